@@ -1,0 +1,13 @@
+package app.flutter;
+
+import com.idlefish.flutterboost.FlutterBoostDelegate;
+
+public final class RouteDelegateDefaults {
+
+    /**
+     * Always false, so this default never intercepts a route.
+     */
+    public static boolean shouldIntercept(FlutterBoostDelegate routeDelegate, com.idlefish.flutterboost.b_2 option) {
+        return false;
+    }
+}

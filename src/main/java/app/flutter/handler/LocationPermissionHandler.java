@@ -1,0 +1,105 @@
+package app.flutter.handler;
+
+import androidx.annotation.NonNull;
+
+import com.aldano.component.basiclib.AldanoResourceIds;
+import com.aldano.component.basiclib.interfaces.AldanoLocationResultListener;
+import com.aldano.component.flutter.boost.method.handler.IMethodHandler;
+import com.aldano.component.wigets.view.dialog.PermissionPromptDialog;
+import com.aldano.framework.utils.Utils;
+import com.idlefish.flutterboost.FlutterBoost;
+
+import io.flutter.plugin.common.MethodChannel;
+
+import app.flutter.method.MethodCall2;
+
+import app.util.DialogUtils;
+import app.util.LogUtils;
+
+import app.helper.HomeTimer;
+
+/**
+ * Lets Flutter check the location permission or request a location fix.
+ */
+public class LocationPermissionHandler implements IMethodHandler {
+
+    @Override
+    public void onMethodCall(@NonNull MethodCall2 call, @NonNull MethodChannel.Result result) {
+        switch (call.getMethod()) {
+            case "check_permission":
+                checkPermission(result);
+                break;
+            case "start_location":
+                startLocation(result);
+                break;
+        }
+    }
+
+    /**
+     * When permission is already granted it replies true; otherwise it shows a prompt, which
+     * replies later with a string.
+     */
+    public final void checkPermission(MethodChannel.Result rst) {
+        HomeTimer locMgr = new HomeTimer();
+        boolean permitted = locMgr.hasLocationPermission(FlutterBoost.instance().currentActivity());
+        if (!permitted) {
+            showPermissionDialog(rst);
+        } else {
+            rst.success(permitted);
+        }
+    }
+
+    /**
+     * The result is answered only from the dialog callback, so a dialog that fails to show leaves
+     * the call unanswered.
+     */
+    public final void showPermissionDialog(MethodChannel.Result rst) {
+        PermissionPromptDialog dialog =
+                new PermissionPromptDialog(FlutterBoost.instance().currentActivity());
+        dialog.setContent(
+                AldanoResourceIds.drawable.common_location_permission_icon,
+                Utils.getApp().getString(AldanoResourceIds.string.allow_location_permission_title),
+                Utils.getApp().getString(AldanoResourceIds.string.allow_location_permission_msg),
+                Utils.getApp().getString(AldanoResourceIds.string.allow_location_permission_allow),
+                Utils.getApp().getString(AldanoResourceIds.string.allow_permission_denied),
+                (enable) -> handlePermissionResult(rst, dialog, enable));
+
+        try {
+            dialog.show();
+        } catch (Exception e) {
+            LogUtils.logErrorMessage(e);
+        }
+    }
+
+    /**
+     * Replies with "enable permission" or "reject permission" and then dismisses the dialog.
+     */
+    public static void handlePermissionResult(MethodChannel.Result rst, PermissionPromptDialog dialog, boolean enable) {
+        if (enable) {
+            rst.success("enable permission");
+        } else {
+            rst.success("reject permission");
+        }
+        DialogUtils.dismissDialog(dialog);
+    }
+
+    /**
+     * Replies "location success" or "location fail" from the listener; the country and address
+     * values are not passed back.
+     */
+    public final void startLocation(MethodChannel.Result rst) {
+        HomeTimer locMgr = new HomeTimer();
+        locMgr.startLocation(FlutterBoost.instance().currentActivity(), true, true, true,
+                1003, new AldanoLocationResultListener() {
+                    @Override
+                    public void locationResultError(boolean isNetwork, int errorCode, int type) {
+                        rst.success("location fail");
+                    }
+
+                    @Override
+                    public void locationResultSuccess(String country, boolean isCallBack, String city, String address, int productTypeDefault) {
+                        rst.success("location success");
+                    }
+                });
+    }
+}

@@ -1,0 +1,50 @@
+package app.flutter.handler;
+
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+
+import com.aldano.component.flutter.boost.method.handler.IMethodHandler;
+import com.idlefish.flutterboost.FlutterBoost;
+
+import io.flutter.plugin.common.MethodChannel;
+
+import java.util.Map;
+
+import org.jetbrains.annotations.NotNull;
+
+import app.flutter.method.MethodCall2;
+
+import app.analytics2.EventTracker;
+import app.util.AppUtils;
+
+/**
+ * Forwards Flutter tracking events to Mixpanel or MoEngage, chosen by the "platform" argument.
+ */
+public class TrackingHandler implements IMethodHandler {
+
+    @Override
+    public void onMethodCall(@NonNull @NotNull MethodCall2 call, @NonNull @NotNull MethodChannel.Result result) {
+        if ("track".equals(call.getMethod())) {
+            if (call.getArgument("eventName") == null) {
+                return;
+            }
+            String eventName = call.getArgument("eventName");
+            // On the "huawei" channel, the two expose events are dropped, with their names matched
+            // case-insensitively.
+            if (TextUtils.equals(AppUtils.getChannel(FlutterBoost.instance().currentActivity()), "huawei") && !TextUtils.isEmpty(eventName) && (eventName.equalsIgnoreCase("Autocomplete_Expose_Fnb") || eventName.equalsIgnoreCase("Presearch_Expose_Fnb"))) {
+                return;
+            }
+            Map<String, Object> map = call.getArgument("param");
+            String platform = call.getArgument("platform");
+            // Mixpanel also receives the parameters as properties before the event; an
+            // unrecognised platform sends nothing, and the result is never answered.
+            if (TextUtils.equals("mixpanel", platform)) {
+                EventTracker.setMixpanelProperties(map);
+                EventTracker.trackMixpanelEvent(eventName, map);
+            } else if (TextUtils.equals("moEngage", platform)) {
+                EventTracker.trackMoEngageEvent(eventName, map);
+            }
+        }
+    }
+}

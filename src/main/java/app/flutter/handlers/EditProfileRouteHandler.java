@@ -1,0 +1,27 @@
+package app.flutter.handlers;
+
+import androidx.annotation.NonNull;
+
+import com.aldano.component.flutter.boost.method.handler.IMethodHandler;
+import com.aldano.component.router.AldanoNotificationModel;
+import com.idlefish.flutterboost.FlutterBoost;
+
+import e5.b_2;
+import flutterchannel.FlutterMethodCall;
+import io.flutter.plugin.common.MethodChannel;
+
+public class EditProfileRouteHandler implements IMethodHandler {
+    @Override
+    public void onMethodCall(@NonNull FlutterMethodCall call, @NonNull MethodChannel.Result result) {
+        // Unlisted method names do nothing. result is never answered for any call, including the
+        // two handled here.
+        switch (call.getMethod()) {
+            case "editprofile_click":
+                AldanoNotificationModel.dispatchIndex(FlutterBoost.m().g(), "57");
+                break;
+            case "cuisine_preference_click":
+                b_2.b().openUri(FlutterBoost.m().g(), "DDComp://zenrira/AldanoCuisinePreferenceActivity", null);
+                break;
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package app.lifecycle2;
+
+import com.aldano.component.componentlib.applicationlike.IApplicationLike;
+import com.aldano.component.router.AldanoNotificationModel;
+
+import app.notification.AppNotificationHandler;
+import app.router.Router;
+
+public class AppLifecycleDelegate implements IApplicationLike {
+    public         Router     uiRegistry;
+
+    {
+        uiRegistry = Router.getInstance();
+    }
+
+    @Override
+    public void onCreate() {
+        // onStop undoes both registrations under the same keys, so "app" and the handler class
+        // name must stay in step with it.
+        uiRegistry.registerUI("app");
+        AldanoNotificationModel.registerModule(AppNotificationHandler.class.getName(), new AppNotificationHandler());
+    }
+
+    @Override
+    public void onStop() {
+        uiRegistry.unregisterUI("app");
+        AldanoNotificationModel.unregisterModule(AppNotificationHandler.class.getName());
+    }
+}

@@ -1,0 +1,52 @@
+package app.matchers.exception;
+
+import bt.e_2;
+
+import java.lang.reflect.Method;
+
+import yr.b_2;
+
+@Deprecated
+public abstract class ReflectiveTypeSafeMatcher<T> extends b_2<T> {
+
+    /**
+     * Set once by either constructor and used by matches() to reject items of other types.
+     */
+    public Class<?> type;
+
+    public ReflectiveTypeSafeMatcher() {
+        type = findMatchedType(this.getClass());
+    }
+
+    /**
+     * Walks up from curClass toward Object and takes the first non-synthetic one-argument
+     * matchesSafely found. It throws Error when none exists.
+     */
+    public static Class<?> findMatchedType(Class<?> curClass) {
+        for (; curClass != Object.class; curClass = curClass.getSuperclass()) {
+            for (Method method : e_2.a(curClass)) {
+                if (isMatchesSafelyMethod(method)) {
+                    return method.getParameterTypes()[0];
+                }
+            }
+        }
+        throw new Error("Cannot determine correct type for matchesSafely() method.");
+    }
+
+    public ReflectiveTypeSafeMatcher(Class<T> type) {
+        this.type = type;
+    }
+
+    public static boolean isMatchesSafelyMethod(Method method) {
+        return method.getName().equals("matchesSafely")
+                && method.getParameterTypes().length == 1 && !method.isSynthetic();
+    }
+
+    @Override
+    public final boolean matches(Object item) {
+        // Null and wrong-type items return false before the unchecked cast is reached.
+        return item != null && type.isInstance(item) && matchesTypeSafely((T) item);
+    }
+
+    public abstract boolean matchesTypeSafely(T item);
+}

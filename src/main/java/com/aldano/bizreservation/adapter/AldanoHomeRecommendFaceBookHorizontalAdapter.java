@@ -1,0 +1,93 @@
+package com.aldano.bizreservation.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.common.res.HomeLayoutResources;
+import app.common.res.IdResources;
+import app.common.res.DrawableResources;
+
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.transition.DrawableCrossFadeFactory;
+import com.aldano.component.basiclib.bean.AldanoRecommendRestaurantsTypeContentItemBean;
+import com.aldano.component.image.GlideImageLoader;
+import com.aldano.component.wigets.adapter.baserecycleadapter.BaseRecycleAdapter;
+
+/**
+ * Horizontal cards with a single view type. Items whose type is "see_more_action" become a
+ * see-more tile instead of a content card.
+ */
+public class AldanoHomeRecommendFaceBookHorizontalAdapter extends BaseRecycleAdapter<AldanoRecommendRestaurantsTypeContentItemBean> {
+
+    private Context context;
+
+    public AldanoHomeRecommendFaceBookHorizontalAdapter(Context context) {
+        this.context = context;
+        registerViewHolder(0, this, FaceBookHorizontalItemHolder.class);
+    }
+
+    @Override
+    protected int getViewType(int position) {
+        return 0;
+    }
+
+    private class FaceBookHorizontalItemHolder extends BaseViewHolder<AldanoRecommendRestaurantsTypeContentItemBean> {
+
+        private ImageView horizontalItemImageView;
+        private TextView horizontalNameTextView;
+        private TextView horizontalDescTextView;
+        private ImageView horizontalHeadImageView;
+        private TextView seeMoreText;
+
+        private DrawableTransitionOptions drawableTransitionOptions;
+
+        @Override
+        public int createLayoutXml() {
+            return HomeLayoutResources.discover_fragment_home_facebook_horizontal_type_item_item;
+        }
+
+        @Override
+        protected void customInit(View view) {
+            super.customInit(view);
+            horizontalItemImageView = view.findViewById(IdResources.fragment_home_facebook_horizontal_type_item_pic_imageview);
+            horizontalNameTextView = view.findViewById(IdResources.fragment_home_facebook_horizontal_type_item_title_textview);
+            horizontalDescTextView = view.findViewById(IdResources.fragment_home_facebook_horizontal_type_item_content_textview);
+            horizontalHeadImageView = view.findViewById(IdResources.fragment_home_facebook_horizontal_type_item_head_imageview);
+            seeMoreText = view.findViewById(IdResources.fragment_home_face_book_see_more_text);
+
+            // 300 ms cross-fade, built once per holder and shared by both image loads.
+            DrawableCrossFadeFactory crossFadeFactory = new DrawableCrossFadeFactory.Builder(300).setCrossFadeEnabled(true).build();
+            drawableTransitionOptions = DrawableTransitionOptions.h(crossFadeFactory);
+        }
+
+        @Override
+        public void showData(int position, AldanoRecommendRestaurantsTypeContentItemBean collectionItem) {
+            // The 1-based position is set for every item, including the see-more tile, e.g.
+            // adapter position 2 becomes 3.
+            collectionItem.setPosition(position + 1);
+            // The match ignores case. Holders are recycled, so both branches set both texts and
+            // both visibilities. Dropping any of these would leave the previous item's state on
+            // screen.
+            if ("see_more_action".equalsIgnoreCase(collectionItem.getItemType())) {
+                horizontalNameTextView.setText("");
+                horizontalDescTextView.setText("");
+                // The see-more tile shows a fixed drawable and starts no image request.
+                horizontalItemImageView.setImageDrawable(context.getResources().getDrawable(DrawableResources.blue_edge_background_image));
+                seeMoreText.setVisibility(View.VISIBLE);
+                horizontalHeadImageView.setVisibility(View.GONE);
+            } else {
+                horizontalNameTextView.setText(collectionItem.getTitle());
+                horizontalDescTextView.setText(collectionItem.getDescription());
+                seeMoreText.setVisibility(View.GONE);
+                horizontalHeadImageView.setVisibility(View.VISIBLE);
+                GlideImageLoader.with(context).load(collectionItem.getImg_url()).transition(drawableTransitionOptions)
+                        .X(DrawableResources.collection_placeholder).into(horizontalItemImageView);
+                // The avatar load has no placeholder, unlike the main image above it.
+                GlideImageLoader.with(context).load(collectionItem.getAldano_user_head()).apply(RequestOptions.q0()).transition(drawableTransitionOptions).into(horizontalHeadImageView);
+            }
+        }
+    }
+}

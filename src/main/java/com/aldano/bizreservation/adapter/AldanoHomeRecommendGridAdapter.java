@@ -1,0 +1,85 @@
+package com.aldano.bizreservation.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.common.res.HomeLayoutResources;
+import app.common.res.IdResources;
+import app.common.res.DrawableResources;
+
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.transition.DrawableCrossFadeFactory;
+import com.aldano.component.basiclib.bean.AldanoRecommendRestaurantsTypeContentItemBean;
+import com.aldano.component.basiclib.constant.AldanoConstant;
+import com.aldano.component.image.GlideImageLoader;
+import com.aldano.component.tools.utils.ImageLoader;
+import com.aldano.component.tools.utils.ScreenUtils;
+import com.aldano.component.wigets.adapter.baserecycleadapter.BaseRecycleAdapter;
+
+/**
+ * Grid of recommended items with a single view type, bound by GirdItemHolder.
+ */
+public class AldanoHomeRecommendGridAdapter extends BaseRecycleAdapter<AldanoRecommendRestaurantsTypeContentItemBean> {
+
+    private Context context;
+
+    public AldanoHomeRecommendGridAdapter(Context context) {
+        this.context = context;
+        registerViewHolder(0, this, GirdItemHolder.class);
+    }
+
+    @Override
+    protected int getViewType(int position) {
+        return 0;
+    }
+
+    private class GirdItemHolder extends BaseViewHolder<AldanoRecommendRestaurantsTypeContentItemBean> {
+
+        private ImageView gridItemImageView;
+        private TextView gridItemTextView;
+
+        private DrawableTransitionOptions drawableTransitionOptions;
+
+        @Override
+        public int createLayoutXml() {
+            return HomeLayoutResources.discover_fragment_home_grid_type_item_item;
+        }
+
+        @Override
+        protected void customInit(View view) {
+            super.customInit(view);
+            RelativeLayout gridLayout = view.findViewById(IdResources.fragment_home_grid_item_layout);
+            gridItemImageView = view.findViewById(IdResources.fragment_home_grid_item_imageview);
+            gridItemTextView = view.findViewById(IdResources.fragment_home_grid_item_textview);
+
+            // The title font is applied once when the holder is created, not on every bind.
+            ImageLoader.applyFont(context, gridItemTextView, AldanoConstant.TITLE_FONT);
+
+            // Square cells, two per row
+            int gridItemWidth = (ScreenUtils.getScreenWidth(context) - ScreenUtils.dp2px(context, 25.0F)) / 2;
+            // Width is the screen width minus 25dp, halved. For example, a 1080px screen at 3x
+            // density gives (1080 - 75) / 2 = 502px. Integer division drops an odd pixel, and the
+            // same value sets the height.
+            RecyclerView.LayoutParams relativeLayout = new RecyclerView.LayoutParams(gridItemWidth, gridItemWidth);
+            // RecyclerView.LayoutParams only apply to a direct child of the RecyclerView, so this
+            // layout must stay the root of the item view.
+            gridLayout.setLayoutParams(relativeLayout);
+
+            DrawableCrossFadeFactory crossFadeFactory = new DrawableCrossFadeFactory.Builder(300).setCrossFadeEnabled(true).build();
+            drawableTransitionOptions = DrawableTransitionOptions.h(crossFadeFactory);
+        }
+
+        @Override
+        public void showData(int position, AldanoRecommendRestaurantsTypeContentItemBean collectionItem) {
+            gridItemTextView.setText(collectionItem.getTitle());
+            // Only the title and image change per bind. Size, font and fade are fixed in
+            // customInit.
+            GlideImageLoader.with(context).load(collectionItem.getImg_url()).transition(drawableTransitionOptions).X(DrawableResources.grid_placeholder).into(gridItemImageView);
+        }
+    }
+}

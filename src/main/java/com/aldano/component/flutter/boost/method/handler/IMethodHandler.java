@@ -1,0 +1,19 @@
+package com.aldano.component.flutter.boost.method.handler;
+
+import androidx.annotation.NonNull;
+
+import io.flutter.plugin.common.MethodChannel;
+
+import channel.MethodCall2;
+
+/**
+ * MethodHandler interface
+ */
+public interface IMethodHandler {
+
+    /**
+     * MethodCall receive function which to implement on you own side
+     */
+    public void onMethodCall(@NonNull MethodCall2 methodCall,
+            @NonNull MethodChannel.Result result);
+}

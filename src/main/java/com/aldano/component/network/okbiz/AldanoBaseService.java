@@ -1,0 +1,63 @@
+package com.aldano.component.network.okbiz;
+
+import api.ApiObservable;
+
+import java.util.Map;
+
+import okhttp3.MultipartBody;
+
+import retrofit2.http.Body;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.HeaderMap;
+import retrofit2.http.POST;
+import retrofit2.http.QueryMap;
+import retrofit2.http.Tag;
+import retrofit2.http.Url;
+
+public interface AldanoBaseService {
+    @GET
+    ApiObservable<String> get(@Url String url);
+
+    @GET
+    ApiObservable<String> get(@Url String url, @QueryMap Map<String, String> param);
+
+    @GET
+    ApiObservable<String> get(@Url String url, @QueryMap Map<String, String> param, @Tag String apiName);
+
+    @GET
+    ApiObservable<String> get(@Url String url, @QueryMap Map<String, String> param, @HeaderMap Map<String, String> header, @Tag String apiName);
+
+
+    /**
+     * Form-encoded with no fields, which sends an empty form body.
+     */
+    @FormUrlEncoded
+    @POST
+    ApiObservable<String> post(@Url String url);
+
+    @FormUrlEncoded
+    @POST
+    ApiObservable<String> post(@Url String url, @FieldMap Map<String, String> param);
+
+    @FormUrlEncoded
+    @POST
+    ApiObservable<String> post(@Url String url, @FieldMap Map<String, String> param, @Tag String apiName);
+
+    /**
+     * A multipart upload sends the given body as it is, without form encoding.
+     */
+    @POST
+    ApiObservable<String> post(@Url String url, @Body MultipartBody param);
+
+    /**
+     * Posts a raw String body with caller-supplied headers.
+     */
+    @POST
+    ApiObservable<String> postForMiniProgram(@Url String url, @Body String param,
+                                             @HeaderMap Map<String,String> header,
+                                             @Tag String apiName);
+
+
+}

@@ -1,0 +1,11 @@
+package com.caldefen.android;
+
+public interface EventListener {
+    void onSuccess(String message);
+
+    void onFailure(String message);
+
+    void onProgress(String message);
+
+    void onCancel(String message);
+}

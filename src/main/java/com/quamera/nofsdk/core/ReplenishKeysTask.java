@@ -1,0 +1,304 @@
+package com.quamera.nofsdk.core;
+
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import com.zalnovex.nets.hcesdk.callback.StatusCallback;
+import com.zalnovex.nets.hcesdk.exception.DBNotInitialisedException;
+import com.zalnovex.nets.hcesdk.exception.SecureServiceProviderNotInitializedException;
+import com.zalnovex.nets.hcesdk.exception.ServiceNotInitializedException;
+import com.zalnovex.nets.hcesdk.model.NofCard;
+import com.zalnovex.nets.hcesdk.model.NotificationRequest;
+import com.zalnovex.nets.hcesdk.model.ReplenishKeyResponse;
+import com.zalnovex.nets.hcesdk.model.Token;
+import com.zalnovex.nets.hcesdk.orm.DB;
+import com.zalnovex.nets.hcesdk.orm.database.NOFCardData;
+import com.zalnovex.nets.hcesdk.orm.database.TokenData;
+import com.zalnovex.netspay.api.NetspayService;
+import com.zalnovex.netspay.host.message.MAPNofReplenishKeyRequest;
+import com.zalnovex.netspay.host.message.MAPNofReplenishKeyResponse;
+import com.zalnovex.netspay.task.SecureMessageAsyncTask;
+import com.google.gson.Gson;
+import com.quamera.nofsdk.request.NofService;
+
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.crypto.SecretKey;
+
+/**
+ * Async task to replenish keys
+ */
+public final class ReplenishKeysTask extends SecureMessageAsyncTask {
+    public StatusCallback callback;
+    public byte[] dek16 = null;
+    public SecretKey dek16Key = null;
+
+    public String tokenId;
+    public String cardId;
+    public int numTokens;
+    public String issuerId;
+    public ReplenishKeysTask(String issuerId, String cardID, String tokenId, int numTokens, StatusCallback callback) {
+        this.issuerId = issuerId;
+        this.cardId = cardID;
+        this.tokenId = tokenId;
+        this.numTokens = numTokens;
+        this.callback = callback;
+    }
+
+    @Override
+    public final Object doInBackground(Object[] params) {
+        try {
+            NetspayService netspayService = NetspayService.getInstance();
+            SdkLog.logDebug(LOGTAG, "IN NOF ReplenishKeysTask for "
+                    + cardId + " - " + issuerId + " - " + tokenId);
+            NofCard cardData = netspayService.getCardService().getNofCard(cardId);
+            MAPNofReplenishKeyRequest replenishKeyRequest = new MAPNofReplenishKeyRequest();
+            replenishKeyRequest.setAid(cardData.getAid());
+            replenishKeyRequest.setDeviceInfo(HexUtil2.getDeviceModel());
+            replenishKeyRequest.setInstanceID(netspayService.get("KEY_INSTANCE_ID"));
+            replenishKeyRequest.setNumTokenData(numTokens);
+            replenishKeyRequest.setNofCardID(cardId);
+            replenishKeyRequest.setMid(cardData.getMid());
+            replenishKeyRequest.setMuid(cardData.getMuid());
+            replenishKeyRequest.setUuid(cardData.getUuid());
+
+            //Generate SDK DEK in plaintext
+            byte[] dek = netspayService.getSecureServiceProvider().getDek();
+            dek16 = Arrays.copyOf(dek, 16); //extract DEK16 from DEK
+
+            try {
+                //DEK is stored as DEK16
+                dek16Key = netspayService.getSecureServiceProvider().getSKBProtectedDESede(dek16);
+            } catch (Exception e) {
+                SdkLog.logException(LOGTAG, e);
+            }
+            String encryptedDEK = KeyCryptoHelper.rsaEncrypt(netspayService.getMapPublicKey().getId(), ByteHexCodec.toHex(dek16));
+            String kcv = netspayService.getSecureServiceProvider().getKcvOfDek(dek16Key);
+            replenishKeyRequest.setEncryptedDEK(encryptedDEK);
+            replenishKeyRequest.setKcv(kcv);
+            replenishKeyRequest.setMapPubKeyId(netspayService.getMapPublicKey().getId());
+
+            Token tokenData = new Token();
+            tokenData.setCardID(cardId);
+            tokenData.setIssuerID(issuerId);
+            tokenData.setTokenID(tokenId);
+
+            if (numTokens > 0) {
+
+                return sendSecureMessaging(replenishKeyRequest, MAPNofReplenishKeyResponse.class
+
+                );
+            }
+        } catch (Exception e) {
+            SdkLog.logException(LOGTAG, e);
+        }
+
+        return null;
+    }
+
+    @Override
+    public final void onPostExecute(Object obj) {
+        SdkLog.logDebug(LOGTAG, "onPostExecute IN NOF ReplenishKeysTask for "
+                + cardId + " - " + issuerId + " - " + tokenId);
+        if (obj == null) {
+            SdkLog.logDebug(LOGTAG,"no replenish response");
+            if (callback != null) {
+                callback.failure("SDK_ERROR");
+            }
+        } else {
+            try {
+                Gson g=new Gson();
+                MAPNofReplenishKeyResponse response=(MAPNofReplenishKeyResponse) obj;
+                SdkLog.logDebug(LOGTAG,"Response for replenish key : "+ g.toJson(response));
+                NetspayService netspayService=NetspayService.getInstance();
+                if (response.getRespCode() != null) {
+                    if (!response.getRespCode().equalsIgnoreCase("00")) {
+                        if (!response.getRespCode().equalsIgnoreCase("21")) {
+                            SdkLog.logError(LOGTAG,"Error code for replenish key response "+response.getRespCode());
+                            updateRespCode96(response.getRespCode());
+                        } else {
+                            if(null==NetsSdk.getInstance())
+                                SdkLog.logError(LOGTAG,"Null hceapiservice, cannat send boradcast of max atc reached");
+                            else if (null == NetsSdk.getInstance().getNotificationManager()) {
+                                SdkLog.logError(LOGTAG, "Null IntentService instance, cannat send boradcast of max atc reached");
+                            }
+                            else
+                                SdkLog.logError(LOGTAG,"Calling max ATC reached intent service..");
+                            if (callback != null)
+                                callback.failure("max atc reached");
+                            return;
+                        }
+                    } else {
+                        NotificationRequest req = new NotificationRequest("replenishKeyNotifyRequest");
+                        req.addParameter("issuerID", issuerId);
+                        req.addParameter("tokenID", response.getTokenId());
+                        req.addParameter("statusCode", "00");
+                        req.addParameter("error", "");
+                        req.addParameter("cardID", response.getNofCardID());
+                        req.addParameter("uid", response.getNofCardID());
+                        req.addParameter("tokenID", "0");
+
+                        final ReplenishKeyResponse replenishKeyResponse = new ReplenishKeyResponse();
+                        replenishKeyResponse.setRespCode(response.getRespCode());
+                        replenishKeyResponse.setIssuerID(issuerId);
+                        replenishKeyResponse.setCardID(response.getNofCardID());
+                        replenishKeyResponse.setTokenID(response.getTokenId());
+                        if (KeyCache.getEntry("DEK2") == null) {
+                            try {
+                                KeyEncoder.decryptKeyToCache("DEK2", KeyCache.lock);
+                            } catch (SecureServiceProviderNotInitializedException e) {
+                                SdkLog.logException("RKT0001", e);
+                            } catch (SQLException e) {
+                                SdkLog.logException("RKT0002", e);
+                            } catch (DBNotInitialisedException e) {
+                                SdkLog.logException("RKT0003", e);
+                            }
+                        } //retrieve the NOFCardData
+                        NOFCardData nofCardData = DB.getInstance().getNOFCard(response.getNofCardID());
+                        SdkLog.logDebug(LOGTAG,"NofCardData:"+nofCardData.toDebugString());
+
+                        ArrayList<Token> tokenDataArrayList = new ArrayList<>();
+
+                        DekHolder dekHolder = new DekHolder();
+                        dekHolder.init(dek16Key, netspayService.getSecureServiceProvider());
+
+                        if (KeyCache.getEntry("DEK1") == null) {
+                            KeyEncoder.decryptKeyToCache("DEK1", KeyCache.lock);
+                        }
+                        if (KeyCache.getEntry("DEK2") == null) {
+                            KeyEncoder.decryptKeyToCache("DEK2", KeyCache.lock);
+                        }
+                        String sdkEncryptedTlv = "";
+                        List<String> wbkEncryptedTlv=nofCardData.getWbkEncryptedTlv();
+                        List<String> tokenDataEncryptedTlv=nofCardData.getTokenDataEncryptedTlv();
+
+                        String tlvEncryptedPlainText = "";
+                        int idx = 0;
+                        if (wbkEncryptedTlv == null) {
+                            wbkEncryptedTlv = new ArrayList<>();
+                            tokenDataEncryptedTlv=new ArrayList<>();
+                        }else {
+                            SdkLog.logDebug(LOGTAG, "Size of new token:" + response.getTokenData().size() +
+                                    " current wbkEncryptedTlv:" + wbkEncryptedTlv.size());
+                            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(NofService.getAppContext());
+                            if (prefs.getInt("RESET_WBK_TLV",0) != 0) {
+                                SdkLog.logDebug(LOGTAG, "Replace-Tlv");
+                                int k = wbkEncryptedTlv.size() - (10-response.getTokenData().size());
+                                SdkLog.logDebug(LOGTAG, "Loop " + k);
+                                if (k > 0) {
+                                    for (int j = 0; j < k; j++) {
+                                        wbkEncryptedTlv.remove(0);
+                                    }
+                                }
+                            } else {
+                                SdkLog.logDebug(LOGTAG, "Reinit wbkEncryptedTlv");
+                                wbkEncryptedTlv = new ArrayList<>();
+                                try {
+                                    int j = 0;
+                                    for (TokenData td : DB.getInstance().getAllTokenData()) {
+                                        j++;
+                                        String tlvEncryptedWBK = KeyEncoder.decryptWithNamedKey("DEK2", td.getEncryptedTLVs());
+                                        wbkEncryptedTlv.add(KeyEncoder.encryptWithKey("DEK1", tlvEncryptedWBK));
+                                    }
+                                    SdkLog.logDebug(LOGTAG, "Reinit wbkEncryptedTlv added " + j);
+                                }
+                                catch (Exception ex) {
+                                    // keep the TLVs converted so far
+                                }
+                                prefs.edit().putInt("RESET_WBK_TLV", 1).apply();
+                            }
+                            SdkLog.logDebug(LOGTAG, "after removed WbkEncryptedTlv:" + wbkEncryptedTlv.size());
+                        }
+
+                        if (tokenDataEncryptedTlv == null) {
+                            tokenDataEncryptedTlv=new ArrayList<>();
+                        }
+                        for (com.zalnovex.netspay.host.message.Token tokenData : response.getTokenData()) {
+                            com.zalnovex.nets.hcesdk.model.Token token1 = new com.zalnovex.nets.hcesdk.model.Token();
+                            token1.setCardID(replenishKeyResponse.getCardID());
+                            token1.setIssuerID(issuerId);
+                            sdkEncryptedTlv =KeyEncoder.reEncryptWithKey(dekHolder,
+                                    "DEK2",tokenData.getEncryptedTLV());
+                            token1.setEncryptedTLV(sdkEncryptedTlv);
+                            token1.setTlvSigm(tokenData.getTLVSign());
+                            String tlvEncrypted = KeyEncoder.reEncryptWithKey(dekHolder,"DEK1",
+                                    tokenData.getEncryptedTLV());
+                            wbkEncryptedTlv.add(tlvEncrypted);
+                            tokenDataEncryptedTlv.add(tlvEncrypted);
+                            // keep the TLV of the first token for the card
+                            if (idx == 0) {
+                                tlvEncryptedPlainText = tlvEncrypted;
+                            }
+                            token1.setTokenID(idx + "");
+                            tokenDataArrayList.add(token1);
+                            try {
+                                TokenData tokenData1 = new TokenData(token1);
+                                KeyEncoder.assignTokenSaltAndHash(tokenData1);
+                                SdkLog.logDebug(LOGTAG, "replenish token data : " + tokenData1.toString());
+                                if (tokenData1.getEncryptedTLVs() != null) {
+                                    SdkLog.logDebug(LOGTAG, "Create TokenData!");
+                                    SdkLog.logDebug(LOGTAG, "TokenData:" + tokenData1.toString());
+                                    DB.getInstance().createToken(tokenData1);
+                                }
+                            } catch (SQLException e) {
+                                SdkLog.logError(LOGTAG, e.toString());
+                            } catch (DBNotInitialisedException e) {
+                                SdkLog.logError(LOGTAG, e.toString());
+                            }
+                            idx++;
+                        }
+                        SdkLog.logDebug(LOGTAG,"After Loop size WbkEncryptedTlv:"+wbkEncryptedTlv.size());
+                        nofCardData.setTokenID("0");
+                        nofCardData.setSdkTxnCounter(0);
+                        nofCardData.setSdkMaxCounter(1);
+                        nofCardData.setWbkEncryptedTlv(wbkEncryptedTlv);
+                        nofCardData.setTokenDataEncryptedTlv(tokenDataEncryptedTlv);
+                        if (response.getTokenData().size() == nofCardData.getNumberOfTokenPerDownload()) {
+                            SdkLog.logDebug(LOGTAG, "setEncryptedTLVs : " + tlvEncryptedPlainText);
+                            nofCardData.setEncryptedTLVs(tlvEncryptedPlainText);
+                        }
+                        SdkLog.logDebug(LOGTAG, "NOF CARD:" + nofCardData.toDebugString());
+
+                        DB.getInstance().updateNOFCardData(nofCardData);
+                        SdkLog.logDebug(LOGTAG,"NOF CARD Updated!");
+                        replenishKeyResponse.setTokenData(tokenDataArrayList);
+                        if (callback == null) {
+                            SdkLog.logError(LOGTAG, "status call back is null");
+                        }
+                        if (callback != null) {
+                            callback.success(replenishKeyResponse);
+                        }
+                        return;
+                    }
+                } else {
+                    SdkLog.logError(LOGTAG,"no response code in replenish key response");
+                }
+            } catch (ServiceNotInitializedException e) {
+                SdkLog.logError(LOGTAG,"ServiceNotInitializedException");
+                if (callback != null) {
+                    callback.failure("");
+                }
+            } catch (SecureServiceProviderNotInitializedException e) {
+                SdkLog.logError(LOGTAG,"SecureServiceProviderNotInitializedException");
+                if (callback != null) {
+                    callback.failure("");
+                }
+            } catch (SQLException e) {
+                SdkLog.logError(LOGTAG,"SQLException");
+                if (callback != null) {
+                    callback.failure("");
+                }
+            } catch (DBNotInitialisedException e) {
+                SdkLog.logError(LOGTAG,"DBNotInitialisedException");
+                if (callback != null) {
+                    callback.failure("");
+                }
+            }
+        }
+        if(null!=dek16Key)
+            dek16Key =null;
+    }
+}

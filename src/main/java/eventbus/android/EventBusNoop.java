@@ -1,0 +1,7 @@
+package eventbus.android;
+
+/**
+ * Empty class with no members or behaviour.
+ */
+public final class EventBusNoop {
+}

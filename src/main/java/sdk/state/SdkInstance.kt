@@ -1,0 +1,29 @@
+package sdk.state
+
+import com.moengage.core.internal.executor.TaskHandler
+import app.logging.ConfigLogAdapter
+import app.logging.Logger2
+import config.SdkConfig
+import initialization.InitConfig2
+
+/**
+ * Per-instance state; config is var so it can be replaced after creation.
+ */
+class SdkInstance(
+    val instanceMeta: InstanceMeta,
+    val initConfig: InitConfig2,
+    var config: SdkConfig
+) {
+    /**
+     * Logger is tagged with this instance's id and filtered by the init-time log config.
+     */
+    @JvmField
+    val logger = Logger2.createLoggerWithAdapters(
+        "MoEngage", instanceMeta.instanceId, setOf(ConfigLogAdapter(initConfig.logConfig))
+    )
+
+    /**
+     * Task handler shares this instance's logger.
+     */
+    val taskHandler = TaskHandler(logger)
+}

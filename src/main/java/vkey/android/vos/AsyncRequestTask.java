@@ -1,0 +1,16 @@
+package vkey.android.vos;
+
+class AsyncRequestTask
+implements Runnable {
+    public final RestApiClient api;
+
+    public AsyncRequestTask(RestApiClient restApiClient) {
+        this.api = restApiClient;
+    }
+
+    @Override
+    public void run() {
+        this.api.performRequest(null);
+        RestApiClient.notifyListener(this.api);
+    }
+}
