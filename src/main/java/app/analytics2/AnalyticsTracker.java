@@ -364,7 +364,8 @@ public class AnalyticsTracker {
 
         // Date of birth
         if (!TextUtils.isEmpty(dob) && !dob.equals("-") && !dob.equals("--")) {
-            Date birthdayDate = DateUtils.parseDate(dob, "yyyy-MM-dd");
+            long birthdayMillis = DateUtils.parseDate(dob, "yyyy-MM-dd");
+            Date birthdayDate = birthdayMillis == 0L ? null : new Date(birthdayMillis);
             if (birthdayDate != null) {
                 MoEAnalyticsHelper.a.i(Utils.getContext(), birthdayDate);
             }

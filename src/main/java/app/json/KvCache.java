@@ -599,4 +599,42 @@ public class KvCache {
             return "";
         }
     }
+
+    public void putString(String key, String value) {
+        putString4(key, value);
+    }
+
+    public void putLong(String key, long value) {
+        putLong3(key, value);
+    }
+
+    public long getLong(String key) {
+        return getLongOrDefault(key, 0L);
+    }
+
+    public void remove(String key) {
+        remove2(key);
+    }
+
+    public void clear() {
+        clear2();
+    }
+
+    /** When the key was last saved with a validity (0 if never). */
+    public long getTimestamp(String key) {
+        return getSaveTimeMillis(key);
+    }
+
+    /** A JSON-stored value decoded to the type, or null when absent or unreadable. */
+    public <T> T getObject(String key, Type type) {
+        String json = getStringRaw(key);
+        if (TextUtils.isEmpty(json)) {
+            return null;
+        }
+        try {
+            return new Gson().fromJson(json, type);
+        } catch (Exception e) {
+            return null;
+        }
+    }
 }

@@ -137,4 +137,68 @@ public class LogUtils {
         // Requires both debug mode and a non-production api config.
         return debugEnabled && !(EntryApiConfig.getInstance().isProductionMode());
     }
+
+    public static void logException(Throwable throwable) {
+        logException("", throwable);
+    }
+
+    public static void logError(Throwable throwable) {
+        logException("", throwable);
+    }
+
+    public static void error(Object message, Throwable throwable) {
+        logException(toLogMessage(message), throwable);
+    }
+
+    public static void warn(Object message, Throwable throwable) {
+        logException(toLogMessage(message), throwable);
+    }
+
+    public static void catchException(Object message, Throwable throwable) {
+        logException(toLogMessage(message), throwable);
+    }
+
+    public static void catchException(Object message) {
+        logErrorMessage(message);
+    }
+
+    public static void logJsonException(String json, Throwable throwable) {
+        logException("json=" + json, throwable);
+    }
+
+    public static void logParseError(String json, Throwable throwable) {
+        logException("json=" + json, throwable);
+    }
+
+    public static void printException(Throwable throwable) {
+        logThrowable(throwable);
+    }
+
+    public static void printError(Throwable throwable) {
+        logThrowable(throwable);
+    }
+
+    public static void debug(Object message) {
+        logDebugMessage(message);
+    }
+
+    public static void debug(Object tag, Object message) {
+        logDebug(tag, message);
+    }
+
+    public static void log(Object tag, Object message) {
+        logDebug(tag, message);
+    }
+
+    public static boolean isDebug() {
+        return debugEnabled;
+    }
+
+    public static boolean isDebugMode() {
+        return debugEnabled;
+    }
+
+    public static boolean isLog() {
+        return shouldLog();
+    }
 }
