@@ -24,8 +24,7 @@ import com.aldano.component.wigets.bean.TextBean;
 import com.aldano.component.wigets.view.ShadeImageView;
 import com.aldano.component.wigets.view.shadow.ShadowFlexboxLayout;
 
-import app.image.ImageLoader2;
-
+import app.glide.ImageLoader2;
 import app.util.AppUtils;
 import app.util.DisplayUtils;
 

@@ -442,6 +442,13 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
    }
 
    @Override
+   @CheckResult
+   @NonNull
+   public GlideRequest<TranscodeType> error(@Nullable Object model) {
+      return (GlideRequest)super.error(model);
+   }
+
+   @Override
    @NonNull
    public GlideRequest<TranscodeType> error(@Nullable RequestBuilder<TranscodeType> errorBuilder) {
       return (GlideRequest)super.error(errorBuilder);

@@ -111,6 +111,34 @@ public final class ImageLoader2 {
       }
    }
 
+   public static void loadImage(Context context, String url, ImageView imageView, int[] cornerRadii, Integer placeholderRes) {
+      loadImageFull(context, url, imageView, cornerRadii, placeholderRes, null, null);
+   }
+
+   public static void loadImage(Context context, int resourceId, ImageView imageView, int[] cornerRadii, Integer placeholderRes) {
+      loadResourceImage(context, resourceId, imageView, cornerRadii, null);
+   }
+
+   public static void loadImage(Context context, String url, ImageView imageView, int[] cornerRadii, Integer errorRes, Integer placeholderRes, RequestListener<? extends Drawable> listener) {
+      loadImageFull(context, url, imageView, cornerRadii, placeholderRes, errorRes, listener);
+   }
+
+   public static void load(Context context, String url, ImageView imageView) {
+      loadImage(context, url, imageView);
+   }
+
+   public static void loadRoundedImage(Context context, String url, ImageView imageView, int[] cornerRadii, Integer placeholderRes) {
+      loadImageFull(context, url, imageView, cornerRadii, placeholderRes, null, null);
+   }
+
+   public static void loadRoundedImage(Context context, String url, ImageView imageView, int[] cornerRadii, Integer placeholderRes, Integer errorRes) {
+      loadImageFull(context, url, imageView, cornerRadii, placeholderRes, errorRes, null);
+   }
+
+   public static void loadWithCorners(Context context, String url, ImageView imageView, int[] cornerRadii, Integer placeholderRes, Integer errorRes) {
+      loadImageFull(context, url, imageView, cornerRadii, placeholderRes, errorRes, null);
+   }
+
    public static boolean isSvgUrl(String url) {
       boolean isSvg;
       // Any URL that contains ".svg" anywhere counts, including in a query string. A null or empty

@@ -28,11 +28,11 @@ public class SvgDecoder implements ResourceDecoder<InputStream, SVG> {
          SVG svg = SVG.getFromInputStream(source);
          // Integer.MIN_VALUE means the original size was requested
          if (width != Integer.MIN_VALUE) {
-            svg.V(width);
+            svg.setDocumentWidth(width);
          }
 
          if (height != Integer.MIN_VALUE) {
-            svg.R(height);
+            svg.setDocumentHeight(height);
          }
 
          SimpleResource<SVG> resource = new SimpleResource<>(svg);

@@ -7,8 +7,7 @@ import android.widget.TextView;
 import com.aldano.bizlogin.bean.AldanoSpecificPDTSimilarRestaurantBean;
 import com.aldano.component.wigets.adapter.baserecycleadapter.BaseRecycleAdapter;
 
-import app.image.ImageLoader2;
-
+import app.glide.ImageLoader2;
 import app.res.R;
 
 /**

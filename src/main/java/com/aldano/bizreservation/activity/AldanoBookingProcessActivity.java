@@ -68,7 +68,7 @@ import app.analytics2.AnalyticsTracker;
 import app.booking.UserProfileManager;
 import app.booking.diner.BookingProcessDinerForm;
 import app.calendar.CalendarUtils;
-import app.image.ImageLoader;
+import app.glide.ImageLoader;
 import app.json.ClickGuard;
 import app.json.JsonUtils2;
 import app.network.ApiRequestHelper;

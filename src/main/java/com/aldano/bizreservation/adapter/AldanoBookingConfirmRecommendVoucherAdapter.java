@@ -12,8 +12,7 @@ import com.aldano.component.wigets.adapter.baserecycleadapter.BaseRecycleAdapter
 
 import resources.AppResourceIds;
 
-import image.ImageLoader2;
-
+import app.glide.ImageLoader2;
 /**
  * Lists recommended vouchers on the booking confirmation screen, one view type for every row.
  */

@@ -20,7 +20,7 @@ import app.common.res.StringResources;
 
 import com.aldano.component.basiclib.bean.DeliveryStatusBean;
 import com.aldano.component.basiclib.bean.SocialNotificationBean;
-import com.aldano.component.image.GlideImageLoader;
+import app.glide.ImageLoader;
 import com.aldano.component.storeage.manager.AppSettingsManager;
 import com.aldano.component.tools.utils.DateUtils2;
 
@@ -98,14 +98,14 @@ public class AldanoHomeDeliveryStatusAdapter extends PagerAdapter {
         // "2" picks the image, and any other type loads none.
         if ("1".equalsIgnoreCase(deliveryStatusBean.getDelivery_status())) {
             deliveryStatusProgressBar.setProgress(4);
-            GlideImageLoader.with(context).load(DrawableResources.delivery_confirm).X(DrawableResources.grid_placeholder).into(orderStatusImageView);
+            ImageLoader.with(context).load(DrawableResources.delivery_confirm).X(DrawableResources.grid_placeholder).into(orderStatusImageView);
         } else if ("2".equalsIgnoreCase(deliveryStatusBean.getDelivery_status())) {
             deliveryStatusProgressBar.setProgress(36);
 
             if ("1".equals(deliveryStatusBean.getDelivery_type())) {
-                GlideImageLoader.with(context).load(DrawableResources.cooking_logo).X(DrawableResources.grid_placeholder).into(orderStatusImageView);
+                ImageLoader.with(context).load(DrawableResources.cooking_logo).X(DrawableResources.grid_placeholder).into(orderStatusImageView);
             } else if ("2".equals(deliveryStatusBean.getDelivery_type())) {
-                GlideImageLoader.with(context).load(DrawableResources.delivered).X(DrawableResources.grid_placeholder).into(orderStatusImageView);
+                ImageLoader.with(context).load(DrawableResources.delivered).X(DrawableResources.grid_placeholder).into(orderStatusImageView);
             }
         } else if ("3".equalsIgnoreCase(deliveryStatusBean.getDelivery_status())) {
             if (TextUtils.isEmpty(deliveryStatusBean.getTracker_url())) {
@@ -113,15 +113,15 @@ public class AldanoHomeDeliveryStatusAdapter extends PagerAdapter {
             } else {
                 trackOrdersTextView.setVisibility(View.VISIBLE);
             }
-            GlideImageLoader.with(context).load(DrawableResources.delivery_taxi).X(DrawableResources.grid_placeholder).into(orderStatusImageView);
+            ImageLoader.with(context).load(DrawableResources.delivery_taxi).X(DrawableResources.grid_placeholder).into(orderStatusImageView);
             deliveryStatusProgressBar.setProgress(68);
         } else if ("4".equalsIgnoreCase(deliveryStatusBean.getDelivery_status())) {
             deliveryStatusProgressBar.setProgress(100);
 
             if ("1".equals(deliveryStatusBean.getDelivery_type())) {
-                GlideImageLoader.with(context).load(DrawableResources.delivered).X(DrawableResources.grid_placeholder).into(orderStatusImageView);
+                ImageLoader.with(context).load(DrawableResources.delivered).X(DrawableResources.grid_placeholder).into(orderStatusImageView);
             } else if ("2".equals(deliveryStatusBean.getDelivery_type())) {
-                GlideImageLoader.with(context).load(DrawableResources.food_fancy_light).X(DrawableResources.grid_placeholder).into(orderStatusImageView);
+                ImageLoader.with(context).load(DrawableResources.food_fancy_light).X(DrawableResources.grid_placeholder).into(orderStatusImageView);
             }
         }
 

@@ -12,7 +12,7 @@ import app.common.res.DrawableResources;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.transition.DrawableCrossFadeFactory;
 import com.aldano.component.basiclib.bean.AldanoRecommendRestaurantsTypeContentItemBean;
-import com.aldano.component.image.GlideImageLoader;
+import app.glide.ImageLoader;
 import com.aldano.component.wigets.adapter.baserecycleadapter.BaseRecycleAdapter;
 
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
@@ -76,7 +76,7 @@ public class AldanoHomeDiscoverRecommendHorizontalAdapter extends BaseRecycleAda
             horizontalNameTextView.setText(collectionItem.getTitle());
             // Stores a 1-based position on the bean, e.g. adapter position 0 becomes 1.
             collectionItem.setPosition(position + 1);
-            GlideImageLoader.with(context).load(collectionItem.getImg_url()).transition(drawableTransitionOptions)
+            ImageLoader.with(context).load(collectionItem.getImg_url()).transition(drawableTransitionOptions)
                     .i0(new RoundedCornersTransformation(20, 0))
                     .X(DrawableResources.grid_home_horizontal_placeholder).into(horizontalItemImageView);
 

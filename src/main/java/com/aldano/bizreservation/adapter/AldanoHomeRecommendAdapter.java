@@ -38,7 +38,6 @@ import com.aldano.component.basiclib.bean.DepositRequiredNeedDataBean;
 import com.aldano.component.basiclib.bean.SocialNotificationBean;
 import com.aldano.component.basiclib.interfaces.HomeRecommendRecyclerViewClickListener;
 import com.aldano.component.componentlib.router.ui.AldanoRouter;
-import com.aldano.component.image.ImageRequests;
 import com.aldano.component.storeage.prefs.AppSettingsManager;
 import com.aldano.component.storeage.prefs.AppSettingsStore;
 import com.aldano.component.tools.utils.ImageLoader;
@@ -696,13 +695,13 @@ public class AldanoHomeRecommendAdapter extends BaseRecycleAdapter<AldanoRecomme
             // through.
             if (aldanoDealsDataHorizontalItemInfoBean == null) {
 
-                ImageRequests.with(fragment)
+                app.glide.ImageLoader.with(fragment)
                         .load(DrawableResources.collection_placeholder)
                         .transition(drawableTransitionOptions)
                         .into(bannerImageView);
             } else {
                 aldanoDealsDataHorizontalItemInfoBean.setPosition(position + 1);
-                ImageRequests.with(fragment)
+                app.glide.ImageLoader.with(fragment)
                         .load(aldanoDealsDataHorizontalItemInfoBean.getImg_url())
                         .transition(drawableTransitionOptions)
                         .placeholder(DrawableResources.collection_placeholder)
@@ -724,7 +723,7 @@ public class AldanoHomeRecommendAdapter extends BaseRecycleAdapter<AldanoRecomme
                                     bannerImageView.setLayoutParams(params);
                                     // Reloads the already decoded drawable into the view, after
                                     // the size has been set.
-                                    ImageRequests.with(fragment).load(resource).into(bannerImageView);
+                                    app.glide.ImageLoader.with(fragment).load(resource).into(bannerImageView);
                                 }
                             }
                         });

@@ -13,7 +13,7 @@ import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.transition.DrawableCrossFadeFactory;
 import com.aldano.component.basiclib.bean.AldanoRecommendRestaurantsTypeContentItemBean;
-import com.aldano.component.image.GlideImageLoader;
+import app.glide.ImageLoader;
 import com.aldano.component.wigets.adapter.baserecycleadapter.BaseRecycleAdapter;
 
 /**
@@ -83,10 +83,10 @@ public class AldanoHomeRecommendFaceBookHorizontalAdapter extends BaseRecycleAda
                 horizontalDescTextView.setText(collectionItem.getDescription());
                 seeMoreText.setVisibility(View.GONE);
                 horizontalHeadImageView.setVisibility(View.VISIBLE);
-                GlideImageLoader.with(context).load(collectionItem.getImg_url()).transition(drawableTransitionOptions)
+                ImageLoader.with(context).load(collectionItem.getImg_url()).transition(drawableTransitionOptions)
                         .X(DrawableResources.collection_placeholder).into(horizontalItemImageView);
                 // The avatar load has no placeholder, unlike the main image above it.
-                GlideImageLoader.with(context).load(collectionItem.getAldano_user_head()).apply(RequestOptions.q0()).transition(drawableTransitionOptions).into(horizontalHeadImageView);
+                ImageLoader.with(context).load(collectionItem.getAldano_user_head()).apply(RequestOptions.q0()).transition(drawableTransitionOptions).into(horizontalHeadImageView);
             }
         }
     }

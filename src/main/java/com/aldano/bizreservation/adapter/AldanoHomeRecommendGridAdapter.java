@@ -16,7 +16,6 @@ import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.transition.DrawableCrossFadeFactory;
 import com.aldano.component.basiclib.bean.AldanoRecommendRestaurantsTypeContentItemBean;
 import com.aldano.component.basiclib.constant.AldanoConstant;
-import com.aldano.component.image.GlideImageLoader;
 import com.aldano.component.tools.utils.ImageLoader;
 import com.aldano.component.tools.utils.ScreenUtils;
 import com.aldano.component.wigets.adapter.baserecycleadapter.BaseRecycleAdapter;
@@ -79,7 +78,7 @@ public class AldanoHomeRecommendGridAdapter extends BaseRecycleAdapter<AldanoRec
             gridItemTextView.setText(collectionItem.getTitle());
             // Only the title and image change per bind. Size, font and fade are fixed in
             // customInit.
-            GlideImageLoader.with(context).load(collectionItem.getImg_url()).transition(drawableTransitionOptions).X(DrawableResources.grid_placeholder).into(gridItemImageView);
+            app.glide.ImageLoader.with(context).load(collectionItem.getImg_url()).transition(drawableTransitionOptions).X(DrawableResources.grid_placeholder).into(gridItemImageView);
         }
     }
 }

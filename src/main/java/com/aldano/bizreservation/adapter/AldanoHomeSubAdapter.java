@@ -22,8 +22,7 @@ import com.aldano.component.wigets.view.RatingBarView;
 import com.aldano.component.wigets.view.ShadeImageView;
 import com.google.android.flexbox.FlexboxLayout;
 
-import image.ImageLoader2;
-
+import app.glide.ImageLoader2;
 import app.util.DisplayUtils;
 import app.util.AppUtils;
 

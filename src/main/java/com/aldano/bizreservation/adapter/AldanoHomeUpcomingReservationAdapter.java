@@ -30,7 +30,6 @@ import com.aldano.component.basiclib.bean.MenusArrayBean;
 import com.aldano.component.basiclib.bean.ShortUrlBean;
 import com.aldano.component.basiclib.bean.SocialNotificationBean;
 import com.aldano.component.basiclib.helper.TimeFormatter;
-import com.aldano.component.image.GlideApp;
 import com.aldano.component.network.AldanoHTTPRequestListener;
 import com.aldano.component.network.HttpRequestManager;
 import com.aldano.component.network.NetworkErrorHandler;
@@ -185,7 +184,7 @@ public class AldanoHomeUpcomingReservationAdapter extends BaseRecycleAdapter<Ald
 
             upcomingLayout.setLayoutParams(params);
 
-            GlideApp.with(fragment).load(dataBean.getLogo_url())
+            app.glide.ImageLoader.with(fragment).load(dataBean.getLogo_url())
                     .transition(crossFadeOptions)
                     .placeholder(Drawables.grid_placeholder_small)
                     .transform(roundedTransformation)

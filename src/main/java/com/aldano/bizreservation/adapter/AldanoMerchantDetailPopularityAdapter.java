@@ -10,8 +10,7 @@ import com.aldano.component.wigets.adapter.baserecycleadapter.BaseRecycleAdapter
 
 import resources.R;
 
-import imageloader.ImageLoader2;
-
+import app.glide.ImageLoader2;
 public class AldanoMerchantDetailPopularityAdapter extends BaseRecycleAdapter<AldanoMerchantDetailBean.MerchantPopularityBean> {
 
     public AldanoMerchantDetailPopularityAdapter() {

@@ -9,8 +9,7 @@ import com.aldano.component.wigets.adapter.baserecycleadapter.BaseRecycleAdapter
 
 import app.res.AppResourceIds;
 
-import app.image.ImageLoader2;
-
+import app.glide.ImageLoader2;
 /**
  * Adapter for the list of notices under each similar merchant. Each row is an icon plus text.
  */

@@ -9,8 +9,7 @@ import com.aldano.component.wigets.adapter.baserecycleadapter.BaseRecycleAdapter
 
 import resources.R;
 
-import image.ImageLoader2;
-
+import app.glide.ImageLoader2;
 /**
  * Shows the merchant's review list, one layout per review.
  */

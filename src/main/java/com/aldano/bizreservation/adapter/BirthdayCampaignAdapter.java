@@ -10,8 +10,7 @@ import com.aldano.component.wigets.view.MyCircleProgress;
 
 import resources.AppResourceIds;
 
-import image.ImageLoader2;
-
+import app.glide.ImageLoader2;
 /**
  * Binds each birthday task to a row showing its logo, title and a circular now/sum progress.
  */

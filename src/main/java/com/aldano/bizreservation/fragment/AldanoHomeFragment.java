@@ -67,7 +67,6 @@ import com.aldano.component.basiclib.interfaces.Observer;
 import com.aldano.component.basiclib.util.AldanoAppUtils;
 import com.aldano.component.basiclib.util.HomeRecommendParser;
 import com.aldano.component.componentlib.router.ui.AldanoRouter;
-import com.aldano.component.image.ImageRequests;
 import com.aldano.component.network.AldanoHTTPRequestListener;
 import com.aldano.component.network.HttpRequestManager;
 import com.aldano.component.network.RequestParamsBuilder;
@@ -1091,7 +1090,7 @@ public class AldanoHomeFragment extends AldanoBaseFragment implements View.OnCli
             birthdayContentShadow.setVisibility(View.GONE);
             birthdayNoLoginBannerImage.setVisibility(View.VISIBLE);
 
-            ImageRequests.withFragment(this).load(bannerUrl).placeholder(R.drawable.collection_placeholder)
+            app.glide.ImageLoader.withFragment(this).load(bannerUrl).placeholder(R.drawable.collection_placeholder)
                     .transition(DrawableTransitionOptions.withCrossFade()).S0().into(birthdayNoLoginBannerImage);
 
             // Without a banner URL the birthday header is removed; the personal style 6 and
@@ -1170,7 +1169,7 @@ public class AldanoHomeFragment extends AldanoBaseFragment implements View.OnCli
 
             birthdayTaskLayout.addView(taskImage);
 
-            ImageRequests.withFragment(this).load(birthdayCampaign.getTask_image_list().get(i))
+            app.glide.ImageLoader.withFragment(this).load(birthdayCampaign.getTask_image_list().get(i))
                     .S0().transition(DrawableTransitionOptions.withCrossFade()).into(taskImage);
 
             ImageView scaleImageView = new ImageView(context);
@@ -1635,9 +1634,9 @@ public class AldanoHomeFragment extends AldanoBaseFragment implements View.OnCli
     private void showDiscoverRedeemLayout(AldanoHomeTweakBean tweakBean) {
         if (tweakBean != null) {
             if (!TextUtils.isEmpty(tweakBean.getDiscover_redeem_button_bg_url())) {
-                ImageRequests.withContext(context).load(tweakBean.getDiscover_redeem_button_bg_url()).transform(new RoundedCornersTransformation(20, 0)).placeholder(R.drawable.around_bg_blue_4r).into(bottomRedeemButtonBg);
+                app.glide.ImageLoader.withContext(context).load(tweakBean.getDiscover_redeem_button_bg_url()).transform(new RoundedCornersTransformation(20, 0)).placeholder(R.drawable.around_bg_blue_4r).into(bottomRedeemButtonBg);
             } else {
-                ImageRequests.withContext(context).load(R.drawable.around_bg_blue_4r).into(bottomRedeemButtonBg);
+                app.glide.ImageLoader.withContext(context).load(R.drawable.around_bg_blue_4r).into(bottomRedeemButtonBg);
             }
 
             String text = tweakBean.getDiscover_redeem_button_text();

@@ -72,8 +72,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import image.ImageLoader;
-
+import app.glide.ImageLoader;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;

@@ -13,8 +13,7 @@ import com.aldano.framework.utils.Utils;
 
 import resources.AppResourceIds;
 
-import image.ImageLoader2;
-
+import app.glide.ImageLoader2;
 import app.cache.ConfigurationCache;
 
 import app.util.DisplayUtils;

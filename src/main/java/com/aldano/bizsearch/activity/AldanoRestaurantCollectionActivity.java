@@ -36,8 +36,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import image.ImageLoader;
-
+import app.glide.ImageLoader;
 /**
  * @Description 推荐餐厅集合界面 2018-5B-APP230
  */

@@ -20,9 +20,8 @@ import com.aldano.component.wigets.view.SelectCuisineViewGroup;
 
 import java.util.List;
 
-import image.ImageLoader;
-import image.ImageRequest;
-
+import app.glide.ImageLoader;
+import app.glide.GlideRequest;
 import app.config.AppResources.DrawableRes;
 import app.config.AppResources.IdRes2;
 import app.config.AppResources.LayoutRes;
@@ -103,7 +102,7 @@ public class AldanoAutoCompleteRestaurantAdapter extends BaseRecycleAdapter<Alda
             String logoUrl = data.getImage_url();
             // Falls back to getUrl() when there is no image_url.
             logoUrl = TextUtils.isEmpty(logoUrl) ? data.getUrl() : logoUrl;
-            ImageRequest<Drawable> drawableRequestBuilder =ImageLoader.with(context)
+            GlideRequest<Drawable> drawableRequestBuilder =ImageLoader.with(context)
                     .load(logoUrl).apply(requestOptions).transition(transitionOptions);
             // The placeholder uses the same crop and corner transforms as the logo, so the shape
             // does not change when the real image fades in.

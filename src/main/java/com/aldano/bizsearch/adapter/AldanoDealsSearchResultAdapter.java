@@ -24,8 +24,7 @@ import com.aldano.component.wigets.adapter.baserecycleadapter.BaseRecycleAdapter
 
 import java.util.List;
 
-import app.image.ImageLoader;
-
+import app.glide.ImageLoader;
 import app.cache.CityCache;
 import app.config.AppResources;
 import app.json.DensityUtil;

@@ -65,7 +65,7 @@ import app.util.NumberUtils;
 
 import routing.Router;
 import services.ServiceManager;
-import imageloader.ImageLoader;
+import app.glide.ImageLoader;
 import booking.BookingLauncher;
 import reporting.AnalyticsReporter;
 

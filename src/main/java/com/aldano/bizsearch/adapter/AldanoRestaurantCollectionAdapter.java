@@ -32,8 +32,7 @@ import com.aldano.component.wigets.view.webview.AldanoWebViewClient;
 
 import java.util.List;
 
-import imageloader.ImageLoader;
-
+import app.glide.ImageLoader;
 /**
  * Adapter for a restaurant collection list that mixes two row kinds in one list. A bean with a
  * non-empty category name is drawn as a category header, any other bean as a restaurant card.

@@ -26,8 +26,7 @@ import menu.DialogHelper;
 
 import java.util.List;
 
-import imageloader.ImageLoader2;
-
+import app.glide.ImageLoader2;
 import app.config.AppResources;
 
 import app.util.DisplayUtils;

@@ -11,8 +11,7 @@ import com.aldano.component.wigets.adapter.baserecycleadapter.BaseRecycleAdapter
 
 import java.util.List;
 
-import imageloader.ImageLoader;
-
+import app.glide.ImageLoader;
 import app.config.AppResources;
 
 import app.util.NumberUtils;

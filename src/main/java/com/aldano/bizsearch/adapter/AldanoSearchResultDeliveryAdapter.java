@@ -68,8 +68,7 @@ import analytics.AnalyticsReporter;
 
 import router.Router;
 import service.ServiceManager;
-import image.ImageLoader;
-
+import app.glide.ImageLoader;
 public class AldanoSearchResultDeliveryAdapter extends BaseRecycleAdapter<AldanoDeliveryListBean.ResBean>
         implements View.OnClickListener, AldanoHTTPRequestListener {
 

@@ -46,7 +46,7 @@ import app.analytics2.AnalyticsTracker;
 import booking.BookingLauncher;
 import app.cache.CityCache;
 import app.cache.UserCache;
-import image.ImageLoader;
+import app.glide.ImageLoader;
 import app.json.ClickGuard;
 import json.JsonUtils;
 import app.network.ApiRequestHelper;

@@ -21,7 +21,7 @@ import com.aldano.component.basiclib.interfaces.RecyclerViewItemClickListener;
 import java.util.ArrayList;
 import java.util.List;
 
-import image.ImageLoader;
+import app.glide.ImageLoader;
 import app.config.AppResources;
 import app.json.ClickGuard;
 

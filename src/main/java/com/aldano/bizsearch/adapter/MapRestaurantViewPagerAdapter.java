@@ -32,7 +32,7 @@ import com.trello.rxlifecycle3.components.support.RxDialogFragment;
 
 import router.Router;
 import service.ServiceManager;
-import image.ImageLoader;
+import app.glide.ImageLoader;
 import booking.BookingLauncher;
 import config.R;
 import app.cache.CityCache;

@@ -63,8 +63,7 @@ import routing.Router;
 
 import menu.DialogHelper;
 
-import image.ImageLoader;
-
+import app.glide.ImageLoader;
 import booking.BookingLauncher;
 
 import analytics.AnalyticsReporter;

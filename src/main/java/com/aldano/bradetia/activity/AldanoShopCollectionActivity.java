@@ -60,8 +60,7 @@ import java.util.Map;
 
 import result.IntentResultParser;
 
-import image.ImageLoader;
-
+import app.glide.ImageLoader;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;

@@ -29,8 +29,7 @@ import java.text.DecimalFormat;
 import java.util.HashMap;
 import java.util.List;
 
-import image.ImageLoader;
-
+import app.glide.ImageLoader;
 import rx.ResponseSubscriber;
 import rx.RxTransformers;
 

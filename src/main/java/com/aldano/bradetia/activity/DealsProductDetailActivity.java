@@ -82,9 +82,8 @@ import router.Router;
 
 import menu.DialogHelper;
 
-import imageloader.ImageLoader;
-import imageloader.ImageLoader2;
-
+import app.glide.ImageLoader;
+import app.glide.ImageLoader2;
 import tracking.TrackingEvents;
 
 import share.ShareHelper;

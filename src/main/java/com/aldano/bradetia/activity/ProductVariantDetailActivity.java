@@ -55,8 +55,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
-import imageloader.ImageLoader;
-
+import app.glide.ImageLoader;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;

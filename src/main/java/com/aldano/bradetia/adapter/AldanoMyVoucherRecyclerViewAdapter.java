@@ -22,8 +22,7 @@ import router.Router;
 
 import java.util.List;
 
-import imageloader.ImageLoader;
-
+import app.glide.ImageLoader;
 import app.util.AppUtils;
 
 /**

@@ -34,8 +34,7 @@ import app.util.LogUtils;
 
 import app.json.ClickGuard;
 
-import image.ImageLoader;
-
+import app.glide.ImageLoader;
 public class AldanoShopCollectionRecyclerAdapter extends RecyclerView.Adapter implements View.OnClickListener {
     public AldanoBaseActivity activity;
     public List<AldanoCollectionProduct> products = new ArrayList<>();

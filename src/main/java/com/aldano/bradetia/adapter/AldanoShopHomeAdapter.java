@@ -27,8 +27,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import imageloader.ImageLoader;
-
+import app.glide.ImageLoader;
 import app.util.DisplayUtils;
 
 import app.json.JsonUtils2;

@@ -17,8 +17,7 @@ import java.util.List;
 
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
-import imageloader.ImageLoader;
-
+import app.glide.ImageLoader;
 /**
  * Horizontal grid of content items inside one home row. It has a single holder type 0, so
  * getItemHolderType always returns 0.

@@ -26,8 +26,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import image.ImageLoader;
-
+import app.glide.ImageLoader;
 import app.util.LogUtils;
 import app.util.NumberUtils;
 

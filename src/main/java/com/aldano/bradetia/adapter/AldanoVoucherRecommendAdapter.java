@@ -19,8 +19,7 @@ import resources.R;
 import java.text.DecimalFormat;
 import java.util.Locale;
 
-import image.ImageLoader;
-
+import app.glide.ImageLoader;
 import app.util.AppUtils;
 import app.util.LogUtils;
 import app.util.NumberUtils;

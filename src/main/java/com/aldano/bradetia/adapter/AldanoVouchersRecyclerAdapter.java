@@ -16,8 +16,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import image.ImageLoader;
-
+import app.glide.ImageLoader;
 public class AldanoVouchersRecyclerAdapter extends BaseRecycleAdapter<AvaliableVouchersResponseBean.Res> {
     public Context context;
     public View.OnClickListener clickListener;

@@ -23,7 +23,7 @@ import app.abtest.RemoteConfigManager;
 import app.analytics2.AnalyticsTracker;
 import app.cache.ShopCache2;
 import app.cache.UserCache;
-import image.ImageLoader;
+import app.glide.ImageLoader;
 import app.json.JsonUtils2;
 import app.network.ApiRequestHelper;
 import app.network.RequestParams;

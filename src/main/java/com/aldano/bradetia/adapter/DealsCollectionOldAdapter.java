@@ -38,8 +38,7 @@ import app.util.NumberUtils;
 
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
-import image.ImageLoader;
-
+import app.glide.ImageLoader;
 /**
  * Grid adapter for collection products. The list always ends with one extra loading/footer cell,
  * and each product is shown either as a shop card or a redeem card depending on product type and

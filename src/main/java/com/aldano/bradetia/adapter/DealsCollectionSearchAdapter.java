@@ -23,8 +23,7 @@ import app.util.NumberUtils;
 
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
-import image.ImageLoader;
-
+import app.glide.ImageLoader;
 /**
  * A single view type list of search result products. Binding each row also reports an exposure to
  * the owning search fragment.

@@ -18,8 +18,7 @@ import resources.AppResources;
 import java.text.DecimalFormat;
 import java.util.Locale;
 
-import image.ImageLoader;
-
+import app.glide.ImageLoader;
 import app.util.AppUtils;
 import app.util.NumberUtils;
 import app.util.LogUtils;

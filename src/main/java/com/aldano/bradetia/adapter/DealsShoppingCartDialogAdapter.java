@@ -18,8 +18,7 @@ import com.aldano.component.wigets.adapter.baserecycleadapter.BaseRecycleAdapter
 
 import resources.AppResources;
 
-import image.ImageLoader;
-
+import app.glide.ImageLoader;
 import app.cache.ConfigurationCache;
 
 import router.Router;

@@ -20,8 +20,7 @@ import java.util.List;
 
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
-import imageloader.ImageLoader;
-
+import app.glide.ImageLoader;
 import app.util.AppUtils;
 
 public class AldanoSearchNewProductAdapter extends BaseRecycleAdapter<AldanoSearchProductBean> {

@@ -15,8 +15,7 @@ import resources.AppResources;
 
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
-import imageloader.ImageLoader;
-
+import app.glide.ImageLoader;
 /**
  * Lists search products using a single row type, with no footer or paging state; the items come
  * entirely from the base adapter.

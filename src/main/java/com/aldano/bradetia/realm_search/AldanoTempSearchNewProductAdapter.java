@@ -14,7 +14,6 @@ import com.aldano.component.basiclib.BaseActivity;
 import com.aldano.component.basiclib.BaseFragment;
 import com.aldano.component.basiclib.bean.AldanoSearchProductBean;
 import com.aldano.component.basiclib.constant.AldanoConstant;
-import com.aldano.component.image.ImageRequestManager;
 import com.aldano.component.tools.utils.ImageLoader;
 import com.aldano.component.wigets.adapter.baserecycleadapter.BaseRecycleAdapter;
 
@@ -145,7 +144,7 @@ public class AldanoTempSearchNewProductAdapter extends BaseRecycleAdapter<Aldano
         public void showData(int position, AldanoSearchProductBean item) {
             this.title.setText(item.getTitle());
 
-            ImageRequestManager.with(activity).load(item.getImage()).transform(roundTransform).placeholder(BradetiaDrawables.grid_placeholder_small).error(BradetiaDrawables.grid_placeholder_small).into(icon);
+            app.glide.ImageLoader.with(activity).load(item.getImage()).transform(roundTransform).placeholder(BradetiaDrawables.grid_placeholder_small).error(BradetiaDrawables.grid_placeholder_small).into(icon);
             subtitle.setText(item.getShow_title());
 
             if (fragment instanceof AldanoTempSearchNewDealsFragment) {

@@ -11,7 +11,6 @@ import com.aldano.bradetia.fragment.AldanoTempSearchResultDealsFragment;
 import com.aldano.component.basiclib.BaseActivity;
 import com.aldano.component.basiclib.BaseFragment;
 import com.aldano.component.basiclib.bean.AldanoSearchProductBean;
-import com.aldano.component.image.ImageRequestManager;
 import com.aldano.component.tools.utils.ImageLoader;
 import com.aldano.component.wigets.adapter.baserecycleadapter.BaseRecycleAdapter;
 
@@ -77,7 +76,7 @@ public class AldanoTempSearchProductAdapter extends BaseRecycleAdapter<AldanoSea
         public void showData(int position, AldanoSearchProductBean item) {
             title.setText(item.getTitle());
 
-            ImageRequestManager.with(activity).load(item.getImage()).transform(roundTransform).placeholder(BradetiaDrawables.grid_placeholder_small).error(BradetiaDrawables.grid_placeholder_small).into(icon);
+            app.glide.ImageLoader.with(activity).load(item.getImage()).transform(roundTransform).placeholder(BradetiaDrawables.grid_placeholder_small).error(BradetiaDrawables.grid_placeholder_small).into(icon);
             subtitle.setText(item.getShow_title());
 
             /** segment track **/

@@ -16,8 +16,7 @@ import androidx.core.content.ContextCompat;
 
 import resources.AppResources;
 
-import imageloader.ImageLoader2;
-
+import app.glide.ImageLoader2;
 import app.util.DisplayUtils;
 
 import app.json.DensityUtil;

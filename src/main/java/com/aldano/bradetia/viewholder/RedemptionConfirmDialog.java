@@ -37,8 +37,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import imageloader.ImageLoader;
-
+import app.glide.ImageLoader;
 import app.network.AldanoRequestManager;
 import app.network.ErrorNotifier;
 import app.network.ResponseErrorHandler;

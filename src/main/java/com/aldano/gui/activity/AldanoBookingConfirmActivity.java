@@ -33,7 +33,7 @@ import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.MarkerOptions;
 import com.android.volley.VolleyError;
-import com.aldano.gui.GlideApp;
+import app.glide.ImageLoader;
 import com.aldano.gui.R;
 import com.aldano.gui.bean.AldanoBookingDetailsBean;
 import com.aldano.gui.bean.AldanoCustomQuestionBean;
@@ -697,7 +697,7 @@ public class AldanoBookingConfirmActivity extends AldanoBaseActivity implements
         restaurantImageView = (ImageView) findViewById(R.id.activity_booking_confirm_restaurant_imageView);
         String logoURL = reservationDetailsBean.getW_logo_url();
         if (!TextUtils.isEmpty(logoURL)) {
-            GlideApp.with(getAldanoBaseActivity()).load(logoURL).into(restaurantImageView);
+            ImageLoader.with(getAldanoBaseActivity()).load(logoURL).into(restaurantImageView);
         }
         restaurantNameTextView = (TextView) findViewById(R.id.activity_booking_confirm_restaurant_title_textview);
         restaurantNameTextView.setOnClickListener(this);

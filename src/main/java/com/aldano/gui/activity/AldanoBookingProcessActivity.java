@@ -25,7 +25,7 @@ import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.appsflyer.AppsFlyerLib;
-import com.aldano.gui.GlideApp;
+import app.glide.ImageLoader;
 import com.aldano.gui.R;
 import com.aldano.gui.adapter.AldanoBookingProcessPeopleSelectAdapter;
 import com.aldano.gui.adapter.AldanoCustomQuestionRecyclerAdapter;
@@ -2406,7 +2406,7 @@ public class AldanoBookingProcessActivity extends AldanoBaseActivity implements 
 
         String restaurantLogoURL = bookingDetailsBean.getRestaurantLogoURL();//餐厅logo
         if (!TextUtils.isEmpty(restaurantLogoURL)) {
-            GlideApp.with(mContext)
+            ImageLoader.with(mContext)
                     .load(restaurantLogoURL)
                     .placeholder(R.drawable.grid_placeholder)
                     .into(viewHolder.restaurantLogoImageView);

@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
-import com.aldano.gui.GlideApp;
+import app.glide.ImageLoader;
 import com.aldano.gui.R;
 import com.aldano.gui.bean.BookingDealsBean;
 import com.aldano.gui.bean.AldanoBookingDetailsBean;
@@ -255,7 +255,7 @@ public class AldanoCardDealDetailsActivity extends AldanoBaseActivity implements
             // one is refused.
             if (!DialogUtils.isActivityIllegal(getAldanoBaseActivity())
                     && !TextUtils.isEmpty(dealDetailsBean.getResult().getImage())) {
-                GlideApp.with(this).load(dealDetailsBean.getResult().getImage()).into(logoImg);
+                ImageLoader.with(this).load(dealDetailsBean.getResult().getImage()).into(logoImg);
             }
             title.setText(dealDetailsBean.getResult().getTitle());
             if (null != dealDetailsBean.getResult().getDescription()) {

@@ -35,7 +35,7 @@ import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.aldano.gui.GlideApp;
+import app.glide.ImageLoader;
 import com.aldano.gui.R;
 import com.aldano.gui.adapter.AldanoEditProfileBottomSheetDialogAdapter;
 import com.aldano.gui.bean.AldanoLoginBean;
@@ -424,7 +424,7 @@ public class AldanoEditProfileActivity extends AldanoBaseActivity implements Vie
                             // "delete" only marks the change and shows the default picture. The
                             // server is not called until save.
                             userPicStatus = "delete";
-                            GlideApp.with(getAldanoBaseActivity())
+                            ImageLoader.with(getAldanoBaseActivity())
                                     .load(R.drawable.default_user_pic)
                                     .transform(new GlideCircleTransform(getAldanoBaseContext()))
                                     .into(editProfileUserPic);
@@ -462,7 +462,7 @@ public class AldanoEditProfileActivity extends AldanoBaseActivity implements Vie
         if (!TextUtils.isEmpty(userPicUrl)) {
             // Memory and disk caching are both turned off, so a picture changed on the server
             // under the same URL is fetched fresh every time.
-            GlideApp.with(getAldanoBaseActivity())
+            ImageLoader.with(getAldanoBaseActivity())
                     .load(userPicUrl)
                     .skipMemoryCache(true)//禁止Glide内存缓存功能
                     .diskCacheStrategy(DiskCacheStrategy.NONE)//禁止Glide硬盘缓存功能
@@ -677,7 +677,7 @@ public class AldanoEditProfileActivity extends AldanoBaseActivity implements Vie
                     // file.
                     if (!TextUtils.isEmpty(mCropImgFilePath)) {
                         userPicStatus = "upload";
-                        GlideApp.with(this.getAldanoBaseActivity()).load(mCropImgFilePath)
+                        ImageLoader.with(this.getAldanoBaseActivity()).load(mCropImgFilePath)
                                 .error(R.drawable.default_user_pic).transform(new GlideCircleTransform(this
                                 .getAldanoBaseContext())).into(editProfileUserPic);
                     }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.android.volley.VolleyError;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.aldano.gui.GlideApp;
+import app.glide.ImageLoader;
 import com.aldano.gui.R;
 import com.aldano.gui.network.AldanoHTTPRequestHelper;
 import com.aldano.gui.network.AldanoHTTPRequestListener;
@@ -261,7 +261,7 @@ public class AldanoProfileInfoActivity extends AldanoBaseActivity implements Ald
         {
             // Both memory and disk caching are off, so an edited photo at the same URL is fetched
             // again rather than shown from an old cached copy.
-            GlideApp.with(getAldanoBaseActivity())
+            ImageLoader.with(getAldanoBaseActivity())
                     .load(userPicUrl)
                     .skipMemoryCache(true)
                     .diskCacheStrategy(DiskCacheStrategy.NONE)

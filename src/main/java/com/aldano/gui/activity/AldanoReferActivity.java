@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
-import com.aldano.gui.GlideApp;
+import app.glide.ImageLoader;
 import com.aldano.gui.R;
 import com.aldano.gui.bean.AldanoReferBean;
 import com.aldano.gui.bean.AldanoShareBean;
@@ -195,7 +195,7 @@ public class AldanoReferActivity extends AldanoBaseActivity implements View.OnCl
         faqLinkTextView.setOnClickListener(this);
 
         ImageView giftImageView = findViewById(R.id.fragment_referral_gift_image);
-        GlideApp.with(getAldanoBaseActivity()).load(R.drawable.gift_refer).into(giftImageView);
+        ImageLoader.with(getAldanoBaseActivity()).load(R.drawable.gift_refer).into(giftImageView);
         getShareData();
     }
 

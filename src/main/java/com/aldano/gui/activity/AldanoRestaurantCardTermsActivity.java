@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
-import com.aldano.gui.GlideApp;
+import app.glide.ImageLoader;
 import com.aldano.gui.R;
 import com.aldano.gui.bean.BookingDealsBean;
 import com.aldano.gui.bean.AldanoBookingDetailsBean;
@@ -249,7 +249,7 @@ public class AldanoRestaurantCardTermsActivity extends AldanoBaseActivity implem
         // Glide is not started for an activity that is already finishing or destroyed.
         if (!DialogUtils.isActivityIllegal(getAldanoBaseActivity())
                 && !TextUtils.isEmpty(bean.getResult().getImage()))
-            GlideApp.with(AldanoRestaurantCardTermsActivity.this).load(bean.getResult().getImage()).into(logoImg);
+            ImageLoader.with(AldanoRestaurantCardTermsActivity.this).load(bean.getResult().getImage()).into(logoImg);
         title.setText(bean.getResult().getTitle());
         if (bean.getResult().getDescription() != null)
             content.setText(Html.fromHtml(bean.getResult().getDescription()));

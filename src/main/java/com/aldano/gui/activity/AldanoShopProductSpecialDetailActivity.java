@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
-import com.aldano.gui.GlideApp;
+import app.glide.ImageLoader;
 import com.aldano.gui.R;
 import com.aldano.gui.bean.AldanoShopProductDetailBean;
 import com.aldano.gui.mixpanel.Tracking;
@@ -408,11 +408,11 @@ public class AldanoShopProductSpecialDetailActivity extends AldanoBaseActivity i
         redeemBtn.setEnabled(true);    //开启控件
         List<String> images = result.getImages();
         if (images != null && !images.isEmpty() && !TextUtils.isEmpty(images.get(0))) {
-            GlideApp.with(mContext).load(images.get(0).trim()).placeholder(R.drawable.restaurant_placeholder).into(bgImageView);
+            ImageLoader.with(mContext).load(images.get(0).trim()).placeholder(R.drawable.restaurant_placeholder).into(bgImageView);
         }
         String logo = result.getLogo();
         if (!TextUtils.isEmpty(logo)) {
-            GlideApp.with(mContext).load(logo).placeholder(R.drawable.aldano_logo).into(avator);
+            ImageLoader.with(mContext).load(logo).placeholder(R.drawable.aldano_logo).into(avator);
         }
 
         AldanoShopProductDetailBean.SpecialProductDetailBean details = result.getDetails();

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.aldano.gui.GlideApp;
+import app.glide.ImageLoader;
 import com.aldano.gui.R;
 import com.aldano.gui.bean.AldanoShopProductDetailBean;
 import com.aldano.gui.cache.AldanoShopCache;
@@ -126,7 +126,7 @@ public class AldanoShopRedemptionFormActivity extends AldanoBaseActivity impleme
         //imageview
         String imageurl = result.getLogo();
         if(!TextUtils.isEmpty(imageurl)){
-            GlideApp.with(mContext).load(imageurl).placeholder(R.drawable.aldano_logo)
+            ImageLoader.with(mContext).load(imageurl).placeholder(R.drawable.aldano_logo)
                     .into(avator);
         }
 

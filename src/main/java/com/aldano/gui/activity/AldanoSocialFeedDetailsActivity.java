@@ -29,7 +29,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
-import com.aldano.gui.GlideApp;
+import app.glide.ImageLoader;
 import com.aldano.gui.R;
 import com.aldano.gui.bean.AldanoBookingDetailsBean;
 import com.aldano.gui.bean.response.AldanoAddCommentBean;
@@ -422,7 +422,7 @@ public class AldanoSocialFeedDetailsActivity extends AldanoBaseActivity implemen
 
         if (!TextUtils.isEmpty(userHead)) {
             RoundedImageView userHeadImg = (RoundedImageView) programView.findViewById(R.id.social_recommend_content_user_logo_imageview);
-            GlideApp.with(getAldanoBaseActivity()).load(userHead).placeholder(R.drawable.social_image_empty).into(userHeadImg);
+            ImageLoader.with(getAldanoBaseActivity()).load(userHead).placeholder(R.drawable.social_image_empty).into(userHeadImg);
         }
         TextView userNameTextView = (TextView) programView.findViewById(R.id.social_recommend_username_textview);
         AldanoUtils.applyFont(mContext, userNameTextView, R.font.opensans_bold);
@@ -614,7 +614,7 @@ public class AldanoSocialFeedDetailsActivity extends AldanoBaseActivity implemen
         ImageView restaurantImage = (ImageView) findViewById(R.id.social_feed_details_restaurant_imageview);
         String restaurantImageUrl = socialFeedDetailsBean.getPicture();
         if (!TextUtils.isEmpty(restaurantImageUrl)) {
-            GlideApp.with(getAldanoBaseActivity()).load(restaurantImageUrl).placeholder(R.drawable.restaurant_placeholder).into(restaurantImage);
+            ImageLoader.with(getAldanoBaseActivity()).load(restaurantImageUrl).placeholder(R.drawable.restaurant_placeholder).into(restaurantImage);
             restaurantImage.setVisibility(View.VISIBLE);
         } else {
             restaurantImage.setVisibility(View.GONE);
@@ -655,7 +655,7 @@ public class AldanoSocialFeedDetailsActivity extends AldanoBaseActivity implemen
             // The avatar is only loaded when fb_pic equals 1. fb_pic must be numeric, or
             // Integer.valueOf throws.
             if (!TextUtils.isEmpty(fb_pic) && (Integer.valueOf(fb_pic) == 1)) {
-                GlideApp.with(getAldanoBaseActivity()).load(logo_url).placeholder(R.drawable.social_image_empty).into(userLogo);
+                ImageLoader.with(getAldanoBaseActivity()).load(logo_url).placeholder(R.drawable.social_image_empty).into(userLogo);
             }
             // 给用户logo设置点击事件
             userLogo.setOnClickListener(new View.OnClickListener() {

@@ -27,7 +27,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
-import com.aldano.gui.GlideApp;
+import app.glide.ImageLoader;
 import com.aldano.gui.R;
 import com.aldano.gui.adapter.SocialListAdapter;
 import com.aldano.gui.bean.YouMayAlsoLikeBean;
@@ -534,7 +534,7 @@ public class AldanoSocialPersonalActivity extends AldanoBaseActivity {
 
                 ImageView logoImageView = itemView.findViewById(R.id.search_recommend_imageview);
 
-                GlideApp.with(getAldanoBaseActivity()).load(youMayAlsoLikeBean.getLogoURL()).into(logoImageView);
+                ImageLoader.with(getAldanoBaseActivity()).load(youMayAlsoLikeBean.getLogoURL()).into(logoImageView);
 
                 // Each recommendation is 250dp tall, converted with screen density. Example:
                 // density 2.0 gives 500px.

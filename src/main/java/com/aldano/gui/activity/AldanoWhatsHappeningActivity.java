@@ -24,7 +24,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
-import com.aldano.gui.GlideApp;
+import app.glide.ImageLoader;
 import com.aldano.gui.R;
 import com.aldano.gui.adapter.SocialListAdapter;
 import com.aldano.gui.bean.AldanoBookingDetailsBean;
@@ -605,7 +605,7 @@ public class AldanoWhatsHappeningActivity extends AldanoBaseActivity implements 
 
                 // 推荐餐厅配图
                 ImageView imageView = (ImageView) recommendItemLayout.findViewById(R.id.search_recommend_imageview);
-                GlideApp.with(mContext).load(youLikeModel.getLogoURL()).into(imageView);
+                ImageLoader.with(mContext).load(youLikeModel.getLogoURL()).into(imageView);
 
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override

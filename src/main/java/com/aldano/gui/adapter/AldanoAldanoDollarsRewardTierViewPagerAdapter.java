@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.aldano.gui.GlideApp;
+import app.glide.ImageLoader;
 import com.aldano.gui.R;
 import com.aldano.gui.bean.response.AldanoPointsIndexResponseBean;
 
@@ -57,7 +57,7 @@ public class AldanoAldanoDollarsRewardTierViewPagerAdapter extends PagerAdapter 
         ImageView image = (ImageView)itemView.findViewById(R.id.rewards_tier_level_item_imageview);
         // Expects the list to be set; getCount reports zero when it is null, so the pager asks for
         // no pages in that case.
-        GlideApp.with(context).load(dataList.get(position).getLogo()).into(image);
+        ImageLoader.with(context).load(dataList.get(position).getLogo()).into(image);
         container.addView(itemView);
         return itemView;
     }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.aldano.gui.GlideApp;
+import app.glide.ImageLoader;
 import com.aldano.gui.R;
 import com.aldano.gui.activity.AldanoBaseActivity;
 import com.aldano.gui.bean.AldanoAzItemBean;
@@ -123,7 +123,7 @@ public class AldanoAzListViewAdapter extends BaseAdapter {
             if (!TextUtils.isEmpty(azItemBean.getDistance()))
                 distance = Float.parseFloat(azItemBean.getDistance());
 
-            GlideApp.with(context)
+            ImageLoader.with(context)
                     .load(azItemBean.getLogo_url())
                     .placeholder(R.drawable.grid_placeholder)
                     .into(holder.icon);

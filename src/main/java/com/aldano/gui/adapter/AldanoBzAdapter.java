@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.aldano.gui.GlideApp;
+import app.glide.ImageLoader;
 import com.aldano.gui.R;
 import com.aldano.gui.activity.AldanoBaseActivity;
 import com.aldano.gui.bean.AldanoAzItemBean;
@@ -154,7 +154,7 @@ public class AldanoBzAdapter extends BaseAdapter {
 			// Float.parseFloat throws on text that is not a number, and nothing here catches it.
 			if (!TextUtils.isEmpty(item.getDistance())) distance = Float.parseFloat(item.getDistance());
 
-			GlideApp.with(context).load(item.getLogo_url()).placeholder(R.drawable.grid_placeholder).into(viewHolder.icon);
+			ImageLoader.with(context).load(item.getLogo_url()).placeholder(R.drawable.grid_placeholder).into(viewHolder.icon);
 			if (isShowSection) {
 				if (isAZChecked) {
 					String name = item.getRestaurantName();

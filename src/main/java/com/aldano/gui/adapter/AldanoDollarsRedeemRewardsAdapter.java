@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
-import com.aldano.gui.GlideApp;
+import app.glide.ImageLoader;
 import com.aldano.gui.R;
 import com.aldano.gui.adapter.baseRecycleAdapter.BaseRecycleAdapter;
 import com.aldano.gui.bean.AldanoCollectionProduct;
@@ -58,7 +58,7 @@ public class AldanoDollarsRedeemRewardsAdapter extends BaseRecycleAdapter<Aldano
         @Override
         public void showData(int position, AldanoCollectionProduct data) {
             final Context context = redeemRewardCoverImageView.getContext();
-            GlideApp.with(context)
+            ImageLoader.with(context)
                     .load(data.getImage())
                     .placeholder(R.drawable.grid_placeholder)
                     .transition(DrawableTransitionOptions.withCrossFade())

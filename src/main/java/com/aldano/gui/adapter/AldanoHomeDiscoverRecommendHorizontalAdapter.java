@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
-import com.aldano.gui.GlideApp;
+import app.glide.ImageLoader;
 import com.aldano.gui.R;
 import com.aldano.gui.adapter.baseRecycleAdapter.BaseRecycleAdapter;
 import com.aldano.gui.bean.AldanoRecommendRestaurantsTypeContentItemBean;
@@ -54,7 +54,7 @@ public class AldanoHomeDiscoverRecommendHorizontalAdapter extends BaseRecycleAda
             horizontalNameTextView.setText(data.getTitle());
 
             // GlideRoundTransform(20, 0) shapes the image; the placeholder shows while it loads.
-            GlideApp.with(context)
+            ImageLoader.with(context)
                     .load(data.getImg_url())
                     .transition(drawableTransitionOptions)
                     .transform(new GlideRoundTransform(20, 0))

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
-import com.aldano.gui.GlideApp;
+import app.glide.ImageLoader;
 import com.aldano.gui.R;
 import com.aldano.gui.activity.AldanoBaseActivity;
 import com.aldano.gui.activity.AldanoWhatsHappeningActivity;
@@ -297,9 +297,9 @@ public class AldanoHomeRecommendAdapter extends BaseRecycleAdapter<AldanoRecomme
             // image is replaced.
             AldanoRecommendRestaurantsTypeContentItemBean restaurantsTypeContentItemBean = type_contentDTO.get("1");
             if (restaurantsTypeContentItemBean == null) {
-                GlideApp.with(baseActivity).load(R.drawable.restaurant_placeholder).transition(drawableTransitionOptions).into(bannerImageView);
+                ImageLoader.with(baseActivity).load(R.drawable.restaurant_placeholder).transition(drawableTransitionOptions).into(bannerImageView);
             } else {
-                GlideApp.with(baseActivity).load(restaurantsTypeContentItemBean.getImg_url()).transition(drawableTransitionOptions).placeholder(R.drawable.restaurant_placeholder).into(bannerImageView);
+                ImageLoader.with(baseActivity).load(restaurantsTypeContentItemBean.getImg_url()).transition(drawableTransitionOptions).placeholder(R.drawable.restaurant_placeholder).into(bannerImageView);
             }
         }
     }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
-import com.aldano.gui.GlideApp;
+import app.glide.ImageLoader;
 import com.aldano.gui.R;
 import com.aldano.gui.adapter.baseRecycleAdapter.BaseRecycleAdapter;
 import com.aldano.gui.bean.AldanoRecommendRestaurantsTypeContentItemBean;
@@ -74,7 +74,7 @@ public class AldanoHomeRecommendFaceBookHorizontalAdapter extends BaseRecycleAda
                // both kinds.
                seeMoreText.setVisibility(View.GONE);
                horizontalHeadImageView.setVisibility(View.VISIBLE);
-               GlideApp.with(context)
+               ImageLoader.with(context)
                        .load(data.getImg_url())
                        .transition(drawableTransitionOptions)
                        .placeholder(R.drawable.restaurant_placeholder)
@@ -83,7 +83,7 @@ public class AldanoHomeRecommendFaceBookHorizontalAdapter extends BaseRecycleAda
 
                // The avatar is cropped to a circle and has no placeholder, so it stays empty until
                // it loads.
-               GlideApp.with(context)
+               ImageLoader.with(context)
                        .load(data.getAldano_user_head())
                        .apply(RequestOptions.circleCropTransform())
                        .transition(drawableTransitionOptions)

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
-import com.aldano.gui.GlideApp;
+import app.glide.ImageLoader;
 import com.aldano.gui.R;
 import com.aldano.gui.adapter.baseRecycleAdapter.BaseRecycleAdapter;
 import com.aldano.gui.bean.AldanoRecommendRestaurantsTypeContentItemBean;
@@ -73,7 +73,7 @@ public class AldanoHomeRecommendGridAdapter extends BaseRecycleAdapter<AldanoRec
 
             gridItemTextView.setText(dataBean.getTitle());
 
-            GlideApp.with(context)
+            ImageLoader.with(context)
                     .load(dataBean.getImg_url())
                     .transition(drawableTransitionOptions)
                     .placeholder(R.drawable.grid_placeholder)

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
-import com.aldano.gui.GlideApp;
+import app.glide.ImageLoader;
 import com.aldano.gui.R;
 import com.aldano.gui.adapter.baseRecycleAdapter.BaseRecycleAdapter;
 import com.aldano.gui.bean.AldanoRecommendRestaurantsTypeContentItemBean;
@@ -78,7 +78,7 @@ public class AldanoHomeRecommendHorizontalAdapter extends BaseRecycleAdapter<Ald
                 // it for a see-more item.
                 seeMoreItemText.setVisibility(View.GONE);
 
-                GlideApp.with(context)
+                ImageLoader.with(context)
                         .load(dataBean.getImg_url())
                         .transition(drawableTransitionOptions)
                         .placeholder(R.drawable.restaurant_placeholder)

@@ -12,7 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.aldano.gui.GlideApp;
+import app.glide.ImageLoader;
 import com.aldano.gui.R;
 import com.aldano.gui.activity.AldanoBaseActivity;
 import com.aldano.gui.bean.AldanoReservationBean;
@@ -417,7 +417,7 @@ public class AldanoMyReservationRecyclerAdapter extends RecyclerView.Adapter<Rec
             // With no logo URL no image load is started, so the image view keeps whatever it
             // showed before.
             if (!TextUtils.isEmpty(logo)) {
-                GlideApp.with(context)
+                ImageLoader.with(context)
                         .load(logo)
                         .placeholder(R.drawable.grid_placeholder)
                         .into(holder.reservationItemThumbnailImageView);

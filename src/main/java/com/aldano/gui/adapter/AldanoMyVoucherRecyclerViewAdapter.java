@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.aldano.gui.GlideApp;
+import app.glide.ImageLoader;
 import com.aldano.gui.R;
 import com.aldano.gui.activity.AldanoBaseActivity;
 import com.aldano.gui.activity.AldanoShopProductTermsActivity;
@@ -356,7 +356,7 @@ public class AldanoMyVoucherRecyclerViewAdapter extends BaseRecycleAdapter<Aldan
             qrcodeImageView.setVisibility(View.VISIBLE);
             String qrcodeString = aldanoShopOrder.getQrcode();
             if (!TextUtils.isEmpty(qrcodeString)){
-                GlideApp.with(activity).load(qrcodeString).placeholder(R.drawable.grid_placeholder).into(qrcodeImageView);
+                ImageLoader.with(activity).load(qrcodeString).placeholder(R.drawable.grid_placeholder).into(qrcodeImageView);
             }
         }
 

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.aldano.gui.GlideApp;
+import app.glide.ImageLoader;
 import com.aldano.gui.R;
 import com.aldano.gui.activity.AldanoBaseActivity;
 import com.aldano.gui.bean.response.AldanoGetFavoriteRestaurantsBean;
@@ -101,7 +101,7 @@ public class AldanoMyWishlistRecyclerAdapter extends RecyclerView.Adapter<Recycl
                 // With no logo URL the image view is not reset, so a recycled row may keep the
                 // previous restaurant's logo.
                 if (!TextUtils.isEmpty(logo_url)) {
-                    GlideApp.with(context)
+                    ImageLoader.with(context)
                             .load(logo_url).placeholder(R.drawable.grid_placeholder).into(restaurantViewHolder.icon);
 
                 }

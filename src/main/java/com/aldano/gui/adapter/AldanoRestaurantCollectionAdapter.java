@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.aldano.gui.GlideApp;
+import app.glide.ImageLoader;
 import com.aldano.gui.R;
 import com.aldano.gui.activity.AldanoRestaurantCollectionActivity;
 import com.aldano.gui.activity.AldanoRestaurantDetailActivity;
@@ -135,7 +135,7 @@ public class AldanoRestaurantCollectionAdapter extends BaseRecycleAdapter<Aldano
                 setData(restaurantPromotion, promotionDesc);
                 setData(restaurantName, itemData.getRestaurantName());
                 String show_pic = itemData.getShow_pic();
-                GlideApp.with(context)
+                ImageLoader.with(context)
                         .load(show_pic)
                         .placeholder(R.drawable.restaurant_placeholder)
                         .into(restaurantImage);

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.aldano.gui.GlideApp;
+import app.glide.ImageLoader;
 import com.aldano.gui.R;
 import com.aldano.gui.activity.AldanoRestaurantDetailActivity;
 import com.aldano.gui.adapter.baseRecycleAdapter.BaseRecycleAdapter;
@@ -68,7 +68,7 @@ public class AldanoRestaurantHightLightAdapter extends BaseRecycleAdapter<Bookin
             // The image is loaded only while the activity is usable; otherwise the image view
             // keeps what it showed before.
             if (!DialogUtils.isActivityIllegal(activity)) {
-                GlideApp.with(activity)
+                ImageLoader.with(activity)
                         .load(bookingDealsResult.getImage())
                         .placeholder(R.drawable.restaurant_placeholder)
                         .into(iv);

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.aldano.gui.GlideApp;
+import app.glide.ImageLoader;
 import com.aldano.gui.R;
 import com.aldano.gui.bean.response.AldanoPointsLevelInfoBean;
 
@@ -58,7 +58,7 @@ public class AldanoRewardsTierLevelViewPagerAdapter extends PagerAdapter {
 
         final ImageView rewardsTierLevelItemImageView = inflate.findViewById(R.id.rewards_tier_level_item_imageview);
 
-        GlideApp.with(context).load(R.drawable.guide_img2).into(rewardsTierLevelItemImageView);
+        ImageLoader.with(context).load(R.drawable.guide_img2).into(rewardsTierLevelItemImageView);
 
         // The view must be added here and returned, because isViewFromObject compares the page key
         // to the view itself.

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.android.volley.VolleyError;
 import com.appsflyer.AppsFlyerLib;
-import com.aldano.gui.GlideApp;
+import app.glide.ImageLoader;
 import com.aldano.gui.R;
 import com.aldano.gui.activity.AldanoBaseActivity;
 import com.aldano.gui.activity.AldanoBookingProcessActivity;
@@ -177,7 +177,7 @@ public class AldanoSearchResultRecyclerAdapter extends BaseRecycleAdapter<Aldano
                 showPromotionsInShrollView(index, dataEntity);
 
                 String logoUrl = dataEntity.getW_logo();
-                GlideApp.with(context)
+                ImageLoader.with(context)
                         .load(logoUrl)
                         .placeholder(R.drawable.grid_placeholder)
                         .into(restaurantImageImageView);

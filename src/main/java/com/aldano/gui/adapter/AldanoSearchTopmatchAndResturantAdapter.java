@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.aldano.gui.GlideApp;
+import app.glide.ImageLoader;
 import com.aldano.gui.R;
 import com.aldano.gui.activity.AldanoBaseActivity;
 import com.aldano.gui.bean.AldanoSearchTopMatchAndRestaurantBean;
@@ -111,7 +111,7 @@ public class AldanoSearchTopmatchAndResturantAdapter
                 ((ResturantViewHolder) holder).newResturantIcon.setVisibility(View.GONE);
             }
             final String resturantImageURL = bean.getResturantImageUrl();
-            GlideApp.with(baseActivity)
+            ImageLoader.with(baseActivity)
                     .load(resturantImageURL)
                     .placeholder(R.drawable.grid_placeholder)
                     .into(((ResturantViewHolder) holder).resturantImage);

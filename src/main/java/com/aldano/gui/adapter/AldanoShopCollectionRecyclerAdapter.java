@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.aldano.gui.GlideApp;
+import app.glide.ImageLoader;
 import com.aldano.gui.R;
 import com.aldano.gui.activity.AldanoBaseActivity;
 import com.aldano.gui.bean.AldanoCollectionProduct;
@@ -257,7 +257,7 @@ public class AldanoShopCollectionRecyclerAdapter extends RecyclerView.Adapter im
 
         String imgUrlString = aldanoCollectionProduct.getImage();
         if (!TextUtils.isEmpty(imgUrlString)) {
-            GlideApp.with(baseActivity)
+            ImageLoader.with(baseActivity)
                     .load(imgUrlString)
                     .placeholder(R.drawable.grid_placeholder).into(vh.productImageView);
         }

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.request.RequestOptions;
-import com.aldano.gui.GlideApp;
+import app.glide.ImageLoader;
 import com.aldano.gui.R;
 import com.aldano.gui.bean.AldanoShopeHomeBean;
 import com.aldano.gui.fragment.AldanoShopHomeFragment;
@@ -75,7 +75,7 @@ public class AldanoShopHomeGridAdapter extends BaseAdapter {
         vh.tv.setText(item.getTitle());
         // Images are tied to the fragment's lifecycle, so loads stop with the fragment; no
         // animation or transform is applied.
-        GlideApp.with(fragment)
+        ImageLoader.with(fragment)
                 .applyDefaultRequestOptions(RequestOptions.noAnimation().dontTransform())
                 .load(item.getImg_url())
                 .placeholder(R.drawable.grid_placeholder).into(vh.iv);

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.aldano.gui.GlideApp;
+import app.glide.ImageLoader;
 import com.aldano.gui.R;
 import com.aldano.gui.activity.AldanoBaseActivity;
 import com.aldano.gui.adapter.baseRecycleAdapter.BaseRecycleAdapter;
@@ -173,7 +173,7 @@ public class AldanoShopHomeSlideAdapter extends BaseRecycleAdapter<AldanoShopeHo
                 content1.getPaint().setFlags(0);
             }
 
-            GlideApp.with(context)
+            ImageLoader.with(context)
                     .load(slideShopItem.getImage())
                     .placeholder(R.drawable.grid_placeholder)
                     .into(image);

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.request.RequestOptions;
-import com.aldano.gui.GlideApp;
+import app.glide.ImageLoader;
 import com.aldano.gui.R;
 import com.aldano.gui.activity.AldanoShopProductTermsActivity;
 import com.aldano.gui.activity.AldanoShoppingBagActivity;
@@ -87,7 +87,7 @@ public class AldanoShoppingBagAdapter extends BaseAdapter {
         // activity.
         vh.setTag(position);
         vh.titleTv.setText(item.getRestaurant_name());
-        GlideApp.with(vh.icon)
+        ImageLoader.with(vh.icon)
                 .applyDefaultRequestOptions(RequestOptions.noAnimation().dontTransform())
                 .load(item.getRestaurant_image())
                 .placeholder(R.drawable.grid_placeholder).into(vh.icon);

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
-import com.aldano.gui.GlideApp;
+import app.glide.ImageLoader;
 import com.github.chrisbanes.photoview.PhotoView;
 
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ public class AldanoZoomViewPagerAdapter extends PagerAdapter {
         // Each page gets a new PhotoView. destroyItem removes it, and isViewFromObject matches it
         // because instantiateItem returns the view itself.
         PhotoView photoView = new PhotoView(container.getContext());
-        GlideApp.with(context)
+        ImageLoader.with(context)
                 .load(imageUrlList.get(position))
                 .transition(DrawableTransitionOptions.withCrossFade())
                 .into(photoView);

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.aldano.gui.GlideApp;
+import app.glide.ImageLoader;
 import com.aldano.gui.R;
 import com.aldano.gui.activity.AldanoBaseActivity;
 import com.aldano.gui.activity.AldanoBookingProcessActivity;
@@ -246,7 +246,7 @@ public class MapRestaurantViewPagerAdapter extends PagerAdapter implements View.
                 restaurantNew.setVisibility(View.GONE);
             }
             String logo = bean.getLogo();
-            GlideApp.with(context)
+            ImageLoader.with(context)
                     .load(logo)
                     .placeholder(R.drawable.grid_placeholder)
                     .into(restaurantImg);

@@ -29,7 +29,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
-import com.aldano.gui.GlideApp;
+import app.glide.ImageLoader;
 import com.aldano.gui.R;
 import com.aldano.gui.activity.AldanoBaseActivity;
 import com.aldano.gui.activity.AldanoRestaurantDetailActivity;
@@ -481,7 +481,7 @@ public class SocialListAdapter extends BaseAdapter {
                     String userLogoUrl = recommendBean.getFb_pic();
                     if (!TextUtils.isEmpty(userLogoUrl)) {
                         RoundedImageView imageView = (RoundedImageView) recommendView.findViewById(R.id.social_recommend_content_user_logo_imageview);
-                        GlideApp.with(context).load(userLogoUrl).placeholder(R.drawable.social_image_empty).into(imageView);
+                        ImageLoader.with(context).load(userLogoUrl).placeholder(R.drawable.social_image_empty).into(imageView);
                     }
 
                     final String userName = recommendBean.getUserName();
@@ -563,7 +563,7 @@ public class SocialListAdapter extends BaseAdapter {
     private void setFeedRestaurantImage(final ViewHolder holder, final AldanoTimeLineResponseBean.FeedBean socialBean) {
         String pictureUrl = socialBean.getPicture();
         if (!TextUtils.isEmpty(pictureUrl)) {
-            GlideApp.with(context).load(pictureUrl).placeholder(R.drawable.grid_placeholder).into(holder.restaurantImageView);
+            ImageLoader.with(context).load(pictureUrl).placeholder(R.drawable.grid_placeholder).into(holder.restaurantImageView);
             holder.restaurantImageView.setVisibility(View.VISIBLE);
         } else {
             holder.restaurantImageView.setVisibility(View.GONE);
@@ -714,7 +714,7 @@ public class SocialListAdapter extends BaseAdapter {
                 try {
                     Integer fbPicBit = Integer.valueOf(fbPic);
                     if (fbPicBit == 1) {
-                        GlideApp.with(context)
+                        ImageLoader.with(context)
                                 .load(aldanoUserHead)
                                 .placeholder(R.drawable.social_image_empty)
                                 .into(holder.userLogoImageView);

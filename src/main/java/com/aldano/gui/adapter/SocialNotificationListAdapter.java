@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.aldano.gui.GlideApp;
+import app.glide.ImageLoader;
 import com.aldano.gui.R;
 import com.aldano.gui.activity.AldanoBaseActivity;
 import com.aldano.gui.bean.SocialNotificationBean;
@@ -84,7 +84,7 @@ public class SocialNotificationListAdapter extends BaseAdapter {
             // Glide shows the logo while loading; with no URL the logo is set directly so a
             // recycled row drops the previous avatar.
             if(!TextUtils.isEmpty(url)){
-                GlideApp.with(context).load(url).placeholder(R.drawable.aldano_logo).into(holder.iv);
+                ImageLoader.with(context).load(url).placeholder(R.drawable.aldano_logo).into(holder.iv);
             }else{
                 holder.iv.setImageDrawable(context.getResources().getDrawable(R.drawable.aldano_logo));
             }

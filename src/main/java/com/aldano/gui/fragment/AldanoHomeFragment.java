@@ -21,7 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.VolleyError;
-import com.aldano.gui.GlideApp;
+import app.glide.ImageLoader;
 import com.aldano.gui.R;
 import com.aldano.gui.activity.AldanoBookingConfirmActivity;
 import com.aldano.gui.activity.AldanoSearchActivity;
@@ -454,13 +454,13 @@ public class AldanoHomeFragment extends AldanoBaseFragment implements View.OnCli
         if (aldanoHomeTweakBean != null) {
             String buttonUrl = aldanoHomeTweakBean.getDiscover_redeem_button_bg_url();
             if (!TextUtils.isEmpty(buttonUrl)) {
-                GlideApp.with(getAldanoBaseActivity())
+                ImageLoader.with(getAldanoBaseActivity())
                         .load(buttonUrl)
                         .transform(new GlideRoundTransform(20, 0))
                         .placeholder(R.drawable.around_bg_blue_4r)
                         .into(bottomButtonBackImage);
             } else {
-                GlideApp.with(getAldanoBaseActivity())
+                ImageLoader.with(getAldanoBaseActivity())
                         .load(R.drawable.around_bg_blue_4r)
                         .into(bottomButtonBackImage);
             }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.android.volley.VolleyError;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.aldano.gui.GlideApp;
+import app.glide.ImageLoader;
 import com.aldano.gui.R;
 import com.aldano.gui.activity.AldanoAldanoDollarsActivity;
 import com.aldano.gui.activity.AldanoDinerDetailsActivity;
@@ -421,7 +421,7 @@ public class AldanoProfileFragment extends AldanoBaseFragment implements
 					// picture again every time. A newly edited photo at the same URL then shows up
 					// instead of a cached copy. The same default picture is used as both
 					// placeholder and error image.
-					GlideApp.with(getAldanoBaseActivity())
+					ImageLoader.with(getAldanoBaseActivity())
 							.load(url).skipMemoryCache(true)
 							.diskCacheStrategy(DiskCacheStrategy.NONE)
 							.placeholder(R.drawable.default_user_pic)
@@ -485,7 +485,7 @@ public class AldanoProfileFragment extends AldanoBaseFragment implements
 				}
 				String url = getUserLoginCache().getUserPicUrl();
 				if (!TextUtils.isEmpty(url)) {
-					GlideApp.with(getAldanoBaseActivity())
+					ImageLoader.with(getAldanoBaseActivity())
 							.load(url).skipMemoryCache(true)
 							.diskCacheStrategy(DiskCacheStrategy.NONE)
 							.placeholder(R.drawable.default_user_pic)
@@ -517,7 +517,7 @@ public class AldanoProfileFragment extends AldanoBaseFragment implements
 
 									String icon = loyaltyBean.getLevel_logo();
 									if (!TextUtils.isEmpty(icon)) {
-										GlideApp.with(getAldanoBaseActivity())
+										ImageLoader.with(getAldanoBaseActivity())
 												.load(icon).into(balanceUserLevelIcon);
 									}
 
@@ -763,7 +763,7 @@ public class AldanoProfileFragment extends AldanoBaseFragment implements
 			case "edit_profile_success":
 				String url = getUserLoginCache().getUserPicUrl();
 				if (!TextUtils.isEmpty(url)) {
-					GlideApp.with(getAldanoBaseActivity())
+					ImageLoader.with(getAldanoBaseActivity())
 							.load(url).skipMemoryCache(true)
 							.diskCacheStrategy(DiskCacheStrategy.NONE)
 							.placeholder(R.drawable.default_user_pic)
@@ -841,7 +841,7 @@ public class AldanoProfileFragment extends AldanoBaseFragment implements
 					case "edit_profile_success": {
 						String url = getUserLoginCache().getUserPicUrl();
 						if (!TextUtils.isEmpty(url)) {
-							GlideApp.with(getAldanoBaseActivity())
+							ImageLoader.with(getAldanoBaseActivity())
 									.load(url).skipMemoryCache(true)
 									.diskCacheStrategy(DiskCacheStrategy.NONE)
 									.placeholder(R.drawable.cw)

@@ -27,7 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.VolleyError;
-import com.aldano.gui.GlideApp;
+import app.glide.ImageLoader;
 import com.aldano.gui.R;
 import com.aldano.gui.activity.AldanoBaseActivity;
 import com.aldano.gui.activity.AldanoLoginActivity;
@@ -119,7 +119,7 @@ public class AldanoReferFragment extends AldanoBaseFragment implements View.OnCl
         faqTextView.setOnClickListener(this);
 
         ImageView giftImageView = (ImageView) v.findViewById(R.id.fragment_referral_gift_image);
-        GlideApp.with(this)
+        ImageLoader.with(this)
                 .load(R.drawable.gift_refer)
                 .into(giftImageView);
 

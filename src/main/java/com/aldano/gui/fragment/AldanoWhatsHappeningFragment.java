@@ -27,7 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.VolleyError;
-import com.aldano.gui.GlideApp;
+import app.glide.ImageLoader;
 import com.aldano.gui.R;
 import com.aldano.gui.activity.AldanoBaseActivity;
 import com.aldano.gui.activity.AldanoPrivacyActivity;
@@ -687,7 +687,7 @@ public class AldanoWhatsHappeningFragment extends AldanoBaseFragment implements 
                 searchDescription2.setText(youMayAlsoLikeBean.getDescription());
                 String logoUrl =youMayAlsoLikeBean.getLogoURL();
                 ImageView searchIcon = (ImageView) searchItemLayout.findViewById(R.id.search_recommend_imageview);
-                GlideApp.with(getAldanoBaseContext()).load(logoUrl).into(searchIcon);
+                ImageLoader.with(getAldanoBaseContext()).load(logoUrl).into(searchIcon);
                 searchIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

@@ -16,7 +16,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.aldano.gui.GlideApp;
+import app.glide.ImageLoader;
 import com.aldano.gui.R;
 import com.aldano.gui.bean.AldanoShopProductDetailBean;
 import com.aldano.gui.bean.response.RedemptionResponseBean;
@@ -97,7 +97,7 @@ public class RedemptionCDollarSuccessDialog extends DialogFragment implements Vi
         }
         String imageUrl = result.getLogo();
         if (!TextUtils.isEmpty(imageUrl)) {
-            GlideApp.with(mContext).load(imageUrl).placeholder(R.drawable.aldano_logo).into(avator);
+            ImageLoader.with(mContext).load(imageUrl).placeholder(R.drawable.aldano_logo).into(avator);
         }
 
         RedemptionResponseBean.Result temp = redeemResponse.getResult();

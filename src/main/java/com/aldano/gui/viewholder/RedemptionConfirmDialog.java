@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
-import com.aldano.gui.GlideApp;
+import app.glide.ImageLoader;
 import com.aldano.gui.R;
 import com.aldano.gui.bean.AldanoCollectionProduct;
 import com.aldano.gui.bean.AldanoShopProductDetailBean;
@@ -118,7 +118,7 @@ public class RedemptionConfirmDialog extends DialogFragment implements View.OnCl
         }
         String imgUrl = result.getLogo();
         if (!TextUtils.isEmpty(imgUrl)) {
-            GlideApp.with(mContext).load(imgUrl).placeholder(R.drawable.aldano_logo).into(avator);
+            ImageLoader.with(mContext).load(imgUrl).placeholder(R.drawable.aldano_logo).into(avator);
         }
         List<AldanoShopProductDetailBean.Variant> variantList = result.getDetails().getVariants();
         if (variantList == null || variantList.isEmpty() || variantList.get(index) == null) {

@@ -16,7 +16,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.aldano.gui.GlideApp;
+import app.glide.ImageLoader;
 import com.aldano.gui.R;
 import com.aldano.gui.bean.AldanoShopProductDetailBean;
 import com.aldano.gui.bean.response.RedemptionResponseBean;
@@ -88,7 +88,7 @@ public class RedemptionVoucherSuccessDialog extends DialogFragment implements Vi
         }
         String imgUrl = result.getLogo();
         if (!TextUtils.isEmpty(imgUrl)) {
-            GlideApp.with(mContext).load(imgUrl).placeholder(R.drawable.aldano_logo).into(avator);
+            ImageLoader.with(mContext).load(imgUrl).placeholder(R.drawable.aldano_logo).into(avator);
         }
         RedemptionResponseBean.Result redeemResult = redeemResponse.getResult();
         String quantity = redeemResult.getItem_quantity();

@@ -73,8 +73,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import image.ImageLoader;
-
+import app.glide.ImageLoader;
 import org.greenrobot.eventbus.EventBus;
 
 import res.R;

@@ -21,8 +21,7 @@ import com.aldano.router.facade.annotation.RouteNode;
 
 import java.util.HashMap;
 
-import image.ImageLoader;
-
+import app.glide.ImageLoader;
 import app.network.ApiRequestHelper;
 import app.network.ErrorNotifier;
 import app.network.RequestParams;

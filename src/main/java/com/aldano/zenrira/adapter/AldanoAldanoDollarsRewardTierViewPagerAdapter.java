@@ -11,8 +11,7 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import zenrira.R;
 
-import image.ImageLoader;
-
+import app.glide.ImageLoader;
 import com.aldano.component.basiclib.bean.AldanoPointsIndexResponseBean;
 
 import java.util.List;

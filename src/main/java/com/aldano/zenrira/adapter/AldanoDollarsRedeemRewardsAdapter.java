@@ -14,8 +14,7 @@ import zenrira.R;
 
 import app.booking.AldanoCommonUtils;
 
-import image.ImageLoader;
-
+import app.glide.ImageLoader;
 import app.util.AppUtils;
 import app.util.DisplayUtils;
 import app.util.LogUtils;

@@ -21,7 +21,6 @@ import com.aldano.component.basiclib.AldanoBaseActivity;
 import com.aldano.component.basiclib.bean.AldanoShareBean;
 import com.aldano.component.basiclib.bean.AldanoShopProduct;
 import com.aldano.component.componentlib.router.ui.UIRouter;
-import com.aldano.component.image.ImageApp;
 import com.aldano.component.tools.utils.ImageLoader;
 import com.aldano.component.wigets.adapter.baserecycleadapter.BaseRecycleAdapter;
 
@@ -311,7 +310,7 @@ public class AldanoMyVoucherRecyclerViewAdapter extends BaseRecycleAdapter<Aldan
         // With no QR url, the newly inflated image view keeps whatever the layout defines, and no
         // loader request is made.
         if (!TextUtils.isEmpty(qrcode)) {
-            ImageApp.with(activity).load(qrcode).placeholder(DrawableRes.grid_placeholder).into(voucherQrCodeImageView);
+            app.glide.ImageLoader.with(activity).load(qrcode).placeholder(DrawableRes.grid_placeholder).into(voucherQrCodeImageView);
         }
         termsOfUse.setOnClickListener(v -> notifyTermsOfUseClick(productData, v));
     }

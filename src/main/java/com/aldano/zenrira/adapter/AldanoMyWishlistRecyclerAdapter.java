@@ -16,8 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import zenrira.R;
 
-import image.ImageLoader;
-
+import app.glide.ImageLoader;
 import app.json.ClickGuard;
 
 import com.aldano.component.basiclib.AldanoBaseActivity;

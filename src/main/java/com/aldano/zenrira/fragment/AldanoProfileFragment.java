@@ -75,8 +75,7 @@ import inboxmessage.MessageClickData;
 
 import html.HtmlParser;
 
-import image.ImageLoader;
-
+import app.glide.ImageLoader;
 import org.jetbrains.annotations.NotNull;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;

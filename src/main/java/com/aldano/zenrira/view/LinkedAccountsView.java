@@ -13,8 +13,7 @@ import androidx.annotation.Nullable;
 
 import com.aldano.component.basiclib.bean.AldanoLoginBean;
 
-import image.ImageLoader2;
-
+import app.glide.ImageLoader2;
 import app.json.DensityUtil;
 
 import profileresources.SecureServiceProvider;

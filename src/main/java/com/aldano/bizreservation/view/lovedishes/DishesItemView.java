@@ -33,8 +33,7 @@ import res.AppResourceIds;
 import java.util.HashMap;
 import java.util.Map;
 
-import image.ImageLoader;
-
+import app.glide.ImageLoader;
 /**
  * One card for a single dish: rounded image, title, and a wrapping row of description and category
  * tags. Set resUid before a tag can be clicked, since click tracking reads it.

@@ -21,7 +21,7 @@ import com.aldano.component.wigets.adapter.baserecycleadapter.BaseRecycleAdapter
 import java.util.HashMap;
 
 import app.analytics2.AnalyticsTracker;
-import image.ImageLoader;
+import app.glide.ImageLoader;
 import app.util.DateUtils;
 import app.util.DisplayUtils;
 import app.util.LogUtils;

@@ -11,8 +11,7 @@ import com.aldano.component.basiclib.AldanoResourceIds;
 import com.aldano.component.basiclib.bean.AldanoRecommendRestaurantsTypeContentItemBean;
 import com.aldano.component.wigets.adapter.baserecycleadapter.BaseRecycleAdapter;
 
-import imageloader.ImageLoader;
-
+import app.glide.ImageLoader;
 /**
  * Adapter for a horizontal list of recommended restaurants; every item uses the single view type 0
  * and the HorizontalItemHolder layout.

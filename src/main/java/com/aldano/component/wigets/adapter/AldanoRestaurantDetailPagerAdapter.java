@@ -13,8 +13,7 @@ import com.aldano.component.basiclib.AldanoResourceIds;
 
 import java.util.List;
 
-import imageloader.ImageLoader2;
-
+import app.glide.ImageLoader2;
 /**
  * Image gallery pager; each page is an inflated image view loaded from its URL.
  */

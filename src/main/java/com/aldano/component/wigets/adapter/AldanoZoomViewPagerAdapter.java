@@ -12,8 +12,7 @@ import com.github.chrisbanes.photoview.PhotoView;
 
 import java.util.List;
 
-import imageloader.ImageLoader;
-
+import app.glide.ImageLoader;
 /**
  * Full-screen zoomable image pager; a null URL list counts as zero pages.
  */

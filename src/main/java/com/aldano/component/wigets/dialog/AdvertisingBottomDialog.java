@@ -22,8 +22,7 @@ import com.trello.rxlifecycle3.components.support.RxDialogFragment;
 import java.io.Serializable;
 import java.util.HashMap;
 
-import image.ImageLoader;
-
+import app.glide.ImageLoader;
 import app.util.DisplayUtils;
 import app.util.AppUtils;
 

@@ -55,7 +55,7 @@ import app.util.DateFormatHelper;
 import app.booking.ReservationHelper;
 import app.util.NumberUtils;
 import app.cache.CityCache;
-import image.ImageLoader;
+import app.glide.ImageLoader;
 import menu.DialogHelper;
 import resources.R;
 

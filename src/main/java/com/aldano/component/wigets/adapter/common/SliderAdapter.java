@@ -21,8 +21,7 @@ import com.aldano.component.wigets.view.RatingBarView;
 import com.aldano.component.wigets.view.ShadeImageView;
 import com.google.android.flexbox.FlexboxLayout;
 
-import app.image.ImageLoader2;
-
+import app.glide.ImageLoader2;
 import app.util.DisplayUtils;
 import app.util.AppUtils;
 
