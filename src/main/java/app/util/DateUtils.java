@@ -337,4 +337,90 @@ public class DateUtils {
     public static long secondsBetween(long millis, String timeZoneId) {
         return millis;
     }
+
+    // ---- names the date pickers use for the rules above ----
+
+    public static String formatTime(long millis, String pattern) {
+        return format(millis, pattern, null);
+    }
+
+    public static String formatLocalized(long millis, String pattern, Locale locale, String timeZoneId) {
+        return format(millis, pattern, locale, timeZoneId);
+    }
+
+    public static long parseTime(String text, String pattern, String timeZoneId) {
+        return parse(text, pattern, timeZoneId);
+    }
+
+    public static long parse(String text, String pattern, Locale locale, String timeZoneId) {
+        if (TextUtils.isEmpty(text)) {
+            return 0L;
+        }
+        SimpleDateFormat format = new SimpleDateFormat(pattern, locale == null ? Locale.ENGLISH : locale);
+        format.setTimeZone(zone(timeZoneId));
+        try {
+            return format.parse(text).getTime();
+        } catch (ParseException e) {
+            return 0L;
+        }
+    }
+
+    /** A date and an optional time of day ("7:30 PM"; spaces dropped) parsed together. */
+    public static long parseDateTime(String date, String pattern, String time, String timeZoneId) {
+        String text = time == null ? date : date + " " + time.replace(" ", "");
+        return parse(text, pattern, timeZoneId);
+    }
+
+    public static long parseDateMillis(String text, String pattern, Locale locale, String timeZoneId) {
+        return parse(text, pattern, locale, timeZoneId);
+    }
+
+    /** Midnight of the given date (month 1-12) in the zone. */
+    public static long getDateMillis(int year, int month, int day, String timeZoneId) {
+        Calendar calendar = Calendar.getInstance(zone(timeZoneId));
+        calendar.clear();
+        calendar.set(year, month - 1, day);
+        return calendar.getTimeInMillis();
+    }
+
+    public static long convertToZoneMillis(long millis, String timeZoneId) {
+        return millis;
+    }
+
+    public static long normalizeToTimeZone(long millis, String timeZoneId) {
+        return millis;
+    }
+
+    public static long convertTimeZone(long millis, String timeZoneId) {
+        return getStartOfDay(millis, timeZoneId);
+    }
+
+    public static long getCurrentMillis(String timeZoneId) {
+        return System.currentTimeMillis();
+    }
+
+    public static long getCurrentTimeMillis(String timeZoneId) {
+        return System.currentTimeMillis();
+    }
+
+    public static long getTodayMillis(String timeZoneId) {
+        return getTodayStartMillis(timeZoneId);
+    }
+
+    public static String getWeekDayName(Context context, long millis, String timeZoneId) {
+        return getWeekdayName(context, millis, timeZoneId);
+    }
+
+    public static long getTimeDiff(long time, long base, long unit) {
+        return getTimeOffset(time, base, unit);
+    }
+
+    public static boolean isToday(long millis) {
+        return isToday(millis, null);
+    }
+
+    public static boolean isYesterday(long millis, String timeZoneId) {
+        long yesterday = getStartOfDay(getTodayStartMillis(timeZoneId) - 3600000L, timeZoneId);
+        return getStartOfDay(millis, timeZoneId) == yesterday;
+    }
 }

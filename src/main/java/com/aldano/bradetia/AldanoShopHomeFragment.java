@@ -34,7 +34,7 @@ import com.aldano.component.network.RequestParamsBuilder;
 import com.aldano.component.storeage.prefs.AppSettingsManager;
 import com.aldano.component.storeage.prefs.AppSettingsStore;
 import com.aldano.component.tools.eventbus.EventBusMessageEvent;
-import com.aldano.component.tools.utils.LogUtils;
+import app.util.LogUtils;
 import com.aldano.framework.utils.JsonUtils;
 import com.aldano.framework.utils.LocationChecker;
 

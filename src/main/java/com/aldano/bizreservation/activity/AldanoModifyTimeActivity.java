@@ -31,9 +31,8 @@ import com.aldano.component.network.AldanoHTTPRequestListener;
 import com.aldano.component.network.HttpRequestManager;
 import com.aldano.component.network.RequestParamsBuilder;
 import com.aldano.component.tools.utils.ImageLoader;
-import com.aldano.component.tools.utils.DateUtils2;
 import com.aldano.component.tools.utils.DialogUtils;
-import com.aldano.component.tools.utils.LogUtils;
+import app.util.LogUtils;
 import com.aldano.component.wigets.view.calendar.CalendarHelper;
 import com.aldano.framework.utils.JsonUtils;
 import com.aldano.router.facade.annotation.RouteNode;
@@ -134,13 +133,13 @@ public class AldanoModifyTimeActivity extends AldanoBaseActivity implements View
             maxCal.add(Calendar.YEAR, 1);
             // A booking more than one year past the current region time is replaced by the current
             // time, so the picker never opens beyond that range.
-            if (tempTime > DateUtils2.convertToTimeZone(maxCal.getTime().getTime(), timeZone))
+            if (tempTime > app.util.DateUtils.convertToTimeZone(maxCal.getTime().getTime(), timeZone))
             {
-                tempTime = DateUtils2.normalizeToTimeZone(System.currentTimeMillis(), timeZone);
+                tempTime = app.util.DateUtils.normalizeToTimeZone(System.currentTimeMillis(), timeZone);
             }
         }
 
-        String date = DateUtils2.format(tempTime, "yyyy/MM/ddhh:mma", Locale.ENGLISH,
+        String date = app.util.DateUtils.format(tempTime, "yyyy/MM/ddhh:mma", Locale.ENGLISH,
                 getRegionSettings().getTimeZone());
         return date;
     }
@@ -232,7 +231,7 @@ public class AldanoModifyTimeActivity extends AldanoBaseActivity implements View
                 try
                 {
                     long milliSeconds =
-                            DateUtils2.parseDateTime(selectedDate, "yyyy/MM/dd hh:mma", str,
+                            app.util.DateUtils.parseDateTime(selectedDate, "yyyy/MM/dd hh:mma", str,
                                     getRegionSettings().getTimeZone());
                     intent.putExtra("starttime", milliSeconds);
                 }
@@ -289,7 +288,7 @@ public class AldanoModifyTimeActivity extends AldanoBaseActivity implements View
         simpleDateFormat.setTimeZone(tz);
 
         // The selected day at midnight is the base used to flag next-day slots.
-        long currentTime = DateUtils2.parseDate(selectedDate, dateFormat, null);
+        long currentTime = app.util.DateUtils.parseDate(selectedDate, dateFormat, null);
         // earliest available time, in seconds
         Long minTime = null;
         // This local shadows the field of the same name, so assignments below it do not change
@@ -481,7 +480,7 @@ public class AldanoModifyTimeActivity extends AldanoBaseActivity implements View
         }
 
         boolean isToday =
-                DateUtils.isToday(DateUtils2.parseDateTime(selectedDate, dateFormat,
+                DateUtils.isToday(app.util.DateUtils.parseDateTime(selectedDate, dateFormat,
                         null, getRegionSettings().getTimeZone()));
         if (isToday)
         {
@@ -563,16 +562,16 @@ public class AldanoModifyTimeActivity extends AldanoBaseActivity implements View
         long time = 0;
         if (!TextUtils.isEmpty(date))
         {
-            time = DateUtils2.parseDateTime(date, dateFormat,
+            time = app.util.DateUtils.parseDateTime(date, dateFormat,
                     null, getRegionSettings().getTimeZone());
         }
         else if (bookingDetails != null && bookingDetails.getBookingDate() > 0)
         {
-            time = DateUtils2.convertToTimeZone(bookingDetails.getBookingDate(), getRegionSettings().getTimeZone());
+            time = app.util.DateUtils.convertToTimeZone(bookingDetails.getBookingDate(), getRegionSettings().getTimeZone());
         }
         else
         {
-            time = DateUtils2.convertToTimeZone(System.currentTimeMillis(), getRegionSettings().getTimeZone());
+            time = app.util.DateUtils.convertToTimeZone(System.currentTimeMillis(), getRegionSettings().getTimeZone());
         }
         showLoading();
         requestCheckConditions(time);

@@ -22,8 +22,7 @@ import com.aldano.component.basiclib.bean.DeliveryStatusBean;
 import com.aldano.component.basiclib.bean.SocialNotificationBean;
 import app.glide.ImageLoader;
 import com.aldano.component.storeage.manager.AppSettingsManager;
-import com.aldano.component.tools.utils.DateUtils2;
-
+import app.util.DateUtils;
 import java.util.List;
 
 /**
@@ -146,18 +145,18 @@ public class AldanoHomeDeliveryStatusAdapter extends PagerAdapter {
      */
     private String formatDeliveryTime(DeliveryStatusBean deliveryStatusBean) {
         long timestamp = Long.parseLong(deliveryStatusBean.getRez_time()) * 1000;
-        String timeStr = DateUtils2.formatTime(timestamp, "hh:mm a");
+        String timeStr = DateUtils.formatTime(timestamp, "hh:mm a");
         String dateValue = "";
 
         // For type "1" the label is today, tomorrow or yesterday in the user's country, otherwise
         // empty, and it is joined with the 12-hour time. Type "2" shows pickup_time as received.
         // Any other type returns an empty string.
         if ("1".equals(deliveryStatusBean.getDelivery_type())) { //delivery
-            if (DateUtils2.isToday(timestamp, AppSettingsManager.getInstance().getCountryByCode(AppSettingsManager.getInstance().getUserInfo().getCountry_code()))) {
+            if (DateUtils.isToday(timestamp, AppSettingsManager.getInstance().getCountryByCode(AppSettingsManager.getInstance().getUserInfo().getCountry_code()))) {
                 dateValue = context.getString(StringResources.today);
-            } else if (DateUtils2.isTomorrow(timestamp, AppSettingsManager.getInstance().getCountryByCode(AppSettingsManager.getInstance().getUserInfo().getCountry_code()))) {
+            } else if (DateUtils.isTomorrow(timestamp, AppSettingsManager.getInstance().getCountryByCode(AppSettingsManager.getInstance().getUserInfo().getCountry_code()))) {
                 dateValue = context.getString(StringResources.tomorrow_str);
-            } else if (DateUtils2.isYesterday(timestamp, AppSettingsManager.getInstance().getCountryByCode(AppSettingsManager.getInstance().getUserInfo().getCountry_code()))) {
+            } else if (DateUtils.isYesterday(timestamp, AppSettingsManager.getInstance().getCountryByCode(AppSettingsManager.getInstance().getUserInfo().getCountry_code()))) {
                 dateValue = context.getString(StringResources.yesterday_str);
             }
             return context.getString(StringResources.delivery_date_time, dateValue, timeStr);

@@ -41,8 +41,8 @@ import com.aldano.component.componentlib.router.ui.AldanoRouter;
 import com.aldano.component.storeage.prefs.AppSettingsManager;
 import com.aldano.component.storeage.prefs.AppSettingsStore;
 import com.aldano.component.tools.utils.ImageLoader;
-import com.aldano.component.tools.utils.LogUtils;
-import com.aldano.component.tools.utils.ScreenUtils;
+import app.util.LogUtils;
+import app.util.DisplayUtils;
 import com.aldano.component.wigets.adapter.AldanoHomeRecommendHorizontalAdapter;
 import com.aldano.component.wigets.adapter.baserecycleadapter.BaseRecycleAdapter;
 import com.aldano.component.wigets.view.DotView;
@@ -714,7 +714,7 @@ public class AldanoHomeRecommendAdapter extends BaseRecycleAdapter<AldanoRecomme
                                     int bw = resource.getIntrinsicWidth();
                                     int bh = resource.getIntrinsicHeight();
                                     // 按屏幕宽度等比缩放高度
-                                    float rate = (float) bw / ScreenUtils.getScreenWidth(activity);
+                                    float rate = (float) bw / DisplayUtils.getScreenWidth(activity);
                                     int h = (int) (bh / rate);
                                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                                             ViewGroup.LayoutParams.MATCH_PARENT,
@@ -1010,11 +1010,11 @@ public class AldanoHomeRecommendAdapter extends BaseRecycleAdapter<AldanoRecomme
                 // With reservations shown, a -8dp top margin pulls the card up under the list.
                 // Without them, the top margin is 0.
                 if (emptyReservation) {
-                    layoutParams.setMargins(ScreenUtils.dpToPx(activity, 8), ScreenUtils.dpToPx(activity, 0),
-                            ScreenUtils.dpToPx(activity, 8), ScreenUtils.dpToPx(activity, 8));
+                    layoutParams.setMargins(DisplayUtils.dpToPx(activity, 8), DisplayUtils.dpToPx(activity, 0),
+                            DisplayUtils.dpToPx(activity, 8), DisplayUtils.dpToPx(activity, 8));
                 } else {
-                    layoutParams.setMargins(ScreenUtils.dpToPx(activity, 8), ScreenUtils.dpToPx(activity, -8),
-                            ScreenUtils.dpToPx(activity, 8), ScreenUtils.dpToPx(activity, 8));
+                    layoutParams.setMargins(DisplayUtils.dpToPx(activity, 8), DisplayUtils.dpToPx(activity, -8),
+                            DisplayUtils.dpToPx(activity, 8), DisplayUtils.dpToPx(activity, 8));
                 }
                 expiringVoucherLayout.setVisibility(View.VISIBLE);
 

@@ -17,7 +17,7 @@ import com.bumptech.glide.request.transition.DrawableCrossFadeFactory;
 import com.aldano.component.basiclib.bean.AldanoRecommendRestaurantsTypeContentItemBean;
 import com.aldano.component.basiclib.constant.AldanoConstant;
 import com.aldano.component.tools.utils.ImageLoader;
-import com.aldano.component.tools.utils.ScreenUtils;
+import app.util.DisplayUtils;
 import com.aldano.component.wigets.adapter.baserecycleadapter.BaseRecycleAdapter;
 
 /**
@@ -60,7 +60,7 @@ public class AldanoHomeRecommendGridAdapter extends BaseRecycleAdapter<AldanoRec
             ImageLoader.applyFont(context, gridItemTextView, AldanoConstant.TITLE_FONT);
 
             // Square cells, two per row
-            int gridItemWidth = (ScreenUtils.getScreenWidth(context) - ScreenUtils.dp2px(context, 25.0F)) / 2;
+            int gridItemWidth = (DisplayUtils.getScreenWidth(context) - DisplayUtils.dp2px(context, 25.0F)) / 2;
             // Width is the screen width minus 25dp, halved. For example, a 1080px screen at 3x
             // density gives (1080 - 75) / 2 = 502px. Integer division drops an odd pixel, and the
             // same value sets the height.

@@ -37,8 +37,8 @@ import com.aldano.component.network.RequestParamsBuilder;
 import com.aldano.component.storeage.preference.AppSettingsManager;
 import com.aldano.component.tools.utils.DateTextUtils;
 import com.aldano.component.tools.utils.ImageLoader;
-import com.aldano.component.tools.utils.LogUtils;
-import com.aldano.component.tools.utils.ScreenUtils;
+import app.util.LogUtils;
+import app.util.DisplayUtils;
 import com.aldano.component.wigets.adapter.baserecycleadapter.BaseRecycleAdapter;
 import com.aldano.component.wigets.view.dialog.AlertDialogHelper;
 import com.aldano.component.wigets.view.shadow.ShadowLayout;
@@ -77,19 +77,19 @@ public class AldanoHomeUpcomingReservationAdapter extends BaseRecycleAdapter<Ald
         registerViewHolder(UPCOMING_RESERVATION, this, UpcomingViewHolder.class);
         registerViewHolder(SEE_MORE, this, SeeMoreViewHolder.class);
 
-        spacing = ScreenUtils.dp2px(AldanoBaseApplication.appContext, 8.0F);
+        spacing = DisplayUtils.dp2px(AldanoBaseApplication.appContext, 8.0F);
         negativeSpacing = -spacing;
         doubleSpacing = spacing * 2;
         // Cards are 88% of the screen width when several share the row, so the next card stays
         // partly in view. Example: a 1080 px screen gives 950 px cards.
-        itemWidth = (int) (ScreenUtils.getScreenWidth(AldanoBaseApplication.appContext) * 0.88);
+        itemWidth = (int) (DisplayUtils.getScreenWidth(AldanoBaseApplication.appContext) * 0.88);
 
         DrawableCrossFadeFactory.Builder builder = new DrawableCrossFadeFactory.Builder(300);
         builder.setCrossFadeEnabled(true);
         crossFadeOptions = DrawableTransitionOptions.h(builder.build());
         // The first transformation runs before the rounded corners are applied. The corner radius
         // is 4 dp with no margin.
-        roundedTransformation = new MultiTransformation<>(new i(), new RoundedCornersTransformation(ScreenUtils.dp2px(activity, 4.0F), 0));
+        roundedTransformation = new MultiTransformation<>(new i(), new RoundedCornersTransformation(DisplayUtils.dp2px(activity, 4.0F), 0));
     }
 
     private static final int UPCOMING_RESERVATION = 0;
@@ -178,7 +178,7 @@ public class AldanoHomeUpcomingReservationAdapter extends BaseRecycleAdapter<Ald
             } else {
                 // A single card spans the screen minus 8 dp on each side. Example: 1080 px less
                 // 2×8 dp.
-                params.width = ScreenUtils.getScreenWidth(AldanoBaseApplication.appContext) - doubleSpacing;
+                params.width = DisplayUtils.getScreenWidth(AldanoBaseApplication.appContext) - doubleSpacing;
                 params.setMargins(spacing, 0, spacing, 0);
             }
 

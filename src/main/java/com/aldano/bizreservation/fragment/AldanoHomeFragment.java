@@ -77,9 +77,9 @@ import com.aldano.component.tools.eventbus.EventBusMessageEvent;
 import com.aldano.component.tools.manager.AldanoLocationManager;
 import com.aldano.component.tools.utils.DialogUtils;
 import com.aldano.component.tools.utils.ImageLoader;
-import com.aldano.component.tools.utils.LogUtils;
-import com.aldano.component.tools.utils.ScreenUtils;
-import com.aldano.component.tools.utils.ToastUtils;
+import app.util.LogUtils;
+import app.util.DisplayUtils;
+import app.util.ToastUtils2;
 import com.aldano.component.tools.utils.span.CenterImageSpan;
 import com.aldano.component.wigets.view.ArrowTextView;
 import com.aldano.component.wigets.view.shadow.ShadowLayout;
@@ -401,7 +401,7 @@ public class AldanoHomeFragment extends AldanoBaseFragment implements View.OnCli
         findByLocation.setOnClickListener(this);
 
         arrowTextView = rootView.findViewById(R.id.abtest_arrow_textView);
-        arrowTextView.setPadding(ScreenUtils.dp2px(context, 16), ScreenUtils.dp2px(context, 8), ScreenUtils.dp2px(context, 16), ScreenUtils.dp2px(context, 8));
+        arrowTextView.setPadding(DisplayUtils.dp2px(context, 16), DisplayUtils.dp2px(context, 8), DisplayUtils.dp2px(context, 16), DisplayUtils.dp2px(context, 8));
         arrowTextView.setCircularTriangle(true);
         ImageLoader.applyFont(context, arrowTextView, AldanoConstant.TOOLTIP_FONT);
         toolTipLayout = rootView.findViewById(R.id.fragment_home_tool_tip);
@@ -452,7 +452,7 @@ public class AldanoHomeFragment extends AldanoBaseFragment implements View.OnCli
 
         // Top margin sits 10dp above the given top; it is always called with 0, which gives a
         // negative margin.
-        layoutParams.setMargins(0, top - ScreenUtils.dp2px(context, 10), 0, 0);
+        layoutParams.setMargins(0, top - DisplayUtils.dp2px(context, 10), 0, 0);
         parent.setLayoutParams(layoutParams);
         parent.requestLayout();
     }
@@ -864,7 +864,7 @@ public class AldanoHomeFragment extends AldanoBaseFragment implements View.OnCli
         GriverDecodeUrl.decodeUrlContent(scanResult, new GriverDecodeUrlCallback() {
             @Override
             public void onDecodeFailed(int errorCode, String message) {
-                ToastUtils.showToast(message);
+                ToastUtils2.showToast(message);
             }
 
             @Override
@@ -959,18 +959,18 @@ public class AldanoHomeFragment extends AldanoBaseFragment implements View.OnCli
         if (!TextUtils.isEmpty(accessToken)) {
             linkFacebookAccount(accessToken);
         } else {
-            ToastUtils.showToast(context.getString(R.string.login_fail));
+            ToastUtils2.showToast(context.getString(R.string.login_fail));
         }
     }
 
     @Override
     public void onCancel() {
-        ToastUtils.showToast(context.getString(R.string.login_fail));
+        ToastUtils2.showToast(context.getString(R.string.login_fail));
     }
 
     @Override
     public void onError(FacebookException error) {
-        ToastUtils.showToast(error.toString());
+        ToastUtils2.showToast(error.toString());
     }
 
     private void linkFacebookAccount(String token) {
@@ -1134,7 +1134,7 @@ public class AldanoHomeFragment extends AldanoBaseFragment implements View.OnCli
         birthdayRedeemText.setVisibility(birthdayCampaign.isTask_has_redeem() ? View.VISIBLE : View.GONE);
 
         Drawable drawable = context.getDrawable(R.drawable.question_black);
-        drawable.setBounds(0, 0, ScreenUtils.dp2px(context, 14.6f), ScreenUtils.dp2px(context, 14.6f));
+        drawable.setBounds(0, 0, DisplayUtils.dp2px(context, 14.6f), DisplayUtils.dp2px(context, 14.6f));
         SpannableString spannableString = new SpannableString(birthdayCampaign.getDesc() + "   ");
         // The question-mark image covers one of the three trailing spaces, at length-2, which
         // leaves a space on each side.
@@ -1163,7 +1163,7 @@ public class AldanoHomeFragment extends AldanoBaseFragment implements View.OnCli
     private void addTaskImages(int size) {
         for (int i = 0; i < size; i++) {
             ImageView taskImage = new ImageView(context);
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ScreenUtils.dp2px(context, 50), ScreenUtils.dp2px(context, 50));
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DisplayUtils.dp2px(context, 50), DisplayUtils.dp2px(context, 50));
             layoutParams.weight = 1;
             taskImage.setLayoutParams(layoutParams);
 
@@ -1173,12 +1173,12 @@ public class AldanoHomeFragment extends AldanoBaseFragment implements View.OnCli
                     .S0().transition(DrawableTransitionOptions.withCrossFade()).into(taskImage);
 
             ImageView scaleImageView = new ImageView(context);
-            LinearLayout.LayoutParams scaleLayoutParams = new LinearLayout.LayoutParams(ScreenUtils.dp2px(context, 6), ScreenUtils.dp2px(context, 6));
+            LinearLayout.LayoutParams scaleLayoutParams = new LinearLayout.LayoutParams(DisplayUtils.dp2px(context, 6), DisplayUtils.dp2px(context, 6));
             // Gap between scale dots: the screen width less 64dp, split by the task count, less
             // half a dot (3dp) for the first and a full dot (6dp) for the others. No dot is added
             // after the last task.
-            int margin = i == 0 ? (ScreenUtils.getScreenWidth(context) - ScreenUtils.dp2px(context, 64)) / size - ScreenUtils.dp2px(context, 3)
-                    : (ScreenUtils.getScreenWidth(context) - ScreenUtils.dp2px(context, 64)) / size - ScreenUtils.dp2px(context, 6);
+            int margin = i == 0 ? (DisplayUtils.getScreenWidth(context) - DisplayUtils.dp2px(context, 64)) / size - DisplayUtils.dp2px(context, 3)
+                    : (DisplayUtils.getScreenWidth(context) - DisplayUtils.dp2px(context, 64)) / size - DisplayUtils.dp2px(context, 6);
 
             if (i < size - 1) {
                 scaleLayoutParams.setMarginStart(margin);
@@ -1448,7 +1448,7 @@ public class AldanoHomeFragment extends AldanoBaseFragment implements View.OnCli
                 } else if (json.has("MESSAGE")) {
                     String message = json.getString("MESSAGE"); // 服务端返回的提示
                     if (!TextUtils.isEmpty(message)) {
-                        ToastUtils.showToastWithDuration(message, Toast.LENGTH_LONG);
+                        ToastUtils2.showToastWithDuration(message, Toast.LENGTH_LONG);
                     }
                     LoginManager.getInstance().logOut();
                 }
@@ -1456,7 +1456,7 @@ public class AldanoHomeFragment extends AldanoBaseFragment implements View.OnCli
         } catch (JSONException e) {
             LogUtils.logException(e);
 
-            ToastUtils.showToastWithDuration(context.getString(R.string.login_fail), Toast.LENGTH_LONG);
+            ToastUtils2.showToastWithDuration(context.getString(R.string.login_fail), Toast.LENGTH_LONG);
             LoginManager.getInstance().logOut();
         }
     }
@@ -1677,7 +1677,7 @@ public class AldanoHomeFragment extends AldanoBaseFragment implements View.OnCli
             // scroll clear of the bottom layout.
             if (headerSpaceView == null) {
                 headerSpaceView = new View(context);
-                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenUtils.dp2px(context, 93));
+                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtils.dp2px(context, 93));
                 headerSpaceView.setLayoutParams(lp);
                 recommendAdapter.addFooterView(headerSpaceView);
             } else {

@@ -26,9 +26,9 @@ import com.aldano.component.basiclib.bean.AldanoCalendarInfoResponseBean;
 import com.aldano.component.network.AldanoHTTPRequestListener;
 import com.aldano.component.network.HttpRequestManager;
 import com.aldano.component.network.RequestParamsBuilder;
-import com.aldano.component.tools.utils.DateUtils2;
-import com.aldano.component.tools.utils.LogUtils;
-import com.aldano.component.tools.utils.ScreenUtils;
+import app.util.DateUtils;
+import app.util.LogUtils;
+import app.util.DisplayUtils;
 import com.aldano.component.wigets.view.ArrowTextView;
 import com.aldano.component.wigets.view.calendar.CalendarHelper;
 import com.aldano.component.wigets.view.popcalendar.PopDatePickerController;
@@ -174,8 +174,8 @@ public class AldanoModifyDateFragment
         // the two calls differ in base.
         int maxDay = CalendarHelper.getDaysInMonth(curMonth, curYear);
         long timeAt11PM = 23 * 60 * 60 * 1000;
-        long todayAt11pm = DateUtils2.getDayStartMillis(System.currentTimeMillis(), getRegionSettings().getTimeZoneId()) + timeAt11PM;
-        if (DateUtils2.convertToZoneMillis(System.currentTimeMillis(), getRegionSettings().getTimeZoneId()) < todayAt11pm) {
+        long todayAt11pm = DateUtils.getDayStartMillis(System.currentTimeMillis(), getRegionSettings().getTimeZoneId()) + timeAt11PM;
+        if (DateUtils.convertToZoneMillis(System.currentTimeMillis(), getRegionSettings().getTimeZoneId()) < todayAt11pm) {
 
             setSelectedDate(curYear, curMonth, curDay);
 
@@ -200,7 +200,7 @@ public class AldanoModifyDateFragment
         if (bookingDetails == null) return;
 
         if (activity.selectedDate != null) {
-            long dateMillis = DateUtils2.parseDateMillis(activity.selectedDate, "yyyy/MM/dd", null,
+            long dateMillis = DateUtils.parseDateMillis(activity.selectedDate, "yyyy/MM/dd", null,
                     getRegionSettings().getTimeZoneId());
             dayPickerView.setControllerWithDate(this, dateMillis, calendarInfos, bookingDetails.getCountryCode());
         } else {
@@ -278,7 +278,7 @@ public class AldanoModifyDateFragment
             popupWindow.setContentView(popcontentView);
             // The screen width is split into seven day columns, and the arrow offset is picked
             // from the column of the tapped day.
-            int mWidth = ScreenUtils.getScreenWidth(getFragmentContext()) / 7;
+            int mWidth = DisplayUtils.getScreenWidth(getFragmentContext()) / 7;
             if (day.rectF.centerX() > mWidth * 6) {
                 arrowTextView.setRelativePosition(0.8f);
             } else if (day.rectF.centerX() < mWidth) {
@@ -290,7 +290,7 @@ public class AldanoModifyDateFragment
             }
             popcontentView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
             int popHeight = popupWindow.getContentView().getMeasuredHeight();
-            int screenHeight = ScreenUtils.getScreenHeight(getFragmentContext());
+            int screenHeight = DisplayUtils.getScreenHeight(getFragmentContext());
             int halfScreenHeight = screenHeight / 2;
             float height = day.rectF.top + location[1] - popHeight;
             // Days in the top half of the screen show the tip below the cell with the arrow

@@ -31,9 +31,9 @@ import com.aldano.component.network.AldanoHTTPRequestListener;
 import com.aldano.component.network.HttpRequestManager;
 import com.aldano.component.network.RequestParamsBuilder;
 import com.aldano.component.tools.utils.DateTextUtils;
-import com.aldano.component.tools.utils.DateUtils2;
+import app.util.DateUtils;
 import com.aldano.component.tools.utils.DialogUtils;
-import com.aldano.component.tools.utils.LogUtils;
+import app.util.LogUtils;
 import com.aldano.framework.utils.ActivityUtils;
 import com.aldano.framework.utils.JsonUtils;
 import com.aldano.router.facade.annotation.RouteNode;
@@ -175,8 +175,8 @@ public class AldanoNewPartySizeAndTimeActivity extends AldanoBaseActivity implem
         long startTimeMillis = bean.getStartTime();
         // A start time of 0, or one before the start of today in timeZoneId, is ignored. In that
         // case neither a date nor a time is restored.
-        if (startTimeMillis != 0 && startTimeMillis >= DateUtils2.getStartOfDay(System.currentTimeMillis(), timeZoneId)) {
-            Calendar calendar = DateUtils2.getCalendar(startTimeMillis, timeZoneId);
+        if (startTimeMillis != 0 && startTimeMillis >= DateUtils.getStartOfDay(System.currentTimeMillis(), timeZoneId)) {
+            Calendar calendar = DateUtils.getCalendar(startTimeMillis, timeZoneId);
             selectedDate = new AldanoSelectDateTimeBean(
                     calendar.get(Calendar.DAY_OF_MONTH),
                     calendar.get(Calendar.MONTH) + 1,
@@ -192,7 +192,7 @@ public class AldanoNewPartySizeAndTimeActivity extends AldanoBaseActivity implem
                 // The time is formatted as "h:mm a" and the space is removed, for example
                 // "7:30PM". This matches the "hh:mmaa" part of the pattern used later by
                 // parseTime.
-                String startTimeStr = DateUtils2.formatTime(startTimeMillis, "h:mm a", Locale.ENGLISH, timeZoneId).replace(" ", "");
+                String startTimeStr = DateUtils.formatTime(startTimeMillis, "h:mm a", Locale.ENGLISH, timeZoneId).replace(" ", "");
                 selectedTime.setStart_time(startTimeStr);
                 selectedTime.setEditTimeTypeHour(calendar.get(Calendar.HOUR_OF_DAY));
                 selectedTime.setEditTimeTypeMinute(calendar.get(Calendar.MINUTE));
@@ -206,7 +206,7 @@ public class AldanoNewPartySizeAndTimeActivity extends AldanoBaseActivity implem
      * selectDateItem() read it at index getDataCount() - 1.
      */
     private void initDates() {
-        Calendar calendar = DateUtils2.getCalendar(System.currentTimeMillis(), timeZoneId);
+        Calendar calendar = DateUtils.getCalendar(System.currentTimeMillis(), timeZoneId);
         boolean hasSelected = false;
         for (int index = 0; index < 5; index++) {
             int day = calendar.get(Calendar.DAY_OF_MONTH);
@@ -409,7 +409,7 @@ public class AldanoNewPartySizeAndTimeActivity extends AldanoBaseActivity implem
     private void refreshTimeEnableState() {
         for (AldanoSelectDateTimeBean bean : timeList) {
             if (bean.getSectionType() == 0) {
-                if (selectedDate != null && DateUtils2.isToday(DateUtils2.convertToZoneMillis(selectedDate.getTimeInMillis(), timeZoneId), timeZoneId)) {
+                if (selectedDate != null && DateUtils.isToday(DateUtils.convertToZoneMillis(selectedDate.getTimeInMillis(), timeZoneId), timeZoneId)) {
                     updateTimeBeanEnable(bean);
                 } else {
                     bean.setEnable(true);
@@ -424,7 +424,7 @@ public class AldanoNewPartySizeAndTimeActivity extends AldanoBaseActivity implem
      */
     private boolean matchSelectedTime(AldanoSelectDateTimeBean bean) {
         if (bean.getSectionType() == 0) {
-            if (selectedDate != null && DateUtils2.isToday(selectedDate.getTimeInMillis(), timeZoneId)) {
+            if (selectedDate != null && DateUtils.isToday(selectedDate.getTimeInMillis(), timeZoneId)) {
                 updateTimeBeanEnable(bean);
             }
             if (selectedTime != null && TextUtils.equals(bean.getTitle(), selectedTime.getTitle())) {
@@ -460,13 +460,13 @@ public class AldanoNewPartySizeAndTimeActivity extends AldanoBaseActivity implem
                     + selectedDate.getDateOfMonth() + "/"
                     + selectedDate.getDateOfDay() + " "
                     + bean.getStart_time().replace(" ", "");
-            targetTime = DateUtils2.parseTime(startTime, "yyyy/MM/dd hh:mmaa", timeZoneId);
+            targetTime = DateUtils.parseTime(startTime, "yyyy/MM/dd hh:mmaa", timeZoneId);
         } else {
             String endTimeStr = selectedDate.getDateOfYear() + "/"
                     + selectedDate.getDateOfMonth() + "/"
                     + selectedDate.getDateOfDay() + " "
                     + endTime.replace(" ", "");
-            targetTime = DateUtils2.parseTime(endTimeStr, "yyyy/MM/dd hh:mmaa", timeZoneId);
+            targetTime = DateUtils.parseTime(endTimeStr, "yyyy/MM/dd hh:mmaa", timeZoneId);
         }
         bean.setEnable(!isBeforeMinDate(targetTime));
         // A disabled session cannot remain selected. If it was the current time, the current time
@@ -620,11 +620,11 @@ public class AldanoNewPartySizeAndTimeActivity extends AldanoBaseActivity implem
     }
 
     private void showDatePicker() {
-        long currentMillis = DateUtils2.convertToZoneMillis(System.currentTimeMillis(), timeZoneId);
-        Calendar minCalendar = DateUtils2.getCalendar(currentMillis, timeZoneId);
+        long currentMillis = DateUtils.convertToZoneMillis(System.currentTimeMillis(), timeZoneId);
+        Calendar minCalendar = DateUtils.getCalendar(currentMillis, timeZoneId);
         // 31536000000 ms is 365 × 24 × 3600 × 1000, so a date can be picked from today up to 365
         // days ahead.
-        Calendar maxCalendar = DateUtils2.getCalendar(currentMillis + 31536000000L, timeZoneId);
+        Calendar maxCalendar = DateUtils.getCalendar(currentMillis + 31536000000L, timeZoneId);
         int year;
         int month;
         int day;
@@ -660,14 +660,14 @@ public class AldanoNewPartySizeAndTimeActivity extends AldanoBaseActivity implem
         bean.setDateOfDay(day);
         bean.setDateOfMonth(month + 1);
         bean.setDateOfYear(year);
-        bean.setTimeInMillis(DateUtils2.convertToZoneMillis(DateUtils2.getDateMillis(year, month + 1, day, null), timeZoneId));
+        bean.setTimeInMillis(DateUtils.convertToZoneMillis(DateUtils.getDateMillis(year, month + 1, day, null), timeZoneId));
         onItemSelected(dateAdapter, bean);
     }
 
     private void showTimePicker() {
         int hour;
         int minute;
-        Calendar currentCalendar = DateUtils2.getCalendar(System.currentTimeMillis(), timeZoneId);
+        Calendar currentCalendar = DateUtils.getCalendar(System.currentTimeMillis(), timeZoneId);
         AldanoSelectDateTimeBean bean = timeAdapter.getItem(timeAdapter.getDataCount() - 1);
         if (TextUtils.isEmpty(bean.getStart_time())) {
             hour = currentCalendar.get(Calendar.HOUR_OF_DAY);
@@ -685,10 +685,10 @@ public class AldanoNewPartySizeAndTimeActivity extends AldanoBaseActivity implem
                 && (currentCalendar.get(Calendar.DAY_OF_MONTH) == selectedDate.getDateOfDay()
                 && currentCalendar.get(Calendar.MONTH) + 1 == selectedDate.getDateOfMonth()
                 && currentCalendar.get(Calendar.YEAR) == selectedDate.getDateOfYear())) {
-            Calendar nowCalendar = DateUtils2.getCalendar(DateUtils2.getCurrentMillis(timeZoneId), timeZoneId);
+            Calendar nowCalendar = DateUtils.getCalendar(DateUtils.getCurrentMillis(timeZoneId), timeZoneId);
             timePickerDialog.L(new Timepoint(nowCalendar.get(Calendar.HOUR_OF_DAY), nowCalendar.get(Calendar.MINUTE)));
         } else if (TextUtils.isEmpty(bean.getStart_time()) && !TextUtils.isEmpty(recommendTime)) {
-            Calendar targetCalendar = DateUtils2.getCalendar(DateUtils2.parseTime(recommendTime, "hh:mm aa", timeZoneId), timeZoneId);
+            Calendar targetCalendar = DateUtils.getCalendar(DateUtils.parseTime(recommendTime, "hh:mm aa", timeZoneId), timeZoneId);
             timePickerDialog.H(targetCalendar.get(Calendar.HOUR_OF_DAY), targetCalendar.get(Calendar.MINUTE));
         }
         timePickerDialog.R(1, 15, 60);
@@ -889,9 +889,9 @@ public class AldanoNewPartySizeAndTimeActivity extends AldanoBaseActivity implem
             dateBuilder.append(selectedDate.getDateOfYear()).append("/")
                     .append(selectedDate.getDateOfMonth()).append("/")
                     .append(selectedDate.getDateOfDay()).append(" ");
-            startTimeMillis = DateUtils2.parseTime(dateBuilder.toString() + selectedTime.getStart_time().replace(" ", ""), "yyyy/MM/dd hh:mmaa", timeZoneId);
+            startTimeMillis = DateUtils.parseTime(dateBuilder.toString() + selectedTime.getStart_time().replace(" ", ""), "yyyy/MM/dd hh:mmaa", timeZoneId);
             if (!TextUtils.isEmpty(selectedTime.getEnd_time())) {
-                endTimeMillis = DateUtils2.parseTime(dateBuilder.toString() + selectedTime.getEnd_time().replace(" ", ""), "yyyy/MM/dd hh:mmaa", timeZoneId);
+                endTimeMillis = DateUtils.parseTime(dateBuilder.toString() + selectedTime.getEnd_time().replace(" ", ""), "yyyy/MM/dd hh:mmaa", timeZoneId);
             }
             if (checkInvalidRange(startTimeMillis, endTimeMillis)) {
                 return;
@@ -944,7 +944,7 @@ public class AldanoNewPartySizeAndTimeActivity extends AldanoBaseActivity implem
     }
 
     private boolean isBeforeMinDate(long candidateTime) {
-        long currentMillis = DateUtils2.getCurrentMillis(timeZoneId);
+        long currentMillis = DateUtils.getCurrentMillis(timeZoneId);
         return candidateTime < currentMillis;
     }
 

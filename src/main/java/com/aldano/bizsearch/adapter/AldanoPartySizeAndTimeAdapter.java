@@ -17,7 +17,7 @@ import res.app.search.StringResources;
 
 import com.aldano.component.basiclib.bean.AldanoSelectDateTimeBean;
 import com.aldano.component.storeage.settings.AppSettingsManager;
-import com.aldano.component.tools.utils.DateUtils2;
+import app.util.DateUtils;
 import com.aldano.component.tools.utils.ImageLoader;
 import com.aldano.component.wigets.adapter.baserecycleadapter.BaseRecycleAdapter;
 
@@ -50,7 +50,7 @@ public class AldanoPartySizeAndTimeAdapter extends BaseRecycleAdapter<AldanoSele
         monthNames = ImageLoader.getMonthNames(this.context);
         // Uses the country code at construction time; a later country change does not move this
         // reference day.
-        today = DateUtils2.getCalendar(System.currentTimeMillis(),AppSettingsManager.getInstance().getCountryCode());
+        today = DateUtils.getCalendar(System.currentTimeMillis(),AppSettingsManager.getInstance().getCountryCode());
     }
 
     public boolean getDateEnabled() {
@@ -244,7 +244,7 @@ public class AldanoPartySizeAndTimeAdapter extends BaseRecycleAdapter<AldanoSele
             if (todayDate == info.getDateOfDay() && todayMonth == info.getDateOfMonth() && todayYear == info.getDateOfYear()) {
                 weekTextView.setText(context.getString(StringResources.party_time_today));
             } else {
-                String dayOfWeek = DateUtils2.getWeekDayName(context, info.getTimeInMillis(),AppSettingsManager.getInstance().getCountryCode());
+                String dayOfWeek = DateUtils.getWeekDayName(context, info.getTimeInMillis(),AppSettingsManager.getInstance().getCountryCode());
                 weekTextView.setText(dayOfWeek);
             }
 

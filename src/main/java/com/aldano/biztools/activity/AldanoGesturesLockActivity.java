@@ -27,8 +27,8 @@ import com.aldano.component.componentlib.router.ui.AldanoRouter;
 import com.aldano.component.network.AldanoHTTPRequestListener;
 import com.aldano.component.tools.eventbus.EventBusMessageEvent;
 import com.aldano.component.tools.utils.DialogUtils;
-import com.aldano.component.tools.utils.LogUtils;
-import com.aldano.component.tools.utils.ToastUtils;
+import app.util.LogUtils;
+import app.util.ToastUtils2;
 import app.core.common.navigation.VoucherNavigator;
 import com.aldano.framework.utils.JsonUtils;
 import com.aldano.router.facade.annotation.RouteNode;
@@ -126,7 +126,7 @@ public class AldanoGesturesLockActivity extends AldanoBaseActivity implements Pa
     private void logout() {
         getUserManager().clearUser();
         EventBus.c().k(new EventBusMessageEvent("logout"));
-        ToastUtils.show(context.getString(StringIds.login_logout));
+        ToastUtils2.show(context.getString(StringIds.login_logout));
         AldanoRouter.getInstance()
                 .openUri(getHostContext(), "DDComp://bizlogin/AldanoLoginActivity", null);
         finish();
@@ -144,7 +144,7 @@ public class AldanoGesturesLockActivity extends AldanoBaseActivity implements Pa
             promptTextView.setText(getString(StringIds.please_confirm_the_new_gesture_again));
         } else if (isGestureMatch(pattern, this.pendingGesturePwd)) {
             setResult(102);
-            ToastUtils.show(getString(StringIds.lock_set_succeed));
+            ToastUtils2.show(getString(StringIds.lock_set_succeed));
             this.lockData.setGestureLockPwd(this.pendingGesturePwd);
             getLockManager().saveLockData(getUserManager().getUserId(), lockData);
             finish();

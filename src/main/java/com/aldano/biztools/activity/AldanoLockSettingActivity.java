@@ -16,7 +16,7 @@ import app.core.res.StringIds;
 import com.aldano.component.basiclib.AldanoBaseActivity;
 import com.aldano.component.basiclib.bean.UserLockDataBean;
 import com.aldano.component.componentlib.router.ui.AldanoRouter;
-import com.aldano.component.tools.utils.ToastUtils;
+import app.util.ToastUtils2;
 import com.aldano.router.facade.annotation.RouteNode;
 import com.wei.android.lib.fingerprintidentify.FingerprintIdentify;
 
@@ -131,11 +131,11 @@ public class AldanoLockSettingActivity extends AldanoBaseActivity implements Vie
             }
         }else if (v.getId() == ResourceIds.activity_lock_setting_touch_relativeLayout) {  // 指纹锁这一行的布局打开，需系统指纹和手势锁都已开启
             if (!fingerprintIdentify.isFingerprintEnable()) {
-                ToastUtils.show(context.getString(StringIds.please_turn_fingerprint_of_system));
+                ToastUtils2.show(context.getString(StringIds.please_turn_fingerprint_of_system));
                 return;
             }
             if (!gesturesSwitch.isChecked()) {
-                ToastUtils.show(context.getString(StringIds.please_turn_gesture_lock));
+                ToastUtils2.show(context.getString(StringIds.please_turn_gesture_lock));
                 return;
             }
 

@@ -22,8 +22,8 @@ import com.aldano.component.network.HttpRequestManager;
 import com.aldano.component.network.RequestParamsBuilder;
 import com.aldano.component.tools.utils.DateTextUtils;
 import com.aldano.component.tools.utils.ImageLoader;
-import com.aldano.component.tools.utils.DateUtils2;
-import com.aldano.component.tools.utils.LogUtils;
+import app.util.DateUtils;
+import app.util.LogUtils;
 import com.aldano.component.wigets.view.RatingBarView;
 import com.aldano.router.facade.annotation.RouteNode;
 
@@ -74,7 +74,7 @@ public class AldanoRateActivity extends AldanoBaseActivity implements View.OnCli
                     // leaves out the date part.
                     final long timestamp = Long.parseLong(ratingBean.getRez_time()) * 1000;
                     final String date = DateTextUtils.formatDate(timestamp, getAppConfig().getTimeZone());
-                    final String time = DateUtils2.format(timestamp, "h:mm a", getAppConfig().getTimeZone());
+                    final String time = DateUtils.format(timestamp, "h:mm a", getAppConfig().getTimeZone());
                     bookingInfo += ", " + date + ", " + time;
                 } catch (NumberFormatException e) {
                     LogUtils.logException(e);

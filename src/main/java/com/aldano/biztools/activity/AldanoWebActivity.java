@@ -36,8 +36,8 @@ import com.aldano.component.tools.eventbus.EventBusMessageEvent;
 import com.aldano.component.tools.utils.ImageLoader;
 import com.aldano.component.tools.utils.DialogUtils;
 import com.aldano.component.tools.utils.LoadingDialogUtils;
-import com.aldano.component.tools.utils.LogUtils;
-import com.aldano.component.tools.utils.ToastUtils;
+import app.util.LogUtils;
+import app.util.ToastUtils2;
 import com.aldano.component.wigets.view.webview.AldanoWebView;
 import com.aldano.component.wigets.view.webview.WebViewCallback;
 import com.aldano.component.wigets.view.webview.WebViewHelper;
@@ -278,7 +278,7 @@ public class AldanoWebActivity extends AldanoBaseActivity implements AldanoHTTPR
                     } else {
                         String message = aldanoLoginBean.getMESSAGE();
                         if (!TextUtils.isEmpty(message)) {
-                            ToastUtils.show(message);
+                            ToastUtils2.show(message);
                         }
                     }
                 }

@@ -48,8 +48,8 @@ import com.aldano.component.tools.eventbus.EventBusMessageEvent;
 import com.aldano.component.tools.utils.DialogUtils;
 import com.aldano.component.tools.utils.FileDownloader;
 import com.aldano.component.tools.utils.ImageLoader;
-import com.aldano.component.tools.utils.LogUtils;
-import com.aldano.component.tools.utils.ToastUtils;
+import app.util.LogUtils;
+import app.util.ToastUtils2;
 import com.aldano.component.wigets.view.webview.AldanoWebView;
 import com.aldano.component.wigets.view.webview.WebViewUrlConfig;
 import com.aldano.framework.utils.JsonUtils;
@@ -742,7 +742,7 @@ public class AldanoWebViewActivity extends AldanoBaseActivity implements AldanoH
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == 113) {
-            ToastUtils.showToast(context.getString(StringIds.edit_profile_login_needed));
+            ToastUtils2.showToast(context.getString(StringIds.edit_profile_login_needed));
             finish();
         } else if (resultCode == 112) {
             reloadPendingUrl();
@@ -766,7 +766,7 @@ public class AldanoWebViewActivity extends AldanoBaseActivity implements AldanoH
                             } else {
                                 String message = aldanoLoginBean.getMESSAGE();
                                 if (!TextUtils.isEmpty(message)) {
-                                    ToastUtils.showToast(message, Toast.LENGTH_LONG);
+                                    ToastUtils2.showToast(message, Toast.LENGTH_LONG);
                                 }
                             }
                         }

@@ -11,7 +11,7 @@ import app.res.biztools.ResourceIds;
 
 import com.aldano.biztools.bean.AldanoBookingTimeBean;
 import com.aldano.component.storeage.preferences.AppSettingsManager;
-import com.aldano.component.tools.utils.DateUtils2;
+import app.util.DateUtils;
 import com.aldano.component.tools.utils.ImageLoader;
 import com.aldano.component.wigets.adapter.baserecycleadapter.BaseRecycleAdapter;
 import com.github.florent37.fiftyshadesof.FiftyShadesOf;
@@ -96,7 +96,7 @@ public class AldanoTimeAdapter extends BaseRecycleAdapter<AldanoBookingTimeBean>
         @Override
         public void showData(int position, AldanoBookingTimeBean data) {
             final long timeStamp = data.getTimeStamp();
-            String dateString = DateUtils2.formatTime(timeStamp, "h:mma", timeZoneId);
+            String dateString = DateUtils.formatTime(timeStamp, "h:mma", timeZoneId);
             // Exact timestamp equality decides the highlight, so the selection has to use the same
             // millisecond value as the item.
             timeTextView.setActivated(selectedTimeStamp == timeStamp);

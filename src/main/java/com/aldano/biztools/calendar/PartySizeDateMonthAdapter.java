@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.aldano.component.basiclib.bean.AldanoCalendarInfo;
 import com.aldano.component.basiclib.Styleable;
-import com.aldano.component.tools.utils.DateUtils2;
+import app.util.DateUtils;
 import com.aldano.component.wigets.view.calendar.DateListener;
 import com.aldano.component.wigets.view.popcalendar.CalendarItem;
 
@@ -139,7 +139,7 @@ public class PartySizeDateMonthAdapter extends RecyclerView.Adapter<PartySizeDat
         if (year == calendarDay.year && month == calendarDay.month && day == calendarDay.day)
             isToday = true;
         // Today can only be selected until 23:00
-        long selected = DateUtils2.getStartOfDay(System.currentTimeMillis(), null) + 82800000L;
+        long selected = DateUtils.getStartOfDay(System.currentTimeMillis(), null) + 82800000L;
         long now = System.currentTimeMillis();
         // Days other than today always pass. Today is refused from 23 h after its start
         // (82,800,000 ms = 23 × 3,600,000) onward. In that case the controller is not called and

@@ -18,9 +18,9 @@ import com.aldano.component.basiclib.Dimens;
 import com.aldano.component.basiclib.Strings;
 import com.aldano.component.basiclib.Styleable;
 import com.aldano.component.storeage.settings.AppSettingsManager;
-import com.aldano.component.tools.utils.DateUtils2;
-import com.aldano.component.tools.utils.LogUtils;
-import com.aldano.component.tools.utils.ScreenUtils;
+import app.util.DateUtils;
+import app.util.LogUtils;
+import app.util.DisplayUtils;
 import com.aldano.component.wigets.view.calendar.CalendarHelper;
 import com.aldano.component.wigets.view.popcalendar.CalendarItem;
 
@@ -207,7 +207,7 @@ public class PartySizeDateMonthView extends View {
         // needs. Example: 300 px total with a 60 px header gives 40 px rows.
         rowHeight = (typedArray.getDimensionPixelSize(Styleable.DayPickerView_calendarHeight,
                 res.getDimensionPixelOffset(Dimens.calendar_height)) - headerMonthHeight) / 6;
-        headerPadding=ScreenUtils.dp2px(getContext(),20f);
+        headerPadding=DisplayUtils.dp2px(getContext(),20f);
         this.enablePreviousDay = typedArray.getBoolean(Styleable.DayPickerView_enablePreviousDay, false);
         this.calendarItem = new CalendarItem();
         initPaints();
@@ -235,7 +235,7 @@ public class PartySizeDateMonthView extends View {
      */
     private void drawMonthTitle(Canvas canvas) {
         String dateStr = "";
-        int x = ScreenUtils.dp2px(getContext(), 16f);
+        int x = DisplayUtils.dp2px(getContext(), 16f);
         int y = headerMonthHeight;
         dateStr = getMonthAndYearString();
         canvas.drawText(dateStr.toUpperCase(), x, y, monthPaint);
@@ -277,8 +277,8 @@ public class PartySizeDateMonthView extends View {
         // The title reads calendarInstance in the app-wide zone, not in timeZoneId.
         final long dateInMillis = calendarInstance.getTimeInMillis();
         final String zoneTimeId = AppSettingsManager.getInstance().getTimeZoneId();
-        final String Month = DateUtils2.getMonthName(getContext(), dateInMillis, zoneTimeId);
-        final int Year = DateUtils2.getYear(dateInMillis, zoneTimeId);
+        final String Month = DateUtils.getMonthName(getContext(), dateInMillis, zoneTimeId);
+        final int Year = DateUtils.getYear(dateInMillis, zoneTimeId);
 
 
         return String.format(Locale.getDefault(), "%s %d", Month, Year).toUpperCase();

@@ -57,11 +57,11 @@ import com.aldano.component.network.RequestParamsBuilder;
 import com.aldano.component.network.HttpRequestManager;
 import com.aldano.component.storeage.settings.AppSettingsManager;
 import com.aldano.component.tools.eventbus.EventBusMessageEvent;
-import com.aldano.component.tools.utils.DateUtils2;
+import app.util.DateUtils;
 import com.aldano.component.tools.utils.DialogUtils;
-import com.aldano.component.tools.utils.LogUtils;
-import com.aldano.component.tools.utils.ToastUtils;
-import com.aldano.component.tools.utils.ScreenUtils;
+import app.util.LogUtils;
+import app.util.ToastUtils2;
+import app.util.DisplayUtils;
 import com.aldano.component.wigets.view.MyGridSpacingItemDecoration;
 import com.aldano.component.wigets.view.dialog.AlertDialogHelper;
 import com.aldano.component.wigets.view.calendar.CalendarHelper;
@@ -270,7 +270,7 @@ public class AldanoBookingPartySizeDateTimeSelector extends RxDialogFragment imp
         if (window != null) {
             // The dialog fills the screen width and stops 70 dp short of full height, anchored to
             // the bottom.
-            dialogHeight = ScreenUtils.getScreenHeight(activity) - ScreenUtils.dp2px(activity, 70);
+            dialogHeight = DisplayUtils.getScreenHeight(activity) - DisplayUtils.dp2px(activity, 70);
             window.setLayout(-1, dialogHeight);
             window.setGravity(Gravity.BOTTOM);
             window.setWindowAnimations(StyleIds.BottomDialog_Animation);
@@ -407,8 +407,8 @@ public class AldanoBookingPartySizeDateTimeSelector extends RxDialogFragment imp
 
         AldanoBookingDateBean bookingDateBean = dateAdapter.getItem(position);
         long timeStamp = bookingDateBean.getTimeStamp();
-        String monthString = DateUtils2.getMonthName(activity, timeStamp, timeZone);
-        int year = DateUtils2.getYear(timeStamp, timeZone);
+        String monthString = DateUtils.getMonthName(activity, timeStamp, timeZone);
+        int year = DateUtils.getYear(timeStamp, timeZone);
         monthYearTextView.setText(String.format(Locale.getDefault(), "%s %d", monthString, year));
 
         requestAvailability(timeStamp);
@@ -761,8 +761,8 @@ public class AldanoBookingPartySizeDateTimeSelector extends RxDialogFragment imp
 
         // The date strings are parsed back to epoch milliseconds and sent to the promo API in
         // seconds.
-        long startStamp = DateUtils2.parseTime(startDate, "yyyy-MM-dd");
-        long endStamp = DateUtils2.parseTime(endDate, "yyyy-MM-dd");
+        long startStamp = DateUtils.parseTime(startDate, "yyyy-MM-dd");
+        long endStamp = DateUtils.parseTime(endDate, "yyyy-MM-dd");
         params.put("start_time", String.valueOf(startStamp / 1000));
         params.put("end_time", String.valueOf(endStamp / 1000));
 
@@ -846,9 +846,9 @@ public class AldanoBookingPartySizeDateTimeSelector extends RxDialogFragment imp
         afternoonRecyclerView.setLayoutManager(new GridLayoutManager(activity, 3));
         eveningRecyclerView.setLayoutManager(new GridLayoutManager(activity, 3));
 
-        morningRecyclerView.addItemDecoration(new MyGridSpacingItemDecoration(3, ScreenUtils.dp2px(activity, 7), ScreenUtils.dp2px(activity, 5)));
-        afternoonRecyclerView.addItemDecoration(new MyGridSpacingItemDecoration(3, ScreenUtils.dp2px(activity, 7), ScreenUtils.dp2px(activity, 5)));
-        eveningRecyclerView.addItemDecoration(new MyGridSpacingItemDecoration(3, ScreenUtils.dp2px(activity, 7), ScreenUtils.dp2px(activity, 5)));
+        morningRecyclerView.addItemDecoration(new MyGridSpacingItemDecoration(3, DisplayUtils.dp2px(activity, 7), DisplayUtils.dp2px(activity, 5)));
+        afternoonRecyclerView.addItemDecoration(new MyGridSpacingItemDecoration(3, DisplayUtils.dp2px(activity, 7), DisplayUtils.dp2px(activity, 5)));
+        eveningRecyclerView.addItemDecoration(new MyGridSpacingItemDecoration(3, DisplayUtils.dp2px(activity, 7), DisplayUtils.dp2px(activity, 5)));
 
         adultsRecyclerView.setNestedScrollingEnabled(false);
         childrenRecyclerView.setNestedScrollingEnabled(false);
@@ -977,7 +977,7 @@ public class AldanoBookingPartySizeDateTimeSelector extends RxDialogFragment imp
             int[] childrenLocation = new int[2];
             int[] dateLocation = new int[2];
 
-            int threshold = ScreenUtils.dp2px(activity, 24);
+            int threshold = DisplayUtils.dp2px(activity, 24);
 
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
@@ -1203,7 +1203,7 @@ public class AldanoBookingPartySizeDateTimeSelector extends RxDialogFragment imp
         TreeMap<Long, AldanoCalendarInfo> calendarInfoTreeMap = preloadTime.getCalendarInfo();
 
         //获取餐厅所在时区的日期时间戳
-        long zoneStamp = DateUtils2.getDayStartMillis(selectDate, timeZone);
+        long zoneStamp = DateUtils.getDayStartMillis(selectDate, timeZone);
         // A negative day start is clamped to 0. A startDate of 0 then means "start from the first
         // open day" in the loop below.
         if (zoneStamp < 0) {
@@ -1346,7 +1346,7 @@ public class AldanoBookingPartySizeDateTimeSelector extends RxDialogFragment imp
         String allowChildren = restaurantDetail == null ? "0" : restaurantDetail.getAllow_children();
         if (TextUtils.isEmpty(allowChildren) || !allowChildren.equalsIgnoreCase("1")) {
             //是否不允许有孩子
-            ToastUtils.showToast(activity.getString(StringIds.booking_process_restaurant_no_kids_allowed), Toast.LENGTH_SHORT);
+            ToastUtils2.showToast(activity.getString(StringIds.booking_process_restaurant_no_kids_allowed), Toast.LENGTH_SHORT);
             return;
         }
 
@@ -1356,7 +1356,7 @@ public class AldanoBookingPartySizeDateTimeSelector extends RxDialogFragment imp
         // Adding a child must keep the total at or below the maximum, so it is refused once adults
         // alone reach it.
         if (adultCount >= maxPartySize) {
-            ToastUtils.showMessage(getString(StringIds.max_person_prompt, maxPartySize));
+            ToastUtils2.showMessage(getString(StringIds.max_person_prompt, maxPartySize));
             return;
         }
 
@@ -1696,7 +1696,7 @@ public class AldanoBookingPartySizeDateTimeSelector extends RxDialogFragment imp
         int headerHeight = appBarHeight - scrollRange;
         // Sizes the time placeholder to the dialog height minus the fixed header part of the app
         // bar and another 95 dp.
-        int offsetHeight = dialogHeight - headerHeight - ScreenUtils.dp2px(activity, 95);
+        int offsetHeight = dialogHeight - headerHeight - DisplayUtils.dp2px(activity, 95);
         timePlaceholderView.setLayoutParams(new LinearLayout.LayoutParams(-1, offsetHeight));
     }
 
@@ -1754,7 +1754,7 @@ public class AldanoBookingPartySizeDateTimeSelector extends RxDialogFragment imp
         String[] result = new String[2];
 
         // A booking date of 0 gives the calendar for the epoch.
-        Calendar calendar = DateUtils2.getCalendar(bookingDetails.getBookingDate(), timeZone);
+        Calendar calendar = DateUtils.getCalendar(bookingDetails.getBookingDate(), timeZone);
         int year = calendar.get(Calendar.YEAR);
         int month = calendar.get(Calendar.MONTH);
 
@@ -1902,14 +1902,14 @@ public class AldanoBookingPartySizeDateTimeSelector extends RxDialogFragment imp
         if (bookingDateStamp == 0) {
             long currentSelectTime = bookingDetails.getBookingDate();
             if (currentSelectTime != 0) {
-                dateAvailable = promoTimeMap.get(DateUtils2.getDayStartMillis(currentSelectTime, timeZone) / 1000) != null;
+                dateAvailable = promoTimeMap.get(DateUtils.getDayStartMillis(currentSelectTime, timeZone) / 1000) != null;
                 timeAvailable = dateAvailable;
             } else {
                 dateAvailable = true;
                 timeAvailable = true;
             }
         } else {
-            List<AldanoPromoCodeAvailableTimeBean.PromoCodeAvailableTimeBean.TimeBean> bean = promoTimeMap.get(DateUtils2.getDayStartMillis(bookingDateStamp, timeZone) / 1000);
+            List<AldanoPromoCodeAvailableTimeBean.PromoCodeAvailableTimeBean.TimeBean> bean = promoTimeMap.get(DateUtils.getDayStartMillis(bookingDateStamp, timeZone) / 1000);
             dateAvailable = bean != null;
             // The time check compares epoch seconds against the promo windows, with both ends
             // inclusive.
@@ -2160,10 +2160,10 @@ public class AldanoBookingPartySizeDateTimeSelector extends RxDialogFragment imp
         args.putSerializable("booking_details_bean", bookingDetails);
 
         long selectDate = bookingDetails.getBookingDate();
-        int selectYear = DateUtils2.getYear(selectDate, timeZone);
-        int currentYear = DateUtils2.getYear(System.currentTimeMillis(), timeZone);
-        int selectMonth = DateUtils2.getMonth(selectDate, timeZone);
-        int currentMonth = DateUtils2.getMonth(System.currentTimeMillis(), timeZone);
+        int selectYear = DateUtils.getYear(selectDate, timeZone);
+        int currentYear = DateUtils.getYear(System.currentTimeMillis(), timeZone);
+        int selectMonth = DateUtils.getMonth(selectDate, timeZone);
+        int currentMonth = DateUtils.getMonth(System.currentTimeMillis(), timeZone);
 
         //没有选择日期，或者选择的是当前月份，直接使用已加载的日历
         if (selectDate == 0 || (selectYear == currentYear && selectMonth == currentMonth)) {
@@ -2196,8 +2196,8 @@ public class AldanoBookingPartySizeDateTimeSelector extends RxDialogFragment imp
             // stamp.
             long originalTime = originalBookingDetails != null ? originalBookingDetails.getBookingDate() : 0;
 
-            long zoneTimeDayStampMillis = DateUtils2.getDayStartMillis(originalTime, timeZone);
-            long bookingDayStampMillis = DateUtils2.getTimeDiff(originalTime, zoneTimeDayStampMillis, 1);
+            long zoneTimeDayStampMillis = DateUtils.getDayStartMillis(originalTime, timeZone);
+            long bookingDayStampMillis = DateUtils.getTimeDiff(originalTime, zoneTimeDayStampMillis, 1);
             bookingDateStamp = bookingDayStampMillis + picked;
             bookingDetails.setBookingDate(bookingDateStamp);
         }

@@ -58,11 +58,11 @@ import com.aldano.component.network.NetworkErrorHandler;
 import com.aldano.component.network.RequestParamsBuilder;
 import com.aldano.component.storeage.settings.AppSettingsManager;
 import com.aldano.component.tools.eventbus.EventBusMessageEvent;
-import com.aldano.component.tools.utils.DateUtils2;
+import app.util.DateUtils;
 import com.aldano.component.tools.utils.DialogUtils;
-import com.aldano.component.tools.utils.LogUtils;
-import com.aldano.component.tools.utils.ToastUtils;
-import com.aldano.component.tools.utils.ScreenUtils;
+import app.util.LogUtils;
+import app.util.ToastUtils2;
+import app.util.DisplayUtils;
 import com.aldano.component.tools.utils.ImageLoader;
 import com.aldano.component.wigets.view.MyGridSpacingItemDecoration;
 import com.aldano.component.wigets.view.calendar.CalendarHelper;
@@ -173,7 +173,7 @@ public class AldanoBookingPartySizeDateTimeSelectorFragment extends RxDialogFrag
         int height = appBarLayout.getHeight();
         int availableHeight = height - top;
 
-        int placeHolderHeight = dialogHeight - availableHeight - ScreenUtils.dp2px(activity, 95.0F);
+        int placeHolderHeight = dialogHeight - availableHeight - DisplayUtils.dp2px(activity, 95.0F);
 
         timePlaceholderView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, placeHolderHeight));
     }
@@ -419,7 +419,7 @@ public class AldanoBookingPartySizeDateTimeSelectorFragment extends RxDialogFrag
         Window window = dialog.getWindow();
         if (window != null) {
             //  设置dialog高度为整个高度减去70dp
-            dialogHeight = ScreenUtils.getScreenHeight(activity) - ScreenUtils.dp2px(activity, 70.0F);
+            dialogHeight = DisplayUtils.getScreenHeight(activity) - DisplayUtils.dp2px(activity, 70.0F);
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, dialogHeight);
 
             window.setGravity(Gravity.BOTTOM);
@@ -500,9 +500,9 @@ public class AldanoBookingPartySizeDateTimeSelectorFragment extends RxDialogFrag
         afternoonRecyclerView.setLayoutManager(new GridLayoutManager(activity, 3));
         eveningRecyclerView.setLayoutManager(new GridLayoutManager(activity, 3));
 
-        morningRecyclerView.addItemDecoration(new MyGridSpacingItemDecoration(3, ScreenUtils.dp2px(activity, 7.0F), ScreenUtils.dp2px(activity, 5.0F)));
-        afternoonRecyclerView.addItemDecoration(new MyGridSpacingItemDecoration(3, ScreenUtils.dp2px(activity, 7.0F), ScreenUtils.dp2px(activity, 5.0F)));
-        eveningRecyclerView.addItemDecoration(new MyGridSpacingItemDecoration(3, ScreenUtils.dp2px(activity, 7.0F), ScreenUtils.dp2px(activity, 5.0F)));
+        morningRecyclerView.addItemDecoration(new MyGridSpacingItemDecoration(3, DisplayUtils.dp2px(activity, 7.0F), DisplayUtils.dp2px(activity, 5.0F)));
+        afternoonRecyclerView.addItemDecoration(new MyGridSpacingItemDecoration(3, DisplayUtils.dp2px(activity, 7.0F), DisplayUtils.dp2px(activity, 5.0F)));
+        eveningRecyclerView.addItemDecoration(new MyGridSpacingItemDecoration(3, DisplayUtils.dp2px(activity, 7.0F), DisplayUtils.dp2px(activity, 5.0F)));
 
         adultsRecyclerView.setNestedScrollingEnabled(false);
         childrenRecyclerView.setNestedScrollingEnabled(false);
@@ -552,7 +552,7 @@ public class AldanoBookingPartySizeDateTimeSelectorFragment extends RxDialogFrag
             int[] childrenPos = new int[2];
             int[] datePos = new int[2];
 
-            int top = ScreenUtils.dp2px(activity, 24.0F);
+            int top = DisplayUtils.dp2px(activity, 24.0F);
 
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
@@ -832,7 +832,7 @@ public class AldanoBookingPartySizeDateTimeSelectorFragment extends RxDialogFrag
         TreeMap<Long, AldanoCalendarInfo> calendarInfoMap = preLoadingTime.getCalendarInfo();
 
         //  取startDate当天的开始时间
-        long futureStartDate = DateUtils2.getStartOfDay(startDate, timeZoneId);
+        long futureStartDate = DateUtils.getStartOfDay(startDate, timeZoneId);
         if (futureStartDate < 0) {
             futureStartDate = 0;
         }
@@ -1102,9 +1102,9 @@ public class AldanoBookingPartySizeDateTimeSelectorFragment extends RxDialogFrag
             long timeStamp = dateBean.getTimeStamp();
 
             //  更新月份
-            String monthStr = DateUtils2.getMonthName(activity, timeStamp, timeZoneId);
+            String monthStr = DateUtils.getMonthName(activity, timeStamp, timeZoneId);
             //  更新年份
-            int year = DateUtils2.getYear(timeStamp, timeZoneId);
+            int year = DateUtils.getYear(timeStamp, timeZoneId);
             monthYearTextView.setText(String.format(Locale.getDefault(), "%s %d", monthStr, year));
 
             requestDateAvailability(timeStamp);
@@ -1306,7 +1306,7 @@ public class AldanoBookingPartySizeDateTimeSelectorFragment extends RxDialogFrag
         }
 
         if (TextUtils.isEmpty(isAllowChildren) || !isAllowChildren.equalsIgnoreCase("1")) {
-            ToastUtils.showToastWithDuration(activity.getString(StringIds.booking_process_restaurant_no_kids_allowed), Toast.LENGTH_SHORT);
+            ToastUtils2.showToastWithDuration(activity.getString(StringIds.booking_process_restaurant_no_kids_allowed), Toast.LENGTH_SHORT);
             return;
         }
 
@@ -1338,7 +1338,7 @@ public class AldanoBookingPartySizeDateTimeSelectorFragment extends RxDialogFrag
             requestCalendarInfo();
 
         } else {
-            ToastUtils.showToast(getString(StringIds.max_person_prompt, maxPartySize));
+            ToastUtils2.showToast(getString(StringIds.max_person_prompt, maxPartySize));
         }
     }
 
@@ -1712,7 +1712,7 @@ public class AldanoBookingPartySizeDateTimeSelectorFragment extends RxDialogFrag
             // Keeps the time of day of the original booking and moves it onto the newly chosen
             // day. The offset from the original day's start is added to the new day's timestamp,
             // e.g. an original 19:30 plus a new day start gives 19:30 on the new day.
-            long totalAddTime = DateUtils2.getTimeOffset(originalBookingDate, DateUtils2.getStartOfDay(originalBookingDate, timeZoneId), 1L);
+            long totalAddTime = DateUtils.getTimeOffset(originalBookingDate, DateUtils.getStartOfDay(originalBookingDate, timeZoneId), 1L);
             originalBookingDate = totalAddTime + dateTimeStamp;
 
             selectedBookingDate = originalBookingDate;
@@ -1886,8 +1886,8 @@ public class AldanoBookingPartySizeDateTimeSelectorFragment extends RxDialogFrag
             params.put("timing_id", promoId);
         }
 
-        params.put("start_time", String.valueOf(DateUtils2.parseDate(minDate, "yyyy-MM-dd") / 1000L));
-        params.put("end_time", String.valueOf(DateUtils2.parseDate(maxDate, "yyyy-MM-dd") / 1000L));
+        params.put("start_time", String.valueOf(DateUtils.parseDate(minDate, "yyyy-MM-dd") / 1000L));
+        params.put("end_time", String.valueOf(DateUtils.parseDate(maxDate, "yyyy-MM-dd") / 1000L));
 
         String iso = bookingDetails.getCountryCode();
         if (!TextUtils.isEmpty(iso)) {
@@ -1975,7 +1975,7 @@ public class AldanoBookingPartySizeDateTimeSelectorFragment extends RxDialogFrag
     private String[] getDateRange() {
         // A bookingDate of 0 gives the calendar for the epoch in timeZoneId, so the range then
         // comes from that instant.
-        Calendar calendar = DateUtils2.getCalendar(bookingDetails.getBookingDate(), timeZoneId);
+        Calendar calendar = DateUtils.getCalendar(bookingDetails.getBookingDate(), timeZoneId);
         int year = calendar.get(Calendar.YEAR);
         int currentMonth = calendar.get(Calendar.MONTH);
         // 处理日期1号
@@ -2011,10 +2011,10 @@ public class AldanoBookingPartySizeDateTimeSelectorFragment extends RxDialogFrag
         bundle.putSerializable("booking_details_bean", bookingDetails);
 
         long bookingDate = bookingDetails.getBookingDate();
-        int bookingYear = DateUtils2.getYear(bookingDate, timeZoneId);
-        int currentYear = DateUtils2.getYear(System.currentTimeMillis(), timeZoneId);
-        int bookingMonth = DateUtils2.getMonth(bookingDate, timeZoneId);
-        int currentMonth = DateUtils2.getMonth(System.currentTimeMillis(), timeZoneId);
+        int bookingYear = DateUtils.getYear(bookingDate, timeZoneId);
+        int currentYear = DateUtils.getYear(System.currentTimeMillis(), timeZoneId);
+        int bookingMonth = DateUtils.getMonth(bookingDate, timeZoneId);
+        int currentMonth = DateUtils.getMonth(System.currentTimeMillis(), timeZoneId);
 
         //  如果有bookingDate
         if (bookingDate != 0 && (bookingYear != currentYear || bookingMonth != currentMonth)) {
@@ -2249,7 +2249,7 @@ public class AldanoBookingPartySizeDateTimeSelectorFragment extends RxDialogFrag
                     //  没有已选时间时，只需要判断当前日期是否有效
                     long bookingDate = bookingDetails.getBookingDate();
                     if (bookingDate != 0) {
-                        long selectedTimeStamp = DateUtils2.getStartOfDay(bookingDate, timeZoneId) / 1000L;
+                        long selectedTimeStamp = DateUtils.getStartOfDay(bookingDate, timeZoneId) / 1000L;
                         List<AldanoPromoCodeAvailableTimeBean.PromoCodeAvailableTimeBean.TimeBean> timeBeanList = promoMap.get(selectedTimeStamp);
                         validDate = timeBeanList != null;
                         validTime = validDate;
@@ -2262,7 +2262,7 @@ public class AldanoBookingPartySizeDateTimeSelectorFragment extends RxDialogFrag
                 } else {
                     // Promo map keys are day starts in seconds. The chosen time is passed in
                     // seconds too, because promo ranges use seconds.
-                    long selectedTimeStamp = DateUtils2.getStartOfDay(selectedBookingDate, timeZoneId) / 1000L;
+                    long selectedTimeStamp = DateUtils.getStartOfDay(selectedBookingDate, timeZoneId) / 1000L;
                     List<AldanoPromoCodeAvailableTimeBean.PromoCodeAvailableTimeBean.TimeBean> timeBeanList = promoMap.get(selectedTimeStamp);
                     //  比较当前日期和时间是否有效
                     validDate = timeBeanList != null;

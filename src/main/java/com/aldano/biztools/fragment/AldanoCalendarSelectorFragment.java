@@ -38,9 +38,9 @@ import com.aldano.component.network.NetworkErrorHandler;
 import com.aldano.component.network.RequestParamsBuilder;
 import com.aldano.component.storeage.settings.AppSettingsManager;
 import com.aldano.component.tools.eventbus.EventBusMessageEvent;
-import com.aldano.component.tools.utils.DateUtils2;
-import com.aldano.component.tools.utils.LogUtils;
-import com.aldano.component.tools.utils.ScreenUtils;
+import app.util.DateUtils;
+import app.util.LogUtils;
+import app.util.DisplayUtils;
 import com.aldano.component.wigets.view.calendar.CalendarHelper;
 import com.aldano.framework.utils.JsonUtils;
 import com.trello.rxlifecycle3.components.support.RxDialogFragment;
@@ -170,8 +170,8 @@ public class AldanoCalendarSelectorFragment extends RxDialogFragment implements 
 
     private void loadPreloadedCalendar() {
         if (this.preLoadingTimeBean != null) {
-            this.currentYear = DateUtils2.getYear(System.currentTimeMillis(), this.timeZoneId);
-            this.currentMonth = DateUtils2.getMonth(System.currentTimeMillis(), this.timeZoneId);
+            this.currentYear = DateUtils.getYear(System.currentTimeMillis(), this.timeZoneId);
+            this.currentMonth = DateUtils.getMonth(System.currentTimeMillis(), this.timeZoneId);
 
             TreeMap<Long, AldanoCalendarInfo> preLoadingTimeMap = this.preLoadingTimeBean.getCalendarInfo();
             if (preLoadingTimeMap != null && !preLoadingTimeMap.isEmpty()) {
@@ -192,8 +192,8 @@ public class AldanoCalendarSelectorFragment extends RxDialogFragment implements 
     }
 
     private void loadPromoTimes() {
-        this.displayYear = DateUtils2.getYear(System.currentTimeMillis(), this.timeZoneId);
-        this.displayMonth = DateUtils2.getMonth(System.currentTimeMillis(), this.timeZoneId);
+        this.displayYear = DateUtils.getYear(System.currentTimeMillis(), this.timeZoneId);
+        this.displayMonth = DateUtils.getMonth(System.currentTimeMillis(), this.timeZoneId);
 
         if (this.promoTimeMap != null && !this.promoTimeMap.isEmpty()) {
             mergeAvailableDates();
@@ -235,7 +235,7 @@ public class AldanoCalendarSelectorFragment extends RxDialogFragment implements 
         Window window = dialog.getWindow();
         if (window != null) {
             // The height leaves 70dp of screen above the sheet.
-            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.getScreenHeight(activity) - ScreenUtils.dpToPx(activity, 70.0f));
+            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.getScreenHeight(activity) - DisplayUtils.dpToPx(activity, 70.0f));
             window.setGravity(Gravity.BOTTOM);
             window.setWindowAnimations(StyleIds.SideSlipAnimation);
             window.setDimAmount(0.4f);
@@ -263,9 +263,9 @@ public class AldanoCalendarSelectorFragment extends RxDialogFragment implements 
         calendar.setTimeZone(TimeZone.getTimeZone(timeZoneId));
         long selectDate = calendar.getTimeInMillis();
         if (bookingDetails != null && !TextUtils.isEmpty(bookingDetails.getCountryCode())) {
-            selectDate = DateUtils2.convertTimeZone(selectDate, AppSettingsManager.getInstance().getTimeZoneIdByCountry(bookingDetails.getCountryCode()));
+            selectDate = DateUtils.convertTimeZone(selectDate, AppSettingsManager.getInstance().getTimeZoneIdByCountry(bookingDetails.getCountryCode()));
         } else {
-            selectDate = DateUtils2.convertTimeZone(selectDate, timeZoneId);
+            selectDate = DateUtils.convertTimeZone(selectDate, timeZoneId);
         }
         if(isCalendarInfoMode) {
             // calendarInfoMap is keyed by epoch seconds, so the millisecond value is divided by
@@ -404,9 +404,9 @@ public class AldanoCalendarSelectorFragment extends RxDialogFragment implements 
         swipeRefreshLayout.setRefreshing(true);
 
         // 当前年份
-        int nowYear = DateUtils2.getYear(System.currentTimeMillis(), timeZoneId);
+        int nowYear = DateUtils.getYear(System.currentTimeMillis(), timeZoneId);
         // 当前月
-        int nowMonth = DateUtils2.getMonth(System.currentTimeMillis(), timeZoneId);
+        int nowMonth = DateUtils.getMonth(System.currentTimeMillis(), timeZoneId);
 
         // Paging stops once the window reaches the current month of next year. Starting in month
         // 4, requests go out for 4, 6, 8 and 10, then 0 and 2 of next year. Month 4 of next year
@@ -466,9 +466,9 @@ public class AldanoCalendarSelectorFragment extends RxDialogFragment implements 
         swipeRefreshLayout.setRefreshing(true);
 
         // 当前年份
-        int nowYear = DateUtils2.getYear(System.currentTimeMillis(), timeZoneId);
+        int nowYear = DateUtils.getYear(System.currentTimeMillis(), timeZoneId);
         // 当前月
-        int nowMonth = DateUtils2.getMonth(System.currentTimeMillis(), timeZoneId);
+        int nowMonth = DateUtils.getMonth(System.currentTimeMillis(), timeZoneId);
 
         if (year > nowYear && month >= nowMonth) {
             // 加载更多的月份超过当前月份12个月了，不可加载
@@ -501,8 +501,8 @@ public class AldanoCalendarSelectorFragment extends RxDialogFragment implements 
             params.put("timing_id", bookEffect);
         }
         // The promo API takes epoch seconds for both window bounds.
-        params.put("start_time", String.valueOf(DateUtils2.parseDate(startDate, "yyyy-MM-dd") / 1000L));
-        params.put("end_time", String.valueOf(DateUtils2.parseDate(endDate, "yyyy-MM-dd") / 1000L));
+        params.put("start_time", String.valueOf(DateUtils.parseDate(startDate, "yyyy-MM-dd") / 1000L));
+        params.put("end_time", String.valueOf(DateUtils.parseDate(endDate, "yyyy-MM-dd") / 1000L));
 
         String countryCode = bookingDetails.getCountryCode();
         if (!TextUtils.isEmpty(countryCode)) {

@@ -48,9 +48,9 @@ import com.aldano.component.network.NetworkErrorHandler;
 import com.aldano.component.network.RequestParamsBuilder;
 import com.aldano.component.tools.eventbus.EventBusMessageEvent;
 import com.aldano.component.tools.utils.ImageLoader;
-import com.aldano.component.tools.utils.DateUtils2;
-import com.aldano.component.tools.utils.LogUtils;
-import com.aldano.component.tools.utils.ScreenUtils;
+import app.util.DateUtils;
+import app.util.LogUtils;
+import app.util.DisplayUtils;
 import com.aldano.component.wigets.view.MyGridSpacingItemDecoration;
 import com.aldano.component.wigets.view.calendar.CalendarHelper;
 import com.aldano.framework.utils.ClickUtils;
@@ -149,7 +149,7 @@ public class AldanoDateTimePickerDialog extends RxDialogFragment implements View
 	 */
 	private String[] buildMonthRange() {
 		String[] result = new String[2];
-		Calendar calendar = DateUtils2.getCalendar(bookingDetails.getBookingDate(), timeZoneId);
+		Calendar calendar = DateUtils.getCalendar(bookingDetails.getBookingDate(), timeZoneId);
 		int year = calendar.get(Calendar.YEAR);
 		int month = calendar.get(Calendar.MONTH);
 		String startDate = String.format(Locale.getDefault(), "%d-%d-%d", year, (month + 1), 1);
@@ -179,7 +179,7 @@ public class AldanoDateTimePickerDialog extends RxDialogFragment implements View
 		}
 		boolean isOpen = false;
 		// 预订日期当天的key（秒），当天不开放时从第一个开放日期开始
-		long key = DateUtils2.getStartOfDay(timeStamp, timeZoneId);
+		long key = DateUtils.getStartOfDay(timeStamp, timeZoneId);
 		if (key < 0) key = 0;
 		key = key / 1000L;
 		AldanoCalendarInfo info = null;
@@ -303,8 +303,8 @@ public class AldanoDateTimePickerDialog extends RxDialogFragment implements View
 			return;
 		}
 		long timeStamp = dateAdapter.getItem(position).getTimeStamp();
-		String month = DateUtils2.getMonthName(activity, timeStamp, timeZoneId);
-		int year = DateUtils2.getYear(timeStamp, timeZoneId);
+		String month = DateUtils.getMonthName(activity, timeStamp, timeZoneId);
+		int year = DateUtils.getYear(timeStamp, timeZoneId);
 		monthYearView.setText(String.format(Locale.getDefault(), "%s %d", month, year));
 		requestDateAvailability(timeStamp);
 	}
@@ -668,8 +668,8 @@ public class AldanoDateTimePickerDialog extends RxDialogFragment implements View
 		} else {
 			long oldTimestamp = originalBookingDetails != null ? originalBookingDetails.getBookingDate() : 0L;
 
-			long dayStart = DateUtils2.getStartOfDay(oldTimestamp, timeZoneId);
-			long offset = DateUtils2.getTimeDifference(oldTimestamp, dayStart, 1L);
+			long dayStart = DateUtils.getStartOfDay(oldTimestamp, timeZoneId);
+			long offset = DateUtils.getTimeDifference(oldTimestamp, dayStart, 1L);
 			selectedDate = timeStamp + offset;
 			bookingDetails.setBookingDate(selectedDate);
 		}
@@ -686,7 +686,7 @@ public class AldanoDateTimePickerDialog extends RxDialogFragment implements View
 	private void updatePlaceholderHeight() {
 		int scrollRange = appBarLayout.getTotalScrollRange();
 		int availableHeight = appBarLayout.getHeight() - scrollRange;
-		int remainingHeight = dialogHeight - availableHeight - ScreenUtils.dp2px(activity, 95f);
+		int remainingHeight = dialogHeight - availableHeight - DisplayUtils.dp2px(activity, 95f);
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, remainingHeight);
 		placeholderView.setLayoutParams(layoutParams);
 	}
@@ -789,10 +789,10 @@ public class AldanoDateTimePickerDialog extends RxDialogFragment implements View
 		args.putSerializable("booking_details_bean", bookingDetails);
 
 		long bookingDate = bookingDetails.getBookingDate();
-		int year = DateUtils2.getYear(bookingDate, timeZoneId);
-		int currentYear = DateUtils2.getYear(System.currentTimeMillis(), timeZoneId);
-		int month = DateUtils2.getMonth(bookingDate, timeZoneId);
-		int currentMonth = DateUtils2.getMonth(System.currentTimeMillis(), timeZoneId);
+		int year = DateUtils.getYear(bookingDate, timeZoneId);
+		int currentYear = DateUtils.getYear(System.currentTimeMillis(), timeZoneId);
+		int month = DateUtils.getMonth(bookingDate, timeZoneId);
+		int currentMonth = DateUtils.getMonth(System.currentTimeMillis(), timeZoneId);
 		if (bookingDate != 0 && (year != currentYear || month != currentMonth)) {
 			if (preLoadingTime != null) {
 				TreeMap<Long, AldanoCalendarInfo> calendarInfo = preLoadingTime.getCalendarInfo();
@@ -820,7 +820,7 @@ public class AldanoDateTimePickerDialog extends RxDialogFragment implements View
 		// 设置弹窗参数
 		Window window = dialog.getWindow();
 		if (window != null) {
-			dialogHeight = ScreenUtils.getScreenHeight(activity) - ScreenUtils.dp2px(activity, 70f);
+			dialogHeight = DisplayUtils.getScreenHeight(activity) - DisplayUtils.dp2px(activity, 70f);
 			window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, dialogHeight);
 			window.setGravity(Gravity.BOTTOM);
 			window.setWindowAnimations(StyleIds.BottomDialog_Animation);
@@ -884,11 +884,11 @@ public class AldanoDateTimePickerDialog extends RxDialogFragment implements View
 		this.afternoonRecycler.setLayoutManager(new GridLayoutManager(activity, 3));
 		this.eveningRecycler.setLayoutManager(new GridLayoutManager(activity, 3));
 
-		this.morningRecycler.addItemDecoration(new MyGridSpacingItemDecoration(3, ScreenUtils.dp2px(activity, 7), ScreenUtils.dp2px(activity, 5)));
+		this.morningRecycler.addItemDecoration(new MyGridSpacingItemDecoration(3, DisplayUtils.dp2px(activity, 7), DisplayUtils.dp2px(activity, 5)));
 		this.afternoonRecycler.addItemDecoration(new MyGridSpacingItemDecoration(3,
-				ScreenUtils.dp2px(activity, 7), ScreenUtils.dp2px(activity, 5)));
+				DisplayUtils.dp2px(activity, 7), DisplayUtils.dp2px(activity, 5)));
 		this.eveningRecycler.addItemDecoration(new MyGridSpacingItemDecoration(3,
-				ScreenUtils.dp2px(activity, 7), ScreenUtils.dp2px(activity, 5)));
+				DisplayUtils.dp2px(activity, 7), DisplayUtils.dp2px(activity, 5)));
 		this.dateRecycler.setNestedScrollingEnabled(false);
 		this.timeScopeRecycler.setNestedScrollingEnabled(false);
 		this.morningRecycler.setNestedScrollingEnabled(false);
@@ -957,7 +957,7 @@ public class AldanoDateTimePickerDialog extends RxDialogFragment implements View
 		// rather than GONE so the layout does not shift.
 		appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
 			int[] location = new int[2];
-			int adapterThreshold = ScreenUtils.dp2px(activity, 24f);
+			int adapterThreshold = DisplayUtils.dp2px(activity, 24f);
 
 			@Override
 			public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {

@@ -40,11 +40,11 @@ import com.aldano.component.storeage.manager.AppSettingsManager;
 import com.aldano.component.storeage.manager.StorageManager;
 import com.aldano.component.tools.eventbus.EventBusMessageEvent;
 import com.aldano.component.tools.utils.DateTextUtils;
-import com.aldano.component.tools.utils.DateUtils2;
+import app.util.DateUtils;
 import com.aldano.component.tools.utils.DialogUtils;
 import com.aldano.component.tools.utils.ImageLoader;
-import com.aldano.component.tools.utils.LogUtils;
-import com.aldano.component.tools.utils.ScreenUtils;
+import app.util.LogUtils;
+import app.util.DisplayUtils;
 import com.aldano.component.wigets.view.dialog.AlertDialogHelper;
 import com.aldano.componentservice.tools.ToolsFragmentService;
 import com.aldano.framework.utils.ClickUtils;
@@ -164,21 +164,21 @@ public class AldanoDateTimeScopePickerDialog extends RxDialogFragment implements
 
             selectedDateTime = new AldanoSelectDateTimeBean();
             long startTimeStamp = searchParameters.getStartTime();
-            selectedHour = DateUtils2.formatLocalized(startTimeStamp, "h", Locale.ENGLISH, timeZone);
-            selectedMinute = DateUtils2.formatLocalized(startTimeStamp, "mm", Locale.ENGLISH, timeZone);
-            selectedApm = DateUtils2.formatLocalized(startTimeStamp, "a", Locale.ENGLISH, timeZone);
+            selectedHour = DateUtils.formatLocalized(startTimeStamp, "h", Locale.ENGLISH, timeZone);
+            selectedMinute = DateUtils.formatLocalized(startTimeStamp, "mm", Locale.ENGLISH, timeZone);
+            selectedApm = DateUtils.formatLocalized(startTimeStamp, "a", Locale.ENGLISH, timeZone);
 
             String title = searchParameters.getSelectTimeSectionName();
 
             // A saved start time is restored only when it is set, falls after the start of today
             // in the app time zone, and was not stored with the "not_select_time_tag" marker;
             // otherwise the dialog opens with no time chosen.
-            if (0L != startTimeStamp && startTimeStamp > DateUtils2.getStartOfDay(System.currentTimeMillis(), timeZone) && !"not_select_time_tag".equals(title)) {
+            if (0L != startTimeStamp && startTimeStamp > DateUtils.getStartOfDay(System.currentTimeMillis(), timeZone) && !"not_select_time_tag".equals(title)) {
                 selectedDateTime.setTitle(title);
                 selectedDateTime.setTimeInMillis(startTimeStamp);
-                String date = DateUtils2.formatLocalized(startTimeStamp, "h:mm a", Locale.ENGLISH, timeZone).replace(" ", "");
+                String date = DateUtils.formatLocalized(startTimeStamp, "h:mm a", Locale.ENGLISH, timeZone).replace(" ", "");
                 selectedDateTime.setStart_time(date);
-                Calendar calendar = DateUtils2.getCalendar(startTimeStamp, timeZone);
+                Calendar calendar = DateUtils.getCalendar(startTimeStamp, timeZone);
                 selectedDateTime.setEditTimeTypeHour(calendar.get(Calendar.HOUR_OF_DAY));
                 selectedDateTime.setEditTimeTypeMinute(calendar.get(Calendar.MINUTE));
 
@@ -219,8 +219,8 @@ public class AldanoDateTimeScopePickerDialog extends RxDialogFragment implements
         dialog.setCanceledOnTouchOutside(false);
         Window window = dialog.getWindow();
         if (null != window) {
-            int screenHeight = ScreenUtils.getScreenHeight(activity);
-            window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, screenHeight - ScreenUtils.dpToPx(activity, 70.0F));
+            int screenHeight = DisplayUtils.getScreenHeight(activity);
+            window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, screenHeight - DisplayUtils.dpToPx(activity, 70.0F));
             window.setGravity(Gravity.BOTTOM);
             window.setWindowAnimations(R.style.BottomDialog_Animation);
             window.setDimAmount(0.4F);
@@ -586,7 +586,7 @@ public class AldanoDateTimeScopePickerDialog extends RxDialogFragment implements
     /* ---------- 工具方法 ---------- */
 
     private boolean isTimeInPast(long timestamp) {
-        return timestamp < DateUtils2.getCurrentTimeMillis(timeZone);
+        return timestamp < DateUtils.getCurrentTimeMillis(timeZone);
     }
 
     /**
@@ -600,8 +600,8 @@ public class AldanoDateTimeScopePickerDialog extends RxDialogFragment implements
         }
 
         long selectedTimeStamp = dateAdapter.getItem(position).getTimeStamp();
-        String month = DateUtils2.getMonthName(activity, selectedTimeStamp, timeZone);
-        int year = DateUtils2.getYear(selectedTimeStamp, timeZone);
+        String month = DateUtils.getMonthName(activity, selectedTimeStamp, timeZone);
+        int year = DateUtils.getYear(selectedTimeStamp, timeZone);
         monthYearTextView.setText(String.format(Locale.getDefault(), "%s %d", month, year));
     }
 
@@ -616,12 +616,12 @@ public class AldanoDateTimeScopePickerDialog extends RxDialogFragment implements
             AldanoSelectDateTimeBean time = timeList.get(i);
             if (timeList.get(i).getDataType() == 0) {
                 long selectedDate = dateAdapter.getItem(dateAdapter.getSelectedIndex()).getTimeStamp();
-                selectedDate = DateUtils2.getStartOfDay(selectedDate, timeZone);
-                String selectedDateFormatString = DateUtils2.formatDate(selectedDate, "yyyy/MM/dd", timeZone);
+                selectedDate = DateUtils.getStartOfDay(selectedDate, timeZone);
+                String selectedDateFormatString = DateUtils.formatDate(selectedDate, "yyyy/MM/dd", timeZone);
                 // Spaces are removed so "7:30 PM" becomes "7:30PM", matching the "hh:mmaa"
                 // pattern.
                 String timeString = time.getEnd_time().replace(" ", "");
-                if (isTimeInPast(DateUtils2.parseTime(selectedDateFormatString + " " + timeString, "yyyy/MM/dd hh:mmaa", timeZone))) {
+                if (isTimeInPast(DateUtils.parseTime(selectedDateFormatString + " " + timeString, "yyyy/MM/dd hh:mmaa", timeZone))) {
                     timeList.remove(i);
                     i--;
                 } else {
@@ -645,7 +645,7 @@ public class AldanoDateTimeScopePickerDialog extends RxDialogFragment implements
     @NotNull
     private String getSelectedDateString() {
         long selectedDate = dateAdapter.getItem(dateAdapter.getSelectedIndex()).getTimeStamp();
-        String selectedDateFormatString = DateUtils2.formatDate(selectedDate, "yyyy/MM/dd", timeZone);
+        String selectedDateFormatString = DateUtils.formatDate(selectedDate, "yyyy/MM/dd", timeZone);
         // The trailing space separates date and time for the "yyyy/MM/dd hh:mmaa" parse, for
         // example "2024/05/01 " + "7:30PM".
         return selectedDateFormatString + " ";
@@ -655,7 +655,7 @@ public class AldanoDateTimeScopePickerDialog extends RxDialogFragment implements
         long endTime;
         // 解析结束时间
         String endTimeString = selectedDateTime.getEnd_time().replace(" ", "");
-        endTime = DateUtils2.parseTime(selectedDateFormatString + endTimeString, "yyyy/MM/dd hh:mmaa", timeZone);
+        endTime = DateUtils.parseTime(selectedDateFormatString + endTimeString, "yyyy/MM/dd hh:mmaa", timeZone);
         return endTime;
     }
 
@@ -666,7 +666,7 @@ public class AldanoDateTimeScopePickerDialog extends RxDialogFragment implements
             startTime = dateAdapter.getItem(dateAdapter.getSelectedIndex()).getTimeStamp();
         } else {
             String startTimeString = selectedDateTime.getStart_time().replace(" ", "");
-            startTime = DateUtils2.parseTime(selectedDateFormatString + startTimeString, "yyyy/MM/dd hh:mmaa", timeZone);
+            startTime = DateUtils.parseTime(selectedDateFormatString + startTimeString, "yyyy/MM/dd hh:mmaa", timeZone);
         }
 
         return startTime;
@@ -680,9 +680,9 @@ public class AldanoDateTimeScopePickerDialog extends RxDialogFragment implements
     private void populateDates(long bookTime) {
         long dateTimeStamp;
         if (bookTime <= 0L) {
-            dateTimeStamp = DateUtils2.getStartOfDay(System.currentTimeMillis(), timeZone);
+            dateTimeStamp = DateUtils.getStartOfDay(System.currentTimeMillis(), timeZone);
         } else {
-            dateTimeStamp = DateUtils2.getStartOfDay(bookTime, timeZone);
+            dateTimeStamp = DateUtils.getStartOfDay(bookTime, timeZone);
         }
 
         dateList.clear();
@@ -747,10 +747,10 @@ public class AldanoDateTimeScopePickerDialog extends RxDialogFragment implements
         }
 
         if (searchParameters.getStartTime() != 0L && searchParameters.getEndTime() == 0L) {
-            return DateUtils2.formatLocalized(searchParameters.getStartTime(), "h:mm a", Locale.ENGLISH, timeZone).replace(" ", "");
+            return DateUtils.formatLocalized(searchParameters.getStartTime(), "h:mm a", Locale.ENGLISH, timeZone).replace(" ", "");
         } else if (searchParameters.getStartTime() != 0L && searchParameters.getEndTime() != 0L) {
-            String startTime = DateUtils2.formatLocalized(searchParameters.getStartTime(), "h:mm a", Locale.ENGLISH, timeZone).replace(" ", "");
-            String endTime = DateUtils2.formatLocalized(searchParameters.getEndTime(), "h:mm a", Locale.ENGLISH, timeZone).replace(" ", "");
+            String startTime = DateUtils.formatLocalized(searchParameters.getStartTime(), "h:mm a", Locale.ENGLISH, timeZone).replace(" ", "");
+            String endTime = DateUtils.formatLocalized(searchParameters.getEndTime(), "h:mm a", Locale.ENGLISH, timeZone).replace(" ", "");
             return formatTimeRange(startTime, endTime);
         } else {
             return "";

@@ -44,11 +44,11 @@ import com.aldano.component.storeage.cache.AppSettingsManager;
 import com.aldano.component.storeage.cache.StorageManager;
 import com.aldano.component.tools.eventbus.EventBusMessageEvent;
 import com.aldano.component.tools.utils.DateTextUtils;
-import com.aldano.component.tools.utils.DateUtils2;
+import app.util.DateUtils;
 import com.aldano.component.tools.utils.DialogUtils;
 import com.aldano.component.tools.utils.ImageLoader;
-import com.aldano.component.tools.utils.LogUtils;
-import com.aldano.component.tools.utils.ScreenUtils;
+import app.util.LogUtils;
+import app.util.DisplayUtils;
 import com.aldano.component.wigets.view.dialog.AlertDialogHelper;
 import com.aldano.componentservice.tools.ToolsFragmentService;
 import com.aldano.framework.utils.ClickUtils;
@@ -358,8 +358,8 @@ public class AldanoSearchPartySizeDateTimeSelector extends RxDialogFragment impl
 
         AldanoBookingDateBean dateBean = dateAdapter.getItem(position);
         long timeStamp = dateBean.getTimeStamp();
-        String month = DateUtils2.getMonthText(hostActivity, timeStamp, timeZoneId);
-        int year = DateUtils2.getYear(timeStamp, timeZoneId);
+        String month = DateUtils.getMonthText(hostActivity, timeStamp, timeZoneId);
+        int year = DateUtils.getYear(timeStamp, timeZoneId);
         monthYearTextView.setText(String.format(Locale.getDefault(), "%s %d", month, year));
     }
 
@@ -373,11 +373,11 @@ public class AldanoSearchPartySizeDateTimeSelector extends RxDialogFragment impl
             AldanoSelectDateTimeBean bean = timeList.get(i);
 
             if (timeList.get(i).getDataType() == 0) {
-                long baseDate = DateUtils2.getStartOfDay(dateAdapter.getItem(dateAdapter.getSelectedPosition()).getTimeStamp(), timeZoneId);
-                String baseDateText = DateUtils2.formatDate(baseDate, "yyyy/MM/dd", timeZoneId);
+                long baseDate = DateUtils.getStartOfDay(dateAdapter.getItem(dateAdapter.getSelectedPosition()).getTimeStamp(), timeZoneId);
+                String baseDateText = DateUtils.formatDate(baseDate, "yyyy/MM/dd", timeZoneId);
                 // Spaces are stripped so an end time such as "9:30 PM" becomes "9:30PM" and
                 // matches the "hh:mmaa" pattern, with no space before the marker.
-                long selectedDateTimeMillis = DateUtils2.parseDate(baseDateText + " " + bean.getEnd_time().replace(" ", ""), "yyyy/MM/dd hh:mmaa", timeZoneId);
+                long selectedDateTimeMillis = DateUtils.parseDate(baseDateText + " " + bean.getEnd_time().replace(" ", ""), "yyyy/MM/dd hh:mmaa", timeZoneId);
                 if (isBeforeToday(selectedDateTimeMillis)) {
                     // The index is stepped back after a removal so the element shifted into slot i
                     // is not skipped.
@@ -662,11 +662,11 @@ public class AldanoSearchPartySizeDateTimeSelector extends RxDialogFragment impl
             return selectedTimeBean.getOtpTitle();
         }
         if (searchParams.getStartTime() != 0 && searchParams.getEndTime() == 0) {
-            return DateUtils2.formatDateWithLocale(searchParams.getStartTime(), "h:mm a", Locale.ENGLISH, timeZoneId).replace(" ", "");
+            return DateUtils.formatDateWithLocale(searchParams.getStartTime(), "h:mm a", Locale.ENGLISH, timeZoneId).replace(" ", "");
         }
         if (searchParams.getStartTime() != 0 && searchParams.getEndTime() != 0) {
-            String start = DateUtils2.formatDateWithLocale(searchParams.getStartTime(), "h:mm a", Locale.ENGLISH, timeZoneId).replace(" ", "");
-            String end = DateUtils2.formatDateWithLocale(searchParams.getEndTime(), "h:mm a", Locale.ENGLISH, timeZoneId).replace(" ", "");
+            String start = DateUtils.formatDateWithLocale(searchParams.getStartTime(), "h:mm a", Locale.ENGLISH, timeZoneId).replace(" ", "");
+            String end = DateUtils.formatDateWithLocale(searchParams.getEndTime(), "h:mm a", Locale.ENGLISH, timeZoneId).replace(" ", "");
             return buildTimeRange(start, end);
         }
         return "";
@@ -680,9 +680,9 @@ public class AldanoSearchPartySizeDateTimeSelector extends RxDialogFragment impl
     private void initDates(long startTime) {
         long todayStart;
         if (startTime <= 0) {
-            todayStart = DateUtils2.getStartOfDay(System.currentTimeMillis(), timeZoneId);
+            todayStart = DateUtils.getStartOfDay(System.currentTimeMillis(), timeZoneId);
         } else {
-            todayStart = DateUtils2.getStartOfDay(startTime, timeZoneId);
+            todayStart = DateUtils.getStartOfDay(startTime, timeZoneId);
         }
 
         dateList.clear();
@@ -704,11 +704,11 @@ public class AldanoSearchPartySizeDateTimeSelector extends RxDialogFragment impl
         long timeStamp = dateBean.getTimeStamp();
         // The trailing space separates date and time, because callers append the time directly,
         // e.g. "2024/05/01 " + "7:30PM".
-        return DateUtils2.formatDate(timeStamp, "yyyy/MM/dd", timeZoneId) + " ";
+        return DateUtils.formatDate(timeStamp, "yyyy/MM/dd", timeZoneId) + " ";
     }
 
     private long computeEndMillis(String datePart) {
-        return DateUtils2.parseDate(datePart + selectedTimeBean.getEnd_time().replace(" ", ""), "yyyy/MM/dd hh:mmaa", timeZoneId);
+        return DateUtils.parseDate(datePart + selectedTimeBean.getEnd_time().replace(" ", ""), "yyyy/MM/dd hh:mmaa", timeZoneId);
     }
 
     /**
@@ -720,7 +720,7 @@ public class AldanoSearchPartySizeDateTimeSelector extends RxDialogFragment impl
             AldanoBookingDateBean dateBean = dateAdapter.getItem(dateAdapter.getSelectedPosition());
             return dateBean.getTimeStamp();
         }
-        return DateUtils2.parseDate(datePart + selectedTimeBean.getStart_time().replace(" ", ""), "yyyy/MM/dd hh:mmaa", timeZoneId);
+        return DateUtils.parseDate(datePart + selectedTimeBean.getStart_time().replace(" ", ""), "yyyy/MM/dd hh:mmaa", timeZoneId);
     }
 
     private void setupDateAdapter() {
@@ -817,7 +817,7 @@ public class AldanoSearchPartySizeDateTimeSelector extends RxDialogFragment impl
      * pass.
      */
     private boolean isBeforeToday(long selectedDateTimeMillis) {
-        long todayStart = DateUtils2.getTodayMillis(timeZoneId);
+        long todayStart = DateUtils.getTodayMillis(timeZoneId);
         return selectedDateTimeMillis < todayStart;
     }
 
@@ -870,20 +870,20 @@ public class AldanoSearchPartySizeDateTimeSelector extends RxDialogFragment impl
             selectedTimeBean = new AldanoSelectDateTimeBean();
             long startTimeInMillis = searchParams.getStartTime();
 
-            selectedHour = DateUtils2.formatDateWithLocale(startTimeInMillis, "h", Locale.ENGLISH, timeZoneId);
-            selectedMinute = DateUtils2.formatDateWithLocale(startTimeInMillis, "mm", Locale.ENGLISH, timeZoneId);
-            selectedApm = DateUtils2.formatDateWithLocale(startTimeInMillis, "a", Locale.ENGLISH, timeZoneId);
+            selectedHour = DateUtils.formatDateWithLocale(startTimeInMillis, "h", Locale.ENGLISH, timeZoneId);
+            selectedMinute = DateUtils.formatDateWithLocale(startTimeInMillis, "mm", Locale.ENGLISH, timeZoneId);
+            selectedApm = DateUtils.formatDateWithLocale(startTimeInMillis, "a", Locale.ENGLISH, timeZoneId);
 
             String selectTimeName = searchParams.getSelectTimeSectionName();
             // A previous time is restored only when it is later than midnight today and was not
             // tagged "not_select_time_tag".
-            if(startTimeInMillis != 0 && startTimeInMillis > DateUtils2.getStartOfDay(System.currentTimeMillis(), timeZoneId)) {
+            if(startTimeInMillis != 0 && startTimeInMillis > DateUtils.getStartOfDay(System.currentTimeMillis(), timeZoneId)) {
                 if(!TextUtils.equals("not_select_time_tag", selectTimeName)){
                     selectedTimeBean.setTitle(selectTimeName);
                     selectedTimeBean.setTimeInMillis(startTimeInMillis);
-                    String startTime = DateUtils2.formatDateWithLocale(startTimeInMillis, "h:mm a", Locale.ENGLISH, timeZoneId).replace(" ", "");
+                    String startTime = DateUtils.formatDateWithLocale(startTimeInMillis, "h:mm a", Locale.ENGLISH, timeZoneId).replace(" ", "");
                     selectedTimeBean.setStart_time(startTime);
-                    Calendar calendar = DateUtils2.getCalendar(startTimeInMillis, timeZoneId);
+                    Calendar calendar = DateUtils.getCalendar(startTimeInMillis, timeZoneId);
                     // The edit hour is stored in 24-hour form here, but applyTimeResult stores the
                     // 12-hour wheel value.
                     selectedTimeBean.setEditTimeTypeHour(calendar.get(Calendar.HOUR_OF_DAY));
@@ -982,7 +982,7 @@ public class AldanoSearchPartySizeDateTimeSelector extends RxDialogFragment impl
         // the full screen.
         Window window = dialog.getWindow();
         if (window != null) {
-            int height = ScreenUtils.getScreenHeight(hostActivity) - ScreenUtils.dip2px(hostActivity, 70.0F);
+            int height = DisplayUtils.getScreenHeight(hostActivity) - DisplayUtils.dip2px(hostActivity, 70.0F);
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, height);
             window.setGravity(Gravity.BOTTOM);
             window.setWindowAnimations(StyleIds.BottomDialog_Animation);

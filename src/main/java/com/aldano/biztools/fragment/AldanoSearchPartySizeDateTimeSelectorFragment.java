@@ -44,8 +44,8 @@ import com.aldano.component.tools.eventbus.EventBusMessageEvent;
 import com.aldano.component.tools.utils.DateTextUtils;
 import com.aldano.component.tools.utils.DateTimeUtils;
 import com.aldano.component.tools.utils.DialogUtils;
-import com.aldano.component.tools.utils.LogUtils;
-import com.aldano.component.tools.utils.ScreenUtils;
+import app.util.LogUtils;
+import app.util.DisplayUtils;
 import com.aldano.component.tools.utils.TextStyleUtils;
 import com.aldano.component.wigets.view.dialog.AlertDialogHelper;
 import com.aldano.framework.utils.ClickUtils;
@@ -967,7 +967,7 @@ public class AldanoSearchPartySizeDateTimeSelectorFragment extends RxDialogFragm
         if (window != null) {
             // The sheet fills the width and the screen height minus 70dp, anchored to the bottom.
             window.setLayout(WindowManager.LayoutParams.MATCH_PARENT,
-                    ScreenUtils.getScreenHeight(activity) - ScreenUtils.dpToPx(activity, 70.0F));
+                    DisplayUtils.getScreenHeight(activity) - DisplayUtils.dpToPx(activity, 70.0F));
             window.setGravity(Gravity.BOTTOM);
             window.setWindowAnimations(StyleIds.BottomDialog_Animation);
             window.setDimAmount(0.4f);

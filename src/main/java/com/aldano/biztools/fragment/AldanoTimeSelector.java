@@ -23,7 +23,7 @@ import app.biztools.res.StyleIds;
 import com.aldano.biztools.adapter.AldanoTimeWheelAdapter;
 import com.aldano.component.basiclib.BaseActivity;
 import com.aldano.component.tools.eventbus.EventBusMessageEvent;
-import com.aldano.component.tools.utils.ScreenUtils;
+import app.util.DisplayUtils;
 import com.aldano.component.wigets.view.wheelview.widget.WheelView;
 import com.trello.rxlifecycle3.components.support.RxDialogFragment;
 
@@ -298,7 +298,7 @@ public class AldanoTimeSelector extends RxDialogFragment implements View.OnClick
         dialog.setCanceledOnTouchOutside(false);
         Window window = dialog.getWindow();
         if (window != null) {
-            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.getScreenHeight(activity) - ScreenUtils.dpToPx(activity, 70f));
+            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.getScreenHeight(activity) - DisplayUtils.dpToPx(activity, 70f));
             window.setGravity(Gravity.BOTTOM);
             window.setWindowAnimations(StyleIds.SideSlipAnimation);
             window.setDimAmount(0.4f);

@@ -33,7 +33,7 @@ import com.aldano.component.storeage.cache.ProductCacheSync;
 import com.aldano.component.storeage.cache.SyncPreferences;
 import com.aldano.component.tools.utils.ImageLoader;
 import com.aldano.component.tools.utils.LoadingDialogUtils;
-import com.aldano.component.tools.utils.LogUtils;
+import app.util.LogUtils;
 import com.aldano.component.tools.utils.StringUtils;
 import com.aldano.component.wigets.adapter.baserecycleadapter.CubeRecyclerViewAdapter;
 import com.aldano.framework.utils.JsonUtils;

@@ -47,7 +47,7 @@ import com.aldano.component.tools.utils.ScreenShotListenManager;
 import com.aldano.component.tools.utils.ImageLoader;
 import com.aldano.component.tools.utils.DialogUtils;
 import com.aldano.component.tools.utils.LoadingDialogUtils;
-import com.aldano.component.tools.utils.LogUtils;
+import app.util.LogUtils;
 import com.aldano.framework.utils.JsonUtils;
 import com.aldano.component.componentlib.router.ui.UiRouter;
 import com.aldano.router.facade.annotation.RouteNode;

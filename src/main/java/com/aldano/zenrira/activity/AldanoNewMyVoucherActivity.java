@@ -50,10 +50,10 @@ import com.aldano.component.storeage.prefs.AppSettingsStore;
 import com.aldano.component.storeage.prefs.PendingOrderCache;
 import com.aldano.component.tools.eventbus.EventBusMessageEvent;
 import com.aldano.component.tools.utils.ImageLoader;
-import com.aldano.component.tools.utils.LogUtils;
+import app.util.LogUtils;
 import com.aldano.component.tools.utils.ScreenShotListenManager;
-import com.aldano.component.tools.utils.ScreenUtils;
-import com.aldano.component.tools.utils.ToastUtils;
+import app.util.DisplayUtils;
+import app.util.ToastUtils2;
 import com.aldano.component.wigets.adapter.AldanoVouchersRecyclerAdapter;
 import com.aldano.component.wigets.adapter.baserecycleadapter.CubeRecyclerViewAdapter;
 import com.aldano.component.wigets.view.ArrowTextView;
@@ -260,7 +260,7 @@ public class AldanoNewMyVoucherActivity extends AldanoBaseActivity implements Al
             } else {
                 // With the banner hidden, the empty view is pushed down 99 dp; with the banner
                 // shown, the margin is 0.
-                top = ScreenUtils.dp2px(mContext, 99f);
+                top = DisplayUtils.dp2px(mContext, 99f);
             }
 
             ((RelativeLayout.LayoutParams) emptyViewContainer.getLayoutParams()).setMargins(0, top, 0, 0);
@@ -454,7 +454,7 @@ public class AldanoNewMyVoucherActivity extends AldanoBaseActivity implements Al
         } else {
             String errMsg = vouchersResponse.getStatus().getMsg();
             if (!TextUtils.isEmpty(errMsg)) {
-                ToastUtils.show(errMsg, Toast.LENGTH_SHORT);
+                ToastUtils2.show(errMsg, Toast.LENGTH_SHORT);
             }
         }
     }
@@ -637,7 +637,7 @@ public class AldanoNewMyVoucherActivity extends AldanoBaseActivity implements Al
             findViewById(IdRes.app_bar).getHeight();
 
             if (params instanceof RelativeLayout.LayoutParams) {
-                ((RelativeLayout.LayoutParams) params).setMargins(0, ScreenUtils.dp2px(mContext, 155), 0, 0);
+                ((RelativeLayout.LayoutParams) params).setMargins(0, DisplayUtils.dp2px(mContext, 155), 0, 0);
             }
         } else {
             emptyViewContainer.setVisibility(View.GONE);
@@ -687,7 +687,7 @@ public class AldanoNewMyVoucherActivity extends AldanoBaseActivity implements Al
             ArrowTextView contentTextView = mOrderTipPopup.getArrowTextView();
             contentTextView.setText(StringRes2.save_tap_vieworders_here);
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) contentTextView.getLayoutParams();
-            layoutParams.width = ScreenUtils.dp2px(mContext, 285f);
+            layoutParams.width = DisplayUtils.dp2px(mContext, 285f);
             contentTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
 
             mOrderTipPopup.setTipColor(ContextCompat.getColor(mContext, ColorRes.chopelighterGreen));
@@ -695,7 +695,7 @@ public class AldanoNewMyVoucherActivity extends AldanoBaseActivity implements Al
 
         // The negative y offset of 24 dp pulls the popup up so its arrow overlaps the anchor's
         // bottom edge.
-        mOrderTipPopup.showAsDropDown(tipAnchor, 0, -ScreenUtils.dp2px(mContext, 24f));
+        mOrderTipPopup.showAsDropDown(tipAnchor, 0, -DisplayUtils.dp2px(mContext, 24f));
         mOrderTipPopup.alignArrow(tipAnchor, 0);
         AppSettingsStore.getInstance().setOrderTipShown(true);
     }

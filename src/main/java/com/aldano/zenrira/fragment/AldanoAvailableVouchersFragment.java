@@ -49,10 +49,10 @@ import com.aldano.component.storeage.cache.PendingOrderCache;
 import com.aldano.component.tools.eventbus.EventBusMessageEvent;
 import com.aldano.component.tools.utils.ImageLoader;
 import com.aldano.component.tools.utils.LoadingDialogUtils;
-import com.aldano.component.tools.utils.LogUtils;
+import app.util.LogUtils;
 import com.aldano.component.tools.utils.ScreenShotListenManager;
-import com.aldano.component.tools.utils.ScreenUtils;
-import com.aldano.component.tools.utils.ToastUtils;
+import app.util.DisplayUtils;
+import app.util.ToastUtils2;
 import com.aldano.component.wigets.adapter.AldanoVouchersRecyclerAdapter;
 import com.aldano.component.wigets.adapter.baserecycleadapter.CubeRecyclerViewAdapter;
 import com.aldano.framework.utils.JsonUtils;
@@ -376,7 +376,7 @@ public class AldanoAvailableVouchersFragment extends AldanoBaseFragment implemen
             } else {
                 String msg = responseBean.getStatus().getMsg();
                 if (!TextUtils.isEmpty(msg)) {
-                    ToastUtils.showToast(msg, Toast.LENGTH_SHORT);
+                    ToastUtils2.showToast(msg, Toast.LENGTH_SHORT);
                 }
             }
         }
@@ -424,7 +424,7 @@ public class AldanoAvailableVouchersFragment extends AldanoBaseFragment implemen
             } else {
                 String msg = responseBean.getStatus().getMsg();
                 if (!TextUtils.isEmpty(msg)) {
-                    ToastUtils.showToast(msg, Toast.LENGTH_SHORT);
+                    ToastUtils2.showToast(msg, Toast.LENGTH_SHORT);
                 }
             }
         }
@@ -497,7 +497,7 @@ public class AldanoAvailableVouchersFragment extends AldanoBaseFragment implemen
         ViewGroup.LayoutParams layoutParams = past.getLayoutParams();
         if (layoutParams instanceof RelativeLayout.LayoutParams) {
             RelativeLayout.LayoutParams rl = (RelativeLayout.LayoutParams) layoutParams;
-            rl.setMargins(0, 0, 0, ScreenUtils.dp2px(activity, 120));
+            rl.setMargins(0, 0, 0, DisplayUtils.dp2px(activity, 120));
         }
 
         title.setText(String.format("%s \uD83D\uDE2D", getString(StringRes2.no_voucher_available)));
@@ -563,7 +563,7 @@ public class AldanoAvailableVouchersFragment extends AldanoBaseFragment implemen
             ViewGroup.LayoutParams layoutParams = emptyLayout.getLayoutParams();
             if (layoutParams instanceof RelativeLayout.LayoutParams) {
                 RelativeLayout.LayoutParams rl = (RelativeLayout.LayoutParams) layoutParams;
-                int margin = (isVisible ? 0 : ScreenUtils.dp2px(activity, 99));
+                int margin = (isVisible ? 0 : DisplayUtils.dp2px(activity, 99));
                 rl.setMargins(0, margin, 0, 0);
             }
         }

@@ -37,8 +37,8 @@ import com.aldano.component.network.HttpRequestManager;
 import com.aldano.component.network.RequestParamsBuilder;
 import com.aldano.component.tools.eventbus.EventBusMessageEvent;
 import com.aldano.component.tools.utils.ImageLoader;
-import com.aldano.component.tools.utils.LogUtils;
-import com.aldano.component.tools.utils.ScreenUtils;
+import app.util.LogUtils;
+import app.util.DisplayUtils;
 import com.aldano.component.wigets.adapter.AldanoFragmentMyReservationAdapter;
 import com.aldano.component.wigets.adapter.baserecycleadapter.CubeRecyclerViewAdapter;
 import com.aldano.framework.utils.JsonUtils;
@@ -147,7 +147,7 @@ public class AldanoUpcomingReservationsFragment extends AldanoBaseFragment imple
             RelativeLayout.LayoutParams relativeLayoutParams = (RelativeLayout.LayoutParams) layoutParams;
             // A bottom margin of 120 dp applies only when the view sits in a RelativeLayout; other
             // parent layouts keep their margins.
-            relativeLayoutParams.setMargins(0, 0, 0, ScreenUtils.dpToPx(mContext, 120.0F));
+            relativeLayoutParams.setMargins(0, 0, 0, DisplayUtils.dpToPx(mContext, 120.0F));
         }
 
         promptTextView.setText(String.format("%s \uD83D\uDE14", getString(StringRes2.no_upcoming_researvation_yet)));

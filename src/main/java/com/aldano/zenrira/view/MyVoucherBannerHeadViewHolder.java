@@ -23,8 +23,8 @@ import com.aldano.component.basiclib.AldanoBaseActivity;
 import com.aldano.component.basiclib.bean.BillStatusHeadBean;
 import com.aldano.component.storeage.cache.PendingOrderCache;
 import com.aldano.component.tools.utils.ImageLoader;
-import com.aldano.component.tools.utils.LogUtils;
-import com.aldano.component.tools.utils.ScreenUtils;
+import app.util.LogUtils;
+import app.util.DisplayUtils;
 import com.aldano.component.wigets.view.zoomimageview.HackyViewPager;
 
 import java.util.ArrayList;
@@ -294,7 +294,7 @@ public class MyVoucherBannerHeadViewHolder implements View.OnClickListener {
                 View dot = new View(activity);
                 // Each dot is 4 dp across with an 8 dp gap before every dot after the first, e.g.
                 // 3 banners span 4+8+4+8+4 = 28 dp.
-                int space = ScreenUtils.dpToPx(activity, 8.0F);
+                int space = DisplayUtils.dpToPx(activity, 8.0F);
                 int size = space / 2;
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(size, size);
                 dot.setBackgroundResource(i == 0 ? DrawableRes.guide_black_dot : DrawableRes.guide_gray_dot);
