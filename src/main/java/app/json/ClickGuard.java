@@ -51,4 +51,8 @@ public class ClickGuard {
     public static boolean isFastClick(View v) {
         return isRepeatClick(v, DEBOUNCE_MILLIS);
     }
+
+    public static boolean isFastDoubleClick(View v) {
+        return isFastClick(v);
+    }
 }

@@ -392,4 +392,73 @@ public class JsonUtils2 {
   public static String toJson(Object json) {
     return gson.toJson(json);
   }
+
+  // ---- the names other screens use for the same parsing ----
+
+  public static <T> T parse(String json, Class<T> cls) {
+    return fromJson(json, cls);
+  }
+
+  public static <T> T parseJson(String json, Class<T> cls) {
+    return fromJson(json, cls);
+  }
+
+  public static <T> T toBean(String json, Class<T> cls) {
+    return fromJson(json, cls);
+  }
+
+  public static <T> T parseOpenApiObject(String json, Class<T> cls) {
+    return parseObject(json, cls);
+  }
+
+  /** Null instead of an exception when the text is no JSON of that shape. */
+  public static <T> T fromJsonOrNull(String json, Class<T> cls) {
+    try {
+      return gson.fromJson(json, cls);
+    } catch (RuntimeException e) {
+      return null;
+    }
+  }
+
+  public static <T> T fromJsonSafe(String json, Class<T> cls) {
+    return fromJsonOrNull(json, cls);
+  }
+
+  public static <T> T fromJsonSafely(String json, Class<T> cls) {
+    return fromJsonOrNull(json, cls);
+  }
+
+  /** The JSON after the "action:" prefix of an app link. */
+  public static <T> T fromLink(String link, Class<T> cls) {
+    return fromJsonOrNull(link != null && link.startsWith("action:") ? link.substring(7) : link, cls);
+  }
+
+  public static <T> List<T> fromJsonList(String json, Class<T> cls) {
+    return parseList(json, cls);
+  }
+
+  public static <T> List<T> parseJsonList(String json, Class<T> cls) {
+    return parseList(json, cls);
+  }
+
+  public static <T> T fromJsonWithType(String json, Type type) {
+    return gson.fromJson(json, type);
+  }
+
+  public static <T> T fromJsonByType(String json, Type type) {
+    return gson.fromJson(json, type);
+  }
+
+  public static <T> T parseByType(String json, Type type) {
+    return gson.fromJson(json, type);
+  }
+
+  public static String joinList(List<?> list) {
+    return toJson(list);
+  }
+
+  /** An object's fields as a map, through its JSON form. */
+  public static Map<String, Object> toMap(Object object) {
+    return gson.fromJson(toJson(object), new com.google.gson.reflect.TypeToken<Map<String, Object>>() { }.getType());
+  }
 }

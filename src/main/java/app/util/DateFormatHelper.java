@@ -91,4 +91,16 @@ public class DateFormatHelper {
     public static String formatDateDefault(long j, String str) {
         return formatDate(j, str, false);
     }
+
+    public static String formatDate(long j, String str) {
+        return formatDate(j, str, false);
+    }
+
+    public static String formatDisplayDate(long j, String str, boolean z) {
+        return formatDateInfo(j, str, z);
+    }
+
+    public static String formatDisplayDate(long j, String str) {
+        return formatDateInfo(j, str, false);
+    }
 }

@@ -320,4 +320,73 @@ public class DialogUtils {
     public static void dismissDialogOnClick(AlertDialog alertDialog, View v) {
         dismissDialog(alertDialog);
     }
+
+    // ---- the names other screens use for the dialogs above ----
+
+    public static void dismiss(DialogInterface dialog) {
+        dismissDialog(dialog);
+    }
+
+    public static void dismissSafely(DialogInterface dialog) {
+        dismissDialog(dialog);
+    }
+
+    public static String getOpenUrlMessage(String url) {
+        return getPaymentPrompt(url);
+    }
+
+    public static String formatMessage(String url) {
+        return getPaymentPrompt(url);
+    }
+
+    public static AlertDialog createDialog(@NonNull Activity activity, @NonNull View view) {
+        return createDefaultViewDialog(activity, view);
+    }
+
+    public static AlertDialog createDialog(Activity activity, String title, String message, String negativeButtonText
+            , String positiveButtonText, boolean cancelableOnTouchOutside, boolean cancelable
+            , DialogInterface.OnDismissListener onDismissListener
+            , DialogInterface.OnClickListener negativeListener
+            , DialogInterface.OnClickListener positiveListener) {
+        return createAlertDialog(activity, title, message, negativeButtonText, positiveButtonText, cancelableOnTouchOutside,
+                cancelable, onDismissListener, negativeListener, positiveListener);
+    }
+
+    public static void showDialog(Activity activity, String title, String message, String negativeButtonText
+            , String positiveButtonText, DialogInterface.OnClickListener negativeListener
+            , DialogInterface.OnClickListener positiveListener) {
+        showCancelableDialog(activity, title, message, negativeButtonText, positiveButtonText, negativeListener, positiveListener);
+    }
+
+    public static void showChoiceDialog(Activity activity, String title, String message, String negativeButtonText
+            , String positiveButtonText, DialogInterface.OnClickListener negativeListener
+            , DialogInterface.OnClickListener positiveListener) {
+        showCancelableDialog(activity, title, message, negativeButtonText, positiveButtonText, negativeListener, positiveListener);
+    }
+
+    /** Ok and cancel, without a title. */
+    public static void showDialog(Activity activity, String message, DialogInterface.OnClickListener okListener,
+                                  DialogInterface.OnClickListener cancelListener) {
+        showConfirmDialog(activity, null, message, cancelListener, okListener);
+    }
+
+    /** An ok button, and a cancel button only when it has a listener. */
+    public static void showMessageDialog(Activity activity, String title, String message,
+                                         DialogInterface.OnClickListener okListener,
+                                         DialogInterface.OnClickListener cancelListener) {
+        String cancel = cancelListener == null ? null : activity.getString(R.string.cancel);
+        showCancelableDialog(activity, title, message, cancel, activity.getString(R.string.ok), cancelListener, okListener);
+    }
+
+    public static void showAlert(Activity activity, String title, String message,
+                                 DialogInterface.OnClickListener okListener,
+                                 DialogInterface.OnClickListener cancelListener) {
+        showMessageDialog(activity, title, message, okListener, cancelListener);
+    }
+
+    public static void showPromptDialog(Activity activity, String title, String message,
+                                        DialogInterface.OnClickListener cancelListener,
+                                        DialogInterface.OnClickListener okListener) {
+        showOkCancelDialog(activity, title, message, cancelListener, okListener);
+    }
 }

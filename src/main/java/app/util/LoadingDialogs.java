@@ -1,5 +1,7 @@
 package app.util;
 
+import android.content.Context;
+
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -76,21 +78,21 @@ public class LoadingDialogs {
 
     public static DialogFragment showLoadingWithParams(FragmentActivity activity, String message, boolean cancelable, long delayTime) {
         LoadingProgressDialog.LoadingConfig loadingConfig = new LoadingProgressDialog.LoadingConfig();
-        loadingConfig.message = message;
+        loadingConfig.infoText = message;
         loadingConfig.cancelable = cancelable;
         // Outside touches never dismiss this dialog, whatever the cancelable value is.
-        loadingConfig.cancelableOnTouchOutside = false;
-        loadingConfig.autoCloseAble = true;
-        loadingConfig.autoClose = false;
-        loadingConfig.delayTime = delayTime;
+        loadingConfig.canceledOnTouchOutside = false;
+        loadingConfig.progressVisible = true;
+        loadingConfig.persistent = false;
+        loadingConfig.delayMillis = delayTime;
         return showLoading(activity, loadingConfig);
     }
 
     public static DialogFragment showPersistentLoading(FragmentActivity activity, String message, long delayTime) {
         LoadingProgressDialog.LoadingConfig loadingConfig = new LoadingProgressDialog.LoadingConfig();
-        loadingConfig.message = message;
-        loadingConfig.autoClose = true;
-        loadingConfig.delayTime = delayTime;
+        loadingConfig.infoText = message;
+        loadingConfig.persistent = true;
+        loadingConfig.delayMillis = delayTime;
         return showLoading(activity, loadingConfig);
     }
 
@@ -120,5 +122,54 @@ public class LoadingDialogs {
 
     public static DialogFragment showPersistentLoadingWithMessage(FragmentActivity activity, String message) {
         return showPersistentLoading(activity, message, 0L);
+    }
+
+    // ---- the names other screens use; a context that is no FragmentActivity shows nothing ----
+
+    private static FragmentActivity host(Context context) {
+        return context instanceof FragmentActivity ? (FragmentActivity) context : null;
+    }
+
+    public static DialogFragment show(Context context) {
+        FragmentActivity activity = host(context);
+        return activity == null ? null : showDefaultLoading(activity);
+    }
+
+    public static DialogFragment show(Context context, int resMsgId) {
+        FragmentActivity activity = host(context);
+        return activity == null ? null : showLoadingWithResId(activity, resMsgId);
+    }
+
+    public static DialogFragment showLoading(Context context) {
+        return show(context);
+    }
+
+    public static DialogFragment showWithText(Context context, int resMsgId) {
+        return show(context, resMsgId);
+    }
+
+    public static DialogFragment showWithMessage(Context context, int resMsgId) {
+        return show(context, resMsgId);
+    }
+
+    public static DialogFragment showWithMessage(Context context, String message, boolean cancelable) {
+        FragmentActivity activity = host(context);
+        return activity == null ? null : showLoadingTimed(activity, message, cancelable);
+    }
+
+    public static void dismiss(Context context) {
+        dismissLoading(host(context));
+    }
+
+    public static void hide(Context context) {
+        dismissLoading(host(context));
+    }
+
+    public static void dismissLoading(Context context) {
+        dismissLoading(host(context));
+    }
+
+    public static boolean isShowing(Context context) {
+        return isLoadingShowing(host(context));
     }
 }

@@ -35,7 +35,7 @@ import com.aldano.component.storeage.prefs.AppSettingsManager;
 import com.aldano.component.storeage.prefs.AppSettingsStore;
 import com.aldano.component.tools.eventbus.EventBusMessageEvent;
 import app.util.LogUtils;
-import com.aldano.framework.utils.JsonUtils;
+import app.json.JsonUtils2;
 import com.aldano.framework.utils.LocationChecker;
 
 import java.util.HashMap;
@@ -178,7 +178,7 @@ public class AldanoShopHomeFragment extends AldanoBaseFragment implements
             }
             try {
                 SocialNotificationBean socialNotificationBean
-                        = JsonUtils.fromJson(clickItemContentItem.getLink(), SocialNotificationBean.class);
+                        = JsonUtils2.fromJson(clickItemContentItem.getLink(), SocialNotificationBean.class);
                 // A link that does not parse to a notification skips navigation and also skips
                 // click tracking.
                 if (socialNotificationBean == null) {
@@ -220,7 +220,7 @@ public class AldanoShopHomeFragment extends AldanoBaseFragment implements
         }
         AldanoShopeHomeBean homeBean = null;
         try {
-            homeBean = JsonUtils.parseJson(result, AldanoShopeHomeBean.class);
+            homeBean = JsonUtils2.parseJson(result, AldanoShopeHomeBean.class);
             if (homeBean != null) {
                 if (!TextUtils.isEmpty(homeBean.getTotalPage())) {
                     // The total page count is parsed as a float and truncated, so "3.0" becomes 3
@@ -255,7 +255,7 @@ public class AldanoShopHomeFragment extends AldanoBaseFragment implements
                     try {
                         String str = AppConfig.getInstance().getString("Deals Home Page Tag View");
                         AldanoShopeHomeBean.HomeBeanItem beanItem
-                                = JsonUtils.fromJson(str, AldanoShopeHomeBean.HomeBeanItem.class);
+                                = JsonUtils2.fromJson(str, AldanoShopeHomeBean.HomeBeanItem.class);
                         if (beanItem != null) {
                             // add(1, ...) needs at least one item in the result, otherwise it
                             // throws. That exception is caught and logged, and the page still

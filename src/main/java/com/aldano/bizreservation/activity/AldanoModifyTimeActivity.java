@@ -31,10 +31,10 @@ import com.aldano.component.network.AldanoHTTPRequestListener;
 import com.aldano.component.network.HttpRequestManager;
 import com.aldano.component.network.RequestParamsBuilder;
 import com.aldano.component.tools.utils.ImageLoader;
-import com.aldano.component.tools.utils.DialogUtils;
+import app.util.DialogUtils;
 import app.util.LogUtils;
 import com.aldano.component.wigets.view.calendar.CalendarHelper;
-import com.aldano.framework.utils.JsonUtils;
+import app.json.JsonUtils2;
 import com.aldano.router.facade.annotation.RouteNode;
 
 import java.io.Serializable;
@@ -652,7 +652,7 @@ public class AldanoModifyTimeActivity extends AldanoBaseActivity implements View
             if (!TextUtils.isEmpty(response))
             {
                 AldanoBookingCheckConditionsResponseBean responseBean =
-                        JsonUtils.fromJson(response, AldanoBookingCheckConditionsResponseBean.class);
+                        JsonUtils2.fromJson(response, AldanoBookingCheckConditionsResponseBean.class);
                 if (responseBean != null)
                 {
                     String code = responseBean.getCODE();

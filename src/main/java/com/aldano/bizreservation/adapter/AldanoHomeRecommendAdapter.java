@@ -49,7 +49,7 @@ import com.aldano.component.wigets.view.DotView;
 import com.aldano.component.wigets.view.HomePageViewPager;
 import com.aldano.component.wigets.view.shadow.ShadowLayout;
 import com.aldano.framework.utils.DimenUtils;
-import com.aldano.framework.utils.JsonUtils;
+import app.json.JsonUtils2;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.JsonElement;
 
@@ -97,7 +97,7 @@ public class AldanoHomeRecommendAdapter extends BaseRecycleAdapter<AldanoRecomme
             }
             // An empty link does nothing: no navigation and no module_item_click event.
             if (!TextUtils.isEmpty(link)) {
-                SocialNotificationBean socialNotificationBean = JsonUtils.fromJson(
+                SocialNotificationBean socialNotificationBean = JsonUtils2.fromJson(
                         VoucherNavigator.decodeLink(link),
                         SocialNotificationBean.class
                 );
@@ -240,7 +240,7 @@ public class AldanoHomeRecommendAdapter extends BaseRecycleAdapter<AldanoRecomme
 
         Object ranking = bean.getRanking();
         if (ranking != null) {
-            bundle.putString("ranking", JsonUtils.toJson(ranking));
+            bundle.putString("ranking", JsonUtils2.toJson(ranking));
         }
     }
 
@@ -263,7 +263,7 @@ public class AldanoHomeRecommendAdapter extends BaseRecycleAdapter<AldanoRecomme
             String content = VoucherNavigator.decodeLink(contentItemBean.getLink());
             try {
                 notificationBean =
-                        JsonUtils.fromJson(
+                        JsonUtils2.fromJson(
                                 content,
                                 SocialNotificationBean.class
                         );
@@ -933,7 +933,7 @@ public class AldanoHomeRecommendAdapter extends BaseRecycleAdapter<AldanoRecomme
             stringList.add("share");
             // For example, navs [menu, view_your_voucher, most_relevant_voucher] give
             // ["menu","view_voucher","share"].
-            hashMap.put("cta_list", JsonUtils.toJson(stringList));
+            hashMap.put("cta_list", JsonUtils2.toJson(stringList));
         }
 
         /**

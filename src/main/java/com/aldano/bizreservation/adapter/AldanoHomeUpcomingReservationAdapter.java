@@ -35,7 +35,7 @@ import com.aldano.component.network.HttpRequestManager;
 import com.aldano.component.network.NetworkErrorHandler;
 import com.aldano.component.network.RequestParamsBuilder;
 import com.aldano.component.storeage.preference.AppSettingsManager;
-import com.aldano.component.tools.utils.DateTextUtils;
+import app.util.DateFormatHelper;
 import com.aldano.component.tools.utils.ImageLoader;
 import app.util.LogUtils;
 import app.util.DisplayUtils;
@@ -43,8 +43,7 @@ import com.aldano.component.wigets.adapter.baserecycleadapter.BaseRecycleAdapter
 import com.aldano.component.wigets.view.dialog.AlertDialogHelper;
 import com.aldano.component.wigets.view.shadow.ShadowLayout;
 import com.aldano.framework.utils.ActivityUtils;
-import com.aldano.framework.utils.JsonUtils;
-
+import app.json.JsonUtils2;
 import java.util.List;
 import java.util.Map;
 
@@ -244,7 +243,7 @@ public class AldanoHomeUpcomingReservationAdapter extends BaseRecycleAdapter<Ald
             } catch (NumberFormatException e) {
                 LogUtils.logException(e);
             }
-            String date = DateTextUtils.formatDate(time, AppSettingsManager.getInstance().getDisplayLocale(), false);
+            String date = DateFormatHelper.formatDate(time, AppSettingsManager.getInstance().getDisplayLocale(), false);
             String timeStr = TimeFormatter.getInstance().formatTime(time, AppSettingsManager.getInstance().getDisplayLocale());
 
             upcomingDateTextview.setText(String.format("%s, %s  •", date, timeStr));
@@ -361,7 +360,7 @@ public class AldanoHomeUpcomingReservationAdapter extends BaseRecycleAdapter<Ald
         private void parserShortUrl(String response) {
             if (TextUtils.isEmpty(response)) return;
             try {
-                ShortUrlBean shortUrlBean = JsonUtils.fromJson(response, ShortUrlBean.class);
+                ShortUrlBean shortUrlBean = JsonUtils2.fromJson(response, ShortUrlBean.class);
                 // A share is made only for the A120 code with a non-null result. Any other reply
                 // is dropped silently.
                 if (shortUrlBean != null && "A120".equalsIgnoreCase(shortUrlBean.getCODE())

@@ -75,16 +75,16 @@ import com.aldano.component.storeage.cache.CityCache;
 import com.aldano.component.storeage.cache.ProductCache;
 import com.aldano.component.tools.eventbus.EventBusMessageEvent;
 import com.aldano.component.tools.manager.AldanoLocationManager;
-import com.aldano.component.tools.utils.DialogUtils;
+import app.util.DialogUtils;
 import com.aldano.component.tools.utils.ImageLoader;
 import app.util.LogUtils;
 import app.util.DisplayUtils;
 import app.util.ToastUtils2;
-import com.aldano.component.tools.utils.span.CenterImageSpan;
+import app.util.SpannableBuilder.IconSpan;
 import com.aldano.component.wigets.view.ArrowTextView;
 import com.aldano.component.wigets.view.shadow.ShadowLayout;
-import com.aldano.framework.utils.JsonUtils;
-import com.aldano.framework.utils.PermissionUtils;
+import app.json.JsonUtils2;
+import app.json.PermissionUtils;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
@@ -303,7 +303,7 @@ public class AldanoHomeFragment extends AldanoBaseFragment implements View.OnCli
                 String response = extra.getString("home_order_status_response");
                 if (!TextUtils.isEmpty(response)) {
                     try {
-                        AldanoHomeOrderStatusBean statusBean = JsonUtils.fromJson(response, AldanoHomeOrderStatusBean.class);
+                        AldanoHomeOrderStatusBean statusBean = JsonUtils2.fromJson(response, AldanoHomeOrderStatusBean.class);
                         if (statusBean != null) {
                             showOrderStatus(statusBean);
                             OrderStatusHelper.notifyOrderStatusChanged(getHostActivity(), statusBean);
@@ -372,7 +372,7 @@ public class AldanoHomeFragment extends AldanoBaseFragment implements View.OnCli
 
                     if (!TextUtils.isEmpty(redeemLayoutConfig)) {
                         try {
-                            tweakConfig = JsonUtils.fromJson(redeemLayoutConfig, AldanoHomeTweakBean.class);
+                            tweakConfig = JsonUtils2.fromJson(redeemLayoutConfig, AldanoHomeTweakBean.class);
                         } catch (Exception e) {
                             LogUtils.logException(e);
                         }
@@ -511,7 +511,7 @@ public class AldanoHomeFragment extends AldanoBaseFragment implements View.OnCli
         }
 
         try {
-            SocialNotificationBean bean = JsonUtils.fromJson(tapLink, SocialNotificationBean.class);
+            SocialNotificationBean bean = JsonUtils2.fromJson(tapLink, SocialNotificationBean.class);
             VoucherNavigator.navigate(context, bean);
         } catch (Exception e) {
             LogUtils.logException(e);
@@ -569,7 +569,7 @@ public class AldanoHomeFragment extends AldanoBaseFragment implements View.OnCli
         String currentCountryCode = getCountryManager().getCountryCode();
         List<String> list = getUserManager().getPreferredCuisines(currentCountryCode);
         if (list != null && !list.isEmpty()) {
-            params.put("recommend_cuisine", JsonUtils.toJson(list));
+            params.put("recommend_cuisine", JsonUtils2.toJson(list));
         }
 
         String uid = getUserManager().getUid();
@@ -1048,7 +1048,7 @@ public class AldanoHomeFragment extends AldanoBaseFragment implements View.OnCli
     private void handleBirthdayCampaignResponse(String response) {
         if (!TextUtils.isEmpty(response)) {
             try {
-                AldanoBirthdayCampaignBean bean = JsonUtils.parseJson(response, AldanoBirthdayCampaignBean.class);
+                AldanoBirthdayCampaignBean bean = JsonUtils2.parseJson(response, AldanoBirthdayCampaignBean.class);
                 if (bean != null && TextUtils.equals("A120", bean.getCODE())) {
                     birthdayCampaign = bean.getDATA();
                     if (birthdayCampaign != null) {
@@ -1138,7 +1138,7 @@ public class AldanoHomeFragment extends AldanoBaseFragment implements View.OnCli
         SpannableString spannableString = new SpannableString(birthdayCampaign.getDesc() + "   ");
         // The question-mark image covers one of the three trailing spaces, at length-2, which
         // leaves a space on each side.
-        spannableString.setSpan(new CenterImageSpan(drawable), spannableString.length() - 2, spannableString.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new IconSpan(drawable), spannableString.length() - 2, spannableString.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         birthdayDescText.setText(spannableString);
 
         // The full background appears only at 100% progress or more while not yet redeemed; it is
@@ -1281,7 +1281,7 @@ public class AldanoHomeFragment extends AldanoBaseFragment implements View.OnCli
     private void handleSimilarRestaurantResponse(String response) {
         AldanoRestaurantSimilarToBean bean = null;
         try {
-            bean = JsonUtils.fromJson(response, AldanoRestaurantSimilarToBean.class);
+            bean = JsonUtils2.fromJson(response, AldanoRestaurantSimilarToBean.class);
         } catch (Exception e) {
             LogUtils.logError(response, e);
         }
@@ -1328,7 +1328,7 @@ public class AldanoHomeFragment extends AldanoBaseFragment implements View.OnCli
     private void handleDealsResponse(String response) {
         AldanoDealsSimilarToBean bean = null;
         try {
-            bean = JsonUtils.fromJson(response, AldanoDealsSimilarToBean.class);
+            bean = JsonUtils2.fromJson(response, AldanoDealsSimilarToBean.class);
         } catch (Exception e) {
             LogUtils.logError(response, e);
         }
@@ -1464,7 +1464,7 @@ public class AldanoHomeFragment extends AldanoBaseFragment implements View.OnCli
     private void handleNearbyResponse(String response) {
         if (!TextUtils.isEmpty(response)) {
             try {
-                AldanoHomeNearByBean nearByBean = JsonUtils.fromJson(response, AldanoHomeNearByBean.class);
+                AldanoHomeNearByBean nearByBean = JsonUtils2.fromJson(response, AldanoHomeNearByBean.class);
                 if (nearByBean != null && "A120".equalsIgnoreCase(nearByBean.getCODE())) {
                     nearbyBean = nearByBean;
                     pendingResponseCount++;
@@ -1558,7 +1558,7 @@ public class AldanoHomeFragment extends AldanoBaseFragment implements View.OnCli
 
 
     private void handleUpcomingResponse() {
-        AldanoHomeUpcomingBean upcomingBean = JsonUtils.parseJson(activityInfoJson, AldanoHomeUpcomingBean.class);
+        AldanoHomeUpcomingBean upcomingBean = JsonUtils2.parseJson(activityInfoJson, AldanoHomeUpcomingBean.class);
         if (upcomingBean != null && TextUtils.equals("A120", upcomingBean.getCODE()) && upcomingBean.getDATA() != null && upcomingBean.getDATA().getResult() != null) {
             // A response without a result, including an empty one after a failure, removes the
             // upcoming item.

@@ -30,12 +30,12 @@ import com.aldano.component.basiclib.bean.AldanoSelectDateTimeBean;
 import com.aldano.component.network.AldanoHTTPRequestListener;
 import com.aldano.component.network.HttpRequestManager;
 import com.aldano.component.network.RequestParamsBuilder;
-import com.aldano.component.tools.utils.DateTextUtils;
+import app.util.DateFormatHelper;
 import app.util.DateUtils;
-import com.aldano.component.tools.utils.DialogUtils;
+import app.util.DialogUtils;
 import app.util.LogUtils;
 import com.aldano.framework.utils.ActivityUtils;
-import com.aldano.framework.utils.JsonUtils;
+import app.json.JsonUtils2;
 import com.aldano.router.facade.annotation.RouteNode;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
@@ -964,7 +964,7 @@ public class AldanoNewPartySizeAndTimeActivity extends AldanoBaseActivity implem
         StringBuilder builder = new StringBuilder();
         builder.append(adultsCount + childrenCount);
         if (selectedDate != null) {
-            builder.append(", ").append(DateTextUtils.formatDate(selectedDate.getTimeInMillis(), timeZoneId, true));
+            builder.append(", ").append(DateFormatHelper.formatDate(selectedDate.getTimeInMillis(), timeZoneId, true));
             if (selectedTime != null && selectedTime.isEnable() && selectedTime.isSelect()) {
                 builder.append(", ");
                 // Custom times have no title, so their start, and end if there is one, are shown
@@ -989,7 +989,7 @@ public class AldanoNewPartySizeAndTimeActivity extends AldanoBaseActivity implem
     }
 
     private void parseConfigResponse(String response) {
-        AldanoAllDataConfigBean configBean = JsonUtils.fromJson(response, AldanoAllDataConfigBean.class);
+        AldanoAllDataConfigBean configBean = JsonUtils2.fromJson(response, AldanoAllDataConfigBean.class);
         if (configBean == null) {
             return;
         }

@@ -26,11 +26,11 @@ import com.aldano.component.basiclib.deeplink.DeepLinkHandler;
 import com.aldano.component.componentlib.router.ui.AldanoRouter;
 import com.aldano.component.network.AldanoHTTPRequestListener;
 import com.aldano.component.tools.eventbus.EventBusMessageEvent;
-import com.aldano.component.tools.utils.DialogUtils;
+import app.util.DialogUtils;
 import app.util.LogUtils;
 import app.util.ToastUtils2;
 import app.core.common.navigation.VoucherNavigator;
-import com.aldano.framework.utils.JsonUtils;
+import app.json.JsonUtils2;
 import com.aldano.router.facade.annotation.RouteNode;
 import com.wei.android.lib.fingerprintidentify.FingerprintIdentify;
 import com.wei.android.lib.fingerprintidentify.base.BaseFingerprint;
@@ -368,7 +368,7 @@ public class AldanoGesturesLockActivity extends AldanoBaseActivity implements Pa
     public void onSuccess(String tag, String response) {
 
         if ("commerce_deep_link_shop".equals(tag)) {
-            AldanoDeeplinkBean bean = JsonUtils.fromJson(response, AldanoDeeplinkBean.class);
+            AldanoDeeplinkBean bean = JsonUtils2.fromJson(response, AldanoDeeplinkBean.class);
             if (bean != null && bean.getStatus() != null && bean.getResult() != null && "200".equals(bean.getStatus()
                     .getCode())) {
                 AldanoDeeplinkBean.ResultBean result = bean.getResult();

@@ -20,7 +20,7 @@ import com.aldano.component.basiclib.constant.AldanoConstant;
 import com.aldano.component.network.AldanoHTTPRequestListener;
 import com.aldano.component.network.HttpRequestManager;
 import com.aldano.component.network.RequestParamsBuilder;
-import com.aldano.component.tools.utils.DateTextUtils;
+import app.util.DateFormatHelper;
 import com.aldano.component.tools.utils.ImageLoader;
 import app.util.DateUtils;
 import app.util.LogUtils;
@@ -73,7 +73,7 @@ public class AldanoRateActivity extends AldanoBaseActivity implements View.OnCli
                     // example, 1000 becomes 1000000. A value that is not a number is logged and
                     // leaves out the date part.
                     final long timestamp = Long.parseLong(ratingBean.getRez_time()) * 1000;
-                    final String date = DateTextUtils.formatDate(timestamp, getAppConfig().getTimeZone());
+                    final String date = DateFormatHelper.formatDate(timestamp, getAppConfig().getTimeZone());
                     final String time = DateUtils.format(timestamp, "h:mm a", getAppConfig().getTimeZone());
                     bookingInfo += ", " + date + ", " + time;
                 } catch (NumberFormatException e) {

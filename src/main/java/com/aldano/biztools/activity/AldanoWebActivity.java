@@ -34,14 +34,14 @@ import com.aldano.component.network.HttpRequestManager;
 import com.aldano.component.network.RequestParamsBuilder;
 import com.aldano.component.tools.eventbus.EventBusMessageEvent;
 import com.aldano.component.tools.utils.ImageLoader;
-import com.aldano.component.tools.utils.DialogUtils;
-import com.aldano.component.tools.utils.LoadingDialogUtils;
+import app.util.DialogUtils;
+import app.util.LoadingDialogs;
 import app.util.LogUtils;
 import app.util.ToastUtils2;
 import com.aldano.component.wigets.view.webview.AldanoWebView;
 import com.aldano.component.wigets.view.webview.WebViewCallback;
 import com.aldano.component.wigets.view.webview.WebViewHelper;
-import com.aldano.framework.utils.JsonUtils;
+import app.json.JsonUtils2;
 import com.aldano.router.facade.annotation.RouteNode;
 
 import java.io.Serializable;
@@ -268,7 +268,7 @@ public class AldanoWebActivity extends AldanoBaseActivity implements AldanoHTTPR
     public void onSuccess(String method, String result) {
         if(!TextUtils.isEmpty(result)) {
             try {
-                AldanoLoginBean aldanoLoginBean = JsonUtils.fromJson(result, AldanoLoginBean.class);
+                AldanoLoginBean aldanoLoginBean = JsonUtils2.fromJson(result, AldanoLoginBean.class);
                 if (aldanoLoginBean != null) {
                     // A CODE of "A110" counts as a valid token. The login is stored and broadcast,
                     // and any other code shows the server message. A parse failure is only logged.
@@ -289,13 +289,13 @@ public class AldanoWebActivity extends AldanoBaseActivity implements AldanoHTTPR
 
         // The loading dialog opened in checkUserToken is dismissed on every path, including parse
         // failure.
-        LoadingDialogUtils.dismiss(context);
+        LoadingDialogs.dismiss(context);
     }
 
     @Override
     public void onFailure(String method, VolleyError error) {
         handleRequestError(error);
-        LoadingDialogUtils.dismiss(context);
+        LoadingDialogs.dismiss(context);
     }
 
     private WebViewCallback webViewCallback = new WebViewCallback() {
@@ -380,7 +380,7 @@ public class AldanoWebActivity extends AldanoBaseActivity implements AldanoHTTPR
             // dialog until the check request returns.
             if (!TextUtils.isEmpty(result)) {
                 getLoadingHelper().hideLoading();
-                LoadingDialogUtils.show(context);
+                LoadingDialogs.show(context);
                 HashMap<String, String> params = RequestParamsBuilder.getCommonParams(context);
                 params.put("token", result);
                 HttpRequestManager.getInstance().request(context, "api_User_Check_user_token", params, AldanoWebActivity.this);

@@ -45,14 +45,14 @@ import com.aldano.component.network.RequestParamsBuilder;
 import com.aldano.component.storeage.prefs.AccountStore;
 import com.aldano.component.storeage.prefs.AppSettingsStore;
 import com.aldano.component.tools.eventbus.EventBusMessageEvent;
-import com.aldano.component.tools.utils.DialogUtils;
+import app.util.DialogUtils;
 import com.aldano.component.tools.utils.FileDownloader;
 import com.aldano.component.tools.utils.ImageLoader;
 import app.util.LogUtils;
 import app.util.ToastUtils2;
 import com.aldano.component.wigets.view.webview.AldanoWebView;
 import com.aldano.component.wigets.view.webview.WebViewUrlConfig;
-import com.aldano.framework.utils.JsonUtils;
+import app.json.JsonUtils2;
 import com.aldano.router.facade.annotation.RouteNode;
 
 import java.io.Serializable;
@@ -415,7 +415,7 @@ public class AldanoWebViewActivity extends AldanoBaseActivity implements AldanoH
                         }
                         String actionJson = VoucherNavigator.decodeAction(url);
                         try {
-                            SocialNotificationBean bean = JsonUtils.parse(actionJson, SocialNotificationBean.class);
+                            SocialNotificationBean bean = JsonUtils2.parse(actionJson, SocialNotificationBean.class);
                             if ("19".equals(bean.getIndex())) {
                                 loadWebUrl(bean.getContent(), false);
                                 return true;
@@ -501,7 +501,7 @@ public class AldanoWebViewActivity extends AldanoBaseActivity implements AldanoH
                         }
                         String actionJson = VoucherNavigator.decodeAction(url);
                         try {
-                            SocialNotificationBean bean = JsonUtils.parse(actionJson, SocialNotificationBean.class);
+                            SocialNotificationBean bean = JsonUtils2.parse(actionJson, SocialNotificationBean.class);
                             if ("19".equals(bean.getIndex())) {
                                 String realUrl = RequestParamsBuilder.appendParams(context, bean.getContent(), false);
                                 applyCacheSettings(realUrl, view.getSettings());
@@ -755,7 +755,7 @@ public class AldanoWebViewActivity extends AldanoBaseActivity implements AldanoH
         if (api.equals("api_User_Check_user_token")) {
             if (!TextUtils.isEmpty(response)) {
                 try {
-                    AldanoLoginBean aldanoLoginBean = JsonUtils.parse(response, AldanoLoginBean.class);
+                    AldanoLoginBean aldanoLoginBean = JsonUtils2.parse(response, AldanoLoginBean.class);
                     if (null != aldanoLoginBean) {
                         String code = aldanoLoginBean.getCODE();
                         if (!TextUtils.isEmpty(code)) {
@@ -786,7 +786,7 @@ public class AldanoWebViewActivity extends AldanoBaseActivity implements AldanoH
             return;
         }
         try {
-            ShortUrlBean shortUrlBean = JsonUtils.parse(response, ShortUrlBean.class);
+            ShortUrlBean shortUrlBean = JsonUtils2.parse(response, ShortUrlBean.class);
             if (null != shortUrlBean && "A120".equalsIgnoreCase(shortUrlBean.getCODE())) {
                 if (null != shortUrlBean.getDATA() &&
                         null != shortUrlBean.getDATA().getResult()) {

@@ -58,7 +58,7 @@ import com.aldano.component.network.HttpRequestManager;
 import com.aldano.component.storeage.settings.AppSettingsManager;
 import com.aldano.component.tools.eventbus.EventBusMessageEvent;
 import app.util.DateUtils;
-import com.aldano.component.tools.utils.DialogUtils;
+import app.util.DialogUtils;
 import app.util.LogUtils;
 import app.util.ToastUtils2;
 import app.util.DisplayUtils;
@@ -66,8 +66,8 @@ import com.aldano.component.wigets.view.MyGridSpacingItemDecoration;
 import com.aldano.component.wigets.view.dialog.AlertDialogHelper;
 import com.aldano.component.wigets.view.calendar.CalendarHelper;
 import com.aldano.component.tools.utils.ImageLoader;
-import com.aldano.framework.utils.ClickUtils;
-import com.aldano.framework.utils.JsonUtils;
+import app.json.ClickGuard;
+import app.json.JsonUtils2;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.gson.JsonParseException;
 import com.trello.rxlifecycle3.components.support.RxDialogFragment;
@@ -241,7 +241,7 @@ public class AldanoBookingPartySizeDateTimeSelector extends RxDialogFragment imp
 
     @Override
     public void onClick(View v) {
-        if (ClickUtils.isFastClick(v)) {
+        if (ClickGuard.isFastClick(v)) {
             return;
         }
 
@@ -581,7 +581,7 @@ public class AldanoBookingPartySizeDateTimeSelector extends RxDialogFragment imp
     private List<AldanoBookingCheckConditionsResponseBean.AvailabilityDate> parseAvailabilityDates(String jsonResponse) {
         AldanoBookingsTimeAvailabilityBean responseBean = null;
         try {
-            responseBean = JsonUtils.fromJson(jsonResponse, AldanoBookingsTimeAvailabilityBean.class);
+            responseBean = JsonUtils2.fromJson(jsonResponse, AldanoBookingsTimeAvailabilityBean.class);
         } catch (JsonParseException e) {
             LogUtils.logException(e);
         }
@@ -599,7 +599,7 @@ public class AldanoBookingPartySizeDateTimeSelector extends RxDialogFragment imp
     }
 
     private void parsePromoTimes(String jsonResponse) {
-        AldanoPromoCodeAvailableTimeBean availableTimeBean = JsonUtils.fromJson(jsonResponse, AldanoPromoCodeAvailableTimeBean.class);
+        AldanoPromoCodeAvailableTimeBean availableTimeBean = JsonUtils2.fromJson(jsonResponse, AldanoPromoCodeAvailableTimeBean.class);
         if (availableTimeBean == null) {
             promoTimeMap = new TreeMap<>();
             selectedPromoTime = null;
@@ -636,7 +636,7 @@ public class AldanoBookingPartySizeDateTimeSelector extends RxDialogFragment imp
 
     private void parseRestaurantDetail(String response) {
         try {
-            RestaurantDetailBean detailBean = JsonUtils.fromJson(response, RestaurantDetailBean.class);
+            RestaurantDetailBean detailBean = JsonUtils2.fromJson(response, RestaurantDetailBean.class);
             if (null != detailBean) {
                 String status = detailBean.getStatus();
                 if ("yes".equalsIgnoreCase(status)) {
@@ -668,7 +668,7 @@ public class AldanoBookingPartySizeDateTimeSelector extends RxDialogFragment imp
     private void parseCalendarInfo(String jsonResponse) {
         AldanoCalendarInfoResponseBean responseBean = null;
         try {
-            responseBean = JsonUtils.fromJson(jsonResponse, AldanoCalendarInfoResponseBean.class);
+            responseBean = JsonUtils2.fromJson(jsonResponse, AldanoCalendarInfoResponseBean.class);
         } catch (JsonParseException e) {
             LogUtils.logError(jsonResponse, e);
         }
@@ -690,7 +690,7 @@ public class AldanoBookingPartySizeDateTimeSelector extends RxDialogFragment imp
     private void parseBookingDeals(String jsonResponse) {
         BookingDealsBean dealsBean = null;
         try {
-            dealsBean = JsonUtils.parseJson(jsonResponse, BookingDealsBean.class);
+            dealsBean = JsonUtils2.parseJson(jsonResponse, BookingDealsBean.class);
         } catch (JsonParseException e) {
             LogUtils.logError(jsonResponse, e);
         }

@@ -59,7 +59,7 @@ import com.aldano.component.network.RequestParamsBuilder;
 import com.aldano.component.storeage.settings.AppSettingsManager;
 import com.aldano.component.tools.eventbus.EventBusMessageEvent;
 import app.util.DateUtils;
-import com.aldano.component.tools.utils.DialogUtils;
+import app.util.DialogUtils;
 import app.util.LogUtils;
 import app.util.ToastUtils2;
 import app.util.DisplayUtils;
@@ -67,8 +67,8 @@ import com.aldano.component.tools.utils.ImageLoader;
 import com.aldano.component.wigets.view.MyGridSpacingItemDecoration;
 import com.aldano.component.wigets.view.calendar.CalendarHelper;
 import com.aldano.component.wigets.view.dialog.AlertDialogHelper;
-import com.aldano.framework.utils.ClickUtils;
-import com.aldano.framework.utils.JsonUtils;
+import app.json.ClickGuard;
+import app.json.JsonUtils2;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.gson.JsonParseException;
 import com.trello.rxlifecycle3.components.support.RxDialogFragment;
@@ -324,7 +324,7 @@ public class AldanoBookingPartySizeDateTimeSelectorFragment extends RxDialogFrag
 
     @Override
     public void onClick(View v) {
-        if (ClickUtils.isFastDoubleClick(v)) return;
+        if (ClickGuard.isFastDoubleClick(v)) return;
 
         int id = v.getId();
         if (id == ResourceIds.fragment_partysize_datetime_selector_close_imageview) {
@@ -1444,7 +1444,7 @@ public class AldanoBookingPartySizeDateTimeSelectorFragment extends RxDialogFrag
 
     private void parseRestaurantDetail(String jsonString) {
         try {
-            RestaurantDetailBean restaurantDetailBean = JsonUtils.fromJson(jsonString, RestaurantDetailBean.class);
+            RestaurantDetailBean restaurantDetailBean = JsonUtils2.fromJson(jsonString, RestaurantDetailBean.class);
             if (restaurantDetailBean != null) {
                 if ("yes".equalsIgnoreCase(restaurantDetailBean.getStatus())) {
                     restaurantDetail = restaurantDetailBean.getReturnObject();
@@ -1728,7 +1728,7 @@ public class AldanoBookingPartySizeDateTimeSelectorFragment extends RxDialogFrag
     private void parseCalendarInfo(String jsonString) {
         AldanoCalendarInfoResponseBean bean = null;
         try {
-            bean = JsonUtils.fromJson(jsonString, AldanoCalendarInfoResponseBean.class);
+            bean = JsonUtils2.fromJson(jsonString, AldanoCalendarInfoResponseBean.class);
         } catch (JsonParseException e) {
             LogUtils.logJsonException(jsonString, e);
         }
@@ -1751,7 +1751,7 @@ public class AldanoBookingPartySizeDateTimeSelectorFragment extends RxDialogFrag
     private List<AldanoBookingCheckConditionsResponseBean.AvailabilityDate> parseAvailabilityDates(String jsonString) {
         AldanoBookingsTimeAvailabilityBean bean = null;
         try {
-            bean = JsonUtils.fromJson(jsonString, AldanoBookingsTimeAvailabilityBean.class);
+            bean = JsonUtils2.fromJson(jsonString, AldanoBookingsTimeAvailabilityBean.class);
         } catch (JsonParseException e) {
             LogUtils.logException(e);
         }
@@ -2044,7 +2044,7 @@ public class AldanoBookingPartySizeDateTimeSelectorFragment extends RxDialogFrag
     private void parseBookingDeals(String jsonString) {
         BookingDealsBean bean = null;
         try {
-            bean = JsonUtils.parseJson(jsonString, BookingDealsBean.class);
+            bean = JsonUtils2.parseJson(jsonString, BookingDealsBean.class);
         } catch (JsonParseException e) {
             LogUtils.logJsonException(jsonString, e);
         }
@@ -2186,7 +2186,7 @@ public class AldanoBookingPartySizeDateTimeSelectorFragment extends RxDialogFrag
      * dialog handlers store it if the user adjusts.
      */
     private void parsePromoTimes(String jsonString) {
-        AldanoPromoCodeAvailableTimeBean responseBean = JsonUtils.fromJson(jsonString, AldanoPromoCodeAvailableTimeBean.class);
+        AldanoPromoCodeAvailableTimeBean responseBean = JsonUtils2.fromJson(jsonString, AldanoPromoCodeAvailableTimeBean.class);
 
         //  如果解析不了，需要重置promoTime到普通状态
         if (responseBean == null) {

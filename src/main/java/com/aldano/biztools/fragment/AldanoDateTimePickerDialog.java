@@ -53,8 +53,8 @@ import app.util.LogUtils;
 import app.util.DisplayUtils;
 import com.aldano.component.wigets.view.MyGridSpacingItemDecoration;
 import com.aldano.component.wigets.view.calendar.CalendarHelper;
-import com.aldano.framework.utils.ClickUtils;
-import com.aldano.framework.utils.JsonUtils;
+import app.json.ClickGuard;
+import app.json.JsonUtils2;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.gson.JsonParseException;
 import com.trello.rxlifecycle3.components.support.RxDialogFragment;
@@ -311,7 +311,7 @@ public class AldanoDateTimePickerDialog extends RxDialogFragment implements View
 
 	private void parseRestaurantDetail(String response) {
 		try {
-			RestaurantDetailBean detailBean = JsonUtils.fromJson(response, RestaurantDetailBean.class);
+			RestaurantDetailBean detailBean = JsonUtils2.fromJson(response, RestaurantDetailBean.class);
 			if (detailBean == null || !"yes".equalsIgnoreCase(detailBean.getStatus())) {
 				return;
 			}
@@ -330,7 +330,7 @@ public class AldanoDateTimePickerDialog extends RxDialogFragment implements View
 		List<AldanoBookingCheckConditionsResponseBean.AvailabilityDate> availabilities = null;
 		AldanoBookingsTimeAvailabilityBean timeAvailabilityBean = null;
 		try {
-			timeAvailabilityBean = JsonUtils.fromJson(response, AldanoBookingsTimeAvailabilityBean.class);
+			timeAvailabilityBean = JsonUtils2.fromJson(response, AldanoBookingsTimeAvailabilityBean.class);
 		} catch (JsonParseException e) {
 			LogUtils.logException(e);
 		}
@@ -350,7 +350,7 @@ public class AldanoDateTimePickerDialog extends RxDialogFragment implements View
 	private void parseCalendarInfo(String response) {
 		AldanoCalendarInfoResponseBean calendarInfoResponseBean = null;
 		try {
-			calendarInfoResponseBean = JsonUtils.fromJson(response, AldanoCalendarInfoResponseBean.class);
+			calendarInfoResponseBean = JsonUtils2.fromJson(response, AldanoCalendarInfoResponseBean.class);
 		} catch (JsonParseException e) {
 			LogUtils.logError(response, e);
 		}
@@ -755,7 +755,7 @@ public class AldanoDateTimePickerDialog extends RxDialogFragment implements View
 
 	@Override
 	public void onClick(View v) {
-		if (ClickUtils.isFastClick(v)) {
+		if (ClickGuard.isFastClick(v)) {
 			return;
 		}
 

@@ -39,16 +39,16 @@ import com.aldano.component.network.RequestParamsBuilder;
 import com.aldano.component.storeage.manager.AppSettingsManager;
 import com.aldano.component.storeage.manager.StorageManager;
 import com.aldano.component.tools.eventbus.EventBusMessageEvent;
-import com.aldano.component.tools.utils.DateTextUtils;
+import app.util.DateFormatHelper;
 import app.util.DateUtils;
-import com.aldano.component.tools.utils.DialogUtils;
+import app.util.DialogUtils;
 import com.aldano.component.tools.utils.ImageLoader;
 import app.util.LogUtils;
 import app.util.DisplayUtils;
 import com.aldano.component.wigets.view.dialog.AlertDialogHelper;
 import com.aldano.componentservice.tools.ToolsFragmentService;
-import com.aldano.framework.utils.ClickUtils;
-import com.aldano.framework.utils.JsonUtils;
+import app.json.ClickGuard;
+import app.json.JsonUtils2;
 import com.trello.rxlifecycle3.components.support.RxAppCompatActivity;
 import com.trello.rxlifecycle3.components.support.RxDialogFragment;
 
@@ -319,7 +319,7 @@ public class AldanoDateTimeScopePickerDialog extends RxDialogFragment implements
 
     @Override
     public void onClick(View view) {
-        if (ClickUtils.isFastClick(view)) {
+        if (ClickGuard.isFastClick(view)) {
             return;
         }
         int viewId = view.getId();
@@ -518,7 +518,7 @@ public class AldanoDateTimeScopePickerDialog extends RxDialogFragment implements
     }
 
     private void handleDataConfigResponse(String response) {
-        AldanoAllDataConfigBean allDataConfigBean = JsonUtils.fromJson(response, AldanoAllDataConfigBean.class);
+        AldanoAllDataConfigBean allDataConfigBean = JsonUtils2.fromJson(response, AldanoAllDataConfigBean.class);
         // The response is only used when its CODE matches "A163", compared without regard to case,
         // and it carries a result.
         if (null != allDataConfigBean && "A163".equalsIgnoreCase(allDataConfigBean.getCODE())) {
@@ -775,7 +775,7 @@ public class AldanoDateTimeScopePickerDialog extends RxDialogFragment implements
         StringBuilder stringBuilder = new StringBuilder();
         // The apply button is enabled only when a time label or start time exists. With
         // selectedDateTime null the button keeps its current state.
-        stringBuilder.append(DateTextUtils.formatDisplayDate(dateAdapter.getItem(dateAdapter.getSelectedIndex()).getTimeStamp(), timeZone));
+        stringBuilder.append(DateFormatHelper.formatDisplayDate(dateAdapter.getItem(dateAdapter.getSelectedIndex()).getTimeStamp(), timeZone));
         if (null != selectedDateTime) {
             if (TextUtils.isEmpty(selectedDateTime.getOtpTitle())) {
                 String startTime = selectedDateTime.getStart_time();

@@ -43,16 +43,16 @@ import com.aldano.component.network.RequestParamsBuilder;
 import com.aldano.component.storeage.cache.AppSettingsManager;
 import com.aldano.component.storeage.cache.StorageManager;
 import com.aldano.component.tools.eventbus.EventBusMessageEvent;
-import com.aldano.component.tools.utils.DateTextUtils;
+import app.util.DateFormatHelper;
 import app.util.DateUtils;
-import com.aldano.component.tools.utils.DialogUtils;
+import app.util.DialogUtils;
 import com.aldano.component.tools.utils.ImageLoader;
 import app.util.LogUtils;
 import app.util.DisplayUtils;
 import com.aldano.component.wigets.view.dialog.AlertDialogHelper;
 import com.aldano.componentservice.tools.ToolsFragmentService;
-import com.aldano.framework.utils.ClickUtils;
-import com.aldano.framework.utils.JsonUtils;
+import app.json.ClickGuard;
+import app.json.JsonUtils2;
 import com.trello.rxlifecycle3.components.support.RxAppCompatActivity;
 import com.trello.rxlifecycle3.components.support.RxDialogFragment;
 
@@ -250,7 +250,7 @@ public class AldanoSearchPartySizeDateTimeSelector extends RxDialogFragment impl
     }
 
     private void loadTimeConfigResult(String responseData){
-        AldanoAllDataConfigBean result = JsonUtils.fromJson(responseData, AldanoAllDataConfigBean.class);
+        AldanoAllDataConfigBean result = JsonUtils2.fromJson(responseData, AldanoAllDataConfigBean.class);
         if (result != null) {
             // Only the response code "A163" (case-insensitive) is treated as containing usable
             // session data.
@@ -497,7 +497,7 @@ public class AldanoSearchPartySizeDateTimeSelector extends RxDialogFragment impl
          summary.append(guestsCount);
          summary.append(" \u2022 ");
          long dateTimeStamp = dateAdapter.getItem(dateAdapter.getSelectedPosition()).getTimeStamp();
-         summary.append(DateTextUtils.formatDisplayDate(dateTimeStamp,timeZoneId,true));
+         summary.append(DateFormatHelper.formatDisplayDate(dateTimeStamp,timeZoneId,true));
 
         if(selectedTimeBean != null){
             if(TextUtils.isEmpty(selectedTimeBean.getOtpTitle())){
@@ -923,7 +923,7 @@ public class AldanoSearchPartySizeDateTimeSelector extends RxDialogFragment impl
     @Override
     public void onClick(View view) {
         // Rapid repeated clicks are dropped, which also guards against double submits of apply.
-        if (ClickUtils.isFastClick(view)) {
+        if (ClickGuard.isFastClick(view)) {
             return;
         }
 

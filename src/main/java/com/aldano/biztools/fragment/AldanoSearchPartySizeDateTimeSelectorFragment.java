@@ -41,15 +41,15 @@ import com.aldano.component.network.HttpRequestManager;
 import com.aldano.component.network.RequestParamsBuilder;
 import com.aldano.component.storeage.local.StorageManager;
 import com.aldano.component.tools.eventbus.EventBusMessageEvent;
-import com.aldano.component.tools.utils.DateTextUtils;
+import app.util.DateFormatHelper;
 import com.aldano.component.tools.utils.DateTimeUtils;
-import com.aldano.component.tools.utils.DialogUtils;
+import app.util.DialogUtils;
 import app.util.LogUtils;
 import app.util.DisplayUtils;
 import com.aldano.component.tools.utils.TextStyleUtils;
 import com.aldano.component.wigets.view.dialog.AlertDialogHelper;
-import com.aldano.framework.utils.ClickUtils;
-import com.aldano.framework.utils.JsonUtils;
+import app.json.ClickGuard;
+import app.json.JsonUtils2;
 import com.trello.rxlifecycle3.components.support.RxDialogFragment;
 
 import java.io.Serializable;
@@ -239,7 +239,7 @@ public class AldanoSearchPartySizeDateTimeSelectorFragment extends RxDialogFragm
     }
 
     private void applyConfigJson(String json) {
-        AldanoAllDataConfigBean responseBean = JsonUtils.fromJson(json, AldanoAllDataConfigBean.class);
+        AldanoAllDataConfigBean responseBean = JsonUtils2.fromJson(json, AldanoAllDataConfigBean.class);
 
         if (responseBean == null || !"A163".equalsIgnoreCase(responseBean.getCODE())) {
             return;
@@ -484,7 +484,7 @@ public class AldanoSearchPartySizeDateTimeSelectorFragment extends RxDialogFragm
         presetBuilder.append(separator);
 
         AldanoBookingDateBean dateBean = dateAdapter.getItem(dateAdapter.getSelectedPosition());
-        String dateText = DateTextUtils.formatDisplayDate(dateBean.getTimeStamp(), timeZoneId, true);
+        String dateText = DateFormatHelper.formatDisplayDate(dateBean.getTimeStamp(), timeZoneId, true);
         presetBuilder.append(dateText);
 
         if (selectedTimeBean != null) {
@@ -915,7 +915,7 @@ public class AldanoSearchPartySizeDateTimeSelectorFragment extends RxDialogFragm
 
     @Override
     public void onClick(View v) {
-        if (ClickUtils.isFastDoubleClick(v)) {
+        if (ClickGuard.isFastDoubleClick(v)) {
             return;
         }
 

@@ -32,12 +32,11 @@ import com.aldano.component.storeage.cache.CacheManager;
 import com.aldano.component.storeage.cache.ProductCacheSync;
 import com.aldano.component.storeage.cache.SyncPreferences;
 import com.aldano.component.tools.utils.ImageLoader;
-import com.aldano.component.tools.utils.LoadingDialogUtils;
+import app.util.LoadingDialogs;
 import app.util.LogUtils;
 import com.aldano.component.tools.utils.StringUtils;
 import com.aldano.component.wigets.adapter.baserecycleadapter.CubeRecyclerViewAdapter;
-import com.aldano.framework.utils.JsonUtils;
-
+import app.json.JsonUtils2;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -101,7 +100,7 @@ public class AldanoTempSearchNewDealsFragment extends BaseFragment implements Sw
         if (cacheManager.getCachedPromoCodeDeals() == null) {
             // loading will be hidden after cache load
             if (!isAdded()) {
-                LoadingDialogUtils.show(activity);
+                LoadingDialogs.show(activity);
             }
             ProductCacheSync.loadPromoCodeDeals(() -> {
                 hideLoadingAfterCache();
@@ -199,7 +198,7 @@ public class AldanoTempSearchNewDealsFragment extends BaseFragment implements Sw
 
                 String link = product.getLink();
                 if (!TextUtils.isEmpty(link)) {
-                    SocialNotificationBean bean = JsonUtils.fromLink(link, SocialNotificationBean.class);
+                    SocialNotificationBean bean = JsonUtils2.fromLink(link, SocialNotificationBean.class);
                     bean.setSourceFrom("SaveSearch");
                     VoucherNavigator.openVoucher(context, bean);
                 }
@@ -221,10 +220,10 @@ public class AldanoTempSearchNewDealsFragment extends BaseFragment implements Sw
 
     @Override
     public void onSuccess(String tag, String response) {
-        LoadingDialogUtils.dismiss(activity);
+        LoadingDialogs.dismiss(activity);
         if ("commerce_Product_Info_Latest".equals(tag)) {
             try {
-                AldanoProductInfoLatestResponseBean res = JsonUtils.fromJson(response,
+                AldanoProductInfoLatestResponseBean res = JsonUtils2.fromJson(response,
                         AldanoProductInfoLatestResponseBean.class);
                 if (res == null) return;
                 // A "200" status saves the products and records the info time used as last_time on
@@ -253,7 +252,7 @@ public class AldanoTempSearchNewDealsFragment extends BaseFragment implements Sw
 
     @Override
     public void onFailure(String tag, VolleyError volleyError) {
-        LoadingDialogUtils.dismiss(this.activity);
+        LoadingDialogs.dismiss(this.activity);
         handleError(volleyError);
         if ("commerce_Product_Search".equals(tag)) {
             refreshLayout.setRefreshing(false);
@@ -338,11 +337,11 @@ public class AldanoTempSearchNewDealsFragment extends BaseFragment implements Sw
     }
 
     private void hideLoadingAfterCache() {
-        LoadingDialogUtils.dismiss(this.activity);
+        LoadingDialogs.dismiss(this.activity);
     }
 
     private void hideLoadingDelayed() {
-        LoadingDialogUtils.dismiss(this.activity);
+        LoadingDialogs.dismiss(this.activity);
     }
 
     private void handleLatestProductInfo(AldanoProductInfoLatestResponseBean res) {
@@ -456,7 +455,7 @@ public class AldanoTempSearchNewDealsFragment extends BaseFragment implements Sw
         ProductSearchResponse res = null;
 
         try {
-            res = JsonUtils.fromJson(response, ProductSearchResponse.class);
+            res = JsonUtils2.fromJson(response, ProductSearchResponse.class);
             if (res == null) {
                 return null;
             }
@@ -484,7 +483,7 @@ public class AldanoTempSearchNewDealsFragment extends BaseFragment implements Sw
 
     private void OpensearchDeals(int page) {
         if (getUserVisibleHint() && isAdded()) {
-            LoadingDialogUtils.show(activity);
+            LoadingDialogs.show(activity);
         }
 
         HashMap<String, String> params = RequestParamsBuilder.buildParams(context);
@@ -499,7 +498,7 @@ public class AldanoTempSearchNewDealsFragment extends BaseFragment implements Sw
     private void getHttpData(long last_update_time) {
         HashMap<String, String> params = RequestParamsBuilder.buildParams(this.context);
         if (!isAdded()) {
-            LoadingDialogUtils.show(this.activity);
+            LoadingDialogs.show(this.activity);
         }
         if (last_update_time != 0) {
             last_update_time = SyncPreferences.getInstance().getLastInfoTime();

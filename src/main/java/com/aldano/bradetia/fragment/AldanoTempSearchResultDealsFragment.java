@@ -32,12 +32,11 @@ import com.aldano.component.storeage.cache.ProductStorage;
 import com.aldano.component.storeage.cache.SearchCache;
 import com.aldano.component.storeage.cache.SyncPrefs;
 import com.aldano.component.tools.utils.ImageLoader;
-import com.aldano.component.tools.utils.LoadingDialogUtils;
+import app.util.LoadingDialogs;
 import app.util.LogUtils;
 import com.aldano.component.tools.utils.StringUtils;
 import com.aldano.component.wigets.adapter.baserecycleadapter.CubeRecyclerViewAdapter;
-import com.aldano.framework.utils.JsonUtils;
-
+import app.json.JsonUtils2;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -162,7 +161,7 @@ public class AldanoTempSearchResultDealsFragment extends BaseFragment
         if (!TextUtils.isEmpty(link)) {
             // The link holds JSON that is parsed into the navigation payload. The source tag marks
             // it as opened from saved search.
-            SocialNotificationBean notificationBean = JsonUtils.fromJson(link, SocialNotificationBean.class);
+            SocialNotificationBean notificationBean = JsonUtils2.fromJson(link, SocialNotificationBean.class);
             notificationBean.setSourceFrom("SaveSearch");
             VoucherNavigator.open(context, notificationBean);
         }
@@ -188,16 +187,16 @@ public class AldanoTempSearchResultDealsFragment extends BaseFragment
 
     @Override
     public void onFailure(String requestMark, VolleyError error) {
-        LoadingDialogUtils.dismiss(this.activity);
+        LoadingDialogs.dismiss(this.activity);
         handleError(error);
     }
 
     @Override
     public void onSuccess(String requestMark, String json) {
-        LoadingDialogUtils.dismiss(this.activity);
+        LoadingDialogs.dismiss(this.activity);
 
         try {
-            AldanoProductInfoLatestResponseBean response = JsonUtils.parseJson(json, AldanoProductInfoLatestResponseBean.class);
+            AldanoProductInfoLatestResponseBean response = JsonUtils2.parseJson(json, AldanoProductInfoLatestResponseBean.class);
             if (response == null) {
                 return;
             }
@@ -243,7 +242,7 @@ public class AldanoTempSearchResultDealsFragment extends BaseFragment
         // dismisses it when finished.
         if (SearchCache.getInstance().getPromoDeals() == null) {
             if (isAdded()) {
-                LoadingDialogUtils.show(this.activity);
+                LoadingDialogs.show(this.activity);
             }
             ProductStorage.loadInBackground(() -> dismissPromoLoading());
         }
@@ -263,17 +262,17 @@ public class AldanoTempSearchResultDealsFragment extends BaseFragment
     }
 
     private void dismissPromoLoading() {
-        LoadingDialogUtils.dismiss(this.activity);
+        LoadingDialogs.dismiss(this.activity);
     }
 
     private void dismissDelayedLoading() {
-        LoadingDialogUtils.dismiss(this.activity);
+        LoadingDialogs.dismiss(this.activity);
     }
 
     private void requestLatestProducts(long lastUpdate) {
         HashMap<String, String> params = RequestParamsBuilder.create(context);
         if (!isAdded()) {
-            LoadingDialogUtils.show(activity);
+            LoadingDialogs.show(activity);
         }
 
         // A lastUpdate of 0 means first sync and sends the fixed initial cursor. Any other value,

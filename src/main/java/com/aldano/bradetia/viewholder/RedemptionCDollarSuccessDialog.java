@@ -137,7 +137,7 @@ public class RedemptionCDollarSuccessDialog extends DialogFragment implements Vi
                 // in its own font.
                 SpannableStringBuilder builder = SpannableBuilder.of(count + "X ")
                         .font(AldanoConstant.f)
-                        .text(detailName)
+                        .append(detailName)
                         .font(AldanoConstant.d)
                         .build();
                 titleView.setText(builder);

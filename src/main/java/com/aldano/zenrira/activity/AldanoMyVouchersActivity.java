@@ -45,10 +45,10 @@ import com.aldano.component.network.okbiz.OkBizObserver;
 import com.aldano.component.storeage.prefs.PendingOrderCache;
 import com.aldano.component.tools.utils.ScreenShotListenManager;
 import com.aldano.component.tools.utils.ImageLoader;
-import com.aldano.component.tools.utils.DialogUtils;
-import com.aldano.component.tools.utils.LoadingDialogUtils;
+import app.util.DialogUtils;
+import app.util.LoadingDialogs;
 import app.util.LogUtils;
-import com.aldano.framework.utils.JsonUtils;
+import app.json.JsonUtils2;
 import com.aldano.component.componentlib.router.ui.UiRouter;
 import com.aldano.router.facade.annotation.RouteNode;
 import com.google.android.material.appbar.AppBarLayout;
@@ -165,7 +165,7 @@ public class AldanoMyVouchersActivity extends AldanoBaseActivity implements Alda
      */
     private void loadOrders(boolean showDialog) {
         if (showDialog) {
-            LoadingDialogUtils.showWithMessage(this.context, StringRes2.loading);
+            LoadingDialogs.showWithMessage(this.context, StringRes2.loading);
         }
         HashMap<String, String> map = RequestParamsBuilder.buildCommonParams(this.context);
         String email = this.getUserSession().getEmail();
@@ -316,7 +316,7 @@ public class AldanoMyVouchersActivity extends AldanoBaseActivity implements Alda
         if (NetworkConfig.getInstance().isTestEnvironment()) {
             map.put("test", "true");
         }
-        LoadingDialogUtils.show(this.context);
+        LoadingDialogs.show(this.context);
         // Email status values passed to the header: 1 while the request runs, 0 on failure, 2
         // after an "A120" reply, 3 when user info is re-fetched.
         this.bannerHeadHolder.updateEmailStatus(1);
@@ -325,17 +325,17 @@ public class AldanoMyVouchersActivity extends AldanoBaseActivity implements Alda
         OkBizRequest.getInstance().request("api_User_Email_verify", map).compose(NetworkSchedulers.applySchedulers()).compose(this.bindToLifecycle()).subscribe(new OkBizObserver<String>() {
             @Override
             public void onError(Throwable throwable) {
-                LoadingDialogUtils.dismiss(context);
+                LoadingDialogs.dismiss(context);
                 NetworkErrorHandler.handleError(context, throwable);
                 bannerHeadHolder.updateEmailStatus(0);
             }
 
             @Override
             public void onResult(String o) {
-                LoadingDialogUtils.dismiss(context);
+                LoadingDialogs.dismiss(context);
                 // Only an "A120" reply schedules a user-info refresh a minute later, giving time
                 // for the emailed link to be used; any other reply leaves status at 1.
-                if (!TextUtils.isEmpty(o) && JsonUtils.fromJson(o, AldanoUserInfoBean.class).getCODE().equalsIgnoreCase("A120")) {
+                if (!TextUtils.isEmpty(o) && JsonUtils2.fromJson(o, AldanoUserInfoBean.class).getCODE().equalsIgnoreCase("A120")) {
                     bannerHeadHolder.updateEmailStatus(2);
                     scheduleUserInfoRetry();
                 }
@@ -396,19 +396,19 @@ public class AldanoMyVouchersActivity extends AldanoBaseActivity implements Alda
                 // dialog and refresh spinner are still cleared below.
                 AldanoMyVouchersResponseBean bean = null;
                 try {
-                    bean = JsonUtils.parseJson(o, AldanoMyVouchersResponseBean.class);
+                    bean = JsonUtils2.parseJson(o, AldanoMyVouchersResponseBean.class);
                 } catch (Exception exception) {
                     LogUtils.logError(o, exception);
                 }
 
                 this.handleVoucherResponse(bean);
-                LoadingDialogUtils.dismiss(this.context);
+                LoadingDialogs.dismiss(this.context);
                 this.swipeRefreshLayout.setRefreshing(false);
 
                 break;
             case "api_User_User_info":
                 if (!TextUtils.isEmpty(o)) {
-                    AldanoUserInfoBean bb = JsonUtils.fromJson(o, AldanoUserInfoBean.class);
+                    AldanoUserInfoBean bb = JsonUtils2.fromJson(o, AldanoUserInfoBean.class);
                     // User info is stored and the header redrawn only on code "A120"; other
                     // replies are ignored.
                     if ("A120".equalsIgnoreCase(bb.getCODE())) {
@@ -424,7 +424,7 @@ public class AldanoMyVouchersActivity extends AldanoBaseActivity implements Alda
 
     @Override
     public void onFailure(String tag, VolleyError volleyError) {
-        LoadingDialogUtils.dismiss(this.context);
+        LoadingDialogs.dismiss(this.context);
         NetworkErrorHandler.handleError(this.context, volleyError);
     }
 
@@ -480,7 +480,7 @@ public class AldanoMyVouchersActivity extends AldanoBaseActivity implements Alda
             DialogUtils.showAlert(this.context, null, this.getString(StringRes2.not_available), (dialogInterface, i) -> DialogUtils.dismiss(dialogInterface), null);
         } else {
             try {
-                SocialNotificationBean buyMore = JsonUtils.fromJson(product.getBuy_more(), SocialNotificationBean.class);
+                SocialNotificationBean buyMore = JsonUtils2.fromJson(product.getBuy_more(), SocialNotificationBean.class);
                 // Type is cleared before the notification payload is passed on for handling.
                 buyMore.setType(null);
                 VoucherNavigator.handleNotification(this.context, buyMore);

@@ -58,7 +58,7 @@ import com.aldano.component.wigets.adapter.AldanoVouchersRecyclerAdapter;
 import com.aldano.component.wigets.adapter.baserecycleadapter.CubeRecyclerViewAdapter;
 import com.aldano.component.wigets.view.ArrowTextView;
 import com.aldano.component.wigets.view.OrderTipPopup;
-import com.aldano.framework.utils.JsonUtils;
+import app.json.JsonUtils2;
 import com.aldano.router.facade.annotation.RouteNode;
 
 import java.util.ArrayList;
@@ -382,7 +382,7 @@ public class AldanoNewMyVoucherActivity extends AldanoBaseActivity implements Al
         switch (urlType) {
             case "commerce_Customers_Orders_V2":
                 try {
-                    vouchersResponse = JsonUtils.fromJson(response, AvaliableVouchersResponseBean.class);
+                    vouchersResponse = JsonUtils2.fromJson(response, AvaliableVouchersResponseBean.class);
                 } catch (Exception e) {
                     LogUtils.logError(response, e);
                 }
@@ -397,7 +397,7 @@ public class AldanoNewMyVoucherActivity extends AldanoBaseActivity implements Al
                 // without touching the views.
                 AldanoMyVouchersResponseBean myVouchersResponse = null;
                 try {
-                    myVouchersResponse = JsonUtils.fromJson(response, AldanoMyVouchersResponseBean.class);
+                    myVouchersResponse = JsonUtils2.fromJson(response, AldanoMyVouchersResponseBean.class);
                 } catch (Exception e) {
                     LogUtils.logError(response, e);
                 }
@@ -408,7 +408,7 @@ public class AldanoNewMyVoucherActivity extends AldanoBaseActivity implements Al
             case "api_User_User_info":
                 dismissLoading();
                 if (!TextUtils.isEmpty(response)) {
-                    AldanoUserInfoBean userInfo = JsonUtils.fromJson(response, AldanoUserInfoBean.class);
+                    AldanoUserInfoBean userInfo = JsonUtils2.fromJson(response, AldanoUserInfoBean.class);
                     // Only code "A120" is accepted. The new user info is saved first because
                     // isEmailVerified reads from preferences; the verify button is then enabled
                     // only while the email is still unverified.
@@ -582,7 +582,7 @@ public class AldanoNewMyVoucherActivity extends AldanoBaseActivity implements Al
             public void onResult(String s) {
                 dismissLoading();
                 if (!TextUtils.isEmpty(s)) {
-                    AldanoUserInfoBean userInfoBean = JsonUtils.parseObject(s, AldanoUserInfoBean.class);
+                    AldanoUserInfoBean userInfoBean = JsonUtils2.parseObject(s, AldanoUserInfoBean.class);
                     // On success the button is disabled to prevent repeat sends, and user info is
                     // re-fetched after a minute to pick up the verification status.
                     if (userInfoBean.getCODE().equalsIgnoreCase("A120")) {

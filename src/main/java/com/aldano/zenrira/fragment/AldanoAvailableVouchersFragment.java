@@ -48,15 +48,14 @@ import com.aldano.component.network.okbiz.OkBizObserver;
 import com.aldano.component.storeage.cache.PendingOrderCache;
 import com.aldano.component.tools.eventbus.EventBusMessageEvent;
 import com.aldano.component.tools.utils.ImageLoader;
-import com.aldano.component.tools.utils.LoadingDialogUtils;
+import app.util.LoadingDialogs;
 import app.util.LogUtils;
 import com.aldano.component.tools.utils.ScreenShotListenManager;
 import app.util.DisplayUtils;
 import app.util.ToastUtils2;
 import com.aldano.component.wigets.adapter.AldanoVouchersRecyclerAdapter;
 import com.aldano.component.wigets.adapter.baserecycleadapter.CubeRecyclerViewAdapter;
-import com.aldano.framework.utils.JsonUtils;
-
+import app.json.JsonUtils2;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -182,7 +181,7 @@ public class AldanoAvailableVouchersFragment extends AldanoBaseFragment implemen
             case "commerce_Customers_Orders":
                 AldanoMyVouchersResponseBean myVouchersResponse = null;
                 try {
-                    myVouchersResponse = JsonUtils.parseJson(response, AldanoMyVouchersResponseBean.class);
+                    myVouchersResponse = JsonUtils2.parseJson(response, AldanoMyVouchersResponseBean.class);
 
                 } catch (Exception e) {
                     LogUtils.logException(response, e);
@@ -193,7 +192,7 @@ public class AldanoAvailableVouchersFragment extends AldanoBaseFragment implemen
                 break;
             case "api_User_User_info":
                 if (!TextUtils.isEmpty(response)) {
-                    AldanoUserInfoBean userInfoBean = JsonUtils.fromJson(response, AldanoUserInfoBean.class);
+                    AldanoUserInfoBean userInfoBean = JsonUtils2.fromJson(response, AldanoUserInfoBean.class);
                     // A user-info reply is saved only when CODE is "A120". A non-empty body that
                     // cannot be parsed would make userInfoBean null at this line.
                     if ("A120".equalsIgnoreCase(userInfoBean.getCODE())) {
@@ -204,7 +203,7 @@ public class AldanoAvailableVouchersFragment extends AldanoBaseFragment implemen
                 break;
             case "commerce_Customers_Orders_V2":
                 try {
-                    availableVouchersResponse = JsonUtils.parseJson(response, AvaliableVouchersResponseBean.class);
+                    availableVouchersResponse = JsonUtils2.parseJson(response, AvaliableVouchersResponseBean.class);
 
                 } catch (Exception e) {
                     LogUtils.logException(response, e);
@@ -264,7 +263,7 @@ public class AldanoAvailableVouchersFragment extends AldanoBaseFragment implemen
         if (NetworkConfig.getInstance().isTestEnvironment()) {
             params.put("test", "true");
         }
-        LoadingDialogUtils.showLoading(activity);
+        LoadingDialogs.showLoading(activity);
         bannerHeadViewHolder.updateEmailStatus(1);
         OkBizRequest.getInstance().request("api_User_Email_verify", params)
                 .compose(NetworkSchedulers.applySchedulers())
@@ -272,16 +271,16 @@ public class AldanoAvailableVouchersFragment extends AldanoBaseFragment implemen
                 .subscribe(new OkBizObserver<String>() {
                     @Override
                     public void onRequestFailure(Throwable t) {
-                        LoadingDialogUtils.dismissLoading(activity);
+                        LoadingDialogs.dismissLoading(activity);
                         NetworkErrorHandler.handleError(activity, t);
                         bannerHeadViewHolder.updateEmailStatus(0);
                     }
 
                     @Override
                     public void onRequestSuccess(String response) {
-                        LoadingDialogUtils.dismissLoading(activity);
+                        LoadingDialogs.dismissLoading(activity);
                         if (!TextUtils.isEmpty(response)) {
-                            AldanoUserInfoBean baseBean = JsonUtils.fromJson(response, AldanoUserInfoBean.class);
+                            AldanoUserInfoBean baseBean = JsonUtils2.fromJson(response, AldanoUserInfoBean.class);
                             if ("A120".equalsIgnoreCase(baseBean.getCODE())) {
                                 bannerHeadViewHolder.updateEmailStatus(2);
                                 // Once verification succeeds, user info is reloaded after 60 s and
@@ -549,7 +548,7 @@ public class AldanoAvailableVouchersFragment extends AldanoBaseFragment implemen
      * 关闭loading
      */
     private void dismissProgress() {
-        LoadingDialogUtils.dismissLoading(activity);
+        LoadingDialogs.dismissLoading(activity);
     }
 
     /**

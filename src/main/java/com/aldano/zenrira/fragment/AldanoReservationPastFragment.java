@@ -39,8 +39,7 @@ import com.aldano.component.tools.utils.ImageLoader;
 import app.util.LogUtils;
 import com.aldano.component.wigets.adapter.AldanoFragmentMyReservationAdapter;
 import com.aldano.component.wigets.adapter.baserecycleadapter.CubeRecyclerViewAdapter;
-import com.aldano.framework.utils.JsonUtils;
-
+import app.json.JsonUtils2;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -136,7 +135,7 @@ public class AldanoReservationPastFragment extends AldanoBaseFragment implements
 
         AldanoMyReservationResponseBean bean = null;
         try {
-            bean = JsonUtils.fromJson(response, AldanoMyReservationResponseBean.class);
+            bean = JsonUtils2.fromJson(response, AldanoMyReservationResponseBean.class);
         } catch (Exception e) {
             LogUtils.logException(e);
         }

@@ -41,8 +41,7 @@ import com.aldano.component.tools.utils.ImageLoader;
 import app.util.LogUtils;
 import com.aldano.component.wigets.adapter.AldanoFragmentMyReservationAdapter;
 import com.aldano.component.wigets.adapter.baserecycleadapter.CubeRecyclerViewAdapter;
-import com.aldano.framework.utils.JsonUtils;
-
+import app.json.JsonUtils2;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -112,7 +111,7 @@ public class AldanoReservationUpcomingFragment extends AldanoBaseFragment implem
 
         AldanoMyReservationResponseBean bean = null;
         try {
-            bean = JsonUtils.fromJson(response, AldanoMyReservationResponseBean.class);
+            bean = JsonUtils2.fromJson(response, AldanoMyReservationResponseBean.class);
         } catch (Exception e) {
             LogUtils.logException(e);
         }

@@ -41,8 +41,7 @@ import app.util.LogUtils;
 import app.util.DisplayUtils;
 import com.aldano.component.wigets.adapter.AldanoFragmentMyReservationAdapter;
 import com.aldano.component.wigets.adapter.baserecycleadapter.CubeRecyclerViewAdapter;
-import com.aldano.framework.utils.JsonUtils;
-
+import app.json.JsonUtils2;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -197,7 +196,7 @@ public class AldanoUpcomingReservationsFragment extends AldanoBaseFragment imple
         if (!TextUtils.isEmpty(jsonData)) {
             AldanoMyReservationResponseBean responseBean = null;
             try {
-                responseBean = JsonUtils.fromJson(jsonData, AldanoMyReservationResponseBean.class);
+                responseBean = JsonUtils2.fromJson(jsonData, AldanoMyReservationResponseBean.class);
             } catch (Exception e) {
                 LogUtils.logException(e);
             }
