@@ -78,6 +78,8 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res_args[@]}" \
   -A "$base/src/main/assets" \
   -I "$framework" -J "$rdir" -F "$apk" --extra-packages "$extra"
+# aapt writes every styleable's documentation into each R: drop the comments, keep the code.
+find "$rdir" -name R.java -exec perl -0pi -e 's#/\*.*?\*/##gs' {} +
 
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<EOF
 android_merged_manifest=$base/src/main/AndroidManifest.xml
