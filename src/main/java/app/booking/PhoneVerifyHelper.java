@@ -34,7 +34,7 @@ import app.json.JsonUtils2;
 import app.network.ApiRequestHelper;
 import app.network.ErrorNotifier;
 import app.network.RequestParams;
-import app.network.ResponseErrorHandler;
+import app.network.ErrorNotifier;
 import app.util.AppUtils;
 import app.util.DialogUtils;
 import app.util.ToastUtils2;
@@ -95,7 +95,7 @@ public class PhoneVerifyHelper implements AldanoHTTPRequestListener {
     @Override
     public void onFailure(String tag, AldanoNetworkError error) {
         if (activityRef.get() != null) {
-            ResponseErrorHandler.handleNetworkError(activityRef.get(), error);
+            ErrorNotifier.handleThrowable(activityRef.get(), error);
         }
     }
 

@@ -65,7 +65,7 @@ public final class ProductCacheHelper {
         url = suffix+ BASE_PLACEHOLDER+"="+date;
 
         HashMap<String, String> params = RequestParams.getCommonParams(AldanoBaseApplication.instance);
-        ApiRequestHelper.getInstance().requestWithBody(null, "products", url, params, new AldanoHTTPRequestListener() {
+        ApiRequestHelper.getInstance().requestForm(null, "products", url, params, new AldanoHTTPRequestListener() {
             @Override
             public void onSuccess(String tag, String response) {
 

@@ -27,7 +27,7 @@ public class AldanoPayRepositoryImpl implements AldanoPayRepository {
      * emits nothing.
      */
     private void requestApi(String apiUrlKey, Map<String, Object> params, String failMsg, ObservableEmitter<String> emitter) throws Throwable {
-        ApiRequestHelper.getInstance().postJsonRequest(null, apiUrlKey, params, new AldanoHTTPRequestListener() {
+        ApiRequestHelper.getInstance().postJson(null, apiUrlKey, params, new AldanoHTTPRequestListener() {
             @Override
             public void onCancel(String apiName, AldanoNetworkError error) {
                 ErrorNotifier.notifyError(this, apiName, error);

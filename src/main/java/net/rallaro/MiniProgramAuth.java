@@ -300,7 +300,7 @@ public class MiniProgramAuth implements OAuthService
             AlertDialog dialog = DialogUtils.createViewDialog(activity, dialogView, false, true);
             dialog.show();
 
-            ApiRequestHelper.getInstance().postJsonRequest(null,
+            ApiRequestHelper.getInstance().postJson(null,
                     "oauth_Get_Auth_Code",
                     paramsHashMap, new AldanoHTTPRequestListener()
                     {
@@ -346,7 +346,7 @@ public class MiniProgramAuth implements OAuthService
                 paramsHashMap.put("login_token", loginToken);
             }
 
-            ApiRequestHelper.getInstance().postJsonRequest(null,
+            ApiRequestHelper.getInstance().postJson(null,
                     "oauth_Get_Auth_Code",
                     paramsHashMap, new AldanoHTTPRequestListener()
                     {

@@ -62,7 +62,7 @@ public class NetworkRequestHandler implements IMethodHandler {
 
     public final void sendGet(String apiName, HashMap<String, String> param, MethodChannel.Result result) {
         ApiRequestHelper apiRequestHelper = ApiRequestHelper.getInstance();
-        apiRequestHelper.doGet(null, apiName, param, new AldanoHTTPRequestListener() {
+        apiRequestHelper.requestWithParams(null, apiName, param, new AldanoHTTPRequestListener() {
             @Override
             public void onSuccess(String apiName, String resultBean) {
                 LogUtils.logDebug("NetHandler", apiName + " success~");
@@ -86,7 +86,7 @@ public class NetworkRequestHandler implements IMethodHandler {
 
     public final void sendPost(String apiName, HashMap<String, String> param, MethodChannel.Result result) {
         ApiRequestHelper apiRequestHelper = ApiRequestHelper.getInstance();
-        apiRequestHelper.doPost(null, apiName, param, new AldanoHTTPRequestListener() {
+        apiRequestHelper.postRequest(null, apiName, param, new AldanoHTTPRequestListener() {
             @Override
             public void onSuccess(String apiName, String resultBean) {
                 notifySuccess(NetworkRequestHandler.this, apiName, resultBean, result);

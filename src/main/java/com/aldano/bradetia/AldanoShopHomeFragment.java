@@ -30,7 +30,7 @@ import com.aldano.component.basiclib.helper.AldanoAppUtils;
 import com.aldano.component.network.AldanoHTTPRequestListener;
 import com.aldano.component.network.HttpRequestSender;
 import com.aldano.component.network.NetworkErrorHandler;
-import com.aldano.component.network.RequestParamsBuilder;
+import app.network.RequestParams;
 import com.aldano.component.storeage.prefs.AppSettingsManager;
 import com.aldano.component.storeage.prefs.AppSettingsStore;
 import com.aldano.component.tools.eventbus.EventBusMessageEvent;
@@ -363,7 +363,7 @@ public class AldanoShopHomeFragment extends AldanoBaseFragment implements
             swipeRefreshLayout.setRefreshing(true);
         }
         int i = pageNo;
-        HashMap<String, String> map = RequestParamsBuilder.buildParams(context);
+        HashMap<String, String> map = RequestParams.getCommonParams(context);
         map.put("page", String.valueOf(i));
         map.put("limit", String.valueOf(pageSize));
         String lat = getLocationManager().getLatitude();

@@ -63,7 +63,7 @@ import app.network.ApiRequestHelper;
 import app.network.EntryApiConfig;
 import app.network.ErrorNotifier;
 import app.network.RequestParams;
-import app.network.ResponseErrorHandler;
+import app.network.ErrorNotifier;
 import app.res.R;
 import app.util.DateUtils;
 import app.util.DialogUtils;
@@ -235,7 +235,7 @@ public class AldanoBookingPartySizeDateTimeSelector extends RxDialogFragment imp
             refreshTimeSlots();
         }
         // Runs for every tag, after the per-tag cleanup.
-        ResponseErrorHandler.handleNetworkError(activity, error);
+        ErrorNotifier.handleThrowable(activity, error);
     }
 
     @Override

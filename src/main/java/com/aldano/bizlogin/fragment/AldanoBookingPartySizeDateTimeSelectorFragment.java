@@ -72,7 +72,7 @@ import app.network.ApiRequestHelper;
 import app.network.ErrorNotifier;
 import app.network.EntryApiConfig;
 import app.network.RequestParams;
-import app.network.ResponseErrorHandler;
+import app.network.ErrorNotifier;
 
 import app.model.PaymentSessionInfo;
 
@@ -475,7 +475,7 @@ public class AldanoBookingPartySizeDateTimeSelectorFragment extends RxDialogFrag
         }
 
         // Display the notification for the error
-        ErrorNotifier.showError(activity, error);
+        ErrorNotifier.handleThrowable(activity, error);
     }
 
     @Override
@@ -1185,7 +1185,7 @@ public class AldanoBookingPartySizeDateTimeSelectorFragment extends RxDialogFrag
         }
 
         // Only the newest availability request may update the time lists.
-        ApiRequestHelper.getInstance().cancel("api_Bookings_Date_availability");
+        ApiRequestHelper.getInstance().cancelRequest("api_Bookings_Date_availability");
 
         // Hide the no time message and make sure the time list is shown
         noTimeTextView.setVisibility(View.GONE);
@@ -1247,8 +1247,8 @@ public class AldanoBookingPartySizeDateTimeSelectorFragment extends RxDialogFrag
 
         // Pending requests are cancelled so a late reply for an old party size or date cannot
         // overwrite the new one.
-        ApiRequestHelper.getInstance().cancel("api_Bookings_Calendar_info");
-        ApiRequestHelper.getInstance().cancel("api_Bookings_Date_availability");
+        ApiRequestHelper.getInstance().cancelRequest("api_Bookings_Calendar_info");
+        ApiRequestHelper.getInstance().cancelRequest("api_Bookings_Date_availability");
 
         // Hide the no time message
         noTimeTextView.setVisibility(View.GONE);
@@ -2535,6 +2535,6 @@ public class AldanoBookingPartySizeDateTimeSelectorFragment extends RxDialogFrag
 
     @Override
     public void onCancel(String tag, AldanoNetworkError error) {
-        ResponseErrorHandler.handleCancel(this, tag, error);
+        ErrorNotifier.notifyError(this, tag, error);
     }
 }

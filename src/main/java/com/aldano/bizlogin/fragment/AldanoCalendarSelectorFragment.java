@@ -54,7 +54,7 @@ import p2.R;
 import app.network.ApiRequestHelper;
 import app.network.ErrorNotifier;
 import app.network.RequestParams;
-import app.network.ResponseErrorHandler;
+import app.network.ErrorNotifier;
 
 import app.cache.CityCache;
 
@@ -305,7 +305,7 @@ public class AldanoCalendarSelectorFragment extends RxDialogFragment implements 
         // Stops the spinner so a failed page does not stay refreshing; paging ends here since no
         // next request is made.
         refreshLayout.setRefreshing(false);
-        ResponseErrorHandler.handleNetworkError(activity, error);
+        ErrorNotifier.handleThrowable(activity, error);
     }
 
     @Override

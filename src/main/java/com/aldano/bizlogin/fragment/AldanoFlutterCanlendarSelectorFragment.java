@@ -24,7 +24,7 @@ import app.json.JsonUtils2;
 import app.network.ApiRequestHelper;
 import app.network.ErrorNotifier;
 import app.network.RequestParams;
-import app.network.ResponseErrorHandler;
+import app.network.ErrorNotifier;
 import app.util.DateUtils;
 import app.util.DisplayUtils;
 import app.util.LogUtils;
@@ -538,7 +538,7 @@ public class AldanoFlutterCanlendarSelectorFragment extends DialogFragment
     public void onFailure(String requestTag, AldanoNetworkError error) {
         // Only the spinner is stopped, so paging for that series ends at the failed window.
         swipeRefreshLayout.setRefreshing(false);
-        ResponseErrorHandler.handleNetworkError(hostActivity, error);
+        ErrorNotifier.handleThrowable(hostActivity, error);
     }
 
     @Override

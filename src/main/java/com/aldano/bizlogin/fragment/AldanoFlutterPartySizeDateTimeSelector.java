@@ -60,7 +60,7 @@ import resources.R;
 import app.network.ApiRequestHelper;
 import app.network.ErrorNotifier;
 import app.network.RequestParams;
-import app.network.ResponseErrorHandler;
+import app.network.ErrorNotifier;
 
 import app.cache.ApiResponseCache;
 import app.cache.CityCache;
@@ -1004,7 +1004,7 @@ public class AldanoFlutterPartySizeDateTimeSelector extends DialogFragment imple
     @Override
     public void onFailure(String key, AldanoNetworkError err) {
         if (!isAdded()) return;
-        ResponseErrorHandler.handleNetworkError(activity, err);
+        ErrorNotifier.handleThrowable(activity, err);
         // The cached entry is removed, so the next refresh requests again.
         ApiResponseCache.getInstance().removeResponse(key);
         hideLoading();

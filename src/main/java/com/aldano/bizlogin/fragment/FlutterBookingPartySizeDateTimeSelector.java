@@ -78,7 +78,7 @@ import app.network.ApiRequestHelper;
 import app.network.EntryApiConfig;
 import app.network.ErrorNotifier;
 import app.network.RequestParams;
-import app.network.ResponseErrorHandler;
+import app.network.ErrorNotifier;
 
 import app.model.PaymentSessionInfo;
 
@@ -539,7 +539,7 @@ public class FlutterBookingPartySizeDateTimeSelector extends DialogFragment impl
             refreshTimeSlots();
         }
 
-        ResponseErrorHandler.handleNetworkError(hostActivity, error);
+        ErrorNotifier.handleThrowable(hostActivity, error);
     }
 
     /**

@@ -74,7 +74,7 @@ import app.json.JsonUtils2;
 import app.network.ApiRequestHelper;
 import app.network.ErrorNotifier;
 import app.network.RequestParams;
-import app.network.ResponseErrorHandler;
+import app.network.ErrorNotifier;
 import app.res.R;
 import app.reservation.adapter.CustomQuestionSelectAdapter;
 import app.router.Router;
@@ -1604,7 +1604,7 @@ public class AldanoBookingProcessActivity extends AldanoBaseActivity implements 
         // A create or edit error with a code other than A112 and a message drops cached
         // availability, so the next submit checks conditions again.
         if (TextUtils.equals(apiName, "api_Bookings_Create") || TextUtils.equals(apiName, "api_Bookings_Edit")) {
-            AldanoBaseCodeBean codeBean = ResponseErrorHandler.parseCodeBean(error);
+            AldanoBaseCodeBean codeBean = ErrorNotifier.parseCodeBean(error);
             if (codeBean != null && !TextUtils.isEmpty(codeBean.getCODE()) && !"A112".equalsIgnoreCase(codeBean.getCODE())
                     && !TextUtils.isEmpty(codeBean.getMESSAGE())) {
                 if (preLoadingTime != null) {
@@ -1621,7 +1621,7 @@ public class AldanoBookingProcessActivity extends AldanoBaseActivity implements 
 
     @Override
     public void onCancel(String apiName, AldanoNetworkError error) {
-        ErrorNotifier.notifyCancel(this, apiName, error);
+        ErrorNotifier.notifyError(this, apiName, error);
     }
 
     @Override
@@ -1943,7 +1943,7 @@ public class AldanoBookingProcessActivity extends AldanoBaseActivity implements 
         String apiUrl = getDataManager().getApiUrl("api_Restaurants_List");
         if (!TextUtils.isEmpty(apiUrl)) {
             String requestUrl = apiUrl + "/" + restaurantUid;
-            ApiRequestHelper.getInstance().requestWithUrl(currentActivity, "api_Restaurants_List", requestUrl, params, this);
+            ApiRequestHelper.getInstance().request(currentActivity, "api_Restaurants_List", requestUrl, params, this);
         }
     }
 

@@ -664,7 +664,7 @@ public class AldanoMerchantDetailActivity extends BaseActivity {
         String countryCode = getCountryCode();
         if (!TextUtils.isEmpty(countryCode))
             params.put("country_code", countryCode);
-        ApiRequestHelper.getInstance().get(activity, "api_Favorite_Check_favorite_list", params, new AldanoHTTPRequestListener() {
+        ApiRequestHelper.getInstance().requestWithParams(activity, "api_Favorite_Check_favorite_list", params, new AldanoHTTPRequestListener() {
             @Override
             public void onFailure(String apiName, AldanoNetworkError error) {
                 obtainMainHandler().post(this::dismissProgress);
@@ -737,7 +737,7 @@ public class AldanoMerchantDetailActivity extends BaseActivity {
             String action = "api_Favorite_Disfavorite_it";
             requestFavoriteAction(action);
         } else {
-            ApiRequestHelper.getInstance().get(activity,
+            ApiRequestHelper.getInstance().requestWithParams(activity,
                     "api_Favorite_Check_favorite_list",
                     RequestParams.getCommonParams(activity),
                     new WishListRequestListener());
@@ -748,7 +748,7 @@ public class AldanoMerchantDetailActivity extends BaseActivity {
         HashMap<String, String> params = RequestParams.getCommonParams(activity);
         params.put("restaurant_uid", getMerchantUid());
         params.put("country_code", merchantData.getCountry_code());
-        ApiRequestHelper.getInstance().post(activity, action, params, this);
+        ApiRequestHelper.getInstance().postRequest(activity, action, params, this);
 
     }
 
@@ -883,7 +883,7 @@ public class AldanoMerchantDetailActivity extends BaseActivity {
         String countryCode = getCountryCode();
         if (!TextUtils.isEmpty(countryCode))
             params.put("country_code", countryCode);
-        ApiRequestHelper.getInstance().post(activity, "api_Favorite_Multiple_favorite_list", params, this);
+        ApiRequestHelper.getInstance().postRequest(activity, "api_Favorite_Multiple_favorite_list", params, this);
     }
 
     /**
@@ -1150,7 +1150,7 @@ public class AldanoMerchantDetailActivity extends BaseActivity {
         String countryCode = getCountryCode();
         if (!TextUtils.isEmpty(countryCode))
             params.put("country_code", countryCode);
-        ApiRequestHelper.getInstance().get(activity, "api_Favorite_Check_favorite_list", params, this);
+        ApiRequestHelper.getInstance().requestWithParams(activity, "api_Favorite_Check_favorite_list", params, this);
     }
 
     /**
@@ -1304,7 +1304,7 @@ public class AldanoMerchantDetailActivity extends BaseActivity {
             if (!TextUtils.isEmpty(countryCode)) {
                 params.put("country_code", countryCode);
             }
-            ApiRequestHelper.getInstance().get(this, "api_Birthday_2022_Tracing_Discovery", params, null);
+            ApiRequestHelper.getInstance().requestWithParams(this, "api_Birthday_2022_Tracing_Discovery", params, null);
         }
     }
 
@@ -2321,7 +2321,7 @@ public class AldanoMerchantDetailActivity extends BaseActivity {
         if (!TextUtils.isEmpty(countryCode))
             params.put("country_code", countryCode);
 
-        ApiRequestHelper.getInstance().get(activity, "api_Favorite_Check_favorite", params, this);
+        ApiRequestHelper.getInstance().requestWithParams(activity, "api_Favorite_Check_favorite", params, this);
     }
 
     /**
@@ -2365,7 +2365,7 @@ public class AldanoMerchantDetailActivity extends BaseActivity {
             String url = getConfigManager().getApiUrl("api_Merchants_Info");
             if (!TextUtils.isEmpty(url)) {
                 url = url + "/" + merchantUid;
-                ApiRequestHelper.getInstance().getWithUrl(activity, "api_Merchants_Info", url, params, this);
+                ApiRequestHelper.getInstance().request(activity, "api_Merchants_Info", url, params, this);
             }
         }
     }
@@ -2395,7 +2395,7 @@ public class AldanoMerchantDetailActivity extends BaseActivity {
             String url = getConfigManager().getApiUrl("api_Restaurants_List");
             if (!TextUtils.isEmpty(url)) {
                 url = url + "/" + merchantUid;
-                ApiRequestHelper.getInstance().getWithUrl(activity, "api_Restaurants_List", url, params, this);
+                ApiRequestHelper.getInstance().request(activity, "api_Restaurants_List", url, params, this);
             }
         }
     }
@@ -2422,7 +2422,7 @@ public class AldanoMerchantDetailActivity extends BaseActivity {
         String countryCode = getCountryCode();
         if (!TextUtils.isEmpty(countryCode))
             params.put("country_code", countryCode);
-        ApiRequestHelper.getInstance().get(activity, "api_Search_Result", params, this);
+        ApiRequestHelper.getInstance().requestWithParams(activity, "api_Search_Result", params, this);
     }
 
     /**

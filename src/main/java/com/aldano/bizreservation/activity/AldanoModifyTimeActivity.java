@@ -28,8 +28,8 @@ import com.aldano.component.basiclib.bean.AldanoBookingDetailsBean;
 import com.aldano.component.basiclib.bean.AldanoBookingPreLoadingTimeBean;
 import com.aldano.component.basiclib.constant.AldanoConstant;
 import com.aldano.component.network.AldanoHTTPRequestListener;
-import com.aldano.component.network.HttpRequestManager;
-import com.aldano.component.network.RequestParamsBuilder;
+import app.network.ApiRequestHelper;
+import app.network.RequestParams;
 import com.aldano.component.tools.utils.ImageLoader;
 import com.aldano.component.tools.utils.DateUtils2;
 import com.aldano.component.tools.utils.DialogUtils;
@@ -411,7 +411,7 @@ public class AldanoModifyTimeActivity extends AldanoBaseActivity implements View
         {
             return;
         }
-        HashMap<String, String> params = RequestParamsBuilder.buildCommonParams(getActivityContext());
+        HashMap<String, String> params = RequestParams.getCommonParams(getActivityContext());
         if (!TextUtils.isEmpty(bookingDetails.getRestaurantUID()))
         {
             params.put("restaurantUID", bookingDetails.getRestaurantUID());
@@ -454,8 +454,8 @@ public class AldanoModifyTimeActivity extends AldanoBaseActivity implements View
             }
         }
 
-        HttpRequestManager.getInstance()
-                .sendRequest(getActivityContext(), "api_Bookings_Check_conditions", params, this);
+        ApiRequestHelper.getInstance()
+                .requestWithParams(getActivityContext(), "api_Bookings_Check_conditions", params, this);
     }
 
     /**

@@ -25,7 +25,7 @@ import org.greenrobot.eventbus.EventBus;
 import resources.AppResourceIds;
 
 import app.network.RequestParams;
-import app.network.AldanoRequestManager;
+import app.network.ApiRequestHelper;
 
 import app.cache.ConfigurationCache;
 import app.cache.CityCache;
@@ -201,7 +201,7 @@ public class AldanoYoutubeVideoActivity extends YouTubeBaseActivity {
         }
         HashMap<String, String> platformParams = RequestParams.getCommonParams(this);
         platformParams.put("video_url", videoId);
-        AldanoRequestManager.getInstance().request(null, "api_Video_Update_Views", platformParams, null);
+        ApiRequestHelper.getInstance().requestWithParams(null, "api_Video_Update_Views", platformParams, null);
     }
 
     private void handleActionClick(View v) {

@@ -32,7 +32,7 @@ import app.cache.UserCache;
 import app.json.JsonUtils2;
 import app.json.PermissionUtils;
 import app.network.ApiRequestHelper;
-import network.RequestManager;
+import app.network.ApiRequestHelper;
 import app.network.ErrorNotifier;
 import app.network.RequestParams;
 import app.util.LogUtils;
@@ -268,7 +268,7 @@ public class ReservationReviewsActivity extends BaseActivity implements ReviewsC
         // setting.
         params.put("only_text_reviews", adapter.isWithCommentsOnly() ? "1" : "0");
 
-        RequestManager.getInstance().requestSimple(activity, "get_outlet_feedback", params, this);
+        ApiRequestHelper.getInstance().requestWithParams(activity, "get_outlet_feedback", params, this);
     }
 
     public final void requestMerchantInfo(String restaurantId) {

@@ -32,9 +32,9 @@ import com.aldano.component.basiclib.bean.SocialNotificationBean;
 import com.aldano.component.basiclib.helper.TimeFormatter;
 import com.aldano.component.image.GlideApp;
 import com.aldano.component.network.AldanoHTTPRequestListener;
-import com.aldano.component.network.HttpRequestManager;
+import app.network.ApiRequestHelper;
 import com.aldano.component.network.NetworkErrorHandler;
-import com.aldano.component.network.RequestParamsBuilder;
+import app.network.RequestParams;
 import com.aldano.component.storeage.preference.AppSettingsManager;
 import com.aldano.component.tools.utils.DateTextUtils;
 import com.aldano.component.tools.utils.ImageLoader;
@@ -354,9 +354,9 @@ public class AldanoHomeUpcomingReservationAdapter extends BaseRecycleAdapter<Ald
         private void requestShortUrl(String share_url) {
             // The loading indicator shown here is dismissed on both success and failure.
             activity.showLoading();
-            Map<String, String> shortParams = RequestParamsBuilder.getBaseParams(activity);
+            Map<String, String> shortParams = RequestParams.getCommonParams(activity);
             shortParams.put("input_url", share_url);
-            HttpRequestManager.getInstance().request(activity, "api_Restaurants_Short_url", shortParams, this);
+            ApiRequestHelper.getInstance().requestWithParams(activity, "api_Restaurants_Short_url", shortParams, this);
         }
 
         private void parserShortUrl(String response) {

@@ -36,7 +36,7 @@ import java.util.List;
 import app.network.ApiRequestHelper;
 import app.network.ErrorNotifier;
 import app.network.RequestParams;
-import app.network.ResponseErrorHandler;
+import app.network.ErrorNotifier;
 
 import app.util.AppUtils;
 import app.util.SpannableBuilder;
@@ -412,7 +412,7 @@ public class AldanoMerchantDetailSimilarAdapter extends BaseRecycleAdapter<Aldan
                         return;
                     }
                     LoadingDialogs.dismissLoading(activity);
-                    ResponseErrorHandler.handleNetworkError(activity , cubeError);
+                    ErrorNotifier.handleThrowable(activity , cubeError);
                 }
 
                 @Override

@@ -69,8 +69,8 @@ import com.aldano.component.basiclib.util.HomeRecommendParser;
 import com.aldano.component.componentlib.router.ui.AldanoRouter;
 import com.aldano.component.image.ImageRequests;
 import com.aldano.component.network.AldanoHTTPRequestListener;
-import com.aldano.component.network.HttpRequestManager;
-import com.aldano.component.network.RequestParamsBuilder;
+import app.network.ApiRequestHelper;
+import app.network.RequestParams;
 import com.aldano.component.network.websocket.AldanoOrderStatusWebSockectService;
 import com.aldano.component.storeage.cache.CityCache;
 import com.aldano.component.storeage.cache.ProductCache;
@@ -179,13 +179,13 @@ public class AldanoHomeFragment extends AldanoBaseFragment implements View.OnCli
         getAppSettings().setLatitude(Double.parseDouble(latitude));
         getAppSettings().setLongitude(Double.parseDouble(longitude));
 
-        Map<String, String> params = RequestParamsBuilder.buildParams(context);
+        Map<String, String> params = RequestParams.getCommonParams(context);
         if (!TextUtils.isEmpty(latitude) && !TextUtils.isEmpty(longitude)) {
             params.put("latitude", latitude);
             params.put("longitude", longitude);
         }
         params.put("nearby_ab", "1");
-        HttpRequestManager.getInstance().sendRequest(context, "api_Restaurants_Nearby", params, this);
+        ApiRequestHelper.getInstance().requestWithParams(context, "api_Restaurants_Nearby", params, this);
     }
 
     @Override
@@ -551,8 +551,8 @@ public class AldanoHomeFragment extends AldanoBaseFragment implements View.OnCli
 
     private void loadUserActivity() {
         if (getUserManager().isLoggedIn()) {
-            Map<String, String> params = RequestParamsBuilder.buildParams(context);
-            HttpRequestManager.getInstance().sendRequest(context, "api_User_Activity_info", params, this);
+            Map<String, String> params = RequestParams.getCommonParams(context);
+            ApiRequestHelper.getInstance().requestWithParams(context, "api_User_Activity_info", params, this);
         } else {
             // 移除即将开始的数据插入
             int existPosition = findUpcomingIndex();
@@ -566,7 +566,7 @@ public class AldanoHomeFragment extends AldanoBaseFragment implements View.OnCli
     // 请求首页推荐数据
     @NonNull
     private void requestAllRecommendations() {
-        Map<String, String> params = RequestParamsBuilder.buildParams(getHostContext());
+        Map<String, String> params = RequestParams.getCommonParams(getHostContext());
         String currentCountryCode = getCountryManager().getCountryCode();
         List<String> list = getUserManager().getPreferredCuisines(currentCountryCode);
         if (list != null && !list.isEmpty()) {
@@ -590,7 +590,7 @@ public class AldanoHomeFragment extends AldanoBaseFragment implements View.OnCli
         }
         params.put("dish_tag_ab_switch", getDishTagAbSwitch());
 
-        HttpRequestManager.getInstance().sendRequest(context, "api_Restaurants_All_index_recommed", params, this);
+        ApiRequestHelper.getInstance().requestWithParams(context, "api_Restaurants_All_index_recommed", params, this);
     }
 
     private void handleRecommendResponse(String cacheResponse) {
@@ -731,8 +731,8 @@ public class AldanoHomeFragment extends AldanoBaseFragment implements View.OnCli
     }
 
     private void requestBirthdayCampaign() {
-        Map<String, String> params = RequestParamsBuilder.buildParams(getHostContext());
-        HttpRequestManager.getInstance().sendRequest(context, "api_Birthday_Campaign_Info", params, this);
+        Map<String, String> params = RequestParams.getCommonParams(getHostContext());
+        ApiRequestHelper.getInstance().requestWithParams(context, "api_Birthday_Campaign_Info", params, this);
     }
 
     @Override
@@ -917,7 +917,7 @@ public class AldanoHomeFragment extends AldanoBaseFragment implements View.OnCli
     }
 
     private void requestVoucherRecommendations(final AldanoRecommendRestaurantsBean img) {
-        Map<String, String> params = RequestParamsBuilder.buildParams(context);
+        Map<String, String> params = RequestParams.getCommonParams(context);
 
         if (!TextUtils.isEmpty(img.getRestaurantUID())) {
             params.put("rid", img.getRestaurantUID());
@@ -927,11 +927,11 @@ public class AldanoHomeFragment extends AldanoBaseFragment implements View.OnCli
             params.put("component_id", img.getComponent_id());
         }
 
-        HttpRequestManager.getInstance().sendRequest(context, "api_Restaurants_Get_voucher_recommendations", params, this);
+        ApiRequestHelper.getInstance().requestWithParams(context, "api_Restaurants_Get_voucher_recommendations", params, this);
     }
 
     private void requestRezRecommends(AldanoRecommendRestaurantsBean img) {
-        Map<String, String> params = RequestParamsBuilder.buildParams(context);
+        Map<String, String> params = RequestParams.getCommonParams(context);
 
         if (!TextUtils.isEmpty(img.getRestaurantUID())) {
             params.put("rid", img.getRestaurantUID());
@@ -941,7 +941,7 @@ public class AldanoHomeFragment extends AldanoBaseFragment implements View.OnCli
             params.put("component_id", img.getComponent_id());
         }
 
-        HttpRequestManager.getInstance().sendRequest(context, "api_Restaurants_Get_rez_recommends", params, this);
+        ApiRequestHelper.getInstance().requestWithParams(context, "api_Restaurants_Get_rez_recommends", params, this);
     }
 
     @Override
@@ -975,10 +975,10 @@ public class AldanoHomeFragment extends AldanoBaseFragment implements View.OnCli
     }
 
     private void linkFacebookAccount(String token) {
-        Map<String, String> params = RequestParamsBuilder.buildParams(context);
+        Map<String, String> params = RequestParams.getCommonParams(context);
         params.put("authToken", token);
         showLoading();
-        HttpRequestManager.getInstance().sendPostRequest(context, "api_User_Link_to_fb", params, AldanoHomeFragment.this);
+        ApiRequestHelper.getInstance().postRequest(context, "api_User_Link_to_fb", params, AldanoHomeFragment.this);
     }
 
     @Override

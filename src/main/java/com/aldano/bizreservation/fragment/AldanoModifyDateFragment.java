@@ -24,8 +24,8 @@ import com.aldano.component.basiclib.bean.AldanoBookingPreLoadingTimeBean;
 import com.aldano.component.basiclib.bean.AldanoCalendarInfo;
 import com.aldano.component.basiclib.bean.AldanoCalendarInfoResponseBean;
 import com.aldano.component.network.AldanoHTTPRequestListener;
-import com.aldano.component.network.HttpRequestManager;
-import com.aldano.component.network.RequestParamsBuilder;
+import app.network.ApiRequestHelper;
+import app.network.RequestParams;
 import com.aldano.component.tools.utils.DateUtils2;
 import com.aldano.component.tools.utils.LogUtils;
 import com.aldano.component.tools.utils.ScreenUtils;
@@ -101,7 +101,7 @@ public class AldanoModifyDateFragment
                 year, (month + 2), maxDay);
         // When adults is empty or "0" the request sends 2, and when children is empty it sends 0,
         // so the server always gets a party size.
-        HashMap<String, String> params = RequestParamsBuilder.buildBaseParams(getFragmentContext());
+        HashMap<String, String> params = RequestParams.getCommonParams(getFragmentContext());
         if (!TextUtils.isEmpty(bookingDetails.getBookingID())) {
             params.put("reservation_id", bookingDetails.getBookingID());
         }
@@ -126,7 +126,7 @@ public class AldanoModifyDateFragment
         if (bookingDetails.getCountryCode() != null) {
             params.put("country_code", bookingDetails.getCountryCode());
         }
-        HttpRequestManager.getInstance().sendRequest(getFragmentContext(),
+        ApiRequestHelper.getInstance().requestWithParams(getFragmentContext(),
                 "api_Bookings_Calendar_info", params, this);
     }
 

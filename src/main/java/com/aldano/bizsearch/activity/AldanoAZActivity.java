@@ -47,7 +47,7 @@ import com.aldano.framework.utils.ActivityUtils;
 import com.aldano.router.facade.annotation.RouteNode;
 import com.google.gson.reflect.TypeToken;
 
-import rx.ApiObservable;
+import io.reactivex.Observable;
 
 import worker.WorkerSchedulers;
 
@@ -793,7 +793,7 @@ public class AldanoAZActivity extends AldanoBaseActivity implements AldanoHTTPRe
             // Any search still running is disposed first, so results from an older keyword cannot
             // overwrite newer ones.
             cancelSearch();
-            searchDisposable = ApiObservable.fromIterable(restaurants)
+            searchDisposable = Observable.fromIterable(restaurants)
                     .observeOn(WorkerSchedulers.background())
                     .filter(bean -> matchesKeyword(keyword, bean))
                     .toList()

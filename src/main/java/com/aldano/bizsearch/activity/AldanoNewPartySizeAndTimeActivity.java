@@ -28,8 +28,8 @@ import com.aldano.component.basiclib.bean.AldanoAllDataConfigBean;
 import com.aldano.component.basiclib.bean.AldanoSearchResultParametersBean;
 import com.aldano.component.basiclib.bean.AldanoSelectDateTimeBean;
 import com.aldano.component.network.AldanoHTTPRequestListener;
-import com.aldano.component.network.HttpRequestManager;
-import com.aldano.component.network.RequestParamsBuilder;
+import app.network.ApiRequestHelper;
+import app.network.RequestParams;
 import com.aldano.component.tools.utils.DateTextUtils;
 import com.aldano.component.tools.utils.DateUtils2;
 import com.aldano.component.tools.utils.DialogUtils;
@@ -984,8 +984,8 @@ public class AldanoNewPartySizeAndTimeActivity extends AldanoBaseActivity implem
 
     private void requestConfig() {
         showLoading();
-        HashMap<String, String> params = RequestParamsBuilder.getBaseParams(activity);
-        HttpRequestManager.getInstance().request(activity, "api_Restaurants_All_index_data_config", params, this);
+        HashMap<String, String> params = RequestParams.getCommonParams(activity);
+        ApiRequestHelper.getInstance().requestWithParams(activity, "api_Restaurants_All_index_data_config", params, this);
     }
 
     private void parseConfigResponse(String response) {

@@ -589,7 +589,7 @@ public class AldanoSearchResultDeliveryAdapter extends BaseRecycleAdapter<Aldano
         if (userCache.isLogin()) {
             AldanoDeliveryListBean.ResBean resBean = (AldanoDeliveryListBean.ResBean)  object;
 
-            HashMap<String, String> params = RequestParams.getBaseParams(activity);
+            HashMap<String, String> params = RequestParams.getCommonParams(activity);
             String restaurantUid = resBean.getRestaurantuid();
             // A missing uid returns without showing the loading indicator, so there is nothing to
             // dismiss.
@@ -604,11 +604,11 @@ public class AldanoSearchResultDeliveryAdapter extends BaseRecycleAdapter<Aldano
 
             if (resBean.getIs_favorite() == 1) {
                 method = "api_Favorite_Disfavorite_it";
-                ApiRequestHelper.getInstance().request(activity, method, params, this);
+                ApiRequestHelper.getInstance().postRequest(activity, method, params, this);
                 resBean.setIs_favorite(0);
             } else {
                 method = "api_Favorite_Favorite_it";
-                ApiRequestHelper.getInstance().request(activity, method, params, this);
+                ApiRequestHelper.getInstance().postRequest(activity, method, params, this);
                 resBean.setIs_favorite(1);
                 trackLike(restaurantUid);
             }

@@ -50,7 +50,7 @@ import image.ImageLoader;
 import app.json.ClickGuard;
 import json.JsonUtils;
 import app.network.ApiRequestHelper;
-import app.network.AldanoRequestManager;
+import app.network.ApiRequestHelper;
 import app.network.ErrorNotifier;
 import app.network.RequestParams;
 import reporting.AnalyticsReporter;
@@ -263,7 +263,7 @@ public class AldanoSearchResultRecyclerAdapter extends BaseRecycleAdapter<Aldano
             // 需要注意key和value的特殊字符问题
             params.put(key, value);
         }
-        AldanoRequestManager.getInstance().requestSimple(activity, "commerce_Branch_Link", params, this);
+        ApiRequestHelper.getInstance().requestWithParams(activity, "commerce_Branch_Link", params, this);
     }
 
     /**

@@ -391,7 +391,7 @@ public class AldanoNewSearchResultDealsFragment extends BaseFragment implements 
     public void onRefresh() {
         // Cancels requests tagged for this tab before starting over, so a late response from an
         // earlier query cannot be appended after the refresh.
-        ApiRequestHelper.getInstance().cancelTag("vendor_type=deals");
+        ApiRequestHelper.getInstance().cancelByUrl("vendor_type=deals");
         loadData(true);
     }
 

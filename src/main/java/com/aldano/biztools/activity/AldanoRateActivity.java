@@ -18,8 +18,8 @@ import com.aldano.component.basiclib.AldanoBaseActivity;
 import com.aldano.component.basiclib.bean.AldanoLoginBean;
 import com.aldano.component.basiclib.constant.AldanoConstant;
 import com.aldano.component.network.AldanoHTTPRequestListener;
-import com.aldano.component.network.HttpRequestManager;
-import com.aldano.component.network.RequestParamsBuilder;
+import app.network.ApiRequestHelper;
+import app.network.RequestParams;
 import com.aldano.component.tools.utils.DateTextUtils;
 import com.aldano.component.tools.utils.ImageLoader;
 import com.aldano.component.tools.utils.DateUtils2;
@@ -201,7 +201,7 @@ public class AldanoRateActivity extends AldanoBaseActivity implements View.OnCli
      * reply comes to this activity's listener methods.
      */
     private void submitRating() {
-        HashMap<String, String> params = RequestParamsBuilder.getCommonParams(getContext());
+        HashMap<String, String> params = RequestParams.getCommonParams(getContext());
         if (!TextUtils.isEmpty(ratingBean.getReservation_id())) {
             params.put("reservation_id", ratingBean.getReservation_id());
         }
@@ -215,7 +215,7 @@ public class AldanoRateActivity extends AldanoBaseActivity implements View.OnCli
             params.put("ruid", ratingBean.getRuid());
         }
 
-        HttpRequestManager.getInstance().request(getContext(), "api_User_Save_rating", params, this);
+        ApiRequestHelper.getInstance().requestWithParams(getContext(), "api_User_Save_rating", params, this);
         finish();
     }
 

@@ -30,8 +30,8 @@ import com.aldano.component.basiclib.bean.AldanoShareBean;
 import com.aldano.component.basiclib.user.UserInfoStore;
 import com.aldano.component.componentlib.router.ui.AldanoRouter;
 import com.aldano.component.network.AldanoHTTPRequestListener;
-import com.aldano.component.network.HttpRequestManager;
-import com.aldano.component.network.RequestParamsBuilder;
+import app.network.ApiRequestHelper;
+import app.network.RequestParams;
 import com.aldano.component.tools.eventbus.EventBusMessageEvent;
 import com.aldano.component.tools.utils.ImageLoader;
 import com.aldano.component.tools.utils.DialogUtils;
@@ -112,7 +112,7 @@ public class AldanoWebActivity extends AldanoBaseActivity implements AldanoHTTPR
                 // view.
                 finish();
             } else {
-                webView.loadUrl(RequestParamsBuilder.appendCommonParams(context, url, true));
+                webView.loadUrl(RequestParams.appendTrackingParams(context, url, true));
             }
         }
     }
@@ -381,9 +381,9 @@ public class AldanoWebActivity extends AldanoBaseActivity implements AldanoHTTPR
             if (!TextUtils.isEmpty(result)) {
                 getLoadingHelper().hideLoading();
                 LoadingDialogUtils.show(context);
-                HashMap<String, String> params = RequestParamsBuilder.getCommonParams(context);
+                HashMap<String, String> params = RequestParams.getCommonParams(context);
                 params.put("token", result);
-                HttpRequestManager.getInstance().request(context, "api_User_Check_user_token", params, AldanoWebActivity.this);
+                ApiRequestHelper.getInstance().requestWithParams(context, "api_User_Check_user_token", params, AldanoWebActivity.this);
             }
         }
 

@@ -40,8 +40,8 @@ import com.aldano.component.basiclib.bean.SocialNotificationBean;
 import com.aldano.component.basiclib.user.UserInfoStore;
 import com.aldano.component.componentlib.router.ui.AldanoRouter;
 import com.aldano.component.network.AldanoHTTPRequestListener;
-import com.aldano.component.network.HttpRequestManager;
-import com.aldano.component.network.RequestParamsBuilder;
+import app.network.ApiRequestHelper;
+import app.network.RequestParams;
 import com.aldano.component.storeage.prefs.AccountStore;
 import com.aldano.component.storeage.prefs.AppSettingsStore;
 import com.aldano.component.tools.eventbus.EventBusMessageEvent;
@@ -164,9 +164,9 @@ public class AldanoWebViewActivity extends AldanoBaseActivity implements AldanoH
                 return;
             }
             getWebHelper().clearSession();
-            HashMap<String, String> map = RequestParamsBuilder.createParams(context);
+            HashMap<String, String> map = RequestParams.getCommonParams(context);
             map.put("token", token);
-            HttpRequestManager.getInstance().request(context,
+            ApiRequestHelper.getInstance().requestWithParams(context,
                     "api_User_Check_user_token",
                     map,
                     AldanoWebViewActivity.this);
@@ -256,7 +256,7 @@ public class AldanoWebViewActivity extends AldanoBaseActivity implements AldanoH
                             return;
                         }
                     }
-                    url = RequestParamsBuilder.appendParams(context, url, loadWithGoogleAnalytics);
+                    url = RequestParams.appendTrackingParams(context, url, loadWithGoogleAnalytics);
                     applyCacheSettings(url, webView.getSettings());
                     webView.loadUrl(url);
                 }
@@ -503,7 +503,7 @@ public class AldanoWebViewActivity extends AldanoBaseActivity implements AldanoH
                         try {
                             SocialNotificationBean bean = JsonUtils.parse(actionJson, SocialNotificationBean.class);
                             if ("19".equals(bean.getIndex())) {
-                                String realUrl = RequestParamsBuilder.appendParams(context, bean.getContent(), false);
+                                String realUrl = RequestParams.appendTrackingParams(context, bean.getContent(), false);
                                 applyCacheSettings(realUrl, view.getSettings());
                                 handler.post(() -> view.loadUrl(realUrl));
                             } else {
@@ -579,7 +579,7 @@ public class AldanoWebViewActivity extends AldanoBaseActivity implements AldanoH
             );
             return true;
         } else {
-            String newUrl = RequestParamsBuilder.appendParams(context, url, false);
+            String newUrl = RequestParams.appendTrackingParams(context, url, false);
             if (TextUtils.equals(newUrl, url)) {
                 return false;
             } else {
@@ -634,7 +634,7 @@ public class AldanoWebViewActivity extends AldanoBaseActivity implements AldanoH
 
     private void requestShortUrl() {
         showLoading();
-        Map<String, String> map = RequestParamsBuilder.createParams(getAppContext());
+        Map<String, String> map = RequestParams.getCommonParams(getAppContext());
         String currentUrl;
         if (webViews.isEmpty()) {
             currentUrl = webView.getUrl();
@@ -642,7 +642,7 @@ public class AldanoWebViewActivity extends AldanoBaseActivity implements AldanoH
             currentUrl = webViews.get(webViews.size() - 1).getUrl();
         }
         map.put("input_url", currentUrl);
-        HttpRequestManager.getInstance().request(context,
+        ApiRequestHelper.getInstance().requestWithParams(context,
                 "api_Restaurants_Short_url",
                 map,
                 this);

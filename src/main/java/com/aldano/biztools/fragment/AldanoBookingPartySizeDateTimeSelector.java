@@ -51,10 +51,10 @@ import com.aldano.component.basiclib.bean.AldanoOpenAPIBaseResponseBean;
 import com.aldano.component.basiclib.bean.AldanoPromoCodeAvailableTimeBean;
 import com.aldano.component.basiclib.bean.RestaurantDetailBean;
 import com.aldano.component.network.AldanoHTTPRequestListener;
-import com.aldano.component.network.NetworkConfig;
+import app.network.EntryApiConfig;
 import com.aldano.component.network.NetworkErrorHandler;
-import com.aldano.component.network.RequestParamsBuilder;
-import com.aldano.component.network.HttpRequestManager;
+import app.network.RequestParams;
+import app.network.ApiRequestHelper;
 import com.aldano.component.storeage.settings.AppSettingsManager;
 import com.aldano.component.tools.eventbus.EventBusMessageEvent;
 import com.aldano.component.tools.utils.DateUtils2;
@@ -535,13 +535,13 @@ public class AldanoBookingPartySizeDateTimeSelector extends RxDialogFragment imp
 
         // Any in-flight availability request is cancelled, so a slow reply for a previously tapped
         // date cannot overwrite the current one.
-        HttpRequestManager.getInstance().cancelRequest("api_Bookings_Date_availability");
+        ApiRequestHelper.getInstance().cancelRequest("api_Bookings_Date_availability");
         noTimeTextView.setVisibility(View.GONE);
         timeScopeRecyclerView.setVisibility(View.VISIBLE);
         showTimeScopePlaceholders();
         showTimePlaceholders();
 
-        HashMap<String, String> params = RequestParamsBuilder.buildParams(activity);
+        HashMap<String, String> params = RequestParams.getCommonParams(activity);
 
         if (!TextUtils.isEmpty(bookingDetails.getRestaurantUID())) {
             params.put("restaurantUID", bookingDetails.getRestaurantUID());
@@ -575,7 +575,7 @@ public class AldanoBookingPartySizeDateTimeSelector extends RxDialogFragment imp
 
         params.put("is_discount", "0");
 
-        HttpRequestManager.getInstance().sendRequest(activity, "api_Bookings_Date_availability", params, this);
+        ApiRequestHelper.getInstance().requestWithParams(activity, "api_Bookings_Date_availability", params, this);
     }
 
     private List<AldanoBookingCheckConditionsResponseBean.AvailabilityDate> parseAvailabilityDates(String jsonResponse) {
@@ -651,7 +651,7 @@ public class AldanoBookingPartySizeDateTimeSelector extends RxDialogFragment imp
     }
 
     private void requestBookingDeals(String restaurantuid) {
-        HashMap<String, String> params = RequestParamsBuilder.buildParams(activity);
+        HashMap<String, String> params = RequestParams.getCommonParams(activity);
 
         if (TextUtils.isEmpty(restaurantuid)) {
             return;
@@ -662,7 +662,7 @@ public class AldanoBookingPartySizeDateTimeSelector extends RxDialogFragment imp
         // Loading is shown 100 ms later, after the dialog has been set up.
         activity.getHandler().postDelayed(() -> showLoadingDialog(), 100);
 
-        HttpRequestManager.getInstance().sendRequest(activity, "commerce_Bookings_Deals", params, this);
+        ApiRequestHelper.getInstance().requestWithParams(activity, "commerce_Bookings_Deals", params, this);
     }
 
     private void parseCalendarInfo(String jsonResponse) {
@@ -712,7 +712,7 @@ public class AldanoBookingPartySizeDateTimeSelector extends RxDialogFragment imp
     }
 
     private void requestCalendarInfo(String startDate, String endDate) {
-        HashMap<String, String> params = RequestParamsBuilder.buildParams(activity);
+        HashMap<String, String> params = RequestParams.getCommonParams(activity);
 
         String bookingId = bookingDetails.getBookingID();
         if (!TextUtils.isEmpty(bookingId)) {
@@ -741,7 +741,7 @@ public class AldanoBookingPartySizeDateTimeSelector extends RxDialogFragment imp
             params.put("country_code", aldanoCode);
         }
 
-        HttpRequestManager.getInstance().sendRequest(activity, "api_Bookings_Calendar_info", params, this);
+        ApiRequestHelper.getInstance().requestWithParams(activity, "api_Bookings_Calendar_info", params, this);
     }
 
     private void requestPromoAvailableTimes(String startDate, String endDate, String promoCode, String promoId) {
@@ -750,7 +750,7 @@ public class AldanoBookingPartySizeDateTimeSelector extends RxDialogFragment imp
             return;
         }
 
-        HashMap<String, String> params = RequestParamsBuilder.buildParams(activity);
+        HashMap<String, String> params = RequestParams.getCommonParams(activity);
         //对接promotion的request
         params.put("code", promoCode);
         params.put("ruid", bookingDetails.getRestaurantUID());
@@ -771,7 +771,7 @@ public class AldanoBookingPartySizeDateTimeSelector extends RxDialogFragment imp
             params.put("country_code", aldanoCode);
         }
 
-        HttpRequestManager.getInstance().sendRequest(activity, "commerce_promo_available_times", params, this);
+        ApiRequestHelper.getInstance().requestWithParams(activity, "commerce_promo_available_times", params, this);
     }
 
     private void readArguments(Bundle args) {
@@ -1502,9 +1502,9 @@ public class AldanoBookingPartySizeDateTimeSelector extends RxDialogFragment imp
     }
 
     private void requestRestaurantList(boolean isDeepLink, String restaurantUID, String aldanoCode) {
-        HashMap<String, String> params = RequestParamsBuilder.buildParams(activity);
+        HashMap<String, String> params = RequestParams.getCommonParams(activity);
         //测试环境时传test_environment
-        if (NetworkConfig.getInstance().isTestEnvironment()) {
+        if (EntryApiConfig.getInstance().isTestEnvironment()) {
             params.put("environment_name", "test_environment");
         }
 
@@ -1524,7 +1524,7 @@ public class AldanoBookingPartySizeDateTimeSelector extends RxDialogFragment imp
             String apiUrl = AppSettingsManager.getInstance().getApiUrl("api_Restaurants_List");
             if (!TextUtils.isEmpty(apiUrl)) {
                 apiUrl = apiUrl + "/" + restaurantUID;
-                HttpRequestManager.getInstance().sendRequestWithUrl(activity, "api_Restaurants_List", apiUrl, params, this);
+                ApiRequestHelper.getInstance().request(activity, "api_Restaurants_List", apiUrl, params, this);
             }
         }
     }
@@ -1783,8 +1783,8 @@ public class AldanoBookingPartySizeDateTimeSelector extends RxDialogFragment imp
 
         // Pending calendar and availability requests are cancelled before a new load, so stale
         // replies cannot rebuild the lists.
-        HttpRequestManager.getInstance().cancelRequest("api_Bookings_Calendar_info");
-        HttpRequestManager.getInstance().cancelRequest("api_Bookings_Date_availability");
+        ApiRequestHelper.getInstance().cancelRequest("api_Bookings_Calendar_info");
+        ApiRequestHelper.getInstance().cancelRequest("api_Bookings_Date_availability");
         noTimeTextView.setVisibility(View.GONE);
         showDatePlaceholders();
         showTimeScopePlaceholders();

@@ -52,10 +52,10 @@ import com.aldano.component.basiclib.bean.AldanoPromoCodeAvailableTimeBean;
 import com.aldano.component.basiclib.bean.RestaurantDetailBean;
 import com.aldano.component.basiclib.manager.PartySizeManager;
 import com.aldano.component.network.AldanoHTTPRequestListener;
-import com.aldano.component.network.NetworkConfig;
-import com.aldano.component.network.HttpRequestManager;
+import app.network.EntryApiConfig;
+import app.network.ApiRequestHelper;
 import com.aldano.component.network.NetworkErrorHandler;
-import com.aldano.component.network.RequestParamsBuilder;
+import app.network.RequestParams;
 import com.aldano.component.storeage.settings.AppSettingsManager;
 import com.aldano.component.tools.eventbus.EventBusMessageEvent;
 import com.aldano.component.tools.utils.DateUtils2;
@@ -1256,7 +1256,7 @@ public class AldanoBookingPartySizeDateTimeSelectorFragment extends RxDialogFrag
 
         // Cancels any in-flight day request first so a slower, older response cannot overwrite the
         // slots of the newly picked day.
-        HttpRequestManager.getInstance().cancelRequest("api_Bookings_Date_availability");
+        ApiRequestHelper.getInstance().cancelRequest("api_Bookings_Date_availability");
 
         noTimeTextView.setVisibility(View.GONE);
         timeScopeRecyclerView.setVisibility(View.VISIBLE);
@@ -1264,7 +1264,7 @@ public class AldanoBookingPartySizeDateTimeSelectorFragment extends RxDialogFrag
         resetTimeScope();
         resetTimeLists();
 
-        HashMap<String, String> params = RequestParamsBuilder.getBaseParams(activity);
+        HashMap<String, String> params = RequestParams.getCommonParams(activity);
         if (!TextUtils.isEmpty(bookingDetails.getRestaurantUID())) {
             params.put("restaurantUID", bookingDetails.getRestaurantUID());
         }
@@ -1292,7 +1292,7 @@ public class AldanoBookingPartySizeDateTimeSelectorFragment extends RxDialogFrag
         }
         params.put("is_discount", "0");
 
-        HttpRequestManager.getInstance().sendRequest(activity, "api_Bookings_Date_availability", params, this);
+        ApiRequestHelper.getInstance().requestWithParams(activity, "api_Bookings_Date_availability", params, this);
     }
 
     /**
@@ -1792,9 +1792,9 @@ public class AldanoBookingPartySizeDateTimeSelectorFragment extends RxDialogFrag
     }
 
     private void requestRestaurant(boolean isEbg, String restaurantUid, String iso) {
-        HashMap<String, String> params = RequestParamsBuilder.getBaseParams(activity);
+        HashMap<String, String> params = RequestParams.getCommonParams(activity);
 
-        if (NetworkConfig.getInstance().isTestEnvironment()) {
+        if (EntryApiConfig.getInstance().isTestEnvironment()) {
             params.put("environment_name", "test_environment");
         }
 
@@ -1814,7 +1814,7 @@ public class AldanoBookingPartySizeDateTimeSelectorFragment extends RxDialogFrag
             if (!TextUtils.isEmpty(serverUrl)) {
                 String url = serverUrl + "/" + restaurantUid;
 
-                HttpRequestManager.getInstance().sendRequestWithUrl(activity, "api_Restaurants_List", url, params, this);
+                ApiRequestHelper.getInstance().request(activity, "api_Restaurants_List", url, params, this);
             }
         }
     }
@@ -1828,8 +1828,8 @@ public class AldanoBookingPartySizeDateTimeSelectorFragment extends RxDialogFrag
 
         // Both calendar and day requests are cancelled before clearing the calendar info. This
         // keeps a stale response from refilling it for the old party size.
-        HttpRequestManager.getInstance().cancelRequest("api_Bookings_Calendar_info");
-        HttpRequestManager.getInstance().cancelRequest("api_Bookings_Date_availability");
+        ApiRequestHelper.getInstance().cancelRequest("api_Bookings_Calendar_info");
+        ApiRequestHelper.getInstance().cancelRequest("api_Bookings_Date_availability");
 
         noTimeTextView.setVisibility(View.GONE);
         showPlaceholderDates();
@@ -1845,7 +1845,7 @@ public class AldanoBookingPartySizeDateTimeSelectorFragment extends RxDialogFrag
     }
 
     private void requestCalendarRange(String minDate, String maxDate) {
-        HashMap<String, String> params = RequestParamsBuilder.getBaseParams(activity);
+        HashMap<String, String> params = RequestParams.getCommonParams(activity);
 
         if (!TextUtils.isEmpty(bookingDetails.getBookingID())) {
             params.put("reservation_id", bookingDetails.getBookingID());
@@ -1871,14 +1871,14 @@ public class AldanoBookingPartySizeDateTimeSelectorFragment extends RxDialogFrag
             params.put("country_code", iso);
         }
 
-        HttpRequestManager.getInstance().sendRequest(activity, "api_Bookings_Calendar_info", params, this);
+        ApiRequestHelper.getInstance().requestWithParams(activity, "api_Bookings_Calendar_info", params, this);
     }
 
     private void requestPromoAvailableTimes(String minDate, String maxDate, String promoCode, String promoId) {
         if (TextUtils.isEmpty(promoCode))
             return;
 
-        HashMap<String, String> params = RequestParamsBuilder.getBaseParams(activity);
+        HashMap<String, String> params = RequestParams.getCommonParams(activity);
         params.put("code", promoCode);
         params.put("ruid", bookingDetails.getRestaurantUID());
 
@@ -1894,7 +1894,7 @@ public class AldanoBookingPartySizeDateTimeSelectorFragment extends RxDialogFrag
             params.put("country_code", iso);
         }
 
-        HttpRequestManager.getInstance().sendRequest(activity, "commerce_promo_available_times", params, this);
+        ApiRequestHelper.getInstance().requestWithParams(activity, "commerce_promo_available_times", params, this);
     }
 
     private void resetTimeScope() {
@@ -2070,7 +2070,7 @@ public class AldanoBookingPartySizeDateTimeSelectorFragment extends RxDialogFrag
     }
 
     private void requestDeals(String ruid) {
-        HashMap<String, String> params = RequestParamsBuilder.getBaseParams(activity);
+        HashMap<String, String> params = RequestParams.getCommonParams(activity);
         if (TextUtils.isEmpty(ruid))
             return;
 
@@ -2078,7 +2078,7 @@ public class AldanoBookingPartySizeDateTimeSelectorFragment extends RxDialogFrag
 
         // Loading appears only if the deals request takes more than 100 ms.
         activity.handler.postDelayed(() -> showActivityLoading(), 100);
-        HttpRequestManager.getInstance().sendRequest(activity, "commerce_Bookings_Deals", params, this);
+        ApiRequestHelper.getInstance().requestWithParams(activity, "commerce_Bookings_Deals", params, this);
     }
 
     private void showActivityLoading() {

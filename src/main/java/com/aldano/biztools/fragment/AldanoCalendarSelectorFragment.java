@@ -33,9 +33,9 @@ import com.aldano.component.basiclib.bean.AldanoCalendarInfoResponseBean;
 import com.aldano.component.basiclib.bean.AldanoOpenAPIBaseResponseBean;
 import com.aldano.component.basiclib.bean.AldanoPromoCodeAvailableTimeBean;
 import com.aldano.component.network.AldanoHTTPRequestListener;
-import com.aldano.component.network.HttpRequestManager;
+import app.network.ApiRequestHelper;
 import com.aldano.component.network.NetworkErrorHandler;
-import com.aldano.component.network.RequestParamsBuilder;
+import app.network.RequestParams;
 import com.aldano.component.storeage.settings.AppSettingsManager;
 import com.aldano.component.tools.eventbus.EventBusMessageEvent;
 import com.aldano.component.tools.utils.DateUtils2;
@@ -432,7 +432,7 @@ public class AldanoCalendarSelectorFragment extends RxDialogFragment implements 
         int maxDays = CalendarHelper.getDaysInMonth(month + 1, year);
         String endDate = String.format(Locale.getDefault(), "%d-%d-%d", year, month + 2, maxDays);
 
-        HashMap<String, String> params = RequestParamsBuilder.buildBaseParams(activity);
+        HashMap<String, String> params = RequestParams.getCommonParams(activity);
         if(!TextUtils.isEmpty(bookingDetails.getBookingID())) {
             params.put("reservation_id", bookingDetails.getBookingID());
         }
@@ -454,7 +454,7 @@ public class AldanoCalendarSelectorFragment extends RxDialogFragment implements 
             params.put("country_code", bookingDetails.getCountryCode());
         }
 
-        HttpRequestManager.getInstance().request(activity, "api_Bookings_Calendar_info", params, this);
+        ApiRequestHelper.getInstance().requestWithParams(activity, "api_Bookings_Calendar_info", params, this);
     }
 
     private void requestPromoAvailableTimes(int year, int month) {
@@ -492,7 +492,7 @@ public class AldanoCalendarSelectorFragment extends RxDialogFragment implements 
         }
         LogUtils.debug(startDate + "-----------------------" + endDate);
 
-        HashMap<String, String> params = RequestParamsBuilder.buildBaseParams(activity);
+        HashMap<String, String> params = RequestParams.getCommonParams(activity);
         params.put("code", bookingDetails.getPromotionCode());
         params.put("ruid", bookingDetails.getRestaurantUID());
 
@@ -509,7 +509,7 @@ public class AldanoCalendarSelectorFragment extends RxDialogFragment implements 
             params.put("country_code", countryCode);
         }
 
-        HttpRequestManager.getInstance().request(activity, "commerce_promo_available_times", params, this);
+        ApiRequestHelper.getInstance().requestWithParams(activity, "commerce_promo_available_times", params, this);
     }
 
     private void mergeAvailableDates() {

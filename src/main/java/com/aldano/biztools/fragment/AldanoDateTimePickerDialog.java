@@ -43,9 +43,9 @@ import com.aldano.component.basiclib.bean.AldanoCalendarInfo;
 import com.aldano.component.basiclib.bean.AldanoCalendarInfoResponseBean;
 import com.aldano.component.basiclib.bean.RestaurantDetailBean;
 import com.aldano.component.network.AldanoHTTPRequestListener;
-import com.aldano.component.network.HttpRequestManager;
+import app.network.ApiRequestHelper;
 import com.aldano.component.network.NetworkErrorHandler;
-import com.aldano.component.network.RequestParamsBuilder;
+import app.network.RequestParams;
 import com.aldano.component.tools.eventbus.EventBusMessageEvent;
 import com.aldano.component.tools.utils.ImageLoader;
 import com.aldano.component.tools.utils.DateUtils2;
@@ -278,8 +278,8 @@ public class AldanoDateTimePickerDialog extends RxDialogFragment implements View
 			return;
 		}
 
-		HttpRequestManager.getInstance().cancelRequest("api_Bookings_Calendar_info");
-		HttpRequestManager.getInstance().cancelRequest("api_Bookings_Date_availability");
+		ApiRequestHelper.getInstance().cancelRequest("api_Bookings_Calendar_info");
+		ApiRequestHelper.getInstance().cancelRequest("api_Bookings_Date_availability");
 
 		noTimeTextView.setVisibility(View.GONE);
 		showPlaceholderDates();
@@ -380,7 +380,7 @@ public class AldanoDateTimePickerDialog extends RxDialogFragment implements View
 	}
 
 	private void requestCalendarInfo(String startDate, String endDate) {
-		HashMap<String, String> params = RequestParamsBuilder.buildBaseParams(activity);
+		HashMap<String, String> params = RequestParams.getCommonParams(activity);
 		if (!TextUtils.isEmpty(bookingDetails.getBookingID())) {
 			params.put("reservation_id", bookingDetails.getBookingID());
 		}
@@ -401,14 +401,14 @@ public class AldanoDateTimePickerDialog extends RxDialogFragment implements View
 			params.put("country_code", countryCode);
 		}
 
-		HttpRequestManager.getInstance().sendRequest(activity, "api_Bookings_Calendar_info", params, this);
+		ApiRequestHelper.getInstance().requestWithParams(activity, "api_Bookings_Calendar_info", params, this);
 	}
 
 	private void requestDateAvailability(long timeStamp) {
 		if (bookingDetails == null) {
 			return;
 		}
-		HttpRequestManager.getInstance().cancelRequest("api_Bookings_Date_availability");
+		ApiRequestHelper.getInstance().cancelRequest("api_Bookings_Date_availability");
 
 		noTimeTextView.setVisibility(View.GONE);
 		timeScopeRecycler.setVisibility(View.VISIBLE);
@@ -416,7 +416,7 @@ public class AldanoDateTimePickerDialog extends RxDialogFragment implements View
 		resetTimeScopeSlots();
 		resetMorningSlots();
 
-		HashMap<String, String> params = RequestParamsBuilder.buildBaseParams(activity);
+		HashMap<String, String> params = RequestParams.getCommonParams(activity);
 		if (!TextUtils.isEmpty(bookingDetails.getRestaurantUID())) {
 			params.put("restaurantUID", bookingDetails.getRestaurantUID());
 		}
@@ -442,7 +442,7 @@ public class AldanoDateTimePickerDialog extends RxDialogFragment implements View
 		}
 		params.put("is_discount", "0");
 
-		HttpRequestManager.getInstance().sendRequest(activity, "api_Bookings_Date_availability", params, this);
+		ApiRequestHelper.getInstance().requestWithParams(activity, "api_Bookings_Date_availability", params, this);
 	}
 
 	private void resetDateScroll() {

@@ -34,8 +34,8 @@ import com.aldano.component.basiclib.bean.AldanoAllDataConfigBean;
 import com.aldano.component.basiclib.bean.AldanoSearchResultParametersBean;
 import com.aldano.component.basiclib.bean.AldanoSelectDateTimeBean;
 import com.aldano.component.network.AldanoHTTPRequestListener;
-import com.aldano.component.network.HttpRequestManager;
-import com.aldano.component.network.RequestParamsBuilder;
+import app.network.ApiRequestHelper;
+import app.network.RequestParams;
 import com.aldano.component.storeage.manager.AppSettingsManager;
 import com.aldano.component.storeage.manager.StorageManager;
 import com.aldano.component.tools.eventbus.EventBusMessageEvent;
@@ -638,8 +638,8 @@ public class AldanoDateTimeScopePickerDialog extends RxDialogFragment implements
         } else {
             ((AldanoBaseActivity) activity).showLoading();
         }
-        HashMap<String, String> params = RequestParamsBuilder.buildCommonParams(activity);
-        HttpRequestManager.getInstance().request(activity, "api_Restaurants_All_index_data_config", params, this);
+        HashMap<String, String> params = RequestParams.getCommonParams(activity);
+        ApiRequestHelper.getInstance().requestWithParams(activity, "api_Restaurants_All_index_data_config", params, this);
     }
 
     @NotNull

@@ -38,8 +38,8 @@ import com.aldano.component.basiclib.bean.AldanoAllDataConfigBean;
 import com.aldano.component.basiclib.bean.AldanoSearchResultParametersBean;
 import com.aldano.component.basiclib.bean.AldanoSelectDateTimeBean;
 import com.aldano.component.network.AldanoHTTPRequestListener;
-import com.aldano.component.network.HttpRequestManager;
-import com.aldano.component.network.RequestParamsBuilder;
+import app.network.ApiRequestHelper;
+import app.network.RequestParams;
 import com.aldano.component.storeage.cache.AppSettingsManager;
 import com.aldano.component.storeage.cache.StorageManager;
 import com.aldano.component.tools.eventbus.EventBusMessageEvent;
@@ -396,8 +396,8 @@ public class AldanoSearchPartySizeDateTimeSelector extends RxDialogFragment impl
         } else {
             ((AldanoBaseActivity) hostActivity).showLoading();
         }
-        HashMap<String,String> params = RequestParamsBuilder.buildCommonParams(hostActivity);
-        HttpRequestManager.getInstance().request(hostActivity, "api_Restaurants_All_index_data_config", params, this);
+        HashMap<String,String> params = RequestParams.getCommonParams(hostActivity);
+        ApiRequestHelper.getInstance().requestWithParams(hostActivity, "api_Restaurants_All_index_data_config", params, this);
     }
 
     /**

@@ -37,8 +37,8 @@ import com.aldano.component.basiclib.bean.AldanoAllDataConfigBean;
 import com.aldano.component.basiclib.bean.AldanoSearchResultParametersBean;
 import com.aldano.component.basiclib.bean.AldanoSelectDateTimeBean;
 import com.aldano.component.network.AldanoHTTPRequestListener;
-import com.aldano.component.network.HttpRequestManager;
-import com.aldano.component.network.RequestParamsBuilder;
+import app.network.ApiRequestHelper;
+import app.network.RequestParams;
 import com.aldano.component.storeage.local.StorageManager;
 import com.aldano.component.tools.eventbus.EventBusMessageEvent;
 import com.aldano.component.tools.utils.DateTextUtils;
@@ -375,8 +375,8 @@ public class AldanoSearchPartySizeDateTimeSelectorFragment extends RxDialogFragm
 
     private void requestConfigData() {
         activity.showLoading();
-        HashMap<String, String> params = RequestParamsBuilder.buildBaseParams(activity);
-        HttpRequestManager.getInstance().sendRequest(activity, "api_Restaurants_All_index_data_config", params, this);
+        HashMap<String, String> params = RequestParams.getCommonParams(activity);
+        ApiRequestHelper.getInstance().requestWithParams(activity, "api_Restaurants_All_index_data_config", params, this);
     }
 
     /**

@@ -47,11 +47,11 @@ import java.util.Map;
 
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
-import app.network.AldanoRequestManager;
+import app.network.ApiRequestHelper;
 import app.network.EntryApiConfig;
 import app.network.ErrorNotifier;
 import app.network.RequestParams;
-import app.network.ResponseErrorHandler;
+import app.network.ErrorNotifier;
 
 import data.DataManager;
 
@@ -280,7 +280,7 @@ public class AldanoCardDealDetailsActivity extends AldanoBaseActivity implements
         if (!TextUtils.isEmpty(dataId)) {
             commonParams.put("data_id", dataId);
         }
-        AldanoRequestManager.getInstance().requestSimple(AldanoCardDealDetailsActivity.this, "commerce_App_Deals_Promo_Details", commonParams, AldanoCardDealDetailsActivity.this);
+        ApiRequestHelper.getInstance().requestWithParams(AldanoCardDealDetailsActivity.this, "commerce_App_Deals_Promo_Details", commonParams, AldanoCardDealDetailsActivity.this);
 
     }
 
@@ -296,7 +296,7 @@ public class AldanoCardDealDetailsActivity extends AldanoBaseActivity implements
         if (!TextUtils.isEmpty(url)) {
             // append restaurant uid
             url = url + "/" + bookingDetailsBean.getRestaurantUID();
-            AldanoRequestManager.getInstance().request(currentActivity, "api_Restaurants_List", url, params, this);
+            ApiRequestHelper.getInstance().request(currentActivity, "api_Restaurants_List", url, params, this);
         }
     }
 
@@ -320,7 +320,7 @@ public class AldanoCardDealDetailsActivity extends AldanoBaseActivity implements
                 params.put("url_name", urlName);
             }
             showDefaultProgress();
-            AldanoRequestManager.getInstance().requestSimple(this, "api_Restaurants_Get_voucher_share_branch_link", params, this);
+            ApiRequestHelper.getInstance().requestWithParams(this, "api_Restaurants_Get_voucher_share_branch_link", params, this);
         }
     }
 
@@ -601,7 +601,7 @@ public class AldanoCardDealDetailsActivity extends AldanoBaseActivity implements
     @Override
     public void onFailure(String action, AldanoNetworkError error) {
         dismissProgress();
-        ResponseErrorHandler.handleThrowable(currentActivity, error);
+        ErrorNotifier.handleThrowable(currentActivity, error);
     }
 
     @Override

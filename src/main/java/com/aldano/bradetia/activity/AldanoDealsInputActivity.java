@@ -39,9 +39,9 @@ import resources.AppResources;
 
 import app.analytics2.AnalyticsTracker;
 import app.json.JsonUtils2;
-import app.network.AldanoRequestManager;
+import app.network.ApiRequestHelper;
 import app.network.RequestParams;
-import app.network.ResponseErrorHandler;
+import app.network.ErrorNotifier;
 import app.util.AppUtils;
 import app.util.DialogUtils;
 import app.util.LogUtils;
@@ -458,7 +458,7 @@ public class AldanoDealsInputActivity extends BaseActivity implements TextView.O
             }
         }
 
-        AldanoRequestManager.getInstance().requestByName(this, "commerce_Cart", params, this);
+        ApiRequestHelper.getInstance().postRequest(this, "commerce_Cart", params, this);
     }
 
     private String buildPaymentDetail() {
@@ -616,7 +616,7 @@ public class AldanoDealsInputActivity extends BaseActivity implements TextView.O
 
     @Override
     public void onFailure(String url, AldanoNetworkError error) {
-        ResponseErrorHandler.handleThrowable(this, error);
+        ErrorNotifier.handleThrowable(this, error);
         dismissProgressDialog();
     }
 

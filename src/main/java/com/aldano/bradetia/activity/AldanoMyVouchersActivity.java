@@ -40,11 +40,11 @@ import res.R;
 import app.cache.ShopCache2;
 import app.json.JsonUtils2;
 import app.network.ApiManager2;
-import app.network.AldanoRequestManager;
+import app.network.ApiRequestHelper;
 import app.network.EntryApiConfig;
 import app.network.ErrorNotifier;
 import app.network.RequestParams;
-import app.network.ResponseErrorHandler;
+import app.network.ErrorNotifier;
 import app.util.AppUtils;
 import app.util.DialogUtils;
 import app.util.LoadingDialogs;
@@ -56,8 +56,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import rx.ResultSubscriber;
-import rx.SdkConstants;
+import transport.ApiSubscriber;
+import transport.RxTransformers;
 
 @RouteNode(path = "/AldanoMyVouchersActivity", desc = "MyVoucher优惠券列表界面")
 public class AldanoMyVouchersActivity extends AldanoBaseActivity implements AldanoHTTPRequestListener, SwipeRefreshLayout.OnRefreshListener, AldanoMyVoucherRecyclerViewAdapter.AldanoMyVoucherListInnerViewClick, View.OnClickListener {
@@ -219,7 +219,7 @@ public class AldanoMyVouchersActivity extends AldanoBaseActivity implements Alda
         // The refresh spinner is not stopped here, so after a failed pull-to-refresh it keeps
         // spinning until the next successful load.
         LoadingDialogs.dismissLoading(currentActivity);
-        ResponseErrorHandler.handleThrowable(currentActivity, aldanoNetworkError);
+        ErrorNotifier.handleThrowable(currentActivity, aldanoNetworkError);
     }
 
     @Override
@@ -336,7 +336,7 @@ public class AldanoMyVouchersActivity extends AldanoBaseActivity implements Alda
         if (!TextUtils.isEmpty(email)) {
             params.put("email", email);
         }
-        AldanoRequestManager.getInstance().requestSimple(currentActivity, "commerce_customer_orders_pending", params, this);
+        ApiRequestHelper.getInstance().requestWithParams(currentActivity, "commerce_customer_orders_pending", params, this);
     }
 
     //handle myVouchers page---start---
@@ -457,7 +457,7 @@ public class AldanoMyVouchersActivity extends AldanoBaseActivity implements Alda
         }
         // new_ui is sent as "1" or "0", based on whether the user is outside the main cities.
         params.put("new_ui", AldanoCommonUtils.isOutsideMainCities() ? "1" : "0");
-        AldanoRequestManager.getInstance().requestSimple(currentActivity, "api_User_User_info", params, this);
+        ApiRequestHelper.getInstance().requestWithParams(currentActivity, "api_User_User_info", params, this);
     }
 
     public final void verifyEmail() {
@@ -479,16 +479,16 @@ public class AldanoMyVouchersActivity extends AldanoBaseActivity implements Alda
             // Email button states passed in from this class: 1 while the request runs, 0 after an
             // error, 2 once verification is sent, and 3 when the delayed refresh runs.
             bannerHeadViewHolder.updateEmailButton(1);
-            ApiManager2.getInstance().getRequest("api_User_Email_verify", requestParams).compose(SdkConstants.applySchedulers()).compose(bindToLifecycle()).subscribe(new ResultSubscriber<String>() {
+            ApiManager2.getInstance().getRequest("api_User_Email_verify", requestParams).compose(RxTransformers.applySchedulers()).compose(bindToLifecycle()).subscribe(new ApiSubscriber<String>() {
                 @Override
                 public void onError(Throwable e) {
                     LoadingDialogs.dismissLoading(currentActivity);
-                    ResponseErrorHandler.handleThrowable(currentActivity, e);
+                    ErrorNotifier.handleThrowable(currentActivity, e);
                     bannerHeadViewHolder.updateEmailButton(0);
                 }
 
                 @Override
-                public void onSuccess(String s) {
+                public void onNext(String s) {
                     LoadingDialogs.dismissLoading(currentActivity);
                     if (!TextUtils.isEmpty(s)) {
                         AldanoUserInfoBean userInfo;

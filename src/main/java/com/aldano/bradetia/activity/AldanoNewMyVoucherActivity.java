@@ -26,11 +26,11 @@ import app.cache.ConfigurationCache;
 import app.json.JsonUtils2;
 import app.network.ApiManager2;
 import app.network.ApiRequestHelper;
-import app.network.AldanoRequestManager;
+import app.network.ApiRequestHelper;
 import app.network.EntryApiConfig;
 import app.network.ErrorNotifier;
 import app.network.RequestParams;
-import app.network.ResponseErrorHandler;
+import app.network.ErrorNotifier;
 import app.share.FlutterRouter;
 import app.util.DisplayUtils;
 import app.util.LogUtils;
@@ -70,8 +70,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import app.rx.ResultObserver;
-import app.rx.RxTransformers;
+import transport.ApiSubscriber;
+import transport.RxTransformers;
 
 @RouteNode(path = "/AldanoNewMyVoucherActivity", desc = "NewMyVoucher优惠券列表界面")
 public class AldanoNewMyVoucherActivity extends AldanoBaseActivity implements AldanoHTTPRequestListener, SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, CubeRecyclerViewAdapter.OnItemClickListener, MyVoucherBannerHeadViewHolder.VoucherBannerVisibleListener {
@@ -257,7 +257,7 @@ public class AldanoNewMyVoucherActivity extends AldanoBaseActivity implements Al
             params.put("email", username);
         }
 
-        AldanoRequestManager.getInstance().requestSimple(currentActivity, "commerce_customer_orders_pending", params, this);
+        ApiRequestHelper.getInstance().requestWithParams(currentActivity, "commerce_customer_orders_pending", params, this);
     }
 
     public final void loadUnfulfilledOrders(boolean needShowProgress) {
@@ -271,7 +271,7 @@ public class AldanoNewMyVoucherActivity extends AldanoBaseActivity implements Al
             params.put("email", username);
         }
 
-        AldanoRequestManager.getInstance().requestSimple(currentActivity, "commerce_customer_orders_unfulfilled", params, this);
+        ApiRequestHelper.getInstance().requestWithParams(currentActivity, "commerce_customer_orders_unfulfilled", params, this);
     }
 
     public final void showAdvertisement(AdvertisementBean.ResultBean result) {
@@ -461,13 +461,13 @@ public class AldanoNewMyVoucherActivity extends AldanoBaseActivity implements Al
         }
         // Sends "1" when the user is outside the main cities, otherwise "0".
         params.put("new_ui", AldanoCommonUtils.isOutsideMainCities() ? "1" : "0");
-        AldanoRequestManager.getInstance().requestSimple(currentActivity, "api_User_User_info", params, this);
+        ApiRequestHelper.getInstance().requestWithParams(currentActivity, "api_User_User_info", params, this);
     }
 
     @Override
     public void onFailure(String tag, AldanoNetworkError error) {
         dismissProgress();
-        ResponseErrorHandler.handleThrowable(currentActivity, error);
+        ErrorNotifier.handleThrowable(currentActivity, error);
     }
 
     @Override
@@ -645,9 +645,9 @@ public class AldanoNewMyVoucherActivity extends AldanoBaseActivity implements Al
             }
             showDefaultProgress();
             ApiManager2.getInstance().getRequest("api_User_Email_verify", params)
-                    .compose(RxTransformers.applySchedulers()).compose(bindToLifecycle()).subscribe(new ResultObserver<String>() {
+                    .compose(RxTransformers.applySchedulers()).compose(bindToLifecycle()).subscribe(new ApiSubscriber<String>() {
                         @Override
-                        public void onResult(String resultData) {
+                        public void onNext(String resultData) {
                             dismissProgress();
                             if (!TextUtils.isEmpty(resultData)) {
                                 AldanoUserInfoBean value = JsonUtils2.parse(resultData, AldanoUserInfoBean.class);
@@ -663,9 +663,9 @@ public class AldanoNewMyVoucherActivity extends AldanoBaseActivity implements Al
                         }
 
                         @Override
-                        public void onFailed(Throwable throwable) {
+                        public void onError(Throwable throwable) {
                             dismissProgress();
-                            ResponseErrorHandler.handleThrowable(currentActivity, throwable);
+                            ErrorNotifier.handleThrowable(currentActivity, throwable);
                         }
                     });
         }

@@ -66,10 +66,10 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import app.network.AldanoRequestManager;
+import app.network.ApiRequestHelper;
 import app.network.ErrorNotifier;
 import app.network.RequestParams;
-import app.network.ResponseErrorHandler;
+import app.network.ErrorNotifier;
 
 import app.util.DisplayUtils;
 import app.util.AppUtils;
@@ -652,7 +652,7 @@ public class AldanoShopCollectionActivity extends AldanoBaseActivity implements 
         page--;
         dismissProgress();
         refreshLayout.setRefreshing(false);
-        ResponseErrorHandler.handleThrowable(currentActivity, e);
+        ErrorNotifier.handleThrowable(currentActivity, e);
     }
 
     @Override
@@ -710,7 +710,7 @@ public class AldanoShopCollectionActivity extends AldanoBaseActivity implements 
             params.put("collection_id", productParentId);
         }
 
-        AldanoRequestManager.getInstance().requestSimple(this, "commerce_v2_collections_retrieve", params, this);
+        ApiRequestHelper.getInstance().requestWithParams(this, "commerce_v2_collections_retrieve", params, this);
     }
 
     public final void requestShareLink() {
@@ -719,7 +719,7 @@ public class AldanoShopCollectionActivity extends AldanoBaseActivity implements 
         params.put("index", "33");
         params.put("content", productParentId);
 
-        AldanoRequestManager.getInstance().requestSimple(this, "commerce_Branch_Link", params, this);
+        ApiRequestHelper.getInstance().requestWithParams(this, "commerce_Branch_Link", params, this);
 
     }
 

@@ -36,7 +36,7 @@ import res.R;
 
 import app.network.ApiRequestHelper;
 import app.network.ErrorNotifier;
-import app.network.ResponseErrorHandler;
+import app.network.ErrorNotifier;
 import app.network.RequestParams;
 
 import app.util.DisplayUtils;
@@ -271,7 +271,7 @@ public class AldanoShopCollectionSearchActivity extends AldanoBaseActivity imple
         loading = false;
         adapter.removeFooterView(loadMoreView);
         adapter.notifyDataSetChanged();
-        ResponseErrorHandler.handleThrowable(currentActivity, error);
+        ErrorNotifier.handleThrowable(currentActivity, error);
     }
 
     @Override

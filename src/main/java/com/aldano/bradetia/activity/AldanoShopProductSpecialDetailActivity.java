@@ -48,10 +48,10 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import app.network.AldanoRequestManager;
+import app.network.ApiRequestHelper;
 import app.network.ErrorNotifier;
 import app.network.RequestParams;
-import app.network.ResponseErrorHandler;
+import app.network.ErrorNotifier;
 
 import app.cache.CityCache;
 
@@ -228,7 +228,7 @@ public class AldanoShopProductSpecialDetailActivity extends AldanoBaseActivity i
             params.put("id", productId);
         }
         params.put("new_ui", "0");
-        AldanoRequestManager.getInstance().requestSimple(currentActivity, "commerce_App_Vendors",
+        ApiRequestHelper.getInstance().requestWithParams(currentActivity, "commerce_App_Vendors",
                 params, this);
     }
 
@@ -326,7 +326,7 @@ public class AldanoShopProductSpecialDetailActivity extends AldanoBaseActivity i
     @Override
     public void onFailure(String identifier, AldanoNetworkError error) {
         LoadingDialogs.dismissLoading(currentActivity);
-        ResponseErrorHandler.handleThrowable(currentActivity, error);
+        ErrorNotifier.handleThrowable(currentActivity, error);
     }
 
     @Override

@@ -31,12 +31,12 @@ import java.util.List;
 
 import image.ImageLoader;
 
-import rx.ResponseSubscriber;
-import rx.RxTransformers;
+import transport.ApiSubscriber;
+import transport.RxTransformers;
 
 import app.network.ApiManager2;
 import app.network.RequestParams;
-import app.network.ResponseErrorHandler;
+import app.network.ErrorNotifier;
 
 import app.cache.ShopCache2;
 import app.cache.UserCache;
@@ -386,15 +386,15 @@ public class AldanoShopRedemptionFormActivity extends AldanoBaseActivity impleme
                 ApiManager2.getInstance().getRequest("commerce_Cart_ThirdParty_Check", params)
                         .compose(RxTransformers.applySchedulers())
                         .compose(bindToLifecycle())
-                        .subscribe(new ResponseSubscriber<String>() {
+                        .subscribe(new ApiSubscriber<String>() {
                             @Override
                             public void onError(Throwable e) {
                                 LoadingDialogs.dismissLoading(AldanoShopRedemptionFormActivity.this.currentActivity);
-                                ResponseErrorHandler.handleThrowable(AldanoShopRedemptionFormActivity.this.currentActivity, e);
+                                ErrorNotifier.handleThrowable(AldanoShopRedemptionFormActivity.this.currentActivity, e);
                             }
 
                             @Override
-                            public void onSuccess(String s) {
+                            public void onNext(String s) {
                                 LoadingDialogs.dismissLoading(AldanoShopRedemptionFormActivity.this.currentActivity);
 
                                 ThirdPartyCheckResponse thirdPartyCheckResponse = null;

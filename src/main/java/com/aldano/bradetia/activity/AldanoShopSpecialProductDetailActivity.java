@@ -19,7 +19,7 @@ import androidx.annotation.Nullable;
 
 import app.booking.AldanoCommonUtils;
 
-import app.network.AldanoRequestManager;
+import app.network.ApiRequestHelper;
 import app.network.RequestParams;
 
 import app.json.JsonUtils2;
@@ -1012,7 +1012,7 @@ public class AldanoShopSpecialProductDetailActivity extends BaseActivity {
             HashMap<String, String> requestParams = RequestParams.getCommonParams(this);
             requestParams.put("index", String.valueOf(CODE_SHARE));
             requestParams.put("content", productId);
-            AldanoRequestManager.getInstance().request(this, "commerce_Branch_Link", requestParams, this);
+            ApiRequestHelper.getInstance().request(this, "commerce_Branch_Link", requestParams, this);
         }else {
             shareProduct(shareUrl);
         }
@@ -1087,7 +1087,7 @@ public class AldanoShopSpecialProductDetailActivity extends BaseActivity {
             requestParams.put("id", productId);
         }
         requestParams.put("new_ui", "0");
-        AldanoRequestManager.getInstance().request(this, "commerce_App_Vendors", requestParams, this);
+        ApiRequestHelper.getInstance().request(this, "commerce_App_Vendors", requestParams, this);
     }
 
 

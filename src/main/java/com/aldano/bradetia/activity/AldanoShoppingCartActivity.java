@@ -66,7 +66,7 @@ import app.cache.ShopCache2;
 import app.cache.UserCache;
 import app.json.JsonUtils2;
 import app.network.ApiRequestHelper;
-import app.network.AldanoRequestManager;
+import app.network.ApiRequestHelper;
 import app.network.ErrorNotifier;
 import app.network.RequestParams;
 import app.util.AppUtils;
@@ -1304,7 +1304,7 @@ public class AldanoShoppingCartActivity extends AldanoBaseActivity implements
 		}
 		List<String> items = collectProductIds();
 		params.put("content", JsonUtils2.toJson(items));
-		AldanoRequestManager.getInstance().requestSimple(currentActivity,
+		ApiRequestHelper.getInstance().requestWithParams(currentActivity,
 				"commerce_voucher_recommendation", params, this);
 	}
 

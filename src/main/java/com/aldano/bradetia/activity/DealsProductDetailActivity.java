@@ -29,7 +29,7 @@ import app.cache.UserCache;
 import app.json.DensityUtil;
 import app.json.JsonUtils2;
 import app.network.ApiRequestHelper;
-import app.network.AldanoRequestManager;
+import app.network.ApiRequestHelper;
 import app.network.RequestParams;
 import app.share.FlutterRouter;
 import app.util.AppUtils;
@@ -255,7 +255,7 @@ public class DealsProductDetailActivity extends BaseActivity implements CubeRecy
         if (!TextUtils.isEmpty(latitude) && !TextUtils.isEmpty(longitude)) {
             params.put("latitude", latitude); params.put("longitude", longitude);
         }
-        AldanoRequestManager.getInstance().requestSimple(activity, "commerce_product_detail", params, this);
+        ApiRequestHelper.getInstance().requestWithParams(activity, "commerce_product_detail", params, this);
     }
     /** 处理商品详情返回 */
     public final void handleProductDetailResponse(String response) {
@@ -283,7 +283,7 @@ public class DealsProductDetailActivity extends BaseActivity implements CubeRecy
     public final void requestVoucherRecommendation(String productId) {
         HashMap<String, String> params = RequestParams.getCommonParams(appContext);
         params.put("type", "2"); params.put("content", productId);
-        AldanoRequestManager.getInstance().requestSimple(activity, "commerce_voucher_recommendation", params, this);
+        ApiRequestHelper.getInstance().requestWithParams(activity, "commerce_voucher_recommendation", params, this);
     }
     /** 处理推荐接口返回 */
     public final void handleRecommendResponse(String response) {
@@ -955,7 +955,7 @@ public class DealsProductDetailActivity extends BaseActivity implements CubeRecy
         HashMap<String, String> params = RequestParams.getCommonParams(this);
         params.put("index", socialNotificationBean.getIndex());
         params.put("content", socialNotificationBean.getContent());
-        AldanoRequestManager.getInstance().requestSimple(this, "commerce_Branch_Link", params, this);
+        ApiRequestHelper.getInstance().requestWithParams(this, "commerce_Branch_Link", params, this);
     }
     /** 根据滚动状态显示标题 */
     private void updateTitleVisibility() {

@@ -74,10 +74,10 @@ import app.cache.UserCache;
 import app.json.JsonUtils2;
 
 import app.network.ApiRequestHelper;
-import app.network.AldanoRequestManager;
+import app.network.ApiRequestHelper;
 import app.network.ErrorNotifier;
 import app.network.RequestParams;
-import app.network.ResponseErrorHandler;
+import app.network.ErrorNotifier;
 
 import app.util.AppUtils;
 import app.util.DateUtils;
@@ -1069,7 +1069,7 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
                 cartRequestPending = false;
             }
         }
-        ResponseErrorHandler.handleError(currentActivity, e);
+        ErrorNotifier.handleThrowable(currentActivity, e);
         // Posted to the UI thread, because the failure callback may not run on it.
         uiHandler.post(() -> onRequestFailedUi(method));
         Log.i("Robin", "API_PAY_PAYMENT_PAY request onFailure " + e.toString());
@@ -1201,13 +1201,13 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
         }
         LoadingDialogs.show(currentActivity);
         submitButton.setEnabled(false);
-        HashMap<String, String> paramsList = RequestParams.getBaseParams(currentActivity);
+        HashMap<String, String> paramsList = RequestParams.getCommonParams(currentActivity);
         paramsList.put("aldano_order_id", aldanoOrderId);
         paramsList.put("paymentRequestId", paymentRequestId);
         paramsList.put("paymentId", alipayPaymentId);
         paramsList.put("email", UserCache.getInstance().getEmail());
         LogUtils.debug("PAYMENTFLOW request alipay_enquire", paramsList.toString());
-        AldanoRequestManager.getInstance().post(this, "commerce_alipay_enquire", paramsList, this);
+        ApiRequestHelper.getInstance().postRequest(this, "commerce_alipay_enquire", paramsList, this);
     }
 
     /**
@@ -1224,13 +1224,13 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
 
         LoadingDialogs.show(currentActivity);
         submitButton.setEnabled(false);
-        HashMap<String, String> paramsList = RequestParams.getBaseParams(currentActivity);
+        HashMap<String, String> paramsList = RequestParams.getCommonParams(currentActivity);
         paramsList.put("order_id", paylahInfo.getResult().getOrder_id());
         if ("1".equals(isGroupBuy)) {
             paramsList.put("is_group_buy", "1");
             paramsList.put("group_buy_id", groupBuyId);
         }
-        AldanoRequestManager.getInstance().get(this, "commerce_Paylah_App_Enquire", paramsList, this);
+        ApiRequestHelper.getInstance().requestWithParams(this, "commerce_Paylah_App_Enquire", paramsList, this);
     }
 
     /**
@@ -1458,8 +1458,8 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
 
     public final void loadStripeCards() {
         LoadingDialogs.showWithText(currentActivity, R.string.loading);
-        HashMap<String, String> paramsList = RequestParams.getBaseParams(currentActivity);
-        ApiRequestHelper.getInstance().get(currentActivity, "api_Pay_stripe_User_cards", paramsList, this);
+        HashMap<String, String> paramsList = RequestParams.getCommonParams(currentActivity);
+        ApiRequestHelper.getInstance().requestWithParams(currentActivity, "api_Pay_stripe_User_cards", paramsList, this);
     }
 
     public final void trackPurchaseSuccess() {
@@ -1737,7 +1737,7 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
      */
     public final void loadCartFromServer() {
         String cartDetails = AldanoCommonUtils.buildCartParamJsonWithGift(lineItems, discountCode, recipientEmailText.getText().toString());
-        HashMap<String, String> paramsList = RequestParams.getBaseParams(currentActivity);
+        HashMap<String, String> paramsList = RequestParams.getCommonParams(currentActivity);
         paramsList.put("cart_details", cartDetails);
         paramsList.put("new_ui", "1");
         // Refreshes cardBrand, customerId and stripeToken from the selected card before
@@ -1772,7 +1772,7 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
         // clears it.
         cartRequestPending = true;
         LoadingDialogs.show(currentActivity);
-        ApiRequestHelper.getInstance().post(currentActivity, "commerce_Cart", paramsList, this);
+        ApiRequestHelper.getInstance().postRequest(currentActivity, "commerce_Cart", paramsList, this);
     }
 
     public final AldanoCreditCardBean getSelectedCard() {
@@ -2031,7 +2031,7 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
 
     public final void requestSiampayList() {
         submitButton.setEnabled(false);
-        HashMap<String, String> paramsList = RequestParams.getBaseParams(currentActivity);
+        HashMap<String, String> paramsList = RequestParams.getCommonParams(currentActivity);
         paramsList.put("payment_id", paymentId);
 
         if ("1".equals(isGroupBuy)) {
@@ -2039,7 +2039,7 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
             paramsList.put("group_buy_id", groupBuyId);
         }
 
-        ApiRequestHelper.getInstance().get(currentActivity, "commerce_siampay_list", paramsList, this);
+        ApiRequestHelper.getInstance().requestWithParams(currentActivity, "commerce_siampay_list", paramsList, this);
     }
 
     private void onGiftCardSuccessClicked(DialogInterface dialog, int which) {
@@ -2116,10 +2116,10 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
         // The showPrice flag is kept in a field so the asynchronous nets callback can pass it on
         // to submitPayment once the nets payment succeeds.
         netsPending = showPrice;
-        HashMap<String, String> maps = RequestParams.getBaseParams(this);
+        HashMap<String, String> maps = RequestParams.getCommonParams(this);
         maps.put("cart_token", cartToken);
         maps.put("payment_method", "nets");
-        AldanoRequestManager.getInstance().post(this, "commerce_payment_prepare", maps, this);
+        ApiRequestHelper.getInstance().postRequest(this, "commerce_payment_prepare", maps, this);
     }
 
     public final void handlePaymentPrepareResponse(String result) {
@@ -2174,9 +2174,9 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
      */
     public final void requestGooglePayIntent() {
         showLoadingDialog();
-        HashMap<String, String> maps = RequestParams.getBaseParams(currentActivity);
+        HashMap<String, String> maps = RequestParams.getCommonParams(currentActivity);
         maps.put("cart_token", cartToken);
-        AldanoRequestManager.getInstance().post(this, "commerce_Cart_Payment_Intent", maps, this);
+        ApiRequestHelper.getInstance().postRequest(this, "commerce_Cart_Payment_Intent", maps, this);
     }
 
     public final void trackPaymentChange(String
@@ -2634,10 +2634,10 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
      */
     public final void syncCart() {
         LoadingDialogs.show(currentActivity);
-        HashMap<String, String> paramsList = RequestParams.getBaseParams(currentActivity);
+        HashMap<String, String> paramsList = RequestParams.getCommonParams(currentActivity);
         paramsList.put("line_items", JsonUtils2.toJson(lineItems));
         paramsList.put("act", "add");
-        ApiRequestHelper.getInstance().post(currentActivity, "commerce_cart_sync", paramsList, this);
+        ApiRequestHelper.getInstance().postRequest(currentActivity, "commerce_cart_sync", paramsList, this);
     }
 
     public final void trackAddToBag() {
@@ -2778,7 +2778,7 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
         // The loading dialog here cannot be cancelled, so the user cannot dismiss it while a
         // charge is in flight.
         LoadingDialogs.showWithMessage(currentActivity, getString(R.string.activity_checkout_inprogress), false);
-        HashMap<String, String> paramsList = RequestParams.getBaseParams(currentActivity);
+        HashMap<String, String> paramsList = RequestParams.getCommonParams(currentActivity);
         if (!TextUtils.isEmpty(cartToken)) {
             paramsList.put("cart_token", this.cartToken);
         }
@@ -2836,29 +2836,29 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
             }
             if (TextUtils.equals(paramsList.get(paymentMethod), "paylah")) {
 
-                AldanoRequestManager.getInstance().post(currentActivity, "commerce_Paylah_App_Checkout_Payment", paramsList, this);
+                ApiRequestHelper.getInstance().postRequest(currentActivity, "commerce_Paylah_App_Checkout_Payment", paramsList, this);
             } else if (TextUtils.equals(paramsList.get(paymentMethod), "jokul")
                     || TextUtils.equals(paramsList.get(paymentMethod), "siampay")
                     || TextUtils.equals(paramsList.get(paymentMethod), "googlepay")
                     || TextUtils.equals(paramsList.get(paymentMethod), "promptpay")) {
-                AldanoRequestManager.getInstance().post(this, "commerce_Checkout_v2", paramsList, this);
+                ApiRequestHelper.getInstance().postRequest(this, "commerce_Checkout_v2", paramsList, this);
             } else if (TextUtils.equals(paramsList.get(paymentMethod), "alipay_hk") || TextUtils.equals(paramsList.get(paymentMethod), "alipay_cn")) {
                 LogUtils.debug("PAYMENTFLOW request commerce_checkout_v3", paramsList.toString());
-                AldanoRequestManager.getInstance().post(this, "commerce_checkout_v3", paramsList, this);
+                ApiRequestHelper.getInstance().postRequest(this, "commerce_checkout_v3", paramsList, this);
             } else if (TextUtils.equals(paramsList.get(paymentMethod), "nets")) {
                 // A nets checkout needs the payment id set by handlePaymentPrepareResponse.
                 // Without it no request is sent, and the button stays disabled with the loading
                 // dialog still shown.
                 if (!TextUtils.isEmpty(paymentId)) {
                     paramsList.put("charge_id", paymentId);
-                    AldanoRequestManager.getInstance().post(this, "commerce_Checkout_v2", paramsList, this);
+                    ApiRequestHelper.getInstance().postRequest(this, "commerce_Checkout_v2", paramsList, this);
                 }
             }
         } else {
             if (getLogger().isLoggedIn()) {
-                AldanoRequestManager.getInstance().post(this, "commerce_Checkout_v2", paramsList, this);
+                ApiRequestHelper.getInstance().postRequest(this, "commerce_Checkout_v2", paramsList, this);
             } else {
-                AldanoRequestManager.getInstance().post(this, "commerce_Checkout", paramsList, this);
+                ApiRequestHelper.getInstance().postRequest(this, "commerce_Checkout", paramsList, this);
             }
 
         }

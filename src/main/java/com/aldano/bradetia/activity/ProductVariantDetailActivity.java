@@ -523,7 +523,7 @@ public class ProductVariantDetailActivity extends AldanoBaseActivity implements 
 
     @Override
     public void onCancel(String action, AldanoNetworkError aldanoNetworkError) {
-        ErrorNotifier.handleCancel(this, action, aldanoNetworkError);
+        ErrorNotifier.notifyError(this, action, aldanoNetworkError);
     }
 
     public final void requestVendorMappings(boolean progress) {
@@ -533,7 +533,7 @@ public class ProductVariantDetailActivity extends AldanoBaseActivity implements 
             reportMissingVendor();
             return;
         }
-        HashMap<String, String> params = RequestParams.getBaseParams(getContext());
+        HashMap<String, String> params = RequestParams.getCommonParams(getContext());
         params.put("vendor", restaurant.getVendor());
 
         String latitude = getPrefs().getLatitude();
@@ -546,7 +546,7 @@ public class ProductVariantDetailActivity extends AldanoBaseActivity implements 
         if (!TextUtils.isEmpty(longitude)) {
             params.put("longitude", longitude);
         }
-        ApiRequestHelper.getInstance().sendRequest(currentActivity, "commerce_vendor_mappings_get", params, this);
+        ApiRequestHelper.getInstance().requestWithParams(currentActivity, "commerce_vendor_mappings_get", params, this);
         // The progress dialog is shown after the request is queued. Background retries pass false
         // and show none.
         if (progress) {

@@ -34,9 +34,9 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import app.network.AldanoRequestManager;
+import app.network.ApiRequestHelper;
 import app.network.RequestParams;
-import app.network.ResponseErrorHandler;
+import app.network.ErrorNotifier;
 
 import app.util.LogUtils;
 import app.util.NumberUtils;
@@ -209,7 +209,7 @@ public class ShopHomeActivity extends BaseActivity implements SwipeRefreshLayout
             params.put("latitude", lat);
             params.put("longitude", lng);
         }
-        AldanoRequestManager.getInstance().requestSimple(this, "commerce_Shop", params, this);
+        ApiRequestHelper.getInstance().requestWithParams(this, "commerce_Shop", params, this);
     }
 
     @Override
@@ -239,7 +239,7 @@ public class ShopHomeActivity extends BaseActivity implements SwipeRefreshLayout
         // request also decrements, leaving page at 0 until the next refresh resets it.
         page--;
         isLoading = false;
-        ResponseErrorHandler.handleThrowable(this, error);
+        ErrorNotifier.handleThrowable(this, error);
         // Only the shop request stops the spinner here; page and isLoading are reset for any tag.
         if (tag.equalsIgnoreCase("commerce_Shop")) {
             swipeRefreshLayout.setRefreshing(false);

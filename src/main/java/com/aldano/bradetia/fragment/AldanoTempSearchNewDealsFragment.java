@@ -26,8 +26,8 @@ import com.aldano.component.basiclib.bean.AldanoSearchProductBean;
 import com.aldano.component.basiclib.bean.AldanoSearchPromoCodeDealsBean;
 import com.aldano.component.basiclib.bean.SocialNotificationBean;
 import com.aldano.component.basiclib.utils.AldanoAppUtils;
-import com.aldano.component.network.HttpRequestManager;
-import com.aldano.component.network.RequestParamsBuilder;
+import app.network.ApiRequestHelper;
+import app.network.RequestParams;
 import com.aldano.component.storeage.cache.CacheManager;
 import com.aldano.component.storeage.cache.ProductCacheSync;
 import com.aldano.component.storeage.cache.SyncPreferences;
@@ -77,10 +77,10 @@ public class AldanoTempSearchNewDealsFragment extends BaseFragment implements Sw
     protected void initData() {
         // Every pending request is dropped before a new cache sync starts, so a stale response
         // cannot overwrite this fragment's state.
-        HttpRequestManager.getInstance().cancelRequest("commerce_Product_Info_Latest");
-        HttpRequestManager.getInstance().cancelByTag("products");
-        HttpRequestManager.getInstance().cancelByTag("deals");
-        HttpRequestManager.getInstance().cancelAll();
+        ApiRequestHelper.getInstance().cancelRequest("commerce_Product_Info_Latest");
+        ApiRequestHelper.getInstance().cancelByUrl("products");
+        ApiRequestHelper.getInstance().cancelByUrl("deals");
+        ApiRequestHelper.getInstance().cancelAll();
 
         CacheManager cacheManager = CacheManager.getInstance();
         if (cacheManager.getCachedProducts() == null) {
@@ -487,17 +487,17 @@ public class AldanoTempSearchNewDealsFragment extends BaseFragment implements Sw
             LoadingDialogUtils.show(activity);
         }
 
-        HashMap<String, String> params = RequestParamsBuilder.buildParams(context);
+        HashMap<String, String> params = RequestParams.getCommonParams(context);
 
         params.put("page", String.valueOf(page));
         params.put("key_word", keyword);
         params.put("pagesize", String.valueOf(pagesize));
         params.put("type", "1");
-        HttpRequestManager.getInstance().postRequest(context, "commerce_Product_Search", params, this);
+        ApiRequestHelper.getInstance().postRequest(context, "commerce_Product_Search", params, this);
     }
 
     private void getHttpData(long last_update_time) {
-        HashMap<String, String> params = RequestParamsBuilder.buildParams(this.context);
+        HashMap<String, String> params = RequestParams.getCommonParams(this.context);
         if (!isAdded()) {
             LoadingDialogUtils.show(this.activity);
         }
@@ -511,7 +511,7 @@ public class AldanoTempSearchNewDealsFragment extends BaseFragment implements Sw
 
         params.put("last_time", String.valueOf(last_update_time));
 
-        HttpRequestManager.getInstance().postRequest(this.context, "commerce_Product_Info_Latest", params, this);
+        ApiRequestHelper.getInstance().postRequest(this.context, "commerce_Product_Info_Latest", params, this);
     }
 
     private void refreshPrecache(String key_word) {

@@ -26,8 +26,8 @@ import com.aldano.component.basiclib.bean.AldanoProductInfoLatestResponseBean;
 import com.aldano.component.basiclib.bean.AldanoSearchProductBean;
 import com.aldano.component.basiclib.bean.AldanoSearchPromoCodeDealsBean;
 import com.aldano.component.basiclib.bean.SocialNotificationBean;
-import com.aldano.component.network.HttpRequestManager;
-import com.aldano.component.network.RequestParamsBuilder;
+import app.network.ApiRequestHelper;
+import app.network.RequestParams;
 import com.aldano.component.storeage.cache.ProductStorage;
 import com.aldano.component.storeage.cache.SearchCache;
 import com.aldano.component.storeage.cache.SyncPrefs;
@@ -219,10 +219,10 @@ public class AldanoTempSearchResultDealsFragment extends BaseFragment
     protected void initData() {
         // Drops any earlier sync and pending requests, so only this fragment's request answers to
         // onSuccess.
-        HttpRequestManager.getInstance().cancelRequest(PRODUCT_SYNC_CALL);
-        HttpRequestManager.getInstance().cancelGroup("products");
-        HttpRequestManager.getInstance().cancelGroup("deals");
-        HttpRequestManager.getInstance().clearAll();
+        ApiRequestHelper.getInstance().cancelRequest(PRODUCT_SYNC_CALL);
+        ApiRequestHelper.getInstance().cancelByUrl("products");
+        ApiRequestHelper.getInstance().cancelByUrl("deals");
+        ApiRequestHelper.getInstance().cancelAll();
 
         // A null cache means nothing was loaded yet, so a full sync starts from time 0. Otherwise
         // it re-syncs only when the last update is 0 or has expired under the 30 limit.
@@ -271,7 +271,7 @@ public class AldanoTempSearchResultDealsFragment extends BaseFragment
     }
 
     private void requestLatestProducts(long lastUpdate) {
-        HashMap<String, String> params = RequestParamsBuilder.create(context);
+        HashMap<String, String> params = RequestParams.getCommonParams(context);
         if (!isAdded()) {
             LoadingDialogUtils.show(activity);
         }
@@ -280,7 +280,7 @@ public class AldanoTempSearchResultDealsFragment extends BaseFragment
         // including the 1 passed after a full reload, sends the stored sync cursor.
         long time = lastUpdate != 0 ? SyncPrefs.getInstance().getSyncCursor() : 1552147200L;
         params.put("last_time", String.valueOf(time));
-        HttpRequestManager.getInstance().request(context, PRODUCT_SYNC_CALL, params,
+        ApiRequestHelper.getInstance().requestWithParams(context, PRODUCT_SYNC_CALL, params,
                 this);
     }
 

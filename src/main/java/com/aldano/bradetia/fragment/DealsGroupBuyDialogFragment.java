@@ -38,7 +38,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import app.network.ErrorNotifier;
-import network.RequestManager;
+import app.network.ApiRequestHelper;
 import app.network.RequestParams;
 
 import app.util.DialogUtils;
@@ -219,7 +219,7 @@ public class DealsGroupBuyDialogFragment extends RxDialogFragment implements Vie
 
     @Override
     public void onCancel(String tag, AldanoNetworkError error) {
-        ErrorNotifier.notifyCancel(this, tag, error);
+        ErrorNotifier.notifyError(this, tag, error);
     }
 
     @Override
@@ -274,6 +274,6 @@ public class DealsGroupBuyDialogFragment extends RxDialogFragment implements Vie
         HashMap<String, String> param = RequestParams.getParamsWithoutCountry(activity);
         param.put("product_id", product_id);
         param.put("variant_id", variantId);
-        RequestManager.getInstance().requestSimple(activity, "commerce_groupbuy_order_unfinished", param, this);
+        ApiRequestHelper.getInstance().requestWithParams(activity, "commerce_groupbuy_order_unfinished", param, this);
     }
 }

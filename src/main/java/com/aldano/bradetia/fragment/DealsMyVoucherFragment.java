@@ -46,12 +46,12 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import app.network.ApiManager2;
 import app.network.ApiRequestHelper;
-import app.network.AldanoRequestManager;
+import app.network.ApiRequestHelper;
 import app.network.EntryApiConfig;
 import app.network.RequestParams;
 
-import rx.SimpleObserver;
-import rx.SdkConstants;
+import transport.ApiSubscriber;
+import transport.RxTransformers;
 
 import app.util.ToastUtils2;
 import app.util.DisplayUtils;
@@ -61,7 +61,7 @@ import app.analytics2.AnalyticsTracker;
 
 import app.json.JsonUtils2;
 
-import app.network.ResponseErrorHandler;
+import app.network.ErrorNotifier;
 
 import routing.Router;
 
@@ -295,7 +295,7 @@ public class DealsMyVoucherFragment extends BaseFragment implements SwipeRefresh
     public void onFailure(String apiName, AldanoNetworkError error) {
         super.onFailure(apiName, error);
         dismissProgressDialog();
-        ResponseErrorHandler.handleThrowable(activity, error);
+        ErrorNotifier.handleThrowable(activity, error);
     }
     
     @Override
@@ -380,17 +380,17 @@ public class DealsMyVoucherFragment extends BaseFragment implements SwipeRefresh
         }
         showProgressDialog();
         ApiManager2.getInstance().request("api_User_Email_verify", params)
-                .compose(SdkConstants.applySchedulers())
+                .compose(RxTransformers.applySchedulers())
                 .compose(bindToLifecycle())
-                .subscribe(new SimpleObserver<String>() {
+                .subscribe(new ApiSubscriber<String>() {
                     @Override
-                    public void onRequestError(Throwable e) {
+                    public void onError(Throwable e) {
                         dismissProgressDialog();
-                        ResponseErrorHandler.handleThrowable(activity, e);
+                        ErrorNotifier.handleThrowable(activity, e);
                     }
 
                     @Override
-                    public void onRequestSuccess(String result) {
+                    public void onNext(String result) {
                         dismissProgressDialog();
                         if (!TextUtils.isEmpty(result)
                                 && JsonUtils2.parseJson(result, AldanoUserInfoBean.class).getCODE().equalsIgnoreCase("A120")) {
@@ -416,7 +416,7 @@ public class DealsMyVoucherFragment extends BaseFragment implements SwipeRefresh
         if (!TextUtils.isEmpty(email)) {
             params.put("email", email);
         }
-        AldanoRequestManager.getInstance().requestSimple(activity, "commerce_customer_orders_pending", params, this);
+        ApiRequestHelper.getInstance().requestWithParams(activity, "commerce_customer_orders_pending", params, this);
     }
     
     /**
@@ -432,7 +432,7 @@ public class DealsMyVoucherFragment extends BaseFragment implements SwipeRefresh
         if (!TextUtils.isEmpty(email)) {
             params.put("email", email);
         }
-        AldanoRequestManager.getInstance().requestSimple(activity, "commerce_customer_orders_unfulfilled", params, this);
+        ApiRequestHelper.getInstance().requestWithParams(activity, "commerce_customer_orders_unfulfilled", params, this);
     }
     
     /**
@@ -482,7 +482,7 @@ public class DealsMyVoucherFragment extends BaseFragment implements SwipeRefresh
         }
         // "new_ui" is "1" only when AldanoCommonUtils reports a location outside the main cities.
         params.put("new_ui", AldanoCommonUtils.isOutsideMainCities() ? "1" : "0");
-        AldanoRequestManager.getInstance().requestSimple(activity, "api_User_User_info", params, this);
+        ApiRequestHelper.getInstance().requestWithParams(activity, "api_User_User_info", params, this);
     }
     
     /**

@@ -35,7 +35,7 @@ import java.util.List;
 
 import app.network.ErrorNotifier;
 import app.network.RequestParams;
-import app.network.AldanoRequestManager;
+import app.network.ApiRequestHelper;
 
 import app.cache.UserCache;
 
@@ -145,7 +145,7 @@ public class DealsRecommendDialog extends RxDialogFragment implements View.OnCli
 
         params.put("content", productId);
 
-        AldanoRequestManager.getInstance().request(activity, "commerce_voucher_recommendation", params, this);
+        ApiRequestHelper.getInstance().request(activity, "commerce_voucher_recommendation", params, this);
     }
 
     @Override

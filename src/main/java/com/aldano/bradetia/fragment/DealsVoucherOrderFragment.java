@@ -29,9 +29,9 @@ import resources.AppResources;
 import java.util.HashMap;
 import java.util.List;
 
-import app.network.AldanoRequestManager;
+import app.network.ApiRequestHelper;
 import app.network.RequestParams;
-import app.network.ResponseErrorHandler;
+import app.network.ErrorNotifier;
 
 import app.util.LoadingDialogs;
 import app.util.LogUtils;
@@ -75,7 +75,7 @@ public class DealsVoucherOrderFragment extends BaseFragment implements SwipeRefr
         // start is an item offset that advances by PAGE_SIZE: 0, 10, 20, and so on.
         orderParams.put("start", NumberUtils.valueToString(pageIndex));
         orderParams.put("limit", NumberUtils.valueToString(PAGE_SIZE));
-        AldanoRequestManager.getInstance().requestSimple(activity, "commerce_customer_orders_list", orderParams, this);
+        ApiRequestHelper.getInstance().requestWithParams(activity, "commerce_customer_orders_list", orderParams, this);
     }
 
     @Override
@@ -221,7 +221,7 @@ public class DealsVoucherOrderFragment extends BaseFragment implements SwipeRefr
         isLoading = false;
         LoadingDialogs.dismissLoading(activity);
         refreshLayout.setRefreshing(false);
-        ResponseErrorHandler.handleThrowable(activity, aldanoNetworkError);
+        ErrorNotifier.handleThrowable(activity, aldanoNetworkError);
     }
 
     @Override

@@ -9,9 +9,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.booking.AldanoCommonUtils;
 import app.json.JsonUtils2;
-import app.network.AldanoRequestManager;
+import app.network.ApiRequestHelper;
 import app.network.RequestParams;
-import app.network.ResponseErrorHandler;
+import app.network.ErrorNotifier;
 import app.util.LogUtils;
 import app.util.NumberUtils;
 
@@ -102,7 +102,7 @@ public class DealsVoucherRedeemedFragment extends BaseFragment implements SwipeR
         HashMap<String, String> params = RequestParams.getCommonParams(context);
         params.put("start", NumberUtils.valueToString(offset));
         params.put("limit", NumberUtils.valueToString(10));
-        AldanoRequestManager.getInstance().requestSimple(activity, "commerce_Customers_Redeemed_List", params, this);
+        ApiRequestHelper.getInstance().requestWithParams(activity, "commerce_Customers_Redeemed_List", params, this);
     }
 
     @Override
@@ -145,7 +145,7 @@ public class DealsVoucherRedeemedFragment extends BaseFragment implements SwipeR
         super.onFailure(tag, error);
         loading = false;
         refreshLayout.setRefreshing(false);
-        ResponseErrorHandler.handleThrowable(activity, error);
+        ErrorNotifier.handleThrowable(activity, error);
     }
 
     @Override

@@ -31,7 +31,7 @@ import app.json.JsonUtils2;
 import app.network.ApiRequestHelper;
 import app.network.ErrorNotifier;
 import app.network.RequestParams;
-import app.network.ResponseErrorHandler;
+import app.network.ErrorNotifier;
 import app.util.DialogUtils;
 import app.util.DisplayUtils;
 import app.util.LoadingDialogs;
@@ -385,7 +385,7 @@ public class SelectPaymentMethodDialog extends RxDialogFragment implements View.
 
     @Override
     public void onFailure(String tag, AldanoNetworkError error) {
-        ResponseErrorHandler.handleNetworkError(activity, error);
+        ErrorNotifier.handleThrowable(activity, error);
         LoadingDialogs.dismissLoading(activity);
     }
 

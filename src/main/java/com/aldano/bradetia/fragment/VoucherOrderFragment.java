@@ -26,8 +26,8 @@ import java.util.HashMap;
 import java.util.List;
 
 import app.network.ErrorNotifier;
-import app.network.ResponseErrorHandler;
-import app.network.AldanoRequestManager;
+import app.network.ErrorNotifier;
+import app.network.ApiRequestHelper;
 import app.network.RequestParams;
 
 import app.util.NumberUtils;
@@ -128,7 +128,7 @@ public class VoucherOrderFragment extends AldanoBaseFragment implements AldanoHT
         HashMap<String, String> map = RequestParams.getCommonParams(activity);
         map.put("start", NumberUtils.valueToString(offset));
         map.put("limit", NumberUtils.valueToString(PAGE_SIZE));
-        AldanoRequestManager.getInstance().requestSimple(activity, "commerce_customer_orders_list", map, this);
+        ApiRequestHelper.getInstance().requestWithParams(activity, "commerce_customer_orders_list", map, this);
     }
 
     /**
@@ -187,7 +187,7 @@ public class VoucherOrderFragment extends AldanoBaseFragment implements AldanoHT
         loading = false;
         LoadingDialogs.dismissLoading(activity);
         refreshLayout.setRefreshing(false);
-        ResponseErrorHandler.handleThrowable(activity, error);
+        ErrorNotifier.handleThrowable(activity, error);
     }
 
     /**

@@ -26,8 +26,8 @@ import java.util.HashMap;
 import java.util.List;
 
 import app.network.ErrorNotifier;
-import app.network.ResponseErrorHandler;
-import app.network.AldanoRequestManager;
+import app.network.ErrorNotifier;
+import app.network.ApiRequestHelper;
 import app.network.RequestParams;
 
 import app.util.NumberUtils;
@@ -116,7 +116,7 @@ public class VoucherRedeemFragment extends AldanoBaseFragment implements SwipeRe
         HashMap<String, String> map = RequestParams.getCommonParams(activity);
         map.put("start", NumberUtils.valueToString(offset));
         map.put("limit", NumberUtils.valueToString(10));
-        AldanoRequestManager.getInstance().requestSimple(activity, "commerce_Customers_Redeemed_List", map, this);
+        ApiRequestHelper.getInstance().requestWithParams(activity, "commerce_Customers_Redeemed_List", map, this);
     }
 
     /**
@@ -168,7 +168,7 @@ public class VoucherRedeemFragment extends AldanoBaseFragment implements SwipeRe
     public void onFailure(String method, AldanoNetworkError error) {
         loading = false;
         refreshLayout.setRefreshing(false);
-        ResponseErrorHandler.handleThrowable(activity, error);
+        ErrorNotifier.handleThrowable(activity, error);
     }
 
     @Override

@@ -498,7 +498,7 @@ public class AldanoNETSPaymentProvider implements AldanoPaymentProvider, AldanoH
             params.put("uid", muid);
         }
 
-        ApiRequestHelper.getInstance().postJsonRequest(activity, "api_Pay_Payment_Pay_Bind_Card", params, this);
+        ApiRequestHelper.getInstance().postJson(activity, "api_Pay_Payment_Pay_Bind_Card", params, this);
     }
 
     /**
@@ -518,7 +518,7 @@ public class AldanoNETSPaymentProvider implements AldanoPaymentProvider, AldanoH
         }
 
         LogUtils.logInfo("NETS_LOG", "API_PAY_PAYMENT_PAY request " + params.keySet());
-        ApiRequestHelper.getInstance().postJsonRequest(null, "api_Pay_Payment_Pay", params, this);
+        ApiRequestHelper.getInstance().postJson(null, "api_Pay_Payment_Pay", params, this);
     }
 
     /**

@@ -39,9 +39,9 @@ import java.util.Map;
 
 import imageloader.ImageLoader;
 
-import app.network.AldanoRequestManager;
+import app.network.ApiRequestHelper;
 import app.network.ErrorNotifier;
-import app.network.ResponseErrorHandler;
+import app.network.ErrorNotifier;
 import app.network.RequestParams;
 
 import app.cache.CityCache;
@@ -223,7 +223,7 @@ public class RedemptionConfirmDialog extends RxDialogFragment implements View.On
     @Override
     public void onFailure(String requestName, AldanoNetworkError e) {
         LoadingDialogs.dismissLoading(activity);
-        ResponseErrorHandler.handleThrowable(activity, e);
+        ErrorNotifier.handleThrowable(activity, e);
     }
 
     @Override
@@ -490,7 +490,7 @@ public class RedemptionConfirmDialog extends RxDialogFragment implements View.On
         }
 
         // Build requests for above arguments
-        AldanoRequestManager.getInstance().requestByName(activity, "commerce_Redeem", params, this);
+        ApiRequestHelper.getInstance().postRequest(activity, "commerce_Redeem", params, this);
     }
 
 

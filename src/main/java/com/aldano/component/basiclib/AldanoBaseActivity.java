@@ -47,7 +47,7 @@ import app.cache.UserCache;
 import menu.DialogHelper;
 import app.json.JsonUtils2;
 import lifecycle.LifecycleDispatcher;
-import app.network.ResponseErrorHandler;
+import app.network.ErrorNotifier;
 import share.ShareHelper;
 import app.util.AppUtils;
 import app.util.DialogUtils;
@@ -132,7 +132,7 @@ public class AldanoBaseActivity extends RxAppCompatActivity implements AldanoCon
     }
 
     public void showNetworkError(AldanoNetworkError e) {
-        ResponseErrorHandler.handleNetworkError(currentActivity, e);
+        ErrorNotifier.handleThrowable(currentActivity, e);
     }
 
     public void share(AldanoShareBean data) {

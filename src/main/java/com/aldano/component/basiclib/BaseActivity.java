@@ -36,7 +36,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 
 import app.network.ErrorNotifier;
-import app.network.ResponseErrorHandler;
+import app.network.ErrorNotifier;
 import lifecycle.LifecycleDispatcher;
 import app.cache.ApiResponseCache;
 import app.cache.CityCache;
@@ -573,12 +573,12 @@ public abstract class BaseActivity extends RxAppCompatActivity implements Aldano
     }
 
     /**
-     * Handles network errors by delegating them to {@link ResponseErrorHandler}.
+     * Handles network errors by delegating them to {@link ErrorNotifier}.
      *
      * @param aldanoNetworkError The error containing information about the encountered error.
      */
     public void handleNetworkError(AldanoNetworkError aldanoNetworkError) {
-        ResponseErrorHandler.handleNetworkError(this, aldanoNetworkError);
+        ErrorNotifier.handleThrowable(this, aldanoNetworkError);
     }
 
     /**

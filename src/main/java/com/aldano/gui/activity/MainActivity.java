@@ -1110,8 +1110,8 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
 
     public final void requestBrowserOpenUrl() {
         if (TextUtils.isEmpty(getDataManager().getCache("api_Get_Browser_Open_Url"))) {
-            HashMap<String, String> paramMap = RequestParams.getBaseParams(activity);
-            ApiRequestHelper.getInstance().get(activity, "api_Get_Browser_Open_Url", paramMap, this);
+            HashMap<String, String> paramMap = RequestParams.getCommonParams(activity);
+            ApiRequestHelper.getInstance().requestWithParams(activity, "api_Get_Browser_Open_Url", paramMap, this);
         }
     }
 
@@ -1119,39 +1119,39 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
         if (firstOpen) {
             return;
         }
-        HashMap<String, String> paramMap = RequestParams.getBaseParams(activity);
+        HashMap<String, String> paramMap = RequestParams.getCommonParams(activity);
         paramMap.put("type", "homepage_pop_introduce");
         paramMap.put("f_b_test_group_ab", "1");
-        ApiRequestHelper.getInstance().get(activity, "api_App_Get_Pop_Info", paramMap, this);
+        ApiRequestHelper.getInstance().requestWithParams(activity, "api_App_Get_Pop_Info", paramMap, this);
     }
 
     public final void requestCuisineCategories() {
-        HashMap<String, String> paramMap = RequestParams.getBaseParams(activity);
+        HashMap<String, String> paramMap = RequestParams.getCommonParams(activity);
         paramMap.put("type", "cuisine,location,serves");
-        ApiRequestHelper.getInstance().get(activity, "api_Restaurants_Get_all_cats", paramMap, this);
+        ApiRequestHelper.getInstance().requestWithParams(activity, "api_Restaurants_Get_all_cats", paramMap, this);
     }
 
     public final void requestPendingOrders() {
 
         if (getThemeManager().isLoggedIn()) {
-            HashMap<String, String> paramMap = RequestParams.getBaseParams(activity);
+            HashMap<String, String> paramMap = RequestParams.getCommonParams(activity);
             String email = getThemeManager().getEmail();
             if (!TextUtils.isEmpty(email)) {
                 paramMap.put("email", email);
             }
-            ApiRequestHelper.getInstance().get(activity, "commerce_customer_orders_pending", paramMap, this);
+            ApiRequestHelper.getInstance().requestWithParams(activity, "commerce_customer_orders_pending", paramMap, this);
         }
     }
 
     public final void requestRedirectLink(String branch_link) {
-        HashMap<String, String> paramMap = RequestParams.getBaseParams(activity);
+        HashMap<String, String> paramMap = RequestParams.getCommonParams(activity);
         paramMap.put("redirect_url", branch_link);
-        ApiRequestHelper.getInstance().get(activity, "api_get_redirect_link", paramMap, this);
+        ApiRequestHelper.getInstance().requestWithParams(activity, "api_get_redirect_link", paramMap, this);
     }
 
     public final void requestCartQuery() {
-        HashMap<String, String> paramMap = RequestParams.getBaseParams(context);
-        ApiRequestHelper.getInstance().get(activity, "commerce_cart_query", paramMap, this);
+        HashMap<String, String> paramMap = RequestParams.getCommonParams(context);
+        ApiRequestHelper.getInstance().requestWithParams(activity, "commerce_cart_query", paramMap, this);
     }
 
     public final void checkAppVersion() {
@@ -1455,9 +1455,9 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
 
 
     public final void requestStripeDetect() {
-        HashMap<String, String> params = RequestParams.getBaseParams(activity);
+        HashMap<String, String> params = RequestParams.getCommonParams(activity);
         params.put("whether_send_notification", "1");
-        ApiRequestHelper.getInstance().post(activity, "commerce_stripe_detect", params, this);
+        ApiRequestHelper.getInstance().postRequest(activity, "commerce_stripe_detect", params, this);
     }
 
     public final void showUserCardPrompt(UserCardDetectBean.ResultBean resultBean) {
@@ -1512,9 +1512,9 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
     }
 
     public final void requestProductInfoLatest(long last_time) {
-        HashMap<String, String> params = RequestParams.getBaseParams(activity);
+        HashMap<String, String> params = RequestParams.getCommonParams(activity);
         params.put("last_time", NumberUtils.toText(last_time != 0 ? ShopCache.getInstance().getLastSyncTime() : 1552147200L));
-        ApiRequestHelper.getInstance().get(activity, "commerce_Product_Info_Latest", params, this);
+        ApiRequestHelper.getInstance().requestWithParams(activity, "commerce_Product_Info_Latest", params, this);
     }
 
     public final void handleProductInfoLatest(AldanoProductInfoLatestResponseBean response) {
@@ -1550,8 +1550,8 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
     }
 
     public final void requestHomepageConfig() {
-        HashMap<String, String> paramMap = RequestParams.getBaseParams(activity);
-        ApiRequestHelper.getInstance().post(activity, "api_design_api_app_homepage_index", paramMap, this);
+        HashMap<String, String> paramMap = RequestParams.getCommonParams(activity);
+        ApiRequestHelper.getInstance().postRequest(activity, "api_design_api_app_homepage_index", paramMap, this);
     }
 
     public final void refreshOnStart() {
@@ -1573,11 +1573,11 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
 
     public final void requestHomeData() {
         if (!TextUtils.isEmpty(getConfigManager().getCountryCode())) {
-            HashMap<String, String> paramMap = RequestParams.getBaseParams(activity);
-            ApiRequestHelper.getInstance().get(activity, "api_Restaurants_All_index_data_config", paramMap, this);
-            ApiRequestHelper.getInstance().get(activity, "api_Restaurants_Hot_words", paramMap, this);
+            HashMap<String, String> paramMap = RequestParams.getCommonParams(activity);
+            ApiRequestHelper.getInstance().requestWithParams(activity, "api_Restaurants_All_index_data_config", paramMap, this);
+            ApiRequestHelper.getInstance().requestWithParams(activity, "api_Restaurants_Hot_words", paramMap, this);
             paramMap.put("type", "cuisine,location,serves");
-            ApiRequestHelper.getInstance().get(activity, "api_Restaurants_Get_cats", paramMap, this);
+            ApiRequestHelper.getInstance().requestWithParams(activity, "api_Restaurants_Get_cats", paramMap, this);
             requestCuisineCategories();
             requestBrowserOpenUrl();
             ReservationNoticeManager.getInstance().requestNotices("0");
@@ -1589,15 +1589,15 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
         if (TextUtils.isEmpty(uid)) {
             return;
         }
-        HashMap<String, String> paramMap = RequestParams.getBaseParams(activity);
+        HashMap<String, String> paramMap = RequestParams.getCommonParams(activity);
         paramMap.put("uid", uid);
         paramMap.put("new_ui", AldanoCommonUtils.isNewUi() ? "1" : "0");
-        ApiRequestHelper.getInstance().get(activity, "api_User_User_info", paramMap, this);
+        ApiRequestHelper.getInstance().requestWithParams(activity, "api_User_User_info", paramMap, this);
     }
 
     public final void requestAppVersionNotice() {
-        HashMap<String, String> params = RequestParams.getBaseParams(activity);
-        ApiRequestHelper.getInstance().get(activity, "api_Notice_Android_version", params, this);
+        HashMap<String, String> params = RequestParams.getCommonParams(activity);
+        ApiRequestHelper.getInstance().requestWithParams(activity, "api_Notice_Android_version", params, this);
     }
 
     public final void requestIosVersionNotice() {
@@ -1605,8 +1605,8 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
         if (!TextUtils.isEmpty(cache)) {
             handleIosVersionNotice(cache);
         } else {
-            HashMap<String, String> paramMap = RequestParams.getBaseParams(activity);
-            ApiRequestHelper.getInstance().get(activity, "api_Notice_Ios_version", paramMap, this);
+            HashMap<String, String> paramMap = RequestParams.getCommonParams(activity);
+            ApiRequestHelper.getInstance().requestWithParams(activity, "api_Notice_Ios_version", paramMap, this);
         }
     }
 
@@ -1656,7 +1656,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
             String url = baseUrl + "/" + userId + "?page_size=1";
             HashMap<String, String> paramMap = new HashMap<>();
             paramMap.put("x-api-key", EntryApiConfig.getInstance().getApiKey());
-            ApiRequestHelper.getInstance().getWithUrl(activity, "ms_order_Notification_userOrder", url, null, paramMap, this);
+            ApiRequestHelper.getInstance().requestWithExtras(activity, "ms_order_Notification_userOrder", url, null, paramMap, this);
         }
     }
 
@@ -1751,7 +1751,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
     }
 
     private void submitRating(Dialog ratingDialog, View v) {
-        HashMap<String, String> paramMap = RequestParams.getBaseParams(activity);
+        HashMap<String, String> paramMap = RequestParams.getCommonParams(activity);
         if (!TextUtils.isEmpty(ratingBean.getReservation_id())) {
             paramMap.put("reservation_id", ratingBean.getReservation_id());
         }
@@ -1764,7 +1764,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
             paramMap.put("ruid", ratingBean.getRuid());
         }
 
-        ApiRequestHelper.getInstance().post(activity, "api_User_Save_rating", paramMap,this);
+        ApiRequestHelper.getInstance().postRequest(activity, "api_User_Save_rating", paramMap,this);
         DialogUtils.dismiss(ratingDialog);
     }
 
@@ -1948,7 +1948,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
             paramMap.put("country_code", countryCode);
         }
 
-        ApiRequestHelper.getInstance().get(activity, "api_Notice_Android_notice", paramMap, this);
+        ApiRequestHelper.getInstance().requestWithParams(activity, "api_Notice_Android_notice", paramMap, this);
     }
 
     public final void handleUserCardDetect(String response) {

@@ -48,10 +48,10 @@ import app.analytics2.AnalyticsTracker;
 import zenrira.R;
 import app.cache.ConfigurationCache;
 import app.json.JsonUtils2;
-import network.RequestManager;
+import app.network.ApiRequestHelper;
 import app.network.ErrorNotifier;
 import app.network.RequestParams;
-import app.network.ResponseErrorHandler;
+import app.network.ErrorNotifier;
 import app.share.FlutterRouter;
 import app.util.AppUtils;
 import app.util.DateFormatHelper;
@@ -367,7 +367,7 @@ public class AldanoAldanoDollarsActivity extends AldanoBaseActivity implements V
         if (pointsLoaded && collectionsLoaded) {
             dismissProgress();
         }
-        ResponseErrorHandler.handleThrowable(currentActivity, error);
+        ErrorNotifier.handleThrowable(currentActivity, error);
     }
 
     @Override
@@ -672,8 +672,8 @@ public class AldanoAldanoDollarsActivity extends AldanoBaseActivity implements V
      */
     public final void requestPointsIndex() {
         HashMap<String, String> params = RequestParams.getCommonParams(currentActivity);
-        RequestManager.getInstance()
-                .requestSimple(currentActivity, "api_Points_index", params, this);
+        ApiRequestHelper.getInstance()
+                .requestWithParams(currentActivity, "api_Points_index", params, this);
     }
 
     /**
@@ -704,7 +704,7 @@ public class AldanoAldanoDollarsActivity extends AldanoBaseActivity implements V
         if (actionUrl != null) {
             actionUrl = actionUrl + "/" + id;
         }
-        RequestManager.getInstance()
+        ApiRequestHelper.getInstance()
                 .request(this, "commerce_Collections_Custom", actionUrl, params, this);
     }
 
@@ -764,8 +764,8 @@ public class AldanoAldanoDollarsActivity extends AldanoBaseActivity implements V
         if (getLogger().isLoggedIn()) {
             showDefaultProgress();
             HashMap<String, String> params = RequestParams.getCommonParams(currentActivity);
-            RequestManager.getInstance()
-                    .requestSimple(currentActivity, "api_Points_expire_list", params, this);
+            ApiRequestHelper.getInstance()
+                    .requestWithParams(currentActivity, "api_Points_expire_list", params, this);
         }
     }
 

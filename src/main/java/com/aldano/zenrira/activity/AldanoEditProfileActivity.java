@@ -802,7 +802,7 @@ public class AldanoEditProfileActivity extends AldanoBaseActivity implements Vie
         } else if ("delete".equals(profilePicAction)) {
             showDefaultProgress();
             reqParams.put("action", "delete");
-            ApiRequestHelper.getInstance().post(currentActivity, "api_User_Profile_Pic",
+            ApiRequestHelper.getInstance().postRequest(currentActivity, "api_User_Profile_Pic",
                     reqParams, this);
 
         } else {
@@ -950,7 +950,7 @@ public class AldanoEditProfileActivity extends AldanoBaseActivity implements Vie
             String signString = buildSignString(reqParams);
             String sign = AppUtils.md5(signString);
             reqParams.put("sign", sign);
-            ApiRequestHelper.getInstance().get(currentActivity, "api_User_Mobile_otp", reqParams, this);
+            ApiRequestHelper.getInstance().requestWithParams(currentActivity, "api_User_Mobile_otp", reqParams, this);
         }
     }
 

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 
 import app.json.JsonUtils2;
 
-import app.network.AldanoRequestManager;
+import app.network.ApiRequestHelper;
 import app.network.RequestParams;
 
 import app.util.LogUtils;
@@ -68,7 +68,7 @@ public class AldanoFlutterEmailNotificationActivity extends AldanoFlutterBaseAct
         if (!TextUtils.isEmpty(uid)) {
             params.put("uid", uid);
         }
-        AldanoRequestManager.getInstance().requestByName(currentActivity, "api_User_Set_user_mailchimp", params, this);
+        ApiRequestHelper.getInstance().postRequest(currentActivity, "api_User_Set_user_mailchimp", params, this);
     }
 
     @Override
@@ -106,7 +106,7 @@ public class AldanoFlutterEmailNotificationActivity extends AldanoFlutterBaseAct
         if (!TextUtils.isEmpty(uid)) {
             params.put("uid", uid);
         }
-        AldanoRequestManager.getInstance().requestSimple(currentActivity, "api_User_Mailchimp_info", params, this);
+        ApiRequestHelper.getInstance().requestWithParams(currentActivity, "api_User_Mailchimp_info", params, this);
     }
 
     @Override

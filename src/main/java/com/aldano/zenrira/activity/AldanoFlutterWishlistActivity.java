@@ -18,8 +18,8 @@ import com.aldano.component.basiclib.bean.AldanoBookingDetailsBean;
 import com.aldano.component.flutter.AldanoFlutterBaseActivity;
 import com.aldano.component.flutter.EventChannelCallBack;
 import com.aldano.component.flutter.MethodChannelCallBack;
-import com.aldano.component.network.HttpRequestManager;
-import com.aldano.component.network.RequestParamsBuilder;
+import app.network.ApiRequestHelper;
+import app.network.RequestParams;
 import com.aldano.component.tools.eventbus.EventBusMessageEvent;
 import com.aldano.component.tools.utils.ImageLoader;
 import com.aldano.router.facade.annotation.RouteNode;
@@ -153,10 +153,10 @@ public class AldanoFlutterWishlistActivity extends AldanoFlutterBaseActivity imp
      */
     private void fetchFavorites() {
         if (ImageLoader.isLoggedIn(context)) {
-            HashMap<String, String> map = RequestParamsBuilder.buildCommonParams(context);
+            HashMap<String, String> map = RequestParams.getCommonParams(context);
             map.put("page", "1");
             map.put("page_size", "1000");
-            HttpRequestManager.getInstance().request(context, "api_Favorite_Get_my_favorite", map, this);
+            ApiRequestHelper.getInstance().requestWithParams(context, "api_Favorite_Get_my_favorite", map, this);
         }
     }
 

@@ -37,10 +37,10 @@ import com.aldano.component.basiclib.common.UserInfoStore;
 import com.aldano.component.network.AldanoHTTPRequestListener;
 import com.aldano.component.network.okbiz.NetworkSchedulers;
 import com.aldano.component.network.OkBizRequest;
-import com.aldano.component.network.NetworkConfig;
+import app.network.EntryApiConfig;
 import com.aldano.component.network.NetworkErrorHandler;
 import com.aldano.component.network.HttpRequestSender;
-import com.aldano.component.network.RequestParamsBuilder;
+import app.network.RequestParams;
 import com.aldano.component.network.okbiz.OkBizObserver;
 import com.aldano.component.storeage.prefs.PendingOrderCache;
 import com.aldano.component.tools.utils.ScreenShotListenManager;
@@ -167,7 +167,7 @@ public class AldanoMyVouchersActivity extends AldanoBaseActivity implements Alda
         if (showDialog) {
             LoadingDialogUtils.showWithMessage(this.context, StringRes2.loading);
         }
-        HashMap<String, String> map = RequestParamsBuilder.buildCommonParams(this.context);
+        HashMap<String, String> map = RequestParams.getCommonParams(this.context);
         String email = this.getUserSession().getEmail();
         if (!TextUtils.isEmpty(email)) {
             map.put("email", email);
@@ -294,7 +294,7 @@ public class AldanoMyVouchersActivity extends AldanoBaseActivity implements Alda
 
     private void fetchUserInfo() {
         String uid = this.getUserSession().getUid();
-        HashMap<String, String> map = RequestParamsBuilder.buildCommonParams(this.context);
+        HashMap<String, String> map = RequestParams.getCommonParams(this.context);
         if (!TextUtils.isEmpty(uid)) {
             map.put("uid", uid);
         }
@@ -307,13 +307,13 @@ public class AldanoMyVouchersActivity extends AldanoBaseActivity implements Alda
         if (TextUtils.isEmpty(email)) {
             return;
         }
-        HashMap<String, String> map = RequestParamsBuilder.buildCommonParams(this.context);
+        HashMap<String, String> map = RequestParams.getCommonParams(this.context);
         map.put("e", email);
         String t = this.getUserSession().getToken();
         if (!TextUtils.isEmpty(t)) {
             map.put("t", t);
         }
-        if (NetworkConfig.getInstance().isTestEnvironment()) {
+        if (EntryApiConfig.getInstance().isTestEnvironment()) {
             map.put("test", "true");
         }
         LoadingDialogUtils.show(this.context);

@@ -42,8 +42,8 @@ import com.aldano.component.network.AldanoHTTPRequestListener;
 import com.aldano.component.network.HttpRequestSender;
 import com.aldano.component.network.NetworkErrorHandler;
 import com.aldano.component.network.OkBizRequest;
-import com.aldano.component.network.NetworkConfig;
-import com.aldano.component.network.RequestParamsBuilder;
+import app.network.EntryApiConfig;
+import app.network.RequestParams;
 import com.aldano.component.network.okbiz.NetworkSchedulers;
 import com.aldano.component.network.okbiz.OkBizObserver;
 import com.aldano.component.storeage.prefs.AppSettingsStore;
@@ -158,7 +158,7 @@ public class AldanoNewMyVoucherActivity extends AldanoBaseActivity implements Al
         if (needProgress) {
             showLoading();
         }
-        HashMap<String, String> params = RequestParamsBuilder.getBaseParams(mContext);
+        HashMap<String, String> params = RequestParams.getCommonParams(mContext);
         String email = getUserPreferences().getEmail();
         if (!TextUtils.isEmpty(email)) {
             params.put("email", email);
@@ -172,7 +172,7 @@ public class AldanoNewMyVoucherActivity extends AldanoBaseActivity implements Al
         if (needProgress) {
             showLoading();
         }
-        HashMap<String, String> params = RequestParamsBuilder.getBaseParams(mContext);
+        HashMap<String, String> params = RequestParams.getCommonParams(mContext);
         String email = getUserPreferences().getEmail();
         if (!TextUtils.isEmpty(email)) {
             params.put("email", email);
@@ -541,7 +541,7 @@ public class AldanoNewMyVoucherActivity extends AldanoBaseActivity implements Al
 
     private void requestUserInfo() {
         String uid = getUserPreferences().getUid();
-        HashMap<String, String> params = RequestParamsBuilder.getBaseParams(mContext);
+        HashMap<String, String> params = RequestParams.getCommonParams(mContext);
         if (!TextUtils.isEmpty(uid)) {
             params.put("uid", uid);
         }
@@ -557,14 +557,14 @@ public class AldanoNewMyVoucherActivity extends AldanoBaseActivity implements Al
             return;
         }
 
-        HashMap<String, String> params = RequestParamsBuilder.getBaseParams(mContext);
+        HashMap<String, String> params = RequestParams.getCommonParams(mContext);
         params.put("e", email);
         String authToken = getUserPreferences().getToken();
         if (!TextUtils.isEmpty(authToken)) {
             params.put("t", authToken);
         }
         // The extra "test" flag is added only in the test network environment.
-        if (NetworkConfig.getInstance().isTestEnvironment()) {
+        if (EntryApiConfig.getInstance().isTestEnvironment()) {
             params.put("test", "true");
         }
 

@@ -39,10 +39,10 @@ import com.aldano.component.basiclib.util.UserInfoStore;
 import com.aldano.component.componentlib.router.ui.AldanoRouter;
 import com.aldano.component.network.AldanoHTTPRequestListener;
 import com.aldano.component.network.HttpRequestSender;
-import com.aldano.component.network.NetworkConfig;
+import app.network.EntryApiConfig;
 import com.aldano.component.network.NetworkErrorHandler;
 import com.aldano.component.network.OkBizRequest;
-import com.aldano.component.network.RequestParamsBuilder;
+import app.network.RequestParams;
 import com.aldano.component.network.okbiz.NetworkSchedulers;
 import com.aldano.component.network.okbiz.OkBizObserver;
 import com.aldano.component.storeage.cache.PendingOrderCache;
@@ -255,13 +255,13 @@ public class AldanoAvailableVouchersFragment extends AldanoBaseFragment implemen
         if (TextUtils.isEmpty(email)) {
             return;
         }
-        HashMap<String, String> params = RequestParamsBuilder.buildCommonParams(activity);
+        HashMap<String, String> params = RequestParams.getCommonParams(activity);
         params.put("e", email);
         String t = getUserInfo().getToken();
         if (!TextUtils.isEmpty(t)) {
             params.put("t", t);
         }
-        if (NetworkConfig.getInstance().isTestEnvironment()) {
+        if (EntryApiConfig.getInstance().isTestEnvironment()) {
             params.put("test", "true");
         }
         LoadingDialogUtils.showLoading(activity);
@@ -298,7 +298,7 @@ public class AldanoAvailableVouchersFragment extends AldanoBaseFragment implemen
      */
     private void requestUserInfo() {
         String userId = getUserInfo().getUserId();
-        HashMap<String, String> params = RequestParamsBuilder.buildCommonParams(activity);
+        HashMap<String, String> params = RequestParams.getCommonParams(activity);
         if (!TextUtils.isEmpty(userId)) {
             params.put("uid", userId);
         }
@@ -313,7 +313,7 @@ public class AldanoAvailableVouchersFragment extends AldanoBaseFragment implemen
         if (isProgress) {
             setLoadingState(true);
         }
-        HashMap<String, String> params = RequestParamsBuilder.buildCommonParams(activity);
+        HashMap<String, String> params = RequestParams.getCommonParams(activity);
         String email = getUserInfo().getEmail();
         if (!TextUtils.isEmpty(email)) {
             params.put("email", email);
@@ -328,7 +328,7 @@ public class AldanoAvailableVouchersFragment extends AldanoBaseFragment implemen
         if (isProgress) {
             setLoadingState(true);
         }
-        HashMap<String, String> params = RequestParamsBuilder.buildCommonParams(activity);
+        HashMap<String, String> params = RequestParams.getCommonParams(activity);
         String email = getUserInfo().getEmail();
         if (!TextUtils.isEmpty(email)) {
             params.put("email", email);

@@ -33,8 +33,8 @@ import com.aldano.component.basiclib.bean.SocialNotificationBean;
 import com.aldano.component.basiclib.interfaces.Observer;
 import com.aldano.component.componentlib.router.ui.AldanoRouter;
 import com.aldano.component.network.AldanoHTTPRequestListener;
-import com.aldano.component.network.HttpRequestManager;
-import com.aldano.component.network.RequestParamsBuilder;
+import app.network.ApiRequestHelper;
+import app.network.RequestParams;
 import com.aldano.component.tools.utils.ImageLoader;
 import com.aldano.component.tools.utils.LogUtils;
 import com.aldano.component.wigets.adapter.AldanoFragmentMyReservationAdapter;
@@ -271,7 +271,7 @@ public class AldanoReservationPastFragment extends AldanoBaseFragment implements
     }
 
     private void requestPastReservations() {
-        HashMap<String, String> params = RequestParamsBuilder.buildBaseParams(context);
+        HashMap<String, String> params = RequestParams.getCommonParams(context);
         String token = getUserManager().getLoginToken();
         if (TextUtils.isEmpty(token)) {
             // Without a login token no request is sent, so loading stays true and no callback will
@@ -281,7 +281,7 @@ public class AldanoReservationPastFragment extends AldanoBaseFragment implements
         params.put("login_token", token);
         params.put("page", String.valueOf(page));
         params.put("page_size", "20");
-        HttpRequestManager.getInstance().sendRequest(context, "api_User_Get_past_reservations",
+        ApiRequestHelper.getInstance().requestWithParams(context, "api_User_Get_past_reservations",
                 params, this);
     }
 

@@ -35,8 +35,8 @@ import com.aldano.component.basiclib.bean.SocialNotificationBean;
 import com.aldano.component.basiclib.interfaces.Observer;
 import com.aldano.component.componentlib.router.ui.AldanoRouter;
 import com.aldano.component.network.AldanoHTTPRequestListener;
-import com.aldano.component.network.HttpRequestManager;
-import com.aldano.component.network.RequestParamsBuilder;
+import app.network.ApiRequestHelper;
+import app.network.RequestParams;
 import com.aldano.component.tools.utils.ImageLoader;
 import com.aldano.component.tools.utils.LogUtils;
 import com.aldano.component.wigets.adapter.AldanoFragmentMyReservationAdapter;
@@ -228,9 +228,9 @@ public class AldanoReservationUpcomingFragment extends AldanoBaseFragment implem
     }
 
     private void requestUpcomingReservations(String token) {
-        HashMap<String, String> params = RequestParamsBuilder.buildBaseParams(context);
+        HashMap<String, String> params = RequestParams.getCommonParams(context);
         params.put("login_token", token);
-        HttpRequestManager.getInstance().sendRequest(getBaseActivity(), "api_User_Get_upcoming_reservations",
+        ApiRequestHelper.getInstance().requestWithParams(getBaseActivity(), "api_User_Get_upcoming_reservations",
                 params, this);
     }
 

@@ -33,8 +33,8 @@ import com.aldano.component.basiclib.bean.AldanoReservationDetailsBean;
 import com.aldano.component.basiclib.bean.SocialNotificationBean;
 import com.aldano.component.componentlib.router.ui.AldanoRouter;
 import com.aldano.component.network.AldanoHTTPRequestListener;
-import com.aldano.component.network.HttpRequestManager;
-import com.aldano.component.network.RequestParamsBuilder;
+import app.network.ApiRequestHelper;
+import app.network.RequestParams;
 import com.aldano.component.tools.eventbus.EventBusMessageEvent;
 import com.aldano.component.tools.utils.ImageLoader;
 import com.aldano.component.tools.utils.LogUtils;
@@ -187,9 +187,9 @@ public class AldanoUpcomingReservationsFragment extends AldanoBaseFragment imple
     }
 
     private void requestReservations(String token) {
-        HashMap<String, String> params = RequestParamsBuilder.getBaseParams(mContext);
+        HashMap<String, String> params = RequestParams.getCommonParams(mContext);
         params.put("login_token", token);
-        HttpRequestManager.getInstance().sendRequest(getBaseActivity(), "api_User_Get_upcoming_reservations", params, this);
+        ApiRequestHelper.getInstance().requestWithParams(getBaseActivity(), "api_User_Get_upcoming_reservations", params, this);
     }
 
     private List<AldanoReservationDetailsBean> parseReservations(String jsonData) {

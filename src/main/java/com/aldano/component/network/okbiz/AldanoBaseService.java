@@ -1,6 +1,6 @@
 package com.aldano.component.network.okbiz;
 
-import api.ApiObservable;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -18,16 +18,16 @@ import retrofit2.http.Url;
 
 public interface AldanoBaseService {
     @GET
-    ApiObservable<String> get(@Url String url);
+    Observable<String> get(@Url String url);
 
     @GET
-    ApiObservable<String> get(@Url String url, @QueryMap Map<String, String> param);
+    Observable<String> get(@Url String url, @QueryMap Map<String, String> param);
 
     @GET
-    ApiObservable<String> get(@Url String url, @QueryMap Map<String, String> param, @Tag String apiName);
+    Observable<String> get(@Url String url, @QueryMap Map<String, String> param, @Tag String apiName);
 
     @GET
-    ApiObservable<String> get(@Url String url, @QueryMap Map<String, String> param, @HeaderMap Map<String, String> header, @Tag String apiName);
+    Observable<String> get(@Url String url, @QueryMap Map<String, String> param, @HeaderMap Map<String, String> header, @Tag String apiName);
 
 
     /**
@@ -35,27 +35,27 @@ public interface AldanoBaseService {
      */
     @FormUrlEncoded
     @POST
-    ApiObservable<String> post(@Url String url);
+    Observable<String> post(@Url String url);
 
     @FormUrlEncoded
     @POST
-    ApiObservable<String> post(@Url String url, @FieldMap Map<String, String> param);
+    Observable<String> post(@Url String url, @FieldMap Map<String, String> param);
 
     @FormUrlEncoded
     @POST
-    ApiObservable<String> post(@Url String url, @FieldMap Map<String, String> param, @Tag String apiName);
+    Observable<String> post(@Url String url, @FieldMap Map<String, String> param, @Tag String apiName);
 
     /**
      * A multipart upload sends the given body as it is, without form encoding.
      */
     @POST
-    ApiObservable<String> post(@Url String url, @Body MultipartBody param);
+    Observable<String> post(@Url String url, @Body MultipartBody param);
 
     /**
      * Posts a raw String body with caller-supplied headers.
      */
     @POST
-    ApiObservable<String> postForMiniProgram(@Url String url, @Body String param,
+    Observable<String> postForMiniProgram(@Url String url, @Body String param,
                                              @HeaderMap Map<String,String> header,
                                              @Tag String apiName);
 

@@ -39,7 +39,7 @@ import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 import app.network.ApiRequestHelper;
 import app.network.ErrorNotifier;
 import app.network.RequestParams;
-import app.network.ResponseErrorHandler;
+import app.network.ErrorNotifier;
 
 import share.ShareHelper;
 
@@ -310,7 +310,7 @@ public class UpcomingAdapter extends BaseRecycleAdapter<AldanoHomeUpcomingBean.D
         @Override
         public void onFailure(String methodName, AldanoNetworkError aldanoNetworkError) {
             activity.dismissProgressDialog();
-            ResponseErrorHandler.handleNetworkError(activity, aldanoNetworkError);
+            ErrorNotifier.handleThrowable(activity, aldanoNetworkError);
         }
 
         @Override

@@ -14,7 +14,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import reactive.ApiObservable;
+import io.reactivex.Observable;
 
 import okhttp3.Call;
 import okhttp3.OkHttpClient;
@@ -33,13 +33,13 @@ import app.cache.CityCache;
  * Static entry point for sending requests and cancelling in-flight calls on the shared OkHttp
  * client; every request path reports back to the optional listener keyed by requestName.
  */
-public class RequestManager {
+public class ApiRequestHelper {
 
     public EntryApiConfig api;
 
-    public static RequestManager instance = new RequestManager();
+    public static ApiRequestHelper instance = new ApiRequestHelper();
 
-    public RequestManager() {
+    public ApiRequestHelper() {
         // A field is always null when the constructor body starts, so this check always passes and
         // every instance, not only the singleton, binds to EntryApiConfig.getInstance().
         if (api == null) {
@@ -47,7 +47,7 @@ public class RequestManager {
         }
     }
 
-    public static RequestManager getInstance() {
+    public static ApiRequestHelper getInstance() {
         return instance;
     }
 
@@ -65,7 +65,7 @@ public class RequestManager {
     /**
      * Looks up the url by request name and sends the request with user and device info.
      */
-    public void requestByName(LifecycleProvider provider, String requestName, Map<String, String> fieldParams,
+    public void postRequest(LifecycleProvider provider, String requestName, Map<String, String> fieldParams,
                               final AldanoHTTPRequestListener callback) {
         // The url is resolved before the emptiness check in requestWithUserInfo, so an unknown
         // name fails through the callback instead of sending a request.
@@ -73,7 +73,7 @@ public class RequestManager {
         requestWithUserInfo(provider, requestName, apiUrl, fieldParams, callback);
     }
 
-    public void requestSimple(LifecycleProvider provider, String requestName,
+    public void requestWithParams(LifecycleProvider provider, String requestName,
                               Map<String, String> fieldParams, final AldanoHTTPRequestListener callback) {
         request(provider, requestName, null, fieldParams, callback);
     }
@@ -97,11 +97,11 @@ public class RequestManager {
 
         Map<String, String> headers = ApiCredentialProvider.getInstance().buildAuthHeaders(apiUrl);
         final Map<String, Object> finalFieldParams = fieldParams == null ? new HashMap<String, Object>() : fieldParams;
-        // The tag is what cancelByTag matches on; when requestName is empty the url becomes the
+        // The tag is what cancelRequest matches on; when requestName is empty the url becomes the
         // tag, so cancelling by name would not find it.
         final String tag = TextUtils.isEmpty(requestName) ? apiUrl : requestName;
         final String finalApiUrl = apiUrl;
-        ApiObservable apiObservable = ApiManager2.getInstance()
+        Observable apiObservable = ApiManager2.getInstance()
                 .postJson(apiUrl, new JSONObject(finalFieldParams).toString(), headers, tag)
                 .compose(RxTransformers.<String>applySchedulers());
         // Binding to the lifecycle comes after applySchedulers, so the subscription is disposed
@@ -133,8 +133,8 @@ public class RequestManager {
     public void requestForm(LifecycleProvider provider, String requestName, final String apiUrl, final Map<String, String> fieldParams,
                             final AldanoHTTPRequestListener callback) {
         // Unlike the other entry points there is no empty-url check, null filtering or tag here,
-        // so this call cannot be cancelled with cancelByTag.
-        ApiObservable apiObservable = ApiManager2.getInstance().getFromSecondary(apiUrl, fieldParams)
+        // so this call cannot be cancelled with cancelRequest.
+        Observable apiObservable = ApiManager2.getInstance().getFromSecondary(apiUrl, fieldParams)
                 .compose(RxTransformers.<String>applySchedulers());
         if (provider != null) {
             apiObservable = apiObservable.compose(provider.<String>bindToLifecycle());
@@ -186,7 +186,7 @@ public class RequestManager {
         files.file = new File(filePath);
         final Map<String, String> finalFieldParams = fieldParams == null ? new HashMap<String, String>() : fieldParams;
         final String finalApiUrl = apiUrl;
-        ApiObservable apiObservable = ApiManager2.getInstance()
+        Observable apiObservable = ApiManager2.getInstance()
                 .uploadFile(apiUrl, finalFieldParams, files)
                 .compose(RxTransformers.<String>applySchedulers());
         if (provider != null) {
@@ -232,7 +232,7 @@ public class RequestManager {
         final String tag = TextUtils.isEmpty(requestName) ? apiUrl : requestName;
         // Method code 1 here, while requestWithExtras uses 0; the two paths must keep their codes
         // apart.
-        ApiObservable apiObservable = ApiManager2.getInstance()
+        Observable apiObservable = ApiManager2.getInstance()
                 .request(1, apiUrl, finalFieldParams, tag)
                 .compose(RxTransformers.<String>applySchedulers());
 
@@ -287,7 +287,7 @@ public class RequestManager {
         // The tag falls back to apiUrl, not finalApiUrl, so a nameless request that resolved its
         // url here gets a null tag and cannot be cancelled by tag.
         final String tag = TextUtils.isEmpty(requestName) ? apiUrl : requestName;
-        ApiObservable apiObservable;
+        Observable apiObservable;
         // Non-null extras, even an empty map, switch to requestWithParams.
         if (extras == null)
             apiObservable = ApiManager2.getInstance()
@@ -358,7 +358,7 @@ public class RequestManager {
     /**
      * cancel the requests whose String tag equals the given tag
      */
-    public void cancelByTag(@NonNull String tag) {
+    public void cancelRequest(@NonNull String tag) {
         // Both the queued and the running lists are scanned because a call moves from one to the
         // other; checking only one would miss requests in the other state.
         OkHttpClient okHttpClient = RetrofitProvider.getInstance().getClient();
@@ -390,6 +390,16 @@ public class RequestManager {
             for (Call call : okHttpClient.dispatcher().runningCalls()) {
                 if (call.request().url().url().toString().contains(apiUrlPart)) call.cancel();
             }
+        }
+    }
+
+    /**
+     * cancel every queued and running request
+     */
+    public void cancelAll() {
+        OkHttpClient okHttpClient = RetrofitProvider.getInstance().getClient();
+        if (okHttpClient != null) {
+            okHttpClient.dispatcher().cancelAll();
         }
     }
 
