@@ -11,7 +11,7 @@ import com.aldano.component.flutter.boost.method.handler.IMethodHandler;
 import com.aldano.component.router.AldanoNotificationModel;
 import com.idlefish.flutterboost.FlutterBoost;
 
-import flutterchannel.MethodCall2;
+import app.flutter.method.MethodCall2;
 
 import io.flutter.plugin.common.MethodChannel;
 

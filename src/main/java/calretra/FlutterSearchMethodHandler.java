@@ -26,7 +26,7 @@ import com.aldano.component.router.AldanoNotificationModel;
 import com.aldano.component.wigets.adapter.baserecycleadapter.CubeRecyclerViewAdapter;
 import com.idlefish.flutterboost.FlutterBoost;
 
-import flutterchannel.MethodCall2;
+import app.flutter.method.MethodCall2;
 
 import io.flutter.plugin.common.MethodChannel;
 

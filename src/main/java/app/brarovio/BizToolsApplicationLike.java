@@ -5,7 +5,8 @@ import com.aldano.component.router.AldanoNotificationModel;
 
 import router.Router;
 
-import notification.NotificationHandler;
+import app.notification.NotificationHandler;
+import app.notification.route.SocialNotificationHandler;
 
 /**
  * Registers and unregisters this component's "biztools" UI route and its notification handler.
@@ -20,14 +21,18 @@ public class BizToolsApplicationLike implements IApplicationLike {
     @Override
     public void onCreate() {
         router.registerUI("biztools");
+        router.registerUI("bizlogin");
         AldanoNotificationModel.registerModule(NotificationHandler.class.getName(), new NotificationHandler());
+        AldanoNotificationModel.registerModule(SocialNotificationHandler.class.getName(), new SocialNotificationHandler());
     }
 
     @Override
     public void onStop() {
         router.unregisterUI("biztools");
+        router.unregisterUI("bizlogin");
         // The handler is removed by the same class-name key used to register it in onCreate.
         AldanoNotificationModel.unregisterModule(NotificationHandler.class.getName());
+        AldanoNotificationModel.unregisterModule(SocialNotificationHandler.class.getName());
     }
 
 }

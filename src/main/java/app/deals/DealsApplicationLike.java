@@ -4,10 +4,10 @@ import com.aldano.component.basiclib.interfaces.deals.DealsModuleService;
 import com.aldano.component.componentlib.applicationlike.IApplicationLike;
 import com.aldano.component.router.AldanoNotificationModel;
 
-import app.notification2.NotificationRouter;
-import app.router.Router;
+import app.notification2.AldanoNotificationRouter;
+import router.Router;
 import app.routing.ComponentRouteRegistry;
-import app.service.ServiceManager;
+import app.module.ServiceManager;
 import flutter.handlers.ShoppingCartHandler;
 import flutter.handlers.VoucherRedeemHandler;
 
@@ -25,7 +25,7 @@ public class DealsApplicationLike implements IApplicationLike {
         //注册ServiceManager
         ServiceManager.getInstance().addService(DealsModuleService.class.getName(),new DealsModuleServiceImpl());
         //注册ChopeNotificationModel
-        AldanoNotificationModel.registerModule(NotificationRouter.class.getName(),new NotificationRouter());
+        AldanoNotificationModel.registerModule(AldanoNotificationRouter.class.getName(),new AldanoNotificationRouter());
 
         // These route keys are shared with other components; registering again under the same key
         // depends on ComponentRouteRegistry's handling of duplicates.
@@ -37,7 +37,7 @@ public class DealsApplicationLike implements IApplicationLike {
     public void onStop() {
         uiManager.unregisterUI("bradetia");
         ServiceManager.getInstance().removeService(DealsModuleService.class.getName());
-        AldanoNotificationModel.unregisterModule(NotificationRouter.class.getName());
+        AldanoNotificationModel.unregisterModule(AldanoNotificationRouter.class.getName());
 
         ComponentRouteRegistry.unregister("vendorSearch");
         ComponentRouteRegistry.unregister("orderfail");

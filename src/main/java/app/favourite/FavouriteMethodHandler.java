@@ -22,7 +22,7 @@ import com.idlefish.flutterboost.FlutterBoost;
 
 import io.flutter.plugin.common.MethodChannel;
 
-import boost.MethodCall2;
+import app.flutter.method.MethodCall2;
 
 import org.greenrobot.eventbus.EventBus;
 import org.jetbrains.annotations.NotNull;

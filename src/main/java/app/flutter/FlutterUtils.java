@@ -51,13 +51,13 @@ public class FlutterUtils {
         return null;
     }
 
-    public static com.idlefish.flutterboost.a_2 getFlutterBoostPlugin(FlutterEngine flutterEngine){
+    public static com.idlefish.flutterboost.FlutterBoostPlugin getFlutterBoostPlugin(FlutterEngine flutterEngine){
         try {
             if(flutterEngine != null){
                 // The plugin class is looked up by name at runtime. Any failure, including a
                 // missing class or a failed cast, is printed and gives null.
-                Class<?> pluginClz = Class.forName("com.idlefish.flutterboost.a");
-                return (com.idlefish.flutterboost.a_2)flutterEngine.getPlugins().get(pluginClz);
+                Class<?> pluginClz = Class.forName("com.idlefish.flutterboost.FlutterBoostPlugin");
+                return (com.idlefish.flutterboost.FlutterBoostPlugin)flutterEngine.getPlugins().get(pluginClz);
             }
         } catch (Throwable e) {
             e.printStackTrace();

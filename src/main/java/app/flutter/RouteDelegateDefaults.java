@@ -7,7 +7,7 @@ public final class RouteDelegateDefaults {
     /**
      * Always false, so this default never intercepts a route.
      */
-    public static boolean shouldIntercept(FlutterBoostDelegate routeDelegate, com.idlefish.flutterboost.b_2 option) {
+    public static boolean shouldIntercept(FlutterBoostDelegate routeDelegate, com.idlefish.flutterboost.FlutterBoostRouteOptions option) {
         return false;
     }
 }

@@ -3,8 +3,8 @@ package app.lifecycle2;
 import com.aldano.component.componentlib.applicationlike.IApplicationLike;
 import com.aldano.component.router.AldanoNotificationModel;
 
-import app.notification.AppNotificationHandler;
-import app.router.Router;
+import app.notification.NotificationHandler;
+import router.Router;
 
 public class AppLifecycleDelegate implements IApplicationLike {
     public         Router     uiRegistry;
@@ -18,12 +18,12 @@ public class AppLifecycleDelegate implements IApplicationLike {
         // onStop undoes both registrations under the same keys, so "app" and the handler class
         // name must stay in step with it.
         uiRegistry.registerUI("app");
-        AldanoNotificationModel.registerModule(AppNotificationHandler.class.getName(), new AppNotificationHandler());
+        AldanoNotificationModel.registerModule(NotificationHandler.class.getName(), new NotificationHandler());
     }
 
     @Override
     public void onStop() {
         uiRegistry.unregisterUI("app");
-        AldanoNotificationModel.unregisterModule(AppNotificationHandler.class.getName());
+        AldanoNotificationModel.unregisterModule(NotificationHandler.class.getName());
     }
 }

@@ -16,6 +16,7 @@ public class ServiceManager {
     public static volatile ServiceManager instance = null;
     public static HashMap<String, IApplicationLike> applicationLikes = new HashMap();
     public HashMap<String, Object> attributes = new HashMap<>();
+    public HashMap<String, Object> services = new HashMap<>();
 
     public static ServiceManager getInstance() {
         if (instance == null) {
@@ -79,6 +80,25 @@ public class ServiceManager {
     public synchronized void removeAttribute(String key) {
         if (key != null) {
             attributes.remove(key);
+        }
+    }
+
+    /**
+     * Modules register their service implementations under the service interface's name.
+     */
+    public synchronized void addService(String serviceName, Object serviceImpl) {
+        if (serviceName != null && serviceImpl != null) {
+            services.put(serviceName, serviceImpl);
+        }
+    }
+
+    public synchronized Object getService(String serviceName) {
+        return serviceName == null ? null : services.get(serviceName);
+    }
+
+    public synchronized void removeService(String serviceName) {
+        if (serviceName != null) {
+            services.remove(serviceName);
         }
     }
 }

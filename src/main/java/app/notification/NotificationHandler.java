@@ -12,7 +12,7 @@ import app.cache.UserCache;
 import app.json.JsonUtils2;
 import app.launcher.BookingLauncher;
 import app.network.EntryApiConfig;
-import app.router.Router;
+import router.Router;
 import app.share.FlutterRouter;
 import app.util.AppUtils;
 import app.util.DialogUtils;

@@ -14,7 +14,7 @@ import com.aldano.component.router.AldanoNotificationModel;
 import com.aldano.component.tools.eventbus.EventBusMessageEvent;
 import com.google.gson.reflect.TypeToken;
 
-import app.router.Router;
+import router.Router;
 
 import java.io.Serializable;
 import java.lang.reflect.Type;

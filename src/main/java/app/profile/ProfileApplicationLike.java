@@ -5,12 +5,12 @@ import com.aldano.component.componentlib.applicationlike.IApplicationLike;
 import com.aldano.component.router.AldanoNotificationModel;
 
 import app.notification.NotificationHandler;
-import app.profileroutes.EditProfileRouteHandler;
-import app.profileroutes.WishlistRouteHandler;
+import app.flutter.handlers.EditProfileRouteHandler;
+import app.flutter.handlers.WishlistRouteHandler;
 import profile.module.ProfileModuleProvider;
-import app.router.Router;
-import app.routes.ComponentRouteRegistry;
-import app.service.ServiceManager;
+import router.Router;
+import app.routing.ComponentRouteRegistry;
+import app.module.ServiceManager;
 
 /**
  * Registers this module's UI host, profile service, notification handler and two component routes

@@ -1,18 +1,22 @@
 package app.reservation;
 
 import com.aldano.component.basiclib.interfaces.reservation.ReservationModuleService;
+import com.aldano.component.basiclib.interfaces.search.SearchModuleService;
 import com.aldano.component.componentlib.applicationlike.IApplicationLike;
 import com.aldano.component.router.AldanoNotificationModel;
 
-import app.router.Router;
+import router.Router;
 
-import app.component.ServiceManager;
+import app.module.ServiceManager;
 
 import app.notification3.BookingNotificationHandler;
 
 import app.reservationservice.ReservationModuleServiceImpl;
 
-import app.route.ComponentRouteRegistry;
+import app.search.SearchNotificationHandler;
+import app.search2.SearchModuleProvider;
+
+import app.routing.ComponentRouteRegistry;
 
 import app.tags.TagBuilder;
 
@@ -28,8 +32,11 @@ public class ReservationApplicationLike implements IApplicationLike {
         // The keys registered in onCreate must match those used in onStop, or stale registrations
         // remain.
         uiRegistry.registerUI("bizreservation");
+        uiRegistry.registerUI("bizsearch");
         ServiceManager.getInstance().addService(ReservationModuleService.class.getName(), new ReservationModuleServiceImpl());
-        AldanoNotificationModel.registerHandler(BookingNotificationHandler.class.getName(), new BookingNotificationHandler());
+        ServiceManager.getInstance().addService(SearchModuleService.class.getName(), new SearchModuleProvider());
+        AldanoNotificationModel.registerModule(BookingNotificationHandler.class.getName(), new BookingNotificationHandler());
+        AldanoNotificationModel.registerModule(SearchNotificationHandler.class.getName(), new SearchNotificationHandler());
         ComponentRouteRegistry.register("reservation", new TagBuilder());
     }
 
@@ -39,8 +46,11 @@ public class ReservationApplicationLike implements IApplicationLike {
     @Override
     public void onStop() {
         uiRegistry.unregisterUI("bizreservation");
+        uiRegistry.unregisterUI("bizsearch");
         ServiceManager.getInstance().removeService(ReservationModuleService.class.getName());
-        AldanoNotificationModel.unregisterHandler(BookingNotificationHandler.class.getName());
+        ServiceManager.getInstance().removeService(SearchModuleService.class.getName());
+        AldanoNotificationModel.unregisterModule(BookingNotificationHandler.class.getName());
+        AldanoNotificationModel.unregisterModule(SearchNotificationHandler.class.getName());
         ComponentRouteRegistry.unregister("reservation");
     }
 }

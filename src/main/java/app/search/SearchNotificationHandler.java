@@ -36,8 +36,8 @@ import app.cache.UserCache;
 
 import app.home.HomeTimer;
 
-import app.router.Router;
-import app.service.ServiceManager;
+import router.Router;
+import app.module.ServiceManager;
 
 import app.util.NumberUtils;
 import app.util.LogUtils;

@@ -15,9 +15,9 @@ import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
-import channel.MethodCall2;
+import app.flutter.method.MethodCall2;
 
-import registry.ComponentRouteRegistry;
+import app.routing.ComponentRouteRegistry;
 
 /**
  * Sets up FlutterBoost and routes native channel calls from Dart to component handlers.

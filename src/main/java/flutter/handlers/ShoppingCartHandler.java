@@ -18,7 +18,7 @@ import com.idlefish.flutterboost.FlutterBoost;
 import router.Router;
 import io.flutter.plugin.common.MethodChannel;
 
-import channel.MethodCall2;
+import app.flutter.method.MethodCall2;
 
 import org.greenrobot.eventbus.EventBus;
 

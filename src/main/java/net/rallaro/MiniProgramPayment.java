@@ -17,7 +17,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import app.router.Router;
+import router.Router;
 import app.util.LogUtils;
 
 public class MiniProgramPayment implements PaymentService

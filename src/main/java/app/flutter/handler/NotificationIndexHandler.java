@@ -29,6 +29,6 @@ public class NotificationIndexHandler implements IMethodHandler {
      * The "index" and "content" arguments arrive here as notificationId and channel.
      */
     public final void indexContent(String notificationId, String channel) {
-        AldanoNotificationModel.updateIndexContent(FlutterBoost.instance().currentActivity(), notificationId, channel);
+        AldanoNotificationModel.dispatchIndexWithContent(FlutterBoost.instance().currentActivity(), notificationId, channel);
     }
 }

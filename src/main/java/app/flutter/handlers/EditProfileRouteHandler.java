@@ -7,12 +7,12 @@ import com.aldano.component.router.AldanoNotificationModel;
 import com.idlefish.flutterboost.FlutterBoost;
 
 import e5.b_2;
-import flutterchannel.FlutterMethodCall;
+import app.flutter.method.MethodCall2;
 import io.flutter.plugin.common.MethodChannel;
 
 public class EditProfileRouteHandler implements IMethodHandler {
     @Override
-    public void onMethodCall(@NonNull FlutterMethodCall call, @NonNull MethodChannel.Result result) {
+    public void onMethodCall(@NonNull MethodCall2 call, @NonNull MethodChannel.Result result) {
         // Unlisted method names do nothing. result is never answered for any call, including the
         // two handled here.
         switch (call.getMethod()) {

@@ -47,7 +47,7 @@ import app.json.JsonUtils2;
 import app.abtest.RemoteConfigManager;
 import app.analytics2.AnalyticsTracker;
 
-import service.ServiceManager;
+import app.module.ServiceManager;
 import router.Router;
 
 /**

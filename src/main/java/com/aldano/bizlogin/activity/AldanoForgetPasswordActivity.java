@@ -18,7 +18,7 @@ import com.aldano.component.network.AldanoNetworkError;
 import com.aldano.framework.utils.ActivityUtils;
 import com.aldano.router.facade.annotation.RouteNode;
 
-import navigation.Router;
+import router.Router;
 
 import java.util.HashMap;
 

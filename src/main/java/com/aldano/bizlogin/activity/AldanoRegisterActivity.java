@@ -93,7 +93,7 @@ import app.json.JsonUtils2;
 
 import app.analytics2.AnalyticsTracker;
 
-import app.router.Router;
+import router.Router;
 
 @RouteNode(path = "/AldanoRegisterActivity", desc = "注册账号界面")
 public class AldanoRegisterActivity extends BaseActivity implements FacebookCallback<LoginResult>,

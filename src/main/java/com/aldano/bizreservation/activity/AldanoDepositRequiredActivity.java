@@ -27,7 +27,7 @@ import com.aldano.router.facade.annotation.RouteNode;
 import app.network.ApiRequestHelper;
 import app.network.RequestParams;
 
-import e5.Router;
+import router.Router;
 
 import j3.R;
 

@@ -88,7 +88,7 @@ import com.google.android.youtube.player.YouTubePlayerFragment;
 import com.idlefish.flutterboost.FlutterBoost;
 import com.trello.rxlifecycle3.components.support.RxDialogFragment;
 
-import service.ServiceManager;
+import app.module.ServiceManager;
 
 import tooltip.TooltipPopup;
 

@@ -37,7 +37,7 @@ import com.aldano.component.basiclib.bean.DeliveryStatusBean;
 import com.aldano.component.basiclib.bean.DepositRequiredNeedDataBean;
 import com.aldano.component.basiclib.bean.SocialNotificationBean;
 import com.aldano.component.basiclib.interfaces.HomeRecommendRecyclerViewClickListener;
-import com.aldano.component.componentlib.router.ui.AldanoRouter;
+import router.Router;
 import com.aldano.component.image.ImageRequests;
 import com.aldano.component.storeage.prefs.AppSettingsManager;
 import com.aldano.component.storeage.prefs.AppSettingsStore;
@@ -861,7 +861,7 @@ public class AldanoHomeRecommendAdapter extends BaseRecycleAdapter<AldanoRecomme
                         needDataBean.setBookingId(bean.getId());
                         needDataBean.setRestaurantUid(bean.getRestaurant_uid());
                         bundle.putSerializable("booking_details_bean", needDataBean);
-                        AldanoRouter.getInstance().openUri(activity, "DDComp://bizreservation/AldanoDepositRequiredActivity", bundle, Integer.valueOf(1));
+                        Router.getInstance().openUri(activity, "DDComp://bizreservation/AldanoDepositRequiredActivity", bundle, Integer.valueOf(1));
                         trackingUpcomingClick("booking", null, position + 1, upcomingReservationAdapter.getItem(position));
                         return;
                     } else {

@@ -23,7 +23,7 @@ import app.network.ApiRequestHelper;
 import app.network.ErrorNotifier;
 import app.network.RequestParams;
 import app.res.R;
-import app.router.Router;
+import router.Router;
 import app.util.AppUtils;
 import app.util.LogUtils;
 

@@ -66,7 +66,7 @@ import com.aldano.component.basiclib.interfaces.HomeRecommendRecyclerViewClickLi
 import com.aldano.component.basiclib.interfaces.Observer;
 import com.aldano.component.basiclib.util.AldanoAppUtils;
 import com.aldano.component.basiclib.util.HomeRecommendParser;
-import com.aldano.component.componentlib.router.ui.AldanoRouter;
+import router.Router;
 import com.aldano.component.image.ImageRequests;
 import com.aldano.component.network.AldanoHTTPRequestListener;
 import com.aldano.component.network.HttpRequestManager;
@@ -478,7 +478,7 @@ public class AldanoHomeFragment extends AldanoBaseFragment implements View.OnCli
             if (TextUtils.equals(getCountryManager().getCountryCode(), "SG")) {
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("need_scroll_list", true);
-                AldanoRouter.getInstance().openUri(context, "DDComp://zenrira/AldanoAldanoDollarsActivity", bundle);
+                Router.getInstance().openUri(context, "DDComp://zenrira/AldanoAldanoDollarsActivity", bundle);
             } else {
                 SocialNotificationBean socialNotificationBean = new SocialNotificationBean("33", getCountryManager().getAldanoDollarsLink());
                 socialNotificationBean.setSourceFrom("com.aldano.zenrira.activity.AldanoAldanoDollarsActivity");
@@ -492,7 +492,7 @@ public class AldanoHomeFragment extends AldanoBaseFragment implements View.OnCli
 
             trackBirthdayEvent("Campaign_information_click");
         } else if (id == R.id.birthday_no_login_banner_imageview) {
-            AldanoRouter.getInstance().openUri(context, "DDComp://bizlogin/AldanoLoginActivity", null);
+            Router.getInstance().openUri(context, "DDComp://bizlogin/AldanoLoginActivity", null);
         } else if (id == R.id.shoppingcart) {
             VoucherNavigator.navigateByIndex(context, "66");
         } else if (id == R.id.fragment_home_bottom_order_status_container) {
@@ -798,7 +798,7 @@ public class AldanoHomeFragment extends AldanoBaseFragment implements View.OnCli
 
     private void openScanner() {
         Bundle bundle = new Bundle();
-        AldanoRouter.getInstance().openUri(this, "DDComp://biztools/AldanoScannerActivity", bundle, 2001);
+        Router.getInstance().openUri(this, "DDComp://biztools/AldanoScannerActivity", bundle, 2001);
     }
 
     @Override
@@ -854,7 +854,7 @@ public class AldanoHomeFragment extends AldanoBaseFragment implements View.OnCli
 
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("share_bean", aldanoShareBean);
-                AldanoRouter.getInstance().openUri(context, "DDComp://biztools/AldanoWebViewActivity", bundle);
+                Router.getInstance().openUri(context, "DDComp://biztools/AldanoWebViewActivity", bundle);
             }
         } else {
             showUnableToProcessQrDialog();

@@ -47,7 +47,7 @@ import app.util.LogUtils;
 
 import app.json.JsonUtils2;
 
-import app.router.Router;
+import router.Router;
 import app.analytics2.AnalyticsTracker;
 
 /**

@@ -43,7 +43,7 @@ import app.json.ClickGuard;
 
 import app.analytics2.AnalyticsTracker;
 
-import d5.ServiceManager;
+import app.module.ServiceManager;
 
 import w6.ColorUtils;
 

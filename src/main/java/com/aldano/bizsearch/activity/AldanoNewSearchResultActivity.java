@@ -58,7 +58,7 @@ import app.cache.CityCache;
 
 import app.analytics2.AnalyticsTracker;
 
-import service.ServiceManager;
+import app.module.ServiceManager;
 
 import color.ColorUtils;
 

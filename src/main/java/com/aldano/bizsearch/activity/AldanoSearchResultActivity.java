@@ -46,7 +46,7 @@ import app.json.JsonUtils2;
 
 import app.analytics2.AnalyticsTracker;
 
-import service.ServiceManager;
+import app.module.ServiceManager;
 
 import color.ColorUtils;
 

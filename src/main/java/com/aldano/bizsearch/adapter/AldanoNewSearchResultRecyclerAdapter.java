@@ -63,8 +63,8 @@ import app.util.DisplayUtils;
 import app.util.LogUtils;
 import app.util.NumberUtils;
 
-import routing.Router;
-import services.ServiceManager;
+import router.Router;
+import app.module.ServiceManager;
 import imageloader.ImageLoader;
 import booking.BookingLauncher;
 import reporting.AnalyticsReporter;

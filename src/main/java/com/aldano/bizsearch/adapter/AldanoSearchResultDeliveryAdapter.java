@@ -67,7 +67,7 @@ import app.analytics2.AnalyticsTracker;
 import analytics.AnalyticsReporter;
 
 import router.Router;
-import service.ServiceManager;
+import app.module.ServiceManager;
 import image.ImageLoader;
 
 public class AldanoSearchResultDeliveryAdapter extends BaseRecycleAdapter<AldanoDeliveryListBean.ResBean>

@@ -56,7 +56,7 @@ import app.network.RequestParams;
 import reporting.AnalyticsReporter;
 import resources.R;
 import router.Router;
-import service.ServiceManager;
+import app.module.ServiceManager;
 import app.util.DateFormatHelper;
 import app.util.DateUtils;
 import app.util.DisplayUtils;

@@ -31,7 +31,7 @@ import com.aldano.component.router.AldanoNotificationModel;
 import com.trello.rxlifecycle3.components.support.RxDialogFragment;
 
 import router.Router;
-import service.ServiceManager;
+import app.module.ServiceManager;
 import image.ImageLoader;
 import booking.BookingLauncher;
 import config.R;

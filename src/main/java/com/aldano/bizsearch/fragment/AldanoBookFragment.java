@@ -41,7 +41,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import app.network.ApiRequestHelper;
 import app.network.RequestParams;
 
-import service.ServiceManager;
+import app.module.ServiceManager;
 
 import router.Router;
 

@@ -32,7 +32,7 @@ import com.aldano.component.wigets.adapter.AldanoSearchResultSelectedFiltersAdap
 import com.aldano.component.wigets.adapter.baserecycleadapter.CubeRecyclerViewAdapter;
 import com.trello.rxlifecycle3.components.support.RxDialogFragment;
 
-import service.ServiceManager;
+import app.module.ServiceManager;
 
 import app.abtest.RemoteConfigManager;
 import app.analytics2.AnalyticsTracker;

@@ -36,7 +36,7 @@ import com.aldano.component.wigets.adapter.AldanoSearchResultSelectedFiltersAdap
 import com.aldano.component.wigets.adapter.baserecycleadapter.CubeRecyclerViewAdapter;
 import com.trello.rxlifecycle3.components.support.RxDialogFragment;
 
-import services.ServiceManager;
+import app.module.ServiceManager;
 
 import java.io.Serializable;
 import java.util.ArrayList;

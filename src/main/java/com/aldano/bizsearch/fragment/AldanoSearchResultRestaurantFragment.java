@@ -70,7 +70,7 @@ import app.module.ServiceManager;
 
 import app.dialog.SortDialog;
 
-import app.router.Router;
+import router.Router;
 
 import java.io.Serializable;
 import java.util.ArrayList;

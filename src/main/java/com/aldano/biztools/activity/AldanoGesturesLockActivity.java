@@ -23,7 +23,7 @@ import com.aldano.component.basiclib.bean.AldanoDeeplinkBean;
 import com.aldano.component.basiclib.bean.SocialNotificationBean;
 import com.aldano.component.basiclib.bean.UserLockDataBean;
 import com.aldano.component.basiclib.deeplink.DeepLinkHandler;
-import com.aldano.component.componentlib.router.ui.AldanoRouter;
+import router.Router;
 import com.aldano.component.network.AldanoHTTPRequestListener;
 import com.aldano.component.tools.eventbus.EventBusMessageEvent;
 import com.aldano.component.tools.utils.DialogUtils;
@@ -127,7 +127,7 @@ public class AldanoGesturesLockActivity extends AldanoBaseActivity implements Pa
         getUserManager().clearUser();
         EventBus.c().k(new EventBusMessageEvent("logout"));
         ToastUtils.show(context.getString(StringIds.login_logout));
-        AldanoRouter.getInstance()
+        Router.getInstance()
                 .openUri(getHostContext(), "DDComp://bizlogin/AldanoLoginActivity", null);
         finish();
     }

@@ -15,7 +15,7 @@ import app.core.res.StringIds;
 
 import com.aldano.component.basiclib.AldanoBaseActivity;
 import com.aldano.component.basiclib.bean.UserLockDataBean;
-import com.aldano.component.componentlib.router.ui.AldanoRouter;
+import router.Router;
 import com.aldano.component.tools.utils.ToastUtils;
 import com.aldano.router.facade.annotation.RouteNode;
 import com.wei.android.lib.fingerprintidentify.FingerprintIdentify;
@@ -111,18 +111,18 @@ public class AldanoLockSettingActivity extends AldanoBaseActivity implements Vie
         } else if (v.getId() == ResourceIds.activity_lock_setting_modify_gestures_textview) {
             Bundle bundle = new Bundle();
             bundle.putInt("type", 2);
-            AldanoRouter.getInstance().openUri(context,"DDComp://biztools/AldanoGesturesLockActivity", bundle);
+            Router.getInstance().openUri(context,"DDComp://biztools/AldanoGesturesLockActivity", bundle);
         }else if (v.getId() == ResourceIds.activity_lock_setting_gestures_relativeLayout){ //手势锁的一行打开
             UserLockDataBean userLockDataBean = getLockManager().loadLockData(getUserManager().getUserId());
             if(TextUtils.isEmpty(userLockDataBean.getGestureLockPwd())){     //还没有设置密码跳转设置密码界面
                 Bundle bundle = new Bundle();
                 bundle.putInt("type", 1);
-                AldanoRouter.getInstance().openUri(context,"DDComp://biztools/AldanoGesturesLockActivity", bundle,1);
+                Router.getInstance().openUri(context,"DDComp://biztools/AldanoGesturesLockActivity", bundle,1);
 
             }else if(gesturesSwitch.isChecked()){               //已经设置了密码，且密码开着
                 Bundle bundle = new Bundle();
                 bundle.putInt("type", 3);
-                AldanoRouter.getInstance().openUri(context,"DDComp://biztools/AldanoGesturesLockActivity", bundle,1);
+                Router.getInstance().openUri(context,"DDComp://biztools/AldanoGesturesLockActivity", bundle,1);
 
             }else if(!gesturesSwitch.isChecked()){   //密码设置了但没开，把它开了
                 gesturesSwitch.setChecked(true);
@@ -142,7 +142,7 @@ public class AldanoLockSettingActivity extends AldanoBaseActivity implements Vie
             if (touchIdSwitch.isChecked()) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("type", 4);
-                AldanoRouter.getInstance().openUri(context,"DDComp://biztools/AldanoGesturesLockActivity", bundle, 1);
+                Router.getInstance().openUri(context,"DDComp://biztools/AldanoGesturesLockActivity", bundle, 1);
             } else if(!touchIdSwitch.isChecked()){
 
                 touchIdSwitch.setChecked(true);

@@ -28,7 +28,7 @@ import com.aldano.component.basiclib.AldanoBaseActivity;
 import com.aldano.component.basiclib.bean.AldanoLoginBean;
 import com.aldano.component.basiclib.bean.AldanoShareBean;
 import com.aldano.component.basiclib.user.UserInfoStore;
-import com.aldano.component.componentlib.router.ui.AldanoRouter;
+import router.Router;
 import com.aldano.component.network.AldanoHTTPRequestListener;
 import com.aldano.component.network.HttpRequestManager;
 import com.aldano.component.network.RequestParamsBuilder;
@@ -107,7 +107,7 @@ public class AldanoWebActivity extends AldanoBaseActivity implements AldanoHTTPR
             } else if (needMatchRestaurantGuideUrl && webViewHelper.isRestaurantGuideUrl(url)) {
                 final Bundle extras = new Bundle();
                 extras.putString("url_for_restaurant_guides", url);
-                AldanoRouter.getInstance().openUri(this, "DDComp://bizsearch/AldanoRestaurantGuidesActivity", extras);
+                Router.getInstance().openUri(this, "DDComp://bizsearch/AldanoRestaurantGuidesActivity", extras);
                 // The guides screen replaces this one, so back does not return to an empty web
                 // view.
                 finish();

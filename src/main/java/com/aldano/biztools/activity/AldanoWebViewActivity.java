@@ -38,7 +38,7 @@ import com.aldano.component.basiclib.bean.AldanoShareBean;
 import com.aldano.component.basiclib.bean.ShortUrlBean;
 import com.aldano.component.basiclib.bean.SocialNotificationBean;
 import com.aldano.component.basiclib.user.UserInfoStore;
-import com.aldano.component.componentlib.router.ui.AldanoRouter;
+import router.Router;
 import com.aldano.component.network.AldanoHTTPRequestListener;
 import com.aldano.component.network.HttpRequestManager;
 import com.aldano.component.network.RequestParamsBuilder;
@@ -232,7 +232,7 @@ public class AldanoWebViewActivity extends AldanoBaseActivity implements AldanoH
                 } else if (matchRestaurantGuideUrl && isRestaurantGuideUrl(url)) {
                     Bundle bundle = new Bundle();
                     bundle.putString("url_for_restaurant_guides", url);
-                    AldanoRouter.getInstance().openUri(
+                    Router.getInstance().openUri(
                             this,
                             "DDComp://bizsearch/AldanoRestaurantGuidesActivity",
                             bundle
@@ -249,7 +249,7 @@ public class AldanoWebViewActivity extends AldanoBaseActivity implements AldanoH
                                 webView.loadUrl(url, header);
                             } else {
                                 pendingUrl = url;
-                                AldanoRouter.getInstance().openUri(this,
+                                Router.getInstance().openUri(this,
                                         "DDComp://bizlogin/AldanoLoginActivity",
                                         null, 1);
                             }
@@ -572,7 +572,7 @@ public class AldanoWebViewActivity extends AldanoBaseActivity implements AldanoH
         if (matchRestaurantGuideUrl && isRestaurantGuideUrl(url)) {
             Bundle bundle = new Bundle();
             bundle.putString("url_for_restaurant_guides", url);
-            AldanoRouter.getInstance().openUri(
+            Router.getInstance().openUri(
                     this,
                     "DDComp://bizsearch/AldanoRestaurantGuidesActivity",
                     bundle

@@ -23,7 +23,7 @@ import app.json.PermissionUtils;
 import app.util.DialogUtils;
 import app.util.ToastUtils2;
 
-import app.router.Router;
+import router.Router;
 
 import java.util.HashMap;
 

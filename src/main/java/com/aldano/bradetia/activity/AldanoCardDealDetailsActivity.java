@@ -57,9 +57,9 @@ import data.DataManager;
 
 import resources.AppResources;
 
-import service.ServiceManager;
+import app.module.ServiceManager;
 
-import routing.Router;
+import router.Router;
 
 import menu.DialogHelper;
 

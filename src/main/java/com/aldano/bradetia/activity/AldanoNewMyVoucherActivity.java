@@ -59,7 +59,7 @@ import app.res.R;
 
 import app.widget.TimeslotViewHolder;
 
-import app.router.Router;
+import router.Router;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -35,7 +35,7 @@ import com.aldano.router.facade.annotation.RouteNode;
 
 import d2.R;
 
-import e5.Router;
+import router.Router;
 
 import java.util.HashMap;
 import java.util.List;

@@ -77,7 +77,7 @@ import app.analytics2.AnalyticsTracker;
 
 import tracking.TrackingEvents;
 
-import app.router.Router;
+import router.Router;
 
 @RouteNode(desc = "VariantsList页面", path = "/ProductVariantsListActivity")
 public class ProductVariantsListActivity extends AldanoBaseActivity implements View.OnClickListener, CubeRecyclerViewAdapter.OnItemClickListener, AldanoHTTPRequestListener {

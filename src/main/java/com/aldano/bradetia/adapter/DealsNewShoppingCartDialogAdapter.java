@@ -24,7 +24,7 @@ import app.cache.ConfigurationCache;
 
 import app.util.NumberUtils;
 
-import e5.Router;
+import router.Router;
 
 /**
  * Cart line items in the shopping cart dialog; quantity, check and delete changes go through the

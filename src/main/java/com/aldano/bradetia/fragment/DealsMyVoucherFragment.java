@@ -63,7 +63,7 @@ import app.json.JsonUtils2;
 
 import app.network.ResponseErrorHandler;
 
-import routing.Router;
+import router.Router;
 
 /**
  * Fragment for My Vouchers displaying:

@@ -19,7 +19,7 @@ import app.util.NumberUtils;
 
 import app.analytics2.AnalyticsTracker;
 
-import app.router.Router;
+import router.Router;
 
 /**
  * Routes notifications and deep-link indices to registered sub-modules.

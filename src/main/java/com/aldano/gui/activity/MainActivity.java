@@ -127,7 +127,7 @@ import app.network.RequestParams;
 
 import router.Router;
 
-import service.ServiceManager;
+import app.module.ServiceManager;
 
 import session.UserSessionHelper;
 

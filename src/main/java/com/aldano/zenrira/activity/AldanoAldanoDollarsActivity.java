@@ -63,7 +63,7 @@ import app.util.ToastUtils2;
 
 import popup.TimeslotViewHolder;
 
-import routing.Router;
+import router.Router;
 
 import io.flutter.embedding.android.FlutterView;
 import io.flutter.embedding.engine.FlutterEngine;

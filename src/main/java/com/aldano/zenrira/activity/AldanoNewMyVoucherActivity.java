@@ -37,7 +37,7 @@ import com.aldano.component.basiclib.bean.AldanoUserInfoBean;
 import com.aldano.component.basiclib.constant.AldanoConstant;
 import com.aldano.component.basiclib.util.AldanoAppUtils;
 import com.aldano.component.basiclib.util.UserInfoStore;
-import com.aldano.component.componentlib.router.ui.AldanoRouter;
+import router.Router;
 import com.aldano.component.network.AldanoHTTPRequestListener;
 import com.aldano.component.network.HttpRequestSender;
 import com.aldano.component.network.NetworkErrorHandler;
@@ -305,7 +305,7 @@ public class AldanoNewMyVoucherActivity extends AldanoBaseActivity implements Al
         } else if (id == IdRes.app_bar_simple_navigation_imageview) {
             onBackPressed();
         } else if (id == IdRes.app_bar_simple_menu_textview) {
-            AldanoRouter.getInstance().openUri(AldanoNewMyVoucherActivity.this,
+            Router.getInstance().openUri(AldanoNewMyVoucherActivity.this,
                     "DDComp://bradetia/AldanoOrderListActivity", null, 222);
             HashMap<String, Object> map = new HashMap<>();
             AnalyticsTracker.addCommonParams(map);
@@ -615,7 +615,7 @@ public class AldanoNewMyVoucherActivity extends AldanoBaseActivity implements Al
             Bundle bundle = new Bundle();
             bundle.putSerializable("listData", res);
 
-            AldanoRouter.getInstance().openUri(AldanoNewMyVoucherActivity.this,
+            Router.getInstance().openUri(AldanoNewMyVoucherActivity.this,
                     "DDComp://bradetia/ProductVariantsListActivity", bundle);
 
             HashMap<String, Object> map = new HashMap<>();

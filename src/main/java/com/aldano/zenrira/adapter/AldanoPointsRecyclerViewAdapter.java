@@ -15,7 +15,7 @@ import app.zenrira.build.R;
 import app.cache.ConfigurationCache;
 import app.cache.UserCache;
 import app.network.EntryApiConfig;
-import app.router.Router;
+import router.Router;
 import app.util.AppUtils;
 import app.util.DateUtils;
 import app.util.LogUtils;

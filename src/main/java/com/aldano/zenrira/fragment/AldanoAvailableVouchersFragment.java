@@ -36,7 +36,7 @@ import com.aldano.component.basiclib.bean.AldanoUserInfoBean;
 import com.aldano.component.basiclib.constant.AldanoConstant;
 import com.aldano.component.basiclib.util.AldanoAppUtils;
 import com.aldano.component.basiclib.util.UserInfoStore;
-import com.aldano.component.componentlib.router.ui.AldanoRouter;
+import router.Router;
 import com.aldano.component.network.AldanoHTTPRequestListener;
 import com.aldano.component.network.HttpRequestSender;
 import com.aldano.component.network.NetworkConfig;
@@ -233,7 +233,7 @@ public class AldanoAvailableVouchersFragment extends AldanoBaseFragment implemen
             toastRunnable.run();
         } else if (id == IdRes.view_dine_out_past_textview) {
             // Request code 222 is passed to the order history screen.
-            AldanoRouter.getInstance().openUri(
+            Router.getInstance().openUri(
                     activity, "DDComp://bradetia/AldanoOrderListActivity", null, 222);
             AnalyticsTracker.trackEvent("View_Dine_Out_Voucher_History");
         } else if (id == IdRes.dine_out_empty_go_button) {
@@ -585,7 +585,7 @@ public class AldanoAvailableVouchersFragment extends AldanoBaseFragment implemen
             if (null != list && !list.isEmpty()) {
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("listData", res);
-                AldanoRouter.getInstance().openUri(activity, "DDComp://bradetia/ProductVariantsListActivity", bundle);
+                Router.getInstance().openUri(activity, "DDComp://bradetia/ProductVariantsListActivity", bundle);
             }
         }
     }

@@ -31,7 +31,7 @@ import com.aldano.component.basiclib.bean.AldanoReservationDetailsBean;
 import com.aldano.component.basiclib.bean.AldanoShareBean;
 import com.aldano.component.basiclib.bean.SocialNotificationBean;
 import com.aldano.component.basiclib.interfaces.Observer;
-import com.aldano.component.componentlib.router.ui.AldanoRouter;
+import router.Router;
 import com.aldano.component.network.AldanoHTTPRequestListener;
 import com.aldano.component.network.HttpRequestManager;
 import com.aldano.component.network.RequestParamsBuilder;
@@ -259,7 +259,7 @@ public class AldanoReservationPastFragment extends AldanoBaseFragment implements
                 // the Past fragment.
                 bundle.putString("source", AldanoReservationUpcomingFragment.class.getName());
                 bundle.putSerializable("share_bean", shareBean);
-                AldanoRouter.getInstance().openUri(context, "DDComp://biztools/AldanoWebViewActivity",
+                Router.getInstance().openUri(context, "DDComp://biztools/AldanoWebViewActivity",
                         bundle);
                 return;
             }

@@ -33,7 +33,7 @@ import com.aldano.component.basiclib.bean.AldanoReservationDetailsBean;
 import com.aldano.component.basiclib.bean.DepositRequiredNeedDataBean;
 import com.aldano.component.basiclib.bean.SocialNotificationBean;
 import com.aldano.component.basiclib.interfaces.Observer;
-import com.aldano.component.componentlib.router.ui.AldanoRouter;
+import router.Router;
 import com.aldano.component.network.AldanoHTTPRequestListener;
 import com.aldano.component.network.HttpRequestManager;
 import com.aldano.component.network.RequestParamsBuilder;
@@ -338,7 +338,7 @@ public class AldanoReservationUpcomingFragment extends AldanoBaseFragment implem
         depositRequiredNeedDataBean.setFromSource(DepositRequiredNeedDataBean.FromSource.UPCOMING_LIST);
         bundle.putSerializable("booking_details_bean", depositRequiredNeedDataBean);
         // Request code 1 is passed with the route. The result is handled by onActivityResult.
-        AldanoRouter.getInstance().openUri(context, "DDComp://bizreservation/AldanoDepositRequiredActivity", bundle,
+        Router.getInstance().openUri(context, "DDComp://bizreservation/AldanoDepositRequiredActivity", bundle,
                 Integer.valueOf(1));
     }
 

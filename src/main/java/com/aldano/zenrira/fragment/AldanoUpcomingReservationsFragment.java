@@ -31,7 +31,7 @@ import com.aldano.component.basiclib.AldanoBaseFragment;
 import com.aldano.component.basiclib.bean.AldanoMyReservationResponseBean;
 import com.aldano.component.basiclib.bean.AldanoReservationDetailsBean;
 import com.aldano.component.basiclib.bean.SocialNotificationBean;
-import com.aldano.component.componentlib.router.ui.AldanoRouter;
+import router.Router;
 import com.aldano.component.network.AldanoHTTPRequestListener;
 import com.aldano.component.network.HttpRequestManager;
 import com.aldano.component.network.RequestParamsBuilder;
@@ -177,7 +177,7 @@ public class AldanoUpcomingReservationsFragment extends AldanoBaseFragment imple
             if (isShowLoadingProgress) showLoading(true);
             requestReservations(token);
         } else {
-            AldanoRouter.getInstance().openUri(
+            Router.getInstance().openUri(
                     mContext,
                     "DDComp://bizlogin/AldanoLoginActivity",
                     null,
@@ -268,7 +268,7 @@ public class AldanoUpcomingReservationsFragment extends AldanoBaseFragment imple
     public void onClick(View view) {
         int id = view.getId();
         if (id == IdRes.view_dine_out_past_textview) {
-            AldanoRouter.getInstance().openUri(mContext, "DDComp://bradetia/AldanoPastReservationsActivity", null);
+            Router.getInstance().openUri(mContext, "DDComp://bradetia/AldanoPastReservationsActivity", null);
             AnalyticsTracker.trackEvent("View_Dine_Out_Reservation_History");
         } else if (id == IdRes.dine_out_empty_go_button) {
             VoucherNavigator.openPageById(mContext, "38");

@@ -15,7 +15,7 @@ import com.aldano.bizreservation.activity.AldanoSeatingChooseActivity;
 import com.aldano.bizreservation.activity.AldanoYoutubeVideoActivity;
 import com.aldano.bizreservation.activity.ReservationReviewsActivity;
 
-import e5.TimeslotViewHolder;
+import routing.TimeslotViewHolder;
 
 /**
  * Registers the bizreservation activities under path keys, so a route under the host

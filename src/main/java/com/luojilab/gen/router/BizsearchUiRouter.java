@@ -15,7 +15,7 @@ import com.aldano.bizsearch.activity.AldanoSearchResultHuaweiMapActivity;
 import com.aldano.bizsearch.activity.AldanoSearchResultNewGaoDeMapActivity;
 import com.aldano.bizsearch.activity.AldanoSearchResultNewGoogleMapActivity;
 
-import e5.TimeslotViewHolder;
+import routing.TimeslotViewHolder;
 
 /**
  * Registers the bizsearch activities in routeMapper under slash-prefixed keys, served under the

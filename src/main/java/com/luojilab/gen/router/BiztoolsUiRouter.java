@@ -7,7 +7,7 @@ import com.aldano.biztools.activity.AldanoPaymentInfoActivity;
 import com.aldano.biztools.activity.AldanoScannerActivity;
 import com.aldano.biztools.activity.AldanoShopProductTermsActivity;
 
-import e5.TimeslotViewHolder;
+import routing.TimeslotViewHolder;
 
 /**
  * Registers the biztools payment, scanner and terms activities under the host "biztools".

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import io.flutter.plugin.common.MethodChannel;
 
-import channel.MethodCall2;
+import app.flutter.method.MethodCall2;
 
 /**
  * MethodHandler interface

@@ -1,0 +1,8 @@
+package com.aldano.router.facade.enums;
+
+/**
+ * Kind of a route node.
+ */
+public enum NodeType {
+    ACTIVITY
+}

@@ -1,0 +1,8 @@
+/* Stand-in for the Flutter embedding (io.flutter, not served by any registry): only the members the app calls. */
+package io.flutter.embedding.engine.renderer;
+
+public interface FlutterUiDisplayListener {
+    void onFlutterUiDisplayed();
+
+    void onFlutterUiNoLongerDisplayed();
+}

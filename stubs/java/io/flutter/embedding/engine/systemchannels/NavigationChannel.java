@@ -1,0 +1,10 @@
+/* Stand-in for the Flutter embedding (io.flutter, not served by any registry): only the members the app calls. */
+package io.flutter.embedding.engine.systemchannels;
+
+public class NavigationChannel {
+    public String initialRoute;
+
+    public void setInitialRoute(String initialRoute) {
+        this.initialRoute = initialRoute;
+    }
+}
