@@ -1,0 +1,31 @@
+package com.aldano.gui;
+
+import app.module.ServiceManager;
+
+import com.aldano.component.basiclib.AldanoBaseApplication;
+
+/**
+ * The application: loads each module's ApplicationLike, which registers its UI host, services and
+ * notification handlers.
+ */
+public class AldanoApplication extends AldanoBaseApplication {
+
+    public static final String[] MODULES = {
+            "app.lifecycle2.AppLifecycleDelegate",
+            "app.reservation.ReservationApplicationLike",
+            "app.deals.DealsApplicationLike",
+            "app.profile.ProfileApplicationLike",
+            "app.brarovio.BizToolsApplicationLike",
+    };
+
+    public static AldanoApplication mApplication;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        mApplication = this;
+        for (String module : MODULES) {
+            ServiceManager.loadModule(module);
+        }
+    }
+}
