@@ -13,4 +13,8 @@ public class InitConfig {
     public void registerNetworkProxy(ProxyScene scene, NetworkProxy proxy) {
         networkProxies.put(scene, proxy);
     }
+
+    public NetworkProxy getNetworkProxy(ProxyScene scene) {
+        return networkProxies.get(scene);
+    }
 }
