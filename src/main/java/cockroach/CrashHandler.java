@@ -18,7 +18,6 @@ import app.binder.LegacyActivityKiller;
 
 import app.util.LogUtils;
 
-import crash.ICrashHandler;
 
 /**
  * Catches crashes on the main thread and keeps the app running by re-entering the main looper.
@@ -27,7 +26,7 @@ public final class CrashHandler {
 
     public static boolean initialized;
 
-    public static ICrashHandler listener;
+    public static app.crash.CrashHandler listener;
 
     public static IActivityKiller activityKiller;
 
@@ -82,7 +81,7 @@ public final class CrashHandler {
      * Only the first call takes effect; later calls and their listeners are ignored. This replaces
      * any previous default uncaught-exception handler.
      */
-    public static void init(Context context, ICrashHandler listener) {
+    public static void init(Context context, app.crash.CrashHandler listener) {
         if (initialized) {
             return;
         }

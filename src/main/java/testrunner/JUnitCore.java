@@ -1,15 +1,17 @@
 package testrunner;
 
-import system.RealJUnitSystem;
-import system.TextListener;
-import testing.JUnit3Runner;
-import version.Version;
+import java.util.ArrayList;
+import java.util.List;
 
 import junit.framework.Test;
+import junit.runner.Version;
 
 import org.junit.internal.JUnitSystem;
-import org.junit.runner.JUnitCommandLineParseResult;
+import org.junit.internal.RealSystem;
+import org.junit.internal.TextListener;
+import org.junit.internal.runners.JUnit38ClassRunner;
 import org.junit.runner.Result;
+import org.junit.runner.Runner;
 import org.junit.runner.notification.RunListener;
 import org.junit.runner.notification.RunNotifier;
 
@@ -23,19 +25,19 @@ public class JUnitCore {
 
 	public static void main(String... args) {
 		JUnitCore runner = new JUnitCore();
-		Result result = runner.runMain(new RealJUnitSystem(), args);
+		Result result = runner.runMain(new RealSystem(), args);
 		// The exit status is 0 only when the run succeeded, and 1 otherwise.
 		System.exit(result.wasSuccessful() ? 0 : 1);
 	}
 
-	public Result run(TestRunner runner) {
+	public Result run(Runner runner) {
 		Result result = new Result();
 		RunListener listener = result.createListener();
-		notifier.c(listener);
+		notifier.addFirstListener(listener);
 		// The finally block passes the result's listener to removeListener even when the runner
 		// throws. A core that runs again therefore does not report into an earlier Result.
 		try {
-			notifier.k(runner.getDescription());
+			notifier.fireTestRunStarted(runner.getDescription());
 			runner.run(notifier);
 			notifier.fireTestRunFinished(result);
 		} finally {
@@ -46,12 +48,20 @@ public class JUnitCore {
 
 	public Result runMain(JUnitSystem system, String... args) {
 		system.out().println("JUnit version " + Version.id());
-		JUnitCommandLineParseResult result = JUnitCommandLineParseResult.parse(args);
 		TextListener listener = new TextListener(system);
 		// The text listener stays registered after the run, so each runMain call on the same core
 		// adds one more.
 		addListener(listener);
-		return runRequest(result.createRequest(newSuiteBuilder()));
+		// Each argument names a test class; an unknown name is reported as a failing request.
+		List<Class<?>> classes = new ArrayList<Class<?>>();
+		for (String arg : args) {
+			try {
+				classes.add(Class.forName(arg));
+			} catch (ClassNotFoundException e) {
+				return runRequest(Request2.forError(JUnitCore.class, e));
+			}
+		}
+		return runRequest(Request2.forClasses(newSuiteBuilder(), classes.toArray(new Class<?>[0])));
 	}
 
 	public static SuiteBuilder newSuiteBuilder() {
@@ -71,7 +81,7 @@ public class JUnitCore {
 	}
 
 	public void addListener(RunListener listener) {
-		notifier.d(listener);
+		notifier.addListener(listener);
 	}
 
 	public String getVersion() {
@@ -79,11 +89,11 @@ public class JUnitCore {
 	}
 
 	public void removeListener(RunListener listener) {
-		notifier.n(listener);
+		notifier.removeListener(listener);
 	}
 
 	public Result runTest(Test test) {
-		return run(new JUnit3Runner(test));
+		return run(new JUnit38ClassRunner(test));
 	}
 
 	public Result runClassesUsing(SuiteBuilder builder, Class<?>... classes) {
@@ -91,7 +101,7 @@ public class JUnitCore {
 	}
 
 	public Result runRequest(Request2 request) {
-		TestRunner runner = request.getRunner();
+		Runner runner = request.getRunner();
 
 		return run(runner);
 	}

@@ -3,16 +3,18 @@ package testrunner;
 import java.util.Comparator;
 
 import app.testing2.TestFilter;
-import request.ClassRequest;
-import request.FilterRequest;
-import request.SortingRequest;
 import app.runner.RunnerSelector;
-import testing.ErrorRunner;
 
+import org.junit.internal.requests.ClassRequest;
+import org.junit.internal.requests.FilterRequest;
+import org.junit.internal.requests.SortingRequest;
+import org.junit.internal.runners.ErrorReportingRunner;
 import org.junit.runner.Description;
+import org.junit.runner.Request;
+import org.junit.runner.Runner;
 import org.junit.runners.model.InitializationError;
 
-public abstract class Request2 {
+public abstract class Request2 extends Request {
 
 	/**
 	 * Builds one suite over all the classes with a RunnerSelector constructed with true.
@@ -21,7 +23,7 @@ public abstract class Request2 {
 	 */
 	public static Request2 forClasses(final SuiteBuilder builder, Class<?>... testClasses) {
 		try {
-			TestRunner suiteRunner = builder.createSuite(new RunnerSelector(true), testClasses);
+			Runner suiteRunner = builder.createSuite(new RunnerSelector(true), testClasses);
 			return fromRunner(suiteRunner);
 		} catch (InitializationError e) {
 			throw new RuntimeException(
@@ -36,11 +38,11 @@ public abstract class Request2 {
 	}
 
 	public static Request2 forClass(Class<?> testClass) {
-		return new ClassRequest(testClass);
+		return fromRunner(new ClassRequest(testClass).getRunner());
 	}
 
 	public static Request2 forClassWithoutSuite(Class<?> testClass) {
-		return new ClassRequest(testClass, false);
+		return fromRunner(new ClassRequest(testClass, false).getRunner());
 	}
 
 	public static Request2 forAllClasses(Class<?>... classes) {
@@ -48,16 +50,16 @@ public abstract class Request2 {
 	}
 
 	public static Request2 forError(Class<?> testClass, Throwable cause) {
-		return fromRunner(new ErrorRunner(testClass, cause));
+		return fromRunner(new ErrorReportingRunner(testClass, cause));
 	}
 
 	/**
 	 * Wraps a runner that already exists. Every getRunner call returns that same instance.
 	 */
-	public static Request2 fromRunner(final TestRunner runner) {
+	public static Request2 fromRunner(final Runner runner) {
 		return new Request2() {
 			@Override
-			public TestRunner getRunner() {
+			public Runner getRunner() {
 				return runner;
 			}
 		};
@@ -67,14 +69,14 @@ public abstract class Request2 {
 	 * @return a {@link Request2} that wraps this one with {@code comparator}
 	 */
 	public Request2 sortWith(Comparator<Description> comparator) {
-		return new SortingRequest(this, comparator);
+		return fromRunner(new SortingRequest(this, comparator).getRunner());
 	}
 
 	/**
 	 * @return a {@link Request2} that wraps this one with {@code filter}
 	 */
 	public Request2 filterBy(TestFilter filter) {
-		return new FilterRequest(this, filter);
+		return fromRunner(new FilterRequest(this, filter).getRunner());
 	}
 
 	public Request2 filterByDescription(Description method) {
@@ -83,6 +85,6 @@ public abstract class Request2 {
 		return filterBy(filter);
 	}
 
-	public abstract TestRunner getRunner();
+	public abstract Runner getRunner();
 
 }

@@ -1,9 +1,9 @@
 package testrunner;
 
-import suite.RunnerProvider;
-
+import org.junit.runner.Runner;
 import org.junit.runners.Suite;
 import org.junit.runners.model.InitializationError;
+import org.junit.runners.model.RunnerBuilder;
 
 /**
  * Builds JUnit suites whose child runners come from runnerForClass. That method is public and not
@@ -18,24 +18,24 @@ public class SuiteBuilder {
 	/**
 	 * Returns the runner that the given provider builds for the test class.
 	 */
-	public TestRunner runnerForClass(RunnerProvider runnerProvider, Class<?> testClass)
+	public Runner runnerForClass(RunnerBuilder runnerProvider, Class<?> testClass)
 			throws Throwable {
-		return runnerProvider.getRunner(testClass);
+		return runnerProvider.runnerForClass(testClass);
 	}
 
 	/**
 	 * @return a {@link Suite} over {@code testClasses} whose runners come from
 	 *         {@link #runnerForClass}
 	 */
-	public TestRunner createSuite(RunnerProvider runnerProvider, Class<?>[] testClasses)
+	public Runner createSuite(RunnerBuilder runnerProvider, Class<?>[] testClasses)
 			throws InitializationError {
 		// Anything the suite constructor throws is rethrown unchecked
 		try {
 			// The anonymous provider sends each class through runnerForClass on this instance, so
 			// an override of that method applies to every class in the suite.
-			return new Suite(new RunnerProvider() {
+			return new Suite(new RunnerBuilder() {
 				@Override
-				public TestRunner getRunner(Class<?> testClass) throws Throwable {
+				public Runner runnerForClass(Class<?> testClass) throws Throwable {
 					return SuiteBuilder.this.runnerForClass(runnerProvider, testClass);
 				}
 			}, testClasses);

@@ -5,8 +5,8 @@ import java.lang.reflect.Modifier;
 import org.junit.runner.RunWith;
 import org.junit.runners.model.InitializationError;
 
-import builder.RunnerBuilder;
-import testrunner.TestRunner;
+import org.junit.runners.model.RunnerBuilder;
+import org.junit.runner.Runner;
 
 public class AnnotatedRunnerBuilder extends RunnerBuilder {
     public static final String CUSTOM_RUNNER_ERROR_FORMAT = "Custom runner class %s should have a public constructor with signature %s(Class testClass)";
@@ -17,7 +17,7 @@ public class AnnotatedRunnerBuilder extends RunnerBuilder {
     }
 
     @Override
-    public TestRunner getRunner(Class<?> testClass) throws Exception {
+    public Runner runnerForClass(Class<?> testClass) throws Exception {
         Class<?> currentTestClass = testClass;
         // The walk moves outward only through non-static member classes; a top-level or static
         // nested class without @RunWith ends it with null.
@@ -33,7 +33,7 @@ public class AnnotatedRunnerBuilder extends RunnerBuilder {
         return null;
     }
 
-    public TestRunner createRunner(Class<? extends TestRunner> runnerClass, Class<?> testClass) throws Exception {
+    public Runner createRunner(Class<? extends Runner> runnerClass, Class<?> testClass) throws Exception {
         try {
 
             // The (Class) constructor is tried first, then (Class, RunnerBuilder); if neither
@@ -44,7 +44,7 @@ public class AnnotatedRunnerBuilder extends RunnerBuilder {
             try {
 
                 // Hands the runner the builder given to this object's constructor.
-                return (TestRunner) runnerClass.getConstructor(Class.class, RunnerBuilder.class).newInstance(testClass, this.defaultRunnerBuilder);
+                return (Runner) runnerClass.getConstructor(Class.class, RunnerBuilder.class).newInstance(testClass, this.defaultRunnerBuilder);
             } catch (NoSuchMethodException e2) {
                 String simpleName = runnerClass.getSimpleName();
                 throw new InitializationError(String.format(CUSTOM_RUNNER_ERROR_FORMAT, new Object[]{simpleName, simpleName}));

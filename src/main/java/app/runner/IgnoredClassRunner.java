@@ -3,9 +3,9 @@ package app.runner;
 import org.junit.runner.Description;
 import org.junit.runner.notification.RunNotifier;
 
-import testrunner.TestRunner;
+import org.junit.runner.Runner;
 
-public class IgnoredClassRunner extends TestRunner {
+public class IgnoredClassRunner extends Runner {
     public final Class<?> testClass;
 
     public IgnoredClassRunner(Class<?> testClass) {
@@ -15,7 +15,7 @@ public class IgnoredClassRunner extends TestRunner {
     @Override
     public void run(RunNotifier notifier) {
         // Nothing is run; only the suite description goes to the notifier.
-        notifier.i(getDescription());
+        notifier.fireTestIgnored(getDescription());
     }
 
     @Override

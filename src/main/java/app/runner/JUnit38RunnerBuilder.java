@@ -1,14 +1,14 @@
 package app.runner;
 
-import app.testing.JUnit38ClassRunner;
-import builder.RunnerBuilder;
-import framework.Test;
-import testrunner.TestRunner;
+import org.junit.internal.runners.JUnit38ClassRunner;
+import org.junit.runners.model.RunnerBuilder;
+import junit.framework.Test;
+import org.junit.runner.Runner;
 
 public class JUnit38RunnerBuilder extends RunnerBuilder {
 
     @Override
-    public TestRunner getRunner(Class<?> testClass) throws Throwable {
+    public Runner runnerForClass(Class<?> testClass) throws Throwable {
         if (isJUnit38Test(testClass)) {
             return new JUnit38ClassRunner(testClass);
         }

@@ -1,14 +1,14 @@
 package app.runner;
 
-import builder.RunnerBuilder;
-import runners.JUnit4ClassRunner;
-import testrunner.TestRunner;
+import org.junit.runners.model.RunnerBuilder;
+import org.junit.runners.BlockJUnit4ClassRunner;
+import org.junit.runner.Runner;
 
 public class JUnit4RunnerBuilder extends RunnerBuilder {
 
     @Override
-    public TestRunner getRunner(Class<?> testClass) throws Throwable {
+    public Runner runnerForClass(Class<?> testClass) throws Throwable {
         // Never returns null, so it fits only as the last fallback.
-        return new JUnit4ClassRunner(testClass);
+        return new BlockJUnit4ClassRunner(testClass);
     }
 }

@@ -1,12 +1,12 @@
 package app.runner;
 
-import builder.RunnerBuilder;
-import testrunner.TestRunner;
+import org.junit.runners.model.RunnerBuilder;
+import org.junit.runner.Runner;
 
 public class NullRunnerBuilder extends RunnerBuilder {
 
     @Override
-    public TestRunner getRunner(Class<?> testClass) throws Throwable {
+    public Runner runnerForClass(Class<?> testClass) throws Throwable {
         // Always declines, so the selector moves on to the next builder.
         return null;
     }

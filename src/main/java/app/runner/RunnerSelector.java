@@ -2,8 +2,8 @@ package app.runner;
 
 import java.util.Arrays;
 
-import builder.RunnerBuilder;
-import testrunner.TestRunner;
+import org.junit.runners.model.RunnerBuilder;
+import org.junit.runner.Runner;
 
 public class RunnerSelector extends RunnerBuilder {
 
@@ -14,7 +14,7 @@ public class RunnerSelector extends RunnerBuilder {
     }
 
     @Override
-    public TestRunner getRunner(Class<?> testClass) throws Throwable {
+    public Runner runnerForClass(Class<?> testClass) throws Throwable {
 
         // Builders are tried in this order and the first non-null runner wins, so @Ignore beats
         // @RunWith and JUnit4RunnerBuilder, which always builds a runner, must stay last.
@@ -25,7 +25,7 @@ public class RunnerSelector extends RunnerBuilder {
                 createJUnit38RunnerBuilder(),
                 createJUnit4RunnerBuilder()
         )) {
-            TestRunner testRunner = builder.findRunner(testClass);
+            Runner testRunner = builder.safeRunnerForClass(testClass);
             if (testRunner != null) {
                 return testRunner;
             }

@@ -1,15 +1,15 @@
 package app.runner;
 
-import app.testing.SuiteMethodClassRunner;
-import builder.RunnerBuilder;
-import testrunner.TestRunner;
+import org.junit.internal.runners.SuiteMethod;
+import org.junit.runners.model.RunnerBuilder;
+import org.junit.runner.Runner;
 
 public class SuiteMethodRunnerBuilder extends RunnerBuilder {
 
     @Override
-    public TestRunner getRunner(Class<?> testClass) throws Throwable {
+    public Runner runnerForClass(Class<?> testClass) throws Throwable {
         if (hasSuiteMethod(testClass)) {
-            return new SuiteMethodClassRunner(testClass);
+            return new SuiteMethod(testClass);
         }
         return null;
     }

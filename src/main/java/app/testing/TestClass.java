@@ -13,7 +13,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import app.reflect.MethodUtils;
+import org.junit.internal.MethodSorter;
 
 @Deprecated
 public class TestClass {
@@ -31,7 +31,7 @@ public class TestClass {
 
         while(iterator.hasNext()) {
             Class<?> eachClass = (Class)iterator.next();
-            Method[] methods = MethodUtils.getDeclaredMethods(eachClass);
+            Method[] methods = MethodSorter.getDeclaredMethods(eachClass);
             for (Method eachMethod : methods) {
                 // Methods already collected from a subclass shadow those of its superclasses
                 if (eachMethod.getAnnotation(annotationClass) != null && !this.isShadowedBy(eachMethod, results)) {

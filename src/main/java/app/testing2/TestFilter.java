@@ -1,6 +1,7 @@
 package app.testing2;
 
 import org.junit.runner.Description;
+import org.junit.runner.manipulation.Filter;
 import org.junit.runner.manipulation.Filterable;
 import org.junit.runner.manipulation.NoTestsRemainException;
 
@@ -8,7 +9,7 @@ import org.junit.runner.manipulation.NoTestsRemainException;
  * A test-selection predicate that can be combined with others and applied to any Filterable
  * runner.
  */
-public abstract class TestFilter {
+public abstract class TestFilter extends Filter {
     /**
      * Matches every test and acts as the identity element for intersect.
      */

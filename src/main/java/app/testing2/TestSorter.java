@@ -4,11 +4,12 @@ import java.util.Comparator;
 
 import org.junit.runner.Description;
 import org.junit.runner.manipulation.Sortable;
+import org.junit.runner.manipulation.Sorter;
 
 /**
  * Adapts a Description comparator for use with Sortable runners.
  */
-public class TestSorter implements Comparator<Description> {
+public class TestSorter extends Sorter implements Comparator<Description> {
     /**
      * Treats all tests as equal, so the sort places nothing ahead of anything else.
      */
@@ -21,6 +22,7 @@ public class TestSorter implements Comparator<Description> {
     public final Comparator<Description> comparator;
 
     public TestSorter(final Comparator<Description> comparator) {
+        super(comparator);
         this.comparator = comparator;
     }
 

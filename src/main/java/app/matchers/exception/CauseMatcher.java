@@ -4,12 +4,12 @@ import org.hamcrest.Description;
 import org.hamcrest.Factory;
 import org.hamcrest.Matcher;
 
-import yr.j;
+import org.hamcrest.TypeSafeMatcher;
 
 /**
  * Matches on getCause() only; the outer throwable's own type and message are never checked.
  */
-public class CauseMatcher<T extends Throwable> extends j<T> {
+public class CauseMatcher<T extends Throwable> extends TypeSafeMatcher<T> {
     public final Matcher<? extends Throwable> causeMatcher;
 
     public CauseMatcher(Matcher<? extends Throwable> causeMatcher) {
@@ -17,7 +17,7 @@ public class CauseMatcher<T extends Throwable> extends j<T> {
     }
 
     @Override
-    public void a(T item, Description mismatchDescription) {
+    public void describeMismatchSafely(T item, Description mismatchDescription) {
         mismatchDescription.appendText("cause ");
         // A throwable with no cause hands null to causeMatcher, for both mismatch text and
         // matching.
@@ -32,11 +32,11 @@ public class CauseMatcher<T extends Throwable> extends j<T> {
 
     @Factory
     public static <T extends Throwable> Matcher<T> hasCause(final Matcher<? extends Throwable> causeMatcher) {
-        return new CauseMatcher<RuntimeException>(causeMatcher);
+        return new CauseMatcher<T>(causeMatcher);
     }
 
     @Override
-    public boolean b(T item) {
+    public boolean matchesSafely(T item) {
         return causeMatcher.matches(item.getCause());
     }
 }

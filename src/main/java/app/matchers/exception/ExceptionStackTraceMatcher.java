@@ -7,13 +7,13 @@ import org.hamcrest.Description;
 import org.hamcrest.Factory;
 import org.hamcrest.Matcher;
 
-import yr.j;
+import org.hamcrest.TypeSafeMatcher;
 
 /**
  * Matching and description come from the wrapped matcher. Only mismatch text gains the item's
  * printed stack trace.
  */
-public class ExceptionStackTraceMatcher<T extends Throwable> extends j<T> {
+public class ExceptionStackTraceMatcher<T extends Throwable> extends TypeSafeMatcher<T> {
     public final Matcher<T> matcher;
 
     public ExceptionStackTraceMatcher(Matcher<T> matcher) {
@@ -21,7 +21,7 @@ public class ExceptionStackTraceMatcher<T extends Throwable> extends j<T> {
     }
 
     @Override
-    public void a(T item, Description mismatchDescription) {
+    public void describeMismatchSafely(T item, Description mismatchDescription) {
         matcher.describeMismatch(item, mismatchDescription);
         mismatchDescription.appendText("\n" + "Stacktrace was: ");
         mismatchDescription.appendText(stackTraceOf(item));
@@ -51,7 +51,7 @@ public class ExceptionStackTraceMatcher<T extends Throwable> extends j<T> {
     }
 
     @Override
-    public boolean b(T item) {
+    public boolean matchesSafely(T item) {
         return matcher.matches(item);
     }
 }

@@ -4,13 +4,13 @@ import org.hamcrest.Description;
 import org.hamcrest.Factory;
 import org.hamcrest.Matcher;
 
-import yr.j;
+import org.hamcrest.TypeSafeMatcher;
 
 /**
  * Matches on getMessage() only. A null message reaches messageMatcher unchanged, which decides the
  * outcome.
  */
-public class MessageMatcher<T extends Throwable> extends j<T> {
+public class MessageMatcher<T extends Throwable> extends TypeSafeMatcher<T> {
     public final Matcher<String> messageMatcher;
 
     public MessageMatcher(Matcher<String> messageMatcher) {
@@ -18,7 +18,7 @@ public class MessageMatcher<T extends Throwable> extends j<T> {
     }
 
     @Override
-    public void a(T item, Description mismatchDescription) {
+    public void describeMismatchSafely(T item, Description mismatchDescription) {
         mismatchDescription.appendText("message ");
         messageMatcher.describeMismatch(item.getMessage(), mismatchDescription);
     }
@@ -31,11 +31,11 @@ public class MessageMatcher<T extends Throwable> extends j<T> {
 
     @Factory
     public static <T extends Throwable> Matcher<T> hasMessage(final Matcher<String> messageMatcher) {
-        return new MessageMatcher<RuntimeException>(messageMatcher);
+        return new MessageMatcher<T>(messageMatcher);
     }
 
     @Override
-    public boolean b(T item) {
+    public boolean matchesSafely(T item) {
         return messageMatcher.matches(item.getMessage());
     }
 }

@@ -1,13 +1,13 @@
 package app.matchers.exception;
 
-import bt.e_2;
+import org.junit.internal.MethodSorter;
 
 import java.lang.reflect.Method;
 
-import yr.b_2;
+import org.hamcrest.BaseMatcher;
 
 @Deprecated
-public abstract class ReflectiveTypeSafeMatcher<T> extends b_2<T> {
+public abstract class ReflectiveTypeSafeMatcher<T> extends BaseMatcher<T> {
 
     /**
      * Set once by either constructor and used by matches() to reject items of other types.
@@ -24,7 +24,7 @@ public abstract class ReflectiveTypeSafeMatcher<T> extends b_2<T> {
      */
     public static Class<?> findMatchedType(Class<?> curClass) {
         for (; curClass != Object.class; curClass = curClass.getSuperclass()) {
-            for (Method method : e_2.a(curClass)) {
+            for (Method method : MethodSorter.getDeclaredMethods(curClass)) {
                 if (isMatchesSafelyMethod(method)) {
                     return method.getParameterTypes()[0];
                 }

@@ -23,7 +23,6 @@ import com.iap.ac.android.biz.common.proxy.common.ProxyScene;
 import analytics.AnalyticsInitializer;
 import app.cache.ConfigurationCache;
 import app.crash.CrashHandler;
-import crashguard.CrashGuard;
 import crashlog.CrashRecorder;
 import crashlog.CrashReporter;
 import miniprogram.LanguageExtensionImpl;
@@ -123,7 +122,7 @@ public class AppInitTask implements Boot.Task {
         // be called for forced crashes later.
         final Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         CrashRecorder.init(Utils.getContext());
-        CrashGuard.install(Utils.getContext(), new CrashHandler() {
+        cockroach.CrashHandler.init(Utils.getContext(), new CrashHandler() {
 
             @Override
             public void onStart() {
