@@ -25,8 +25,8 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import branch.error.BranchError;
-import branch.event.BranchEvent;
+import io.branch.referral.BranchError;
+import io.branch.referral.util.BranchEvent;
 
 import app.cache.CityCache;
 import app.cache.ConfigurationCache;
@@ -58,14 +58,14 @@ public class AnalyticsReporter implements Branch.BranchReferralInitListener {
                 return;
             }
             if (!LogUtils.shouldLog()) {
-              Branch.I();
-              Branch.K();
+              Branch.disableLogging();
+              Branch.disableTestMode();
             } else {
-                Branch.S();
+                Branch.enableLogging();
             }
 
-            Branch.h0(application)
-                .Q();
+            Branch.getAutoInstance(application)
+                .enableFacebookAppLinkCheck();
             // The deferred link result goes to onDeferredLinkFetched, which ignores it.
             AppLinkData.fetchDeferredAppLinkData(application,
                 appLinkData -> onDeferredLinkFetched(appLinkData));
@@ -81,7 +81,7 @@ public class AnalyticsReporter implements Branch.BranchReferralInitListener {
     public void initBranch(final Application application){
         try{
             if (isGooglePlayBuild()) {
-                Branch.h0(application);
+                Branch.getAutoInstance(application);
             }
         }catch (Exception e){
             LogUtils.logErrorMessage(e);
@@ -102,10 +102,10 @@ public class AnalyticsReporter implements Branch.BranchReferralInitListener {
             this.activity = activity;
             if( isGooglePlayBuild()) {
                 //branch 统计
-                Branch.i2(activity)
-                    .f(this)
-                    .h(uri)
-                    .b();
+                Branch.sessionBuilder(activity)
+                    .withCallback(this)
+                    .withData(uri)
+                    .init();
             }
         }catch (Exception e){
             LogUtils.logErrorMessage(e);
@@ -124,9 +124,9 @@ public class AnalyticsReporter implements Branch.BranchReferralInitListener {
     public void startSession(final BaseActivity activity){
         try{
             if( isGooglePlayBuild()) {
-                Branch.i2(activity)
-                    .f(this)
-                    .e();
+                Branch.sessionBuilder(activity)
+                    .withCallback(this)
+                    .reInit();
             }
         }catch (Exception e){
             LogUtils.logErrorMessage(e);
@@ -136,8 +136,8 @@ public class AnalyticsReporter implements Branch.BranchReferralInitListener {
     public void resetSession(){
         try{
             if( isGooglePlayBuild()) {
-                Branch.D0()
-                    .f2();
+                Branch.getInstance()
+                    .resetUserSession();
             }
         }catch (Exception e){
             LogUtils.logErrorMessage(e);
@@ -145,15 +145,15 @@ public class AnalyticsReporter implements Branch.BranchReferralInitListener {
     }
 
     /**
-     * userId is passed on only when Branch.D0().I1() returns false.
+     * userId is passed on only when Branch.getInstance().isUserIdentified() returns false.
      */
     public void setUserIdentity(String userId) {
         try{
             if( isGooglePlayBuild()) {
-                if (!Branch.D0()
-                    .I1()) {
-                    Branch.D0()
-                        .q2(userId);
+                if (!Branch.getInstance()
+                    .isUserIdentified()) {
+                    Branch.getInstance()
+                        .setIdentity(userId);
                 }
             }
         }catch (Exception e){
@@ -167,9 +167,9 @@ public class AnalyticsReporter implements Branch.BranchReferralInitListener {
      */
     public void setMixpanelId(String distinctId) {
         try{
-            if (Branch.D0() != null) {
-                Branch.D0()
-                    .D2("$mixpanel_distinct_id", distinctId);
+            if (Branch.getInstance() != null) {
+                Branch.getInstance()
+                    .setRequestMetadata("$mixpanel_distinct_id", distinctId);
             }
         }catch (Exception e){
             LogUtils.logErrorMessage(e);
@@ -185,17 +185,17 @@ public class AnalyticsReporter implements Branch.BranchReferralInitListener {
                 return;
             }
             final BranchEvent branchEvent = new BranchEvent("APP_BOOKING_PAGE");
-            branchEvent.h("product_name", restaurantDetails.getRestaurantName());
-            branchEvent.h("product_brand", "booking");
-            branchEvent.h("canonical_identifier", restaurantDetails.getRestaurantUID());
-            branchEvent.h("sku", restaurantDetails.getRestaurantUID());
+            branchEvent.addCustomDataProperty("product_name", restaurantDetails.getRestaurantName());
+            branchEvent.addCustomDataProperty("product_brand", "booking");
+            branchEvent.addCustomDataProperty("canonical_identifier", restaurantDetails.getRestaurantUID());
+            branchEvent.addCustomDataProperty("sku", restaurantDetails.getRestaurantUID());
             RjTrackingParams.getInstance()
                 .addSourceParam(branchEvent);
             RjTrackingParams.getInstance()
                 .addSubSourceParam(branchEvent);
             RjTrackingParams.getInstance()
                 .addLanguageParam(branchEvent);
-            branchEvent.l(AldanoBaseApplication.instance);
+            branchEvent.logEvent(AldanoBaseApplication.instance);
         }catch (Exception e){
             LogUtils.logErrorMessage(e);
         }
@@ -214,36 +214,36 @@ public class AnalyticsReporter implements Branch.BranchReferralInitListener {
                 return;
             }
             final BranchEvent branchEvent = new BranchEvent(BRANCH_STANDARD_EVENT.COMPLETE_REGISTRATION);
-            branchEvent.w(reservationDetails.getReservationID());
-            branchEvent.p(CurrencyType.SGD);
+            branchEvent.setTransactionID(reservationDetails.getReservationID());
+            branchEvent.setCurrency(CurrencyType.SGD);
             final double value;
             if (TextUtils.isEmpty(requestAdult)) {
                 value = NumberUtils.parseDouble(reservationDetails.getAdults()) * 1.5D;
-                branchEvent.s(value);
+                branchEvent.setRevenue(value);
             } else {
                 final String replyAdults = reservationDetails.getAdults();
                 value = (NumberUtils.parseDouble(requestAdult) - NumberUtils.parseDouble(replyAdults)) * 1.5D;
             }
-            branchEvent.s(value);
-            branchEvent.r(reservationDetails.getStatus_display());
-            branchEvent.o(reservationDetails.getPromotion_code());
+            branchEvent.setRevenue(value);
+            branchEvent.setDescription(reservationDetails.getStatus_display());
+            branchEvent.setCoupon(reservationDetails.getPromotion_code());
             RjTrackingParams.getInstance()
                 .addSourceParam(branchEvent);
             RjTrackingParams.getInstance()
                 .addSubSourceParam(branchEvent);
             RjTrackingParams.getInstance()
                 .addLanguageParam(branchEvent);
-            branchEvent.q("COMPLETE_REGISTRATION");
+            branchEvent.setCustomerEventAlias("COMPLETE_REGISTRATION");
             final BranchUniversalObject branchObject = new BranchUniversalObject();
-            branchObject.I(reservationDetails.getRestaurantUID())
-                .O(new ContentMetadata().h(BranchContentSchema.COMMERCE_PRODUCT)
-                    .j(0, CurrencyType.SGD)
-                    .n(reservationDetails.getRestaurantName())
-                    .k("booking")
-                    .s(reservationDetails.getRestaurantUID())
-                    .p(NumberUtils.parseDouble(reservationDetails.getAdults())));
-            branchEvent.g(branchObject);
-            branchEvent.l(AldanoBaseApplication.instance);
+            branchObject.setCanonicalIdentifier(reservationDetails.getRestaurantUID())
+                .setContentMetadata(new ContentMetadata().setContentSchema(BranchContentSchema.COMMERCE_PRODUCT)
+                    .setPrice(0.0, CurrencyType.SGD)
+                    .setProductName(reservationDetails.getRestaurantName())
+                    .setProductBrand("booking")
+                    .setSku(reservationDetails.getRestaurantUID())
+                    .setQuantity(NumberUtils.parseDouble(reservationDetails.getAdults())));
+            branchEvent.addContentItems(branchObject);
+            branchEvent.logEvent(AldanoBaseApplication.instance);
         }catch (Exception e){
             LogUtils.logErrorMessage(e);
         }
@@ -262,11 +262,11 @@ public class AnalyticsReporter implements Branch.BranchReferralInitListener {
                 final BranchEvent branchEvent = new BranchEvent(name);
                 if (params != null && !params.isEmpty()) {
                     for (Map.Entry<String, Object> entry : params.entrySet()) {
-                        branchEvent.h(entry.getKey(), entry.getValue()
+                        branchEvent.addCustomDataProperty(entry.getKey(), entry.getValue()
                             .toString());
                     }
                 }
-                branchEvent.l(Utils.getContext());
+                branchEvent.logEvent(Utils.getContext());
             }
         }catch (Exception e){
             LogUtils.logErrorMessage(e);
@@ -280,9 +280,9 @@ public class AnalyticsReporter implements Branch.BranchReferralInitListener {
                 return;
             }
             final BranchEvent branchEvent = new BranchEvent(BRANCH_STANDARD_EVENT.VIEW_ITEM);
-            branchEvent.p(CurrencyType.SGD);
-            branchEvent.s(0);
-            branchEvent.r("Reservation");
+            branchEvent.setCurrency(CurrencyType.SGD);
+            branchEvent.setRevenue(0);
+            branchEvent.setDescription("Reservation");
             RjTrackingParams.getInstance()
                 .addSourceParam(branchEvent);
             RjTrackingParams.getInstance()
@@ -291,17 +291,17 @@ public class AnalyticsReporter implements Branch.BranchReferralInitListener {
                 .addLanguageParam(branchEvent);
             // For example, country code "SG" gives "SG-restaurants-restaurant".
             final String sku= restaurantsBean.getCountry_code()+"-restaurants-restaurant";
-            final BranchUniversalObject branchObject = new BranchUniversalObject().S(restaurantsBean.getRestaurantName())
-                .I(restaurantsBean.getRestaurantUID())
-                .K(restaurantsBean.getDescription())
-                .M(restaurantsBean.getLogo_url())
-                .O(new ContentMetadata().h(BranchContentSchema.COMMERCE_PRODUCT)
-                    .j(0, CurrencyType.SGD)
-                    .n(restaurantsBean.getRestaurantName())
-                    .k(sku)
-                    .s(restaurantsBean.getRestaurantUID()));
-            branchEvent.g(branchObject);
-            branchEvent.l(AldanoBaseApplication.instance);
+            final BranchUniversalObject branchObject = new BranchUniversalObject().setTitle(restaurantsBean.getRestaurantName())
+                .setCanonicalIdentifier(restaurantsBean.getRestaurantUID())
+                .setContentDescription(restaurantsBean.getDescription())
+                .setContentImageUrl(restaurantsBean.getLogo_url())
+                .setContentMetadata(new ContentMetadata().setContentSchema(BranchContentSchema.COMMERCE_PRODUCT)
+                    .setPrice(0.0, CurrencyType.SGD)
+                    .setProductName(restaurantsBean.getRestaurantName())
+                    .setProductBrand(sku)
+                    .setSku(restaurantsBean.getRestaurantUID()));
+            branchEvent.addContentItems(branchObject);
+            branchEvent.logEvent(AldanoBaseApplication.instance);
         }catch (Exception e){
             LogUtils.logErrorMessage(e);
         }
@@ -309,7 +309,7 @@ public class AnalyticsReporter implements Branch.BranchReferralInitListener {
 
     /**
      * With no error, the referring params are dispatched. On error -118, the latest params are
-     * dispatched and the same f2 call as resetSession follows. Other errors are only logged.
+     * dispatched and the same resetUserSession call as resetSession follows. Other errors are only logged.
      */
     @Override
     public void onInitFinished(final JSONObject referringParams, final BranchError error) {
@@ -319,17 +319,17 @@ public class AnalyticsReporter implements Branch.BranchReferralInitListener {
             }
             if (error == null) {
                 sendSocialNotification(referringParams);
-            } else if (error.a() == -118) {
-                JSONObject latestParams = Branch.D0()
-                    .I0();
+            } else if (error.getErrorCode() == -118) {
+                JSONObject latestParams = Branch.getInstance()
+                    .getLatestReferringParams();
 
                 if(null != latestParams){
                     sendSocialNotification(latestParams);
-                    Branch.D0()
-                        .f2();
+                    Branch.getInstance()
+                        .resetUserSession();
                 }
             } else {
-                LogUtils.logInfo("BRANCHSDK BRANCHIO", "error=" + error.b());
+                LogUtils.logInfo("BRANCHSDK BRANCHIO", "error=" + error.getMessage());
             }
         }catch (Exception e){
             LogUtils.logErrorMessage(e);
@@ -447,9 +447,9 @@ public class AnalyticsReporter implements Branch.BranchReferralInitListener {
      */
     public void closeSession() {
         try {
-            if (Branch.D0() != null) {
-                Branch.D0()
-                    .M1();
+            if (Branch.getInstance() != null) {
+                Branch.getInstance()
+                    .logout();
             }
         } catch (Exception e) {
             LogUtils.logThrowable(e);
@@ -462,7 +462,7 @@ public class AnalyticsReporter implements Branch.BranchReferralInitListener {
      */
     public void fetchLatestParams(){
         try{
-            if( !isGooglePlayBuild() || Branch.D0() == null) {
+            if( !isGooglePlayBuild() || Branch.getInstance() == null) {
                 return;
             }
             new Thread(this::loadLatestParams).start();
@@ -475,7 +475,7 @@ public class AnalyticsReporter implements Branch.BranchReferralInitListener {
      * Runs off the main thread and relies on activity still being non-null when it runs.
      */
     private void loadLatestParams() {
-        final JSONObject sessionParams = Branch.D0().J0();
+        final JSONObject sessionParams = Branch.getInstance().getLatestReferringParamsSync();
         activity.obtainMainHandler()
             .post(() -> processParams(sessionParams));
     }

@@ -28,7 +28,7 @@ import app.cache.CityCache;
 import app.cache.ConfigurationCache;
 import app.cache.UserCache;
 
-import reporter.AnalyticsReporter;
+import branch.AnalyticsReporter;
 
 import app.util.AppUtils;
 import app.util.DateUtils;
@@ -659,7 +659,7 @@ public class AnalyticsTracker {
                 // 6. 將 distinct ID 傳給 AnalyticsReporter
                 AnalyticsReporter
                         .getInstance()
-                        .setDistinctId(AnalyticsTracker.getDistinctId());
+                        .setMixpanelId(AnalyticsTracker.getDistinctId());
 
                 //setMixpanelPeopleProperty Firebase Token
                 String firebaseToken = ConfigurationCache.getInstance().getFirebaseAuthToken();

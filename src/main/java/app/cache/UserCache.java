@@ -14,7 +14,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.analytics.AnalyticsReporter;
+import branch.AnalyticsReporter;
 import app.json.JsonUtils2;
 import app.json.KvCache;
 import app.util.AppUtils;
@@ -182,7 +182,7 @@ public class UserCache {
         if (loginManager != null) {
             loginManager.logOut();
         }
-        AnalyticsReporter.getInstance().clearData();
+        AnalyticsReporter.getInstance().closeSession();
     }
 
     /**

@@ -51,7 +51,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.gson.JsonParseException;
 import com.trello.rxlifecycle3.components.support.RxDialogFragment;
 
-import app.analytics.AnalyticsReporter;
+import branch.AnalyticsReporter;
 import app.analytics2.AnalyticsTracker;
 import app.booking.ReservationHelper;
 import app.cache.CityCache;

@@ -76,7 +76,7 @@ import app.network.ResponseErrorHandler;
 
 import app.model.PaymentSessionInfo;
 
-import analytics.AnalyticsReporter;
+import branch.AnalyticsReporter;
 
 import util.ToastUtils;
 import app.util.DisplayUtils;

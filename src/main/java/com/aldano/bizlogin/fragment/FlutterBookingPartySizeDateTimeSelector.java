@@ -82,7 +82,7 @@ import app.network.ResponseErrorHandler;
 
 import app.model.PaymentSessionInfo;
 
-import analytics.AnalyticsReporter;
+import branch.AnalyticsReporter;
 
 import app.analytics2.AnalyticsTracker;
 

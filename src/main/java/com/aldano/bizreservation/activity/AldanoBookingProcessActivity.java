@@ -63,7 +63,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.gson.JsonParseException;
 import com.trello.rxlifecycle3.components.support.RxDialogFragment;
 
-import app.analytics.AnalyticsReporter;
+import branch.AnalyticsReporter;
 import app.analytics2.AnalyticsTracker;
 import app.booking.UserProfileManager;
 import app.booking.diner.BookingProcessDinerForm;
@@ -2602,7 +2602,7 @@ public class AldanoBookingProcessActivity extends AldanoBaseActivity implements 
             afValues.put("af_revenue", "7");
             afValues.put("af_price", "7");
 
-            AnalyticsReporter.getInstance().logEvent("AFInAppEventType.PURCHASE", afValues);
+            AnalyticsReporter.getInstance().trackEvent("AFInAppEventType.PURCHASE", afValues);
         }
     }
 
@@ -2720,7 +2720,7 @@ public class AldanoBookingProcessActivity extends AldanoBaseActivity implements 
         params.put("source", "android");
         AnalyticsTracker.trackMoEngageEvent("Reservation_Success", params);
 
-        AnalyticsReporter.getInstance().logEvent("Reservation_Success", params);
+        AnalyticsReporter.getInstance().trackEvent("Reservation_Success", params);
     }
 
     /**

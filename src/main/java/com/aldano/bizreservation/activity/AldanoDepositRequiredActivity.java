@@ -33,7 +33,7 @@ import j3.R;
 
 import java.util.HashMap;
 
-import w5.AnalyticsReporter;
+import branch.AnalyticsReporter;
 
 import app.util.ToastUtils2;
 import app.util.AppUtils;
@@ -248,7 +248,7 @@ public class AldanoDepositRequiredActivity extends BaseActivity {
         params.put("source", "android");
         AnalyticsTracker.trackMoEngageEvent("Reservation_Success", params);
 
-        AnalyticsReporter.getInstance().reportEvent("Reservation_Success", params);
+        AnalyticsReporter.getInstance().trackEvent("Reservation_Success", params);
     }
 
     /**

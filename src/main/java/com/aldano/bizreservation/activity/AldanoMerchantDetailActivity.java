@@ -138,7 +138,7 @@ import app.analytics2.AnalyticsTracker;
 
 import booking.BookingLauncher;
 
-import analytics.AnalyticsReporter;
+import branch.AnalyticsReporter;
 import analytics.ShareHelper;
 
 import app.json.DensityUtil;

@@ -73,7 +73,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.idlefish.flutterboost.FlutterBoost;
 import com.trello.rxlifecycle3.components.support.RxDialogFragment;
 
-import app.analytics.AnalyticsReporter;
+import branch.AnalyticsReporter;
 import app.analytics2.AnalyticsTracker;
 import app.booking.RestaurantActions;
 import app.cache.ConfigurationCache;
@@ -523,13 +523,13 @@ public class AldanoRestaurantDetailActivity extends AldanoBaseActivity implement
     public final void logRestaurantViewed() {
         if (restaurantDetail == null) return;
 
-        AnalyticsReporter.getInstance().logRestaurantViewed(restaurantDetail);
+        AnalyticsReporter.getInstance().trackViewItem(restaurantDetail);
     }
 
     public final void logRestaurantAction() {
         if (restaurantDetail == null) return;
 
-        AnalyticsReporter.getInstance().logRestaurantAction(restaurantDetail);
+        AnalyticsReporter.getInstance().trackBookingPage(restaurantDetail);
     }
 
     public final void openViewMenu() {
@@ -723,7 +723,7 @@ public class AldanoRestaurantDetailActivity extends AldanoBaseActivity implement
             afValues.put("af_currency", currency);
         }
 
-        AnalyticsReporter.getInstance().logEvent("AFInAppEventType.CONTENT_VIEW", afValues);
+        AnalyticsReporter.getInstance().trackEvent("AFInAppEventType.CONTENT_VIEW", afValues);
     }
 
     /**

@@ -64,7 +64,7 @@ import app.util.DisplayUtils;
 import app.util.LogUtils;
 import app.util.NumberUtils;
 
-import reporting.AnalyticsReporter;
+import branch.AnalyticsReporter;
 
 import router.Router;
 

@@ -84,7 +84,7 @@ import app.network.RequestParams;
 import app.cache.CityCache;
 import app.cache.UserCache;
 
-import tracking.AnalyticsReporter;
+import branch.AnalyticsReporter;
 import tracking.HomeTimer;
 
 import app.util.AppUtils;
@@ -1061,7 +1061,7 @@ public class AldanoHomeFragment extends BaseFragment implements SwipeRefreshLayo
             notificationBean.setSource_type(getAccountManager().getLoginSourceType());
             AldanoNotificationModel.dispatchBean(AldanoHomeFragment.this.activity, notificationBean);
             clearUserCache();
-            AnalyticsReporter.getInstance().onUserLogin();
+            AnalyticsReporter.getInstance().fetchLatestParams();
             Map<String, Object> eventMap = new HashMap<>();
             eventMap.put("1", "login_status");
             AnalyticsTracker.trackEvent("Mini_App_Log_In_For_Mini_App", eventMap);

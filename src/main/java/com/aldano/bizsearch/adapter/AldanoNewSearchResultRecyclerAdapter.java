@@ -67,7 +67,7 @@ import routing.Router;
 import services.ServiceManager;
 import imageloader.ImageLoader;
 import booking.BookingLauncher;
-import reporting.AnalyticsReporter;
+import branch.AnalyticsReporter;
 
 /**
  * Search-result list adapter with a single row type. Each row shows one restaurant: image,
@@ -305,7 +305,7 @@ public class AldanoNewSearchResultRecyclerAdapter extends BaseRecycleAdapter<Ald
             if (!TextUtils.isEmpty(search_data_source)) {
                 Map<String, Object> map = new HashMap<>();
                 map.put("search_data_source", search_data_source);
-                AnalyticsReporter.getInstance().track(event, map);
+                AnalyticsReporter.getInstance().trackEvent(event, map);
             }
         }
 

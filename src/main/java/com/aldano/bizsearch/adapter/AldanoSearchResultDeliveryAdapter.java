@@ -64,7 +64,7 @@ import app.json.DensityUtil;
 import app.json.ClickGuard;
 
 import app.analytics2.AnalyticsTracker;
-import analytics.AnalyticsReporter;
+import branch.AnalyticsReporter;
 
 import router.Router;
 import service.ServiceManager;

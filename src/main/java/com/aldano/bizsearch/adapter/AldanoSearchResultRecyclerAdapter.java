@@ -53,7 +53,7 @@ import app.network.ApiRequestHelper;
 import app.network.AldanoRequestManager;
 import app.network.ErrorNotifier;
 import app.network.RequestParams;
-import reporting.AnalyticsReporter;
+import branch.AnalyticsReporter;
 import resources.R;
 import router.Router;
 import service.ServiceManager;

@@ -44,7 +44,7 @@ import com.aldano.framework.utils.ActivityUtils;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.trello.rxlifecycle3.components.support.RxDialogFragment;
 
-import app.analytics.AnalyticsReporter;
+import branch.AnalyticsReporter;
 import app.analytics.HomeTimer;
 import app.analytics2.AnalyticsTracker;
 import app.cache.ApiResponseCache;
@@ -1392,7 +1392,7 @@ public class AldanoNewSearchResultRestaurantFragment extends BaseFragment implem
             if (!TextUtils.isEmpty(source)) {
                 Map<String, Object> params = new HashMap<>();
                 params.put("search_data_source", source);
-                AnalyticsReporter.getInstance().reportEvent("SearchResult_Click_Restaurant", params);
+                AnalyticsReporter.getInstance().trackEvent("SearchResult_Click_Restaurant", params);
             }
         }
         String uid = resBean.getRestaurantuid();

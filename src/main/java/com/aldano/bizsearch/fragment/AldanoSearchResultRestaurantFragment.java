@@ -86,7 +86,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import app.service.AnalyticsReporter;
+import branch.AnalyticsReporter;
 import app.service.HomeTimer;
 
 /**
@@ -1709,7 +1709,7 @@ public class AldanoSearchResultRestaurantFragment extends AldanoBaseFragment imp
             if (!TextUtils.isEmpty(dataSource)) {
                 Map<String, Object> params = new HashMap<>();
                 params.put("search_data_source", dataSource);
-                AnalyticsReporter.getInstance().reportEvent("SearchResult_Click_Restaurant", params);
+                AnalyticsReporter.getInstance().trackEvent("SearchResult_Click_Restaurant", params);
             }
         }
         // Ranks are 1-based: adapter position 0 is reported as 1.

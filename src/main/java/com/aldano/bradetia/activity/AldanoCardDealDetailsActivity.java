@@ -67,7 +67,7 @@ import image.ImageLoader;
 
 import booking.BookingLauncher;
 
-import analytics.AnalyticsReporter;
+import branch.AnalyticsReporter;
 
 import app.util.AppUtils;
 import app.util.DialogUtils;
@@ -220,7 +220,7 @@ public class AldanoCardDealDetailsActivity extends AldanoBaseActivity implements
         if (!TextUtils.isEmpty(ruid)) {
             params.put("af_content_id", ruid);
         }
-        AnalyticsReporter.getInstance().logEvent("AFInAppEventType.CONTENT_VIEW", params);
+        AnalyticsReporter.getInstance().trackEvent("AFInAppEventType.CONTENT_VIEW", params);
     }
 
     public final void openBookingSelector(AldanoBookingDetailsBean build, AldanoBookingDetailsBean promoData) {
@@ -458,7 +458,7 @@ public class AldanoCardDealDetailsActivity extends AldanoBaseActivity implements
         if (!TextUtils.isEmpty(currency)) {
             params.put("af_currency", currency);
         }
-        AnalyticsReporter.getInstance().logEvent("AFInAppEventType.ADD_TO_CART", params);
+        AnalyticsReporter.getInstance().trackEvent("AFInAppEventType.ADD_TO_CART", params);
 
     }
 

@@ -82,7 +82,7 @@ import router.Router;
 
 import tracking.TrackingEvents;
 
-import reporting.AnalyticsReporter;
+import branch.AnalyticsReporter;
 
 import java.util.ArrayList;
 import java.util.HashMap;

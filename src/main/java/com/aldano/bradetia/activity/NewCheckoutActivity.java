@@ -105,7 +105,7 @@ import org.jetbrains.annotations.NotNull;
 
 import tracking.TrackingEvents;
 
-import reporting.AnalyticsReporter;
+import branch.AnalyticsReporter;
 
 @SuppressWarnings("unchecked")
 @RouteNode(path = "/NewCheckoutActivity", desc = "支付信息页面")

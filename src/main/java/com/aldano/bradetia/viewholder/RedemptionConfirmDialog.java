@@ -47,7 +47,7 @@ import app.network.RequestParams;
 import app.cache.CityCache;
 import app.cache.UserCache;
 
-import analytics.AnalyticsReporter;
+import branch.AnalyticsReporter;
 
 import app.analytics2.AnalyticsTracker;
 
@@ -445,7 +445,7 @@ public class RedemptionConfirmDialog extends RxDialogFragment implements View.On
         // carries it. payable_amount is removed for that event alone.
         AnalyticsTracker.addLocationToMap(map);
         map.remove("payable_amount");
-        AnalyticsReporter.getInstance().reportEvent("Redeem_Reward", map);
+        AnalyticsReporter.getInstance().trackEvent("Redeem_Reward", map);
     }
 
 

@@ -113,7 +113,7 @@ import java.util.Set;
 
 import launcher.BookingLauncher;
 
-import manager.AnalyticsReporter;
+import branch.AnalyticsReporter;
 import manager.LocationHelper;
 import manager.ReservationNoticeManager;
 
@@ -286,9 +286,9 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
         setIntent(intent);
         super.onNewIntent(intent);
         LogUtils.debug("BRANCHIO = onNewIntent");
-        AnalyticsReporter.getInstance().setDeepLinkOpened(false);
+        AnalyticsReporter.getInstance().setNotificationSent(false);
         handleIncomingIntent(intent);
-        AnalyticsReporter.getInstance().reInitSession(this);
+        AnalyticsReporter.getInstance().startSession(this);
 
         // 推送打开APP事件
         trackAppOpen();
@@ -328,7 +328,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
         AnalyticsTracker.onAppStart();
 
         // 统计深度链接打开App事件
-        AnalyticsReporter.getInstance().initSession(this, getIntent()!=null?getIntent().getData():null);
+        AnalyticsReporter.getInstance().startSessionWithUri(this, getIntent()!=null?getIntent().getData():null);
         MoEInAppHelper.getInstance().showInApp(Utils.getApp());
         MoEInAppHelper.getInstance().setClickActionListener(inAppEvent -> handleInAppMessageAction(inAppEvent));
     }
@@ -639,7 +639,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
                         // 登录结果回调页面
                         notifyObserver("user_info_request_success", buildLoginResultIntent(info));
 
-                        AnalyticsReporter.getInstance().setIdentity(info.getId());
+                        AnalyticsReporter.getInstance().setUserIdentity(info.getId());
                     }
                 }
                 if (cityChangePending) {
@@ -901,7 +901,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
             event.getExtra().putSerializable("notification_bean", notificationBean);
             EventBus.getDefault().post(event);
         } else {
-            AnalyticsReporter.getInstance().reInitSession(this);
+            AnalyticsReporter.getInstance().startSession(this);
         }
     }
 
@@ -982,7 +982,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
     public final void refreshAfterCitySelected() {
         uploadDeviceToken();
         requestHomeData();
-        AnalyticsReporter.getInstance().onCityChanged();
+        AnalyticsReporter.getInstance().fetchLatestParams();
     }
 
     public final AldanoCityBean findCityByLocation(double lat, double lng) {
@@ -1853,7 +1853,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
                         final SocialNotificationBean socialNotificationBean = new SocialNotificationBean(index, content);
                         socialNotificationBean.setSourceFrom("deep_link");
                         AldanoNotificationModel.handleNotification(activity, socialNotificationBean);
-                        AnalyticsReporter.getInstance().setDeepLinkOpened(true);
+                        AnalyticsReporter.getInstance().setNotificationSent(true);
                     }
                 }
             }

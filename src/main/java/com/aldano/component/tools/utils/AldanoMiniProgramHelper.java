@@ -20,7 +20,7 @@ import app.network.EntryApiConfig;
 
 import app.cache.UserCache;
 
-import analytics.AnalyticsReporter;
+import branch.AnalyticsReporter;
 
 import app.util.LogUtils;
 
@@ -224,7 +224,7 @@ public final class AldanoMiniProgramHelper {
                     eventValue.put("userId", uid);
 
                     if (!LogUtils.shouldLog()) {
-                        AnalyticsReporter.getInstance().logEvent("AFInAppEventType.BANNER_CLICK", eventValue);
+                        AnalyticsReporter.getInstance().trackEvent("AFInAppEventType.BANNER_CLICK", eventValue);
                         ConfigurationCache.getInstance().setBannerClickParameter("");
                     }
                 }
