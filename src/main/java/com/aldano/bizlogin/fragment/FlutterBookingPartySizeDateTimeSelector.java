@@ -78,11 +78,11 @@ import app.network.ApiRequestHelper;
 import app.network.EntryApiConfig;
 import app.network.ErrorNotifier;
 import app.network.RequestParams;
-import app.network.ResponseErrorHandler;
+import app.network.ErrorNotifier;
 
 import app.model.PaymentSessionInfo;
 
-import analytics.AnalyticsReporter;
+import branch.AnalyticsReporter;
 
 import app.analytics2.AnalyticsTracker;
 
@@ -539,7 +539,7 @@ public class FlutterBookingPartySizeDateTimeSelector extends DialogFragment impl
             refreshTimeSlots();
         }
 
-        ResponseErrorHandler.handleNetworkError(hostActivity, error);
+        ErrorNotifier.handleThrowable(hostActivity, error);
     }
 
     /**

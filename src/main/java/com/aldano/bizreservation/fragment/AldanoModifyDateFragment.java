@@ -24,11 +24,11 @@ import com.aldano.component.basiclib.bean.AldanoBookingPreLoadingTimeBean;
 import com.aldano.component.basiclib.bean.AldanoCalendarInfo;
 import com.aldano.component.basiclib.bean.AldanoCalendarInfoResponseBean;
 import com.aldano.component.network.AldanoHTTPRequestListener;
-import com.aldano.component.network.HttpRequestManager;
-import com.aldano.component.network.RequestParamsBuilder;
 import app.util.DateUtils;
 import app.util.LogUtils;
 import app.util.DisplayUtils;
+import app.network.ApiRequestHelper;
+import app.network.RequestParams;
 import com.aldano.component.wigets.view.ArrowTextView;
 import com.aldano.component.wigets.view.calendar.CalendarHelper;
 import com.aldano.component.wigets.view.popcalendar.PopDatePickerController;
@@ -100,7 +100,7 @@ public class AldanoModifyDateFragment
                 year, (month + 2), maxDay);
         // When adults is empty or "0" the request sends 2, and when children is empty it sends 0,
         // so the server always gets a party size.
-        HashMap<String, String> params = RequestParamsBuilder.buildBaseParams(getFragmentContext());
+        HashMap<String, String> params = RequestParams.getCommonParams(getFragmentContext());
         if (!TextUtils.isEmpty(bookingDetails.getBookingID())) {
             params.put("reservation_id", bookingDetails.getBookingID());
         }
@@ -125,7 +125,7 @@ public class AldanoModifyDateFragment
         if (bookingDetails.getCountryCode() != null) {
             params.put("country_code", bookingDetails.getCountryCode());
         }
-        HttpRequestManager.getInstance().sendRequest(getFragmentContext(),
+        ApiRequestHelper.getInstance().requestWithParams(getFragmentContext(),
                 "api_Bookings_Calendar_info", params, this);
     }
 

@@ -32,7 +32,7 @@ import com.aldano.component.wigets.adapter.AldanoSearchResultSelectedFiltersAdap
 import com.aldano.component.wigets.adapter.baserecycleadapter.CubeRecyclerViewAdapter;
 import com.trello.rxlifecycle3.components.support.RxDialogFragment;
 
-import service.ServiceManager;
+import app.module.ServiceManager;
 
 import app.abtest.RemoteConfigManager;
 import app.analytics2.AnalyticsTracker;
@@ -391,7 +391,7 @@ public class AldanoNewSearchResultDealsFragment extends BaseFragment implements 
     public void onRefresh() {
         // Cancels requests tagged for this tab before starting over, so a late response from an
         // earlier query cannot be appended after the refresh.
-        ApiRequestHelper.getInstance().cancelTag("vendor_type=deals");
+        ApiRequestHelper.getInstance().cancelByUrl("vendor_type=deals");
         loadData(true);
     }
 

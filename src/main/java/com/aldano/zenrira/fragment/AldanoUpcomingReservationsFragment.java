@@ -31,10 +31,10 @@ import com.aldano.component.basiclib.AldanoBaseFragment;
 import com.aldano.component.basiclib.bean.AldanoMyReservationResponseBean;
 import com.aldano.component.basiclib.bean.AldanoReservationDetailsBean;
 import com.aldano.component.basiclib.bean.SocialNotificationBean;
-import com.aldano.component.componentlib.router.ui.AldanoRouter;
+import router.Router;
 import com.aldano.component.network.AldanoHTTPRequestListener;
-import com.aldano.component.network.HttpRequestManager;
-import com.aldano.component.network.RequestParamsBuilder;
+import app.network.ApiRequestHelper;
+import app.network.RequestParams;
 import com.aldano.component.tools.eventbus.EventBusMessageEvent;
 import com.aldano.component.tools.utils.ImageLoader;
 import app.util.LogUtils;
@@ -176,7 +176,7 @@ public class AldanoUpcomingReservationsFragment extends AldanoBaseFragment imple
             if (isShowLoadingProgress) showLoading(true);
             requestReservations(token);
         } else {
-            AldanoRouter.getInstance().openUri(
+            Router.getInstance().openUri(
                     mContext,
                     "DDComp://bizlogin/AldanoLoginActivity",
                     null,
@@ -186,9 +186,9 @@ public class AldanoUpcomingReservationsFragment extends AldanoBaseFragment imple
     }
 
     private void requestReservations(String token) {
-        HashMap<String, String> params = RequestParamsBuilder.getBaseParams(mContext);
+        HashMap<String, String> params = RequestParams.getCommonParams(mContext);
         params.put("login_token", token);
-        HttpRequestManager.getInstance().sendRequest(getBaseActivity(), "api_User_Get_upcoming_reservations", params, this);
+        ApiRequestHelper.getInstance().requestWithParams(getBaseActivity(), "api_User_Get_upcoming_reservations", params, this);
     }
 
     private List<AldanoReservationDetailsBean> parseReservations(String jsonData) {
@@ -267,7 +267,7 @@ public class AldanoUpcomingReservationsFragment extends AldanoBaseFragment imple
     public void onClick(View view) {
         int id = view.getId();
         if (id == IdRes.view_dine_out_past_textview) {
-            AldanoRouter.getInstance().openUri(mContext, "DDComp://bradetia/AldanoPastReservationsActivity", null);
+            Router.getInstance().openUri(mContext, "DDComp://bradetia/AldanoPastReservationsActivity", null);
             AnalyticsTracker.trackEvent("View_Dine_Out_Reservation_History");
         } else if (id == IdRes.dine_out_empty_go_button) {
             VoucherNavigator.openPageById(mContext, "38");
