@@ -2,7 +2,7 @@ package app.font;
 
 import android.text.TextUtils;
 
-import com.aldano.component.basiclib.ResourceIds;
+import com.aldano.component.basiclib.R;
 import com.aldano.component.wigets.bean.StylesConfigBean;
 import com.aldano.component.wigets.bean.TextBean;
 import com.google.gson.reflect.TypeToken;
@@ -73,8 +73,8 @@ public class StyleManager {
         } else {
             name = fontfamily;
         }
-        int fontResId = getResourceId(name, ResourceIds.font.class);
-        return fontResId > 0 ? fontResId : ResourceIds.font.notosans_regular;
+        int fontResId = getResourceId(name, R.font.class);
+        return fontResId > 0 ? fontResId : R.font.notosans_regular;
     }
 
     public int applyStyle(TextBean textBean) {
@@ -87,9 +87,9 @@ public class StyleManager {
             textBean.setText_size(styleBean.getTextSize());
             return defaultStyleId;
         }
-        int resourceId = getResourceId(textBean.getStyle(), ResourceIds.style.class);
+        int resourceId = getResourceId(textBean.getStyle(), R.style.class);
         // Unknown style names fall back to a fixed grey body style.
-        return resourceId > 0 ? resourceId : ResourceIds.style.textStyleGrey5_Body1;
+        return resourceId > 0 ? resourceId : R.style.textStyleGrey5_Body1;
     }
 
     public boolean isVersionChanged(String version) {

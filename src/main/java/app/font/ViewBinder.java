@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.core.content.res.ResourcesCompat;
 
-import com.aldano.component.basiclib.ResourceIds;
+import com.aldano.component.basiclib.R;
 import com.aldano.component.router.AldanoNotificationModel;
 import com.aldano.component.wigets.bean.Action;
 import com.aldano.component.wigets.bean.ContainerBean;
@@ -87,7 +87,7 @@ public class ViewBinder {
             return;
         }
         ImageLoader2.loadImage(context, bean.getUrl(), iv,
-                bean.getRadius(), errorRes, ResourceIds.drawable.grid_placeholder, null);
+                bean.getRadius(), errorRes, R.drawable.grid_placeholder, null);
 
         bindAction(iv, bean.getAction(), null);
     }
@@ -99,7 +99,7 @@ public class ViewBinder {
         }
         
         ImageLoader2.loadImage(context, bean.getUrl(), iv,
-                bean.getRadius(), errorRes, ResourceIds.drawable.grid_placeholder, null);
+                bean.getRadius(), errorRes, R.drawable.grid_placeholder, null);
 
         bindAction(iv, bean.getAction(), listener);
     }
@@ -111,7 +111,7 @@ public class ViewBinder {
         }
 
         iv.loadImage(bean.getUrl(),
-                bean.getRadius(), errorRes, ResourceIds.drawable.grid_placeholder);
+                bean.getRadius(), errorRes, R.drawable.grid_placeholder);
 
         bindAction(iv, bean.getAction(), null);
     }
@@ -190,7 +190,7 @@ public class ViewBinder {
     }
 
     public static void loadShadeImage(ShadeImageView iv, Integer errorRes, String url) {
-        iv.loadImage(url, null, errorRes, ResourceIds.drawable.grid_placeholder);
+        iv.loadImage(url, null, errorRes, R.drawable.grid_placeholder);
     }
 
     public static void bindTextSimple(TextView textView, TextBean textData, int i) {

@@ -19,7 +19,7 @@ import app.util.DialogUtils;
 import app.util.LogUtils;
 import app.util.NumberUtils;
 
-import com.aldano.component.basiclib.ResourceIds;
+import com.aldano.component.basiclib.R;
 import com.aldano.component.basiclib.bean.AldanoShareBean;
 import com.aldano.component.basiclib.bean.SocialNotificationBean;
 import com.aldano.component.router.AldanoNotificationModel;
@@ -57,7 +57,7 @@ public class NotificationHandler implements AldanoNotificationModel.SubNotificat
             }
             AldanoShareBean aldanoShareBean = new AldanoShareBean();
             aldanoShareBean.setShareURLString(forgotPasswordUrl);
-            aldanoShareBean.setShareContentTitleString(context.getString(ResourceIds.string.login_forget_password));
+            aldanoShareBean.setShareContentTitleString(context.getString(R.string.login_forget_password));
 
             // The caller's bundle is reused and modified when present, so any existing
             // "share_bean" in it is replaced.
@@ -279,7 +279,7 @@ public class NotificationHandler implements AldanoNotificationModel.SubNotificat
                         // The dialog needs an RxAppCompatActivity; otherwise, or with no city
                         // name, nothing opens at all.
                         if (!TextUtils.isEmpty(strCity) && context instanceof RxAppCompatActivity) {
-                            DialogUtils.createAlertDialog((RxAppCompatActivity) context, "", context.getString(ResourceIds.string.re_directed_city_message, strCity, strCity), "", context.getString(ResourceIds.string.ok), false, false, null, null,
+                            DialogUtils.createAlertDialog((RxAppCompatActivity) context, "", context.getString(R.string.re_directed_city_message, strCity, strCity), "", context.getString(R.string.ok), false, false, null, null,
                                     (dialog, which) -> onCitySwitchConfirmed(countryCode, context, mExtras, bookingId, dialog, which)).show();
                         }
                     } else {

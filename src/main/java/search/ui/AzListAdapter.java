@@ -1,5 +1,6 @@
 package search.ui;
 
+import com.aldano.component.basiclib.R;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,10 +26,6 @@ import java.util.List;
 
 import app.cache.ConfigurationCache;
 
-import app.config.AppResources.ColorRes;
-import app.config.AppResources.DrawableRes;
-import app.config.AppResources.IdRes2;
-import app.config.AppResources.LayoutRes;
 
 import app.util.AppUtils;
 import app.util.NumberUtils;
@@ -93,7 +90,7 @@ public class AzListAdapter extends BaseAdapter {
                 }
                 ImageLoader.with(activity).
                         load(itemBean.getLogo_url()).
-                        placeholder(DrawableRes.grid_placeholder_small).
+                        placeholder(R.drawable.grid_placeholder_small).
                         into(holder.logoView);
                 bindIndexLabel(position, holder, itemBean);
                 bindPromotions(holder, itemBean);
@@ -109,14 +106,14 @@ public class AzListAdapter extends BaseAdapter {
     public final void bindNewIcon(AzViewHolder holder, AldanoAzItemBean itemBean) {
         if (!TextUtils.isEmpty(itemBean.getStaffpicks())) {
             if ("1".equals(itemBean.getStaffpicks())) {
-                holder.newIconView.setImageResource(DrawableRes.new_icon);
+                holder.newIconView.setImageResource(R.drawable.new_icon);
                 holder.newIconView.setVisibility(View.VISIBLE);
             } else {
-                holder.newIconView.setImageResource(DrawableRes.new_icon);
+                holder.newIconView.setImageResource(R.drawable.new_icon);
                 holder.newIconView.setVisibility(View.INVISIBLE);
             }
         } else {
-            holder.newIconView.setImageResource(DrawableRes.new_icon);
+            holder.newIconView.setImageResource(R.drawable.new_icon);
             holder.newIconView.setVisibility(View.INVISIBLE);
 
         }
@@ -153,23 +150,23 @@ public class AzListAdapter extends BaseAdapter {
         if (selectedPosition == position) {
             // Both scale factors are 1f, so only the rotation is visible: a wobble of ±2 degrees.
             playShakeAnimation(holder.itemLayout, 1f, 1f, 2, 500);
-            holder.itemLayout.setBackgroundColor(activity.getResources().getColor(ColorRes.aldanoYellow));
+            holder.itemLayout.setBackgroundColor(activity.getResources().getColor(R.color.aldanoYellow));
         } else {
-            holder.itemLayout.setBackgroundColor(activity.getResources().getColor(ColorRes.aldanoWhite));
+            holder.itemLayout.setBackgroundColor(activity.getResources().getColor(R.color.aldanoWhite));
         }
     }
 
 
     public final View initViewHolder(AzViewHolder viewHolder) {
         View view;
-        view = inflater.inflate(LayoutRes.bizsearch_aztivity_az_list_item, null);
-        viewHolder.alphaView = (TextView) view.findViewById(IdRes2.alpha);
-        viewHolder.nameView = (TextView) view.findViewById(IdRes2.fragment_my_wishlist_restaurant_name);
-        viewHolder.cuisineView = (TextView) view.findViewById(IdRes2.fragment_my_wishlist_restaurant_cuisine);
-        viewHolder.logoView = (ImageView) view.findViewById(IdRes2.fragment_my_wishlist_image_view);
-        viewHolder.promotionLayout = view.findViewById(IdRes2.fragment_my_wishlist_promotion_description_layout);
-        viewHolder.newIconView = view.findViewById(IdRes2.fragment_my_wishlist_new_imageview);
-        viewHolder.itemLayout = view.findViewById(IdRes2.az_list_item_layout);
+        view = inflater.inflate(R.layout.bizsearch_aztivity_az_list_item, null);
+        viewHolder.alphaView = (TextView) view.findViewById(R.id.alpha);
+        viewHolder.nameView = (TextView) view.findViewById(R.id.fragment_my_wishlist_restaurant_name);
+        viewHolder.cuisineView = (TextView) view.findViewById(R.id.fragment_my_wishlist_restaurant_cuisine);
+        viewHolder.logoView = (ImageView) view.findViewById(R.id.fragment_my_wishlist_image_view);
+        viewHolder.promotionLayout = view.findViewById(R.id.fragment_my_wishlist_promotion_description_layout);
+        viewHolder.newIconView = view.findViewById(R.id.fragment_my_wishlist_new_imageview);
+        viewHolder.itemLayout = view.findViewById(R.id.az_list_item_layout);
         view.setTag(viewHolder);
         return view;
     }
@@ -378,7 +375,7 @@ public class AzListAdapter extends BaseAdapter {
                 if (promotionDescription != null) {
                     String title = promotionDescription.getTitle();
                     if (!TextUtils.isEmpty(title)) {
-                        Button promotionView = (Button) inflater.inflate(LayoutRes.bizsearch_activity_az_simple_promotion_item, null);
+                        Button promotionView = (Button) inflater.inflate(R.layout.bizsearch_activity_az_simple_promotion_item, null);
                         AppUtils.setTypeface(activity, promotionView, AldanoConstant.g);
                         promotionView.setSingleLine();
                         promotionView.setEllipsize(TextUtils.TruncateAt.END);

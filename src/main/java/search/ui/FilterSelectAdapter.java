@@ -1,5 +1,6 @@
 package search.ui;
 
+import com.aldano.component.basiclib.R;
 import android.content.Context;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -19,9 +20,6 @@ import com.aldano.component.basiclib.bean.AldanoSearchResultFilterBean;
 
 import java.util.List;
 
-import app.config.AppResources.DrawableRes;
-import app.config.AppResources.IdRes2;
-import app.config.AppResources.LayoutRes;
 
 /**
  * List adapter for filter options that bolds and enlarges the first case-insensitive match of the
@@ -41,9 +39,9 @@ public class FilterSelectAdapter extends BaseAdapter {
         FilterViewHolder holder;
         if (convertView == null) {
             holder = new FilterViewHolder();
-            view = inflater.inflate(LayoutRes.bizsearch_activity_search_result_filters_select_item, null);
-            holder.nameView = view.findViewById(IdRes2.activity_search_result_filters_select_item_textview);
-            holder.checkboxView = view.findViewById(IdRes2.activity_search_result_filters_select_item_checkbox_imageview);
+            view = inflater.inflate(R.layout.bizsearch_activity_search_result_filters_select_item, null);
+            holder.nameView = view.findViewById(R.id.activity_search_result_filters_select_item_textview);
+            holder.checkboxView = view.findViewById(R.id.activity_search_result_filters_select_item_checkbox_imageview);
             view.setTag(holder);
         } else {
             view = convertView;
@@ -72,9 +70,9 @@ public class FilterSelectAdapter extends BaseAdapter {
         }
 
         if (filterItemBean.isSelected()) {
-            holder.checkboxView.setImageResource(DrawableRes.checkbox_active);
+            holder.checkboxView.setImageResource(R.drawable.checkbox_active);
         } else {
-            holder.checkboxView.setImageResource(DrawableRes.checkbox_gray);
+            holder.checkboxView.setImageResource(R.drawable.checkbox_gray);
         }
 
         return view;

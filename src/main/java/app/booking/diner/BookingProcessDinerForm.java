@@ -38,7 +38,7 @@ import app.util.ToastUtils2;
 import com.aldano.bizreservation.activity.AldanoBookingProcessActivity;
 import com.aldano.bizreservation.bean.BookOtherDinerInfoBean;
 import com.aldano.bizreservation.bean.AldanoTermBean;
-import com.aldano.component.basiclib.AldanoResourceIds;
+import com.aldano.component.basiclib.R;
 import com.aldano.component.basiclib.bean.AldanoBookingDetailsBean;
 import com.aldano.component.basiclib.bean.AldanoDinerDetailsResponseBean;
 import com.aldano.component.basiclib.constant.AldanoConstant;
@@ -564,7 +564,7 @@ public class BookingProcessDinerForm implements RadioGroup.OnCheckedChangeListen
      */
     public final void formatTimeSlot(long timeInMillis, boolean isVisible) {
         if (timeInMillis == 0) {
-            timeTextView.setText(context.getString(AldanoResourceIds.string.selecttime));
+            timeTextView.setText(context.getString(R.string.selecttime));
             timeTextView.setTextColor(context.getResources().getColor(AppResourceIds.color.aldanoOrangeyRed));
         } else {
             // The cast assumes depositLayout sits inside a LinearLayout.

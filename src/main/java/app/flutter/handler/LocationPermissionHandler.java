@@ -2,7 +2,7 @@ package app.flutter.handler;
 
 import androidx.annotation.NonNull;
 
-import com.aldano.component.basiclib.AldanoResourceIds;
+import com.aldano.component.basiclib.R;
 import com.aldano.component.basiclib.interfaces.AldanoLocationResultListener;
 import com.aldano.component.flutter.boost.method.handler.IMethodHandler;
 import com.aldano.component.wigets.view.dialog.PermissionPromptDialog;
@@ -57,11 +57,11 @@ public class LocationPermissionHandler implements IMethodHandler {
         PermissionPromptDialog dialog =
                 new PermissionPromptDialog(FlutterBoost.instance().currentActivity());
         dialog.setContent(
-                AldanoResourceIds.drawable.common_location_permission_icon,
-                Utils.getApp().getString(AldanoResourceIds.string.allow_location_permission_title),
-                Utils.getApp().getString(AldanoResourceIds.string.allow_location_permission_msg),
-                Utils.getApp().getString(AldanoResourceIds.string.allow_location_permission_allow),
-                Utils.getApp().getString(AldanoResourceIds.string.allow_permission_denied),
+                R.drawable.common_location_permission_icon,
+                Utils.getApp().getString(R.string.allow_location_permission_title),
+                Utils.getApp().getString(R.string.allow_location_permission_msg),
+                Utils.getApp().getString(R.string.allow_location_permission_allow),
+                Utils.getApp().getString(R.string.allow_permission_denied),
                 (enable) -> handlePermissionResult(rst, dialog, enable));
 
         try {

@@ -21,7 +21,6 @@ import android.widget.TextView;
 import androidx.annotation.StringRes;
 
 import com.aldano.component.basiclib.AldanoBaseActivity;
-import com.aldano.component.basiclib.AldanoResourceIds;
 import com.aldano.component.basiclib.bean.AldanoLoginBean;
 import com.aldano.component.basiclib.bean.AldanoShareBean;
 import com.aldano.component.basiclib.bean.ShortUrlBean;
@@ -285,9 +284,9 @@ public class AldanoWebViewActivity extends AldanoBaseActivity implements AldanoH
         // A logged-out user on an API host is asked first; confirming flags a reload on resume and
         // loads the stored URL with cookie headers, declining opens login with request code 1.
         if (!webView.getAldanoWebViewClient().isReloadOnResume() && !UserCache.getInstance().isLoggedIn()) {
-            final String message = getString(AldanoResourceIds.string.scan_dialog_message);
-            final String confirm = getString(AldanoResourceIds.string.ok);
-            final String cancel = getString(AldanoResourceIds.string.cancel);
+            final String message = getString(R.string.scan_dialog_message);
+            final String confirm = getString(R.string.ok);
+            final String cancel = getString(R.string.cancel);
             DialogUtils.createAlertDialog(getActivity(), "", message, cancel, confirm, false, false, null,
                     (dialog, which) -> reloadAfterConfirm(dialog, which),
                     (dialog, which) -> openLoginPage(dialog, which)).show();

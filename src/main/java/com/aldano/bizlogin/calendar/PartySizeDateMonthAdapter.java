@@ -10,7 +10,7 @@ import android.widget.AbsListView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.aldano.component.basiclib.AldanoResourceIds;
+import com.aldano.component.basiclib.R;
 import com.aldano.component.basiclib.bean.AldanoCalendarInfo;
 import com.aldano.component.wigets.view.calendar.DateListener;
 
@@ -49,8 +49,8 @@ public class PartySizeDateMonthAdapter extends RecyclerView.Adapter<PartySizeDat
         this.title = title;
 
         calendar = Calendar.getInstance();
-        firstMonth = attributes.getInt(AldanoResourceIds.styleable.DayPickerView_firstMonth, calendar.get(Calendar.MONTH));
-        lastMonth = attributes.getInt(AldanoResourceIds.styleable.DayPickerView_lastMonth, (calendar.get(Calendar.MONTH) - 1) % 12);
+        firstMonth = attributes.getInt(R.styleable.DayPickerView_firstMonth, calendar.get(Calendar.MONTH));
+        lastMonth = attributes.getInt(R.styleable.DayPickerView_lastMonth, (calendar.get(Calendar.MONTH) - 1) % 12);
         selectedDays = new SelectedDays<CalendarDay>();
         this.context = context;
         this.controller = controller;
@@ -63,9 +63,9 @@ public class PartySizeDateMonthAdapter extends RecyclerView.Adapter<PartySizeDat
             TypedArray attributes) {
         this.attributes = attributes;
         calendar = Calendar.getInstance();
-        firstMonth = attributes.getInt(AldanoResourceIds.styleable.DayPickerView_firstMonth,
+        firstMonth = attributes.getInt(R.styleable.DayPickerView_firstMonth,
                 calendar.get(Calendar.MONTH));
-        lastMonth = attributes.getInt(AldanoResourceIds.styleable.DayPickerView_lastMonth, (calendar.get(Calendar.MONTH) - 1) % 12);
+        lastMonth = attributes.getInt(R.styleable.DayPickerView_lastMonth, (calendar.get(Calendar.MONTH) - 1) % 12);
         selectedDays = new SelectedDays<CalendarDay>();
 
         this.context = context;
@@ -75,7 +75,7 @@ public class PartySizeDateMonthAdapter extends RecyclerView.Adapter<PartySizeDat
     }
 
     public void selectCurrentDayIfEnabled() {
-        if (attributes.getBoolean(AldanoResourceIds.styleable.DayPickerView_currentDaySelected, false)) {
+        if (attributes.getBoolean(R.styleable.DayPickerView_currentDaySelected, false)) {
             selectDay(new CalendarDay(System.currentTimeMillis()),null,null);
         }
     }

@@ -32,7 +32,6 @@ import com.aldano.bizlogin.adapter.AldanoPartySizeAdapter;
 import com.aldano.bizlogin.adapter.AldanoSearchRecommendTimeAdapter;
 import com.aldano.bizlogin.bean.AldanoBookingDateBean;
 import com.aldano.component.basiclib.AldanoBaseActivity;
-import com.aldano.component.basiclib.AldanoResourceIds;
 import com.aldano.component.basiclib.bean.AldanoAllDataConfigBean;
 import com.aldano.component.basiclib.bean.AldanoSearchResultParametersBean;
 import com.aldano.component.basiclib.bean.AldanoSelectDateTimeBean;
@@ -1107,7 +1106,7 @@ public class AldanoFlutterPartySizeDateTimeSelector extends DialogFragment imple
     public void showLoading() {
         if (ActivityUtils.isActivityAlive(activity)) {
             if (progressDialog == null) {
-                View loadingView = getInflater().inflate(AldanoResourceIds.layout.custom_progressbar_layout, null);
+                View loadingView = getInflater().inflate(R.layout.custom_progressbar_layout, null);
                 progressDialog = DialogUtils.createViewDialog(activity, loadingView, true, true);
             }
             try {

@@ -38,7 +38,7 @@ import com.aldano.bizreservation.view.RestaurantDesItemView;
 import com.aldano.bizreservation.view.lovedishes.LoveDishesView;
 import com.aldano.component.basiclib.AldanoBaseActivity;
 import com.aldano.component.basiclib.AldanoBaseApplication;
-import com.aldano.component.basiclib.AldanoResourceIds;
+import com.aldano.component.basiclib.R;
 import com.aldano.component.basiclib.bean.BookingDealsBean;
 import com.aldano.component.basiclib.bean.AldanoBaseCodeBean;
 import com.aldano.component.basiclib.bean.AldanoBookingDetailsBean;
@@ -576,11 +576,11 @@ public class AldanoRestaurantDetailActivity extends AldanoBaseActivity implement
             shareRestaurant();
         } else if (i == AppResourceIds.id.app_bar_simple_navigation_imageview) {
             finish();
-        } else if (i == AldanoResourceIds.id.res_detail_party_size_time_layout) {
+        } else if (i == R.id.res_detail_party_size_time_layout) {
             // These two ids belong to the party/time selector view, so they come from
             // AldanoResourceIds rather than AppResourceIds.
             showPartySizeSelector();
-        } else if (i == AldanoResourceIds.id.res_detail_proceed_textview) {
+        } else if (i == R.id.res_detail_proceed_textview) {
             onProceedClick();
         } else if (i == AppResourceIds.id.restaurant_detail_delivery_button) {
             openDeliveryMenu();

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.aldano.component.basiclib.AldanoResourceIds;
+import com.aldano.component.basiclib.R;
 import com.aldano.component.basiclib.bean.YoutubeReservationInfoBean;
 import com.aldano.component.router.AldanoNotificationModel;
 import com.aldano.component.tools.eventbus.EventBusMessageEvent;
@@ -49,7 +49,7 @@ public class AldanoYoutubeVideoActivity extends YouTubeBaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarUtils.setStatusBarColor(this, getResources().getColor(AldanoResourceIds.color.aldanoBlack2), false);
+        StatusBarUtils.setStatusBarColor(this, getResources().getColor(R.color.aldanoBlack2), false);
         setContentView(AppResourceIds.layout.bizreservation_activity_youtube_full);
         bindViews();
         initPlayer();

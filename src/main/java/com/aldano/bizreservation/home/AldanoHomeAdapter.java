@@ -21,7 +21,7 @@ import com.aldano.bizreservation.home.view.quicklink.QuickLinkAdapter;
 import com.aldano.bizreservation.home.view.quicklink.QuickLinkV2Adapter;
 import com.aldano.bizreservation.home.view.upcoming.UpcomingAdapter;
 import com.aldano.bizreservation.home.view.utilities.UtilitiesAdapter;
-import com.aldano.component.basiclib.AldanoResourceIds;
+import com.aldano.component.basiclib.R;
 import com.aldano.component.basiclib.bean.BirthdayCampaignBean;
 import com.aldano.component.basiclib.bean.AldanoHomeUpcomingBean;
 import com.aldano.component.basiclib.bean.AldanoShareBean;
@@ -387,7 +387,7 @@ public class AldanoHomeAdapter extends BaseRecycleAdapter<ComponentBean> {
             super.customInit(view);
             llTitleContainer = view.findViewById(AppResourceIds.id.ll_title_container);
             bannerTitle = view.findViewById(AppResourceIds.id.slider_title);
-            loopBannerView = view.findViewById(AldanoResourceIds.id.common_loop_banner_view);
+            loopBannerView = view.findViewById(R.id.common_loop_banner_view);
 
             loopBannerView.addPageChangeListener(new LoopViewPager.OnBannerPageChangeListener<ComponentBean.ItemBean>() {
                 @Override
@@ -818,7 +818,7 @@ public class AldanoHomeAdapter extends BaseRecycleAdapter<ComponentBean> {
             layoutParams.setMargins(DisplayUtils.dpToPx(context, 8), DisplayUtils.dpToPx(context, -8), DisplayUtils.dpToPx(context, 8), 0);
             rvQuickLink.setAdapter(quickLinkV2Adapter);
             rvQuickLink.setLayoutManager(new GridLayoutManager(context, 2));
-            rvQuickLink.addItemDecoration(new GridDividerItemDecoration(2, context.getResources().getDrawable(AldanoResourceIds.drawable.listview_grey2_divider),
+            rvQuickLink.addItemDecoration(new GridDividerItemDecoration(2, context.getResources().getDrawable(R.drawable.listview_grey2_divider),
                     DisplayUtils.dpToPx(context, 8), DisplayUtils.dpToPx(context, 1)));
             quickLinkV2Adapter.setOnItemClickListener((view, position) -> {
                 ComponentBean.ItemBean itemBean = quickLinkV2Adapter.getItem(position);

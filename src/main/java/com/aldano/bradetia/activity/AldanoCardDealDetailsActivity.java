@@ -22,7 +22,7 @@ import com.bumptech.glide.request.transition.DrawableCrossFadeFactory;
 import com.aldano.bradetia.bean.AldanoRestaurantDetailDealDetailsBean;
 import com.aldano.bradetia.bean.ShareBean;
 import com.aldano.component.basiclib.AldanoBaseActivity;
-import com.aldano.component.basiclib.AldanoResourceIds;
+import com.aldano.component.basiclib.R;
 import com.aldano.component.basiclib.bean.BookingDealsBean;
 import com.aldano.component.basiclib.bean.AldanoBookingDetailsBean;
 import com.aldano.component.basiclib.bean.AldanoShareBean;
@@ -398,9 +398,9 @@ public class AldanoCardDealDetailsActivity extends AldanoBaseActivity implements
             bundle.putString("source", "PromoCode Detail");
             bundle.putSerializable("aldanoBookingDetailsBean", bookingDetailsBean);
             AldanoNotificationModel.navigate(currentActivity, "4", bundle);
-        } else if (id == AldanoResourceIds.id.res_detail_party_size_time_layout) {
+        } else if (id == R.id.res_detail_party_size_time_layout) {
             openBookingSelector(bookingDetailsBean, null);
-        } else if (id == AldanoResourceIds.id.res_detail_proceed_textview) {
+        } else if (id == R.id.res_detail_proceed_textview) {
             //没有选时间,去选时间
             if (bookingDetailsBean.getBookingDate() == 0) {
                 partyTimeView.getDateTimeLayout().performClick();

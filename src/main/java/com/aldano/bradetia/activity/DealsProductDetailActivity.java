@@ -53,7 +53,7 @@ import com.aldano.bradetia.fragment.DealsGroupBuyDialogFragment;
 import com.aldano.bradetia.fragment.DealsProductTermsConditionsDialog;
 import com.aldano.bradetia.fragment.DealsTermsConditionsDialog;
 import com.aldano.component.basiclib.BaseActivity;
-import com.aldano.component.basiclib.AldanoResourceIds;
+import com.aldano.component.basiclib.R;
 import com.aldano.component.basiclib.bean.AldanoBookingDetailsBean;
 import com.aldano.component.basiclib.bean.AldanoCollectionProduct;
 import com.aldano.component.basiclib.bean.AldanoShareBean;
@@ -1261,8 +1261,8 @@ public class DealsProductDetailActivity extends BaseActivity implements CubeRecy
             String redirectLink = productDetail.getRedirect_link();
             // The info banner appears only when both the image and the redirect link are present.
             if (TextUtils.isEmpty(bannerLink) || TextUtils.isEmpty(redirectLink)) return;
-            View bannerView = View.inflate(this, AldanoResourceIds.layout.bizreservation_new_deals_header_image, null);
-            ImageView ivDealHeader = bannerView.findViewById(AldanoResourceIds.id.iv_deals_header);
+            View bannerView = View.inflate(this, R.layout.bizreservation_new_deals_header_image, null);
+            ImageView ivDealHeader = bannerView.findViewById(R.id.iv_deals_header);
             bannerView.setBackgroundColor(ContextCompat.getColor(this, AppResources.color.aldanoWhite));
             bannerView.setPadding(DisplayUtils.dpToPx(this, 16),
                     DisplayUtils.dpToPx(this, 16),

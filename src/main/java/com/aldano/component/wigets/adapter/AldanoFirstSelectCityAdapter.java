@@ -3,7 +3,7 @@ package com.aldano.component.wigets.adapter;
 import android.view.View;
 import android.widget.TextView;
 
-import com.aldano.component.basiclib.AldanoResourceIds;
+import com.aldano.component.basiclib.R;
 import com.aldano.component.basiclib.bean.AldanoCityBean;
 import com.aldano.component.wigets.adapter.baserecycleadapter.BaseRecycleAdapter;
 
@@ -35,12 +35,12 @@ public class AldanoFirstSelectCityAdapter extends BaseRecycleAdapter<AldanoCityB
         @Override
         public void customInit(View root) {
             super.customInit(root);
-            tvCityName = root.findViewById(AldanoResourceIds.id.tv_city_name);
+            tvCityName = root.findViewById(R.id.tv_city_name);
         }
 
         @Override
         public int createLayoutXml() {
-            return AldanoResourceIds.layout.common_recycler_item_first_select_city;
+            return R.layout.common_recycler_item_first_select_city;
         }
 
         @Override

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
-import com.aldano.component.basiclib.AldanoResourceIds;
+import com.aldano.component.basiclib.R;
 import com.aldano.component.basiclib.bean.AldanoReservationDetailsBean;
 import com.aldano.component.basiclib.bean.SocialNotificationBean;
 import com.aldano.component.router.AldanoNotificationModel;
@@ -74,23 +74,23 @@ public class AldanoFragmentMyReservationAdapter extends BaseRecycleAdapter<Aldan
         @Override
         public void customInit(View root) {
 
-            monthTextView            = root.findViewById(AldanoResourceIds.id.my_reservation_item_month_textview);
-            dayTextView              = root.findViewById(AldanoResourceIds.id.my_reservation_item_day_textview);
-            weekTextView             = root.findViewById(AldanoResourceIds.id.my_reservation_item_week_textview);
-            restaurantLogoImageView  = root.findViewById(AldanoResourceIds.id.my_reservation_item_restaurant_logo_imageview);
-            restaurantNameTextView   = root.findViewById(AldanoResourceIds.id.my_reservation_item_restaurant_name_textview);
-            reservationTimeTextView  = root.findViewById(AldanoResourceIds.id.my_reservation_item_time_textview);
-            reservationPaxTextView   = root.findViewById(AldanoResourceIds.id.my_reservation_item_pax_textview);
-            reservationStatusTextView = root.findViewById(AldanoResourceIds.id.my_reservation_item_status_textview);
-            reservationPromptTextView = root.findViewById(AldanoResourceIds.id.my_reservation_item_prompt_textview);
-            reservationStatusLayout   = root.findViewById(AldanoResourceIds.id.my_reservation_item_status_layout);
-            reservationStatusWithRateLayout = root.findViewById(AldanoResourceIds.id.my_reservation_item_status_with_rate_layout);
+            monthTextView            = root.findViewById(R.id.my_reservation_item_month_textview);
+            dayTextView              = root.findViewById(R.id.my_reservation_item_day_textview);
+            weekTextView             = root.findViewById(R.id.my_reservation_item_week_textview);
+            restaurantLogoImageView  = root.findViewById(R.id.my_reservation_item_restaurant_logo_imageview);
+            restaurantNameTextView   = root.findViewById(R.id.my_reservation_item_restaurant_name_textview);
+            reservationTimeTextView  = root.findViewById(R.id.my_reservation_item_time_textview);
+            reservationPaxTextView   = root.findViewById(R.id.my_reservation_item_pax_textview);
+            reservationStatusTextView = root.findViewById(R.id.my_reservation_item_status_textview);
+            reservationPromptTextView = root.findViewById(R.id.my_reservation_item_prompt_textview);
+            reservationStatusLayout   = root.findViewById(R.id.my_reservation_item_status_layout);
+            reservationStatusWithRateLayout = root.findViewById(R.id.my_reservation_item_status_with_rate_layout);
 
         }
 
         @Override
         public int createLayoutXml() {
-            return AldanoResourceIds.layout.fragment_my_reservation_item;
+            return R.layout.fragment_my_reservation_item;
         }
 
         @Override
@@ -136,7 +136,7 @@ public class AldanoFragmentMyReservationAdapter extends BaseRecycleAdapter<Aldan
                 // Shows the localized "today" string in place of the weekday when the reservation
                 // falls on today in the restaurant's time zone.
                 if (DateUtils.isToday(timestamp, timezone)) {
-                    week = context.getString(AldanoResourceIds.string.today);
+                    week = context.getString(R.string.today);
                 } else {
                     week =  DateUtils.formatDate(timestamp, "EEE", timezone);
                 }
@@ -156,10 +156,10 @@ public class AldanoFragmentMyReservationAdapter extends BaseRecycleAdapter<Aldan
             // With no logo URL the placeholder itself is loaded, so a recycled row never keeps
             // another restaurant's logo.
             if (TextUtils.isEmpty(logoUrl)) {
-                ImageLoader.with(context).load(AldanoResourceIds.drawable.grid_placeholder_small).circleCrop()
+                ImageLoader.with(context).load(R.drawable.grid_placeholder_small).circleCrop()
                         .into(restaurantLogoImageView);
             } else {
-                ImageLoader.with(context).load(logoUrl).placeholder(AldanoResourceIds.drawable.grid_placeholder_small).circleCrop()
+                ImageLoader.with(context).load(logoUrl).placeholder(R.drawable.grid_placeholder_small).circleCrop()
                         .into(restaurantLogoImageView);
             }
         }
@@ -219,9 +219,9 @@ public class AldanoFragmentMyReservationAdapter extends BaseRecycleAdapter<Aldan
             // Status "9" gets the dark red prompt color and every other status gets grey. The
             // color is set on every bind so recycled rows are reset.
             if(TextUtils.equals("9",status)){
-                reservationPromptTextView.setTextColor(ContextCompat.getColor(context,AldanoResourceIds.color.aldanoDarkRed2));
+                reservationPromptTextView.setTextColor(ContextCompat.getColor(context,R.color.aldanoDarkRed2));
             }else{
-                reservationPromptTextView.setTextColor(ContextCompat.getColor(context,AldanoResourceIds.color.aldanoBlueyGrey));
+                reservationPromptTextView.setTextColor(ContextCompat.getColor(context,R.color.aldanoBlueyGrey));
             }
 
             if (TextUtils.isEmpty(statusNote)) {
@@ -254,19 +254,19 @@ public class AldanoFragmentMyReservationAdapter extends BaseRecycleAdapter<Aldan
         @Override
         public void customInit(View root) {
 
-            monthTextView             = root.findViewById(AldanoResourceIds.id.my_reservation_item_month_textview);
-            dayTextView               = root.findViewById(AldanoResourceIds.id.my_reservation_item_day_textview);
-            weekTextView              = root.findViewById(AldanoResourceIds.id.my_reservation_item_week_textview);
-            restaurantLogoImageView   = root.findViewById(AldanoResourceIds.id.my_reservation_item_restaurant_logo_imageview);
-            restaurantNameTextView    = root.findViewById(AldanoResourceIds.id.my_reservation_item_restaurant_name_textview);
-            reservationTimeTextView   = root.findViewById(AldanoResourceIds.id.my_reservation_item_time_textview);
-            reservationPaxTextView    = root.findViewById(AldanoResourceIds.id.my_reservation_item_pax_textview);
-            reservationStatusTextView      = root.findViewById(AldanoResourceIds.id.my_reservation_item_status_textview);
-            reservationPromptTextView      = root.findViewById(AldanoResourceIds.id.my_reservation_item_prompt_textview);
+            monthTextView             = root.findViewById(R.id.my_reservation_item_month_textview);
+            dayTextView               = root.findViewById(R.id.my_reservation_item_day_textview);
+            weekTextView              = root.findViewById(R.id.my_reservation_item_week_textview);
+            restaurantLogoImageView   = root.findViewById(R.id.my_reservation_item_restaurant_logo_imageview);
+            restaurantNameTextView    = root.findViewById(R.id.my_reservation_item_restaurant_name_textview);
+            reservationTimeTextView   = root.findViewById(R.id.my_reservation_item_time_textview);
+            reservationPaxTextView    = root.findViewById(R.id.my_reservation_item_pax_textview);
+            reservationStatusTextView      = root.findViewById(R.id.my_reservation_item_status_textview);
+            reservationPromptTextView      = root.findViewById(R.id.my_reservation_item_prompt_textview);
 
            // Past rows use the same layout as upcoming rows, but all their text is greyed out once
            // at creation.
-           int textColor= context.getResources().getColor(AldanoResourceIds.color.aldanoBlueyGrey);
+           int textColor= context.getResources().getColor(R.color.aldanoBlueyGrey);
            monthTextView.setTextColor(textColor);
            dayTextView.setTextColor(textColor);
            weekTextView.setTextColor(textColor);
@@ -276,20 +276,20 @@ public class AldanoFragmentMyReservationAdapter extends BaseRecycleAdapter<Aldan
            reservationPromptTextView.setTextColor(textColor);
 
             // These lookups repeat ones done above and return the same views.
-            reservationStatusLayout = root.findViewById(AldanoResourceIds.id.my_reservation_item_status_layout);
-            reservationStatusTextView = root.findViewById(AldanoResourceIds.id.my_reservation_item_status_textview);
-            reservationPromptTextView = root.findViewById(AldanoResourceIds.id.my_reservation_item_prompt_textview);
+            reservationStatusLayout = root.findViewById(R.id.my_reservation_item_status_layout);
+            reservationStatusTextView = root.findViewById(R.id.my_reservation_item_status_textview);
+            reservationPromptTextView = root.findViewById(R.id.my_reservation_item_prompt_textview);
 
-            reservationStatusWithRateLayout = root.findViewById(AldanoResourceIds.id.my_reservation_item_status_with_rate_layout);
-            reservationStatusWithRateStatusTextView = root.findViewById(AldanoResourceIds.id.my_reservation_item_status_with_rate_status_textview);
-            reservationStatusWithRatePromptTextView = root.findViewById(AldanoResourceIds.id.my_reservation_item_status_with_rate_prompt_textview);
-            reservationStatusWithRateRateTextView   = root.findViewById(AldanoResourceIds.id.my_reservation_item_status_with_rate_rate_textview);
-            reservationStatusWithRateYourRateTextView   = root.findViewById(AldanoResourceIds.id.my_reservation_item_status_your_rate);
+            reservationStatusWithRateLayout = root.findViewById(R.id.my_reservation_item_status_with_rate_layout);
+            reservationStatusWithRateStatusTextView = root.findViewById(R.id.my_reservation_item_status_with_rate_status_textview);
+            reservationStatusWithRatePromptTextView = root.findViewById(R.id.my_reservation_item_status_with_rate_prompt_textview);
+            reservationStatusWithRateRateTextView   = root.findViewById(R.id.my_reservation_item_status_with_rate_rate_textview);
+            reservationStatusWithRateYourRateTextView   = root.findViewById(R.id.my_reservation_item_status_your_rate);
         }
 
         @Override
         public int createLayoutXml() {
-            return AldanoResourceIds.layout.fragment_my_reservation_item;
+            return R.layout.fragment_my_reservation_item;
         }
 
         @Override
@@ -339,7 +339,7 @@ public class AldanoFragmentMyReservationAdapter extends BaseRecycleAdapter<Aldan
 
                 String week = "";
                 if (DateUtils.isToday(timestamp, timezone)) {
-                    week = context.getString(AldanoResourceIds.string.today);
+                    week = context.getString(R.string.today);
                 } else {
                     week =  DateUtils.formatDate(timestamp, "EEE", timezone);
                 }
@@ -364,10 +364,10 @@ public class AldanoFragmentMyReservationAdapter extends BaseRecycleAdapter<Aldan
         private void setLogo(@NonNull AldanoReservationDetailsBean data) {
             String logoUrl = data.getLogo_url();
             if (TextUtils.isEmpty(logoUrl)) {
-                ImageLoader.with(context).load(AldanoResourceIds.drawable.grid_placeholder_small).circleCrop()
+                ImageLoader.with(context).load(R.drawable.grid_placeholder_small).circleCrop()
                         .into(restaurantLogoImageView);
             } else {
-                ImageLoader.with(context).load(logoUrl).placeholder(AldanoResourceIds.drawable.grid_placeholder_small).circleCrop()
+                ImageLoader.with(context).load(logoUrl).placeholder(R.drawable.grid_placeholder_small).circleCrop()
                         .into(restaurantLogoImageView);
             }
         }
@@ -414,11 +414,11 @@ public class AldanoFragmentMyReservationAdapter extends BaseRecycleAdapter<Aldan
             // Status "6" always shows the no-dollars note. Otherwise the awarded note appears only
             // when earn_dollars is "1" and the amount is non-empty and not "0".
             if(TextUtils.equals("6",data.getStatus())) {
-                statusNote = context.getString(AldanoResourceIds.string.no_aldano_dollar_awarded);
+                statusNote = context.getString(R.string.no_aldano_dollar_awarded);
             }else{
                 String dollars = data.getDollars();
                 if (TextUtils.equals("1", data.getEarn_dollars()) && !TextUtils.isEmpty(dollars) && !TextUtils.equals("0", dollars)) {
-                    statusNote = context.getString(AldanoResourceIds.string.aldano_dollar_awarded,dollars);
+                    statusNote = context.getString(R.string.aldano_dollar_awarded,dollars);
                 }
             }
 
@@ -440,11 +440,11 @@ public class AldanoFragmentMyReservationAdapter extends BaseRecycleAdapter<Aldan
         private void setReservationStatusWithRateReservationStatus(@NonNull AldanoReservationDetailsBean data, TextView reservationStatusWithRateStatusTextView, Context context) {
             String statusName ="";
             if(TextUtils.equals("6",data.getStatus())) {
-                statusName = context.getResources().getString(AldanoResourceIds.string.no_aldano_dollar_awarded);
+                statusName = context.getResources().getString(R.string.no_aldano_dollar_awarded);
             }else{
                 String dollars = data.getDollars();
                 if (TextUtils.equals("1", data.getEarn_dollars()) && !TextUtils.isEmpty(dollars) && !TextUtils.equals("0", dollars)) {
-                    statusName = context.getResources().getString(AldanoResourceIds.string.aldano_dollar_awarded,dollars);
+                    statusName = context.getResources().getString(R.string.aldano_dollar_awarded,dollars);
                 }
             }
 
@@ -536,8 +536,8 @@ public class AldanoFragmentMyReservationAdapter extends BaseRecycleAdapter<Aldan
         @Override
         public void customInit(View root) {
 
-            TextView viewForPastReservation = root.findViewById(AldanoResourceIds.id.view_dine_out_past_textview);
-            viewForPastReservation.setText(context.getString(AldanoResourceIds.string.view_past_reservations));
+            TextView viewForPastReservation = root.findViewById(R.id.view_dine_out_past_textview);
+            viewForPastReservation.setText(context.getString(R.string.view_past_reservations));
             // The click goes to the listener passed into the adapter, so the host screen handles
             // navigation.
             viewForPastReservation.setOnClickListener(clickListener);
@@ -545,7 +545,7 @@ public class AldanoFragmentMyReservationAdapter extends BaseRecycleAdapter<Aldan
 
         @Override
         public int createLayoutXml() {
-            return AldanoResourceIds.layout.view_dine_out_past_prompt;
+            return R.layout.view_dine_out_past_prompt;
         }
 
         @Override
@@ -570,12 +570,12 @@ public class AldanoFragmentMyReservationAdapter extends BaseRecycleAdapter<Aldan
 
         @Override
         public int createLayoutXml() {
-            return AldanoResourceIds.layout.reservations_section_bar;
+            return R.layout.reservations_section_bar;
         }
 
         @Override
         public void customInit(View rootView) {
-            sectionTitle = (TextView) rootView.findViewById(AldanoResourceIds.id.reservation_section_title);
+            sectionTitle = (TextView) rootView.findViewById(R.id.reservation_section_title);
         }
     }
 }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.transition.DrawableCrossFadeFactory;
-import com.aldano.component.basiclib.AldanoResourceIds;
+import com.aldano.component.basiclib.R;
 import com.aldano.component.basiclib.bean.AldanoRecommendRestaurantsTypeContentItemBean;
 import com.aldano.component.wigets.adapter.baserecycleadapter.BaseRecycleAdapter;
 
@@ -43,10 +43,10 @@ public class AldanoNewRecommendAdapter extends BaseRecycleAdapter<AldanoRecommen
         @Override
         public void customInit(View itemView) {
             super.customInit(itemView);
-            horizontalItemImageView = itemView.findViewById(AldanoResourceIds.id.fragment_home_horizontal_type_item_restaurant_imageview);
-            horizontalNameTextView = itemView.findViewById(AldanoResourceIds.id.fragment_home_horizontal_type_item_restaurant_name_textview);
-            horizontalDescTextView = itemView.findViewById(AldanoResourceIds.id.fragment_home_horizontal_type_item_description_textview);
-            seeMoreItemText = itemView.findViewById(AldanoResourceIds.id.fragment_home_see_more_text);
+            horizontalItemImageView = itemView.findViewById(R.id.fragment_home_horizontal_type_item_restaurant_imageview);
+            horizontalNameTextView = itemView.findViewById(R.id.fragment_home_horizontal_type_item_restaurant_name_textview);
+            horizontalDescTextView = itemView.findViewById(R.id.fragment_home_horizontal_type_item_description_textview);
+            seeMoreItemText = itemView.findViewById(R.id.fragment_home_see_more_text);
 
             // The 300 ms cross-fade is built once per holder and reused on every bind. Enabling
             // cross-fade lets the placeholder fade out as the loaded image fades in.
@@ -68,7 +68,7 @@ public class AldanoNewRecommendAdapter extends BaseRecycleAdapter<AldanoRecommen
             if ("see_more_action".equalsIgnoreCase(data.getItemType())) {
                 horizontalNameTextView.setText("");
                 horizontalDescTextView.setText("");
-                horizontalItemImageView.setImageDrawable(context.getResources().getDrawable(AldanoResourceIds.drawable.blue_edge_background_image));
+                horizontalItemImageView.setImageDrawable(context.getResources().getDrawable(R.drawable.blue_edge_background_image));
                 seeMoreItemText.setVisibility(View.VISIBLE);
             } else {
                 horizontalNameTextView.setText(data.getTitle());
@@ -80,7 +80,7 @@ public class AldanoNewRecommendAdapter extends BaseRecycleAdapter<AldanoRecommen
                         .with(context)
                         .load(data.getImg_url())
                         .transition(drawableTransitionOptions)
-                        .placeholder(AldanoResourceIds.drawable.collection_placeholder)
+                        .placeholder(R.drawable.collection_placeholder)
                         .into(horizontalItemImageView);
             }
 
@@ -88,7 +88,7 @@ public class AldanoNewRecommendAdapter extends BaseRecycleAdapter<AldanoRecommen
 
         @Override
         public int createLayoutXml() {
-            return AldanoResourceIds.layout.activity_rdp_recommand_item;
+            return R.layout.activity_rdp_recommand_item;
         }
     }
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.aldano.component.basiclib.AldanoResourceIds;
+import com.aldano.component.basiclib.R;
 import com.aldano.component.basiclib.bean.AldanoPhoneCcodeBean.CcodesDataBean;
 import com.aldano.component.basiclib.constant.AldanoConstant;
 
@@ -53,9 +53,9 @@ public class AldanoPhoneCcodeDialogAdapter extends RecyclerView.Adapter<Recycler
 
         public CountryViewHolder(View itemView, OnItemClickListener itemClickListener) {
             super(itemView);
-            countryNameTextView = itemView.findViewById(AldanoResourceIds.id.country_code_item_country_name);
-            countryCodeTextView = itemView.findViewById(AldanoResourceIds.id.country_code_item_country_code);
-            countryLogoImageView = itemView.findViewById(AldanoResourceIds.id.country_code_item_country_logo);
+            countryNameTextView = itemView.findViewById(R.id.country_code_item_country_name);
+            countryCodeTextView = itemView.findViewById(R.id.country_code_item_country_code);
+            countryLogoImageView = itemView.findViewById(R.id.country_code_item_country_logo);
 
             // Uses the outer adapter's context, which is why the holder is an inner, non-static
             // class.
@@ -79,7 +79,7 @@ public class AldanoPhoneCcodeDialogAdapter extends RecyclerView.Adapter<Recycler
 
         public ActionViewHolder(View itemView) {
             super(itemView);
-            actionNameTextView = itemView.findViewById(AldanoResourceIds.id.country_code_item_action_name);
+            actionNameTextView = itemView.findViewById(R.id.country_code_item_action_name);
             AppUtils.setTypefaceForViews(context, AldanoConstant.opensansSemiboldFont, actionNameTextView);
         }
     }
@@ -124,11 +124,11 @@ public class AldanoPhoneCcodeDialogAdapter extends RecyclerView.Adapter<Recycler
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         //对布局进行打气，
         if (viewType == itemViewType){
-            View view = LayoutInflater.from(context).inflate(AldanoResourceIds.layout.phone_ccode_item_layout, parent, false);
+            View view = LayoutInflater.from(context).inflate(R.layout.phone_ccode_item_layout, parent, false);
             CountryViewHolder viewHolder= new CountryViewHolder(view, itemClickListener);
             return viewHolder;
         }else{
-            View view = LayoutInflater.from(context).inflate(AldanoResourceIds.layout.phone_ccode_action_layout, parent, false);
+            View view = LayoutInflater.from(context).inflate(R.layout.phone_ccode_action_layout, parent, false);
             ActionViewHolder viewHolder= new ActionViewHolder(view);
             return viewHolder;
         }

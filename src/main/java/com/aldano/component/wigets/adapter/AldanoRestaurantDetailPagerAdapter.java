@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
 
-import com.aldano.component.basiclib.AldanoResourceIds;
+import com.aldano.component.basiclib.R;
 
 import java.util.List;
 
@@ -44,12 +44,12 @@ public class AldanoRestaurantDetailPagerAdapter extends PagerAdapter {
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
         // Inflated with a null parent, so any layout params from the XML root are dropped; addView
         // then applies the container's default params.
-        View view = LayoutInflater.from(context).inflate(AldanoResourceIds.layout.images_layout, null);
-        ImageView imageView = view.findViewById(AldanoResourceIds.id.images);
+        View view = LayoutInflater.from(context).inflate(R.layout.images_layout, null);
+        ImageView imageView = view.findViewById(R.id.images);
         imageView.setScaleType(scaleType);
         imageView.setOnClickListener(imageClickListener);
         String imageUrl = imageUrls.get(position);
-        ImageLoader2.loadImage(context,imageUrl,imageView,null, AldanoResourceIds.drawable.collection_placeholder);
+        ImageLoader2.loadImage(context,imageUrl,imageView,null, R.drawable.collection_placeholder);
         container.addView(view);
         return view;
     }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.aldano.component.basiclib.AldanoResourceIds;
+import com.aldano.component.basiclib.R;
 import com.aldano.component.basiclib.bean.AldanoSearchResultFilterBean.AldanoSearchResultFilterItemBean;
 import com.aldano.component.basiclib.interfaces.AldanoContentReceiver;
 import com.aldano.component.wigets.adapter.baserecycleadapter.BaseRecycleAdapter;
@@ -40,8 +40,8 @@ public class AldanoSearchResultSelectedFiltersAdapter extends BaseRecycleAdapter
         @Override
         public void customInit(View itemView) {
             super.customInit(itemView);
-            selectedFilterNameTextview = itemView.findViewById(AldanoResourceIds.id.selected_filter_name_textview);
-            ImageView selectedFilterRemoveImageView = itemView.findViewById(AldanoResourceIds.id.selected_filter_remove_imageview);
+            selectedFilterNameTextview = itemView.findViewById(R.id.selected_filter_name_textview);
+            ImageView selectedFilterRemoveImageView = itemView.findViewById(R.id.selected_filter_remove_imageview);
             AppUtils.setBold(true, selectedFilterNameTextview);
             selectedFilterRemoveImageView.setOnClickListener(v -> {
                 if (receiver != null) {
@@ -63,7 +63,7 @@ public class AldanoSearchResultSelectedFiltersAdapter extends BaseRecycleAdapter
 
         @Override
         public int createLayoutXml() {
-            return AldanoResourceIds.layout.book_fragment_search_result_selected_filter_item;
+            return R.layout.book_fragment_search_result_selected_filter_item;
         }
     }
 }

@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
-import com.aldano.component.basiclib.AldanoResourceIds;
+import com.aldano.component.basiclib.R;
 import com.aldano.component.basiclib.bean.AdvertisementBean;
 import com.trello.rxlifecycle3.components.support.RxDialogFragment;
 
@@ -120,9 +120,9 @@ public class AdvertisingBottomDialog extends RxDialogFragment implements View.On
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AldanoResourceIds.id.advertising_close_icon) {
+        if (id == R.id.advertising_close_icon) {
             dismiss();
-        } else if (id == AldanoResourceIds.id.advertising_image_content) {
+        } else if (id == R.id.advertising_image_content) {
             // The link opens and the click is tracked before dismiss, while advertisement and
             // source are still set.
             AppUtils.openUrlInBrowser(context, advertisement.getLink());
@@ -134,15 +134,15 @@ public class AdvertisingBottomDialog extends RxDialogFragment implements View.On
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
-        dialog = new Dialog(context, AldanoResourceIds.style.phoneCcodeBottomDialog);
-        dialog.setContentView(AldanoResourceIds.layout.basic_res_advertising_layout);
+        dialog = new Dialog(context, R.style.phoneCcodeBottomDialog);
+        dialog.setContentView(R.layout.basic_res_advertising_layout);
         dialog.setCanceledOnTouchOutside(true);
         return dialog;
     }
 
     public final void bindViews() {
-        ImageView closeIcon = dialog.findViewById(AldanoResourceIds.id.advertising_close_icon);
-        contentImage = dialog.findViewById(AldanoResourceIds.id.advertising_image_content);
+        ImageView closeIcon = dialog.findViewById(R.id.advertising_close_icon);
+        contentImage = dialog.findViewById(R.id.advertising_image_content);
         closeIcon.setOnClickListener(this);
         contentImage.setOnClickListener(this);
 
@@ -163,7 +163,7 @@ public class AdvertisingBottomDialog extends RxDialogFragment implements View.On
     public final void applyWindowStyle() {
         Window window = dialog.getWindow();
         if (window != null) {
-            window.setWindowAnimations(AldanoResourceIds.style.BottomDialog_Animation);
+            window.setWindowAnimations(R.style.BottomDialog_Animation);
             window.setDimAmount(0.4f);
         }
     }

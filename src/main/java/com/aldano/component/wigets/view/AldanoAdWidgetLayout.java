@@ -20,7 +20,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.util.DisplayUtils;
 
-import com.aldano.component.basiclib.AldanoResourceIds;
+import com.aldano.component.basiclib.R;
 import com.aldano.component.wigets.adapter.AldanoRestaurantDetailPagerAdapter;
 import com.aldano.component.wigets.view.zoomimageview.HackyViewPager;
 
@@ -80,12 +80,12 @@ public class AldanoAdWidgetLayout extends FrameLayout implements ViewPager.OnPag
         this.context = context;
         // Inflated with no parent so that the layout params below are the ones that take effect
         // when the view is added.
-        rootView = (ViewGroup) View.inflate(context, AldanoResourceIds.layout.view_ad_widget, null);
+        rootView = (ViewGroup) View.inflate(context, R.layout.view_ad_widget, null);
         // The first child of the inflated root is exposed through getContentLayout().
         contentLayout = (ViewGroup) rootView.getChildAt(0);
-        bgImage = rootView.findViewById(AldanoResourceIds.id.ad_bg);
-        viewPager = rootView.findViewById(AldanoResourceIds.id.ad_viewpager);
-        dotLayout = rootView.findViewById(AldanoResourceIds.id.ad_reddot_layout);
+        bgImage = rootView.findViewById(R.id.ad_bg);
+        viewPager = rootView.findViewById(R.id.ad_viewpager);
+        dotLayout = rootView.findViewById(R.id.ad_reddot_layout);
         ViewGroup.LayoutParams relativeLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         rootView.setLayoutParams(relativeLayoutParams);
         addView(rootView, relativeLayoutParams);
@@ -132,9 +132,9 @@ public class AldanoAdWidgetLayout extends FrameLayout implements ViewPager.OnPag
                 v.setLayoutParams(params);
                 dots[i] = v;
                 if (i == 0) {
-                    dots[i].setBackgroundResource(AldanoResourceIds.drawable.dot_blurple_radius_3);
+                    dots[i].setBackgroundResource(R.drawable.dot_blurple_radius_3);
                 } else {
-                    dots[i].setBackgroundResource(AldanoResourceIds.drawable.dot_steel_radius_3);
+                    dots[i].setBackgroundResource(R.drawable.dot_steel_radius_3);
                 }
                 dotLayout.addView(dots[i]);
             }
@@ -156,9 +156,9 @@ public class AldanoAdWidgetLayout extends FrameLayout implements ViewPager.OnPag
         // updateDots().
         if (null != dots && dots.length > i) {
             for (int j = 0; j < picUrls.size(); j++) {
-                dots[i].setBackgroundResource(AldanoResourceIds.drawable.dot_blurple_radius_3);
+                dots[i].setBackgroundResource(R.drawable.dot_blurple_radius_3);
                 if (i != j) {
-                    dots[j].setBackgroundResource(AldanoResourceIds.drawable.dot_steel_radius_3);
+                    dots[j].setBackgroundResource(R.drawable.dot_steel_radius_3);
                 }
             }
         }

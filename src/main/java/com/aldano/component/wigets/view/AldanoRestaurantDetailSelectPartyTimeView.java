@@ -25,7 +25,7 @@ import app.util.DateFormatHelper;
 import app.util.DateUtils;
 import app.util.DisplayUtils;
 
-import com.aldano.component.basiclib.AldanoResourceIds;
+import com.aldano.component.basiclib.R;
 import com.aldano.component.basiclib.bean.AldanoBookingDetailsBean;
 
 /**
@@ -61,19 +61,19 @@ public class AldanoRestaurantDetailSelectPartyTimeView extends RelativeLayout {
 
     public final void initViews(Context context) {
         this.context = context;
-        View v = View.inflate(context, AldanoResourceIds.layout.restautant_detail_select_party_time_view, null);
-        proceedTextView = v.findViewById(AldanoResourceIds.id.res_detail_proceed_textview);
-        partySizeTextView = v.findViewById(AldanoResourceIds.id.res_detail_party_size_textview);
-        timeTextView = v.findViewById(AldanoResourceIds.id.res_detail_time_textview);
+        View v = View.inflate(context, R.layout.restautant_detail_select_party_time_view, null);
+        proceedTextView = v.findViewById(R.id.res_detail_proceed_textview);
+        partySizeTextView = v.findViewById(R.id.res_detail_party_size_textview);
+        timeTextView = v.findViewById(R.id.res_detail_time_textview);
         LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         addView(v, layoutParams);
 
-        dateTimeLayout = v.findViewById(AldanoResourceIds.id.res_detail_party_size_time_layout);
-        noSelectText = context.getString(AldanoResourceIds.string.restaurant_detail_check_availability);
+        dateTimeLayout = v.findViewById(R.id.res_detail_party_size_time_layout);
+        noSelectText = context.getString(R.string.restaurant_detail_check_availability);
         // The no-date colour is read once here. It can be replaced later through
         // setNoSelectButtonStyle().
-        noSelectTextColor = context.getResources().getColor(AldanoResourceIds.color.booking_party_time_text_selector2);
-        noSelectBackground = AldanoResourceIds.drawable.around_bg_yellowb_4r_pressed_selector;
+        noSelectTextColor = context.getResources().getColor(R.color.booking_party_time_text_selector2);
+        noSelectBackground = R.drawable.around_bg_yellowb_4r_pressed_selector;
     }
 
     /**
@@ -91,7 +91,7 @@ public class AldanoRestaurantDetailSelectPartyTimeView extends RelativeLayout {
         int adult = bookingDetails.getAdults();
         int baby = bookingDetails.getChildren();
         String guestSummary = ReservationHelper.getInstance().formatGuestSummaryInline(adult, baby) + " ";
-        String editText = context.getString(AldanoResourceIds.string.edit_string);
+        String editText = context.getString(R.string.edit_string);
         // The format adds a space after the summary, which already ends with one. The "edit" text
         // therefore starts at summary length + 1. For example, a summary of "2 Adults " has 9
         // characters, so the span runs from 10 to 10 + the length of the edit text.
@@ -104,7 +104,7 @@ public class AldanoRestaurantDetailSelectPartyTimeView extends RelativeLayout {
         // the edit text.
         spannableString.setSpan(new StyleSpan(Typeface.BOLD), styleStart, styleEnd, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(new RelativeSizeSpan(0.87f), styleStart, styleEnd, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, AldanoResourceIds.color.aldanoBlurPle)), styleStart, styleEnd, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.aldanoBlurPle)), styleStart, styleEnd, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
         partySizeTextView.setText(spannableString);
     }
@@ -146,9 +146,9 @@ public class AldanoRestaurantDetailSelectPartyTimeView extends RelativeLayout {
             AppUtils.setBold(true, proceedTextView);
         } else {
             dateTimeLayout.setVisibility(View.VISIBLE);
-            proceedTextView.setText(context.getString(AldanoResourceIds.string.proceed));
-            proceedTextView.setTextColor(context.getResources().getColor(AldanoResourceIds.color.booking_party_time_text_selector2));
-            proceedTextView.setBackgroundResource(AldanoResourceIds.drawable.around_bg_yellowb_4r_pressed_selector);
+            proceedTextView.setText(context.getString(R.string.proceed));
+            proceedTextView.setTextColor(context.getResources().getColor(R.color.booking_party_time_text_selector2));
+            proceedTextView.setBackgroundResource(R.drawable.around_bg_yellowb_4r_pressed_selector);
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) proceedTextView.getLayoutParams();
             // With a date, the button shrinks to 138dp so that the party size and time fit beside
             // it.

@@ -8,7 +8,7 @@ import android.graphics.Path;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.aldano.component.basiclib.AldanoResourceIds;
+import com.aldano.component.basiclib.R;
 
 /**
  * Same triangle as ArrowBlueView but filled with aldanoBlack. The direction attribute 2 points it
@@ -36,7 +36,7 @@ public class ArrowView extends View {
         super(context, attrs, defStyle);
         initAttributes(context, attrs);
         paint = new Paint();
-        paint.setColor(getResources().getColor(AldanoResourceIds.color.aldanoBlack));
+        paint.setColor(getResources().getColor(R.color.aldanoBlack));
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.FILL_AND_STROKE);
         path=new Path();
@@ -46,8 +46,8 @@ public class ArrowView extends View {
      * The default direction is 1, an upward triangle, when the attribute is absent.
      */
     public final void initAttributes(Context context, AttributeSet attrs) {
-        TypedArray a = context.obtainStyledAttributes(attrs, AldanoResourceIds.styleable.arrowview);
-        direction = a.getInt(AldanoResourceIds.styleable.arrowview_direction, 1);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.arrowview);
+        direction = a.getInt(R.styleable.arrowview_direction, 1);
         a.recycle();
     }
 

@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 
-import com.aldano.component.basiclib.AldanoResourceIds;
+import com.aldano.component.basiclib.R;
 
 import app.util.DisplayUtils;
 
@@ -81,16 +81,16 @@ public class SlideButton extends RelativeLayout {
 
     public final void init(Context context, AttributeSet attrs) {
         if (attrs != null) {
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, AldanoResourceIds.styleable.SlideButton);
-            tipsTextSize = typedArray.getDimension(AldanoResourceIds.styleable.SlideButton_SlideButton_tipsTextSize, -1);
-            buttonPadding = typedArray.getDimension(AldanoResourceIds.styleable.SlideButton_SlideButton_buttonPadding, 0);
-            buttonRes = typedArray.getResourceId(AldanoResourceIds.styleable.SlideButton_SlideButton_button, AldanoResourceIds.drawable.swipe_slidebtn);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SlideButton);
+            tipsTextSize = typedArray.getDimension(R.styleable.SlideButton_SlideButton_tipsTextSize, -1);
+            buttonPadding = typedArray.getDimension(R.styleable.SlideButton_SlideButton_buttonPadding, 0);
+            buttonRes = typedArray.getResourceId(R.styleable.SlideButton_SlideButton_button, R.drawable.swipe_slidebtn);
 
-            tipsColor = typedArray.getColor(AldanoResourceIds.styleable.SlideButton_SlideButton_tipsColor, tipsColor);
-            tipsDisableColor = typedArray.getColor(AldanoResourceIds.styleable.SlideButton_SlideButton_tipsDisbleColor, tipsDisableColor);
-            bgColor = typedArray.getColor(AldanoResourceIds.styleable.SlideButton_SlideButton_bgColor, bgColor);
-            bgDisableColor = typedArray.getColor(AldanoResourceIds.styleable.SlideButton_SlideButton_bgDisbleColor, bgDisableColor);
-            tipsText = typedArray.getString(AldanoResourceIds.styleable.SlideButton_SlideButton_tipsText);
+            tipsColor = typedArray.getColor(R.styleable.SlideButton_SlideButton_tipsColor, tipsColor);
+            tipsDisableColor = typedArray.getColor(R.styleable.SlideButton_SlideButton_tipsDisbleColor, tipsDisableColor);
+            bgColor = typedArray.getColor(R.styleable.SlideButton_SlideButton_bgColor, bgColor);
+            bgDisableColor = typedArray.getColor(R.styleable.SlideButton_SlideButton_bgDisbleColor, bgDisableColor);
+            tipsText = typedArray.getString(R.styleable.SlideButton_SlideButton_tipsText);
         }
         button = new Button(context);
         int size = DisplayUtils.dpToPx(context, 42.0F);
@@ -101,7 +101,7 @@ public class SlideButton extends RelativeLayout {
         if (buttonRes != 0) {
             button.setBackgroundResource(buttonRes);
         } else {
-            button.setBackgroundResource(AldanoResourceIds.drawable.swipe_slidebtn);
+            button.setBackgroundResource(R.drawable.swipe_slidebtn);
         }
         addView(button);
         int padding = (int) buttonPadding;

@@ -13,7 +13,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.aldano.component.basiclib.AldanoResourceIds;
+import com.aldano.component.basiclib.R;
 
 /**
  * This image view cuts rounded corners into its top-left and top-right only. The bottom corners
@@ -42,9 +42,9 @@ public class SquareCenterImageView extends ImageView {
     public final void init(Context context, AttributeSet attrs) {
         // 如果有属性集，使用属性集初始化
         if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, AldanoResourceIds.styleable.SquareCenterImageView);
-            roundWidth = a.getDimensionPixelSize(AldanoResourceIds.styleable.SquareCenterImageView_round_Width, roundWidth);
-            roundHeight = a.getDimensionPixelSize(AldanoResourceIds.styleable.SquareCenterImageView_round_Height, roundHeight);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SquareCenterImageView);
+            roundWidth = a.getDimensionPixelSize(R.styleable.SquareCenterImageView_round_Width, roundWidth);
+            roundHeight = a.getDimensionPixelSize(R.styleable.SquareCenterImageView_round_Height, roundHeight);
         } else {
             float density = context.getResources().getDisplayMetrics().density;
             roundWidth = (int) (roundWidth * density);

@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.aldano.component.basiclib.AldanoResourceIds;
+import com.aldano.component.basiclib.R;
 import com.aldano.component.basiclib.bean.AldanoCityBean;
 import com.aldano.component.tools.eventbus.EventBusMessageEvent;
 import com.aldano.component.wigets.adapter.AldanoFirstSelectCityAdapter;
@@ -33,7 +33,7 @@ public class FirstSelectCityDialog extends AppCompatDialog {
     public FirstSelectCityDialog(Context context) {
         super(context);
 
-        setContentView(AldanoResourceIds.layout.common_diaog_request_first_select_city);
+        setContentView(R.layout.common_diaog_request_first_select_city);
 
         setCancelable(false);
         setCanceledOnTouchOutside(false);
@@ -65,7 +65,7 @@ public class FirstSelectCityDialog extends AppCompatDialog {
             }
         }
 
-        RecyclerView mRecyclerView = findViewById(AldanoResourceIds.id.rv_city);
+        RecyclerView mRecyclerView = findViewById(R.id.rv_city);
         AldanoFirstSelectCityAdapter cityAdapter = new AldanoFirstSelectCityAdapter();
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         mRecyclerView.setAdapter(cityAdapter);

@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.StringRes;
 import androidx.fragment.app.DialogFragment;
 
-import com.aldano.component.basiclib.AldanoResourceIds;
+import com.aldano.component.basiclib.R;
 import com.aldano.component.basiclib.constant.AldanoConstant;
 
 import app.util.AppUtils;
@@ -48,10 +48,10 @@ public class LoadingProgressDialog extends DialogFragment {
      * onCreateDialog.
      */
     public final void initViews() {
-        progressBar = dialog.findViewById(AldanoResourceIds.id.loading_layout_loading_progress);
+        progressBar = dialog.findViewById(R.id.loading_layout_loading_progress);
 
-        infoText = dialog.findViewById(AldanoResourceIds.id.loading_layout_loading_info);
-        infoText.setText(getString(AldanoResourceIds.string.loading));
+        infoText = dialog.findViewById(R.id.loading_layout_loading_info);
+        infoText.setText(getString(R.string.loading));
 
         AppUtils.setTypefaceForViews(getActivity(), AldanoConstant.opensansRegularFont, infoText);
     }
@@ -59,8 +59,8 @@ public class LoadingProgressDialog extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        dialog = new Dialog(getActivity(), AldanoResourceIds.style.loading_dialog);
-        dialog.setContentView(AldanoResourceIds.layout.loading_layout);
+        dialog = new Dialog(getActivity(), R.style.loading_dialog);
+        dialog.setContentView(R.layout.loading_layout);
         // Back press may cancel, but outside touches do not until a config says otherwise.
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(false);

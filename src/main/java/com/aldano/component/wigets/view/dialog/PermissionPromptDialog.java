@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatDialog;
 
-import com.aldano.component.basiclib.AldanoResourceIds;
+import com.aldano.component.basiclib.R;
 
 import app.glide.ImageLoader2;
 import app.util.DisplayUtils;
@@ -30,16 +30,16 @@ public class PermissionPromptDialog extends AppCompatDialog {
     public PermissionPromptDialog(@NonNull Context context) {
         super(context);
 
-        setContentView(AldanoResourceIds.layout.common_diaog_request_permission);
+        setContentView(R.layout.common_diaog_request_permission);
 
         setCancelable(true);
         setCanceledOnTouchOutside(true);
 
-        iconView = findViewById(AldanoResourceIds.id.iv_permission);
-        titleView = findViewById(AldanoResourceIds.id.tv_permission_title);
-        messageView = findViewById(AldanoResourceIds.id.tv_permission_msg);
-        allowButton = findViewById(AldanoResourceIds.id.tv_permission_allow);
-        refuseButton = findViewById(AldanoResourceIds.id.tv_permission_refuse);
+        iconView = findViewById(R.id.iv_permission);
+        titleView = findViewById(R.id.tv_permission_title);
+        messageView = findViewById(R.id.tv_permission_msg);
+        allowButton = findViewById(R.id.tv_permission_allow);
+        refuseButton = findViewById(R.id.tv_permission_refuse);
 
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         // Width is screen width minus 72 dp, leaving 36 dp on each side when centred.

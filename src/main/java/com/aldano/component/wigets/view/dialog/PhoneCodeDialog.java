@@ -17,7 +17,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.aldano.component.basiclib.AldanoResourceIds;
+import com.aldano.component.basiclib.R;
 import com.aldano.component.basiclib.bean.AldanoPhoneCcodeBean;
 import com.aldano.component.basiclib.constant.AldanoConstant;
 import com.aldano.component.wigets.adapter.AldanoPhoneCcodeDialogAdapter;
@@ -45,17 +45,17 @@ public class PhoneCodeDialog extends Dialog {
     public PhoneCodeSelectListener selectListener;
 
     public PhoneCodeDialog(@NonNull Context context) {
-        super(context, AldanoResourceIds.style.phoneCcodeBottomDialog);
+        super(context, R.style.phoneCcodeBottomDialog);
         initView();
     }
 
     public final void initView() {
-        View contentView = LayoutInflater.from(getContext()).inflate(AldanoResourceIds.layout.phone_ccode_bottom_dialog_layout, null);
+        View contentView = LayoutInflater.from(getContext()).inflate(R.layout.phone_ccode_bottom_dialog_layout, null);
         setContentView(contentView);
 
-        EditText searchEdit = contentView.findViewById(AldanoResourceIds.id.dialog_country_code_search_edit_text);
+        EditText searchEdit = contentView.findViewById(R.id.dialog_country_code_search_edit_text);
         AppUtils.setTypefaceForViews(getContext(), AldanoConstant.opensansSemiboldFont, searchEdit);
-        ImageView clearIcon = contentView.findViewById(AldanoResourceIds.id.dialog_country_code_search_bar_clear_icon);
+        ImageView clearIcon = contentView.findViewById(R.id.dialog_country_code_search_bar_clear_icon);
 
         // Must run before bindSearch and the click listener, because it creates adapter and fills
         // allCodes and sectionedCodes.
@@ -68,7 +68,7 @@ public class PhoneCodeDialog extends Dialog {
         layoutParams.width = getContext().getResources().getDisplayMetrics().widthPixels;
         contentView.setLayoutParams(layoutParams);
         getWindow().setGravity(Gravity.BOTTOM);
-        getWindow().setWindowAnimations(AldanoResourceIds.style.BottomDialog_Animation);
+        getWindow().setWindowAnimations(R.style.BottomDialog_Animation);
 
         WindowManager.LayoutParams wLayoutParams = getWindow().getAttributes();
         // Height is 70% of screen height, truncated; a 2000 px screen gives 1400 px.
@@ -111,7 +111,7 @@ public class PhoneCodeDialog extends Dialog {
                 // A section header is inserted at position 0 of the results, so row positions in
                 // filteredCodes include this header.
                 AldanoPhoneCcodeBean.CcodesDataBean bean = new AldanoPhoneCcodeBean.CcodesDataBean();
-                bean.setSectionType(getContext().getResources().getString(AldanoResourceIds.string.activity_new_search_top_matches_section));
+                bean.setSectionType(getContext().getResources().getString(R.string.activity_new_search_top_matches_section));
                 filteredCodes.add(0, bean);
 
                 // An empty key restores the sectioned list, so clearing the text shows the
@@ -178,7 +178,7 @@ public class PhoneCodeDialog extends Dialog {
         bean.setSectionType("*");
         sectionedCodes.add(0, bean);
 
-        RecyclerView mRecyclerView = contentView.findViewById(AldanoResourceIds.id.dialog_country_code_search_recycler_view);
+        RecyclerView mRecyclerView = contentView.findViewById(R.id.dialog_country_code_search_recycler_view);
         // 设置滑动监听用于收起软键盘
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override

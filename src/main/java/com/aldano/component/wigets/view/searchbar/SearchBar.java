@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.Nullable;
 
-import com.aldano.component.basiclib.ResourceIds;
+import com.aldano.component.basiclib.R;
 
 /**
  * Vertical LinearLayout that fills itself from the home search bar layout when constructed.
@@ -27,7 +27,7 @@ public class SearchBar extends LinearLayout implements View.OnClickListener{
      */
     public final void initView(Context context) {
         setOrientation(LinearLayout.VERTICAL);
-        inflate(context, ResourceIds.layout.bizreservation_layout_home_search_bar,this);
+        inflate(context, R.layout.bizreservation_layout_home_search_bar,this);
     }
 
     public SearchBar(Context context, @Nullable AttributeSet attrs) {

@@ -21,7 +21,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
-import com.aldano.component.basiclib.AldanoResourceIds;
+import com.aldano.component.basiclib.R;
 import com.aldano.framework.utils.Utils;
 
 import java.io.File;
@@ -274,7 +274,7 @@ public class AldanoWebView extends WebView implements DownloadListener {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Toast.makeText(getContext(), AldanoResourceIds.string.griver_download_failed, Toast.LENGTH_LONG).show();
+            Toast.makeText(getContext(), R.string.griver_download_failed, Toast.LENGTH_LONG).show();
         }
     }
 

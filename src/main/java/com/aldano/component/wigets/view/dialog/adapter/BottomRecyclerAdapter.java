@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.aldano.component.basiclib.AldanoResourceIds;
+import com.aldano.component.basiclib.R;
 import com.aldano.component.basiclib.bean.MenusArrayBean;
 import com.aldano.component.wigets.adapter.baserecycleadapter.BaseRecycleAdapter;
 
@@ -35,14 +35,14 @@ public class BottomRecyclerAdapter extends BaseRecycleAdapter<MenusArrayBean>{
 
         @Override
         public int createLayoutXml() {
-            return AldanoResourceIds.layout.bottom_dialog_recycler_item;
+            return R.layout.bottom_dialog_recycler_item;
         }
 
         @Override
         public void customInit(View itemView) {
             super.customInit(itemView);
-            menuTitle=itemView.findViewById(AldanoResourceIds.id.menu_name);
-            itemLayout=itemView.findViewById(AldanoResourceIds.id.menu_item_layout);
+            menuTitle=itemView.findViewById(R.id.menu_name);
+            itemLayout=itemView.findViewById(R.id.menu_item_layout);
         }
 
         @Override

@@ -3,7 +3,7 @@ package com.aldano.component.wigets.view.dialog.adapter;
 import android.view.View;
 import android.widget.TextView;
 
-import com.aldano.component.basiclib.AldanoResourceIds;
+import com.aldano.component.basiclib.R;
 import com.aldano.component.wigets.adapter.baserecycleadapter.BaseRecycleAdapter;
 import com.aldano.component.wigets.bean.TextBean;
 
@@ -27,7 +27,7 @@ public class DSLBottomSheetAdapter extends BaseRecycleAdapter<TextBean> {
 
     @Override
     public int createLayoutXml() {
-      return AldanoResourceIds.layout.common_bottom_sheet_item_view;
+      return R.layout.common_bottom_sheet_item_view;
     }
 
     @Override

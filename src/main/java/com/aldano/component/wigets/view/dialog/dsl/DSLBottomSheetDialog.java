@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.aldano.component.basiclib.AldanoResourceIds;
+import com.aldano.component.basiclib.R;
 import com.aldano.component.wigets.bean.BackgroundBean;
 import com.aldano.component.wigets.bean.DialogBean;
 import com.aldano.component.wigets.view.dialog.adapter.DSLBottomSheetAdapter;
@@ -41,8 +41,8 @@ public class DSLBottomSheetDialog extends AbstractDSLDialog {
   public DSLBottomSheetDialog(@NonNull Context context) {
     // The style gives the bottom-sheet look; the layout is inflated once here and reused across
     // bind calls.
-    super(context, AldanoResourceIds.style.phoneCcodeBottomDialog);
-    contentView = LayoutInflater.from(getContext()).inflate(AldanoResourceIds.layout.common_bottom_dialog_layout, null);
+    super(context, R.style.phoneCcodeBottomDialog);
+    contentView = LayoutInflater.from(getContext()).inflate(R.layout.common_bottom_dialog_layout, null);
     setView(contentView);
     setCancelable(true);
     setCanceledOnTouchOutside(true);
@@ -61,7 +61,7 @@ public class DSLBottomSheetDialog extends AbstractDSLDialog {
   }
 
   public final void initBackground() {
-    RelativeLayout rlBg = contentView.findViewById(AldanoResourceIds.id.rl_bg);
+    RelativeLayout rlBg = contentView.findViewById(R.id.rl_bg);
     Drawable drawable = rlBg.getBackground();
     // Only a GradientDrawable background can be recoloured and reshaped; any other background is
     // left untouched.
@@ -90,22 +90,22 @@ public class DSLBottomSheetDialog extends AbstractDSLDialog {
   }
 
   public final void initCloseButton() {
-    ImageView closeImageView = contentView.findViewById(AldanoResourceIds.id.iv_close);
+    ImageView closeImageView = contentView.findViewById(R.id.iv_close);
     ViewBinder.bindImageWithListener(getContext(), closeImageView, null,
         data.getTitleImageButton(), this::closeDialog);
   }
 
   public final void initMessage() {
-    TextView tvContent = contentView.findViewById(AldanoResourceIds.id.tv_content);
+    TextView tvContent = contentView.findViewById(R.id.tv_content);
     ViewBinder.bindTextSimple(tvContent, data.getMessage(), 0);
   }
 
   public final void initList() {
-    RecyclerView recyclerView = contentView.findViewById(AldanoResourceIds.id.rv_list);
+    RecyclerView recyclerView = contentView.findViewById(R.id.rv_list);
     // Add divider drawable.
     DividerItemDecoration itemDecoration = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
     // Replaces the default divider with the app's list divider.
-    itemDecoration.setDrawable(ContextCompat.getDrawable(getContext(), AldanoResourceIds.drawable.aldano_listview_divider));
+    itemDecoration.setDrawable(ContextCompat.getDrawable(getContext(), R.drawable.aldano_listview_divider));
     recyclerView.addItemDecoration(itemDecoration);
 
     recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
@@ -118,7 +118,7 @@ public class DSLBottomSheetDialog extends AbstractDSLDialog {
   }
 
   public final void initTitle() {
-    TextView tvTitle = contentView.findViewById(AldanoResourceIds.id.tv_title);
+    TextView tvTitle = contentView.findViewById(R.id.tv_title);
     ViewBinder.bindTextSimple(tvTitle, data.getTitle(), 0);
   }
 
@@ -132,7 +132,7 @@ public class DSLBottomSheetDialog extends AbstractDSLDialog {
       // 将window放置在底部, 并设置宽度撑满全屏
       window.setGravity(Gravity.BOTTOM);
       window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-      window.setWindowAnimations(AldanoResourceIds.style.BottomDialog_Animation);
+      window.setWindowAnimations(R.style.BottomDialog_Animation);
       // Dims the content behind the sheet to 40%.
       window.setDimAmount(0.4f);
     }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.aldano.component.basiclib.AldanoResourceIds;
+import com.aldano.component.basiclib.R;
 import com.aldano.component.wigets.bean.BackgroundBean;
 import com.aldano.component.wigets.bean.DialogBean;
 import com.aldano.component.wigets.bean.TextBean;
@@ -33,7 +33,7 @@ public class DSLCommonDialog extends AbstractDSLDialog {
 
   public DSLCommonDialog(@NonNull Context context) {
     super(context);
-    contentView = LayoutInflater.from(getContext()).inflate(AldanoResourceIds.layout.common_normal_dialog, null, false);
+    contentView = LayoutInflater.from(getContext()).inflate(R.layout.common_normal_dialog, null, false);
     setView(contentView);
     setCancelable(true);
     setCanceledOnTouchOutside(true);
@@ -50,7 +50,7 @@ public class DSLCommonDialog extends AbstractDSLDialog {
   }
 
   public final void initBackground() {
-    RelativeLayout rlBg = contentView.findViewById(AldanoResourceIds.id.rl_bg);
+    RelativeLayout rlBg = contentView.findViewById(R.id.rl_bg);
     Drawable drawable = rlBg.getBackground();
     if (drawable instanceof GradientDrawable) {
       GradientDrawable gradientDrawable = (GradientDrawable) drawable;
@@ -75,13 +75,13 @@ public class DSLCommonDialog extends AbstractDSLDialog {
   }
 
   public final void initButtons() {
-    TextView btnRight = contentView.findViewById(AldanoResourceIds.id.tv_right_button);
-    TextView btnLeft = contentView.findViewById(AldanoResourceIds.id.tv_left_button);
+    TextView btnRight = contentView.findViewById(R.id.tv_right_button);
+    TextView btnLeft = contentView.findViewById(R.id.tv_left_button);
     List<TextBean> buttons = data.getButtons();
     // With no buttons, a single "OK" button is shown and the left one hidden.
     if (buttons == null || buttons.isEmpty()) {
       btnLeft.setVisibility(View.GONE);
-      btnRight.setText(getContext().getString(AldanoResourceIds.string.ok));
+      btnRight.setText(getContext().getString(R.string.ok));
       btnRight.setOnClickListener(this::onDefaultButtonClick);
     } else if (buttons.size() == 1) {
       ViewBinder.bindText(btnRight, buttons.get(0), 0,this::onSingleButtonClick);
@@ -92,12 +92,12 @@ public class DSLCommonDialog extends AbstractDSLDialog {
   }
 
   public final void initMessage() {
-    TextView tvContent = contentView.findViewById(AldanoResourceIds.id.tv_content);
+    TextView tvContent = contentView.findViewById(R.id.tv_content);
     ViewBinder.bindTextSimple(tvContent, data.getMessage(), 0);
   }
 
   public final void initTitle() {
-    TextView tvTitle = contentView.findViewById(AldanoResourceIds.id.tv_title);
+    TextView tvTitle = contentView.findViewById(R.id.tv_title);
     ViewBinder.bindTextSimple(tvTitle, data.getTitle(), 0);
   }
 

@@ -17,7 +17,7 @@ import com.adyen.checkout.card.ui.SecurityCodeInput;
 import com.adyen.checkout.card.ui.SocialSecurityNumberInput;
 import com.adyen.checkout.components.ui.view.AdyenTextInputEditText;
 import com.adyen.checkout.components.ui.view.RoundCornerImageView;
-import com.aldano.component.basiclib.ResourceIds;
+import com.aldano.component.basiclib.R;
 import com.google.android.material.textfield.TextInputLayout;
 
 import java.util.Objects;
@@ -179,7 +179,7 @@ public final class CardViewBinding implements ViewBinding {
     // Every null check breaks out of this labelled block. The only normal way out is the return at
     // its end, so reaching the code after the block means a view was missing.
     missingId: {
-      id = ResourceIds.id.autoCompleteTextView_installments;
+      id = R.id.autoCompleteTextView_installments;
       // findViewById searches rootView and its descendants. A view with this id that sits outside
       // rootView will not be found.
       AppCompatAutoCompleteTextView autoCompleteTextViewInstallments = rootView.findViewById(id);
@@ -187,139 +187,139 @@ public final class CardViewBinding implements ViewBinding {
         break missingId;
       }
 
-      id = ResourceIds.id.cardBrandLogo_container;
+      id = R.id.cardBrandLogo_container;
       LinearLayout cardBrandLogoContainer = rootView.findViewById(id);
       if (cardBrandLogoContainer == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.cardBrandLogo_container_primary;
+      id = R.id.cardBrandLogo_container_primary;
       FrameLayout cardBrandLogoContainerPrimary = rootView.findViewById(id);
       if (cardBrandLogoContainerPrimary == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.cardBrandLogo_container_secondary;
+      id = R.id.cardBrandLogo_container_secondary;
       FrameLayout cardBrandLogoContainerSecondary = rootView.findViewById(id);
       if (cardBrandLogoContainerSecondary == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.cardBrandLogo_imageView_primary;
+      id = R.id.cardBrandLogo_imageView_primary;
       RoundCornerImageView cardBrandLogoImagePrimary = rootView.findViewById(id);
       if (cardBrandLogoImagePrimary == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.cardBrandLogo_imageView_secondary;
+      id = R.id.cardBrandLogo_imageView_secondary;
       RoundCornerImageView cardBrandLogoImageSecondary = rootView.findViewById(id);
       if (cardBrandLogoImageSecondary == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.editText_cardHolder;
+      id = R.id.editText_cardHolder;
       AdyenTextInputEditText editTextCardHolder = rootView.findViewById(id);
       if (editTextCardHolder == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.editText_cardNumber;
+      id = R.id.editText_cardNumber;
       CardNumberInput editTextCardNumber = rootView.findViewById(id);
       if (editTextCardNumber == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.editText_expiryDate;
+      id = R.id.editText_expiryDate;
       ExpiryDateInput editTextExpiryDate = rootView.findViewById(id);
       if (editTextExpiryDate == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.editText_kcpBirthDateOrTaxNumber;
+      id = R.id.editText_kcpBirthDateOrTaxNumber;
       AdyenTextInputEditText editTextKcpBirthDateOrTaxNumber = rootView.findViewById(id);
       if (editTextKcpBirthDateOrTaxNumber == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.editText_kcpCardPassword;
+      id = R.id.editText_kcpCardPassword;
       AdyenTextInputEditText editTextKcpCardPassword = rootView.findViewById(id);
       if (editTextKcpCardPassword == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.editText_postalCode;
+      id = R.id.editText_postalCode;
       AdyenTextInputEditText editTextPostalCode = rootView.findViewById(id);
       if (editTextPostalCode == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.editText_securityCode;
+      id = R.id.editText_securityCode;
       SecurityCodeInput editTextSecurityCode = rootView.findViewById(id);
       if (editTextSecurityCode == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.editText_socialSecurityNumber;
+      id = R.id.editText_socialSecurityNumber;
       SocialSecurityNumberInput editTextSocialSecurityNumber = rootView.findViewById(id);
       if (editTextSocialSecurityNumber == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.switch_storePaymentMethod;
+      id = R.id.switch_storePaymentMethod;
       SwitchCompat switchStorePaymentMethod = rootView.findViewById(id);
       if (switchStorePaymentMethod == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.textInputLayout_cardHolder;
+      id = R.id.textInputLayout_cardHolder;
       TextInputLayout textInputLayoutCardHolder = rootView.findViewById(id);
       if (textInputLayoutCardHolder == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.textInputLayout_cardNumber;
+      id = R.id.textInputLayout_cardNumber;
       TextInputLayout textInputLayoutCardNumber = rootView.findViewById(id);
       if (textInputLayoutCardNumber == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.textInputLayout_expiryDate;
+      id = R.id.textInputLayout_expiryDate;
       TextInputLayout textInputLayoutExpiryDate = rootView.findViewById(id);
       if (textInputLayoutExpiryDate == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.textInputLayout_installments;
+      id = R.id.textInputLayout_installments;
       TextInputLayout textInputLayoutInstallments = rootView.findViewById(id);
       if (textInputLayoutInstallments == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.textInputLayout_kcpBirthDateOrTaxNumber;
+      id = R.id.textInputLayout_kcpBirthDateOrTaxNumber;
       TextInputLayout textInputLayoutKcpBirthDateOrTaxNumber = rootView.findViewById(id);
       if (textInputLayoutKcpBirthDateOrTaxNumber == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.textInputLayout_kcpCardPassword;
+      id = R.id.textInputLayout_kcpCardPassword;
       TextInputLayout textInputLayoutKcpCardPassword = rootView.findViewById(id);
       if (textInputLayoutKcpCardPassword == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.textInputLayout_postalCode;
+      id = R.id.textInputLayout_postalCode;
       TextInputLayout textInputLayoutPostalCode = rootView.findViewById(id);
       if (textInputLayoutPostalCode == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.textInputLayout_securityCode;
+      id = R.id.textInputLayout_securityCode;
       TextInputLayout textInputLayoutSecurityCode = rootView.findViewById(id);
       if (textInputLayoutSecurityCode == null) {
         break missingId;
       }
 
-      id = ResourceIds.id.textInputLayout_socialSecurityNumber;
+      id = R.id.textInputLayout_socialSecurityNumber;
       TextInputLayout textInputLayoutSocialSecurityNumber = rootView.findViewById(id);
       if (textInputLayoutSocialSecurityNumber == null) {
         break missingId;
@@ -356,7 +356,7 @@ public final class CardViewBinding implements ViewBinding {
     // Checked before inflating, so a null parent fails with a message naming "parent" before any
     // views are created.
     Objects.requireNonNull(parent, "parent");
-    inflater.inflate(ResourceIds.layout.card_view, parent);
+    inflater.inflate(R.layout.card_view, parent);
     return bind(parent);
   }
 }
