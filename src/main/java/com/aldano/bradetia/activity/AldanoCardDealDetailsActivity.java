@@ -63,8 +63,7 @@ import router.Router;
 
 import menu.DialogHelper;
 
-import image.ImageLoader;
-
+import app.glide.ImageLoader;
 import booking.BookingLauncher;
 
 import branch.AnalyticsReporter;
