@@ -24,7 +24,7 @@ import com.aldano.bradetia.adapter.AldanoShopHomeAdapter;
 import com.aldano.bradetia.bean.AldanoShopeHomeBean;
 import com.aldano.component.basiclib.AldanoBaseFragment;
 import com.aldano.component.basiclib.bean.SocialNotificationBean;
-import com.aldano.component.basiclib.constant.AppConfig;
+import app.abtest.RemoteConfigManager;
 import com.aldano.component.basiclib.interfaces.Observer;
 import com.aldano.component.basiclib.helper.AldanoAppUtils;
 import com.aldano.component.network.AldanoHTTPRequestListener;
@@ -253,7 +253,7 @@ public class AldanoShopHomeFragment extends AldanoBaseFragment implements
             if (currentPage == 1) {
                 if (popularCollectionDes) {
                     try {
-                        String str = AppConfig.getInstance().getString("Deals Home Page Tag View");
+                        String str = RemoteConfigManager.getInstance().getConfigValue("Deals Home Page Tag View");
                         AldanoShopeHomeBean.HomeBeanItem beanItem
                                 = JsonUtils.fromJson(str, AldanoShopeHomeBean.HomeBeanItem.class);
                         if (beanItem != null) {
@@ -330,7 +330,7 @@ public class AldanoShopHomeFragment extends AldanoBaseFragment implements
         } else if (v.getId() == R.id.fragment_chopeshope_search_edittext) {
             Bundle args = new Bundle();
             if ("SG".equalsIgnoreCase(getCityManager().getCountryCode()) ||
-                    "1".equals(AppConfig.getInstance().getString("Show Search Delivery Tab"))) {
+                    "1".equals(RemoteConfigManager.getInstance().getConfigValue("Show Search Delivery Tab"))) {
                 args.putInt("from_activity", 2);
             } else {
                 args.putInt("from_activity", 1);
@@ -344,7 +344,7 @@ public class AldanoShopHomeFragment extends AldanoBaseFragment implements
     public void initData() {
         updateCartCount();
         currentPage = 1;
-        String popularCollectionTitle = AppConfig.getInstance().getString("Deals Home Page Tag View");
+        String popularCollectionTitle = RemoteConfigManager.getInstance().getConfigValue("Deals Home Page Tag View");
         // The tag module replaces "Popular Collections" only for Singapore in English, and only
         // when the config string is non-empty.
         popularCollectionDes = "SG".equalsIgnoreCase(AppSettingsManager.getInstance().getCurrentCity().getCountry_code())

@@ -60,7 +60,7 @@ import com.aldano.component.basiclib.bean.DeliveryStatusBean;
 import com.aldano.component.basiclib.bean.SocialNotificationBean;
 import com.aldano.component.basiclib.constant.AldanoConstant;
 import com.aldano.component.basiclib.constant.GlobalFlags;
-import com.aldano.component.basiclib.constant.RemoteConfig;
+import app.abtest.RemoteConfigManager;
 import com.aldano.component.basiclib.interfaces.AldanoLocationResultListener;
 import com.aldano.component.basiclib.interfaces.HomeRecommendRecyclerViewClickListener;
 import com.aldano.component.basiclib.interfaces.Observer;
@@ -229,7 +229,7 @@ public class AldanoHomeFragment extends AldanoBaseFragment implements View.OnCli
     }
 
     private void updateScanIconVisibility() {
-        String dd_s2o = RemoteConfig.getInstance().getValue("S2O");
+        String dd_s2o = RemoteConfigManager.getInstance().getConfigValue("S2O");
         String currentCountry = getCountryManager().getCountryCode();
 
         if (!TextUtils.isEmpty(currentCountry) && currentCountry.equalsIgnoreCase("SG") && "1".equalsIgnoreCase(dd_s2o)){
@@ -369,7 +369,7 @@ public class AldanoHomeFragment extends AldanoBaseFragment implements View.OnCli
                 // scroll down, and only when the remote config turns it on; a refresh hides it
                 // again.
                 if (dy > 0 && View.GONE == bottomRedeemLayout.getVisibility()) {
-                    redeemLayoutConfig = RemoteConfig.getInstance().getValue("Discover Bottom Redeem Layout");
+                    redeemLayoutConfig = RemoteConfigManager.getInstance().getConfigValue("Discover Bottom Redeem Layout");
 
                     if (!TextUtils.isEmpty(redeemLayoutConfig)) {
                         try {
@@ -393,9 +393,9 @@ public class AldanoHomeFragment extends AldanoBaseFragment implements View.OnCli
         searchLayout.setOnClickListener(this);
 
         TextView textView = rootView.findViewById(R.id.saerch_bar_textview);
-        String tempPlaceholder = RemoteConfig.getInstance().getValue("Search Bar Prefill-ed text");
+        String tempPlaceholder = RemoteConfigManager.getInstance().getConfigValue("Search Bar Prefill-ed text");
         if (!"".equals(tempPlaceholder)) {
-            textView.setHint(RemoteConfig.getInstance().getValue("Search Bar Prefill-ed text"));
+            textView.setHint(RemoteConfigManager.getInstance().getConfigValue("Search Bar Prefill-ed text"));
         }
 
         TextView findByLocation = rootView.findViewById(R.id.fragment_home_discover_textview);
@@ -414,7 +414,7 @@ public class AldanoHomeFragment extends AldanoBaseFragment implements View.OnCli
                 // Removes itself so the tooltip or guide logic runs only on the first layout pass.
                 searchLayout.removeOnLayoutChangeListener(this);
                 // 显示引导弹框
-                if ("yes".equals(RemoteConfig.getInstance().getValue("Discover Tooltip Visible"))) {
+                if ("yes".equals(RemoteConfigManager.getInstance().getConfigValue("Discover Tooltip Visible"))) {
                     // 关闭首页引导
                     getAppSettings().setShowHomeGuide(false);
                     if (getActivity() != null && GlobalFlags.showDiscoverTooltip) {
@@ -620,7 +620,7 @@ public class AldanoHomeFragment extends AldanoBaseFragment implements View.OnCli
                     upcomingStyle7Bean = recommendRestaurants.get(upcomingIndex);
                 }
 
-                recommendRestaurants = response.getDATA().getResult();
+                recommendRestaurants = response.getDATA().getRecommendList();
 
                 if (recommendRestaurants != null && !recommendRestaurants.isEmpty()) {
                     // Iterates backwards so that removing the current element does not shift the
@@ -1220,7 +1220,7 @@ public class AldanoHomeFragment extends AldanoBaseFragment implements View.OnCli
     }
 
     private String getDishTagAbSwitch() {
-        String abSwitch = RemoteConfig.getInstance().getValue("Android_RDP_Dishes_v1");
+        String abSwitch = RemoteConfigManager.getInstance().getConfigValue("Android_RDP_Dishes_v1");
         if (abSwitch == null) {
             return "0";
         }

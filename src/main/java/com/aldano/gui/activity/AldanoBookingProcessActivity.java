@@ -39,7 +39,7 @@ import com.aldano.gui.bean.AldanoCalendarInfo;
 import com.aldano.gui.bean.AldanoCustomQuestionBean;
 import com.aldano.gui.bean.AldanoReservationDetailsBean;
 import com.aldano.gui.bean.AldanoTermBean;
-import com.aldano.gui.bean.RestaurantDetailBean;
+import com.aldano.component.basiclib.bean.RestaurantDetailBean;
 import com.aldano.gui.bean.SocialNotificationBean;
 import com.aldano.gui.bean.response.AldanoBookMobileVerifyBean;
 import com.aldano.gui.bean.response.AldanoBookingCheckConditionsResponseBean;

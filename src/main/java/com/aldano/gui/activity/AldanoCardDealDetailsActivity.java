@@ -20,7 +20,7 @@ import com.aldano.gui.R;
 import com.aldano.gui.bean.BookingDealsBean;
 import com.aldano.gui.bean.AldanoBookingDetailsBean;
 import com.aldano.gui.bean.AldanoRestaurantDetailDealDetailsBean;
-import com.aldano.gui.bean.RestaurantDetailBean;
+import com.aldano.component.basiclib.bean.RestaurantDetailBean;
 import com.aldano.gui.network.AldanoHTTPRequestHelper;
 import com.aldano.gui.network.AldanoHTTPRequestListener;
 import com.aldano.gui.network.HttpParameterGenerator;

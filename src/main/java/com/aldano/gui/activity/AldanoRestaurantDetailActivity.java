@@ -38,7 +38,7 @@ import com.aldano.gui.bean.AldanoCityBean;
 import com.aldano.gui.bean.AldanoReservationDetailsBean;
 import com.aldano.gui.bean.AldanoRestaurantDetailFootStepBean;
 import com.aldano.gui.bean.AldanoShareBean;
-import com.aldano.gui.bean.RestaurantDetailBean;
+import com.aldano.component.basiclib.bean.RestaurantDetailBean;
 import com.aldano.gui.bean.SocialNormalBean;
 import com.aldano.gui.bean.SocialNotificationBean;
 import com.aldano.gui.cache.AldanoUserLoginCache;

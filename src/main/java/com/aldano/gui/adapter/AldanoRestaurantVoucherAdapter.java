@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.aldano.gui.R;
 import com.aldano.gui.activity.AldanoRestaurantDetailActivity;
-import com.aldano.gui.bean.RestaurantDetailBean;
+import com.aldano.component.basiclib.bean.RestaurantDetailBean;
 import com.aldano.gui.utils.AldanoUtils;
 
 import java.util.ArrayList;

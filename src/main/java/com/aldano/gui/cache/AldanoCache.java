@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.aldano.gui.AldanoApplication;
 import com.aldano.gui.bean.AldanoSearchItemBean;
 import com.aldano.gui.bean.AldanoSearchTopMatchAndRestaurantBean;
-import com.aldano.gui.bean.UserLockDataBean;
+import com.aldano.component.basiclib.bean.UserLockDataBean;
 import com.aldano.gui.utils.JsonUtils;
 import com.aldano.gui.utils.LogUtils;
 import com.google.gson.Gson;

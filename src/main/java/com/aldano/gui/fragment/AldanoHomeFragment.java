@@ -34,7 +34,7 @@ import com.aldano.gui.bean.AldanoRecommendRestaurantsTypeContentItemBean;
 import com.aldano.gui.bean.AldanoReservationDetailsBean;
 import com.aldano.gui.bean.AldanoRestaurantSimilarToBean;
 import com.aldano.gui.bean.SocialNotificationBean;
-import com.aldano.gui.bean.response.AldanoHomeAllRecommendBean;
+import com.aldano.component.basiclib.bean.AldanoHomeAllRecommendBean;
 import com.aldano.gui.cache.AldanoUserLoginCache;
 import com.aldano.gui.interfaces.HomeRecommendRecyclerViewClickListener;
 import com.aldano.gui.interfaces.Observer;

@@ -21,7 +21,7 @@ import com.aldano.gui.bean.AldanoReservationDetailsBean;
 import com.aldano.gui.bean.AldanoSearchResultFilterBean;
 import com.aldano.gui.bean.AldanoSearchResultSortItemBean;
 import com.aldano.gui.bean.AldanoShareBean;
-import com.aldano.gui.bean.response.AldanoHomeAllRecommendBean;
+import com.aldano.component.basiclib.bean.AldanoHomeAllRecommendBean;
 import com.aldano.gui.cache.AldanoCityCache;
 import com.aldano.gui.utils.AldanoUtils;
 import com.aldano.gui.utils.JsonUtils;

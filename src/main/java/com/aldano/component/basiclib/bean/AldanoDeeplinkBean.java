@@ -3,9 +3,9 @@ package com.aldano.component.basiclib.bean;
 import java.io.Serializable;
 
 /**
- * Inherits its error or status fields from AldanoErrorCodeBean and adds only the result payload.
+ * Inherits its status fields from AldanoOpenAPIBaseResponseBean and adds only the result payload.
  */
-public class AldanoDeeplinkBean extends AldanoErrorCodeBean {
+public class AldanoDeeplinkBean extends AldanoOpenAPIBaseResponseBean {
 
     private ResultBean result;
 

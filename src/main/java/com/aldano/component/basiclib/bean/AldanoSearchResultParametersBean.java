@@ -179,7 +179,7 @@ public class AldanoSearchResultParametersBean implements Serializable, Cloneable
         if (startTime > 0) {
             // The date uses the city time zone, so it can differ from the device's local date for
             // the same startTime.
-            params.put("date", DateUtils.formatDate(startTime, "yyyy-MM-dd", CityCache.getInstance().getTimezone2()));
+            params.put("date", DateUtils.formatDate(startTime, "yyyy-MM-dd", CityCache.getInstance().getTimezone()));
             params.put("start_time", NumberUtils.valueToString(startTime / 1000));
         }
 

@@ -1,7 +1,7 @@
-package com.aldano.gui.bean.response;
+package com.aldano.component.basiclib.bean;
 
-import com.aldano.gui.bean.AldanoRecommendRestaurantsBean;
-import com.aldano.gui.bean.AldanoReservationDetailsBean;
+import com.aldano.component.basiclib.bean.AldanoRecommendRestaurantsBean;
+import com.aldano.component.basiclib.bean.AldanoReservationDetailsBean;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
@@ -45,6 +45,11 @@ public class AldanoHomeAllRecommendBean implements Serializable {
     private AldanoHomeAllRecommendBean DATA;
 
     private String status;
+    private boolean show_birthday_campaign;
+
+    public boolean isShow_birthday_campaign() {
+        return show_birthday_campaign;
+    }
 
     /**
      * Inner, non-static class: it keeps a reference to its outer instance.

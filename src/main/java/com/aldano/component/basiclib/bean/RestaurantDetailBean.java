@@ -1,4 +1,4 @@
-package com.aldano.gui.bean;
+package com.aldano.component.basiclib.bean;
 
 import com.google.gson.annotations.SerializedName;
 
@@ -43,6 +43,22 @@ public class RestaurantDetailBean implements Serializable {
 
 
     public static class ReturnArrayBean implements Serializable {
+        private String no_pay_need_widget;
+        private DishesBean dish_module;
+        private List<RestaurantDescBean> categories;
+
+        public String getNo_pay_need_widget() {
+            return no_pay_need_widget;
+        }
+
+        public DishesBean getDish_module() {
+            return dish_module;
+        }
+
+        public List<RestaurantDescBean> getCategories() {
+            return categories;
+        }
+
         // 0=儿童不允许，1=儿童允许，2=没有关于儿童的信息通告
         private String allow_children = "0";
 
@@ -175,7 +191,7 @@ public class RestaurantDetailBean implements Serializable {
         //优惠码，固定优惠
         private String promotion;
         //每天的优惠
-        private List<AldanoSearchResultItemBean.PromotionDescription> promotion_description;
+        private List<PromotionDescription> promotion_description;
 
         //大图片
         private List<PicturesArrayBean> pictures;
@@ -589,11 +605,11 @@ public class RestaurantDetailBean implements Serializable {
          * Reuses the element type of the search result bean, so a change to that class changes how
          * this list is parsed too.
          */
-        public List<AldanoSearchResultItemBean.PromotionDescription> getPromotion_description() {
+        public List<PromotionDescription> getPromotion_description() {
             return promotion_description;
         }
 
-        public void setPromotion_description(List<AldanoSearchResultItemBean.PromotionDescription> promotion_description) {
+        public void setPromotion_description(List<PromotionDescription> promotion_description) {
             this.promotion_description = promotion_description;
         }
 
@@ -1358,6 +1374,99 @@ public class RestaurantDetailBean implements Serializable {
 
         public void setVouchers(List<BookingDealsBean.BookingDealsResult> vouchers) {
             this.vouchers = vouchers;
+        }
+    }
+
+    public static class RestaurantDescBean implements Serializable {
+        private String title;
+        private String content;
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getContent() {
+            return content;
+        }
+    }
+
+    public static class Category implements Serializable {
+        private String id;
+        private String name;
+
+        public String getId() {
+            return id;
+        }
+
+        public String getName() {
+            return name;
+        }
+    }
+
+    public static class DishesBean implements Serializable {
+        private String title;
+        private List<Dish> dish;
+
+        public String getTitle() {
+            return title;
+        }
+
+        public List<Dish> getDish() {
+            return dish;
+        }
+    }
+
+    public static class Dish implements Serializable {
+        private String name;
+        private String description;
+        private String image_url;
+        private List<Category> cat_list;
+
+        public String getName() {
+            return name;
+        }
+
+        public String getDescription() {
+            return description;
+        }
+
+        public String getImage_url() {
+            return image_url;
+        }
+
+        public List<Category> getCat_list() {
+            return cat_list;
+        }
+
+        /**
+         * The category names run together, as the dish tracking sends them.
+         */
+        public String getCatListStr() {
+            StringBuilder builder = new StringBuilder();
+            if (cat_list != null) {
+                for (Category category : cat_list) {
+                    builder.append(category.getName());
+                }
+            }
+            return builder.toString();
+        }
+    }
+
+    public static class PromotionChildInfo implements Serializable {
+        private String title;
+        private String sub_title;
+        private String discount;
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getSub_title() {
+            return sub_title;
+        }
+
+        public String getDiscount() {
+            return discount;
         }
     }
 }

@@ -1,4 +1,4 @@
-package com.aldano.gui.bean;
+package com.aldano.component.basiclib.bean;
 
 import java.io.Serializable;
 
