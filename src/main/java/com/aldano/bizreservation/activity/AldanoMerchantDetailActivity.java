@@ -88,7 +88,7 @@ import com.google.android.youtube.player.YouTubePlayerFragment;
 import com.idlefish.flutterboost.FlutterBoost;
 import com.trello.rxlifecycle3.components.support.RxDialogFragment;
 
-import service.ServiceManager;
+import app.module.ServiceManager;
 
 import tooltip.TooltipPopup;
 
@@ -138,7 +138,7 @@ import app.analytics2.AnalyticsTracker;
 
 import booking.BookingLauncher;
 
-import analytics.AnalyticsReporter;
+import branch.AnalyticsReporter;
 import analytics.ShareHelper;
 
 import app.json.DensityUtil;

@@ -64,10 +64,10 @@ import app.json.DensityUtil;
 import app.json.ClickGuard;
 
 import app.analytics2.AnalyticsTracker;
-import analytics.AnalyticsReporter;
+import branch.AnalyticsReporter;
 
 import router.Router;
-import service.ServiceManager;
+import app.module.ServiceManager;
 import image.ImageLoader;
 
 public class AldanoSearchResultDeliveryAdapter extends BaseRecycleAdapter<AldanoDeliveryListBean.ResBean>
