@@ -24,7 +24,7 @@ import router.params.UriParams;
 public abstract class TimeslotViewHolder implements IComponentRouter {
     public static final String SCHEME = "DDComp";
 
-    protected Map<String, Class> routeMapper = new HashMap<>();
+    public Map<String, Class> routeMapper = new HashMap<>();
     protected boolean hasInitMap = false;
 
     public void initMap() {

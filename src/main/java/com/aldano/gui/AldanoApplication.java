@@ -3,10 +3,11 @@ package com.aldano.gui;
 import app.module.ServiceManager;
 
 import com.aldano.component.basiclib.AldanoBaseApplication;
+import com.aldano.framework.utils.Utils;
 
 /**
- * The application: loads each module's ApplicationLike, which registers its UI host, services and
- * notification handlers.
+ * The application: sets up the framework Utils, then loads each module's ApplicationLike, which
+ * registers its UI host, services and notification handlers.
  */
 public class AldanoApplication extends AldanoBaseApplication {
 
@@ -24,6 +25,7 @@ public class AldanoApplication extends AldanoBaseApplication {
     public void onCreate() {
         super.onCreate();
         mApplication = this;
+        Utils.init(this);
         for (String module : MODULES) {
             ServiceManager.loadModule(module);
         }
