@@ -182,29 +182,29 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
         }
         if (savedInstanceState == null) {
             ConfigurationCache.getInstance().setCheckoutData(null, null, null);
-            String firstOpenVersion = getAccountManager().getLastVersionName();
+            String firstOpenVersion = getAccountManager().getLastAppVersion();
             if (TextUtils.isEmpty(firstOpenVersion)) {// 首次打开
                 firstOpen = true;
-                AnalyticsTracker.track("App First Open");
+                AnalyticsTracker.trackEvent("App First Open", null);
                 MoEAnalyticsHelper.INSTANCE.setAppStatus(Utils.getApp(), AppStatus.INSTALL);
-                getAccountManager().setLastVersionName(AppUtils.getVersionName(Utils.getApp()));
+                getAccountManager().setLastAppVersion(AppUtils.getVersionName(Utils.getApp()));
             } else {
                 String versionName = AppUtils.getVersionName(Utils.getApp());
                 if (!TextUtils.equals(firstOpenVersion, versionName)) {
                     firstOpen = false;
-                    ShopCache.getInstance().setLastSyncTime(0L);
-                    ShopCache.getInstance().setLastUpdateTime(0L);
-                    ShopCache.getInstance().setLastFullSyncTime(0L);
-                    getAccountManager().setLastVersionName(AppUtils.getVersionName(Utils.getApp()));
+                    ShopCache.getInstance().setLatestListTimestamp(0L);
+                    ShopCache.getInstance().setSearchRequestTimestamp(0L);
+                    ShopCache.getInstance().setS3ListRequestTimestamp(0L);
+                    getAccountManager().setLastAppVersion(AppUtils.getVersionName(Utils.getApp()));
                     appUpdatedFlag = true;
                     MoEAnalyticsHelper.INSTANCE.setAppStatus(Utils.getApp(), AppStatus.UPDATE);
                 }
             }
             // 定位权限及埋点统计
             if (PermissionUtils.hasLocationPermission(Utils.getApp())) {
-                AnalyticsTracker.setUserAttribute("enable_location", 1);
+                AnalyticsTracker.addPeopleProperty("enable_location", 1);
             } else {
-                AnalyticsTracker.setUserAttribute("enable_location", 0);
+                AnalyticsTracker.addPeopleProperty("enable_location", 0);
             }
 
             // 每次重启APP都要检验
@@ -224,7 +224,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AnalyticsTracker.onAppDestroy();
+        AnalyticsTracker.flush();
 
         if (locationPermissionHelper != null) {
             locationPermissionHelper.release();
@@ -242,7 +242,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
 
         // stop get last commit screenshot
         ScreenShotListenManager.getInstance2().stopListening();
-        PushRegistry.release();
+        PushRegistry.stopMiPush();
         if (appUpdateManager != null && installStateListener != null) {
             appUpdateManager.unregisterListener(installStateListener);
         }
@@ -255,7 +255,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
         handleIncomingIntent(getIntent());
         // start get last commit screenshot
         ScreenShotListenManager.getInstance2().startListening();
-        if (!TextUtils.isEmpty(getDataManager().getPersistentCache("api_Restaurants_Api_entry"))) {
+        if (!TextUtils.isEmpty(getDataManager().getRaw("api_Restaurants_Api_entry"))) {
             requestPendingOrders();
             requestHomeData();
             uploadDeviceToken();
@@ -313,7 +313,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
 
         if (AppUtils.isNetworkAvailable(activity)) {
             if (TextUtils.isEmpty(getDataManager().getCache("api_Restaurants_Api_entry"))) {
-                showLoadingDialog();
+                showDefaultProgress();
                 // 初始化请求接口
                 startApiEntry();
             } else {
@@ -322,10 +322,10 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
                 requestIosVersionNotice();
             }
         } else {
-            showNetworkErrorView();
+            showNetworkErrorDialog();
         }
 
-        AnalyticsTracker.onAppStart();
+        AnalyticsTracker.initializeAsync();
 
         // 统计深度链接打开App事件
         AnalyticsReporter.getInstance().startSessionWithUri(this, getIntent()!=null?getIntent().getData():null);
@@ -429,7 +429,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
             case "login_success":
                 onLoginSuccess();
                 notifyObserver(event.getMessageAction(), null);
-                MoEAnalyticsHelper.INSTANCE.setUniqueId(Utils.getApp(), UserCache.getInstance().getUserId());
+                MoEAnalyticsHelper.INSTANCE.setUniqueId(Utils.getApp(), UserCache.getInstance().getUid());
                 break;
             case "logout":
                 onLogout();
@@ -486,8 +486,8 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
                 refreshAfterCitySelected();
                 notifyObserver(event.getMessageAction(), null);
                 requestPopInfo();
-                PushRegistry.reset();
-                PushRegistry.register();
+                PushRegistry.stopMiPush();
+                PushRegistry.initMiPush();
                 break;
             case "clear_unread_notification_status":
                 notifyObserver(event.getMessageAction(), null);
@@ -544,7 +544,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
     }
 
     @Override
-    public boolean onHomeTabClicked(boolean refresh) {
+    public boolean interceptHomeTab(boolean refresh) {
         if (refresh) {
             if (homeTopIconVisible) {
                 if (currentFragment != null) {
@@ -561,7 +561,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
 
     public final void startLocationRequest() {
         locationPermissionHelper.requestLocation(activity, true, true, 1003, this);
-        getAccountManager().setFirstLocationRequest(false);
+        getAccountManager().setFirstRequestLocationPermission(false);
     }
 
     public final void openTrackingTab() {
@@ -572,7 +572,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
     }
 
     private void deselectSearchTab() {
-        setSearchTabSelected(false);
+        setSearchTabNormal();
     }
 
     public void showDownloadProgress(int i) {
@@ -616,9 +616,9 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
                 if (!TextUtils.isEmpty(result) && getThemeManager().isLoggedIn()) {
                     AldanoUserInfoBean userInfo = JsonUtils2.fromJson(result, AldanoUserInfoBean.class);
                     if ("A120".equalsIgnoreCase(userInfo.getCODE())) {
-                        getThemeManager().saveUserInfo(result);
+                        getThemeManager().setUserInfoJson(result);
                         AldanoLoginBean.UserInfo info = userInfo.getDATA().getInfo();
-                        UserProfileManager.getInstance(activity).update(userInfo);
+                        UserProfileManager.getInstance(activity).saveUserInfo(userInfo);
                         if ("0".equalsIgnoreCase(info.getIs_bind_mobile())) {
                             if (bindMobileDialog == null) {
                                 bindMobileDialog = new PhoneVerifyHelper(this);
@@ -677,7 +677,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
             }
             AldanoProductInfoLatestResponseBean response = null;
             try {
-                response = JsonUtils2.parse(result,
+                response = JsonUtils2.parseObject(result,
                         AldanoProductInfoLatestResponseBean.class);
             } catch (Exception e) {
                 LogUtils.logError(result, e);
@@ -689,19 +689,19 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
             if (entity == null) return;
             try {
                 handleProductInfoLatest(response);
-                ShopCache.getInstance().setLastUpdateTime(System.currentTimeMillis());
+                ShopCache.getInstance().setSearchRequestTimestamp(System.currentTimeMillis());
             } catch (Exception e) {
                 LogUtils.logError(result, e);
             }
         } else if ("commerce_customer_orders_pending".equals(requestTag)) {
             parseVouchersAsync(result);
         } else if ("commerce_deep_link_shop".equals(requestTag)) {
-            AldanoDeeplinkBean shopDeeplinkBean = JsonUtils2.parse(result, AldanoDeeplinkBean.class);
+            AldanoDeeplinkBean shopDeeplinkBean = JsonUtils2.parseObject(result, AldanoDeeplinkBean.class);
             if (shopDeeplinkBean == null
                     || shopDeeplinkBean.getStatus() == null
                     || shopDeeplinkBean.getResult() == null
                     || !"200".equals(shopDeeplinkBean.getStatus().getCode())) {
-                AldanoNotificationModel.openPage(activity, "40");
+                AldanoNotificationModel.dispatchIndex(activity, "40");
                 return;
             }
             AldanoDeeplinkBean.ResultBean shopDeeplinkData = shopDeeplinkBean.getResult();
@@ -711,7 +711,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
                 shopBean.setIndex(shopDeeplinkData.getIndex());
                 shopBean.setContent(shopDeeplinkData.getContent());
                 shopBean.setSourceFrom(shopDeeplinkData.getCountry_code());
-                AldanoNotificationModel.handleNotification(activity, shopBean);
+                AldanoNotificationModel.dispatchBean(activity, shopBean);
             }
         } else if ("api_Restaurants_Get_all_cats".equals(requestTag)) {
             if (!TextUtils.isEmpty(result)) {
@@ -724,9 +724,9 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
                 StylesConfigBean configBean = JsonUtils2.fromJson(result, StylesConfigBean.class);
                 if (configBean != null
                         && configBean.getDATA() != null
-                        && StyleManager.getInstance().isNewVersion(configBean.getDATA().getVersion())) {
-                    StyleManager.getInstance().saveVersion(configBean.getDATA().getVersion());
-                    StyleManager.getInstance().saveStyleConfig(configBean.getDATA().getStyle_config());
+                        && StyleManager.getInstance().isVersionChanged(configBean.getDATA().getVersion())) {
+                    StyleManager.getInstance().setVersion(configBean.getDATA().getVersion());
+                    StyleManager.getInstance().saveStyles(configBean.getDATA().getStyle_config());
                 }
             } catch (Exception e) {
                 LogUtils.logException(e);
@@ -754,7 +754,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
     public static void cacheAvailableVouchers(String response) {
         try {
             if (!TextUtils.isEmpty(response)) {
-                AldanoMyVouchersResponseBean vouchersBean = JsonUtils2.parse(response, AldanoMyVouchersResponseBean.class);
+                AldanoMyVouchersResponseBean vouchersBean = JsonUtils2.parseObject(response, AldanoMyVouchersResponseBean.class);
                 if (vouchersBean != null && vouchersBean.getStatus() != null
                         && "200".equalsIgnoreCase(vouchersBean.getStatus().getCode())) {
                     AldanoMyVouchersResponseBean.ResponseResult result = vouchersBean.getResult();
@@ -764,7 +764,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
                             vendors.add(String.format("[%s]", product.getVendor()));
                         }
                         if (!vendors.isEmpty()) {
-                            AnalyticsTracker.setUserAttribute("existing_voucher", JsonUtils2.toJson(vendors).replaceAll("\"", ""));
+                            AnalyticsTracker.addPeopleProperty("existing_voucher", JsonUtils2.toJson(vendors).replaceAll("\"", ""));
                         }
                     }
                 }
@@ -886,7 +886,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
             if (TextUtils.isEmpty(socialNotificationBean.getSourceFrom())) {
                 socialNotificationBean.setSourceFrom(MainActivity.class.getName());
             }
-            AldanoNotificationModel.handleNotification(activity, socialNotificationBean);
+            AldanoNotificationModel.dispatchBean(activity, socialNotificationBean);
         }
     }
 
@@ -909,8 +909,8 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
         if (city == null) {
             showFirstCitySelectDialog();
         } else {
-            getAccountManager().setLocatedCityName(city.getCity_en_name());
-            getAccountManager().setLocatedCityTime(System.currentTimeMillis());
+            getAccountManager().setLastLocationCityName(city.getCity_en_name());
+            getAccountManager().setLastLocationHintTime(System.currentTimeMillis());
             onCitySelected(city);
         }
     }
@@ -925,9 +925,9 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
             ShopCache2.getInstance().setCartItems(new ArrayList<>());
             ShopCache2.getInstance().setCartSelection(new ArrayList<>());
             if (TextUtils.isEmpty(currentCountryCode)) {
-                getAccountManager().setLocatedCityName(aldanoCityBean.getCity_en_name());
+                getAccountManager().setLastLocationCityName(aldanoCityBean.getCity_en_name());
             }
-            getAccountManager().setLocatedCityTime(System.currentTimeMillis());
+            getAccountManager().setLastLocationHintTime(System.currentTimeMillis());
             getConfigManager().setCountryCode(selectCountryCode);
             Map<String, Object> params = new HashMap<>();
             params.put("old_country_code", currentCountryCode);
@@ -947,12 +947,12 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
 
         cityChangePending = true;
         // 清除商品缓存
-        ProductCache.clear();
-        ShopCache.getInstance().setLastFullSyncTime(0L);
+        ProductCache.getInstance().clear();
+        ShopCache.getInstance().setS3ListRequestTimestamp(0L);
         clearHomeCache();
         getThemeManager().setLocationInfo(null);
-        getConfigManager().getStorage().remove("KCachePreSearchKeywordHistory");
-        getConfigManager().getStorage().remove("KCachePreSearchRecommendList");
+        getConfigManager().getCache().remove("KCachePreSearchKeywordHistory");
+        getConfigManager().getCache().remove("KCachePreSearchRecommendList");
         // 判断是否需要切换国家
         applyCityCountryChange(selectCountryCode, source);
         // 清空上次的搜索
@@ -991,7 +991,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
             return null;
         }
         country = country.toLowerCase();
-        String[] openCodeArrays = CityCache.getInstance().getOpenCountryCodes().split(",");
+        String[] openCodeArrays = CityCache.getInstance().getAllCityCode().split(",");
         for (String openCode : openCodeArrays) {
             AldanoCityBean city = CityCache.getInstance().getCityBean(openCode);
             if (country.contains(city.getCity_en_name().toLowerCase())) {
@@ -1038,7 +1038,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
     public final void checkCityChange(AldanoCityBean city, String currentCountry) {
         if (city != null) {
             // 新地理位置弹框提醒
-            if (getAccountManager().getLocatedCityName().equalsIgnoreCase(city.getCity_en_name())) {
+            if (getAccountManager().getLastLocationCityName().equalsIgnoreCase(city.getCity_en_name())) {
                 if (shouldShowCityCheck()) {
                     if (!TextUtils.equals(city.getCountry_code(), currentCountry)) {
                         confirmLocationChange(city);
@@ -1051,7 +1051,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
     }
 
     public final boolean shouldShowCityCheck() {
-        return System.currentTimeMillis() - 24 * 60 * 60 * 1000 > getAccountManager().getLocatedCityTime();
+        return System.currentTimeMillis() - 24 * 60 * 60 * 1000 > getAccountManager().getLastLocationHintTime();
     }
 
     public final void confirmLocationChange(AldanoCityBean city) {
@@ -1064,14 +1064,14 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
     }
 
     private void confirmCityChange(AldanoCityBean city, DialogInterface dialog, int id) {
-        getAccountManager().setLocatedCityName(city.getCity_en_name());
-        getAccountManager().setLocatedCityTime(System.currentTimeMillis());
+        getAccountManager().setLastLocationCityName(city.getCity_en_name());
+        getAccountManager().setLastLocationHintTime(System.currentTimeMillis());
         onCitySelected(city);
     }
 
     private void cancelCityChange(AldanoCityBean city, DialogInterface dialog, int id) {
-        getAccountManager().setLocatedCityName(city.getCity_en_name());
-        getAccountManager().setLocatedCityTime(System.currentTimeMillis());
+        getAccountManager().setLastLocationCityName(city.getCity_en_name());
+        getAccountManager().setLastLocationHintTime(System.currentTimeMillis());
         DialogUtils.dismiss(dialog);
     }
 
@@ -1086,9 +1086,9 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
         if (firstOpen) {
             return;
         }
-        long lastShowTime = getAccountManager().getNotificationPromptTime();
+        long lastShowTime = getAccountManager().getNotificationPermissionShowTime();
         if (!popupShown && !AppUtils.areNotificationsEnabled(this) && System.currentTimeMillis() - lastShowTime >= 90L * 24 * 3600 * 1000) {
-            getAccountManager().setNotificationPromptTime(System.currentTimeMillis());
+            getAccountManager().setNotificationPermissionShowTime(System.currentTimeMillis());
             PermissionPromptDialog dialog = new PermissionPromptDialog(this);
             dialog.setContent(
                     R.drawable.common_notification_permission_icon,
@@ -1233,13 +1233,13 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
     }
 
     public final void startApiEntry() {
-        ApiEntryManager.request(this);
+        ApiEntryManager.fetchApiEntry(this);
     }
 
     private void openRateActivity(Dialog ratingDialog, float rating) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("rating_rez", ratingBean);
-        bundle.putString("current_star", NumberUtils.toText(rating));
+        bundle.putString("current_star", NumberUtils.valueToString(rating));
         Router.getInstance().openUri(activity, "DDComp://bizlogin/AldanoRateActivity", bundle);
         DialogUtils.dismiss(ratingDialog);
     }
@@ -1250,16 +1250,16 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
             String fragment = bundle.getString("third_plat_switch_to_main_tab");
             if (!TextUtils.isEmpty(fragment) && !TextUtils.equals(currentFragment.getClass().getName(), fragment)) {
                 if (TextUtils.equals(fragment, "com.aldano.bizreservation.home.AldanoHomeFragment")) {
-                    AldanoNotificationModel.openPage(this, "38");
+                    AldanoNotificationModel.dispatchIndex(this, "38");
                 } else if (TextUtils.equals(fragment, "com.aldano.zenrira.fragment.AldanoProfileFragment")) {
-                    AldanoNotificationModel.openPage(this, "41");
+                    AldanoNotificationModel.dispatchIndex(this, "41");
                 }
             }
         }
     }
 
     public final void showActivePopup(String result) {
-        AppActivePopInfoBean bean = JsonUtils2.parse(result, AppActivePopInfoBean.class);
+        AppActivePopInfoBean bean = JsonUtils2.parseObject(result, AppActivePopInfoBean.class);
         if (bean == null) return;
         AppActivePopInfoBean.DATABean dataBean = bean.getDATA();
         if (!"A120".equals(bean.getCODE()) || dataBean == null) return;
@@ -1267,10 +1267,10 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
         if (popActiveInfoBean == null) return;
         String comment = popActiveInfoBean.getComment();
         if (TextUtils.isEmpty(comment)) return;
-        AppActivePopInfoBean.PopActiveInfoDetailBean detailBean = JsonUtils2.parse(comment, AppActivePopInfoBean.PopActiveInfoDetailBean.class);
+        AppActivePopInfoBean.PopActiveInfoDetailBean detailBean = JsonUtils2.parseObject(comment, AppActivePopInfoBean.PopActiveInfoDetailBean.class);
         String version = detailBean.getVersion();
-        if (!TextUtils.equals(version, getAccountManager().getPopupVersion())) {
-            getAccountManager().setPopupVersion(version);
+        if (!TextUtils.equals(version, getAccountManager().getHomePageActiveShowVersion())) {
+            getAccountManager().setHomePageActiveShowVersion(version);
             Bundle options = new Bundle();
             options.putInt("activity_theme_key", R.style.Campaign_Flutter_Dialog_Theme);
             HashMap<String, Object> p = new HashMap<>();
@@ -1324,9 +1324,9 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
     }
 
     public final void trackNewSession() {
-        if (ConfigurationCache.getInstance().isNewSession()) {
-            ConfigurationCache.getInstance().markSessionTracked();
-            AnalyticsTracker.track("New Session");
+        if (ConfigurationCache.getInstance().isSessionExpired()) {
+            ConfigurationCache.getInstance().updateSessionTrackingTime();
+            AnalyticsTracker.trackEvent("New Session", null);
         }
     }
 
@@ -1353,7 +1353,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
         }
 
         if (!TextUtils.isEmpty(url)) {
-            AldanoNotificationModel.openUrl(activity, url);
+            AldanoNotificationModel.dispatchIndexWithContent(activity, "19", url);
         }
         return false;
     }
@@ -1427,13 +1427,14 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
     }
 
     public final void showUpdateDownloadedDialog() {
-        DialogUtils.showChoiceDialog(
+        DialogUtils.showAlertDialog(
 
                 this,
                 getResources().getString(R.string.update_message),
                 getResources().getString(R.string.update_downloaded_message),
                 getResources().getString(R.string.later),
                 getResources().getString(R.string.restart),
+                true, true, null,
                 (dialog, id) -> dismissDialog(dialog, id),
                 (dialog, id) -> completeFlexibleUpdate(dialog, id));
     }
@@ -1470,7 +1471,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
         if (TextUtils.isEmpty(resultBean.getLink())) {
             return;
         }
-        DialogUtils.showPromptDialog(this, "", resultBean.getPrompt_content(), new DialogInterface.OnClickListener() {
+        DialogUtils.showOkCancelDialog(this, "", resultBean.getPrompt_content(), new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -1480,7 +1481,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                AldanoNotificationModel.openUrl(MainActivity.this, resultBean.getLink());
+                AldanoNotificationModel.dispatchIndexWithContent(MainActivity.this, "19", resultBean.getLink());
             }
         });
     }
@@ -1495,8 +1496,8 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
     }
 
     public final void refreshProductInfoIfStale() {
-        long lastTimeS3 = ShopCache.getInstance().getLastFullSyncTime();
-        long lastTimeSearch = ShopCache.getInstance().getLastUpdateTime();
+        long lastTimeS3 = ShopCache.getInstance().getS3ListRequestTimestamp();
+        long lastTimeSearch = ShopCache.getInstance().getSearchRequestTimestamp();
         boolean isProductListExpired = AppUtils.isExpired(lastTimeSearch, 30);
         if (lastTimeS3 != 0 && lastTimeSearch != 0) {
 
@@ -1513,7 +1514,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
 
     public final void requestProductInfoLatest(long last_time) {
         HashMap<String, String> params = RequestParams.getCommonParams(activity);
-        params.put("last_time", NumberUtils.toText(last_time != 0 ? ShopCache.getInstance().getLastSyncTime() : 1552147200L));
+        params.put("last_time", NumberUtils.valueToString(last_time != 0 ? ShopCache.getInstance().getLatestListTimestamp() : 1552147200L));
         ApiRequestHelper.getInstance().requestWithParams(activity, "commerce_Product_Info_Latest", params, this);
     }
 
@@ -1527,24 +1528,24 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
         if (result == null) return;
         if ("1".equals(result.getNeed_s3())) {
             // 清除老数据，重新拉取
-            ProductCacheHelper.clearAll(() -> applyLatestProductInfo(response));
+            ProductCacheHelper.downloadProducts(() -> applyLatestProductInfo(response));
         } else {
             List<AldanoSearchProductBean> productList = result.getProduct_list();
             if (productList != null && !productList.isEmpty()) {
-                ProductCacheHelper.insertProducts(productList, null, null);
+                ProductCacheHelper.storeProducts(productList, null, null);
             }
 
             List<AldanoSearchProductBean> removeList = result.getRemove_list();
             if (removeList != null && !removeList.isEmpty()) {
-                ProductCacheHelper.removeProducts(removeList, null);
+                ProductCacheHelper.evictProducts(removeList, null);
             }
         }
-        ShopCache.getInstance().setLastSyncTime(result.getNow() - 600);
+        ShopCache.getInstance().setLatestListTimestamp(result.getNow() - 600);
     }
 
     private void applyLatestProductInfo(AldanoProductInfoLatestResponseBean response) {
         response.getResult().setNeed_s3("0");
-        ShopCache.getInstance().setLastFullSyncTime(System.currentTimeMillis());
+        ShopCache.getInstance().setS3ListRequestTimestamp(System.currentTimeMillis());
         handleProductInfoLatest(response);
         requestProductInfoLatest(1);
     }
@@ -1789,7 +1790,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
         }
 
         List<LineItems> shoppingCartItem = result.getResult();
-        ShopCache2.getInstance().setCartItems(shoppingCartItem);
+        ShopCache2.getInstance().setUserCart(shoppingCartItem);
         notifyObserver("update_shopping_cart", null);
     }
 
@@ -1802,7 +1803,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
             if (responseBean == null) {
                 return;
             }
-            AldanoNotificationModel.handleNotification(this, responseBean.getDATA().getLink());
+            AldanoNotificationModel.dispatchBean(this, responseBean.getDATA().getLink());
         } catch (Exception e) {
             LogUtils.logException(e);
         }
@@ -1828,7 +1829,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
                             host.equalsIgnoreCase("api.voucher.example") ||
                             host.equalsIgnoreCase("api-lb.voucher.example"))) {
                 if (!TextUtils.isEmpty(getConfigManager().getCountryCode())) {
-                    AldanoNotificationModel.openPageWithContent(activity, "19", data.toString());
+                    AldanoNotificationModel.dispatchIndexWithContent(activity, "19", data.toString());
                 }
                 return;
             }
@@ -1852,7 +1853,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
 
                         final SocialNotificationBean socialNotificationBean = new SocialNotificationBean(index, content);
                         socialNotificationBean.setSourceFrom("deep_link");
-                        AldanoNotificationModel.handleNotification(activity, socialNotificationBean);
+                        AldanoNotificationModel.dispatchBean(activity, socialNotificationBean);
                         AnalyticsReporter.getInstance().setNotificationSent(true);
                     }
                 }
@@ -1872,17 +1873,17 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
                 if (!TextUtils.isEmpty(notificationBean.getDescription())) {
                     trackPushClick(notificationBean);
                 }
-                AldanoNotificationModel.handleNotification(activity, notificationBean);
+                AldanoNotificationModel.dispatchBean(activity, notificationBean);
             } else if (intent.getData() != null && intent.getData().getPath() != null
-                    && !DeepLinkRouter.handle(activity, intent.getData(), this)) {
+                    && !DeepLinkRouter.handleUri(activity, intent.getData(), this)) {
                 // MegaSale&Campaign&RecommendedFilter&BuffetFilter
-                AldanoNotificationModel.openPageWithContent(activity, "19", intent.getData().toString());
+                AldanoNotificationModel.dispatchIndexWithContent(activity, "19", intent.getData().toString());
             }
         }
     }
 
     private void openNotificationBean(SocialNotificationBean bean) {
-        AldanoNotificationModel.handleNotification(activity, bean);
+        AldanoNotificationModel.dispatchBean(activity, bean);
     }
 
     public final void checkPrivacyPolicy() {
@@ -1914,9 +1915,9 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
             return;
         }
 
-        String xiaomiPushId = getAccountManager().getXiaomiPushId();
-        String googlePushId = getAccountManager().getGooglePushToken();
-        String huaweiPushId = getAccountManager().getHuaweiPushToken();
+        String xiaomiPushId = getAccountManager().getXiaomiId();
+        String googlePushId = getAccountManager().getFirebaseMessageToken();
+        String huaweiPushId = getAccountManager().getHuaweiMessageToken();
         if (!TextUtils.isEmpty(xiaomiPushId)
                 || !TextUtils.isEmpty(googlePushId)
                 || !TextUtils.isEmpty(huaweiPushId)) {
@@ -1934,7 +1935,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
         }
 
         String swui = aldanoThemeManager.getEmail();
-        String DeviceID = aldanoThemeManager.getDeviceId();
+        String DeviceID = ConfigurationCache.getInstance().getDeviceId();
         if (!TextUtils.isEmpty(swui)) {
             dinfo.append(swui);
             paramMap.put("dinfo", dinfo.toString());
