@@ -1,0 +1,236 @@
+/*
+ * Stand-in for the app's backend: table bookings. Each restaurant takes bookings every 30 minutes
+ * within its opening hours (closed on its closed weekdays, in the city's time zone), for up to its
+ * seats in guests per slot; the bookings made here fill the slots. Booking records are created,
+ * edited and cancelled, and listed as upcoming or past.
+ */
+package stubserver;
+
+import com.google.gson.JsonObject;
+
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.LocalTime;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import static stubserver.Api.code;
+import static stubserver.Api.map;
+import static stubserver.Api.ok;
+import static stubserver.Store.s;
+import static stubserver.Store.strings;
+
+final class BookingApis {
+    static final int SLOT = 30 * 60;
+
+    static void register(Map<String, Api> apis) {
+        apis.put("api_Bookings_Calendar_info", BookingApis::calendar);
+        apis.put("api_Bookings_Date_availability", BookingApis::dateAvailability);
+        apis.put("api_Bookings_Check_conditions", BookingApis::checkConditions);
+        apis.put("api_Bookings_Create", BookingApis::create);
+        apis.put("api_Bookings_Edit", BookingApis::edit);
+        apis.put("api_Bookings_Cancel", BookingApis::cancel);
+        apis.put("api_User_Get_upcoming_reservations", r -> reservations(r, true));
+        apis.put("api_User_Get_past_reservations", r -> reservations(r, false));
+    }
+
+    static ZoneId zone(Store st, JsonObject rest) {
+        return ZoneId.of(s(st.cities().getAsJsonObject(s(rest, "city")), "timezone"));
+    }
+
+    /** The slot starts (epoch seconds) on the day of the given time. */
+    static List<Long> slotsOfDay(Store st, JsonObject rest, long anyTime) {
+        List<Long> out = new ArrayList<>();
+        ZoneId zone = zone(st, rest);
+        LocalDate day = Instant.ofEpochSecond(anyTime).atZone(zone).toLocalDate();
+        if (strings(rest, "closed").contains(String.valueOf(day.getDayOfWeek().getValue()))) return out;
+        for (String range : strings(rest, "hours")) {
+            String[] se = range.split("-");
+            long start = day.atTime(LocalTime.parse(se[0])).atZone(zone).toEpochSecond();
+            long end = day.atTime(LocalTime.parse(se[1])).atZone(zone).toEpochSecond();
+            for (long t = start; t < end; t += SLOT) out.add(t);
+        }
+        return out;
+    }
+
+    static boolean active(JsonObject b) {
+        return !"cancelled".equals(s(b, "status"));
+    }
+
+    /** Seats left at slot t, not counting the booking exceptId. */
+    static int free(Store st, JsonObject rest, long t, String exceptId) {
+        int left = Integer.parseInt(s(rest, "seats"));
+        for (JsonObject b : st.bookings) {
+            if (active(b) && s(b, "restaurant_id").equals(s(rest, "id")) && s(b, "ReservationDateTime").equals(String.valueOf(t))
+                    && !s(b, "ReservationID").equals(exceptId)) {
+                left -= Integer.parseInt(s(b, "Adults")) + Integer.parseInt(s(b, "Children"));
+            }
+        }
+        return left;
+    }
+
+    /** Active bookings made at a restaurant. */
+    static long booked(Store st, String restId) {
+        return st.bookings.stream().filter(b -> active(b) && s(b, "restaurant_id").equals(restId)).count();
+    }
+
+    static String clock(Store st, JsonObject rest, long t) {
+        return Instant.ofEpochSecond(t).atZone(zone(st, rest)).format(StartApis.AM_PM);
+    }
+
+    /** Why the party can't book at t, or null when it can. */
+    static String refusal(Store st, JsonObject rest, long t, int pax, String exceptId) {
+        if (rest == null) return "No such restaurant";
+        if (t * 1000 < System.currentTimeMillis()) return "This time has passed";
+        if (pax < 1 || pax > Integer.parseInt(s(rest, "seats"))) return "The party size can't be booked";
+        if (!slotsOfDay(st, rest, t).contains(t)) return "The restaurant takes no bookings at this time";
+        if (free(st, rest, t, exceptId) < pax) return "Fully booked at this time";
+        return null;
+    }
+
+    static int pax(Request r) {
+        return r.num("adults", 2) + r.num("children", 0);
+    }
+
+    static String existing(Request r) {
+        String id = r.p("ExistingReservationID");
+        return id.isEmpty() ? r.p("reservation_id") : id;
+    }
+
+    /** Each day from s_date to e_date ("y-M-d"), keyed by its start in seconds: open, full or closed. */
+    static Object calendar(Request r) {
+        JsonObject rest = r.store.restaurant(r.p("rid"));
+        if (rest == null) return Api.fail("A113", "No such restaurant");
+        DateTimeFormatter f = DateTimeFormatter.ofPattern("y-M-d");
+        LocalDate from = LocalDate.parse(r.p("s_date"), f), to = LocalDate.parse(r.p("e_date"), f);
+        Map<String, Object> result = map();
+        for (LocalDate d = from; !d.isAfter(to) && result.size() < 100; d = d.plusDays(1)) {
+            long t0 = d.atStartOfDay(zone(r.store, rest)).toEpochSecond();
+            List<Long> slots = slotsOfDay(r.store, rest, t0);
+            boolean open = slots.stream().anyMatch(t -> refusal(r.store, rest, t, pax(r), existing(r)) == null);
+            String status = slots.isEmpty() ? "closed" : open ? "open" : "full";
+            result.put(String.valueOf(t0), map("status", status, "note", open ? "" : slots.isEmpty() ? "Closed" : "Fully booked"));
+        }
+        return ok(map("status", "yes", "hide_pop", 0, "result", result));
+    }
+
+    /** The slots of reservationDateTime's day that the party can still book. */
+    static Object dateAvailability(Request r) {
+        JsonObject rest = r.store.restaurant(r.p("restaurantUID"));
+        if (rest == null) return Api.fail("A113", "No such restaurant");
+        List<Object> out = new ArrayList<>();
+        for (long t : slotsOfDay(r.store, rest, r.num("reservationDateTime", 0))) {
+            if (refusal(r.store, rest, t, pax(r), existing(r)) != null) continue;
+            out.add(map("time", t, "capacity_limit", String.valueOf(free(r.store, rest, t, existing(r))),
+                    "waitlist", false, "type", "normal", "discount", ""));
+        }
+        return ok(map("date_availability", out));
+    }
+
+    /** time_availability CODE A100 when the party can book at reservationDateTime, else A101 with why. */
+    static Object checkConditions(Request r) {
+        JsonObject rest = r.store.restaurant(r.p("restaurantUID"));
+        long t = r.num("reservationDateTime", 0);
+        String why = refusal(r.store, rest, t, pax(r), existing(r));
+        Map<String, Object> time = why == null ? map("CODE", "A100", "MESSAGE", "Available")
+                : map("CODE", "A101", "MESSAGE", why);
+        long today = rest == null ? 0 : Instant.now().atZone(zone(r.store, rest)).toLocalDate()
+                .atStartOfDay(zone(r.store, rest)).toEpochSecond();
+        return ok(map("time_availability", time, "section_available", "0", "vacate_note", s(rest, "vacate_note"),
+                "today", today, "custom_questions", List.of()));
+    }
+
+    static Object create(Request r) {
+        JsonObject rest = r.store.restaurant(r.p("restaurantUID"));
+        long t = r.num("reservationDateTime", 0);
+        JsonObject u = r.user();
+        if (u == null && r.p("email").isEmpty()) return Api.fail("A141", "Please log in again");
+        String why = refusal(r.store, rest, t, pax(r), null);
+        if (why != null) return Api.fail("A101", why);
+        JsonObject b = new JsonObject();
+        b.addProperty("ReservationID", r.store.nextId());
+        b.addProperty("owner", u == null ? "" : s(u, "id"));
+        b.addProperty("restaurant_id", s(rest, "id"));
+        b.addProperty("RestaurantUID", s(rest, "uid"));
+        b.addProperty("RestaurantName", s(rest, "name"));
+        b.addProperty("Logo_url", s(rest, "logo"));
+        b.addProperty("w_address", s(rest, "address"));
+        b.addProperty("country_code", s(rest, "city"));
+        b.addProperty("timezone", zone(r.store, rest).getId());
+        String[][] contact = {{"Forename", "forename"}, {"Surname", "surname"}, {"Email", "email"},
+                {"Mobile", "mobile"}, {"phone_ccode", "phone_ccode"}, {"Title", "title"}};
+        for (String[] c : contact) b.addProperty(c[0], r.p(c[1]).isEmpty() ? s(u, c[0]) : r.p(c[1]));
+        b.addProperty("special_request", r.p("special_request"));
+        b.addProperty("promotion_code", Request.decode(r.p("promotion_code")));
+        b.addProperty("createTime", String.valueOf(System.currentTimeMillis() / 1000));
+        set(b, r, t);
+        r.store.bookings.add(b);
+        return code("A103", "success", map("booking_id", s(b, "ReservationID"), "is_normal_rez_waiting_pay", "0"));
+    }
+
+    static void set(JsonObject b, Request r, long t) {
+        b.addProperty("ReservationDateTime", String.valueOf(t));
+        b.addProperty("Adults", String.valueOf(r.num("adults", 2)));
+        b.addProperty("Children", String.valueOf(r.num("children", 0)));
+        b.addProperty("status", "confirmed");
+        b.addProperty("status_display", "Confirmed");
+    }
+
+    /** The active booking reservation_id of the request's user, or null. */
+    static JsonObject own(Request r) {
+        JsonObject u = r.user();
+        for (JsonObject b : r.store.bookings) {
+            if (u != null && active(b) && s(b, "ReservationID").equals(r.p("reservation_id")) && s(b, "owner").equals(s(u, "id"))) {
+                return b;
+            }
+        }
+        return null;
+    }
+
+    static Object edit(Request r) {
+        JsonObject b = own(r);
+        if (b == null) return Api.fail("A113", "No such reservation");
+        long t = r.num("reservationDateTime", Integer.parseInt(s(b, "ReservationDateTime")));
+        String why = refusal(r.store, r.store.restaurant(s(b, "restaurant_id")), t, pax(r), s(b, "ReservationID"));
+        if (why != null) return Api.fail("A101", why);
+        set(b, r, t);
+        if (r.params.containsKey("special_request")) b.addProperty("special_request", r.p("special_request"));
+        return code("A115", "success", map("booking_id", s(b, "ReservationID"), "is_normal_rez_waiting_pay", "0"));
+    }
+
+    static Object cancel(Request r) {
+        JsonObject b = own(r);
+        if (b == null) return Api.fail("A113", "No such reservation");
+        b.addProperty("status", "cancelled");
+        b.addProperty("status_display", "Cancelled");
+        return code("A117", "success", map("booking_id", s(b, "ReservationID")));
+    }
+
+    /** The user's bookings: active future ones (upcoming) or the rest (past), soonest or latest first. */
+    static List<JsonObject> mine(Request r, JsonObject u, boolean upcoming) {
+        List<JsonObject> out = new ArrayList<>();
+        long now = System.currentTimeMillis() / 1000;
+        for (JsonObject b : r.store.bookings) {
+            if (!s(b, "owner").equals(s(u, "id"))) continue;
+            boolean passed = Long.parseLong(s(b, "ReservationDateTime")) < now;
+            if (upcoming == (active(b) && !passed)) {
+                JsonObject copy = b.deepCopy();
+                copy.addProperty("passed", passed);
+                copy.addProperty("is_passed", passed ? "1" : "0");
+                out.add(copy);
+            }
+        }
+        out.sort((a, c) -> (upcoming ? 1 : -1) * s(a, "ReservationDateTime").compareTo(s(c, "ReservationDateTime")));
+        return out;
+    }
+
+    static Object reservations(Request r, boolean upcoming) {
+        JsonObject u = r.user();
+        if (u == null) return Api.fail("A141", "Please log in again");
+        List<JsonObject> list = mine(r, u, upcoming);
+        return ok(map("status", "yes", "page", "1", "page_size", String.valueOf(list.size()), "load_more", "0", "result", list));
+    }
+}

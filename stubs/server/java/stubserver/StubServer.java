@@ -1,0 +1,139 @@
+/*
+ * Stand-in for the app's backend (the restaurant-booking API servers), which can't be had here.
+ * A plain HTTP server on 127.0.0.1 at a free port. The app reaches it through the system property
+ * "aldano.entry.url" (read by app.network.EntryApiConfig): the entry call api_Restaurants_Api_entry
+ * answers each city's api_list, which maps every API name registered here to /api/<name>.
+ * Every area file stubserver/<Area>Apis.java is found on the class path and its static
+ * register(Map<String, Api>) is called (see README-part.txt).
+ */
+package stubserver;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
+import java.net.JarURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.jar.JarEntry;
+import java.util.jar.JarFile;
+
+public final class StubServer {
+    static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+    /** Payments are declined unless a test's own call says otherwise. */
+    private static volatile boolean paymentsApproved;
+
+    private final HttpServer http;
+    final Map<String, Api> apis = new TreeMap<>();
+    final Store store = new Store();
+
+    private StubServer(HttpServer http) {
+        this.http = http;
+    }
+
+    /** Starts a fresh server (fresh bookings, carts and logins) on 127.0.0.1 at a free port. */
+    public static StubServer start() {
+        try {
+            StubServer server = new StubServer(HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0));
+            for (Class<?> area : areas()) {
+                Method register = area.getDeclaredMethod("register", Map.class);
+                register.setAccessible(true);
+                register.invoke(null, server.apis);
+            }
+            server.http.createContext("/api/", server::serve);
+            server.http.start();
+            return server;
+        } catch (Exception e) {
+            throw new IllegalStateException("stub server did not start", e);
+        }
+    }
+
+    public String baseUrl() {
+        return "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    public String entryUrl() {
+        return apiUrl("api_Restaurants_Api_entry");
+    }
+
+    public String apiUrl(String name) {
+        return baseUrl() + "/api/" + name;
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    /** A test's own call: true lets payments through, false (the default) declines them. */
+    public static void setPaymentsApproved(boolean approved) {
+        paymentsApproved = approved;
+    }
+
+    static boolean paymentsApproved() {
+        return paymentsApproved;
+    }
+
+    private void serve(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath().substring("/api/".length());
+        int slash = path.indexOf('/');
+        String name = slash < 0 ? path : path.substring(0, slash);
+        Api api = apis.get(name);
+        int status = 200;
+        String body;
+        try {
+            Request r = new Request(this, name, slash < 0 ? "" : path.substring(slash + 1), ex);
+            Object out = api == null ? null : api.handle(r);
+            if (api == null) status = 404;
+            body = api == null ? "" : out instanceof String ? (String) out : GSON.toJson(out);
+        } catch (Exception e) {
+            status = 500;
+            body = GSON.toJson(Api.fail("A100", String.valueOf(e)));
+        }
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(bytes);
+        }
+    }
+
+    /** The classes stubserver.*Apis on the class path (a directory or a jar). */
+    static List<Class<?>> areas() throws Exception {
+        List<Class<?>> list = new ArrayList<>();
+        List<String> names = new ArrayList<>();
+        URL here = StubServer.class.getResource("StubServer.class");
+        if ("jar".equals(here.getProtocol())) {
+            JarFile jar = ((JarURLConnection) here.openConnection()).getJarFile();
+            for (Enumeration<JarEntry> e = jar.entries(); e.hasMoreElements(); ) {
+                String n = e.nextElement().getName();
+                if (n.startsWith("stubserver/") && n.indexOf('/', 11) < 0) names.add(n.substring(11));
+            }
+        } else {
+            String[] files = new File(here.toURI()).getParentFile().list();
+            if (files != null) names.addAll(List.of(files));
+        }
+        names.sort(null);
+        for (String n : names) {
+            if (n.endsWith("Apis.class")) list.add(Class.forName("stubserver." + n.substring(0, n.length() - 6)));
+        }
+        return list;
+    }
+
+    /** Starts the stand-in alone and prints the entry URL (pass it to the app as -Daldano.entry.url=...). */
+    public static void main(String[] args) throws Exception {
+        StubServer server = start();
+        System.out.println(server.entryUrl());
+        Thread.currentThread().join();
+    }
+}
