@@ -28,7 +28,7 @@ import app.cache.CityCache;
 import app.cache.ConfigurationCache;
 import app.cache.UserCache;
 
-import reporter.AnalyticsReporter;
+import branch.AnalyticsReporter;
 
 import app.util.AppUtils;
 import app.util.DateUtils;
@@ -364,7 +364,8 @@ public class AnalyticsTracker {
 
         // Date of birth
         if (!TextUtils.isEmpty(dob) && !dob.equals("-") && !dob.equals("--")) {
-            Date birthdayDate = DateUtils.parseDate(dob, "yyyy-MM-dd");
+            long birthdayMillis = DateUtils.parseDate(dob, "yyyy-MM-dd");
+            Date birthdayDate = birthdayMillis == 0L ? null : new Date(birthdayMillis);
             if (birthdayDate != null) {
                 MoEAnalyticsHelper.a.i(Utils.getContext(), birthdayDate);
             }
@@ -659,7 +660,7 @@ public class AnalyticsTracker {
                 // 6. 將 distinct ID 傳給 AnalyticsReporter
                 AnalyticsReporter
                         .getInstance()
-                        .setDistinctId(AnalyticsTracker.getDistinctId());
+                        .setMixpanelId(AnalyticsTracker.getDistinctId());
 
                 //setMixpanelPeopleProperty Firebase Token
                 String firebaseToken = ConfigurationCache.getInstance().getFirebaseAuthToken();

@@ -47,19 +47,19 @@ import java.util.Map;
 
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
-import app.network.AldanoRequestManager;
+import app.network.ApiRequestHelper;
 import app.network.EntryApiConfig;
 import app.network.ErrorNotifier;
 import app.network.RequestParams;
-import app.network.ResponseErrorHandler;
+import app.network.ErrorNotifier;
 
 import data.DataManager;
 
 import resources.AppResources;
 
-import service.ServiceManager;
+import app.module.ServiceManager;
 
-import routing.Router;
+import router.Router;
 
 import menu.DialogHelper;
 
@@ -67,7 +67,7 @@ import image.ImageLoader;
 
 import booking.BookingLauncher;
 
-import analytics.AnalyticsReporter;
+import branch.AnalyticsReporter;
 
 import app.util.AppUtils;
 import app.util.DialogUtils;
@@ -220,7 +220,7 @@ public class AldanoCardDealDetailsActivity extends AldanoBaseActivity implements
         if (!TextUtils.isEmpty(ruid)) {
             params.put("af_content_id", ruid);
         }
-        AnalyticsReporter.getInstance().logEvent("AFInAppEventType.CONTENT_VIEW", params);
+        AnalyticsReporter.getInstance().trackEvent("AFInAppEventType.CONTENT_VIEW", params);
     }
 
     public final void openBookingSelector(AldanoBookingDetailsBean build, AldanoBookingDetailsBean promoData) {
@@ -280,7 +280,7 @@ public class AldanoCardDealDetailsActivity extends AldanoBaseActivity implements
         if (!TextUtils.isEmpty(dataId)) {
             commonParams.put("data_id", dataId);
         }
-        AldanoRequestManager.getInstance().requestSimple(AldanoCardDealDetailsActivity.this, "commerce_App_Deals_Promo_Details", commonParams, AldanoCardDealDetailsActivity.this);
+        ApiRequestHelper.getInstance().requestWithParams(AldanoCardDealDetailsActivity.this, "commerce_App_Deals_Promo_Details", commonParams, AldanoCardDealDetailsActivity.this);
 
     }
 
@@ -296,7 +296,7 @@ public class AldanoCardDealDetailsActivity extends AldanoBaseActivity implements
         if (!TextUtils.isEmpty(url)) {
             // append restaurant uid
             url = url + "/" + bookingDetailsBean.getRestaurantUID();
-            AldanoRequestManager.getInstance().request(currentActivity, "api_Restaurants_List", url, params, this);
+            ApiRequestHelper.getInstance().request(currentActivity, "api_Restaurants_List", url, params, this);
         }
     }
 
@@ -320,7 +320,7 @@ public class AldanoCardDealDetailsActivity extends AldanoBaseActivity implements
                 params.put("url_name", urlName);
             }
             showDefaultProgress();
-            AldanoRequestManager.getInstance().requestSimple(this, "api_Restaurants_Get_voucher_share_branch_link", params, this);
+            ApiRequestHelper.getInstance().requestWithParams(this, "api_Restaurants_Get_voucher_share_branch_link", params, this);
         }
     }
 
@@ -458,7 +458,7 @@ public class AldanoCardDealDetailsActivity extends AldanoBaseActivity implements
         if (!TextUtils.isEmpty(currency)) {
             params.put("af_currency", currency);
         }
-        AnalyticsReporter.getInstance().logEvent("AFInAppEventType.ADD_TO_CART", params);
+        AnalyticsReporter.getInstance().trackEvent("AFInAppEventType.ADD_TO_CART", params);
 
     }
 
@@ -601,7 +601,7 @@ public class AldanoCardDealDetailsActivity extends AldanoBaseActivity implements
     @Override
     public void onFailure(String action, AldanoNetworkError error) {
         dismissProgress();
-        ResponseErrorHandler.handleThrowable(currentActivity, error);
+        ErrorNotifier.handleThrowable(currentActivity, error);
     }
 
     @Override

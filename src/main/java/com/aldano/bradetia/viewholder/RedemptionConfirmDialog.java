@@ -39,15 +39,15 @@ import java.util.Map;
 
 import imageloader.ImageLoader;
 
-import app.network.AldanoRequestManager;
+import app.network.ApiRequestHelper;
 import app.network.ErrorNotifier;
-import app.network.ResponseErrorHandler;
+import app.network.ErrorNotifier;
 import app.network.RequestParams;
 
 import app.cache.CityCache;
 import app.cache.UserCache;
 
-import analytics.AnalyticsReporter;
+import branch.AnalyticsReporter;
 
 import app.analytics2.AnalyticsTracker;
 
@@ -223,7 +223,7 @@ public class RedemptionConfirmDialog extends RxDialogFragment implements View.On
     @Override
     public void onFailure(String requestName, AldanoNetworkError e) {
         LoadingDialogs.dismissLoading(activity);
-        ResponseErrorHandler.handleThrowable(activity, e);
+        ErrorNotifier.handleThrowable(activity, e);
     }
 
     @Override
@@ -445,7 +445,7 @@ public class RedemptionConfirmDialog extends RxDialogFragment implements View.On
         // carries it. payable_amount is removed for that event alone.
         AnalyticsTracker.addLocationToMap(map);
         map.remove("payable_amount");
-        AnalyticsReporter.getInstance().reportEvent("Redeem_Reward", map);
+        AnalyticsReporter.getInstance().trackEvent("Redeem_Reward", map);
     }
 
 
@@ -490,7 +490,7 @@ public class RedemptionConfirmDialog extends RxDialogFragment implements View.On
         }
 
         // Build requests for above arguments
-        AldanoRequestManager.getInstance().requestByName(activity, "commerce_Redeem", params, this);
+        ApiRequestHelper.getInstance().postRequest(activity, "commerce_Redeem", params, this);
     }
 
 

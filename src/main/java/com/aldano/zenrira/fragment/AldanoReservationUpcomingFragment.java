@@ -33,10 +33,10 @@ import com.aldano.component.basiclib.bean.AldanoReservationDetailsBean;
 import com.aldano.component.basiclib.bean.DepositRequiredNeedDataBean;
 import com.aldano.component.basiclib.bean.SocialNotificationBean;
 import com.aldano.component.basiclib.interfaces.Observer;
-import com.aldano.component.componentlib.router.ui.AldanoRouter;
+import router.Router;
 import com.aldano.component.network.AldanoHTTPRequestListener;
-import com.aldano.component.network.HttpRequestManager;
-import com.aldano.component.network.RequestParamsBuilder;
+import app.network.ApiRequestHelper;
+import app.network.RequestParams;
 import com.aldano.component.tools.utils.ImageLoader;
 import com.aldano.component.tools.utils.LogUtils;
 import com.aldano.component.wigets.adapter.AldanoFragmentMyReservationAdapter;
@@ -228,9 +228,9 @@ public class AldanoReservationUpcomingFragment extends AldanoBaseFragment implem
     }
 
     private void requestUpcomingReservations(String token) {
-        HashMap<String, String> params = RequestParamsBuilder.buildBaseParams(context);
+        HashMap<String, String> params = RequestParams.getCommonParams(context);
         params.put("login_token", token);
-        HttpRequestManager.getInstance().sendRequest(getBaseActivity(), "api_User_Get_upcoming_reservations",
+        ApiRequestHelper.getInstance().requestWithParams(getBaseActivity(), "api_User_Get_upcoming_reservations",
                 params, this);
     }
 
@@ -338,7 +338,7 @@ public class AldanoReservationUpcomingFragment extends AldanoBaseFragment implem
         depositRequiredNeedDataBean.setFromSource(DepositRequiredNeedDataBean.FromSource.UPCOMING_LIST);
         bundle.putSerializable("booking_details_bean", depositRequiredNeedDataBean);
         // Request code 1 is passed with the route. The result is handled by onActivityResult.
-        AldanoRouter.getInstance().openUri(context, "DDComp://bizreservation/AldanoDepositRequiredActivity", bundle,
+        Router.getInstance().openUri(context, "DDComp://bizreservation/AldanoDepositRequiredActivity", bundle,
                 Integer.valueOf(1));
     }
 
