@@ -30,6 +30,7 @@ public class StubServerTest {
     @After
     public void stop() {
         server.stop();
+        StubServer.setPaymentsApproved(false);
     }
 
     private JsonObject post(String api, String... kv) throws Exception {
@@ -98,5 +99,23 @@ public class StubServerTest {
         assertEquals("A117", post("api_Bookings_Cancel", "login_token", token, "reservation_id", id).get("CODE").getAsString());
         assertEquals("A103", post("api_Bookings_Create", "login_token", token, "restaurantUID", "R102",
                 "reservationDateTime", at, "adults", "8", "children", "0").get("CODE").getAsString());
+    }
+
+    @Test
+    public void cartTotalsAndCheckoutDeclinedUnlessApproved() throws Exception {
+        String token = post("api_User_Login", "username", "diner@example.com", "password", "secret1")
+                .getAsJsonObject("DATA").get("login_token").getAsString();
+        String cart = "{\"discount_code\":\"welcome10\",\"line_items\":[{\"variant_id\":\"V11\",\"quantity\":2},"
+                + "{\"variant_id\":\"V31\",\"quantity\":1}]}";
+        JsonObject priced = post("commerce_Cart", "login_token", token, "cart_details", cart).getAsJsonObject("result");
+        assertEquals("161.00", priced.get("subtotal").getAsString());
+        assertEquals("144.90", priced.get("payment_due").getAsString());
+
+        JsonObject declined = post("commerce_Checkout_v2", "login_token", token, "cart_token", priced.get("cart_token").getAsString());
+        assertEquals("402", declined.getAsJsonObject("status").get("code").getAsString());
+        StubServer.setPaymentsApproved(true);
+        String again = post("commerce_Cart", "login_token", token, "cart_details", cart).getAsJsonObject("result").get("cart_token").getAsString();
+        assertEquals("0", post("commerce_Checkout_v2", "login_token", token, "cart_token", again).getAsJsonObject("status").get("code").getAsString());
+        assertEquals(2, post("commerce_Customers_Orders", "login_token", token).getAsJsonObject("result").getAsJsonArray("available").size());
     }
 }

@@ -1,15 +1,256 @@
 /*
- * Stand-in for the app's backend: the deals shop and cart (commerce_*).
+ * Stand-in for the app's backend: the deals shop (commerce_*): shop home, product details, the
+ * user's cart (query, sync), cart totals with discount codes, checkout and the vouchers bought.
+ * Payment is a billing service: declined unless StubServer.setPaymentsApproved(true); an order
+ * with nothing to pay is paid without it.
  */
 package stubserver;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
+import static stubserver.Api.map;
 import static stubserver.Api.status;
+import static stubserver.Store.s;
 
 final class ShopApis {
     static void register(Map<String, Api> apis) {
-        apis.put("commerce_cart_query", r -> status("0", "success", new ArrayList<>()));
+        apis.put("commerce_Shop", ShopApis::home);
+        apis.put("commerce_product_detail", ShopApis::detail);
+        apis.put("commerce_cart_query", r -> status("0", "success", lines(r, r.store.cart(owner(r)))));
+        apis.put("commerce_cart_sync", ShopApis::sync);
+        apis.put("commerce_Cart", ShopApis::totals);
+        apis.put("commerce_Checkout", ShopApis::checkout);
+        apis.put("commerce_Checkout_v2", ShopApis::checkout);
+        apis.put("commerce_Customers_Orders", ShopApis::vouchers);
+        apis.put("commerce_customer_orders_pending", ShopApis::vouchers);
+    }
+
+    static String owner(Request r) {
+        return r.user() == null ? "device:" + r.p("distinct_id") : s(r.user(), "id");
+    }
+
+    /** The product holding variant id, or null. */
+    static JsonObject product(Request r, String variantId) {
+        for (JsonObject p : r.store.list("products")) if (variant(p, variantId) != null) return p;
+        return null;
+    }
+
+    static JsonObject variant(JsonObject p, String variantId) {
+        for (JsonElement v : p.getAsJsonArray("variants")) {
+            if (variantId.equals(s(v.getAsJsonObject(), "id"))) return v.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** Vouchers of a variant still for sale: its stock less what paid orders took. */
+    static int left(Request r, String variantId) {
+        JsonObject v = variant(product(r, variantId), variantId);
+        int sold = 0;
+        for (JsonObject o : r.store.orders) {
+            if (!"paid".equals(s(o, "status"))) continue;
+            for (JsonElement l : o.getAsJsonArray("lines")) {
+                if (variantId.equals(s(l.getAsJsonObject(), "variant_id"))) sold += l.getAsJsonObject().get("quantity").getAsInt();
+            }
+        }
+        return Integer.parseInt(s(v, "inventory_quantity")) - sold;
+    }
+
+    static Map<String, Object> voucher(JsonObject p, JsonObject v) {
+        return map("product_id", s(p, "id"), "product_title", s(p, "title"), "variant_id", s(v, "id"), "option1", s(v, "title"),
+                "price", s(v, "price"), "compare_at_price", s(v, "compare_at_price"), "currency", s(p, "currency"),
+                "product_type", s(p, "product_type"), "inventory_quantity", Integer.parseInt(s(v, "inventory_quantity")),
+                "min_quantity", 1, "is_gift_card", false);
+    }
+
+    /** The city's products, "limit" a page, as one grid module. */
+    static Object home(Request r) {
+        List<JsonObject> all = new ArrayList<>();
+        for (JsonObject p : r.store.list("products")) if (s(p, "city").equals(r.city())) all.add(p);
+        int limit = Math.max(1, r.num("limit", 10)), page = Math.max(1, r.num("page", 1));
+        List<Object> contents = new ArrayList<>();
+        for (JsonObject p : all.subList(Math.min(all.size(), (page - 1) * limit), Math.min(all.size(), page * limit))) {
+            JsonObject v = p.getAsJsonArray("variants").get(0).getAsJsonObject();
+            contents.add(map("product_id", s(p, "id"), "title", s(p, "title"), "display_title", s(p, "title"),
+                    "restaurant_name", s(p, "vendor"), "vendor", s(p, "vendor"), "image", s(p, "image"),
+                    "product_type", s(p, "product_type"), "sold_out", left(r, s(v, "id")) > 0 ? "0" : "1",
+                    "variant", map("id", s(v, "id"), "variant_id", s(v, "id"), "title", s(v, "title"), "price", s(v, "price"),
+                            "display_price", s(v, "price"), "compare_at_price", s(v, "compare_at_price"), "currency", s(p, "currency"))));
+        }
+        List<Object> modules = contents.isEmpty() ? List.of() : List.of(map("id", page, "type", 1, "order", page,
+                "title", "Deals in " + s(r.store.cities().getAsJsonObject(r.city()), "name"), "contents", contents));
+        return map("status", map("code", "0", "msg", "success"), "result", modules,
+                "totalPage", String.valueOf((all.size() + limit - 1) / limit));
+    }
+
+    static Object detail(Request r) {
+        JsonObject p = null;
+        for (JsonObject o : r.store.list("products")) if (s(o, "id").equals(r.p("product_id"))) p = o;
+        if (p == null) return status("404", "This deal is no longer available", null);
+        List<Object> timings = new ArrayList<>();
+        Map<String, Object> main = null;
+        for (JsonElement e : p.getAsJsonArray("variants")) {
+            Map<String, Object> v = voucher(p, e.getAsJsonObject());
+            v.put("is_sold_out", left(r, s(e.getAsJsonObject(), "id")) <= 0);
+            if (main == null || s(e.getAsJsonObject(), "id").equals(r.p("variant_id"))) main = v;
+            timings.add(v);
+        }
+        JsonObject rest = r.store.restaurant(s(p, "restaurant_uid"));
+        return status("200", "success", map("main_voucher", main, "timings", timings,
+                "sort", List.of(map("key", "timings", "title", "Options")), "more_vouchers", List.of(),
+                "product_image", List.of(s(p, "image")),
+                "restaurant_info", map("RestaurantName", s(p, "vendor"), "restaurant_uid", s(p, "restaurant_uid"),
+                        "vendor", s(p, "vendor"), "cuisine", rest == null ? "" : SearchApis.names(r, "cuisine", rest),
+                        "location", s(rest, "address"), "price", s(rest, "price"))));
+    }
+
+    /** Cart lines as the app's LineItems read them. */
+    static List<Object> lines(Request r, Map<String, Integer> cart) {
+        List<Object> out = new ArrayList<>();
+        for (Map.Entry<String, Integer> e : cart.entrySet()) {
+            JsonObject p = product(r, e.getKey());
+            if (p == null) continue;
+            JsonObject v = variant(p, e.getKey());
+            int left = left(r, e.getKey());
+            out.add(map("variant_id", e.getKey(), "quantity", e.getValue(), "whether_checked", "1",
+                    "remaining_quantity", left, "status", left >= e.getValue() ? "1" : "0",
+                    "error", left >= e.getValue() ? null : "Only " + Math.max(0, left) + " left",
+                    "details", map("product_id", s(p, "id"), "product_title", s(p, "title"), "variant_title", s(v, "title"),
+                            "variant_name", s(v, "title"), "variant_currency", s(p, "currency"), "price", s(v, "price"),
+                            "compare_at_price", s(v, "compare_at_price"), "vendor", s(p, "vendor"),
+                            "restaurant_uid", s(p, "restaurant_uid"), "restaurant_name", s(p, "vendor"),
+                            "product_image", s(p, "image"), "product_type", s(p, "product_type"), "min_quantity", 1)));
+        }
+        return out;
+    }
+
+    /** act=add adds the line_items' quantities to the cart; otherwise they replace it. */
+    static Object sync(Request r) {
+        Map<String, Integer> cart = r.store.cart(owner(r));
+        if (!"add".equals(r.p("act"))) cart.clear();
+        JsonElement items = r.p("line_items").isEmpty() ? new JsonArray() : JsonParser.parseString(r.p("line_items"));
+        for (JsonElement e : items.getAsJsonArray()) {
+            JsonObject li = e.getAsJsonObject();
+            int q = li.has("quantity") ? li.get("quantity").getAsInt() : 1;
+            if (product(r, s(li, "variant_id")) != null && q > 0) cart.merge(s(li, "variant_id"), q, Integer::sum);
+        }
+        return status("0", "success", lines(r, cart));
+    }
+
+    static BigDecimal money(String s) {
+        return new BigDecimal(s.isEmpty() ? "0" : s).setScale(2, RoundingMode.HALF_UP);
+    }
+
+    /** Prices cart_details ({discount_code, line_items:[{variant_id, quantity}]}) and keeps it under a cart_token. */
+    static Object totals(Request r) {
+        JsonObject details = r.p("cart_details").isEmpty() ? new JsonObject() : JsonParser.parseString(r.p("cart_details")).getAsJsonObject();
+        BigDecimal subtotal = money("");
+        String currency = "";
+        List<Object> lineStatus = new ArrayList<>();
+        Map<String, Integer> priced = new LinkedHashMap<>();
+        JsonArray items = details.has("line_items") ? details.getAsJsonArray("line_items") : new JsonArray();
+        for (JsonElement e : items) {
+            String id = s(e.getAsJsonObject(), "variant_id");
+            int q = e.getAsJsonObject().get("quantity").getAsInt();
+            JsonObject p = product(r, id);
+            int left = p == null ? 0 : left(r, id);
+            boolean ok = p != null && q > 0 && q <= left;
+            lineStatus.add(map("variant_id", id, "quantity", q, "remaining_quantity", left, "status", ok ? "1" : "0",
+                    "error", ok ? null : p == null ? "Not available" : "Only " + Math.max(0, left) + " left"));
+            if (!ok) continue;
+            priced.put(id, q);
+            currency = s(p, "currency");
+            subtotal = subtotal.add(money(s(variant(p, id), "price")).multiply(BigDecimal.valueOf(q)));
+        }
+        String code = s(details, "discount_code");
+        JsonObject rule = code.isEmpty() ? null : r.store.data.getAsJsonObject("discounts").getAsJsonObject(code.toUpperCase());
+        BigDecimal discount = money("");
+        String discountError = null;
+        if (rule != null && subtotal.compareTo(money(s(rule, "spend_min"))) >= 0) {
+            discount = subtotal.multiply(money(s(rule, "percent"))).divide(BigDecimal.valueOf(100), 2, RoundingMode.HALF_UP);
+        } else if (!code.isEmpty()) {
+            discountError = rule == null ? "This code is not valid" : "Spend at least " + s(rule, "spend_min") + " to use this code";
+        }
+        BigDecimal due = subtotal.subtract(discount);
+        String token = r.store.nextId();
+        Map<String, Object> priced2 = map("owner", owner(r), "lines", priced, "due", due.toPlainString(), "currency", currency,
+                "discount_code", discountError == null ? code : "");
+        r.store.state("cart_tokens", HashMap<String, Map<String, Object>>::new).put(token, priced2);
+        return status("0", "success", map("subtotal", subtotal.toPlainString(), "discount", discount.toPlainString(),
+                "discount_code", code, "error_msg", discountError, "total_tax", "0.00", "payment_due", due.toPlainString(),
+                "cart_token", token, "line_items", lineStatus, "email", s(r.user(), "Email")));
+    }
+
+    /** Makes the order of a priced cart; paid when nothing is due or payments are approved, else declined. */
+    @SuppressWarnings("unchecked")
+    static Object checkout(Request r) {
+        Map<String, Object> cart = r.store.state("cart_tokens", HashMap<String, Map<String, Object>>::new).remove(r.p("cart_token"));
+        if (cart == null) return map("status", map("code", "101", "msg", "Your cart has changed, please review it", "title", "Cart"));
+        Map<String, Integer> lines = (Map<String, Integer>) cart.get("lines");
+        for (Map.Entry<String, Integer> l : lines.entrySet()) {
+            if (left(r, l.getKey()) < l.getValue()) return map("status", map("code", "509", "msg", "Some deals sold out", "title", "Cart"));
+        }
+        boolean zero = money((String) cart.get("due")).signum() == 0;
+        boolean paid = zero || StubServer.paymentsApproved();
+        JsonObject order = new JsonObject();
+        order.addProperty("order_id", r.store.nextId());
+        order.addProperty("owner", (String) cart.get("owner"));
+        order.addProperty("email", r.p("email").isEmpty() ? s(r.user(), "Email") : r.p("email"));
+        order.addProperty("status", paid ? "paid" : "unpaid");
+        order.addProperty("amount", (String) cart.get("due"));
+        JsonArray orderLines = new JsonArray();
+        List<Object> statuses = new ArrayList<>();
+        for (Map.Entry<String, Integer> l : lines.entrySet()) {
+            orderLines.add(StubServer.GSON.toJsonTree(map("variant_id", l.getKey(), "quantity", l.getValue())));
+            statuses.add(map("variant_id", l.getKey(), "quantity", l.getValue(), "status", paid ? "1" : "0"));
+        }
+        order.add("lines", orderLines);
+        r.store.orders.add(order);
+        Map<String, Object> result = map("aldano_order_id", s(order, "order_id"), "payment_id", "pay-" + s(order, "order_id"),
+                "status", s(order, "status"), "is_zero_payment", zero ? "1" : "0", "line_items", statuses,
+                "currency", cart.get("currency"), "payment_amount", money((String) cart.get("due")).movePointRight(2).intValue());
+        if (!paid) return map("status", map("code", "402", "msg", "Your payment was declined", "title", "Payment failed"), "result", result);
+        lines.keySet().forEach(r.store.cart((String) cart.get("owner"))::remove);
+        return status("0", "success", result);
+    }
+
+    /** The user's paid vouchers by product, and unpaid orders as processing. */
+    @SuppressWarnings("unchecked")
+    static Object vouchers(Request r) {
+        if (r.user() == null) return status("401", "Please log in again", null);
+        Map<String, Map<String, Object>> byProduct = new LinkedHashMap<>();
+        List<Object> processing = new ArrayList<>();
+        BigDecimal total = money("");
+        for (JsonObject o : r.store.orders) {
+            if (!s(o, "owner").equals(owner(r))) continue;
+            if (!"paid".equals(s(o, "status"))) {
+                processing.add(map("order_id", s(o, "order_id"), "status", s(o, "status"), "message", "Payment not completed"));
+                continue;
+            }
+            total = total.add(money(s(o, "amount")));
+            for (JsonElement e : o.getAsJsonArray("lines")) {
+                String vid = s(e.getAsJsonObject(), "variant_id");
+                JsonObject p = product(r, vid);
+                Map<String, Object> prod = byProduct.computeIfAbsent(s(p, "id"), k -> map("product_id", s(p, "id"),
+                        "title", s(p, "title"), "vendor", s(p, "vendor"), "restaurant_uid", s(p, "restaurant_uid"),
+                        "currency", s(p, "currency"), "terms", s(p, "terms"), "available", true, "orders", new ArrayList<>()));
+                ((List<Object>) prod.get("orders")).add(map("order_id", s(o, "order_id"), "qrcode", s(o, "order_id") + "-" + vid,
+                        "vouchers", List.of(map("variant_id", vid, "variant_title", s(variant(p, vid), "title"),
+                                "quantity", s(e.getAsJsonObject(), "quantity"), "status", "available"))));
+            }
+        }
+        return status("200", "success", map("available", new ArrayList<>(byProduct.values()), "processing", processing,
+                "redeemed", List.of(), "total_available", String.valueOf(byProduct.size()), "total_value", total.toPlainString(),
+                "total_orders", String.valueOf(r.store.orders.stream().filter(o -> s(o, "owner").equals(owner(r))).count())));
     }
 }
