@@ -114,7 +114,7 @@ public final class AppLoginTask {
                     byte[] mac = dataToVerifyHMAC.getBytes("UTF-8");
                     String appSecret = service.getSecureServiceProvider().getAppSecret();
                     SecretKey skbHmacSha256key = service.getSecureServiceProvider()
-                            .getSKBProtectedAES(HexUtil.toBytes(appSecret));
+                            .getSKBProtectedAES(HexUtil.hexToBytes(appSecret));
 
                     String calculatedHmacString = service.getSecureServiceProvider()
                             .hmacSha256(skbHmacSha256key, mac);
@@ -301,7 +301,7 @@ public final class AppLoginTask {
         //set Instance ID
         request.setInstanceId(service.get("KEY_INSTANCE_ID"));
         //set datetime
-        request.setDatetime(TimestampFormatter.formatTimestamp(new Date()));
+        request.setDatetime(DateFormatter.formatTimestamp(new Date()));
         //set map public key id
         request.setMapPubKeyId(service.getMapPublicKey().getId());
         //set auth data
@@ -336,7 +336,7 @@ public final class AppLoginTask {
                 Logger2.logException(msgFlowID + "d",e);
             }
         }
-        request.setEncryptedDEK(CryptoUtil.rsaEncrypt(service.getMapPublicKey().getId(),HexUtil.toHex(dek)));
+        request.setEncryptedDEK(CryptoUtil.rsaEncrypt(service.getMapPublicKey().getId(),HexUtil.bytesToHex(dek)));
 
         //set kcv
         try {
@@ -366,7 +366,7 @@ public final class AppLoginTask {
             String dataToMac = sb.toString();
             String appSecret = service.getSecureServiceProvider().getAppSecret();
             SecretKey skbHmacSha256key = service.getSecureServiceProvider()
-                    .getSKBProtectedAES(HexUtil.toBytes(appSecret));
+                    .getSKBProtectedAES(HexUtil.hexToBytes(appSecret));
             String calculatedHmacString = service.getSecureServiceProvider()
                     .hmacSha256(skbHmacSha256key, dataToMac.getBytes("UTF-8"));
             Logger2.logDebug(msgFlowID + "d", "skb hmac : " + calculatedHmacString);
@@ -375,7 +375,7 @@ public final class AppLoginTask {
             byte[] all64BytesZero = new byte[64];
             String header = "AES/CBC/NoPadding";
             String kcvAuthKey = service.getSecureServiceProvider().encrypt(
-                    HexUtil.toHex(all64BytesZero),
+                    HexUtil.bytesToHex(all64BytesZero),
                     header,
                     skbHmacSha256key,
                     new byte[16]);

@@ -301,7 +301,7 @@ public class CardManager {
             SystemParam.setDefaultCard(token.getIssuerID(),token.getCardID(),token.getTokenID());
         }else {
             final CardData i_cardData = cardData;
-            HousekeepManager.attachCallback(CardKeyReplenisher.class.getName(),new CardKeyReplenisher(i_cardData, null));
+            HousekeepManager.register(CardKeyReplenisher.class.getName(),new CardKeyReplenisher(i_cardData, null));
             HousekeepManager.performHousekeep2(new NoOpCallback());
             throw new NoMoreTokenException();
         }
@@ -376,7 +376,7 @@ public class CardManager {
             request.addParameter("loginID", loginId);
             request.addParameter("cardState", action.toString());
 
-            NetsSdk.instance.replenishCallback.sendNotification(request, new NotificationCallback());
+            NetsSdk.instance.replenishCallback.process(request, new NotificationCallback());
 
             return null;
         }

@@ -76,7 +76,7 @@ public abstract class CryptoBase {
         Cipher cipher = Cipher.getInstance(xform, provider);
         cipher.init(Cipher.DECRYPT_MODE, key, ivParameterSpec);
 
-        return HexUtil.toHex(cipher.doFinal(HexUtil.fromHex(input)));
+        return HexUtil.bytesToHex(cipher.doFinal(HexUtil.hexToBytes(input)));
     }
 
     /**
@@ -96,7 +96,7 @@ public abstract class CryptoBase {
         } else {
             cipher.init(Cipher.ENCRYPT_MODE, key);
         }
-        return HexUtil.toHex(cipher.doFinal(HexUtil.fromHex(input)));
+        return HexUtil.bytesToHex(cipher.doFinal(HexUtil.hexToBytes(input)));
     }
 
     /**
@@ -112,7 +112,7 @@ public abstract class CryptoBase {
         Key key = retrieve(ALIAS_WBK);
         // Hex-encodes the platform-default bytes of input first, so the text encoding has to match
         // on decrypt.
-        return encrypt(HexUtil.toHex(input.getBytes()), "AES/" + mode + "/" + padding, key, iv);
+        return encrypt(HexUtil.bytesToHex(input.getBytes()), "AES/" + mode + "/" + padding, key, iv);
     }
 
     /**
@@ -145,7 +145,7 @@ public abstract class CryptoBase {
 
         // Turns the plaintext back into text using the platform default charset, the reverse of
         // encryptStringWithWBK.
-        return new String(HexUtil.fromHex(hex));
+        return new String(HexUtil.hexToBytes(hex));
     }
 
     /**
@@ -209,7 +209,7 @@ public abstract class CryptoBase {
         Cipher cipher = Cipher.getInstance("AES/CBC/ISO10126Padding", provider);
         cipher.init(Cipher.WRAP_MODE, key, ivParameterSpec);
         byte[] wrappedKey = cipher.wrap(keyToWrap);
-        return HexUtil.toHex(wrappedKey);
+        return HexUtil.bytesToHex(wrappedKey);
 
     }
 
@@ -227,7 +227,7 @@ public abstract class CryptoBase {
         IvParameterSpec ivParameterSpec = new IvParameterSpec(iv);
         Cipher cipher = Cipher.getInstance("AES/CBC/ISO10126Padding", provider);
         cipher.init(Cipher.UNWRAP_MODE, key, ivParameterSpec);
-        byte[] wrappedKeyBytes = HexUtil.fromHex(data);
+        byte[] wrappedKeyBytes = HexUtil.hexToBytes(data);
         // keyAlg names the algorithm of the key being unwrapped, not the algorithm of the wrapping
         // key.
         Key resKey = cipher.unwrap(wrappedKeyBytes, keyAlg, Cipher.SECRET_KEY);
@@ -278,7 +278,7 @@ public abstract class CryptoBase {
         mac.init(secretKey);
 
         byte[] r = mac.doFinal(macComputationSubstring);
-        return HexUtil.toHex(r);
+        return HexUtil.bytesToHex(r);
     }
 
     /**
@@ -317,9 +317,9 @@ public abstract class CryptoBase {
     public byte[] getDek() {
         byte[] bytes = new byte[16];
         secureRandom.nextBytes(bytes);
-        // Sixteen random bytes go through HexUtil.fromHexBytes, so the size of what is returned
+        // Sixteen random bytes go through HexUtil.oddParity, so the size of what is returned
         // depends on that helper.
-        return HexUtil.fromHexBytes(bytes);
+        return HexUtil.oddParity(bytes);
     }
 
     /**
@@ -343,7 +343,7 @@ public abstract class CryptoBase {
      */
     public String sha256(byte[] input) throws Exception {
         MessageDigest messageDigest = MessageDigest.getInstance("SHA-256", provider);
-        String res = HexUtil.toHex(messageDigest.digest(input));
+        String res = HexUtil.bytesToHex(messageDigest.digest(input));
         return res;
     }
 
@@ -359,12 +359,12 @@ public abstract class CryptoBase {
 
 
             // KCV: the first 3 bytes (6 hex digits) of one zero block encrypted under DESede/ECB.
-            String ecbResult =encrypt(HexUtil.toHex(zero), ALGO_DESEDE + "/ECB/" + PADDING_NO, dekKey, null);
+            String ecbResult =encrypt(HexUtil.bytesToHex(zero), ALGO_DESEDE + "/ECB/" + PADDING_NO, dekKey, null);
 
         try {
             // This CBC result is only logged and does not affect the KCV. With a null IV the
             // provider chooses the IV.
-            String cbcResult =encrypt(HexUtil.toHex(zero), ALGO_DESEDE+ "/CBC/" + PADDING_NO, dekKey, null);
+            String cbcResult =encrypt(HexUtil.bytesToHex(zero), ALGO_DESEDE+ "/CBC/" + PADDING_NO, dekKey, null);
             Logger2.logDebug(LOGTAG, "KCV2 : " + cbcResult);
         } catch (Exception e) {
             Logger2.logException(LOGTAG, e);
@@ -407,8 +407,8 @@ public abstract class CryptoBase {
         // data is hex and is decoded before hashing.
         MessageDigest messageDigest = MessageDigest.getInstance(type, provider);
 
-        messageDigest.update(HexUtil.fromHex(data));
-        return HexUtil.toHex(messageDigest.digest());
+        messageDigest.update(HexUtil.hexToBytes(data));
+        return HexUtil.bytesToHex(messageDigest.digest());
     }
 
     /**
@@ -429,7 +429,7 @@ public abstract class CryptoBase {
         }
 
 
-        return HexUtil.toHex(messageDigest.digest());
+        return HexUtil.bytesToHex(messageDigest.digest());
     }
 
     /**
@@ -443,7 +443,7 @@ public abstract class CryptoBase {
      */
     public String saltDigest(String algo, String data, byte[] salt) throws Exception {
         // Salt to be used
-        String s = HexUtil.toHex(salt);
+        String s = HexUtil.bytesToHex(salt);
 
         // Hashes the data with the hex salt appended, then joins the digest with the salt so the
         // salt can be recovered for checking.

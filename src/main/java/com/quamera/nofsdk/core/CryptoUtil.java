@@ -92,7 +92,7 @@ public final class CryptoUtil {
         try {
 
             // decode the hex key first
-            final byte[] keyBytes = HexUtil.decodeHex(keyHex);
+            final byte[] keyBytes = HexUtil.hexToBytes(keyHex);
             final SecretKeySpec signingKey = new SecretKeySpec(keyBytes, "HmacSHA256");
             Mac mac = Mac.getInstance("HmacSHA256");
             mac.init(signingKey);
@@ -112,7 +112,7 @@ public final class CryptoUtil {
 			PublicKey publicKey = (PublicKey) publicKeys.get(keyID.toUpperCase());
 			if(publicKey != null) {
 				encCipher.init(Cipher.ENCRYPT_MODE, publicKey);
-				resultStr = HexUtil.bytesToHex(encCipher.doFinal(HexUtil.decodeHex(plainText)));
+				resultStr = HexUtil.bytesToHex(encCipher.doFinal(HexUtil.hexToBytes(plainText)));
 			}
 			else
 				return null;

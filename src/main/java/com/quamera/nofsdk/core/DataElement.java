@@ -257,4 +257,47 @@ public final class DataElement {
 		}
 	}
 
+
+	/**
+	 * Reads one BER-TLV element (tag, length, value) from the stream into this object.
+	 *
+	 * @throws IOException when the stream ends inside the element or the tag is unknown
+	 */
+	public final void readFrom(java.io.ByteArrayInputStream in) throws java.io.IOException {
+		StringBuilder code = new StringBuilder();
+		int b = readByte(in);
+		code.append(HexUtil.byteToHex((byte) b));
+		// A first byte with all five low bits set is followed by tag bytes while bit 8 is set.
+		if ((b & 0x1F) == 0x1F) {
+			do {
+				b = readByte(in);
+				code.append(HexUtil.byteToHex((byte) b));
+			} while ((b & 0x80) != 0);
+		}
+		int length = readByte(in);
+		if ((length & 0x80) != 0) {
+			int count = length & 0x7F;
+			length = 0;
+			for (int i = 0; i < count; i++) {
+				length = (length << 8) | readByte(in);
+			}
+		}
+		byte[] data = new byte[length];
+		if (in.read(data, 0, length) != length) {
+			throw new java.io.IOException("TLV value truncated");
+		}
+		this.tag = EmvTag.fromCode(code.toString().toUpperCase(java.util.Locale.US));
+		if (this.tag == null) {
+			throw new java.io.IOException("Unknown tag " + code);
+		}
+		this.value = data;
+	}
+
+	private static int readByte(java.io.ByteArrayInputStream in) throws java.io.IOException {
+		int b = in.read();
+		if (b < 0) {
+			throw new java.io.IOException("TLV truncated");
+		}
+		return b;
+	}
 }

@@ -24,7 +24,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.PBEKeySpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import transaction.TransactionHelper;
+import com.j256.ormlite.misc.TransactionManager;
 
 public final class DekSecurityManager {
 
@@ -57,7 +57,7 @@ public final class DekSecurityManager {
         byte[] keyBytes = null;
         byte[] salt = new byte[8];
         random.nextBytes(salt);
-        SystemParam.setSalt(HexUtil.toHex(salt));
+        SystemParam.setSalt(HexUtil.bytesToHex(salt));
         String deviceId = NetsSdk.instance.deviceIdProvider.getDeviceId();
         char[] secret = deviceId.toCharArray();
         int iterations = 1000;
@@ -75,7 +75,7 @@ public final class DekSecurityManager {
             Logger2.logDebug(TAG, "after PBKDF 2");
             skb = provider.getSKBProtectedDESede(keyBytes);
             byte[] wrappedKek = provider.export("DESede", skb);
-            SystemParam.setKEK(HexUtil.toHex(wrappedKek));
+            SystemParam.setKEK(HexUtil.bytesToHex(wrappedKek));
             keyHolder.init(skb, provider);
         } catch (Exception e) {
             Logger2.logDebug(TAG, "exception in deriving the kek " + e.getLocalizedMessage());
@@ -92,7 +92,7 @@ public final class DekSecurityManager {
                 Logger2.logDebug(TAG, "Salt not present");
                 byte[] saltBytes = new byte[8];
                 random.nextBytes(saltBytes);
-                SystemParam.setSalt(HexUtil.toHex(saltBytes));
+                SystemParam.setSalt(HexUtil.bytesToHex(saltBytes));
                 Logger2.logDebug(TAG, "New Salt " + SystemParam.getSalt());
                 if (KeyCache.getEntry("KEK") != null) {
                     Logger2.logDebug(TAG, "found KEK going to invalidate");
@@ -364,7 +364,7 @@ public final class DekSecurityManager {
                 Logger2.logDebug(TAG, "decrypted LUKs");
                 final boolean usedBkup = flagUseBkup;
 
-                TransactionHelper.callInTransaction(DB.getInstance().getDbHelper().getConnectionSource(), new Callable<Boolean>() {
+                TransactionManager.callInTransaction(DB.getInstance().getDbHelper().getConnectionSource(), new Callable<Boolean>() {
                     @Override
                     public Boolean call() throws Exception {
                         if (usedBkup == false) {
@@ -396,7 +396,7 @@ public final class DekSecurityManager {
                             cardData.setTrack2DiscretionaryData(encryptWithKey("DEK1", cardData.getTrack2DiscretionaryData()));
                             byte[] bytesalt = new byte[16];
                             r.nextBytes(bytesalt);
-                            cardData.setSaltHex(HexUtil.toHex(bytesalt));
+                            cardData.setSaltHex(HexUtil.bytesToHex(bytesalt));
                             cardData.setHashHex(computeKeyHash("DEK1", bytesalt));
                             DB.getInstance().updateCardData(cardData);
 
@@ -409,7 +409,7 @@ public final class DekSecurityManager {
 
                             byte[] bytesalt = new byte[16];
                             r.nextBytes(bytesalt);
-                            tokenData.setSaltHex(HexUtil.toHex(bytesalt));
+                            tokenData.setSaltHex(HexUtil.bytesToHex(bytesalt));
                             tokenData.setHashHex(computeKeyHash("DEK2", bytesalt));
                             DB.getInstance().updateTokenData(tokenData);
                         }
@@ -435,7 +435,7 @@ public final class DekSecurityManager {
         byte[] salt = new byte[16];
         random.nextBytes(salt);
 
-        tokenData.setSaltHex(HexUtil.toHex(salt));
+        tokenData.setSaltHex(HexUtil.bytesToHex(salt));
         String b64hash = computeKeyHash("DEK2", salt);
         tokenData.setHashHex(b64hash);
     }
@@ -492,7 +492,7 @@ public final class DekSecurityManager {
             skb = new SecretKeySpec(keyb, "DES");
             Cipher c = Cipher.getInstance("DES/ECB/NoPadding");
             c.init(Cipher.ENCRYPT_MODE, skb);
-            return HexUtil.toHex(c.doFinal(data));
+            return HexUtil.bytesToHex(c.doFinal(data));
         } catch (Exception e) {
             Logger2.logException(TAG, e);
             return null;
@@ -650,7 +650,7 @@ public final class DekSecurityManager {
                 String base64KEk;
                 DekHolder legacykekHolder;
                 try {
-                    base64KEk = PreferenceStore.getString(NetspayService.getInstance().getContext(),
+                    base64KEk = PreferenceUtil.getString2(NetspayService.getInstance().getContext(),
                             "CONFIG_SECURITY_MANAGER", "KEY_WRAPPED_KEK");
                     if (base64KEk == null) {
                         break legacyKek;
@@ -741,7 +741,7 @@ public final class DekSecurityManager {
             SecretKey skb = new SecretKeySpec(tripleDesKey, "DESede");
             Cipher c = Cipher.getInstance("DESede/ECB/NoPadding");
             c.init(Cipher.ENCRYPT_MODE, skb);
-            return HexUtil.toHex(c.doFinal(data));
+            return HexUtil.bytesToHex(c.doFinal(data));
         } catch (Exception e) {
             Logger2.logException(TAG, e);
             return null;
@@ -811,7 +811,7 @@ public final class DekSecurityManager {
         DekHolder kekHolder = KeyCache.getEntry("KEK");
         try {
             byte[] dekBytes = provider.export("DESede", dekHolder.key);
-            String dekHex = HexUtil.toHex(dekBytes);
+            String dekHex = HexUtil.bytesToHex(dekBytes);
             String padded = addPadding(dekHex);
             String encrypted = desCbcCrypt(kekHolder, padded, 1);
             out = encrypted;

@@ -39,7 +39,7 @@ public final class DeviceIdProvider {
     String deviceIdFromDb = PreferenceUtil.getString2(context, "PREF_DEVICE_DATA", "DEVICE_ID");
     String returnDeviceIdFromDB;
     if (deviceIdFromDb != null) {
-      LogHelper.logWithValue("Found existing device ID : ", deviceIdFromDb, tag);
+      LogHelper.log("Found existing device ID : ", deviceIdFromDb, tag);
       returnDeviceIdFromDB = deviceIdFromDb;
     } else {
       Logger2.logDebug(tag, "No Existing Device ID, going to generate");
@@ -98,11 +98,11 @@ public final class DeviceIdProvider {
       } catch (UnsupportedEncodingException exception1) {
         tmpBytes = data.getBytes();
       }
-      String str = (messageDigest == null) ? timestampStr.replaceAll("-", "").toUpperCase(Locale.US) : HexUtil.toHexString(messageDigest.digest(tmpBytes));
+      String str = (messageDigest == null) ? timestampStr.replaceAll("-", "").toUpperCase(Locale.US) : HexUtil.bytesToHex(messageDigest.digest(tmpBytes));
       String id = (str != null) ? str : deviceId;
       // Stored so later calls return the same ID.
       PreferenceUtil.putString3(context, "PREF_DEVICE_DATA", "DEVICE_ID", id);
-      LogHelper.logWithValue("Generated Device ID : ", id, tag);
+      LogHelper.log("Generated Device ID : ", id, tag);
       returnDeviceIdFromDB = id;
     }
     return returnDeviceIdFromDB;

@@ -182,4 +182,20 @@ public final class HexUtil {
 
 		return result;
 	}
+
+	/**
+	 * AES-128 in CBC mode with a zero IV and no padding; the key is the first 16 bytes of keyBytes
+	 * and data must be a whole number of 16-byte blocks.
+	 */
+	public static byte[] encrypt128Cbc(byte[] keyBytes, byte[] data) {
+		try {
+			javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES/CBC/NoPadding");
+			cipher.init(javax.crypto.Cipher.ENCRYPT_MODE,
+					new javax.crypto.spec.SecretKeySpec(Arrays.copyOf(keyBytes, 16), "AES"),
+					new javax.crypto.spec.IvParameterSpec(new byte[16]));
+			return cipher.doFinal(data);
+		} catch (java.security.GeneralSecurityException e) {
+			throw new IllegalStateException(e);
+		}
+	}
 }

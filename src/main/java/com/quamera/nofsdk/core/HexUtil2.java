@@ -43,7 +43,7 @@ public final class HexUtil2 {
         String manufacturerModel = manufacturer + " " + model;
         // Always exactly 24 characters: cut off, or padded with spaces.
         return
-                manufacturerModel.length() > 24 ? manufacturerModel.substring(0, 24) : StringUtil.pad(manufacturerModel, 24, ' ');
+                manufacturerModel.length() > 24 ? manufacturerModel.substring(0, 24) : StringPadder.padRight(manufacturerModel, 24, ' ');
 
     }
 }

@@ -51,7 +51,7 @@ public final class JweHelper {
 		// encrypt it
 		SecretKeySpec cek = new SecretKeySpec(key, 0, key.length, "AES");
 		// With DIR the key is the content key itself. A128CBC-HS256 needs a 32-byte key.
-		jweObject.encrypt(new jg.c(cek.getEncoded()));
+		jweObject.encrypt(new com.nimbusds.jose.crypto.DirectEncrypter(cek.getEncoded()));
 		return jweObject.serialize();
 	}
 
@@ -63,12 +63,12 @@ public final class JweHelper {
 		JWEObject jweObject = JWEObject.parse(msg);
 		// decrypt it
 		SecretKeySpec cde = new SecretKeySpec(key, 0, key.length, "AES");
-		jweObject.decrypt(new jg.b_2(cde.getEncoded()));
+		jweObject.decrypt(new com.nimbusds.jose.crypto.DirectDecrypter(cde.getEncoded()));
 
 		// parsing the decrypted JWT
 		SignedJWT sjwt = jweObject.getPayload().toSignedJWT();
 		SecretKeySpec mkySpec = new SecretKeySpec(macKey, 0, macKey.length, "AES");
-		boolean ok = sjwt.verify(new jg.o(mkySpec.getEncoded()));
+		boolean ok = sjwt.verify(new com.nimbusds.jose.crypto.MACVerifier(mkySpec.getEncoded()));
 		if (!ok) {
 			throw new Exception("verify signature fail");
 		}

@@ -22,11 +22,13 @@ public final class NetsSdk {
 
   public SdkSingleton notificationManager;
   public CardManager keyManager;
-  public CardManager2 transactionManager;
+  public ContextSingleton transactionManager;
   public DeviceIdProvider deviceIdProvider;
   public MessageProcessor<NotificationRequest, NotificationResponse, String> replenishCallback;
 
   public Context context;
+  public ConfigService configService;
+  public HousekeepListener listener;
 
   public NetsSdk(Context pContext) {
     // Session state is set up before the managers that depend on it are created.
@@ -35,10 +37,15 @@ public final class NetsSdk {
 
     keyManager = CardManager.initialize(pContext);
     deviceIdProvider = DeviceIdProvider.getInstance(pContext);
-    transactionManager = CardManager2.getInstance(pContext);
+    transactionManager = ContextSingleton.getInstance(pContext);
     notificationManager = SdkSingleton.getInstance(pContext);
 
     context = pContext;
+    configService = new ConfigService(pContext);
+  }
+
+  public final void setListener(HousekeepListener pListener) {
+    listener = pListener;
   }
 
   /**

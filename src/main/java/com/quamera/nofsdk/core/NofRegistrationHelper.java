@@ -52,16 +52,16 @@ public final class NofRegistrationHelper {
         byte[] dek4 = netspayService.getSecureServiceProvider().getDek();
         dek3Key = netspayService.getSecureServiceProvider().getSKBProtectedDESede(dek3);
         dek4Key = netspayService.getSecureServiceProvider().getSKBProtectedDESede(dek4);
-        String encryptedDEK3 = KeyCryptoHelper.rsaEncrypt(netspayService.getMapPublicKey().getId(), ByteHexCodec.toHex(dek3));
-        String encryptedDEK4 = KeyCryptoHelper.rsaEncrypt(netspayService.getMapPublicKey().getId(), ByteHexCodec.toHex(dek4));
+        String encryptedDEK3 = CryptoUtil.rsaEncrypt(netspayService.getMapPublicKey().getId(), HexUtil2.toHexString(dek3));
+        String encryptedDEK4 = CryptoUtil.rsaEncrypt(netspayService.getMapPublicKey().getId(), HexUtil2.toHexString(dek4));
         kcv3 = netspayService.getSecureServiceProvider().getKcvOfDek(dek3Key);
         kcv4 = netspayService.getSecureServiceProvider().getKcvOfDek(dek4Key);
         nofRegistrationRequest.setEncryptedDEK3(encryptedDEK3);
         nofRegistrationRequest.setEncryptedDEK4(encryptedDEK4);
         nofRegistrationRequest.setKcv3(kcv3);
         nofRegistrationRequest.setKcv4(kcv4);
-        dek3Hex = ByteHexCodec.toHex(dek3);
-        dek4Hex = ByteHexCodec.toHex(dek4);
+        dek3Hex = HexUtil2.toHexString(dek3);
+        dek4Hex = HexUtil2.toHexString(dek4);
     }
     /**
      * Sets the DEK3 and DEK4 values and Get EncryptedDEK3 and EncryptKDEK4 with MAP public key
@@ -72,12 +72,12 @@ public final class NofRegistrationHelper {
      */
     public final void prepareRegistrationPin(@NonNull NetspayService netspayService, @NonNull MAPNofRegistrationPinRequest nofRegistrationRequest) throws Exception {
 
-        byte[] dek3 = ByteHexCodec.fromHex(dek3Hex);
-        byte[] dek4 = ByteHexCodec.fromHex(dek4Hex);
-        String encryptedDEK3 = KeyCryptoHelper.rsaEncrypt(
-                netspayService.getMapPublicKey().getId(), ByteHexCodec.toHex(dek3));
-        String encryptedDEK4 = KeyCryptoHelper.rsaEncrypt(
-                netspayService.getMapPublicKey().getId(), ByteHexCodec.toHex(dek4));
+        byte[] dek3 = HexUtil2.fromHexString(dek3Hex);
+        byte[] dek4 = HexUtil2.fromHexString(dek4Hex);
+        String encryptedDEK3 = CryptoUtil.rsaEncrypt(
+                netspayService.getMapPublicKey().getId(), HexUtil2.toHexString(dek3));
+        String encryptedDEK4 = CryptoUtil.rsaEncrypt(
+                netspayService.getMapPublicKey().getId(), HexUtil2.toHexString(dek4));
         savedKcv3=kcv3;
         savedKcv4=kcv4;
         nofRegistrationRequest.setEncryptedDEK3(encryptedDEK3);
@@ -99,7 +99,7 @@ public final class NofRegistrationHelper {
         ArrayList<String> wbkEncryptedTlv = new ArrayList<>();
         int idx = 0;
         //log the check values of DEK3 and DEK4
-        SdkLog.logDebug(LOGTAG,String.format("Orig KCV3:%s, KCV4:%s",savedKcv3,savedKcv4));
+        Logger2.logDebug(LOGTAG,String.format("Orig KCV3:%s, KCV4:%s",savedKcv3,savedKcv4));
         Type type = new TokenListType().getType();
         ArrayList<String> raw = gson.fromJson(nofCardData.getEncryptedTLVs(), type);
 
@@ -110,33 +110,33 @@ public final class NofRegistrationHelper {
             dekHolder.init(dek4Key, netspayService.getSecureServiceProvider());
 
             if (KeyCache.getEntry("DEK1") == null) {
-                KeyEncoder.decryptKeyToCache("DEK1", KeyCache.lock);
+                DekSecurityManager.decryptKeyToCache("DEK1", KeyCache.lock);
             }
             if (KeyCache.getEntry("DEK2") == null) {
-                KeyEncoder.decryptKeyToCache("DEK2", KeyCache.lock);
+                DekSecurityManager.decryptKeyToCache("DEK2", KeyCache.lock);
             }
 
             for (String key : raw) {
                 //the TLVs are encrypted with DEK4, decrypt them with DEK4
                 String tlvPlain = secureServiceProvider.decrypt(key, "DESede/CBC/NoPadding", dek4Key, new byte[8]);
-                String plain = KeyEncoder.removePadding(tlvPlain);
-                String decryptedKey = KeyEncoder.decryptWithWbk(plain);
-                SdkLog.logDebug(LOGTAG,"Raw TLV ("+idx+") decrypted");
+                String plain = DekSecurityManager.removePadding(tlvPlain);
+                String decryptedKey = DekSecurityManager.decryptWithWbk(plain);
+                Logger2.logDebug(LOGTAG,"Raw TLV ("+idx+") decrypted");
                 //check formating
                 if (decryptedKey != null && decryptedKey.toUpperCase(Locale.US).startsWith("9F36")) {
-                    SdkLog.logDebug(LOGTAG,"TLV OK.");
+                    Logger2.logDebug(LOGTAG,"TLV OK.");
                 }
                 // encrypt with DEK2 for the stored token data
-                String sdkEncryptedTTLV = KeyEncoder.encryptWithKey("DEK2",tlvPlain);
+                String sdkEncryptedTTLV = DekSecurityManager.encryptWithKey("DEK2",tlvPlain);
                 // encrypt the current TLV with the WBK
-                String encryptedTlvFirst = KeyEncoder.encryptWithKey("DEK1",tlvPlain);
+                String encryptedTlvFirst = DekSecurityManager.encryptWithKey("DEK1",tlvPlain);
 
                 if (idx == 0) {
                     nofCardData.setEncryptedTLVs(encryptedTlvFirst);
                     String tokenIDString = "0";
                     nofCardData.setTokenID(tokenIDString);
                 }
-                SdkLog.logDebug(LOGTAG, "tlvEncryptedByWbk:\n" + encryptedTlvFirst);
+                Logger2.logDebug(LOGTAG, "tlvEncryptedByWbk:\n" + encryptedTlvFirst);
 
                 wbkEncryptedTlv.add(encryptedTlvFirst);
 
@@ -154,12 +154,12 @@ public final class NofRegistrationHelper {
             nofCardData.setTokenDataEncryptedTlv(wbkEncryptedTlv);
 
             // encrypt DEK3 and DEK4 with the WBK
-            String dek3Wbk = KeyEncoder.encryptWithWbk(savedDek3Hex);
-            String dek4Wbk = KeyEncoder.encryptWithWbk(savedDek4Hex);
+            String dek3Wbk = DekSecurityManager.encryptWithWbk(savedDek3Hex);
+            String dek4Wbk = DekSecurityManager.encryptWithWbk(savedDek4Hex);
             nofCardData.setWbkEncryptedDek3(dek3Wbk);
             nofCardData.setWbkEncryptedDek4(dek4Wbk);
             } catch (Exception e) {
-            SdkLog.logException(LOGTAG, e);
+            Logger2.logException(LOGTAG, e);
         }
 
         return nofCardData;
@@ -186,7 +186,7 @@ public final class NofRegistrationHelper {
             longitudeValue =StringPadder.padLeft(location.getLongitude() + "", 11, ' ');
         }
 
-        if (StringPadder.isEmpty(F117PTerminal)) {
+        if (StringPadder.isNullOrEmpty(F117PTerminal)) {
             F117PTerminal = StringPadder.padLeft(" ", 15, ' ');
         }
 

@@ -70,8 +70,8 @@ public final class PinEntry {
 		if (!encryptFail) {
 			// These assignments change static fields shared by every SdkStrings and CryptoHelper
 			// user, so the last PinEntry sets them for everyone.
-			SdkStrings.configSecond = exp;
-			SdkStrings.configFirst = mod;
+			SdkStrings.lastMessage = exp;
+			SdkStrings.lastError = mod;
 			CryptoHelper.configSecond = exp;
 			CryptoHelper.configFirst = mod;
 			if (cryptoHelper.ready) {

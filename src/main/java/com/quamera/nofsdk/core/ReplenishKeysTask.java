@@ -52,7 +52,7 @@ public final class ReplenishKeysTask extends SecureMessageAsyncTask {
     public final Object doInBackground(Object[] params) {
         try {
             NetspayService netspayService = NetspayService.getInstance();
-            SdkLog.logDebug(LOGTAG, "IN NOF ReplenishKeysTask for "
+            Logger2.logDebug(LOGTAG, "IN NOF ReplenishKeysTask for "
                     + cardId + " - " + issuerId + " - " + tokenId);
             NofCard cardData = netspayService.getCardService().getNofCard(cardId);
             MAPNofReplenishKeyRequest replenishKeyRequest = new MAPNofReplenishKeyRequest();
@@ -73,9 +73,9 @@ public final class ReplenishKeysTask extends SecureMessageAsyncTask {
                 //DEK is stored as DEK16
                 dek16Key = netspayService.getSecureServiceProvider().getSKBProtectedDESede(dek16);
             } catch (Exception e) {
-                SdkLog.logException(LOGTAG, e);
+                Logger2.logException(LOGTAG, e);
             }
-            String encryptedDEK = KeyCryptoHelper.rsaEncrypt(netspayService.getMapPublicKey().getId(), ByteHexCodec.toHex(dek16));
+            String encryptedDEK = CryptoUtil.rsaEncrypt(netspayService.getMapPublicKey().getId(), HexUtil2.toHexString(dek16));
             String kcv = netspayService.getSecureServiceProvider().getKcvOfDek(dek16Key);
             replenishKeyRequest.setEncryptedDEK(encryptedDEK);
             replenishKeyRequest.setKcv(kcv);
@@ -93,7 +93,7 @@ public final class ReplenishKeysTask extends SecureMessageAsyncTask {
                 );
             }
         } catch (Exception e) {
-            SdkLog.logException(LOGTAG, e);
+            Logger2.logException(LOGTAG, e);
         }
 
         return null;
@@ -101,10 +101,10 @@ public final class ReplenishKeysTask extends SecureMessageAsyncTask {
 
     @Override
     public final void onPostExecute(Object obj) {
-        SdkLog.logDebug(LOGTAG, "onPostExecute IN NOF ReplenishKeysTask for "
+        Logger2.logDebug(LOGTAG, "onPostExecute IN NOF ReplenishKeysTask for "
                 + cardId + " - " + issuerId + " - " + tokenId);
         if (obj == null) {
-            SdkLog.logDebug(LOGTAG,"no replenish response");
+            Logger2.logDebug(LOGTAG,"no replenish response");
             if (callback != null) {
                 callback.failure("SDK_ERROR");
             }
@@ -112,21 +112,21 @@ public final class ReplenishKeysTask extends SecureMessageAsyncTask {
             try {
                 Gson g=new Gson();
                 MAPNofReplenishKeyResponse response=(MAPNofReplenishKeyResponse) obj;
-                SdkLog.logDebug(LOGTAG,"Response for replenish key : "+ g.toJson(response));
+                Logger2.logDebug(LOGTAG,"Response for replenish key : "+ g.toJson(response));
                 NetspayService netspayService=NetspayService.getInstance();
                 if (response.getRespCode() != null) {
                     if (!response.getRespCode().equalsIgnoreCase("00")) {
                         if (!response.getRespCode().equalsIgnoreCase("21")) {
-                            SdkLog.logError(LOGTAG,"Error code for replenish key response "+response.getRespCode());
+                            Logger2.logError(LOGTAG,"Error code for replenish key response "+response.getRespCode());
                             updateRespCode96(response.getRespCode());
                         } else {
                             if(null==NetsSdk.getInstance())
-                                SdkLog.logError(LOGTAG,"Null hceapiservice, cannat send boradcast of max atc reached");
+                                Logger2.logError(LOGTAG,"Null hceapiservice, cannat send boradcast of max atc reached");
                             else if (null == NetsSdk.getInstance().getNotificationManager()) {
-                                SdkLog.logError(LOGTAG, "Null IntentService instance, cannat send boradcast of max atc reached");
+                                Logger2.logError(LOGTAG, "Null IntentService instance, cannat send boradcast of max atc reached");
                             }
                             else
-                                SdkLog.logError(LOGTAG,"Calling max ATC reached intent service..");
+                                Logger2.logError(LOGTAG,"Calling max ATC reached intent service..");
                             if (callback != null)
                                 callback.failure("max atc reached");
                             return;
@@ -148,17 +148,17 @@ public final class ReplenishKeysTask extends SecureMessageAsyncTask {
                         replenishKeyResponse.setTokenID(response.getTokenId());
                         if (KeyCache.getEntry("DEK2") == null) {
                             try {
-                                KeyEncoder.decryptKeyToCache("DEK2", KeyCache.lock);
+                                DekSecurityManager.decryptKeyToCache("DEK2", KeyCache.lock);
                             } catch (SecureServiceProviderNotInitializedException e) {
-                                SdkLog.logException("RKT0001", e);
+                                Logger2.logException("RKT0001", e);
                             } catch (SQLException e) {
-                                SdkLog.logException("RKT0002", e);
+                                Logger2.logException("RKT0002", e);
                             } catch (DBNotInitialisedException e) {
-                                SdkLog.logException("RKT0003", e);
+                                Logger2.logException("RKT0003", e);
                             }
                         } //retrieve the NOFCardData
                         NOFCardData nofCardData = DB.getInstance().getNOFCard(response.getNofCardID());
-                        SdkLog.logDebug(LOGTAG,"NofCardData:"+nofCardData.toDebugString());
+                        Logger2.logDebug(LOGTAG,"NofCardData:"+nofCardData.toDebugString());
 
                         ArrayList<Token> tokenDataArrayList = new ArrayList<>();
 
@@ -166,10 +166,10 @@ public final class ReplenishKeysTask extends SecureMessageAsyncTask {
                         dekHolder.init(dek16Key, netspayService.getSecureServiceProvider());
 
                         if (KeyCache.getEntry("DEK1") == null) {
-                            KeyEncoder.decryptKeyToCache("DEK1", KeyCache.lock);
+                            DekSecurityManager.decryptKeyToCache("DEK1", KeyCache.lock);
                         }
                         if (KeyCache.getEntry("DEK2") == null) {
-                            KeyEncoder.decryptKeyToCache("DEK2", KeyCache.lock);
+                            DekSecurityManager.decryptKeyToCache("DEK2", KeyCache.lock);
                         }
                         String sdkEncryptedTlv = "";
                         List<String> wbkEncryptedTlv=nofCardData.getWbkEncryptedTlv();
@@ -181,36 +181,36 @@ public final class ReplenishKeysTask extends SecureMessageAsyncTask {
                             wbkEncryptedTlv = new ArrayList<>();
                             tokenDataEncryptedTlv=new ArrayList<>();
                         }else {
-                            SdkLog.logDebug(LOGTAG, "Size of new token:" + response.getTokenData().size() +
+                            Logger2.logDebug(LOGTAG, "Size of new token:" + response.getTokenData().size() +
                                     " current wbkEncryptedTlv:" + wbkEncryptedTlv.size());
                             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(NofService.getAppContext());
                             if (prefs.getInt("RESET_WBK_TLV",0) != 0) {
-                                SdkLog.logDebug(LOGTAG, "Replace-Tlv");
+                                Logger2.logDebug(LOGTAG, "Replace-Tlv");
                                 int k = wbkEncryptedTlv.size() - (10-response.getTokenData().size());
-                                SdkLog.logDebug(LOGTAG, "Loop " + k);
+                                Logger2.logDebug(LOGTAG, "Loop " + k);
                                 if (k > 0) {
                                     for (int j = 0; j < k; j++) {
                                         wbkEncryptedTlv.remove(0);
                                     }
                                 }
                             } else {
-                                SdkLog.logDebug(LOGTAG, "Reinit wbkEncryptedTlv");
+                                Logger2.logDebug(LOGTAG, "Reinit wbkEncryptedTlv");
                                 wbkEncryptedTlv = new ArrayList<>();
                                 try {
                                     int j = 0;
                                     for (TokenData td : DB.getInstance().getAllTokenData()) {
                                         j++;
-                                        String tlvEncryptedWBK = KeyEncoder.decryptWithNamedKey("DEK2", td.getEncryptedTLVs());
-                                        wbkEncryptedTlv.add(KeyEncoder.encryptWithKey("DEK1", tlvEncryptedWBK));
+                                        String tlvEncryptedWBK = DekSecurityManager.decryptWithNamedKey("DEK2", td.getEncryptedTLVs());
+                                        wbkEncryptedTlv.add(DekSecurityManager.encryptWithKey("DEK1", tlvEncryptedWBK));
                                     }
-                                    SdkLog.logDebug(LOGTAG, "Reinit wbkEncryptedTlv added " + j);
+                                    Logger2.logDebug(LOGTAG, "Reinit wbkEncryptedTlv added " + j);
                                 }
                                 catch (Exception ex) {
                                     // keep the TLVs converted so far
                                 }
                                 prefs.edit().putInt("RESET_WBK_TLV", 1).apply();
                             }
-                            SdkLog.logDebug(LOGTAG, "after removed WbkEncryptedTlv:" + wbkEncryptedTlv.size());
+                            Logger2.logDebug(LOGTAG, "after removed WbkEncryptedTlv:" + wbkEncryptedTlv.size());
                         }
 
                         if (tokenDataEncryptedTlv == null) {
@@ -220,11 +220,11 @@ public final class ReplenishKeysTask extends SecureMessageAsyncTask {
                             com.zalnovex.nets.hcesdk.model.Token token1 = new com.zalnovex.nets.hcesdk.model.Token();
                             token1.setCardID(replenishKeyResponse.getCardID());
                             token1.setIssuerID(issuerId);
-                            sdkEncryptedTlv =KeyEncoder.reEncryptWithKey(dekHolder,
+                            sdkEncryptedTlv =DekSecurityManager.decryptAndReEncrypt(dekHolder,
                                     "DEK2",tokenData.getEncryptedTLV());
                             token1.setEncryptedTLV(sdkEncryptedTlv);
                             token1.setTlvSigm(tokenData.getTLVSign());
-                            String tlvEncrypted = KeyEncoder.reEncryptWithKey(dekHolder,"DEK1",
+                            String tlvEncrypted = DekSecurityManager.decryptAndReEncrypt(dekHolder,"DEK1",
                                     tokenData.getEncryptedTLV());
                             wbkEncryptedTlv.add(tlvEncrypted);
                             tokenDataEncryptedTlv.add(tlvEncrypted);
@@ -236,37 +236,37 @@ public final class ReplenishKeysTask extends SecureMessageAsyncTask {
                             tokenDataArrayList.add(token1);
                             try {
                                 TokenData tokenData1 = new TokenData(token1);
-                                KeyEncoder.assignTokenSaltAndHash(tokenData1);
-                                SdkLog.logDebug(LOGTAG, "replenish token data : " + tokenData1.toString());
+                                DekSecurityManager.assignTokenSaltAndHash(tokenData1);
+                                Logger2.logDebug(LOGTAG, "replenish token data : " + tokenData1.toString());
                                 if (tokenData1.getEncryptedTLVs() != null) {
-                                    SdkLog.logDebug(LOGTAG, "Create TokenData!");
-                                    SdkLog.logDebug(LOGTAG, "TokenData:" + tokenData1.toString());
+                                    Logger2.logDebug(LOGTAG, "Create TokenData!");
+                                    Logger2.logDebug(LOGTAG, "TokenData:" + tokenData1.toString());
                                     DB.getInstance().createToken(tokenData1);
                                 }
                             } catch (SQLException e) {
-                                SdkLog.logError(LOGTAG, e.toString());
+                                Logger2.logError(LOGTAG, e.toString());
                             } catch (DBNotInitialisedException e) {
-                                SdkLog.logError(LOGTAG, e.toString());
+                                Logger2.logError(LOGTAG, e.toString());
                             }
                             idx++;
                         }
-                        SdkLog.logDebug(LOGTAG,"After Loop size WbkEncryptedTlv:"+wbkEncryptedTlv.size());
+                        Logger2.logDebug(LOGTAG,"After Loop size WbkEncryptedTlv:"+wbkEncryptedTlv.size());
                         nofCardData.setTokenID("0");
                         nofCardData.setSdkTxnCounter(0);
                         nofCardData.setSdkMaxCounter(1);
                         nofCardData.setWbkEncryptedTlv(wbkEncryptedTlv);
                         nofCardData.setTokenDataEncryptedTlv(tokenDataEncryptedTlv);
                         if (response.getTokenData().size() == nofCardData.getNumberOfTokenPerDownload()) {
-                            SdkLog.logDebug(LOGTAG, "setEncryptedTLVs : " + tlvEncryptedPlainText);
+                            Logger2.logDebug(LOGTAG, "setEncryptedTLVs : " + tlvEncryptedPlainText);
                             nofCardData.setEncryptedTLVs(tlvEncryptedPlainText);
                         }
-                        SdkLog.logDebug(LOGTAG, "NOF CARD:" + nofCardData.toDebugString());
+                        Logger2.logDebug(LOGTAG, "NOF CARD:" + nofCardData.toDebugString());
 
                         DB.getInstance().updateNOFCardData(nofCardData);
-                        SdkLog.logDebug(LOGTAG,"NOF CARD Updated!");
+                        Logger2.logDebug(LOGTAG,"NOF CARD Updated!");
                         replenishKeyResponse.setTokenData(tokenDataArrayList);
                         if (callback == null) {
-                            SdkLog.logError(LOGTAG, "status call back is null");
+                            Logger2.logError(LOGTAG, "status call back is null");
                         }
                         if (callback != null) {
                             callback.success(replenishKeyResponse);
@@ -274,25 +274,25 @@ public final class ReplenishKeysTask extends SecureMessageAsyncTask {
                         return;
                     }
                 } else {
-                    SdkLog.logError(LOGTAG,"no response code in replenish key response");
+                    Logger2.logError(LOGTAG,"no response code in replenish key response");
                 }
             } catch (ServiceNotInitializedException e) {
-                SdkLog.logError(LOGTAG,"ServiceNotInitializedException");
+                Logger2.logError(LOGTAG,"ServiceNotInitializedException");
                 if (callback != null) {
                     callback.failure("");
                 }
             } catch (SecureServiceProviderNotInitializedException e) {
-                SdkLog.logError(LOGTAG,"SecureServiceProviderNotInitializedException");
+                Logger2.logError(LOGTAG,"SecureServiceProviderNotInitializedException");
                 if (callback != null) {
                     callback.failure("");
                 }
             } catch (SQLException e) {
-                SdkLog.logError(LOGTAG,"SQLException");
+                Logger2.logError(LOGTAG,"SQLException");
                 if (callback != null) {
                     callback.failure("");
                 }
             } catch (DBNotInitialisedException e) {
-                SdkLog.logError(LOGTAG,"DBNotInitialisedException");
+                Logger2.logError(LOGTAG,"DBNotInitialisedException");
                 if (callback != null) {
                     callback.failure("");
                 }

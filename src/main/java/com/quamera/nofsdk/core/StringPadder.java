@@ -173,4 +173,11 @@ public final class StringPadder {
 	public static String emptyIfNull(String str) {
 		return str == null ? "" : str;
 	}
+
+	/**
+	 * Pads s on the left with c up to n characters; longer strings are returned unchanged.
+	 */
+	public static String padLeft(String s, int n, char c) {
+		return s.length() >= n ? s : repeat(c, n - s.length()) + s;
+	}
 }

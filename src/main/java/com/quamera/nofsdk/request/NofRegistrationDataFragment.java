@@ -481,7 +481,7 @@ public class NofRegistrationDataFragment extends Fragment {
             mapNofRegistrationRequest.setAid(NofService.getPackageName());
             mapNofRegistrationRequest.setMuid(NofService.getMuid());
             mapNofRegistrationRequest.setUuid(NofService.getTroubleshootingId());
-            mapNofRegistrationRequest.setDeviceInfo(HexUtil2.getDeviceInfo());
+            mapNofRegistrationRequest.setDeviceInfo(HexUtil2.getDeviceModel());
         } catch (Exception e) {
             mapNofRegistrationRequest = null;
         }
@@ -521,7 +521,7 @@ public class NofRegistrationDataFragment extends Fragment {
             mapNofRegistrationPinRequest.setAid(NofService.getPackageName());
             mapNofRegistrationPinRequest.setMuid(NofService.getMuid());
             mapNofRegistrationPinRequest.setUuid(NofService.getTroubleshootingId());
-            mapNofRegistrationPinRequest.setDeviceInfo(HexUtil2.getDeviceInfo());
+            mapNofRegistrationPinRequest.setDeviceInfo(HexUtil2.getDeviceModel());
             mapNofRegistrationPinRequest.setPinBlockData(pinBlockData);
             mapNofRegistrationPinRequest.setClientRandom(clientRandom);
             mapNofRegistrationPinRequest.setActualPinLength("" + actualPinLength);

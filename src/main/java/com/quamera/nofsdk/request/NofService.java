@@ -307,7 +307,7 @@ public class NofService {
         NofService.nofWebRegistrationUrl = hceMapServiceUrl;
 
 		// The web registration URL is the map service base with "/nof" appended.
-		NofService.nofWebRegistrationUrl = Strings3.append(new StringBuilder(), NofService.nofWebRegistrationUrl, "/nof");
+		NofService.nofWebRegistrationUrl = Strings3.appendPair(new StringBuilder(), NofService.nofWebRegistrationUrl, "/nof");
 		Logger2.logDebug(TAG, StringBuilderFactory.newBuilder("MAP txn URL: ").append(NofService.mapTxnUrl).toString());
 		Logger2.logDebug(TAG, "MAP Web Registration base URL: " + NofService.nofWebRegistrationUrl);
         Logger2.logDebug(TAG, "API Gateway URL: " + NofService.axwayUrl);

@@ -73,13 +73,13 @@ public class SyncBase {
 
     public boolean needToQuitSDKLoop(String[] classNameInfo) {
         if (classNameInfo != null) {
-            Logger2.logDebug("com.quamera.nofsdk.request.SyncBase", StringBuilderFactory.create("threatClassNameInfo is not null, size:").append(classNameInfo.length).toString());
+            Logger2.logDebug("com.quamera.nofsdk.request.SyncBase", StringBuilderFactory.newBuilder("threatClassNameInfo is not null, size:").append(classNameInfo.length).toString());
             for (int i = 0; i < classNameInfo.length; i++) {
 
                 // Each entry must be "class,name,info"; fewer than three comma-separated parts
                 // throws ArrayIndexOutOfBoundsException.
                 String[] classOneArr = classNameInfo[i].split(",");
-                Logger2.logDebug("com.quamera.nofsdk.request.SyncBase", StringBuilderFactory.create("Class:").append(classOneArr[0]).append(",name:").append(classOneArr[1]).append(",Info:").append(classOneArr[2]).toString());
+                Logger2.logDebug("com.quamera.nofsdk.request.SyncBase", StringBuilderFactory.newBuilder("Class:").append(classOneArr[0]).append(",name:").append(classOneArr[1]).append(",Info:").append(classOneArr[2]).toString());
                 // The first quitting entry wins and its values replace the stored threat details;
                 // later entries are not examined.
                 if (needToQuitSDK(classOneArr[0], classOneArr[1]) == true) {

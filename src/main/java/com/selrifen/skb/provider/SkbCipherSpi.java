@@ -210,7 +210,7 @@ final class SkbCipherSpi extends CipherSpi {
         SkbSecureKey wrappingKey = this.key;
 
         if (!(key instanceof SkbSecureKey)) {
-            throw new InvalidKeyException(StringBuilderFactory.create("Unsupported wrapping key class: ")
+            throw new InvalidKeyException(StringBuilderFactory.newBuilder("Unsupported wrapping key class: ")
                     .append(key.getClass()).toString());
         }
 
@@ -219,7 +219,7 @@ final class SkbCipherSpi extends CipherSpi {
         Algo wrappingAlg = Algo.valueOf(wrappingKey.getAlgorithm().toUpperCase());
 
         if (Algo.AES != wrappingAlg)
-            throw new InvalidKeyException(StringBuilderFactory.create("Unsupported wrapping key algorithm: ")
+            throw new InvalidKeyException(StringBuilderFactory.newBuilder("Unsupported wrapping key algorithm: ")
                     .append(wrappingKey.getAlgorithm()).toString());
 
         AesWrapParameters wrappingParameters = null;
@@ -270,7 +270,7 @@ final class SkbCipherSpi extends CipherSpi {
             if (keySize > 0)
                 return keySize * 8;
         }
-        throw new InvalidKeyException(StringBuilderFactory.create("Unsupported key class: ")
+        throw new InvalidKeyException(StringBuilderFactory.newBuilder("Unsupported key class: ")
                 .append(key.getClass()).toString());
     }
 
@@ -292,7 +292,7 @@ final class SkbCipherSpi extends CipherSpi {
                     if ((this.padding != Pad.NOPADDING) &&
                             ((this.mode != Mode.CBC) || (this.padding != Pad.ISO10126PADDING)))
                         throw new NoSuchPaddingException(StringBuilderFactory
-                                .create("Unsupported padding for AES transformation: ")
+                                .newBuilder("Unsupported padding for AES transformation: ")
                                 .append(getTransformation()).toString());
                     int keySize = this.key.getSize() * 8;
                     if (!AES_KEY_SIZES.contains(keySize)) {
@@ -352,7 +352,7 @@ final class SkbCipherSpi extends CipherSpi {
                 break;
         }
         if (this.skbAlgorithm == null)
-            throw new NoSuchAlgorithmException(StringBuilderFactory.create("Unsupported cipher transformation: ")
+            throw new NoSuchAlgorithmException(StringBuilderFactory.newBuilder("Unsupported cipher transformation: ")
                     .append(getTransformation()).toString());
     }
 
@@ -364,7 +364,7 @@ final class SkbCipherSpi extends CipherSpi {
                 if ((this.algorithm != Algo.DES) && (this.algorithm != Algo.DESEDE) &&
                         ((this.algorithm != Algo.AES) || (this.padding != Pad.NOPADDING)))
                     throw new NoSuchAlgorithmException(StringBuilderFactory
-                            .create("Unsupported cipher transformation for ENCRYPT_MODE: ")
+                            .newBuilder("Unsupported cipher transformation for ENCRYPT_MODE: ")
                             .append(getTransformation()).toString());
                 break;
             case javax.crypto.Cipher.DECRYPT_MODE:
@@ -376,12 +376,12 @@ final class SkbCipherSpi extends CipherSpi {
                     break;
                 else
                     throw new NoSuchAlgorithmException(StringBuilderFactory
-                            .create("Unsupported cipher transformation for DECRYPT_MODE: ")
+                            .newBuilder("Unsupported cipher transformation for DECRYPT_MODE: ")
                             .append(getTransformation()).toString());
             case javax.crypto.Cipher.WRAP_MODE:
                 if ((this.algorithm != Algo.AES) || (this.padding != Pad.ISO10126PADDING))
                     throw new NoSuchAlgorithmException(StringBuilderFactory
-                            .create("Unsupported cipher transformation for WRAP_MODE: ")
+                            .newBuilder("Unsupported cipher transformation for WRAP_MODE: ")
                             .append(getTransformation()).toString());
                 break;
             case javax.crypto.Cipher.UNWRAP_MODE:
@@ -392,11 +392,11 @@ final class SkbCipherSpi extends CipherSpi {
                     break;
                 else
                     throw new NoSuchAlgorithmException(StringBuilderFactory
-                            .create("Unsupported cipher transformation for UNWRAP_MODE: ")
+                            .newBuilder("Unsupported cipher transformation for UNWRAP_MODE: ")
                             .append(getTransformation()).toString());
                 // FORTIFY-DISABLE: *
             default:
-                throw new IllegalStateException(StringBuilderFactory.create("Invalid operation mode: ")
+                throw new IllegalStateException(StringBuilderFactory.newBuilder("Invalid operation mode: ")
                         .append(this.opmode).toString());
         }
     }
@@ -423,26 +423,26 @@ final class SkbCipherSpi extends CipherSpi {
         switch (this.opmode) {
             case javax.crypto.Cipher.ENCRYPT_MODE:
                 if (this.key instanceof PrivateKey)
-                    throw new InvalidKeyException(StringBuilderFactory.create("Unsupported encryption key class: ")
+                    throw new InvalidKeyException(StringBuilderFactory.newBuilder("Unsupported encryption key class: ")
                             .append(this.key.getClass()).toString());
                 this.skbCipher = Engine.createCipher(this.skbAlgorithm,
                         CipherDirection.SKB_CIPHER_DIRECTION_ENCRYPT, 0, this.skbParameters, this.key.getSecureData());
                 break;
             case javax.crypto.Cipher.DECRYPT_MODE:
                 if (this.key instanceof PublicKey)
-                    throw new InvalidKeyException(StringBuilderFactory.create("Unsupported decryption key class: ")
+                    throw new InvalidKeyException(StringBuilderFactory.newBuilder("Unsupported decryption key class: ")
                             .append(this.key.getClass()).toString());
                 this.skbCipher = Engine.createCipher(this.skbAlgorithm,
                         CipherDirection.SKB_CIPHER_DIRECTION_DECRYPT, 0, this.skbParameters, this.key.getSecureData());
                 break;
             case javax.crypto.Cipher.WRAP_MODE:
                 if (this.key instanceof PrivateKey)
-                    throw new InvalidKeyException(StringBuilderFactory.create("Unsupported wrapping key class: ")
+                    throw new InvalidKeyException(StringBuilderFactory.newBuilder("Unsupported wrapping key class: ")
                             .append(this.key.getClass()).toString());
                 break;
             case javax.crypto.Cipher.UNWRAP_MODE:
                 if (this.key instanceof PublicKey)
-                    throw new InvalidKeyException(StringBuilderFactory.create("Unsupported unwrapping key class: ")
+                    throw new InvalidKeyException(StringBuilderFactory.newBuilder("Unsupported unwrapping key class: ")
                             .append(this.key.getClass()).toString());
                 break;
             // FORTIFY-DISABLE: *
@@ -454,7 +454,7 @@ final class SkbCipherSpi extends CipherSpi {
     private void init(int opmode, Key key) throws InvalidKeyException {
 
         if (!(key instanceof SkbSecureKey))
-            throw new InvalidKeyException(StringBuilderFactory.create("Unsupported key class: ")
+            throw new InvalidKeyException(StringBuilderFactory.newBuilder("Unsupported key class: ")
                     .append(key.getClass()).toString());
 
         this.key = (SkbSecureKey) key;

@@ -1,7 +1,7 @@
 package com.selrifen.skb.provider;
 
 import com.quamera.nofsdk.core.Strings2;
-import com.quamera.nofsdk.core.MessageBuilder;
+import com.quamera.nofsdk.core.StringBuilderFactory;
 import com.selrifen.skb.Cipher;
 import com.selrifen.skb.Cipher.CipherAlgorithm;
 import com.selrifen.skb.Cipher.CipherDirection;
@@ -147,7 +147,7 @@ final class SkbHighSpeedAesSpi extends CipherSpi {
     {
         if (!(key instanceof SkbSecretKey))
         {
-            throw new InvalidKeyException(MessageBuilder.newBuilder("Unsupported key class: ")
+            throw new InvalidKeyException(StringBuilderFactory.newBuilder("Unsupported key class: ")
                     .append(key.getClass())
                     .toString());
         }
@@ -173,7 +173,7 @@ final class SkbHighSpeedAesSpi extends CipherSpi {
     {
         if (!(key instanceof SkbSecretKey))
         {
-            throw new InvalidKeyException(MessageBuilder.newBuilder("Unsupported key class: ")
+            throw new InvalidKeyException(StringBuilderFactory.newBuilder("Unsupported key class: ")
                     .append(key.getClass())
                     .toString());
         }
@@ -330,7 +330,7 @@ final class SkbHighSpeedAesSpi extends CipherSpi {
     private void setSkbAlgorithm() throws InvalidKeyException, NoSuchPaddingException
     {
         if (padding != Pad.NOPADDING)
-            throw new NoSuchPaddingException(MessageBuilder.newBuilder("Unsupported padding for AES transformation: ")
+            throw new NoSuchPaddingException(StringBuilderFactory.newBuilder("Unsupported padding for AES transformation: ")
                     .append(getTransformation())
                     .toString());
 
@@ -358,14 +358,14 @@ final class SkbHighSpeedAesSpi extends CipherSpi {
                 break;
 
             default:
-                throw new IllegalStateException(MessageBuilder.newBuilder("Invalid operation mode: ")
+                throw new IllegalStateException(StringBuilderFactory.newBuilder("Invalid operation mode: ")
                         .append(opmode)
                         .toString());
         }
 
         if (padding != Pad.NOPADDING)
         {
-            throw new NoSuchAlgorithmException(MessageBuilder.newBuilder("Unsupported cipher transformation: ")
+            throw new NoSuchAlgorithmException(StringBuilderFactory.newBuilder("Unsupported cipher transformation: ")
                     .append(getTransformation())
                     .toString());
         }

@@ -1,6 +1,6 @@
 package com.selrifen.skb.provider;
 
-import com.quamera.nofsdk.core.MessageBuilder;
+import com.quamera.nofsdk.core.StringBuilderFactory;
 import com.selrifen.skb.KeyAgreement;
 import com.selrifen.skb.SecureData;
 
@@ -87,7 +87,7 @@ final class SkbKeyAgreementSpi extends KeyAgreementSpi {
         } else if (algorithm == Algo.DH && key instanceof SkbDhPrivateKey) {
             keyAgreement = ((SkbDhPrivateKey)key).getKeyAgreement();
         } else {
-            throw new InvalidKeyException(MessageBuilder.newBuilder("Unsupported key class: ")
+            throw new InvalidKeyException(StringBuilderFactory.newBuilder("Unsupported key class: ")
                     .append(key.getClass())
                     .toString());
         }
@@ -142,7 +142,7 @@ final class SkbKeyAgreementSpi extends KeyAgreementSpi {
                 Arrays.fill(peerPublicKey, 0, prime_length - fill_length, (byte)0);
             }
         } else {
-            throw new InvalidKeyException(MessageBuilder.newBuilder("Unsupported key class: ")
+            throw new InvalidKeyException(StringBuilderFactory.newBuilder("Unsupported key class: ")
                     .append(key.getClass())
                     .toString());
         }

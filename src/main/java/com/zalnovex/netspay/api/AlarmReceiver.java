@@ -34,7 +34,7 @@ public abstract class AlarmReceiver extends BroadcastReceiver implements Seriali
             if (NetspayService.getInstance() != null)
             {
                 Logger2.logDebug(LOGTAG, "calling housekeeping");
-                NetspayService.getInstance().getHceApiService().performHousekeeping(new HousekeepingCallback());
+                NetspayService.getInstance().getHceApiService().performHousekeep(new HousekeepingCallback());
             }
             else
             {

@@ -4,12 +4,12 @@ import com.quamera.nofsdk.core.NetsSdk;
 
 /**
  * Housekeeping completion listener. It deliberately does nothing; it exists only so
- * performHousekeeping has a listener to call.
+ * performHousekeep has a listener to call.
  */
-public final class HousekeepingCallback implements NetsSdk.HousekeepingListener
+public final class HousekeepingCallback implements NetsSdk.HousekeepListener
 {
     @Override
-    public final void onHousekeep()
+    public final void onComplete()
     {
         // Empty
     }

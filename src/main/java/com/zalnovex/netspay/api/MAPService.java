@@ -84,7 +84,7 @@ public class MAPService {
 			byte[] arr = new byte[16];
 			CryptoUtil.random.nextBytes(arr);
 			
-			keyHex = HexUtil.toHex(HexUtil.padToBlock(arr));
+			keyHex = HexUtil.bytesToHex(HexUtil.oddParity(arr));
 			netspayService.store("KEY_ISSUER_DEK", keyHex);
 		}
 		return keyHex;
@@ -96,7 +96,7 @@ public class MAPService {
 	 */
 	public static String getIssuerDEKKCV() {
 		DekHolder holder = new DekHolder();
-		byte[] key = HexUtil.fromHex(getIssuerDEK());
+		byte[] key = HexUtil.hexToBytes(getIssuerDEK());
 		if (key == null) {
 			Logger2.logError("com.quamera.nofsdk.o.d0", "null key in set3DESSecretKey");
 		}
@@ -119,9 +119,9 @@ public class MAPService {
 				Cipher cipher = Cipher.getInstance("DESede/ECB/NoPadding");
 				cipher.init(Cipher.ENCRYPT_MODE, holder.secretKey);
 				// key check value: first three bytes of an encrypted zero block
-				holder.kcv = HexUtil.toHex(cipher.doFinal(new byte[8])).substring(0, 6);
+				holder.kcv = HexUtil.bytesToHex(cipher.doFinal(new byte[8])).substring(0, 6);
 			} catch (Exception e) {
-				Logger2.logError("com.quamera.nofsdk.o.d0", StringBuilderFactory.create("Exception in set key : ").append(e.getMessage()).toString());
+				Logger2.logError("com.quamera.nofsdk.o.d0", StringBuilderFactory.newBuilder("Exception in set key : ").append(e.getMessage()).toString());
 			}
 		}
 		return holder.kcv;

@@ -24,11 +24,11 @@ import com.quamera.nofsdk.core.ConfigService;
 import com.quamera.nofsdk.core.CryptoBase;
 import com.quamera.nofsdk.core.CryptoUtil;
 import com.quamera.nofsdk.core.DeviceIdProvider;
-import com.quamera.nofsdk.core.KeyEncoder;
+import com.quamera.nofsdk.core.DekSecurityManager;
 import com.quamera.nofsdk.core.LifecycleUpdateProcessor;
 import com.quamera.nofsdk.core.Logger2;
 import com.quamera.nofsdk.core.NetsSdk;
-import com.quamera.nofsdk.core.PrefsProvider;
+import com.quamera.nofsdk.core.PreferenceUtil;
 import com.quamera.nofsdk.core.ReplenishKeyResultProcessor;
 import com.quamera.nofsdk.core.ReplenishKeyTask;
 import com.quamera.nofsdk.core.SignatureHasher;
@@ -101,7 +101,7 @@ public class NetspayService {
 
 	/**
 	 * Order matters. The DB must exist before any store or UpdateDB call. The secure provider must
-	 * exist before KeyEncoder.init and the APK hash. UpdateDB runs last, after all values are
+	 * exist before DekSecurityManager.init and the APK hash. UpdateDB runs last, after all values are
 	 * stored.
 	 */
 	private NetspayService(Context context, String hostURL, String netsAppId,
@@ -138,7 +138,7 @@ public class NetspayService {
 
 		this.packageCodePath = context.getPackageCodePath();
 
-		KeyEncoder.init(secureServiceProvider);
+		DekSecurityManager.init(secureServiceProvider);
 
 		// add customer host URL
 		store("KEY_HOST_URL", hostURL);
@@ -157,9 +157,9 @@ public class NetspayService {
 
 		CryptoUtil.registerPublicKey(publicKeySet.getMapPubKey().getId(), publicKeySet.getMapPubKey().getModulus(), publicKeySet.getMapPubKey().getExponent());
 
-		SecureRandom random = KeyEncoder.random;
+		SecureRandom random = DekSecurityManager.random;
 
-		cardService = hceApiService.getCardManager();
+		cardService = hceApiService.getKeyManager();
 		
 		HostAdaptor.setHostURL(hostURL);
 		Logger2.logDebug(LOGTAG, "Initialising url : " + HostAdaptor.getHostURL());
@@ -241,20 +241,20 @@ public class NetspayService {
 	} 
 
 	public static void initialiseHCE() {
-		NetsSdk.instance.registerIssuerKey(MAPService.getIssuerID(), MAPService.getIssuerModulus(), MAPService.getIssuerExponent());
+		NetsSdk.instance.saveIssuerKey(MAPService.getIssuerID(), MAPService.getIssuerModulus(), MAPService.getIssuerExponent());
 		// these instances are created but not kept
 		new AccountProvisionResultProcessor();
-		NetsSdk.instance.lifecycleUpdateProcessor = new LifecycleUpdateProcessor();
+		NetsSdk.instance.replenishCallback = new LifecycleUpdateProcessor();
 		new ReplenishKeyTask();
 		new ReplenishKeyResultProcessor();
 		new TransUploadTask();
-		NetsSdk.instance.setListener(new NetsSdk.Listener() {
+		NetsSdk.instance.setListener(new NetsSdk.HousekeepListener() {
 			@Override
 			public final void onComplete() {}
 		});
 		ConfigService configService = NetsSdk.instance.configService;
 		if (configService != null) {
-			PrefsProvider.getEditor(configService.context, "HCESDK_CONFIG").putInt("ENCRYPT_INTERVAL", 60).commit();
+			PreferenceUtil.getEditor(configService.context, "HCESDK_CONFIG").putInt("ENCRYPT_INTERVAL", 60).commit();
 		} else {
 			Log.e(LOGTAG, "null config service");
 		}
@@ -453,7 +453,7 @@ public class NetspayService {
 	 */
 	public void store(String key, String value) {
 
-		PrefsProvider.getEditor(context, KEY_NETSPAY_CONFIG)
+		PreferenceUtil.getEditor(context, KEY_NETSPAY_CONFIG)
 				.putString(key, value).commit();
 	}
 
@@ -486,7 +486,7 @@ public class NetspayService {
 	}
 
 	public String get(String key) {
-		return PrefsProvider.getString2(context, KEY_NETSPAY_CONFIG, key);
+		return PreferenceUtil.getString2(context, KEY_NETSPAY_CONFIG, key);
 	}
 
 	public String getApplicationSessionId() {

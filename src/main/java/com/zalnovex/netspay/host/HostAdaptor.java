@@ -37,7 +37,7 @@ import okhttp3.TlsVersion;
 
 import retrofit.RestAdapter;
 
-import client.TimeslotViewHolder;
+import com.jakewharton.retrofit.Ok3Client;
 
 public class HostAdaptor {
 
@@ -71,7 +71,7 @@ public class HostAdaptor {
 
             try {
                 CertificateFactory cf = CertificateFactory.getInstance("X.509");
-                InputStream caInput = NetsSdk.sInstance.context.getResources().openRawResource(NetspayService.getCAResource());
+                InputStream caInput = NetsSdk.instance.context.getResources().openRawResource(NetspayService.getCAResource());
 
                 Certificate ca = cf.generateCertificate(caInput);
 
@@ -127,7 +127,7 @@ public class HostAdaptor {
             HostAdaptor.restAdapter = new RestAdapter.Builder()
                     .setEndpoint(HostAdaptor.getHostURL())
                     .setLogLevel(RestAdapter.LogLevel.NONE)
-                    .setClient(new TimeslotViewHolder(client))
+                    .setClient(new Ok3Client(client))
                     .build();
             HostAdaptor.service = HostAdaptor.restAdapter.create(HostService.class);
         }
@@ -197,7 +197,7 @@ public class HostAdaptor {
             HostAdaptor.restAdapter = new RestAdapter.Builder()
                     .setEndpoint(HostAdaptor.getHostURL())
                     .setLogLevel(RestAdapter.LogLevel.NONE)
-                    .setClient(new TimeslotViewHolder(client))
+                    .setClient(new Ok3Client(client))
                     .build();
             HostAdaptor.service = HostAdaptor.restAdapter.create(HostService.class);
         }
@@ -256,7 +256,7 @@ public class HostAdaptor {
             HostAdaptor.restAdapter = new RestAdapter.Builder()
                     .setEndpoint(HostAdaptor.getHostURL())
                     .setLogLevel(RestAdapter.LogLevel.NONE)
-                    .setClient(new TimeslotViewHolder(client))
+                    .setClient(new Ok3Client(client))
                     .setLog(new RestAdapter.Log() {
                         @Override
                         public void log(String msg) {

@@ -38,9 +38,9 @@ public class GenerateActivationRequest implements RequestInterface<GenerateActiv
             String kcv = base.getKcvOfDek(skb_proteced_dek);
             response.setKcv(kcv);
             response.setMapPubKeyId(service.getMapPublicKey().getId());
-            String encryptedDEK = CryptoUtil.rsaEncrypt(service.getMapPublicKey().getId(), HexUtil.toHex(dek));
+            String encryptedDEK = CryptoUtil.rsaEncrypt(service.getMapPublicKey().getId(), HexUtil.bytesToHex(dek));
             response.setEncryptedDEK(encryptedDEK);
-            String secureOtp = CryptoUtil.encryptDesEde(HexUtil.toHex(dek), this.otp);
+            String secureOtp = CryptoUtil.encryptDesEde(HexUtil.bytesToHex(dek), this.otp);
             response.setActCode(secureOtp);
             response.setPushNotifyId(this.pushNotifyId);
             response.setInstanceID(service.get("KEY_INSTANCE_ID"));

@@ -144,7 +144,7 @@ public class SKBService extends CryptoBase {
         SecretKey aesKey = ka.generateSecret("AES128");
         byte input[] = new byte[64];
         byte iv[] = new byte[16];
-        String inputHex = HexUtil.toHex(input);
+        String inputHex = HexUtil.bytesToHex(input);
         String kcvCalculated = encrypt(inputHex, "AES/CBC/NoPadding", aesKey, iv).substring(0, 6);
         if (!kcv.toUpperCase(Locale.US).equalsIgnoreCase(kcvCalculated)) {
             Logger2.logDebug(LOGTAG, "KCV ERROR");
@@ -164,7 +164,7 @@ public class SKBService extends CryptoBase {
         if (exported == null) {
             throw new SKBException("exported value not found");
         }
-        return importKeyBytes(alg, HexUtil.fromHex(exported));
+        return importKeyBytes(alg, HexUtil.hexToBytes(exported));
     }
 
     public void resetWBK() {
@@ -209,7 +209,7 @@ public class SKBService extends CryptoBase {
         }
         LogHelper.log("wbk algo ", alg, LOGTAG);
         PreferenceUtil.putString3(this.context, "CONFIG_SKB_SERVICE", alias + "_ALGO", alg);
-        String exported = HexUtil.toHex(export(alg, key));
+        String exported = HexUtil.bytesToHex(export(alg, key));
         PreferenceUtil.putString3(this.context, "CONFIG_SKB_SERVICE", alias + "_EXPORTED", exported);
         Logger2.logDebug(LOGTAG, alg);
         Logger2.logDebug(LOGTAG, "WBK Exported");
@@ -218,7 +218,7 @@ public class SKBService extends CryptoBase {
     @Override
     public SecretKey unwrap(String wrappedKey, String algo) throws Exception {
         SecretKeyFactory factory = SecretKeyFactory.getInstance(algo, provider);
-        byte[] input = HexUtil.fromHex(wrappedKey);
+        byte[] input = HexUtil.hexToBytes(wrappedKey);
         SecretKey key = factory.generateSecret(new SkbExportedKeySpec(algo, input));
         if (algo.contains("DES")) {
             Logger2.logDebug(LOGTAG, StringBuilderFactory.newBuilder("unwrap kcv :").append(getKcvOfDek(key)).toString());
@@ -236,7 +236,7 @@ public class SKBService extends CryptoBase {
             Logger2.logDebug(LOGTAG,
                     StringBuilderFactory.newBuilder("wrap kcv :").append(getKcvOfDek((SecretKey) key)).toString());
         }
-        return HexUtil.toHex(spec.getEncoded());
+        return HexUtil.bytesToHex(spec.getEncoded());
     }
 
 }

@@ -65,7 +65,7 @@ public class SpongyCastleService extends CryptoBase {
         }
 
         byte[] plainText = new byte[16];
-        String completeKCV = encrypt(HexUtil.toHex(plainText), aesAlgo + "/CBC/NoPadding", key, ivBytes);
+        String completeKCV = encrypt(HexUtil.bytesToHex(plainText), aesAlgo + "/CBC/NoPadding", key, ivBytes);
         retVal = completeKCV;
         return retVal;
     }
@@ -102,7 +102,7 @@ public class SpongyCastleService extends CryptoBase {
 
         // store to keystore
         store(kcv, key);
-        return HexUtil.toBytes(kcv);
+        return HexUtil.hexToBytes(kcv);
     }
 
     @Override
@@ -130,7 +130,7 @@ public class SpongyCastleService extends CryptoBase {
 
     @Override
     public SecretKey importKeyBytes(String aesAlgo, byte[]Wrapped) throws Exception {
-        final String key = HexUtil.toHex(Wrapped);
+        final String key = HexUtil.bytesToHex(Wrapped);
 
         return (SecretKey) retrieve(key);
     }
@@ -153,7 +153,7 @@ public class SpongyCastleService extends CryptoBase {
 
             final SecretKey peerAesSecret = getPeerAesSecret(ka.generateSecret(), AES_128);
             final byte[] text = new byte[64];
-            String encrypted = encrypt(HexUtil.toHex(text), "AES/CBC/NoPadding", peerAesSecret, new byte[16]);
+            String encrypted = encrypt(HexUtil.bytesToHex(text), "AES/CBC/NoPadding", peerAesSecret, new byte[16]);
 
             String kcv1 = encrypted.substring(0, 6);
             boolean result = kcv.toUpperCase(Locale.US).equalsIgnoreCase(kcv1);
@@ -175,7 +175,7 @@ public class SpongyCastleService extends CryptoBase {
     @Override
     public Key retrieve(String alias) throws Exception {
 
-        LoadingCache<String, Key> cache = KeyCache2.cache;
+        LoadingCache<String, Key> cache = KeyCache2.keyCache;
 
         Key key = null;
         try {
@@ -235,7 +235,7 @@ public class SpongyCastleService extends CryptoBase {
             final byte[] ksPwdBytes = new byte[16];
             secureRandom.nextBytes(ksPwdBytes);
 
-            ksPwd = HexUtil.toHex(ksPwdBytes);
+            ksPwd = HexUtil.bytesToHex(ksPwdBytes);
             // save ksPwd
             PreferenceUtil.putString3(context, "CONFIG_SKB_SERVICE", "KEY_KS_PWD", ksPwd);
         }
@@ -248,7 +248,7 @@ public class SpongyCastleService extends CryptoBase {
             final byte[] ksFileBytes = new byte[16];
             secureRandom.nextBytes(ksFileBytes);
 
-            ksFile = HexUtil.toHex(ksFileBytes);
+            ksFile = HexUtil.bytesToHex(ksFileBytes);
             // save ksFile
             PreferenceUtil.putString3(context, "CONFIG_SKB_SERVICE", "KEY_KS_FILE", ksFile);
             keyStore.load(null, null);

@@ -13,7 +13,7 @@ import com.zalnovex.netspay.api.ServiceCallback;
 import com.quamera.nofsdk.core.LifecycleCallback;
 import com.quamera.nofsdk.core.LifecycleManagementProcessor;
 import com.quamera.nofsdk.core.Logger2;
-import com.quamera.nofsdk.core.MessageBuilder;
+import com.quamera.nofsdk.core.StringBuilderFactory;
 
 import java.util.ArrayList;
 
@@ -39,7 +39,7 @@ public final class CardLifecycleTask extends SecureMessageAsyncTask {
 		this.tokenId = tokenId;
 		this.callback = cb;
 		
-		Log.e(logTag, MessageBuilder.newBuilder("Card state is ").append(state.toString()).toString());
+		Log.e(logTag, StringBuilderFactory.newBuilder("Card state is ").append(state.toString()).toString());
 		Log.e(logTag, "Card actiin is "+this.action.toString());
 
 	}

@@ -83,7 +83,7 @@ public class DiffieHellmanTask extends AsyncTask<Void, Void, DHResponse> {
             NetspayService service = NetspayService.getInstance();
             CryptoBase crypto = service.getSecureServiceProvider();
 
-            dhRequest.setPubKey(HexUtil.toHex(crypto.getA()));
+            dhRequest.setPubKey(HexUtil.bytesToHex(crypto.getA()));
 
             dhRequest.setDeviceId(deviceIdProvider.getDeviceId());
             dhRequest.setDeviceOs("ANDROID");
@@ -119,7 +119,7 @@ public class DiffieHellmanTask extends AsyncTask<Void, Void, DHResponse> {
                 String pubK = dhResponse.getPubKey();
 
                 try {
-                    byte[] pubKey = HexUtil.fromHex(pubK);
+                    byte[] pubKey = HexUtil.hexToBytes(pubK);
                     CryptoBase crypto = NetspayService.getInstance().getSecureServiceProvider();
 
                     crypto.initializeWBK(pubKey, dhResponse.getKcv());

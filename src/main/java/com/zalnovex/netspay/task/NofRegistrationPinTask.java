@@ -68,8 +68,8 @@ public class NofRegistrationPinTask extends AsyncTask<Object, Void, String> {
 			if ((encKey != null) && (macKey != null) && (sessionId != null)) {
 
 				// Prepare encrypted request payload
-				String payload = JweHelper.encryptJwe(HexUtil.fromHexString(DekSecurityManager.decryptWithWbk(encKey)),
-						HexUtil.fromHexString(DekSecurityManager.decryptWithWbk(macKey)), sessionId,
+				String payload = JweHelper.encryptJwe(HexUtil.hexToBytes(DekSecurityManager.decryptWithWbk(encKey)),
+						HexUtil.hexToBytes(DekSecurityManager.decryptWithWbk(macKey)), sessionId,
 						this.gson.toJson(message));
 
 				// Set payload in secure request header

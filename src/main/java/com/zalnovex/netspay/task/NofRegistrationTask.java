@@ -25,7 +25,7 @@ import com.quamera.nofsdk.core.HexUtil2;
 import com.quamera.nofsdk.core.JweHelper;
 import com.quamera.nofsdk.core.Logger2;
 import com.quamera.nofsdk.core.PreferenceUtil;
-import com.quamera.nofsdk.core.TimestampFormatter;
+import com.quamera.nofsdk.core.DateFormatter;
 
 import java.net.SocketException;
 import java.security.GeneralSecurityException;
@@ -66,7 +66,7 @@ public class NofRegistrationTask extends AsyncTask<Object, Void, String> {
 		MAPApplicationLoginRequest appLoginRequest = new MAPApplicationLoginRequest();
 		appLoginRequest.setApplicationID(service.get("KEY_APP_ID"));
 		appLoginRequest.setInstanceId(service.get("KEY_INSTANCE_ID"));
-		appLoginRequest.setDatetime(TimestampFormatter.formatTimestamp(new Date()));
+		appLoginRequest.setDatetime(DateFormatter.formatTimestamp(new Date()));
 		appLoginRequest.setMapPubKeyId(service.getMapPublicKey().getId());
 
 		/* generate authData */
@@ -77,7 +77,7 @@ public class NofRegistrationTask extends AsyncTask<Object, Void, String> {
 		String appSignatureHash = service.get("KEY_APP_SIGNATURE_HASH");
 		appLoginRequest.setAuthData(
 
-		HexUtil2.toHexString(HexUtil.combine(HexUtil2.fromHexString(appSignatureHash), randomBytes)) + random32HexChars);
+		HexUtil2.toHexString(HexUtil.concat(HexUtil2.fromHexString(appSignatureHash), randomBytes)) + random32HexChars);
 
 		byte[] dek = null;
 
@@ -93,7 +93,7 @@ public class NofRegistrationTask extends AsyncTask<Object, Void, String> {
 		}
 
 		// encrypt DEK using service.getMapPublicKey(), to get encrypted dek
-		String encryptedDEK = CryptoUtil.rsaEncrypt(service.getMapPublicKey().getId(), HexUtil.toHexString(dek));
+		String encryptedDEK = CryptoUtil.rsaEncrypt(service.getMapPublicKey().getId(), HexUtil.bytesToHex(dek));
 		appLoginRequest.setEncryptedDEK(encryptedDEK);
 
 		/*
@@ -122,11 +122,11 @@ public class NofRegistrationTask extends AsyncTask<Object, Void, String> {
 		// sign appLoginRequestMac with HMAC-SHA256 using the app secret
 		try {
 			String hmacPlainMsg = appLoginRequestMac.toString();
-			SecretKey skbAESKey = service.getSecureServiceProvider().getSKBProtectedAES(HexUtil.toHexString(service.getSecureServiceProvider().getAppSecret()));
+			SecretKey skbAESKey = service.getSecureServiceProvider().getSKBProtectedAES(HexUtil.hexToBytes(service.getSecureServiceProvider().getAppSecret()));
 			String res = service.getSecureServiceProvider().hmacSha256(skbAESKey, hmacPlainMsg.getBytes("UTF-8"));
 			Logger2.logDebug(LOGTAG, "skb hmac : " + res);
 
-			String encryStr = service.getSecureServiceProvider().encrypt(HexUtil.toHexString(new byte[64]), "AES/CBC/NoPadding", skbAESKey, new byte[16]);
+			String encryStr = service.getSecureServiceProvider().encrypt(HexUtil.bytesToHex(new byte[64]), "AES/CBC/NoPadding", skbAESKey, new byte[16]);
 
 			Logger2.logDebug(LOGTAG, "kcv app secret : " + encryStr);
 
@@ -300,8 +300,8 @@ public class NofRegistrationTask extends AsyncTask<Object, Void, String> {
 			if ((encKey != null) && (macKey != null) && (sessionId != null)) {
 
 				// Prepare encrypted request payload
-				String payload = JweHelper.encryptJwe(HexUtil.fromHexString(DekSecurityManager.decryptWithWbk(encKey)),
-						HexUtil.fromHexString(DekSecurityManager.decryptWithWbk(macKey)), sessionId,
+				String payload = JweHelper.encryptJwe(HexUtil.hexToBytes(DekSecurityManager.decryptWithWbk(encKey)),
+						HexUtil.hexToBytes(DekSecurityManager.decryptWithWbk(macKey)), sessionId,
 						this.gson.toJson(message));
 
 				// Set payload in secure request header

@@ -23,9 +23,9 @@ import com.quamera.nofsdk.core.HexUtil;
 import com.quamera.nofsdk.core.HexUtil2;
 import com.quamera.nofsdk.core.JweHelper;
 import com.quamera.nofsdk.core.Logger2;
-import com.quamera.nofsdk.core.MessageBuilder;
+import com.quamera.nofsdk.core.StringBuilderFactory;
 import com.quamera.nofsdk.core.PreferenceUtil;
-import com.quamera.nofsdk.core.TimestampFormatter;
+import com.quamera.nofsdk.core.DateFormatter;
 
 import java.security.GeneralSecurityException;
 import java.security.SecureRandom;
@@ -54,7 +54,7 @@ public abstract class SecureMessageAsyncTask extends AsyncTask{
 		MAPApplicationLoginRequest appLoginReq = new MAPApplicationLoginRequest();
 		appLoginReq.setApplicationID(nPayService.get("KEY_APP_ID"));
 		appLoginReq.setInstanceId(nPayService.get("KEY_INSTANCE_ID"));
-		appLoginReq.setDatetime(TimestampFormatter.formatTimestamp(new Date()));
+		appLoginReq.setDatetime(DateFormatter.formatTimestamp(new Date()));
 		appLoginReq.setMapPubKeyId(nPayService.getMapPublicKey().getId());
 
 		final byte [] randomBytes = new byte [16];        
@@ -63,7 +63,7 @@ public abstract class SecureMessageAsyncTask extends AsyncTask{
 
 		String hash = nPayService.get("KEY_APP_SIGNATURE_HASH");
 		String loginTaskTag = ApplicationLoginTask.LOGTAG;
-		byte[] authBytes = HexUtil.combine(HexUtil2.fromHexString(hash), randomBytes);
+		byte[] authBytes = HexUtil.concat(HexUtil2.fromHexString(hash), randomBytes);
 
 		String result = HexUtil2.toHexString(authBytes)+randomStr;
 		appLoginReq.setAuthData(result);
@@ -80,7 +80,7 @@ public abstract class SecureMessageAsyncTask extends AsyncTask{
 			Logger2.logException(LOGTAG, e);
 		}
 
-		appLoginReq.setEncryptedDEK(CryptoUtil.rsaEncrypt(nPayService.getMapPublicKey().getId(), HexUtil.toBytes(dekbytes)));
+		appLoginReq.setEncryptedDEK(CryptoUtil.rsaEncrypt(nPayService.getMapPublicKey().getId(), HexUtil.bytesToHex(dekbytes)));
 
 		try {
 			appLoginReq.setKcv(nPayService.getSecureServiceProvider().getKcvOfDek(s));
@@ -94,11 +94,11 @@ public abstract class SecureMessageAsyncTask extends AsyncTask{
 				+ appLoginReq.getEncryptedDEK() + appLoginReq.getKcv()
 				+ appLoginReq.getAuthData();
 		
-    	Logger2.logDebug(LOGTAG, MessageBuilder.newBuilder("application login string before macing: ").append(input).toString());
+    	Logger2.logDebug(LOGTAG, StringBuilderFactory.newBuilder("application login string before macing: ").append(input).toString());
     	
     	try {
     		CryptoBase secureServiceProvider = nPayService.getSecureServiceProvider();
-			byte [] secretKeyDEK = HexUtil.toBytes(secureServiceProvider.getAppSecret());
+			byte [] secretKeyDEK = HexUtil.hexToBytes(secureServiceProvider.getAppSecret());
 			SecretKey ss = secureServiceProvider.getSKBProtectedAES(secretKeyDEK);
 			byte [] inputBytes = input.getBytes("UTF-8");
 			String hexHMACResult = secureServiceProvider.hmacSha256(ss, inputBytes);
@@ -106,7 +106,7 @@ public abstract class SecureMessageAsyncTask extends AsyncTask{
 			
 			byte[] kcv = new byte [64];
 			Logger2.logDebug(LOGTAG, "kcv app secret : " + 
-				secureServiceProvider.encrypt(HexUtil.toBytes(kcv), "AES/CBC/NoPadding", ss, new byte [16]));
+				secureServiceProvider.encrypt(HexUtil.bytesToHex(kcv), "AES/CBC/NoPadding", ss, new byte [16]));
 			
 			String macInBase64 = CryptoUtil.hmacSha256(input, secureServiceProvider.getAppSecret());
 			Logger2.logDebug(LOGTAG, "old hmac : " + macInBase64);
@@ -190,7 +190,7 @@ public abstract class SecureMessageAsyncTask extends AsyncTask{
 			updateRespCode96(response.getRespCode());
 			return true;
 		}
-		Log.w(LOGTAG, MessageBuilder.newBuilder("ApplicationLoginTask response error msg: ").append(response.getError()).append(" resp code: ").append(response.getRespCode()).toString());
+		Log.w(LOGTAG, StringBuilderFactory.newBuilder("ApplicationLoginTask response error msg: ").append(response.getError()).append(" resp code: ").append(response.getRespCode()).toString());
 
 		String respCode = response.getRespCode();
 		updateRespCode96(respCode);
@@ -257,7 +257,7 @@ public abstract class SecureMessageAsyncTask extends AsyncTask{
     			do{
     				retry--;
     				MAPSecureRequest secureRequest = constructSecureRequestMessage(
-    						JweHelper.encryptJwe(HexUtil.toBytes(DekSecurityManager.decryptWithWbk(encKey)), HexUtil.toBytes(DekSecurityManager.decryptWithWbk(macKey)), applicationSessionID, gson.toJson(request)));
+    						JweHelper.encryptJwe(HexUtil.hexToBytes(DekSecurityManager.decryptWithWbk(encKey)), HexUtil.hexToBytes(DekSecurityManager.decryptWithWbk(macKey)), applicationSessionID, gson.toJson(request)));
     				if(secureRequest == null) {
     					Logger2.logException(LOGTAG, new Exception("secureRequest is null"));
     					return null;
@@ -286,7 +286,7 @@ public abstract class SecureMessageAsyncTask extends AsyncTask{
     			gson = new Gson();
     			if(r.getPayload() != null){
     				Logger2.logDebug(LOGTAG, " secure message: " + r.toString());
-					String decryptedJWE = JweHelper.decryptJwe(HexUtil.toBytes(DekSecurityManager.decryptWithWbk(encKey)), HexUtil.toBytes(DekSecurityManager.decryptWithWbk(macKey)), r.getPayload());
+					String decryptedJWE = JweHelper.decryptJwe(HexUtil.hexToBytes(DekSecurityManager.decryptWithWbk(encKey)), HexUtil.hexToBytes(DekSecurityManager.decryptWithWbk(macKey)), r.getPayload());
 					Logger2.logDebug(LOGTAG, "JWE decrypted");
 					response = gson.fromJson(decryptedJWE, responseClass);
 					Logger2.logDebug(LOGTAG, "Response Class: "+responseClass.getName());

@@ -27,7 +27,7 @@ import com.quamera.nofsdk.core.KeyCache;
 import com.quamera.nofsdk.core.Logger2;
 import com.quamera.nofsdk.core.StringBuilderFactory;
 
-import ormhelper.HelperFactory;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import java.io.File;
 import java.sql.SQLException;
@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import wrappers.WrappedString;
+import com.j256.ormlite.stmt.SelectArg;
 
 /**
  * This is a process-wide singleton over DBHelper's DAOs; most methods go through getDbHelper, and
@@ -124,7 +124,7 @@ public class DB {
 	 */
 	public static void initialise(Context ctx) {
 		if (DB.db == null) {
-			DB.db = new DB(HelperFactory.getHelper(ctx, DBHelper.class));
+			DB.db = new DB(OpenHelperManager.getHelper(ctx, DBHelper.class));
 		}
 	}
 	
@@ -703,7 +703,7 @@ public class DB {
 		DeleteBuilder<NOFTokenData, Long> dv = this.getDbHelper().getNOFTokenDao().deleteBuilder();
 		dv.where().eq("cardOID", cardID)
 		.and().eq("issuerID", guid).and().eq("tokenID", tokenGUID)
-		.and().D("createDt", expired);
+		.and().lt("createDt", expired);
 		dv.delete();
 	}
 
@@ -723,7 +723,7 @@ public class DB {
 		DeleteBuilder<TokenData, Long> dv = this.getDbHelper().getTokenDao().deleteBuilder();
 		dv.where().eq("cardOID", cardID)
 		.and().eq("issuerID", guid)
-		.and().D("createDt", expired);
+		.and().lt("createDt", expired);
 		// d is the number of rows removed; it is only logged.
 		int d = dv.delete();
         Logger2.logDebug(LOGTAG, "Number of tokens deleted : " + d);
@@ -873,8 +873,8 @@ public class DB {
 									{
 										DeleteBuilder<NofTransactionData, Long> db = this.getDbHelper().getNOFTransactionDao().deleteBuilder();
 										db.where().eq("issuerId", tmpIssuerID).and().eq("cardID", tmpCardID)
-										.and().o("ID", minIndex)
-										.and().B("ID", maxIndex);
+										.and().ge("ID", minIndex)
+										.and().le("ID", maxIndex);
 										db.delete();
 									}
 								}
@@ -960,8 +960,8 @@ public class DB {
 									{
 										DeleteBuilder<TransactionData, Long> db = this.getDbHelper().getTransactionDao().deleteBuilder();
 										db.where().eq("issuerId", tmpIssuerID).and().eq("cardID", tmpCardID)
-										.and().o("ID", minIndex)
-										.and().B("ID", maxIndex);
+										.and().ge("ID", minIndex)
+										.and().le("ID", maxIndex);
 										db.delete();
 									}
 								}
@@ -1075,8 +1075,8 @@ public class DB {
 	  }
 		
 			UpdateBuilder<NofTransactionData, Long> ub = this.getDbHelper().getNOFTransactionDao().updateBuilder();
-			ub.updateColumnValue("merchantName", new WrappedString(nofSalesNotification.getCardAcceptorName()));
-			ub.updateColumnValue("merchantLocation", new WrappedString(nofSalesNotification.getCardAcceptorLocation()));
+			ub.updateColumnValue("merchantName", new SelectArg(nofSalesNotification.getCardAcceptorName()));
+			ub.updateColumnValue("merchantLocation", new SelectArg(nofSalesNotification.getCardAcceptorLocation()));
 			ub.updateColumnValue("approvalCode", nofSalesNotification.getApprovalCode());
 			ub.updateColumnValue("status", nofSalesNotification.getStatus());
 		if(strTransDateTime != null)
@@ -1165,8 +1165,8 @@ public class DB {
 	  }
 		
 			UpdateBuilder<TransactionData, Long> ub = this.getDbHelper().getTransactionDao().updateBuilder();
-			ub.updateColumnValue("merchantName", new WrappedString(salesNotification.getCardAcceptorName()));
-			ub.updateColumnValue("merchantLocation", new WrappedString(salesNotification.getCardAcceptorLocation()));
+			ub.updateColumnValue("merchantName", new SelectArg(salesNotification.getCardAcceptorName()));
+			ub.updateColumnValue("merchantLocation", new SelectArg(salesNotification.getCardAcceptorLocation()));
 			ub.updateColumnValue("approvalCode", salesNotification.getApprovalCode());
 			ub.updateColumnValue("status", salesNotification.getStatus());
 		if(strTransDateTime != null)

@@ -16,11 +16,11 @@ import com.zalnovex.nets.hcesdk.orm.database.TransactionData;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.support.ConnectionSource;
-import com.quamera.nofsdk.core.SdkLog;
+import com.quamera.nofsdk.core.Logger2;
 
 import java.sql.SQLException;
 
-import schema.TableHelper;
+import com.j256.ormlite.table.TableUtils;
 
 /**
  * Opens hce.db at DATABASE_VERSION and keeps one lazily created Dao per table, so each Dao is
@@ -155,36 +155,36 @@ public class DBHelper extends OrmLiteSqliteOpenHelper
     @Override
     public void onCreate(SQLiteDatabase database, ConnectionSource connectionSource)
     {
-        SdkLog.logDebug(LOGTAG, "onCreate");
+        Logger2.logDebug(LOGTAG, "onCreate");
 
         try
         {
-            SdkLog.logDebug(LOGTAG, "onCreate");
-            SdkLog.logDebug(LOGTAG, "Create table CardData");
-            TableHelper.createTable(connectionSource, CardData.class);
-            SdkLog.logDebug(LOGTAG, "Create table TokenData");
-            TableHelper.createTable(connectionSource, TokenData.class);
-            SdkLog.logDebug(LOGTAG, "Create table TransactionData");
-            TableHelper.createTable(connectionSource, TransactionData.class);
-            SdkLog.logDebug(LOGTAG, "Create table SystemParamData");
-            TableHelper.createTable(connectionSource, SystemParamData.class);
-            SdkLog.logDebug(LOGTAG, "Create table PublicKeyData");
-            TableHelper.createTable(connectionSource, PublicKeyData.class);
-            SdkLog.logDebug(LOGTAG, "Create table CacheCardData");
-            TableHelper.createTable(connectionSource, CacheCardData.class);
+            Logger2.logDebug(LOGTAG, "onCreate");
+            Logger2.logDebug(LOGTAG, "Create table CardData");
+            TableUtils.createTable(connectionSource, CardData.class);
+            Logger2.logDebug(LOGTAG, "Create table TokenData");
+            TableUtils.createTable(connectionSource, TokenData.class);
+            Logger2.logDebug(LOGTAG, "Create table TransactionData");
+            TableUtils.createTable(connectionSource, TransactionData.class);
+            Logger2.logDebug(LOGTAG, "Create table SystemParamData");
+            TableUtils.createTable(connectionSource, SystemParamData.class);
+            Logger2.logDebug(LOGTAG, "Create table PublicKeyData");
+            TableUtils.createTable(connectionSource, PublicKeyData.class);
+            Logger2.logDebug(LOGTAG, "Create table CacheCardData");
+            TableUtils.createTable(connectionSource, CacheCardData.class);
 
-            SdkLog.logDebug(LOGTAG, "Create table NOFCacheCardData");
-            TableHelper.createTable(connectionSource, NOFCacheCardData.class);
-            SdkLog.logDebug(LOGTAG, "Create table NOFCardData");
-            TableHelper.createTable(connectionSource, NOFCardData.class);
-            SdkLog.logDebug(LOGTAG, "Create table NOFTokenData");
-            TableHelper.createTable(connectionSource, NOFTokenData.class);
-            SdkLog.logDebug(LOGTAG, "Create table NofTransactionData");
-            TableHelper.createTable(connectionSource, NofTransactionData.class);
+            Logger2.logDebug(LOGTAG, "Create table NOFCacheCardData");
+            TableUtils.createTable(connectionSource, NOFCacheCardData.class);
+            Logger2.logDebug(LOGTAG, "Create table NOFCardData");
+            TableUtils.createTable(connectionSource, NOFCardData.class);
+            Logger2.logDebug(LOGTAG, "Create table NOFTokenData");
+            TableUtils.createTable(connectionSource, NOFTokenData.class);
+            Logger2.logDebug(LOGTAG, "Create table NofTransactionData");
+            TableUtils.createTable(connectionSource, NofTransactionData.class);
         }
         catch (SQLException e)
         {
-            SdkLog.logError(LOGTAG, "Can't create database");
+            Logger2.logError(LOGTAG, "Can't create database");
             throw new RuntimeException(e);
         }
     }
@@ -196,7 +196,7 @@ public class DBHelper extends OrmLiteSqliteOpenHelper
     @Override
     public void onUpgrade(SQLiteDatabase sqLiteDatabase, ConnectionSource connectionSource, int oldVersion, int newVersion)
     {
-        SdkLog.logDebug(getClass().getName(), "onUpgrade");
+        Logger2.logDebug(getClass().getName(), "onUpgrade");
         Dao<TransactionData, Long> mDao;
         // Adds the stan and terminalId columns to the transaction table.
         if (oldVersion < 2)
@@ -206,7 +206,7 @@ public class DBHelper extends OrmLiteSqliteOpenHelper
                 mDao.executeRaw("ALTER TABLE `transaction` ADD COLUMN stan clob;");
                 mDao.executeRaw("ALTER TABLE `transaction` ADD COLUMN terminalId clob;");
             } catch (SQLException e) {
-                SdkLog.logException(LOGTAG, e);
+                Logger2.logException(LOGTAG, e);
             }
         }
         // Adds salt and hash columns to both the card and token tables.
@@ -224,7 +224,7 @@ public class DBHelper extends OrmLiteSqliteOpenHelper
                 mCardDao.executeRaw("ALTER TABLE `token` ADD COLUMN salt clob;");
                 mCardDao.executeRaw("ALTER TABLE `token` ADD COLUMN hash clob;");
             } catch (Exception e) {
-                SdkLog.logException(LOGTAG, e);
+                Logger2.logException(LOGTAG, e);
             }
         }
 
@@ -237,7 +237,7 @@ public class DBHelper extends OrmLiteSqliteOpenHelper
                 mTransactionDao.executeRaw("ALTER TABLE `transaction` ADD COLUMN redemptionAmt int;");
                 mTransactionDao.executeRaw("ALTER TABLE `transaction` ADD COLUMN loyaltyProvider clob;");
             } catch (SQLException e) {
-                SdkLog.logException(LOGTAG, e);
+                Logger2.logException(LOGTAG, e);
             }
         }
     }

@@ -6,8 +6,8 @@ import com.zalnovex.nets.hcesdk.orm.database.SystemParamData;
 import com.j256.ormlite.stmt.DeleteBuilder;
 import com.quamera.nofsdk.core.CardDataManager;
 import com.quamera.nofsdk.core.KeyCache;
-import com.quamera.nofsdk.core.KeyEncoder;
-import com.quamera.nofsdk.core.SdkLog;
+import com.quamera.nofsdk.core.DekSecurityManager;
+import com.quamera.nofsdk.core.Logger2;
 
 import java.sql.SQLException;
 import java.text.DateFormat;
@@ -51,8 +51,8 @@ public class SystemParam
             try
             {
                 DeleteBuilder<SystemParamData, Long> deleteBuilder = DB.getInstance().getDbHelper().getSystemParamDao().deleteBuilder();
-                deleteBuilder.p().l("parameter", parameter);
-                deleteBuilder.r();
+                deleteBuilder.where().eq("parameter", parameter);
+                deleteBuilder.delete();
             }
             catch (Exception e)
             {
@@ -74,9 +74,9 @@ public class SystemParam
                         .getDbHelper()
                         .getSystemParamDao()
                         .queryBuilder()
-                        .p()
-                        .l("parameter", parameter)
-                        .Q());
+                        .where()
+                        .eq("parameter", parameter)
+                        .prepare());
         Date result = null;
         if (systemParamData == null)
         {
@@ -89,7 +89,7 @@ public class SystemParam
         }
         catch (ParseException ex)
         {
-            SdkLog.logError(LOGTAG, "failed to parse last record date");
+            Logger2.logError(LOGTAG, "failed to parse last record date");
         }
         return result;
     }
@@ -121,9 +121,9 @@ public class SystemParam
                         .getDbHelper()
                         .getSystemParamDao()
                         .queryBuilder()
-                        .p()
-                        .l("parameter", parameter)
-                        .Q());
+                        .where()
+                        .eq("parameter", parameter)
+                        .prepare());
         String result = null;
         if (systemParamData == null)
         {
@@ -149,9 +149,9 @@ public class SystemParam
                         .getDbHelper()
                         .getSystemParamDao()
                         .queryBuilder()
-                        .p()
-                        .l("parameter", parameter)
-                        .Q());
+                        .where()
+                        .eq("parameter", parameter)
+                        .prepare());
 
         DateFormat dateFormat = getDateFormatter();
 
@@ -187,16 +187,16 @@ public class SystemParam
                     CardDataManager.cachedTokenId.compareTo(tokenID) != 0))
             {
                 String lock = KeyCache.lock;
-                SdkLog.logDebug("com.quamera.nofsdk.o.p1", "before going to read card data from DB, going to get lock " + lock);
+                Logger2.logDebug("com.quamera.nofsdk.o.p1", "before going to read card data from DB, going to get lock " + lock);
                 synchronized (lock)
                 {
-                    SdkLog.logDebug("com.quamera.nofsdk.o.p1", "going to read card data. Have gotten lock " + lock);
+                    Logger2.logDebug("com.quamera.nofsdk.o.p1", "going to read card data. Have gotten lock " + lock);
                     try
                     {
                         NOFCardData nofCardData = DB.getInstance().getNOFCard(issuerID, cardID, tokenID);
                         if (nofCardData != null)
                         {
-                            String cardData = KeyEncoder.decryptCardData(nofCardData);
+                            String cardData = DekSecurityManager.decryptCardData(nofCardData);
 
                             //Cache the card
                             CardDataManager.cachedCardId = cardID;
@@ -209,14 +209,14 @@ public class SystemParam
                         }
                         else
                         {
-                            SdkLog.logError("com.quamera.nofsdk.o.p1", "Null card data in trying to set cache");
+                            Logger2.logError("com.quamera.nofsdk.o.p1", "Null card data in trying to set cache");
                         }
                     }
                     catch (Exception e)
                     {
-                        SdkLog.logError("com.quamera.nofsdk.o.p1", "Failed to cache the card data");
+                        Logger2.logError("com.quamera.nofsdk.o.p1", "Failed to cache the card data");
                     }
-                    SdkLog.logDebug("com.quamera.nofsdk.o.p1", "done decrypting card data... going to exit " + KeyCache.lock);
+                    Logger2.logDebug("com.quamera.nofsdk.o.p1", "done decrypting card data... going to exit " + KeyCache.lock);
                 }
             }
         }
@@ -231,9 +231,9 @@ public class SystemParam
                         .getDbHelper()
                         .getSystemParamDao()
                         .queryBuilder()
-                        .p()
-                        .l("parameter", parameter)
-                        .Q());
+                        .where()
+                        .eq("parameter", parameter)
+                        .prepare());
 
         if (systemParamData == null)
         {

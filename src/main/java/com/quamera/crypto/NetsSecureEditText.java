@@ -1,0 +1,4 @@
+package com.quamera.crypto;
+
+public class NetsSecureEditText {
+}

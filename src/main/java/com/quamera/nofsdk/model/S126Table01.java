@@ -1,0 +1,4 @@
+package com.quamera.nofsdk.model;
+
+public class S126Table01 {
+}

@@ -1,0 +1,5 @@
+package com.zalnovex.nets.hcesdk.model;
+
+public enum CardAction {
+    delete, suspend, resume
+}

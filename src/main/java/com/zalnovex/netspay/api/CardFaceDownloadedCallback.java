@@ -1,0 +1,4 @@
+package com.zalnovex.netspay.api;
+
+public interface CardFaceDownloadedCallback {
+}

@@ -1,0 +1,8 @@
+package com.zalnovex.netspay.skb;
+
+public class SKBException extends Exception {
+
+    public SKBException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,8 @@
+package com.zalnovex.netspay.skb;
+
+public class WBKAlreadyInitializedException extends Exception {
+
+    public WBKAlreadyInitializedException(String message) {
+        super(message);
+    }
+}
