@@ -82,7 +82,7 @@ public final class ApplicationCryptogramHelper {
 
     	Logger2.logDebug(CLASS, "hex:" + hex);
     	
-    	String atcNew = currentAtc.getValue(); 
+    	String atcNew = currentAtc.valueHex(); 
     	
     	Logger2.logDebug(CLASS, "atcNew:" + atcNew);
     	
@@ -98,7 +98,7 @@ public final class ApplicationCryptogramHelper {
 			terminalVerificationResult + "\n" + unpredictableNumber + "\n" + transactionTypeParent + "\n" + cryptogram);
 		Logger2.logDebug(CLASS, "dataStr:" + dataStr + "\n");
 
-        String instanceKeyVal = de_instanceKey_.getValue();
+        String instanceKeyVal = de_instanceKey_.valueHex();
 		return computeMac(dataStr, instanceKeyVal);
     }
     public final String computeMac(String dataStr, String instanceKeyVal) {
@@ -147,7 +147,7 @@ public final class ApplicationCryptogramHelper {
     
 	public final String getDerivationData() {
 		DataElement idn = (DataElement) cryptogramData.tlvMap.get(EmvTag.DERIVATION_DATA);
-		return idn.getValue();
+		return idn.valueHex();
 	}
 
 	private static final String CLASS = "com.quamera.nofsdk.o.g";

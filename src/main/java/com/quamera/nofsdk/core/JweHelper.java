@@ -33,9 +33,9 @@ public final class JweHelper {
 
 	public static String encryptJwe(byte[] key, byte[] macKey, String subject, String msg) throws Exception {
 		SecretKeySpec pms = new SecretKeySpec(macKey, 0, macKey.length, "AES");
-		jg.n signer = new jg.n(pms.getEncoded());
+		com.nimbusds.jose.crypto.MACSigner signer = new com.nimbusds.jose.crypto.MACSigner(pms.getEncoded());
 		// The claims carry the issue time, the subject and the caller's text under "msg".
-		JWTClaimsSet jwtClaims = new JWTClaimsSet.Builder().g(new Date()).h(subject).claim("msg", msg)
+		JWTClaimsSet jwtClaims = new JWTClaimsSet.Builder().issueTime(new Date()).subject(subject).claim("msg", msg)
 				.build();
 
 		// create the signed JWT with the value
@@ -45,7 +45,7 @@ public final class JweHelper {
 
 		// create the encrypted JWT with the signed one inside
 		JWEObject jweObject = new JWEObject(
-				new JWEHeader.Builder(JWEAlgorithm.DIR, EncryptionMethod.A128CBC_HS256).f("JWT").build(),
+				new JWEHeader.Builder(JWEAlgorithm.DIR, EncryptionMethod.A128CBC_HS256).contentType("JWT").build(),
 				new Payload(signedJWT));
 
 		// encrypt it

@@ -105,7 +105,7 @@ public final class NofRegistrationHelper {
 
         try {
             NetspayService netspayService = NetspayService.getInstance();
-            SecureServiceProvider secureServiceProvider = netspayService.getSecureServiceProvider();
+            CryptoBase secureServiceProvider = netspayService.getSecureServiceProvider();
             DekHolder dekHolder = new DekHolder();
             dekHolder.init(dek4Key, netspayService.getSecureServiceProvider());
 

@@ -264,7 +264,7 @@ public class NofRegistrationDataFragment extends Fragment {
             S126Table01 table01 = new S126Table01("310000", mapNofRegistrationResponse.getNofTid(),
                     mapNofRegistrationResponse.getRrn(), shortRegDate, mapNofRegistrationResponse.getNofRegTime(),
                     mapNofRegistrationResponse.getAmt(), mapNofRegistrationResponse.getAuthCode(), null);
-            S126Table02 table02 = registrationHelper.buildS126Table02(lastKnownLocation, registrationHelper.reserved);
+            S126Table02 table02 = registrationHelper.buildS126Table(lastKnownLocation, registrationHelper.reserved);
             cardData.setAid(NofService.getAppId());
             cardData.setMid(NofService.getMid());
             cardData.setMuid(NofService.getMuid());
@@ -288,7 +288,7 @@ public class NofRegistrationDataFragment extends Fragment {
             cardData.setKcv3(registrationHelper.kcv3);
             cardData.setKcv4(registrationHelper.kcv4);
             cardData.setSdkTxnCounter(0);
-            NOFCardData savedCardData = registrationHelper.processCardData(cardData);
+            NOFCardData savedCardData = registrationHelper.storeEncryptedTlvs(cardData);
             try {
                 savedCardData.setSdkMaxCounter(1);
                 DB.getInstance().createNOFCard(savedCardData);
@@ -401,7 +401,7 @@ public class NofRegistrationDataFragment extends Fragment {
             S126Table01 table01 = new S126Table01("310000", mapNofRegistrationPinResponse.getNofTid(),
                     mapNofRegistrationPinResponse.getRrn(), shortRegDate, mapNofRegistrationPinResponse.getNofRegTime(),
                     mapNofRegistrationPinResponse.getAmt(), mapNofRegistrationPinResponse.getAuthCode(), null);
-            S126Table02 table02 = registrationHelper.buildS126Table02(lastKnownLocation, registrationHelper.reserved);
+            S126Table02 table02 = registrationHelper.buildS126Table(lastKnownLocation, registrationHelper.reserved);
             cardData.setAid(NofService.getAppId());
             cardData.setMid(NofService.getMid());
             cardData.setMuid(NofService.getMuid());
@@ -423,10 +423,10 @@ public class NofRegistrationDataFragment extends Fragment {
             cardData.setTokenDataTlvSign(mapNofRegistrationPinResponse.getTlvSign());
             cardData.setEncryptedTLVs(registrationHelper.gson.toJson(mapNofRegistrationPinResponse.getEncryptedTlv()));
             cardData.setTokenDataTlvSign(mapNofRegistrationPinResponse.getTlvSign());
-            cardData.setKcv3(registrationHelper.pinKcv3);
-            cardData.setKcv4(registrationHelper.pinKcv4);
+            cardData.setKcv3(registrationHelper.kcv3);
+            cardData.setKcv4(registrationHelper.kcv4);
             cardData.setSdkTxnCounter(0);
-            NOFCardData savedCardData = registrationHelper.processCardData(cardData);
+            NOFCardData savedCardData = registrationHelper.storeEncryptedTlvs(cardData);
             try {
                 savedCardData.setSdkMaxCounter(1);
                 DB.getInstance().createNOFCard(savedCardData);
@@ -476,7 +476,7 @@ public class NofRegistrationDataFragment extends Fragment {
         try {
             NetspayService netspayService = NetspayService.getInstance();
             mapNofRegistrationRequest.setMapPubKeyId(netspayService.getMapPublicKey().getId());
-            registrationHelper.prepareRegistrationRequest(netspayService, mapNofRegistrationRequest);
+            registrationHelper.prepareRegistration(netspayService, mapNofRegistrationRequest);
             mapNofRegistrationRequest.setMid(NofService.getMid());
             mapNofRegistrationRequest.setAid(NofService.getPackageName());
             mapNofRegistrationRequest.setMuid(NofService.getMuid());
@@ -516,7 +516,7 @@ public class NofRegistrationDataFragment extends Fragment {
             NetspayService netspayService = NetspayService.getInstance();
             mapNofRegistrationPinRequest.setMapPubKeyId(netspayService.getMapPublicKey().getId());
             mapNofRegistrationPinRequest.setCustomerInfoId(registrationResponse.getCustomerInfoId());
-            registrationHelper.prepareRegistrationPinRequest(netspayService, mapNofRegistrationPinRequest);
+            registrationHelper.prepareRegistrationPin(netspayService, mapNofRegistrationPinRequest);
             mapNofRegistrationPinRequest.setMid(NofService.getMid());
             mapNofRegistrationPinRequest.setAid(NofService.getPackageName());
             mapNofRegistrationPinRequest.setMuid(NofService.getMuid());

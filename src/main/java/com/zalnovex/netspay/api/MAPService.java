@@ -114,10 +114,10 @@ public class MAPService {
 				} else {
 					spec = new DESedeKeySpec(key);
 				}
-				holder.secretKey = SecretKeyFactory.getInstance("DESede").generateSecret(spec);
+				holder.key = SecretKeyFactory.getInstance("DESede").generateSecret(spec);
 				// NoPadding works here only because the input is exactly one 8-byte DES block.
 				Cipher cipher = Cipher.getInstance("DESede/ECB/NoPadding");
-				cipher.init(Cipher.ENCRYPT_MODE, holder.secretKey);
+				cipher.init(Cipher.ENCRYPT_MODE, holder.key);
 				// key check value: first three bytes of an encrypted zero block
 				holder.kcv = HexUtil.bytesToHex(cipher.doFinal(new byte[8])).substring(0, 6);
 			} catch (Exception e) {

@@ -34,7 +34,7 @@ public class GenerateActivationRequest implements RequestInterface<GenerateActiv
             response.setUid(service.get("KEY_UID"));
             CryptoBase base = service.getSecureServiceProvider();
             byte[] dek = base.getDek();
-            String skb_proteced_dek = base.getSKBProtectedDESede(dek);
+            javax.crypto.SecretKey skb_proteced_dek = base.getSKBProtectedDESede(dek);
             String kcv = base.getKcvOfDek(skb_proteced_dek);
             response.setKcv(kcv);
             response.setMapPubKeyId(service.getMapPublicKey().getId());

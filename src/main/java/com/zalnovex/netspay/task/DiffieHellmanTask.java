@@ -91,7 +91,7 @@ public class DiffieHellmanTask extends AsyncTask<Void, Void, DHResponse> {
             dhRequest.setApplicationId(service.get("KEY_APP_ID"));
             String authData = service.get("KEY_APK_HASH");
             if (authData == null) {
-                byte[] digest = crypto.messageDigestFileInputStream("SHA-256",
+                String digest = crypto.messageDigestFileInputStream("SHA-256",
                         new FileInputStream(new File(service.getPackageCodePath())));
                 authData = crypto.saltDigest("SHA-256", digest, crypto.getRandom(16));
                 service.store("KEY_APK_HASH", authData);

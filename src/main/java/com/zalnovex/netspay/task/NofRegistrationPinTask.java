@@ -115,7 +115,7 @@ public class NofRegistrationPinTask extends AsyncTask<Object, Void, String> {
 
 
 		AppLoginTask appLoginTask = new AppLoginTask();
-		appLoginTask.tagPrefix = LOGTAG;
+		appLoginTask.msgFlowID = LOGTAG;
 
 		int attempt = 0;
 		String loginResponse = null;

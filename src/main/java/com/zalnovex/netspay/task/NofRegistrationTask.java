@@ -374,7 +374,7 @@ public class NofRegistrationTask extends AsyncTask<Object, Void, String> {
 		}
 
 		AppLoginTask appLoginTask = new AppLoginTask();
-		appLoginTask.tagPrefix = LOGTAG;
+		appLoginTask.msgFlowID = LOGTAG;
 
 		int attempt = 0;
 		String loginResponse = null;

@@ -62,7 +62,7 @@ public abstract class SecureMessageAsyncTask extends AsyncTask{
 		String randomStr = HexUtil2.toHexString(randomBytes);
 
 		String hash = nPayService.get("KEY_APP_SIGNATURE_HASH");
-		String loginTaskTag = ApplicationLoginTask.LOGTAG;
+		String loginTaskTag = ApplicationLoginTask.TAG;
 		byte[] authBytes = HexUtil.concat(HexUtil2.fromHexString(hash), randomBytes);
 
 		String result = HexUtil2.toHexString(authBytes)+randomStr;
@@ -240,11 +240,11 @@ public abstract class SecureMessageAsyncTask extends AsyncTask{
 		} catch (Exception e) {
 		} 
 	}
-	public Object sendSecureMessaging(Object request, Class responseClass){
+	public <T> T sendSecureMessaging(Object request, Class<T> responseClass){
 		Gson gson = new Gson();
 		Logger2.logDebug(LOGTAG, "Sending secure request");
 		try {
-			Object response = null;
+			T response = null;
 			NetspayService npayService = NetspayService.getInstance();
     		
 			String encKey = npayService.get("SESSION_ENC_KEY");

@@ -6,7 +6,7 @@ package com.zalnovex.nets.hcesdk.model;
 public class TransUploadRequest {
     private String cardID;
     private String issuerID;
-    private String amount;
+    private long amount;
     private String atc;
     private String cryptogram;
     private String cryptogramInformationData;
@@ -30,11 +30,11 @@ public class TransUploadRequest {
         this.issuerID = issuerID;
     }
 
-    public String getAmount() {
+    public long getAmount() {
         return amount;
     }
 
-    public void setAmount(String amount) {
+    public void setAmount(long amount) {
         this.amount = amount;
     }
 

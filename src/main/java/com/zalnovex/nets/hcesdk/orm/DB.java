@@ -1117,6 +1117,10 @@ public class DB {
 		this.getDbHelper().getNOFTokenDao().update(tokenData);
 	}
 
+	public void updateNOFCardData(NOFCardData cardData) throws SQLException {
+		this.getDbHelper().getNOFCardDao().update(cardData);
+	}
+
 	/**
 	 * The filter is on card ID alone, so every NOF transaction of that card is flagged as
 	 * uploaded, not only the one passed in.
