@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.accessibility.AccessibilityManager;
 
-import com.caldefen.android.vguard.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.caldefen.android.internal.vguard.cache.DatabaseHandler;
-import com.caldefen.android.vguard.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.lang.ref.Reference;
 import java.util.TimerTask;
@@ -72,7 +72,7 @@ final class AppExitTask extends TimerTask
             String host = SdkSession.hostName;
             DatabaseHandler database = SdkSession.databaseHandler;
             if (database != null && host != null && msg != null)
-                database.log(host, msg, false);
+                database.addLog(host, msg, false);
             ErrorReporter.report(decodeString(stringBytes[105], 41, stringBytes[34]), decodeString(stringBytes[36], stringBytes[109] - 1, stringBytes[101]), msg, true);
             return;
         }

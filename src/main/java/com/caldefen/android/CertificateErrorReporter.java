@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Build;
 
 import com.caldefen.android.internal.vguard.cache.DatabaseHandler;
-import com.caldefen.android.vguard.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.security.cert.CertificateException;
 
@@ -45,12 +45,12 @@ public final class CertificateErrorReporter {
     public static void reportCertificateError(CertificateException e) throws CertificateException {
         // When the network is not ready, a dialog is queued and the dialog manager is notified
         // before the broadcast is attempted.
-        if (!AppContextProvider.networkReady) {
-            DialogItem dialogItem = new DialogItem(AppContextProvider.getContext(), 1, AppContextProvider.logTag, AppContextProvider.locale, AppContextProvider.productName);
+        if (!SdkSession.networkReady) {
+            DialogItem dialogItem = new DialogItem(SdkSession.getContext(), 1, SdkSession.logTag, SdkSession.locale, SdkSession.productName);
             DialogManager.getInstance();
             DialogManager.enqueue(dialogItem);
             DialogManager dialogManager = DialogManager.getInstance();
-            Context context = AppContextProvider.getContext();
+            Context context = SdkSession.getContext();
             byte[] table = encodedStrings;
             dialogManager.onStateChanged(context, decodeString(-table[6], table[142], table[3]), true);
         }
@@ -61,26 +61,26 @@ public final class CertificateErrorReporter {
             byte[] table = encodedStrings;
             Intent intent = new Intent(decodeString(seed & 187, table[10], table[18]));
             intent.putExtra(decodeString(table[49], table[7], table[18]), true);
-            jSONObject.put(decodeString(table[119], seed + 3, -table[251]), AppContextProvider.logTag);
-            jSONObject.put(decodeString(table[95], 123, -table[251]), AppContextProvider.locale);
+            jSONObject.put(decodeString(table[119], seed + 3, -table[251]), SdkSession.logTag);
+            jSONObject.put(decodeString(table[95], 123, -table[251]), SdkSession.locale);
             intent.putExtra(decodeString(seed & 186, 103, table[18]), jSONObject.toString());
-            LocalBroadcastManager.getInstance(AppContextProvider.getContext()).sendBroadcast(intent);
-            String hostName = AppContextProvider.hostName;
+            LocalBroadcastManager.getInstance(SdkSession.getContext()).sendBroadcast(intent);
+            String hostName = SdkSession.hostName;
             String message = decodeString(table[119], table[119] << 2, table[70] - 1) + intent.getAction();
-            DatabaseHandler databaseHandler = AppContextProvider.databaseHandler;
+            DatabaseHandler databaseHandler = SdkSession.databaseHandler;
             // A log entry is written only when the handler, host name and message are all present.
             // A missing one skips logging silently.
             if (!(databaseHandler == null || hostName == null || message == null)) {
-                databaseHandler.insertLog(hostName, message, true);
+                databaseHandler.addLog(hostName, message, true);
             }
         } catch (Exception ex) {
-            String hostName = AppContextProvider.hostName;
+            String hostName = SdkSession.hostName;
             byte[] table = encodedStrings;
             String message = decodeString(table[119], table[18], table[5]) + ex.getMessage();
-            DatabaseHandler databaseHandler = AppContextProvider.databaseHandler;
+            DatabaseHandler databaseHandler = SdkSession.databaseHandler;
             // Same guard as the success path, but the entry is written with the flag set to false.
             if (!(databaseHandler == null || hostName == null || message == null)) {
-                databaseHandler.insertLog(hostName, message, false);
+                databaseHandler.addLog(hostName, message, false);
             }
         }
         throw e;

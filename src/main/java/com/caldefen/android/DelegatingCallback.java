@@ -12,9 +12,9 @@ public final class DelegatingCallback extends VGuardFactory.Callback {
     private VGuardFactory factory;
 
     public DelegatingCallback(VGuardFactory factory, Context context, VGuardFactory.Builder builder, VGuardFactory.Callback callback) {
+        factory.super(context, builder, (byte) 0);
         this.factory = factory;
         this.callback = callback;
-        factory.super(context, builder, (byte) 0);
     }
 
     @Override

@@ -47,7 +47,7 @@ final class DeviceAdminChecker implements ThreatChecker {
         String string = decodeString(b1, b2, b2 | 0x6d);
         DatabaseHandler databaseHandler = SdkSession.databaseHandler;
         if (databaseHandler != null && hostName != null && string != null) {
-            databaseHandler.insertRecord(hostName, string, true);
+            databaseHandler.addLog(hostName, string, true);
         }
         ArrayList<ThreatInfo2> threatInfo2List = new ArrayList<>();
         List<ComponentName> deviceAdmins = ((DevicePolicyManager) this.context.getSystemService(decodeString(bs[71], -bs[35], 144)))

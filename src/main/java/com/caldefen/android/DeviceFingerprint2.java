@@ -10,7 +10,7 @@ import android.view.WindowManager;
 
 import com.google.gson.annotations.SerializedName;
 import com.caldefen.android.internal.vguard.util.Utility;
-import com.caldefen.android.support.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import java.lang.reflect.Method;
 

@@ -56,7 +56,7 @@ final class DexIntegrityChecker implements ThreatChecker {
         DatabaseHandler databaseHandler = SdkSession.databaseHandler;
         int intact = 1;
         if (databaseHandler != null && hostName != null && string != null) {
-            databaseHandler.insertRecord(hostName, string, true);
+            databaseHandler.addLog(hostName, string, true);
         }
         ArrayList<ThreatInfo2> threatInfo2List = new ArrayList<>();
         // Skipped only when the app is debuggable and the factory debug flag is set; either

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 
 import com.caldefen.android.internal.vguard.util.Utility;
 import com.caldefen.android.vguard.AppInBackgroundFinder;
-import com.caldefen.android.vguard.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.caldefen.android.vguard.VGDialogActivity;
 
 import java.util.Arrays;
@@ -63,8 +63,8 @@ public class DialogManager {
             if (pendingKeys.size() > 0) {
                 byte keyByte = stringData[81];
                 // Either all four keys are set while ready with status 1, or the first two keys are set and the dialog is not restricted
-                if ((Boolean.TRUE.equals(pendingKeys.get(decodeString(keyByte, stringData[105], stringData[38]))) && Boolean.TRUE.equals(pendingKeys.get(decodeString(keyByte, keyByte | 226, -stringData[238]))) && Boolean.TRUE.equals(pendingKeys.get(decodeString(stringData[7], (227 | stringData[7]), ((stringData[7] | 227) & 60)))) && Boolean.TRUE.equals(pendingKeys.get(decodeString(stringData[7], (stringData[7] | 196), stringData[239]))) && ready && AppContextProvider.statusCode == 1
-                        || Boolean.TRUE.equals(pendingKeys.get(decodeString(keyByte, stringData[105], stringData[38]))) && Boolean.TRUE.equals(pendingKeys.get(decodeString(keyByte, keyByte | 226, -stringData[238]))) && (AppContextProvider.statusCode == 0 || !Utility.isRestricted(context))) && !dialogActive) {
+                if ((Boolean.TRUE.equals(pendingKeys.get(decodeString(keyByte, stringData[105], stringData[38]))) && Boolean.TRUE.equals(pendingKeys.get(decodeString(keyByte, keyByte | 226, -stringData[238]))) && Boolean.TRUE.equals(pendingKeys.get(decodeString(stringData[7], (227 | stringData[7]), ((stringData[7] | 227) & 60)))) && Boolean.TRUE.equals(pendingKeys.get(decodeString(stringData[7], (stringData[7] | 196), stringData[239]))) && ready && SdkSession.statusCode == 1
+                        || Boolean.TRUE.equals(pendingKeys.get(decodeString(keyByte, stringData[105], stringData[38]))) && Boolean.TRUE.equals(pendingKeys.get(decodeString(keyByte, keyByte | 226, -stringData[238]))) && (SdkSession.statusCode == 0 || !Utility.isRestricted(context))) && !dialogActive) {
                     this.showItems(context, pendingItems);
                 }
             }
@@ -130,7 +130,7 @@ public class DialogManager {
             // With more than one item waiting, the button label is replaced and the shown priority
             // is forced to 1. originalPriority still carries the item's own value.
             if (items.size() > 1) {
-                String platformName = AppContextProvider.platformName;
+                String platformName = SdkSession.platformName;
                 if (platformName != null) {
                     this.label = platformName;
                 } else {

@@ -3,7 +3,7 @@ package com.caldefen.android;
 import android.content.Intent;
 import android.os.Handler;
 
-import com.caldefen.android.vguard.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.caldefen.android.vguard.VGDialogActivity;
 
 import java.util.TimerTask;

@@ -13,7 +13,7 @@ import android.view.accessibility.AccessibilityManager;
 
 import com.google.gson.annotations.SerializedName;
 import com.caldefen.android.internal.vguard.cache.DatabaseHandler;
-import com.caldefen.android.vguard.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -107,7 +107,7 @@ public final class DisplayMonitor {
                 // A record is stored only once the session has both a database handler and a host
                 // name. Otherwise the display is still reported but not stored.
                 if (handler != null && domain != null && key != null) {
-                    handler.insert(domain, key, false);
+                    handler.addLog(domain, key, false);
                 }
 
                 set.add(new DisplayMonitor.DisplayInfo(display));

@@ -45,7 +45,7 @@ final class DuplicateZipEntryChecker implements ThreatChecker {
         String string = decodeString(lengthKey, b2 - 1, bs[138]);
         DatabaseHandler databaseHandler = SdkSession.databaseHandler;
         if (databaseHandler != null && hostName != null && string != null) {
-            databaseHandler.insertRecord(hostName, string, true);
+            databaseHandler.addLog(hostName, string, true);
         }
         ArrayList<ThreatInfo2> threatInfo2List = new ArrayList<>();
         String packageResourcePath = this.context.getPackageResourcePath();

@@ -70,7 +70,7 @@ public final class ExtendedPinningTrustManager extends X509ExtendedTrustManager 
         } catch (KeyStoreException | NoSuchAlgorithmException e) {
             e.getMessage();
         }
-        this.pins = AppContextProvider.cacheTable;
+        this.pins = SdkSession.cacheTable;
     }
 
     public ExtendedPinningTrustManager(String host) {
@@ -120,7 +120,7 @@ public final class ExtendedPinningTrustManager extends X509ExtendedTrustManager 
     }
 
     public static void setPinningDisabledAsync(boolean disabled) {
-        Context context = AppContextProvider.getContext();
+        Context context = SdkSession.getContext();
         if (context != null) {
             VosWrapper.getInstance(context).execute(() -> setPinningDisabled(disabled));
         }
@@ -201,7 +201,7 @@ public final class ExtendedPinningTrustManager extends X509ExtendedTrustManager 
         }
         byte[] table = encodedStrings;
         String tag = decodeString(table[225], decodeSeed >>> 2, table[11]);
-        String modeMessage = decodeString(83, 401, table[160]) + AppContextProvider.offlineMode;
+        String modeMessage = decodeString(83, 401, table[160]) + SdkSession.offlineMode;
         if (VGuardFactory.debug && tag != null && modeMessage != null) {
             Log.i(tag, modeMessage);
         }
@@ -211,7 +211,7 @@ public final class ExtendedPinningTrustManager extends X509ExtendedTrustManager 
         if (VGuardFactory.debug && hostTag != null && hostMessage != null) {
             Log.i(hostTag, hostMessage);
         }
-        if (AppContextProvider.offlineMode) {
+        if (SdkSession.offlineMode) {
             throw new CertificateException(decodeString(table[32] + 1, 363, table[14]));
         }
     }

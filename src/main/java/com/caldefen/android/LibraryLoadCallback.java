@@ -18,15 +18,15 @@ public final class LibraryLoadCallback extends VGuardFactory.Callback {
 
     public LibraryLoadCallback(VGuardFactory factory, Context context, VGuardFactory.Builder builder, Context context2,
                                DelegatingCallback delegatingCallback) {
+        factory.super(context, builder, (byte) 0);
         this.factory = factory;
         this.context = context2;
         this.callback = delegatingCallback;
-        factory.super(context, builder, (byte) 0);
     }
 
     @Override
     public final void success() {
-        ReLinkerInstance linker = ReLinker.f(VGuardFactory.getLogger(this.factory)).c();
+        ReLinkerInstance linker = ReLinker.log(VGuardFactory.relinkLoggerOf(this.factory)).recursively();
         Context context = this.context;
         // Decodes the name passed to the loader
         byte[] chars = new byte[6];
@@ -39,7 +39,7 @@ public final class LibraryLoadCallback extends VGuardFactory.Callback {
             chars[position] = (byte) value;
             index++;
             if (position == 5) {
-                linker.g(context, new String(chars, 0).intern(), this.callback);
+                linker.loadLibrary(context, new String(chars, 0).intern(), this.callback);
                 return;
             }
             position++;

@@ -112,7 +112,7 @@ final class OpenPortChecker implements ThreatChecker {
     String step = decode(220, encodedStrings[91], encodedStrings[145]);
     DatabaseHandler handler = SdkSession.databaseHandler;
     if (handler != null && hostName != null && step != null) {
-      handler.insertRecord(hostName, step, true);
+      handler.addLog(hostName, step, true);
     }
     ArrayList arrayList = new ArrayList<>();
     String listPortUsing = this.threatsChecker.listPortUsing(this.mContext);

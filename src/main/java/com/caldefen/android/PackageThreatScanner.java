@@ -87,7 +87,7 @@ final class PackageThreatScanner implements ThreatChecker {
     String step = decode(seed | 0xba, encodedStrings[125], seed);
     DatabaseHandler handler = SdkSession.databaseHandler;
     if (handler != null && hostName != null && step != null) {
-      handler.insertRecord(hostName, step, true);
+      handler.addLog(hostName, step, true);
     }
     result.addAll(this.serviceChecker.check());
     result.addAll(this.receiverChecker.check());
@@ -154,7 +154,7 @@ final class PackageThreatScanner implements ThreatChecker {
     // Only configs that list this package are tested.
     for (Object entry : this.configs) {
       ThreatInfoWithSets binder = (ThreatInfoWithSets) entry;
-      if (binder.packageNames.contains(pkgName)) {
+      if (binder.packageNameSet.contains(pkgName)) {
         candidates.add(binder);
       }
     }
@@ -256,7 +256,7 @@ final class PackageThreatScanner implements ThreatChecker {
         this.configs.add(threatInfo);
         // Every package named by any config goes into packageNames, which is the gate used by
         // scanPackage.
-        this.packageNames.addAll(threatInfo.packageNames);
+        this.packageNames.addAll(threatInfo.packageNameSet);
       }
 
       JSONArray apps = section.getJSONArray(decode(94, encodedStrings[3], seed));

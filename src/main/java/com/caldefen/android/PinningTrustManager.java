@@ -59,7 +59,7 @@ public final class PinningTrustManager implements X509TrustManager {
         } catch (KeyStoreException | NoSuchAlgorithmException e) {
             e.getMessage();
         }
-        this.pins = AppContextProvider.cacheTable;
+        this.pins = SdkSession.cacheTable;
     }
 
     public PinningTrustManager(String host) {
@@ -108,7 +108,7 @@ public final class PinningTrustManager implements X509TrustManager {
     }
 
     public static void setPinningDisabledAsync(boolean disabled) {
-        Context context = AppContextProvider.getContext();
+        Context context = SdkSession.getContext();
         if (context != null) {
             VosWrapper.getInstance(context).execute(() -> setPinningDisabled(disabled));
         }
@@ -137,7 +137,7 @@ public final class PinningTrustManager implements X509TrustManager {
         byte tagStart = table[2];
         String tag = decodeString(tagStart, tagStart | 0x26, 57);
         byte modeMessageStart = table[0];
-        String modeMessage = decodeString(modeMessageStart, modeMessageStart | 0x174, table[110]) + AppContextProvider.offlineMode;
+        String modeMessage = decodeString(modeMessageStart, modeMessageStart | 0x174, table[110]) + SdkSession.offlineMode;
         if (VGuardFactory.debug && tag != null && modeMessage != null) {
             Log.i(tag, modeMessage);
         }
@@ -147,7 +147,7 @@ public final class PinningTrustManager implements X509TrustManager {
         if (VGuardFactory.debug && hostTag != null && hostMessage != null) {
             Log.i(hostTag, hostMessage);
         }
-        if (AppContextProvider.offlineMode) {
+        if (SdkSession.offlineMode) {
             throw new CertificateException(decodeString(-table[82], 279, table[287]));
         }
         X509TrustManager x509TrustManager = this.delegate;

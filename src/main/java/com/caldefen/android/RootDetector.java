@@ -183,7 +183,7 @@ public final class RootDetector implements ThreatChecker {
         // A status flag is recorded before any check runs, so it is saved even when no threat is
         // found. It needs both the host name and the database handler.
         if (SdkSession.hostName != null && decodeString(654, decodedData[55], seed + 4) != null && SdkSession.databaseHandler != null) {
-            SdkSession.databaseHandler.saveStatus(SdkSession.hostName, decodeString(654, decodedData[55], seed + 4), true);
+            SdkSession.databaseHandler.addLog(SdkSession.hostName, decodeString(654, decodedData[55], seed + 4), true);
         }
 
         List list = new ArrayList();
@@ -204,7 +204,7 @@ public final class RootDetector implements ThreatChecker {
         // A single positive check is enough to add exactly one threat. Otherwise an empty list is
         // returned.
         if (hasRootFiles || hasRootProcess || hasKnownRootPackages || hasSuPaths || canExecuteSuCommand || canExecuteSuViaNative || isAvailableDirectories || isAvailableMountRules) {
-            list.add(ThreatLoader.loadFromJson(decodeString(745, -decodedData[267], decodedData[11])));
+            list.add(ThreatInfo2.loadFromJson(decodeString(745, -decodedData[267], decodedData[11])));
         }
 
         return list;

@@ -68,6 +68,7 @@ public final class SdkSession {
     public static int sequence = 0;
     public static boolean networkReady = false;
     public static WeakReference cachedRef;
+    public static WeakReference activityReference;
     public static String signature;
     public static int maxRetries;
     public static int timeoutMillis = 5000;

@@ -117,7 +117,7 @@ final class SuspiciousFileChecker implements ThreatChecker {
         // This records a status flag before the checks run, and only when both the host name and
         // the database handler are set.
         if (SdkSession.hostName != null && decodeString(encodedTable[31], encodedTable[31] | 105, encodedTable[55]) != null && SdkSession.databaseHandler != null) {
-            SdkSession.databaseHandler.saveStatus(SdkSession.hostName, decodeString(encodedTable[31], encodedTable[31] | 105, encodedTable[55]), true);
+            SdkSession.databaseHandler.addLog(SdkSession.hostName, decodeString(encodedTable[31], encodedTable[31] | 105, encodedTable[55]), true);
         }
 
         List list = new ArrayList();
@@ -127,7 +127,7 @@ final class SuspiciousFileChecker implements ThreatChecker {
         boolean hasSuspiciousFiles = anyFilePresent();
         boolean hasSuspiciousPackageNames = Utility.isAnyPackageInstalled(this.context, Arrays.asList(this.packageNames));
         if (hasSuspiciousFiles || hasSuspiciousPackageNames) {
-            list.add(ThreatLoader.loadFromJson(decodeString(encodedTable[90] - 1, encodedTable[90] - 1 | 216, encodedTable[31])));
+            list.add(ThreatInfo2.loadFromJson(decodeString(encodedTable[90] - 1, encodedTable[90] - 1 | 216, encodedTable[31])));
         }
 
         return list;

@@ -92,21 +92,21 @@ public final class ThreatAggregator implements ThreatChecker {
     String step = decode(encodedStrings[168], -encodedStrings[125], -encodedStrings[125] | 0xc8);
     DatabaseHandler handler = SdkSession.databaseHandler;
     if (handler != null && hostName != null && step != null) {
-      handler.insertRecord(hostName, step, true);
+      handler.addLog(hostName, step, true);
     }
     ArrayList arrayList = new ArrayList<>(this.checkerHelper.collect());
     hostName = SdkSession.hostName;
     step = decode(encodedStrings[168], -encodedStrings[91], 194);
     handler = SdkSession.databaseHandler;
     if (handler != null && hostName != null && step != null) {
-      handler.insertRecord(hostName, step, true);
+      handler.addLog(hostName, step, true);
     }
     arrayList.addAll(this.funcPtrCheck.check());
     hostName = SdkSession.hostName;
     step = decode(encodedStrings[168], encodedStrings[157], encodedStrings[157] | 0x2c);
     handler = SdkSession.databaseHandler;
     if (handler != null && hostName != null && step != null) {
-      handler.insertRecord(hostName, step, true);
+      handler.addLog(hostName, step, true);
     }
     // The open-port scan only runs below API level 22. Newer devices get neither its findings nor
     // its marker.
@@ -116,7 +116,7 @@ public final class ThreatAggregator implements ThreatChecker {
       step = decode(encodedStrings[168], encodedStrings[156], encodedStrings[28]);
       handler = SdkSession.databaseHandler;
       if (handler != null && hostName != null && step != null) {
-        handler.insertRecord(hostName, step, true);
+        handler.addLog(hostName, step, true);
       }
     }
     // This is non-null only if the permission was granted when the object was built. Either branch
@@ -129,14 +129,14 @@ public final class ThreatAggregator implements ThreatChecker {
       step = decode(encodedStrings[168], encodedStrings[38], 260);
       handler = SdkSession.databaseHandler;
       if (handler != null && hostName != null && step != null) {
-        handler.insertRecord(hostName, step, true);
+        handler.addLog(hostName, step, true);
       }
     } else {
       hostName = SdkSession.hostName;
       step = decode(encodedStrings[168], encodedStrings[38], 300);
       handler = SdkSession.databaseHandler;
       if (handler != null && hostName != null && step != null) {
-        handler.insertRecord(hostName, step, true);
+        handler.addLog(hostName, step, true);
       }
     }
     // secondaryChecker is only ever set to null in this class, so the else branch is the one
@@ -148,14 +148,14 @@ public final class ThreatAggregator implements ThreatChecker {
       step = decode(encodedStrings[168], encodedStrings[28], encodedStrings[28] | 0xa9);
       handler = SdkSession.databaseHandler;
       if (handler != null && hostName != null && step != null) {
-        handler.insertRecord(hostName, step, true);
+        handler.addLog(hostName, step, true);
       }
     } else {
       hostName = SdkSession.hostName;
       step = decode(encodedStrings[168], encodedStrings[28], encodedStrings[28] | 0x6a);
       handler = SdkSession.databaseHandler;
       if (handler != null && hostName != null && step != null) {
-        handler.insertRecord(hostName, step, true);
+        handler.addLog(hostName, step, true);
       }
     }
     String property =
@@ -171,7 +171,7 @@ public final class ThreatAggregator implements ThreatChecker {
       step = decode(encodedStrings[168], encodedStrings[157], encodedStrings[157] | 0xe);
       handler = SdkSession.databaseHandler;
       if (handler != null && hostName != null && step != null) {
-        handler.insertRecord(hostName, step, true);
+        handler.addLog(hostName, step, true);
       }
     }
     return arrayList;

@@ -65,9 +65,9 @@ public final class ThreatCheckAggregator implements ThreatChecker {
                 config.packageNames = toStringArray(appVersionRegex);
                 config.filePaths = toStringArray(emulatorAppVersionRegex);
                 config.suPaths = toStringArray(gamingPackageRegex);
-                config.directories = toStringArray(rootPackageRegex);
-                config.mountRules = toStringArray(cloudPhonePackageRegex);
-                config.activityNames = toStringArray(deviceAdminRegex);
+                config.directoryPaths = toStringArray(rootPackageRegex);
+                config.suspiciousFilePaths = toStringArray(cloudPhonePackageRegex);
+                config.suspiciousPackageNames = toStringArray(deviceAdminRegex);
                 return config;
             } catch (JSONException error) {
                 error.getMessage();
@@ -82,7 +82,7 @@ public final class ThreatCheckAggregator implements ThreatChecker {
         String step = decodeString(encodedStrings[4], -encodedStrings[76], 89);
         DatabaseHandler databaseHandler = SdkSession.databaseHandler;
         if (databaseHandler != null && hostName != null && step != null) {
-            databaseHandler.insertRecord(hostName, step, true);
+            databaseHandler.addLog(hostName, step, true);
         }
         // The results are ordered as emulator, file, root, then package findings, following the
         // call order below.
@@ -91,28 +91,28 @@ public final class ThreatCheckAggregator implements ThreatChecker {
         String step1 = decodeString(encodedStrings[4], encodedStrings[4], -encodedStrings[2]);
         DatabaseHandler databaseHandler1 = SdkSession.databaseHandler;
         if (databaseHandler1 != null && hostName1 != null && step1 != null) {
-            databaseHandler1.insertRecord(hostName1, step1, true);
+            databaseHandler1.addLog(hostName1, step1, true);
         }
         result.addAll(this.debugChecker.check());
         String hostName2 = SdkSession.hostName;
         String step2 = decodeString(encodedStrings[4], encodedStrings[246], 200);
         DatabaseHandler databaseHandler2 = SdkSession.databaseHandler;
         if (databaseHandler2 != null && hostName2 != null && step2 != null) {
-            databaseHandler2.insertRecord(hostName2, step2, true);
+            databaseHandler2.addLog(hostName2, step2, true);
         }
         result.addAll(this.hookChecker.check());
         String hostName3 = SdkSession.hostName;
         String step3 = decodeString(encodedStrings[4], encodedStrings[58], encodedStrings[58] | 24);
         DatabaseHandler databaseHandler3 = SdkSession.databaseHandler;
         if (databaseHandler3 != null && hostName3 != null && step3 != null) {
-            databaseHandler3.insertRecord(hostName3, step3, true);
+            databaseHandler3.addLog(hostName3, step3, true);
         }
         result.addAll(this.configChecker.check());
         String hostName4 = SdkSession.hostName;
         String step4 = decodeString(encodedStrings[4], encodedStrings[58], 281);
         DatabaseHandler databaseHandler4 = SdkSession.databaseHandler;
         if (databaseHandler4 != null && hostName4 != null && step4 != null) {
-            databaseHandler4.insertRecord(hostName4, step4, true);
+            databaseHandler4.addLog(hostName4, step4, true);
         }
         return result;
     }

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import com.caldefen.android.internal.vguard.cache.DatabaseHandler;
 import com.caldefen.android.internal.vguard.engine.BasicThreatInfo;
 import com.caldefen.android.internal.vguard.secure.preference.SecurePreferences;
-import com.caldefen.android.vguard.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.caldefen.android.vguard.VGException;
 import com.caldefen.android.vguard.VGuardFactory;
 
@@ -86,7 +86,7 @@ final class ThreatReportHandler
         String str = decodeString(stringBytes[69], stringBytes[37], stringBytes[378]);
         DatabaseHandler database = SdkSession.databaseHandler;
         if (database != null && host != null && str != null)
-            database.log(host, str, true);
+            database.addLog(host, str, true);
     }
 
     /**
@@ -110,7 +110,7 @@ final class ThreatReportHandler
 
             DatabaseHandler database = SdkSession.databaseHandler;
             if (database != null && host != null && message != null)
-                database.log(host, message, true);
+                database.addLog(host, message, true);
         } else
         {
             String host = SdkSession.hostName;
@@ -118,7 +118,7 @@ final class ThreatReportHandler
 
             DatabaseHandler database = SdkSession.databaseHandler;
             if (database != null && host != null && message != null)
-                database.log(host, message, true);
+                database.addLog(host, message, true);
             while (iterator.hasNext())
             {
                 Extra extra = (Extra)iterator.next();
@@ -171,7 +171,7 @@ final class ThreatReportHandler
             String message = decodeString(stringBytes[69], stringBytes[69], 237);
             DatabaseHandler database = SdkSession.databaseHandler;
             if (database != null && host != null && message != null)
-                database.log(host, message, true);
+                database.addLog(host, message, true);
         }
         catch (Exception exception)
         {
@@ -179,7 +179,7 @@ final class ThreatReportHandler
             String message = (new StringBuilder()).append(decodeString(stringBytes[31], stringBytes[14], stringBytes[27])).append(exception.getMessage()).toString();
             DatabaseHandler database = SdkSession.databaseHandler;
             if (database != null && host != null && message != null)
-                database.log(host, message, false);
+                database.addLog(host, message, false);
         }
     }
 

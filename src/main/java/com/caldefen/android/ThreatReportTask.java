@@ -66,7 +66,7 @@ public final class ThreatReportTask implements KeyboardCallback {
             // The entry is written only when a handler exists and both strings are non-null;
             // otherwise it is skipped without notice.
             if (handler != null && key != null && message != null) {
-                handler.addEntry(key, message, true);
+                handler.addLog(key, message, true);
             }
             VosLogger.logDebug(decode(177, table[37], table[5]), ThreatRepository.getTag(), decode(180, table[88], -table[72]), true);
             // The preference write comes before the device data is built, so it happens even if
@@ -117,7 +117,7 @@ public final class ThreatReportTask implements KeyboardCallback {
         String message = decode(115, table[88], seed + 1);
         DatabaseHandler handler = SdkSession.databaseHandler;
         if (handler != null && key != null && message != null) {
-            handler.addEntry(key, message, true);
+            handler.addLog(key, message, true);
         }
         VosLogger.logDebug(decode(177, table[37], table[5]), ThreatRepository.getTag(), decode(115, table[88], seed + 1), true);
         ThreatRepository.postAppInfo(repository, true, appInfo, context);
@@ -129,7 +129,7 @@ public final class ThreatReportTask implements KeyboardCallback {
         String message = decode(table[80] + 1, table[88], -table[72]);
         DatabaseHandler handler = SdkSession.databaseHandler;
         if (handler != null && key != null && message != null) {
-            handler.addEntry(key, message, true);
+            handler.addLog(key, message, true);
         }
 
         VosLogger.logDebug(decode(177, table[37], table[5]), ThreatRepository.getTag(), decode(table[80] + 1, table[88], -table[72]), true);

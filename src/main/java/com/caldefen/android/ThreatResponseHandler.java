@@ -42,7 +42,7 @@ final class ThreatResponseHandler implements VTrackResponseHandler {
         // SdkSession.databaseHandler is read once into a local so the null check and the insert
         // see the same reference.
         if (dbHandler != null && appKey != null && responseMessage != null) {
-            dbHandler.insertLog(appKey, responseMessage, true);
+            dbHandler.addLog(appKey, responseMessage, true);
         }
         // The debug tag and category strings are shared by every callback here, so changing their
         // arguments changes all six log lines.
@@ -55,7 +55,7 @@ final class ThreatResponseHandler implements VTrackResponseHandler {
         String responseMessage = decodeString(50, encodedStrings[26], encodedStrings[6]);
         DatabaseHandler dbHandler = SdkSession.databaseHandler;
         if (dbHandler != null && appKey != null && responseMessage != null) {
-            dbHandler.insertLog(appKey, responseMessage, true);
+            dbHandler.addLog(appKey, responseMessage, true);
         }
         VosLogger.logDebug(decodeString(encodedStrings[6], encodedStrings[6] | 0x76, encodedStrings[217]), decodeString(encodedStrings[17], 106, encodedStrings[20]), decodeString(50, encodedStrings[26], encodedStrings[6]), true);
     }
@@ -66,7 +66,7 @@ final class ThreatResponseHandler implements VTrackResponseHandler {
         String responseMessage = decodeString(49, 121, encodedStrings[6]);
         DatabaseHandler dbHandler = SdkSession.databaseHandler;
         if (dbHandler != null && appKey != null && responseMessage != null) {
-            dbHandler.insertLog(appKey, responseMessage, true);
+            dbHandler.addLog(appKey, responseMessage, true);
         }
         VosLogger.logDebug(decodeString(encodedStrings[6], encodedStrings[6] | 0x76, encodedStrings[217]), decodeString(encodedStrings[17], 106, encodedStrings[20]), decodeString(49, 121, encodedStrings[6]), true);
     }
@@ -77,7 +77,7 @@ final class ThreatResponseHandler implements VTrackResponseHandler {
         String responseMessage = decodeString(51, 52, encodedStrings[6]);
         DatabaseHandler dbHandler = SdkSession.databaseHandler;
         if (dbHandler != null && appKey != null && responseMessage != null) {
-            dbHandler.insertLog(appKey, responseMessage, true);
+            dbHandler.addLog(appKey, responseMessage, true);
         }
         VosLogger.logDebug(decodeString(encodedStrings[6], encodedStrings[6] | 0x76, encodedStrings[217]), decodeString(encodedStrings[17], 106, encodedStrings[20]), decodeString(51, 52, encodedStrings[6]), true);
     }
@@ -88,7 +88,7 @@ final class ThreatResponseHandler implements VTrackResponseHandler {
         String responseMessage = decodeString(52, 173, encodedStrings[6]);
         DatabaseHandler dbHandler = SdkSession.databaseHandler;
         if (dbHandler != null && appKey != null && responseMessage != null) {
-            dbHandler.insertLog(appKey, responseMessage, true);
+            dbHandler.addLog(appKey, responseMessage, true);
         }
         VosLogger.logDebug(decodeString(encodedStrings[6], encodedStrings[6] | 0x76, encodedStrings[217]), decodeString(encodedStrings[17], 106, encodedStrings[20]), decodeString(52, 173, encodedStrings[6]), true);
     }
@@ -101,7 +101,7 @@ final class ThreatResponseHandler implements VTrackResponseHandler {
         String responseMessage = Strings3.concat(new StringBuilder(), decodeString(54, 284, encodedStrings[6]), result);
         DatabaseHandler dbHandler = SdkSession.databaseHandler;
         if (dbHandler != null && appKey != null && responseMessage != null) {
-            dbHandler.insertLog(appKey, responseMessage, true);
+            dbHandler.addLog(appKey, responseMessage, true);
         }
         VosLogger.logDebug(decodeString(encodedStrings[6], encodedStrings[6] | 0x76, encodedStrings[217]), decodeString(encodedStrings[17], 106, encodedStrings[20]),
                 Strings3.concat(new StringBuilder(), decodeString(54, 284, encodedStrings[6]), result), true);

@@ -1,5 +1,6 @@
 package com.caldefen.android.vguard;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.app.Activity;
 import android.app.job.JobScheduler;
 import android.content.Context;
@@ -212,7 +213,7 @@ public class VGDialogActivity extends Activity implements View.OnClickListener {
                 SdkSession.hostName != null &&
                 exceptionMessage != null
             ) {
-                databaseHandler.insertLog(
+                databaseHandler.addLog(
                     SdkSession.hostName,
                     exceptionMessage,
                     false

@@ -1,5 +1,6 @@
 package com.caldefen.android.vguard;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.app.Activity;
 import android.content.IntentFilter;
 import android.os.Bundle;

@@ -124,7 +124,7 @@ public class VGuardFactory {
         try {
             DelegatingCallback singleLibMainCallBack = new DelegatingCallback(this, context, builder, factoryStartCallback);
             LibraryLoadCallback libraryLoadCallback = new LibraryLoadCallback(this, context, builder, context, singleLibMainCallBack);
-            ReLinker.log(relinkLoggerOf(this)).c().loadLibrary(context, VGuardFactory.decodeString(encodedTable[23], encodedTable[37], encodedTable[32]), libraryLoadCallback);
+            ReLinker.log(relinkLoggerOf(this)).recursively().loadLibrary(context, VGuardFactory.decodeString(encodedTable[23], encodedTable[37], encodedTable[32]), libraryLoadCallback);
         } catch (Exception e) {
             // Exceptions thrown while starting the load are reported, not rethrown. With no
             // handler available they are dropped.
@@ -278,7 +278,7 @@ public class VGuardFactory {
             this.overlayDetectionEnabled = overlay;
             // Holds the activity weakly, so the builder does not keep it alive. It is stored even
             // when overlay is false and replaces any earlier activity.
-            SdkSession.R = new WeakReference<>(activity);
+            SdkSession.activityReference = new WeakReference<>(activity);
             return this;
         }
     }

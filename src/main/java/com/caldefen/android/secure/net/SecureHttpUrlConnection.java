@@ -89,7 +89,7 @@ public class SecureHttpUrlConnection {
 			// Logging is skipped when the session has no handler or no host name. The VGException
 			// is thrown either way.
 			if (dbHandler != null && hostName != null && errorMessage != null) {
-				dbHandler.insertLog(hostName, errorMessage, false);
+				dbHandler.addLog(hostName, errorMessage, false);
 			}
 			// Every method throws the same decoded message, so the message alone does not tell
 			// which request ran out of memory.
@@ -118,7 +118,7 @@ public class SecureHttpUrlConnection {
 			String hostName = SdkSession.hostName;
 			String errorMessage = decodeString(encodedStrings[60], 94, decodeKey + 4) + e.getMessage();
 			if (dbHandler != null && hostName != null && errorMessage != null) {
-				dbHandler.insertLog(hostName, errorMessage, false);
+				dbHandler.addLog(hostName, errorMessage, false);
 			}
 			throw new VGException(decodeString(decodeKey & 0x5c, encodedStrings[15], encodedStrings[15]));
 		}
@@ -145,7 +145,7 @@ public class SecureHttpUrlConnection {
 			String hostName = SdkSession.hostName;
 			String errorMessage = decodeString(encodedStrings[15], encodedStrings[15] | 0x7c, 61) + e.getMessage();
 			if (dbHandler != null && hostName != null && errorMessage != null) {
-				dbHandler.insertLog(hostName, errorMessage, false);
+				dbHandler.addLog(hostName, errorMessage, false);
 			}
 			throw new VGException(decodeString(decodeKey & 0x5c, encodedStrings[15], encodedStrings[15]));
 		}
@@ -173,7 +173,7 @@ public class SecureHttpUrlConnection {
 			String hostName = SdkSession.hostName;
 			String errorMessage = decodeString(encodedStrings[22], 42, decodeKey) + e.getMessage();
 			if (dbHandler != null && hostName != null && errorMessage != null) {
-				dbHandler.insertLog(hostName, errorMessage, false);
+				dbHandler.addLog(hostName, errorMessage, false);
 			}
 			throw new VGException(decodeString(decodeKey & 0x5c, encodedStrings[15], encodedStrings[15]));
 		}
@@ -201,7 +201,7 @@ public class SecureHttpUrlConnection {
 			String hostName = SdkSession.hostName;
 			String errorMessage = decodeString(encodedStrings[6], 148, 66) + e.getMessage();
 			if (dbHandler != null && hostName != null && errorMessage != null) {
-				dbHandler.insertLog(hostName, errorMessage, false);
+				dbHandler.addLog(hostName, errorMessage, false);
 			}
 			throw new VGException(decodeString(decodeKey & 0x5c, encodedStrings[15], encodedStrings[15]));
 		}
@@ -231,7 +231,7 @@ public class SecureHttpUrlConnection {
 			String hostName = SdkSession.hostName;
 			String errorMessage = decodeString(encodedStrings[60], encodedStrings[60] | 0x14, decodeKey | 0xc) + e.getMessage();
 			if (dbHandler != null && hostName != null && errorMessage != null) {
-				dbHandler.insertLog(hostName, errorMessage, false);
+				dbHandler.addLog(hostName, errorMessage, false);
 			}
 			throw new VGException(decodeString(decodeKey & 0x5c, encodedStrings[15], encodedStrings[15]));
 		}
@@ -258,7 +258,7 @@ public class SecureHttpUrlConnection {
 			String hostName = SdkSession.hostName;
 			String errorMessage = decodeString(encodedStrings[23], encodedStrings[23] | 0x49, (decodeKey | 0xc)) + e.getMessage();
 			if (dbHandler != null && hostName != null && errorMessage != null) {
-				dbHandler.insertLog(hostName, errorMessage, false);
+				dbHandler.addLog(hostName, errorMessage, false);
 			}
 			throw new VGException(decodeString(decodeKey & 0x5c, encodedStrings[15], encodedStrings[15]));
 		}
@@ -277,7 +277,7 @@ public class SecureHttpUrlConnection {
             String hostName = SdkSession.hostName;
             String message = decodeString(encodedStrings[60], encodedStrings[60] | 0x14, (decodeKey | 12)) + e.getMessage();
             if (!(databaseHandler == null || hostName == null || message == null)) {
-                databaseHandler.insertLog(hostName, message, false);
+                databaseHandler.addLog(hostName, message, false);
             }
             throw new VGException(decodeString(decodeKey & 92, encodedStrings[15], encodedStrings[15]));
         }
@@ -295,7 +295,7 @@ public class SecureHttpUrlConnection {
 			String hostName = SdkSession.hostName;
 			String errorMessage = decodeString(encodedStrings[23], encodedStrings[23] | 0x49, (decodeKey | 0xc)) + e.getMessage();
 			if (dbHandler != null && hostName != null && errorMessage != null) {
-				dbHandler.insertLog(hostName, errorMessage, false);
+				dbHandler.addLog(hostName, errorMessage, false);
 			}
 			throw new VGException(decodeString(decodeKey & 0x5c, encodedStrings[15], encodedStrings[15]));
 		}

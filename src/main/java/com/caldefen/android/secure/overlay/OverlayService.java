@@ -21,10 +21,10 @@ import android.widget.LinearLayout;
 import androidx.annotation.RequiresApi;
 import androidx.core.content.ContextCompat;
 
-import com.caldefen.android.AppContextProvider;
+import com.caldefen.android.SdkSession;
 import com.caldefen.android.KeyboardVisibilityListener;
 import com.caldefen.android.internal.vguard.cache.DatabaseHandler;
-import com.caldefen.android.vguard.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Service that places a transparent full-screen overlay and a bottom bar over other windows, and
@@ -60,11 +60,11 @@ public class OverlayService extends Service implements View.OnTouchListener {
 
         // The weak activity reference is preferred; the app context is used only when it is itself
         // an Activity.
-        if (AppContextProvider.activityReference != null) {
-            activity = (Activity) AppContextProvider.activityReference.get();
+        if (SdkSession.activityReference != null) {
+            activity = (Activity) SdkSession.activityReference.get();
         }
 
-        Context mContext = AppContextProvider.getContext();
+        Context mContext = SdkSession.getContext();
 
         // Setup activity reference based on available context
         if (activity == null && mContext instanceof Activity) {
@@ -260,14 +260,14 @@ public class OverlayService extends Service implements View.OnTouchListener {
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 
         // Record the broadcast action in the database
-        if (AppContextProvider.databaseHandler != null) {
-            String hostname = AppContextProvider.hostName;
+        if (SdkSession.databaseHandler != null) {
+            String hostname = SdkSession.hostName;
             String eventType = decodeString(encodedStrings[212], encodedStrings[15], mask | 0x220) + intent.getAction();
 
-            DatabaseHandler databaseHandler = AppContextProvider.databaseHandler;
+            DatabaseHandler databaseHandler = SdkSession.databaseHandler;
             if (databaseHandler != null &&
                     hostname != null && eventType != null) {
-                databaseHandler.logEvent(hostname, eventType, true);
+                databaseHandler.addLog(hostname, eventType, true);
             }
         }
     }

@@ -49,7 +49,7 @@ public class PermissionResponse {
                     int key = ENCODED[0] - 1;
                     builder.append(decode(key, key, key - 1).intern() + tmp + decode(0, 0, 1).intern());
                 } else {
-                    builder.append(StringBuilderFactory.create(tmp).append(decode(0, 0, 1).intern()).toString());
+                    builder.append(StringBuilderFactory.newBuilder(tmp).append(decode(0, 0, 1).intern()).toString());
                 }
                 // Grant result.
                 if (mGrantResult != null ) {

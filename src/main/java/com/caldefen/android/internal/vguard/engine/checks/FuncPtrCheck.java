@@ -55,7 +55,7 @@ public final class FuncPtrCheck implements ThreatChecker {
         DatabaseHandler databaseHandler = SdkSession.databaseHandler;
         // The state update is skipped when there is no database handler or host name.
         if (databaseHandler != null && id != null && checkTag != null) {
-            databaseHandler.updateCheckState(id, checkTag, true);
+            databaseHandler.addLog(id, checkTag, true);
         }
 
         validateFunctionPointer();

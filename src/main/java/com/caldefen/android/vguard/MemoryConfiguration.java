@@ -1,0 +1,9 @@
+package com.caldefen.android.vguard;
+
+/**
+ * Memory profile requested for the secure runtime.
+ */
+public enum MemoryConfiguration {
+    DEFAULT,
+    HIGH
+}
