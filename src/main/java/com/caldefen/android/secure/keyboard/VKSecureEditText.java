@@ -301,7 +301,7 @@ public class VKSecureEditText extends EditText implements SpecialKeyListener {
 			// the popup, so every reopen starts from a fresh layout.
 			if (this.popupWindow == null && this.inputConnection != null) {
 				this.keyboardController = new SecureKeyboardController(this, this.randomized, this, capsLockState);
-				this.keyboardView = this.keyboardController.onDelayExpired();
+				this.keyboardView = this.keyboardController.createKeyboardView();
 				Rect visibleFrame = this.getVisibleFrame(rootView);
 				int targetWidth = visibleFrame.right - visibleFrame.left;
 				// The width matches the visible frame, and the height of -2 is WRAP_CONTENT.
@@ -1252,7 +1252,7 @@ public class VKSecureEditText extends EditText implements SpecialKeyListener {
 				// built.
 				this.getActivity().getWindow().setSoftInputMode(3);
 				this.keyboardController = new SecureKeyboardController(this, this.randomized, this, CapsLockState.CAPS_LOCK_STATE_LOWER);
-				this.keyboardView = this.keyboardController.onDelayExpired();
+				this.keyboardView = this.keyboardController.createKeyboardView();
 			}
 		} catch (Exception e) {
 			String errKey = decodeString(1242, -stringTable[854], stringTable[1]);

@@ -39,6 +39,16 @@ public final class Utility {
         return context.isRestricted();
     }
 
+    public static char[] toHexChars(byte[] bytes) {
+        char[] digits = "0123456789ABCDEF".toCharArray();
+        char[] out = new char[bytes.length * 2];
+        for (int i = 0; i < bytes.length; i++) {
+            out[i * 2] = digits[(bytes[i] >> 4) & 0xF];
+            out[i * 2 + 1] = digits[bytes[i] & 0xF];
+        }
+        return out;
+    }
+
     public static String readFileContent(File file) throws VGException {
         try {
             return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
