@@ -50,13 +50,13 @@ import image.ImageLoader;
 import app.json.ClickGuard;
 import json.JsonUtils;
 import app.network.ApiRequestHelper;
-import app.network.AldanoRequestManager;
+import app.network.ApiRequestHelper;
 import app.network.ErrorNotifier;
 import app.network.RequestParams;
-import reporting.AnalyticsReporter;
+import branch.AnalyticsReporter;
 import resources.R;
 import router.Router;
-import service.ServiceManager;
+import app.module.ServiceManager;
 import app.util.DateFormatHelper;
 import app.util.DateUtils;
 import app.util.DisplayUtils;
@@ -263,7 +263,7 @@ public class AldanoSearchResultRecyclerAdapter extends BaseRecycleAdapter<Aldano
             // 需要注意key和value的特殊字符问题
             params.put(key, value);
         }
-        AldanoRequestManager.getInstance().requestSimple(activity, "commerce_Branch_Link", params, this);
+        ApiRequestHelper.getInstance().requestWithParams(activity, "commerce_Branch_Link", params, this);
     }
 
     /**
