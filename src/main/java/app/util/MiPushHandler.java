@@ -61,7 +61,7 @@ public class MiPushHandler {
             // The region is set before the token is handed over, so the token is registered under
             // that region.
             setDataRegion2(context, appRegion);
-            MoEMiPushHelper.d().l(context, token);
+            MoEMiPushHelper.getInstance().passPushToken(context, token);
         } catch (Throwable e) {
             LogUtils.logError(tag, "passPushToken() : " + e);
         }
@@ -71,7 +71,7 @@ public class MiPushHandler {
         try {
             // A null region throws here; the error is caught and logged, and passPushToken2 still
             // passes the token.
-            MoEMiPushHelper.d().o(context, appRegion.toLowerCase());
+            MoEMiPushHelper.getInstance().setDataRegion(context, appRegion.toLowerCase());
         } catch (Throwable e) {
             LogUtils.logError(tag, "setDataRegion() : " + e);
         }
@@ -91,7 +91,7 @@ public class MiPushHandler {
             if (bundle.isEmpty()) {
                 return;
             }
-            MoEMiPushHelper.d().j(context, bundle);
+            MoEMiPushHelper.getInstance().onNotificationClicked(context, bundle);
         } catch (Throwable e) {
             LogUtils.logError(tag,"onNotificationClicked() : " + e);
         }
@@ -107,7 +107,7 @@ public class MiPushHandler {
             Bundle bundle = jsonToBundle(jsonObject);
             if(bundle.isEmpty())
                 return;
-            MoEMiPushHelper.d().k(context, bundle);
+            MoEMiPushHelper.getInstance().passPushPayload(context, bundle);
         } catch (Exception ex) {
             // Catches only Exception, so Errors escape here, unlike in the other handlers, which
             // catch Throwable.
@@ -125,7 +125,7 @@ public class MiPushHandler {
             }
             JSONObject jsonObject = new JSONObject(payload);
             Bundle bundle = jsonToBundle(jsonObject);
-            MoEMiPushHelper.d().i(context, bundle);
+            MoEMiPushHelper.getInstance().logNotificationClick(context, bundle);
         } catch (Throwable e) {
             LogUtils.logError(tag, "logNotificationClick() : " + e);
         }
@@ -155,7 +155,7 @@ public class MiPushHandler {
             JSONObject jsonObject = new JSONObject(payload);
 
             Bundle bundle = jsonToBundle(jsonObject);
-            return MoEPushHelper.f().h(bundle);
+            return MoEPushHelper.getInstance().isFromMoEngagePlatform(bundle);
         } catch (Throwable e) {
             LogUtils.logError(tag, "isFromMoEngagePlatform() : " + e);
             // A payload that is empty or cannot be parsed counts as not from MoEngage.

@@ -11,7 +11,7 @@ import com.moengage.mi.MoEMiPushHelper;
 import com.xiaomi.channel.commonutils.android.Region;
 import com.xiaomi.mipush.sdk.Logger;
 import com.xiaomi.mipush.sdk.MiPushClient;
-import device.DeviceInfo;
+import app.json.DeviceInfo;
 
 public class PushRegistry {
     public static void updateHmsPushState() {
@@ -27,7 +27,7 @@ public class PushRegistry {
             // 设置不自动初始化及关闭push通道
             HmsMessaging.getInstance(Utils.getApp()).setAutoInitEnabled(false);
             HmsMessaging.getInstance(Utils.getApp()).turnOffPush();
-        } else if (TextUtils.equals("HUAWEI", DeviceInfo.getManufacturer())) {
+        } else if (DeviceInfo.isManufacturer("HUAWEI")) {
             // 设置自动初始化，并按通知权限打开或关闭推送
             HmsMessaging.getInstance(Utils.getApp()).setAutoInitEnabled(true);
             // On Huawei devices the push state follows the system notification permission on every
@@ -53,8 +53,8 @@ public class PushRegistry {
         // Because && binds tighter than ||, this branch runs in special cities, or on Xiaomi
         // devices when the helper check also passes.
         if (AppUtils.isInSpecialCity() ||
-                TextUtils.equals("Xiaomi", DeviceInfo.getManufacturer()) &&
-                        MoEMiPushHelper.d().h()) {
+                DeviceInfo.isManufacturer("Xiaomi") &&
+                        MoEMiPushHelper.getInstance().hasMiUi()) {
             // The region is set before registering, so registration goes to the Global region.
             MiPushClient.setRegion(Region.Global);
 
@@ -79,8 +79,8 @@ public class PushRegistry {
     public static void stopMiPush() {
         // Unregistering is skipped whenever any one of these conditions holds, which is a wider
         // set than the one under which initMiPush registers.
-        if (AppUtils.isInSpecialCity() || TextUtils.equals("Xiaomi", DeviceInfo.getManufacturer()) ||
-                MoEMiPushHelper.d().h()) {
+        if (AppUtils.isInSpecialCity() || DeviceInfo.isManufacturer("Xiaomi") ||
+                MoEMiPushHelper.getInstance().hasMiUi()) {
             return;
         }
 
