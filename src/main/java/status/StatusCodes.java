@@ -27,8 +27,8 @@ public final class StatusCodes {
      * @return {@code true} if the status is not pending
      */
     public static boolean isNotPending(@NonNull final StatusResponse response) {
-        // equals is called on the constant, so a null from response.b() gives true instead of
+        // equals is called on the constant, so a null from response.getResultCode() gives true instead of
         // throwing.
-        return !StatusCodes.PENDING.equals(response.b());
+        return !StatusCodes.PENDING.equals(response.getResultCode());
     }
 }

@@ -2,11 +2,10 @@ package status;
 
 import androidx.annotation.NonNull;
 
-import tag.TagProvider;
-
 import com.adyen.checkout.components.status.model.StatusRequest;
 import com.adyen.checkout.components.status.model.StatusResponse;
 import com.adyen.checkout.core.api.Connection;
+import com.adyen.checkout.core.log.LogUtil;
 import com.adyen.checkout.core.log.Logger;
 
 import java.io.IOException;
@@ -16,7 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class StatusConnection extends Connection<StatusResponse> {
-    public static final String TAG = TagProvider.getTag();
+    public static final String TAG = LogUtil.getTag();
     public final StatusRequest request;
 
     /**
@@ -32,18 +31,18 @@ public class StatusConnection extends Connection<StatusResponse> {
 
     @Override
     public StatusResponse call() throws IOException, JSONException {
-        Logger.k(TAG, "call - " + d());
+        Logger.v(TAG, "call - " + getUrl());
 
-        final String jsonString = StatusRequest.c.serialize(request).toString();
+        final String jsonString = StatusRequest.SERIALIZER.serialize(request).toString();
         // The request and the response both use the platform default charset, so the encoding is
         // the same in both directions on one device.
         final byte[] jsonStringBytes = jsonString.getBytes(Charset.defaultCharset());
-        final byte[] responseBytes = h(Connection.f, jsonStringBytes);
+        final byte[] responseBytes = post(Connection.CONTENT_TYPE_JSON_HEADER, jsonStringBytes);
 
         final String responseString = new String(responseBytes, Charset.defaultCharset());
         // A body that is not a JSON object throws JSONException here, and the exception goes to
         // the caller of call.
         final JSONObject responseJson = new JSONObject(responseString);
-        return StatusResponse.g.deserialize(responseJson);
+        return StatusResponse.SERIALIZER.deserialize(responseJson);
     }
 }

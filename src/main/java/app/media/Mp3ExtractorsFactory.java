@@ -8,8 +8,6 @@ import com.google.android.exoplayer2.extractor.mp3.Mp3Extractor;
 
 import java.util.Map;
 
-import app.extractor.ExtractorFactories;
-
 public final class Mp3ExtractorsFactory implements ExtractorsFactory {
     /**
      * The class has no fields, so one shared instance serves all callers.
@@ -18,12 +16,12 @@ public final class Mp3ExtractorsFactory implements ExtractorsFactory {
 
     @Override
     public final Extractor[] createExtractors() {
-        return Mp3Extractor.a();
+        return Mp3Extractor.FACTORY.createExtractors();
     }
 
     @Override
     public Extractor[] createExtractors(Uri uri, Map map) {
-        // The URI overload passes this factory to ExtractorFactories; the result is decided there.
-        return ExtractorFactories.createExtractors(this, uri, map);
+        // The URI overload is the library default, which ignores the URI and headers.
+        return ExtractorsFactory.super.createExtractors(uri, map);
     }
 }

@@ -6,14 +6,14 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.MainThreadSupport;
 import org.greenrobot.eventbus.Poster;
 
-import eventbus.poster.MainThreadPoster;
+import org.greenrobot.eventbus.HandlerPoster;
 
  public class AndroidMainThreadSupport implements MainThreadSupport {
 
      @Override
      public Poster createPoster(EventBus eventBus) {
          // Every poster created here delivers on the main looper.
-         return new MainThreadPoster(eventBus, Looper.getMainLooper(), 10);
+         return new HandlerPoster(eventBus, Looper.getMainLooper(), 10);
      }
 
      @Override

@@ -13,6 +13,6 @@ public final class Mp4ExtractorsFactory implements ExtractorsFactory {
 
   @Override
   public Extractor[] createExtractors() {
-    return Mp4Extractor.b();
+    return Mp4Extractor.FACTORY.createExtractors();
   }
 }
