@@ -323,14 +323,14 @@ public class AnalyticsTracker {
 
         // User identification
         if (!TextUtils.isEmpty(firstName) && !TextUtils.isEmpty(lastName)) {
-            MoEAnalyticsHelper.a.J(Utils.getContext(), String.format("%s %s", firstName, lastName));
-            MoEAnalyticsHelper.a.m(Utils.getContext(), firstName);
-            MoEAnalyticsHelper.a.q(Utils.getContext(), lastName);
+            MoEAnalyticsHelper.INSTANCE.setUserName(Utils.getContext(), String.format("%s %s", firstName, lastName));
+            MoEAnalyticsHelper.INSTANCE.setFirstName(Utils.getContext(), firstName);
+            MoEAnalyticsHelper.INSTANCE.setLastName(Utils.getContext(), lastName);
         }
 
         // Set email
         if (!TextUtils.isEmpty(email)) {
-            MoEAnalyticsHelper.a.k(Utils.getContext(), email);
+            MoEAnalyticsHelper.INSTANCE.setEmailId(Utils.getContext(), email);
         }
 
         // Set gender
@@ -338,11 +338,11 @@ public class AnalyticsTracker {
         // Gender codes are compared as strings. Any value other than "1" or "2", null included, is
         // reported as OTHER, so a gender is always set.
         if (TextUtils.equals("1", gender)) {
-            MoEAnalyticsHelper.a.o(Utils.getContext(), UserGender.MALE);
+            MoEAnalyticsHelper.INSTANCE.setGender(Utils.getContext(), UserGender.MALE);
         } else if (TextUtils.equals("2", gender)) {
-            MoEAnalyticsHelper.a.o(Utils.getContext(), UserGender.FEMALE);
+            MoEAnalyticsHelper.INSTANCE.setGender(Utils.getContext(), UserGender.FEMALE);
         } else {
-            MoEAnalyticsHelper.a.o(Utils.getContext(), UserGender.OTHER);
+            MoEAnalyticsHelper.INSTANCE.setGender(Utils.getContext(), UserGender.OTHER);
         }
 
         // Phone number
@@ -352,14 +352,14 @@ public class AnalyticsTracker {
         // itself is not checked, so it can be empty or null in the formatted string.
         if (!TextUtils.isEmpty(phoneCode) && !"0".equals(phoneCode)) {
             String phoneNumber = String.format("+%s%s", phoneCode, mobile);
-            MoEAnalyticsHelper.a.u(Utils.getContext(), phoneNumber);
+            MoEAnalyticsHelper.INSTANCE.setMobileNumber(Utils.getContext(), phoneNumber);
         }
 
         // Account creation time
         if (!TextUtils.isEmpty(createdTime)) {
             // The creation time is taken to be in seconds and is multiplied by 1000 to get
             // milliseconds. For example, 1700000000 becomes 1700000000000.
-            MoEAnalyticsHelper.a.z(Utils.getContext(), "created_time", DateUtils.formatTimestamp(NumberUtils.parseLong(createdTime) * 1000L));
+            MoEAnalyticsHelper.INSTANCE.setUserAttribute(Utils.getContext(), "created_time", DateUtils.formatTimestamp(NumberUtils.parseLong(createdTime) * 1000L));
         }
 
         // Date of birth
@@ -367,40 +367,40 @@ public class AnalyticsTracker {
             long birthdayMillis = DateUtils.parseDate(dob, "yyyy-MM-dd");
             Date birthdayDate = birthdayMillis == 0L ? null : new Date(birthdayMillis);
             if (birthdayDate != null) {
-                MoEAnalyticsHelper.a.i(Utils.getContext(), birthdayDate);
+                MoEAnalyticsHelper.INSTANCE.setBirthDate(Utils.getContext(), birthdayDate);
             }
         }
 
         // City
         if (!TextUtils.isEmpty(signUpCity)) {
-            MoEAnalyticsHelper.a.z(Utils.getContext(), "sign_up_city", signUpCity);
+            MoEAnalyticsHelper.INSTANCE.setUserAttribute(Utils.getContext(), "sign_up_city", signUpCity);
         }
 
         // Aldano user ID
         String userId = UserCache.getInstance().getUid();
         if (!TextUtils.isEmpty(userId)) {
-            MoEAnalyticsHelper.a.z(Utils.getContext(), "aldano_user_id", userId);
+            MoEAnalyticsHelper.INSTANCE.setUserAttribute(Utils.getContext(), "aldano_user_id", userId);
         }
 
         // Unique ID
         String moengageUniqueId = UserCache.getInstance().getMoengageUniqueId();
         if (!TextUtils.isEmpty(moengageUniqueId)) {
-            MoEAnalyticsHelper.a.w(Utils.getContext(), moengageUniqueId);
+            MoEAnalyticsHelper.INSTANCE.setUniqueId(Utils.getContext(), moengageUniqueId);
         }
 
         // Location
         String latitude = ConfigurationCache.getInstance().getLatitude();
         String longitude = ConfigurationCache.getInstance().getLongitude();
         if (!TextUtils.isEmpty(latitude) && !TextUtils.isEmpty(longitude)) {
-            MoEAnalyticsHelper.a.s(Utils.getContext(), NumberUtils.parseDouble(latitude), NumberUtils.parseDouble(longitude));
+            MoEAnalyticsHelper.INSTANCE.setLocation(Utils.getContext(), NumberUtils.parseDouble(latitude), NumberUtils.parseDouble(longitude));
         }
 
         // Device attributes
         if (!TextUtils.isEmpty(languageCode)) {
-            MoEAnalyticsHelper.a.z(Utils.getContext(), "language", languageCode);
+            MoEAnalyticsHelper.INSTANCE.setUserAttribute(Utils.getContext(), "language", languageCode);
         }
         if (!TextUtils.isEmpty(country)) {
-            MoEAnalyticsHelper.a.z(Utils.getContext(), "country_code", country);
+            MoEAnalyticsHelper.INSTANCE.setUserAttribute(Utils.getContext(), "country_code", country);
         }
     }
 
@@ -450,7 +450,7 @@ public class AnalyticsTracker {
             for (Map.Entry<String, Object> entry : moEngageProperties.entrySet()) {
                 Object value = entry.getValue();
                 if (!TextUtils.isEmpty(entry.getKey()) && value != null) {
-                    MoEAnalyticsHelper.a.z(Utils.getContext(), entry.getKey(), value);
+                    MoEAnalyticsHelper.INSTANCE.setUserAttribute(Utils.getContext(), entry.getKey(), value);
                 }
             }
         }
@@ -478,7 +478,7 @@ public class AnalyticsTracker {
         applyMoEngageProperties();
 
         // Upload MoEngage data
-        MoEAnalyticsHelper.a.L(Utils.getContext());
+        MoEAnalyticsHelper.INSTANCE.trackDeviceLocale(Utils.getContext());
     }
 
     public static void trackMoEngageEvent(String eventName, Map<String,Object> properties) {
@@ -489,7 +489,7 @@ public class AnalyticsTracker {
                     // Null values and empty strings are left out. Non-string values are always
                     // kept.
                     if (value != null && (!(value instanceof String) || !TextUtils.isEmpty((String) value))) {
-                        prop.b(entry.getKey(), value);
+                        prop.addAttribute(entry.getKey(), value);
                     }
                 }
             }
@@ -501,12 +501,12 @@ public class AnalyticsTracker {
 
             // These four keys are written after the caller's properties, so a caller key with the
             // same name is overwritten.
-            prop.b("country_code", country);
-            prop.b("language", lang);
-            prop.b("user_id", email);
-            prop.b("ifa_gaid", gaid);
+            prop.addAttribute("country_code", country);
+            prop.addAttribute("language", lang);
+            prop.addAttribute("user_id", email);
+            prop.addAttribute("ifa_gaid", gaid);
 
-            MoEAnalyticsHelper.a.O(Utils.getContext(), eventName, prop);
+            MoEAnalyticsHelper.INSTANCE.trackEvent(Utils.getContext(), eventName, prop);
     }
     
     /**

@@ -541,7 +541,7 @@ public class AldanoProfileFragment extends BaseFragment
     public void onResume() {
         super.onResume();
         requestVoucherCount();
-        MoEInboxHelper.J().N(context, new UnClickedCountListener() {
+        MoEInboxHelper.getInstance().fetchUnClickedCount(context, new UnClickedCountListener() {
             @Override
             public void onCountAvailable(@Nullable UnreadCountResult unreadCount) {
                 // A null result leaves the badge as it was. A count of 0 clears its text.

@@ -1,6 +1,6 @@
 package com.moengage.inbox.ui.listener
 
-import inboxevent.MessageClickData
+import inboxmessage.MessageClickData
 
 /**
  * Interface for listening to message click events.
