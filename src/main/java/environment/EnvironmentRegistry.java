@@ -4,7 +4,7 @@ import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.util.Log;
 
-import com.aldano.component.basiclib.ResourceIds;
+import com.aldano.component.basiclib.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -26,7 +26,7 @@ public class EnvironmentRegistry {
 
         List<String> nameList = new ArrayList<String>();
 
-        TypedArray arrays = resources.obtainTypedArray(ResourceIds.ArrayIds.app_list);
+        TypedArray arrays = resources.obtainTypedArray(R.array.app_list);
         int count = arrays.length();
         String[][] configs = new String[count][];
         environments = new EnvironmentConfig[count];
