@@ -26,7 +26,7 @@ public class EnvironmentRegistry {
 
         List<String> nameList = new ArrayList<String>();
 
-        TypedArray arrays = resources.obtainTypedArray(R.ArrayIds.app_list);
+        TypedArray arrays = resources.obtainTypedArray(R.array.app_list);
         int count = arrays.length();
         String[][] configs = new String[count][];
         environments = new EnvironmentConfig[count];

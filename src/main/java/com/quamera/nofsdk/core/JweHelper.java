@@ -33,9 +33,9 @@ public final class JweHelper {
 
 	public static String encryptJwe(byte[] key, byte[] macKey, String subject, String msg) throws Exception {
 		SecretKeySpec pms = new SecretKeySpec(macKey, 0, macKey.length, "AES");
-		jg.n signer = new jg.n(pms.getEncoded());
+		com.nimbusds.jose.crypto.MACSigner signer = new com.nimbusds.jose.crypto.MACSigner(pms.getEncoded());
 		// The claims carry the issue time, the subject and the caller's text under "msg".
-		JWTClaimsSet jwtClaims = new JWTClaimsSet.Builder().g(new Date()).h(subject).claim("msg", msg)
+		JWTClaimsSet jwtClaims = new JWTClaimsSet.Builder().issueTime(new Date()).subject(subject).claim("msg", msg)
 				.build();
 
 		// create the signed JWT with the value
@@ -45,13 +45,13 @@ public final class JweHelper {
 
 		// create the encrypted JWT with the signed one inside
 		JWEObject jweObject = new JWEObject(
-				new JWEHeader.Builder(JWEAlgorithm.DIR, EncryptionMethod.A128CBC_HS256).f("JWT").build(),
+				new JWEHeader.Builder(JWEAlgorithm.DIR, EncryptionMethod.A128CBC_HS256).contentType("JWT").build(),
 				new Payload(signedJWT));
 
 		// encrypt it
 		SecretKeySpec cek = new SecretKeySpec(key, 0, key.length, "AES");
 		// With DIR the key is the content key itself. A128CBC-HS256 needs a 32-byte key.
-		jweObject.encrypt(new jg.c(cek.getEncoded()));
+		jweObject.encrypt(new com.nimbusds.jose.crypto.DirectEncrypter(cek.getEncoded()));
 		return jweObject.serialize();
 	}
 
@@ -63,12 +63,12 @@ public final class JweHelper {
 		JWEObject jweObject = JWEObject.parse(msg);
 		// decrypt it
 		SecretKeySpec cde = new SecretKeySpec(key, 0, key.length, "AES");
-		jweObject.decrypt(new jg.b_2(cde.getEncoded()));
+		jweObject.decrypt(new com.nimbusds.jose.crypto.DirectDecrypter(cde.getEncoded()));
 
 		// parsing the decrypted JWT
 		SignedJWT sjwt = jweObject.getPayload().toSignedJWT();
 		SecretKeySpec mkySpec = new SecretKeySpec(macKey, 0, macKey.length, "AES");
-		boolean ok = sjwt.verify(new jg.o(mkySpec.getEncoded()));
+		boolean ok = sjwt.verify(new com.nimbusds.jose.crypto.MACVerifier(mkySpec.getEncoded()));
 		if (!ok) {
 			throw new Exception("verify signature fail");
 		}
