@@ -43,22 +43,22 @@ public class LoopBannerView extends FrameLayout {
 
     public LoopBannerView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable_.Common_LoopBannerView);
-        int indicatorResId = array.getResourceId(R.styleable_.Common_LoopBannerView_common_fw_banner_indicator, R.drawable_.common_fw_ic_indicator);
-        placeholderResId = array.getResourceId(R.styleable_.Common_LoopBannerView_common_fw_banner_placeholder, 0);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.Common_LoopBannerView);
+        int indicatorResId = array.getResourceId(R.styleable.Common_LoopBannerView_common_fw_banner_indicator, R.drawable.common_fw_ic_indicator);
+        placeholderResId = array.getResourceId(R.styleable.Common_LoopBannerView_common_fw_banner_placeholder, 0);
 
-        int normalWidth = array.getDimensionPixelSize(R.styleable_.Common_LoopBannerView_common_fw_banner_indicator_normal_width, context.getResources().getDimensionPixelSize(R.dimen_.common_fw_width_indicator));
-        int selectedWidth = array.getDimensionPixelSize(R.styleable_.Common_LoopBannerView_common_fw_banner_indicator_selected_width, context.getResources().getDimensionPixelSize(R.dimen_.common_fw_width_indicator));
-        int indicatorHeight = array.getDimensionPixelSize(R.styleable_.Common_LoopBannerView_common_fw_banner_indicator_height, context.getResources().getDimensionPixelSize(R.dimen_.common_fw_height_indicator));
-        int innerMargin = array.getDimensionPixelSize(R.styleable_.Common_LoopBannerView_common_fw_banner_indicator_inner_margin, context.getResources().getDimensionPixelSize(R.dimen_.common_fw_margin_indicator));
+        int normalWidth = array.getDimensionPixelSize(R.styleable.Common_LoopBannerView_common_fw_banner_indicator_normal_width, context.getResources().getDimensionPixelSize(R.dimen.common_fw_width_indicator));
+        int selectedWidth = array.getDimensionPixelSize(R.styleable.Common_LoopBannerView_common_fw_banner_indicator_selected_width, context.getResources().getDimensionPixelSize(R.dimen.common_fw_width_indicator));
+        int indicatorHeight = array.getDimensionPixelSize(R.styleable.Common_LoopBannerView_common_fw_banner_indicator_height, context.getResources().getDimensionPixelSize(R.dimen.common_fw_height_indicator));
+        int innerMargin = array.getDimensionPixelSize(R.styleable.Common_LoopBannerView_common_fw_banner_indicator_inner_margin, context.getResources().getDimensionPixelSize(R.dimen.common_fw_margin_indicator));
 
-        int layoutLeftMargin = array.getDimensionPixelSize(R.styleable_.Common_LoopBannerView_common_fw_banner_indicator_outer_margin_left, context.getResources().getDimensionPixelSize(R.dimen_.common_fw_width_indicator));
-        int layoutRightMargin = array.getDimensionPixelSize(R.styleable_.Common_LoopBannerView_common_fw_banner_indicator_outer_margin_right, context.getResources().getDimensionPixelSize(R.dimen_.common_fw_width_indicator));
+        int layoutLeftMargin = array.getDimensionPixelSize(R.styleable.Common_LoopBannerView_common_fw_banner_indicator_outer_margin_left, context.getResources().getDimensionPixelSize(R.dimen.common_fw_width_indicator));
+        int layoutRightMargin = array.getDimensionPixelSize(R.styleable.Common_LoopBannerView_common_fw_banner_indicator_outer_margin_right, context.getResources().getDimensionPixelSize(R.dimen.common_fw_width_indicator));
 
-        int layoutVerticalMargin = array.getDimensionPixelSize(R.styleable_.Common_LoopBannerView_common_fw_banner_indicator_outer_margin_vertical, context.getResources().getDimensionPixelSize(R.dimen_.common_fw_width_indicator));
-        int layoutGravity = array.getInt(R.styleable_.Common_LoopBannerView_common_fw_banner_indicator_outer_gravity, IndicatorOuterGravity.GRAVITY_BOTTOM);
+        int layoutVerticalMargin = array.getDimensionPixelSize(R.styleable.Common_LoopBannerView_common_fw_banner_indicator_outer_margin_vertical, context.getResources().getDimensionPixelSize(R.dimen.common_fw_width_indicator));
+        int layoutGravity = array.getInt(R.styleable.Common_LoopBannerView_common_fw_banner_indicator_outer_gravity, IndicatorOuterGravity.GRAVITY_BOTTOM);
 
-        int layoutAlign = array.getInt(R.styleable_.Common_LoopBannerView_common_fw_banner_indicator_layout_align, LoopIndicatorView.ALIGN_CENTER);
+        int layoutAlign = array.getInt(R.styleable.Common_LoopBannerView_common_fw_banner_indicator_layout_align, LoopIndicatorView.ALIGN_CENTER);
 
         array.recycle();
 

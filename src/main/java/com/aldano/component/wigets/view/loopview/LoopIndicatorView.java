@@ -57,15 +57,15 @@ public final class LoopIndicatorView extends HorizontalScrollView {
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
     public LoopIndicatorView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable_.Common_LoopIndicatorView);
-        indicatorResId = array.getResourceId(R.styleable_.Common_LoopIndicatorView_common_fw_indicator, R.drawable_.common_fw_ic_indicator);
-        innerMargin = array.getDimensionPixelSize(R.styleable_.Common_LoopIndicatorView_common_fw_indicator_inner_margin, context.getResources().getDimensionPixelSize(R.dimen_.common_fw_margin_indicator));
-        normalWidth = array.getDimensionPixelSize(R.styleable_.Common_LoopIndicatorView_common_fw_indicator_normal_width, context.getResources().getDimensionPixelSize(R.dimen_.common_fw_width_indicator));
-        selectedWidth = array.getDimensionPixelSize(R.styleable_.Common_LoopIndicatorView_common_fw_indicator_selected_width, context.getResources().getDimensionPixelSize(R.dimen_.common_fw_width_indicator));
-        indicatorHeight = array.getDimensionPixelSize(R.styleable_.Common_LoopIndicatorView_common_fw_indicator_height, context.getResources().getDimensionPixelSize(R.dimen_.common_fw_height_indicator));
-        int leftMargin = array.getDimensionPixelSize(R.styleable_.Common_LoopIndicatorView_common_fw_indicator_outer_margin_left, context.getResources().getDimensionPixelSize(R.dimen_.common_fw_margin_indicator));
-        int rightMargin = array.getDimensionPixelSize(R.styleable_.Common_LoopIndicatorView_common_fw_indicator_outer_margin_right, context.getResources().getDimensionPixelSize(R.dimen_.common_fw_margin_indicator));
-        int layoutAlign = array.getInt(R.styleable_.Common_LoopIndicatorView_common_fw_indicator_layout_align, ALIGN_CENTER);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.Common_LoopIndicatorView);
+        indicatorResId = array.getResourceId(R.styleable.Common_LoopIndicatorView_common_fw_indicator, R.drawable.common_fw_ic_indicator);
+        innerMargin = array.getDimensionPixelSize(R.styleable.Common_LoopIndicatorView_common_fw_indicator_inner_margin, context.getResources().getDimensionPixelSize(R.dimen.common_fw_margin_indicator));
+        normalWidth = array.getDimensionPixelSize(R.styleable.Common_LoopIndicatorView_common_fw_indicator_normal_width, context.getResources().getDimensionPixelSize(R.dimen.common_fw_width_indicator));
+        selectedWidth = array.getDimensionPixelSize(R.styleable.Common_LoopIndicatorView_common_fw_indicator_selected_width, context.getResources().getDimensionPixelSize(R.dimen.common_fw_width_indicator));
+        indicatorHeight = array.getDimensionPixelSize(R.styleable.Common_LoopIndicatorView_common_fw_indicator_height, context.getResources().getDimensionPixelSize(R.dimen.common_fw_height_indicator));
+        int leftMargin = array.getDimensionPixelSize(R.styleable.Common_LoopIndicatorView_common_fw_indicator_outer_margin_left, context.getResources().getDimensionPixelSize(R.dimen.common_fw_margin_indicator));
+        int rightMargin = array.getDimensionPixelSize(R.styleable.Common_LoopIndicatorView_common_fw_indicator_outer_margin_right, context.getResources().getDimensionPixelSize(R.dimen.common_fw_margin_indicator));
+        int layoutAlign = array.getInt(R.styleable.Common_LoopIndicatorView_common_fw_indicator_layout_align, ALIGN_CENTER);
         array.recycle();
 
         container = new LinearLayout(context);
@@ -85,7 +85,7 @@ public final class LoopIndicatorView extends HorizontalScrollView {
         }
         for (int i = 0; i < this.count; i++) {
             ImageView view = new ImageView(getContext());
-            view.setImageResource(indicatorResId == 0 ? R.drawable_.common_fw_ic_indicator : indicatorResId);
+            view.setImageResource(indicatorResId == 0 ? R.drawable.common_fw_ic_indicator : indicatorResId);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(normalWidth, indicatorHeight);
             // The last dot has no trailing margin, so n dots take n*normalWidth +
             // (n-1)*innerMargin.
