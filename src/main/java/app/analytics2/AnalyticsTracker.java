@@ -35,7 +35,7 @@ import app.util.DateUtils;
 import app.util.LogUtils;
 import app.util.NumberUtils;
 
-import config.MixpanelConfig;
+import com.mixpanel.android.mpmetrics.MPConfig;
 
 /**
  * Mixpanel 統一管理類
@@ -73,13 +73,13 @@ public class AnalyticsTracker {
                     // returned. A later call will try again, because the field stays null.
                     if (app != null) {
                         String projectToken = app.getString(R.string.mixpanel_project_token);
-                        // Configure MixpanelConfig before creating instance
-                        MixpanelConfig.shouldLog = LogUtils.shouldLog();
+                        // Configure Mixpanel logging before creating instance
+                        MPConfig.DEBUG = LogUtils.shouldLog();
                         // The instance is published through the volatile field before
                         // initializeAsync runs. The background task calls getMixpanel() again, and
                         // that call must see a non-null field, or it would create a second
                         // instance.
-                        mixpanel = MixpanelAPI.D(app, projectToken);
+                        mixpanel = MixpanelAPI.getInstance(app, projectToken);
                         // Initialization starts only on the thread that created the instance,
                         // inside the lock, so the async setup runs at most once per process. This
                         // holds unless the field is reset to null from outside.
@@ -101,7 +101,7 @@ public class AnalyticsTracker {
         // Events are dropped silently until getMixpanel() has created the instance. This method
         // never triggers that creation itself.
         if (mixpanel != null) {
-            mixpanel.v0(eventName, properties);
+            mixpanel.trackMap(eventName, properties);
         }
     }
 
@@ -140,7 +140,7 @@ public class AnalyticsTracker {
      */
     public static String getMixpanelDistinctId() {
         if (mixpanel != null) {
-            return mixpanel.B();
+            return mixpanel.getDistinctId();
         }
         // An empty string, not null, marks the state before initialization. Callers can pass this
         // result on without a null check.
@@ -154,8 +154,8 @@ public class AnalyticsTracker {
         // Any failure returns an empty object, including an instance that could not be created
         // because the application was not ready. So callers always get a non-null JSONObject.
         try {
-            JSONObject object = getMixpanel().J();
-            Map<String, String> deviceInfo = getMixpanel().A();
+            JSONObject object = getMixpanel().getSuperProperties();
+            Map<String, String> deviceInfo = getMixpanel().getDeviceInfo();
             object.put("deviceInfo", new JSONObject(deviceInfo));
             return object;
         } catch (Exception e) {
@@ -179,7 +179,7 @@ public class AnalyticsTracker {
         String forename = UserCache.getInstance().getForeName();
         String surname = UserCache.getInstance().getSurName();
         String accountCreationDate = UserCache.getInstance().getCreateTime();
-        String birthday = UserCache.getInstance().getBirthday();
+        String birthday = UserCache.getInstance().getUserBirthday();
         String aldanoDollarBalance = UserCache.getInstance().getPoints();
         String loyaltyTier = UserCache.getInstance().getLoyaltyTier();
         String loyaltyCountry = UserCache.getInstance().getCreateCountryCode();
@@ -269,7 +269,7 @@ public class AnalyticsTracker {
         String forename = UserCache.getInstance().getForeName();
         String surname = UserCache.getInstance().getSurName();
         String accountCreationDate = UserCache.getInstance().getCreateTime();
-        String birthday = UserCache.getInstance().getBirthday();
+        String birthday = UserCache.getInstance().getUserBirthday();
         String aldanoDollarBalance = UserCache.getInstance().getPoints();
         String loyaltyTier = UserCache.getInstance().getLoyaltyTier();
         String loyaltyCountry = UserCache.getInstance().getCreateCountryCode();
@@ -318,7 +318,7 @@ public class AnalyticsTracker {
         String firstName = UserCache.getInstance().getForeName();
         String lastName = UserCache.getInstance().getSurName();
         String createdTime = UserCache.getInstance().getCreateTime();
-        String dob = UserCache.getInstance().getBirthday();
+        String dob = UserCache.getInstance().getUserBirthday();
         String signUpCity = UserCache.getInstance().getCreateCountryCode();
 
         // User identification
@@ -559,7 +559,7 @@ public class AnalyticsTracker {
             // initialization creates the instance. If the application is not ready, the result is
             // null and this line throws.
             MixpanelAPI mixpanelInstance = getMixpanel();
-            mixpanelInstance.e0(props);
+            mixpanelInstance.registerSuperPropertiesMap(props);
         }
     }
     
@@ -569,7 +569,7 @@ public class AnalyticsTracker {
 
     public static void setPushToken(String firebaseToken) {
         if (mixpanel != null) {
-            mixpanel.r0(firebaseToken);
+            mixpanel.getPeople().setPushRegistrationId(firebaseToken);
         }
     }
 
@@ -581,7 +581,7 @@ public class AnalyticsTracker {
             props.put("campaign_id", campaign_id);
         props.put("message_type", "push");
         if (mixpanel != null) {
-            mixpanel.v0("$campaign_open", props);
+            mixpanel.trackMap("$campaign_open", props);
         }
     }
 
@@ -593,7 +593,7 @@ public class AnalyticsTracker {
             props.put("campaign_id", campaign_id);
         props.put("message_type", "push");
         if (mixpanel != null) {
-            mixpanel.v0("$campaign_received", props);
+            mixpanel.trackMap("$campaign_received", props);
         }
     }
 
@@ -624,7 +624,7 @@ public class AnalyticsTracker {
     public static void setPeopleProperty(String name, Object value) {
         // If the application is not ready, getMixpanel() returns null, and this throws a
         // NullPointerException.
-        MixpanelAPI.People p = getMixpanel().H();
+        MixpanelAPI.People p = getMixpanel().getPeople();
         p.set(name,value);
     }
 
@@ -632,7 +632,7 @@ public class AnalyticsTracker {
      * 刷新並發送 Mixpanel 事件隊列
      */
     public static void flush() {
-        getMixpanel().u();
+        getMixpanel().flush();
     }
 
     public static void initializeAsync() {
@@ -646,7 +646,7 @@ public class AnalyticsTracker {
                 Map<String, Object> s_property = AnalyticsTracker.getSuperProperties();
                 // Super properties are registered before the people profile and identity steps, so
                 // the properties are in place ahead of the later steps.
-                getMixpanel().e0(s_property);
+                getMixpanel().registerSuperPropertiesMap(s_property);
 
                 // 3. 獲取 Firebase Analytics 實例並設置屬性
                 AnalyticsTracker.getFirebaseAnalytics();
@@ -655,7 +655,7 @@ public class AnalyticsTracker {
                 AnalyticsTracker.syncPeopleProperties();
 
                 // 5. 以 distinct ID 調用 Mixpanel
-                getMixpanel().M(getMixpanel().B());
+                getMixpanel().identify(getMixpanel().getDistinctId());
 
                 // 6. 將 distinct ID 傳給 AnalyticsReporter
                 AnalyticsReporter

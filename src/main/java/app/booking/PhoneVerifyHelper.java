@@ -208,7 +208,7 @@ public class PhoneVerifyHelper implements AldanoHTTPRequestListener {
         AnalyticsTracker.trackEvent("Force_Logout", new HashMap<>());
         reportLogout();
         UserCache.getInstance().logout();
-        EventBus.getDefault().q(new EventBusMessageEvent("logout"));
+        EventBus.getDefault().post(new EventBusMessageEvent("logout"));
         if (showToast) {
             ToastUtils2.showShortToast(context.getString(R.string.login_logout));
         }

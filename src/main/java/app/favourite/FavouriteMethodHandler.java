@@ -88,7 +88,7 @@ public class FavouriteMethodHandler implements IMethodHandler {
             // call.
             showActionSheet(result);
         } else if ("update_collection_count".equals(methodCall.getMethod())) {
-            EventBus.getDefault().q(new EventBusMessageEvent("update_collection_count"));
+            EventBus.getDefault().post(new EventBusMessageEvent("update_collection_count"));
         } else if ("show_share_dialog".equals(methodCall.getMethod())) {
             if (methodCall.getMethodCall() != null) {
                 String title = methodCall.getMethodCall().argument("title");

@@ -170,6 +170,10 @@ public class LogUtils {
         logException("json=" + json, throwable);
     }
 
+    public static void exception(Throwable throwable) {
+        logThrowable(throwable);
+    }
+
     public static void printException(Throwable throwable) {
         logThrowable(throwable);
     }

@@ -74,6 +74,6 @@ public class ShoppingCartHandler implements IMethodHandler {
         if (!"0".equals(dataBean.getStatus().getCode())) return;
 
         ShopCache2.getInstance().setUserCart(dataBean.getResult());
-        EventBus.getDefault().q(new EventBusMessageEvent("action_add_to_bag"));
+        EventBus.getDefault().post(new EventBusMessageEvent("action_add_to_bag"));
     }
 }

@@ -303,7 +303,7 @@ public class AldanoLoginActivity extends BaseActivity implements FacebookCallbac
         getThemeManager().reset();
         // This registers for the WeChat auth code, otp and login-success events. It is undone in
         // onDestroy.
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -463,7 +463,7 @@ public class AldanoLoginActivity extends BaseActivity implements FacebookCallbac
                 bindMobileRequired = true;
             } else {
                 AnalyticsTracker.initializeAsync();
-                EventBus.f().q(new EventBusMessageEvent("login_success"));
+                EventBus.getDefault().post(new EventBusMessageEvent("login_success"));
                 ToastUtils2.showShortToast(getString(R.string
                         .login_success));
                 openPostLoginUrl();
@@ -639,7 +639,7 @@ public class AldanoLoginActivity extends BaseActivity implements FacebookCallbac
             //第三方验证失败
             showErrorAndDismiss(getString(R.string.login_fail));
         } else if (resultCode == 112) {
-            EventBus.f().q(new EventBusMessageEvent("login_success"));
+            EventBus.getDefault().post(new EventBusMessageEvent("login_success"));
             finish();
         } else if (resultCode == 1100) {
             //显示手机号更新dialog
@@ -717,7 +717,7 @@ public class AldanoLoginActivity extends BaseActivity implements FacebookCallbac
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
         // The callback was registered in initView. This guards the case where that never ran.
         if (callbackManager != null) {
             facebookLoginButton.unregisterCallback(callbackManager);
@@ -753,7 +753,7 @@ public class AldanoLoginActivity extends BaseActivity implements FacebookCallbac
                         params, this);
             }
         } else if ("otp_verify_success".equalsIgnoreCase(messageEvent.getMessageAction())) {
-            EventBus.f().q(new EventBusMessageEvent("login_success"));
+            EventBus.getDefault().post(new EventBusMessageEvent("login_success"));
             ToastUtils2.showShortToast(getString(R.string
                     .login_success));
             openPostLoginUrl();

@@ -85,7 +85,7 @@ public class AldanoWebViewActivity extends AldanoBaseActivity implements AldanoH
         webView.setLayoutAlgorithm(AldanoWebView.WIDGET_TYPE.FULL_VIEW);
         webView.setOnAldanoWebViewCallBack(webViewCallBack);
         // Register Event Bus
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
         parseIntent();
     }
 
@@ -344,7 +344,7 @@ public class AldanoWebViewActivity extends AldanoBaseActivity implements AldanoH
                     if (code.equalsIgnoreCase("A110")) {
                         UserProfileManager.getInstance(currentActivity).saveLoginData(loginBean);
                         AnalyticsTracker.initializeAsync();
-                        EventBus.f().q(new EventBusMessageEvent("login_success"));
+                        EventBus.getDefault().post(new EventBusMessageEvent("login_success"));
                     } else {
                         String message = loginBean.getMESSAGE();
                         if (!TextUtils.isEmpty(message)) {
@@ -589,7 +589,7 @@ public class AldanoWebViewActivity extends AldanoBaseActivity implements AldanoH
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
         // Resets the shared fields so stale values are not read if the instance is reused after
         // destruction.
         orderId = null;

@@ -197,7 +197,7 @@ public class AldanoCalendarSelectorFragment extends RxDialogFragment implements 
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.fragment_calendar_selector_close_imageview) {
-            EventBus.f().q(new EventBusMessageEvent("close_party_size_time_action"));
+            EventBus.getDefault().post(new EventBusMessageEvent("close_party_size_time_action"));
         } else if (id == R.id.fragment_calendar_selector_return_imageview) {
             dismiss();
         }
@@ -228,7 +228,7 @@ public class AldanoCalendarSelectorFragment extends RxDialogFragment implements 
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Paired with the unregister in onDestroyView; the fragment listens for the page-close
         // action.
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
@@ -270,14 +270,14 @@ public class AldanoCalendarSelectorFragment extends RxDialogFragment implements 
                     if (hasPromoTimeRequest && promoTimeMap != null && !promoTimeMap.isEmpty()) {
                         bundle.putSerializable("booking_processs_preload_promo_time", promoTimeMap);
                     }
-                    EventBus.f().q(new EventBusMessageEvent("return_booking_calendar_action", bundle));
+                    EventBus.getDefault().post(new EventBusMessageEvent("return_booking_calendar_action", bundle));
                     dismiss();
                 }
             }
         } else {
             Bundle bundle = new Bundle();
             bundle.putLong("bookDate", bookDate);
-            EventBus.f().q(new EventBusMessageEvent("return_search_calendar_action", bundle));
+            EventBus.getDefault().post(new EventBusMessageEvent("return_search_calendar_action", bundle));
             dismiss();
         }
     }
@@ -285,7 +285,7 @@ public class AldanoCalendarSelectorFragment extends RxDialogFragment implements 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -297,7 +297,7 @@ public class AldanoFlutterTimeSelector extends DialogFragment implements View.On
         } else if (id == R.id.date_time_selector_close_image) {
             // Close does not dismiss this dialog itself. It only posts the close event for the
             // flow.
-            EventBus.f().q(new EventBusMessageEvent("close_party_size_time_action"));
+            EventBus.getDefault().post(new EventBusMessageEvent("close_party_size_time_action"));
         } else if (id == R.id.date_time_selector_done_button) {
             // All three values must be non-empty. Otherwise Done does nothing and the dialog stays
             // open.
@@ -308,7 +308,7 @@ public class AldanoFlutterTimeSelector extends DialogFragment implements View.On
                 bundle.putString("time_wheel_view_selected_apm", selectedApm);
                 EventBusMessageEvent event = new EventBusMessageEvent("return_search_time_action");
                 event.setExtra(bundle);
-                EventBus.f().q(event);
+                EventBus.getDefault().post(event);
                 dismiss();
             }
         }
@@ -338,14 +338,14 @@ public class AldanoFlutterTimeSelector extends DialogFragment implements View.On
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Registered here and unregistered in onDestroyView, so the subscription lasts only while
         // the view exists.
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

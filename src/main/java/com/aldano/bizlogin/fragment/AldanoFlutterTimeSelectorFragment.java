@@ -288,7 +288,7 @@ public class AldanoFlutterTimeSelectorFragment extends DialogFragment implements
         if (id == R.id.date_time_selector_back_image) {
             dismiss();
         } else if (id == R.id.date_time_selector_close_image) {
-            EventBus.f().q(new EventBusMessageEvent("close_party_size_time_action"));
+            EventBus.getDefault().post(new EventBusMessageEvent("close_party_size_time_action"));
         } else if (id == R.id.date_time_selector_done_button) {
             // Done does nothing unless all three values are non-empty.
             if (!TextUtils.isEmpty(selectedHour) && !TextUtils.isEmpty(selectedMinute) && !TextUtils.isEmpty(selectedApm)) {
@@ -298,7 +298,7 @@ public class AldanoFlutterTimeSelectorFragment extends DialogFragment implements
                 bundle.putString("time_wheel_view_selected_apm", selectedApm);
                 EventBusMessageEvent event = new EventBusMessageEvent("return_search_time_action");
                 event.setExtra(bundle);
-                EventBus.f().q(event);
+                EventBus.getDefault().post(event);
                 dismiss();
             }
         }
@@ -327,14 +327,14 @@ public class AldanoFlutterTimeSelectorFragment extends DialogFragment implements
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Registered here and unregistered in onDestroyView.
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -189,7 +189,7 @@ public class AldanoSearchPartySizeDateTimeSelector extends RxDialogFragment impl
      * Both the selector dialog and the confirm dialog are closed.
      */
     private void closeAndDismiss(Dialog dialog, View v) {
-        EventBus.f().q(new EventBusMessageEvent("close_party_size_date_time_page_action"));
+        EventBus.getDefault().post(new EventBusMessageEvent("close_party_size_date_time_page_action"));
         this.dialog.dismiss();
         dialog.dismiss();
     }
@@ -209,7 +209,7 @@ public class AldanoSearchPartySizeDateTimeSelector extends RxDialogFragment impl
             if (originalParameters != null && (originalParameters.getSelectedAdultsNumber() != selectedParameters.getSelectedAdultsNumber() || originalParameters.getSelectedChildrenNumber() != selectedParameters.getSelectedChildrenNumber() || 0 != selectedStartTime && originalParameters.getStartTime() != selectedStartTime)) {
                 showDiscardDialog();
             } else {
-                EventBus.f().q(new EventBusMessageEvent("close_party_size_date_time_page_action"));
+                EventBus.getDefault().post(new EventBusMessageEvent("close_party_size_date_time_page_action"));
                 dismiss();
             }
         } else if (id == R.id.fragment_partysize_datetime_selector_add_children_textview) {
@@ -289,14 +289,14 @@ public class AldanoSearchPartySizeDateTimeSelector extends RxDialogFragment impl
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Registered here and unregistered in onDestroyView, so events are received only while the
         // view exists.
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
     }
 
 
@@ -526,7 +526,7 @@ public class AldanoSearchPartySizeDateTimeSelector extends RxDialogFragment impl
         // The result goes to the constructor callback when one is set, otherwise out as an event.
         // The two paths are exclusive.
         if (callback == null) {
-            EventBus.f().q(new EventBusMessageEvent("return_party_size_time_params_action", params));
+            EventBus.getDefault().post(new EventBusMessageEvent("return_party_size_time_params_action", params));
         } else {
             callback.callBack(params);
         }

@@ -97,7 +97,7 @@ public class AldanoSearchPartySizeDateTimeSelectorFragment extends RxDialogFragm
 
 
     private void closePartySizeDialog(Dialog dialog, View v) {
-        EventBus.f().q(new EventBusMessageEvent("close_party_size_date_time_page_action"));
+        EventBus.getDefault().post(new EventBusMessageEvent("close_party_size_date_time_page_action"));
         this.dialog.dismiss();
         dialog.dismiss();
     }
@@ -253,7 +253,7 @@ public class AldanoSearchPartySizeDateTimeSelectorFragment extends RxDialogFragm
             if (originalParams != null && (originalParams.getSelectedAdultsNumber() != selectedParams.getSelectedAdultsNumber() || originalParams.getSelectedChildrenNumber() != selectedParams.getSelectedChildrenNumber() || (0 != startTimeMillis && originalParams.getStartTime() != startTimeMillis))) {
                 showDiscardDialog();
             } else {
-                EventBus.f().q(new EventBusMessageEvent("close_party_size_date_time_page_action"));
+                EventBus.getDefault().post(new EventBusMessageEvent("close_party_size_date_time_page_action"));
                 dismiss();
             }
         } else if (id == R.id.fragment_partysize_datetime_selector_add_children_textview) {
@@ -326,7 +326,7 @@ public class AldanoSearchPartySizeDateTimeSelectorFragment extends RxDialogFragm
     View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Registration here is paired with unregistration in onDestroyView. Results from the
         // calendar and time pickers only arrive while the view exists.
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
@@ -334,7 +334,7 @@ public class AldanoSearchPartySizeDateTimeSelectorFragment extends RxDialogFragm
     public void onDestroyView() {
         super.onDestroyView();
 
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -600,7 +600,7 @@ public class AldanoSearchPartySizeDateTimeSelectorFragment extends RxDialogFragm
         selectedParams.setSelectTimeSectionName(selectedTime.getTitle());
         selectedParams.setSelectedPresetDate(descTextView.getText().toString());
         bundle.putSerializable("aldano_selected_party_size_time_of", selectedParams);
-        EventBus.f().q(new EventBusMessageEvent("return_party_size_time_params_action", bundle));
+        EventBus.getDefault().post(new EventBusMessageEvent("return_party_size_time_params_action", bundle));
         dismiss();
     }
 

@@ -1588,12 +1588,12 @@ public class AldanoRestaurantDetailActivity extends AldanoBaseActivity implement
             // parsed.
             if (codeBean.getCODE() != null && "A120".equalsIgnoreCase(codeBean.getCODE())) {
                 if (isFavorite) {
-                    EventBus.getDefault().q(new EventBusMessageEvent("disfavourite_restaurant"));
+                    EventBus.getDefault().post(new EventBusMessageEvent("disfavourite_restaurant"));
                     favoriteImageView.setImageDrawable(ContextCompat.getDrawable(currentActivity, AppResourceIds.drawable.bizreservation_icon_list_making_unfavorite_dark));
                     isFavorite = false;
                     showWishlistAnimation(false);
                 } else {
-                    EventBus.getDefault().q(new EventBusMessageEvent("favourite_restaurant"));
+                    EventBus.getDefault().post(new EventBusMessageEvent("favourite_restaurant"));
                     favoriteImageView.setImageDrawable(ContextCompat.getDrawable(currentActivity, AppResourceIds.drawable.bizreservation_icon_list_making_favorite_dark));
                     isFavorite = true;
                     showWishlistAnimation(true);
@@ -1685,7 +1685,7 @@ public class AldanoRestaurantDetailActivity extends AldanoBaseActivity implement
         EventBusMessageEvent event = new EventBusMessageEvent("trigger_selected_city");
         Bundle bundle = event.getExtra();
         bundle.putString("select_city_code_key", targetCountryCode);
-        EventBus.getDefault().q(event);
+        EventBus.getDefault().post(event);
     }
 
     public final void onProceedClick() {

@@ -208,7 +208,7 @@ public class AldanoHomeFragment extends AldanoBaseFragment implements View.OnCli
 
         requestLocationUpdate();
 
-        EventBus.getDefault().o(this);
+        EventBus.getDefault().register(this);
 
         // Visibility is checked again after 3 seconds, so a remote config value that arrives late
         // still takes effect.
@@ -277,7 +277,7 @@ public class AldanoHomeFragment extends AldanoBaseFragment implements View.OnCli
             handler.removeCallbacksAndMessages(null);
         }
 
-        EventBus.getDefault().q(this);
+        EventBus.getDefault().unregister(this);
 
         if (locationManager != null) {
             locationManager.release();
@@ -430,7 +430,7 @@ public class AldanoHomeFragment extends AldanoBaseFragment implements View.OnCli
                         // The bottom edge of the search bar is passed along so the guide pop can
                         // be placed under it.
                         eventBusMessageEvent.getExtra().putInt("guide_pop_location_top", bottom);
-                        EventBus.getDefault().k(eventBusMessageEvent);
+                        EventBus.getDefault().post(eventBusMessageEvent);
                     }
                 }
             }

@@ -890,7 +890,7 @@ public class AldanoHomeAdapter extends BaseRecycleAdapter<ComponentBean> {
                         openTaskDescUrl(componentBean.getHeader().getTitle(), componentBean.getHeader().getHref());
                     }
                 } else {
-                    EventBus.getDefault().q(new EventBusMessageEvent("remove_birthday_campaign"));
+                    EventBus.getDefault().post(new EventBusMessageEvent("remove_birthday_campaign"));
                 }
             });
         }

@@ -162,7 +162,7 @@ public class AldanoHomeFragment extends BaseFragment implements SwipeRefreshLayo
     public void initData() {
         // The fragment registers on the EventBus here. onDestroyView unregisters it, so the two
         // must stay paired.
-        EventBus.f().v(AldanoHomeFragment.this);
+        EventBus.getDefault().register(AldanoHomeFragment.this);
         // pendingRefresh is true only for the first automatic load. onRefresh clears it, so the
         // load timing report and the delayed exposure pass run only for the initial load, not for
         // pull-to-refresh.
@@ -534,7 +534,7 @@ public class AldanoHomeFragment extends BaseFragment implements SwipeRefreshLayo
             showTopIcon = show;
             Bundle bundle = new Bundle();
             bundle.putBoolean("home_page_top_icon", showTopIcon);
-            EventBus.f().q(new EventBusMessageEvent("new_home_show_top_icon", bundle));
+            EventBus.getDefault().post(new EventBusMessageEvent("new_home_show_top_icon", bundle));
         }
     }
 
@@ -1141,7 +1141,7 @@ public class AldanoHomeFragment extends BaseFragment implements SwipeRefreshLayo
             homeTimer = null;
         }
         // Pairs with the registration in initData.
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
         if (tabMediator != null) {
             tabMediator.detach();
         }

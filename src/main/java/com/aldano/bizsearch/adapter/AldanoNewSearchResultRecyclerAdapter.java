@@ -624,7 +624,7 @@ public class AldanoNewSearchResultRecyclerAdapter extends BaseRecycleAdapter<Ald
                     // The event is posted only for code "A120". Other codes still dismiss the
                     // progress dialog.
                     if ("A120".equalsIgnoreCase(aldanoBaseCodeBean.getCODE())) {
-                        EventBus.f().q(new EventBusMessageEvent("favourite_restaurant"));
+                        EventBus.getDefault().post(new EventBusMessageEvent("favourite_restaurant"));
                     }
                     break;
                 }
@@ -634,7 +634,7 @@ public class AldanoNewSearchResultRecyclerAdapter extends BaseRecycleAdapter<Ald
                         return;
                     }
                     if ("A120".equalsIgnoreCase(aldanoBaseCodeBean.getCODE())) {
-                        EventBus.f().q(new EventBusMessageEvent("disfavourite_restaurant"));
+                        EventBus.getDefault().post(new EventBusMessageEvent("disfavourite_restaurant"));
                     }
                     break;
                 }

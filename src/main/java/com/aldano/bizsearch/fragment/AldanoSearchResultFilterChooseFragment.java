@@ -166,7 +166,7 @@ public class AldanoSearchResultFilterChooseFragment extends RxDialogFragment imp
             mBundle.putSerializable("result_filter_bean", filterBean);
             EventBusMessageEvent event = new EventBusMessageEvent(extra);
             event.setExtra(mBundle);
-            EventBus.f().q(event);
+            EventBus.getDefault().post(event);
         }
     }
 

@@ -193,7 +193,7 @@ public class AldanoSearchResultRestaurantSortFragment extends RxDialogFragment i
         bundle.putSerializable("sort_id_data", selectedSortId);
         EventBusMessageEvent event = new EventBusMessageEvent(extra);
         event.setExtra(bundle);
-        EventBus.f().q(event);
+        EventBus.getDefault().post(event);
     }
 
     @Override

@@ -125,7 +125,7 @@ public class AldanoGesturesLockActivity extends AldanoBaseActivity implements Pa
 
     private void logout() {
         getUserManager().clearUser();
-        EventBus.c().k(new EventBusMessageEvent("logout"));
+        EventBus.getDefault().post(new EventBusMessageEvent("logout"));
         ToastUtils2.show(context.getString(StringIds.login_logout));
         Router.getInstance()
                 .openUri(getHostContext(), "DDComp://bizlogin/AldanoLoginActivity", null);

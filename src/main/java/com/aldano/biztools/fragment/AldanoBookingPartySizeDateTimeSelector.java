@@ -287,14 +287,14 @@ public class AldanoBookingPartySizeDateTimeSelector extends RxDialogFragment imp
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Registers for bus events when the view is created and unregisters in onDestroyView, so
         // events reach only a live view.
-        EventBus.c().o(this);
+        EventBus.getDefault().register(this);
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.c().q(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -2122,7 +2122,7 @@ public class AldanoBookingPartySizeDateTimeSelector extends RxDialogFragment imp
         }
 
         //通知evbus page 关闭
-        EventBus.c().k(new EventBusMessageEvent("close_party_size_date_time_page_action"));
+        EventBus.getDefault().post(new EventBusMessageEvent("close_party_size_date_time_page_action"));
         dismiss();
     }
 
@@ -2137,7 +2137,7 @@ public class AldanoBookingPartySizeDateTimeSelector extends RxDialogFragment imp
     }
 
     private void onCloseDiscardConfirm(DialogInterface dialog, int which) {
-        EventBus.c().k(new EventBusMessageEvent("close_party_size_date_time_page_action"));
+        EventBus.getDefault().post(new EventBusMessageEvent("close_party_size_date_time_page_action"));
         dismiss();
         // The confirm dialog is closed after this fragment, so both are gone.
         dialog.dismiss();

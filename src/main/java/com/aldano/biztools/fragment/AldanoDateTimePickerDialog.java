@@ -772,7 +772,7 @@ public class AldanoDateTimePickerDialog extends RxDialogFragment implements View
 	 * too.
 	 */
 	private void closeWithEvent() {
-		EventBus.c().k(new EventBusMessageEvent("close_party_size_date_time_page_action"));
+		EventBus.getDefault().post(new EventBusMessageEvent("close_party_size_date_time_page_action"));
 		dismiss();
 	}
 
@@ -848,14 +848,14 @@ public class AldanoDateTimePickerDialog extends RxDialogFragment implements View
 	public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		// Subscribed here and unsubscribed in onDestroyView, so events only arrive while the view
 		// exists.
-		EventBus.c().o(this);
+		EventBus.getDefault().register(this);
 		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		EventBus.c().q(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	/**

@@ -201,13 +201,13 @@ public class AldanoDateTimeScopePickerDialog extends RxDialogFragment implements
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.c().q(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        EventBus.c().o(this);
+        EventBus.getDefault().register(this);
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
@@ -328,7 +328,7 @@ public class AldanoDateTimeScopePickerDialog extends RxDialogFragment implements
             // no time was picked (selectedTimeStamp 0) or it equals the original start. Otherwise
             // the user is asked to confirm discarding.
             if (originalSearchParameters == null || (originalSearchParameters.getSelectedAdultsNumber() == searchParameters.getSelectedAdultsNumber() && originalSearchParameters.getSelectedChildrenNumber() == searchParameters.getSelectedChildrenNumber() && !(0L != selectedTimeStamp && originalSearchParameters.getStartTime() != selectedTimeStamp))) {
-                EventBus.c().k(new EventBusMessageEvent("close_party_size_date_time_page_action"));
+                EventBus.getDefault().post(new EventBusMessageEvent("close_party_size_date_time_page_action"));
                 dismiss();
             } else {
                 showCloseConfirmDialog();
@@ -466,7 +466,7 @@ public class AldanoDateTimeScopePickerDialog extends RxDialogFragment implements
         if(null != callback) {
             callback.callBack(bundle);
         }else {
-            EventBus.c().k(new EventBusMessageEvent("data_time_scope_data", bundle));
+            EventBus.getDefault().post(new EventBusMessageEvent("data_time_scope_data", bundle));
         }
         dismiss();
     }
@@ -899,7 +899,7 @@ public class AldanoDateTimeScopePickerDialog extends RxDialogFragment implements
     }
 
     private void closeDialogAndNotify(Dialog dialog, View v) {
-        EventBus.c().k(new EventBusMessageEvent("close_party_size_date_time_page_action"));
+        EventBus.getDefault().post(new EventBusMessageEvent("close_party_size_date_time_page_action"));
         // Dismisses this picker's dialog directly rather than calling dismiss(), so
         // originalSearchParameters is not cleared on this path.
         AldanoDateTimeScopePickerDialog.this.dialog.dismiss();

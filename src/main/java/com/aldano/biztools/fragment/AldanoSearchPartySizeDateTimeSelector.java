@@ -450,7 +450,7 @@ public class AldanoSearchPartySizeDateTimeSelector extends RxDialogFragment impl
         if (callback != null) {
             callback.callBack(callbackBundle);
         } else{
-            EventBus.c().k(new EventBusMessageEvent("return_party_size_time_params_action", callbackBundle));
+            EventBus.getDefault().post(new EventBusMessageEvent("return_party_size_time_params_action", callbackBundle));
         }
         dismiss();
     }
@@ -825,7 +825,7 @@ public class AldanoSearchPartySizeDateTimeSelector extends RxDialogFragment impl
      * "close_party_size_date_time_page_action" is posted before both dialogs are dismissed.
      */
     private void onDiscardClicked(Dialog alertDialog, View view) {
-        EventBus.c().k(new EventBusMessageEvent("close_party_size_date_time_page_action"));
+        EventBus.getDefault().post(new EventBusMessageEvent("close_party_size_date_time_page_action"));
         dialog.dismiss();
         alertDialog.dismiss();
     }
@@ -939,7 +939,7 @@ public class AldanoSearchPartySizeDateTimeSelector extends RxDialogFragment impl
                 showDiscardDialog();
                 return;
             } else {
-                EventBus.c().k(new EventBusMessageEvent("close_party_size_date_time_page_action"));
+                EventBus.getDefault().post(new EventBusMessageEvent("close_party_size_date_time_page_action"));
             }
             dismiss();
 
@@ -1003,14 +1003,14 @@ public class AldanoSearchPartySizeDateTimeSelector extends RxDialogFragment impl
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Registration in onCreateView is paired with unregistration in onDestroyView, so events
         // from the calendar and time pickers arrive only while the view exists.
-        EventBus.c().o(this);
+        EventBus.getDefault().register(this);
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.c().q(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

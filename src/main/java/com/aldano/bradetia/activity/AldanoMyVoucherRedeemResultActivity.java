@@ -251,7 +251,7 @@ public class AldanoMyVoucherRedeemResultActivity extends AldanoBaseActivity impl
      */
     @Override
     public void onBackPressed() {
-        EventBus.getDefault().q(new EventBusMessageEvent("fulfillsuccessfull"));
+        EventBus.getDefault().post(new EventBusMessageEvent("fulfillsuccessfull"));
         FlutterBoost.instance().r("fulfillsuccessfull", null);
         super.onBackPressed();
     }

@@ -320,7 +320,7 @@ public class AldanoNewMyVoucherActivity extends AldanoBaseActivity implements Al
     public void onDestroy() {
         super.onDestroy();
 
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
 
         if (uiHandler != null) {
             uiHandler.removeCallbacksAndMessages(null);
@@ -775,7 +775,7 @@ public class AldanoNewMyVoucherActivity extends AldanoBaseActivity implements Al
     }
 
     public final void registerEventBus(){
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
     }
 
     public final void showPopupTip() {

@@ -100,7 +100,7 @@ public class AldanoShopCollectionSearchActivity extends AldanoBaseActivity imple
         super.onDestroy();
         // Drops a queued search so it cannot run after the screen is gone.
         uiHandler.removeCallbacks(searchRunnable);
-        EventBus.getDefault().A(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void resetAndSearch() {

@@ -110,7 +110,7 @@ public class AldanoShopProductSpecialDetailActivity extends AldanoBaseActivity i
         initViews();
 
         parseIntent();
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -125,7 +125,7 @@ public class AldanoShopProductSpecialDetailActivity extends AldanoBaseActivity i
     public void onDestroy() {
         super.onDestroy();
         ScreenShotListenManager.getPageContext().setContext(null, null);
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public final void initTitleBar() {
@@ -266,7 +266,7 @@ public class AldanoShopProductSpecialDetailActivity extends AldanoBaseActivity i
                 EventBusMessageEvent messageEvent = new EventBusMessageEvent("trigger_selected_city");
                 Bundle bundle = messageEvent.getExtra();
                 bundle.putString("select_city_code_key", cityCode);
-                EventBus.f().q(messageEvent);
+                EventBus.getDefault().post(messageEvent);
                 DialogUtils.showCancelableDialog(
                     currentActivity,
                     "",

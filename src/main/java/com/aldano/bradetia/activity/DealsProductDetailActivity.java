@@ -1361,7 +1361,7 @@ public class DealsProductDetailActivity extends BaseActivity implements CubeRecy
             syncCart();
         } else {
             addToCartLocal(); showCartTipBriefly();
-            EventBus.getDefault().q(new EventBusMessageEvent("action_add_to_bag"));
+            EventBus.getDefault().post(new EventBusMessageEvent("action_add_to_bag"));
         }
         trackAddToCart();
     }
@@ -1743,7 +1743,7 @@ public class DealsProductDetailActivity extends BaseActivity implements CubeRecy
         // "200". Any other code leaves the cart cache untouched.
         if (!"0".equals(shoppingCartDataBean.getStatus().getCode())) return;
         ShopCache2.getInstance().setUserCart(shoppingCartDataBean.getResult());
-        updateCartIcon(); EventBus.getDefault().q(new EventBusMessageEvent("action_add_to_bag"));
+        updateCartIcon(); EventBus.getDefault().post(new EventBusMessageEvent("action_add_to_bag"));
         showCartTipBriefly();
     }
     @Override

@@ -166,7 +166,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements Aldano
     public void registerEventBus() {
         // Registers this activity with the default EventBus; the matching unregister call is made
         // in onDestroy.
-        EventBus.getDefault().v(this);
+        EventBus.getDefault().register(this);
     }
     /**
      * Called when the system is low on memory.
@@ -221,7 +221,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements Aldano
         }
 
         // Unregister from the EventBus to prevent memory leaks
-        EventBus.getDefault().A(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

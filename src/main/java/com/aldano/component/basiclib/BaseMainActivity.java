@@ -156,7 +156,7 @@ public abstract class BaseMainActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().A(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -164,7 +164,7 @@ public abstract class BaseMainActivity extends BaseActivity {
      */
     @Override
     public void onRegisterEvents() {
-        EventBus.getDefault().v(this);
+        EventBus.getDefault().register(this);
     }
 
     /**

@@ -14,8 +14,7 @@ import com.aldano.gui.R;
 import com.aldano.gui.adapter.AldanoZoomViewPagerAdapter;
 import com.aldano.gui.utils.AldanoUtils;
 import com.aldano.gui.utils.StatusBarUtil;
-import com.aldano.gui.view.zoomimageview.HackyViewPager;
-
+import com.aldano.component.wigets.view.zoomimageview.HackyViewPager;
 import java.util.ArrayList;
 
 /**

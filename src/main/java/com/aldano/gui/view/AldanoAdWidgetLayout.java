@@ -20,8 +20,7 @@ import android.widget.LinearLayout;
 import com.aldano.gui.R;
 import com.aldano.gui.adapter.AldanoRestaurantDetailPagerAdapter;
 import com.aldano.gui.utils.ViewUtils;
-import com.aldano.gui.view.zoomimageview.HackyViewPager;
-
+import com.aldano.component.wigets.view.zoomimageview.HackyViewPager;
 import java.util.ArrayList;
 import java.util.List;
 

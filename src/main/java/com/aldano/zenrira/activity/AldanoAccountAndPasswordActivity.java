@@ -74,7 +74,7 @@ public class AldanoAccountAndPasswordActivity extends AldanoBaseActivity impleme
             //router 登录的界面增加回调
             Router.getInstance().openUri(this, "DDComp://bizlogin/AldanoLoginActivity", null, 1);
         }
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
     }
 
     public final void setupTitleBar(String title) {
@@ -333,7 +333,7 @@ public class AldanoAccountAndPasswordActivity extends AldanoBaseActivity impleme
         super.onDestroy();
         // Unregisters the subscriber that onCreate registered. Skipping this would leave events
         // delivered to a destroyed activity.
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -94,7 +94,7 @@ public class AldanoNetworkEnvSwitchActivity extends BaseActivity implements Cube
         }
 
         adapter.notifyDataSetChanged();
-        EventBus.f().q(new EventBusMessageEvent("language_changed"));
+        EventBus.getDefault().post(new EventBusMessageEvent("language_changed"));
         finish();
     }
     @Override

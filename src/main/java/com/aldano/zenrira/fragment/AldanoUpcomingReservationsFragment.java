@@ -89,14 +89,14 @@ public class AldanoUpcomingReservationsFragment extends AldanoBaseFragment imple
         loadReservations(true);
         // Registration here is paired with unregistration in onDestroyView, so each recreated view
         // registers exactly once.
-        EventBus.c().o(this);
+        EventBus.getDefault().register(this);
         return view;
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.c().q(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

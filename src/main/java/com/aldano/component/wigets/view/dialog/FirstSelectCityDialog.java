@@ -86,7 +86,7 @@ public class FirstSelectCityDialog extends AppCompatDialog {
         // The selected bean's country code, not the split code string, is what subscribers receive
         // under "select_city_code_key".
         event.getExtra().putString("select_city_code_key", seCityBean.getCountry_code());
-        EventBus.getDefault().q(event);
+        EventBus.getDefault().post(event);
         DialogUtils.dismissDialog(this);
     }
 

@@ -820,7 +820,7 @@ public class AldanoWebViewClient extends WebViewClient {
             EventBusMessageEvent eventBusMessageEvent = new EventBusMessageEvent("open_third_plat_from_branch");
             eventBusMessageEvent.getExtra().putString("third_plat_link_url", null);
             eventBusMessageEvent.getExtra().putString("third_plat_switch_to_main_tab", "com.aldano.bizreservation.home.AldanoHomeFragment");
-            EventBus.getDefault().q(eventBusMessageEvent);
+            EventBus.getDefault().post(eventBusMessageEvent);
 
             //全屏视图打开时直接结束页面
             if (context instanceof Activity && webView.getWidget_type() == AldanoWebView.WIDGET_TYPE.FULL_VIEW) {
@@ -866,7 +866,7 @@ public class AldanoWebViewClient extends WebViewClient {
             bundle.putString("url", url);
             EventBusMessageEvent eventBusMessageEvent = new EventBusMessageEvent("AsiaPay (PayDollar)");
             eventBusMessageEvent.setExtra(bundle);
-            EventBus.getDefault().q(eventBusMessageEvent);
+            EventBus.getDefault().post(eventBusMessageEvent);
         }
     }
 

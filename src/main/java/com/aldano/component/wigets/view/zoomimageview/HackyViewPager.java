@@ -1,11 +1,11 @@
-package com.aldano.gui.view.zoomimageview;
+package com.aldano.component.wigets.view.zoomimageview;
 
 import android.content.Context;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import com.aldano.gui.utils.LogUtils;
+import app.util.LogUtils;
 
 /**
  * ViewPager whose paging can be turned off, and whose intercept errors are logged instead of
