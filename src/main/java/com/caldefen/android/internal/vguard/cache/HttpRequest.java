@@ -1,0 +1,25 @@
+package com.caldefen.android.internal.vguard.cache;
+
+/**
+ * A V-Track upload kept in the local store until it has been sent.
+ */
+public class HttpRequest {
+    public final String endPointUrl;
+    public final String params;
+    public final int method;
+
+    public HttpRequest(String endPointUrl, String params, int method) {
+        this.endPointUrl = endPointUrl;
+        this.params = params;
+        this.method = method;
+    }
+
+    public enum HttpMethod {
+        GET,
+        POST;
+
+        public int getIndex() {
+            return ordinal();
+        }
+    }
+}
