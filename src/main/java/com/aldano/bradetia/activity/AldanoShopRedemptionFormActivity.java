@@ -33,6 +33,9 @@ import image.ImageLoader;
 
 import transport.ApiSubscriber;
 import transport.RxTransformers;
+import app.glide.ImageLoader;
+import rx.ResponseSubscriber;
+import rx.RxTransformers;
 
 import app.network.ApiManager2;
 import app.network.RequestParams;

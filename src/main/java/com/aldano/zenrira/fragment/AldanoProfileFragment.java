@@ -75,8 +75,7 @@ import inboxmessage.MessageClickData;
 
 import html.HtmlParser;
 
-import image.ImageLoader;
-
+import app.glide.ImageLoader;
 import org.jetbrains.annotations.NotNull;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
@@ -541,7 +540,7 @@ public class AldanoProfileFragment extends BaseFragment
     public void onResume() {
         super.onResume();
         requestVoucherCount();
-        MoEInboxHelper.J().N(context, new UnClickedCountListener() {
+        MoEInboxHelper.getInstance().fetchUnClickedCount(context, new UnClickedCountListener() {
             @Override
             public void onCountAvailable(@Nullable UnreadCountResult unreadCount) {
                 // A null result leaves the badge as it was. A count of 0 clears its text.
