@@ -30,14 +30,18 @@ unpack_classes() { # aar, destination
 }
 
 mkdir -p "$target/classes" "$target/test-classes" "$target/aar-res"
-stamp="$target/aars/.unpacked"
-if [ ! -f "$stamp" ]; then
-  for aar in "$target"/aars/main/*.aar; do unpack_classes "$aar" "$target/classes"; done
-  for aar in "$target"/aars/test/*.aar; do
-    [ -f "$target/aars/main/$(basename "$aar")" ] || unpack_classes "$aar" "$target/test-classes"
-  done
+# each AAR once (a stamp file per AAR), so that an added dependency is unpacked on the next build
+mkdir -p "$target/aars/unpacked"
+for aar in "$target"/aars/main/*.aar "$target"/aars/test/*.aar; do
+  [ -f "$aar" ] || continue
+  stamp="$target/aars/unpacked/$(basename "$aar")"
+  [ -f "$stamp" ] && continue
+  case "$aar" in
+    */main/*) unpack_classes "$aar" "$target/classes" ;;
+    *) [ -f "$target/aars/main/$(basename "$aar")" ] || unpack_classes "$aar" "$target/test-classes" ;;
+  esac
   touch "$stamp"
-fi
+done
 
 # Library resources, with the three aapt2-era forms that aapt v1 rejects rewritten.
 res_args=()
