@@ -22,6 +22,10 @@ public class DensityUtil {
     return (int) (dpValue * density + 0.5F);
   }
 
+  public static int dip2px(float dpValue) {
+    return dp2px(dpValue);
+  }
+
   /**
    * 根据手机的分辨率从 px(像素) 的单位 转成为 dp
    */
