@@ -38,7 +38,7 @@ import com.aldano.bizreservation.view.RestaurantDesItemView;
 import com.aldano.bizreservation.view.lovedishes.LoveDishesView;
 import com.aldano.component.basiclib.AldanoBaseActivity;
 import com.aldano.component.basiclib.AldanoBaseApplication;
-import com.aldano.component.basiclib.AldanoResourceIds;
+import com.aldano.component.basiclib.R;
 import com.aldano.component.basiclib.bean.BookingDealsBean;
 import com.aldano.component.basiclib.bean.AldanoBaseCodeBean;
 import com.aldano.component.basiclib.bean.AldanoBookingDetailsBean;
@@ -576,11 +576,11 @@ public class AldanoRestaurantDetailActivity extends AldanoBaseActivity implement
             shareRestaurant();
         } else if (i == AppResourceIds.id.app_bar_simple_navigation_imageview) {
             finish();
-        } else if (i == AldanoResourceIds.id.res_detail_party_size_time_layout) {
+        } else if (i == R.id.res_detail_party_size_time_layout) {
             // These two ids belong to the party/time selector view, so they come from
             // AldanoResourceIds rather than AppResourceIds.
             showPartySizeSelector();
-        } else if (i == AldanoResourceIds.id.res_detail_proceed_textview) {
+        } else if (i == R.id.res_detail_proceed_textview) {
             onProceedClick();
         } else if (i == AppResourceIds.id.restaurant_detail_delivery_button) {
             openDeliveryMenu();
@@ -1588,12 +1588,12 @@ public class AldanoRestaurantDetailActivity extends AldanoBaseActivity implement
             // parsed.
             if (codeBean.getCODE() != null && "A120".equalsIgnoreCase(codeBean.getCODE())) {
                 if (isFavorite) {
-                    EventBus.getDefault().q(new EventBusMessageEvent("disfavourite_restaurant"));
+                    EventBus.getDefault().post(new EventBusMessageEvent("disfavourite_restaurant"));
                     favoriteImageView.setImageDrawable(ContextCompat.getDrawable(currentActivity, AppResourceIds.drawable.bizreservation_icon_list_making_unfavorite_dark));
                     isFavorite = false;
                     showWishlistAnimation(false);
                 } else {
-                    EventBus.getDefault().q(new EventBusMessageEvent("favourite_restaurant"));
+                    EventBus.getDefault().post(new EventBusMessageEvent("favourite_restaurant"));
                     favoriteImageView.setImageDrawable(ContextCompat.getDrawable(currentActivity, AppResourceIds.drawable.bizreservation_icon_list_making_favorite_dark));
                     isFavorite = true;
                     showWishlistAnimation(true);
@@ -1685,7 +1685,7 @@ public class AldanoRestaurantDetailActivity extends AldanoBaseActivity implement
         EventBusMessageEvent event = new EventBusMessageEvent("trigger_selected_city");
         Bundle bundle = event.getExtra();
         bundle.putString("select_city_code_key", targetCountryCode);
-        EventBus.getDefault().q(event);
+        EventBus.getDefault().post(event);
     }
 
     public final void onProceedClick() {

@@ -67,11 +67,8 @@ import app.analytics2.AnalyticsTracker;
 import branch.AnalyticsReporter;
 
 import router.Router;
-import app.module.ServiceManager;
-import image.ImageLoader;
-
-import service.ServiceManager;
 import app.glide.ImageLoader;
+import app.module.ServiceManager;
 public class AldanoSearchResultDeliveryAdapter extends BaseRecycleAdapter<AldanoDeliveryListBean.ResBean>
         implements View.OnClickListener, AldanoHTTPRequestListener {
 

@@ -31,10 +31,8 @@ import com.aldano.component.router.AldanoNotificationModel;
 import com.trello.rxlifecycle3.components.support.RxDialogFragment;
 
 import router.Router;
-import app.module.ServiceManager;
-import image.ImageLoader;
-import service.ServiceManager;
 import app.glide.ImageLoader;
+import app.module.ServiceManager;
 import booking.BookingLauncher;
 import config.R;
 import app.cache.CityCache;

@@ -15,8 +15,8 @@ import app.core.res.StringIds;
 
 import com.aldano.component.basiclib.AldanoBaseActivity;
 import com.aldano.component.basiclib.bean.UserLockDataBean;
-import router.Router;
 import app.util.ToastUtils2;
+import router.Router;
 import com.aldano.router.facade.annotation.RouteNode;
 import com.wei.android.lib.fingerprintidentify.FingerprintIdentify;
 

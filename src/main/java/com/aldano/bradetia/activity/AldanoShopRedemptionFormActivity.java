@@ -29,13 +29,9 @@ import java.text.DecimalFormat;
 import java.util.HashMap;
 import java.util.List;
 
-import image.ImageLoader;
-
+import app.glide.ImageLoader;
 import transport.ApiSubscriber;
 import transport.RxTransformers;
-import app.glide.ImageLoader;
-import rx.ResponseSubscriber;
-import rx.RxTransformers;
 
 import app.network.ApiManager2;
 import app.network.RequestParams;

@@ -37,11 +37,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import imageloader.ImageLoader;
-
+import app.glide.ImageLoader;
 import app.network.ApiRequestHelper;
 import app.network.ErrorNotifier;
-import app.glide.ImageLoader;
 import app.network.ErrorNotifier;
 import app.network.RequestParams;
 
