@@ -179,7 +179,7 @@ public class AnalyticsTracker {
         String forename = UserCache.getInstance().getForeName();
         String surname = UserCache.getInstance().getSurName();
         String accountCreationDate = UserCache.getInstance().getCreateTime();
-        String birthday = UserCache.getInstance().getBirthday();
+        String birthday = UserCache.getInstance().getUserBirthday();
         String aldanoDollarBalance = UserCache.getInstance().getPoints();
         String loyaltyTier = UserCache.getInstance().getLoyaltyTier();
         String loyaltyCountry = UserCache.getInstance().getCreateCountryCode();
@@ -269,7 +269,7 @@ public class AnalyticsTracker {
         String forename = UserCache.getInstance().getForeName();
         String surname = UserCache.getInstance().getSurName();
         String accountCreationDate = UserCache.getInstance().getCreateTime();
-        String birthday = UserCache.getInstance().getBirthday();
+        String birthday = UserCache.getInstance().getUserBirthday();
         String aldanoDollarBalance = UserCache.getInstance().getPoints();
         String loyaltyTier = UserCache.getInstance().getLoyaltyTier();
         String loyaltyCountry = UserCache.getInstance().getCreateCountryCode();
@@ -318,7 +318,7 @@ public class AnalyticsTracker {
         String firstName = UserCache.getInstance().getForeName();
         String lastName = UserCache.getInstance().getSurName();
         String createdTime = UserCache.getInstance().getCreateTime();
-        String dob = UserCache.getInstance().getBirthday();
+        String dob = UserCache.getInstance().getUserBirthday();
         String signUpCity = UserCache.getInstance().getCreateCountryCode();
 
         // User identification

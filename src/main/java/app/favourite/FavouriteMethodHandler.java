@@ -47,7 +47,7 @@ public class FavouriteMethodHandler implements IMethodHandler {
      */
     public final boolean shouldShowCreateCollection() {
         boolean isUserClickedAskMeLater = UserCache.getInstance().isUserClickedFavouriteAskMeLater();
-        boolean askMeLaterToday = DateUtils.isToday(UserCache.getInstance().getUserClickedFavouriteAskMeLaterTimestamp(), CityCache.getInstance().getTimezone2());
+        boolean askMeLaterToday = DateUtils.isToday(UserCache.getInstance().getUserClickedFavouriteAskMeLaterTimestamp(), CityCache.getInstance().getTimezone());
         return !(isUserClickedAskMeLater && askMeLaterToday);
     }
 

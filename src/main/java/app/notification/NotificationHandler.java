@@ -162,7 +162,7 @@ public class NotificationHandler implements AldanoNotificationModel.SubNotificat
         params.put("Mobile", UserCache.getInstance().getMobile());
         params.put("Title", UserCache.getInstance().getTitle());
         params.put("about_me", UserCache.getInstance().getUserAboutMe());
-        params.put("birthday", UserCache.getInstance().getBirthday());
+        params.put("birthday", UserCache.getInstance().getUserBirthday());
         params.put("phone_ccode", UserCache.getInstance().getPhoneCode());
         params.put("profile_pic", UserCache.getInstance().getUserPicUrl());
         // The cuisine list is looked up by the current city code, so the count is per city; a null

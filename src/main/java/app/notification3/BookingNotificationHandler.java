@@ -139,7 +139,7 @@ public class BookingNotificationHandler implements AldanoNotificationModel.SubNo
                     // Seconds are scaled to milliseconds before the timezone adjustment; a parse
                     // failure is logged and leaves the booking date unset.
                     long timeDiffirence = NumberUtils.parseLong(socialNotificationBean.getTime()) * 1000L;
-                    long tempTime = DateUtils.formatTimestamp(timeDiffirence, CityCache.getInstance().getTimezone2());
+                    long tempTime = DateUtils.formatTimestamp(timeDiffirence, CityCache.getInstance().getTimezone());
                     bookingDetailsBean.setBookingDate(tempTime);
                 } catch (Exception e) {
                     LogUtils.logException(socialNotificationBean.toString(), e);

@@ -1016,13 +1016,13 @@ public class BookingProcessDinerForm implements RadioGroup.OnCheckedChangeListen
 
     public final String formatBookingDate(long dateMillis) {
         return DateFormatHelper.formatDateInfo(dateMillis, CityCache.getInstance()
-                .getTimezone2(), true);
+                .getTimezone(), true);
     }
 
     public final String formatBookingTime(long timeMillis) {
         return DateUtils.formatTimeWithTimezone(timeMillis, "hh:mma", ConfigurationCache.getInstance()
                 .getLocaleLanguage(), CityCache.getInstance()
-                .getTimezone2());
+                .getTimezone());
     }
 
     /**

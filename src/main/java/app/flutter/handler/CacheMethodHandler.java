@@ -97,28 +97,28 @@ public class CacheMethodHandler implements IMethodHandler {
         // The "key" and "value" arguments are passed to the cache as given, including null.
         String key = (String) methodCall.getMethodCall().argument("key");
         String value = (String) methodCall.getMethodCall().argument("value");
-        CityCache.getInstance().putCache(key, value);
+        CityCache.getInstance().saveValue(key, value);
     }
 
     // Set configuration cache
     public final void setConfigurationCache(@NonNull MethodCall2 methodCall) {
         String key = (String) methodCall.getMethodCall().argument("key");
         String value = (String) methodCall.getMethodCall().argument("value");
-        ConfigurationCache.getInstance().putCache(key, value);
+        ConfigurationCache.getInstance().saveValue(key, value);
     }
 
     // Set response cache
     public final void setResponseCache(@NonNull MethodCall2 methodCall) {
         String key = (String) methodCall.getMethodCall().argument("key");
         String value = (String) methodCall.getMethodCall().argument("value");
-        ApiResponseCache.getInstance().putCache(key, value);
+        ApiResponseCache.getInstance().saveResponse(key, value);
     }
 
     // Set user cache
     public final void setUserCache(@NonNull MethodCall2 methodCall) {
         String key = (String) methodCall.getMethodCall().argument("key");
         String value = (String) methodCall.getMethodCall().argument("value");
-        UserCache.getInstance().putCache(key, value);
+        UserCache.getInstance().putValue(key, value);
     }
 
     // Get city cache
@@ -130,7 +130,7 @@ public class CacheMethodHandler implements IMethodHandler {
     // Get configuration cache
     public final String getConfigurationCache(@NonNull MethodCall2 methodCall) {
         String key = (String) methodCall.getMethodCall().argument("key");
-        return ConfigurationCache.getInstance().getCache(key);
+        return ConfigurationCache.getInstance().getStringValue(key);
     }
 
     // Get response cache
@@ -142,6 +142,6 @@ public class CacheMethodHandler implements IMethodHandler {
     // Get user cache
     public final String getUserCache(@NonNull MethodCall2 methodCall) {
         String key = (String) methodCall.getMethodCall().argument("key");
-        return UserCache.getInstance().getCache(key);
+        return UserCache.getInstance().getValue(key);
     }
 }

@@ -176,7 +176,7 @@ public class SocialNotificationHandler implements AldanoNotificationModel.SubNot
                 values.put("date", DateUtils.formatDate(
                         time,
                         "yyyy-MM-dd",
-                        CityCache.getInstance().getTimezone2()));
+                        CityCache.getInstance().getTimezone()));
             }
             AnalyticsTracker.trackEvent("Presearch_Order_Delivery_Initiate",
                     values);
@@ -650,7 +650,7 @@ public class SocialNotificationHandler implements AldanoNotificationModel.SubNot
             if (time != 0) {
                 properties.put("date", DateUtils.formatDate(time,
                         "yyyy-MM-dd",
-                        CityCache.getInstance().getTimezone2()));
+                        CityCache.getInstance().getTimezone()));
             }
             properties.put("adult", parameter.getSelectedAdultsNumber());
             properties.put("children", parameter.getSelectedChildrenNumber());

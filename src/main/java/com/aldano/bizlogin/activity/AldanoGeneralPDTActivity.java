@@ -763,7 +763,7 @@ public class AldanoGeneralPDTActivity extends BaseActivity {
             // If the response has no filters, any older cache entry is removed before the new
             // response is saved.
             if (RestaurantActions.getInstance(appContext).parseFilterList(response, false).isEmpty()) {
-                getDataManager().removeCache("api_Restaurants_Get_filter_cats1");
+                getDataManager().removeResponse("api_Restaurants_Get_filter_cats1");
             }
             filterBeans.clear();
             ApiResponseCache.getInstance().saveResponseWithExpiry("api_Restaurants_Get_filter_cats1", response, 3600000);
@@ -864,7 +864,7 @@ public class AldanoGeneralPDTActivity extends BaseActivity {
     @Override
     public void onFailure(String apiName, AldanoNetworkError error) {
         handleNetworkError(error);
-        getDataManager().removeCache(apiName);
+        getDataManager().removeResponse(apiName);
     }
 
     /**
@@ -874,7 +874,7 @@ public class AldanoGeneralPDTActivity extends BaseActivity {
      */
     @Override
     public void onRegisterEvents() {
-        timeZoneId = CityCache.getInstance().getTimezone2();
+        timeZoneId = CityCache.getInstance().getTimezone();
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             Serializable param = extras.getSerializable("aldano_selected_parameter_bean");
@@ -1526,7 +1526,7 @@ public class AldanoGeneralPDTActivity extends BaseActivity {
     public final void initCalendar() {
         // Limits the calendar to dates from the first day of this month up to the same month next
         // year, on its last day.
-        calendarInstance = Calendar.getInstance(TimeZone.getTimeZone(CityCache.getInstance().getTimezone2()), new Locale(ConfigurationCache.getInstance().getLocaleLanguage()));
+        calendarInstance = Calendar.getInstance(TimeZone.getTimeZone(CityCache.getInstance().getTimezone()), new Locale(ConfigurationCache.getInstance().getLocaleLanguage()));
         calendarView.setTopbarVisible(false);
         calendarView.setTileWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         calendarView.setTileHeight(ViewGroup.LayoutParams.MATCH_PARENT);

@@ -163,7 +163,7 @@ public class AldanoLoginActivity extends BaseActivity implements FacebookCallbac
     public final void addRecommendCuisine(HashMap<String, String> params) {
         // Recommended cuisines are keyed by country code. Nothing is added when the list is null
         // or empty.
-        List<String> recommendCuisineList = getThemeManager().getRecommendCuisines(getConfigManager().getCountryCode());
+        List<String> recommendCuisineList = getThemeManager().getRecommendCuisines(getConfigManager().getCityCode());
         if (recommendCuisineList != null && !recommendCuisineList.isEmpty()) {
             params.put("recommend_cuisine", JsonUtils2.toJson(recommendCuisineList));
         }
@@ -300,7 +300,7 @@ public class AldanoLoginActivity extends BaseActivity implements FacebookCallbac
                     .setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS);
         }
         loadingDialog = new PhoneVerifyHelper(this);
-        getThemeManager().reset();
+        getThemeManager().logout();
         // This registers for the WeChat auth code, otp and login-success events. It is undone in
         // onDestroy.
         EventBus.f().v(this);
@@ -325,11 +325,11 @@ public class AldanoLoginActivity extends BaseActivity implements FacebookCallbac
         callbackManager = CallbackManager.Factory.create();
         facebookLoginButton.registerCallback(callbackManager, this);
 
-        boolean hideFBBtn = !getConfigManager().isFacebookLoginEnabled();
+        boolean hideFBBtn = !getConfigManager().isFacebookAvailable();
         if (hideFBBtn) {
             facebookLoginButton.setVisibility(View.GONE);
         }
-        boolean hideWeChatBtn = !getConfigManager().isWechatLoginEnabled();
+        boolean hideWeChatBtn = !getConfigManager().isWechatAvailable();
         if (hideWeChatBtn) {
             weChatAuthBtn.setVisibility(View.GONE);
         }
@@ -409,7 +409,7 @@ public class AldanoLoginActivity extends BaseActivity implements FacebookCallbac
      * This resets theme state as well as showing the toast, which undoes any partial login setup.
      */
     public final void showErrorAndDismiss(String content) {
-        getThemeManager().reset();
+        getThemeManager().logout();
         ToastUtils2.showToast(this, content,
                 Toast.LENGTH_SHORT);
     }
@@ -446,7 +446,7 @@ public class AldanoLoginActivity extends BaseActivity implements FacebookCallbac
                         ArrayList<String> recommend_cuisineList = JsonUtils2.fromJsonWithType(recommendCusine, new TypeToken<ArrayList<String>>() {
 
                         }.getType());
-                        getThemeManager().saveRecommendCuisines(getConfigManager().getCountryCode(), recommend_cuisineList);
+                        getThemeManager().saveRecommendCuisines(getConfigManager().getCityCode(), recommend_cuisineList);
                     }
                 }
             }
@@ -554,7 +554,7 @@ public class AldanoLoginActivity extends BaseActivity implements FacebookCallbac
             }
         } catch (Exception e) {
             LogUtils.logException(content, e);
-            getThemeManager().reset();
+            getThemeManager().logout();
         }
     }
 
@@ -579,7 +579,7 @@ public class AldanoLoginActivity extends BaseActivity implements FacebookCallbac
             }
         } catch (Exception e) {
             LogUtils.logException(content, e);
-            getThemeManager().reset();
+            getThemeManager().logout();
         }
     }
 
@@ -617,7 +617,7 @@ public class AldanoLoginActivity extends BaseActivity implements FacebookCallbac
         // the same cleanup used by the parse-failure paths.
         handleNetworkError(error);
         dismissProgressDialog();
-        getThemeManager().reset();
+        getThemeManager().logout();
     }
 
     @Override

@@ -226,12 +226,12 @@ public class AldanoRegisterActivity extends BaseActivity implements FacebookCall
         facebookBtn.registerCallback(callbackManager, this);
 
 
-        boolean isHideFacebook = !getConfigManager().isFacebookLoginEnabled();
+        boolean isHideFacebook = !getConfigManager().isFacebookAvailable();
         if (isHideFacebook) {
             facebookBtn.setVisibility(View.GONE);
         }
 
-        boolean isHideWechat = !getConfigManager().isWechatLoginEnabled();
+        boolean isHideWechat = !getConfigManager().isWechatAvailable();
         if (isHideWechat) {
             weChatBtn.setVisibility(View.GONE);
         }
@@ -296,7 +296,7 @@ public class AldanoRegisterActivity extends BaseActivity implements FacebookCall
 
         // Fills in the default country code from config, and adds a '+' when it is missing so the
         // display is always like "+65".
-        String phoneCCode = getConfigManager().getPhoneCountryCode();
+        String phoneCCode = getConfigManager().getAreaCode();
         if (!phoneCCode.contains("+")) {
             phoneCCode = "+" + phoneCCode;
         }

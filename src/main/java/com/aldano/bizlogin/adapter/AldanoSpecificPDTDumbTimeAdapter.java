@@ -31,7 +31,7 @@ public class AldanoSpecificPDTDumbTimeAdapter extends BaseRecycleAdapter<AldanoB
         bindViewHolder(0, this, RecommendTimeViewHolder.class);
 
         // Read once so every row uses the same zone.
-        timeZoneId = CityCache.getInstance().getTimezone2();
+        timeZoneId = CityCache.getInstance().getTimezone();
     }
 
     public void setSelectedIndex(int selectedIndex) {

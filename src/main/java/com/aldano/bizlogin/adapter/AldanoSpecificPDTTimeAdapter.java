@@ -49,7 +49,7 @@ public class AldanoSpecificPDTTimeAdapter extends BaseRecycleAdapter<AldanoBooki
     public AldanoSpecificPDTTimeAdapter(Activity activity) {
         this.activity = activity;
         registerViewHolder(0, this, RecommendTimeViewHolder.class);
-        timeZoneId = CityCache.getInstance().getTimezone2();
+        timeZoneId = CityCache.getInstance().getTimezone();
     }
 
     @Override

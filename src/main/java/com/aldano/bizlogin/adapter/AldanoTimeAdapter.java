@@ -38,7 +38,7 @@ public class AldanoTimeAdapter extends BaseRecycleAdapter<AldanoBookingTimeBean>
         registerViewHolder(0, this, TimeScopeViewHolder.class);
         // Read once at construction, so every row formats in the same zone even if the cached city
         // changes later.
-        timeZone = CityCache.getInstance().getTimezone2();
+        timeZone = CityCache.getInstance().getTimezone();
     }
 
     @Override

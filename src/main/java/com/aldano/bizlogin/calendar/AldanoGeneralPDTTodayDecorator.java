@@ -31,7 +31,7 @@ public class AldanoGeneralPDTTodayDecorator implements DayViewDecorator {
     public AldanoGeneralPDTTodayDecorator(Context context) {
         // Today is fixed at construction in the city's timezone and does not advance, so a view
         // kept open past midnight keeps marking the earlier day.
-        today = Calendar.getInstance(TimeZone.getTimeZone(CityCache.getInstance().getTimezone2()), new Locale(ConfigurationCache.getInstance().getLocaleLanguage()));
+        today = Calendar.getInstance(TimeZone.getTimeZone(CityCache.getInstance().getTimezone()), new Locale(ConfigurationCache.getInstance().getLocaleLanguage()));
         todayColorSpan = new ForegroundColorSpan(ContextCompat.getColor(context,res.ResourceIds.color.aldanoDark2));
     }
 

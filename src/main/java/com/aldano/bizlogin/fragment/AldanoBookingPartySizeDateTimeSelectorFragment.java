@@ -212,7 +212,7 @@ public class AldanoBookingPartySizeDateTimeSelectorFragment extends RxDialogFrag
 
         if (args != null) {
             partySizeState = new PaymentSessionInfo();
-            timeZone = activity.getDataManager().getTimeZone();
+            timeZone = activity.getDataManager().getTimezone();
             Serializable serializable = args.getSerializable("booking_details_bean");
 
             if (serializable instanceof AldanoBookingDetailsBean) {

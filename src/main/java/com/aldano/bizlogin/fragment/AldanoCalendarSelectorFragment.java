@@ -143,7 +143,7 @@ public class AldanoCalendarSelectorFragment extends RxDialogFragment implements 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        timeZoneId = CityCache.getInstance().getTimezone2();
+        timeZoneId = CityCache.getInstance().getTimezone();
         Bundle args = getArguments();
         if (args != null) {
             // Defaults to calendar-info mode when the flag is absent.
@@ -245,7 +245,7 @@ public class AldanoCalendarSelectorFragment extends RxDialogFragment implements 
         if (bookingDetails != null && !TextUtils.isEmpty(bookingDetails.getCountryCode())) {
             // The restaurant's country timezone wins over the city timezone when a country code is
             // present.
-            bookDate = DateUtils.convertToTimezoneMillis(times, CityCache.getInstance().getTimezoneById(bookingDetails.getCountryCode()));
+            bookDate = DateUtils.convertToTimezoneMillis(times, CityCache.getInstance().getTimezone(bookingDetails.getCountryCode()));
         } else {
             bookDate = DateUtils.convertToTimezoneMillis(times, timeZoneId);
         }

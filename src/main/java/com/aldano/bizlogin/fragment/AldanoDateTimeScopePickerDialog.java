@@ -151,7 +151,7 @@ public class AldanoDateTimeScopePickerDialog extends RxDialogFragment implements
         setCancelable(true);
         Bundle args = getArguments();
         if (args != null) {
-            timeZone = CityCache.getInstance().getTimezone2();
+            timeZone = CityCache.getInstance().getTimezone();
             Serializable obj = args.getSerializable("aldano_selected_parameter_bean");
             if (obj instanceof AldanoSearchResultParametersBean) {
                 // Works on a clone so edits made in this dialog do not reach the caller's bean
@@ -831,11 +831,11 @@ public class AldanoDateTimeScopePickerDialog extends RxDialogFragment implements
         if (!isAdded()) return;
         if(activity instanceof BaseActivity){
             ((BaseActivity) activity).handleNetworkError(networkError);
-            ((BaseActivity) activity).getDataManager().cancelRequest(path);
+            ((BaseActivity) activity).getDataManager().removeResponse(path);
             ((BaseActivity) activity).dismissProgressDialog();
         }else{
             ((AldanoBaseActivity) activity).showNetworkError(networkError);
-            ((AldanoBaseActivity) activity).getUserManager().cancelRequest(path);
+            ((AldanoBaseActivity) activity).getUserManager().removeResponse(path);
             ((AldanoBaseActivity) activity).dismissProgress();
         }
     }

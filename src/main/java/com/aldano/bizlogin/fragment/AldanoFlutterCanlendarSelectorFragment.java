@@ -365,7 +365,7 @@ public class AldanoFlutterCanlendarSelectorFragment extends DialogFragment
         super.onActivityCreated(savedInstanceState);
         // The time zone must be read before any loading, because every year and month cursor is
         // computed in it.
-        timeZoneId = CityCache.getInstance().getTimezone2();
+        timeZoneId = CityCache.getInstance().getTimezone();
         Bundle bundle = getArguments();
         if (bundle != null) {
             // True means a booking flow with server data. False means a search flow where any day
@@ -474,7 +474,7 @@ public class AldanoFlutterCanlendarSelectorFragment extends DialogFragment
         long utcTime = calendar.getTimeInMillis();
         long bookDate;
         if (bookingDetails != null && !TextUtils.isEmpty(bookingDetails.getCountryCode())) {
-            String currentCountryTimeZoneId = CityCache.getInstance().getTimezoneById(bookingDetails.getCountryCode());
+            String currentCountryTimeZoneId = CityCache.getInstance().getTimezone(bookingDetails.getCountryCode());
             bookDate = DateUtils.convertToTimeZone(utcTime, currentCountryTimeZoneId);
         } else {
             bookDate = DateUtils.convertToTimeZone(utcTime, timeZoneId);

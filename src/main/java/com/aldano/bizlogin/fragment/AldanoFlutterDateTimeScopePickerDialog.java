@@ -520,7 +520,7 @@ public class AldanoFlutterDateTimeScopePickerDialog extends DialogFragment imple
 
         Bundle args = getArguments();
         if (args != null) {
-            timeZone = CityCache.getInstance().getTimezone2();
+            timeZone = CityCache.getInstance().getTimezone();
             Serializable arg = args.getSerializable("aldano_selected_parameter_bean");
 
             if (arg instanceof AldanoSearchResultParametersBean) {
@@ -694,11 +694,11 @@ public class AldanoFlutterDateTimeScopePickerDialog extends DialogFragment imple
         if (!isAdded()) return;
         if (activity instanceof BaseActivity) {
             ((BaseActivity) activity).handleNetworkError(error);
-            ((BaseActivity) activity).getDataManager().removeRequest(requestTag);
+            ((BaseActivity) activity).getDataManager().removeResponse(requestTag);
             ((BaseActivity) activity).dismissProgressDialog();
         } else {
             ((AldanoBaseActivity) activity).showNetworkError(error);
-            ((AldanoBaseActivity) activity).getUserManager().removeRequest(requestTag);
+            ((AldanoBaseActivity) activity).getUserManager().removeResponse(requestTag);
             ((AldanoBaseActivity) activity).dismissProgress();
         }
     }

@@ -138,7 +138,7 @@ public class AldanoFlutterPartySizeDateTimeSelector extends DialogFragment imple
         if (args != null) {
             // Every date and time below is formatted and parsed in this city time zone, not the
             // device zone.
-            timeZoneId = CityCache.getInstance().getTimezone2();
+            timeZoneId = CityCache.getInstance().getTimezone();
             Serializable raw = args.getSerializable("aldano_selected_parameter_bean");
 
             if (raw instanceof AldanoSearchResultParametersBean) {

@@ -311,11 +311,11 @@ public class AldanoSearchPartySizeDateTimeSelector extends RxDialogFragment impl
         // type has its own loading and error methods.
         if (activity instanceof BaseActivity) {
             ((BaseActivity) activity).handleNetworkError(error);
-            ((BaseActivity) activity).getDataManager().removeRequest(requestArguments);
+            ((BaseActivity) activity).getDataManager().removeResponse(requestArguments);
             ((BaseActivity) activity).dismissLoadingDialog();
         } else {
             ((AldanoBaseActivity) activity).showNetworkError(error);
-            ((AldanoBaseActivity) activity).getUserManager().removeRequest(requestArguments);
+            ((AldanoBaseActivity) activity).getUserManager().removeResponse(requestArguments);
             ((AldanoBaseActivity) activity).dismissLoading();
         }
 

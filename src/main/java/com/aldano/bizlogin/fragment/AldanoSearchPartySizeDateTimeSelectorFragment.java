@@ -173,7 +173,7 @@ public class AldanoSearchPartySizeDateTimeSelectorFragment extends RxDialogFragm
         setCancelable(true);
         Bundle args = getArguments();
         if (args != null) {
-            timeZone = activity.getDataManager().getTimeZone();
+            timeZone = activity.getDataManager().getTimezone();
             Serializable serializable = args.getSerializable("aldano_selected_parameter_bean");
             if (serializable instanceof AldanoSearchResultParametersBean) {
                 AldanoSearchResultParametersBean initialBean = (AldanoSearchResultParametersBean) serializable;
@@ -368,7 +368,7 @@ public class AldanoSearchPartySizeDateTimeSelectorFragment extends RxDialogFragm
             return;
         }
         activity.showNetworkError(error);
-        activity.getUserManager().onRequestFailed(url);
+        activity.getUserManager().removeResponse(url);
         activity.dismissProgress();
     }
 

@@ -197,7 +197,7 @@ public class FlutterBookingPartySizeDateTimeSelector extends DialogFragment impl
     public final void initVariables(Bundle bundle) {
         // 初始化变量
         selectionHelper = new PaymentSessionInfo();
-        timeZone = CityCache.getInstance().getTimeZone();
+        timeZone = CityCache.getInstance().getTimezone();
         Serializable serializable = bundle.getSerializable("booking_details_bean");
         openedFromActivity = bundle.getBoolean("is_open_booking_process_activity", false);
         if (serializable instanceof AldanoBookingDetailsBean) {

@@ -613,7 +613,7 @@ public class AldanoBookingProcessActivity extends AldanoBaseActivity implements 
                 if (!TextUtils.isEmpty(aldanoOrderId)) {
                     openMainWithNotification(aldanoOrderId);
                     trackReservationStatus(aldanoOrderId, 0);
-                    getPrefs().markReservationCreated();
+                    getPrefs().setBookingCount();
                     EventBus.getDefault().post(new EventBusMessageEvent("reservation_create"));
                 }
                 break;
@@ -1026,9 +1026,9 @@ public class AldanoBookingProcessActivity extends AldanoBaseActivity implements 
                 dinerDetails.setTitleIndex(titleIndex);
             }
         }
-        dinerDetails.setForename(getLogger().getForename());
-        dinerDetails.setSurname(getLogger().getSurname());
-        dinerDetails.setPhone_ccode(getLogger().getPhoneCcode());
+        dinerDetails.setForename(getLogger().getForeName());
+        dinerDetails.setSurname(getLogger().getSurName());
+        dinerDetails.setPhone_ccode(getLogger().getPhoneCode());
         dinerDetails.setMobile(getLogger().getMobile());
         dinerDetails.setEmail(getLogger().getEmail());
         refreshDinerView();
@@ -1190,8 +1190,8 @@ public class AldanoBookingProcessActivity extends AldanoBaseActivity implements 
     public final void checkRedirectCity() {
         if (bookingDetails != null) {
             String countryCode = bookingDetails.getCountryCode();
-            if (!TextUtils.equals(getDataManager().getCountryCode(), countryCode)) {
-                String cityName = getDataManager().getCity(countryCode).getName();
+            if (!TextUtils.equals(getDataManager().getCityCode(), countryCode)) {
+                String cityName = getDataManager().getCityBean(countryCode).getName();
                 if (!TextUtils.isEmpty(cityName) && ActivityUtils.isActivityAlive(this)) {
                     DialogUtils.createDialog(currentActivity, "", getString(R.string.re_directed_city_message, cityName, cityName), "", getString(R.string.ok),
                             false, false, null, null, (dialog, which) -> postCitySelected(countryCode, dialog, which)).show();
@@ -1956,7 +1956,7 @@ public class AldanoBookingProcessActivity extends AldanoBaseActivity implements 
         params.put("uid", bookingDetails.getRestaurantUID());
         params.put("adults", bookingDetails.getAdults());
         params.put("children", bookingDetails.getChildren());
-        params.put("rez_time", DateUtils.formatDate(bookingDetails.getBookingDate(), "yyyy-MM-dd HH:mm", getDataManager().getTimeZone()));
+        params.put("rez_time", DateUtils.formatDate(bookingDetails.getBookingDate(), "yyyy-MM-dd HH:mm", getDataManager().getTimezone()));
         String sectionId = bookingDetails.getSection_id();
         if (!TextUtils.isEmpty(sectionId)) {
             params.put("section_id", sectionId);
@@ -2051,7 +2051,7 @@ public class AldanoBookingProcessActivity extends AldanoBaseActivity implements 
         }
         // The time zone is set after the millis, so the fields below are read in the restaurant's
         // zone.
-        calendar.setTimeZone(TimeZone.getTimeZone(getDataManager().getTimeZone()));
+        calendar.setTimeZone(TimeZone.getTimeZone(getDataManager().getTimezone()));
         int year = calendar.get(Calendar.YEAR);
         int month = calendar.get(Calendar.MONTH);
         // The range runs from the first day of the booking's month to the last day of the
@@ -2544,7 +2544,7 @@ public class AldanoBookingProcessActivity extends AldanoBaseActivity implements 
                     openMainWithNotification(aldanoOrderId);
                     if (!TextUtils.isEmpty(aldanoOrderId)) {
                         trackReservationStatus(aldanoOrderId, 0);
-                        getPrefs().markReservationCreated();
+                        getPrefs().setBookingCount();
                         EventBus.getDefault().post(new EventBusMessageEvent("reservation_create"));
                     }
                 }
@@ -2662,18 +2662,18 @@ public class AldanoBookingProcessActivity extends AldanoBaseActivity implements 
         }
         params.put("rez_time", (bookingDetails.getBookingDate() / 1000L));
         try {
-            int reservation_number = NumberUtils.parseInt(getLogger().getReservationNumber());
+            int reservation_number = NumberUtils.parseInt(getLogger().getUpcomingReservationsNum());
             if (type == 0) {
                 params.put("reservation_status", "New");
-                reservation_number = NumberUtils.parseInt(getLogger().getReservationNumber()) + 1;
+                reservation_number = NumberUtils.parseInt(getLogger().getUpcomingReservationsNum()) + 1;
             } else if (type == 1) {
                 params.put("reservation_status", "Edit");
             } else if (type == 2) {
                 params.put("reservation_status", "Cancel");
-                reservation_number = NumberUtils.parseInt(getLogger().getReservationNumber()) - 1;
+                reservation_number = NumberUtils.parseInt(getLogger().getUpcomingReservationsNum()) - 1;
             }
 
-            getLogger().setReservationNumber(NumberUtils.valueToString(reservation_number));
+            getLogger().setUpcomingReservationsNum(NumberUtils.valueToString(reservation_number));
 
             AnalyticsTracker.setPeopleProperty("reservation_number", reservation_number);
         } catch (NumberFormatException exception) {

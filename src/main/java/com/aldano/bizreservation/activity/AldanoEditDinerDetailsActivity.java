@@ -135,8 +135,8 @@ public class AldanoEditDinerDetailsActivity extends BaseActivity implements View
       // Prefill from the logged-in profile only when no bean was passed and the caller reports
       // zero existing diners. With one or more diners the form starts empty.
       if (dinerDetailsSize == 0 && getThemeManager().isLoggedIn()) {
-        fillNames(getThemeManager().getForename(), getThemeManager().getSurname());
-        fillContactInfo(getThemeManager().getPhoneCcode(), getThemeManager().getMobile(),
+        fillNames(getThemeManager().getForeName(), getThemeManager().getSurName());
+        fillContactInfo(getThemeManager().getPhoneCode(), getThemeManager().getMobile(),
             getThemeManager().getEmail());
       }
     }
@@ -463,7 +463,7 @@ public class AldanoEditDinerDetailsActivity extends BaseActivity implements View
       // A country code of "0" counts as unset. It is replaced by the configured country code, and
       // kept as "0" only when no configured code exists.
       if (ccode.equalsIgnoreCase("0")) {
-        String config_ccode = getConfigManager().getCountryCode();
+        String config_ccode = getConfigManager().getCityCode();
         if (!TextUtils.isEmpty(config_ccode)) {
           ccode = config_ccode;
         }

@@ -124,7 +124,7 @@ public class AldanoLocationCardActivity extends AldanoBaseActivity implements Vi
         String countryCode = reservationDetails.getCountry_code();
         // The country config is looked up before the empty check, so this call also runs with a
         // null or empty country code.
-        String defaultRestaurantLang = getDataManager().getCountryConfig(countryCode).getRestaurant_default_lang();
+        String defaultRestaurantLang = getDataManager().getCityBean(countryCode).getRestaurant_default_lang();
         if (TextUtils.isEmpty(countryCode) || TextUtils.isEmpty(defaultRestaurantLang))
         {
             restaurantNameTitleView.setText(DEFAULT_NAME_TEXT);
@@ -161,7 +161,7 @@ public class AldanoLocationCardActivity extends AldanoBaseActivity implements Vi
         }
 
         // display app language
-        String language = getPrefs().getAppLanguage();
+        String language = getPrefs().getLanguageCode();
         // When the app language equals the restaurant default, ignoring case, the localized label
         // is shown on its own and the default text is not added again.
         if (!TextUtils.isEmpty(language) && !defaultRestaurantLang.equalsIgnoreCase(language))

@@ -316,8 +316,8 @@ public class AldanoMerchantDetailActivity extends BaseActivity {
         try {
             String cityCode = CityCache.getInstance().getCityName();
             boolean isEnable = TextUtils.equals(RemoteConfigManager.getInstance().getConfigValue("Homepage_Lists_v1_String"), "1") || "SHANGHAI".equals(cityCode) || "BEIJING".equals(cityCode);
-            boolean isLogin = getConfigManager().isLogin();
-            boolean isShowUserCollectionsTipsWindow = ConfigurationCache.getInstance().isCollectionTooltipShown();
+            boolean isLogin = UserCache.getInstance().isLoggedIn();
+            boolean isShowUserCollectionsTipsWindow = ConfigurationCache.getInstance().isShowedMerchantDetailsListMakingTooltips();
             if (isEnable && isLogin && !isShowUserCollectionsTipsWindow) {
                 tooltipPopup = new TooltipPopup(activity);
                 TextView tipContentTextView = tooltipPopup.getContentTextView();
@@ -329,7 +329,7 @@ public class AldanoMerchantDetailActivity extends BaseActivity {
                 tooltipPopup.setBubbleColor(ContextCompat.getColor(appContext, R.color.aldanoNightBlue));
                 tooltipPopup.showAsDropDown(favoriteIcon, 0, 0);
                 tooltipPopup.alignArrow(favoriteIcon, 0);
-                ConfigurationCache.getInstance().setCollectionTooltipShown(true);
+                ConfigurationCache.getInstance().setShowedMerchantDetailsListMakingTooltips(true);
                 obtainMainHandler().postDelayed(tooltipPopup::dismiss, 7000);
                 trackTooltipView();
             }
@@ -732,7 +732,7 @@ public class AldanoMerchantDetailActivity extends BaseActivity {
      */
     public final void checkWishListThenFavorite() {
         boolean showFavoriteList = UserCache.getInstance().isShowFavoriteList();
-        boolean isValid = DateUtils.isToday(UserCache.getInstance().getFavoriteListDate(), CityCache.getInstance().getCountryCode());
+        boolean isValid = DateUtils.isToday(UserCache.getInstance().getFavoriteListDate(), CityCache.getInstance().getTimezone());
         if (showFavoriteList && isValid) {
             String action = "api_Favorite_Disfavorite_it";
             requestFavoriteAction(action);
@@ -1013,7 +1013,7 @@ public class AldanoMerchantDetailActivity extends BaseActivity {
             // uid and then bound over any cached copy shown earlier.
             if ("A120".equals(bean.getCODE()) && bean.getDATA() != null) {
                 merchantData = bean.getDATA();
-                getThemeManager().saveMerchantCache(JsonUtils2.toJson(merchantData), getMerchantUid());
+                getThemeManager().cacheMerchantDetail(JsonUtils2.toJson(merchantData), getMerchantUid());
                 bindMerchantData();
             } else {
                 ToastUtils2.showShortToast(bean.getMESSAGE());
@@ -1037,7 +1037,7 @@ public class AldanoMerchantDetailActivity extends BaseActivity {
                 RestaurantDetailBean bean = JsonUtils2.fromJson(response, RestaurantDetailBean.class);
                 if ("yes".equalsIgnoreCase(bean.getStatus())) {
                     restaurantDetail = bean.getReturnObject();
-                    getThemeManager().saveRestaurantCache(JsonUtils2.toJson(restaurantDetail), restaurantDetail.getRestaurantUID());
+                    getThemeManager().cacheRestaurantDetail(JsonUtils2.toJson(restaurantDetail), restaurantDetail.getRestaurantUID());
                 }
             } catch (Exception e) {
                 LogUtils.logThrowable(e);
@@ -1125,7 +1125,7 @@ public class AldanoMerchantDetailActivity extends BaseActivity {
     public final void handleFavoriteResponse(String apiName) {
         if (collectionEnabled) {
             boolean showCollectionList = UserCache.getInstance().isShowFavoriteList();
-            boolean isValid = DateUtils.isToday(UserCache.getInstance().getFavoriteListDate(), CityCache.getInstance().getCountryCode());
+            boolean isValid = DateUtils.isToday(UserCache.getInstance().getFavoriteListDate(), CityCache.getInstance().getTimezone());
             if (apiName.equalsIgnoreCase("api_Favorite_Favorite_it")) {
                 isFavorite = true;
                 updateFavoriteIcon();
@@ -1289,7 +1289,7 @@ public class AldanoMerchantDetailActivity extends BaseActivity {
         trackMerchantView(getMerchantUid());
 
         trackBirthdayDiscovery();
-        getAccountManager().saveLastViewedRestaurant(getMerchantUid());
+        getAccountManager().addPreSearchRestaurant(getMerchantUid());
         updateFavoriteIcon();
 
         showProfileTooltip();
@@ -1331,9 +1331,9 @@ public class AldanoMerchantDetailActivity extends BaseActivity {
                         .append(" ")
                         .append(getString(R.string.pax_capital))
                         .append(" \u2022 ")
-                        .append(DateFormatHelper.formatDateInfo(bookingDateLong, CityCache.getInstance().getCountryCode(), true))
+                        .append(DateFormatHelper.formatDateInfo(bookingDateLong, CityCache.getInstance().getTimezone(), true))
                         .append(" \u2022 ")
-                        .append(DateUtils.formatDateWithLocale(bookingDateLong, "hh:mma", ConfigurationCache.getInstance().getLanguage(), CityCache.getInstance().getCountryCode()))
+                        .append(DateUtils.formatDateWithLocale(bookingDateLong, "hh:mma", ConfigurationCache.getInstance().getLanguageCode(), CityCache.getInstance().getTimezone()))
                         .toString();
             }
         }
@@ -2331,7 +2331,7 @@ public class AldanoMerchantDetailActivity extends BaseActivity {
      */
     public final void loadMerchantInfo(boolean isDeeplink, String merchantUid, String countryCode) {
         lifecycleDispatcher.onRequestStart();
-        String merchantRelative = getThemeManager().getMerchantCache(merchantUid);
+        String merchantRelative = getThemeManager().getMerchantDetailCache(merchantUid);
         boolean isValid = false;
         if (!TextUtils.isEmpty(merchantRelative)) {
             try {
@@ -2374,7 +2374,7 @@ public class AldanoMerchantDetailActivity extends BaseActivity {
      * The network is skipped when a cached detail parses.
      */
     public final void loadRestaurantDetail(boolean isDeeplink, String merchantUid, String countryCode) {
-        String detailRelatives = getThemeManager().getRestaurantCache(merchantUid);
+        String detailRelatives = getThemeManager().getRestaurantDetailCache(merchantUid);
         if (!TextUtils.isEmpty(detailRelatives)) {
             try {
                 restaurantDetail = JsonUtils2.fromJson(detailRelatives, RestaurantDetailBean.ReturnArrayBean.class);
@@ -2733,7 +2733,7 @@ public class AldanoMerchantDetailActivity extends BaseActivity {
         View youtubeView = fragment.getView();
         youtubeView.setOutlineProvider(new RoundedOutlineProvider(4.0F));
         youtubeView.setClipToOutline(true);
-        fragment.initialize(getConfigManager().getYouTubeApiKey(), new VideoInitListener(this, videoId));
+        fragment.initialize(getConfigManager().getGoogleApiKey(), new VideoInitListener(this, videoId));
     }
 
     public final void setupToolbar() {
@@ -2916,11 +2916,11 @@ public class AldanoMerchantDetailActivity extends BaseActivity {
             return;
         }
         String merchantCountryCode = merchantData.getCountry_code();
-        if (TextUtils.equals(getConfigManager().getCurrentCountryCode(), merchantCountryCode)) {
+        if (TextUtils.equals(getConfigManager().getCityCode(), merchantCountryCode)) {
             // 与当前city相同，无需处理
             return;
         }
-        String cityName = getConfigManager().getCity(merchantCountryCode).getName();
+        String cityName = getConfigManager().getCityBean(merchantCountryCode).getName();
         if (TextUtils.isEmpty(cityName)) {
             return;
         }

@@ -208,7 +208,7 @@ public class AldanoPromoCodeAddActivity extends AldanoBaseActivity implements
             params.put("uid", uid);
         }
 
-        String user_id = getLogger().getUserId();
+        String user_id = getLogger().getUid();
         if (!TextUtils.isEmpty(user_id))
         {
             params.put("user_id", user_id);

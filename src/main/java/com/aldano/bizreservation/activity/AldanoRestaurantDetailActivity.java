@@ -640,7 +640,7 @@ public class AldanoRestaurantDetailActivity extends AldanoBaseActivity implement
             deepLinkPromoList.add(result);
         }
 
-        getLogger().recordViewedRestaurant(restaurantUID);
+        getLogger().setRecentlyViewedRestaurantId(restaurantUID);
         ScreenShotListenManager.getInstance2().setPageContext("Restaurant Detail Page", restaurantUID);
         trackRestaurantView(restaurantUID);
         return false;
@@ -756,7 +756,7 @@ public class AldanoRestaurantDetailActivity extends AldanoBaseActivity implement
         params.putString("device_token", AppUtils.getDeviceToken());
 
         if (getLogger().isLoggedIn()) {
-            params.putString("user_id", getLogger().getUserId());
+            params.putString("user_id", getLogger().getUid());
         }
 
         putSimilarArgs(item, params);
@@ -770,8 +770,8 @@ public class AldanoRestaurantDetailActivity extends AldanoBaseActivity implement
      */
     public final void putSimilarArgs(AldanoRecommendRestaurantsTypeContentItemBean item, Bundle params) {
         // spm_id: aldano_android.{lang}.{country_code}.restaurant_detail.{from_module}.{component_id}.{position}
-        String lang = ConfigurationCache.getInstance().getLanguage();
-        String countryCode = getDataManager().getCountryCode();
+        String lang = ConfigurationCache.getInstance().getLanguageCode();
+        String countryCode = getDataManager().getCityCode();
 
         if (similarData == null) {
             return;
@@ -911,7 +911,7 @@ public class AldanoRestaurantDetailActivity extends AldanoBaseActivity implement
      * request.
      */
     public final void loadSimilarFromCache(String restaurantUid) {
-        String cache = getLogger().getSimilarRestaurantsCache(restaurantUid);
+        String cache = getLogger().getRestaurantSimilarCache(restaurantUid);
 
         if (TextUtils.isEmpty(cache)) {
             loadSimilarRestaurants(restaurantUid);
@@ -992,7 +992,7 @@ public class AldanoRestaurantDetailActivity extends AldanoBaseActivity implement
         checkCityMismatch(restaurantDetail);
 
         UserCache userCache = getLogger();
-        String uid = userCache.getUserId();
+        String uid = userCache.getUid();
 
         // The favourite check needs a logged-in user with a non-empty id and a restaurant UID.
         if (userCache.isLoggedIn() && !TextUtils.isEmpty(uid) && restaurantDetail.getRestaurantUID() != null) {
@@ -1501,7 +1501,7 @@ public class AldanoRestaurantDetailActivity extends AldanoBaseActivity implement
         if (!AppUtils.isNetworkAvailable(currentActivity)) {
             ToastUtils2.showShortToast(currentActivity.getString(AppResourceIds.string.network_error));
         } else {
-            String uid = getLogger().getUserId();
+            String uid = getLogger().getUid();
 
             // Without a user id the login screen opens with request code 1 instead of toggling.
             if (TextUtils.isEmpty(uid)) {
@@ -1518,7 +1518,7 @@ public class AldanoRestaurantDetailActivity extends AldanoBaseActivity implement
      * after a success code.
      */
     public final void toggleFavorite() {
-        String uid = getLogger().getUserId();
+        String uid = getLogger().getUid();
 
         if (restaurantDetail == null) {
             return;
@@ -1657,13 +1657,13 @@ public class AldanoRestaurantDetailActivity extends AldanoBaseActivity implement
         if (bookingDetails == null || restaurantDetailBean == null) return;
 
         String targetCountryCode = restaurantDetailBean.getCountry_code();
-        String curCountryCode = getDataManager().getCountryCode();
+        String curCountryCode = getDataManager().getCityCode();
 
         if (TextUtils.equals(curCountryCode, targetCountryCode)) {
             return;
         }
 
-        String cityName = getDataManager().getCityByCountryCode(targetCountryCode).getName();
+        String cityName = getDataManager().getCityBean(targetCountryCode).getName();
 
         if (TextUtils.isEmpty(cityName)) {
             return;
@@ -1769,7 +1769,7 @@ public class AldanoRestaurantDetailActivity extends AldanoBaseActivity implement
 
                     //保存餐厅详情数据缓存
                     String cache = JsonUtils2.toJson(restaurantDetail);
-                    getLogger().saveRestaurantDetailCache(cache, restaurantDetail.getRestaurantUID());
+                    getLogger().cacheRestaurantDetail(cache, restaurantDetail.getRestaurantUID());
                     logRestaurantAction();
                 } else {
                     showToast(currentActivity.getString(AppResourceIds.string.parsedataerror), Toast.LENGTH_LONG);
@@ -1982,7 +1982,7 @@ public class AldanoRestaurantDetailActivity extends AldanoBaseActivity implement
                 // Other codes leave the section as it is.
                 if (similarToBean != null && "A120".equalsIgnoreCase(similarToBean.getCODE())) {
                     String rid = getRestaurantUid();
-                    getLogger().saveSimilarRestaurantsCache(jsonResult, rid);
+                    getLogger().cacheRestaurantSimilar(jsonResult, rid);
                     showSimilarRestaurants(similarToBean);
                 }
             } catch (Exception e) {

@@ -59,6 +59,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import app.cache.UserCache;
 
 /**
  * Adapter for the home discover feed; each row is one module whose view holder is picked by its
@@ -284,8 +285,8 @@ public class AldanoHomeRecommendAdapter extends BaseRecycleAdapter<AldanoRecomme
         bundle.putString("device_token", ImageLoader.getDeviceToken());
 
         // user_id is sent only for logged-in users; device_token is always sent.
-        if (activity.getUserManager().isLoggedIn()) {
-            bundle.putString("user_id", activity.getUserManager().getUserId());
+        if (UserCache.getInstance().isLoggedIn()) {
+            bundle.putString("user_id", UserCache.getInstance().getUid());
         }
 
         // 2. Event with bean fields

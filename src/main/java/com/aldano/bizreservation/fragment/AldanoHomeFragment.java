@@ -108,6 +108,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.cache.UserCache;
 
 public class AldanoHomeFragment extends AldanoBaseFragment implements View.OnClickListener, AldanoHTTPRequestListener, SwipeRefreshLayout.OnRefreshListener, HomeRecommendRecyclerViewClickListener, FacebookCallback<LoginResult>, Observer, AldanoLocationResultListener {
 
@@ -550,7 +551,7 @@ public class AldanoHomeFragment extends AldanoBaseFragment implements View.OnCli
     }
 
     private void loadUserActivity() {
-        if (getUserManager().isLoggedIn()) {
+        if (UserCache.getInstance().isLoggedIn()) {
             Map<String, String> params = RequestParams.getCommonParams(context);
             ApiRequestHelper.getInstance().requestWithParams(context, "api_User_Activity_info", params, this);
         } else {
@@ -573,13 +574,13 @@ public class AldanoHomeFragment extends AldanoBaseFragment implements View.OnCli
             params.put("recommend_cuisine", JsonUtils.toJson(list));
         }
 
-        String uid = getUserManager().getUid();
+        String uid = UserCache.getInstance().getUid();
         if (!TextUtils.isEmpty(uid)) {
             params.put("uid", uid);
         }
 
-        if (!TextUtils.isEmpty(getUserManager().getViewedRestaurantIds())) {
-            params.put("viewed_ruid", getUserManager().getViewedRestaurantIds());
+        if (!TextUtils.isEmpty(UserCache.getInstance().getRecentlyViewedRestaurantId())) {
+            params.put("viewed_ruid", UserCache.getInstance().getRecentlyViewedRestaurantId());
         }
 
         latitude = getAppSettings().getLatitude();
@@ -609,14 +610,14 @@ public class AldanoHomeFragment extends AldanoBaseFragment implements View.OnCli
                 boolean isUserIndex = hasFirstStyle6Item();
                 AldanoRecommendRestaurantsBean firstStyle6Bean = null;
                 // Saved only for a logged-in user, so logging out drops the personal items.
-                if (isUserIndex && getUserManager().isLoggedIn()) {
+                if (isUserIndex && UserCache.getInstance().isLoggedIn()) {
                     firstStyle6Bean = recommendRestaurants.get(0);
                 }
 
                 int upcomingIndex = findUpcomingIndex();
 
                 AldanoRecommendRestaurantsBean upcomingStyle7Bean = null;
-                if (upcomingIndex >= 0 && getUserManager().isLoggedIn()) {
+                if (upcomingIndex >= 0 && UserCache.getInstance().isLoggedIn()) {
                     upcomingStyle7Bean = recommendRestaurants.get(upcomingIndex);
                 }
 
@@ -1076,7 +1077,7 @@ public class AldanoHomeFragment extends AldanoBaseFragment implements View.OnCli
             initBirthdayHeader();
         }
 
-        if (getUserManager().isLoggedIn()) {
+        if (UserCache.getInstance().isLoggedIn()) {
             showBirthdayProgress();
         } else {
             showBirthdayNoLogin();

@@ -216,8 +216,8 @@ public class AldanoHomeFragment extends BaseFragment implements SwipeRefreshLayo
         params.put("quick_link_new", "1");
         params.put("f_b_test_group_ab", "1");
         params.put("homepage_waterfall_data_ab", "1");
-        String user_current_latitude = getAccountManager().getUserLatitude();
-        String user_current_longitude = getAccountManager().getUserLongitude();
+        String user_current_latitude = getAccountManager().getLatitude();
+        String user_current_longitude = getAccountManager().getLongitude();
         // Coordinates are sent only when both latitude and longitude are present; a lone latitude
         // or longitude is not sent.
         if (!TextUtils.isEmpty(user_current_latitude) && !TextUtils.isEmpty(user_current_longitude)) {
@@ -753,7 +753,7 @@ public class AldanoHomeFragment extends BaseFragment implements SwipeRefreshLayo
                 homeComponentsBean.getDATA().getHome_page_components() != null) {
             // Only responses that parse with CODE "A120" are cached, so a failure never overwrites
             // the last good homepage.
-            getDataManager().putCache("api_App_Get_Homepage_Components", json);
+            getDataManager().saveResponse("api_App_Get_Homepage_Components", json);
             components = homeComponentsBean.getDATA().getHome_page_components();
             filterComponents(components);
 
@@ -776,7 +776,7 @@ public class AldanoHomeFragment extends BaseFragment implements SwipeRefreshLayo
                 userActivityBean.getDATA() != null &&
                 userActivityBean.getDATA().getResult() != null) {
             // User activity is cached for 7 200 000 ms, which is two hours.
-            getDataManager().putCacheWithExpiry("api_User_Activity_info", userJson, 7200000);
+            getDataManager().saveResponseWithExpiry("api_User_Activity_info", userJson, 7200000);
             AldanoHomeUpcomingBean.DATABean.ResultBean.UpcomingReservationsBean upcomingReservationsBean = userActivityBean.getDATA().getResult().getUpcoming_reservations();
             AldanoHomeUpcomingBean.DATABean.ResultBean.ExpiringVouchersBean expiringVouchersBean = userActivityBean.getDATA().getResult().getExpiring_vouchers();
             boolean hasContent = false;
@@ -1057,8 +1057,8 @@ public class AldanoHomeFragment extends BaseFragment implements SwipeRefreshLayo
         String user_login_uid = getAccountManager().getLoginUid();
         if (!TextUtils.isEmpty(user_login_uid)) {
             SocialNotificationBean notificationBean = new SocialNotificationBean("74", user_login_uid);
-            notificationBean.setSourceFrom(getAccountManager().getLoginSourceFrom());
-            notificationBean.setSource_type(getAccountManager().getLoginSourceType());
+            notificationBean.setSourceFrom(getAccountManager().getMiniProgramSourceFrom());
+            notificationBean.setSource_type(getAccountManager().getMiniProgramSourceType());
             AldanoNotificationModel.dispatchBean(AldanoHomeFragment.this.activity, notificationBean);
             clearUserCache();
             AnalyticsReporter.getInstance().fetchLatestParams();
@@ -1072,8 +1072,8 @@ public class AldanoHomeFragment extends BaseFragment implements SwipeRefreshLayo
         // Clears the stored login uid, source and type after they are consumed, so the same login
         // is not dispatched again.
         getAccountManager().setLoginUid("");
-        getAccountManager().setLoginSourceFrom("");
-        getAccountManager().setLoginSourceType("");
+        getAccountManager().setMiniProgramSourceFrom("");
+        getAccountManager().setMiniProgramSourceType("");
     }
 
     public final void updateCityName() {
@@ -1323,7 +1323,7 @@ public class AldanoHomeFragment extends BaseFragment implements SwipeRefreshLayo
             requestBirthdayCampaign();
         } else if ("api_Birthday_2022".equals(tag)) {
             // The birthday response is cached for 3 600 000 ms, which is one hour.
-            getDataManager().putCacheWithExpiry("api_Birthday_2022", jsonData, 3600000);
+            getDataManager().saveResponseWithExpiry("api_Birthday_2022", jsonData, 3600000);
             parseBirthdayCampaign(jsonData, false);
         } else if ("get_show_feedback".equals(tag)) {
             if (isVisible()) {

@@ -209,7 +209,7 @@ public class AldanoAZActivity extends AldanoBaseActivity implements AldanoHTTPRe
             Type type = new TypeToken<ArrayList<AldanoAzItemBean>>() {}.getType();
             // Without a network, the offline read is used. With a network, the regular get is
             // used, and a cache miss falls through to a request.
-            restaurants = getUserManager().getOffline("api_Restaurants_ListAZList", type);
+            restaurants = getUserManager().getListOrEmpty("api_Restaurants_ListAZList", type);
             if (restaurants != null && !restaurants.isEmpty()) {
                 // The shake sensor is registered only once there is data to pick from.
                 refreshList();          // 有缓存：刷新 UI
@@ -222,7 +222,7 @@ public class AldanoAZActivity extends AldanoBaseActivity implements AldanoHTTPRe
 
         // 有网络：优先读缓存
         Type type = new TypeToken<ArrayList<AldanoAzItemBean>>() {}.getType();
-        restaurants = getUserManager().get("api_Restaurants_ListAZList", type);
+        restaurants = getUserManager().getList("api_Restaurants_ListAZList", type);
 
         if (restaurants != null && !restaurants.isEmpty()) {
             refreshList();              // 有缓存：先刷新
@@ -384,7 +384,7 @@ public class AldanoAZActivity extends AldanoBaseActivity implements AldanoHTTPRe
                     fillNormalizedNames();
                     // The list is cached for one hour (60 * 60 * 1000 = 3,600,000 ms) under the
                     // same key that loadRestaurants reads.
-                    getUserManager().put("api_Restaurants_ListAZList", restaurants, 60 * 60 * 1000);
+                    getUserManager().saveListWithExpiry("api_Restaurants_ListAZList", restaurants, 60 * 60 * 1000);
                     refreshList();
                 }
             }
@@ -403,7 +403,7 @@ public class AldanoAZActivity extends AldanoBaseActivity implements AldanoHTTPRe
         String initial = "";
         try {
             initial = name.substring(0, 1);
-            if (getPrefs().getLanguage().equals("en_US")) {
+            if (getPrefs().getLanguageCode().equals("en_US")) {
                 initial = AppUtils.getSectionLetter(initial);
             } else {
                 // 非英文：拼音首字母
@@ -831,7 +831,7 @@ public class AldanoAZActivity extends AldanoBaseActivity implements AldanoHTTPRe
         if (AppUtils.isNetworkAvailable(this)) {
             // The cached list is dropped so the next load cannot serve stale data. The search text
             // is cleared so the refreshed list is shown unfiltered.
-            getUserManager().remove("api_Restaurants_ListAZList");
+            getUserManager().removeResponse("api_Restaurants_ListAZList");
             AppUtils.hideKeyboard(this, null);
             if (!TextUtils.isEmpty(searchEditText.getText().toString())) {
                 searchEditText.setText("");

@@ -115,7 +115,7 @@ public class AldanoAutoCompleteActivity extends BaseActivity {
             this.startResultActivity(new Intent());
         } else if (TextUtils.equals(catType, "deals")) {
             // Outside SG there is no separate deals value here, so deals use value 1.
-            if ("SG".equalsIgnoreCase(this.getConfigManager().getCountryCode())) {
+            if ("SG".equalsIgnoreCase(this.getConfigManager().getCityCode())) {
                 this.fromActivity = 2;
             } else {
                 this.fromActivity = 1;
@@ -357,7 +357,7 @@ public class AldanoAutoCompleteActivity extends BaseActivity {
     public final void updateSearchHint() {
         if (this.fromActivity == 0) {
             this.searchInput.setHint(this.getString(StringRes.find_restaurant));
-        } else if ("SG".equalsIgnoreCase(this.getConfigManager().getCountryCode())) {
+        } else if ("SG".equalsIgnoreCase(this.getConfigManager().getCityCode())) {
             this.searchInput.setHint(this.getString(StringRes.find_delivery));
         } else if (this.fromActivity == 1) {
             this.searchInput.setHint(this.getString(StringRes.find_delivery));
@@ -543,7 +543,7 @@ public class AldanoAutoCompleteActivity extends BaseActivity {
     @Override
     public void onRegisterEvents() {
         this.keywordItems.add(new AldanoAutoCompleteRecommendKeywordItemBean("reservations", this.getString(StringRes.reservations_str)));
-        if ("SG".equalsIgnoreCase(this.getConfigManager().getCountryCode())) {
+        if ("SG".equalsIgnoreCase(this.getConfigManager().getCityCode())) {
             this.keywordItems.add(new AldanoAutoCompleteRecommendKeywordItemBean("delivery", this.getString(StringRes.deliveries_str)));
         }
 

@@ -181,7 +181,7 @@ public class AldanoNewSearchResultActivity extends BaseActivity implements ViewP
         // locations. The cache and network paths go through applyFilterJson instead, which adds
         // the Current Location item.
         if (filterBeans.isEmpty()) {
-            String cacheJson = getDataManager().getString("api_Restaurants_Get_all_cats");
+            String cacheJson = getDataManager().getResponse("api_Restaurants_Get_all_cats");
             if (TextUtils.isEmpty(cacheJson)) {
                 requestFilterData();
             } else {
@@ -198,10 +198,10 @@ public class AldanoNewSearchResultActivity extends BaseActivity implements ViewP
             // Caches the raw filter JSON for 7200000 ms, which is 2 hours, before it is parsed. If
             // the parse yields an empty list, the entry is removed again so that the next launch
             // requests fresh data instead of reusing a useless cache.
-            getDataManager().putString("api_Restaurants_Get_all_cats", json, 7200000);
+            getDataManager().saveResponseWithExpiry("api_Restaurants_Get_all_cats", json, 7200000);
             List<AldanoSearchResultFilterBean> list = RestaurantActions.getInstance(appContext).parseFilterList(json, false);
             if (list.isEmpty()) {
-                getDataManager().remove("api_Restaurants_Get_all_cats");
+                getDataManager().removeResponse("api_Restaurants_Get_all_cats");
             }
             filterBeans.clear();
             filterBeans.addAll(list);
@@ -424,7 +424,7 @@ public class AldanoNewSearchResultActivity extends BaseActivity implements ViewP
         // deals module service is registered.
         if (isAldanoDeals) {
             // 新加坡才添加外卖相关信息
-            boolean isAldanoDelivery = "SG".equalsIgnoreCase(getConfigManager().getCountryCode());
+            boolean isAldanoDelivery = "SG".equalsIgnoreCase(getConfigManager().getCityCode());
             if (isAldanoDelivery) {
                 AldanoSearchResultDeliveryFragment searchResultDeliveryFragment = new AldanoSearchResultDeliveryFragment();
                 searchResultDeliveryFragment.setArguments(buildFragmentArguments());
@@ -467,7 +467,7 @@ public class AldanoNewSearchResultActivity extends BaseActivity implements ViewP
         TextView textView2 = view2.findViewById(android.R.id.text1);
         TextView textView3 = view3.findViewById(android.R.id.text1);
 
-        boolean isAldanoDelivery = "SG".equalsIgnoreCase(getConfigManager().getCountryCode());
+        boolean isAldanoDelivery = "SG".equalsIgnoreCase(getConfigManager().getCityCode());
 
         // In SG the first tab uses a different title string, because Delivery sits next to it
         // there.
@@ -491,7 +491,7 @@ public class AldanoNewSearchResultActivity extends BaseActivity implements ViewP
         if (!TextUtils.isEmpty(charSequence)) {
             return;
         }
-        boolean isAldanoDelivery = "SG".equalsIgnoreCase(getConfigManager().getCountryCode());
+        boolean isAldanoDelivery = "SG".equalsIgnoreCase(getConfigManager().getCityCode());
         // The hint follows the page position. Page 1 is Delivery only in SG; everywhere else, any
         // page other than 0 is treated as Deals. The hint is left alone while the box holds text.
         int position = viewPager.getCurrentItem();
@@ -587,8 +587,8 @@ public class AldanoNewSearchResultActivity extends BaseActivity implements ViewP
                 "&adults=" + 2 +
                 "&children=" + 0 +
                 "&source=android" +
-                "&date=" + DateUtils.formatDate(aldanoBookingDetailsBean.getBookingDate(), "yyyy-MM-dd", CityCache.getInstance().getTimeZone()) +
-                "&time=" + DateUtils.formatDate(aldanoBookingDetailsBean.getBookingDate(), "h:mm a", CityCache.getInstance().getTimeZone());
+                "&date=" + DateUtils.formatDate(aldanoBookingDetailsBean.getBookingDate(), "yyyy-MM-dd", CityCache.getInstance().getTimezone()) +
+                "&time=" + DateUtils.formatDate(aldanoBookingDetailsBean.getBookingDate(), "h:mm a", CityCache.getInstance().getTimezone());
         return url;
     }
 

@@ -118,7 +118,7 @@ public class AldanoSearchResultActivity extends AldanoBaseActivity implements Vi
         TextView dealTabTextView = deal.findViewById(android.R.id.text1);
 
         String restaurantTabTitle = getString(AppResources.StringRes.activity_search_restaurants_tab_title);
-        if ("SG".equalsIgnoreCase(getDataManager().getCountryCode())) {
+        if ("SG".equalsIgnoreCase(getDataManager().getCityCode())) {
             // In SG the restaurant tab takes a different title string.
             restaurantTabTitle = getString(AppResources.StringRes.activity_my_reservation_app_bar_no_voucher_title);
         }
@@ -131,7 +131,7 @@ public class AldanoSearchResultActivity extends AldanoBaseActivity implements Vi
         tabTextViews.add(restaurantTabTextView);
         tabNames.add("Restaurant");
 
-        if ("SG".equalsIgnoreCase(getDataManager().getCountryCode())) {
+        if ("SG".equalsIgnoreCase(getDataManager().getCityCode())) {
             tabLayout.addTab(tabLayout
                     .newTab()
                     .setCustomView(delivery)
@@ -157,7 +157,7 @@ public class AldanoSearchResultActivity extends AldanoBaseActivity implements Vi
         // the pager has a single page.
         if (getDataManager().isSearchTabsEnabled()) {
 
-            if ("SG".equalsIgnoreCase(getDataManager().getCountryCode())) {
+            if ("SG".equalsIgnoreCase(getDataManager().getCityCode())) {
                 AldanoSearchDeliveryFragment deliveryFragment = new AldanoSearchDeliveryFragment();
                 fragments.add(deliveryFragment);
             }

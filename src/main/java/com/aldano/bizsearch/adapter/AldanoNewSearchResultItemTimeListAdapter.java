@@ -95,7 +95,7 @@ public class AldanoNewSearchResultItemTimeListAdapter extends BaseRecycleAdapter
 
         private void setFormatedTimeTextView(AldanoSearchResultItemBean.Timeslots data) {
             try {
-                String timeZone = CityCache.getInstance().getTimezone2();
+                String timeZone = CityCache.getInstance().getTimezone();
                 // The API time is in seconds, so it is multiplied by 1000 to get milliseconds. It
                 // is formatted in the cached city timezone, not the device timezone.
                 String timeStr = DateUtils.formatTimestamp(NumberUtils.parseLong(data.getTime()) * 1000L, "h:mm a", timeZone);

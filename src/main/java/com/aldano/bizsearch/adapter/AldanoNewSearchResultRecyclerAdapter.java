@@ -586,8 +586,8 @@ public class AldanoNewSearchResultRecyclerAdapter extends BaseRecycleAdapter<Ald
             // match the restaurant's local clock.
             long slotsTime = NumberUtils.parseLong(timeslots.getTime()) * 1000;
 
-            String date = DateUtils.formatTime(slotsTime, "yyyy-MM-dd", CityCache.getInstance().getTimezone2());
-            String time = DateUtils.formatTime(slotsTime, "h:mm a", CityCache.getInstance().getTimezone2());
+            String date = DateUtils.formatTime(slotsTime, "yyyy-MM-dd", CityCache.getInstance().getTimezone());
+            String time = DateUtils.formatTime(slotsTime, "h:mm a", CityCache.getInstance().getTimezone());
 
             resultBuilder.append("&").append("date=").append(URLEncoder.encode(date, "UTF-8"));
             resultBuilder.append("&").append("time=").append(URLEncoder.encode(time, "UTF-8"));

@@ -253,8 +253,8 @@ public class AldanoSearchResultDeliveryAdapter extends BaseRecycleAdapter<Aldano
                 // milliseconds DateUtils expects. Both parts are formatted in the cached city time
                 // zone, so the date and hour match the restaurant's city rather than the device.
                 long time = NumberUtils.parseLong(item.getTime()) * 1000L;
-                String date = DateUtils.formatDate(time, "yyyy-MM-dd", CityCache.getInstance().getTimeZone());
-                String hour = DateUtils.formatDate(time, "h:mm a", CityCache.getInstance().getTimeZone());
+                String date = DateUtils.formatDate(time, "yyyy-MM-dd", CityCache.getInstance().getTimezone());
+                String hour = DateUtils.formatDate(time, "h:mm a", CityCache.getInstance().getTimezone());
                 builder.append("&date=");
                 builder.append(URLEncoder.encode(date, "UTF-8"));
                 builder.append("&time=");
@@ -586,7 +586,7 @@ public class AldanoSearchResultDeliveryAdapter extends BaseRecycleAdapter<Aldano
     public final void toggleFavourite(Object object) {
 
         UserCache userCache = activity.getUserCache();
-        if (userCache.isLogin()) {
+        if (userCache.isLoggedIn()) {
             AldanoDeliveryListBean.ResBean resBean = (AldanoDeliveryListBean.ResBean)  object;
 
             HashMap<String, String> params = RequestParams.getCommonParams(activity);
@@ -598,7 +598,7 @@ public class AldanoSearchResultDeliveryAdapter extends BaseRecycleAdapter<Aldano
             }
             params.put("restaurant_uid", restaurantUid);
             activity.showLoading();
-            params.put("uid", userCache.getUserId());
+            params.put("uid", userCache.getUid());
 
             String method = null;
 

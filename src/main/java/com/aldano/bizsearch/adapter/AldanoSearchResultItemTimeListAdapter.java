@@ -132,7 +132,7 @@ public class AldanoSearchResultItemTimeListAdapter extends BaseRecycleAdapter<Al
             try {
                 // The time is formatted in the city's timezone rather than the device's, so slots
                 // read the same wherever the phone is set.
-                String ID=CityCache.getInstance().getTimezone2();
+                String ID=CityCache.getInstance().getTimezone();
 
                 // The value is epoch seconds and is scaled to milliseconds. For example,
                 // "1700000000" becomes 1700000000000 ms.

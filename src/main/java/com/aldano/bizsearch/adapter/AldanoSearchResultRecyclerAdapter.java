@@ -362,8 +362,8 @@ public class AldanoSearchResultRecyclerAdapter extends BaseRecycleAdapter<Aldano
             // Slot time is in seconds. Multiplying by 1000 gives the milliseconds DateUtils
             // expects, so 1700000000 becomes 1700000000000.
             long date = NumberUtils.parseLong(timeslots.getTime()) * 1000L;
-            String dateString = DateUtils.formatTime(date, "yyyy-MM-dd", CityCache.getInstance().getTimezone2());
-            String timeString = DateUtils.formatTime(date, "h:mm a", CityCache.getInstance().getTimezone2());
+            String dateString = DateUtils.formatTime(date, "yyyy-MM-dd", CityCache.getInstance().getTimezone());
+            String timeString = DateUtils.formatTime(date, "h:mm a", CityCache.getInstance().getTimezone());
             // Date is formatted as yyyy-MM-dd and time as h:mm a in the city's timezone, both
             // URL-encoded. For example, "7:30 PM" becomes "7%3A30+PM".
             stringBuilder.append("&date=").append(URLEncoder.encode(dateString, "UTF-8")).append("&time=").append(URLEncoder.encode(timeString, "UTF-8"));
@@ -599,7 +599,7 @@ public class AldanoSearchResultRecyclerAdapter extends BaseRecycleAdapter<Aldano
     @Override
     public void onFailure(String path, AldanoNetworkError errorMessage) {
            activity.showNetworkError(errorMessage);
-           activity.getUserManager().onRequestFailed(path);
+           activity.getUserManager().removeResponse(path);
         activity.dismissProgress();
         // Clearing selectedBean here mirrors onSuccess for the Branch link request.
         if (TextUtils.equals(path, "commerce_Branch_Link")) {
@@ -872,7 +872,7 @@ public class AldanoSearchResultRecyclerAdapter extends BaseRecycleAdapter<Aldano
                 // 显示图标和moretimings
                 noTimingsLayout.setVisibility(View.VISIBLE);
                 String noAvailableTimingStart = activity.getString(R.string.no_available_timing_start);
-                String dateText = DateFormatHelper.formatDate(searchParams.getStartTime(), CityCache.getInstance().getTimezone2(), false);
+                String dateText = DateFormatHelper.formatDate(searchParams.getStartTime(), CityCache.getInstance().getTimezone(), false);
                 SpannableString spannableString = new SpannableString(noAvailableTimingStart + dateText);
                 // 设置颜色
                 ForegroundColorSpan blue = new ForegroundColorSpan(

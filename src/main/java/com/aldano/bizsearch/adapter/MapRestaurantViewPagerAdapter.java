@@ -463,7 +463,7 @@ public class MapRestaurantViewPagerAdapter extends PagerAdapter implements View.
     public final void showNoTimings() {
         noTimingsLayout.setVisibility(View.VISIBLE);
         String start = activity.getString(R.string.no_available_timing_start);
-        String end = DateFormatHelper.formatDate(bookingDetails.getBookingDate(), CityCache.getInstance().getTimezone2(), false);
+        String end = DateFormatHelper.formatDate(bookingDetails.getBookingDate(), CityCache.getInstance().getTimezone(), false);
         SpannableString s = new SpannableString(start + end);
         int startLength = start.length();
         // The prefix and the formatted date get separate colours. The second span starts where the

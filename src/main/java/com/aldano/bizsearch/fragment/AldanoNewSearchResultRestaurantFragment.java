@@ -867,7 +867,7 @@ public class AldanoNewSearchResultRestaurantFragment extends BaseFragment implem
             labelBuilder.append(" ");
             labelBuilder.append(getString(AppResources.StringRes.pax_capital));
         }
-        String timezone = CityCache.getInstance().getTimezone2();
+        String timezone = CityCache.getInstance().getTimezone();
         long start = searchParameters.getStartTime();
         long end = searchParameters.getEndTime();
         if (start != 0) {
@@ -974,7 +974,7 @@ public class AldanoNewSearchResultRestaurantFragment extends BaseFragment implem
         }
         long dateValue = searchParameters.getStartTime();
         if (dateValue != 0) {
-            String timezone = CityCache.getInstance().getTimezone2();
+            String timezone = CityCache.getInstance().getTimezone();
             trackingParams.put("date", DateUtils.formatDate(dateValue, "yyyy-MM-dd", timezone));
             trackingParams.put("start_time", dateValue / 1000);
         }
@@ -1610,13 +1610,13 @@ public class AldanoNewSearchResultRestaurantFragment extends BaseFragment implem
 
             long startDateTime = partySizeParameters.getStartTime();
             if (startDateTime != 0) {
-                operation_params.put("date", DateUtils.formatDateInLocale(startDateTime, "yyyy-MM-dd", Locale.ENGLISH, getConfigManager().getTimezone2()));
-                operation_params.put("start_time", DateUtils.formatDateInLocale(startDateTime, "h:mm a", Locale.ENGLISH, getConfigManager().getTimezone2()));
+                operation_params.put("date", DateUtils.formatDateInLocale(startDateTime, "yyyy-MM-dd", Locale.ENGLISH, getConfigManager().getTimezone()));
+                operation_params.put("start_time", DateUtils.formatDateInLocale(startDateTime, "h:mm a", Locale.ENGLISH, getConfigManager().getTimezone()));
             }
 
             long endDateTime = partySizeParameters.getEndTime();
             if (endDateTime != 0) {
-                operation_params.put("end_time", DateUtils.formatDateInLocale(endDateTime, "h:mm a", Locale.ENGLISH, getConfigManager().getTimezone2()));
+                operation_params.put("end_time", DateUtils.formatDateInLocale(endDateTime, "h:mm a", Locale.ENGLISH, getConfigManager().getTimezone()));
             }
             AnalyticsTracker.addLocationToMap(operation_params);
             AnalyticsTracker.trackEvent("Search_PDT_click", operation_params);

@@ -194,7 +194,7 @@ public class AldanoSearchRestaurantFragment extends AldanoBaseFragment implement
         candidateItems = new ArrayList<>();
         hotWords = new ArrayList<>();
         restaurantMatches = new ArrayList<>();
-        recentSearches = (HashMap<Integer, ArrayList<AldanoSearchTopMatchAndRestaurantBean>>) getLogger().getRecentSearches();
+        recentSearches = (HashMap<Integer, ArrayList<AldanoSearchTopMatchAndRestaurantBean>>) getLogger().getRecentSearchHistory();
 
         loadCuisineCategories();
         loadRestaurantList();
@@ -246,7 +246,7 @@ public class AldanoSearchRestaurantFragment extends AldanoBaseFragment implement
     public final void loadRestaurantList() {
         Type type = new TypeToken<ArrayList<AldanoAzItemBean>>() {
         }.getType();
-        List<AldanoAzItemBean> cached = getUserManager().getCacheList(TAG_RESTAURANT_AZ_LIST, type);
+        List<AldanoAzItemBean> cached = getUserManager().getList(TAG_RESTAURANT_AZ_LIST, type);
         // An empty cached list counts as a miss and triggers a network fetch.
         if (cached != null && !cached.isEmpty()) {
             loadRestaurantListAsync(cached);
@@ -328,7 +328,7 @@ public class AldanoSearchRestaurantFragment extends AldanoBaseFragment implement
                 if (items != null) {
                     // The list is cached for one hour, then written again once derived names are
                     // filled.
-                    getUserManager().putCacheList(TAG_RESTAURANT_AZ_LIST, items, CACHE_SHORT_TTL);
+                    getUserManager().saveListWithExpiry(TAG_RESTAURANT_AZ_LIST, items, CACHE_SHORT_TTL);
                     loadRestaurantListAsync(items);
                 }
             }
@@ -449,12 +449,12 @@ public class AldanoSearchRestaurantFragment extends AldanoBaseFragment implement
         }
         dismissProgress();
         if (TAG_CUISINE.equals(tag)) {
-            getUserManager().putCache(tag, jsonResult, CACHE_TTL);
+            getUserManager().saveResponseWithExpiry(tag, jsonResult, CACHE_TTL);
             parseCuisines(jsonResult);
         } else if (TAG_RESTAURANT_LIST.equals(tag)) {
             parseRestaurantList(jsonResult);
         } else if (TAG_RESTAURANT_HOT_WORDS.equals(tag)) {
-            getUserManager().putCache(TAG_RESTAURANT_HOT_WORDS, jsonResult, CACHE_TTL);
+            getUserManager().saveResponseWithExpiry(TAG_RESTAURANT_HOT_WORDS, jsonResult, CACHE_TTL);
             parseHotWords(jsonResult);
         }
 
@@ -1271,7 +1271,7 @@ public class AldanoSearchRestaurantFragment extends AldanoBaseFragment implement
             }
 
         }
-        getUserManager().putCacheList(TAG_RESTAURANT_AZ_LIST, fullItems, CACHE_SHORT_TTL);
+        getUserManager().saveListWithExpiry(TAG_RESTAURANT_AZ_LIST, fullItems, CACHE_SHORT_TTL);
     }
 
     //保存最近搜索以及最近浏览 每种类型最多保留5条
@@ -1295,7 +1295,7 @@ public class AldanoSearchRestaurantFragment extends AldanoBaseFragment implement
             searchBeans.remove(size);
         }
         recentSearches.put(bean.getSearchType(), searchBeans);
-        getLogger().saveRecentSearches(recentSearches);
+        getLogger().setRecentSearchHistory(recentSearches);
     }
 
 }

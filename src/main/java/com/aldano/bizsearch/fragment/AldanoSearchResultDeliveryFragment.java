@@ -403,7 +403,7 @@ public class AldanoSearchResultDeliveryFragment extends BaseFragment
                     DateUtils.formatDate(
                             searchParameters.getStartTime(),
                             "yyyy-MM-dd",
-                            CityCache.getInstance().getTimezone2()));
+                            CityCache.getInstance().getTimezone()));
             params.put(
                     "start_time",
                     NumberUtils.valueToString(searchParameters.getStartTime() / 1000L));
@@ -882,7 +882,7 @@ public class AldanoSearchResultDeliveryFragment extends BaseFragment
      */
     public final String buildDateTimeText() {
         StringBuilder builder = new StringBuilder();
-        String timezone = CityCache.getInstance().getTimezone2();
+        String timezone = CityCache.getInstance().getTimezone();
         long startTime = searchParameters.getStartTime();
         long endTime = searchParameters.getEndTime();
 
@@ -1071,7 +1071,7 @@ public class AldanoSearchResultDeliveryFragment extends BaseFragment
                     DateUtils.formatDate(
                             searchParameters.getStartTime(),
                             "yyyy-MM-dd",
-                            CityCache.getInstance().getTimezone2()));
+                            CityCache.getInstance().getTimezone()));
             properties.put("start_time", searchParameters.getStartTime() / 1000L);
         }
         if (searchParameters.getEndTime() != 0) {

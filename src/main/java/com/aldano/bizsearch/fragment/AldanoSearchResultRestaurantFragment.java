@@ -285,7 +285,7 @@ public class AldanoSearchResultRestaurantFragment extends AldanoBaseFragment imp
         // also drops the cached entry for that tag so that the next call goes to the network.
         showNetworkError(result);
         isLoading = false;
-        getUserManager().removeCache(tag);
+        getUserManager().removeResponse(tag);
 
         animationLayout.setVisibility(View.GONE);
         animationFrame.clearAnimation();
@@ -956,10 +956,10 @@ public class AldanoSearchResultRestaurantFragment extends AldanoBaseFragment imp
         // The category response is cached for 2 * 60 * 60 * 1000 = 7,200,000 ms (two hours). A
         // reply that parses to no filters is dropped from the cache again so that it is not
         // reused.
-        getUserManager().putCache("api_Restaurants_Get_all_cats", rawText, 2 * 60 * 60 * 1000);
+        getUserManager().saveResponseWithExpiry("api_Restaurants_Get_all_cats", rawText, 2 * 60 * 60 * 1000);
         List<AldanoSearchResultFilterBean> derLists = RestaurantActions.getInstance(activity).parseFilterList(rawText, false);
         if (derLists.isEmpty()) {
-            getUserManager().removeCache("api_Restaurants_Get_all_cats");
+            getUserManager().removeResponse("api_Restaurants_Get_all_cats");
         }
         filterBeans.clear();
         filterBeans.addAll(derLists);
@@ -1610,7 +1610,7 @@ public class AldanoSearchResultRestaurantFragment extends AldanoBaseFragment imp
         Bundle params = new Bundle();
         params.putString("device_token", AppUtils.getUuid());
         if (getLogger().isLoggedIn()) {
-            params.putString("user_id", getLogger().getUserId());
+            params.putString("user_id", getLogger().getUid());
         }
         params.putString("restaurant_id", restaurantUid);
         String languageCode = ConfigurationCache.getInstance().getLanguageCode();

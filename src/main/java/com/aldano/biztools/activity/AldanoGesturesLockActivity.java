@@ -39,6 +39,7 @@ import java.io.Serializable;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
+import app.cache.UserCache;
 
 @RouteNode(path = "/AldanoGesturesLockActivity", desc = "手势识别界面")
 public class AldanoGesturesLockActivity extends AldanoBaseActivity implements PatternLockViewListener, View.OnClickListener,
@@ -124,7 +125,7 @@ public class AldanoGesturesLockActivity extends AldanoBaseActivity implements Pa
     }
 
     private void logout() {
-        getUserManager().clearUser();
+        UserCache.getInstance().logout();
         EventBus.c().k(new EventBusMessageEvent("logout"));
         ToastUtils.show(context.getString(StringIds.login_logout));
         Router.getInstance()
@@ -146,7 +147,7 @@ public class AldanoGesturesLockActivity extends AldanoBaseActivity implements Pa
             setResult(102);
             ToastUtils.show(getString(StringIds.lock_set_succeed));
             this.lockData.setGestureLockPwd(this.pendingGesturePwd);
-            getLockManager().saveLockData(getUserManager().getUserId(), lockData);
+            getLockManager().saveLockData(UserCache.getInstance().getUid(), lockData);
             finish();
         } else {
             patternLockView.setViewMode(PatternLockView.PatternViewMode.WRONG);
@@ -295,7 +296,7 @@ public class AldanoGesturesLockActivity extends AldanoBaseActivity implements Pa
             promptTextView.setText(getString(StringIds.please_enter_the_old_gesture));
         }
 
-        lockData = getLockManager().loadLockData(getUserManager().getUserId());
+        lockData = getLockManager().loadLockData(UserCache.getInstance().getUid());
 
         if (isTouchLockEnabled()) {
             startFingerprintIdentify();

@@ -19,6 +19,7 @@ import router.Router;
 import com.aldano.component.tools.utils.ToastUtils;
 import com.aldano.router.facade.annotation.RouteNode;
 import com.wei.android.lib.fingerprintidentify.FingerprintIdentify;
+import app.cache.UserCache;
 
 @RouteNode(path = "/AldanoLockSettingActivity", desc = "管理解锁方式的界面")
 public class AldanoLockSettingActivity extends AldanoBaseActivity implements View.OnClickListener{
@@ -32,15 +33,15 @@ public class AldanoLockSettingActivity extends AldanoBaseActivity implements Vie
 
         fingerprintIdentify.init();
          if(fingerprintIdentify.isFingerprintEnable()){
-            UserLockDataBean lockDataBean = getLockManager().loadLockData(getUserManager().getUserId());
+            UserLockDataBean lockDataBean = getLockManager().loadLockData(UserCache.getInstance().getUid());
             if (lockDataBean.isTouchLockOpen()) {
                 touchIdSwitch.setChecked(true);
             }
         }else{ //如果手机指纹取消了，我们这边也要更新指纹开着的状态
-            UserLockDataBean lockData = getLockManager().loadLockData(getUserManager().getUserId());
+            UserLockDataBean lockData = getLockManager().loadLockData(UserCache.getInstance().getUid());
             if(lockData.isTouchLockOpen()){
                 lockData.setTouchLockOpen(false);
-                getLockManager().saveLockData(getUserManager().getUserId(), lockData);
+                getLockManager().saveLockData(UserCache.getInstance().getUid(), lockData);
              }
         }
     }
@@ -72,7 +73,7 @@ public class AldanoLockSettingActivity extends AldanoBaseActivity implements Vie
 
         gesturesSwitch.setClickable(false);
         touchIdSwitch.setClickable(false);
-        UserLockDataBean userLockDataBean = getLockManager().loadLockData(getUserManager().getUserId());
+        UserLockDataBean userLockDataBean = getLockManager().loadLockData(UserCache.getInstance().getUid());
 
         if(userLockDataBean.isGestureLockOpen()){
             gesturesSwitch.setChecked(true);
@@ -82,22 +83,22 @@ public class AldanoLockSettingActivity extends AldanoBaseActivity implements Vie
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        UserLockDataBean userLockDataBean = getLockManager().loadLockData(getUserManager().getUserId());
+        UserLockDataBean userLockDataBean = getLockManager().loadLockData(UserCache.getInstance().getUid());
         switch (resultCode) {
             case 102:
                 gesturesSwitch.setChecked(true);
                 userLockDataBean.setGestureLockOpen(true);
-                getLockManager().saveLockData(getUserManager().getUserId(), userLockDataBean);
+                getLockManager().saveLockData(UserCache.getInstance().getUid(), userLockDataBean);
                 break;
             case 103:
                 gesturesSwitch.setChecked(false);
                 userLockDataBean.setGestureLockOpen(false);
-                getLockManager().saveLockData(getUserManager().getUserId(), userLockDataBean);
+                getLockManager().saveLockData(UserCache.getInstance().getUid(), userLockDataBean);
                 break;
             case 104:
                 touchIdSwitch.setChecked(false);
                 userLockDataBean.setTouchLockOpen(false);
-                getLockManager().saveLockData(getUserManager().getUserId(), userLockDataBean);
+                getLockManager().saveLockData(UserCache.getInstance().getUid(), userLockDataBean);
                 break;
             default:
                 break;
@@ -113,7 +114,7 @@ public class AldanoLockSettingActivity extends AldanoBaseActivity implements Vie
             bundle.putInt("type", 2);
             Router.getInstance().openUri(context,"DDComp://biztools/AldanoGesturesLockActivity", bundle);
         }else if (v.getId() == ResourceIds.activity_lock_setting_gestures_relativeLayout){ //手势锁的一行打开
-            UserLockDataBean userLockDataBean = getLockManager().loadLockData(getUserManager().getUserId());
+            UserLockDataBean userLockDataBean = getLockManager().loadLockData(UserCache.getInstance().getUid());
             if(TextUtils.isEmpty(userLockDataBean.getGestureLockPwd())){     //还没有设置密码跳转设置密码界面
                 Bundle bundle = new Bundle();
                 bundle.putInt("type", 1);
@@ -127,7 +128,7 @@ public class AldanoLockSettingActivity extends AldanoBaseActivity implements Vie
             }else if(!gesturesSwitch.isChecked()){   //密码设置了但没开，把它开了
                 gesturesSwitch.setChecked(true);
                 userLockDataBean.setGestureLockOpen(true);
-                getLockManager().saveLockData(getUserManager().getUserId(), userLockDataBean);
+                getLockManager().saveLockData(UserCache.getInstance().getUid(), userLockDataBean);
             }
         }else if (v.getId() == ResourceIds.activity_lock_setting_touch_relativeLayout) {  // 指纹锁这一行的布局打开，需系统指纹和手势锁都已开启
             if (!fingerprintIdentify.isFingerprintEnable()) {
@@ -146,9 +147,9 @@ public class AldanoLockSettingActivity extends AldanoBaseActivity implements Vie
             } else if(!touchIdSwitch.isChecked()){
 
                 touchIdSwitch.setChecked(true);
-                UserLockDataBean userLockDataBean = getLockManager().loadLockData(getUserManager().getUserId());
+                UserLockDataBean userLockDataBean = getLockManager().loadLockData(UserCache.getInstance().getUid());
                 userLockDataBean.setTouchLockOpen(true);
-                getLockManager().saveLockData(getUserManager().getUserId(), userLockDataBean);
+                getLockManager().saveLockData(UserCache.getInstance().getUid(), userLockDataBean);
 
             }
         }

@@ -58,7 +58,7 @@ public class AldanoAddCreditCardActivity extends AldanoBaseActivity implements V
         cardWidget = findViewById(AppResources.id.card_widget);
 
         // The client built here is not used by submitCard.
-        stripe = new Stripe(getApplicationContext(), getDataManager().getStripePublishableKey());
+        stripe = new Stripe(getApplicationContext(), getDataManager().getStripeKey());
     }
 
     private void onNavigationClick(View view) {
@@ -85,7 +85,7 @@ public class AldanoAddCreditCardActivity extends AldanoBaseActivity implements V
         if (cardToSave == null) {
             return;
         }
-        String publishableKey = getDataManager().getStripePublishableKey();
+        String publishableKey = getDataManager().getStripeKey();
         // With no publishable key nothing happens: no progress, no message.
         if(!TextUtils.isEmpty(publishableKey)){
             showDefaultProgress();

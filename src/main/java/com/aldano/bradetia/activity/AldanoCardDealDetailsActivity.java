@@ -78,6 +78,7 @@ import app.analytics2.AnalyticsTracker;
 import json.JsonUtils;
 
 import app.abtest.RemoteConfigManager;
+import app.cache.UserCache;
 
 @RouteNode(path = "/AldanoCardDealDetailsActivity", desc = "promoCode details.dealDetials.")
 public class AldanoCardDealDetailsActivity extends AldanoBaseActivity implements View.OnClickListener, AldanoHTTPRequestListener, AdapterView.OnItemClickListener {
@@ -212,7 +213,7 @@ public class AldanoCardDealDetailsActivity extends AldanoBaseActivity implements
     public final void logContentViewEvent(BookingDealsBean.BookingDealsResult dealResult) {
         Map<String, Object> params = new HashMap<>();
         params.put("af_content_type", "product");
-        String currency = getDataManager().getSettings().getBook_currency();
+        String currency = getDataManager().getCurrentCity().getBook_currency();
         if (!TextUtils.isEmpty(currency)) {
             params.put("af_currency", currency);
         }
@@ -409,13 +410,13 @@ public class AldanoCardDealDetailsActivity extends AldanoBaseActivity implements
                 Bundle bundle = new Bundle();
                 // Contact fields are filled from the signed-in user only; a guest proceeds with
                 // whatever the booking already holds.
-                if (getUserManager().isLoggedIn()) {
-                    bookingDetailsBean.setEmail(getUserManager().getEmail());
-                    bookingDetailsBean.setFirstName(getUserManager().getFirstName());
-                    bookingDetailsBean.setLastName(getUserManager().getLastName());
-                    bookingDetailsBean.setPhoneNumber(getUserManager().getPhoneNumber());
-                    bookingDetailsBean.setAreaCode(getUserManager().getAreaCode());
-                    bookingDetailsBean.setTitle(getUserManager().getTitle());
+                if (UserCache.getInstance().isLoggedIn()) {
+                    bookingDetailsBean.setEmail(UserCache.getInstance().getEmail());
+                    bookingDetailsBean.setFirstName(UserCache.getInstance().getForeName());
+                    bookingDetailsBean.setLastName(UserCache.getInstance().getSurName());
+                    bookingDetailsBean.setPhoneNumber(UserCache.getInstance().getMobile());
+                    bookingDetailsBean.setAreaCode(UserCache.getInstance().getPhoneCode());
+                    bookingDetailsBean.setTitle(UserCache.getInstance().getTitle());
                 }
                 bundle.putSerializable("booking_details_bean", bookingDetailsBean);
                 bundle.putSerializable("restaurant_details", restaurantDetail);

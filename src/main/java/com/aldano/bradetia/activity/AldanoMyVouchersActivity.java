@@ -466,7 +466,7 @@ public class AldanoMyVouchersActivity extends AldanoBaseActivity implements Alda
             HashMap<String, String> requestParams = RequestParams.getCommonParams(currentActivity);
 
             requestParams.put("e", email);
-            String token = getLogger().getToken();
+            String token = getLogger().getLoginToken();
             if (!TextUtils.isEmpty(token)) {
                 requestParams.put("t", token);
             }

@@ -252,7 +252,7 @@ public class AldanoNewMyVoucherActivity extends AldanoBaseActivity implements Al
         }
 
         HashMap<String, String> params = RequestParams.getCommonParams(currentActivity);
-        String username = getLogger().getUserEmail();
+        String username = getLogger().getEmail();
         if (!TextUtils.isEmpty(username)) {
             params.put("email", username);
         }
@@ -266,7 +266,7 @@ public class AldanoNewMyVoucherActivity extends AldanoBaseActivity implements Al
         }
 
         HashMap<String, String> params = RequestParams.getCommonParams(currentActivity);
-        String username = getLogger().getUserEmail();
+        String username = getLogger().getEmail();
         if (!TextUtils.isEmpty(username)) {
             params.put("email", username);
         }
@@ -631,11 +631,11 @@ public class AldanoNewMyVoucherActivity extends AldanoBaseActivity implements Al
     }
 
     public final void verifyEmail() {
-        String userMail = getLogger().getUserEmail();
+        String userMail = getLogger().getEmail();
         if (!TextUtils.isEmpty(userMail)) {
             HashMap<String, String> params = RequestParams.getCommonParams(currentActivity);
             params.put("e", userMail);
-            String token = getLogger().getToken();
+            String token = getLogger().getLoginToken();
             if (!TextUtils.isEmpty(token)) {
                 params.put("t", token);
             }

@@ -800,13 +800,13 @@ public class AldanoShopCollectionActivity extends AldanoBaseActivity implements 
      * notifyCitySelected.
      */
     public final void checkCityMismatch() {
-        String currentCityCode = getDataManager().getCurrentCityCode();
+        String currentCityCode = getDataManager().getCityCode();
 
         if (TextUtils.equals(currentCityCode, countryCode)) {
             return;
         }
 
-        String cityName = getDataManager().getCityByCode(countryCode).getName();
+        String cityName = getDataManager().getCityBean(countryCode).getName();
         // No alert is shown when the code has no city name.
         if (TextUtils.isEmpty(cityName)) {
             return;

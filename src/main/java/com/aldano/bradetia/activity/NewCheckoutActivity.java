@@ -1093,7 +1093,7 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
      * Returns 0 when the user id is empty or not a number.
      */
     public final int getUserIdInt() {
-        String userId = UserCache.getInstance().getUserId();
+        String userId = UserCache.getInstance().getUid();
         if (!TextUtils.isEmpty(userId)) {
             try {
                 return NumberUtils.parseInt(userId);
@@ -1323,7 +1323,7 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
             trackPaymentMethod();
             trackPurchaseSuccess();
             finish();
-        } else if (!TextUtils.isEmpty(getLogger().getToken())) {
+        } else if (!TextUtils.isEmpty(getLogger().getLoginToken())) {
             sendPaySuccessNotification();
             trackPaymentMethod();
             trackPurchaseSuccess();
@@ -1813,7 +1813,7 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
         CheckoutItemAdapter adapter = new CheckoutItemAdapter(this, lineItems);
         itemAdapter = adapter;
         itemListView.setAdapter(adapter);
-        String language = ConfigurationCache.getInstance().getLanguage();
+        String language = ConfigurationCache.getInstance().getLanguageCode();
         if (language != null && language.startsWith("id")) {
             // Indonesian locales put a space between the currency code and the amount.
             currencySpacer = " ";
@@ -2060,7 +2060,7 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
     }
 
     public final void trackOrderPlaced() {
-        String currencyCode = CityCache.getInstance().getCityInfo().getShop_currency();
+        String currencyCode = CityCache.getInstance().getCurrentCity().getShop_currency();
 
         Map<String, Object> orderProperties = new HashMap<>();
         orderProperties.put("Image URL", productImages.toString());
@@ -2516,7 +2516,7 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
 
         try {
             AnalyticsTracker.setPeopleProperty("last_product_purchased_date",
-                    DateUtils.secondsBetween(System.currentTimeMillis(), getDataManager().getTimeZone()) / 1000L);
+                    DateUtils.secondsBetween(System.currentTimeMillis(), getDataManager().getTimezone()) / 1000L);
         } catch (Exception e) {
             LogUtils.logException(e);
         }

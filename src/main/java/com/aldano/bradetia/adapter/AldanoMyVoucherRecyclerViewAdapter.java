@@ -40,7 +40,7 @@ public class AldanoMyVoucherRecyclerViewAdapter extends BaseRecycleAdapter<Aldan
     
     private void openRedeemPage(String code, View v) {
         String url;
-        String baseUrl = activity.getDataManager().getServerConfigs().getVoucher_redeem_url();
+        String baseUrl = activity.getDataManager().getCurrentCity().getVoucher_redeem_url();
         if (!TextUtils.isEmpty(baseUrl)) {
             url = baseUrl + String.format("?voucherCode=%s", code);
         } else {

@@ -343,7 +343,7 @@ public class AldanoSearchNewDealsFragment extends AldanoBaseFragment implements 
      */
     public final void filterProducts(String keyword) {
 
-        String countryCode = getDataManager().getCountryCode();
+        String countryCode = getDataManager().getCityCode();
         if (!TextUtils.isEmpty(keyword)) {
             String keywordFind = TextNormalizer.stripPunctuation(keyword, "");
             keywordFind = keywordFind.toLowerCase();

@@ -334,7 +334,7 @@ public class DealsMyVoucherFragment extends BaseFragment implements SwipeRefresh
     }
 
     public final boolean isEmailVerified() {
-        if ("1".equals(getThemeManager().getEmailVerified())) {
+        if ("1".equals(getThemeManager().getIsActivated())) {
             return true;
         }
         return false;
@@ -370,7 +370,7 @@ public class DealsMyVoucherFragment extends BaseFragment implements SwipeRefresh
         }
         HashMap<String, String> params = RequestParams.getCommonParams(context);
         params.put("e", email);
-        String token = getThemeManager().getToken();
+        String token = getThemeManager().getLoginToken();
         if (!TextUtils.isEmpty(token)) {
             params.put("t", token);
         }
@@ -475,7 +475,7 @@ public class DealsMyVoucherFragment extends BaseFragment implements SwipeRefresh
     }
 
     public final void loadUserInfo() {
-        String uid = getThemeManager().getUserId();
+        String uid = getThemeManager().getUid();
         HashMap<String, String> params = RequestParams.getCommonParams(context);
         if (!TextUtils.isEmpty(uid)) {
             params.put("uid", uid);

@@ -110,7 +110,7 @@ public class AldanoNETSPaymentProvider implements AldanoPaymentProvider, AldanoH
         PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("key_app_title", appConfigs.getTitle()).apply();
         PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("key_mid_data", NetsConfig.getInstance().getMid()).apply();
         // The MUID must be set before line 95, which reads it back from NetsConfig.
-        NetsConfig.getInstance().setMuid(UserCache.getInstance().getMuid());
+        NetsConfig.getInstance().setMuid(UserCache.getInstance().getUid());
         PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("key_muid_data", NetsConfig.getInstance().getMuid()).apply();
 
         NetsConfig.getInstance().setHostBaseType(appConfigs.getHostBaseType());
@@ -177,7 +177,7 @@ public class AldanoNETSPaymentProvider implements AldanoPaymentProvider, AldanoH
         this.activity = aldanoBaseActivity;
         this.resultCallback = resultCallback;
 
-        String cardUid = UserCache.getInstance().getCardUid();
+        String cardUid = UserCache.getInstance().getNetsCardId();
         if (!TextUtils.isEmpty(cardUid)) {
             this.cardUid = cardUid;
 
@@ -339,7 +339,7 @@ public class AldanoNETSPaymentProvider implements AldanoPaymentProvider, AldanoH
     public final void doRegistration() {
         try {
             String MID = NetsConfig.getInstance().getMid();
-            String MUID = UserCache.getInstance().getMuid();
+            String MUID = UserCache.getInstance().getUid();
 
             Registration registration = new Registration(MID, MUID);
             registration.invoke(new StatusCallback<String, String>() {
@@ -493,7 +493,7 @@ public class AldanoNETSPaymentProvider implements AldanoPaymentProvider, AldanoH
         params.put("payment_method", "nets");
         params.put("payload", responseMessage);
 
-        String muid = UserCache.getInstance().getMuid();
+        String muid = UserCache.getInstance().getUid();
         if (!TextUtils.isEmpty(muid)) {
             params.put("uid", muid);
         }
@@ -512,7 +512,7 @@ public class AldanoNETSPaymentProvider implements AldanoPaymentProvider, AldanoH
         params.put("payload", responseMessage);
         params.put("card_uid", cardUid);
 
-        String muid = UserCache.getInstance().getMuid();
+        String muid = UserCache.getInstance().getUid();
         if (!TextUtils.isEmpty(muid)) {
             params.put("muid", muid);
         }
@@ -542,14 +542,14 @@ public class AldanoNETSPaymentProvider implements AldanoPaymentProvider, AldanoH
                             // cached.
                             if (!TextUtils.isEmpty(resultBody.getFirst_8_muid_hash())) {
                                 userCache.setFirst8MuidHash(resultBody.getFirst_8_muid_hash());
-                                userCache.setLast4Digits(resultBody.getLast_4_digits());
-                                userCache.setCardBrand(resultBody.getBrand());
+                                userCache.setNetsCardLast4Digits(resultBody.getLast_4_digits());
+                                userCache.setNetsCardBank(resultBody.getBrand());
 
                                 String expiryDate = resultBody.getExpiry_date();
                                 String msgExpiry = activity.getString(AppResources.string.mini_list_expires_on)
                                         + " " + expiryDate;
-                                userCache.setCardExpiry(msgExpiry);
-                                userCache.setCardBound(true);
+                                userCache.setNetsCardExpireDate(msgExpiry);
+                                userCache.setUserRegisteredNetsCard(true);
 
                                 if (bindCardCallback != null) {
                                     bindCardCallback.onBindCardResultCallback(true, null);

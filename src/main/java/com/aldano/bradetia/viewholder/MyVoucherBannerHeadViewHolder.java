@@ -247,7 +247,7 @@ public class MyVoucherBannerHeadViewHolder implements View.OnClickListener {
                 }
 
                 messageView.setText(R.string.my_reservations_verifyemail);
-                statusTextView.setText(activity.getString(R.string.my_reservations_hostname, activity.getLogger().getHostName()));
+                statusTextView.setText(activity.getString(R.string.my_reservations_hostname, activity.getLogger().getUserName()));
                 updateEmailButton(0);
             }
         }

@@ -261,8 +261,8 @@ public class RedemptionConfirmDialog extends RxDialogFragment implements View.On
                         // The timestamp is shifted into the city's timezone and divided by 1000,
                         // so it is sent in seconds. A failure in the timezone lookup skips only
                         // these date properties.
-                        AnalyticsTracker.setPeopleProperty("last_loyalty_redemption_date", DateUtils.getTimeInTimezone(System.currentTimeMillis(), CityCache.getInstance().getTimezone2()) / 1000L);
-                        AnalyticsTracker.addMoEngageProperty("last_loyalty_redemption_date", DateUtils.getTimeInTimezone(System.currentTimeMillis(), CityCache.getInstance().getTimezone2()) / 1000L);
+                        AnalyticsTracker.setPeopleProperty("last_loyalty_redemption_date", DateUtils.getTimeInTimezone(System.currentTimeMillis(), CityCache.getInstance().getTimezone()) / 1000L);
+                        AnalyticsTracker.addMoEngageProperty("last_loyalty_redemption_date", DateUtils.getTimeInTimezone(System.currentTimeMillis(), CityCache.getInstance().getTimezone()) / 1000L);
                     } catch (Exception e) {
                         LogUtils.logThrowable(e);
                     }

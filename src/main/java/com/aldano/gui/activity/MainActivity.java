@@ -182,7 +182,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
         }
         if (savedInstanceState == null) {
             ConfigurationCache.getInstance().setCheckoutData(null, null, null);
-            String firstOpenVersion = getAccountManager().getLastVersionName();
+            String firstOpenVersion = getAccountManager().getLastAppVersion();
             if (TextUtils.isEmpty(firstOpenVersion)) {// 首次打开
                 firstOpen = true;
                 AnalyticsTracker.track("App First Open");
@@ -192,9 +192,9 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
                 String versionName = AppUtils.getVersionName(Utils.getApp());
                 if (!TextUtils.equals(firstOpenVersion, versionName)) {
                     firstOpen = false;
-                    ShopCache.getInstance().setLastSyncTime(0L);
-                    ShopCache.getInstance().setLastUpdateTime(0L);
-                    ShopCache.getInstance().setLastFullSyncTime(0L);
+                    ShopCache.getInstance().setLatestListTimestamp(0L);
+                    ShopCache.getInstance().setSearchRequestTimestamp(0L);
+                    ShopCache.getInstance().setS3ListRequestTimestamp(0L);
                     getAccountManager().setLastVersionName(AppUtils.getVersionName(Utils.getApp()));
                     appUpdatedFlag = true;
                     MoEAnalyticsHelper.INSTANCE.setAppStatus(Utils.getApp(), AppStatus.UPDATE);
@@ -255,7 +255,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
         handleIncomingIntent(getIntent());
         // start get last commit screenshot
         ScreenShotListenManager.getInstance2().startListening();
-        if (!TextUtils.isEmpty(getDataManager().getPersistentCache("api_Restaurants_Api_entry"))) {
+        if (!TextUtils.isEmpty(getDataManager().getResponse("api_Restaurants_Api_entry"))) {
             requestPendingOrders();
             requestHomeData();
             uploadDeviceToken();
@@ -343,7 +343,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
         if (!TextUtils.isEmpty(lat) && !TextUtils.isEmpty(lng) && AppUtils.isNumeric(lat) && AppUtils.isNumeric(lng)) {
             city = findCityByLocation(Double.parseDouble(lat), Double.parseDouble(lng));
         }
-        String currentCity = getConfigManager().getCountryCode();
+        String currentCity = getConfigManager().getCityCode();
         if (TextUtils.isEmpty(currentCity)) {
             applyLocatedCity(city);
         } else {
@@ -429,7 +429,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
             case "login_success":
                 onLoginSuccess();
                 notifyObserver(event.getMessageAction(), null);
-                MoEAnalyticsHelper.INSTANCE.setUniqueId(Utils.getApp(), UserCache.getInstance().getUserId());
+                MoEAnalyticsHelper.INSTANCE.setUniqueId(Utils.getApp(), UserCache.getInstance().getUid());
                 break;
             case "logout":
                 onLogout();
@@ -561,7 +561,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
 
     public final void startLocationRequest() {
         locationPermissionHelper.requestLocation(activity, true, true, 1003, this);
-        getAccountManager().setFirstLocationRequest(false);
+        getAccountManager().setFirstRequestLocationPermission(false);
     }
 
     public final void openTrackingTab() {
@@ -605,18 +605,18 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
         } else if (requestTag.equals("api_Notice_Android_version")) {
             if (!TextUtils.isEmpty(result)) {
                 handleAndroidVersionNotice(result);
-                getDataManager().putCache("api_Notice_Android_version", result, 24 * 60 * 60 * 1000);
+                getDataManager().saveResponseWithExpiry("api_Notice_Android_version", result, 24 * 60 * 60 * 1000);
             }
         } else if ("api_Notice_Ios_version".equalsIgnoreCase(requestTag)) {
             handleIosVersionNotice(result);
-            getDataManager().putCache("api_Notice_Ios_version", result, 60 * 60 * 1000);
+            getDataManager().saveResponseWithExpiry("api_Notice_Ios_version", result, 60 * 60 * 1000);
         } else if (requestTag.equals("api_User_User_info")) {
             dismissProgressDialog();
             try {
                 if (!TextUtils.isEmpty(result) && getThemeManager().isLoggedIn()) {
                     AldanoUserInfoBean userInfo = JsonUtils2.fromJson(result, AldanoUserInfoBean.class);
                     if ("A120".equalsIgnoreCase(userInfo.getCODE())) {
-                        getThemeManager().saveUserInfo(result);
+                        getThemeManager().setUserInfoJson(result);
                         AldanoLoginBean.UserInfo info = userInfo.getDATA().getInfo();
                         UserProfileManager.getInstance(activity).update(userInfo);
                         if ("0".equalsIgnoreCase(info.getIs_bind_mobile())) {
@@ -651,11 +651,11 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
             cityChangePending = false;
         } else if (requestTag.equals("api_Restaurants_Get_cats")) {
             if (!TextUtils.isEmpty(result)) {
-                getDataManager().putCache(requestTag, result, 24 * 60 * 60 * 1000);
+                getDataManager().saveResponseWithExpiry(requestTag, result, 24 * 60 * 60 * 1000);
             }
         } else if (requestTag.equals("api_Restaurants_All_index_data_config")) {
             if (!TextUtils.isEmpty(result)) {// 获取首页筛选条件成功
-                getDataManager().saveCache(requestTag, result);
+                getDataManager().saveResponse(requestTag, result);
 
                 // 通知刷新首页筛选条件
                 notifyObserver("All_index_data_config_cache_updated", null);
@@ -665,7 +665,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
                 try {
                     AldanoBaseCodeBean statusBean = JsonUtils2.fromJson(result, AldanoBaseCodeBean.class);
                     if (statusBean != null && "A120".equalsIgnoreCase(statusBean.getCODE())) {
-                        getDataManager().putCache(requestTag, result, 24 * 60 * 60 * 1000);
+                        getDataManager().saveResponseWithExpiry(requestTag, result, 24 * 60 * 60 * 1000);
                     }
                 } catch (Exception e) {
                     LogUtils.logError(result, e);
@@ -689,7 +689,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
             if (entity == null) return;
             try {
                 handleProductInfoLatest(response);
-                ShopCache.getInstance().setLastUpdateTime(System.currentTimeMillis());
+                ShopCache.getInstance().setSearchRequestTimestamp(System.currentTimeMillis());
             } catch (Exception e) {
                 LogUtils.logError(result, e);
             }
@@ -715,10 +715,10 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
             }
         } else if ("api_Restaurants_Get_all_cats".equals(requestTag)) {
             if (!TextUtils.isEmpty(result)) {
-                getDataManager().putCache("api_Restaurants_Get_all_cats", result, 2 * 60 * 60 * 1000);
+                getDataManager().saveResponseWithExpiry("api_Restaurants_Get_all_cats", result, 2 * 60 * 60 * 1000);
             }
         } else if ("api_Get_Browser_Open_Url".equals(requestTag)) {
-            getDataManager().putCache("api_Get_Browser_Open_Url", result, 24 * 60 * 60 * 1000);
+            getDataManager().saveResponseWithExpiry("api_Get_Browser_Open_Url", result, 24 * 60 * 60 * 1000);
         } else if ("api_design_api_app_homepage_index".equals(requestTag)) {
             try {
                 StylesConfigBean configBean = JsonUtils2.fromJson(result, StylesConfigBean.class);
@@ -734,7 +734,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
         } else if ("api_App_Get_Pop_Info".equals(requestTag)) {
             showActivePopup(result);
             // 存储数据
-            getDataManager().saveCache("api_App_Get_Pop_Info", result);
+            getDataManager().saveResponse("api_App_Get_Pop_Info", result);
         } else if ("ms_order_Notification_userOrder".equals(requestTag)) {
             LogUtils.debug("GETORDERSTATUSAPI Response = " + result);
             handleOrderStatus(result);
@@ -807,7 +807,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
             return;
         }
         handleNetworkError(errorInfo);
-        getDataManager().removeCache(requestTag);
+        getDataManager().removeResponse(requestTag);
         dismissProgressDialog();
         if (TextUtils.equals("api_User_User_info", requestTag)) {
             if (cityChangePending) {
@@ -819,7 +819,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
 
     public final void onLanguageChanged() {
         clearHomeCache();
-        getDataManager().removeCache("api_Restaurants_Api_entry");
+        getDataManager().removeResponse("api_Restaurants_Api_entry");
         cityCacheUpdatePending = true;
         restartActivity();
 
@@ -836,15 +836,15 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
     }
 
     public final void clearHomeCache() {
-        getDataManager().removeCache("api_Restaurants_All_index_recommed");
-        getDataManager().removeCache("api_Restaurants_Get_all_cats");
-        getDataManager().removeCache("api_Get_Browser_Open_Url");
-        getDataManager().removeCache("api_App_Get_Pop_Info");
-        getDataManager().removeCache("api_Restaurants_ListAZList");
-        getDataManager().removeCache("api_Delivery_Restaurant_Search");
-        getDataManager().removeCache("api_Restaurants_Get_filter_cats1");
-        getDataManager().removeCache("api_Restaurants_Get_filter_cats2");
-        getDataManager().removeCache("api_Restaurants_Get_filter_cats3");
+        getDataManager().removeResponse("api_Restaurants_All_index_recommed");
+        getDataManager().removeResponse("api_Restaurants_Get_all_cats");
+        getDataManager().removeResponse("api_Get_Browser_Open_Url");
+        getDataManager().removeResponse("api_App_Get_Pop_Info");
+        getDataManager().removeResponse("api_Restaurants_ListAZList");
+        getDataManager().removeResponse("api_Delivery_Restaurant_Search");
+        getDataManager().removeResponse("api_Restaurants_Get_filter_cats1");
+        getDataManager().removeResponse("api_Restaurants_Get_filter_cats2");
+        getDataManager().removeResponse("api_Restaurants_Get_filter_cats3");
     }
 
     public final void onLoginSuccess() {
@@ -852,13 +852,13 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
         // 获取用户个人信息
         requestUserInfo();
         requestCartQuery();
-        getDataManager().removeCache("api_Restaurants_All_index_recommed");
+        getDataManager().removeResponse("api_Restaurants_All_index_recommed");
         requestStripeDetect();
     }
 
     public final void onLogout() {
         // 清除首页缓存
-        getDataManager().removeCache("api_Restaurants_All_index_recommed");
+        getDataManager().removeResponse("api_Restaurants_All_index_recommed");
         ShopCache2.getInstance().clear();
     }
 
@@ -909,8 +909,8 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
         if (city == null) {
             showFirstCitySelectDialog();
         } else {
-            getAccountManager().setLocatedCityName(city.getCity_en_name());
-            getAccountManager().setLocatedCityTime(System.currentTimeMillis());
+            getAccountManager().setLastLocationCityName(city.getCity_en_name());
+            getAccountManager().setLastLocationHintTime(System.currentTimeMillis());
             onCitySelected(city);
         }
     }
@@ -918,17 +918,17 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
     public final void applyCityCountryChange(String selectCountryCode, String source) {
         AldanoCityBean aldanoCityBean = getConfigManager().getCityBean(selectCountryCode);
         if (aldanoCityBean != null && !TextUtils.isEmpty(aldanoCityBean.getCountry_code())) {
-            String currentCountryCode = getConfigManager().getCountryCode();
+            String currentCountryCode = getConfigManager().getCityCode();
             if (!TextUtils.equals(selectCountryCode, currentCountryCode)) {
                 getThemeManager().setAreaId("");
             }
-            ShopCache2.getInstance().setCartItems(new ArrayList<>());
+            ShopCache2.getInstance().setUserCart(new ArrayList<>());
             ShopCache2.getInstance().setCartSelection(new ArrayList<>());
             if (TextUtils.isEmpty(currentCountryCode)) {
-                getAccountManager().setLocatedCityName(aldanoCityBean.getCity_en_name());
+                getAccountManager().setLastLocationCityName(aldanoCityBean.getCity_en_name());
             }
-            getAccountManager().setLocatedCityTime(System.currentTimeMillis());
-            getConfigManager().setCountryCode(selectCountryCode);
+            getAccountManager().setLastLocationHintTime(System.currentTimeMillis());
+            getConfigManager().saveCityCode(selectCountryCode);
             Map<String, Object> params = new HashMap<>();
             params.put("old_country_code", currentCountryCode);
             params.put("country_code", selectCountryCode);
@@ -948,11 +948,11 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
         cityChangePending = true;
         // 清除商品缓存
         ProductCache.clear();
-        ShopCache.getInstance().setLastFullSyncTime(0L);
+        ShopCache.getInstance().setS3ListRequestTimestamp(0L);
         clearHomeCache();
         getThemeManager().setLocationInfo(null);
-        getConfigManager().getStorage().remove("KCachePreSearchKeywordHistory");
-        getConfigManager().getStorage().remove("KCachePreSearchRecommendList");
+        getConfigManager().getCache().remove("KCachePreSearchKeywordHistory");
+        getConfigManager().getCache().remove("KCachePreSearchRecommendList");
         // 判断是否需要切换国家
         applyCityCountryChange(selectCountryCode, source);
         // 清空上次的搜索
@@ -964,7 +964,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
             EventBus.getDefault().post(new EventBusMessageEvent("selected_city"));
         }
 
-        String countryCode = getConfigManager().getCountryCode();
+        String countryCode = getConfigManager().getCityCode();
         if (!TextUtils.isEmpty(countryCode)) {
             BehaviorTracker.getInstance(activity).setCountryCode(countryCode);
         }
@@ -972,7 +972,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
 
     public final void onCitySelected(AldanoCityBean cityBean) {
         // 切换清除推荐缓存
-        getDataManager().removeCache("api_Restaurants_All_index_recommed");
+        getDataManager().removeResponse("api_Restaurants_All_index_recommed");
 
         EventBusMessageEvent event = new EventBusMessageEvent("trigger_selected_city");
         event.getExtra().putString("select_city_code_key", cityBean.getCountry_code());
@@ -991,7 +991,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
             return null;
         }
         country = country.toLowerCase();
-        String[] openCodeArrays = CityCache.getInstance().getOpenCountryCodes().split(",");
+        String[] openCodeArrays = CityCache.getInstance().getAllCityCode().split(",");
         for (String openCode : openCodeArrays) {
             AldanoCityBean city = CityCache.getInstance().getCityBean(openCode);
             if (country.contains(city.getCity_en_name().toLowerCase())) {
@@ -1017,7 +1017,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
     }
 
     public final void showFirstCitySelectDialog() {
-        if (TextUtils.isEmpty(getConfigManager().getCountryCode())) {
+        if (TextUtils.isEmpty(getConfigManager().getCityCode())) {
             FirstSelectCityDialog dialog = new FirstSelectCityDialog(this);
             dialog.show();
         }
@@ -1038,7 +1038,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
     public final void checkCityChange(AldanoCityBean city, String currentCountry) {
         if (city != null) {
             // 新地理位置弹框提醒
-            if (getAccountManager().getLocatedCityName().equalsIgnoreCase(city.getCity_en_name())) {
+            if (getAccountManager().getLastLocationCityName().equalsIgnoreCase(city.getCity_en_name())) {
                 if (shouldShowCityCheck()) {
                     if (!TextUtils.equals(city.getCountry_code(), currentCountry)) {
                         confirmLocationChange(city);
@@ -1051,7 +1051,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
     }
 
     public final boolean shouldShowCityCheck() {
-        return System.currentTimeMillis() - 24 * 60 * 60 * 1000 > getAccountManager().getLocatedCityTime();
+        return System.currentTimeMillis() - 24 * 60 * 60 * 1000 > getAccountManager().getLastLocationHintTime();
     }
 
     public final void confirmLocationChange(AldanoCityBean city) {
@@ -1064,14 +1064,14 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
     }
 
     private void confirmCityChange(AldanoCityBean city, DialogInterface dialog, int id) {
-        getAccountManager().setLocatedCityName(city.getCity_en_name());
-        getAccountManager().setLocatedCityTime(System.currentTimeMillis());
+        getAccountManager().setLastLocationCityName(city.getCity_en_name());
+        getAccountManager().setLastLocationHintTime(System.currentTimeMillis());
         onCitySelected(city);
     }
 
     private void cancelCityChange(AldanoCityBean city, DialogInterface dialog, int id) {
-        getAccountManager().setLocatedCityName(city.getCity_en_name());
-        getAccountManager().setLocatedCityTime(System.currentTimeMillis());
+        getAccountManager().setLastLocationCityName(city.getCity_en_name());
+        getAccountManager().setLastLocationHintTime(System.currentTimeMillis());
         DialogUtils.dismiss(dialog);
     }
 
@@ -1086,9 +1086,9 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
         if (firstOpen) {
             return;
         }
-        long lastShowTime = getAccountManager().getNotificationPromptTime();
+        long lastShowTime = getAccountManager().getNotificationPermissionShowTime();
         if (!popupShown && !AppUtils.areNotificationsEnabled(this) && System.currentTimeMillis() - lastShowTime >= 90L * 24 * 3600 * 1000) {
-            getAccountManager().setNotificationPromptTime(System.currentTimeMillis());
+            getAccountManager().setNotificationPermissionShowTime(System.currentTimeMillis());
             PermissionPromptDialog dialog = new PermissionPromptDialog(this);
             dialog.setContent(
                     R.drawable.common_notification_permission_icon,
@@ -1189,7 +1189,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
 
     @Override
     public Fragment createSearchFragment() {
-        String countryCode = CityCache.getInstance().getCountryCode();
+        String countryCode = CityCache.getInstance().getCityCode();
         if("SHANGHAI".equalsIgnoreCase(countryCode) ||
                 "BEIJING".equalsIgnoreCase(countryCode)) {
             Object object = ServiceManager.getInstance().getService(SearchModuleService.class.getName());
@@ -1269,8 +1269,8 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
         if (TextUtils.isEmpty(comment)) return;
         AppActivePopInfoBean.PopActiveInfoDetailBean detailBean = JsonUtils2.parse(comment, AppActivePopInfoBean.PopActiveInfoDetailBean.class);
         String version = detailBean.getVersion();
-        if (!TextUtils.equals(version, getAccountManager().getPopupVersion())) {
-            getAccountManager().setPopupVersion(version);
+        if (!TextUtils.equals(version, getAccountManager().getHomePageActiveShowVersion())) {
+            getAccountManager().setHomePageActiveShowVersion(version);
             Bundle options = new Bundle();
             options.putInt("activity_theme_key", R.style.Campaign_Flutter_Dialog_Theme);
             HashMap<String, Object> p = new HashMap<>();
@@ -1324,8 +1324,8 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
     }
 
     public final void trackNewSession() {
-        if (ConfigurationCache.getInstance().isNewSession()) {
-            ConfigurationCache.getInstance().markSessionTracked();
+        if (ConfigurationCache.getInstance().isSessionExpired()) {
+            ConfigurationCache.getInstance().updateSessionTrackingTime();
             AnalyticsTracker.track("New Session");
         }
     }
@@ -1495,8 +1495,8 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
     }
 
     public final void refreshProductInfoIfStale() {
-        long lastTimeS3 = ShopCache.getInstance().getLastFullSyncTime();
-        long lastTimeSearch = ShopCache.getInstance().getLastUpdateTime();
+        long lastTimeS3 = ShopCache.getInstance().getS3ListRequestTimestamp();
+        long lastTimeSearch = ShopCache.getInstance().getSearchRequestTimestamp();
         boolean isProductListExpired = AppUtils.isExpired(lastTimeSearch, 30);
         if (lastTimeS3 != 0 && lastTimeSearch != 0) {
 
@@ -1513,7 +1513,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
 
     public final void requestProductInfoLatest(long last_time) {
         HashMap<String, String> params = RequestParams.getCommonParams(activity);
-        params.put("last_time", NumberUtils.toText(last_time != 0 ? ShopCache.getInstance().getLastSyncTime() : 1552147200L));
+        params.put("last_time", NumberUtils.toText(last_time != 0 ? ShopCache.getInstance().getLatestListTimestamp() : 1552147200L));
         ApiRequestHelper.getInstance().requestWithParams(activity, "commerce_Product_Info_Latest", params, this);
     }
 
@@ -1531,20 +1531,20 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
         } else {
             List<AldanoSearchProductBean> productList = result.getProduct_list();
             if (productList != null && !productList.isEmpty()) {
-                ProductCacheHelper.insertProducts(productList, null, null);
+                ProductCacheHelper.storeProducts(productList, null, null);
             }
 
             List<AldanoSearchProductBean> removeList = result.getRemove_list();
             if (removeList != null && !removeList.isEmpty()) {
-                ProductCacheHelper.removeProducts(removeList, null);
+                ProductCacheHelper.evictProducts(removeList, null);
             }
         }
-        ShopCache.getInstance().setLastSyncTime(result.getNow() - 600);
+        ShopCache.getInstance().setLatestListTimestamp(result.getNow() - 600);
     }
 
     private void applyLatestProductInfo(AldanoProductInfoLatestResponseBean response) {
         response.getResult().setNeed_s3("0");
-        ShopCache.getInstance().setLastFullSyncTime(System.currentTimeMillis());
+        ShopCache.getInstance().setS3ListRequestTimestamp(System.currentTimeMillis());
         handleProductInfoLatest(response);
         requestProductInfoLatest(1);
     }
@@ -1572,7 +1572,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
     }
 
     public final void requestHomeData() {
-        if (!TextUtils.isEmpty(getConfigManager().getCountryCode())) {
+        if (!TextUtils.isEmpty(getConfigManager().getCityCode())) {
             HashMap<String, String> paramMap = RequestParams.getCommonParams(activity);
             ApiRequestHelper.getInstance().requestWithParams(activity, "api_Restaurants_All_index_data_config", paramMap, this);
             ApiRequestHelper.getInstance().requestWithParams(activity, "api_Restaurants_Hot_words", paramMap, this);
@@ -1624,7 +1624,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
             }
         } catch (Exception e) {
             LogUtils.logError(responseText, e);
-            getDataManager().removeCache("api_Notice_Ios_version");
+            getDataManager().removeResponse("api_Notice_Ios_version");
         }
     }
 
@@ -1685,8 +1685,8 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
             }
         } catch (Exception e) {
             LogUtils.logError(responseText, e);
-            getDataManager().removeCache("api_Notice_Android_version");
-            getDataManager().removeCache("api_Notice_Ios_version");
+            getDataManager().removeResponse("api_Notice_Android_version");
+            getDataManager().removeResponse("api_Notice_Ios_version");
         }
     }
 
@@ -1714,8 +1714,8 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
                 }
                 if (!TextUtils.isEmpty(ratingBean.getRez_time())) {
                     long time = NumberUtils.parseLong(ratingBean.getRez_time()) * 1000;
-                    desc += ", " + DateFormatHelper.formatDate(time, getConfigManager().getLanguage())
-                            + ", " + DateUtils.formatTime(time, "h:mm a", getConfigManager().getLanguage());
+                    desc += ", " + DateFormatHelper.formatDate(time, ConfigurationCache.getInstance().getLanguageCode())
+                            + ", " + DateUtils.formatTime(time, "h:mm a", ConfigurationCache.getInstance().getLanguageCode());
                 }
                 rateDialogReservatonInfoTextView.setText(desc);
             }
@@ -1789,7 +1789,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
         }
 
         List<LineItems> shoppingCartItem = result.getResult();
-        ShopCache2.getInstance().setCartItems(shoppingCartItem);
+        ShopCache2.getInstance().setUserCart(shoppingCartItem);
         notifyObserver("update_shopping_cart", null);
     }
 
@@ -1827,7 +1827,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
                             host.equalsIgnoreCase("sit2-api.voucher.example") ||
                             host.equalsIgnoreCase("api.voucher.example") ||
                             host.equalsIgnoreCase("api-lb.voucher.example"))) {
-                if (!TextUtils.isEmpty(getConfigManager().getCountryCode())) {
+                if (!TextUtils.isEmpty(getConfigManager().getCityCode())) {
                     AldanoNotificationModel.openPageWithContent(activity, "19", data.toString());
                 }
                 return;
@@ -1905,7 +1905,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
         StringBuilder dinfo;
         dinfo = new StringBuilder("");
         UserCache aldanoThemeManager = getThemeManager();
-        String aldanoAuthenticationManager = getAccountManager().getDeviceInfo();
+        String aldanoAuthenticationManager = getAccountManager().getDeviceId();
         if (!TextUtils.isEmpty(aldanoAuthenticationManager)) {
             dinfo.append(aldanoAuthenticationManager);
             dinfo.append("|");
@@ -1914,9 +1914,9 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
             return;
         }
 
-        String xiaomiPushId = getAccountManager().getXiaomiPushId();
-        String googlePushId = getAccountManager().getGooglePushToken();
-        String huaweiPushId = getAccountManager().getHuaweiPushToken();
+        String xiaomiPushId = getAccountManager().getXiaomiId();
+        String googlePushId = getAccountManager().getFirebaseMessageToken();
+        String huaweiPushId = getAccountManager().getHuaweiMessageToken();
         if (!TextUtils.isEmpty(xiaomiPushId)
                 || !TextUtils.isEmpty(googlePushId)
                 || !TextUtils.isEmpty(huaweiPushId)) {
@@ -1934,7 +1934,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
         }
 
         String swui = aldanoThemeManager.getEmail();
-        String DeviceID = aldanoThemeManager.getDeviceId();
+        String DeviceID = ConfigurationCache.getInstance().getDeviceId();
         if (!TextUtils.isEmpty(swui)) {
             dinfo.append(swui);
             paramMap.put("dinfo", dinfo.toString());
@@ -1943,7 +1943,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
             paramMap.put("dinfo", dinfo.toString());
         }
 
-        String countryCode = getConfigManager().getCountryCode();
+        String countryCode = getConfigManager().getCityCode();
         if (!TextUtils.isEmpty(countryCode)) {
             paramMap.put("country_code", countryCode);
         }

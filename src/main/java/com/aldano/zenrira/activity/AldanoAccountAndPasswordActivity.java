@@ -212,9 +212,9 @@ public class AldanoAccountAndPasswordActivity extends AldanoBaseActivity impleme
         }
 
         // 判断facebook 和wechat
-        if (getDataManager().isFacebookLoginEnabled()) {
+        if (getDataManager().isFacebookAvailable()) {
             updateFacebookSection();
-        } else if (getDataManager().isWechatLoginEnabled()) {
+        } else if (getDataManager().isWechatAvailable()) {
             updateWechatSection();
         }
     }
@@ -233,8 +233,8 @@ public class AldanoAccountAndPasswordActivity extends AldanoBaseActivity impleme
 
             connectSection.setVisibility(View.VISIBLE);
             connectTextView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.account_and_password_connect_with_fb_icon, 0, 0, 0);
-            String firstName = getLogger().getFirstName();
-            String lastName = getLogger().getLastName();
+            String firstName = getLogger().getForeName();
+            String lastName = getLogger().getSurName();
             // The name is built from the parts that are present. For "Ann" and "Lee" the text is
             // "Ann Lee". With only "Ann" it is "Ann " with a trailing space, and with neither part
             // it is empty.
@@ -260,8 +260,8 @@ public class AldanoAccountAndPasswordActivity extends AldanoBaseActivity impleme
             resetPasswordTextView.setVisibility(View.GONE);
             connectSection.setVisibility(View.VISIBLE);
             connectTextView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.share_wechat, 0, 0, 0);
-            String firstName = getLogger().getFirstName();
-            String lastName = getLogger().getLastName();
+            String firstName = getLogger().getForeName();
+            String lastName = getLogger().getSurName();
             StringBuilder fullName = new StringBuilder();
             if (!TextUtils.isEmpty(firstName)) {
                 fullName.append(firstName);

@@ -214,7 +214,7 @@ public class AldanoAldanoDollarsActivity extends AldanoBaseActivity implements V
         redeemRewardsAdapter.setOnItemClickListener(this);
         // The region decides which list gets the adapter. It must match the page limit rule in
         // requestCollections and the layout shown in handleCollectionsResponse.
-        String countryCode = getDataManager().getCountryCode();
+        String countryCode = getDataManager().getCityCode();
         if ("SG".equalsIgnoreCase(countryCode)||
                 "BALI".equalsIgnoreCase(countryCode)||
                 "JAKARTA".equalsIgnoreCase(countryCode)){
@@ -244,7 +244,7 @@ public class AldanoAldanoDollarsActivity extends AldanoBaseActivity implements V
     public final void loadData() {
         requestPointsData();
         //从sp中读取expire list的缓存
-        expireListCache = getUserManager().getCachedString("api_Points_expire_list");
+        expireListCache = getUserManager().getResponse("api_Points_expire_list");
         // The network request runs only when nothing is cached. Once the cache is filled, the list
         // is never refreshed from this screen.
         if (TextUtils.isEmpty(expireListCache)) {
@@ -439,7 +439,7 @@ public class AldanoAldanoDollarsActivity extends AldanoBaseActivity implements V
                 expireText.setVisibility(View.VISIBLE);
                 String expirePointsStr = AppUtils.formatInt(expirePoints);
                 String date = DateFormatHelper.formatDateDefault(
-                        expireInfoBean.getExpire_date() * 1000L, getDataManager().getTimeZone());
+                        expireInfoBean.getExpire_date() * 1000L, getDataManager().getTimezone());
                 String expire = getString(R.string.aldano_dollars_will_expire, expirePointsStr, date);
                 expireText.setText(expire);
             }
@@ -553,7 +553,7 @@ public class AldanoAldanoDollarsActivity extends AldanoBaseActivity implements V
             currentYearText.setText(String.format("%s %s",
                     infoBean.getLeft_text(),
                     DateFormatHelper.formatDate(infoBean.getLeft_since_time() * 1000L,
-                            currentActivity.getDataManager().getTimeZone(), true)));
+                            currentActivity.getDataManager().getTimezone(), true)));
             // A right count of 0 hides the "more to" line, for example once no higher tier is left
             // to reach.
             if (rightNum == 0) {
@@ -688,7 +688,7 @@ public class AldanoAldanoDollarsActivity extends AldanoBaseActivity implements V
             return;
         }
         HashMap<String, String> params = RequestParams.getCommonParams(this);
-        String countryCode = getDataManager().getCountryCode();
+        String countryCode = getDataManager().getCityCode();
         // SG, BALI and JAKARTA use the two-column V2 grid and get the full list. Other regions get
         // the first page of at most 10 items for the horizontal strip. This list must match the
         // checks in initViews and handleCollectionsResponse.
@@ -725,7 +725,7 @@ public class AldanoAldanoDollarsActivity extends AldanoBaseActivity implements V
                     if (result != null) {
                         List<AldanoCollectionProduct> products = result.getProducts();
                         if (products != null && !products.isEmpty()) {
-                            String countryCode = getDataManager().getCountryCode();
+                            String countryCode = getDataManager().getCityCode();
                             if ("SG".equalsIgnoreCase(countryCode)||
                                     "BALI".equalsIgnoreCase(countryCode)||
                                     "JAKARTA".equalsIgnoreCase(countryCode)){
@@ -772,7 +772,7 @@ public class AldanoAldanoDollarsActivity extends AldanoBaseActivity implements V
     public final void handleExpireListResponse(String tag, String json) {
         // The raw JSON is cached and forwarded as is, with no parsing or code check.
         expireListCache = json;
-        getUserManager().saveCachedString(tag, expireListCache);
+        getUserManager().saveResponse(tag, expireListCache);
         if (eventSink != null) {
             eventSink.success(expireListCache);
         }
@@ -844,7 +844,7 @@ public class AldanoAldanoDollarsActivity extends AldanoBaseActivity implements V
     public final void shareCurrentPage() {
         if (!TextUtils.isEmpty(faqUrl)) {
             AldanoShareBean bean = new AldanoShareBean();
-            String language = getPrefs().getLanguage();
+            String language = getPrefs().getLanguageCode();
             // The share target is the FAQ URL with the stored language appended. The menu does
             // nothing until the points reply has set faqUrl.
             String shareUrl = faqUrl + "?lang=" + language;

@@ -146,7 +146,7 @@ public class AldanoCuisinePreferenceActivity extends AldanoBaseActivity implemen
    * restoreSelection runs once that response arrives in onSuccess.
    */
   public final void loadCuisines() {
-    String data = getUserManager().getString("api_Restaurants_Get_cats");
+    String data = getUserManager().getResponse("api_Restaurants_Get_cats");
 
     if (!TextUtils.isEmpty(data)) {
       // 从缓存获取
@@ -205,7 +205,7 @@ public class AldanoCuisinePreferenceActivity extends AldanoBaseActivity implemen
       refreshSelection();
 
       // 直接请求数据
-      if (!TextUtils.isEmpty(getLogger().getUserToken())) {
+      if (!TextUtils.isEmpty(getLogger().getLoginToken())) {
         if (AppUtils.isNetworkAvailable(getContext())) {
           showDefaultProgress();
           HashMap<String, String> requestParams =
@@ -417,7 +417,7 @@ public class AldanoCuisinePreferenceActivity extends AldanoBaseActivity implemen
 
       // Logged-in users save to the server and finish in handleSaveResult. Guests only write the
       // city cache and close at once. Both paths set result 203 and post "selected_cuisine".
-      if (!TextUtils.isEmpty(getLogger().getUserToken())) {
+      if (!TextUtils.isEmpty(getLogger().getLoginToken())) {
         if (AppUtils.isNetworkAvailable(getContext())) {
           // 缓存新增的
           getLogger().saveStringList(getDataManager().getCityCode(), selectedList);
@@ -501,7 +501,7 @@ public class AldanoCuisinePreferenceActivity extends AldanoBaseActivity implemen
       if (!TextUtils.isEmpty(response)) {
         // The response is cached for 24 hours (1000 × 60 × 60 × 24 = 86,400,000 ms). loadCuisines
         // reads it back under the same key.
-        getUserManager().putString(action, response, 1000 * 60 * 60 * 24);
+        getUserManager().saveResponseWithExpiry(action, response, 1000 * 60 * 60 * 24);
         ArrayList<AldanoSearchResultFilterBean> arrayList = parseFilters(response);
 
         if (arrayList != null && !arrayList.isEmpty()) {

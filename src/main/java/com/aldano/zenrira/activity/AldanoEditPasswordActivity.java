@@ -66,7 +66,7 @@ public class AldanoEditPasswordActivity extends AldanoBaseActivity implements Vi
         setupAppBar(getString(R.string.edit_password_app_bar));
         // The field views are bound only when a user is logged in, so the click and validation
         // code assumes initViews has run before any input can happen.
-        if (!getLogger().isLogin()) {
+        if (!getLogger().isLoggedIn()) {
             Router.getInstance().openUri(this, "DDComp://bizlogin/AldanoLoginActivity", null, Integer.valueOf(1));
         } else {
             initViews();

@@ -277,7 +277,7 @@ public class AldanoEditProfileActivity extends AldanoBaseActivity implements Vie
         properties.put("Mobile", UserCache.getInstance().getMobile());
         properties.put("Title", UserCache.getInstance().getTitle());
         properties.put("about_me", UserCache.getInstance().getUserAboutMe());
-        properties.put("birthday", UserCache.getInstance().getBirthday());
+        properties.put("birthday", UserCache.getInstance().getUserBirthday());
         properties.put("phone_ccode", UserCache.getInstance().getPhoneCode());
         properties.put("profile_pic", UserCache.getInstance().getUserPicUrl());
 
@@ -482,7 +482,7 @@ public class AldanoEditProfileActivity extends AldanoBaseActivity implements Vie
         fillPhoneNumberField();
 
         // Load birthday
-        String birthday = getLogger().getBirthday();
+        String birthday = getLogger().getUserBirthday();
         if (!TextUtils.isEmpty(birthday)) {
             //去除birthday为"0000-00-00",则显示为空.
             if (!"0000-00-00".equals(birthday)) {
@@ -512,7 +512,7 @@ public class AldanoEditProfileActivity extends AldanoBaseActivity implements Vie
         if (isRegister) {
             areaCodeTextView.setText(registerPhoneCCode);
         } else {
-            String areaCode = getLogger().getPhoneAreaCode();
+            String areaCode = getLogger().getPhoneCode();
             if (!TextUtils.isEmpty(areaCode)) {
                 originalAreaCode = areaCode;
                 if (!areaCode.contains("+")) {
@@ -520,8 +520,8 @@ public class AldanoEditProfileActivity extends AldanoBaseActivity implements Vie
                 }
                 areaCodeTextView.setText(areaCode);
             } else {
-                if (!TextUtils.isEmpty(getDataManager().getPhoneCountryCode())) {
-                    areaCode = getDataManager().getPhoneCountryCode();
+                if (!TextUtils.isEmpty(getDataManager().getAreaCode())) {
+                    areaCode = getDataManager().getAreaCode();
                     originalAreaCode = areaCode;
                     if (!areaCode.contains("+")) {
                         areaCode = "+" + areaCode;
@@ -715,7 +715,7 @@ public class AldanoEditProfileActivity extends AldanoBaseActivity implements Vie
         try {
             confirmButton.setOnClickListener(view -> onDateConfirmClick(datePickerDialog, view));
             cancelButton.setOnClickListener(view -> onDatePickerCancelClick(datePickerDialog, view));
-            initDatePicker(getLogger().getBirthday());
+            initDatePicker(getLogger().getUserBirthday());
             datePickerDialog.show();
         } catch (Exception e) {
             LogUtils.logThrowable(e);
@@ -724,7 +724,7 @@ public class AldanoEditProfileActivity extends AldanoBaseActivity implements Vie
 
     public final void customizeDatePicker(DatePicker datePicker) {
         datePicker.setMaxDate(System.currentTimeMillis());
-        if ("zh_HK".equals(getPrefs().getLanguage()) || "zh_CN".equals(getPrefs().getLanguage())) {
+        if ("zh_HK".equals(getPrefs().getLanguageCode()) || "zh_CN".equals(getPrefs().getLanguageCode())) {
             ((ViewGroup)((ViewGroup) datePicker.getChildAt(0)).getChildAt(0)).getChildAt(0).setVisibility(View.VISIBLE);
         } else {
             ((ViewGroup)((ViewGroup) datePicker.getChildAt(0)).getChildAt(0)).getChildAt(2).setVisibility(View.VISIBLE);

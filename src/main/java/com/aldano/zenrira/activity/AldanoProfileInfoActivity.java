@@ -84,7 +84,7 @@ public class AldanoProfileInfoActivity extends AldanoBaseActivity implements Ald
     public final void requestCuisines() {
         // The cached list for the current city is shown at once, and a null cache shows a blank
         // count rather than zero.
-        List<String> localCuisineList = getLogger().getCuisineList(getDataManager().getCurrentCityCode());
+        List<String> localCuisineList = getLogger().getCuisineList(getDataManager().getCityCode());
         if (localCuisineList != null) {
             cuisineCount.setText(NumberUtils.valueToString(localCuisineList.size()));
         } else {
@@ -136,7 +136,7 @@ public class AldanoProfileInfoActivity extends AldanoBaseActivity implements Ald
                 }
 
                 // should update the cuisines cache
-                getLogger().saveCuisineList(getDataManager().getCurrentCityCode(), cuisineList);
+                getLogger().saveCuisineList(getDataManager().getCityCode(), cuisineList);
             }
         }
     }
@@ -147,9 +147,9 @@ public class AldanoProfileInfoActivity extends AldanoBaseActivity implements Ald
     public final void updateProfile() {
         loadAvatar();
         // Built before the empty checks, so it is used only when both names are non-empty.
-        String fullName = getLogger().getFirstName() + " " + getLogger().getLastName();
-        String firstName = getLogger().getFirstName();
-        String lastName = getLogger().getLastName();
+        String fullName = getLogger().getForeName() + " " + getLogger().getSurName();
+        String firstName = getLogger().getForeName();
+        String lastName = getLogger().getSurName();
         // With no name at all, the email stands in for the name and a notice asks the user to
         // complete the profile; with no email either, the views keep their layout text.
         if (TextUtils.isEmpty(firstName) && TextUtils.isEmpty(lastName)) {
@@ -172,8 +172,8 @@ public class AldanoProfileInfoActivity extends AldanoBaseActivity implements Ald
                 userEmail.setText(getLogger().getEmail());
             }
 
-            String countrycode = getLogger().getPhoneCountryCode();
-            String mobileNo = getLogger().getMobileNumber();
+            String countrycode = getLogger().getPhoneCode();
+            String mobileNo = getLogger().getMobile();
 
             // INVISIBLE keeps the row's space, so the layout does not shift when no phone is set.
             if (TextUtils.isEmpty(countrycode) || TextUtils.isEmpty(mobileNo)) {
@@ -228,8 +228,8 @@ public class AldanoProfileInfoActivity extends AldanoBaseActivity implements Ald
      * show the about me text, or "-" when it is empty
      */
     public final void updateAboutMe() {
-        if (!TextUtils.isEmpty(getLogger().getAboutMe())) {
-            aboutMe.setText(getLogger().getAboutMe());
+        if (!TextUtils.isEmpty(getLogger().getUserAboutMe())) {
+            aboutMe.setText(getLogger().getUserAboutMe());
         } else {
             aboutMe.setText("-");
         }
@@ -239,7 +239,7 @@ public class AldanoProfileInfoActivity extends AldanoBaseActivity implements Ald
      * show the birthday, or "-" when it is empty or unset
      */
     public final void updateBirthday() {
-        String date = getLogger().getBirthday();
+        String date = getLogger().getUserBirthday();
         // "0000-00-00" is treated as an unset birthday and shown as "-".
         if (!TextUtils.isEmpty(date) && !"0000-00-00".equals(date)) {
             birthday.setText(date);
@@ -252,7 +252,7 @@ public class AldanoProfileInfoActivity extends AldanoBaseActivity implements Ald
      * loading the avatar picture
      */
     public final void loadAvatar() {
-        String picUrl = getLogger().getAvatarUrl();
+        String picUrl = getLogger().getUserPicUrl();
         if (!TextUtils.isEmpty(picUrl)) {
             // Memory and disk caches are skipped so a changed avatar at the same URL is fetched
             // again.
@@ -269,7 +269,7 @@ public class AldanoProfileInfoActivity extends AldanoBaseActivity implements Ald
         super.onActivityResult(requestCode, resultCode, data);
         // Result code 203 makes the count reload from the local cache rather than from the server.
         if (resultCode == 203) {
-            List<String> localCuisineList = getLogger().getCuisineList(getDataManager().getCurrentCityCode());
+            List<String> localCuisineList = getLogger().getCuisineList(getDataManager().getCityCode());
             if (localCuisineList != null) {
                 cuisineCount.setText(NumberUtils.valueToString(localCuisineList.size()));
             } else {

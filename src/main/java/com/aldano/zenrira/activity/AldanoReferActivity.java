@@ -134,7 +134,7 @@ public class AldanoReferActivity extends AldanoBaseActivity implements View.OnCl
      * This will request referral link.
      */
     public final void requestReferralLink() {
-        String userId = getLogger().getUserId();
+        String userId = getLogger().getUid();
         String email = getLogger().getEmail();
 
         // Both a user id and an email are required; otherwise the login screen opens instead.
@@ -147,8 +147,8 @@ public class AldanoReferActivity extends AldanoBaseActivity implements View.OnCl
             showDefaultProgress();
             HashMap<String, String> map = RequestParams.getCommonParams(getContext());
             // The login email takes precedence; the profile email is only the fallback.
-            if (!TextUtils.isEmpty(getLogger().getLoginEmail())) {
-                map.put("email", getLogger().getLoginEmail());
+            if (!TextUtils.isEmpty(getLogger().getEmail())) {
+                map.put("email", getLogger().getEmail());
             } else if (!TextUtils.isEmpty(getLogger().getEmail())) {
                 map.put("email", getLogger().getEmail());
             }

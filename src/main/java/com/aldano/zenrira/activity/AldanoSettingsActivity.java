@@ -143,8 +143,8 @@ public class AldanoSettingsActivity extends BaseActivity implements AdapterView.
         }
         ListView listView = languageDialog.findViewById(R.id.fragment_setting_change_language_dialog_listview);
         if (listView != null) {
-            String[] languageName = getAccountManager().getLanguageNames();
-            String[] code = getAccountManager().getLanguageCodes();
+            String[] languageName = getAccountManager().getLanguageValues();
+            String[] code = getAccountManager().getLanguageKeys();
             // The adapter is only created when both arrays are non-empty. If it is not created,
             // the list gets no click listener, so onItemClick never runs with a null adapter.
             if (languageName != null && languageName.length > 0 && code != null && code.length > 0) {
@@ -165,7 +165,7 @@ public class AldanoSettingsActivity extends BaseActivity implements AdapterView.
 
         initAppBar(appContext.getString(R.string.fragment_setting_app_bar_title));
 
-        if (getConfigManager().isPaymentInfoEnabled()) {
+        if (getConfigManager().isShowPayment()) {
             findViewById(R.id.fragment_setting_payment_info_layout).setVisibility(View.VISIBLE);
         }
 
@@ -190,7 +190,7 @@ public class AldanoSettingsActivity extends BaseActivity implements AdapterView.
     public void onViewClicked(int id) {
         // The token is read on every click, but only the account-and-password branch uses it. An
         // empty token there sends the user to login.
-        String token = getThemeManager().getToken();
+        String token = getThemeManager().getLoginToken();
         if (id == R.id.fragment_setting_account_and_password) {
             openAccountPassword(token);
 
@@ -230,7 +230,7 @@ public class AldanoSettingsActivity extends BaseActivity implements AdapterView.
 
         } else if (id == R.id.fragment_setting_account_delete) {
             String baseUrl = AppUtils.getBaseUrl();
-            String deleteUrl = baseUrl + "/" + getConfigManager().getRegionCode() + "/feedback";
+            String deleteUrl = baseUrl + "/" + getConfigManager().getCityCode() + "/feedback";
             HashMap<String, String> commonParams = RequestParams.getCommonParams(this);
             commonParams.put("ctype", "user_destory");
             String webUrl = RequestParams.buildUrlWithParams(deleteUrl, commonParams);
@@ -395,8 +395,8 @@ public class AldanoSettingsActivity extends BaseActivity implements AdapterView.
         Map<String, String> params = RequestParams.getCommonParams(activity);
         // Each push ID is sent only if it is non-empty, letting the server unlink this device. The
         // request has no listener, so its outcome is ignored.
-        String xiaoMiPushId = getAccountManager().getXiaomiPushId();
-        String gcmPushId = getAccountManager().getGoogleDeviceToken();
+        String xiaoMiPushId = getAccountManager().getXiaomiId();
+        String gcmPushId = getAccountManager().getFirebaseMessageToken();
         if (!TextUtils.isEmpty(xiaoMiPushId)) {
             params.put("xiaomi_push_id", xiaoMiPushId);
         }
@@ -407,9 +407,9 @@ public class AldanoSettingsActivity extends BaseActivity implements AdapterView.
     }
 
     public final void updateLanguageLabel() {
-        String[] code = getAccountManager().getLanguageCodes();
-        String[] languageName = getAccountManager().getLanguageNames();
-        String currentLanguage = getAccountManager().getCurrentLanguage();
+        String[] code = getAccountManager().getLanguageKeys();
+        String[] languageName = getAccountManager().getLanguageValues();
+        String currentLanguage = getAccountManager().getLanguageCode();
 
         // If there are no codes, no names, or no current language, the label keeps whatever text
         // it already has.
@@ -497,7 +497,7 @@ public class AldanoSettingsActivity extends BaseActivity implements AdapterView.
         // The sheet is dismissed first, so it closes even when the same language is picked again.
         DialogUtils.dismissSafely(languageDialog);
         String item = languageAdapter.getItem(position);
-        String currentLanguage = getAccountManager().getCurrentLanguage();
+        String currentLanguage = getAccountManager().getLanguageCode();
 
         // Picking the current language does nothing, and no analytics event is sent.
         if (TextUtils.equals(currentLanguage, item)) {
@@ -507,7 +507,7 @@ public class AldanoSettingsActivity extends BaseActivity implements AdapterView.
 
         // The event records the old and new language codes together with location data.
         Map<String, Object> data = new HashMap<>();
-        data.put("change_from", getAccountManager().getCurrentLanguage());
+        data.put("change_from", getAccountManager().getLanguageCode());
         data.put("change_to", item);
         AnalyticsTracker.addLocationToMap(data);
         AnalyticsTracker.trackEvent("Select_Language", data);
@@ -515,7 +515,7 @@ public class AldanoSettingsActivity extends BaseActivity implements AdapterView.
         if (!TextUtils.isEmpty(item)) {
             // The order matters here. The language is stored first, then config and the push topic
             // are updated, then the locale is applied.
-            getAccountManager().setCurrentLanguage(item);
+            getAccountManager().setLanguageCode(item);
             getConfigManager().onLanguageChanged();
             FirebaseTokenManager.getInstance(AldanoSettingsActivity.this).updateLanguageTopic(item);
             // The locale is applied to the activity first. Only if that succeeds is it applied to

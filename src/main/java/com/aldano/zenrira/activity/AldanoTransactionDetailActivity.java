@@ -30,6 +30,7 @@ import app.util.NumberUtils;
 import json.JsonUtils;
 
 import zenrira.R;
+import app.cache.ConfigurationCache;
 
 /**
  * 积分交易明细详情页
@@ -177,7 +178,7 @@ public class AldanoTransactionDetailActivity extends AldanoBaseActivity implemen
         time = time * 1000;
         // The output is the date plus the time, both in the data manager's language. For example,
         // u_time 1700000000 becomes 1700000000000 ms.
-        return DateFormatHelper.formatDateDefault(time, getDataManager().getLanguage()) + ", " + DateUtils.getTimeText(currentActivity, time, getDataManager().getLanguage());
+        return DateFormatHelper.formatDateDefault(time, ConfigurationCache.getInstance().getLanguageCode()) + ", " + DateUtils.getTimeText(currentActivity, time, ConfigurationCache.getInstance().getLanguageCode());
     }
 
     public final void parseDetail(String response) {

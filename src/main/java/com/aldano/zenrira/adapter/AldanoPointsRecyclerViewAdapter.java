@@ -176,7 +176,7 @@ public class AldanoPointsRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
         // 1700000000000 ms. An unparsable value is handed over as whatever NumberUtils.parseLong
         // returns.
         String dineDate = DateUtils.formatDateWithTimeZone(NumberUtils.parseLong(pointsItem.getuTime()) * 1000,
-            "E, MMM dd,yyyy", CityCache.getInstance().getTimezone2());
+            "E, MMM dd,yyyy", CityCache.getInstance().getTimezone());
         viewHolder.dateText.setText(dineDate);
 
         viewHolder.locationText.setText(pointsItem.getCountryName());

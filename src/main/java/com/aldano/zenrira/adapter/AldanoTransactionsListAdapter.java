@@ -131,9 +131,9 @@ public class AldanoTransactionsListAdapter extends BaseRecycleAdapter<AldanoTran
     }
     long timestampMills = timestamp * 1000;
     String dateString = DateFormatHelper.formatDateDefault(timestampMills,
-        activity.getDataManager().getTimezone2());
+        activity.getDataManager().getTimezone());
     String timeString = DateUtils.formatDateTime(activity, timestampMills,
-        activity.getDataManager().getTimezone2());
+        activity.getDataManager().getTimezone());
     return dateString + ", " + timeString;
   }
 

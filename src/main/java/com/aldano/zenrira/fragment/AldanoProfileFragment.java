@@ -326,11 +326,11 @@ public class AldanoProfileFragment extends BaseFragment
             boolean isExposure;
             String cityCode;
             boolean isLogin;
-            boolean hasTooltips= ConfigurationCache.getInstance().hasShownProfileTooltip();
+            boolean hasTooltips= ConfigurationCache.getInstance().isShowedProfileListMakingTooltips();
             cityCode = CityCache.getInstance().getCityCode();
             isExposure = TextUtils.equals(RemoteConfigManager.getInstance().getString("Homepage_Lists_v1_String"), "1") || "SHANGHAI".equals(cityCode) ||
                     "BEIJING".equals(cityCode);
-            isLogin= this.getConfigManager().isLoggedIn();
+            isLogin= UserCache.getInstance().isLoggedIn();
             // The tooltip shows once, only to a logged-in user under the collections wording. The
             // shown flag is saved right after display, so later visits skip it.
             if (isExposure && isLogin && !hasTooltips ) {
@@ -350,7 +350,7 @@ public class AldanoProfileFragment extends BaseFragment
                     tooltip.showAsDropDown(wishlistTextView,-DisplayUtils.dpToPx(context,16),0);
                 }
                 tooltip.setArrowAnchor(wishlistTextView, 0);
-                ConfigurationCache.getInstance().setProfileTooltipShown(true);
+                ConfigurationCache.getInstance().setShowedProfileListMakingTooltips(true);
                 // The tooltip closes itself after 7 seconds. Hiding the fragment also closes it,
                 // in onHiddenChanged.
                 obtainHandler().postDelayed(tooltip::dismiss, 7000);
@@ -394,7 +394,7 @@ public class AldanoProfileFragment extends BaseFragment
             licenseTipContentView.setVisibility(View.VISIBLE);
             contactInfoTitleView.setText(getString(R.string.customer_support_contact_title));
             setupContactWebView(contactInfoWebView);
-            String content = this.getConfigManager().getCustomerSupportContent();
+            String content = this.getConfigManager().getUserSupportContent();
             // Empty support content leaves the WebView visible but unloaded.
             if (!TextUtils.isEmpty(content)) {
                 loadHtmlContent(contactInfoWebView, content);
@@ -448,7 +448,7 @@ public class AldanoProfileFragment extends BaseFragment
                 break;
             case "clear_unread_notification_status":
                 // Clearing the cached count leaves the badge as it is until the next refresh.
-                this.getThemeManager().setNotificationNums(null);
+                this.getThemeManager().setNotificationsNum(null);
                 break;
 
         }
@@ -481,9 +481,9 @@ public class AldanoProfileFragment extends BaseFragment
         // stale numbers stay on screen.
         if (resultCode == 15128) {
             UserCache userCache = getThemeManager();
-            userCache.setVoucherNums(null);
-            userCache.setReservationNums(null);
-            userCache.setNotificationNums(null);
+            userCache.setVoucherNum(null);
+            userCache.setUpcomingReservationsNum(null);
+            userCache.setNotificationsNum(null);
             myReservationsNumView.setText(null);
             myVouchersNumView.setText(null);
             notificationsNumView.setText(null);
@@ -510,7 +510,7 @@ public class AldanoProfileFragment extends BaseFragment
         // goes to the general network error handling.
         if ("api_Points_expire_list".equals(type) || "api_User_Voucher_count".equals(type))
         {
-            this.getDataManager().handleRequestFailure(type);
+            this.getDataManager().removeResponse(type);
         }
         else
         {
@@ -571,7 +571,7 @@ public class AldanoProfileFragment extends BaseFragment
             // requestPointsExpireList runs the same sequence without data.
             this.lifecycleDispatcher.dispatchBeforeLoad();
             this.lifecycleDispatcher.dispatchLoad();
-            this.getDataManager().handleRequestSuccess(type, response);
+            this.getDataManager().saveResponse(type, response);
             this.lifecycleDispatcher.dispatchAfterLoad();
             this.lifecycleDispatcher.dispatchLoadFinished();
         }
@@ -584,8 +584,8 @@ public class AldanoProfileFragment extends BaseFragment
                 AldanoVoucherNumbersBean.VoucherNumberDataBean data = dataBean.getDATA();
                 if (data != null) {
                     String number = data.getVouchers_numbers();
-                    if (!TextUtils.equals(number, getThemeManager().getVoucherNums())) {
-                        getThemeManager().setVoucherNums(number);
+                    if (!TextUtils.equals(number, getThemeManager().getVoucherNum())) {
+                        getThemeManager().setVoucherNum(number);
                         updateVoucherBadge(number);
                     }
                 }
@@ -780,7 +780,7 @@ public class AldanoProfileFragment extends BaseFragment
         {
             // The language is added as the first query parameter. The configured URL is expected
             // to carry no query string of its own.
-            indexUrl = indexUrl + "?lang=" + this.getAccountManager().getLanguage();
+            indexUrl = indexUrl + "?lang=" + this.getAccountManager().getLanguageCode();
             SocialNotificationBean socialNotificationBean = new SocialNotificationBean("19", indexUrl);
             AldanoNotificationModel.dispatchBean(activity, socialNotificationBean);
         }
@@ -791,7 +791,7 @@ public class AldanoProfileFragment extends BaseFragment
         String indexUrl = this.getConfigManager().getFeedbackUrl();
         if (!TextUtils.isEmpty(indexUrl))
         {
-            indexUrl = indexUrl + "?lang=" + this.getAccountManager().getLanguage();
+            indexUrl = indexUrl + "?lang=" + this.getAccountManager().getLanguageCode();
             SocialNotificationBean socialNotificationBean = new SocialNotificationBean("19", indexUrl);
             AldanoNotificationModel.dispatchBean(activity, socialNotificationBean);
         }
@@ -862,7 +862,7 @@ public class AldanoProfileFragment extends BaseFragment
         // hidden.
         if (thirdBindData != null && thirdBindData.getList() != null && thirdBindData.getList().size() > 0) {
             linkedAccountsView.setVisibility(View.VISIBLE);
-            UserCache.getInstance().getStorage().putObject("cached_third_plat_data", thirdBindData.getList());
+            UserCache.getInstance().getStore().putObject("cached_third_plat_data", thirdBindData.getList());
             linkedAccountsView.setOnItemClickListener(item -> openThirdPartyLink(item));
             linkedAccountsView.setLinkedAccountsData(thirdBindData);
             if (data != null) {
@@ -884,7 +884,7 @@ public class AldanoProfileFragment extends BaseFragment
     }
 
     public final void requestVoucherCount() {
-        String uid = this.getThemeManager().getUserId();
+        String uid = this.getThemeManager().getUid();
         // The voucher count is requested only when a user id is cached, so logged-out users make
         // no call.
         if (!TextUtils.isEmpty(uid)) {
@@ -943,7 +943,7 @@ public class AldanoProfileFragment extends BaseFragment
             feedbackGrayLine.setVisibility(View.GONE);
         }
 
-        if (this.getConfigManager().isRateAppEnabled())
+        if (this.getConfigManager().isRateAvailable())
         {
             rateAppView.setVisibility(View.VISIBLE);
             rateAppGrayLine.setVisibility(View.VISIBLE);
@@ -961,7 +961,7 @@ public class AldanoProfileFragment extends BaseFragment
         if (this.getThemeManager().isLoggedIn())
         {
             logoutHeader.setVisibility(View.GONE);
-            if (!this.getConfigManager().isReferralEnabled())
+            if (!this.getConfigManager().isReferral())
             {
                 referNewDinerView.setVisibility(View.GONE);
                 referDividerView.setVisibility(View.GONE);
@@ -981,8 +981,8 @@ public class AldanoProfileFragment extends BaseFragment
                 reservationBottomLine.setVisibility(View.GONE);
                 selectCityTopLine.setVisibility(View.VISIBLE);
 
-                String firstName = this.getThemeManager().getFirstName();
-                String lastName = this.getThemeManager().getLastName();
+                String firstName = this.getThemeManager().getForeName();
+                String lastName = this.getThemeManager().getSurName();
                 // With no name at all the email takes the name slot and a prompt to add a name is
                 // shown in its place.
                 if (TextUtils.isEmpty(firstName) && TextUtils.isEmpty(lastName))
@@ -1019,7 +1019,7 @@ public class AldanoProfileFragment extends BaseFragment
                 }
 
                 // Load profile picture
-                String photoUrl = this.getThemeManager().getAvatarUrl();
+                String photoUrl = this.getThemeManager().getUserPicUrl();
                 if (!TextUtils.isEmpty(photoUrl))
                 {
                     // Both memory and disk caching are skipped, so a changed avatar at the same
@@ -1035,10 +1035,10 @@ public class AldanoProfileFragment extends BaseFragment
                             .into(userPicView);
                 }
 
-                String reservationCount = this.getThemeManager().getYearReservations();
+                String reservationCount = this.getThemeManager().getYearReservationsNum();
                 yearReservationsNumView.setText(reservationCount);
 
-                String aldanoDollars = this.getThemeManager().getAldanoDollars();
+                String aldanoDollars = this.getThemeManager().getPoints();
                 if (TextUtils.isEmpty(aldanoDollars))
                 {
                     aldanoDollarsNumView.setText("0");
@@ -1057,8 +1057,8 @@ public class AldanoProfileFragment extends BaseFragment
                 reservationBottomLine.setVisibility(View.VISIBLE);
                 selectCityTopLine.setVisibility(View.GONE);
 
-                String firstName = this.getThemeManager().getFirstName();
-                String lastName = this.getThemeManager().getLastName();
+                String firstName = this.getThemeManager().getForeName();
+                String lastName = this.getThemeManager().getSurName();
                 // Same name rule as in the classic header. With no name the email is shown as the
                 // name, and the email line is made INVISIBLE so the header height stays the same.
                 if (TextUtils.isEmpty(firstName) && TextUtils.isEmpty(lastName))
@@ -1094,7 +1094,7 @@ public class AldanoProfileFragment extends BaseFragment
                 }
 
                 // Load profile picture
-                String photoUrl = this.getThemeManager().getAvatarUrl();
+                String photoUrl = this.getThemeManager().getUserPicUrl();
                 if (!TextUtils.isEmpty(photoUrl))
                 {
                     ImageLoader
@@ -1170,7 +1170,7 @@ public class AldanoProfileFragment extends BaseFragment
                         {
                             String aldanoDollarsExpireInfo = String.format(getResources().getString(R.string.profile_aldano_dollars_balance_expire_dollars),
                                     AppUtils.formatNumber(NumberUtils.valueToString(toExpirePoints)),
-                                    DateFormatHelper.formatDateDefault(timestamp * 1000, this.getConfigManager().getTimeZone())
+                                    DateFormatHelper.formatDateDefault(timestamp * 1000, this.getConfigManager().getTimezone())
                             );
                             expireNoticeView.setText(aldanoDollarsExpireInfo);
                         }
@@ -1208,9 +1208,9 @@ public class AldanoProfileFragment extends BaseFragment
                     }
                 }
             }
-            String voucherNums = this.getThemeManager().getVoucherNums();
+            String voucherNums = this.getThemeManager().getVoucherNum();
             updateVoucherBadge(voucherNums);
-            String notification = this.getThemeManager().getNotificationNums();
+            String notification = this.getThemeManager().getNotificationsNum();
             // The notification badge shows only for a non-empty count other than "0".
             if (!TextUtils.isEmpty(notification) && !"0".equals(notification))
             {
@@ -1224,14 +1224,14 @@ public class AldanoProfileFragment extends BaseFragment
 
             // Only the exact string "0" hides the reservation badge. An empty or null count takes
             // the other branch and is shown.
-            if ("0".equals(this.getThemeManager().getReservationNums()))
+            if ("0".equals(this.getThemeManager().getUpcomingReservationsNum()))
             {
                 myReservationsNumView.setText("");
                 myReservationsNumView.setVisibility(View.INVISIBLE);
             }
             else
             {
-                String reservationCountStr = this.getThemeManager().getReservationNums();
+                String reservationCountStr = this.getThemeManager().getUpcomingReservationsNum();
                 int reservationsCount = NumberUtils.parseInt(reservationCountStr);
                 // Counts above 99 are shown as "99+" to keep the badge short. A value that does
                 // not parse is shown as it came.

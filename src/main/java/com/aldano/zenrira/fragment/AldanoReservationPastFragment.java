@@ -44,6 +44,7 @@ import com.aldano.framework.utils.JsonUtils;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import app.cache.UserCache;
 
 /**
  * Paged list of past reservations. Page 1 comes from onCreateView or a swipe refresh, and later
@@ -272,7 +273,7 @@ public class AldanoReservationPastFragment extends AldanoBaseFragment implements
 
     private void requestPastReservations() {
         HashMap<String, String> params = RequestParams.getCommonParams(context);
-        String token = getUserManager().getLoginToken();
+        String token = UserCache.getInstance().getLoginToken();
         if (TextUtils.isEmpty(token)) {
             // Without a login token no request is sent, so loading stays true and no callback will
             // clear it.

@@ -46,6 +46,7 @@ import com.aldano.framework.utils.JsonUtils;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import app.cache.UserCache;
 
 /**
  * Single-request list of upcoming reservations. It is either a flat result list or pending orders
@@ -100,7 +101,7 @@ public class AldanoReservationUpcomingFragment extends AldanoBaseFragment implem
             showLoading(true);
         }
         // The token is passed on even when it is empty, unlike in the Past fragment.
-        requestUpcomingReservations(getUserManager().getLoginToken());
+        requestUpcomingReservations(UserCache.getInstance().getLoginToken());
     }
 
     private List<AldanoReservationDetailsBean> parseReservations(String response) {

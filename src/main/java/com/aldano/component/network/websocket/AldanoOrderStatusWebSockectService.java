@@ -13,8 +13,6 @@ import androidx.annotation.Nullable;
 
 import com.aldano.component.tools.eventbus.EventBusMessageEvent;
 
-import websocket.TimeslotViewHolder;
-
 import java.net.URI;
 
 import org.greenrobot.eventbus.EventBus;
@@ -218,7 +216,7 @@ public class AldanoOrderStatusWebSockectService extends Service {
      * Base client that only logs lifecycle events; connect() overrides onMessage to forward
      * payloads.
      */
-    public static class WebSocketClient extends TimeslotViewHolder {
+    public static class WebSocketClient extends org.java_websocket.client.WebSocketClient {
         public WebSocketClient(URI serverUri) {
             super(serverUri);
         }

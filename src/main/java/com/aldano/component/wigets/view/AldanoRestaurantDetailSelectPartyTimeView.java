@@ -111,7 +111,7 @@ public class AldanoRestaurantDetailSelectPartyTimeView extends RelativeLayout {
 
     private String getDate() {
         long bookingDateTime = bookingDetails.getBookingDate();
-        String timezone2 = CityCache.getInstance().getTimezone2();
+        String timezone2 = CityCache.getInstance().getTimezone();
         return DateFormatHelper.formatDateInfo(bookingDateTime, timezone2, true);
     }
 
@@ -120,7 +120,7 @@ public class AldanoRestaurantDetailSelectPartyTimeView extends RelativeLayout {
         // A 12-hour clock with an AM/PM marker and no space, such as 07:30PM.
         String timeFormatPattern = "hh:mma";
         String language = ConfigurationCache.getInstance().getLocaleLanguage();
-        String timeZone = CityCache.getInstance().getTimezone2();
+        String timeZone = CityCache.getInstance().getTimezone();
         return DateUtils.formatDateWithPattern(bookingDateTime, timeFormatPattern, language, timeZone);
     }
 

@@ -273,7 +273,7 @@ public class UpcomingAdapter extends BaseRecycleAdapter<AldanoHomeUpcomingBean.D
             String timeZone;
             // If the reservation has no timezone, the cached city timezone is used instead.
             if (TextUtils.isEmpty(bean.getTimezone())) {
-                timeZone = CityCache.getInstance().getTimezone2();
+                timeZone = CityCache.getInstance().getTimezone();
             } else {
                 timeZone = bean.getTimezone();
             }

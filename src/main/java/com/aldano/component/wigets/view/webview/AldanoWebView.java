@@ -234,7 +234,7 @@ public class AldanoWebView extends WebView implements DownloadListener {
             if (!TextUtils.isEmpty(url) && url.startsWith("data:")) {
                 String id = url.substring(url.indexOf("/") + 1, url.indexOf(";"));
                 String ext = mimetype.equalsIgnoreCase("image/octet-stream") ? "png" : id;
-                String fileName = "Aldano download " + DateUtils.formatDate(System.currentTimeMillis(), "d MMM YYYY h mm a", CityCache.getInstance().getTimezone2()) + "." + ext;
+                String fileName = "Aldano download " + DateUtils.formatDate(System.currentTimeMillis(), "d MMM YYYY h mm a", CityCache.getInstance().getTimezone()) + "." + ext;
                 int startIndexEncodedImage = url.indexOf(",") + 1;
                 byte[] bytes = Base64.decode(url.substring(startIndexEncodedImage), Base64.DEFAULT);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
