@@ -66,6 +66,7 @@ import app.util.NumberUtils;
 import router.Router;
 import app.module.ServiceManager;
 import imageloader.ImageLoader;
+import app.glide.ImageLoader;
 import booking.BookingLauncher;
 import branch.AnalyticsReporter;
 

@@ -41,6 +41,7 @@ import imageloader.ImageLoader;
 
 import app.network.ApiRequestHelper;
 import app.network.ErrorNotifier;
+import app.glide.ImageLoader;
 import app.network.ErrorNotifier;
 import app.network.RequestParams;
 

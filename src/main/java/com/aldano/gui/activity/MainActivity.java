@@ -185,9 +185,9 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
             String firstOpenVersion = getAccountManager().getLastAppVersion();
             if (TextUtils.isEmpty(firstOpenVersion)) {// 首次打开
                 firstOpen = true;
-                AnalyticsTracker.track("App First Open");
+                AnalyticsTracker.trackEvent("App First Open", null);
                 MoEAnalyticsHelper.INSTANCE.setAppStatus(Utils.getApp(), AppStatus.INSTALL);
-                getAccountManager().setLastVersionName(AppUtils.getVersionName(Utils.getApp()));
+                getAccountManager().setLastAppVersion(AppUtils.getVersionName(Utils.getApp()));
             } else {
                 String versionName = AppUtils.getVersionName(Utils.getApp());
                 if (!TextUtils.equals(firstOpenVersion, versionName)) {
@@ -195,16 +195,16 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
                     ShopCache.getInstance().setLatestListTimestamp(0L);
                     ShopCache.getInstance().setSearchRequestTimestamp(0L);
                     ShopCache.getInstance().setS3ListRequestTimestamp(0L);
-                    getAccountManager().setLastVersionName(AppUtils.getVersionName(Utils.getApp()));
+                    getAccountManager().setLastAppVersion(AppUtils.getVersionName(Utils.getApp()));
                     appUpdatedFlag = true;
                     MoEAnalyticsHelper.INSTANCE.setAppStatus(Utils.getApp(), AppStatus.UPDATE);
                 }
             }
             // 定位权限及埋点统计
             if (PermissionUtils.hasLocationPermission(Utils.getApp())) {
-                AnalyticsTracker.setUserAttribute("enable_location", 1);
+                AnalyticsTracker.addPeopleProperty("enable_location", 1);
             } else {
-                AnalyticsTracker.setUserAttribute("enable_location", 0);
+                AnalyticsTracker.addPeopleProperty("enable_location", 0);
             }
 
             // 每次重启APP都要检验
@@ -224,7 +224,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AnalyticsTracker.onAppDestroy();
+        AnalyticsTracker.flush();
 
         if (locationPermissionHelper != null) {
             locationPermissionHelper.release();
@@ -242,7 +242,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
 
         // stop get last commit screenshot
         ScreenShotListenManager.getInstance2().stopListening();
-        PushRegistry.release();
+        PushRegistry.stopMiPush();
         if (appUpdateManager != null && installStateListener != null) {
             appUpdateManager.unregisterListener(installStateListener);
         }
@@ -255,7 +255,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
         handleIncomingIntent(getIntent());
         // start get last commit screenshot
         ScreenShotListenManager.getInstance2().startListening();
-        if (!TextUtils.isEmpty(getDataManager().getResponse("api_Restaurants_Api_entry"))) {
+        if (!TextUtils.isEmpty(getDataManager().getRaw("api_Restaurants_Api_entry"))) {
             requestPendingOrders();
             requestHomeData();
             uploadDeviceToken();
@@ -313,7 +313,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
 
         if (AppUtils.isNetworkAvailable(activity)) {
             if (TextUtils.isEmpty(getDataManager().getCache("api_Restaurants_Api_entry"))) {
-                showLoadingDialog();
+                showDefaultProgress();
                 // 初始化请求接口
                 startApiEntry();
             } else {
@@ -322,10 +322,10 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
                 requestIosVersionNotice();
             }
         } else {
-            showNetworkErrorView();
+            showNetworkErrorDialog();
         }
 
-        AnalyticsTracker.onAppStart();
+        AnalyticsTracker.initializeAsync();
 
         // 统计深度链接打开App事件
         AnalyticsReporter.getInstance().startSessionWithUri(this, getIntent()!=null?getIntent().getData():null);
@@ -343,7 +343,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
         if (!TextUtils.isEmpty(lat) && !TextUtils.isEmpty(lng) && AppUtils.isNumeric(lat) && AppUtils.isNumeric(lng)) {
             city = findCityByLocation(Double.parseDouble(lat), Double.parseDouble(lng));
         }
-        String currentCity = getConfigManager().getCityCode();
+        String currentCity = getConfigManager().getCountryCode();
         if (TextUtils.isEmpty(currentCity)) {
             applyLocatedCity(city);
         } else {
@@ -486,8 +486,8 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
                 refreshAfterCitySelected();
                 notifyObserver(event.getMessageAction(), null);
                 requestPopInfo();
-                PushRegistry.reset();
-                PushRegistry.register();
+                PushRegistry.stopMiPush();
+                PushRegistry.initMiPush();
                 break;
             case "clear_unread_notification_status":
                 notifyObserver(event.getMessageAction(), null);
@@ -544,7 +544,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
     }
 
     @Override
-    public boolean onHomeTabClicked(boolean refresh) {
+    public boolean interceptHomeTab(boolean refresh) {
         if (refresh) {
             if (homeTopIconVisible) {
                 if (currentFragment != null) {
@@ -572,7 +572,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
     }
 
     private void deselectSearchTab() {
-        setSearchTabSelected(false);
+        setSearchTabNormal();
     }
 
     public void showDownloadProgress(int i) {
@@ -605,11 +605,11 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
         } else if (requestTag.equals("api_Notice_Android_version")) {
             if (!TextUtils.isEmpty(result)) {
                 handleAndroidVersionNotice(result);
-                getDataManager().saveResponseWithExpiry("api_Notice_Android_version", result, 24 * 60 * 60 * 1000);
+                getDataManager().putCache("api_Notice_Android_version", result, 24 * 60 * 60 * 1000);
             }
         } else if ("api_Notice_Ios_version".equalsIgnoreCase(requestTag)) {
             handleIosVersionNotice(result);
-            getDataManager().saveResponseWithExpiry("api_Notice_Ios_version", result, 60 * 60 * 1000);
+            getDataManager().putCache("api_Notice_Ios_version", result, 60 * 60 * 1000);
         } else if (requestTag.equals("api_User_User_info")) {
             dismissProgressDialog();
             try {
@@ -618,7 +618,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
                     if ("A120".equalsIgnoreCase(userInfo.getCODE())) {
                         getThemeManager().setUserInfoJson(result);
                         AldanoLoginBean.UserInfo info = userInfo.getDATA().getInfo();
-                        UserProfileManager.getInstance(activity).update(userInfo);
+                        UserProfileManager.getInstance(activity).saveUserInfo(userInfo);
                         if ("0".equalsIgnoreCase(info.getIs_bind_mobile())) {
                             if (bindMobileDialog == null) {
                                 bindMobileDialog = new PhoneVerifyHelper(this);
@@ -651,11 +651,11 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
             cityChangePending = false;
         } else if (requestTag.equals("api_Restaurants_Get_cats")) {
             if (!TextUtils.isEmpty(result)) {
-                getDataManager().saveResponseWithExpiry(requestTag, result, 24 * 60 * 60 * 1000);
+                getDataManager().putCache(requestTag, result, 24 * 60 * 60 * 1000);
             }
         } else if (requestTag.equals("api_Restaurants_All_index_data_config")) {
             if (!TextUtils.isEmpty(result)) {// 获取首页筛选条件成功
-                getDataManager().saveResponse(requestTag, result);
+                getDataManager().saveCache(requestTag, result);
 
                 // 通知刷新首页筛选条件
                 notifyObserver("All_index_data_config_cache_updated", null);
@@ -665,7 +665,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
                 try {
                     AldanoBaseCodeBean statusBean = JsonUtils2.fromJson(result, AldanoBaseCodeBean.class);
                     if (statusBean != null && "A120".equalsIgnoreCase(statusBean.getCODE())) {
-                        getDataManager().saveResponseWithExpiry(requestTag, result, 24 * 60 * 60 * 1000);
+                        getDataManager().putCache(requestTag, result, 24 * 60 * 60 * 1000);
                     }
                 } catch (Exception e) {
                     LogUtils.logError(result, e);
@@ -677,7 +677,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
             }
             AldanoProductInfoLatestResponseBean response = null;
             try {
-                response = JsonUtils2.parse(result,
+                response = JsonUtils2.parseObject(result,
                         AldanoProductInfoLatestResponseBean.class);
             } catch (Exception e) {
                 LogUtils.logError(result, e);
@@ -696,12 +696,12 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
         } else if ("commerce_customer_orders_pending".equals(requestTag)) {
             parseVouchersAsync(result);
         } else if ("commerce_deep_link_shop".equals(requestTag)) {
-            AldanoDeeplinkBean shopDeeplinkBean = JsonUtils2.parse(result, AldanoDeeplinkBean.class);
+            AldanoDeeplinkBean shopDeeplinkBean = JsonUtils2.parseObject(result, AldanoDeeplinkBean.class);
             if (shopDeeplinkBean == null
                     || shopDeeplinkBean.getStatus() == null
                     || shopDeeplinkBean.getResult() == null
                     || !"200".equals(shopDeeplinkBean.getStatus().getCode())) {
-                AldanoNotificationModel.openPage(activity, "40");
+                AldanoNotificationModel.dispatchIndex(activity, "40");
                 return;
             }
             AldanoDeeplinkBean.ResultBean shopDeeplinkData = shopDeeplinkBean.getResult();
@@ -711,22 +711,22 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
                 shopBean.setIndex(shopDeeplinkData.getIndex());
                 shopBean.setContent(shopDeeplinkData.getContent());
                 shopBean.setSourceFrom(shopDeeplinkData.getCountry_code());
-                AldanoNotificationModel.handleNotification(activity, shopBean);
+                AldanoNotificationModel.dispatchBean(activity, shopBean);
             }
         } else if ("api_Restaurants_Get_all_cats".equals(requestTag)) {
             if (!TextUtils.isEmpty(result)) {
-                getDataManager().saveResponseWithExpiry("api_Restaurants_Get_all_cats", result, 2 * 60 * 60 * 1000);
+                getDataManager().putCache("api_Restaurants_Get_all_cats", result, 2 * 60 * 60 * 1000);
             }
         } else if ("api_Get_Browser_Open_Url".equals(requestTag)) {
-            getDataManager().saveResponseWithExpiry("api_Get_Browser_Open_Url", result, 24 * 60 * 60 * 1000);
+            getDataManager().putCache("api_Get_Browser_Open_Url", result, 24 * 60 * 60 * 1000);
         } else if ("api_design_api_app_homepage_index".equals(requestTag)) {
             try {
                 StylesConfigBean configBean = JsonUtils2.fromJson(result, StylesConfigBean.class);
                 if (configBean != null
                         && configBean.getDATA() != null
-                        && StyleManager.getInstance().isNewVersion(configBean.getDATA().getVersion())) {
-                    StyleManager.getInstance().saveVersion(configBean.getDATA().getVersion());
-                    StyleManager.getInstance().saveStyleConfig(configBean.getDATA().getStyle_config());
+                        && StyleManager.getInstance().isVersionChanged(configBean.getDATA().getVersion())) {
+                    StyleManager.getInstance().setVersion(configBean.getDATA().getVersion());
+                    StyleManager.getInstance().saveStyles(configBean.getDATA().getStyle_config());
                 }
             } catch (Exception e) {
                 LogUtils.logException(e);
@@ -734,7 +734,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
         } else if ("api_App_Get_Pop_Info".equals(requestTag)) {
             showActivePopup(result);
             // 存储数据
-            getDataManager().saveResponse("api_App_Get_Pop_Info", result);
+            getDataManager().saveCache("api_App_Get_Pop_Info", result);
         } else if ("ms_order_Notification_userOrder".equals(requestTag)) {
             LogUtils.debug("GETORDERSTATUSAPI Response = " + result);
             handleOrderStatus(result);
@@ -754,7 +754,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
     public static void cacheAvailableVouchers(String response) {
         try {
             if (!TextUtils.isEmpty(response)) {
-                AldanoMyVouchersResponseBean vouchersBean = JsonUtils2.parse(response, AldanoMyVouchersResponseBean.class);
+                AldanoMyVouchersResponseBean vouchersBean = JsonUtils2.parseObject(response, AldanoMyVouchersResponseBean.class);
                 if (vouchersBean != null && vouchersBean.getStatus() != null
                         && "200".equalsIgnoreCase(vouchersBean.getStatus().getCode())) {
                     AldanoMyVouchersResponseBean.ResponseResult result = vouchersBean.getResult();
@@ -764,7 +764,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
                             vendors.add(String.format("[%s]", product.getVendor()));
                         }
                         if (!vendors.isEmpty()) {
-                            AnalyticsTracker.setUserAttribute("existing_voucher", JsonUtils2.toJson(vendors).replaceAll("\"", ""));
+                            AnalyticsTracker.addPeopleProperty("existing_voucher", JsonUtils2.toJson(vendors).replaceAll("\"", ""));
                         }
                     }
                 }
@@ -807,7 +807,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
             return;
         }
         handleNetworkError(errorInfo);
-        getDataManager().removeResponse(requestTag);
+        getDataManager().removeCache(requestTag);
         dismissProgressDialog();
         if (TextUtils.equals("api_User_User_info", requestTag)) {
             if (cityChangePending) {
@@ -819,7 +819,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
 
     public final void onLanguageChanged() {
         clearHomeCache();
-        getDataManager().removeResponse("api_Restaurants_Api_entry");
+        getDataManager().removeCache("api_Restaurants_Api_entry");
         cityCacheUpdatePending = true;
         restartActivity();
 
@@ -836,15 +836,15 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
     }
 
     public final void clearHomeCache() {
-        getDataManager().removeResponse("api_Restaurants_All_index_recommed");
-        getDataManager().removeResponse("api_Restaurants_Get_all_cats");
-        getDataManager().removeResponse("api_Get_Browser_Open_Url");
-        getDataManager().removeResponse("api_App_Get_Pop_Info");
-        getDataManager().removeResponse("api_Restaurants_ListAZList");
-        getDataManager().removeResponse("api_Delivery_Restaurant_Search");
-        getDataManager().removeResponse("api_Restaurants_Get_filter_cats1");
-        getDataManager().removeResponse("api_Restaurants_Get_filter_cats2");
-        getDataManager().removeResponse("api_Restaurants_Get_filter_cats3");
+        getDataManager().removeCache("api_Restaurants_All_index_recommed");
+        getDataManager().removeCache("api_Restaurants_Get_all_cats");
+        getDataManager().removeCache("api_Get_Browser_Open_Url");
+        getDataManager().removeCache("api_App_Get_Pop_Info");
+        getDataManager().removeCache("api_Restaurants_ListAZList");
+        getDataManager().removeCache("api_Delivery_Restaurant_Search");
+        getDataManager().removeCache("api_Restaurants_Get_filter_cats1");
+        getDataManager().removeCache("api_Restaurants_Get_filter_cats2");
+        getDataManager().removeCache("api_Restaurants_Get_filter_cats3");
     }
 
     public final void onLoginSuccess() {
@@ -852,13 +852,13 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
         // 获取用户个人信息
         requestUserInfo();
         requestCartQuery();
-        getDataManager().removeResponse("api_Restaurants_All_index_recommed");
+        getDataManager().removeCache("api_Restaurants_All_index_recommed");
         requestStripeDetect();
     }
 
     public final void onLogout() {
         // 清除首页缓存
-        getDataManager().removeResponse("api_Restaurants_All_index_recommed");
+        getDataManager().removeCache("api_Restaurants_All_index_recommed");
         ShopCache2.getInstance().clear();
     }
 
@@ -886,7 +886,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
             if (TextUtils.isEmpty(socialNotificationBean.getSourceFrom())) {
                 socialNotificationBean.setSourceFrom(MainActivity.class.getName());
             }
-            AldanoNotificationModel.handleNotification(activity, socialNotificationBean);
+            AldanoNotificationModel.dispatchBean(activity, socialNotificationBean);
         }
     }
 
@@ -918,17 +918,17 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
     public final void applyCityCountryChange(String selectCountryCode, String source) {
         AldanoCityBean aldanoCityBean = getConfigManager().getCityBean(selectCountryCode);
         if (aldanoCityBean != null && !TextUtils.isEmpty(aldanoCityBean.getCountry_code())) {
-            String currentCountryCode = getConfigManager().getCityCode();
+            String currentCountryCode = getConfigManager().getCountryCode();
             if (!TextUtils.equals(selectCountryCode, currentCountryCode)) {
                 getThemeManager().setAreaId("");
             }
-            ShopCache2.getInstance().setUserCart(new ArrayList<>());
+            ShopCache2.getInstance().setCartItems(new ArrayList<>());
             ShopCache2.getInstance().setCartSelection(new ArrayList<>());
             if (TextUtils.isEmpty(currentCountryCode)) {
                 getAccountManager().setLastLocationCityName(aldanoCityBean.getCity_en_name());
             }
             getAccountManager().setLastLocationHintTime(System.currentTimeMillis());
-            getConfigManager().saveCityCode(selectCountryCode);
+            getConfigManager().setCountryCode(selectCountryCode);
             Map<String, Object> params = new HashMap<>();
             params.put("old_country_code", currentCountryCode);
             params.put("country_code", selectCountryCode);
@@ -947,7 +947,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
 
         cityChangePending = true;
         // 清除商品缓存
-        ProductCache.clear();
+        ProductCache.getInstance().clear();
         ShopCache.getInstance().setS3ListRequestTimestamp(0L);
         clearHomeCache();
         getThemeManager().setLocationInfo(null);
@@ -964,7 +964,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
             EventBus.getDefault().post(new EventBusMessageEvent("selected_city"));
         }
 
-        String countryCode = getConfigManager().getCityCode();
+        String countryCode = getConfigManager().getCountryCode();
         if (!TextUtils.isEmpty(countryCode)) {
             BehaviorTracker.getInstance(activity).setCountryCode(countryCode);
         }
@@ -972,7 +972,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
 
     public final void onCitySelected(AldanoCityBean cityBean) {
         // 切换清除推荐缓存
-        getDataManager().removeResponse("api_Restaurants_All_index_recommed");
+        getDataManager().removeCache("api_Restaurants_All_index_recommed");
 
         EventBusMessageEvent event = new EventBusMessageEvent("trigger_selected_city");
         event.getExtra().putString("select_city_code_key", cityBean.getCountry_code());
@@ -1017,7 +1017,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
     }
 
     public final void showFirstCitySelectDialog() {
-        if (TextUtils.isEmpty(getConfigManager().getCityCode())) {
+        if (TextUtils.isEmpty(getConfigManager().getCountryCode())) {
             FirstSelectCityDialog dialog = new FirstSelectCityDialog(this);
             dialog.show();
         }
@@ -1189,7 +1189,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
 
     @Override
     public Fragment createSearchFragment() {
-        String countryCode = CityCache.getInstance().getCityCode();
+        String countryCode = CityCache.getInstance().getCountryCode();
         if("SHANGHAI".equalsIgnoreCase(countryCode) ||
                 "BEIJING".equalsIgnoreCase(countryCode)) {
             Object object = ServiceManager.getInstance().getService(SearchModuleService.class.getName());
@@ -1233,13 +1233,13 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
     }
 
     public final void startApiEntry() {
-        ApiEntryManager.request(this);
+        ApiEntryManager.fetchApiEntry(this);
     }
 
     private void openRateActivity(Dialog ratingDialog, float rating) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("rating_rez", ratingBean);
-        bundle.putString("current_star", NumberUtils.toText(rating));
+        bundle.putString("current_star", NumberUtils.valueToString(rating));
         Router.getInstance().openUri(activity, "DDComp://bizlogin/AldanoRateActivity", bundle);
         DialogUtils.dismiss(ratingDialog);
     }
@@ -1250,16 +1250,16 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
             String fragment = bundle.getString("third_plat_switch_to_main_tab");
             if (!TextUtils.isEmpty(fragment) && !TextUtils.equals(currentFragment.getClass().getName(), fragment)) {
                 if (TextUtils.equals(fragment, "com.aldano.bizreservation.home.AldanoHomeFragment")) {
-                    AldanoNotificationModel.openPage(this, "38");
+                    AldanoNotificationModel.dispatchIndex(this, "38");
                 } else if (TextUtils.equals(fragment, "com.aldano.zenrira.fragment.AldanoProfileFragment")) {
-                    AldanoNotificationModel.openPage(this, "41");
+                    AldanoNotificationModel.dispatchIndex(this, "41");
                 }
             }
         }
     }
 
     public final void showActivePopup(String result) {
-        AppActivePopInfoBean bean = JsonUtils2.parse(result, AppActivePopInfoBean.class);
+        AppActivePopInfoBean bean = JsonUtils2.parseObject(result, AppActivePopInfoBean.class);
         if (bean == null) return;
         AppActivePopInfoBean.DATABean dataBean = bean.getDATA();
         if (!"A120".equals(bean.getCODE()) || dataBean == null) return;
@@ -1267,7 +1267,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
         if (popActiveInfoBean == null) return;
         String comment = popActiveInfoBean.getComment();
         if (TextUtils.isEmpty(comment)) return;
-        AppActivePopInfoBean.PopActiveInfoDetailBean detailBean = JsonUtils2.parse(comment, AppActivePopInfoBean.PopActiveInfoDetailBean.class);
+        AppActivePopInfoBean.PopActiveInfoDetailBean detailBean = JsonUtils2.parseObject(comment, AppActivePopInfoBean.PopActiveInfoDetailBean.class);
         String version = detailBean.getVersion();
         if (!TextUtils.equals(version, getAccountManager().getHomePageActiveShowVersion())) {
             getAccountManager().setHomePageActiveShowVersion(version);
@@ -1326,7 +1326,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
     public final void trackNewSession() {
         if (ConfigurationCache.getInstance().isSessionExpired()) {
             ConfigurationCache.getInstance().updateSessionTrackingTime();
-            AnalyticsTracker.track("New Session");
+            AnalyticsTracker.trackEvent("New Session", null);
         }
     }
 
@@ -1353,7 +1353,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
         }
 
         if (!TextUtils.isEmpty(url)) {
-            AldanoNotificationModel.openUrl(activity, url);
+            AldanoNotificationModel.dispatchIndexWithContent(activity, "19", url);
         }
         return false;
     }
@@ -1427,13 +1427,14 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
     }
 
     public final void showUpdateDownloadedDialog() {
-        DialogUtils.showChoiceDialog(
+        DialogUtils.showAlertDialog(
 
                 this,
                 getResources().getString(R.string.update_message),
                 getResources().getString(R.string.update_downloaded_message),
                 getResources().getString(R.string.later),
                 getResources().getString(R.string.restart),
+                true, true, null,
                 (dialog, id) -> dismissDialog(dialog, id),
                 (dialog, id) -> completeFlexibleUpdate(dialog, id));
     }
@@ -1470,7 +1471,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
         if (TextUtils.isEmpty(resultBean.getLink())) {
             return;
         }
-        DialogUtils.showPromptDialog(this, "", resultBean.getPrompt_content(), new DialogInterface.OnClickListener() {
+        DialogUtils.showOkCancelDialog(this, "", resultBean.getPrompt_content(), new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -1480,7 +1481,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                AldanoNotificationModel.openUrl(MainActivity.this, resultBean.getLink());
+                AldanoNotificationModel.dispatchIndexWithContent(MainActivity.this, "19", resultBean.getLink());
             }
         });
     }
@@ -1513,7 +1514,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
 
     public final void requestProductInfoLatest(long last_time) {
         HashMap<String, String> params = RequestParams.getCommonParams(activity);
-        params.put("last_time", NumberUtils.toText(last_time != 0 ? ShopCache.getInstance().getLatestListTimestamp() : 1552147200L));
+        params.put("last_time", NumberUtils.valueToString(last_time != 0 ? ShopCache.getInstance().getLatestListTimestamp() : 1552147200L));
         ApiRequestHelper.getInstance().requestWithParams(activity, "commerce_Product_Info_Latest", params, this);
     }
 
@@ -1527,7 +1528,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
         if (result == null) return;
         if ("1".equals(result.getNeed_s3())) {
             // 清除老数据，重新拉取
-            ProductCacheHelper.clearAll(() -> applyLatestProductInfo(response));
+            ProductCacheHelper.downloadProducts(() -> applyLatestProductInfo(response));
         } else {
             List<AldanoSearchProductBean> productList = result.getProduct_list();
             if (productList != null && !productList.isEmpty()) {
@@ -1572,7 +1573,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
     }
 
     public final void requestHomeData() {
-        if (!TextUtils.isEmpty(getConfigManager().getCityCode())) {
+        if (!TextUtils.isEmpty(getConfigManager().getCountryCode())) {
             HashMap<String, String> paramMap = RequestParams.getCommonParams(activity);
             ApiRequestHelper.getInstance().requestWithParams(activity, "api_Restaurants_All_index_data_config", paramMap, this);
             ApiRequestHelper.getInstance().requestWithParams(activity, "api_Restaurants_Hot_words", paramMap, this);
@@ -1624,7 +1625,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
             }
         } catch (Exception e) {
             LogUtils.logError(responseText, e);
-            getDataManager().removeResponse("api_Notice_Ios_version");
+            getDataManager().removeCache("api_Notice_Ios_version");
         }
     }
 
@@ -1685,8 +1686,8 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
             }
         } catch (Exception e) {
             LogUtils.logError(responseText, e);
-            getDataManager().removeResponse("api_Notice_Android_version");
-            getDataManager().removeResponse("api_Notice_Ios_version");
+            getDataManager().removeCache("api_Notice_Android_version");
+            getDataManager().removeCache("api_Notice_Ios_version");
         }
     }
 
@@ -1714,8 +1715,8 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
                 }
                 if (!TextUtils.isEmpty(ratingBean.getRez_time())) {
                     long time = NumberUtils.parseLong(ratingBean.getRez_time()) * 1000;
-                    desc += ", " + DateFormatHelper.formatDate(time, ConfigurationCache.getInstance().getLanguageCode())
-                            + ", " + DateUtils.formatTime(time, "h:mm a", ConfigurationCache.getInstance().getLanguageCode());
+                    desc += ", " + DateFormatHelper.formatDate(time, getConfigManager().getLanguage())
+                            + ", " + DateUtils.formatTime(time, "h:mm a", getConfigManager().getLanguage());
                 }
                 rateDialogReservatonInfoTextView.setText(desc);
             }
@@ -1802,7 +1803,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
             if (responseBean == null) {
                 return;
             }
-            AldanoNotificationModel.handleNotification(this, responseBean.getDATA().getLink());
+            AldanoNotificationModel.dispatchBean(this, responseBean.getDATA().getLink());
         } catch (Exception e) {
             LogUtils.logException(e);
         }
@@ -1827,8 +1828,8 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
                             host.equalsIgnoreCase("sit2-api.voucher.example") ||
                             host.equalsIgnoreCase("api.voucher.example") ||
                             host.equalsIgnoreCase("api-lb.voucher.example"))) {
-                if (!TextUtils.isEmpty(getConfigManager().getCityCode())) {
-                    AldanoNotificationModel.openPageWithContent(activity, "19", data.toString());
+                if (!TextUtils.isEmpty(getConfigManager().getCountryCode())) {
+                    AldanoNotificationModel.dispatchIndexWithContent(activity, "19", data.toString());
                 }
                 return;
             }
@@ -1852,7 +1853,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
 
                         final SocialNotificationBean socialNotificationBean = new SocialNotificationBean(index, content);
                         socialNotificationBean.setSourceFrom("deep_link");
-                        AldanoNotificationModel.handleNotification(activity, socialNotificationBean);
+                        AldanoNotificationModel.dispatchBean(activity, socialNotificationBean);
                         AnalyticsReporter.getInstance().setNotificationSent(true);
                     }
                 }
@@ -1872,17 +1873,17 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
                 if (!TextUtils.isEmpty(notificationBean.getDescription())) {
                     trackPushClick(notificationBean);
                 }
-                AldanoNotificationModel.handleNotification(activity, notificationBean);
+                AldanoNotificationModel.dispatchBean(activity, notificationBean);
             } else if (intent.getData() != null && intent.getData().getPath() != null
-                    && !DeepLinkRouter.handle(activity, intent.getData(), this)) {
+                    && !DeepLinkRouter.handleUri(activity, intent.getData(), this)) {
                 // MegaSale&Campaign&RecommendedFilter&BuffetFilter
-                AldanoNotificationModel.openPageWithContent(activity, "19", intent.getData().toString());
+                AldanoNotificationModel.dispatchIndexWithContent(activity, "19", intent.getData().toString());
             }
         }
     }
 
     private void openNotificationBean(SocialNotificationBean bean) {
-        AldanoNotificationModel.handleNotification(activity, bean);
+        AldanoNotificationModel.dispatchBean(activity, bean);
     }
 
     public final void checkPrivacyPolicy() {
@@ -1905,7 +1906,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
         StringBuilder dinfo;
         dinfo = new StringBuilder("");
         UserCache aldanoThemeManager = getThemeManager();
-        String aldanoAuthenticationManager = getAccountManager().getDeviceId();
+        String aldanoAuthenticationManager = getAccountManager().getDeviceInfo();
         if (!TextUtils.isEmpty(aldanoAuthenticationManager)) {
             dinfo.append(aldanoAuthenticationManager);
             dinfo.append("|");
@@ -1943,7 +1944,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
             paramMap.put("dinfo", dinfo.toString());
         }
 
-        String countryCode = getConfigManager().getCityCode();
+        String countryCode = getConfigManager().getCountryCode();
         if (!TextUtils.isEmpty(countryCode)) {
             paramMap.put("country_code", countryCode);
         }
