@@ -71,7 +71,7 @@ public class AldanoNetworkError extends Exception {
             }
             printer.println("ResponseHeaders:" + response.headers());
         }
-        printer.println("MixPanelProperty:" + AnalyticsTracker.getDeviceInfo());
+        printer.println("MixPanelProperty:" + AnalyticsTracker.getMixpanelInfo());
         msg = builder.toString();
         // Records the stack trace again at this point, after the message is built.
         this.fillInStackTrace();
