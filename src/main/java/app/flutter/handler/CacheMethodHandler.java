@@ -136,7 +136,7 @@ public class CacheMethodHandler implements IMethodHandler {
     // Get response cache
     public final String getResponseCache(@NonNull MethodCall2 methodCall) {
         String key = (String) methodCall.getMethodCall().argument("key");
-        return ApiResponseCache.getInstance().getCache(key);
+        return ApiResponseCache.getInstance().getResponse(key);
     }
 
     // Get user cache

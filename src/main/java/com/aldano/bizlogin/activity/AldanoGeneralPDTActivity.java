@@ -950,7 +950,7 @@ public class AldanoGeneralPDTActivity extends BaseActivity {
 
         updateConfirmButton();
 
-        String response = getDataManager().getCache("api_Restaurants_Get_filter_cats1");
+        String response = getDataManager().getResponse("api_Restaurants_Get_filter_cats1");
         if (TextUtils.isEmpty(response)) {
             requestFilterCategories();
         } else {

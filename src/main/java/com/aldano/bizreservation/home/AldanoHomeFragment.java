@@ -171,13 +171,13 @@ public class AldanoHomeFragment extends BaseFragment implements SwipeRefreshLayo
         // The network request is sent before the cached components are rendered. The cached JSON
         // is shown immediately, and the response replaces it later.
         requestHomeComponents();
-        homeCacheKey = getDataManager().getCache("api_App_Get_Homepage_Components");
+        homeCacheKey = getDataManager().getResponse("api_App_Get_Homepage_Components");
         if (!TextUtils.isEmpty(homeCacheKey)) {
             // The cached user activity is used only when logged in. Otherwise null is passed, so
             // the upcoming card is not built.
-            String activityUser = getThemeManager().isLoggedIn() ? getDataManager().getCache("api_User_Activity_info") : null;
+            String activityUser = getThemeManager().isLoggedIn() ? getDataManager().getResponse("api_User_Activity_info") : null;
             showHomeComponents(homeCacheKey, activityUser);
-            String birthdayCampaign = getDataManager().getCache("api_Birthday_2022");
+            String birthdayCampaign = getDataManager().getResponse("api_Birthday_2022");
             parseBirthdayCampaign(birthdayCampaign, true);
         }
         homeTimer = new HomeTimer();

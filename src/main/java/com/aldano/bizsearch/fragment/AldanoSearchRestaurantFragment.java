@@ -201,7 +201,7 @@ public class AldanoSearchRestaurantFragment extends AldanoBaseFragment implement
 
         // Hot words come from the one-day cache when present, otherwise from the network;
         // onSuccess then stores the reply.
-        String hotWordsCache = getUserManager().getCache(TAG_RESTAURANT_HOT_WORDS);
+        String hotWordsCache = getUserManager().getResponse(TAG_RESTAURANT_HOT_WORDS);
         if (TextUtils.isEmpty(hotWordsCache)) {
             requestHotWords();
         } else {
@@ -231,7 +231,7 @@ public class AldanoSearchRestaurantFragment extends AldanoBaseFragment implement
 
     public final void loadCuisineCategories() {
         HashMap<String, String> params = RequestParams.getCommonParams(activity);
-        String cuisineCache = getUserManager().getCache(TAG_CUISINE);
+        String cuisineCache = getUserManager().getResponse(TAG_CUISINE);
         if (TextUtils.isEmpty(cuisineCache)) {
             // Requests cuisine, location and serves categories, though only CUISINE is read by
             // parseCuisines.

@@ -1011,7 +1011,7 @@ public class AldanoShopSpecialProductDetailActivity extends BaseActivity {
             HashMap<String, String> requestParams = RequestParams.getCommonParams(this);
             requestParams.put("index", String.valueOf(CODE_SHARE));
             requestParams.put("content", productId);
-            ApiRequestHelper.getInstance().request(this, "commerce_Branch_Link", requestParams, this);
+            ApiRequestHelper.getInstance().requestWithParams(this, "commerce_Branch_Link", requestParams, this);
         }else {
             shareProduct(shareUrl);
         }
@@ -1086,7 +1086,7 @@ public class AldanoShopSpecialProductDetailActivity extends BaseActivity {
             requestParams.put("id", productId);
         }
         requestParams.put("new_ui", "0");
-        ApiRequestHelper.getInstance().request(this, "commerce_App_Vendors", requestParams, this);
+        ApiRequestHelper.getInstance().requestWithParams(this, "commerce_App_Vendors", requestParams, this);
     }
 
 

@@ -526,7 +526,7 @@ public class DealsCollectionAdapter extends BaseRecycleAdapter<DealsCollectionBe
             params.put("act", "add");
             // The response callback is null, so the loading dialog shown above is not dismissed in
             // this method.
-            ApiRequestHelper.getInstance().request(activity, "commerce_cart_sync", params, null);
+            ApiRequestHelper.getInstance().requestWithParams(activity, "commerce_cart_sync", params, null);
         }
 
         /**

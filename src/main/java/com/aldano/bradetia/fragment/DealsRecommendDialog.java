@@ -145,7 +145,7 @@ public class DealsRecommendDialog extends RxDialogFragment implements View.OnCli
 
         params.put("content", productId);
 
-        ApiRequestHelper.getInstance().request(activity, "commerce_voucher_recommendation", params, this);
+        ApiRequestHelper.getInstance().requestWithParams(activity, "commerce_voucher_recommendation", params, this);
     }
 
     @Override

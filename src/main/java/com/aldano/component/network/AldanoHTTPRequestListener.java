@@ -1,5 +1,7 @@
 package com.aldano.component.network;
 
+import app.network.ErrorNotifier;
+
 /**
  * Callback for the outcome of one HTTP request.
  */
@@ -12,5 +14,10 @@ public interface AldanoHTTPRequestListener {
 
     void onFailure(String apiName, AldanoNetworkError error);
 
-    void onCancel(String apiName, AldanoNetworkError error);
+    /**
+     * A listener that does not handle cancellation reports it through ErrorNotifier.
+     */
+    default void onCancel(String apiName, AldanoNetworkError error) {
+        ErrorNotifier.notifyError(this, apiName, error);
+    }
 }
