@@ -28,8 +28,8 @@ import app.abtest.RemoteConfigManager;
 import com.aldano.component.basiclib.interfaces.Observer;
 import com.aldano.component.basiclib.helper.AldanoAppUtils;
 import com.aldano.component.network.AldanoHTTPRequestListener;
-import com.aldano.component.network.HttpRequestSender;
-import com.aldano.component.network.NetworkErrorHandler;
+import app.network.ApiRequestHelper;
+import app.network.ErrorNotifier;
 import app.network.RequestParams;
 import com.aldano.component.storeage.prefs.AppSettingsManager;
 import com.aldano.component.storeage.prefs.AppSettingsStore;
@@ -127,7 +127,7 @@ public class AldanoShopHomeFragment extends AldanoBaseFragment implements
     public void onFailure(String TAG, VolleyError error) {
         currentPage--;
         loading = false;
-        NetworkErrorHandler.handleError(context, error);
+        ErrorNotifier.handleThrowable(context, error);
         if (TAG.equalsIgnoreCase("commerce_Shop")) {
             swipeRefreshLayout.setRefreshing(false);
         }
@@ -375,7 +375,7 @@ public class AldanoShopHomeFragment extends AldanoBaseFragment implements
             map.put("longitude", lng);
         }
         String singCustomAction = "commerce_Shop";
-        HttpRequestSender.getInstance().sendRequest(context, singCustomAction, map, this);
+        ApiRequestHelper.getInstance().requestWithParams(context, singCustomAction, map, this);
     }
 
     private void trackModuleClick(AldanoShopeHomeBean.HomeBeanItem homeBeanItem, AldanoShopeHomeBean.HomeItemContentItem clickItemContentItem, int position) {

@@ -55,8 +55,8 @@ import app.network.ApiRequestHelper;
 import app.network.ErrorNotifier;
 import app.network.RequestParams;
 
-import app.cache.AldanoApiResponseCache;
-import app.cache.AldanoCityCache;
+import app.cache.ApiResponseCache;
+import app.cache.CityCache;
 
 import app.util.DateFormatHelper;
 import app.util.DateUtils;
@@ -111,7 +111,7 @@ public class AldanoSearchPartySizeDateTimeSelector extends RxDialogFragment impl
 
         final Bundle viewParams = getArguments();
         if (viewParams != null) {
-            timeZoneId = AldanoCityCache.getInstance().getTimezone2();
+            timeZoneId = CityCache.getInstance().getTimezone();
 
             final Serializable searchResultParametersBean = viewParams.getSerializable("aldano_selected_parameter_bean");
             if (searchResultParametersBean instanceof AldanoSearchResultParametersBean) {
@@ -336,7 +336,7 @@ public class AldanoSearchPartySizeDateTimeSelector extends RxDialogFragment impl
         // The response is cached before the refresh, so loadTimeSlots reads it from the cache
         // instead of sending the request again.
         if (requestArguments.equals("api_Restaurants_All_index_data_config") && !TextUtils.isEmpty(responseBody)) {
-            AldanoApiResponseCache.getInstance().saveResponse(requestArguments, responseBody);
+            ApiResponseCache.getInstance().saveResponse(requestArguments, responseBody);
             refreshTimeSlots();
         }
     }
@@ -644,7 +644,7 @@ public class AldanoSearchPartySizeDateTimeSelector extends RxDialogFragment impl
     }
 
     public final void loadTimeSlots() {
-        String cacheContent = AldanoApiResponseCache.getInstance().getResponse("api_Restaurants_All_index_data_config");
+        String cacheContent = ApiResponseCache.getInstance().getResponse("api_Restaurants_All_index_data_config");
         // With no cached config, the request is sent and the list stays at just the custom slot
         // until onSuccess saves the response and calls refreshTimeSlots again.
         if (TextUtils.isEmpty(cacheContent)) {

@@ -32,7 +32,7 @@ import com.aldano.component.basiclib.bean.SocialNotificationBean;
 import com.aldano.component.basiclib.helper.TimeFormatter;
 import com.aldano.component.network.AldanoHTTPRequestListener;
 import app.network.ApiRequestHelper;
-import com.aldano.component.network.NetworkErrorHandler;
+import app.network.ErrorNotifier;
 import app.network.RequestParams;
 import com.aldano.component.storeage.preference.AppSettingsManager;
 import app.util.DateFormatHelper;
@@ -337,7 +337,7 @@ public class AldanoHomeUpcomingReservationAdapter extends BaseRecycleAdapter<Ald
         @Override
         public void onFailure(String tag, VolleyError error) {
             activity.dismissLoading();
-            NetworkErrorHandler.handleError(activity, error);
+            ErrorNotifier.handleThrowable(activity, error);
         }
 
         @Override

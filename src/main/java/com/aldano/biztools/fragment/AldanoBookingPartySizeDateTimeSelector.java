@@ -52,7 +52,7 @@ import com.aldano.component.basiclib.bean.AldanoPromoCodeAvailableTimeBean;
 import com.aldano.component.basiclib.bean.RestaurantDetailBean;
 import com.aldano.component.network.AldanoHTTPRequestListener;
 import app.network.EntryApiConfig;
-import com.aldano.component.network.NetworkErrorHandler;
+import app.network.ErrorNotifier;
 import app.network.RequestParams;
 import app.network.ApiRequestHelper;
 import com.aldano.component.storeage.settings.AppSettingsManager;
@@ -358,7 +358,7 @@ public class AldanoBookingPartySizeDateTimeSelector extends RxDialogFragment imp
             refreshTimeSlots();
         }
 
-        NetworkErrorHandler.handleError(activity, volleyError);
+        ErrorNotifier.handleThrowable(activity, volleyError);
     }
 
     @Override

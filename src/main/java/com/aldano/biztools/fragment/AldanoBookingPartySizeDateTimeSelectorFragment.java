@@ -54,7 +54,7 @@ import com.aldano.component.basiclib.manager.PartySizeManager;
 import com.aldano.component.network.AldanoHTTPRequestListener;
 import app.network.EntryApiConfig;
 import app.network.ApiRequestHelper;
-import com.aldano.component.network.NetworkErrorHandler;
+import app.network.ErrorNotifier;
 import app.network.RequestParams;
 import com.aldano.component.storeage.settings.AppSettingsManager;
 import com.aldano.component.tools.eventbus.EventBusMessageEvent;
@@ -1644,7 +1644,7 @@ public class AldanoBookingPartySizeDateTimeSelectorFragment extends RxDialogFrag
             promoTimeResult = null;
             refreshAvailability();
         }
-        NetworkErrorHandler.handleError(activity, failure);
+        ErrorNotifier.handleThrowable(activity, failure);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

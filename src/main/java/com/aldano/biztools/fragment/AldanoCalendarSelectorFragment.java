@@ -34,7 +34,7 @@ import com.aldano.component.basiclib.bean.AldanoOpenAPIBaseResponseBean;
 import com.aldano.component.basiclib.bean.AldanoPromoCodeAvailableTimeBean;
 import com.aldano.component.network.AldanoHTTPRequestListener;
 import app.network.ApiRequestHelper;
-import com.aldano.component.network.NetworkErrorHandler;
+import app.network.ErrorNotifier;
 import app.network.RequestParams;
 import com.aldano.component.storeage.settings.AppSettingsManager;
 import com.aldano.component.tools.eventbus.EventBusMessageEvent;
@@ -324,7 +324,7 @@ public class AldanoCalendarSelectorFragment extends RxDialogFragment implements 
     public void onFailure(String url, VolleyError errorResponse) {
         // No further month is requested after a failure, so paging stops at the first error.
         swipeRefreshLayout.setRefreshing(false);
-        NetworkErrorHandler.showError(activity, errorResponse);
+        ErrorNotifier.handleThrowable(activity, errorResponse);
     }
 
     @Override

@@ -44,7 +44,7 @@ import com.aldano.component.basiclib.bean.AldanoCalendarInfoResponseBean;
 import com.aldano.component.basiclib.bean.RestaurantDetailBean;
 import com.aldano.component.network.AldanoHTTPRequestListener;
 import app.network.ApiRequestHelper;
-import com.aldano.component.network.NetworkErrorHandler;
+import app.network.ErrorNotifier;
 import app.network.RequestParams;
 import com.aldano.component.tools.eventbus.EventBusMessageEvent;
 import com.aldano.component.tools.utils.ImageLoader;
@@ -1008,7 +1008,7 @@ public class AldanoDateTimePickerDialog extends RxDialogFragment implements View
 		} else if (requestTag.equals("api_Bookings_Date_availability")) {
 			updateTimeSlots(null);
 		}
-		NetworkErrorHandler.handleError(activity, volleyError);
+		ErrorNotifier.handleThrowable(activity, volleyError);
 	}
 
 	/**

@@ -35,13 +35,13 @@ import com.aldano.component.basiclib.constant.AldanoConstant;
 import com.aldano.component.basiclib.common.AppUtils;
 import com.aldano.component.basiclib.common.UserInfoStore;
 import com.aldano.component.network.AldanoHTTPRequestListener;
-import com.aldano.component.network.okbiz.NetworkSchedulers;
-import com.aldano.component.network.OkBizRequest;
+import transport.RxTransformers;
+import app.network.ApiManager2;
 import app.network.EntryApiConfig;
-import com.aldano.component.network.NetworkErrorHandler;
-import com.aldano.component.network.HttpRequestSender;
+import app.network.ErrorNotifier;
+import app.network.ApiRequestHelper;
 import app.network.RequestParams;
-import com.aldano.component.network.okbiz.OkBizObserver;
+import transport.ApiSubscriber;
 import com.aldano.component.storeage.prefs.PendingOrderCache;
 import com.aldano.component.tools.utils.ScreenShotListenManager;
 import com.aldano.component.tools.utils.ImageLoader;
@@ -172,7 +172,7 @@ public class AldanoMyVouchersActivity extends AldanoBaseActivity implements Alda
         if (!TextUtils.isEmpty(email)) {
             map.put("email", email);
         }
-        HttpRequestSender.getInstance().sendRequest(this.context, "commerce_Customers_Orders", map, this);
+        ApiRequestHelper.getInstance().requestWithParams(this.context, "commerce_Customers_Orders", map, this);
     }
 
     private void setupTitleBar(String title) {
@@ -299,7 +299,7 @@ public class AldanoMyVouchersActivity extends AldanoBaseActivity implements Alda
             map.put("uid", uid);
         }
         map.put("new_ui", AppUtils.isNewUi() ? "1" : "0");
-        HttpRequestSender.getInstance().sendRequest(this.context, "api_User_User_info", map, this);
+        ApiRequestHelper.getInstance().requestWithParams(this.context, "api_User_User_info", map, this);
     }
 
     private void verifyEmail() {
@@ -322,16 +322,16 @@ public class AldanoMyVouchersActivity extends AldanoBaseActivity implements Alda
         this.bannerHeadHolder.updateEmailStatus(1);
         // bindToLifecycle ties the subscription to this activity so the result is dropped once it
         // is destroyed.
-        OkBizRequest.getInstance().request("api_User_Email_verify", map).compose(NetworkSchedulers.applySchedulers()).compose(this.bindToLifecycle()).subscribe(new OkBizObserver<String>() {
+        ApiManager2.getInstance().request("api_User_Email_verify", map).compose(RxTransformers.applySchedulers()).compose(this.bindToLifecycle()).subscribe(new ApiSubscriber<String>() {
             @Override
             public void onError(Throwable throwable) {
                 LoadingDialogs.dismiss(context);
-                NetworkErrorHandler.handleError(context, throwable);
+                ErrorNotifier.handleThrowable(context, throwable);
                 bannerHeadHolder.updateEmailStatus(0);
             }
 
             @Override
-            public void onResult(String o) {
+            public void onNext(String o) {
                 LoadingDialogs.dismiss(context);
                 // Only an "A120" reply schedules a user-info refresh a minute later, giving time
                 // for the emailed link to be used; any other reply leaves status at 1.
@@ -425,7 +425,7 @@ public class AldanoMyVouchersActivity extends AldanoBaseActivity implements Alda
     @Override
     public void onFailure(String tag, VolleyError volleyError) {
         LoadingDialogs.dismiss(this.context);
-        NetworkErrorHandler.handleError(this.context, volleyError);
+        ErrorNotifier.handleThrowable(this.context, volleyError);
     }
 
     @Override

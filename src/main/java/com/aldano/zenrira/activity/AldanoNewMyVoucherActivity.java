@@ -39,13 +39,13 @@ import com.aldano.component.basiclib.util.AldanoAppUtils;
 import com.aldano.component.basiclib.util.UserInfoStore;
 import router.Router;
 import com.aldano.component.network.AldanoHTTPRequestListener;
-import com.aldano.component.network.HttpRequestSender;
-import com.aldano.component.network.NetworkErrorHandler;
-import com.aldano.component.network.OkBizRequest;
+import app.network.ApiRequestHelper;
+import app.network.ErrorNotifier;
+import app.network.ApiManager2;
 import app.network.EntryApiConfig;
 import app.network.RequestParams;
-import com.aldano.component.network.okbiz.NetworkSchedulers;
-import com.aldano.component.network.okbiz.OkBizObserver;
+import transport.RxTransformers;
+import transport.ApiSubscriber;
 import com.aldano.component.storeage.prefs.AppSettingsStore;
 import com.aldano.component.storeage.prefs.PendingOrderCache;
 import com.aldano.component.tools.eventbus.EventBusMessageEvent;
@@ -163,7 +163,7 @@ public class AldanoNewMyVoucherActivity extends AldanoBaseActivity implements Al
         if (!TextUtils.isEmpty(email)) {
             params.put("email", email);
         }
-        HttpRequestSender.getInstance().sendRequest(mContext, "commerce_Customers_Orders_V2",
+        ApiRequestHelper.getInstance().requestWithParams(mContext, "commerce_Customers_Orders_V2",
                 params, this);
     }
 
@@ -177,7 +177,7 @@ public class AldanoNewMyVoucherActivity extends AldanoBaseActivity implements Al
         if (!TextUtils.isEmpty(email)) {
             params.put("email", email);
         }
-        HttpRequestSender.getInstance().sendRequest(mContext, "commerce_Customers_Orders", params, this);
+        ApiRequestHelper.getInstance().requestWithParams(mContext, "commerce_Customers_Orders", params, this);
     }
 
     private void registerEventBus() {
@@ -368,7 +368,7 @@ public class AldanoNewMyVoucherActivity extends AldanoBaseActivity implements Al
     @Override
     public void onFailure(String urlType, VolleyError error) {
         dismissLoading();
-        NetworkErrorHandler.handleError(mContext, error);
+        ErrorNotifier.handleThrowable(mContext, error);
     }
 
     @Override
@@ -546,7 +546,7 @@ public class AldanoNewMyVoucherActivity extends AldanoBaseActivity implements Al
             params.put("uid", uid);
         }
         params.put("new_ui", AldanoAppUtils.isNewUi() ? "1" : "0");
-        HttpRequestSender.getInstance().sendRequest(mContext, "api_User_User_info", params, this);
+        ApiRequestHelper.getInstance().requestWithParams(mContext, "api_User_User_info", params, this);
     }
 
     private void sendVerifyEmail() {
@@ -570,16 +570,16 @@ public class AldanoNewMyVoucherActivity extends AldanoBaseActivity implements Al
 
         showLoading();
 
-        OkBizRequest.getInstance().request("api_User_Email_verify", params).compose(NetworkSchedulers.applySchedulers())
-                .compose(bindToLifecycle()).subscribe(new OkBizObserver<String>() {
+        ApiManager2.getInstance().request("api_User_Email_verify", params).compose(RxTransformers.applySchedulers())
+                .compose(bindToLifecycle()).subscribe(new ApiSubscriber<String>() {
             @Override
             public void onError(Throwable e) {
                 dismissLoading();
-                NetworkErrorHandler.handleError(mContext, e);
+                ErrorNotifier.handleThrowable(mContext, e);
             }
 
             @Override
-            public void onResult(String s) {
+            public void onNext(String s) {
                 dismissLoading();
                 if (!TextUtils.isEmpty(s)) {
                     AldanoUserInfoBean userInfoBean = JsonUtils2.parseObject(s, AldanoUserInfoBean.class);

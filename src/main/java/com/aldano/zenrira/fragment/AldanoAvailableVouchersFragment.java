@@ -38,13 +38,13 @@ import com.aldano.component.basiclib.util.AldanoAppUtils;
 import com.aldano.component.basiclib.util.UserInfoStore;
 import router.Router;
 import com.aldano.component.network.AldanoHTTPRequestListener;
-import com.aldano.component.network.HttpRequestSender;
+import app.network.ApiRequestHelper;
 import app.network.EntryApiConfig;
-import com.aldano.component.network.NetworkErrorHandler;
-import com.aldano.component.network.OkBizRequest;
+import app.network.ErrorNotifier;
+import app.network.ApiManager2;
 import app.network.RequestParams;
-import com.aldano.component.network.okbiz.NetworkSchedulers;
-import com.aldano.component.network.okbiz.OkBizObserver;
+import transport.RxTransformers;
+import transport.ApiSubscriber;
 import com.aldano.component.storeage.cache.PendingOrderCache;
 import com.aldano.component.tools.eventbus.EventBusMessageEvent;
 import com.aldano.component.tools.utils.ImageLoader;
@@ -163,7 +163,7 @@ public class AldanoAvailableVouchersFragment extends AldanoBaseFragment implemen
     @Override
     public void onFailure(String tag, VolleyError error) {
         dismissProgress();
-        NetworkErrorHandler.handleError(activity, error);
+        ErrorNotifier.handleThrowable(activity, error);
         // Only the v1 orders tag resets the loading and refresh indicators on failure. A failed V2
         // request leaves them as they are until the other request returns.
         if (tag.equalsIgnoreCase("commerce_Customers_Orders")) {
@@ -265,19 +265,19 @@ public class AldanoAvailableVouchersFragment extends AldanoBaseFragment implemen
         }
         LoadingDialogs.showLoading(activity);
         bannerHeadViewHolder.updateEmailStatus(1);
-        OkBizRequest.getInstance().request("api_User_Email_verify", params)
-                .compose(NetworkSchedulers.applySchedulers())
+        ApiManager2.getInstance().request("api_User_Email_verify", params)
+                .compose(RxTransformers.applySchedulers())
                 .compose(bindToLifecycle())
-                .subscribe(new OkBizObserver<String>() {
+                .subscribe(new ApiSubscriber<String>() {
                     @Override
-                    public void onRequestFailure(Throwable t) {
+                    public void onError(Throwable t) {
                         LoadingDialogs.dismissLoading(activity);
-                        NetworkErrorHandler.handleError(activity, t);
+                        ErrorNotifier.handleThrowable(activity, t);
                         bannerHeadViewHolder.updateEmailStatus(0);
                     }
 
                     @Override
-                    public void onRequestSuccess(String response) {
+                    public void onNext(String response) {
                         LoadingDialogs.dismissLoading(activity);
                         if (!TextUtils.isEmpty(response)) {
                             AldanoUserInfoBean baseBean = JsonUtils2.fromJson(response, AldanoUserInfoBean.class);
@@ -302,7 +302,7 @@ public class AldanoAvailableVouchersFragment extends AldanoBaseFragment implemen
             params.put("uid", userId);
         }
         params.put("new_ui", AldanoAppUtils.isNewUi() ? "1" : "0");
-        HttpRequestSender.getInstance().sendRequest(activity, "api_User_User_info", params, this);
+        ApiRequestHelper.getInstance().requestWithParams(activity, "api_User_User_info", params, this);
     }
 
     /**
@@ -317,7 +317,7 @@ public class AldanoAvailableVouchersFragment extends AldanoBaseFragment implemen
         if (!TextUtils.isEmpty(email)) {
             params.put("email", email);
         }
-        HttpRequestSender.getInstance().sendRequest(activity, "commerce_Customers_Orders", params, this);
+        ApiRequestHelper.getInstance().requestWithParams(activity, "commerce_Customers_Orders", params, this);
     }
 
     /**
@@ -332,7 +332,7 @@ public class AldanoAvailableVouchersFragment extends AldanoBaseFragment implemen
         if (!TextUtils.isEmpty(email)) {
             params.put("email", email);
         }
-        HttpRequestSender.getInstance().sendRequest(activity, "commerce_Customers_Orders_V2", params, this);
+        ApiRequestHelper.getInstance().requestWithParams(activity, "commerce_Customers_Orders_V2", params, this);
     }
 
     /**
