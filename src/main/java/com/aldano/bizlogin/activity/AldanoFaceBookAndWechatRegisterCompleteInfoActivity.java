@@ -274,7 +274,7 @@ public class AldanoFaceBookAndWechatRegisterCompleteInfoActivity extends BaseAct
     public final void addRecommendCuisine(final HashMap<String, String> hashMap) {
         // The recommended cuisines are looked up per region code. The key is added only when the
         // list is non-empty, so the request never sends an empty value.
-        List<String> recommendCuisineList = getThemeManager().getRecommendCuisines(getConfigManager().getCityCode());
+        List<String> recommendCuisineList = getThemeManager().getStringList(getConfigManager().getCityCode());
         if (null != recommendCuisineList && !recommendCuisineList.isEmpty()) {
             hashMap.put("recommend_cuisine", JsonUtils2.joinList(recommendCuisineList));
         }

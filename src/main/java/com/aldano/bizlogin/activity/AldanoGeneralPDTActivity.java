@@ -884,7 +884,7 @@ public class AldanoGeneralPDTActivity extends BaseActivity {
                     searchParams.setSelectedAdultsNumber(2);
                 }
             } else {
-                Serializable savedParam = getThemeManager().getSearchParameters();
+                Serializable savedParam = getThemeManager().getGeneralSearchHistory();
                 if (savedParam instanceof AldanoSearchResultParametersBean) {
                     searchParams = (AldanoSearchResultParametersBean) ((AldanoSearchResultParametersBean) savedParam).clone();
                     if (searchParams.getSelectedAdultsNumber() == 0) {
@@ -1740,7 +1740,7 @@ public class AldanoGeneralPDTActivity extends BaseActivity {
      * Saves the search params.
      */
     public final void saveSearchParams(AldanoSearchResultParametersBean searchParams) {
-        getThemeManager().saveSearchParameters(searchParams);
+        getThemeManager().setGeneralSearchHistory(searchParams);
     }
 
     public final void trackApplySearch() {

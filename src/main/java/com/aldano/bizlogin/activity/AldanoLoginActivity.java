@@ -163,7 +163,7 @@ public class AldanoLoginActivity extends BaseActivity implements FacebookCallbac
     public final void addRecommendCuisine(HashMap<String, String> params) {
         // Recommended cuisines are keyed by country code. Nothing is added when the list is null
         // or empty.
-        List<String> recommendCuisineList = getThemeManager().getRecommendCuisines(getConfigManager().getCityCode());
+        List<String> recommendCuisineList = getThemeManager().getStringList(getConfigManager().getCityCode());
         if (recommendCuisineList != null && !recommendCuisineList.isEmpty()) {
             params.put("recommend_cuisine", JsonUtils2.toJson(recommendCuisineList));
         }
@@ -446,7 +446,7 @@ public class AldanoLoginActivity extends BaseActivity implements FacebookCallbac
                         ArrayList<String> recommend_cuisineList = JsonUtils2.fromJsonWithType(recommendCusine, new TypeToken<ArrayList<String>>() {
 
                         }.getType());
-                        getThemeManager().saveRecommendCuisines(getConfigManager().getCityCode(), recommend_cuisineList);
+                        getThemeManager().saveStringList(getConfigManager().getCityCode(), recommend_cuisineList);
                     }
                 }
             }

@@ -568,7 +568,7 @@ public class AldanoHomeFragment extends AldanoBaseFragment implements View.OnCli
     private void requestAllRecommendations() {
         Map<String, String> params = RequestParams.getCommonParams(getHostContext());
         String currentCountryCode = getCountryManager().getCountryCode();
-        List<String> list = getUserManager().getPreferredCuisines(currentCountryCode);
+        List<String> list = UserCache.getInstance().getStringList(currentCountryCode);
         if (list != null && !list.isEmpty()) {
             params.put("recommend_cuisine", JsonUtils2.toJson(list));
         }

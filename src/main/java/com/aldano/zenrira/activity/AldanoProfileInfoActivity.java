@@ -83,7 +83,7 @@ public class AldanoProfileInfoActivity extends AldanoBaseActivity implements Ald
     public final void requestCuisines() {
         // The cached list for the current city is shown at once, and a null cache shows a blank
         // count rather than zero.
-        List<String> localCuisineList = getLogger().getCuisineList(getDataManager().getCityCode());
+        List<String> localCuisineList = getLogger().getStringList(getDataManager().getCityCode());
         if (localCuisineList != null) {
             cuisineCount.setText(NumberUtils.valueToString(localCuisineList.size()));
         } else {
@@ -135,7 +135,7 @@ public class AldanoProfileInfoActivity extends AldanoBaseActivity implements Ald
                 }
 
                 // should update the cuisines cache
-                getLogger().saveCuisineList(getDataManager().getCityCode(), cuisineList);
+                getLogger().saveStringList(getDataManager().getCityCode(), cuisineList);
             }
         }
     }
@@ -268,7 +268,7 @@ public class AldanoProfileInfoActivity extends AldanoBaseActivity implements Ald
         super.onActivityResult(requestCode, resultCode, data);
         // Result code 203 makes the count reload from the local cache rather than from the server.
         if (resultCode == 203) {
-            List<String> localCuisineList = getLogger().getCuisineList(getDataManager().getCityCode());
+            List<String> localCuisineList = getLogger().getStringList(getDataManager().getCityCode());
             if (localCuisineList != null) {
                 cuisineCount.setText(NumberUtils.valueToString(localCuisineList.size()));
             } else {
