@@ -114,7 +114,7 @@ import java.util.Set;
 import launcher.BookingLauncher;
 
 import branch.AnalyticsReporter;
-import manager.LocationHelper;
+import location.HomeTimer;
 import manager.ReservationNoticeManager;
 
 import org.greenrobot.eventbus.EventBus;
@@ -167,7 +167,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
     public boolean openThirdPlatFromBranch = false;
     public String thirdPlatLinkUrl = null;
     public boolean homeTopIconVisible;
-    public LocationHelper locationPermissionHelper;
+    public HomeTimer locationPermissionHelper;
 
     public AppUpdateManager appUpdateManager;
 
@@ -263,7 +263,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
             requestPopInfo();
             requestStripeDetect();
         }
-        locationPermissionHelper = new LocationHelper();
+        locationPermissionHelper = new HomeTimer();
         // 统计新会话
         trackNewSession();
         // 注册app前后台状态监听
