@@ -30,22 +30,20 @@ import com.aldano.component.basiclib.bean.MenusArrayBean;
 import com.aldano.component.basiclib.bean.ShortUrlBean;
 import com.aldano.component.basiclib.bean.SocialNotificationBean;
 import com.aldano.component.basiclib.helper.TimeFormatter;
-import com.aldano.component.image.GlideApp;
 import com.aldano.component.network.AldanoHTTPRequestListener;
 import app.network.ApiRequestHelper;
 import com.aldano.component.network.NetworkErrorHandler;
 import app.network.RequestParams;
 import com.aldano.component.storeage.preference.AppSettingsManager;
-import com.aldano.component.tools.utils.DateTextUtils;
+import app.util.DateFormatHelper;
 import com.aldano.component.tools.utils.ImageLoader;
-import com.aldano.component.tools.utils.LogUtils;
-import com.aldano.component.tools.utils.ScreenUtils;
+import app.util.LogUtils;
+import app.util.DisplayUtils;
 import com.aldano.component.wigets.adapter.baserecycleadapter.BaseRecycleAdapter;
 import com.aldano.component.wigets.view.dialog.AlertDialogHelper;
 import com.aldano.component.wigets.view.shadow.ShadowLayout;
 import com.aldano.framework.utils.ActivityUtils;
-import com.aldano.framework.utils.JsonUtils;
-
+import app.json.JsonUtils2;
 import java.util.List;
 import java.util.Map;
 
@@ -78,19 +76,19 @@ public class AldanoHomeUpcomingReservationAdapter extends BaseRecycleAdapter<Ald
         registerViewHolder(UPCOMING_RESERVATION, this, UpcomingViewHolder.class);
         registerViewHolder(SEE_MORE, this, SeeMoreViewHolder.class);
 
-        spacing = ScreenUtils.dp2px(AldanoBaseApplication.appContext, 8.0F);
+        spacing = DisplayUtils.dp2px(AldanoBaseApplication.appContext, 8.0F);
         negativeSpacing = -spacing;
         doubleSpacing = spacing * 2;
         // Cards are 88% of the screen width when several share the row, so the next card stays
         // partly in view. Example: a 1080 px screen gives 950 px cards.
-        itemWidth = (int) (ScreenUtils.getScreenWidth(AldanoBaseApplication.appContext) * 0.88);
+        itemWidth = (int) (DisplayUtils.getScreenWidth(AldanoBaseApplication.appContext) * 0.88);
 
         DrawableCrossFadeFactory.Builder builder = new DrawableCrossFadeFactory.Builder(300);
         builder.setCrossFadeEnabled(true);
         crossFadeOptions = DrawableTransitionOptions.h(builder.build());
         // The first transformation runs before the rounded corners are applied. The corner radius
         // is 4 dp with no margin.
-        roundedTransformation = new MultiTransformation<>(new i(), new RoundedCornersTransformation(ScreenUtils.dp2px(activity, 4.0F), 0));
+        roundedTransformation = new MultiTransformation<>(new i(), new RoundedCornersTransformation(DisplayUtils.dp2px(activity, 4.0F), 0));
     }
 
     private static final int UPCOMING_RESERVATION = 0;
@@ -179,13 +177,13 @@ public class AldanoHomeUpcomingReservationAdapter extends BaseRecycleAdapter<Ald
             } else {
                 // A single card spans the screen minus 8 dp on each side. Example: 1080 px less
                 // 2×8 dp.
-                params.width = ScreenUtils.getScreenWidth(AldanoBaseApplication.appContext) - doubleSpacing;
+                params.width = DisplayUtils.getScreenWidth(AldanoBaseApplication.appContext) - doubleSpacing;
                 params.setMargins(spacing, 0, spacing, 0);
             }
 
             upcomingLayout.setLayoutParams(params);
 
-            GlideApp.with(fragment).load(dataBean.getLogo_url())
+            app.glide.ImageLoader.with(fragment).load(dataBean.getLogo_url())
                     .transition(crossFadeOptions)
                     .placeholder(Drawables.grid_placeholder_small)
                     .transform(roundedTransformation)
@@ -245,7 +243,7 @@ public class AldanoHomeUpcomingReservationAdapter extends BaseRecycleAdapter<Ald
             } catch (NumberFormatException e) {
                 LogUtils.logException(e);
             }
-            String date = DateTextUtils.formatDate(time, AppSettingsManager.getInstance().getDisplayLocale(), false);
+            String date = DateFormatHelper.formatDate(time, AppSettingsManager.getInstance().getDisplayLocale(), false);
             String timeStr = TimeFormatter.getInstance().formatTime(time, AppSettingsManager.getInstance().getDisplayLocale());
 
             upcomingDateTextview.setText(String.format("%s, %s  •", date, timeStr));
@@ -362,7 +360,7 @@ public class AldanoHomeUpcomingReservationAdapter extends BaseRecycleAdapter<Ald
         private void parserShortUrl(String response) {
             if (TextUtils.isEmpty(response)) return;
             try {
-                ShortUrlBean shortUrlBean = JsonUtils.fromJson(response, ShortUrlBean.class);
+                ShortUrlBean shortUrlBean = JsonUtils2.fromJson(response, ShortUrlBean.class);
                 // A share is made only for the A120 code with a non-null result. Any other reply
                 // is dropped silently.
                 if (shortUrlBean != null && "A120".equalsIgnoreCase(shortUrlBean.getCODE())

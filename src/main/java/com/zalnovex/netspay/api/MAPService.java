@@ -84,7 +84,7 @@ public class MAPService {
 			byte[] arr = new byte[16];
 			CryptoUtil.random.nextBytes(arr);
 			
-			keyHex = HexUtil.toHex(HexUtil.padToBlock(arr));
+			keyHex = HexUtil.bytesToHex(HexUtil.oddParity(arr));
 			netspayService.store("KEY_ISSUER_DEK", keyHex);
 		}
 		return keyHex;
@@ -96,7 +96,7 @@ public class MAPService {
 	 */
 	public static String getIssuerDEKKCV() {
 		DekHolder holder = new DekHolder();
-		byte[] key = HexUtil.fromHex(getIssuerDEK());
+		byte[] key = HexUtil.hexToBytes(getIssuerDEK());
 		if (key == null) {
 			Logger2.logError("com.quamera.nofsdk.o.d0", "null key in set3DESSecretKey");
 		}
@@ -114,14 +114,14 @@ public class MAPService {
 				} else {
 					spec = new DESedeKeySpec(key);
 				}
-				holder.secretKey = SecretKeyFactory.getInstance("DESede").generateSecret(spec);
+				holder.key = SecretKeyFactory.getInstance("DESede").generateSecret(spec);
 				// NoPadding works here only because the input is exactly one 8-byte DES block.
 				Cipher cipher = Cipher.getInstance("DESede/ECB/NoPadding");
-				cipher.init(Cipher.ENCRYPT_MODE, holder.secretKey);
+				cipher.init(Cipher.ENCRYPT_MODE, holder.key);
 				// key check value: first three bytes of an encrypted zero block
-				holder.kcv = HexUtil.toHex(cipher.doFinal(new byte[8])).substring(0, 6);
+				holder.kcv = HexUtil.bytesToHex(cipher.doFinal(new byte[8])).substring(0, 6);
 			} catch (Exception e) {
-				Logger2.logError("com.quamera.nofsdk.o.d0", StringBuilderFactory.create("Exception in set key : ").append(e.getMessage()).toString());
+				Logger2.logError("com.quamera.nofsdk.o.d0", StringBuilderFactory.newBuilder("Exception in set key : ").append(e.getMessage()).toString());
 			}
 		}
 		return holder.kcv;

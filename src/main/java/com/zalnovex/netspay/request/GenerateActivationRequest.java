@@ -34,13 +34,13 @@ public class GenerateActivationRequest implements RequestInterface<GenerateActiv
             response.setUid(service.get("KEY_UID"));
             CryptoBase base = service.getSecureServiceProvider();
             byte[] dek = base.getDek();
-            String skb_proteced_dek = base.getSKBProtectedDESede(dek);
+            javax.crypto.SecretKey skb_proteced_dek = base.getSKBProtectedDESede(dek);
             String kcv = base.getKcvOfDek(skb_proteced_dek);
             response.setKcv(kcv);
             response.setMapPubKeyId(service.getMapPublicKey().getId());
-            String encryptedDEK = CryptoUtil.rsaEncrypt(service.getMapPublicKey().getId(), HexUtil.toHex(dek));
+            String encryptedDEK = CryptoUtil.rsaEncrypt(service.getMapPublicKey().getId(), HexUtil.bytesToHex(dek));
             response.setEncryptedDEK(encryptedDEK);
-            String secureOtp = CryptoUtil.encryptDesEde(HexUtil.toHex(dek), this.otp);
+            String secureOtp = CryptoUtil.encryptDesEde(HexUtil.bytesToHex(dek), this.otp);
             response.setActCode(secureOtp);
             response.setPushNotifyId(this.pushNotifyId);
             response.setInstanceID(service.get("KEY_INSTANCE_ID"));
