@@ -25,18 +25,17 @@ public abstract class TimeslotViewHolder implements IComponentRouter {
     public static final String SCHEME = "DDComp";
 
     public Map<String, Class> routeMapper = new HashMap<>();
-    protected boolean hasInitMap = false;
+
+    public TimeslotViewHolder() {
+        initMap();
+    }
 
     public void initMap() {
-        hasInitMap = true;
     }
 
     public abstract String getHost();
 
     protected Class getTarget(Uri uri) {
-        if (!hasInitMap) {
-            initMap();
-        }
         return uri == null ? null : routeMapper.get(uri.getPath());
     }
 

@@ -23,15 +23,7 @@ import routing.TimeslotViewHolder;
 public class RouterTest {
 
     static class Table extends TimeslotViewHolder {
-        final Class<?> target;
-
         Table(Class<?> target) {
-            this.target = target;
-        }
-
-        @Override
-        public void initMap() {
-            super.initMap();
             routeMapper.put("/Page", target);
         }
 

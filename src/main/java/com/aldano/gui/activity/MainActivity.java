@@ -312,7 +312,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
         requestNotificationPermission();
 
         if (AppUtils.isNetworkAvailable(activity)) {
-            if (TextUtils.isEmpty(getDataManager().getCache("api_Restaurants_Api_entry"))) {
+            if (TextUtils.isEmpty(getDataManager().getResponse("api_Restaurants_Api_entry"))) {
                 showDefaultProgress();
                 // 初始化请求接口
                 startApiEntry();
@@ -343,7 +343,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
         if (!TextUtils.isEmpty(lat) && !TextUtils.isEmpty(lng) && AppUtils.isNumeric(lat) && AppUtils.isNumeric(lng)) {
             city = findCityByLocation(Double.parseDouble(lat), Double.parseDouble(lng));
         }
-        String currentCity = getConfigManager().getCountryCode();
+        String currentCity = getConfigManager().getCityCode();
         if (TextUtils.isEmpty(currentCity)) {
             applyLocatedCity(city);
         } else {
@@ -469,15 +469,15 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
                 break;
             case "update_version_complete":
                 if (progressDialog2 != null) {
-                    DialogUtils.dismiss(progressDialog2);
+                    DialogUtils.dismissDialog(progressDialog2);
                 }
                 break;
             case "update_version_failed":
                 if (progressDialog2 != null) {
-                    DialogUtils.dismiss(progressDialog2);
+                    DialogUtils.dismissDialog(progressDialog2);
                 }
                 // 重新检查版本
-                handleAndroidVersionNotice(getDataManager().getCache("api_Notice_Android_version"));
+                handleAndroidVersionNotice(getDataManager().getResponse("api_Notice_Android_version"));
                 break;
             case "notify_update_entry_api":
                 startApiEntry();
@@ -605,11 +605,11 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
         } else if (requestTag.equals("api_Notice_Android_version")) {
             if (!TextUtils.isEmpty(result)) {
                 handleAndroidVersionNotice(result);
-                getDataManager().putCache("api_Notice_Android_version", result, 24 * 60 * 60 * 1000);
+                getDataManager().saveResponseWithExpiry("api_Notice_Android_version", result, 24 * 60 * 60 * 1000);
             }
         } else if ("api_Notice_Ios_version".equalsIgnoreCase(requestTag)) {
             handleIosVersionNotice(result);
-            getDataManager().putCache("api_Notice_Ios_version", result, 60 * 60 * 1000);
+            getDataManager().saveResponseWithExpiry("api_Notice_Ios_version", result, 60 * 60 * 1000);
         } else if (requestTag.equals("api_User_User_info")) {
             dismissProgressDialog();
             try {
@@ -651,11 +651,11 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
             cityChangePending = false;
         } else if (requestTag.equals("api_Restaurants_Get_cats")) {
             if (!TextUtils.isEmpty(result)) {
-                getDataManager().putCache(requestTag, result, 24 * 60 * 60 * 1000);
+                getDataManager().saveResponseWithExpiry(requestTag, result, 24 * 60 * 60 * 1000);
             }
         } else if (requestTag.equals("api_Restaurants_All_index_data_config")) {
             if (!TextUtils.isEmpty(result)) {// 获取首页筛选条件成功
-                getDataManager().saveCache(requestTag, result);
+                getDataManager().saveResponse(requestTag, result);
 
                 // 通知刷新首页筛选条件
                 notifyObserver("All_index_data_config_cache_updated", null);
@@ -665,7 +665,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
                 try {
                     AldanoBaseCodeBean statusBean = JsonUtils2.fromJson(result, AldanoBaseCodeBean.class);
                     if (statusBean != null && "A120".equalsIgnoreCase(statusBean.getCODE())) {
-                        getDataManager().putCache(requestTag, result, 24 * 60 * 60 * 1000);
+                        getDataManager().saveResponseWithExpiry(requestTag, result, 24 * 60 * 60 * 1000);
                     }
                 } catch (Exception e) {
                     LogUtils.logError(result, e);
@@ -715,10 +715,10 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
             }
         } else if ("api_Restaurants_Get_all_cats".equals(requestTag)) {
             if (!TextUtils.isEmpty(result)) {
-                getDataManager().putCache("api_Restaurants_Get_all_cats", result, 2 * 60 * 60 * 1000);
+                getDataManager().saveResponseWithExpiry("api_Restaurants_Get_all_cats", result, 2 * 60 * 60 * 1000);
             }
         } else if ("api_Get_Browser_Open_Url".equals(requestTag)) {
-            getDataManager().putCache("api_Get_Browser_Open_Url", result, 24 * 60 * 60 * 1000);
+            getDataManager().saveResponseWithExpiry("api_Get_Browser_Open_Url", result, 24 * 60 * 60 * 1000);
         } else if ("api_design_api_app_homepage_index".equals(requestTag)) {
             try {
                 StylesConfigBean configBean = JsonUtils2.fromJson(result, StylesConfigBean.class);
@@ -734,7 +734,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
         } else if ("api_App_Get_Pop_Info".equals(requestTag)) {
             showActivePopup(result);
             // 存储数据
-            getDataManager().saveCache("api_App_Get_Pop_Info", result);
+            getDataManager().saveResponse("api_App_Get_Pop_Info", result);
         } else if ("ms_order_Notification_userOrder".equals(requestTag)) {
             LogUtils.debug("GETORDERSTATUSAPI Response = " + result);
             handleOrderStatus(result);
@@ -807,7 +807,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
             return;
         }
         handleNetworkError(errorInfo);
-        getDataManager().removeCache(requestTag);
+        getDataManager().removeResponse(requestTag);
         dismissProgressDialog();
         if (TextUtils.equals("api_User_User_info", requestTag)) {
             if (cityChangePending) {
@@ -819,7 +819,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
 
     public final void onLanguageChanged() {
         clearHomeCache();
-        getDataManager().removeCache("api_Restaurants_Api_entry");
+        getDataManager().removeResponse("api_Restaurants_Api_entry");
         cityCacheUpdatePending = true;
         restartActivity();
 
@@ -836,15 +836,15 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
     }
 
     public final void clearHomeCache() {
-        getDataManager().removeCache("api_Restaurants_All_index_recommed");
-        getDataManager().removeCache("api_Restaurants_Get_all_cats");
-        getDataManager().removeCache("api_Get_Browser_Open_Url");
-        getDataManager().removeCache("api_App_Get_Pop_Info");
-        getDataManager().removeCache("api_Restaurants_ListAZList");
-        getDataManager().removeCache("api_Delivery_Restaurant_Search");
-        getDataManager().removeCache("api_Restaurants_Get_filter_cats1");
-        getDataManager().removeCache("api_Restaurants_Get_filter_cats2");
-        getDataManager().removeCache("api_Restaurants_Get_filter_cats3");
+        getDataManager().removeResponse("api_Restaurants_All_index_recommed");
+        getDataManager().removeResponse("api_Restaurants_Get_all_cats");
+        getDataManager().removeResponse("api_Get_Browser_Open_Url");
+        getDataManager().removeResponse("api_App_Get_Pop_Info");
+        getDataManager().removeResponse("api_Restaurants_ListAZList");
+        getDataManager().removeResponse("api_Delivery_Restaurant_Search");
+        getDataManager().removeResponse("api_Restaurants_Get_filter_cats1");
+        getDataManager().removeResponse("api_Restaurants_Get_filter_cats2");
+        getDataManager().removeResponse("api_Restaurants_Get_filter_cats3");
     }
 
     public final void onLoginSuccess() {
@@ -852,13 +852,13 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
         // 获取用户个人信息
         requestUserInfo();
         requestCartQuery();
-        getDataManager().removeCache("api_Restaurants_All_index_recommed");
+        getDataManager().removeResponse("api_Restaurants_All_index_recommed");
         requestStripeDetect();
     }
 
     public final void onLogout() {
         // 清除首页缓存
-        getDataManager().removeCache("api_Restaurants_All_index_recommed");
+        getDataManager().removeResponse("api_Restaurants_All_index_recommed");
         ShopCache2.getInstance().clear();
     }
 
@@ -891,7 +891,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
     }
 
     public static void cancelNotificationDialog(DialogInterface dialogInterface, int id) {
-        DialogUtils.dismiss(dialogInterface);
+        DialogUtils.dismissDialog(dialogInterface);
     }
 
     private void onNotificationDialogConfirm(Bundle data, SocialNotificationBean notificationBean, DialogInterface dialogInterface, int id) {
@@ -918,17 +918,17 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
     public final void applyCityCountryChange(String selectCountryCode, String source) {
         AldanoCityBean aldanoCityBean = getConfigManager().getCityBean(selectCountryCode);
         if (aldanoCityBean != null && !TextUtils.isEmpty(aldanoCityBean.getCountry_code())) {
-            String currentCountryCode = getConfigManager().getCountryCode();
+            String currentCountryCode = getConfigManager().getCityCode();
             if (!TextUtils.equals(selectCountryCode, currentCountryCode)) {
                 getThemeManager().setAreaId("");
             }
-            ShopCache2.getInstance().setCartItems(new ArrayList<>());
+            ShopCache2.getInstance().setUserCart(new ArrayList<>());
             ShopCache2.getInstance().setCartSelection(new ArrayList<>());
             if (TextUtils.isEmpty(currentCountryCode)) {
                 getAccountManager().setLastLocationCityName(aldanoCityBean.getCity_en_name());
             }
             getAccountManager().setLastLocationHintTime(System.currentTimeMillis());
-            getConfigManager().setCountryCode(selectCountryCode);
+            getConfigManager().saveCityCode(selectCountryCode);
             Map<String, Object> params = new HashMap<>();
             params.put("old_country_code", currentCountryCode);
             params.put("country_code", selectCountryCode);
@@ -937,7 +937,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
             } else {
                 params.put("source", source);
             }
-            AnalyticsTracker.appendCommonProperties(params);
+            AnalyticsTracker.addLocationToMap(params);
 
             AnalyticsTracker.trackEvent("Select_City", params);
         }
@@ -964,7 +964,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
             EventBus.getDefault().post(new EventBusMessageEvent("selected_city"));
         }
 
-        String countryCode = getConfigManager().getCountryCode();
+        String countryCode = getConfigManager().getCityCode();
         if (!TextUtils.isEmpty(countryCode)) {
             BehaviorTracker.getInstance(activity).setCountryCode(countryCode);
         }
@@ -972,7 +972,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
 
     public final void onCitySelected(AldanoCityBean cityBean) {
         // 切换清除推荐缓存
-        getDataManager().removeCache("api_Restaurants_All_index_recommed");
+        getDataManager().removeResponse("api_Restaurants_All_index_recommed");
 
         EventBusMessageEvent event = new EventBusMessageEvent("trigger_selected_city");
         event.getExtra().putString("select_city_code_key", cityBean.getCountry_code());
@@ -1017,7 +1017,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
     }
 
     public final void showFirstCitySelectDialog() {
-        if (TextUtils.isEmpty(getConfigManager().getCountryCode())) {
+        if (TextUtils.isEmpty(getConfigManager().getCityCode())) {
             FirstSelectCityDialog dialog = new FirstSelectCityDialog(this);
             dialog.show();
         }
@@ -1072,7 +1072,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
     private void cancelCityChange(AldanoCityBean city, DialogInterface dialog, int id) {
         getAccountManager().setLastLocationCityName(city.getCity_en_name());
         getAccountManager().setLastLocationHintTime(System.currentTimeMillis());
-        DialogUtils.dismiss(dialog);
+        DialogUtils.dismissDialog(dialog);
     }
 
     public final void notifyCityCacheUpdated() {
@@ -1105,11 +1105,11 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
         if (isPositive) {
             AppUtils.openNotificationSettings(activity);
         }
-        DialogUtils.dismiss(dialog);
+        DialogUtils.dismissDialog(dialog);
     }
 
     public final void requestBrowserOpenUrl() {
-        if (TextUtils.isEmpty(getDataManager().getCache("api_Get_Browser_Open_Url"))) {
+        if (TextUtils.isEmpty(getDataManager().getResponse("api_Get_Browser_Open_Url"))) {
             HashMap<String, String> paramMap = RequestParams.getCommonParams(activity);
             ApiRequestHelper.getInstance().requestWithParams(activity, "api_Get_Browser_Open_Url", paramMap, this);
         }
@@ -1150,7 +1150,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
     }
 
     public final void requestCartQuery() {
-        HashMap<String, String> paramMap = RequestParams.getCommonParams(context);
+        HashMap<String, String> paramMap = RequestParams.getCommonParams(activity);
         ApiRequestHelper.getInstance().requestWithParams(activity, "commerce_cart_query", paramMap, this);
     }
 
@@ -1158,7 +1158,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
         if (TextUtils.equals(AppUtils.getChannel(this), "googlePlay")) {
             return;
         }
-        String result = getDataManager().getCache("api_Notice_Android_version");
+        String result = getDataManager().getResponse("api_Notice_Android_version");
         if (TextUtils.isEmpty(result)) {
             requestAppVersionNotice();
             requestIosVersionNotice();
@@ -1241,7 +1241,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
         bundle.putSerializable("rating_rez", ratingBean);
         bundle.putString("current_star", NumberUtils.valueToString(rating));
         Router.getInstance().openUri(activity, "DDComp://bizlogin/AldanoRateActivity", bundle);
-        DialogUtils.dismiss(ratingDialog);
+        DialogUtils.dismissDialog(ratingDialog);
     }
 
     public final void switchToMainTab(Bundle bundle) {
@@ -1282,7 +1282,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
 
     public final void trackAppOpen() {
         Map<String, Object> trackMap = new HashMap<>();
-        AnalyticsTracker.appendCommonProperties(trackMap);
+        AnalyticsTracker.addLocationToMap(trackMap);
         trackMap.put("source_type", "Direct");
         Intent intent = getIntent();
         if (intent != null) {
@@ -1556,7 +1556,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
     }
 
     public final void refreshOnStart() {
-        if (!TextUtils.isEmpty(getDataManager().getCache("api_Restaurants_Api_entry")) && !appUpdatedFlag) {
+        if (!TextUtils.isEmpty(getDataManager().getResponse("api_Restaurants_Api_entry")) && !appUpdatedFlag) {
             checkLocationPermission();
         } else {
             appUpdatedFlag = false;
@@ -1573,7 +1573,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
     }
 
     public final void requestHomeData() {
-        if (!TextUtils.isEmpty(getConfigManager().getCountryCode())) {
+        if (!TextUtils.isEmpty(getConfigManager().getCityCode())) {
             HashMap<String, String> paramMap = RequestParams.getCommonParams(activity);
             ApiRequestHelper.getInstance().requestWithParams(activity, "api_Restaurants_All_index_data_config", paramMap, this);
             ApiRequestHelper.getInstance().requestWithParams(activity, "api_Restaurants_Hot_words", paramMap, this);
@@ -1602,7 +1602,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
     }
 
     public final void requestIosVersionNotice() {
-        String cache = getDataManager().getCache("api_Notice_Ios_version");
+        String cache = getDataManager().getResponse("api_Notice_Ios_version");
         if (!TextUtils.isEmpty(cache)) {
             handleIosVersionNotice(cache);
         } else {
@@ -1625,7 +1625,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
             }
         } catch (Exception e) {
             LogUtils.logError(responseText, e);
-            getDataManager().removeCache("api_Notice_Ios_version");
+            getDataManager().removeResponse("api_Notice_Ios_version");
         }
     }
 
@@ -1686,8 +1686,8 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
             }
         } catch (Exception e) {
             LogUtils.logError(responseText, e);
-            getDataManager().removeCache("api_Notice_Android_version");
-            getDataManager().removeCache("api_Notice_Ios_version");
+            getDataManager().removeResponse("api_Notice_Android_version");
+            getDataManager().removeResponse("api_Notice_Ios_version");
         }
     }
 
@@ -1715,8 +1715,8 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
                 }
                 if (!TextUtils.isEmpty(ratingBean.getRez_time())) {
                     long time = NumberUtils.parseLong(ratingBean.getRez_time()) * 1000;
-                    desc += ", " + DateFormatHelper.formatDate(time, getConfigManager().getLanguage())
-                            + ", " + DateUtils.formatTime(time, "h:mm a", getConfigManager().getLanguage());
+                    desc += ", " + DateFormatHelper.formatDate(time, ConfigurationCache.getInstance().getLanguageCode())
+                            + ", " + DateUtils.formatTime(time, "h:mm a", ConfigurationCache.getInstance().getLanguageCode());
                 }
                 rateDialogReservatonInfoTextView.setText(desc);
             }
@@ -1766,7 +1766,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
         }
 
         ApiRequestHelper.getInstance().postRequest(activity, "api_User_Save_rating", paramMap,this);
-        DialogUtils.dismiss(ratingDialog);
+        DialogUtils.dismissDialog(ratingDialog);
     }
 
     public final void handleShoppingCart(String response) {
@@ -1828,7 +1828,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
                             host.equalsIgnoreCase("sit2-api.voucher.example") ||
                             host.equalsIgnoreCase("api.voucher.example") ||
                             host.equalsIgnoreCase("api-lb.voucher.example"))) {
-                if (!TextUtils.isEmpty(getConfigManager().getCountryCode())) {
+                if (!TextUtils.isEmpty(getConfigManager().getCityCode())) {
                     AldanoNotificationModel.dispatchIndexWithContent(activity, "19", data.toString());
                 }
                 return;
@@ -1898,11 +1898,11 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
             return;
         }
 
-        if (TextUtils.isEmpty(getDataManager().getCache("api_Restaurants_Api_entry"))) {
+        if (TextUtils.isEmpty(getDataManager().getResponse("api_Restaurants_Api_entry"))) {
             return;
         }
 
-        HashMap<String, String> paramMap = RequestParams.getDeviceParams(activity);
+        HashMap<String, String> paramMap = RequestParams.getCommonParams(activity);
         StringBuilder dinfo;
         dinfo = new StringBuilder("");
         UserCache aldanoThemeManager = getThemeManager();
@@ -1944,7 +1944,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
             paramMap.put("dinfo", dinfo.toString());
         }
 
-        String countryCode = getConfigManager().getCountryCode();
+        String countryCode = getConfigManager().getCityCode();
         if (!TextUtils.isEmpty(countryCode)) {
             paramMap.put("country_code", countryCode);
         }
@@ -1966,7 +1966,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
 
     public void dismissProgressDialog2() {
         if (progressDialog2 != null) {
-            DialogUtils.dismiss(progressDialog2);
+            DialogUtils.dismissDialog(progressDialog2);
         }
     }
 
