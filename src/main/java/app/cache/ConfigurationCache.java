@@ -597,4 +597,28 @@ public class ConfigurationCache {
         store.putList("preSearchNeedRestaurants", restaurants);
     }
 
+    /**
+     * The location check runs once per app start; MainActivity clears the flag at start.
+     */
+    public void setLocationChecked(boolean checked) {
+        store.putBoolean2("locationChecked", checked);
+    }
+
+    /**
+     * The China build is the one running in Simplified Chinese.
+     */
+    public boolean isChinaVersion() {
+        return getLanguageCode() != null && getLanguageCode().startsWith("zh_CN");
+    }
+
+    public void setShowPrivacyPolicy(boolean show) {
+        store.putBoolean2("showPrivacyPolicy", show);
+    }
+
+    /**
+     * Device model and Android version, sent with the push token.
+     */
+    public String getDeviceInfo() {
+        return android.os.Build.MANUFACTURER + " " + android.os.Build.MODEL + "|Android " + android.os.Build.VERSION.RELEASE;
+    }
 }

@@ -97,51 +97,51 @@ public class CacheMethodHandler implements IMethodHandler {
         // The "key" and "value" arguments are passed to the cache as given, including null.
         String key = (String) methodCall.getMethodCall().argument("key");
         String value = (String) methodCall.getMethodCall().argument("value");
-        CityCache.getInstance().putCache(key, value);
+        CityCache.getInstance().putValue(key, value);
     }
 
     // Set configuration cache
     public final void setConfigurationCache(@NonNull MethodCall2 methodCall) {
         String key = (String) methodCall.getMethodCall().argument("key");
         String value = (String) methodCall.getMethodCall().argument("value");
-        ConfigurationCache.getInstance().putCache(key, value);
+        ConfigurationCache.getInstance().saveValue(key, value);
     }
 
     // Set response cache
     public final void setResponseCache(@NonNull MethodCall2 methodCall) {
         String key = (String) methodCall.getMethodCall().argument("key");
         String value = (String) methodCall.getMethodCall().argument("value");
-        ApiResponseCache.getInstance().putCache(key, value);
+        ApiResponseCache.getInstance().saveResponse(key, value);
     }
 
     // Set user cache
     public final void setUserCache(@NonNull MethodCall2 methodCall) {
         String key = (String) methodCall.getMethodCall().argument("key");
         String value = (String) methodCall.getMethodCall().argument("value");
-        UserCache.getInstance().putCache(key, value);
+        UserCache.getInstance().putValue(key, value);
     }
 
     // Get city cache
     public final String getCityCache(@NonNull MethodCall2 methodCall) {
         String key = (String) methodCall.getMethodCall().argument("key");
-        return CityCache.getInstance().getCache(key);
+        return CityCache.getInstance().getStringByKey(key);
     }
 
     // Get configuration cache
     public final String getConfigurationCache(@NonNull MethodCall2 methodCall) {
         String key = (String) methodCall.getMethodCall().argument("key");
-        return ConfigurationCache.getInstance().getCache(key);
+        return ConfigurationCache.getInstance().getStringValue(key);
     }
 
     // Get response cache
     public final String getResponseCache(@NonNull MethodCall2 methodCall) {
         String key = (String) methodCall.getMethodCall().argument("key");
-        return ApiResponseCache.getInstance().getCache(key);
+        return ApiResponseCache.getInstance().getResponse(key);
     }
 
     // Get user cache
     public final String getUserCache(@NonNull MethodCall2 methodCall) {
         String key = (String) methodCall.getMethodCall().argument("key");
-        return UserCache.getInstance().getCache(key);
+        return UserCache.getInstance().getValue(key);
     }
 }

@@ -2,7 +2,7 @@ package app.flutter.handler;
 
 import androidx.annotation.NonNull;
 
-import com.aldano.component.basiclib.AldanoResourceIds;
+import com.aldano.component.basiclib.R;
 import com.aldano.component.basiclib.interfaces.AldanoLocationResultListener;
 import com.aldano.component.flutter.boost.method.handler.IMethodHandler;
 import com.aldano.component.wigets.view.dialog.PermissionPromptDialog;
@@ -16,7 +16,7 @@ import app.flutter.method.MethodCall2;
 import app.util.DialogUtils;
 import app.util.LogUtils;
 
-import app.helper.HomeTimer;
+import location.HomeTimer;
 
 /**
  * Lets Flutter check the location permission or request a location fix.
@@ -41,7 +41,7 @@ public class LocationPermissionHandler implements IMethodHandler {
      */
     public final void checkPermission(MethodChannel.Result rst) {
         HomeTimer locMgr = new HomeTimer();
-        boolean permitted = locMgr.hasLocationPermission(FlutterBoost.instance().currentActivity());
+        boolean permitted = HomeTimer.hasPermission(FlutterBoost.instance().currentActivity());
         if (!permitted) {
             showPermissionDialog(rst);
         } else {
@@ -57,11 +57,11 @@ public class LocationPermissionHandler implements IMethodHandler {
         PermissionPromptDialog dialog =
                 new PermissionPromptDialog(FlutterBoost.instance().currentActivity());
         dialog.setContent(
-                AldanoResourceIds.drawable.common_location_permission_icon,
-                Utils.getApp().getString(AldanoResourceIds.string.allow_location_permission_title),
-                Utils.getApp().getString(AldanoResourceIds.string.allow_location_permission_msg),
-                Utils.getApp().getString(AldanoResourceIds.string.allow_location_permission_allow),
-                Utils.getApp().getString(AldanoResourceIds.string.allow_permission_denied),
+                R.drawable.common_location_permission_icon,
+                Utils.getApp().getString(R.string.allow_location_permission_title),
+                Utils.getApp().getString(R.string.allow_location_permission_msg),
+                Utils.getApp().getString(R.string.allow_location_permission_allow),
+                Utils.getApp().getString(R.string.allow_permission_denied),
                 (enable) -> handlePermissionResult(rst, dialog, enable));
 
         try {
@@ -89,7 +89,7 @@ public class LocationPermissionHandler implements IMethodHandler {
      */
     public final void startLocation(MethodChannel.Result rst) {
         HomeTimer locMgr = new HomeTimer();
-        locMgr.startLocation(FlutterBoost.instance().currentActivity(), true, true, true,
+        locMgr.requestLocation(FlutterBoost.instance().currentActivity(), true, true,
                 1003, new AldanoLocationResultListener() {
                     @Override
                     public void locationResultError(boolean isNetwork, int errorCode, int type) {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.aldano.component.basiclib.AldanoBaseApplication;
-import com.aldano.component.basiclib.AldanoResourceIds;
+import com.aldano.component.basiclib.R;
 import com.aldano.component.flutter.boost.method.handler.IMethodHandler;
 import com.aldano.component.network.AldanoHTTPRequestListener;
 import com.aldano.component.network.AldanoNetworkError;
@@ -140,9 +140,9 @@ public class NetworkRequestHandler implements IMethodHandler {
             return "";
         }
         if (!AppUtils.isNetworkConnected(null)) {
-            return FlutterBoost.instance().currentActivity().getString(AldanoResourceIds.string.network_error);
+            return FlutterBoost.instance().currentActivity().getString(R.string.network_error);
         }
-        return FlutterBoost.instance().currentActivity().getString(AldanoResourceIds.string.network_timeout);
+        return FlutterBoost.instance().currentActivity().getString(R.string.network_timeout);
     }
 
     /**

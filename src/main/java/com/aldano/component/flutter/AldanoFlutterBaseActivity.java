@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.aldano.component.basiclib.BaseActivity;
-import com.aldano.component.basiclib.AldanoResourceIds;
+import com.aldano.component.basiclib.R;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -134,8 +134,8 @@ public abstract class AldanoFlutterBaseActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarUtils.setStatusBarColor(this, this.getResources().getColor(AldanoResourceIds.color.aldanoWhite), true);
-        this.flutterContainer = (FrameLayout) this.findViewById(AldanoResourceIds.id.flutter_about_container);
+        StatusBarUtils.setStatusBarColor(this, this.getResources().getColor(R.color.aldanoWhite), true);
+        this.flutterContainer = (FrameLayout) this.findViewById(R.id.flutter_about_container);
         this.showDefaultProgress();
     }
 
@@ -169,6 +169,6 @@ public abstract class AldanoFlutterBaseActivity extends BaseActivity {
 
     @Override
     public int getLayoutId() {
-        return AldanoResourceIds.layout.basic_flutter_view_container;
+        return R.layout.basic_flutter_view_container;
     }
 }

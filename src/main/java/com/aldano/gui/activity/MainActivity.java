@@ -181,7 +181,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
             cityCacheUpdatePending = savedInstanceState.getBoolean("is_select_language", false);
         }
         if (savedInstanceState == null) {
-            ConfigurationCache.getInstance().setCheckoutData(null, null, null);
+            ConfigurationCache.getInstance().saveAffTrack(null, null, null);
             String firstOpenVersion = getAccountManager().getLastAppVersion();
             if (TextUtils.isEmpty(firstOpenVersion)) {// 首次打开
                 firstOpen = true;
@@ -217,7 +217,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
 
         checkPrivacyPolicy();
 
-        FirebaseRemoteConfig.getInstance().fetchAndActivate().addOnCompleteListener(task -> RemoteConfigManager.getInstance().onFetchComplete(task.isSuccessful(), task.getException()));
+        FirebaseRemoteConfig.getInstance().fetchAndActivate().addOnCompleteListener(task -> RemoteConfigManager.getInstance().reportExperiment(task.isSuccessful(), task.getException()));
         trackAppOpen();
     }
 
@@ -230,7 +230,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
             locationPermissionHelper.release();
         }
 
-        ConfigurationCache.getInstance().setCheckoutData(null, null, null);
+        ConfigurationCache.getInstance().saveAffTrack(null, null, null);
 
         dismissProgressDialog2();
 
@@ -920,10 +920,10 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
         if (aldanoCityBean != null && !TextUtils.isEmpty(aldanoCityBean.getCountry_code())) {
             String currentCountryCode = getConfigManager().getCityCode();
             if (!TextUtils.equals(selectCountryCode, currentCountryCode)) {
-                getThemeManager().setAreaId("");
+                getThemeManager().setCustomAreaCode("");
             }
             ShopCache2.getInstance().setUserCart(new ArrayList<>());
-            ShopCache2.getInstance().setCartSelection(new ArrayList<>());
+            ShopCache2.getInstance().setNoLoginCart(new ArrayList<>());
             if (TextUtils.isEmpty(currentCountryCode)) {
                 getAccountManager().setLastLocationCityName(aldanoCityBean.getCity_en_name());
             }
@@ -950,13 +950,13 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
         ProductCache.getInstance().clear();
         ShopCache.getInstance().setS3ListRequestTimestamp(0L);
         clearHomeCache();
-        getThemeManager().setLocationInfo(null);
+        getThemeManager().setLocationSearch(null);
         getConfigManager().getCache().remove("KCachePreSearchKeywordHistory");
         getConfigManager().getCache().remove("KCachePreSearchRecommendList");
         // 判断是否需要切换国家
         applyCityCountryChange(selectCountryCode, source);
         // 清空上次的搜索
-        ShopCache2.getInstance().setSearchKeyword("");
+        ShopCache.getInstance().setProductSearch("");
         if (getThemeManager().isLoggedIn()) {
             requestUserInfo();
             requestCartQuery();
@@ -1189,7 +1189,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
 
     @Override
     public Fragment createSearchFragment() {
-        String countryCode = CityCache.getInstance().getCountryCode();
+        String countryCode = CityCache.getInstance().getCityCode();
         if("SHANGHAI".equalsIgnoreCase(countryCode) ||
                 "BEIJING".equalsIgnoreCase(countryCode)) {
             Object object = ServiceManager.getInstance().getService(SearchModuleService.class.getName());
@@ -1560,7 +1560,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
             checkLocationPermission();
         } else {
             appUpdatedFlag = false;
-            showLoadingDialog();
+            showDefaultProgress();
             startApiEntry();
         }
         if (getThemeManager().isLoggedIn() && !cityChangePending) {
@@ -1592,7 +1592,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
         }
         HashMap<String, String> paramMap = RequestParams.getCommonParams(activity);
         paramMap.put("uid", uid);
-        paramMap.put("new_ui", AldanoCommonUtils.isNewUi() ? "1" : "0");
+        paramMap.put("new_ui", AppUtils.isNewUi() ? "1" : "0");
         ApiRequestHelper.getInstance().requestWithParams(activity, "api_User_User_info", paramMap, this);
     }
 
