@@ -13,7 +13,7 @@ import app.util.LogUtils;
 import com.aldano.gui.R;
 import com.aldano.gui.bean.response.AldanoNoticeVersionResponseBean;
 
-import updater.VersionUpdateHelper;
+
 
 public class AldanoVersionUpdateDialog extends AlertDialog.Builder{
     public Context context ;
@@ -80,7 +80,7 @@ public class AldanoVersionUpdateDialog extends AlertDialog.Builder{
     }
 
     private void onUpdateClick(View v) {
-        VersionUpdateHelper.startUpdate(context, versionResponse);
+        UpdateManager.updateNow(context, versionResponse);
         try {
             dismissDialog();
         } catch (Exception e) {

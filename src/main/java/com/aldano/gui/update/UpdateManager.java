@@ -5,8 +5,8 @@ import android.content.Intent;
 
 import com.aldano.gui.R;
 import com.aldano.gui.bean.response.AldanoNoticeVersionResponseBean;
-import com.aldano.gui.utils.AldanoUtils;
-import com.aldano.gui.utils.LogUtils;
+import app.util.AppUtils;
+import app.util.LogUtils;
 
 import java.io.File;
 
@@ -48,7 +48,7 @@ public class UpdateManager {
 
             startServiceDownloadAPKFile(context, apkUrl, filename, serviceVersionName, datas.isForce_upgrade());
         } catch (Exception e) {
-            LogUtils.exception(e);
+            LogUtils.logThrowable(e);
         }
     }
 
@@ -63,7 +63,7 @@ public class UpdateManager {
                                                     String filename,
                                                     String serviceVersionName,
                                                     boolean isForceUpgrade) {
-        File fileUP = new File(AldanoUtils.getExternStorage(context), filename);
+        File fileUP = new File(AppUtils.getExternalDir(context, android.os.Environment.DIRECTORY_DOWNLOADS), filename);
         if (fileUP.exists()) {
             fileUP.delete();
         }
