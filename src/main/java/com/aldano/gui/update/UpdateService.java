@@ -24,8 +24,8 @@ import com.downloader.Progress;
 import java.io.File;
 import java.lang.ref.WeakReference;
 
-import downloader.Error;
-import downloader.PRDownloader;
+import com.downloader.Error;
+import com.downloader.PRDownloader;
 
 import org.greenrobot.eventbus.EventBus;
 
