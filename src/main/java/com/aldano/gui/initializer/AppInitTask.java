@@ -20,7 +20,6 @@ import com.iap.ac.android.biz.common.model.InitConfig;
 import com.iap.ac.android.biz.common.model.InitErrorCode;
 import com.iap.ac.android.biz.common.proxy.common.ProxyScene;
 
-import analytics.AnalyticsInitializer;
 import app.cache.ConfigurationCache;
 import app.crash.CrashHandler;
 import crashlog.CrashRecorder;
@@ -28,8 +27,9 @@ import crashlog.CrashReporter;
 import miniprogram.LanguageExtensionImpl;
 import net.rallaro.HttpProxyImpl;
 import net.rallaro.MemberServiceImpl;
-import proxy.ProxyApiImpl;
-import proxy.ProxyServiceImpl;
+import net.rallaro.MiniProgramAuth;
+import net.rallaro.MiniProgramPayment;
+import app.analytics2.AnalyticsTracker;
 import app.util.AppUtils;
 import app.util.FirebaseTokenManager;
 import app.util.LogUtils;
@@ -50,7 +50,7 @@ public class AppInitTask implements Boot.Task {
         // The locale is set first so that services started afterwards see the chosen language.
         setupLocale();
 
-        AnalyticsInitializer.init();
+        AnalyticsTracker.initializeAsync();
 
         PushRegistry.initMiPush();
 
@@ -161,9 +161,9 @@ public class AppInitTask implements Boot.Task {
             WalletServiceManager walletServiceManager = WalletServiceManager.getInstance();
             if (walletServiceManager != null) {
                 walletServiceManager.registerServices(
-                        ProxyServiceImpl.class,
+                        MiniProgramAuth.class,
                         MemberServiceImpl.class,
-                        ProxyApiImpl.class
+                        MiniProgramPayment.class
                 );
             }
         } catch (BaseService.NoServiceMetaInfoException | BaseService.ServiceRegisterException e) {
