@@ -124,7 +124,7 @@ public class CacheMethodHandler implements IMethodHandler {
     // Get city cache
     public final String getCityCache(@NonNull MethodCall2 methodCall) {
         String key = (String) methodCall.getMethodCall().argument("key");
-        return CityCache.getInstance().getCache(key);
+        return CityCache.getInstance().getStringByKey(key);
     }
 
     // Get configuration cache

@@ -16,7 +16,7 @@ import app.flutter.method.MethodCall2;
 import app.util.DialogUtils;
 import app.util.LogUtils;
 
-import app.helper.HomeTimer;
+import location.HomeTimer;
 
 /**
  * Lets Flutter check the location permission or request a location fix.
@@ -41,7 +41,7 @@ public class LocationPermissionHandler implements IMethodHandler {
      */
     public final void checkPermission(MethodChannel.Result rst) {
         HomeTimer locMgr = new HomeTimer();
-        boolean permitted = locMgr.hasLocationPermission(FlutterBoost.instance().currentActivity());
+        boolean permitted = HomeTimer.hasPermission(FlutterBoost.instance().currentActivity());
         if (!permitted) {
             showPermissionDialog(rst);
         } else {
@@ -89,7 +89,7 @@ public class LocationPermissionHandler implements IMethodHandler {
      */
     public final void startLocation(MethodChannel.Result rst) {
         HomeTimer locMgr = new HomeTimer();
-        locMgr.startLocation(FlutterBoost.instance().currentActivity(), true, true, true,
+        locMgr.requestLocation(FlutterBoost.instance().currentActivity(), true, true,
                 1003, new AldanoLocationResultListener() {
                     @Override
                     public void locationResultError(boolean isNetwork, int errorCode, int type) {
