@@ -34,6 +34,7 @@ final class StartApis {
         apis.put("api_Restaurants_All_index_data_config", StartApis::dataConfig);
         apis.put("api_Restaurants_Hot_words", StartApis::hotWords);
         apis.put("api_Restaurants_Get_cats", StartApis::cats);
+        apis.put("api_Restaurants_Get_all_cats", StartApis::cats);
         apis.put("api_design_api_app_homepage_index", r -> ok(r.store.data.get("styles")));
         apis.put("api_App_Get_Pop_Info", StartApis::popInfo);
     }

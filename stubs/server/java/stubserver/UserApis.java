@@ -19,6 +19,7 @@ final class UserApis {
         apis.put("api_User_Login", UserApis::login);
         apis.put("api_User_Register", UserApis::signUp);
         apis.put("api_User_Mobile_otp", UserApis::otp);
+        apis.put("api_User_Check_user_mobile_set", UserApis::checkOtp);
         apis.put("api_User_Edit", UserApis::edit);
         apis.put("api_User_Logout", r -> {
             r.store.tokens.remove(r.p("login_token"));
@@ -82,9 +83,21 @@ final class UserApis {
     static Object otp(Request r) {
         String mobile = r.p("mobile").replaceAll("\\D", "");
         if (mobile.length() < 6) return Api.fail("A113", "Invalid mobile number");
-        String otp = String.format("%04d", Math.floorMod(mobile.hashCode() ^ r.store.otps.size(), 10000));
+        String otp = String.format("%04d", java.util.concurrent.ThreadLocalRandom.current().nextInt(10000));
         r.store.otps.put(r.p("phone_ccode") + mobile, otp);
         return ok(map("tip_msg", "A code was sent to +" + r.p("phone_ccode") + " " + mobile));
+    }
+
+    /** A120 when otp_code is the code sent to the number; a logged-in user's mobile is then set. */
+    static Object checkOtp(Request r) {
+        String mobile = r.p("mobile").replaceAll("\\D", "");
+        if (!r.p("otp_code").equals(r.store.otps.get(r.p("phone_ccode") + mobile))) return Api.fail("A114", "Wrong code");
+        r.store.otps.remove(r.p("phone_ccode") + mobile);
+        if (r.user() != null) {
+            r.user().addProperty("Mobile", mobile);
+            r.user().addProperty("phone_ccode", r.p("phone_ccode"));
+        }
+        return ok(map("status", "YES"));
     }
 
     /** A140 status yes with the saved fields; the profile fields the app sends, in its bean's names. */
