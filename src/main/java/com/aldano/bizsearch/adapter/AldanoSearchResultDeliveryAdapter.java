@@ -70,6 +70,8 @@ import router.Router;
 import app.module.ServiceManager;
 import image.ImageLoader;
 
+import service.ServiceManager;
+import app.glide.ImageLoader;
 public class AldanoSearchResultDeliveryAdapter extends BaseRecycleAdapter<AldanoDeliveryListBean.ResBean>
         implements View.OnClickListener, AldanoHTTPRequestListener {
 

@@ -50,15 +50,15 @@ import com.aldano.component.storeage.prefs.AppSettingsStore;
 import com.aldano.component.storeage.prefs.PendingOrderCache;
 import com.aldano.component.tools.eventbus.EventBusMessageEvent;
 import com.aldano.component.tools.utils.ImageLoader;
-import com.aldano.component.tools.utils.LogUtils;
+import app.util.LogUtils;
 import com.aldano.component.tools.utils.ScreenShotListenManager;
-import com.aldano.component.tools.utils.ScreenUtils;
-import com.aldano.component.tools.utils.ToastUtils;
+import app.util.DisplayUtils;
+import app.util.ToastUtils2;
 import com.aldano.component.wigets.adapter.AldanoVouchersRecyclerAdapter;
 import com.aldano.component.wigets.adapter.baserecycleadapter.CubeRecyclerViewAdapter;
 import com.aldano.component.wigets.view.ArrowTextView;
 import com.aldano.component.wigets.view.OrderTipPopup;
-import com.aldano.framework.utils.JsonUtils;
+import app.json.JsonUtils2;
 import com.aldano.router.facade.annotation.RouteNode;
 
 import java.util.ArrayList;
@@ -260,7 +260,7 @@ public class AldanoNewMyVoucherActivity extends AldanoBaseActivity implements Al
             } else {
                 // With the banner hidden, the empty view is pushed down 99 dp; with the banner
                 // shown, the margin is 0.
-                top = ScreenUtils.dp2px(mContext, 99f);
+                top = DisplayUtils.dp2px(mContext, 99f);
             }
 
             ((RelativeLayout.LayoutParams) emptyViewContainer.getLayoutParams()).setMargins(0, top, 0, 0);
@@ -382,7 +382,7 @@ public class AldanoNewMyVoucherActivity extends AldanoBaseActivity implements Al
         switch (urlType) {
             case "commerce_Customers_Orders_V2":
                 try {
-                    vouchersResponse = JsonUtils.fromJson(response, AvaliableVouchersResponseBean.class);
+                    vouchersResponse = JsonUtils2.fromJson(response, AvaliableVouchersResponseBean.class);
                 } catch (Exception e) {
                     LogUtils.logError(response, e);
                 }
@@ -397,7 +397,7 @@ public class AldanoNewMyVoucherActivity extends AldanoBaseActivity implements Al
                 // without touching the views.
                 AldanoMyVouchersResponseBean myVouchersResponse = null;
                 try {
-                    myVouchersResponse = JsonUtils.fromJson(response, AldanoMyVouchersResponseBean.class);
+                    myVouchersResponse = JsonUtils2.fromJson(response, AldanoMyVouchersResponseBean.class);
                 } catch (Exception e) {
                     LogUtils.logError(response, e);
                 }
@@ -408,7 +408,7 @@ public class AldanoNewMyVoucherActivity extends AldanoBaseActivity implements Al
             case "api_User_User_info":
                 dismissLoading();
                 if (!TextUtils.isEmpty(response)) {
-                    AldanoUserInfoBean userInfo = JsonUtils.fromJson(response, AldanoUserInfoBean.class);
+                    AldanoUserInfoBean userInfo = JsonUtils2.fromJson(response, AldanoUserInfoBean.class);
                     // Only code "A120" is accepted. The new user info is saved first because
                     // isEmailVerified reads from preferences; the verify button is then enabled
                     // only while the email is still unverified.
@@ -454,7 +454,7 @@ public class AldanoNewMyVoucherActivity extends AldanoBaseActivity implements Al
         } else {
             String errMsg = vouchersResponse.getStatus().getMsg();
             if (!TextUtils.isEmpty(errMsg)) {
-                ToastUtils.show(errMsg, Toast.LENGTH_SHORT);
+                ToastUtils2.show(errMsg, Toast.LENGTH_SHORT);
             }
         }
     }
@@ -582,7 +582,7 @@ public class AldanoNewMyVoucherActivity extends AldanoBaseActivity implements Al
             public void onResult(String s) {
                 dismissLoading();
                 if (!TextUtils.isEmpty(s)) {
-                    AldanoUserInfoBean userInfoBean = JsonUtils.parseObject(s, AldanoUserInfoBean.class);
+                    AldanoUserInfoBean userInfoBean = JsonUtils2.parseObject(s, AldanoUserInfoBean.class);
                     // On success the button is disabled to prevent repeat sends, and user info is
                     // re-fetched after a minute to pick up the verification status.
                     if (userInfoBean.getCODE().equalsIgnoreCase("A120")) {
@@ -637,7 +637,7 @@ public class AldanoNewMyVoucherActivity extends AldanoBaseActivity implements Al
             findViewById(IdRes.app_bar).getHeight();
 
             if (params instanceof RelativeLayout.LayoutParams) {
-                ((RelativeLayout.LayoutParams) params).setMargins(0, ScreenUtils.dp2px(mContext, 155), 0, 0);
+                ((RelativeLayout.LayoutParams) params).setMargins(0, DisplayUtils.dp2px(mContext, 155), 0, 0);
             }
         } else {
             emptyViewContainer.setVisibility(View.GONE);
@@ -687,7 +687,7 @@ public class AldanoNewMyVoucherActivity extends AldanoBaseActivity implements Al
             ArrowTextView contentTextView = mOrderTipPopup.getArrowTextView();
             contentTextView.setText(StringRes2.save_tap_vieworders_here);
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) contentTextView.getLayoutParams();
-            layoutParams.width = ScreenUtils.dp2px(mContext, 285f);
+            layoutParams.width = DisplayUtils.dp2px(mContext, 285f);
             contentTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
 
             mOrderTipPopup.setTipColor(ContextCompat.getColor(mContext, ColorRes.chopelighterGreen));
@@ -695,7 +695,7 @@ public class AldanoNewMyVoucherActivity extends AldanoBaseActivity implements Al
 
         // The negative y offset of 24 dp pulls the popup up so its arrow overlaps the anchor's
         // bottom edge.
-        mOrderTipPopup.showAsDropDown(tipAnchor, 0, -ScreenUtils.dp2px(mContext, 24f));
+        mOrderTipPopup.showAsDropDown(tipAnchor, 0, -DisplayUtils.dp2px(mContext, 24f));
         mOrderTipPopup.alignArrow(tipAnchor, 0);
         AppSettingsStore.getInstance().setOrderTipShown(true);
     }

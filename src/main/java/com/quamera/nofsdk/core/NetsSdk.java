@@ -27,6 +27,8 @@ public final class NetsSdk {
   public MessageProcessor<NotificationRequest, NotificationResponse, String> replenishCallback;
 
   public Context context;
+  public ConfigService configService;
+  public HousekeepListener listener;
 
   public NetsSdk(Context pContext) {
     // Session state is set up before the managers that depend on it are created.
@@ -39,6 +41,11 @@ public final class NetsSdk {
     notificationManager = SdkSingleton.getInstance(pContext);
 
     context = pContext;
+    configService = new ConfigService(pContext);
+  }
+
+  public final void setListener(HousekeepListener pListener) {
+    listener = pListener;
   }
 
   /**
