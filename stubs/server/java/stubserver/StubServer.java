@@ -18,16 +18,12 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
-import java.net.JarURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Enumeration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import java.util.jar.JarEntry;
-import java.util.jar.JarFile;
 
 public final class StubServer {
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
@@ -108,22 +104,11 @@ public final class StubServer {
         }
     }
 
-    /** The classes stubserver.*Apis on the class path (a directory or a jar). */
+    /** The classes stubserver.*Apis beside this one (the test classes directory). */
     static List<Class<?>> areas() throws Exception {
         List<Class<?>> list = new ArrayList<>();
-        List<String> names = new ArrayList<>();
-        URL here = StubServer.class.getResource("StubServer.class");
-        if ("jar".equals(here.getProtocol())) {
-            JarFile jar = ((JarURLConnection) here.openConnection()).getJarFile();
-            for (Enumeration<JarEntry> e = jar.entries(); e.hasMoreElements(); ) {
-                String n = e.nextElement().getName();
-                if (n.startsWith("stubserver/") && n.indexOf('/', 11) < 0) names.add(n.substring(11));
-            }
-        } else {
-            String[] files = new File(here.toURI()).getParentFile().list();
-            if (files != null) names.addAll(List.of(files));
-        }
-        names.sort(null);
+        String[] names = new File(StubServer.class.getResource("StubServer.class").toURI()).getParentFile().list();
+        Arrays.sort(names);
         for (String n : names) {
             if (n.endsWith("Apis.class")) list.add(Class.forName("stubserver." + n.substring(0, n.length() - 6)));
         }
