@@ -151,25 +151,20 @@ final class SearchApis {
         List<Object> out = new ArrayList<>();
         List<JsonObject> all = r.store.restaurants(r.city());
         all.sort(Comparator.comparing(o -> fold(s(o, "name"))));
-        for (JsonObject o : all) {
-            out.add(map("id", s(o, "id"), "RestaurantUID", s(o, "uid"), "RestaurantName", s(o, "name"),
-                    "Name", s(o, "name"), "cuisine", names(r, "cuisine", o), "location", names(r, "location", o),
-                    "w_address", s(o, "address"), "Logo_url", s(o, "logo"), "Latitude", s(o, "lat"),
-                    "Longtitude", s(o, "lng"), "Staffpicks", s(o, "staffpicks"), "price", s(o, "price"),
-                    "country_code", s(o, "city"), "is_display", "1", "desc", s(o, "desc")));
-        }
+        for (JsonObject o : all) out.add(detail(r, o));
         return map("status", "yes", "page", 0, "loadmore", 0, "return", out);
     }
 
+    /** A restaurant as both the A-Z item and the detail bean read it. */
     static Map<String, Object> detail(Request r, JsonObject o) {
-        return map("id", s(o, "id"), "RestaurantUID", s(o, "uid"), "RestaurantName", s(o, "name"),
-                "Description", s(o, "desc"), "cuisine", names(r, "cuisine", o), "w_address", s(o, "address"),
-                "address_display", s(o, "address"), "phone", s(o, "phone"), "phone_display", s(o, "phone"),
-                "Latitude", s(o, "lat"), "Longtitude", s(o, "lng"), "Logo_url", s(o, "logo"), "w_logo_url", s(o, "logo"),
-                "Staffpicks", s(o, "staffpicks"), "country_code", s(o, "city"), "points", s(o, "points"),
-                "hours", String.join(", ", strings(o, "hours")), "max_party_size", s(o, "seats"),
-                "min_party_size", "1", "allow_children", "1", "is_display", "1", "need_otp", "0",
-                "allow_waitlist", "0", "in_out_door", 0);
+        return map("id", s(o, "id"), "RestaurantUID", s(o, "uid"), "RestaurantName", s(o, "name"), "Name", s(o, "name"),
+                "Description", s(o, "desc"), "desc", s(o, "desc"), "cuisine", names(r, "cuisine", o),
+                "location", names(r, "location", o), "w_address", s(o, "address"), "address_display", s(o, "address"),
+                "phone", s(o, "phone"), "phone_display", s(o, "phone"), "Latitude", s(o, "lat"), "Longtitude", s(o, "lng"),
+                "Logo_url", s(o, "logo"), "w_logo_url", s(o, "logo"), "Staffpicks", s(o, "staffpicks"), "price", s(o, "price"),
+                "country_code", s(o, "city"), "points", s(o, "points"), "hours", String.join(", ", strings(o, "hours")),
+                "max_party_size", s(o, "seats"), "min_party_size", "1", "allow_children", "1", "is_display", "1",
+                "need_otp", "0", "allow_waitlist", "0");
     }
 
     static Object favourite(Request r, boolean add) {

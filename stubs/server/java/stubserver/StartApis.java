@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's backend: the entry call and the APIs of the start and the home tab
- * (version notices, user info, home filters and sessions, hot words, categories, style config,
- * pop-ups).
+ * (version notices, user info, home filters and sessions, hot words, categories, style config, links
+ * to open in the browser, pop-ups).
  */
 package stubserver;
 
@@ -36,6 +36,7 @@ final class StartApis {
         apis.put("api_Restaurants_Get_cats", StartApis::cats);
         apis.put("api_Restaurants_Get_all_cats", StartApis::cats);
         apis.put("api_design_api_app_homepage_index", r -> ok(r.store.data.get("styles")));
+        apis.put("api_Get_Browser_Open_Url", r -> ok(r.store.data.get("browser_urls")));
         apis.put("api_App_Get_Pop_Info", StartApis::popInfo);
     }
 
