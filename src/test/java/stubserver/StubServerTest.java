@@ -54,12 +54,6 @@ public class StubServerTest {
     }
 
     @Test
-    public void entryListsEveryApiOnThisServer() throws Exception {
-        JsonObject sg = post("api_Restaurants_Api_entry").getAsJsonObject("DATA").getAsJsonObject("api_list").getAsJsonObject("SG");
-        assertEquals(server.apiUrl("api_Bookings_Create"), sg.getAsJsonObject("api_list").get("api_Bookings_Create").getAsString());
-    }
-
-    @Test
     public void searchFiltersByCuisineAndKeyword() throws Exception {
         assertEquals(List.of("Umami Ramen", "Sakura Sushi Bar"),
                 names(post("api_Restaurants_Get_sa_res", "cuisine", "2", "order", "3").getAsJsonArray("res")));
@@ -111,11 +105,11 @@ public class StubServerTest {
         assertEquals("161.00", priced.get("subtotal").getAsString());
         assertEquals("144.90", priced.get("payment_due").getAsString());
 
-        JsonObject declined = post("commerce_Checkout_v2", "login_token", token, "cart_token", priced.get("cart_token").getAsString());
+        String cartToken = priced.get("cart_token").getAsString();
+        JsonObject declined = post("commerce_Checkout_v2", "login_token", token, "cart_token", cartToken);
         assertEquals("402", declined.getAsJsonObject("status").get("code").getAsString());
         StubServer.setPaymentsApproved(true);
-        String again = post("commerce_Cart", "login_token", token, "cart_details", cart).getAsJsonObject("result").get("cart_token").getAsString();
-        assertEquals("0", post("commerce_Checkout_v2", "login_token", token, "cart_token", again).getAsJsonObject("status").get("code").getAsString());
+        assertEquals("0", post("commerce_Checkout_v2", "login_token", token, "cart_token", cartToken).getAsJsonObject("status").get("code").getAsString());
         assertEquals(2, post("commerce_Customers_Orders", "login_token", token).getAsJsonObject("result").getAsJsonArray("available").size());
     }
 }

@@ -194,7 +194,8 @@ final class ShopApis {
     /** Makes the order of a priced cart; paid when nothing is due or payments are approved, else declined. */
     @SuppressWarnings("unchecked")
     static Object checkout(Request r) {
-        Map<String, Object> cart = r.store.state("cart_tokens", HashMap<String, Map<String, Object>>::new).remove(r.p("cart_token"));
+        Map<String, Map<String, Object>> tokens = r.store.state("cart_tokens", HashMap::new);
+        Map<String, Object> cart = tokens.get(r.p("cart_token"));
         if (cart == null) return map("status", map("code", "101", "msg", "Your cart has changed, please review it", "title", "Cart"));
         Map<String, Integer> lines = (Map<String, Integer>) cart.get("lines");
         for (Map.Entry<String, Integer> l : lines.entrySet()) {
@@ -220,6 +221,7 @@ final class ShopApis {
                 "status", s(order, "status"), "is_zero_payment", zero ? "1" : "0", "line_items", statuses,
                 "currency", cart.get("currency"), "payment_amount", money((String) cart.get("due")).movePointRight(2).intValue());
         if (!paid) return map("status", map("code", "402", "msg", "Your payment was declined", "title", "Payment failed"), "result", result);
+        tokens.remove(r.p("cart_token"));
         lines.keySet().forEach(r.store.cart((String) cart.get("owner"))::remove);
         return status("0", "success", result);
     }
