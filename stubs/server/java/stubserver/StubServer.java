@@ -3,7 +3,7 @@
  * A plain HTTP server on 127.0.0.1 at a free port. The app reaches it through the system property
  * "aldano.entry.url" (read by app.network.EntryApiConfig): the entry call api_Restaurants_Api_entry
  * answers each city's api_list, which maps every API name registered here to /api/<name>.
- * Every area file stubserver/<Area>Apis.java is found on the class path and its static
+ * Every area file stubserver/<Area>Apis.java is found beside this class and its static
  * register(Map<String, Api>) is called (see README-part.txt).
  */
 package stubserver;
