@@ -153,7 +153,7 @@ public class AldanoNETSPaymentProvider implements AldanoPaymentProvider, AldanoH
                 String testAxwayHost = secureServiceProvider.getAxwayHost();
                 String testAxwayAPIKey = secureServiceProvider.getAxwayApiKey();
                 // Falls back to a logging-only callback when none is given
-                NofService.initialize(activity, testClientID, testClientSecret, testAxwayHost, testAxwayAPIKey,
+                NofService.initialize(activity, testAxwayHost, testAxwayAPIKey, testClientID, testClientSecret,
                                       NetsConfig.getInstance().getKeyData(), getRawResourceId(activity),
                                       Objects.requireNonNullElseGet(resultCallback, () -> createInitCallback()));
 
