@@ -38,19 +38,18 @@ import com.aldano.component.basiclib.bean.DepositRequiredNeedDataBean;
 import com.aldano.component.basiclib.bean.SocialNotificationBean;
 import com.aldano.component.basiclib.interfaces.HomeRecommendRecyclerViewClickListener;
 import router.Router;
-import com.aldano.component.image.ImageRequests;
 import com.aldano.component.storeage.prefs.AppSettingsManager;
 import com.aldano.component.storeage.prefs.AppSettingsStore;
 import com.aldano.component.tools.utils.ImageLoader;
-import com.aldano.component.tools.utils.LogUtils;
-import com.aldano.component.tools.utils.ScreenUtils;
+import app.util.LogUtils;
+import app.util.DisplayUtils;
 import com.aldano.component.wigets.adapter.AldanoHomeRecommendHorizontalAdapter;
 import com.aldano.component.wigets.adapter.baserecycleadapter.BaseRecycleAdapter;
 import com.aldano.component.wigets.view.DotView;
 import com.aldano.component.wigets.view.HomePageViewPager;
 import com.aldano.component.wigets.view.shadow.ShadowLayout;
 import com.aldano.framework.utils.DimenUtils;
-import com.aldano.framework.utils.JsonUtils;
+import app.json.JsonUtils2;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.JsonElement;
 
@@ -98,7 +97,7 @@ public class AldanoHomeRecommendAdapter extends BaseRecycleAdapter<AldanoRecomme
             }
             // An empty link does nothing: no navigation and no module_item_click event.
             if (!TextUtils.isEmpty(link)) {
-                SocialNotificationBean socialNotificationBean = JsonUtils.fromJson(
+                SocialNotificationBean socialNotificationBean = JsonUtils2.fromJson(
                         VoucherNavigator.decodeLink(link),
                         SocialNotificationBean.class
                 );
@@ -241,7 +240,7 @@ public class AldanoHomeRecommendAdapter extends BaseRecycleAdapter<AldanoRecomme
 
         Object ranking = bean.getRanking();
         if (ranking != null) {
-            bundle.putString("ranking", JsonUtils.toJson(ranking));
+            bundle.putString("ranking", JsonUtils2.toJson(ranking));
         }
     }
 
@@ -264,7 +263,7 @@ public class AldanoHomeRecommendAdapter extends BaseRecycleAdapter<AldanoRecomme
             String content = VoucherNavigator.decodeLink(contentItemBean.getLink());
             try {
                 notificationBean =
-                        JsonUtils.fromJson(
+                        JsonUtils2.fromJson(
                                 content,
                                 SocialNotificationBean.class
                         );
@@ -696,13 +695,13 @@ public class AldanoHomeRecommendAdapter extends BaseRecycleAdapter<AldanoRecomme
             // through.
             if (aldanoDealsDataHorizontalItemInfoBean == null) {
 
-                ImageRequests.with(fragment)
+                app.glide.ImageLoader.with(fragment)
                         .load(DrawableResources.collection_placeholder)
                         .transition(drawableTransitionOptions)
                         .into(bannerImageView);
             } else {
                 aldanoDealsDataHorizontalItemInfoBean.setPosition(position + 1);
-                ImageRequests.with(fragment)
+                app.glide.ImageLoader.with(fragment)
                         .load(aldanoDealsDataHorizontalItemInfoBean.getImg_url())
                         .transition(drawableTransitionOptions)
                         .placeholder(DrawableResources.collection_placeholder)
@@ -715,7 +714,7 @@ public class AldanoHomeRecommendAdapter extends BaseRecycleAdapter<AldanoRecomme
                                     int bw = resource.getIntrinsicWidth();
                                     int bh = resource.getIntrinsicHeight();
                                     // 按屏幕宽度等比缩放高度
-                                    float rate = (float) bw / ScreenUtils.getScreenWidth(activity);
+                                    float rate = (float) bw / DisplayUtils.getScreenWidth(activity);
                                     int h = (int) (bh / rate);
                                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                                             ViewGroup.LayoutParams.MATCH_PARENT,
@@ -724,7 +723,7 @@ public class AldanoHomeRecommendAdapter extends BaseRecycleAdapter<AldanoRecomme
                                     bannerImageView.setLayoutParams(params);
                                     // Reloads the already decoded drawable into the view, after
                                     // the size has been set.
-                                    ImageRequests.with(fragment).load(resource).into(bannerImageView);
+                                    app.glide.ImageLoader.with(fragment).load(resource).into(bannerImageView);
                                 }
                             }
                         });
@@ -934,7 +933,7 @@ public class AldanoHomeRecommendAdapter extends BaseRecycleAdapter<AldanoRecomme
             stringList.add("share");
             // For example, navs [menu, view_your_voucher, most_relevant_voucher] give
             // ["menu","view_voucher","share"].
-            hashMap.put("cta_list", JsonUtils.toJson(stringList));
+            hashMap.put("cta_list", JsonUtils2.toJson(stringList));
         }
 
         /**
@@ -1011,11 +1010,11 @@ public class AldanoHomeRecommendAdapter extends BaseRecycleAdapter<AldanoRecomme
                 // With reservations shown, a -8dp top margin pulls the card up under the list.
                 // Without them, the top margin is 0.
                 if (emptyReservation) {
-                    layoutParams.setMargins(ScreenUtils.dpToPx(activity, 8), ScreenUtils.dpToPx(activity, 0),
-                            ScreenUtils.dpToPx(activity, 8), ScreenUtils.dpToPx(activity, 8));
+                    layoutParams.setMargins(DisplayUtils.dpToPx(activity, 8), DisplayUtils.dpToPx(activity, 0),
+                            DisplayUtils.dpToPx(activity, 8), DisplayUtils.dpToPx(activity, 8));
                 } else {
-                    layoutParams.setMargins(ScreenUtils.dpToPx(activity, 8), ScreenUtils.dpToPx(activity, -8),
-                            ScreenUtils.dpToPx(activity, 8), ScreenUtils.dpToPx(activity, 8));
+                    layoutParams.setMargins(DisplayUtils.dpToPx(activity, 8), DisplayUtils.dpToPx(activity, -8),
+                            DisplayUtils.dpToPx(activity, 8), DisplayUtils.dpToPx(activity, 8));
                 }
                 expiringVoucherLayout.setVisibility(View.VISIBLE);
 

@@ -60,14 +60,13 @@ import com.aldano.component.basiclib.bean.DeliveryStatusBean;
 import com.aldano.component.basiclib.bean.SocialNotificationBean;
 import com.aldano.component.basiclib.constant.AldanoConstant;
 import com.aldano.component.basiclib.constant.GlobalFlags;
-import com.aldano.component.basiclib.constant.RemoteConfig;
+import app.abtest.RemoteConfigManager;
 import com.aldano.component.basiclib.interfaces.AldanoLocationResultListener;
 import com.aldano.component.basiclib.interfaces.HomeRecommendRecyclerViewClickListener;
 import com.aldano.component.basiclib.interfaces.Observer;
 import com.aldano.component.basiclib.util.AldanoAppUtils;
 import com.aldano.component.basiclib.util.HomeRecommendParser;
 import router.Router;
-import com.aldano.component.image.ImageRequests;
 import com.aldano.component.network.AldanoHTTPRequestListener;
 import app.network.ApiRequestHelper;
 import app.network.RequestParams;
@@ -76,16 +75,16 @@ import com.aldano.component.storeage.cache.CityCache;
 import com.aldano.component.storeage.cache.ProductCache;
 import com.aldano.component.tools.eventbus.EventBusMessageEvent;
 import com.aldano.component.tools.manager.AldanoLocationManager;
-import com.aldano.component.tools.utils.DialogUtils;
+import app.util.DialogUtils;
 import com.aldano.component.tools.utils.ImageLoader;
-import com.aldano.component.tools.utils.LogUtils;
-import com.aldano.component.tools.utils.ScreenUtils;
-import com.aldano.component.tools.utils.ToastUtils;
-import com.aldano.component.tools.utils.span.CenterImageSpan;
+import app.util.LogUtils;
+import app.util.DisplayUtils;
+import app.util.ToastUtils2;
+import app.util.SpannableBuilder.IconSpan;
 import com.aldano.component.wigets.view.ArrowTextView;
 import com.aldano.component.wigets.view.shadow.ShadowLayout;
-import com.aldano.framework.utils.JsonUtils;
-import com.aldano.framework.utils.PermissionUtils;
+import app.json.JsonUtils2;
+import app.json.PermissionUtils;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
@@ -229,7 +228,7 @@ public class AldanoHomeFragment extends AldanoBaseFragment implements View.OnCli
     }
 
     private void updateScanIconVisibility() {
-        String dd_s2o = RemoteConfig.getInstance().getValue("S2O");
+        String dd_s2o = RemoteConfigManager.getInstance().getConfigValue("S2O");
         String currentCountry = getCountryManager().getCountryCode();
 
         if (!TextUtils.isEmpty(currentCountry) && currentCountry.equalsIgnoreCase("SG") && "1".equalsIgnoreCase(dd_s2o)){
@@ -304,7 +303,7 @@ public class AldanoHomeFragment extends AldanoBaseFragment implements View.OnCli
                 String response = extra.getString("home_order_status_response");
                 if (!TextUtils.isEmpty(response)) {
                     try {
-                        AldanoHomeOrderStatusBean statusBean = JsonUtils.fromJson(response, AldanoHomeOrderStatusBean.class);
+                        AldanoHomeOrderStatusBean statusBean = JsonUtils2.fromJson(response, AldanoHomeOrderStatusBean.class);
                         if (statusBean != null) {
                             showOrderStatus(statusBean);
                             OrderStatusHelper.notifyOrderStatusChanged(getHostActivity(), statusBean);
@@ -369,11 +368,11 @@ public class AldanoHomeFragment extends AldanoBaseFragment implements View.OnCli
                 // scroll down, and only when the remote config turns it on; a refresh hides it
                 // again.
                 if (dy > 0 && View.GONE == bottomRedeemLayout.getVisibility()) {
-                    redeemLayoutConfig = RemoteConfig.getInstance().getValue("Discover Bottom Redeem Layout");
+                    redeemLayoutConfig = RemoteConfigManager.getInstance().getConfigValue("Discover Bottom Redeem Layout");
 
                     if (!TextUtils.isEmpty(redeemLayoutConfig)) {
                         try {
-                            tweakConfig = JsonUtils.fromJson(redeemLayoutConfig, AldanoHomeTweakBean.class);
+                            tweakConfig = JsonUtils2.fromJson(redeemLayoutConfig, AldanoHomeTweakBean.class);
                         } catch (Exception e) {
                             LogUtils.logException(e);
                         }
@@ -393,16 +392,16 @@ public class AldanoHomeFragment extends AldanoBaseFragment implements View.OnCli
         searchLayout.setOnClickListener(this);
 
         TextView textView = rootView.findViewById(R.id.saerch_bar_textview);
-        String tempPlaceholder = RemoteConfig.getInstance().getValue("Search Bar Prefill-ed text");
+        String tempPlaceholder = RemoteConfigManager.getInstance().getConfigValue("Search Bar Prefill-ed text");
         if (!"".equals(tempPlaceholder)) {
-            textView.setHint(RemoteConfig.getInstance().getValue("Search Bar Prefill-ed text"));
+            textView.setHint(RemoteConfigManager.getInstance().getConfigValue("Search Bar Prefill-ed text"));
         }
 
         TextView findByLocation = rootView.findViewById(R.id.fragment_home_discover_textview);
         findByLocation.setOnClickListener(this);
 
         arrowTextView = rootView.findViewById(R.id.abtest_arrow_textView);
-        arrowTextView.setPadding(ScreenUtils.dp2px(context, 16), ScreenUtils.dp2px(context, 8), ScreenUtils.dp2px(context, 16), ScreenUtils.dp2px(context, 8));
+        arrowTextView.setPadding(DisplayUtils.dp2px(context, 16), DisplayUtils.dp2px(context, 8), DisplayUtils.dp2px(context, 16), DisplayUtils.dp2px(context, 8));
         arrowTextView.setCircularTriangle(true);
         ImageLoader.applyFont(context, arrowTextView, AldanoConstant.TOOLTIP_FONT);
         toolTipLayout = rootView.findViewById(R.id.fragment_home_tool_tip);
@@ -414,7 +413,7 @@ public class AldanoHomeFragment extends AldanoBaseFragment implements View.OnCli
                 // Removes itself so the tooltip or guide logic runs only on the first layout pass.
                 searchLayout.removeOnLayoutChangeListener(this);
                 // 显示引导弹框
-                if ("yes".equals(RemoteConfig.getInstance().getValue("Discover Tooltip Visible"))) {
+                if ("yes".equals(RemoteConfigManager.getInstance().getConfigValue("Discover Tooltip Visible"))) {
                     // 关闭首页引导
                     getAppSettings().setShowHomeGuide(false);
                     if (getActivity() != null && GlobalFlags.showDiscoverTooltip) {
@@ -453,7 +452,7 @@ public class AldanoHomeFragment extends AldanoBaseFragment implements View.OnCli
 
         // Top margin sits 10dp above the given top; it is always called with 0, which gives a
         // negative margin.
-        layoutParams.setMargins(0, top - ScreenUtils.dp2px(context, 10), 0, 0);
+        layoutParams.setMargins(0, top - DisplayUtils.dp2px(context, 10), 0, 0);
         parent.setLayoutParams(layoutParams);
         parent.requestLayout();
     }
@@ -512,7 +511,7 @@ public class AldanoHomeFragment extends AldanoBaseFragment implements View.OnCli
         }
 
         try {
-            SocialNotificationBean bean = JsonUtils.fromJson(tapLink, SocialNotificationBean.class);
+            SocialNotificationBean bean = JsonUtils2.fromJson(tapLink, SocialNotificationBean.class);
             VoucherNavigator.navigate(context, bean);
         } catch (Exception e) {
             LogUtils.logException(e);
@@ -570,7 +569,7 @@ public class AldanoHomeFragment extends AldanoBaseFragment implements View.OnCli
         String currentCountryCode = getCountryManager().getCountryCode();
         List<String> list = getUserManager().getPreferredCuisines(currentCountryCode);
         if (list != null && !list.isEmpty()) {
-            params.put("recommend_cuisine", JsonUtils.toJson(list));
+            params.put("recommend_cuisine", JsonUtils2.toJson(list));
         }
 
         String uid = getUserManager().getUid();
@@ -620,7 +619,7 @@ public class AldanoHomeFragment extends AldanoBaseFragment implements View.OnCli
                     upcomingStyle7Bean = recommendRestaurants.get(upcomingIndex);
                 }
 
-                recommendRestaurants = response.getDATA().getResult();
+                recommendRestaurants = response.getDATA().getRecommendList();
 
                 if (recommendRestaurants != null && !recommendRestaurants.isEmpty()) {
                     // Iterates backwards so that removing the current element does not shift the
@@ -865,7 +864,7 @@ public class AldanoHomeFragment extends AldanoBaseFragment implements View.OnCli
         GriverDecodeUrl.decodeUrlContent(scanResult, new GriverDecodeUrlCallback() {
             @Override
             public void onDecodeFailed(int errorCode, String message) {
-                ToastUtils.showToast(message);
+                ToastUtils2.showToast(message);
             }
 
             @Override
@@ -960,18 +959,18 @@ public class AldanoHomeFragment extends AldanoBaseFragment implements View.OnCli
         if (!TextUtils.isEmpty(accessToken)) {
             linkFacebookAccount(accessToken);
         } else {
-            ToastUtils.showToast(context.getString(R.string.login_fail));
+            ToastUtils2.showToast(context.getString(R.string.login_fail));
         }
     }
 
     @Override
     public void onCancel() {
-        ToastUtils.showToast(context.getString(R.string.login_fail));
+        ToastUtils2.showToast(context.getString(R.string.login_fail));
     }
 
     @Override
     public void onError(FacebookException error) {
-        ToastUtils.showToast(error.toString());
+        ToastUtils2.showToast(error.toString());
     }
 
     private void linkFacebookAccount(String token) {
@@ -1049,7 +1048,7 @@ public class AldanoHomeFragment extends AldanoBaseFragment implements View.OnCli
     private void handleBirthdayCampaignResponse(String response) {
         if (!TextUtils.isEmpty(response)) {
             try {
-                AldanoBirthdayCampaignBean bean = JsonUtils.parseJson(response, AldanoBirthdayCampaignBean.class);
+                AldanoBirthdayCampaignBean bean = JsonUtils2.parseJson(response, AldanoBirthdayCampaignBean.class);
                 if (bean != null && TextUtils.equals("A120", bean.getCODE())) {
                     birthdayCampaign = bean.getDATA();
                     if (birthdayCampaign != null) {
@@ -1091,7 +1090,7 @@ public class AldanoHomeFragment extends AldanoBaseFragment implements View.OnCli
             birthdayContentShadow.setVisibility(View.GONE);
             birthdayNoLoginBannerImage.setVisibility(View.VISIBLE);
 
-            ImageRequests.withFragment(this).load(bannerUrl).placeholder(R.drawable.collection_placeholder)
+            app.glide.ImageLoader.withFragment(this).load(bannerUrl).placeholder(R.drawable.collection_placeholder)
                     .transition(DrawableTransitionOptions.withCrossFade()).S0().into(birthdayNoLoginBannerImage);
 
             // Without a banner URL the birthday header is removed; the personal style 6 and
@@ -1135,11 +1134,11 @@ public class AldanoHomeFragment extends AldanoBaseFragment implements View.OnCli
         birthdayRedeemText.setVisibility(birthdayCampaign.isTask_has_redeem() ? View.VISIBLE : View.GONE);
 
         Drawable drawable = context.getDrawable(R.drawable.question_black);
-        drawable.setBounds(0, 0, ScreenUtils.dp2px(context, 14.6f), ScreenUtils.dp2px(context, 14.6f));
+        drawable.setBounds(0, 0, DisplayUtils.dp2px(context, 14.6f), DisplayUtils.dp2px(context, 14.6f));
         SpannableString spannableString = new SpannableString(birthdayCampaign.getDesc() + "   ");
         // The question-mark image covers one of the three trailing spaces, at length-2, which
         // leaves a space on each side.
-        spannableString.setSpan(new CenterImageSpan(drawable), spannableString.length() - 2, spannableString.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new IconSpan(drawable), spannableString.length() - 2, spannableString.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         birthdayDescText.setText(spannableString);
 
         // The full background appears only at 100% progress or more while not yet redeemed; it is
@@ -1164,22 +1163,22 @@ public class AldanoHomeFragment extends AldanoBaseFragment implements View.OnCli
     private void addTaskImages(int size) {
         for (int i = 0; i < size; i++) {
             ImageView taskImage = new ImageView(context);
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ScreenUtils.dp2px(context, 50), ScreenUtils.dp2px(context, 50));
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DisplayUtils.dp2px(context, 50), DisplayUtils.dp2px(context, 50));
             layoutParams.weight = 1;
             taskImage.setLayoutParams(layoutParams);
 
             birthdayTaskLayout.addView(taskImage);
 
-            ImageRequests.withFragment(this).load(birthdayCampaign.getTask_image_list().get(i))
+            app.glide.ImageLoader.withFragment(this).load(birthdayCampaign.getTask_image_list().get(i))
                     .S0().transition(DrawableTransitionOptions.withCrossFade()).into(taskImage);
 
             ImageView scaleImageView = new ImageView(context);
-            LinearLayout.LayoutParams scaleLayoutParams = new LinearLayout.LayoutParams(ScreenUtils.dp2px(context, 6), ScreenUtils.dp2px(context, 6));
+            LinearLayout.LayoutParams scaleLayoutParams = new LinearLayout.LayoutParams(DisplayUtils.dp2px(context, 6), DisplayUtils.dp2px(context, 6));
             // Gap between scale dots: the screen width less 64dp, split by the task count, less
             // half a dot (3dp) for the first and a full dot (6dp) for the others. No dot is added
             // after the last task.
-            int margin = i == 0 ? (ScreenUtils.getScreenWidth(context) - ScreenUtils.dp2px(context, 64)) / size - ScreenUtils.dp2px(context, 3)
-                    : (ScreenUtils.getScreenWidth(context) - ScreenUtils.dp2px(context, 64)) / size - ScreenUtils.dp2px(context, 6);
+            int margin = i == 0 ? (DisplayUtils.getScreenWidth(context) - DisplayUtils.dp2px(context, 64)) / size - DisplayUtils.dp2px(context, 3)
+                    : (DisplayUtils.getScreenWidth(context) - DisplayUtils.dp2px(context, 64)) / size - DisplayUtils.dp2px(context, 6);
 
             if (i < size - 1) {
                 scaleLayoutParams.setMarginStart(margin);
@@ -1220,7 +1219,7 @@ public class AldanoHomeFragment extends AldanoBaseFragment implements View.OnCli
     }
 
     private String getDishTagAbSwitch() {
-        String abSwitch = RemoteConfig.getInstance().getValue("Android_RDP_Dishes_v1");
+        String abSwitch = RemoteConfigManager.getInstance().getConfigValue("Android_RDP_Dishes_v1");
         if (abSwitch == null) {
             return "0";
         }
@@ -1282,7 +1281,7 @@ public class AldanoHomeFragment extends AldanoBaseFragment implements View.OnCli
     private void handleSimilarRestaurantResponse(String response) {
         AldanoRestaurantSimilarToBean bean = null;
         try {
-            bean = JsonUtils.fromJson(response, AldanoRestaurantSimilarToBean.class);
+            bean = JsonUtils2.fromJson(response, AldanoRestaurantSimilarToBean.class);
         } catch (Exception e) {
             LogUtils.logError(response, e);
         }
@@ -1329,7 +1328,7 @@ public class AldanoHomeFragment extends AldanoBaseFragment implements View.OnCli
     private void handleDealsResponse(String response) {
         AldanoDealsSimilarToBean bean = null;
         try {
-            bean = JsonUtils.fromJson(response, AldanoDealsSimilarToBean.class);
+            bean = JsonUtils2.fromJson(response, AldanoDealsSimilarToBean.class);
         } catch (Exception e) {
             LogUtils.logError(response, e);
         }
@@ -1449,7 +1448,7 @@ public class AldanoHomeFragment extends AldanoBaseFragment implements View.OnCli
                 } else if (json.has("MESSAGE")) {
                     String message = json.getString("MESSAGE"); // 服务端返回的提示
                     if (!TextUtils.isEmpty(message)) {
-                        ToastUtils.showToastWithDuration(message, Toast.LENGTH_LONG);
+                        ToastUtils2.showToastWithDuration(message, Toast.LENGTH_LONG);
                     }
                     LoginManager.getInstance().logOut();
                 }
@@ -1457,7 +1456,7 @@ public class AldanoHomeFragment extends AldanoBaseFragment implements View.OnCli
         } catch (JSONException e) {
             LogUtils.logException(e);
 
-            ToastUtils.showToastWithDuration(context.getString(R.string.login_fail), Toast.LENGTH_LONG);
+            ToastUtils2.showToastWithDuration(context.getString(R.string.login_fail), Toast.LENGTH_LONG);
             LoginManager.getInstance().logOut();
         }
     }
@@ -1465,7 +1464,7 @@ public class AldanoHomeFragment extends AldanoBaseFragment implements View.OnCli
     private void handleNearbyResponse(String response) {
         if (!TextUtils.isEmpty(response)) {
             try {
-                AldanoHomeNearByBean nearByBean = JsonUtils.fromJson(response, AldanoHomeNearByBean.class);
+                AldanoHomeNearByBean nearByBean = JsonUtils2.fromJson(response, AldanoHomeNearByBean.class);
                 if (nearByBean != null && "A120".equalsIgnoreCase(nearByBean.getCODE())) {
                     nearbyBean = nearByBean;
                     pendingResponseCount++;
@@ -1559,7 +1558,7 @@ public class AldanoHomeFragment extends AldanoBaseFragment implements View.OnCli
 
 
     private void handleUpcomingResponse() {
-        AldanoHomeUpcomingBean upcomingBean = JsonUtils.parseJson(activityInfoJson, AldanoHomeUpcomingBean.class);
+        AldanoHomeUpcomingBean upcomingBean = JsonUtils2.parseJson(activityInfoJson, AldanoHomeUpcomingBean.class);
         if (upcomingBean != null && TextUtils.equals("A120", upcomingBean.getCODE()) && upcomingBean.getDATA() != null && upcomingBean.getDATA().getResult() != null) {
             // A response without a result, including an empty one after a failure, removes the
             // upcoming item.
@@ -1635,9 +1634,9 @@ public class AldanoHomeFragment extends AldanoBaseFragment implements View.OnCli
     private void showDiscoverRedeemLayout(AldanoHomeTweakBean tweakBean) {
         if (tweakBean != null) {
             if (!TextUtils.isEmpty(tweakBean.getDiscover_redeem_button_bg_url())) {
-                ImageRequests.withContext(context).load(tweakBean.getDiscover_redeem_button_bg_url()).transform(new RoundedCornersTransformation(20, 0)).placeholder(R.drawable.around_bg_blue_4r).into(bottomRedeemButtonBg);
+                app.glide.ImageLoader.withContext(context).load(tweakBean.getDiscover_redeem_button_bg_url()).transform(new RoundedCornersTransformation(20, 0)).placeholder(R.drawable.around_bg_blue_4r).into(bottomRedeemButtonBg);
             } else {
-                ImageRequests.withContext(context).load(R.drawable.around_bg_blue_4r).into(bottomRedeemButtonBg);
+                app.glide.ImageLoader.withContext(context).load(R.drawable.around_bg_blue_4r).into(bottomRedeemButtonBg);
             }
 
             String text = tweakBean.getDiscover_redeem_button_text();
@@ -1678,7 +1677,7 @@ public class AldanoHomeFragment extends AldanoBaseFragment implements View.OnCli
             // scroll clear of the bottom layout.
             if (headerSpaceView == null) {
                 headerSpaceView = new View(context);
-                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenUtils.dp2px(context, 93));
+                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtils.dp2px(context, 93));
                 headerSpaceView.setLayoutParams(lp);
                 recommendAdapter.addFooterView(headerSpaceView);
             } else {

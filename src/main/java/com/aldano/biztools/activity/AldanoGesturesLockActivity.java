@@ -26,11 +26,11 @@ import com.aldano.component.basiclib.deeplink.DeepLinkHandler;
 import router.Router;
 import com.aldano.component.network.AldanoHTTPRequestListener;
 import com.aldano.component.tools.eventbus.EventBusMessageEvent;
-import com.aldano.component.tools.utils.DialogUtils;
-import com.aldano.component.tools.utils.LogUtils;
-import com.aldano.component.tools.utils.ToastUtils;
+import app.util.DialogUtils;
+import app.util.LogUtils;
+import app.util.ToastUtils2;
 import app.core.common.navigation.VoucherNavigator;
-import com.aldano.framework.utils.JsonUtils;
+import app.json.JsonUtils2;
 import com.aldano.router.facade.annotation.RouteNode;
 import com.wei.android.lib.fingerprintidentify.FingerprintIdentify;
 import com.wei.android.lib.fingerprintidentify.base.BaseFingerprint;
@@ -126,7 +126,7 @@ public class AldanoGesturesLockActivity extends AldanoBaseActivity implements Pa
     private void logout() {
         getUserManager().clearUser();
         EventBus.c().k(new EventBusMessageEvent("logout"));
-        ToastUtils.show(context.getString(StringIds.login_logout));
+        ToastUtils2.show(context.getString(StringIds.login_logout));
         Router.getInstance()
                 .openUri(getHostContext(), "DDComp://bizlogin/AldanoLoginActivity", null);
         finish();
@@ -144,7 +144,7 @@ public class AldanoGesturesLockActivity extends AldanoBaseActivity implements Pa
             promptTextView.setText(getString(StringIds.please_confirm_the_new_gesture_again));
         } else if (isGestureMatch(pattern, this.pendingGesturePwd)) {
             setResult(102);
-            ToastUtils.show(getString(StringIds.lock_set_succeed));
+            ToastUtils2.show(getString(StringIds.lock_set_succeed));
             this.lockData.setGestureLockPwd(this.pendingGesturePwd);
             getLockManager().saveLockData(getUserManager().getUserId(), lockData);
             finish();
@@ -368,7 +368,7 @@ public class AldanoGesturesLockActivity extends AldanoBaseActivity implements Pa
     public void onSuccess(String tag, String response) {
 
         if ("commerce_deep_link_shop".equals(tag)) {
-            AldanoDeeplinkBean bean = JsonUtils.fromJson(response, AldanoDeeplinkBean.class);
+            AldanoDeeplinkBean bean = JsonUtils2.fromJson(response, AldanoDeeplinkBean.class);
             if (bean != null && bean.getStatus() != null && bean.getResult() != null && "200".equals(bean.getStatus()
                     .getCode())) {
                 AldanoDeeplinkBean.ResultBean result = bean.getResult();

@@ -25,7 +25,7 @@ import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.appsflyer.AppsFlyerLib;
-import com.aldano.gui.GlideApp;
+import app.glide.ImageLoader;
 import com.aldano.gui.R;
 import com.aldano.gui.adapter.AldanoBookingProcessPeopleSelectAdapter;
 import com.aldano.gui.adapter.AldanoCustomQuestionRecyclerAdapter;
@@ -39,7 +39,7 @@ import com.aldano.gui.bean.AldanoCalendarInfo;
 import com.aldano.gui.bean.AldanoCustomQuestionBean;
 import com.aldano.gui.bean.AldanoReservationDetailsBean;
 import com.aldano.gui.bean.AldanoTermBean;
-import com.aldano.gui.bean.RestaurantDetailBean;
+import com.aldano.component.basiclib.bean.RestaurantDetailBean;
 import com.aldano.gui.bean.SocialNotificationBean;
 import com.aldano.gui.bean.response.AldanoBookMobileVerifyBean;
 import com.aldano.gui.bean.response.AldanoBookingCheckConditionsResponseBean;
@@ -2406,7 +2406,7 @@ public class AldanoBookingProcessActivity extends AldanoBaseActivity implements 
 
         String restaurantLogoURL = bookingDetailsBean.getRestaurantLogoURL();//餐厅logo
         if (!TextUtils.isEmpty(restaurantLogoURL)) {
-            GlideApp.with(mContext)
+            ImageLoader.with(mContext)
                     .load(restaurantLogoURL)
                     .placeholder(R.drawable.grid_placeholder)
                     .into(viewHolder.restaurantLogoImageView);
