@@ -11,9 +11,9 @@ import com.quamera.nofsdk.core.StringBuilderFactory;
 import com.caldefen.android.internal.vguard.engine.BasicThreatInfo;
 import com.caldefen.android.support.permission.PermissionResponse;
 import com.caldefen.android.support.permission.PermissionResultCallback;
-import com.caldefen.android.support.permission.VGuardPermissionManager;
+import com.caldefen.android.support.permission.PermissionRequest;
 import com.caldefen.android.vguard.ActivityLifecycleHook;
-import com.caldefen.android.vguard.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.caldefen.android.vguard.MemoryConfiguration;
 import com.caldefen.android.vguard.VGExceptionHandler;
 import com.caldefen.android.vguard.VGuard;
@@ -58,7 +58,7 @@ public class VGuardService extends Application implements VGExceptionHandler, Pe
         if (mPermissions.size() > 0) {
             String[] mPermissionsList = mPermissions.toArray(new String[mPermissions.size()]);
             onActivityPaused();
-            VGuardPermissionManager.requestPermission(context, mPermissionsList, instance);
+            PermissionRequest.getInstance().getPermission(context, mPermissionsList, instance);
         } else {
             VGuard vgError = VGuardFactory.getInstance();
             // An existing VGuard is reused only when this wrapper has none. Otherwise the fields
