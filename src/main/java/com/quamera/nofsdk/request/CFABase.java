@@ -4,7 +4,6 @@ import android.content.Intent;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.quamera.nofsdk.core.HttpClientFactory;
 import com.quamera.nofsdk.core.Logger2;
 import com.quamera.nofsdk.exception.ServiceNotInitializedException;
 import com.zalnovex.nets.hcesdk.orm.DB;
@@ -13,7 +12,9 @@ import com.zalnovex.netspay.host.OkhttpHelper;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
+import okhttp3.OkHttpClient;
 import okhttp3.Response;
 
 /**
@@ -74,7 +75,10 @@ public abstract class CFABase extends SyncBase {
             }
             Map<String, String> headers = new HashMap<>();
             headers.put("keyId", NofService.getKeyId());
-            OkhttpHelper http = new OkhttpHelper(new HttpClientFactory().createHttpClient());
+            OkhttpHelper http = new OkhttpHelper(new OkHttpClient.Builder()
+                    .connectTimeout(NofService.TIMEOUT_CONNECT, TimeUnit.MILLISECONDS)
+                    .readTimeout(NofService.TIMEOUT_READ, TimeUnit.MILLISECONDS)
+                    .writeTimeout(NofService.TIMEOUT_WRITE, TimeUnit.MILLISECONDS).build());
             try (Response response = http.sendPostRequestSynchronous(NofService.getAxwayURL() + getOperation(),
                     null, headers, request.toString())) {
                 body = response.body() != null ? response.body().string() : null;

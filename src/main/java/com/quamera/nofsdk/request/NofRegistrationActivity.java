@@ -13,8 +13,8 @@ import com.zalnovex.netspay.host.OkhttpHelper;
 /**
  * The registration screen that Registration opens by the "&lt;package&gt;.action.nofregistration"
  * action. It keeps the retained NofRegistrationDataFragment, which sends the registration to the
- * payment host; when the host asks for the card PIN the PIN overlay is shown and the PIN request
- * follows. The outcome goes to the running Registration and the screen closes.
+ * payment host, with no view of its own; when the host asks for the card PIN the PIN overlay is
+ * shown and the PIN request follows. The outcome goes to the running Registration and the screen closes.
  */
 public class NofRegistrationActivity extends AppCompatActivity
         implements NofRegistrationDataFragment.RegistrationView, PinOverlayFragment.PinBlockCallback {
@@ -26,7 +26,6 @@ public class NofRegistrationActivity extends AppCompatActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_cfapin);
         dataFragment = (NofRegistrationDataFragment) getSupportFragmentManager().findFragmentByTag(DATA_FRAGMENT);
         if (dataFragment != null) {
             dataFragment.setView(this);
@@ -91,6 +90,7 @@ public class NofRegistrationActivity extends AppCompatActivity
     @Override
     public void doPinFlow(String publicKeyHex, String publicModulus, String serverRandomNumber) {
         runOnUiThread(() -> {
+            setContentView(R.layout.activity_cfapin);
             PinOverlayFragment pin = PinOverlayFragment.getInstance(publicModulus, publicKeyHex, serverRandomNumber,
                     "", "", "");
             pin.setCallback(this);
