@@ -14,7 +14,7 @@ public class GriverEnv {
     private static WeakReference<Activity> topActivity = new WeakReference<>(null);
 
     public static synchronized void init(Application app) {
-        if (application != null || app == null) {
+        if (app == null || app == application) {
             return;
         }
         application = app;
