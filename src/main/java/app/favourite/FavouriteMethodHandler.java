@@ -32,8 +32,7 @@ import app.cache.UserCache;
 
 import app.abtest.RemoteConfigManager;
 
-import branch.ShareHelper;
-
+import share.ShareHelper;
 import resources.AppResourceIds;
 
 import app.util.DisplayUtils;

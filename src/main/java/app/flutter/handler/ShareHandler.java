@@ -14,8 +14,7 @@ import app.flutter.method.MethodCall2;
 
 import app.json.JsonUtils2;
 
-import app.helper.ShareHelper;
-
+import share.ShareHelper;
 /**
  * Shares content sent from Flutter through the current activity.
  */

@@ -137,8 +137,7 @@ import app.analytics2.AnalyticsTracker;
 import booking.BookingLauncher;
 
 import branch.AnalyticsReporter;
-import analytics.ShareHelper;
-
+import share.ShareHelper;
 import app.json.DensityUtil;
 import app.json.JsonUtils2;
 import app.json.PermissionUtils;

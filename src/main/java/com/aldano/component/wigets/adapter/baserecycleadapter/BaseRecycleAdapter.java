@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 
 import androidx.annotation.LayoutRes;
 
-import app.holder.SecureServiceProvider;
 
 /**
  * 基础 Recycle Adapter
@@ -17,7 +16,7 @@ public abstract class BaseRecycleAdapter<T> extends CubeRecyclerViewAdapter<T> {
     /**
      * component 组件， 可以少写一些代码
      */
-    public static abstract class BaseViewHolder<T> extends SecureServiceProvider<T> {
+    public static abstract class BaseViewHolder<T> extends app.viewholder.BaseViewHolder<T> {
 
         @Override
         public View createView(LayoutInflater layoutInflater, ViewGroup viewGroup) {

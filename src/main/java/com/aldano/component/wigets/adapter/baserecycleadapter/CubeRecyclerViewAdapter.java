@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.holder.SecureServiceProvider;
-import app.holder.TimeslotViewHolder;
+import app.viewholder.BaseViewHolder;
+import app.viewholder.ReflectViewHolderCreator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -288,7 +288,7 @@ public abstract class CubeRecyclerViewAdapter<T> extends RecyclerView.Adapter<Cu
 
         // The creator must have been registered for this type, or get returns null and this
         // throws.
-        SecureServiceProvider<T> delegate = viewHolderCreators.get(viewType).createViewHolder(-1);
+        BaseViewHolder<T> delegate = viewHolderCreators.get(viewType).createViewHolder(-1);
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
         View viewItem = delegate.createView(layoutInflater, parent);
 
@@ -307,7 +307,7 @@ public abstract class CubeRecyclerViewAdapter<T> extends RecyclerView.Adapter<Cu
      */
     public void registerViewHolder(int viewType, Object host, Class<?> clazz, Object... args) {
         // Registering the same viewType again replaces the earlier creator.
-        ViewHolderCreator<T> creator = TimeslotViewHolder.createCreator(host, clazz, args);
+        ViewHolderCreator<T> creator = ReflectViewHolderCreator.create(host, clazz, args);
         viewHolderCreators.put(viewType, creator);
     }
 
@@ -331,7 +331,7 @@ public abstract class CubeRecyclerViewAdapter<T> extends RecyclerView.Adapter<Cu
 
     public static class InnerViewHolder<T2> extends RecyclerView.ViewHolder {
 
-        public SecureServiceProvider<T2> delegate;
+        public BaseViewHolder<T2> delegate;
 
         public InnerViewHolder(View itemView) {
             super(itemView);

@@ -1,6 +1,6 @@
 package com.aldano.component.wigets.adapter.baserecycleadapter;
 
-import app.holder.SecureServiceProvider;
+import app.viewholder.BaseViewHolder;
 
 /**
  * 可以创建viewHolder 的接口
@@ -10,5 +10,5 @@ public interface ViewHolderCreator<T> {
     /**
      * Position given here may be -1, as onCreateViewHolder passes it before any position is known.
      */
-    SecureServiceProvider<T> createViewHolder(int position);
+    BaseViewHolder<T> createViewHolder(int position);
 }
