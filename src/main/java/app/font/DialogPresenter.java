@@ -23,7 +23,7 @@ public class DialogPresenter {
         }
         // If the bean is neither dialog type, the variable is still null here and setData throws
         // NullPointerException.
-        abstractDSLDialog.setData(dialogBean);
+        abstractDSLDialog.bind(dialogBean);
         try {
             // Failures while showing are logged, not rethrown.
             abstractDSLDialog.show();

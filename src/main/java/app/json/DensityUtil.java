@@ -22,6 +22,10 @@ public class DensityUtil {
     return (int) (dpValue * density + 0.5F);
   }
 
+  public static int dpToPx(float dpValue) {
+    return dp2px(dpValue);
+  }
+
   public static int dip2px(float dpValue) {
     return dp2px(dpValue);
   }

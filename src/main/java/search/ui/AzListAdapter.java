@@ -31,7 +31,7 @@ import app.util.AppUtils;
 import app.util.NumberUtils;
 import app.util.LogUtils;
 
-import o5.ImageLoader;
+import app.glide.ImageLoader;
 
 /**
  * List adapter for restaurant rows that can show a section header above a row, keyed either by the

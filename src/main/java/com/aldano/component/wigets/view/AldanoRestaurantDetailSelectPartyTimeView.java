@@ -88,8 +88,8 @@ public class AldanoRestaurantDetailSelectPartyTimeView extends RelativeLayout {
     }
 
     public final void updatePartySize() {
-        int adult = bookingDetails.getAdults();
-        int baby = bookingDetails.getChildren();
+        String adult = bookingDetails.getAdults();
+        String baby = bookingDetails.getChildren();
         String guestSummary = ReservationHelper.getInstance().formatGuestSummaryInline(adult, baby) + " ";
         String editText = context.getString(R.string.edit_string);
         // The format adds a space after the summary, which already ends with one. The "edit" text
