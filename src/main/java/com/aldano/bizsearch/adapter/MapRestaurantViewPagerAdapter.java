@@ -33,6 +33,8 @@ import com.trello.rxlifecycle3.components.support.RxDialogFragment;
 import router.Router;
 import app.module.ServiceManager;
 import image.ImageLoader;
+import service.ServiceManager;
+import app.glide.ImageLoader;
 import booking.BookingLauncher;
 import config.R;
 import app.cache.CityCache;
