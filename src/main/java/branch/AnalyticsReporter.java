@@ -510,18 +510,18 @@ public class AnalyticsReporter implements Branch.BranchReferralInitListener {
 
         public void addSourceParam(BranchEvent event) {
             if (!TextUtils.isEmpty(source)) {
-                event.h("RJ_Source", source);
+                event.addCustomDataProperty("RJ_Source", source);
             }
         }
 
         public void addSubSourceParam(BranchEvent event) {
             if (!TextUtils.isEmpty(subSource)) {
-                event.h("RJ_Sub_Source", subSource);
+                event.addCustomDataProperty("RJ_Sub_Source", subSource);
             }
         }
 
         public void addLanguageParam(BranchEvent event) {
-            event.h("language", ConfigurationCache.getInstance()
+            event.addCustomDataProperty("language", ConfigurationCache.getInstance()
                 .getLanguageCode());
         }
 
