@@ -182,7 +182,7 @@ public class PreSearchHistory {
             cacheValue = app.json.JsonUtils2.toJson(array);
             CityCache.getInstance().saveValue(CACHE_KEY, cacheValue);
             // 发送消息
-            FlutterBoost.m().r(PRE_SEARCH_EVENT, null);
+            FlutterBoost.instance().sendEventToFlutter(PRE_SEARCH_EVENT, null);
         } catch (Exception e) {
             LogUtils.logThrowable(e);
         }
