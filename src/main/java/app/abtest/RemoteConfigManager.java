@@ -303,7 +303,7 @@ public class RemoteConfigManager {
         // 上报experiment的数据给到mixpanel
         Map<String, Object> experimentListProperties = new HashMap<>();
         experimentListProperties.put("Firebase_experiment_list", experimentList);
-        AnalyticsTracker.getMixpanel().setExperimentProperties(experimentListProperties);
+        AnalyticsTracker.getMixpanel().registerSuperPropertiesMap(experimentListProperties);
 
         //本地数据打点
         //1.成功的状态： true / false
