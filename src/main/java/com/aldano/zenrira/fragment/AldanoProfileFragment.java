@@ -52,7 +52,7 @@ import com.moengage.inbox.core.listener.UnClickedCountListener;
 import com.moengage.inbox.ui.listener.OnMessageClickListener;
 import com.moengage.inbox.ui.view.InboxActivity;
 
-import popup.TooltipPopupWindow;
+import app.tooltip.TooltipPopupWindow;
 
 import inboxdata.UnreadCountResult;
 
@@ -334,12 +334,12 @@ public class AldanoProfileFragment extends BaseFragment
             // shown flag is saved right after display, so later visits skip it.
             if (isExposure && isLogin && !hasTooltips ) {
                 tooltip = new TooltipPopupWindow(activity);
-                TextView textView =tooltip.getTextView();
+                TextView textView =tooltip.getArrowTextView();
                 textView.setText(R.string.profile_tooltips);
                 AppUtils.setTypeface(context,textView,AldanoConstant.FONT_TOOLTIP);
                 ViewGroup.LayoutParams layoutParams= textView.getLayoutParams();
                 ((LinearLayout.LayoutParams)layoutParams).width= DisplayUtils.dpToPx(context,236);
-                tooltip.setBackgroundColor(ContextCompat.getColor(context, R.color.aldanoNightBlue));
+                tooltip.setArrowBackgroundColor(ContextCompat.getColor(context, R.color.aldanoNightBlue));
                 String languages=activity.getAccountManager().getLanguageCode();
                 // The Chinese label needs a larger left offset for the arrow to line up, 32 dp
                 // instead of 16 dp.
@@ -348,7 +348,7 @@ public class AldanoProfileFragment extends BaseFragment
                 }else {
                     tooltip.showAsDropDown(wishlistTextView,-DisplayUtils.dpToPx(context,16),0);
                 }
-                tooltip.setArrowAnchor(wishlistTextView, 0);
+                tooltip.positionArrowAt(wishlistTextView, 0);
                 ConfigurationCache.getInstance().setProfileTooltipShown(true);
                 // The tooltip closes itself after 7 seconds. Hiding the fragment also closes it,
                 // in onHiddenChanged.
@@ -375,7 +375,7 @@ public class AldanoProfileFragment extends BaseFragment
     public final void trackTooltipView() {
         HashMap<String, Object> properties = new HashMap<>();
         if (tooltip!=null){
-            properties.put("Content",tooltip.getTextView().getText().toString());
+            properties.put("Content",tooltip.getArrowTextView().getText().toString());
         }
         properties.put("page","Profile page");
         AnalyticsTracker.trackEvent("View_tooltip",properties);
