@@ -15,7 +15,7 @@ import app.json.JsonUtils2;
 import app.util.LogUtils;
 import app.util.NumberUtils;
 
-import booking.BookingLauncher;
+import launcher.BookingLauncher;
 
 import com.aldano.component.basiclib.bean.AldanoBookingDetailsBean;
 import com.aldano.component.basiclib.bean.FlutterTimeSlotsLinkBean;

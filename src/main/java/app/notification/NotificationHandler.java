@@ -10,7 +10,7 @@ import app.cache.CityCache;
 import app.cache.ConfigurationCache;
 import app.cache.UserCache;
 import app.json.JsonUtils2;
-import app.launcher.BookingLauncher;
+import launcher.BookingLauncher;
 import app.network.EntryApiConfig;
 import router.Router;
 import app.share.FlutterRouter;

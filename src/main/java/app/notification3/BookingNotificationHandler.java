@@ -32,7 +32,7 @@ import app.util.NumberUtils;
 
 import app.json.JsonUtils2;
 
-import app.booking.BookingLauncher;
+import launcher.BookingLauncher;
 
 public class BookingNotificationHandler implements AldanoNotificationModel.SubNotificationModuleInterface {
 

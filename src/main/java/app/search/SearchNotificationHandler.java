@@ -28,7 +28,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.booking.BookingLauncher;
+import launcher.BookingLauncher;
 
 import app.cache.CityCache;
 import app.cache.ConfigurationCache;

@@ -32,7 +32,7 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 
-import booking.BookingLauncher;
+import launcher.BookingLauncher;
 
 import app.cache.CityCache;
 import app.cache.UserCache;

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import app.booking.BookingLauncher;
+import launcher.BookingLauncher;
 
 import app.cache.UserCache;
 

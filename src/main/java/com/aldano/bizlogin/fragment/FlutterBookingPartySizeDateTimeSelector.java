@@ -92,7 +92,7 @@ import app.cache.CityCache;
 
 import app.booking.ReservationHelper;
 
-import navigation.BookingLauncher;
+import launcher.BookingLauncher;
 
 import app.util.AppUtils;
 import app.util.DateUtils;

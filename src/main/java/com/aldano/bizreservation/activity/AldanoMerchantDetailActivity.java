@@ -135,7 +135,7 @@ import app.util.ToastUtils2;
 
 import app.analytics2.AnalyticsTracker;
 
-import booking.BookingLauncher;
+import launcher.BookingLauncher;
 
 import branch.AnalyticsReporter;
 import analytics.ShareHelper;

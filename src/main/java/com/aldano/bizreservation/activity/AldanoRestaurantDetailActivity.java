@@ -81,7 +81,7 @@ import app.cache.UserCache;
 import app.json.ClickGuard;
 import app.json.DensityUtil;
 import app.json.JsonUtils2;
-import app.launcher.BookingLauncher;
+import launcher.BookingLauncher;
 import app.network.ApiRequestHelper;
 import app.network.EntryApiConfig;
 import app.network.ErrorNotifier;

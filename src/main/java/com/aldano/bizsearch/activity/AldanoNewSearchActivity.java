@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import u5.BookingLauncher;
+import launcher.BookingLauncher;
 
 import app.config.R;
 

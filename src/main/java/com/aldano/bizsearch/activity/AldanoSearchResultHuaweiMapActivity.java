@@ -36,7 +36,7 @@ import java.util.List;
 
 import org.jetbrains.annotations.Nullable;
 
-import app.navigation.BookingLauncher;
+import launcher.BookingLauncher;
 
 import app.config.AppResources;
 

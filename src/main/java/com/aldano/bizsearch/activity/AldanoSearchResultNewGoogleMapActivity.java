@@ -41,7 +41,7 @@ import java.util.List;
 
 import org.jetbrains.annotations.Nullable;
 
-import booking.BookingLauncher;
+import launcher.BookingLauncher;
 
 import app.config.AppResources;
 

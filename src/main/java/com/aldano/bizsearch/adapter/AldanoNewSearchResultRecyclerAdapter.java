@@ -67,7 +67,7 @@ import router.Router;
 import app.module.ServiceManager;
 import imageloader.ImageLoader;
 import app.glide.ImageLoader;
-import booking.BookingLauncher;
+import launcher.BookingLauncher;
 import branch.AnalyticsReporter;
 
 /**

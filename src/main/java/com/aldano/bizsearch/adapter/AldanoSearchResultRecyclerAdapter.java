@@ -43,7 +43,7 @@ import java.util.Set;
 import org.greenrobot.eventbus.EventBus;
 
 import app.analytics2.AnalyticsTracker;
-import booking.BookingLauncher;
+import launcher.BookingLauncher;
 import app.cache.CityCache;
 import app.cache.UserCache;
 import app.glide.ImageLoader;

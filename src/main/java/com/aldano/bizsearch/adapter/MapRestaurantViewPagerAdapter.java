@@ -35,7 +35,7 @@ import app.module.ServiceManager;
 import image.ImageLoader;
 import service.ServiceManager;
 import app.glide.ImageLoader;
-import booking.BookingLauncher;
+import launcher.BookingLauncher;
 import config.R;
 import app.cache.CityCache;
 import app.cache.UserCache;

@@ -64,7 +64,7 @@ import router.Router;
 import menu.DialogHelper;
 
 import app.glide.ImageLoader;
-import booking.BookingLauncher;
+import launcher.BookingLauncher;
 
 import branch.AnalyticsReporter;
 
