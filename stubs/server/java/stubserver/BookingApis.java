@@ -35,6 +35,7 @@ final class BookingApis {
         apis.put("api_Bookings_Cancel", BookingApis::cancel);
         apis.put("api_User_Get_upcoming_reservations", r -> reservations(r, true));
         apis.put("api_User_Get_past_reservations", r -> reservations(r, false));
+        apis.put("api_User_Booking", BookingApis::booking);
     }
 
     static ZoneId zone(Store st, JsonObject rest) {
@@ -152,6 +153,7 @@ final class BookingApis {
         if (why != null) return Api.fail("A101", why);
         JsonObject b = new JsonObject();
         b.addProperty("ReservationID", r.store.nextId());
+        b.addProperty("id", s(b, "ReservationID"));
         b.addProperty("owner", u == null ? "" : s(u, "id"));
         b.addProperty("restaurant_id", s(rest, "id"));
         b.addProperty("RestaurantUID", s(rest, "uid"));
@@ -225,6 +227,16 @@ final class BookingApis {
         }
         out.sort((a, c) -> (upcoming ? 1 : -1) * s(a, "ReservationDateTime").compareTo(s(c, "ReservationDateTime")));
         return out;
+    }
+
+    /** One booking of the request's user by booking_id, whatever its status. */
+    static Object booking(Request r) {
+        JsonObject u = r.user();
+        if (u == null) return Api.fail("A141", "Please log in again");
+        for (JsonObject b : r.store.bookings) {
+            if (s(b, "ReservationID").equals(r.p("booking_id")) && s(b, "owner").equals(s(u, "id"))) return ok(b);
+        }
+        return Api.fail("A113", "No such reservation");
     }
 
     static Object reservations(Request r, boolean upcoming) {

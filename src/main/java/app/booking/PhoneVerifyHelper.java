@@ -1,5 +1,7 @@
 package app.booking;
 
+import com.aldano.bizreservation.R;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -11,7 +13,6 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.aldano.component.basiclib.BaseActivity;
 import com.aldano.component.basiclib.AldanoBaseActivity;
-import com.aldano.component.basiclib.AldanoResourceIds;
 import com.aldano.component.basiclib.bean.AldanoMobileOTPBean;
 import com.aldano.component.network.AldanoHTTPRequestListener;
 import com.aldano.component.network.AldanoNetworkError;
@@ -123,7 +124,7 @@ public class PhoneVerifyHelper implements AldanoHTTPRequestListener {
     public void showPhoneUpdateDialog() {
         if (otpDialog == null) {
             if (activityRef.get() != null) {
-                otpDialog = DialogUtils.createAlertDialog(activityRef.get(), "", context.getString(AldanoResourceIds.string.otp_alert_message), context.getString(AldanoResourceIds.string.ok), context.getString(AldanoResourceIds.string.not_now), false, false, null, (dialog, which) ->
+                otpDialog = DialogUtils.createAlertDialog(activityRef.get(), "", context.getString(R.string.otp_alert_message), context.getString(R.string.ok), context.getString(R.string.not_now), false, false, null, (dialog, which) ->
                         onPhoneUpdateConfirm(dialog, which), (dialog, which) -> onNotNowClicked(dialog, which));
             }
         }
@@ -136,7 +137,7 @@ public class PhoneVerifyHelper implements AldanoHTTPRequestListener {
     public final void showUpdateDialog(String errorMsg) {
         if (updateDialog == null) {
             if (activityRef.get() != null) {
-                updateDialog = DialogUtils.createAlertDialog(activityRef.get(), "", errorMsg, context.getString(AldanoResourceIds.string.update), context.getString(AldanoResourceIds.string.dismiss), false, false, null, (dialog, which) ->
+                updateDialog = DialogUtils.createAlertDialog(activityRef.get(), "", errorMsg, context.getString(R.string.update), context.getString(R.string.dismiss), false, false, null, (dialog, which) ->
                         onUpdateClicked(dialog, which), (dialog, which) -> onUpdateDismissClicked(dialog, which));
             }
         }
@@ -146,18 +147,18 @@ public class PhoneVerifyHelper implements AldanoHTTPRequestListener {
     }
 
     public void showLogoutConfirm(@NotNull Activity activity, DialogInterface.OnClickListener confirmClickListener) {
-        DialogUtils.showNonCancelableDialog(activity, "", context.getString(AldanoResourceIds.string.otp_log_out_alert_message), context.getString(AldanoResourceIds.string.ok), context.getString(AldanoResourceIds.string.cancel),
+        DialogUtils.showNonCancelableDialog(activity, "", context.getString(R.string.otp_log_out_alert_message), context.getString(R.string.ok), context.getString(R.string.cancel),
                 confirmClickListener, (dialog, which) -> dismissDialogListener(dialog, which));
     }
 
     public void showUpdateAlert(@NotNull Activity activity, String errorMsg, DialogInterface.OnClickListener confirmClickListener) {
-        DialogUtils.showNonCancelableDialog(activity, "", errorMsg, context.getString(AldanoResourceIds.string.update), "", confirmClickListener, null);
+        DialogUtils.showNonCancelableDialog(activity, "", errorMsg, context.getString(R.string.update), "", confirmClickListener, null);
     }
 
     public final void showLogoutDialog() {
         if (logoutDialog == null) {
             if (activityRef.get() != null) {
-                logoutDialog = DialogUtils.createAlertDialog(activityRef.get(), "", context.getString(AldanoResourceIds.string.otp_log_out_alert_message), context.getString(AldanoResourceIds.string.ok), context.getString(AldanoResourceIds.string.cancel),
+                logoutDialog = DialogUtils.createAlertDialog(activityRef.get(), "", context.getString(R.string.otp_log_out_alert_message), context.getString(R.string.ok), context.getString(R.string.cancel),
                         false, false, null, (dialog, which) -> onLogoutConfirmClicked(dialog, which), (dialog, which) -> onLogoutCancelClicked(dialog, which));
             }
         }
@@ -210,7 +211,7 @@ public class PhoneVerifyHelper implements AldanoHTTPRequestListener {
         UserCache.getInstance().logout();
         EventBus.getDefault().q(new EventBusMessageEvent("logout"));
         if (showToast) {
-            ToastUtils2.showShortToast(context.getString(AldanoResourceIds.string.login_logout));
+            ToastUtils2.showShortToast(context.getString(R.string.login_logout));
         }
     }
 

@@ -1,5 +1,7 @@
 package app.booking;
 
+import com.aldano.bizreservation.R;
+
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -8,7 +10,6 @@ import android.provider.CalendarContract;
 import android.text.TextUtils;
 
 import com.aldano.component.basiclib.AldanoBaseApplication;
-import com.aldano.component.basiclib.AldanoResourceIds;
 import com.aldano.component.basiclib.bean.AldanoReservationDetailsBean;
 import com.aldano.component.basiclib.bean.AldanoShareBean;
 
@@ -93,7 +94,7 @@ public class ReservationHelper {
                     .putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, millis)
                     .putExtra(CalendarContract.EXTRA_EVENT_END_TIME, millis + 2 * 60 * 60 * 1000);
 
-            String title = context.getString(AldanoResourceIds.string.activity_booking_confirm_calendar_title);
+            String title = context.getString(R.string.activity_booking_confirm_calendar_title);
             StringBuilder builder = new StringBuilder(title);
             builder.append(" ");
 
@@ -170,9 +171,9 @@ public class ReservationHelper {
                 builder.append(" ");
                 // Only exactly 1 takes the singular string; 0 and any other count use the plural.
                 if (adultsCount == 1) {
-                    builder.append(context.getString(AldanoResourceIds.string.adult));
+                    builder.append(context.getString(R.string.adult));
                 } else {
-                    builder.append(context.getString(AldanoResourceIds.string.adults));
+                    builder.append(context.getString(R.string.adults));
                 }
             } catch (NumberFormatException e) {
                 LogUtils.logThrowable(e);
@@ -186,9 +187,9 @@ public class ReservationHelper {
                     builder.append(childrenCount);
                     builder.append(" ");
                     if (childrenCount == 1) {
-                        builder.append(context.getString(AldanoResourceIds.string.child));
+                        builder.append(context.getString(R.string.child));
                     } else {
-                        builder.append(context.getString(AldanoResourceIds.string.children));
+                        builder.append(context.getString(R.string.children));
                     }
                 }
             } catch (NumberFormatException e) {
@@ -210,9 +211,9 @@ public class ReservationHelper {
                 builder.append(adultsCount);
                 builder.append(" ");
                 if (adultsCount == 1) {
-                    builder.append(context.getString(AldanoResourceIds.string.adult));
+                    builder.append(context.getString(R.string.adult));
                 } else {
-                    builder.append(context.getString(AldanoResourceIds.string.adults));
+                    builder.append(context.getString(R.string.adults));
                 }
             } catch (NumberFormatException e) {
                 LogUtils.logThrowable(e);
@@ -227,9 +228,9 @@ public class ReservationHelper {
                     builder.append(childrenCount);
                     builder.append(" ");
                     if (childrenCount == 1) {
-                        builder.append(context.getString(AldanoResourceIds.string.child));
+                        builder.append(context.getString(R.string.child));
                     } else {
-                        builder.append(context.getString(AldanoResourceIds.string.children));
+                        builder.append(context.getString(R.string.children));
                     }
                 }
             } catch (NumberFormatException e) {
@@ -284,10 +285,10 @@ public class ReservationHelper {
         builder.append(adultsCount);
         builder.append(" ");
         if (adultsCount == 1) {
-            builder.append(context.getString(AldanoResourceIds.string.adult));
+            builder.append(context.getString(R.string.adult));
             builder.append(" ");
         } else {
-            builder.append(context.getString(AldanoResourceIds.string.adults));
+            builder.append(context.getString(R.string.adults));
             builder.append(" ");
         }
     }
@@ -301,10 +302,10 @@ public class ReservationHelper {
             builder.append(childrenCount);
             builder.append(" ");
             if (childrenCount == 1) {
-                builder.append(context.getString(AldanoResourceIds.string.child));
+                builder.append(context.getString(R.string.child));
                 builder.append(" ");
             } else {
-                builder.append(context.getString(AldanoResourceIds.string.children));
+                builder.append(context.getString(R.string.children));
                 builder.append(" ");
             }
         }
@@ -313,7 +314,7 @@ public class ReservationHelper {
     public final void appendRestaurantName(AldanoReservationDetailsBean bean, StringBuilder builder) {
         String restaurantName = bean.getRestaurantName();
         if (!TextUtils.isEmpty(restaurantName)) {
-            builder.append(context.getString(AldanoResourceIds.string.booking_confirm_calendar_at));
+            builder.append(context.getString(R.string.booking_confirm_calendar_at));
             builder.append(" ");
             builder.append(restaurantName);
         }

@@ -1,5 +1,7 @@
 package app.booking;
 
+import com.aldano.bizreservation.R;
+
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -13,7 +15,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.aldano.component.basiclib.AldanoBaseApplication;
-import com.aldano.component.basiclib.AldanoResourceIds;
 import com.aldano.component.basiclib.bean.AldanoReservationDetailsBean;
 import com.aldano.component.basiclib.bean.AldanoSearchResultFilterBean;
 import com.aldano.component.basiclib.bean.AldanoSearchResultSortItemBean;
@@ -62,19 +63,19 @@ public class RestaurantActions {
 
     public List<AldanoSearchResultSortItemBean> getBasicSortItems() {
         List<AldanoSearchResultSortItemBean> list = new ArrayList<>();
-        list.add(new AldanoSearchResultSortItemBean(context.getString(AldanoResourceIds.string.search_result_sort_item_popularity_title), "1"));
-        list.add(new AldanoSearchResultSortItemBean(context.getString(AldanoResourceIds.string.search_result_sort_item_distance_title), "2"));
+        list.add(new AldanoSearchResultSortItemBean(context.getString(R.string.search_result_sort_item_popularity_title), "1"));
+        list.add(new AldanoSearchResultSortItemBean(context.getString(R.string.search_result_sort_item_distance_title), "2"));
         return list;
     }
 
     public List<AldanoSearchResultSortItemBean> getSortItems(Context context, boolean distanceDefault) {
         Resources resources = context.getResources();
         String[] titles = {
-                resources.getString(AldanoResourceIds.string.search_result_sort_item_popularity_title),
-                resources.getString(AldanoResourceIds.string.search_result_sort_item_distance_title),
-                resources.getString(AldanoResourceIds.string.search_result_sort_item_alphabetical_title),
-                resources.getString(AldanoResourceIds.string.search_result_sort_item_price_low_title),
-                resources.getString(AldanoResourceIds.string.search_result_sort_item_price_high_title)
+                resources.getString(R.string.search_result_sort_item_popularity_title),
+                resources.getString(R.string.search_result_sort_item_distance_title),
+                resources.getString(R.string.search_result_sort_item_alphabetical_title),
+                resources.getString(R.string.search_result_sort_item_price_low_title),
+                resources.getString(R.string.search_result_sort_item_price_high_title)
         };
 
         List<AldanoSearchResultSortItemBean> list = new ArrayList<>();
@@ -102,17 +103,17 @@ public class RestaurantActions {
 
     public List<AldanoSearchResultSortItemBean> getDeliverySortItems() {
         List<AldanoSearchResultSortItemBean> list = new ArrayList<>();
-        list.add(new AldanoSearchResultSortItemBean(context.getString(AldanoResourceIds.string.search_result_sort_item_popularity_title), "1"));
-        list.add(new AldanoSearchResultSortItemBean(context.getString(AldanoResourceIds.string.lowest_delivery_fee_str), "6"));
-        list.add(new AldanoSearchResultSortItemBean(context.getString(AldanoResourceIds.string.new_on_aldano_str), "7"));
+        list.add(new AldanoSearchResultSortItemBean(context.getString(R.string.search_result_sort_item_popularity_title), "1"));
+        list.add(new AldanoSearchResultSortItemBean(context.getString(R.string.lowest_delivery_fee_str), "6"));
+        list.add(new AldanoSearchResultSortItemBean(context.getString(R.string.new_on_aldano_str), "7"));
         return list;
     }
 
     public List<AldanoSearchResultSortItemBean> getPriceSortItems() {
         List<AldanoSearchResultSortItemBean> list = new ArrayList<>();
-        list.add(new AldanoSearchResultSortItemBean(context.getString(AldanoResourceIds.string.search_result_sort_item_popularity_title), "1"));
-        list.add(new AldanoSearchResultSortItemBean(context.getString(AldanoResourceIds.string.search_result_sort_item_distance_title), "2"));
-        list.add(new AldanoSearchResultSortItemBean(context.getString(AldanoResourceIds.string.search_result_sort_item_low_price), "4"));
+        list.add(new AldanoSearchResultSortItemBean(context.getString(R.string.search_result_sort_item_popularity_title), "1"));
+        list.add(new AldanoSearchResultSortItemBean(context.getString(R.string.search_result_sort_item_distance_title), "2"));
+        list.add(new AldanoSearchResultSortItemBean(context.getString(R.string.search_result_sort_item_low_price), "4"));
         return list;
     }
 
@@ -210,12 +211,12 @@ public class RestaurantActions {
                     final CoordinateBean bean = bookingConfirmInfo.getRestaurant_info().getCoordinate();
                     final StringBuilder builder = new StringBuilder();
                     final BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(activity);
-                    bottomSheetDialog.setContentView(AldanoResourceIds.layout.activity_booking_confirm_show_on_map_layout);
-                    TextView google = bottomSheetDialog.findViewById(AldanoResourceIds.id.activity_booking_confirm_show_on_google_map);
-                    TextView baidu = bottomSheetDialog.findViewById(AldanoResourceIds.id.activity_booking_confirm_show_on_baidu_map);
-                    TextView geDe = bottomSheetDialog.findViewById(AldanoResourceIds.id.activity_booking_confirm_show_on_gaode_map);
-                    TextView copyAddress = bottomSheetDialog.findViewById(AldanoResourceIds.id.activity_booking_confirm_copy_address);
-                    TextView cancel = bottomSheetDialog.findViewById(AldanoResourceIds.id.activity_booking_confirm_show_on_map_head_cancel_textview);
+                    bottomSheetDialog.setContentView(R.layout.activity_booking_confirm_show_on_map_layout);
+                    TextView google = bottomSheetDialog.findViewById(R.id.activity_booking_confirm_show_on_google_map);
+                    TextView baidu = bottomSheetDialog.findViewById(R.id.activity_booking_confirm_show_on_baidu_map);
+                    TextView geDe = bottomSheetDialog.findViewById(R.id.activity_booking_confirm_show_on_gaode_map);
+                    TextView copyAddress = bottomSheetDialog.findViewById(R.id.activity_booking_confirm_copy_address);
+                    TextView cancel = bottomSheetDialog.findViewById(R.id.activity_booking_confirm_show_on_map_head_cancel_textview);
                     if (cancel != null) {
                         cancel.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -224,7 +225,7 @@ public class RestaurantActions {
                             }
                         });
                     }
-                    LinearLayout webLayout = bottomSheetDialog.findViewById(AldanoResourceIds.id.activity_booking_confirm_show_on_webview_layout);
+                    LinearLayout webLayout = bottomSheetDialog.findViewById(R.id.activity_booking_confirm_show_on_webview_layout);
                     if (webLayout != null) {
                         webLayout.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -233,7 +234,7 @@ public class RestaurantActions {
                             }
                         });
                     }
-                    LinearLayout googleMapLayout = bottomSheetDialog.findViewById(AldanoResourceIds.id.activity_booking_confirm_show_on_google_map_layout);
+                    LinearLayout googleMapLayout = bottomSheetDialog.findViewById(R.id.activity_booking_confirm_show_on_google_map_layout);
                     boolean userGoogleMap = AppUtils.isPackageInstalled("com.google.android.apps.maps", context);
                     if (googleMapLayout != null && google != null && userGoogleMap && bean.getGoogle() != null) {
                         googleMapLayout.setVisibility(View.VISIBLE);
@@ -244,7 +245,7 @@ public class RestaurantActions {
                             }
                         });
                     }
-                    LinearLayout baiduMapLayout = bottomSheetDialog.findViewById(AldanoResourceIds.id.activity_booking_confirm_show_on_baidu_map_layout);
+                    LinearLayout baiduMapLayout = bottomSheetDialog.findViewById(R.id.activity_booking_confirm_show_on_baidu_map_layout);
                     boolean useBaiduMap = AppUtils.isPackageInstalled("com.baidu.BaiduMap", context);
                     if (baiduMapLayout != null && baidu != null && useBaiduMap && bean.getBaidu() != null) {
                         baiduMapLayout.setVisibility(View.VISIBLE);
@@ -256,7 +257,7 @@ public class RestaurantActions {
                         });
                     }
 
-                    LinearLayout gaodeMapLayout = bottomSheetDialog.findViewById(AldanoResourceIds.id.activity_booking_confirm_show_on_gaode_map_layout);
+                    LinearLayout gaodeMapLayout = bottomSheetDialog.findViewById(R.id.activity_booking_confirm_show_on_gaode_map_layout);
                     boolean useGaodeMap = AppUtils.isPackageInstalled("com.autonavi.minimap", context);
                     if (gaodeMapLayout != null && geDe != null && useGaodeMap && bean.getGaode() != null) {
                         gaodeMapLayout.setVisibility(View.VISIBLE);
@@ -310,7 +311,7 @@ public class RestaurantActions {
             intent.setPackage("com.google.android.apps.maps");
             activity.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            String text = activity.getString(AldanoResourceIds.string.share_no_app);
+            String text = activity.getString(R.string.share_no_app);
             ToastUtils2.showShortToast(text);
             LogUtils.logError(text, e);
         }
@@ -335,7 +336,7 @@ public class RestaurantActions {
             intent.setPackage("com.autonavi.minimap");
             activity.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            ToastUtils2.showShortToast(context.getString(AldanoResourceIds.string.share_no_app));
+            ToastUtils2.showShortToast(context.getString(R.string.share_no_app));
             LogUtils.logThrowable(e);
         }
     }
@@ -357,7 +358,7 @@ public class RestaurantActions {
             intent.setPackage("com.baidu.BaiduMap");
             activity.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            ToastUtils2.showShortToast(context.getString(AldanoResourceIds.string.share_no_app));
+            ToastUtils2.showShortToast(context.getString(R.string.share_no_app));
             LogUtils.logThrowable(e);
         }
     }

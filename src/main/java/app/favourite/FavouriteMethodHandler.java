@@ -1,5 +1,7 @@
 package app.favourite;
 
+import com.aldano.bizreservation.R;
+
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -34,7 +36,6 @@ import app.abtest.RemoteConfigManager;
 
 import branch.ShareHelper;
 
-import resources.AppResourceIds;
 
 import app.util.DisplayUtils;
 import app.util.DateUtils;
@@ -118,35 +119,35 @@ public class FavouriteMethodHandler implements IMethodHandler {
      * unsave, unsave all. With every flag false, the default layout is shown unchanged.
      */
     public final void showFavouriteSnackbar(boolean showSavedSnackbar, boolean showSaveSnackbar, boolean showUnSaveSnackbar, boolean showCollectionUpdateSnackbar, boolean showUnSaveAllSnackbar) {
-        View rootView = LayoutInflater.from(Utils.getContext()).inflate(AppResourceIds.layout.bizreservation_favorite_snackbar_view, null);
-        ImageView iconImageView = rootView.findViewById(AppResourceIds.id.iv_save_icon);
-        TextView textView = rootView.findViewById(AppResourceIds.id.tv_save_content);
+        View rootView = LayoutInflater.from(Utils.getContext()).inflate(R.layout.bizreservation_favorite_snackbar_view, null);
+        ImageView iconImageView = rootView.findViewById(R.id.iv_save_icon);
+        TextView textView = rootView.findViewById(R.id.tv_save_content);
 
         // The three "saved" variants replace rootView with a different layout. The unsave variants
         // fill in the default layout inflated above.
         if (showSavedSnackbar) {
-            rootView = LayoutInflater.from(Utils.getContext()).inflate(AppResourceIds.layout.bizreservation_favorite_snackbar_saved_view, null);
-            ImageView savedIconImageView = rootView.findViewById(AppResourceIds.id.iv_saved_save_icon);
-            TextView savedTextView = rootView.findViewById(AppResourceIds.id.tv_saved_content);
-            savedIconImageView.setImageResource(AppResourceIds.drawable.bizreservation_icon_favorite);
-            savedTextView.setText(Utils.getContext().getString(AppResourceIds.string.bizreservation_saved_to_collections));
+            rootView = LayoutInflater.from(Utils.getContext()).inflate(R.layout.bizreservation_favorite_snackbar_saved_view, null);
+            ImageView savedIconImageView = rootView.findViewById(R.id.iv_saved_save_icon);
+            TextView savedTextView = rootView.findViewById(R.id.tv_saved_content);
+            savedIconImageView.setImageResource(R.drawable.bizreservation_icon_favorite);
+            savedTextView.setText(Utils.getContext().getString(R.string.bizreservation_saved_to_collections));
             rootView.setOnClickListener(FavouriteMethodHandler::onSavedSnackbarClick);
         } else if (showSaveSnackbar) {
-            rootView = LayoutInflater.from(Utils.getContext()).inflate(AppResourceIds.layout.bizreservation_favorite_snackbar_saved_view, null);
+            rootView = LayoutInflater.from(Utils.getContext()).inflate(R.layout.bizreservation_favorite_snackbar_saved_view, null);
             // Shows the saved layout with whatever icon and text that layout already contains.
             rootView.setOnClickListener(FavouriteMethodHandler::onSaveSnackbarClick);
         } else if (showCollectionUpdateSnackbar) {
-            rootView = LayoutInflater.from(Utils.getContext()).inflate(AppResourceIds.layout.bizreservation_favorite_snackbar_saved_view, null);
-            rootView.findViewById(AppResourceIds.id.iv_saved_save_icon).setVisibility(View.GONE);
-            TextView savedTextView = rootView.findViewById(AppResourceIds.id.tv_saved_content);
-            savedTextView.setText(Utils.getContext().getString(AppResourceIds.string.bizreservation_collection_update));
+            rootView = LayoutInflater.from(Utils.getContext()).inflate(R.layout.bizreservation_favorite_snackbar_saved_view, null);
+            rootView.findViewById(R.id.iv_saved_save_icon).setVisibility(View.GONE);
+            TextView savedTextView = rootView.findViewById(R.id.tv_saved_content);
+            savedTextView.setText(Utils.getContext().getString(R.string.bizreservation_collection_update));
             rootView.setOnClickListener(FavouriteMethodHandler::onCollectionUpdateClick);
         } else if (showUnSaveSnackbar) {
-            iconImageView.setImageResource(AppResourceIds.drawable.bizreservation_icon_un_favorite);
-            textView.setText(Utils.getContext().getString(AppResourceIds.string.bizreservation_unsaved));
+            iconImageView.setImageResource(R.drawable.bizreservation_icon_un_favorite);
+            textView.setText(Utils.getContext().getString(R.string.bizreservation_unsaved));
         } else if (showUnSaveAllSnackbar) {
-            iconImageView.setImageResource(AppResourceIds.drawable.bizreservation_icon_un_favorite);
-            textView.setText(Utils.getContext().getString(AppResourceIds.string.bizreservation_unsaved_all));
+            iconImageView.setImageResource(R.drawable.bizreservation_icon_un_favorite);
+            textView.setText(Utils.getContext().getString(R.string.bizreservation_unsaved_all));
         }
 
 
@@ -158,23 +159,23 @@ public class FavouriteMethodHandler implements IMethodHandler {
         SnackBarUtils snackbarUtils = SnackBarUtils.with(FlutterBoost.instance().currentActivity().getWindow().getDecorView().getRootView());
         // The snackbar's own background is made transparent so that only the inflated view is
         // visible.
-        snackbarUtils.setBgColor(Utils.getContext().getResources().getColor(AppResourceIds.color.aldanoTransparent));
+        snackbarUtils.setBgColor(Utils.getContext().getResources().getColor(R.color.aldanoTransparent));
         snackbarUtils.show();
         SnackBarUtils.addView(rootView, layoutParams);
     }
 
     public final void showActionSheet(MethodChannel.Result result) {
-        BottomSheetDialog phoneCodeBottomDialog = new BottomSheetDialog(FlutterBoost.instance().currentActivity(), AppResourceIds.style.phoneCcodeBottomDialog);
+        BottomSheetDialog phoneCodeBottomDialog = new BottomSheetDialog(FlutterBoost.instance().currentActivity(), R.style.phoneCcodeBottomDialog);
         phoneCodeBottomDialog.setCanceledOnTouchOutside(true);
-        phoneCodeBottomDialog.setContentView(AppResourceIds.layout.bizreservation_unfavorite_management_android_style_view);
+        phoneCodeBottomDialog.setContentView(R.layout.bizreservation_unfavorite_management_android_style_view);
         phoneCodeBottomDialog.show();
 
         // Each button closes the sheet first, then replies to Flutter with a fixed string.
-        phoneCodeBottomDialog.findViewById(AppResourceIds.id.tv_unfavourite_management_manage_content).setOnClickListener((v) -> {
+        phoneCodeBottomDialog.findViewById(R.id.tv_unfavourite_management_manage_content).setOnClickListener((v) -> {
             onManageCollectionClick(phoneCodeBottomDialog, result, v);
         });
 
-        phoneCodeBottomDialog.findViewById(AppResourceIds.id.tv_unfavourite_management_unsave_all).setOnClickListener((v) -> {
+        phoneCodeBottomDialog.findViewById(R.id.tv_unfavourite_management_unsave_all).setOnClickListener((v) -> {
             onUnsaveAllClick(phoneCodeBottomDialog, result, v);
         });
     }

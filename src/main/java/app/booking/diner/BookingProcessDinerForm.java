@@ -1,5 +1,7 @@
 package app.booking.diner;
 
+import com.aldano.bizreservation.R;
+
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
@@ -38,13 +40,11 @@ import app.util.ToastUtils2;
 import com.aldano.bizreservation.activity.AldanoBookingProcessActivity;
 import com.aldano.bizreservation.bean.BookOtherDinerInfoBean;
 import com.aldano.bizreservation.bean.AldanoTermBean;
-import com.aldano.component.basiclib.AldanoResourceIds;
 import com.aldano.component.basiclib.bean.AldanoBookingDetailsBean;
 import com.aldano.component.basiclib.bean.AldanoDinerDetailsResponseBean;
 import com.aldano.component.basiclib.constant.AldanoConstant;
 import com.aldano.component.wigets.view.webview.AldanoWebView;
 
-import resources.AppResourceIds;
 
 import java.util.List;
 
@@ -192,21 +192,21 @@ public class BookingProcessDinerForm implements RadioGroup.OnCheckedChangeListen
      * dialog.
      */
     public final void bindWithoutLoginViews() {
-        dinerDetailsWithoutLoginLayout = findView(AppResourceIds.id.activity_booking_process_diner_details_without_login_linearlayout);
-        loginButton = findView(AppResourceIds.id.activity_booking_process_login_button);
-        loginNoteTextView = findView(AppResourceIds.id.activity_booking_process_login_note_textview);
-        Button titleButton1 = findView(AppResourceIds.id.activity_booking_process_diner_details_without_login_title_button1);
-        Button titleButton2 = findView(AppResourceIds.id.activity_booking_process_diner_details_without_login_title_button2);
-        Button titleButton3 = findView(AppResourceIds.id.activity_booking_process_diner_details_without_login_title_button3);
-        Button titleButton4 = findView(AppResourceIds.id.activity_booking_process_diner_details_without_login_title_button4);
-        Button titleButton5 = findView(AppResourceIds.id.activity_booking_process_diner_details_without_login_title_button5);
-        Button titleButton6 = findView(AppResourceIds.id.activity_booking_process_diner_details_without_login_title_button6);
+        dinerDetailsWithoutLoginLayout = findView(R.id.activity_booking_process_diner_details_without_login_linearlayout);
+        loginButton = findView(R.id.activity_booking_process_login_button);
+        loginNoteTextView = findView(R.id.activity_booking_process_login_note_textview);
+        Button titleButton1 = findView(R.id.activity_booking_process_diner_details_without_login_title_button1);
+        Button titleButton2 = findView(R.id.activity_booking_process_diner_details_without_login_title_button2);
+        Button titleButton3 = findView(R.id.activity_booking_process_diner_details_without_login_title_button3);
+        Button titleButton4 = findView(R.id.activity_booking_process_diner_details_without_login_title_button4);
+        Button titleButton5 = findView(R.id.activity_booking_process_diner_details_without_login_title_button5);
+        Button titleButton6 = findView(R.id.activity_booking_process_diner_details_without_login_title_button6);
         titleButtons = new Button[]{titleButton1, titleButton2, titleButton3, titleButton4, titleButton5, titleButton6};
-        withoutLoginFirstNameEditText = findView(AppResourceIds.id.activity_booking_process_diner_details_without_login_first_name_edittext);
-        withoutLoginLastNameEditText = findView(AppResourceIds.id.activity_booking_process_diner_details_without_login_last_name_edittext);
-        withoutLoginAreaCodeTextView = findView(AppResourceIds.id.activity_booking_process_diner_details_without_login_area_code_edittext);
-        withoutLoginPhoneEditText = findView(AppResourceIds.id.activity_booking_process_diner_details_without_login_phone_number_edittext);
-        withoutLoginEmailEditText = findView(AppResourceIds.id.activity_booking_process_diner_details_without_login_email_edittext);
+        withoutLoginFirstNameEditText = findView(R.id.activity_booking_process_diner_details_without_login_first_name_edittext);
+        withoutLoginLastNameEditText = findView(R.id.activity_booking_process_diner_details_without_login_last_name_edittext);
+        withoutLoginAreaCodeTextView = findView(R.id.activity_booking_process_diner_details_without_login_area_code_edittext);
+        withoutLoginPhoneEditText = findView(R.id.activity_booking_process_diner_details_without_login_phone_number_edittext);
+        withoutLoginEmailEditText = findView(R.id.activity_booking_process_diner_details_without_login_email_edittext);
 
         loginButton.setOnClickListener(activity);
         withoutLoginFirstNameEditText.setOnFocusChangeListener(activity);
@@ -267,23 +267,23 @@ public class BookingProcessDinerForm implements RadioGroup.OnCheckedChangeListen
     }
 
     public final void bindPartySizeViews() {
-        partySizeLayout = findView(AppResourceIds.id.activity_booking_process_new_party_size_time_layout);
-        partySizeTextView = findView(AppResourceIds.id.booking_process_party_size_textview);
-        timeTextView = findView(AppResourceIds.id.booking_process_time_textview);
-        errorTimeTextView = findView(AppResourceIds.id.booking_process_error_time_textview);
+        partySizeLayout = findView(R.id.activity_booking_process_new_party_size_time_layout);
+        partySizeTextView = findView(R.id.booking_process_party_size_textview);
+        timeTextView = findView(R.id.booking_process_time_textview);
+        errorTimeTextView = findView(R.id.booking_process_error_time_textview);
 
         partySizeLayout.setOnClickListener(activity);
     }
 
     public final void bindPromoViews() {
-        promoCodeMessageTextView = findView(AppResourceIds.id.edit_promo_code_message_framelayout);
-        promoCodeDriverView = findView(AppResourceIds.id.activity_booking_process_promo_code_driver_1);
-        promoPromptTextView = findView(AppResourceIds.id.edit_promo_prompt_textview);
-        promoCodeValueTextView = findView(AppResourceIds.id.edit_promo_code_value_framelayout);
-        promoCodeLayout = findView(AppResourceIds.id.activity_new_booking_process_promo_code_layout);
-        promoCodeShadowView = findView(AppResourceIds.id.edit_promo_code_shadow_framelayout);
-        promoTermsTextView = findView(AppResourceIds.id.read_promotion_terms_condition_text);
-        promoCodeDeleteImage = findView(AppResourceIds.id.edit_promo_code_delete_imageview);
+        promoCodeMessageTextView = findView(R.id.edit_promo_code_message_framelayout);
+        promoCodeDriverView = findView(R.id.activity_booking_process_promo_code_driver_1);
+        promoPromptTextView = findView(R.id.edit_promo_prompt_textview);
+        promoCodeValueTextView = findView(R.id.edit_promo_code_value_framelayout);
+        promoCodeLayout = findView(R.id.activity_new_booking_process_promo_code_layout);
+        promoCodeShadowView = findView(R.id.edit_promo_code_shadow_framelayout);
+        promoTermsTextView = findView(R.id.read_promotion_terms_condition_text);
+        promoCodeDeleteImage = findView(R.id.edit_promo_code_delete_imageview);
 
         promoTermsTextView.setOnClickListener(activity);
         promoCodeLayout.setOnClickListener(activity);
@@ -291,15 +291,15 @@ public class BookingProcessDinerForm implements RadioGroup.OnCheckedChangeListen
     }
 
     public final void bindRestaurantViews() {
-        restaurantLogoImage = findView(AppResourceIds.id.activity_booking_process_restaurant_logo_imageview);
-        restaurantNameTextView = findView(AppResourceIds.id.activity_booking_process_restaurant_name_textview);
-        restaurantAddressTextView = findView(AppResourceIds.id.activity_booking_process_restaurant_address_textview);
-        scrollView = activity.findViewById(AppResourceIds.id.activity_booking_process_scrollview);
-        noteWebView = findView(AppResourceIds.id.activity_booking_process_note_webview);
-        vacateNoteTextView = findView(AppResourceIds.id.activity_booking_process_vacatenote_textview);
-        toastLayout = findView(AppResourceIds.id.activity_bookingprocess_toast1_linearlayout);
-        toastTextView = findView(AppResourceIds.id.activity_bookingprocess_toast1_textview);
-        toastDismissImage = findView(AppResourceIds.id.activity_bookingprocess_toastdismiss1);
+        restaurantLogoImage = findView(R.id.activity_booking_process_restaurant_logo_imageview);
+        restaurantNameTextView = findView(R.id.activity_booking_process_restaurant_name_textview);
+        restaurantAddressTextView = findView(R.id.activity_booking_process_restaurant_address_textview);
+        scrollView = activity.findViewById(R.id.activity_booking_process_scrollview);
+        noteWebView = findView(R.id.activity_booking_process_note_webview);
+        vacateNoteTextView = findView(R.id.activity_booking_process_vacatenote_textview);
+        toastLayout = findView(R.id.activity_bookingprocess_toast1_linearlayout);
+        toastTextView = findView(R.id.activity_bookingprocess_toast1_textview);
+        toastDismissImage = findView(R.id.activity_bookingprocess_toastdismiss1);
         toastDismissImage.setOnClickListener(view -> hideToast(view));
 
         // The note view and every term and agreement view share this layout mode and source tag.
@@ -310,20 +310,20 @@ public class BookingProcessDinerForm implements RadioGroup.OnCheckedChangeListen
     }
 
     public final void bindSeatingViews() {
-        seatingLayout = findView(AppResourceIds.id.booking_process_seating_layout);
-        seatTextView = findView(AppResourceIds.id.activity_booking_process_seat_textview);
+        seatingLayout = findView(R.id.booking_process_seating_layout);
+        seatTextView = findView(R.id.activity_booking_process_seat_textview);
         // Starts disabled and is only clickable after something enables it.
         seatTextView.setOnClickListener(activity);
         seatTextView.setEnabled(false);
     }
 
     public final void bindRequestViews() {
-        specialRequestEditText = findView(AppResourceIds.id.activity_booking_process_special_request_edittext);
+        specialRequestEditText = findView(R.id.activity_booking_process_special_request_edittext);
 
-        optionSectionLayout = findView(AppResourceIds.id.activity_booking_process_option_section_linearlayout);
-        termsSectionLayout = findView(AppResourceIds.id.activity_booking_process_terms_section_linearlayout);
+        optionSectionLayout = findView(R.id.activity_booking_process_option_section_linearlayout);
+        termsSectionLayout = findView(R.id.activity_booking_process_terms_section_linearlayout);
 
-        agreementLayout = findView(AppResourceIds.id.activity_booking_process_agreement_linearlayout);
+        agreementLayout = findView(R.id.activity_booking_process_agreement_linearlayout);
 
         specialRequestEditText.setOnFocusChangeListener(activity);
         AppUtils.setTypeface(context, specialRequestEditText, AldanoConstant.opensansSemiboldFont);
@@ -382,7 +382,7 @@ public class BookingProcessDinerForm implements RadioGroup.OnCheckedChangeListen
             if (TextUtils.isEmpty(content)) {
                 content = "";
             }
-            AldanoWebView contentWebView = agreementLayout.findViewById(AppResourceIds.id.activity_booking_process_agreement_content_webview);
+            AldanoWebView contentWebView = agreementLayout.findViewById(R.id.activity_booking_process_agreement_content_webview);
             contentWebView.setLayoutAlgorithm(AldanoWebView.WIDGET_TYPE.NORMAL_VIEW);
             contentWebView.setSource("Booking Process Page");
             contentWebView.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
@@ -397,20 +397,20 @@ public class BookingProcessDinerForm implements RadioGroup.OnCheckedChangeListen
      */
     public final void updateBookForOthersButton(boolean showBookForOthers) {
         if (showBookForOthers) {
-            bookForOthersTextView.setText(context.getString(AppResourceIds.string.activity_booking_book_for_others));
+            bookForOthersTextView.setText(context.getString(R.string.activity_booking_book_for_others));
 
             bookForOthersTextView.setTextColor(context.getResources()
-                    .getColor(AppResourceIds.color.aldanoWhite));
-            Drawable fillDrawable = context.getResources().getDrawable(AppResourceIds.drawable.button_background_blue_8r_press_selector);
+                    .getColor(R.color.aldanoWhite));
+            Drawable fillDrawable = context.getResources().getDrawable(R.drawable.button_background_blue_8r_press_selector);
             bookForOthersTextView.setBackgroundDrawable(fillDrawable);
         } else {
-            bookForOthersTextView.setText(context.getString(AppResourceIds.string.booking_process_logined_remove));
+            bookForOthersTextView.setText(context.getString(R.string.booking_process_logined_remove));
 
             bookForOthersTextView.setTextColor(context.getResources()
-                    .getColor(AppResourceIds.color.aldanoMiddleGray));
+                    .getColor(R.color.aldanoMiddleGray));
 
             Drawable fillDrawable = context.getResources()
-                    .getDrawable(AppResourceIds.drawable.button_background_white_8r_press_selector);
+                    .getDrawable(R.drawable.button_background_white_8r_press_selector);
             bookForOthersTextView.setBackgroundDrawable(fillDrawable);
         }
     }
@@ -436,7 +436,7 @@ public class BookingProcessDinerForm implements RadioGroup.OnCheckedChangeListen
                 dinerSectionTitleTextView.setVisibility(View.GONE);
                 dinerInfoLayout.setVisibility(View.GONE);
 
-                bookerSectionTitleTextView.setText(context.getString(AppResourceIds.string.activity_booking_diner_detail_section_title));
+                bookerSectionTitleTextView.setText(context.getString(R.string.activity_booking_diner_detail_section_title));
                 String bookerFullName = UserProfileManager.getInstance(context)
                         .buildFullName(bookerDetails.getTitleIndex(), bookerDetails.getTitle(), bookerDetails.getForename(), bookerDetails.getSurname());
                 bookerFullNameTextView.setText(bookerFullName);
@@ -450,7 +450,7 @@ public class BookingProcessDinerForm implements RadioGroup.OnCheckedChangeListen
                 dinerSectionTitleTextView.setVisibility(View.VISIBLE);
                 dinerInfoLayout.setVisibility(View.VISIBLE);
 
-                bookerSectionTitleTextView.setText(context.getString(AppResourceIds.string.booking_confirm_booker_title));
+                bookerSectionTitleTextView.setText(context.getString(R.string.booking_confirm_booker_title));
                 String bookerFullName = UserProfileManager.getInstance(context)
                         .buildFullName(bookerDetails.getTitleIndex(), bookerDetails.getTitle(), bookerDetails.getForename(), bookerDetails.getSurname());
                 bookerFullNameTextView.setText(bookerFullName);
@@ -564,19 +564,19 @@ public class BookingProcessDinerForm implements RadioGroup.OnCheckedChangeListen
      */
     public final void formatTimeSlot(long timeInMillis, boolean isVisible) {
         if (timeInMillis == 0) {
-            timeTextView.setText(context.getString(AldanoResourceIds.string.selecttime));
-            timeTextView.setTextColor(context.getResources().getColor(AppResourceIds.color.aldanoOrangeyRed));
+            timeTextView.setText(context.getString(R.string.selecttime));
+            timeTextView.setTextColor(context.getResources().getColor(R.color.aldanoOrangeyRed));
         } else {
             // The cast assumes depositLayout sits inside a LinearLayout.
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) depositLayout.getLayoutParams();
             if (isVisible) {
-                timeTextView.setTextColor(context.getResources().getColor(AppResourceIds.color.aldanoSteel));
+                timeTextView.setTextColor(context.getResources().getColor(R.color.aldanoSteel));
                 errorTimeTextView.setVisibility(View.GONE);
                 // A -6dp top margin pulls the deposit row up while the error line is hidden. 8dp
                 // leaves room when the error line is visible.
                 layoutParams.setMargins(0, DisplayUtils.dpToPx(errorTimeTextView.getContext(), -6), 0, 0);
             } else {
-                timeTextView.setTextColor(context.getResources().getColor(AppResourceIds.color.aldanoOrangeyRed));
+                timeTextView.setTextColor(context.getResources().getColor(R.color.aldanoOrangeyRed));
                 errorTimeTextView.setVisibility(View.VISIBLE);
                 layoutParams.setMargins(0, DisplayUtils.dpToPx(errorTimeTextView.getContext(), 8), 0, 0);
             }
@@ -658,20 +658,20 @@ public class BookingProcessDinerForm implements RadioGroup.OnCheckedChangeListen
         // flag 1 is the normal style and -1 marks the code as invalid. Any other value gets the
         // same styling as 1.
         if (flag == 1) {
-            promoCodeMessageTextView.setTextColor(ContextCompat.getColor(context, AppResourceIds.color.aldanoNightBlue));
-            promoCodeValueTextView.setTextColor(ContextCompat.getColor(context, AppResourceIds.color.aldanoSteel));
+            promoCodeMessageTextView.setTextColor(ContextCompat.getColor(context, R.color.aldanoNightBlue));
+            promoCodeValueTextView.setTextColor(ContextCompat.getColor(context, R.color.aldanoSteel));
             AppUtils.setBold(false, promoCodeValueTextView);
         } else if (flag == -1) {
-            promoCodeMessageTextView.setTextColor(ContextCompat.getColor(context, AppResourceIds.color.aldanoDarkRed));
-            promoCodeValueTextView.setTextColor(ContextCompat.getColor(context, AppResourceIds.color.aldanoDarkRed));
+            promoCodeMessageTextView.setTextColor(ContextCompat.getColor(context, R.color.aldanoDarkRed));
+            promoCodeValueTextView.setTextColor(ContextCompat.getColor(context, R.color.aldanoDarkRed));
             // The invalid suffix is appended to the message, for example "<message> <invalid
             // text>". If the code was empty, this line is set but stays hidden.
-            promoMessage = String.format("%s %s", promoMessage, context.getString(AppResourceIds.string.invalid_promo_code));
+            promoMessage = String.format("%s %s", promoMessage, context.getString(R.string.invalid_promo_code));
             promoCodeValueTextView.setText(promoMessage);
             AppUtils.setBold(true, promoCodeValueTextView);
         } else {
-            promoCodeMessageTextView.setTextColor(ContextCompat.getColor(context, AppResourceIds.color.aldanoNightBlue));
-            promoCodeValueTextView.setTextColor(ContextCompat.getColor(context, AppResourceIds.color.aldanoSteel));
+            promoCodeMessageTextView.setTextColor(ContextCompat.getColor(context, R.color.aldanoNightBlue));
+            promoCodeValueTextView.setTextColor(ContextCompat.getColor(context, R.color.aldanoSteel));
             AppUtils.setBold(false, promoCodeValueTextView);
         }
     }
@@ -706,17 +706,17 @@ public class BookingProcessDinerForm implements RadioGroup.OnCheckedChangeListen
                 scrollView.scrollTo(0, y);
             }
             for (Button btn : titleButtons) {
-                btn.setTextColor(ContextCompat.getColor(context, AppResourceIds.color.aldanoBlack));
-                btn.setBackgroundResource(AppResourceIds.drawable.activity_booking_process_logout_title_hint_bg);
+                btn.setTextColor(ContextCompat.getColor(context, R.color.aldanoBlack));
+                btn.setBackgroundResource(R.drawable.activity_booking_process_logout_title_hint_bg);
             }
             return;
         }
-        button.setTextColor(ContextCompat.getColor(context, AppResourceIds.color.aldanoYellow));
-        button.setBackgroundColor(ContextCompat.getColor(context, AppResourceIds.color.aldanoBlack));
+        button.setTextColor(ContextCompat.getColor(context, R.color.aldanoYellow));
+        button.setBackgroundColor(ContextCompat.getColor(context, R.color.aldanoBlack));
         for (Button btn : titleButtons) {
             if (btn != button) {
-                btn.setTextColor(ContextCompat.getColor(context, AppResourceIds.color.aldanoLightGrey));
-                btn.setBackgroundColor(ContextCompat.getColor(context, AppResourceIds.color.aldanoDarkerWhite));
+                btn.setTextColor(ContextCompat.getColor(context, R.color.aldanoLightGrey));
+                btn.setBackgroundColor(ContextCompat.getColor(context, R.color.aldanoDarkerWhite));
             }
         }
     }
@@ -754,14 +754,14 @@ public class BookingProcessDinerForm implements RadioGroup.OnCheckedChangeListen
 
         // 2) 名
         if (TextUtils.isEmpty(firstNameEditText.getText())) {
-            firstNameEditText.setHintTextColor(context.getResources().getColor(AppResourceIds.color.aldanoRed));
+            firstNameEditText.setHintTextColor(context.getResources().getColor(R.color.aldanoRed));
             firstNameAttentionImage.setVisibility(View.VISIBLE);
             hasError = true;
         }
 
         // 3) 姓
         if (TextUtils.isEmpty(lastNameEditText.getText())) {
-            lastNameEditText.setHintTextColor(context.getResources().getColor(AppResourceIds.color.aldanoRed));
+            lastNameEditText.setHintTextColor(context.getResources().getColor(R.color.aldanoRed));
             lastNameAttentionImage.setVisibility(View.VISIBLE);
             hasError = true;
         }
@@ -769,13 +769,13 @@ public class BookingProcessDinerForm implements RadioGroup.OnCheckedChangeListen
         // 4) 区号
         if (TextUtils.isEmpty(areaCodeTextView.getText())) {
             // The area code has no attention icon, so only its hint turns red.
-            areaCodeTextView.setHintTextColor(context.getResources().getColor(AppResourceIds.color.aldanoRed));
+            areaCodeTextView.setHintTextColor(context.getResources().getColor(R.color.aldanoRed));
             hasError = true;
         }
 
         // 5) 手机号
         if (TextUtils.isEmpty(phoneNumberEditText.getText())) {
-            phoneNumberEditText.setHintTextColor(context.getResources().getColor(AppResourceIds.color.aldanoRed));
+            phoneNumberEditText.setHintTextColor(context.getResources().getColor(R.color.aldanoRed));
             phoneNumberAttentionImage.setVisibility(View.VISIBLE);
             hasError = true;
         } else {
@@ -785,7 +785,7 @@ public class BookingProcessDinerForm implements RadioGroup.OnCheckedChangeListen
             if (!AppUtils.isValidNumberPair(areaCode, phone)) {
                 // An invalid number turns the typed text red. An empty field turns only the hint
                 // red.
-                phoneNumberEditText.setTextColor(context.getResources().getColor(AppResourceIds.color.aldanoRed));
+                phoneNumberEditText.setTextColor(context.getResources().getColor(R.color.aldanoRed));
                 phoneNumberAttentionImage.setVisibility(View.VISIBLE);
                 hasError = true;
             }
@@ -793,11 +793,11 @@ public class BookingProcessDinerForm implements RadioGroup.OnCheckedChangeListen
 
         // 6) 邮箱
         if (TextUtils.isEmpty(emailEditText.getText())) {
-            emailEditText.setHintTextColor(context.getResources().getColor(AppResourceIds.color.aldanoRed));
+            emailEditText.setHintTextColor(context.getResources().getColor(R.color.aldanoRed));
             emailAttentionImage.setVisibility(View.VISIBLE);
             hasError = true;
         } else if (!AppUtils.isValidEmail(emailEditText.getText().toString())) {
-            emailEditText.setTextColor(context.getResources().getColor(AppResourceIds.color.aldanoRed));
+            emailEditText.setTextColor(context.getResources().getColor(R.color.aldanoRed));
             emailAttentionImage.setVisibility(View.VISIBLE);
             hasError = true;
         }
@@ -815,12 +815,12 @@ public class BookingProcessDinerForm implements RadioGroup.OnCheckedChangeListen
     public String getDinerValidationMessage(AldanoDinerDetailsResponseBean.DinerDetails diner) {
         // 空对象直接返回“请完善信息”
         if (diner == null) {
-            return context.getString(AppResourceIds.string.booking_process_diner_details_not_complete);
+            return context.getString(R.string.booking_process_diner_details_not_complete);
         }
 
         // 先对可编辑字段做即时校验
         if (hasInvalidDinerFields()) {
-            return context.getString(AppResourceIds.string.booking_process_diner_details_not_complete);
+            return context.getString(R.string.booking_process_diner_details_not_complete);
         }
 
         // 依次校验必填项
@@ -829,7 +829,7 @@ public class BookingProcessDinerForm implements RadioGroup.OnCheckedChangeListen
             String title = diner.getTitle();
             // Whitespace-only values count as missing.
             if (title == null || TextUtils.isEmpty(title.trim())) {
-                return context.getString(AppResourceIds.string.booking_process_diner_details_enter_salutation);
+                return context.getString(R.string.booking_process_diner_details_enter_salutation);
             }
         }
 
@@ -837,7 +837,7 @@ public class BookingProcessDinerForm implements RadioGroup.OnCheckedChangeListen
         {
             String firstName = diner.getForename();
             if (firstName == null || TextUtils.isEmpty(firstName.trim())) {
-                return context.getString(AppResourceIds.string.booking_process_diner_details_enter_name);
+                return context.getString(R.string.booking_process_diner_details_enter_name);
             }
         }
 
@@ -845,7 +845,7 @@ public class BookingProcessDinerForm implements RadioGroup.OnCheckedChangeListen
         {
             String lastName = diner.getSurname();
             if (lastName == null || TextUtils.isEmpty(lastName.trim())) {
-                return context.getString(AppResourceIds.string.booking_process_diner_details_enter_name);
+                return context.getString(R.string.booking_process_diner_details_enter_name);
             }
         }
 
@@ -853,7 +853,7 @@ public class BookingProcessDinerForm implements RadioGroup.OnCheckedChangeListen
         {
             String countryCode = diner.getPhone_ccode();
             if (countryCode == null || TextUtils.isEmpty(countryCode.trim())) {
-                return context.getString(AppResourceIds.string.booking_process_diner_details_not_complete);
+                return context.getString(R.string.booking_process_diner_details_not_complete);
             }
         }
 
@@ -861,12 +861,12 @@ public class BookingProcessDinerForm implements RadioGroup.OnCheckedChangeListen
         {
             String phone = diner.getMobile();
             if (phone == null || TextUtils.isEmpty(phone.trim())) {
-                return context.getString(AppResourceIds.string.phone_number_format_error);
+                return context.getString(R.string.phone_number_format_error);
             }
             // 进一步校验区号+号码组合
             String cc = diner.getPhone_ccode();
             if (!AppUtils.isValidNumberPair(cc, phone)) {
-                return context.getString(AppResourceIds.string.phone_number_format_error);
+                return context.getString(R.string.phone_number_format_error);
             }
         }
 
@@ -874,10 +874,10 @@ public class BookingProcessDinerForm implements RadioGroup.OnCheckedChangeListen
         {
             String email = diner.getEmail();
             if (email == null || TextUtils.isEmpty(email.trim())) {
-                return context.getString(AppResourceIds.string.booking_process_diner_details_enter_email);
+                return context.getString(R.string.booking_process_diner_details_enter_email);
             }
             if (!AppUtils.isValidEmail(email)) {
-                return context.getString(AppResourceIds.string.booking_process_diner_details_enter_email);
+                return context.getString(R.string.booking_process_diner_details_enter_email);
             }
         }
 
@@ -894,47 +894,47 @@ public class BookingProcessDinerForm implements RadioGroup.OnCheckedChangeListen
         // any field is read.
         if (submitButton == null) {
             highlightTitleButton(null);
-            ToastUtils2.showToast(context.getString(AppResourceIds.string.booking_process_fill_all_fields), 1);
+            ToastUtils2.showToast(context.getString(R.string.booking_process_fill_all_fields), 1);
             return false;
         }
         if (TextUtils.isEmpty(withoutLoginFirstNameEditText.getText().toString()
                 .trim())) {
-            ToastUtils2.showToast(context.getString(AppResourceIds.string.booking_process_fill_all_fields), 1);
+            ToastUtils2.showToast(context.getString(R.string.booking_process_fill_all_fields), 1);
             withoutLoginFirstNameEditText.requestFocus();
             return false;
         }
         if (TextUtils.isEmpty(withoutLoginLastNameEditText.getText()
                 .toString()
                 .trim())) {
-            ToastUtils2.showToast(context.getString(AppResourceIds.string.booking_process_fill_all_fields), 1);
+            ToastUtils2.showToast(context.getString(R.string.booking_process_fill_all_fields), 1);
             withoutLoginLastNameEditText.requestFocus();
             return false;
         }
         String areaCode = withoutLoginAreaCodeTextView.getText().toString().trim();
         if (TextUtils.isEmpty(areaCode)) {
-            ToastUtils2.showToast(context.getString(AppResourceIds.string.booking_process_error_area_code), 1);
+            ToastUtils2.showToast(context.getString(R.string.booking_process_error_area_code), 1);
             // An empty area code opens the country code picker instead of just focusing a field.
             activity.showPhoneCcodeDialog(withoutLoginAreaCodeTextView);
             return false;
         }
         String phoneNumber = withoutLoginPhoneEditText.getText().toString().trim();
         if (TextUtils.isEmpty(phoneNumber)) {
-            ToastUtils2.showToast(context.getString(AppResourceIds.string.phone_number_format_error), 1);
+            ToastUtils2.showToast(context.getString(R.string.phone_number_format_error), 1);
             withoutLoginPhoneEditText.requestFocus();
             return false;
         } else if (!AppUtils.isValidNumberPair(areaCode, phoneNumber)) {
-            ToastUtils2.showToast(context.getString(AppResourceIds.string.phone_number_format_error), 1);
+            ToastUtils2.showToast(context.getString(R.string.phone_number_format_error), 1);
             withoutLoginPhoneEditText.requestFocus();
             return false;
         }
         String emailAddress = withoutLoginEmailEditText.getText().toString().trim();
         if (TextUtils.isEmpty(emailAddress)) {
-            ToastUtils2.showToast(context.getString(AppResourceIds.string.booking_process_fill_all_fields), 1);
+            ToastUtils2.showToast(context.getString(R.string.booking_process_fill_all_fields), 1);
             withoutLoginEmailEditText.requestFocus();
             return false;
         }
         if (!AppUtils.isValidEmail(emailAddress)) {
-            ToastUtils2.showToast(context.getString(AppResourceIds.string.booking_process_error_email), 1);
+            ToastUtils2.showToast(context.getString(R.string.booking_process_error_email), 1);
             withoutLoginEmailEditText.requestFocus();
             return false;
         }
@@ -956,9 +956,9 @@ public class BookingProcessDinerForm implements RadioGroup.OnCheckedChangeListen
         StringBuilder adultText = new StringBuilder();
         adultText.append(adults).append(" ");
         if (adults > 1) {
-            adultText.append(context.getString(AppResourceIds.string.adults));
+            adultText.append(context.getString(R.string.adults));
         } else {
-            adultText.append(context.getString(AppResourceIds.string.adult));
+            adultText.append(context.getString(R.string.adult));
         }
         return adultText.toString();
     }
@@ -1006,9 +1006,9 @@ public class BookingProcessDinerForm implements RadioGroup.OnCheckedChangeListen
         if (children != 0) {
             childText.append(children).append(" ");
             if (children == 1) {
-                childText.append(context.getString(AppResourceIds.string.child));
+                childText.append(context.getString(R.string.child));
             } else {
-                childText.append(context.getString(AppResourceIds.string.children));
+                childText.append(context.getString(R.string.children));
             }
         }
         return childText.toString();
@@ -1036,20 +1036,20 @@ public class BookingProcessDinerForm implements RadioGroup.OnCheckedChangeListen
         }
         // Rows are appended without clearing, so callers must empty the container first, as
         // setTerms does, to avoid duplicates.
-        LinearLayout termContainer = optionSectionLayout.findViewById(AppResourceIds.id.activity_booking_process_option_items_linearlayout);
+        LinearLayout termContainer = optionSectionLayout.findViewById(R.id.activity_booking_process_option_items_linearlayout);
         if (matchesLoginState(termBean.getLogin_show())) {
-            View termView = activity.getInflater().inflate(AppResourceIds.layout.bizreservation_activity_booking_process_term, null);
+            View termView = activity.getInflater().inflate(R.layout.bizreservation_activity_booking_process_term, null);
             // The bean is stored as the row's tag so the activity's click handler can read and
             // toggle it.
             termView.setTag(termBean);
             termView.setOnClickListener(activity);
-            ImageView checkImage = termView.findViewById(AppResourceIds.id.activity_booking_process_term_checkbox_imageview);
+            ImageView checkImage = termView.findViewById(R.id.activity_booking_process_term_checkbox_imageview);
             // Only the checked state is set here. An unchecked row keeps the layout's default
             // image.
             if (termBean.isChecked()) {
-                checkImage.setImageResource(AppResourceIds.drawable.checkbox_active);
+                checkImage.setImageResource(R.drawable.checkbox_active);
             }
-            AldanoWebView termWebView = termView.findViewById(AppResourceIds.id.activity_booking_process_term_webview);
+            AldanoWebView termWebView = termView.findViewById(R.id.activity_booking_process_term_webview);
             termWebView.setLayoutAlgorithm(AldanoWebView.WIDGET_TYPE.NORMAL_VIEW);
             termWebView.setSource("Booking Process Page");
             termWebView.loadDataWithBaseURL(null, termContent, "text/html", "UTF-8", null);
@@ -1060,7 +1060,7 @@ public class BookingProcessDinerForm implements RadioGroup.OnCheckedChangeListen
         } else {
             // The first row hides its separator line, so no line sits above the list.
             termContainer.getChildAt(0)
-                    .findViewById(AppResourceIds.id.activity_booking_process_term_line_view)
+                    .findViewById(R.id.activity_booking_process_term_line_view)
                     .setVisibility(View.GONE);
             optionSectionLayout.setVisibility(View.VISIBLE);
         }
@@ -1074,16 +1074,16 @@ public class BookingProcessDinerForm implements RadioGroup.OnCheckedChangeListen
         if (TextUtils.isEmpty(termContent)) {
             termContent = "";
         }
-        LinearLayout termContainer = termsSectionLayout.findViewById(AppResourceIds.id.activity_booking_process_terms_items_linearlayout);
+        LinearLayout termContainer = termsSectionLayout.findViewById(R.id.activity_booking_process_terms_items_linearlayout);
         if (matchesLoginState(termBean.getLogin_show())) {
-            View termView = activity.getInflater().inflate(AppResourceIds.layout.bizreservation_activity_booking_process_term, null);
+            View termView = activity.getInflater().inflate(R.layout.bizreservation_activity_booking_process_term, null);
             termView.setTag(termBean);
             termView.setOnClickListener(activity);
-            ImageView checkImage = termView.findViewById(AppResourceIds.id.activity_booking_process_term_checkbox_imageview);
+            ImageView checkImage = termView.findViewById(R.id.activity_booking_process_term_checkbox_imageview);
             if (termBean.isChecked()) {
-                checkImage.setImageResource(AppResourceIds.drawable.checkbox_active);
+                checkImage.setImageResource(R.drawable.checkbox_active);
             }
-            AldanoWebView termWebView = termView.findViewById(AppResourceIds.id.activity_booking_process_term_webview);
+            AldanoWebView termWebView = termView.findViewById(R.id.activity_booking_process_term_webview);
             termWebView.setLayoutAlgorithm(AldanoWebView.WIDGET_TYPE.NORMAL_VIEW);
             termWebView.setSource("Booking Process Page");
             termWebView.loadDataWithBaseURL(null, termContent, "text/html", "UTF-8", null);
@@ -1093,7 +1093,7 @@ public class BookingProcessDinerForm implements RadioGroup.OnCheckedChangeListen
             termsSectionLayout.setVisibility(View.GONE);
         } else {
             termContainer.getChildAt(0)
-                    .findViewById(AppResourceIds.id.activity_booking_process_term_line_view)
+                    .findViewById(R.id.activity_booking_process_term_line_view)
                     .setVisibility(View.GONE);
             termsSectionLayout.setVisibility(View.VISIBLE);
         }
@@ -1107,8 +1107,8 @@ public class BookingProcessDinerForm implements RadioGroup.OnCheckedChangeListen
         if (termsList == null || termsList.isEmpty()) {
             return;
         }
-        LinearLayout optionItemsContainer = optionSectionLayout.findViewById(AppResourceIds.id.activity_booking_process_option_items_linearlayout);
-        LinearLayout termItemsContainer = termsSectionLayout.findViewById(AppResourceIds.id.activity_booking_process_terms_items_linearlayout);
+        LinearLayout optionItemsContainer = optionSectionLayout.findViewById(R.id.activity_booking_process_option_items_linearlayout);
+        LinearLayout termItemsContainer = termsSectionLayout.findViewById(R.id.activity_booking_process_terms_items_linearlayout);
         optionItemsContainer.removeAllViews();
         termItemsContainer.removeAllViews();
         for (AldanoTermBean.BookingConfirmTermsBean termBean : termsList) {
@@ -1122,44 +1122,44 @@ public class BookingProcessDinerForm implements RadioGroup.OnCheckedChangeListen
     }
 
     public final void bindConfirmViews() {
-        confirmLayout = findView(AppResourceIds.id.activity_booking_process_confirm_linearlayout);
+        confirmLayout = findView(R.id.activity_booking_process_confirm_linearlayout);
         confirmLayout.setOnClickListener(activity);
-        TextView confirmTextView = findView(AppResourceIds.id.activity_booking_process_confirm_textview);
+        TextView confirmTextView = findView(R.id.activity_booking_process_confirm_textview);
         AppUtils.setTypeface(context, confirmTextView, AldanoConstant.opensansSemiboldFont);
-        continuePurchaseTextView = findView(AppResourceIds.id.activity_booking_process_continue_purchase_textview);
+        continuePurchaseTextView = findView(R.id.activity_booking_process_continue_purchase_textview);
         AppUtils.setTypeface(context, continuePurchaseTextView, AldanoConstant.opensansRegularFont);
     }
 
     public final void bindLoginViews() {
-        loginedBookerLayout = findView(AppResourceIds.id.activity_booking_process_logined_booker_layout);
-        bookerSectionTitleTextView = findView(AppResourceIds.id.activity_booking_process_logined_booker_section_title_textview);
-        dinerSectionTitleTextView = findView(AppResourceIds.id.activity_booking_process_logined_diner_section_title_textview);
-        bookerSectionLineView = findView(AppResourceIds.id.activity_booking_process_logined_booker_section_line_view);
-        bookerInfoLayout = findView(AppResourceIds.id.activity_booking_process_logined_booker_booker_info_relativelayout);
-        bookerFullNameTextView = findView(AppResourceIds.id.activity_booking_process_logined_booker_full_name_textview);
-        bookerPhoneTextView = findView(AppResourceIds.id.activity_booking_process_logined_booker_full_phone_number_textview);
-        bookerEmailTextView = findView(AppResourceIds.id.activity_booking_process_logined_booker_email_textview);
-        fillLayout = findView(AppResourceIds.id.booking_logined_booker_fill_linearlayout);
-        dinerInfoLayout = findView(AppResourceIds.id.activity_booking_process_logined_booker_diner_info_relativelayout);
-        titleRadioGroup = findView(AppResourceIds.id.booking_logined_booker_title_radiogroup);
-        firstNameEditText = findView(AppResourceIds.id.booking_logined_booker_first_name_edittext);
-        firstNameAttentionImage = findView(AppResourceIds.id.booking_logined_booker_first_name_attention_imageview);
-        firstNameClearImage = findView(AppResourceIds.id.booking_logined_booker_first_name_clear_imageview);
-        lastNameEditText = findView(AppResourceIds.id.booking_logined_booker_last_name_edittext);
-        lastNameAttentionImage = findView(AppResourceIds.id.booking_logined_booker_last_name_attention_imageview);
-        lastNameClearImage = findView(AppResourceIds.id.booking_logined_booker_last_name_clear_imageview);
-        areaCodeTextView = findView(AppResourceIds.id.booking_logined_booker_area_code_textview);
-        phoneNumberEditText = findView(AppResourceIds.id.booking_logined_booker_phone_number_edittext);
-        phoneNumberAttentionImage = findView(AppResourceIds.id.booking_logined_booker_phone_number_attention_imageview);
-        phoneNumberClearImage = findView(AppResourceIds.id.booking_logined_booker_phone_number_clear_imageview);
-        emailEditText = findView(AppResourceIds.id.booking_logined_booker_email_edittext);
-        emailAttentionImage = findView(AppResourceIds.id.booking_logined_booker_email_attention_imageview);
-        emailClearImage = findView(AppResourceIds.id.booking_logined_booker_email_clear_imageview);
-        dinerFullNameTextView = findView(AppResourceIds.id.activity_booking_process_logined_diner_full_name_textview);
-        dinerPhoneTextView = findView(AppResourceIds.id.activity_booking_process_logined_diner_full_phone_number_textview);
-        dinerEmailTextView = findView(AppResourceIds.id.activity_booking_process_logined_diner_email_textview);
-        bookForOthersTextView = findView(AppResourceIds.id.activity_booking_process_logined_book_for_others_textview);
-        depositLayout = findView(AppResourceIds.id.booking_process_add_deposit_rl);
+        loginedBookerLayout = findView(R.id.activity_booking_process_logined_booker_layout);
+        bookerSectionTitleTextView = findView(R.id.activity_booking_process_logined_booker_section_title_textview);
+        dinerSectionTitleTextView = findView(R.id.activity_booking_process_logined_diner_section_title_textview);
+        bookerSectionLineView = findView(R.id.activity_booking_process_logined_booker_section_line_view);
+        bookerInfoLayout = findView(R.id.activity_booking_process_logined_booker_booker_info_relativelayout);
+        bookerFullNameTextView = findView(R.id.activity_booking_process_logined_booker_full_name_textview);
+        bookerPhoneTextView = findView(R.id.activity_booking_process_logined_booker_full_phone_number_textview);
+        bookerEmailTextView = findView(R.id.activity_booking_process_logined_booker_email_textview);
+        fillLayout = findView(R.id.booking_logined_booker_fill_linearlayout);
+        dinerInfoLayout = findView(R.id.activity_booking_process_logined_booker_diner_info_relativelayout);
+        titleRadioGroup = findView(R.id.booking_logined_booker_title_radiogroup);
+        firstNameEditText = findView(R.id.booking_logined_booker_first_name_edittext);
+        firstNameAttentionImage = findView(R.id.booking_logined_booker_first_name_attention_imageview);
+        firstNameClearImage = findView(R.id.booking_logined_booker_first_name_clear_imageview);
+        lastNameEditText = findView(R.id.booking_logined_booker_last_name_edittext);
+        lastNameAttentionImage = findView(R.id.booking_logined_booker_last_name_attention_imageview);
+        lastNameClearImage = findView(R.id.booking_logined_booker_last_name_clear_imageview);
+        areaCodeTextView = findView(R.id.booking_logined_booker_area_code_textview);
+        phoneNumberEditText = findView(R.id.booking_logined_booker_phone_number_edittext);
+        phoneNumberAttentionImage = findView(R.id.booking_logined_booker_phone_number_attention_imageview);
+        phoneNumberClearImage = findView(R.id.booking_logined_booker_phone_number_clear_imageview);
+        emailEditText = findView(R.id.booking_logined_booker_email_edittext);
+        emailAttentionImage = findView(R.id.booking_logined_booker_email_attention_imageview);
+        emailClearImage = findView(R.id.booking_logined_booker_email_clear_imageview);
+        dinerFullNameTextView = findView(R.id.activity_booking_process_logined_diner_full_name_textview);
+        dinerPhoneTextView = findView(R.id.activity_booking_process_logined_diner_full_phone_number_textview);
+        dinerEmailTextView = findView(R.id.activity_booking_process_logined_diner_email_textview);
+        bookForOthersTextView = findView(R.id.activity_booking_process_logined_book_for_others_textview);
+        depositLayout = findView(R.id.booking_process_add_deposit_rl);
 
         // The booker, diner and book-for-others controls forward to the activity only when editing
         // is allowed. Otherwise each shows the not-allowed dialog.
@@ -1419,9 +1419,9 @@ public class BookingProcessDinerForm implements RadioGroup.OnCheckedChangeListen
 
             DialogHelper.createMessageDialog(getActivity(BookingProcessDinerForm.this),
                     null,
-                    getActivity(BookingProcessDinerForm.this).getString(AppResourceIds.string.not_allow_edit_user),
+                    getActivity(BookingProcessDinerForm.this).getString(R.string.not_allow_edit_user),
                     null,
-                    getActivity(BookingProcessDinerForm.this).getString(AppResourceIds.string.ok),
+                    getActivity(BookingProcessDinerForm.this).getString(R.string.ok),
                     null,
                     (dialog, which) -> onOkClicked(dialog,
                             which),

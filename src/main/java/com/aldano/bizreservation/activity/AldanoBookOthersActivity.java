@@ -1,5 +1,7 @@
 package com.aldano.bizreservation.activity;
 
+import com.aldano.bizreservation.R;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -25,7 +27,6 @@ import com.aldano.component.basiclib.AldanoBaseActivity;
 import com.aldano.component.basiclib.bean.AldanoAPIEntryResponseBean;
 import com.aldano.router.facade.annotation.RouteNode;
 
-import reservationresources.AppResourceIds;
 
 import java.util.List;
 import java.util.Map;
@@ -78,7 +79,7 @@ public class AldanoBookOthersActivity extends AldanoBaseActivity implements Swit
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResourceIds.layout.bizreservation_activity_book_other_layout);
+        setContentView(R.layout.bizreservation_activity_book_other_layout);
 
         initToolbar();
         initViews();
@@ -95,25 +96,25 @@ public class AldanoBookOthersActivity extends AldanoBaseActivity implements Swit
     }
 
     public final void initToolbar() {
-        ImageView back = findViewById(AppResourceIds.id.app_bar_simple_navigation_imageview);
-        TextView title = findViewById(AppResourceIds.id.app_bar_simple_title_textview);
-        TextView action = findViewById(AppResourceIds.id.app_bar_simple_menu_textview);
+        ImageView back = findViewById(R.id.app_bar_simple_navigation_imageview);
+        TextView title = findViewById(R.id.app_bar_simple_title_textview);
+        TextView action = findViewById(R.id.app_bar_simple_menu_textview);
 
         back.setOnClickListener(this);
-        title.setText(AppResourceIds.string.activity_book_other_title);
+        title.setText(R.string.activity_book_other_title);
         action.setVisibility(View.INVISIBLE);
     }
 
     public final void initViews() {
-        findViewById(AppResourceIds.id.activity_book_other_root_layout).setOnClickListener(this);
+        findViewById(R.id.activity_book_other_root_layout).setOnClickListener(this);
 
-        relationshipView = (TextView) findViewById(AppResourceIds.id.activity_book_others_relationship_title);
-        countryCodeView = findViewById(AppResourceIds.id.activity_book_other_country_code);
-        TextView doneBtn = (TextView) findViewById(AppResourceIds.id.activity_book_other_done_btn);
-        firstNameEdit = (EditText) findViewById(AppResourceIds.id.activity_book_other_first_name_edit_text);
-        lastNameEdit = (EditText) findViewById(AppResourceIds.id.activity_book_other_last_name_edit_text);
-        phoneEdit = (EditText) findViewById(AppResourceIds.id.activity_book_other_phone_num);
-        emailEdit = (EditText) findViewById(AppResourceIds.id.activity_book_other_email);
+        relationshipView = (TextView) findViewById(R.id.activity_book_others_relationship_title);
+        countryCodeView = findViewById(R.id.activity_book_other_country_code);
+        TextView doneBtn = (TextView) findViewById(R.id.activity_book_other_done_btn);
+        firstNameEdit = (EditText) findViewById(R.id.activity_book_other_first_name_edit_text);
+        lastNameEdit = (EditText) findViewById(R.id.activity_book_other_last_name_edit_text);
+        phoneEdit = (EditText) findViewById(R.id.activity_book_other_phone_num);
+        emailEdit = (EditText) findViewById(R.id.activity_book_other_email);
 
         doneBtn.setOnClickListener(this);
         relationshipView.setOnClickListener(this);
@@ -129,7 +130,7 @@ public class AldanoBookOthersActivity extends AldanoBaseActivity implements Swit
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                phoneEdit.setTextColor(getResources().getColor(AppResourceIds.color.aldanoBlack));
+                phoneEdit.setTextColor(getResources().getColor(R.color.aldanoBlack));
             }
 
             @Override
@@ -146,7 +147,7 @@ public class AldanoBookOthersActivity extends AldanoBaseActivity implements Swit
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                emailEdit.setTextColor(getResources().getColor(AppResourceIds.color.aldanoBlack));
+                emailEdit.setTextColor(getResources().getColor(R.color.aldanoBlack));
             }
 
             @Override
@@ -155,12 +156,12 @@ public class AldanoBookOthersActivity extends AldanoBaseActivity implements Swit
             }
         });
 
-        contractSwitch = (Switch) findViewById(AppResourceIds.id.activity_book_other_switch_button);
+        contractSwitch = (Switch) findViewById(R.id.activity_book_other_switch_button);
         contractSwitch.setOnCheckedChangeListener(this);
 
-        contractLayout = (LinearLayout) findViewById(AppResourceIds.id.activity_book_other_contract_layout);
+        contractLayout = (LinearLayout) findViewById(R.id.activity_book_other_contract_layout);
 
-        titleRadioGroup = (RadioGroup) findViewById(AppResourceIds.id.booking_logined_booker_title_radiogroup);
+        titleRadioGroup = (RadioGroup) findViewById(R.id.booking_logined_booker_title_radiogroup);
         titleRadioGroup.setOnCheckedChangeListener(this);
     }
 
@@ -262,9 +263,9 @@ public class AldanoBookOthersActivity extends AldanoBaseActivity implements Swit
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == AppResourceIds.id.activity_book_other_done_btn) {
+        if (view.getId() == R.id.activity_book_other_done_btn) {
             submit();
-        } else if (view.getId() == AppResourceIds.id.activity_book_others_relationship_title) {
+        } else if (view.getId() == R.id.activity_book_others_relationship_title) {
             Bundle bundle = new Bundle();
             if (!TextUtils.isEmpty(relationshipName)) {
                 bundle.putString("relationshipName", relationshipName);
@@ -277,11 +278,11 @@ public class AldanoBookOthersActivity extends AldanoBaseActivity implements Swit
             // The current choice is passed on so the picker can preselect it, and the result comes
             // back through onActivityResult.
             Router.getInstance().openUri(currentActivity, "DDComp://bizreservation/AldanoRelationshipActivity", bundle, Integer.valueOf(1127));
-        } else if (view.getId() == AppResourceIds.id.app_bar_simple_navigation_imageview) {
+        } else if (view.getId() == R.id.app_bar_simple_navigation_imageview) {
             finish();
-        } else if (view.getId() == AppResourceIds.id.activity_book_other_country_code) {
+        } else if (view.getId() == R.id.activity_book_other_country_code) {
             showPhoneCcodeDialog(countryCodeView);
-        } else if (view.getId() == AppResourceIds.id.activity_book_other_root_layout) {
+        } else if (view.getId() == R.id.activity_book_other_root_layout) {
             AppUtils.hideKeyboard(this, null);
         }
     }
@@ -329,45 +330,45 @@ public class AldanoBookOthersActivity extends AldanoBaseActivity implements Swit
         }
 
         if (TextUtils.isEmpty(firstNameEdit.getText().toString().trim())) {
-            firstNameEdit.setHintTextColor(getResources().getColor(AppResourceIds.color.aldanoErrorRed));
+            firstNameEdit.setHintTextColor(getResources().getColor(R.color.aldanoErrorRed));
             result = false;
         }
 
         if (TextUtils.isEmpty(lastNameEdit.getText().toString().trim())) {
-            lastNameEdit.setHintTextColor(getResources().getColor(AppResourceIds.color.aldanoErrorRed));
+            lastNameEdit.setHintTextColor(getResources().getColor(R.color.aldanoErrorRed));
             result = false;
         }
 
         if (TextUtils.isEmpty(relationshipView.getText().toString().trim())) {
-            relationshipView.setHintTextColor(getResources().getColor(AppResourceIds.color.aldanoErrorRed));
+            relationshipView.setHintTextColor(getResources().getColor(R.color.aldanoErrorRed));
             result = false;
         }
 
         if (contractChecked) {
             String countryCode = countryCodeView.getText().toString().trim();
             if (TextUtils.isEmpty(countryCode)) {
-                countryCodeView.setHintTextColor(getResources().getColor(AppResourceIds.color.aldanoErrorRed));
+                countryCodeView.setHintTextColor(getResources().getColor(R.color.aldanoErrorRed));
                 result = false;
             }
 
             String phone = phoneEdit.getText().toString().trim();
             if (TextUtils.isEmpty(phone)) {
-                phoneEdit.setHintTextColor(getResources().getColor(AppResourceIds.color.aldanoErrorRed));
+                phoneEdit.setHintTextColor(getResources().getColor(R.color.aldanoErrorRed));
                 result = false;
             } else {
                 // A badly formed phone number or email only turns the text red here. It does not
                 // fail the check; validateContacts rejects it afterwards with a toast.
                 if (!AppUtils.isValidNumberPair(countryCode, phone)) {
-                    phoneEdit.setTextColor(ContextCompat.getColor(getContext(), AppResourceIds.color.aldanoErrorRed));
+                    phoneEdit.setTextColor(ContextCompat.getColor(getContext(), R.color.aldanoErrorRed));
                 }
             }
 
             if (TextUtils.isEmpty(emailEdit.getText().toString().trim())) {
-                emailEdit.setHintTextColor(getResources().getColor(AppResourceIds.color.aldanoErrorRed));
+                emailEdit.setHintTextColor(getResources().getColor(R.color.aldanoErrorRed));
                 result = false;
             } else {
                 if (!AppUtils.isValidEmail(emailEdit.getText().toString())) {
-                    emailEdit.setTextColor(getResources().getColor(AppResourceIds.color.aldanoErrorRed));
+                    emailEdit.setTextColor(getResources().getColor(R.color.aldanoErrorRed));
                 }
             }
         }
@@ -449,15 +450,15 @@ public class AldanoBookOthersActivity extends AldanoBaseActivity implements Swit
 
         if (!TextUtils.isEmpty(countryCode) && !TextUtils.isEmpty(phoneNum)) {
             if (!AppUtils.isValidNumberPair(countryCode, phoneNum)) {
-                ToastUtils2.showToast(getContext().getString(AppResourceIds.string.phone_number_format_error), Toast.LENGTH_LONG);
-                phoneEdit.setTextColor(getResources().getColor(AppResourceIds.color.aldanoErrorRed));
+                ToastUtils2.showToast(getContext().getString(R.string.phone_number_format_error), Toast.LENGTH_LONG);
+                phoneEdit.setTextColor(getResources().getColor(R.color.aldanoErrorRed));
                 return false;
             }
         }
 
         if (!AppUtils.isValidEmail(emailEdit.getText().toString())) {
-            ToastUtils2.showToast(getContext().getString(AppResourceIds.string.booking_process_error_email), Toast.LENGTH_LONG);
-            emailEdit.setTextColor(getResources().getColor(AppResourceIds.color.aldanoErrorRed));
+            ToastUtils2.showToast(getContext().getString(R.string.booking_process_error_email), Toast.LENGTH_LONG);
+            emailEdit.setTextColor(getResources().getColor(R.color.aldanoErrorRed));
             return false;
         }
 

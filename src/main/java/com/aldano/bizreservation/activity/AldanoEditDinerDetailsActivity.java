@@ -1,5 +1,7 @@
 package com.aldano.bizreservation.activity;
 
+import com.aldano.bizreservation.R;
+
 import android.content.Intent;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -22,7 +24,6 @@ import com.aldano.component.wigets.view.dialog.PhoneCodeDialog;
 import com.aldano.framework.utils.ActivityUtils;
 import com.aldano.router.facade.annotation.RouteNode;
 
-import res.AppResourceIds;
 
 import app.util.DisplayUtils;
 import app.util.AppUtils;
@@ -56,37 +57,37 @@ public class AldanoEditDinerDetailsActivity extends BaseActivity implements View
 
   @Override
   public int getLayoutId() {
-    return AppResourceIds.layout.bizreservation_activity_edit_diner_details;
+    return R.layout.bizreservation_activity_edit_diner_details;
   }
 
   @Override
   public void initView() {
     initTitleBar();
-    titleRadioGroup = findViewById(AppResourceIds.id.booking_logined_booker_title_radiogroup);
+    titleRadioGroup = findViewById(R.id.booking_logined_booker_title_radiogroup);
     LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) titleRadioGroup.getLayoutParams();
     // Indent the title group by 32dp, converted to pixels for the current display density.
     params.leftMargin = DisplayUtils.dpToPx(appContext, 32.0F);
     titleRadioGroup.setLayoutParams(params);
     titleRadioGroup.setOnCheckedChangeListener(this);
 
-    firstNameEdit = findViewById(AppResourceIds.id.activity_edit_diner_details_first_name_edittext);
+    firstNameEdit = findViewById(R.id.activity_edit_diner_details_first_name_edittext);
     firstNameEdit.setOnFocusChangeListener(this);
-    firstNameClearIcon = findViewById(AppResourceIds.id.activity_edit_diner_details_first_name_clear_imagebutton);
-    firstNameAttentionIcon = findViewById(AppResourceIds.id.activity_edit_diner_details_first_name_attention_imageview);
-    lastNameEdit = findViewById(AppResourceIds.id.activity_edit_diner_details_last_name_edittext);
+    firstNameClearIcon = findViewById(R.id.activity_edit_diner_details_first_name_clear_imagebutton);
+    firstNameAttentionIcon = findViewById(R.id.activity_edit_diner_details_first_name_attention_imageview);
+    lastNameEdit = findViewById(R.id.activity_edit_diner_details_last_name_edittext);
     lastNameEdit.setOnFocusChangeListener(this);
-    lastNameClearIcon = findViewById(AppResourceIds.id.activity_edit_diner_details_last_name_clear_imagebutton);
-    lastNameAttentionIcon = findViewById(AppResourceIds.id.activity_edit_diner_details_last_name_attention_imageview);
-    areaCodeView = findViewById(AppResourceIds.id.activity_edit_diner_details_area_code_edittext);
-    phoneNumberEdit = findViewById(AppResourceIds.id.activity_edit_diner_details_phone_number_edittext);
+    lastNameClearIcon = findViewById(R.id.activity_edit_diner_details_last_name_clear_imagebutton);
+    lastNameAttentionIcon = findViewById(R.id.activity_edit_diner_details_last_name_attention_imageview);
+    areaCodeView = findViewById(R.id.activity_edit_diner_details_area_code_edittext);
+    phoneNumberEdit = findViewById(R.id.activity_edit_diner_details_phone_number_edittext);
     phoneNumberEdit.setOnFocusChangeListener(this);
-    phoneClearIcon = findViewById(AppResourceIds.id.activity_edit_diner_details_phone_number_clear_imagebutton);
-    phoneAttentionIcon = findViewById(AppResourceIds.id.activity_edit_diner_details_phone_number_attention_imageview);
-    emailEdit = findViewById(AppResourceIds.id.activity_edit_diner_details_email_edittext);
+    phoneClearIcon = findViewById(R.id.activity_edit_diner_details_phone_number_clear_imagebutton);
+    phoneAttentionIcon = findViewById(R.id.activity_edit_diner_details_phone_number_attention_imageview);
+    emailEdit = findViewById(R.id.activity_edit_diner_details_email_edittext);
     emailEdit.setOnFocusChangeListener(this);
-    emailClearIcon = findViewById(AppResourceIds.id.activity_edit_diner_details_email_clear_imagebutton);
-    emailAttentionIcon = findViewById(AppResourceIds.id.activity_edit_diner_details_email_attention_imageview);
-    errorMessageView = findViewById(AppResourceIds.id.activity_edit_diner_details_error_message_textview);
+    emailClearIcon = findViewById(R.id.activity_edit_diner_details_email_clear_imagebutton);
+    emailAttentionIcon = findViewById(R.id.activity_edit_diner_details_email_attention_imageview);
+    errorMessageView = findViewById(R.id.activity_edit_diner_details_error_message_textview);
 
     bindClickViews(firstNameClearIcon, lastNameClearIcon,
         areaCodeView, phoneClearIcon, emailClearIcon);
@@ -101,13 +102,13 @@ public class AldanoEditDinerDetailsActivity extends BaseActivity implements View
   }
 
   public final void initTitleBar() {
-    ImageView backButton = findViewById(AppResourceIds.id.app_bar_simple_navigation_imageview);
-    TextView titleView = findViewById(AppResourceIds.id.app_bar_simple_title_textview);
-    TextView menuView = findViewById(AppResourceIds.id.app_bar_simple_menu_textview);
+    ImageView backButton = findViewById(R.id.app_bar_simple_navigation_imageview);
+    TextView titleView = findViewById(R.id.app_bar_simple_title_textview);
+    TextView menuView = findViewById(R.id.app_bar_simple_menu_textview);
     bindClickViews(backButton, menuView);
-    titleView.setText(getString(AppResourceIds.string.activity_edit_diner_details_title));
+    titleView.setText(getString(R.string.activity_edit_diner_details_title));
     menuView.setVisibility(View.VISIBLE);
-    menuView.setText(getString(AppResourceIds.string.activity_edit_diner_details_done_menu));
+    menuView.setText(getString(R.string.activity_edit_diner_details_done_menu));
   }
 
   @Override
@@ -195,24 +196,24 @@ public class AldanoEditDinerDetailsActivity extends BaseActivity implements View
 
   @Override
   public void onClick(int id) {
-    if (id == AppResourceIds.id.activity_edit_diner_details_first_name_clear_imagebutton) {
+    if (id == R.id.activity_edit_diner_details_first_name_clear_imagebutton) {
       firstNameEdit.setText("");
-    } else if (id == AppResourceIds.id.activity_edit_diner_details_last_name_clear_imagebutton) {
+    } else if (id == R.id.activity_edit_diner_details_last_name_clear_imagebutton) {
       lastNameEdit.setText("");
-    } else if (id == AppResourceIds.id.activity_edit_diner_details_phone_number_clear_imagebutton) {
+    } else if (id == R.id.activity_edit_diner_details_phone_number_clear_imagebutton) {
       phoneNumberEdit.setText("");
-    } else if (id == AppResourceIds.id.activity_edit_diner_details_email_clear_imagebutton) {
+    } else if (id == R.id.activity_edit_diner_details_email_clear_imagebutton) {
       emailEdit.setText("");
-    } else if (id == AppResourceIds.id.activity_edit_diner_details_area_code_edittext) {
+    } else if (id == R.id.activity_edit_diner_details_area_code_edittext) {
       // the area code editor
       PhoneCodeDialog dialog = new PhoneCodeDialog(this);
       // The code picked in the dialog is written as given, without the "+" normalisation done by
       // checkAreaCodePrefix.
       dialog.setSelectListener(this::setAreaCode);
       dialog.show();
-    } else if (id == AppResourceIds.id.app_bar_simple_navigation_imageview) {
+    } else if (id == R.id.app_bar_simple_navigation_imageview) {
       finish();
-    } else if (id == AppResourceIds.id.app_bar_simple_menu_textview) {
+    } else if (id == R.id.app_bar_simple_menu_textview) {
       submitDinerDetails();
     }
   }
@@ -221,7 +222,7 @@ public class AldanoEditDinerDetailsActivity extends BaseActivity implements View
     // Fields are checked in screen order. The first failure shows its message, focuses its field
     // and stops, so only one error shows at a time.
     if (TextUtils.isEmpty(firstNameEdit.getText().toString().trim())) {
-      String errorMessage = activity.getString(AppResourceIds.string.booking_process_diner_details_enter_name);
+      String errorMessage = activity.getString(R.string.booking_process_diner_details_enter_name);
       errorMessageView.setText(errorMessage);
       errorMessageView.setVisibility(View.VISIBLE);
       // show error icon
@@ -230,7 +231,7 @@ public class AldanoEditDinerDetailsActivity extends BaseActivity implements View
       return false;
     }
     if (TextUtils.isEmpty(lastNameEdit.getText().toString().trim())) {
-      String errorMessage = activity.getString(AppResourceIds.string.booking_process_diner_details_enter_name);
+      String errorMessage = activity.getString(R.string.booking_process_diner_details_enter_name);
       errorMessageView.setText(errorMessage);
       errorMessageView.setVisibility(View.VISIBLE);
       // show error icon
@@ -241,19 +242,19 @@ public class AldanoEditDinerDetailsActivity extends BaseActivity implements View
     // check phone number is valid
     String areaCode = areaCodeView.getText().toString().trim();
     if (TextUtils.isEmpty(areaCode)) {
-      String errorMsg = getString(AppResourceIds.string.booking_process_fill_all_fields);
+      String errorMsg = getString(R.string.booking_process_fill_all_fields);
       errorMessageView.setText(errorMsg);
       errorMessageView.setVisibility(View.VISIBLE);
       return false;
     } else if (areaCode.equalsIgnoreCase("+")) {
-      String errorMsg = getString(AppResourceIds.string.booking_process_error_area_code);
+      String errorMsg = getString(R.string.booking_process_error_area_code);
       errorMessageView.setText(errorMsg);
       errorMessageView.setVisibility(View.VISIBLE);
       return false;
     }
     String phoneNumber = phoneNumberEdit.getText().toString().trim();
     if (TextUtils.isEmpty(phoneNumber)) {
-      String errorMsg = getString(AppResourceIds.string.phone_number_format_error);
+      String errorMsg = getString(R.string.phone_number_format_error);
       errorMessageView.setText(errorMsg);
       errorMessageView.setVisibility(View.VISIBLE);
       phoneAttentionIcon.setVisibility(View.VISIBLE);
@@ -263,7 +264,7 @@ public class AldanoEditDinerDetailsActivity extends BaseActivity implements View
     // The area code passed here still carries its leading "+", because trim removes only
     // whitespace.
     if (!AppUtils.isValidNumberPair(areaCode, phoneNumber)) {
-      String errorMsg = getString(AppResourceIds.string.phone_number_format_error);
+      String errorMsg = getString(R.string.phone_number_format_error);
       errorMessageView.setText(errorMsg);
       errorMessageView.setVisibility(View.VISIBLE);
       phoneAttentionIcon.setVisibility(View.VISIBLE);
@@ -273,14 +274,14 @@ public class AldanoEditDinerDetailsActivity extends BaseActivity implements View
     // check email valid
     String email = emailEdit.getText().toString();
     if (TextUtils.isEmpty(email)) {
-      String errorMsg = getString(AppResourceIds.string.booking_process_diner_details_enter_email);
+      String errorMsg = getString(R.string.booking_process_diner_details_enter_email);
       errorMessageView.setText(errorMsg);
       errorMessageView.setVisibility(View.VISIBLE);
       emailAttentionIcon.setVisibility(View.VISIBLE);
       emailEdit.requestFocus();
       return false;
     } else if (!AppUtils.isValidEmail(email)) {
-      String errorMsg = getString(AppResourceIds.string.booking_process_diner_details_enter_valid_email);
+      String errorMsg = getString(R.string.booking_process_diner_details_enter_valid_email);
       errorMessageView.setText(errorMsg);
       errorMessageView.setVisibility(View.VISIBLE);
       emailAttentionIcon.setVisibility(View.VISIBLE);
@@ -410,7 +411,7 @@ public class AldanoEditDinerDetailsActivity extends BaseActivity implements View
       // is present, and keeps the screen open.
       if (code.equalsIgnoreCase("0")) {
         // add success
-        showToast(getString(AppResourceIds.string.activity_edit_diner_add_success));
+        showToast(getString(R.string.activity_edit_diner_add_success));
         // return the selected diner to parent activity
         Intent data = new Intent();
         data.putExtra("diner_details_bean", dinerDetails);
@@ -441,7 +442,7 @@ public class AldanoEditDinerDetailsActivity extends BaseActivity implements View
       String code = status.getCode();
       if (code.equalsIgnoreCase("0")) {
         // edit success
-        showToast(getString(AppResourceIds.string.activity_edit_diner_edit_success));
+        showToast(getString(R.string.activity_edit_diner_edit_success));
         // return the selected diner to parent activity
         Intent data = new Intent();
         data.putExtra("diner_details_bean", dinerDetails);

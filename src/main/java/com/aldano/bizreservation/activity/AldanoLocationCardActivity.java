@@ -1,5 +1,7 @@
 package com.aldano.bizreservation.activity;
 
+import com.aldano.bizreservation.R;
+
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -72,20 +74,20 @@ public class AldanoLocationCardActivity extends AldanoBaseActivity implements Vi
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        StatusBarUtils.setStatusBarColor(this, getResources().getColor(res.AppResourceIds.color.aldanoBlack), false);
-        setContentView(res.AppResourceIds.layout.bizreservation_activity_location_card);
+        StatusBarUtils.setStatusBarColor(this, getResources().getColor(res.R.color.aldanoBlack), false);
+        setContentView(res.R.layout.bizreservation_activity_location_card);
         registerLifecycle();
 
         AldanoReservationDetailsBean reservationDetails = getReservationDetails();
 
-        findViewById(res.AppResourceIds.id.activity_location_card_close_imagebutton).setOnClickListener(this);
-        restaurantNameTitleView = (TextView) findViewById(res.AppResourceIds.id.activity_location_card_restaurant_name_title_textview);
+        findViewById(res.R.id.activity_location_card_close_imagebutton).setOnClickListener(this);
+        restaurantNameTitleView = (TextView) findViewById(res.R.id.activity_location_card_restaurant_name_title_textview);
         AppUtils.setTypeface(getContext(), restaurantNameTitleView, AldanoConstant.TITLE_FONT_TYPE);
-        TextView restaurantNameTextView = (TextView) findViewById(res.AppResourceIds.id.activity_location_card_restaurant_name_textview);
+        TextView restaurantNameTextView = (TextView) findViewById(res.R.id.activity_location_card_restaurant_name_textview);
         AppUtils.setTypeface(getContext(), restaurantNameTextView, AldanoConstant.CONTENT_FONT_TYPE);
-        restaurantAddressTitleView = (TextView) findViewById(res.AppResourceIds.id.activity_location_card_restaurant_address_title_textview);
+        restaurantAddressTitleView = (TextView) findViewById(res.R.id.activity_location_card_restaurant_address_title_textview);
         AppUtils.setTypeface(getContext(), restaurantAddressTitleView, AldanoConstant.TITLE_FONT_TYPE);
-        TextView restaurantAddressTextView = (TextView) findViewById(res.AppResourceIds.id.activity_location_card_restaurant_address_textview);
+        TextView restaurantAddressTextView = (TextView) findViewById(res.R.id.activity_location_card_restaurant_address_textview);
         AppUtils.setTypeface(getContext(), restaurantAddressTextView, AldanoConstant.CONTENT_FONT_TYPE);
 
         updateCardTitles(reservationDetails);
@@ -118,8 +120,8 @@ public class AldanoLocationCardActivity extends AldanoBaseActivity implements Vi
      */
     public final void updateCardTitles(AldanoReservationDetailsBean reservationDetails)
     {
-        String DEFAULT_NAME_TEXT = getString(res.AppResourceIds.string.location_card_restaurant);
-        String DEFAULT_ADDRESS_TEXT = getString(res.AppResourceIds.string.location_card_restaurant_address);
+        String DEFAULT_NAME_TEXT = getString(res.R.string.location_card_restaurant);
+        String DEFAULT_ADDRESS_TEXT = getString(res.R.string.location_card_restaurant_address);
 
         String countryCode = reservationDetails.getCountry_code();
         // The country config is looked up before the empty check, so this call also runs with a
@@ -151,11 +153,11 @@ public class AldanoLocationCardActivity extends AldanoBaseActivity implements Vi
             final DisplayMetrics dm = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(dm);
             Resources newResources = new Resources(getAssets(), dm, configuration);
-            localizedRestaurantLabel = newResources.getString(res.AppResourceIds.string.location_card_restaurant);
+            localizedRestaurantLabel = newResources.getString(res.R.string.location_card_restaurant);
             nameTitleBuilder.append(localizedRestaurantLabel);
             nameTitleBuilder.append(" ");
 
-            localizedAddressLabel = newResources.getString(res.AppResourceIds.string.location_card_restaurant_address);
+            localizedAddressLabel = newResources.getString(res.R.string.location_card_restaurant_address);
             addressTitleBuilder.append(localizedAddressLabel);
             addressTitleBuilder.append(" ");
         }
@@ -187,7 +189,7 @@ public class AldanoLocationCardActivity extends AldanoBaseActivity implements Vi
     public void onClick(View v)
     {
         int id = v.getId();
-        if (id == res.AppResourceIds.id.activity_location_card_close_imagebutton)
+        if (id == res.R.id.activity_location_card_close_imagebutton)
         {
             finish();
         }

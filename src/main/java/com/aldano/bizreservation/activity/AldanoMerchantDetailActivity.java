@@ -53,7 +53,6 @@ import com.aldano.bizreservation.bean.CheckUserWishListBean;
 import com.aldano.bizreservation.bean.AldanoMerchantDetailDiscoverBean;
 import com.aldano.bizreservation.bean.MdpFavoriteStatusBean;
 import com.aldano.component.basiclib.BaseActivity;
-import com.aldano.component.basiclib.AldanoResourceIds;
 import com.aldano.component.basiclib.bean.BookingDealsBean;
 import com.aldano.component.basiclib.bean.AldanoBaseCodeBean;
 import com.aldano.component.basiclib.bean.AldanoBookingDetailsBean;
@@ -840,7 +839,7 @@ public class AldanoMerchantDetailActivity extends BaseActivity {
      */
     public final void showSaveWishListPage(String isFavorite) {
         Bundle bundle = new Bundle();
-        int themeResId = AldanoResourceIds.style.flutter_dialog_v2;
+        int themeResId = R.style.flutter_dialog_v2;
         bundle.putInt("activity_theme_key", themeResId);
         bundle.putBoolean("activity_status_bar_translucent_key", true);
         HashMap<String, Object> params = new HashMap<>();
@@ -1454,7 +1453,7 @@ public class AldanoMerchantDetailActivity extends BaseActivity {
             categoryContainer.setVisibility(View.VISIBLE);
             categoryContainer.removeAllViews();
             for (String item : categoryBarList) {
-                TextView textView = (TextView) View.inflate(activity, AldanoResourceIds.layout.common_grey_shape_textview, null);
+                TextView textView = (TextView) View.inflate(activity, R.layout.common_grey_shape_textview, null);
                 // HTML-looking items are rendered as markup and the others as plain text.
                 if (AppUtils.isHtml(item)) {
                     textView.setText(Html.fromHtml(item));

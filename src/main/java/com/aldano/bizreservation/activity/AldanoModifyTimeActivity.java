@@ -1,5 +1,7 @@
 package com.aldano.bizreservation.activity;
 
+import com.aldano.bizreservation.R;
+
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -16,7 +18,6 @@ import androidx.fragment.app.FragmentTransaction;
 import resources.app.common.DrawableResources;
 import resources.app.common.IdResources;
 import resources.app.common.HomeLayoutResources;
-import resources.app.common.StringResources;
 
 import com.android.volley.VolleyError;
 import com.aldano.bizreservation.bean.AldanoModifyDiscountTimebean;
@@ -248,7 +249,7 @@ public class AldanoModifyTimeActivity extends AldanoBaseActivity implements View
             else
             {
                 showAlertDialog(null,
-                        getResources().getString(StringResources.activity_select_date_error_content),
+                        getResources().getString(R.string.activity_select_date_error_content),
                         (DialogInterface dialog, int which) -> DialogUtils.dismiss(dialog), null);
             }
         }
@@ -341,7 +342,7 @@ public class AldanoModifyTimeActivity extends AldanoBaseActivity implements View
                             // so "- 10%" is shown as "10% off".
                             discount = ImageLoader.valueOrDefault(details.getDiscount(), "0");
                             bean.setDiscountString(
-                                    discount.replace(" ", "").replace("-", "") + " " + getString(StringResources.off));
+                                    discount.replace(" ", "").replace("-", "") + " " + getString(R.string.off));
                         }
                         else
                         {
@@ -393,10 +394,10 @@ public class AldanoModifyTimeActivity extends AldanoBaseActivity implements View
         else
         {
             AldanoModifyDiscountTimebean bean = new AldanoModifyDiscountTimebean();
-            selectedTime = getString(StringResources.notavailable);
+            selectedTime = getString(R.string.notavailable);
             bean.setTimeString(selectedTime);
             discountTimes.add(bean);
-            timeTextView.setText(getResources().getString(StringResources.notavailable));
+            timeTextView.setText(getResources().getString(R.string.notavailable));
         }
     }
 
@@ -476,7 +477,7 @@ public class AldanoModifyTimeActivity extends AldanoBaseActivity implements View
         }
         else
         {
-            timeTextView.setText(getResources().getString(StringResources.notavailable));
+            timeTextView.setText(getResources().getString(R.string.notavailable));
         }
 
         boolean isToday =
@@ -484,7 +485,7 @@ public class AldanoModifyTimeActivity extends AldanoBaseActivity implements View
                         null, getRegionSettings().getTimeZone()));
         if (isToday)
         {
-            dateTitleView.setText(getResources().getString(StringResources.today));
+            dateTitleView.setText(getResources().getString(R.string.today));
         }
         else
         {
@@ -523,13 +524,13 @@ public class AldanoModifyTimeActivity extends AldanoBaseActivity implements View
         {
             if (index == 0)
             {
-                titleTextView.setText(StringResources.selectdate);
-                applyTextView.setText(getResources().getString(StringResources.next));
+                titleTextView.setText(R.string.selectdate);
+                applyTextView.setText(getResources().getString(R.string.next));
             }
             else
             {
-                titleTextView.setText(StringResources.selecttime);
-                applyTextView.setText(getResources().getString(StringResources.apply));
+                titleTextView.setText(R.string.selecttime);
+                applyTextView.setText(getResources().getString(R.string.apply));
 
             }
             FragmentManager manager = getSupportFragmentManager();
@@ -606,7 +607,7 @@ public class AldanoModifyTimeActivity extends AldanoBaseActivity implements View
         setContentView(HomeLayoutResources.reservation_activity_modify_layout);
         // titleTextView must be set before switchFragment, which writes to it.
         titleTextView = findViewById(IdResources.app_bar_simple_title_textview);
-        titleTextView.setText(StringResources.selectdate);
+        titleTextView.setText(R.string.selectdate);
         initViews();
         Intent intent = getIntent();
         if (intent != null)

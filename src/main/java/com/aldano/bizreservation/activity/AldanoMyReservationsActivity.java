@@ -1,5 +1,7 @@
 package com.aldano.bizreservation.activity;
 
+import com.aldano.bizreservation.R;
+
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -79,7 +81,7 @@ public class AldanoMyReservationsActivity extends AldanoBaseActivity implements 
 
     public final void setupTabLayout()
     {
-        TabLayout tl = (TabLayout) findViewById(res.AppResourceIds.id.fragment_my_reservations_tablayout);
+        TabLayout tl = (TabLayout) findViewById(res.R.id.fragment_my_reservations_tablayout);
         tl.setTabTextColors(null);
         // setupWithViewPager creates tabs from the adapter. They are removed and re-added with
         // custom views so the text views can be restyled on select. The pager must be set up
@@ -87,27 +89,27 @@ public class AldanoMyReservationsActivity extends AldanoBaseActivity implements 
         tl.setupWithViewPager(viewPager);
         // The new tabs must be added in the same order as the fragments.
         tl.removeAllTabs();
-        View upcomingTabView = getLayoutInflater().inflate(res.AppResourceIds.layout.tablayout_item, null);
-        View pastTabView = getLayoutInflater().inflate(res.AppResourceIds.layout.tablayout_item, null);
+        View upcomingTabView = getLayoutInflater().inflate(res.R.layout.tablayout_item, null);
+        View pastTabView = getLayoutInflater().inflate(res.R.layout.tablayout_item, null);
         upcomingTabTextView = upcomingTabView.findViewById(android.R.id.text1);
         pastTabTextView = pastTabView.findViewById(android.R.id.text1);
-        tl.addTab(tl.newTab().setCustomView(upcomingTabView).setText(getString(res.AppResourceIds.string.activity_main_navigation_upcoming)));
-        tl.addTab(tl.newTab().setCustomView(pastTabView).setText(getString(res.AppResourceIds.string.aldano_past_reservations)));
+        tl.addTab(tl.newTab().setCustomView(upcomingTabView).setText(getString(res.R.string.activity_main_navigation_upcoming)));
+        tl.addTab(tl.newTab().setCustomView(pastTabView).setText(getString(res.R.string.aldano_past_reservations)));
         tl.setVisibility(View.VISIBLE);
     }
 
     public final void setupToolbar()
     {
-        ImageView gobackImageView = findViewById(res.AppResourceIds.id.app_bar_simple_navigation_imageview);
+        ImageView gobackImageView = findViewById(res.R.id.app_bar_simple_navigation_imageview);
         gobackImageView.setOnClickListener(this::onBackClicked);
-        TextView titleTextView = findViewById(res.AppResourceIds.id.app_bar_simple_title_textview);
-        titleTextView.setText(res.AppResourceIds.string.fragment_dine_out_my_reservation_tab_title);
+        TextView titleTextView = findViewById(res.R.id.app_bar_simple_title_textview);
+        titleTextView.setText(res.R.string.fragment_dine_out_my_reservation_tab_title);
     }
 
     public final void initTabsAndPager()
     {
-        selectedTabColor = ContextCompat.getColor(currentActivity, res.AppResourceIds.color.aldanoNightBlue);
-        unselectedTabColor = ContextCompat.getColor(currentActivity, res.AppResourceIds.color.aldanoSteel);
+        selectedTabColor = ContextCompat.getColor(currentActivity, res.R.color.aldanoNightBlue);
+        unselectedTabColor = ContextCompat.getColor(currentActivity, res.R.color.aldanoSteel);
 
         addFragments();
         // The pager must exist before setupTabLayout links the tabs to it, so these three calls
@@ -121,7 +123,7 @@ public class AldanoMyReservationsActivity extends AldanoBaseActivity implements 
 
     public final void setupViewPager()
     {
-        viewPager = findViewById(res.AppResourceIds.id.fragment_my_reservations_viewpager);
+        viewPager = findViewById(res.R.id.fragment_my_reservations_viewpager);
         viewPager.addOnPageChangeListener(this);
 
         AldanoTabLayoutViewPagerAdapter aldanoTabLayoutViewPagerAdapter = new AldanoTabLayoutViewPagerAdapter(getSupportFragmentManager(), fragments);
@@ -173,7 +175,7 @@ public class AldanoMyReservationsActivity extends AldanoBaseActivity implements 
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        setContentView(res.AppResourceIds.layout.bizreservation_activity_my_reservations_layout);
+        setContentView(res.R.layout.bizreservation_activity_my_reservations_layout);
         setupToolbar();
         initTabsAndPager();
         trackReservationsPage();

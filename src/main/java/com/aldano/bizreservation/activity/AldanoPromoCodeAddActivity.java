@@ -1,5 +1,7 @@
 package com.aldano.bizreservation.activity;
 
+import com.aldano.bizreservation.R;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -90,25 +92,25 @@ public class AldanoPromoCodeAddActivity extends AldanoBaseActivity implements
             errorImageView.setVisibility(View.VISIBLE);
             verifyMessageView.setVisibility(View.VISIBLE);
             verifyMessageView.setText(message);
-            promoCodeEditText.setTextColor(getResources().getColor(res.AppResourceIds.color.aldanoErrorRed));
+            promoCodeEditText.setTextColor(getResources().getColor(res.R.color.aldanoErrorRed));
         }
     }
 
     public final void setupToolbar(String title)
     {
-        ImageView closeImageView = findViewById(res.AppResourceIds.id.app_bar_simple_navigation_imageview);
-        TextView titleTextView = findViewById(res.AppResourceIds.id.app_bar_simple_title_textview);
+        ImageView closeImageView = findViewById(res.R.id.app_bar_simple_navigation_imageview);
+        TextView titleTextView = findViewById(res.R.id.app_bar_simple_title_textview);
         closeImageView.setOnClickListener(this);
-        closeImageView.setImageDrawable(ContextCompat.getDrawable(getContext(), res.AppResourceIds.drawable.close_grey_8));
+        closeImageView.setImageDrawable(ContextCompat.getDrawable(getContext(), res.R.drawable.close_grey_8));
         titleTextView.setText(title);
     }
 
     public final void bindViews()
     {
-        promoCodeEditText = (EditText) findViewById(res.AppResourceIds.id.activity_promo_code_add_promo_code_edittext);
-        errorImageView = (ImageView) findViewById(res.AppResourceIds.id.activity_promo_code_add_promo_code_error_imageview);
-        verifyMessageView = (TextView) findViewById(res.AppResourceIds.id.activity_promo_code_add_verify_message_textview);
-        Button applyButton = (Button) findViewById(res.AppResourceIds.id.activity_promo_code_add_apply_button);
+        promoCodeEditText = (EditText) findViewById(res.R.id.activity_promo_code_add_promo_code_edittext);
+        errorImageView = (ImageView) findViewById(res.R.id.activity_promo_code_add_promo_code_error_imageview);
+        verifyMessageView = (TextView) findViewById(res.R.id.activity_promo_code_add_verify_message_textview);
+        Button applyButton = (Button) findViewById(res.R.id.activity_promo_code_add_apply_button);
         applyButton.setOnClickListener(this);
         promoCodeEditText.addTextChangedListener(this);
     }
@@ -158,7 +160,7 @@ public class AldanoPromoCodeAddActivity extends AldanoBaseActivity implements
                 message = status.getMsg();
                 verifyMessageView.setVisibility(View.VISIBLE);
                 errorImageView.setVisibility(View.VISIBLE);
-                promoCodeEditText.setTextColor(getResources().getColor(res.AppResourceIds.color.aldanoErrorRed));
+                promoCodeEditText.setTextColor(getResources().getColor(res.R.color.aldanoErrorRed));
                 verifyMessageView.setText(message);
             }
         }
@@ -257,7 +259,7 @@ public class AldanoPromoCodeAddActivity extends AldanoBaseActivity implements
         // Any edit clears the error state, so an old server message is not shown against new text.
         if (verifyMessageView.getVisibility() == View.VISIBLE)
         {
-            promoCodeEditText.setTextColor(getResources().getColor(res.AppResourceIds.color.aldanoBlack));
+            promoCodeEditText.setTextColor(getResources().getColor(res.R.color.aldanoBlack));
             verifyMessageView.setVisibility(View.INVISIBLE);
             errorImageView.setVisibility(View.INVISIBLE);
         }
@@ -279,7 +281,7 @@ public class AldanoPromoCodeAddActivity extends AldanoBaseActivity implements
     public void onClick(View v)
     {
         int id = v.getId();
-        if (id == res.AppResourceIds.id.activity_promo_code_add_apply_button)
+        if (id == res.R.id.activity_promo_code_add_apply_button)
         {
             String promoCode = promoCodeEditText.getText().toString().trim();
             // Applying an empty field returns straight away without a server check, which removes
@@ -293,7 +295,7 @@ public class AldanoPromoCodeAddActivity extends AldanoBaseActivity implements
                 checkPromoCode(promoCode);
             }
         }
-        else if (id == res.AppResourceIds.id.app_bar_simple_navigation_imageview)
+        else if (id == res.R.id.app_bar_simple_navigation_imageview)
         {
             finish();
         }
@@ -303,10 +305,10 @@ public class AldanoPromoCodeAddActivity extends AldanoBaseActivity implements
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        StatusBarUtils.setStatusBarColor(this, getResources().getColor(res.AppResourceIds.color.aldanoBlack), false);
-        setContentView(res.AppResourceIds.layout.bizreservation_activity_promo_code_add);
+        StatusBarUtils.setStatusBarColor(this, getResources().getColor(res.R.color.aldanoBlack), false);
+        setContentView(res.R.layout.bizreservation_activity_promo_code_add);
 
-        String title = getString(res.AppResourceIds.string.promo_code_add_title);
+        String title = getString(res.R.string.promo_code_add_title);
         setupToolbar(title);
         bindViews();
         readIntentExtras();

@@ -1,5 +1,7 @@
 package com.aldano.bizreservation.activity;
 
+import com.aldano.bizreservation.R;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -14,7 +16,6 @@ import com.aldano.component.basiclib.bean.AldanoAPIEntryResponseBean;
 import com.aldano.component.basiclib.constant.AldanoConstant;
 import com.aldano.router.facade.annotation.RouteNode;
 
-import resources.AppResourceIds;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +46,7 @@ public class AldanoRelationshipActivity extends AldanoBaseActivity implements Ad
         super.onCreate(savedInstanceState);
         // The rest of this screen reads the relationship list from the cached API entry response
         // stored under this key, not from the intent.
-        setContentView(AppResourceIds.layout.bizreservation_activity_relationship_layout);
+        setContentView(R.layout.bizreservation_activity_relationship_layout);
         String json = getUserManager().getString("api_Restaurants_Api_entry");
         if (!TextUtils.isEmpty(json)) {
             AldanoAPIEntryResponseBean responseBean = JsonUtils2.fromJson(json, AldanoAPIEntryResponseBean.class);
@@ -58,7 +59,7 @@ public class AldanoRelationshipActivity extends AldanoBaseActivity implements Ad
         // This must run after dinerRelationships is assigned, because it only copies what is
         // already there into the two lists.
         loadRelationships();
-        ListView relationshipListView = findViewById(AppResourceIds.id.activity_relationship_listview);
+        ListView relationshipListView = findViewById(R.id.activity_relationship_listview);
         Intent intent = getIntent();
         if (null != intent && null != intent.getExtras()) {
             Bundle bundle = intent.getExtras();
@@ -104,20 +105,20 @@ public class AldanoRelationshipActivity extends AldanoBaseActivity implements Ad
 
     public final void setupTitleBar() {
         //titlebar
-        ImageView leftImageView = findViewById(AppResourceIds.id.app_bar_simple_navigation_imageview);
-        TextView titleTextView = findViewById(AppResourceIds.id.app_bar_simple_title_textview);
-        TextView rightTextView = findViewById(AppResourceIds.id.app_bar_simple_menu_textview);
+        ImageView leftImageView = findViewById(R.id.app_bar_simple_navigation_imageview);
+        TextView titleTextView = findViewById(R.id.app_bar_simple_title_textview);
+        TextView rightTextView = findViewById(R.id.app_bar_simple_menu_textview);
 
         AppUtils.setTypeface(getContext(),titleTextView, AldanoConstant.opensansSemiboldFont);
 
         leftImageView.setOnClickListener(this);
-        titleTextView.setText(AppResourceIds.string.activity_relationship_title_text);
+        titleTextView.setText(R.string.activity_relationship_title_text);
         rightTextView.setVisibility(View.INVISIBLE);
     }
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == AppResourceIds.id.app_bar_simple_navigation_imageview) {
+        if (v.getId() == R.id.app_bar_simple_navigation_imageview) {
             finish();
         }
     }

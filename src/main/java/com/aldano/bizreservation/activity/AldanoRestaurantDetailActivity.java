@@ -1,5 +1,7 @@
 package com.aldano.bizreservation.activity;
 
+import com.aldano.bizreservation.R;
+
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -38,7 +40,6 @@ import com.aldano.bizreservation.view.RestaurantDesItemView;
 import com.aldano.bizreservation.view.lovedishes.LoveDishesView;
 import com.aldano.component.basiclib.AldanoBaseActivity;
 import com.aldano.component.basiclib.AldanoBaseApplication;
-import com.aldano.component.basiclib.AldanoResourceIds;
 import com.aldano.component.basiclib.bean.BookingDealsBean;
 import com.aldano.component.basiclib.bean.AldanoBaseCodeBean;
 import com.aldano.component.basiclib.bean.AldanoBookingDetailsBean;
@@ -88,7 +89,6 @@ import app.network.ErrorNotifier;
 import app.network.RequestParams;
 import app.order.RestaurantTracking;
 import app.reservation.adapter.SavingProductAdapter;
-import app.resource.AppResourceIds;
 import router.Router;
 import app.module.ServiceManager;
 import app.util.AppUtils;
@@ -247,7 +247,7 @@ public class AldanoRestaurantDetailActivity extends AldanoBaseActivity implement
     @Override
     public void onCreate( @Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResourceIds.layout.bizreservation_activity_new_restaurant_detail);
+        setContentView(R.layout.bizreservation_activity_new_restaurant_detail);
         initTopBar();
         initViews();
         initSimilarSection();
@@ -397,20 +397,20 @@ public class AldanoRestaurantDetailActivity extends AldanoBaseActivity implement
     }
 
     public final void initTopBar() {
-        ImageView navIcon = findViewById(AppResourceIds.id.app_bar_simple_navigation_imageview);
-        ImageView menu1 = findViewById(AppResourceIds.id.app_bar_simple_menu_imageview);
-        favoriteImageView = findViewById(AppResourceIds.id.app_bar_simple_menu2_imageview);
+        ImageView navIcon = findViewById(R.id.app_bar_simple_navigation_imageview);
+        ImageView menu1 = findViewById(R.id.app_bar_simple_menu_imageview);
+        favoriteImageView = findViewById(R.id.app_bar_simple_menu2_imageview);
 
         menu1.setVisibility(View.VISIBLE);
         // menu1 is the share button and favoriteImageView the favourite toggle; both are routed
         // through onClick by view id.
-        menu1.setImageDrawable(ContextCompat.getDrawable(currentActivity, AppResourceIds.drawable.share_grey_8));
+        menu1.setImageDrawable(ContextCompat.getDrawable(currentActivity, R.drawable.share_grey_8));
         menu1.setOnClickListener(this);
 
         favoriteImageView.setVisibility(View.VISIBLE);
         // Starts as not favourite; parseFavoriteStatus swaps the icon once the server says
         // otherwise.
-        favoriteImageView.setImageDrawable(ContextCompat.getDrawable(currentActivity, AppResourceIds.drawable.bizreservation_icon_list_making_unfavorite_dark));
+        favoriteImageView.setImageDrawable(ContextCompat.getDrawable(currentActivity, R.drawable.bizreservation_icon_list_making_unfavorite_dark));
         favoriteImageView.setOnClickListener(this);
 
 
@@ -418,81 +418,81 @@ public class AldanoRestaurantDetailActivity extends AldanoBaseActivity implement
     }
 
     public final void initViews() {
-        pictureViewPager = findViewById(AppResourceIds.id.detail_viewpager);
-        scrollView = findViewById(AppResourceIds.id.activity_restaurant_detail_scrollview);
+        pictureViewPager = findViewById(R.id.detail_viewpager);
+        scrollView = findViewById(R.id.activity_restaurant_detail_scrollview);
 
-        newTagText = findViewById(AppResourceIds.id.activity_restaurantdetail_new_tag_textview);
-        nameText = findViewById(AppResourceIds.id.restaurantdetail_name);
-        descriptionText = findViewById(AppResourceIds.id.restaurantdetail_description);
+        newTagText = findViewById(R.id.activity_restaurantdetail_new_tag_textview);
+        nameText = findViewById(R.id.restaurantdetail_name);
+        descriptionText = findViewById(R.id.restaurantdetail_description);
 
-        timeTitleText = findViewById(AppResourceIds.id.restaurantdetail_time_title);
-        timeContentText = findViewById(AppResourceIds.id.restaurantdetail_time_content);
-        showAllArrow = findViewById(AppResourceIds.id.restaurantdetail_showall_imageview);
-        todayTimeLayout = findViewById(AppResourceIds.id.restaurantdetail_today_time_layout);
-        showAllTimeLayout = findViewById(AppResourceIds.id.restaurantdetail_show_alltime_layout);
-        locationText = findViewById(AppResourceIds.id.restaurantdetail_location_textview);
-        locationLayout = findViewById(AppResourceIds.id.restaurant_detail_location_layout);
-        TextView showMapTextView = findViewById(AppResourceIds.id.restaurantdetail_show_map_textview);
+        timeTitleText = findViewById(R.id.restaurantdetail_time_title);
+        timeContentText = findViewById(R.id.restaurantdetail_time_content);
+        showAllArrow = findViewById(R.id.restaurantdetail_showall_imageview);
+        todayTimeLayout = findViewById(R.id.restaurantdetail_today_time_layout);
+        showAllTimeLayout = findViewById(R.id.restaurantdetail_show_alltime_layout);
+        locationText = findViewById(R.id.restaurantdetail_location_textview);
+        locationLayout = findViewById(R.id.restaurant_detail_location_layout);
+        TextView showMapTextView = findViewById(R.id.restaurantdetail_show_map_textview);
 
-        cuisinePriceText = findViewById(AppResourceIds.id.restaurantdetail_cusines_price_textview);
-        viewMenuButton = findViewById(AppResourceIds.id.restaurantdetail_viewmenu_textview);
-        cuisinesLayout = findViewById(AppResourceIds.id.restaurant_detail_cusines_layout);
+        cuisinePriceText = findViewById(R.id.restaurantdetail_cusines_price_textview);
+        viewMenuButton = findViewById(R.id.restaurantdetail_viewmenu_textview);
+        cuisinesLayout = findViewById(R.id.restaurant_detail_cusines_layout);
 
-        articleDivider = findViewById(AppResourceIds.id.restaurantdetail_article_layout_divider);
-        recommendDivider0 = findViewById(AppResourceIds.id.activity_newres_rec0_divider);
-        recommendDivider = findViewById(AppResourceIds.id.activity_newres_rec_divider);
-        recommendDivider1 = findViewById(AppResourceIds.id.activity_newres_rec1_divider);
+        articleDivider = findViewById(R.id.restaurantdetail_article_layout_divider);
+        recommendDivider0 = findViewById(R.id.activity_newres_rec0_divider);
+        recommendDivider = findViewById(R.id.activity_newres_rec_divider);
+        recommendDivider1 = findViewById(R.id.activity_newres_rec1_divider);
 
-        goodForText = findViewById(AppResourceIds.id.restaurantdetail_good_for_content);
-        goodForLayout = findViewById(AppResourceIds.id.restaurant_detail_good_for_layout);
+        goodForText = findViewById(R.id.restaurantdetail_good_for_content);
+        goodForLayout = findViewById(R.id.restaurant_detail_good_for_layout);
 
-        wishlistAnimText = findViewById(AppResourceIds.id.activity_restaurant_detail_wishlist_animation_textview);
-        partyTimeView = findViewById(AppResourceIds.id.newBigBookNowBtn);
-        dealsLayout = findViewById(AppResourceIds.id.activity_restaurantdetail_deals_linearlayout);
-        voucherSubtitleText = findViewById(AppResourceIds.id.activity_restaurant_detail_vouchersubtitle_textview);
-        voucherSubtitleDesc = findViewById(AppResourceIds.id.activity_restaurant_detail_vouchersubtitledesp_textview);
+        wishlistAnimText = findViewById(R.id.activity_restaurant_detail_wishlist_animation_textview);
+        partyTimeView = findViewById(R.id.newBigBookNowBtn);
+        dealsLayout = findViewById(R.id.activity_restaurantdetail_deals_linearlayout);
+        voucherSubtitleText = findViewById(R.id.activity_restaurant_detail_vouchersubtitle_textview);
+        voucherSubtitleDesc = findViewById(R.id.activity_restaurant_detail_vouchersubtitledesp_textview);
 
-        savingList = findViewById(AppResourceIds.id.activity_restaurantdetail_saving_list);
-
-
-        highlightLayout = findViewById(AppResourceIds.id.activity_restaurantdetail_hl_linearlayout);
-        highlightRecycler = findViewById(AppResourceIds.id.activity_hl_saving_sliderecycler);
+        savingList = findViewById(R.id.activity_restaurantdetail_saving_list);
 
 
-        redeemLayout = findViewById(AppResourceIds.id.activity_restaurant_detail_cpredeem_linearlayout);
-        redeemTitleText = findViewById(AppResourceIds.id.activity_restaurant_detail_chvouchersubtitle_textview);
-        redeemDescText = findViewById(AppResourceIds.id.activity_restaurant_detail_redeemdesp_textview);
-        redeemDescValueText = findViewById(AppResourceIds.id.activity_restaurant_detail_redeemdespv_textview);
-        cdSliderRecycler = findViewById(AppResourceIds.id.activity_restaurantdetail_cd_sliderecycler);
+        highlightLayout = findViewById(R.id.activity_restaurantdetail_hl_linearlayout);
+        highlightRecycler = findViewById(R.id.activity_hl_saving_sliderecycler);
+
+
+        redeemLayout = findViewById(R.id.activity_restaurant_detail_cpredeem_linearlayout);
+        redeemTitleText = findViewById(R.id.activity_restaurant_detail_chvouchersubtitle_textview);
+        redeemDescText = findViewById(R.id.activity_restaurant_detail_redeemdesp_textview);
+        redeemDescValueText = findViewById(R.id.activity_restaurant_detail_redeemdespv_textview);
+        cdSliderRecycler = findViewById(R.id.activity_restaurantdetail_cd_sliderecycler);
 
 
         // The tab text views are looked up inside the panel because the panel is later moved
         // between containers.
-        tabPanelLayout = findViewById(AppResourceIds.id.activity_restaurant_detail_tabpanel_linearlayout);
-        tabLeftText = tabPanelLayout.findViewById(AppResourceIds.id.activity_restaurant_detail_tabpanelleft_textview);
-        tabRightText = tabPanelLayout.findViewById(AppResourceIds.id.activity_restaurant_detail_tabpanelrightbtn_textview);
+        tabPanelLayout = findViewById(R.id.activity_restaurant_detail_tabpanel_linearlayout);
+        tabLeftText = tabPanelLayout.findViewById(R.id.activity_restaurant_detail_tabpanelleft_textview);
+        tabRightText = tabPanelLayout.findViewById(R.id.activity_restaurant_detail_tabpanelrightbtn_textview);
 
-        floatContainer = findViewById(AppResourceIds.id.activity_restaurant_detail_floatcontainer_linearlayout);
-        contentContainer = findViewById(AppResourceIds.id.activity_restaurant_detail_contentcontainer_framelayout);
+        floatContainer = findViewById(R.id.activity_restaurant_detail_floatcontainer_linearlayout);
+        contentContainer = findViewById(R.id.activity_restaurant_detail_contentcontainer_framelayout);
 
-        articleLayout = findViewById(AppResourceIds.id.restaurantdetail_article_layout);
-        loveDishesStub = findViewById(AppResourceIds.id.restaurant_detail_view_stub_love_dishes);
-        descContainer = findViewById(AppResourceIds.id.ll_restaurant_detail_desc_container);
+        articleLayout = findViewById(R.id.restaurantdetail_article_layout);
+        loveDishesStub = findViewById(R.id.restaurant_detail_view_stub_love_dishes);
+        descContainer = findViewById(R.id.ll_restaurant_detail_desc_container);
 
         // delivery
-        deliveryButton = findViewById(AppResourceIds.id.restaurant_detail_delivery_button);
+        deliveryButton = findViewById(R.id.restaurant_detail_delivery_button);
         deliveryButton.setOnClickListener(this);
 
-        deliveryMenuLayout = findViewById(AppResourceIds.id.delivery_menu_layout);
-        deliveryMenuRecycler = findViewById(AppResourceIds.id.new_restaurant_detail_delivery_menu_recycler);
-        deliveryViewMenuText = findViewById(AppResourceIds.id.delivery_view_menu_texview);
+        deliveryMenuLayout = findViewById(R.id.delivery_menu_layout);
+        deliveryMenuRecycler = findViewById(R.id.new_restaurant_detail_delivery_menu_recycler);
+        deliveryViewMenuText = findViewById(R.id.delivery_view_menu_texview);
         deliveryViewMenuText.setOnClickListener(this);
 
         setupDeliveryRecycler();
 
         showAllArrow.setOnClickListener(this);
         locationLayout.setOnClickListener(this);
-        showAllTimeContainer = findViewById(AppResourceIds.id.restaurant_detail_show_all_time_layout);
+        showAllTimeContainer = findViewById(R.id.restaurant_detail_show_all_time_layout);
         showAllTimeContainer.setOnClickListener(this);
         showMapTextView.setOnClickListener(this);
         viewMenuButton.setOnClickListener(this);
@@ -534,7 +534,7 @@ public class AldanoRestaurantDetailActivity extends AldanoBaseActivity implement
 
     public final void openViewMenu() {
         if (!AppUtils.isNetworkAvailable(currentActivity)) {
-            ToastUtils2.showShortToast(currentActivity.getString(AppResourceIds.string.network_error));
+            ToastUtils2.showShortToast(currentActivity.getString(R.string.network_error));
             return;
         }
 
@@ -548,43 +548,43 @@ public class AldanoRestaurantDetailActivity extends AldanoBaseActivity implement
         if (ClickGuard.isFastClick(v)) return;
 
         int i = v.getId();
-        if (i == AppResourceIds.id.restaurantdetail_showall_imageview) {
+        if (i == R.id.restaurantdetail_showall_imageview) {
             // 展开/收起 时间段
             toggleOpeningHours();
-        } else if (i == AppResourceIds.id.restaurant_detail_show_all_time_layout) {
+        } else if (i == R.id.restaurant_detail_show_all_time_layout) {
             // This handler only expands; collapsing is done through the arrow
             // (toggleOpeningHours).
             collapseOpeningHours();
-        } else if (i == AppResourceIds.id.restaurantdetail_show_map_textview || i == AppResourceIds.id.restaurant_detail_location_layout) {
+        } else if (i == R.id.restaurantdetail_show_map_textview || i == R.id.restaurant_detail_location_layout) {
             // 打开地图
             openMap();
-        } else if (i == AppResourceIds.id.restaurantdetail_viewmenu_textview) {
+        } else if (i == R.id.restaurantdetail_viewmenu_textview) {
             // 查看菜单
             openViewMenu();
-        } else if (i == AppResourceIds.id.restaurant_detail_cusines_layout) {
+        } else if (i == R.id.restaurant_detail_cusines_layout) {
             openMenuList();
-        } else if (i == AppResourceIds.id.restaurantdetail_article_head_layout) {
+        } else if (i == R.id.restaurantdetail_article_head_layout) {
             // Article heads carry their article index as the view tag (set in initArticles).
             toggleArticle(v);
-        } else if (i == AppResourceIds.id.activity_restaurant_detail_tabpanelleft_textview) {
+        } else if (i == R.id.activity_restaurant_detail_tabpanelleft_textview) {
             scrollToTimeSection();
-        } else if (i == AppResourceIds.id.activity_restaurant_detail_tabpanelrightbtn_textview) {
+        } else if (i == R.id.activity_restaurant_detail_tabpanelrightbtn_textview) {
             scrollToDeals();
-        } else if (i == AppResourceIds.id.app_bar_simple_menu2_imageview) {
+        } else if (i == R.id.app_bar_simple_menu2_imageview) {
             onFavoriteClick();
-        } else if (i == AppResourceIds.id.app_bar_simple_menu_imageview) {
+        } else if (i == R.id.app_bar_simple_menu_imageview) {
             shareRestaurant();
-        } else if (i == AppResourceIds.id.app_bar_simple_navigation_imageview) {
+        } else if (i == R.id.app_bar_simple_navigation_imageview) {
             finish();
-        } else if (i == AldanoResourceIds.id.res_detail_party_size_time_layout) {
+        } else if (i == R.id.res_detail_party_size_time_layout) {
             // These two ids belong to the party/time selector view, so they come from
             // AldanoResourceIds rather than AppResourceIds.
             showPartySizeSelector();
-        } else if (i == AldanoResourceIds.id.res_detail_proceed_textview) {
+        } else if (i == R.id.res_detail_proceed_textview) {
             onProceedClick();
-        } else if (i == AppResourceIds.id.restaurant_detail_delivery_button) {
+        } else if (i == R.id.restaurant_detail_delivery_button) {
             openDeliveryMenu();
-        } else if (i == AppResourceIds.id.delivery_view_menu_texview) {
+        } else if (i == R.id.delivery_view_menu_texview) {
             openViewMenu();
         }
     }
@@ -848,7 +848,7 @@ public class AldanoRestaurantDetailActivity extends AldanoBaseActivity implement
      */
     public final void loadRestaurantDetail(boolean fromDeeplink, String pRestaurantUID, String countryCode) {
         String url = null;
-        LoadingDialogs.show(currentActivity, AppResourceIds.string.loading);
+        LoadingDialogs.show(currentActivity, R.string.loading);
         HashMap<String, String> params = RequestParams.getCommonParams(currentActivity);
 
         if (!TextUtils.isEmpty(countryCode)) {
@@ -1061,7 +1061,7 @@ public class AldanoRestaurantDetailActivity extends AldanoBaseActivity implement
         bundle.putInt("zoom_select_index_key", pictureViewPager.getCurrentItem());
         bundle.putStringArrayList("zoom_pic_url_list_key", this.pictureUrls);
         Router.getInstance().openUri(currentActivity, "DDComp://bizlogin/AldanoZoomImageViewActivity", bundle);
-        overridePendingTransition(AppResourceIds.anim.activity_alpha_in, AppResourceIds.anim.activity_alpha_out);
+        overridePendingTransition(R.anim.activity_alpha_in, R.anim.activity_alpha_out);
 
         RestaurantTracking.sendRestaurantDetailClick("View Picture", null, getRestaurantUid(), -1, null, null, null);
 
@@ -1112,9 +1112,9 @@ public class AldanoRestaurantDetailActivity extends AldanoBaseActivity implement
         // alone drops the cuisine part. With neither, the row is hidden.
         if (showPrice) {
             if (showCuisine) {
-                text = prices + getResources().getString(AppResourceIds.string.restaurant_detail_pax) + " \u00b7 " + cuisines;
+                text = prices + getResources().getString(R.string.restaurant_detail_pax) + " \u00b7 " + cuisines;
             } else {
-                text = prices + getResources().getString(AppResourceIds.string.restaurant_detail_pax);
+                text = prices + getResources().getString(R.string.restaurant_detail_pax);
             }
         } else {
             if (showCuisine) {
@@ -1182,7 +1182,7 @@ public class AldanoRestaurantDetailActivity extends AldanoBaseActivity implement
                 if (showHours) {
                     strHours = AppUtils.strip(strHours);
                     timeTitleText.setVisibility(View.VISIBLE);
-                    timeTitleText.setText(getString(AppResourceIds.string.save_opening_hours));
+                    timeTitleText.setText(getString(R.string.save_opening_hours));
                     timeContentText.setText(strHours);
                 }
             } else {
@@ -1216,11 +1216,11 @@ public class AldanoRestaurantDetailActivity extends AldanoBaseActivity implement
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT);
             LinearLayout item = (LinearLayout) LayoutInflater.from(currentActivity).inflate(
-                    AppResourceIds.layout.bizreservation_activity_restaurant_detail_show_all_time_item, null);
+                    R.layout.bizreservation_activity_restaurant_detail_show_all_time_item, null);
             // The 10 is in pixels, not dp.
             layoutParams.setMargins(0, 10, 0, 0);
-            TextView titleTextView = item.findViewById(AppResourceIds.id.restaurant_detail_show_all_time_title);
-            TextView contentTextView = item.findViewById(AppResourceIds.id.restaurant_detail_show_all_time_content);
+            TextView titleTextView = item.findViewById(R.id.restaurant_detail_show_all_time_title);
+            TextView contentTextView = item.findViewById(R.id.restaurant_detail_show_all_time_content);
             titleTextView.setText(tempOpenInfo.getWeek_name());
 
             String content = tempOpenInfo.getContent();
@@ -1257,7 +1257,7 @@ public class AldanoRestaurantDetailActivity extends AldanoBaseActivity implement
         RestaurantTracking.sendRestaurantDetailClick("Map", null, getRestaurantUid(), -1, null, null, null);
 
         if (!AppUtils.isNetworkAvailable(currentActivity)) {
-            ToastUtils2.showShortToast(currentActivity.getString(AppResourceIds.string.network_error));
+            ToastUtils2.showShortToast(currentActivity.getString(R.string.network_error));
             return;
         }
 
@@ -1334,19 +1334,19 @@ public class AldanoRestaurantDetailActivity extends AldanoBaseActivity implement
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             LinearLayout item = (LinearLayout) LayoutInflater.from(currentActivity).inflate(
-                    AppResourceIds.layout.bizreservation_activity_restaurantdetail_article_item, null);
-            RelativeLayout headLayout = item.findViewById(AppResourceIds.id.restaurantdetail_article_head_layout);
+                    R.layout.bizreservation_activity_restaurantdetail_article_item, null);
+            RelativeLayout headLayout = item.findViewById(R.id.restaurantdetail_article_head_layout);
             // The tag holds the array index read back by toggleArticle.
             headLayout.setTag(i);
             headLayout.setOnClickListener(this);
-            TextView titleTextView = item.findViewById(AppResourceIds.id.restaurantdetail_article_title);
+            TextView titleTextView = item.findViewById(R.id.restaurantdetail_article_title);
             titleTextView.setText(title);
-            ImageView arrowImageView = item.findViewById(AppResourceIds.id.restaurantdetail_article_arrow);
+            ImageView arrowImageView = item.findViewById(R.id.restaurantdetail_article_arrow);
             articleArrows[i] = arrowImageView;
             // The arrow's id doubles as the expanded flag: 0 means collapsed, and the real id
             // means expanded.
             arrowImageView.setId(0);
-            NoTouchEventWebview contentWebView = item.findViewById(AppResourceIds.id.restaurantdetaill_article_webview);
+            NoTouchEventWebview contentWebView = item.findViewById(R.id.restaurantdetaill_article_webview);
             contentWebView.setLayoutAlgorithm(AldanoWebView.WIDGET_TYPE.NORMAL_VIEW);
             contentWebView.setSource("Restaurant Detail Page");
             articleWebViews[i] = contentWebView;
@@ -1395,14 +1395,14 @@ public class AldanoRestaurantDetailActivity extends AldanoBaseActivity implement
 
         // Expanding re-applies the layout mode and source to the web view before showing it.
         if (articleArrows[index].getId() == 0) {
-            articleArrows[index].setId(AppResourceIds.id.restaurantdetail_article_arrow);
-            articleArrows[index].setImageDrawable(getResources().getDrawable(AppResourceIds.drawable.arrow_up_night_blue));
+            articleArrows[index].setId(R.id.restaurantdetail_article_arrow);
+            articleArrows[index].setImageDrawable(getResources().getDrawable(R.drawable.arrow_up_night_blue));
             articleWebViews[index].setVisibility(View.VISIBLE);
             articleWebViews[index].setLayoutAlgorithm(AldanoWebView.WIDGET_TYPE.NORMAL_VIEW);
             articleWebViews[index].setSource("Restaurant Detail Page");
         } else {
             articleArrows[index].setId(0);
-            articleArrows[index].setImageDrawable(getResources().getDrawable(AppResourceIds.drawable.arrow_down_night_blue));
+            articleArrows[index].setImageDrawable(getResources().getDrawable(R.drawable.arrow_down_night_blue));
             articleWebViews[index].setVisibility(View.GONE);
         }
     }
@@ -1483,13 +1483,13 @@ public class AldanoRestaurantDetailActivity extends AldanoBaseActivity implement
         tabLeftText.getPaint().setFakeBoldText(isTimeTab);
         tabRightText.getPaint().setFakeBoldText(!isTimeTab);
 
-        View leftLine = tabPanelLayout.findViewById(AppResourceIds.id.activity_restaurant_detail_tabpanelleftline_view);
-        View rightLine = tabPanelLayout.findViewById(AppResourceIds.id.activity_restaurant_detail_tabpanelrightline_view);
+        View leftLine = tabPanelLayout.findViewById(R.id.activity_restaurant_detail_tabpanelleftline_view);
+        View rightLine = tabPanelLayout.findViewById(R.id.activity_restaurant_detail_tabpanelrightline_view);
 
         tabLeftText.setTextColor(ContextCompat.getColor(currentActivity,
-                isTimeTab ? AppResourceIds.color.aldanoNightBlue : AppResourceIds.color.aldanoSteel));
+                isTimeTab ? R.color.aldanoNightBlue : R.color.aldanoSteel));
         tabRightText.setTextColor(ContextCompat.getColor(currentActivity,
-                isTimeTab ? AppResourceIds.color.aldanoSteel : AppResourceIds.color.aldanoNightBlue));
+                isTimeTab ? R.color.aldanoSteel : R.color.aldanoNightBlue));
 
         leftLine.setVisibility(isTimeTab ? View.VISIBLE : View.INVISIBLE);
         rightLine.setVisibility(isTimeTab ? View.INVISIBLE : View.VISIBLE);
@@ -1499,7 +1499,7 @@ public class AldanoRestaurantDetailActivity extends AldanoBaseActivity implement
 
     public final void onFavoriteClick() {
         if (!AppUtils.isNetworkAvailable(currentActivity)) {
-            ToastUtils2.showShortToast(currentActivity.getString(AppResourceIds.string.network_error));
+            ToastUtils2.showShortToast(currentActivity.getString(R.string.network_error));
         } else {
             String uid = getLogger().getUserId();
 
@@ -1524,7 +1524,7 @@ public class AldanoRestaurantDetailActivity extends AldanoBaseActivity implement
             return;
         }
 
-        LoadingDialogs.show(currentActivity, AppResourceIds.string.loading);
+        LoadingDialogs.show(currentActivity, R.string.loading);
         String api = isFavorite ? "api_Favorite_Disfavorite_it" : "api_Favorite_Favorite_it";
         HashMap<String, String> params = RequestParams.getCommonParams(currentActivity);
         params.put("uid", uid);
@@ -1567,7 +1567,7 @@ public class AldanoRestaurantDetailActivity extends AldanoBaseActivity implement
             } else {
                 if (resultCode == 1) {
                     isFavorite = true;
-                    favoriteImageView.setImageDrawable(ContextCompat.getDrawable(currentActivity, AppResourceIds.drawable.bizreservation_icon_list_making_favorite_dark));
+                    favoriteImageView.setImageDrawable(ContextCompat.getDrawable(currentActivity, R.drawable.bizreservation_icon_list_making_favorite_dark));
                 } else {
                     isFavorite = false;
                 }
@@ -1589,12 +1589,12 @@ public class AldanoRestaurantDetailActivity extends AldanoBaseActivity implement
             if (codeBean.getCODE() != null && "A120".equalsIgnoreCase(codeBean.getCODE())) {
                 if (isFavorite) {
                     EventBus.getDefault().q(new EventBusMessageEvent("disfavourite_restaurant"));
-                    favoriteImageView.setImageDrawable(ContextCompat.getDrawable(currentActivity, AppResourceIds.drawable.bizreservation_icon_list_making_unfavorite_dark));
+                    favoriteImageView.setImageDrawable(ContextCompat.getDrawable(currentActivity, R.drawable.bizreservation_icon_list_making_unfavorite_dark));
                     isFavorite = false;
                     showWishlistAnimation(false);
                 } else {
                     EventBus.getDefault().q(new EventBusMessageEvent("favourite_restaurant"));
-                    favoriteImageView.setImageDrawable(ContextCompat.getDrawable(currentActivity, AppResourceIds.drawable.bizreservation_icon_list_making_favorite_dark));
+                    favoriteImageView.setImageDrawable(ContextCompat.getDrawable(currentActivity, R.drawable.bizreservation_icon_list_making_favorite_dark));
                     isFavorite = true;
                     showWishlistAnimation(true);
                     String restaurantUid = getRestaurantUid();
@@ -1614,9 +1614,9 @@ public class AldanoRestaurantDetailActivity extends AldanoBaseActivity implement
         wishlistAnimText.setVisibility(View.VISIBLE);
 
         if (wishlisted) {
-            wishlistAnimText.setText(currentActivity.getString(AppResourceIds.string.wishlisted));
+            wishlistAnimText.setText(currentActivity.getString(R.string.wishlisted));
         } else {
-            wishlistAnimText.setText(currentActivity.getString(AppResourceIds.string.un_wishlisted));
+            wishlistAnimText.setText(currentActivity.getString(R.string.un_wishlisted));
         }
 
         wishlistAnimText.startAnimation(wishlistAnimation);
@@ -1671,8 +1671,8 @@ public class AldanoRestaurantDetailActivity extends AldanoBaseActivity implement
 
         try {
             DialogUtils.createAlertDialog(currentActivity,
-                    "", getString(AppResourceIds.string.re_directed_city_message, cityName, cityName),
-                    "", getString(AppResourceIds.string.ok),
+                    "", getString(R.string.re_directed_city_message, cityName, cityName),
+                    "", getString(R.string.ok),
                     false, false, null, null, (dialog1, which) -> onCitySelected(targetCountryCode, dialog1, which))
                     .show();
         } catch (Exception e) {
@@ -1772,12 +1772,12 @@ public class AldanoRestaurantDetailActivity extends AldanoBaseActivity implement
                     getLogger().saveRestaurantDetailCache(cache, restaurantDetail.getRestaurantUID());
                     logRestaurantAction();
                 } else {
-                    showToast(currentActivity.getString(AppResourceIds.string.parsedataerror), Toast.LENGTH_LONG);
+                    showToast(currentActivity.getString(R.string.parsedataerror), Toast.LENGTH_LONG);
                     finish();
                 }
             } catch (Exception e) {
                 LogUtils.logException(jsonResult, e);
-                showToast(currentActivity.getString(AppResourceIds.string.parsedataerror), Toast.LENGTH_LONG);
+                showToast(currentActivity.getString(R.string.parsedataerror), Toast.LENGTH_LONG);
                 finish();
             }
         }
@@ -1858,7 +1858,7 @@ public class AldanoRestaurantDetailActivity extends AldanoBaseActivity implement
             }
         }
 
-        voucherSubtitleDesc.setText(String.format(getString(AppResourceIds.string.up_selected_timing), NumberUtils.valueToString(Math.round(max))));
+        voucherSubtitleDesc.setText(String.format(getString(R.string.up_selected_timing), NumberUtils.valueToString(Math.round(max))));
         SavingProductAdapter savingProductAdapter = new SavingProductAdapter(this);
         savingList.setAdapter(savingProductAdapter);
         savingProductAdapter.setDeals(deals);
@@ -1946,7 +1946,7 @@ public class AldanoRestaurantDetailActivity extends AldanoBaseActivity implement
 
         if (openingHours != null && openingHours.size() > 0 && !isOpeningHoursExpanded) {
             isOpeningHoursExpanded = true;
-            showAllArrow.setImageResource(AppResourceIds.drawable.arrow_up_night_blue);
+            showAllArrow.setImageResource(R.drawable.arrow_up_night_blue);
             todayTimeLayout.setVisibility(View.GONE);
             showAllTimeLayout.setVisibility(View.VISIBLE);
         }
@@ -1961,12 +1961,12 @@ public class AldanoRestaurantDetailActivity extends AldanoBaseActivity implement
 
         if (openingHours != null && openingHours.size() > 0 && isOpeningHoursExpanded) {
             isOpeningHoursExpanded = false;
-            showAllArrow.setImageResource(AppResourceIds.drawable.arrow_down_night_blue);
+            showAllArrow.setImageResource(R.drawable.arrow_down_night_blue);
             todayTimeLayout.setVisibility(View.VISIBLE);
             showAllTimeLayout.setVisibility(View.GONE);
         } else {
             isOpeningHoursExpanded = true;
-            showAllArrow.setImageResource(AppResourceIds.drawable.arrow_up_night_blue);
+            showAllArrow.setImageResource(R.drawable.arrow_up_night_blue);
             todayTimeLayout.setVisibility(View.GONE);
             showAllTimeLayout.setVisibility(View.VISIBLE);
         }
@@ -2023,7 +2023,7 @@ public class AldanoRestaurantDetailActivity extends AldanoBaseActivity implement
 
     public final void showBookingButton() {
         deliveryButton.setVisibility(View.VISIBLE);
-        partyTimeView.setNoSelectText(getString(AppResourceIds.string.book_a_table_str));
+        partyTimeView.setNoSelectText(getString(R.string.book_a_table_str));
         partyTimeView.setBookingDetailsBean(bookingDetails);
 
         // When is_mr is "11" the party/time selector is hidden, leaving only the delivery button.
@@ -2063,8 +2063,8 @@ public class AldanoRestaurantDetailActivity extends AldanoBaseActivity implement
     }
 
     public final void initSimilarSection() {
-        similarLayout = findViewById(AppResourceIds.id.activity_restaurant_detail_similar_to_restaurant_layout);
-        similarRecycler = findViewById(AppResourceIds.id.activity_restaurant_detail_similar_to_restaurant_recyclerview);
+        similarLayout = findViewById(R.id.activity_restaurant_detail_similar_to_restaurant_layout);
+        similarRecycler = findViewById(R.id.activity_restaurant_detail_similar_to_restaurant_recyclerview);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         similarRecycler.setLayoutManager(linearLayoutManager);

@@ -1,5 +1,7 @@
 package com.aldano.bizreservation.activity;
 
+import com.aldano.bizreservation.R;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -20,7 +22,6 @@ import com.aldano.component.network.AldanoNetworkError;
 import com.aldano.component.wigets.adapter.baserecycleadapter.CubeRecyclerViewAdapter;
 import com.aldano.router.facade.annotation.RouteNode;
 
-import resources.AppResourceIds;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +53,7 @@ public class AldanoSeatingChooseActivity extends AldanoBaseActivity implements
         super.onCreate(savedInstanceState);
         // setupRecyclerView must run before loadIntentData, because loadIntentData writes into
         // seatAdapter.
-        setContentView(AppResourceIds.layout.bizreservation_activity_seating_choose_layout);
+        setContentView(R.layout.bizreservation_activity_seating_choose_layout);
         // 填充数据
         setupToolbar();
         setupRecyclerView();
@@ -89,15 +90,15 @@ public class AldanoSeatingChooseActivity extends AldanoBaseActivity implements
      * toolbar控件
      */
     public final void setupToolbar() {
-        ImageView imageViewBack = findViewById(AppResourceIds.id.app_bar_simple_navigation_imageview);
-        imageViewBack.setImageDrawable(ContextCompat.getDrawable(getContext(), AppResourceIds.drawable.close_grey_8));
+        ImageView imageViewBack = findViewById(R.id.app_bar_simple_navigation_imageview);
+        imageViewBack.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.close_grey_8));
         imageViewBack.setOnClickListener(this::returnBookingDetails);
-        TextView textViewTitle = findViewById(AppResourceIds.id.app_bar_simple_title_textview);
-        textViewTitle.setText(AppResourceIds.string.activity_seating_title);
+        TextView textViewTitle = findViewById(R.id.app_bar_simple_title_textview);
+        textViewTitle.setText(R.string.activity_seating_title);
     }
 
     public final void setupRecyclerView() {
-        RecyclerView recyclerView = findViewById(AppResourceIds.id.choose_seat_recycler_view);
+        RecyclerView recyclerView = findViewById(R.id.choose_seat_recycler_view);
         LinearLayoutManager manager = new LinearLayoutManager(getActivity());
         manager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(manager);

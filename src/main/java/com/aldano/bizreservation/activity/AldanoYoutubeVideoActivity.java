@@ -1,12 +1,13 @@
 package com.aldano.bizreservation.activity;
 
+import com.aldano.bizreservation.R;
+
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.aldano.component.basiclib.AldanoResourceIds;
 import com.aldano.component.basiclib.bean.YoutubeReservationInfoBean;
 import com.aldano.component.router.AldanoNotificationModel;
 import com.aldano.component.tools.eventbus.EventBusMessageEvent;
@@ -22,7 +23,6 @@ import java.util.HashMap;
 
 import org.greenrobot.eventbus.EventBus;
 
-import resources.AppResourceIds;
 
 import app.network.RequestParams;
 import app.network.ApiRequestHelper;
@@ -49,17 +49,17 @@ public class AldanoYoutubeVideoActivity extends YouTubeBaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarUtils.setStatusBarColor(this, getResources().getColor(AldanoResourceIds.color.aldanoBlack2), false);
-        setContentView(AppResourceIds.layout.bizreservation_activity_youtube_full);
+        StatusBarUtils.setStatusBarColor(this, getResources().getColor(R.color.aldanoBlack2), false);
+        setContentView(R.layout.bizreservation_activity_youtube_full);
         bindViews();
         initPlayer();
     }
 
     public void bindViews() {
-        View backView = findViewById(AppResourceIds.id.iv_back);
-        videoActionView = findViewById(AppResourceIds.id.tv_mdp);
+        View backView = findViewById(R.id.iv_back);
+        videoActionView = findViewById(R.id.tv_mdp);
         backView.setOnClickListener(this::onBackClicked);
-        playerView = findViewById(AppResourceIds.id.youtube_video_view);
+        playerView = findViewById(R.id.youtube_video_view);
     }
 
     public final void initPlayer() {

@@ -1,5 +1,7 @@
 package com.aldano.bizreservation.activity;
 
+import com.aldano.bizreservation.R;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -25,7 +27,6 @@ import com.aldano.router.facade.annotation.RouteNode;
 
 import router.Router;
 
-import resources.AppResourceIds;
 
 import app.analytics2.AnalyticsTracker;
 import app.cache.UserCache;
@@ -74,17 +75,17 @@ public class ReservationReviewsActivity extends BaseActivity implements ReviewsC
 
     @Override
     public int getLayoutId() {
-        return AppResourceIds.layout.bizreservation_user_reviews_layout;
+        return R.layout.bizreservation_user_reviews_layout;
     }
 
     @Override
     public void initView() {
-        feedbackRecycler = findViewById(AppResourceIds.id.user_reviews_feedback_recycler);
-        closeButton = findViewById(AppResourceIds.id.user_reviews_close_button);
-        ImageView animateNavButton = findViewById(AppResourceIds.id.app_bar_simple_navigation_imageview);
+        feedbackRecycler = findViewById(R.id.user_reviews_feedback_recycler);
+        closeButton = findViewById(R.id.user_reviews_close_button);
+        ImageView animateNavButton = findViewById(R.id.app_bar_simple_navigation_imageview);
 
-        TextView textView = findViewById(AppResourceIds.id.app_bar_simple_title_textview);
-        textView.setText(appContext.getString(AppResourceIds.string.bizreservation_what_diners_say));
+        TextView textView = findViewById(R.id.app_bar_simple_title_textview);
+        textView.setText(appContext.getString(R.string.bizreservation_what_diners_say));
 
         bindClickViews(closeButton, animateNavButton);
 
@@ -169,9 +170,9 @@ public class ReservationReviewsActivity extends BaseActivity implements ReviewsC
 
     @Override
     public void onViewClicked(int viewId) {
-        if (viewId == AppResourceIds.id.user_reviews_close_button || viewId == AppResourceIds.id.app_bar_simple_navigation_imageview) {
+        if (viewId == R.id.user_reviews_close_button || viewId == R.id.app_bar_simple_navigation_imageview) {
             finish();
-        } else if (viewId == AppResourceIds.id.user_reviews_notice_learn_more) {
+        } else if (viewId == R.id.user_reviews_notice_learn_more) {
             if (reviews != null && !TextUtils.isEmpty(reviews.getMdp_tips_url())) {
                 AldanoShareBean shareBean = new AldanoShareBean();
                 shareBean.setShareURLString(reviews.getMdp_tips_url());

@@ -1,5 +1,7 @@
 package com.aldano.bizreservation.adapter;
 
+import com.aldano.bizreservation.R;
+
 import android.content.Context;
 import android.graphics.Paint;
 import android.text.TextUtils;
@@ -10,7 +12,6 @@ import android.widget.TextView;
 import com.aldano.bizreservation.bean.BookConfirmRecommendVoucherBean;
 import com.aldano.component.wigets.adapter.baserecycleadapter.BaseRecycleAdapter;
 
-import resources.AppResourceIds;
 
 import app.glide.ImageLoader2;
 /**
@@ -43,19 +44,19 @@ public class AldanoBookingConfirmRecommendVoucherAdapter extends BaseRecycleAdap
         @Override
         public int createLayoutXml() {
             //引入你的item的layout
-            return AppResourceIds.layout.bizreservation_booking_confirm_deals_item;
+            return R.layout.bizreservation_booking_confirm_deals_item;
         }
 
         @Override
         public void customInit(View parentView) {
             super.customInit(parentView);
-            voucherLogo = parentView.findViewById(AppResourceIds.id.deals_item_varient_logo);
-            voucherTitle = parentView.findViewById(AppResourceIds.id.deals_item_varient_name);
-            voucherDesc = parentView.findViewById(AppResourceIds.id.deals_item_desc);
-            currentPrice = parentView.findViewById(AppResourceIds.id.deals_item_current_price);
-            originPrice = parentView.findViewById(AppResourceIds.id.deals_item_original_price);
-            dividerLine = parentView.findViewById(AppResourceIds.id.deals_item_divider_line);
-            discountText = parentView.findViewById(AppResourceIds.id.deals_item_discount);
+            voucherLogo = parentView.findViewById(R.id.deals_item_varient_logo);
+            voucherTitle = parentView.findViewById(R.id.deals_item_varient_name);
+            voucherDesc = parentView.findViewById(R.id.deals_item_desc);
+            currentPrice = parentView.findViewById(R.id.deals_item_current_price);
+            originPrice = parentView.findViewById(R.id.deals_item_original_price);
+            dividerLine = parentView.findViewById(R.id.deals_item_divider_line);
+            discountText = parentView.findViewById(R.id.deals_item_discount);
         }
 
         @Override
@@ -67,7 +68,7 @@ public class AldanoBookingConfirmRecommendVoucherAdapter extends BaseRecycleAdap
             }
             // Four equal corner radii, one per corner, for the voucher image.
             int []cornersRadius = new int[]{4,4,4,4};
-            ImageLoader2.loadImage(recommendVoucherContext,dataItem.getImage_url(),voucherLogo, cornersRadius,AppResourceIds.drawable.grid_placeholder_small);
+            ImageLoader2.loadImage(recommendVoucherContext,dataItem.getImage_url(),voucherLogo, cornersRadius,R.drawable.grid_placeholder_small);
             voucherTitle.setText(dataItem.getTitle());
             voucherDesc.setText(dataItem.getRestaurant_name());
 

@@ -1,5 +1,7 @@
 package com.aldano.bizreservation.adapter;
 
+import com.aldano.bizreservation.R;
+
 import android.content.Context;
 import android.graphics.Paint;
 import android.text.TextUtils;
@@ -14,7 +16,6 @@ import app.booking.AldanoCommonUtils;
 import com.aldano.bizreservation.bean.BookingShareRecommendVouchersBean;
 import com.aldano.component.wigets.adapter.baserecycleadapter.BaseRecycleAdapter;
 
-import resources.AppResourceIds;
 
 /**
  * Lists vouchers on the booking share screen; the style passed in picks the colour scheme.
@@ -48,19 +49,19 @@ public class AldanoBookingShareVoucherAdapter extends BaseRecycleAdapter<Booking
         @Override
         public int createLayoutXml() {
             //引入你的item的layout
-            return AppResourceIds.layout.bizreservation_activity_booking_share_voucher_item;
+            return R.layout.bizreservation_activity_booking_share_voucher_item;
         }
         @Override
         public void customInit(View parentView) {
             super.customInit(parentView);
             //findViewById等初始化
             Context context = parentView.getContext();
-            RelativeLayout bagLayout = parentView.findViewById(AppResourceIds.id.booking_share_voucher_bg_relativelayout);
-            option1TextView = parentView.findViewById(AppResourceIds.id.booking_share_voucher_option1_textview);
-            timeTextView = parentView.findViewById(AppResourceIds.id.booking_share_voucher_time_textview);
-            priceTextView = parentView.findViewById(AppResourceIds.id.booking_share_voucher_price_textview);
-            compareAtPriceTextView = parentView.findViewById(AppResourceIds.id.booking_share_voucher_compare_at_price_textview);
-            discountTextView = parentView.findViewById(AppResourceIds.id.booking_share_voucher_discount_textview);
+            RelativeLayout bagLayout = parentView.findViewById(R.id.booking_share_voucher_bg_relativelayout);
+            option1TextView = parentView.findViewById(R.id.booking_share_voucher_option1_textview);
+            timeTextView = parentView.findViewById(R.id.booking_share_voucher_time_textview);
+            priceTextView = parentView.findViewById(R.id.booking_share_voucher_price_textview);
+            compareAtPriceTextView = parentView.findViewById(R.id.booking_share_voucher_compare_at_price_textview);
+            discountTextView = parentView.findViewById(R.id.booking_share_voucher_discount_textview);
             // Setting the flags replaces all other paint flags on this view, anti-aliasing
             // included.
             compareAtPriceTextView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
@@ -68,13 +69,13 @@ public class AldanoBookingShareVoucherAdapter extends BaseRecycleAdapter<Booking
             // does not restyle rows already built.
             if(shareVoucherStyle == 1)
             {
-                option1TextView.setTextColor(ContextCompat.getColor(context, AppResourceIds.color.aldanoYellowb));
-                timeTextView.setTextColor(ContextCompat.getColor(context, AppResourceIds.color.aldanoBlueyGrey));
-                priceTextView.setTextColor(ContextCompat.getColor(context, AppResourceIds.color.aldanoWhite));
-                compareAtPriceTextView.setTextColor(ContextCompat.getColor(context, AppResourceIds.color.aldanoBlueyGrey));
-                discountTextView.setTextColor(ContextCompat.getColor(context, AppResourceIds.color.aldanoNightBlue));
-                discountTextView.setBackgroundResource(AppResourceIds.drawable.around_bg_white_4r);
-                bagLayout.setBackgroundResource(AppResourceIds.drawable.booking_confirm_share_voucher_bg);
+                option1TextView.setTextColor(ContextCompat.getColor(context, R.color.aldanoYellowb));
+                timeTextView.setTextColor(ContextCompat.getColor(context, R.color.aldanoBlueyGrey));
+                priceTextView.setTextColor(ContextCompat.getColor(context, R.color.aldanoWhite));
+                compareAtPriceTextView.setTextColor(ContextCompat.getColor(context, R.color.aldanoBlueyGrey));
+                discountTextView.setTextColor(ContextCompat.getColor(context, R.color.aldanoNightBlue));
+                discountTextView.setBackgroundResource(R.drawable.around_bg_white_4r);
+                bagLayout.setBackgroundResource(R.drawable.booking_confirm_share_voucher_bg);
             }
         }
 

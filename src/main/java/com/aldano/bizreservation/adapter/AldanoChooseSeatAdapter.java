@@ -1,5 +1,7 @@
 package com.aldano.bizreservation.adapter;
 
+import com.aldano.bizreservation.R;
+
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -11,7 +13,6 @@ import com.aldano.bizreservation.activity.AldanoSeatingChooseActivity;
 import com.aldano.bizreservation.bean.AldanoChooseSeatBean;
 import com.aldano.component.wigets.adapter.baserecycleadapter.BaseRecycleAdapter;
 
-import resources.AppResourceIds;
 
 /**
  * Lists seating sections; clicks go to the seating activity, which is also used for colour
@@ -40,13 +41,13 @@ public class AldanoChooseSeatAdapter extends BaseRecycleAdapter<AldanoChooseSeat
         @Override
         public int createLayoutXml() {
             //引入你的item的layout
-            return AppResourceIds.layout.bizreservation_activity_choose_seat_item;
+            return R.layout.bizreservation_activity_choose_seat_item;
         }
         @Override
         public void customInit(View parentView) {
             super.customInit(parentView);
-            seatContent = parentView.findViewById(AppResourceIds.id.seating_item_content);
-            checkIcon = parentView.findViewById(AppResourceIds.id.seating_item_check_icon);
+            seatContent = parentView.findViewById(R.id.seating_item_content);
+            checkIcon = parentView.findViewById(R.id.seating_item_check_icon);
         }
         @Override
         public void showData(int position, AldanoChooseSeatBean.DATABean.ResultBean dataItem) {
@@ -60,9 +61,9 @@ public class AldanoChooseSeatAdapter extends BaseRecycleAdapter<AldanoChooseSeat
             }
             // Status 0 draws the section in the inactive grey and every other status in black.
             if(dataItem.getStatus() == 0){
-                seatContent.setTextColor(ContextCompat.getColor(seatingActivity,AppResourceIds.color.aldanoInactiveGrayEdge));
+                seatContent.setTextColor(ContextCompat.getColor(seatingActivity,R.color.aldanoInactiveGrayEdge));
             }else{
-                seatContent.setTextColor(ContextCompat.getColor(seatingActivity,AppResourceIds.color.aldanoBlack));
+                seatContent.setTextColor(ContextCompat.getColor(seatingActivity,R.color.aldanoBlack));
             }
         }
     }

@@ -1,5 +1,7 @@
 package com.aldano.bizreservation.adapter;
 
+import com.aldano.bizreservation.R;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -16,7 +18,6 @@ import app.common.feature.router.VoucherNavigator;
 import app.common.res.DrawableResources;
 import app.common.res.HomeLayoutResources;
 import app.common.res.IdResources;
-import app.common.res.StringResources;
 
 import com.aldano.component.basiclib.bean.DeliveryStatusBean;
 import com.aldano.component.basiclib.bean.SocialNotificationBean;
@@ -153,13 +154,13 @@ public class AldanoHomeDeliveryStatusAdapter extends PagerAdapter {
         // Any other type returns an empty string.
         if ("1".equals(deliveryStatusBean.getDelivery_type())) { //delivery
             if (DateUtils.isToday(timestamp, AppSettingsManager.getInstance().getCountryByCode(AppSettingsManager.getInstance().getUserInfo().getCountry_code()))) {
-                dateValue = context.getString(StringResources.today);
+                dateValue = context.getString(R.string.today);
             } else if (DateUtils.isTomorrow(timestamp, AppSettingsManager.getInstance().getCountryByCode(AppSettingsManager.getInstance().getUserInfo().getCountry_code()))) {
-                dateValue = context.getString(StringResources.tomorrow_str);
+                dateValue = context.getString(R.string.tomorrow_str);
             } else if (DateUtils.isYesterday(timestamp, AppSettingsManager.getInstance().getCountryByCode(AppSettingsManager.getInstance().getUserInfo().getCountry_code()))) {
-                dateValue = context.getString(StringResources.yesterday_str);
+                dateValue = context.getString(R.string.yesterday_str);
             }
-            return context.getString(StringResources.delivery_date_time, dateValue, timeStr);
+            return context.getString(R.string.delivery_date_time, dateValue, timeStr);
         } else if ("2".equals(deliveryStatusBean.getDelivery_type())) {
             return deliveryStatusBean.getPickup_time();
         }

@@ -1,10 +1,11 @@
 package com.aldano.bizreservation.adapter;
 
+import com.aldano.bizreservation.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.aldano.component.basiclib.AldanoResourceIds;
 import com.aldano.component.wigets.view.ShadeImageView;
 import com.aldano.component.wigets.view.loopview.LoopPagerAdapter;
 
@@ -23,12 +24,12 @@ public class AldanoMerchantDetailBannerAdapter extends LoopPagerAdapter<String> 
     public View createItemView(String bannerData, int position, View convertView, ViewGroup parent) {
         // Inflated without a parent, so the item layout's root layout params are not applied here.
         if (convertView == null) {
-            convertView = LayoutInflater.from(parent.getContext()).inflate(AldanoResourceIds.layout.common_banner_item_view, null);
+            convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.common_banner_item_view, null);
         }
 
         // A null entry keeps whatever image the recycled view last showed.
         if (null != bannerData) {
-            ShadeImageView imgView = convertView.findViewById(AldanoResourceIds.id.iv_banner_item);
+            ShadeImageView imgView = convertView.findViewById(R.id.iv_banner_item);
             //set image
             imgView.loadImage(bannerData, null);
         }

@@ -1,5 +1,7 @@
 package com.aldano.bizreservation.adapter;
 
+import com.aldano.bizreservation.R;
+
 import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
@@ -34,7 +36,6 @@ import com.aldano.framework.utils.Utils;
 
 import app.share.FlutterRouter;
 
-import res.AppResourceIds;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -81,18 +82,18 @@ public class AldanoMerchantDetailDetailsAdapter extends BaseRecycleAdapter<Aldan
 
         @Override
         public int createLayoutXml() {
-            return AppResourceIds.layout.bizreservation_item_mdp_detail;
+            return R.layout.bizreservation_item_mdp_detail;
         }
 
         @Override
         public void customInit(View view) {
             super.customInit(view);
 
-            RelativeLayout rlDetailHead = view.findViewById(AppResourceIds.id.rl_detail_head);
-            tvDetailTitle = view.findViewById(AppResourceIds.id.tv_detail_title);
-            tvDetailSubTitle = view.findViewById(AppResourceIds.id.tv_detail_sub_title);
-            ivDetailArrow = view.findViewById(AppResourceIds.id.iv_detail_arrow);
-            wbContent = view.findViewById(AppResourceIds.id.wb_content);
+            RelativeLayout rlDetailHead = view.findViewById(R.id.rl_detail_head);
+            tvDetailTitle = view.findViewById(R.id.tv_detail_title);
+            tvDetailSubTitle = view.findViewById(R.id.tv_detail_sub_title);
+            ivDetailArrow = view.findViewById(R.id.iv_detail_arrow);
+            wbContent = view.findViewById(R.id.wb_content);
             WebViewAssetLoader assetLoader = new WebViewAssetLoader.Builder()
                     .addPathHandler("/res/", new WebViewAssetLoader.ResourcesPathHandler(Utils.getContext()))
                     .build();
@@ -238,9 +239,9 @@ public class AldanoMerchantDetailDetailsAdapter extends BaseRecycleAdapter<Aldan
             StringBuilder contentText = new StringBuilder();
             // Each line starts with a space and the lines are joined by newlines; the third holds
             // a placeholder for the badge icon.
-            contentText.append(" ").append(context.getString(AppResourceIds.string.claim_dialog_content1)).append("\n");
-            contentText.append(" ").append(context.getString(AppResourceIds.string.claim_dialog_content2)).append("\n");
-            contentText.append(" ").append(context.getString(AppResourceIds.string.claim_dialog_content3_1)).append(" [image holder] ").append(context.getString(AppResourceIds.string.claim_dialog_content3_2));
+            contentText.append(" ").append(context.getString(R.string.claim_dialog_content1)).append("\n");
+            contentText.append(" ").append(context.getString(R.string.claim_dialog_content2)).append("\n");
+            contentText.append(" ").append(context.getString(R.string.claim_dialog_content3_1)).append(" [image holder] ").append(context.getString(R.string.claim_dialog_content3_2));
 
             int firstIndex = contentText.indexOf("[image holder]");
             // 14 is the length of "[image holder]", so the icon span covers exactly the
@@ -251,16 +252,16 @@ public class AldanoMerchantDetailDetailsAdapter extends BaseRecycleAdapter<Aldan
             LeadingMarginSpan.Standard leadingMarginSpan = new LeadingMarginSpan.Standard(0, DensityUtil.dpToPx(12.0F));
 
             SpannableString spannableStr = new SpannableString(contentText);
-            SpannableBuilder.IconSpan iSpan = new SpannableBuilder.IconSpan(context, AppResourceIds.drawable.icon_verified_badge);
+            SpannableBuilder.IconSpan iSpan = new SpannableBuilder.IconSpan(context, R.drawable.icon_verified_badge);
             spannableStr.setSpan(iSpan, firstIndex, lastIndex, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             spannableStr.setSpan(leadingMarginSpan, 0, spannableStr.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             // The holder's context is cast to Activity, so the list must be hosted directly in
             // one.
             DialogUtils.showClaimDialog((Activity) context,
-                    context.getString(AppResourceIds.string.claim_dialog_title),
-                    context.getString(AppResourceIds.string.claim_dialog_sub_title),
+                    context.getString(R.string.claim_dialog_title),
+                    context.getString(R.string.claim_dialog_sub_title),
                     spannableStr,
-                    context.getString(AppResourceIds.string.claim_dialog_button),
+                    context.getString(R.string.claim_dialog_button),
                     (v) -> {
                         AppUtils.openUrlInBrowser(context, url);
                     }
@@ -302,7 +303,7 @@ public class AldanoMerchantDetailDetailsAdapter extends BaseRecycleAdapter<Aldan
                 }
             } else if (arrowStatus == 1) {
                 ivDetailArrow.setVisibility(View.VISIBLE);
-                ivDetailArrow.setImageResource(AppResourceIds.drawable.icon_dark_arrow_down);
+                ivDetailArrow.setImageResource(R.drawable.icon_dark_arrow_down);
                 wbContent.setVisibility(View.GONE);
                 if (TextUtils.isEmpty(subTitle)) {
                     tvDetailSubTitle.setVisibility(View.GONE);
@@ -311,7 +312,7 @@ public class AldanoMerchantDetailDetailsAdapter extends BaseRecycleAdapter<Aldan
                 }
             } else if (arrowStatus == 2) {
                 ivDetailArrow.setVisibility(View.VISIBLE);
-                ivDetailArrow.setImageResource(AppResourceIds.drawable.icon_dark_arrow_up);
+                ivDetailArrow.setImageResource(R.drawable.icon_dark_arrow_up);
                 wbContent.setVisibility(View.VISIBLE);
                 tvDetailSubTitle.setVisibility(View.GONE);
             }

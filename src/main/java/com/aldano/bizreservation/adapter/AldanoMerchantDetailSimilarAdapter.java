@@ -1,5 +1,7 @@
 package com.aldano.bizreservation.adapter;
 
+import com.aldano.bizreservation.R;
+
 import android.text.Html;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -28,7 +30,6 @@ import com.aldano.component.wigets.view.MyGridSpacingItemDecoration;
 import com.aldano.framework.utils.ActivityUtils;
 import com.google.android.flexbox.FlexboxLayout;
 
-import app.res.AppResourceIds;
 
 import java.util.HashMap;
 import java.util.List;
@@ -99,7 +100,7 @@ public class AldanoMerchantDetailSimilarAdapter extends BaseRecycleAdapter<Aldan
 
         @Override
         public int createLayoutXml() {
-            return AppResourceIds.layout.bizreservation_item_mdp_similar;
+            return R.layout.bizreservation_item_mdp_similar;
         }
 
         /**
@@ -110,20 +111,20 @@ public class AldanoMerchantDetailSimilarAdapter extends BaseRecycleAdapter<Aldan
         public void customInit(View view) {
             super.customInit(view);
 
-            rvPics = view.findViewById(AppResourceIds.id.rv_pics);
-            rvTags=view.findViewById(AppResourceIds.id.rv_tags);
-            tvName = view.findViewById(AppResourceIds.id.tv_name);
-            llReviews=view.findViewById(AppResourceIds.id.ll_reviews);
-            start1Iv = view.findViewById(AppResourceIds.id.iv_mdp_similar_review_star1);
-            start2Iv = view.findViewById(AppResourceIds.id.iv_mdp_similar_review_star2);
-            start3Iv = view.findViewById(AppResourceIds.id.iv_mdp_similar_review_star3);
-            start4Iv = view.findViewById(AppResourceIds.id.iv_mdp_similar_review_star4);
-            start5Iv = view.findViewById(AppResourceIds.id.iv_mdp_similar_review_star5);
-            restaurantRateTv = view.findViewById(AppResourceIds.id.tv_mdp_similar_review_score);
-            restaurantRateNumberTv = view.findViewById(AppResourceIds.id.tv_mdp_similar_review_count);
-            flexContainerCategory = view.findViewById(AppResourceIds.id.flex_container_category);
-            rvNotices = view.findViewById(AppResourceIds.id.rv_notices);
-            tvSupport = view.findViewById(AppResourceIds.id.tv_support);
+            rvPics = view.findViewById(R.id.rv_pics);
+            rvTags=view.findViewById(R.id.rv_tags);
+            tvName = view.findViewById(R.id.tv_name);
+            llReviews=view.findViewById(R.id.ll_reviews);
+            start1Iv = view.findViewById(R.id.iv_mdp_similar_review_star1);
+            start2Iv = view.findViewById(R.id.iv_mdp_similar_review_star2);
+            start3Iv = view.findViewById(R.id.iv_mdp_similar_review_star3);
+            start4Iv = view.findViewById(R.id.iv_mdp_similar_review_star4);
+            start5Iv = view.findViewById(R.id.iv_mdp_similar_review_star5);
+            restaurantRateTv = view.findViewById(R.id.tv_mdp_similar_review_score);
+            restaurantRateNumberTv = view.findViewById(R.id.tv_mdp_similar_review_count);
+            flexContainerCategory = view.findViewById(R.id.flex_container_category);
+            rvNotices = view.findViewById(R.id.rv_notices);
+            tvSupport = view.findViewById(R.id.tv_support);
 
             // Pass the click on to the item unless the name text has a selection
             tvName.setOnClickListener(v -> {
@@ -164,7 +165,7 @@ public class AldanoMerchantDetailSimilarAdapter extends BaseRecycleAdapter<Aldan
                 // Verified badge after the name; tapping it opens an explanation dialog
                 SpannableString spannableString = new SpannableString(bean.getName() + "   ");
                 int start = spannableString.length();
-                SpannableBuilder.IconSpan imageSpan = new SpannableBuilder.IconSpan(activity , AppResourceIds.drawable.icon_verified_badge);
+                SpannableBuilder.IconSpan imageSpan = new SpannableBuilder.IconSpan(activity , R.drawable.icon_verified_badge);
                 // The span has to cover an existing character. If the padding is shortened,
                 // start-2 would overlap the name itself.
                 spannableString.setSpan(imageSpan, start - 2, start - 1, SpannableString.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -174,11 +175,11 @@ public class AldanoMerchantDetailSimilarAdapter extends BaseRecycleAdapter<Aldan
                     public void onClick(@NonNull View widget) {
                         // The dialog title is the button text plus two spaces. The icon replaces
                         // only the last space.
-                        SpannableString spannableString = new SpannableString(activity.getString(AppResourceIds.string.verified_dialog_button) + "  ");
-                        SpannableBuilder.IconSpan imageSpan = new SpannableBuilder.IconSpan(activity , AppResourceIds.drawable.icon_verified_badge);
+                        SpannableString spannableString = new SpannableString(activity.getString(R.string.verified_dialog_button) + "  ");
+                        SpannableBuilder.IconSpan imageSpan = new SpannableBuilder.IconSpan(activity , R.drawable.icon_verified_badge);
                         spannableString.setSpan(imageSpan, spannableString.length() - 1, spannableString.length(), SpannableString.SPAN_INCLUSIVE_EXCLUSIVE);
                         DialogUtils.showClaimDialog(activity, spannableString, null,
-                                activity.getString(AppResourceIds.string.verified_dialog_content),
+                                activity.getString(R.string.verified_dialog_content),
                                 null, null);
                     }
                 };
@@ -189,7 +190,7 @@ public class AldanoMerchantDetailSimilarAdapter extends BaseRecycleAdapter<Aldan
                 // LinkMovementMethod is what lets the ClickableSpan receive touches. The
                 // transparent highlight hides the tap colour on the badge.
                 tvName.setMovementMethod(LinkMovementMethod.getInstance());
-                tvName.setHighlightColor(ContextCompat.getColor(activity,AppResourceIds.color.aldanoTransparent));
+                tvName.setHighlightColor(ContextCompat.getColor(activity,R.color.aldanoTransparent));
             } else {
                 // On a recycled row, the movement method and highlight colour set in the verified
                 // branch stay in place here. Only the text is replaced.
@@ -251,7 +252,7 @@ public class AldanoMerchantDetailSimilarAdapter extends BaseRecycleAdapter<Aldan
             if (TextUtils.isEmpty(category)) {
                 return;
             }
-            TextView itemView = (TextView) View.inflate(activity, AppResourceIds.layout.common_grey_shape_textview, null);
+            TextView itemView = (TextView) View.inflate(activity, R.layout.common_grey_shape_textview, null);
             itemView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
             if (AppUtils.isHtml(category)) {
                 itemView.setText(Html.fromHtml(category));
@@ -332,15 +333,15 @@ public class AldanoMerchantDetailSimilarAdapter extends BaseRecycleAdapter<Aldan
                 int num = i+1;
                 if (rateStart >= num)
                 {
-                    imageViews[i].setImageDrawable(ContextCompat.getDrawable(activity, AppResourceIds.drawable.basicres_mdp_rating_start_full));
+                    imageViews[i].setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.basicres_mdp_rating_start_full));
                 }
                 else if (rateStart>i)
                 {
-                    imageViews[i].setImageDrawable(ContextCompat.getDrawable(activity, AppResourceIds.drawable.basicres_mdp_rating_start_half));
+                    imageViews[i].setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.basicres_mdp_rating_start_half));
                 }
                 else
                 {
-                    imageViews[i].setImageDrawable(ContextCompat.getDrawable(activity, AppResourceIds.drawable.basicres_mdp_rating_start_blank));
+                    imageViews[i].setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.basicres_mdp_rating_start_blank));
                 }
             }
 
@@ -355,11 +356,11 @@ public class AldanoMerchantDetailSimilarAdapter extends BaseRecycleAdapter<Aldan
             reviewCount = AppUtils.formatNumber(reviewCount);
             if (TextUtils.equals(reviewCount, "1"))
             {
-                return activity.getString(AppResourceIds.string.review_count, reviewCount);
+                return activity.getString(R.string.review_count, reviewCount);
             }
             else
             {
-                return activity.getString(AppResourceIds.string.reviews_count, reviewCount);
+                return activity.getString(R.string.reviews_count, reviewCount);
             }
         }
 
@@ -368,7 +369,7 @@ public class AldanoMerchantDetailSimilarAdapter extends BaseRecycleAdapter<Aldan
          * the disfavour call, and any other value sends the favour call.
          */
         private void favoriteRestaurant() {
-            LoadingDialogs.showLoadingWithResId(activity, AppResourceIds.string.loading);
+            LoadingDialogs.showLoadingWithResId(activity, R.string.loading);
             final int position = mPosition;
             // Position and bean are captured before the request is sent, so the response updates
             // the same item even if the holder is rebound in the meantime.

@@ -1,5 +1,7 @@
 package com.aldano.bizreservation.adapter;
 
+import com.aldano.bizreservation.R;
+
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -7,7 +9,6 @@ import android.widget.TextView;
 import com.aldano.bizreservation.bean.AldanoMerchantDetailDiscoverBean;
 import com.aldano.component.wigets.adapter.baserecycleadapter.BaseRecycleAdapter;
 
-import app.res.AppResourceIds;
 
 import app.glide.ImageLoader2;
 /**
@@ -35,15 +36,15 @@ public class AldanoMerchantDetailSimilarNoticeAdapter extends BaseRecycleAdapter
 
         @Override
         public int createLayoutXml() {
-            return AppResourceIds.layout.bizreservation_item_mdp_similar_notice;
+            return R.layout.bizreservation_item_mdp_similar_notice;
         }
 
         @Override
         public void customInit(View view) {
             super.customInit(view);
 
-            ivIcon = view.findViewById(AppResourceIds.id.iv_icon);
-            tvNotice = view.findViewById(AppResourceIds.id.tv_notice);
+            ivIcon = view.findViewById(R.id.iv_icon);
+            tvNotice = view.findViewById(R.id.tv_notice);
         }
 
         @Override

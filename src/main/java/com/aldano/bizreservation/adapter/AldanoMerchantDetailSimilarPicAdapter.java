@@ -1,5 +1,7 @@
 package com.aldano.bizreservation.adapter;
 
+import com.aldano.bizreservation.R;
+
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -7,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.aldano.component.wigets.adapter.baserecycleadapter.BaseRecycleAdapter;
 import com.aldano.component.wigets.view.ShadeImageView;
 
-import app.res.AppResourceIds;
 
 import app.util.DisplayUtils;
 
@@ -36,14 +37,14 @@ public class AldanoMerchantDetailSimilarPicAdapter extends BaseRecycleAdapter<St
 
         @Override
         public int createLayoutXml() {
-            return AppResourceIds.layout.bizreservation_item_mdp_similar_pic;
+            return R.layout.bizreservation_item_mdp_similar_pic;
         }
 
         @Override
         public void customInit(View view) {
             super.customInit(view);
 
-            ivPic = view.findViewById(AppResourceIds.id.iv_pic);
+            ivPic = view.findViewById(R.id.iv_pic);
             // Corner radius 8, which matches the radius passed to loadImage in showData.
             ivPic.setShadeRadius(8);
         }
@@ -78,7 +79,7 @@ public class AldanoMerchantDetailSimilarPicAdapter extends BaseRecycleAdapter<St
             // from its previous count.
             ivPic.setLayoutParams(layoutParams);
 
-            ivPic.loadImage(pic, 8, null, AppResourceIds.drawable.grid_placeholder_greybg);
+            ivPic.loadImage(pic, 8, null, R.drawable.grid_placeholder_greybg);
         }
 
 

@@ -1,5 +1,7 @@
 package com.aldano.bizreservation.adapter;
 
+import com.aldano.bizreservation.R;
+
 import android.view.View;
 import android.widget.TextView;
 
@@ -7,7 +9,6 @@ import com.aldano.bizreservation.bean.AldanoMerchantDetailDiscoverBean;
 import com.aldano.component.wigets.adapter.baserecycleadapter.BaseRecycleAdapter;
 import com.aldano.framework.utils.Utils;
 
-import app.res.AppResourceIds;
 
 /**
  * Adapter for the tag chips under each similar merchant. It uses the same item layout as
@@ -31,7 +32,7 @@ public class AldanoMerchantDetailSimilarTagAdapter extends BaseRecycleAdapter<Al
 
         @Override
         public int createLayoutXml() {
-            return AppResourceIds.layout.bizreservation_item_mdp_tag;
+            return R.layout.bizreservation_item_mdp_tag;
         }
 
         @Override
@@ -47,7 +48,7 @@ public class AldanoMerchantDetailSimilarTagAdapter extends BaseRecycleAdapter<Al
             tvTag.setText(bean.getText());
             // The yellow background is reapplied on every bind, so the style does not depend on
             // what the layout declares.
-            tvTag.setBackground(Utils.getApp().getDrawable(AppResourceIds.drawable.around_bg_yellowb_4r));
+            tvTag.setBackground(Utils.getApp().getDrawable(R.drawable.around_bg_yellowb_4r));
         }
 
 

@@ -1,12 +1,13 @@
 package com.aldano.bizreservation.adapter;
 
+import com.aldano.bizreservation.R;
+
 import android.view.View;
 import android.widget.TextView;
 
 import com.aldano.component.wigets.adapter.baserecycleadapter.BaseRecycleAdapter;
 import com.aldano.component.wigets.bean.TextBean;
 
-import app.res.AppResourceIds;
 
 import app.font.ViewBinder;
 
@@ -31,7 +32,7 @@ public class AldanoMerchantDetailTagAdapter extends BaseRecycleAdapter<TextBean>
 
         @Override
         public int createLayoutXml() {
-            return AppResourceIds.layout.bizreservation_item_mdp_tag;
+            return R.layout.bizreservation_item_mdp_tag;
         }
 
         @Override
@@ -45,7 +46,7 @@ public class AldanoMerchantDetailTagAdapter extends BaseRecycleAdapter<TextBean>
         public void showData(int position, TextBean bean) {
             // ViewBinder applies the bean to the TextView, using textStyleGrey5_H4 as the fallback
             // style.
-            ViewBinder.bindTextSimple(tvTag, bean, AppResourceIds.style.textStyleGrey5_H4);
+            ViewBinder.bindTextSimple(tvTag, bean, R.style.textStyleGrey5_H4);
         }
 
 

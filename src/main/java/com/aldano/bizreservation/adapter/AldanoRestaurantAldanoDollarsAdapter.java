@@ -1,5 +1,7 @@
 package com.aldano.bizreservation.adapter;
 
+import com.aldano.bizreservation.R;
+
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,7 +15,6 @@ import com.aldano.component.basiclib.bean.BookingDealsBean;
 import com.aldano.component.wigets.adapter.baserecycleadapter.BaseRecycleAdapter;
 import com.aldano.component.wigets.view.AutoResizeTextView;
 
-import j3.AppResourceIds;
 
 import java.util.List;
 
@@ -55,21 +56,21 @@ public class AldanoRestaurantAldanoDollarsAdapter extends BaseRecycleAdapter<Boo
 
         @Override
         public int createLayoutXml() {
-            return AppResourceIds.layout.bizreservation_activity_restaurant_detail_slidevoucher;
+            return R.layout.bizreservation_activity_restaurant_detail_slidevoucher;
         }
 
 
         @Override
         public void customInit(View itemView) {
-            titleTextView = itemView.findViewById(AppResourceIds.id.activity_restaurant_detail_dealslide_title);
-            subTitleTextView = itemView.findViewById(AppResourceIds.id.activity_restaurant_detail_dealslide_subtitle);
-            dayTextView = itemView.findViewById(AppResourceIds.id.activity_restaurant_detail_dealslide_day);
-            termsTextView = itemView.findViewById(AppResourceIds.id.activity_restaurant_detail_dealslide_terms);
-            browView = itemView.findViewById(AppResourceIds.id.activity_restaurant_detail_dealslide_brow);
-            hours = itemView.findViewById(AppResourceIds.id.activity_restaurant_detail_dealslide_hours);
+            titleTextView = itemView.findViewById(R.id.activity_restaurant_detail_dealslide_title);
+            subTitleTextView = itemView.findViewById(R.id.activity_restaurant_detail_dealslide_subtitle);
+            dayTextView = itemView.findViewById(R.id.activity_restaurant_detail_dealslide_day);
+            termsTextView = itemView.findViewById(R.id.activity_restaurant_detail_dealslide_terms);
+            browView = itemView.findViewById(R.id.activity_restaurant_detail_dealslide_brow);
+            hours = itemView.findViewById(R.id.activity_restaurant_detail_dealslide_hours);
             // The day colour is set once here rather than per bind, because it never changes
             // between items.
-            dayTextView.setTextColor(ContextCompat.getColor(activity,AppResourceIds.color.aldanoTextOrange));
+            dayTextView.setTextColor(ContextCompat.getColor(activity,R.color.aldanoTextOrange));
 
             // The title's minimum size is 14sp here, against 20sp in the voucher card adapter.
             titleTextView.setMinTextSize(DisplayUtils.spToPx(activity, 14));
@@ -94,14 +95,14 @@ public class AldanoRestaurantAldanoDollarsAdapter extends BaseRecycleAdapter<Boo
 
             // Promo code is tested before voucher type, so promo styling wins when both match.
             if (AldanoCommonUtils.isPromoCode(itemData.getType())) {
-                browView.setBackgroundResource(AppResourceIds.drawable.resdetail_card_brow_red);
-                titleTextView.setTextColor(ContextCompat.getColor(activity,AppResourceIds.color.aldanoDarkRed));
+                browView.setBackgroundResource(R.drawable.resdetail_card_brow_red);
+                titleTextView.setTextColor(ContextCompat.getColor(activity,R.color.aldanoDarkRed));
             } else if (AldanoCommonUtils.isVoucherType(itemData.getType())) {
-                browView.setBackgroundResource(AppResourceIds.drawable.resdetail_card_brow_blue);
-                titleTextView.setTextColor(ContextCompat.getColor(activity,AppResourceIds.color.aldanoDarkOrange));
+                browView.setBackgroundResource(R.drawable.resdetail_card_brow_blue);
+                titleTextView.setTextColor(ContextCompat.getColor(activity,R.color.aldanoDarkOrange));
             } else {
-                browView.setBackgroundResource(AppResourceIds.drawable.resdetail_card_brow_yellow);
-                titleTextView.setTextColor(ContextCompat.getColor(activity,AppResourceIds.color.aldanoLoyaltyBlue));
+                browView.setBackgroundResource(R.drawable.resdetail_card_brow_yellow);
+                titleTextView.setTextColor(ContextCompat.getColor(activity,R.color.aldanoLoyaltyBlue));
             }
 
             ViewGroup.LayoutParams layoutParams = mCurrentView.getLayoutParams();

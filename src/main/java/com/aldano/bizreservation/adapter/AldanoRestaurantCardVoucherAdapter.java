@@ -1,5 +1,7 @@
 package com.aldano.bizreservation.adapter;
 
+import com.aldano.bizreservation.R;
+
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,7 +15,6 @@ import com.aldano.component.basiclib.bean.BookingDealsBean;
 import com.aldano.component.wigets.adapter.baserecycleadapter.BaseRecycleAdapter;
 import com.aldano.component.wigets.view.AutoResizeTextView;
 
-import j3.AppResourceIds;
 
 import java.util.List;
 
@@ -55,18 +56,18 @@ public class AldanoRestaurantCardVoucherAdapter extends BaseRecycleAdapter<Booki
 
         @Override
         public int createLayoutXml() {
-            return AppResourceIds.layout.bizreservation_activity_restaurant_detail_slidevoucher;
+            return R.layout.bizreservation_activity_restaurant_detail_slidevoucher;
         }
 
 
         @Override
         public void customInit(View itemView) {
-            titleTextView = itemView.findViewById(AppResourceIds.id.activity_restaurant_detail_dealslide_title);
-            subTitleTextView = itemView.findViewById(AppResourceIds.id.activity_restaurant_detail_dealslide_subtitle);
-            dayTextView = itemView.findViewById(AppResourceIds.id.activity_restaurant_detail_dealslide_day);
-            hoursTextView = itemView.findViewById(AppResourceIds.id.activity_restaurant_detail_dealslide_hours);
-            termsTextView = itemView.findViewById(AppResourceIds.id.activity_restaurant_detail_dealslide_terms);
-            browView = itemView.findViewById(AppResourceIds.id.activity_restaurant_detail_dealslide_brow);
+            titleTextView = itemView.findViewById(R.id.activity_restaurant_detail_dealslide_title);
+            subTitleTextView = itemView.findViewById(R.id.activity_restaurant_detail_dealslide_subtitle);
+            dayTextView = itemView.findViewById(R.id.activity_restaurant_detail_dealslide_day);
+            hoursTextView = itemView.findViewById(R.id.activity_restaurant_detail_dealslide_hours);
+            termsTextView = itemView.findViewById(R.id.activity_restaurant_detail_dealslide_terms);
+            browView = itemView.findViewById(R.id.activity_restaurant_detail_dealslide_brow);
 
             // The title shrinks no smaller than 20sp, while the subtitle may go down to 6sp.
             titleTextView.setMinTextSize(DisplayUtils.spToPx(activity, 20));
@@ -85,14 +86,14 @@ public class AldanoRestaurantCardVoucherAdapter extends BaseRecycleAdapter<Booki
             // Promo code is checked before voucher type, so a type matching both gets the red
             // brow.
             if (AldanoCommonUtils.isPromoCode(itemData.getType())) {
-                browView.setBackgroundResource(AppResourceIds.drawable.resdetail_card_brow_red);
-                titleTextView.setTextColor(ContextCompat.getColor(activity,AppResourceIds.color.aldanoDarkRed));
+                browView.setBackgroundResource(R.drawable.resdetail_card_brow_red);
+                titleTextView.setTextColor(ContextCompat.getColor(activity,R.color.aldanoDarkRed));
             } else if (AldanoCommonUtils.isVoucherType(itemData.getType())) {
-                browView.setBackgroundResource(AppResourceIds.drawable.resdetail_card_brow_blue);
-                titleTextView.setTextColor(ContextCompat.getColor(activity,AppResourceIds.color.aldanoDarkOrange));
+                browView.setBackgroundResource(R.drawable.resdetail_card_brow_blue);
+                titleTextView.setTextColor(ContextCompat.getColor(activity,R.color.aldanoDarkOrange));
             } else {
-                browView.setBackgroundResource(AppResourceIds.drawable.resdetail_card_brow_yellow);
-                titleTextView.setTextColor(ContextCompat.getColor(activity,AppResourceIds.color.aldanoLoyaltyBlue));
+                browView.setBackgroundResource(R.drawable.resdetail_card_brow_yellow);
+                titleTextView.setTextColor(ContextCompat.getColor(activity,R.color.aldanoLoyaltyBlue));
             }
 
             titleTextView.setText(itemData.getTitle());

@@ -1,5 +1,7 @@
 package com.aldano.bizreservation.adapter;
 
+import com.aldano.bizreservation.R;
+
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -10,7 +12,6 @@ import com.aldano.bizreservation.bean.AldanoDeliveryMenuBean;
 import com.aldano.component.basiclib.AldanoBaseActivity;
 import com.aldano.component.wigets.adapter.baserecycleadapter.BaseRecycleAdapter;
 
-import j3.AppResourceIds;
 
 import o5.ImageLoader;
 
@@ -52,15 +53,15 @@ public class AldanoRestaurantDeliveryMenuAdapter extends BaseRecycleAdapter<Alda
 
         @Override
         public int createLayoutXml() {
-            return AppResourceIds.layout.bizreservation_item_delivery_menu_item;
+            return R.layout.bizreservation_item_delivery_menu_item;
         }
 
         @Override
         public void customInit(View itemView) {
-            menuName = itemView.findViewById(AppResourceIds.id.delivery_menu_name);
-            menuDesc = itemView.findViewById(AppResourceIds.id.delivery_menu_desc);
-            menuPrice = itemView.findViewById(AppResourceIds.id.delivery_menu_price);
-            menuImage = itemView.findViewById(AppResourceIds.id.delivery_menu_image);
+            menuName = itemView.findViewById(R.id.delivery_menu_name);
+            menuDesc = itemView.findViewById(R.id.delivery_menu_desc);
+            menuPrice = itemView.findViewById(R.id.delivery_menu_price);
+            menuImage = itemView.findViewById(R.id.delivery_menu_image);
         }
 
 
@@ -75,7 +76,7 @@ public class AldanoRestaurantDeliveryMenuAdapter extends BaseRecycleAdapter<Alda
                 builder.append("(");
                 builder.append(itemData.getServing_size());
                 builder.append(" ");
-                builder.append(activity.getResources().getString(AppResourceIds.string.pre_oreder_pax));
+                builder.append(activity.getResources().getString(R.string.pre_oreder_pax));
                 builder.append(")");
             }
 

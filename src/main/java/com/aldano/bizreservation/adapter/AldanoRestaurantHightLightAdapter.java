@@ -1,5 +1,7 @@
 package com.aldano.bizreservation.adapter;
 
+import com.aldano.bizreservation.R;
+
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -11,7 +13,6 @@ import com.aldano.component.basiclib.constant.AldanoConstant;
 import com.aldano.component.wigets.adapter.baserecycleadapter.BaseRecycleAdapter;
 import com.aldano.framework.utils.ActivityUtils;
 
-import j3.AppResourceIds;
 
 import java.util.List;
 
@@ -50,15 +51,15 @@ public class AldanoRestaurantHightLightAdapter extends BaseRecycleAdapter<Bookin
 
         @Override
         public int createLayoutXml() {
-            return AppResourceIds.layout.bizreservation_activity_restaurant_hightlight_slidevoucher;
+            return R.layout.bizreservation_activity_restaurant_hightlight_slidevoucher;
         }
 
 
         @Override
         public void customInit(View itemView) {
-            imageView = itemView.findViewById(AppResourceIds.id.activity_restaurant_detail_hightlight_imageview);
-            title = itemView.findViewById(AppResourceIds.id.activity_restaurant_detail_hightlight_texttitle);
-            desp = itemView.findViewById(AppResourceIds.id.activity_restaurant_detail_hightlight_textdesp);
+            imageView = itemView.findViewById(R.id.activity_restaurant_detail_hightlight_imageview);
+            title = itemView.findViewById(R.id.activity_restaurant_detail_hightlight_texttitle);
+            desp = itemView.findViewById(R.id.activity_restaurant_detail_hightlight_textdesp);
             // Fonts are set once per holder, so every bind keeps the same typefaces.
             AppUtils.setTypeface(activity, title, AldanoConstant.opensansBoldFont);
             AppUtils.setTypeface(activity, desp, AldanoConstant.opensansSemiboldFont);
@@ -73,7 +74,7 @@ public class AldanoRestaurantHightLightAdapter extends BaseRecycleAdapter<Bookin
             if (ActivityUtils.isActivityValid(activity)) {
                 ImageLoader.with(activity)
                         .load(itemData.getImage())
-                        .placeholder(AppResourceIds.drawable.collection_placeholder)
+                        .placeholder(R.drawable.collection_placeholder)
                         .into(imageView);
             }
             // Only the title is bound; the description view is never given text here.

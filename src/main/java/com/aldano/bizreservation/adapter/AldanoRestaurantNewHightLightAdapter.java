@@ -1,5 +1,7 @@
 package com.aldano.bizreservation.adapter;
 
+import com.aldano.bizreservation.R;
+
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -10,7 +12,6 @@ import com.aldano.component.basiclib.bean.BookingDealsBean;
 import com.aldano.component.wigets.adapter.baserecycleadapter.BaseRecycleAdapter;
 import com.aldano.framework.utils.ActivityUtils;
 
-import j3.AppResourceIds;
 
 import java.util.List;
 
@@ -47,14 +48,14 @@ public class AldanoRestaurantNewHightLightAdapter extends BaseRecycleAdapter<Boo
 
         @Override
         public int createLayoutXml() {
-            return AppResourceIds.layout.bizreservation_new_hightlight_slidevoucher;
+            return R.layout.bizreservation_new_hightlight_slidevoucher;
         }
 
 
         @Override
         public void customInit(View itemView) {
-            imageView = itemView.findViewById(AppResourceIds.id.activity_restaurant_detail_hightlight_imageview);
-            title = itemView.findViewById(AppResourceIds.id.activity_restaurant_detail_hightlight_texttitle);
+            imageView = itemView.findViewById(R.id.activity_restaurant_detail_hightlight_imageview);
+            title = itemView.findViewById(R.id.activity_restaurant_detail_hightlight_texttitle);
             // This uses the same "hightlight" tag as the older highlight adapter, so lookups by
             // tag match both.
             itemView.setTag("hightlight");
@@ -67,7 +68,7 @@ public class AldanoRestaurantNewHightLightAdapter extends BaseRecycleAdapter<Boo
             if (ActivityUtils.isActivityValid(activity)) {
                 ImageLoader.with(activity)
                         .load(itemData.getImage())
-                        .placeholder(AppResourceIds.drawable.collection_placeholder)
+                        .placeholder(R.drawable.collection_placeholder)
                         .into(imageView);
             }
             title.setText(itemData.getTitle());

@@ -1,5 +1,7 @@
 package com.aldano.bizreservation.adapter;
 
+import com.aldano.bizreservation.R;
+
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -8,7 +10,6 @@ import com.aldano.component.basiclib.bean.BirthdayCampaignBean;
 import com.aldano.component.wigets.adapter.baserecycleadapter.BaseRecycleAdapter;
 import com.aldano.component.wigets.view.MyCircleProgress;
 
-import resources.AppResourceIds;
 
 import app.glide.ImageLoader2;
 /**
@@ -35,15 +36,15 @@ public class BirthdayCampaignAdapter extends BaseRecycleAdapter<BirthdayCampaign
 
         @Override
         public int createLayoutXml() {
-            return AppResourceIds.layout.bizreservation_birthday_campaign_recycle_item;
+            return R.layout.bizreservation_birthday_campaign_recycle_item;
         }
         @Override
         public void customInit(View parentView) {
             super.customInit(parentView);
-            ivCampaignLogo = parentView.findViewById(AppResourceIds.id.iv_campaign_logo);
-            circleProgressCampaign = parentView.findViewById(AppResourceIds.id.circle_progress_campaign);
-            tvCampaignName = parentView.findViewById(AppResourceIds.id.tv_campaign_name);
-            tvCampaignProgress = parentView.findViewById(AppResourceIds.id.tv_campaign_progress);
+            ivCampaignLogo = parentView.findViewById(R.id.iv_campaign_logo);
+            circleProgressCampaign = parentView.findViewById(R.id.circle_progress_campaign);
+            tvCampaignName = parentView.findViewById(R.id.tv_campaign_name);
+            tvCampaignProgress = parentView.findViewById(R.id.tv_campaign_progress);
             // Starts the ring with a maximum of 10 so it has a range before any data is bound;
             // showData replaces it when progress is present.
             circleProgressCampaign.b(10);

@@ -1,5 +1,7 @@
 package com.aldano.bizreservation.adapter;
 
+import com.aldano.bizreservation.R;
+
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -9,7 +11,6 @@ import com.aldano.bizreservation.bean.HighLightMenuTextBean;
 import com.aldano.component.wigets.adapter.baserecycleadapter.BaseRecycleAdapter;
 import com.google.android.flexbox.FlexboxLayout;
 
-import j3.AppResourceIds;
 
 import java.util.List;
 
@@ -40,13 +41,13 @@ public class HighLightMenuDesAdapter extends BaseRecycleAdapter<HighLightMenuTex
 
         @Override
         public int createLayoutXml() {
-            return AppResourceIds.layout.bizreservation_menu_name_layout;
+            return R.layout.bizreservation_menu_name_layout;
         }
 
         @Override
         public void customInit(View itemView) {
             super.customInit(itemView);
-            tvDishesTitle = itemView.findViewById(AppResourceIds.id.tv_dishes_title);
+            tvDishesTitle = itemView.findViewById(R.id.tv_dishes_title);
         }
 
         @Override
@@ -64,13 +65,13 @@ public class HighLightMenuDesAdapter extends BaseRecycleAdapter<HighLightMenuTex
 
         @Override
         public int createLayoutXml() {
-            return AppResourceIds.layout.bizreservation_menu_desc_layout;
+            return R.layout.bizreservation_menu_desc_layout;
         }
 
         @Override
         public void customInit(View itemView) {
             super.customInit(itemView);
-            flexboxLayout = itemView.findViewById(AppResourceIds.id.flex_container);
+            flexboxLayout = itemView.findViewById(R.id.flex_container);
         }
 
         @Override

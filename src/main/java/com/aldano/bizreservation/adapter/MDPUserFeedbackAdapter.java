@@ -1,5 +1,7 @@
 package com.aldano.bizreservation.adapter;
 
+import com.aldano.bizreservation.R;
+
 import android.content.Context;
 import android.graphics.Paint;
 import android.text.SpannableString;
@@ -11,7 +13,6 @@ import com.aldano.component.basiclib.bean.ReviewsBean;
 import com.aldano.component.wigets.adapter.baserecycleadapter.BaseRecycleAdapter;
 import com.aldano.component.wigets.view.RatingBarView;
 
-import j3.AppResourceIds;
 
 import app.util.AppUtils;
 
@@ -78,7 +79,7 @@ public class MDPUserFeedbackAdapter extends BaseRecycleAdapter<ReviewsBean.FeedB
          * than the one it was first bound to.
          */
         private void setSeeMoreText(int position) {
-            SpannableString spannableMoreText = new SpannableString(context.getString(j3.AppResourceIds.string.fragment_home_item_see_more));
+            SpannableString spannableMoreText = new SpannableString(context.getString(j3.R.string.fragment_home_item_see_more));
             spannableMoreText.setSpan(new UnderlineSpan(), 0, spannableMoreText.length(), 0);
             reteSeeMore.setText(spannableMoreText);
             reteSeeMore.setOnClickListener(new View.OnClickListener() {
@@ -96,19 +97,19 @@ public class MDPUserFeedbackAdapter extends BaseRecycleAdapter<ReviewsBean.FeedB
         @Override
         public void customInit(View itemView) {
             super.customInit(itemView);
-            ratingBarView = itemView.findViewById(j3.AppResourceIds.id.review_card_rating_bar);
-            rateScore = itemView.findViewById(j3.AppResourceIds.id.review_card_rating_score);
-            rateDate = itemView.findViewById(j3.AppResourceIds.id.review_card_rating_date);
-            rateAuthor = itemView.findViewById(j3.AppResourceIds.id.review_card_rating_author);
-            rateContent = itemView.findViewById(j3.AppResourceIds.id.review_card_rating_content);
-            reteSeeMore = itemView.findViewById(j3.AppResourceIds.id.review_card_rating_see_more);
+            ratingBarView = itemView.findViewById(j3.R.id.review_card_rating_bar);
+            rateScore = itemView.findViewById(j3.R.id.review_card_rating_score);
+            rateDate = itemView.findViewById(j3.R.id.review_card_rating_date);
+            rateAuthor = itemView.findViewById(j3.R.id.review_card_rating_author);
+            rateContent = itemView.findViewById(j3.R.id.review_card_rating_content);
+            reteSeeMore = itemView.findViewById(j3.R.id.review_card_rating_see_more);
 
 
         }
 
         @Override
         public int createLayoutXml() {
-            return j3.AppResourceIds.layout.bizreservation_view_mdp_feedback_item;
+            return j3.R.layout.bizreservation_view_mdp_feedback_item;
         }
 
         @Override

@@ -1,5 +1,7 @@
 package com.aldano.bizreservation.adapter;
 
+import com.aldano.bizreservation.R;
+
 import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
@@ -7,7 +9,6 @@ import android.widget.TextView;
 import com.aldano.component.basiclib.bean.ReviewsBean;
 import com.aldano.component.wigets.adapter.baserecycleadapter.BaseRecycleAdapter;
 
-import j3.AppResourceIds;
 
 import app.util.AppUtils;
 
@@ -39,15 +40,15 @@ public class RecommendDishAdapter extends BaseRecycleAdapter<ReviewsBean.DishesB
         @Override
         public void customInit(View itemView) {
             super.customInit(itemView);
-            recommendNum = itemView.findViewById(j3.AppResourceIds.id.recommend_dish_priority_num);
-            recommendDishName = itemView.findViewById(j3.AppResourceIds.id.recommend_dish_name);
-            voteNum = itemView.findViewById(j3.AppResourceIds.id.recommend_dish_vote_num);
+            recommendNum = itemView.findViewById(j3.R.id.recommend_dish_priority_num);
+            recommendDishName = itemView.findViewById(j3.R.id.recommend_dish_name);
+            voteNum = itemView.findViewById(j3.R.id.recommend_dish_vote_num);
 
         }
 
         @Override
         public int createLayoutXml() {
-            return AppResourceIds.layout.bizreservation_view_mdp_recommend_dish_item;
+            return R.layout.bizreservation_view_mdp_recommend_dish_item;
         }
 
         @Override
@@ -65,9 +66,9 @@ public class RecommendDishAdapter extends BaseRecycleAdapter<ReviewsBean.DishesB
                 // Zero and one both use the singular string. The original string, not the parsed
                 // int, is put into the format.
                 if (votes <= 1) {
-                    otteRes = context.getString(AppResourceIds.string.bizreservation_mdp_dishes_vote);
+                    otteRes = context.getString(R.string.bizreservation_mdp_dishes_vote);
                 } else {
-                    otteRes = context.getString(AppResourceIds.string.bizreservation_mdp_dishes_votes);
+                    otteRes = context.getString(R.string.bizreservation_mdp_dishes_votes);
                 }
 
                 String voteInfo = String.format(otteRes, times);

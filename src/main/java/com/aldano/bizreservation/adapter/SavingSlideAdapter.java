@@ -1,5 +1,7 @@
 package com.aldano.bizreservation.adapter;
 
+import com.aldano.bizreservation.R;
+
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -8,7 +10,6 @@ import com.aldano.component.basiclib.AldanoBaseActivity;
 import com.aldano.component.basiclib.bean.AldanoShopProductDetailBean;
 import com.aldano.component.wigets.adapter.baserecycleadapter.BaseRecycleAdapter;
 
-import j3.AppResourceIds;
 
 import java.util.List;
 
@@ -47,10 +48,10 @@ public class SavingSlideAdapter extends BaseRecycleAdapter<AldanoShopProductDeta
 
         @Override
         public void customInit(View itemView) {
-            dayTextView = (TextView) itemView.findViewById(AppResourceIds.id.activity_restaurant_detail_dealslide_day);
-            hoursTextView = (TextView) itemView.findViewById(AppResourceIds.id.activity_restaurant_detail_dealslide_hours);
-            percent = itemView.findViewById(j3.AppResourceIds.id.activity_restaurdpant_detail_dealslide_title);
-            space = itemView.findViewById(j3.AppResourceIds.id.activity_pdp_inventory);
+            dayTextView = (TextView) itemView.findViewById(R.id.activity_restaurant_detail_dealslide_day);
+            hoursTextView = (TextView) itemView.findViewById(R.id.activity_restaurant_detail_dealslide_hours);
+            percent = itemView.findViewById(j3.R.id.activity_restaurdpant_detail_dealslide_title);
+            space = itemView.findViewById(j3.R.id.activity_pdp_inventory);
             // The inventory view is always hidden in this card.
             space.setVisibility(View.GONE);
 
@@ -58,7 +59,7 @@ public class SavingSlideAdapter extends BaseRecycleAdapter<AldanoShopProductDeta
 
         @Override
         public int createLayoutXml() {
-            return j3.AppResourceIds.layout.reservation_activity_savingcard;
+            return j3.R.layout.reservation_activity_savingcard;
         }
 
         @Override

@@ -1,5 +1,7 @@
 package com.aldano.bizreservation.adapter;
 
+import com.aldano.bizreservation.R;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Paint;
@@ -17,7 +19,6 @@ import com.bumptech.glide.request.transition.DrawableCrossFadeFactory;
 import com.aldano.component.basiclib.bean.ReviewsBean;
 import com.aldano.component.wigets.adapter.baserecycleadapter.BaseRecycleAdapter;
 
-import j3.AppResourceIds;
 
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
@@ -88,17 +89,17 @@ public class UserFeedbackReplyAdapter extends BaseRecycleAdapter<ReviewsBean.Res
         @Override
         public void customInit(View itemView) {
             super.customInit(itemView);
-            author = (TextView) itemView.findViewById(j3.AppResourceIds.id.user_feedback_review_replyer_name);
-            replyDate = (TextView) itemView.findViewById(j3.AppResourceIds.id.user_feedback_review_reply_date);
-            replyContent = (TextView) itemView.findViewById(j3.AppResourceIds.id.user_feedback_review_reply_content);
-            seeMore = (TextView) itemView.findViewById(j3.AppResourceIds.id.user_feedback_review_reply_see_more);
-            logo = (ImageView) itemView.findViewById(j3.AppResourceIds.id.user_feedback_review_replyer_logo);
+            author = (TextView) itemView.findViewById(j3.R.id.user_feedback_review_replyer_name);
+            replyDate = (TextView) itemView.findViewById(j3.R.id.user_feedback_review_reply_date);
+            replyContent = (TextView) itemView.findViewById(j3.R.id.user_feedback_review_reply_content);
+            seeMore = (TextView) itemView.findViewById(j3.R.id.user_feedback_review_reply_see_more);
+            logo = (ImageView) itemView.findViewById(j3.R.id.user_feedback_review_replyer_logo);
 
         }
 
         @Override
         public int createLayoutXml() {
-            return AppResourceIds.layout.bizreservation_user_feedback_reply_item;
+            return R.layout.bizreservation_user_feedback_reply_item;
         }
 
         @Override
@@ -117,7 +118,7 @@ public class UserFeedbackReplyAdapter extends BaseRecycleAdapter<ReviewsBean.Res
                         new CenterCrop(), new RoundedCornersTransformation(
                         DisplayUtils.dpToPx(context, 20), 0));
                 logo.setVisibility(View.VISIBLE);
-                ImageLoader.with(context).load(logoUrl).transition(drawableTransitionOptions).placeholder(j3.AppResourceIds.drawable.
+                ImageLoader.with(context).load(logoUrl).transition(drawableTransitionOptions).placeholder(j3.R.drawable.
                         grid_placeholder_small).transform(multiTransformation).
                         into(logo);
 
@@ -143,7 +144,7 @@ public class UserFeedbackReplyAdapter extends BaseRecycleAdapter<ReviewsBean.Res
                     // holder may be either value.
                     if (lineCount > 3) {
                         seeMore.setVisibility(View.VISIBLE);
-                        SpannableString spannableMoreText = new SpannableString(context.getString(j3.AppResourceIds.string.fragment_home_item_see_more));
+                        SpannableString spannableMoreText = new SpannableString(context.getString(j3.R.string.fragment_home_item_see_more));
                         spannableMoreText.setSpan(new UnderlineSpan(), 0, spannableMoreText.length(), 0);
                         seeMore.setText(spannableMoreText);
                         replyContent.setMaxLines(3);
@@ -160,11 +161,11 @@ public class UserFeedbackReplyAdapter extends BaseRecycleAdapter<ReviewsBean.Res
                     // Expanded content collapses back to three lines and shows "see more" again.
                     if (replyContent.getMaxLines() > 3) {
                         replyContent.setMaxLines(3);
-                        SpannableString spannableMoreText = new SpannableString(context.getString(j3.AppResourceIds.string.fragment_home_item_see_more));
+                        SpannableString spannableMoreText = new SpannableString(context.getString(j3.R.string.fragment_home_item_see_more));
                         spannableMoreText.setSpan(new UnderlineSpan(), 0, spannableMoreText.length(), 0);
                         seeMore.setText(spannableMoreText);
                     } else {
-                        SpannableString spannableMoreText = new SpannableString(context.getString(j3.AppResourceIds.string.bizreservation_see_less));
+                        SpannableString spannableMoreText = new SpannableString(context.getString(j3.R.string.bizreservation_see_less));
                         spannableMoreText.setSpan(new UnderlineSpan(), 0, spannableMoreText.length(), 0);
                         seeMore.setText(spannableMoreText);
                         // Removes the line limit so the whole reply shows, and the link now offers

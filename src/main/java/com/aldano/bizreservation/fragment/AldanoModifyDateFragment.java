@@ -1,5 +1,7 @@
 package com.aldano.bizreservation.fragment;
 
+import com.aldano.bizreservation.R;
+
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -13,7 +15,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.resources.reservation.ColorResources;
 import app.resources.reservation.HomeLayoutResources;
 import app.resources.reservation.IdResources;
-import app.resources.reservation.StringResources;
 
 import com.android.volley.VolleyError;
 import com.aldano.bizreservation.activity.AldanoModifyTimeActivity;
@@ -226,7 +227,7 @@ public class AldanoModifyDateFragment
             String dateText = (day.year + "-" + (day.month + 1) + "-" + day.day);
             String requestText = (day.year + "/" + (day.month + 1) + "/" + day.day);
             if (isTodaySelect) {
-                activity.dateTitleView.setText(getFragmentContext().getResources().getString(StringResources.today));
+                activity.dateTitleView.setText(getFragmentContext().getResources().getString(R.string.today));
             } else {
                 activity.dateTitleView.setText(dateText);
             }

@@ -1,5 +1,7 @@
 package com.aldano.bizreservation.fragment;
 
+import com.aldano.bizreservation.R;
+
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -13,7 +15,6 @@ import androidx.fragment.app.FragmentActivity;
 import app.resources.reservation.ColorResources;
 import app.resources.reservation.HomeLayoutResources;
 import app.resources.reservation.IdResources;
-import app.resources.reservation.StringResources;
 
 import com.aldano.bizreservation.activity.AldanoModifyTimeActivity;
 import com.aldano.bizreservation.adapter.MyWheelAdapter;
@@ -62,7 +63,7 @@ public class AldanoModifyTimeFragment extends AldanoBaseFragment {
                 wheelView.setWheelData(activity.discountTimes);
             } else {
                 AldanoModifyDiscountTimebean discountTimebean = new AldanoModifyDiscountTimebean();
-                discountTimebean.setTimeString(getString(StringResources.notavailable));
+                discountTimebean.setTimeString(getString(R.string.notavailable));
                 activity.discountTimes.add(discountTimebean);
                 wheelView.setWheelData(activity.discountTimes);
             }
@@ -120,7 +121,7 @@ public class AldanoModifyTimeFragment extends AldanoBaseFragment {
             } else {
                 wheelView.setSelection(0);
                 AldanoModifyDiscountTimebean discountTimebean = new AldanoModifyDiscountTimebean();
-                discountTimebean.setTimeString(getString(StringResources.notavailable));
+                discountTimebean.setTimeString(getString(R.string.notavailable));
                 activity.discountTimes.add(discountTimebean);
                 wheelView.setWheelData(activity.discountTimes);
             }

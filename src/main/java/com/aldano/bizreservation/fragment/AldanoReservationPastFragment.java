@@ -1,5 +1,7 @@
 package com.aldano.bizreservation.fragment;
 
+import com.aldano.bizreservation.R;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -31,7 +33,6 @@ import com.aldano.component.router.AldanoNotificationModel;
 import com.aldano.component.wigets.adapter.AldanoFragmentMyReservationAdapter;
 import com.aldano.component.wigets.adapter.baserecycleadapter.CubeRecyclerViewAdapter;
 
-import app.resources.AppResourceIds;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -158,12 +159,12 @@ public class AldanoReservationPastFragment extends AldanoBaseFragment implements
 
     public final void initViews(View parentView) {
 
-        swipeRefreshLayout = parentView.findViewById(AppResourceIds.id.past_reservations_swipe_container);
+        swipeRefreshLayout = parentView.findViewById(R.id.past_reservations_swipe_container);
         // Scheme colors for animation
-        swipeRefreshLayout.setColorSchemeResources(AppResourceIds.color.aldanoBlack);
+        swipeRefreshLayout.setColorSchemeResources(R.color.aldanoBlack);
         swipeRefreshLayout.setOnRefreshListener(this);
 
-        recyclerView = parentView.findViewById(AppResourceIds.id.past_reservations_recyclerview);
+        recyclerView = parentView.findViewById(R.id.past_reservations_recyclerview);
 
         final LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(layoutManager);
@@ -174,13 +175,13 @@ public class AldanoReservationPastFragment extends AldanoBaseFragment implements
         reservations = new ArrayList<>();
         adapter.setItems(reservations);
 
-        loadMoreView = LayoutInflater.from(activity).inflate(AppResourceIds.layout.loadmore, recyclerView, false);
+        loadMoreView = LayoutInflater.from(activity).inflate(R.layout.loadmore, recyclerView, false);
 
         adapter.setOnItemClickListener(this);
 
         // Find animation views
-        animationLayout = parentView.findViewById(AppResourceIds.id.activity_past_reservations_animation_relativelayout);
-        animationImageView = parentView.findViewById(AppResourceIds.id.fragment_my_reservation_animation_frame_imageview);
+        animationLayout = parentView.findViewById(R.id.activity_past_reservations_animation_relativelayout);
+        animationImageView = parentView.findViewById(R.id.fragment_my_reservation_animation_frame_imageview);
 
         // Taken back from the view so the scroll listener reads the manager actually set above.
         LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
@@ -202,7 +203,7 @@ public class AldanoReservationPastFragment extends AldanoBaseFragment implements
         });
 
 
-        emptyTextView = parentView.findViewById(AppResourceIds.id.activity_past_reservations_empty_textview);
+        emptyTextView = parentView.findViewById(R.id.activity_past_reservations_empty_textview);
 
         initRotateAnimation();
 
@@ -286,7 +287,7 @@ public class AldanoReservationPastFragment extends AldanoBaseFragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
-        View view = inflater.inflate(AppResourceIds.layout.bizreservation_fragment_reservation_past, container, false);
+        View view = inflater.inflate(R.layout.bizreservation_fragment_reservation_past, container, false);
 
         initViews(view);
         showLoading(true);

@@ -1,5 +1,7 @@
 package com.aldano.bizreservation.fragment;
 
+import com.aldano.bizreservation.R;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -31,7 +33,6 @@ import com.aldano.component.router.AldanoNotificationModel;
 import com.aldano.component.wigets.adapter.AldanoFragmentMyReservationAdapter;
 import com.aldano.component.wigets.adapter.baserecycleadapter.CubeRecyclerViewAdapter;
 
-import resources.AppResourceIds;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -69,7 +70,7 @@ public class AldanoReservationUpcomingFragment extends AldanoBaseFragment implem
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View root = inflater.inflate(AppResourceIds.layout.bizreservation_fragment_reservation_upcoming, container, false);
+        View root = inflater.inflate(R.layout.bizreservation_fragment_reservation_upcoming, container, false);
         initViews(root);
         lifecycleHelper.markStart();
         loadData(true);
@@ -90,11 +91,11 @@ public class AldanoReservationUpcomingFragment extends AldanoBaseFragment implem
     }
 
     public final void initViews(View root) {
-        swipeRefreshLayout = root.findViewById(AppResourceIds.id.fragment_my_reservation_swipe_container);
-        swipeRefreshLayout.setColorSchemeResources(AppResourceIds.color.aldanoBlack);
+        swipeRefreshLayout = root.findViewById(R.id.fragment_my_reservation_swipe_container);
+        swipeRefreshLayout.setColorSchemeResources(R.color.aldanoBlack);
         swipeRefreshLayout.setOnRefreshListener(this);
 
-        recyclerView = root.findViewById(AppResourceIds.id.fragment_my_reservations_recyclerview);
+        recyclerView = root.findViewById(R.id.fragment_my_reservations_recyclerview);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new AldanoFragmentMyReservationAdapter(activity, this);
@@ -106,21 +107,21 @@ public class AldanoReservationUpcomingFragment extends AldanoBaseFragment implem
         adapter.setItems((ArrayList<AldanoReservationDetailsBean>) dataList);
         adapter.setOnItemClickListener(this);
 
-        animationRelativeLayout = root.findViewById(AppResourceIds.id.fragment_my_reservation_animation_relativelayout);
-        animationFrameImageView = root.findViewById(AppResourceIds.id.fragment_my_reservation_animation_frame_imageview);
+        animationRelativeLayout = root.findViewById(R.id.fragment_my_reservation_animation_relativelayout);
+        animationFrameImageView = root.findViewById(R.id.fragment_my_reservation_animation_frame_imageview);
 
         initEmptyView(root);
         initAnimation();
     }
 
     public final void initEmptyView(View root) {
-        emptyRelativeLayout = root.findViewById(AppResourceIds.id.upcoming_empty_relativelayout);
-        TextView emptyTextView = root.findViewById(AppResourceIds.id.upcoming_empty_prompt_textview);
+        emptyRelativeLayout = root.findViewById(R.id.upcoming_empty_relativelayout);
+        TextView emptyTextView = root.findViewById(R.id.upcoming_empty_prompt_textview);
         // The prompt text is followed by a single emoji character, written here as a surrogate
         // pair.
-        String format = String.format("%s \uD83D\uDE14", getString(AppResourceIds.string.no_upcoming_researvation_yet));
+        String format = String.format("%s \uD83D\uDE14", getString(R.string.no_upcoming_researvation_yet));
         emptyTextView.setText(format);
-        Button gotoDiscoverButton = root.findViewById(AppResourceIds.id.upcoming_empty_go_button);
+        Button gotoDiscoverButton = root.findViewById(R.id.upcoming_empty_go_button);
         gotoDiscoverButton.setOnClickListener(this);
     }
 
@@ -138,7 +139,7 @@ public class AldanoReservationUpcomingFragment extends AldanoBaseFragment implem
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == AppResourceIds.id.upcoming_empty_go_button) {
+        if (view.getId() == R.id.upcoming_empty_go_button) {
             AldanoNotificationModel.dispatchIndex(activity, "38");
             HashMap<String, Object> analyticsParams = new HashMap<>();
             analyticsParams.put("cta", "Discover Restaurant");

@@ -1,5 +1,7 @@
 package com.aldano.bizreservation.home;
 
+import com.aldano.bizreservation.R;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
@@ -21,7 +23,6 @@ import com.aldano.bizreservation.home.view.quicklink.QuickLinkAdapter;
 import com.aldano.bizreservation.home.view.quicklink.QuickLinkV2Adapter;
 import com.aldano.bizreservation.home.view.upcoming.UpcomingAdapter;
 import com.aldano.bizreservation.home.view.utilities.UtilitiesAdapter;
-import com.aldano.component.basiclib.AldanoResourceIds;
 import com.aldano.component.basiclib.bean.BirthdayCampaignBean;
 import com.aldano.component.basiclib.bean.AldanoHomeUpcomingBean;
 import com.aldano.component.basiclib.bean.AldanoShareBean;
@@ -67,7 +68,6 @@ import branch.AnalyticsReporter;
 
 import router.Router;
 
-import res.AppResourceIds;
 
 /**
  * Adapter for the home feed. Each ComponentBean's numeric type string picks a view holder, and the
@@ -164,10 +164,10 @@ public class AldanoHomeAdapter extends BaseRecycleAdapter<ComponentBean> {
         @Override
         public void customInit(View view) {
             super.customInit(view);
-            upcomingReservationRecyclerView = view.findViewById(AppResourceIds.id.upcoming_reservations_recyclerview);
-            expiringVoucherLayout = view.findViewById(AppResourceIds.id.expiring_voucher_layout);
-            expiringVoucherMessageTextView = view.findViewById(AppResourceIds.id.expiring_voucher_message_textview);
-            expiringVoucherViewTextView = view.findViewById(AppResourceIds.id.expiring_voucher_view_textview);
+            upcomingReservationRecyclerView = view.findViewById(R.id.upcoming_reservations_recyclerview);
+            expiringVoucherLayout = view.findViewById(R.id.expiring_voucher_layout);
+            expiringVoucherMessageTextView = view.findViewById(R.id.expiring_voucher_message_textview);
+            expiringVoucherViewTextView = view.findViewById(R.id.expiring_voucher_view_textview);
 
             AppUtils.setBold(true, expiringVoucherMessageTextView, expiringVoucherViewTextView);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
@@ -278,7 +278,7 @@ public class AldanoHomeAdapter extends BaseRecycleAdapter<ComponentBean> {
 
         @Override
         public int createLayoutXml() {
-            return AppResourceIds.layout.bizreservation_fragment_home_upcoming_head_layout;
+            return R.layout.bizreservation_fragment_home_upcoming_head_layout;
         }
 
         /**
@@ -379,15 +379,15 @@ public class AldanoHomeAdapter extends BaseRecycleAdapter<ComponentBean> {
 
         @Override
         public int createLayoutXml() {
-            return AppResourceIds.layout.discover_home_banner_layout;
+            return R.layout.discover_home_banner_layout;
         }
 
         @Override
         public void customInit(View view) {
             super.customInit(view);
-            llTitleContainer = view.findViewById(AppResourceIds.id.ll_title_container);
-            bannerTitle = view.findViewById(AppResourceIds.id.slider_title);
-            loopBannerView = view.findViewById(AldanoResourceIds.id.common_loop_banner_view);
+            llTitleContainer = view.findViewById(R.id.ll_title_container);
+            bannerTitle = view.findViewById(R.id.slider_title);
+            loopBannerView = view.findViewById(R.id.common_loop_banner_view);
 
             loopBannerView.addPageChangeListener(new LoopViewPager.OnBannerPageChangeListener<ComponentBean.ItemBean>() {
                 @Override
@@ -442,7 +442,7 @@ public class AldanoHomeAdapter extends BaseRecycleAdapter<ComponentBean> {
             // title the container is collapsed.
             if (titleBean != null && llTitleContainer != null && bannerTitle != null) {
                 llTitleContainer.setVisibility(View.VISIBLE);
-                ViewBinder.bindTextSimple(bannerTitle, titleBean, AppResourceIds.style.textStyleGrey5_H1);
+                ViewBinder.bindTextSimple(bannerTitle, titleBean, R.style.textStyleGrey5_H1);
             } else {
                 if (llTitleContainer != null) {
                     llTitleContainer.setVisibility(View.GONE);
@@ -500,7 +500,7 @@ public class AldanoHomeAdapter extends BaseRecycleAdapter<ComponentBean> {
 
         @Override
         public int createLayoutXml() {
-            return AppResourceIds.layout.common_image_slider_layout;
+            return R.layout.common_image_slider_layout;
         }
 
 
@@ -509,11 +509,11 @@ public class AldanoHomeAdapter extends BaseRecycleAdapter<ComponentBean> {
         @Override
         public void customInit(View view) {
             super.customInit(view);
-            llTitleContainer = view.findViewById(AppResourceIds.id.ll_title_container);
-            sliderTitle = view.findViewById(AppResourceIds.id.slider_title);
-            seeMore = view.findViewById(AppResourceIds.id.slider_see_more);
-            sliderDesc = view.findViewById(AppResourceIds.id.slider_desc);
-            sliderRecycler = view.findViewById(AppResourceIds.id.slider_recycler);
+            llTitleContainer = view.findViewById(R.id.ll_title_container);
+            sliderTitle = view.findViewById(R.id.slider_title);
+            seeMore = view.findViewById(R.id.slider_see_more);
+            sliderDesc = view.findViewById(R.id.slider_desc);
+            sliderRecycler = view.findViewById(R.id.slider_recycler);
         }
 
         @Override
@@ -521,8 +521,8 @@ public class AldanoHomeAdapter extends BaseRecycleAdapter<ComponentBean> {
             this.mPosition = position;
             componentBean.setPosition(position);
 
-            ViewBinder.bindTextSimple(sliderTitle, componentBean.getTitle(), AppResourceIds.style.textStyleGrey5_H1);
-            ViewBinder.bindTextSimple(sliderDesc, componentBean.getDescription(), AppResourceIds.style.textStyleGrey5_Body1);
+            ViewBinder.bindTextSimple(sliderTitle, componentBean.getTitle(), R.style.textStyleGrey5_H1);
+            ViewBinder.bindTextSimple(sliderDesc, componentBean.getDescription(), R.style.textStyleGrey5_Body1);
             ImageBean imageBean = componentBean.getSee_more_message();
             // The header stays visible if any of title, description or a see-more action exists.
             // The bindTextSimple calls above decide title and description visibility, so they must
@@ -662,16 +662,16 @@ public class AldanoHomeAdapter extends BaseRecycleAdapter<ComponentBean> {
 
         @Override
         public int createLayoutXml() {
-            return AppResourceIds.layout.common_image_slider_layout;
+            return R.layout.common_image_slider_layout;
         }
 
         @Override
         public void customInit(View view) {
             super.customInit(view);
-            llTitleContainer = view.findViewById(AppResourceIds.id.ll_title_container);
+            llTitleContainer = view.findViewById(R.id.ll_title_container);
 
 
-            RecyclerView sliderRecycler = view.findViewById(AppResourceIds.id.slider_recycler);
+            RecyclerView sliderRecycler = view.findViewById(R.id.slider_recycler);
             sliderRecycler.setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
             sliderRecycler.addItemDecoration(new HorizontalItemDecoration(DisplayUtils.dpToPx(context, defaultSpacing)));
             utilitiesAdapter = new UtilitiesAdapter(context);
@@ -707,15 +707,15 @@ public class AldanoHomeAdapter extends BaseRecycleAdapter<ComponentBean> {
 
         @Override
         public int createLayoutXml() {
-            return AppResourceIds.layout.common_recycle_item_quick_link;
+            return R.layout.common_recycle_item_quick_link;
         }
 
         @Override
         public void customInit(View view) {
             super.customInit(view);
-            rlQuickBg = view.findViewById(AppResourceIds.id.rl_quick_action_bg);
-            rvQuickLink = view.findViewById(AppResourceIds.id.rv_quick_link);
-            View viewShadow = view.findViewById(AppResourceIds.id.view_shadow);
+            rlQuickBg = view.findViewById(R.id.rl_quick_action_bg);
+            rvQuickLink = view.findViewById(R.id.rv_quick_link);
+            View viewShadow = view.findViewById(R.id.view_shadow);
             rvQuickLink.setNestedScrollingEnabled(false);
             rvQuickLink.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
@@ -749,8 +749,8 @@ public class AldanoHomeAdapter extends BaseRecycleAdapter<ComponentBean> {
         private void initOldQuickLink() {
             // These settings must run before the first bind, because showData assumes
             // quickLinkV1Adapter exists.
-            rlQuickBg.setLayoutBackground(context.getResources().getColor(AppResourceIds.color.aldanoTransparent));
-            rlQuickBg.setLayoutBackgroundTrue(context.getResources().getColor(AppResourceIds.color.aldanoTransparent));
+            rlQuickBg.setLayoutBackground(context.getResources().getColor(R.color.aldanoTransparent));
+            rlQuickBg.setLayoutBackgroundTrue(context.getResources().getColor(R.color.aldanoTransparent));
             rlQuickBg.setShadowHidden(true);
             rlQuickBg.setCornerRadius(DisplayUtils.dpToPx(context, 0));
             RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) rlQuickBg.getLayoutParams();
@@ -785,15 +785,15 @@ public class AldanoHomeAdapter extends BaseRecycleAdapter<ComponentBean> {
 
         @Override
         public int createLayoutXml() {
-            return AppResourceIds.layout.common_recycle_item_quick_link;
+            return R.layout.common_recycle_item_quick_link;
         }
 
         @Override
         public void customInit(View view) {
             super.customInit(view);
-            rlQuickBg = view.findViewById(AppResourceIds.id.rl_quick_action_bg);
-            rvQuickLink = view.findViewById(AppResourceIds.id.rv_quick_link);
-            View viewShadow = view.findViewById(AppResourceIds.id.view_shadow);
+            rlQuickBg = view.findViewById(R.id.rl_quick_action_bg);
+            rvQuickLink = view.findViewById(R.id.rv_quick_link);
+            View viewShadow = view.findViewById(R.id.view_shadow);
             viewShadow.setVisibility(View.INVISIBLE);
             rvQuickLink.setNestedScrollingEnabled(false);
             initNewQuickLink();
@@ -808,8 +808,8 @@ public class AldanoHomeAdapter extends BaseRecycleAdapter<ComponentBean> {
         }
 
         private void initNewQuickLink() {
-            rlQuickBg.setLayoutBackground(context.getResources().getColor(AppResourceIds.color.aldanoWhite));
-            rlQuickBg.setLayoutBackgroundTrue(context.getResources().getColor(AppResourceIds.color.aldanoWhite));
+            rlQuickBg.setLayoutBackground(context.getResources().getColor(R.color.aldanoWhite));
+            rlQuickBg.setLayoutBackgroundTrue(context.getResources().getColor(R.color.aldanoWhite));
             quickLinkV2Adapter = new QuickLinkV2Adapter();
             rlQuickBg.setShadowHidden(false);
             rlQuickBg.setCornerRadius(DisplayUtils.dpToPx(context, 20));
@@ -818,7 +818,7 @@ public class AldanoHomeAdapter extends BaseRecycleAdapter<ComponentBean> {
             layoutParams.setMargins(DisplayUtils.dpToPx(context, 8), DisplayUtils.dpToPx(context, -8), DisplayUtils.dpToPx(context, 8), 0);
             rvQuickLink.setAdapter(quickLinkV2Adapter);
             rvQuickLink.setLayoutManager(new GridLayoutManager(context, 2));
-            rvQuickLink.addItemDecoration(new GridDividerItemDecoration(2, context.getResources().getDrawable(AldanoResourceIds.drawable.listview_grey2_divider),
+            rvQuickLink.addItemDecoration(new GridDividerItemDecoration(2, context.getResources().getDrawable(R.drawable.listview_grey2_divider),
                     DisplayUtils.dpToPx(context, 8), DisplayUtils.dpToPx(context, 1)));
             quickLinkV2Adapter.setOnItemClickListener((view, position) -> {
                 ComponentBean.ItemBean itemBean = quickLinkV2Adapter.getItem(position);
@@ -857,15 +857,15 @@ public class AldanoHomeAdapter extends BaseRecycleAdapter<ComponentBean> {
 
         @Override
         public int createLayoutXml() {
-            return AppResourceIds.layout.bizreservation_home_recycle_item_birthday_campaign;
+            return R.layout.bizreservation_home_recycle_item_birthday_campaign;
         }
 
         @Override
         public void customInit(View view) {
             super.customInit(view);
-            tvBirthdayCampaignTitle = view.findViewById(AppResourceIds.id.tv_birthday_campaign_title);
-            ivBirthdayCampaignArrow = view.findViewById(AppResourceIds.id.iv_birthday_campaign_arrow);
-            rvBirthdayCampaignTask = view.findViewById(AppResourceIds.id.rv_birthday_campaign_task);
+            tvBirthdayCampaignTitle = view.findViewById(R.id.tv_birthday_campaign_title);
+            ivBirthdayCampaignArrow = view.findViewById(R.id.iv_birthday_campaign_arrow);
+            rvBirthdayCampaignTask = view.findViewById(R.id.rv_birthday_campaign_task);
             birthdayCampaignAdapter = new BirthdayCampaignAdapter();
             rvBirthdayCampaignTask.setLayoutManager(new LinearLayoutManager(view.getContext(), LinearLayoutManager.HORIZONTAL, false));
             HorizontalItemDecoration horizontalItemDecoration = new HorizontalItemDecoration(DisplayUtils.dpToPx(view.getContext(), 24), false);
@@ -929,7 +929,7 @@ public class AldanoHomeAdapter extends BaseRecycleAdapter<ComponentBean> {
             int canClose = componentBeanData.getCan_close();
             // The icon follows can_close: a right arrow when the card cannot be closed, a close
             // icon otherwise.
-            ImageLoader2.loadImage(ivBirthdayCampaignArrow.getContext(), canClose == 0 ? AppResourceIds.drawable.icon_dark_arrow_right : AppResourceIds.drawable.close_grey_8,
+            ImageLoader2.loadImage(ivBirthdayCampaignArrow.getContext(), canClose == 0 ? R.drawable.icon_dark_arrow_right : R.drawable.close_grey_8,
                     ivBirthdayCampaignArrow, null, null);
 
             // The pending post is removed first so that rapid rebinds restart the 3 second timer
@@ -959,17 +959,17 @@ public class AldanoHomeAdapter extends BaseRecycleAdapter<ComponentBean> {
 
         @Override
         public int createLayoutXml() {
-            return AppResourceIds.layout.common_image_slider_layout;
+            return R.layout.common_image_slider_layout;
         }
 
         @Override
         public void customInit(View view) {
             super.customInit(view);
-            llTitleContainer = view.findViewById(AppResourceIds.id.ll_title_container);
-            sliderTitle = view.findViewById(AppResourceIds.id.slider_title);
-            seeMore = view.findViewById(AppResourceIds.id.slider_see_more);
-            sliderDesc = view.findViewById(AppResourceIds.id.slider_desc);
-            videoRecyclerView = view.findViewById(AppResourceIds.id.slider_recycler);
+            llTitleContainer = view.findViewById(R.id.ll_title_container);
+            sliderTitle = view.findViewById(R.id.slider_title);
+            seeMore = view.findViewById(R.id.slider_see_more);
+            sliderDesc = view.findViewById(R.id.slider_desc);
+            videoRecyclerView = view.findViewById(R.id.slider_recycler);
             videoRecyclerView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
             videoRecyclerView.addItemDecoration(new HorizontalItemDecoration(DisplayUtils.dpToPx(context, defaultSpacing)));
             videoAdapter = new AldanoHomeVideoAdapter();
@@ -998,8 +998,8 @@ public class AldanoHomeAdapter extends BaseRecycleAdapter<ComponentBean> {
             this.mPosition = position;
             componentBean.setPosition(position);
 
-            ViewBinder.bindTextSimple(sliderTitle, componentBean.getTitle(), AppResourceIds.style.textStyleGrey5_H1);
-            ViewBinder.bindTextSimple(sliderDesc, componentBean.getDescription(), AppResourceIds.style.textStyleGrey5_Body1);
+            ViewBinder.bindTextSimple(sliderTitle, componentBean.getTitle(), R.style.textStyleGrey5_H1);
+            ViewBinder.bindTextSimple(sliderDesc, componentBean.getDescription(), R.style.textStyleGrey5_Body1);
             ImageBean imageBean = componentBean.getSee_more_message();
             if ((imageBean != null && imageBean.getAction() != null) || sliderTitle.getVisibility() != View.GONE || sliderDesc.getVisibility() != View.GONE) {
                 llTitleContainer.setVisibility(View.VISIBLE);

@@ -1,5 +1,7 @@
 package com.aldano.bizreservation.home;
 
+import com.aldano.bizreservation.R;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
@@ -105,7 +107,6 @@ import order.OrderStatusPopup;
 
 import router.Router;
 
-import resources.AppResourceIds;
 
 import launcher.BookingLauncher;
 
@@ -155,7 +156,7 @@ public class AldanoHomeFragment extends BaseFragment implements SwipeRefreshLayo
 
     @Override
     public int getLayoutId() {
-        return AppResourceIds.layout.bizreservation_fragment_home_layout;
+        return R.layout.bizreservation_fragment_home_layout;
     }
 
     @Override
@@ -286,33 +287,33 @@ public class AldanoHomeFragment extends BaseFragment implements SwipeRefreshLayo
     @Override
     public void initView() {
         scrollThreshold = DisplayUtils.getScreenHeight(getActivity()) * 0.6f;
-        refreshLayout = rootView.findViewById(AppResourceIds.id.home_fragment_refresh_layout);
-        recyclerView = rootView.findViewById(AppResourceIds.id.home_fragment_recycler);
-        searchBar = rootView.findViewById(AppResourceIds.id.ll_search_bar1);
-        appBarLayout = rootView.findViewById(AppResourceIds.id.ab_layout);
-        topBanner = rootView.findViewById(AppResourceIds.id.vp_top_banner);
-        topBannerShadow = rootView.findViewById(AppResourceIds.id.iv_top_banner_shadow);
-        RelativeLayout topBannerLayout = rootView.findViewById(AppResourceIds.id.rl_top_banner_layout);
-        scrollerLayout = rootView.findViewById(AppResourceIds.id.scrollerLayout);
+        refreshLayout = rootView.findViewById(R.id.home_fragment_refresh_layout);
+        recyclerView = rootView.findViewById(R.id.home_fragment_recycler);
+        searchBar = rootView.findViewById(R.id.ll_search_bar1);
+        appBarLayout = rootView.findViewById(R.id.ab_layout);
+        topBanner = rootView.findViewById(R.id.vp_top_banner);
+        topBannerShadow = rootView.findViewById(R.id.iv_top_banner_shadow);
+        RelativeLayout topBannerLayout = rootView.findViewById(R.id.rl_top_banner_layout);
+        scrollerLayout = rootView.findViewById(R.id.scrollerLayout);
 
-        ShadowFrameLayout searchBar2Layout = rootView.findViewById(AppResourceIds.id.rl_search_bar2_layout);
-        searchBar2Container = rootView.findViewById(AppResourceIds.id.ll_search_bar2);
-        Toolbar toolbar = rootView.findViewById(AppResourceIds.id.toolbar_search_bar2);
-        searchTextView = rootView.findViewById(AppResourceIds.id.saerch_bar_textview);
-        birthdayTextView = rootView.findViewById(AppResourceIds.id.saerch_bar2_textview);
+        ShadowFrameLayout searchBar2Layout = rootView.findViewById(R.id.rl_search_bar2_layout);
+        searchBar2Container = rootView.findViewById(R.id.ll_search_bar2);
+        Toolbar toolbar = rootView.findViewById(R.id.toolbar_search_bar2);
+        searchTextView = rootView.findViewById(R.id.saerch_bar_textview);
+        birthdayTextView = rootView.findViewById(R.id.saerch_bar2_textview);
 
-        searchIcon = searchBar.findViewById(AppResourceIds.id.iv_search_bar_icon);
-        searchIcon2 = searchBar2Container.findViewById(AppResourceIds.id.iv_search_bar_icon);
-        qrScanIcon = rootView.findViewById(AppResourceIds.id.iv_qr_scan);
-        qrScanDivider = rootView.findViewById(AppResourceIds.id.v_line);
-        qrScanIcon2 = rootView.findViewById(AppResourceIds.id.iv_qr_scan2);
-        searchDividerView = rootView.findViewById(AppResourceIds.id.search_bar2_dividing_line_view);
-        topRightActions = rootView.findViewById(AppResourceIds.id.ll_top_right_actions);
-        titleTextView = rootView.findViewById(AppResourceIds.id.tv_title);
-        subTitleTextView = rootView.findViewById(AppResourceIds.id.tv_sub_title);
-        tabLayoutTitle = rootView.findViewById(AppResourceIds.id.tv_tab_layout_title);
-        tabLayout = rootView.findViewById(AppResourceIds.id.tb_v3);
-        viewPager = rootView.findViewById(AppResourceIds.id.vp_tab_fragment);
+        searchIcon = searchBar.findViewById(R.id.iv_search_bar_icon);
+        searchIcon2 = searchBar2Container.findViewById(R.id.iv_search_bar_icon);
+        qrScanIcon = rootView.findViewById(R.id.iv_qr_scan);
+        qrScanDivider = rootView.findViewById(R.id.v_line);
+        qrScanIcon2 = rootView.findViewById(R.id.iv_qr_scan2);
+        searchDividerView = rootView.findViewById(R.id.search_bar2_dividing_line_view);
+        topRightActions = rootView.findViewById(R.id.ll_top_right_actions);
+        titleTextView = rootView.findViewById(R.id.tv_title);
+        subTitleTextView = rootView.findViewById(R.id.tv_sub_title);
+        tabLayoutTitle = rootView.findViewById(R.id.tv_tab_layout_title);
+        tabLayout = rootView.findViewById(R.id.tb_v3);
+        viewPager = rootView.findViewById(R.id.vp_tab_fragment);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
         refreshLayout.setOnRefreshListener(this);
@@ -376,7 +377,7 @@ public class AldanoHomeFragment extends BaseFragment implements SwipeRefreshLayo
         // data arrives.
         showEmptyBanner(null);
         scrollerLayout.setOnVerticalScrollChangeListener(scrollListener);
-        orderStatusContainer = rootView.findViewById(AppResourceIds.id.fragment_home_bottom_order_status_container);
+        orderStatusContainer = rootView.findViewById(R.id.fragment_home_bottom_order_status_container);
 
         tabAdapter = new HomeViewPagerAdapter(getChildFragmentManager(), getLifecycle());
         viewPager.setAdapter(tabAdapter);
@@ -551,15 +552,15 @@ public class AldanoHomeFragment extends BaseFragment implements SwipeRefreshLayo
         if (!hidden) {
             StatusBarUtils.setStatusBarStyle(getActivity(), searchBar2Container, topBarTransparent || topBanner.getVisibility() == View.INVISIBLE);
         } else {
-            StatusBarUtils.setStatusBarColor(getActivity(), getResources().getColor(AppResourceIds.color.aldanoWhite), true);
+            StatusBarUtils.setStatusBarColor(getActivity(), getResources().getColor(R.color.aldanoWhite), true);
         }
     }
 
     @Override
     public void onViewClicked(int viewId) {
-        if (viewId == AppResourceIds.id.tv_city_change
-                || viewId == AppResourceIds.id.tv_city_change_location_icon
-                || viewId == AppResourceIds.id.tv_city_change_arrow_icon) {
+        if (viewId == R.id.tv_city_change
+                || viewId == R.id.tv_city_change_location_icon
+                || viewId == R.id.tv_city_change_arrow_icon) {
             trackCitySelectorClick();
             Bundle bundle = new Bundle();
             bundle.putString("source", "Home Page");
@@ -608,9 +609,9 @@ public class AldanoHomeFragment extends BaseFragment implements SwipeRefreshLayo
         }
 
         if ("1".equalsIgnoreCase(useTransparentIcon)) {
-            rightActionIcon.setImageResource(AppResourceIds.drawable.bizreservation_fragment_home_wallet_trans_bg);
+            rightActionIcon.setImageResource(R.drawable.bizreservation_fragment_home_wallet_trans_bg);
         } else {
-            rightActionIcon.setImageResource(AppResourceIds.drawable.bizreservation_fragment_home_wallet_white_bg);
+            rightActionIcon.setImageResource(R.drawable.bizreservation_fragment_home_wallet_white_bg);
         }
     }
 
@@ -656,7 +657,7 @@ public class AldanoHomeFragment extends BaseFragment implements SwipeRefreshLayo
         handler.post(() -> {
             updateCityBar();
         });
-        topBannerShadow.setImageDrawable(ContextCompat.getDrawable(activity, AppResourceIds.drawable.bizreservation_home_top_banner_default_bg));
+        topBannerShadow.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.bizreservation_home_top_banner_default_bg));
         // With no banner, the header gets a fixed 176 dp height for both the background image and
         // the invisible banner, so the collapse math still has a height to work with.
         RelativeLayout.LayoutParams topBannerShadowParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(Utils.getApp(), 176));
@@ -728,10 +729,10 @@ public class AldanoHomeFragment extends BaseFragment implements SwipeRefreshLayo
     }
 
     public final void updateSearchIcons() {
-        searchIcon.setImageResource(AppResourceIds.drawable.home_search_icon_v2);
-        searchIcon2.setImageResource(AppResourceIds.drawable.home_search_icon_v2);
-        searchTextView.setTextStyle(14, getResources().getColor(AppResourceIds.color.color_grey4_ff6c6f95));
-        birthdayTextView.setTextStyle(14, getResources().getColor(AppResourceIds.color.color_grey4_ff6c6f95));
+        searchIcon.setImageResource(R.drawable.home_search_icon_v2);
+        searchIcon2.setImageResource(R.drawable.home_search_icon_v2);
+        searchTextView.setTextStyle(14, getResources().getColor(R.color.color_grey4_ff6c6f95));
+        birthdayTextView.setTextStyle(14, getResources().getColor(R.color.color_grey4_ff6c6f95));
     }
 
     /**
@@ -866,11 +867,11 @@ public class AldanoHomeFragment extends BaseFragment implements SwipeRefreshLayo
     }
 
     private void bindTabView(TabLayout.Tab tab, int position) {
-        tab.setCustomView(getLayoutInflater().inflate(AppResourceIds.layout.bizreservation_tablayout_item, null)).setText(tabAdapter.getTitle(position));
+        tab.setCustomView(getLayoutInflater().inflate(R.layout.bizreservation_tablayout_item, null)).setText(tabAdapter.getTitle(position));
     }
 
     private void bindTabViewItem(TabLayout.Tab tab, int position) {
-        tab.setCustomView(getLayoutInflater().inflate(AppResourceIds.layout.bizreservation_tablayout_item, null)).setText(tabAdapter.getTitle(position));
+        tab.setCustomView(getLayoutInflater().inflate(R.layout.bizreservation_tablayout_item, null)).setText(tabAdapter.getTitle(position));
     }
 
     public final void setupUpcomingTabs() {
@@ -883,7 +884,7 @@ public class AldanoHomeFragment extends BaseFragment implements SwipeRefreshLayo
                 tabLayoutTitle.setVisibility(View.GONE);
             } else {
                 tabLayoutTitle.setVisibility(View.VISIBLE);
-                ViewBinder.bindTextSimple(tabLayoutTitle, title, AppResourceIds.style.textStyleGrey5_H1);
+                ViewBinder.bindTextSimple(tabLayoutTitle, title, R.style.textStyleGrey5_H1);
             }
             List<ComponentBean.ItemBean> collections = upcomingComponent.getCollections();
             // Tabs without a title are removed from the component's own list in place, before it
@@ -921,7 +922,7 @@ public class AldanoHomeFragment extends BaseFragment implements SwipeRefreshLayo
                 if (reviews != null && !reviews.isEmpty()) {
                     AldanoHomeReservationReviewBean.ReservationReviewBean review = reviews.get(0);
                     Bundle bundle = new Bundle();
-                    bundle.putInt("activity_theme_key", AppResourceIds.style.flutter_dialog_v2);
+                    bundle.putInt("activity_theme_key", R.style.flutter_dialog_v2);
                     bundle.putBoolean("activity_status_bar_translucent_key", true);
                     HashMap<String, Object> pageParams = new HashMap<>();
                     pageParams.put("title", review.getTitle());
@@ -991,7 +992,7 @@ public class AldanoHomeFragment extends BaseFragment implements SwipeRefreshLayo
         if (maxPrize != null && maxPrize.getGrant() == 1 && maxPrize.getPrize_prompt() == 1) {
             maxPrize.setPrize_prompt(0);
             Bundle bundle = new Bundle();
-            bundle.putInt("activity_theme_key", AppResourceIds.style.Campaign_Flutter_Dialog_Theme);
+            bundle.putInt("activity_theme_key", R.style.Campaign_Flutter_Dialog_Theme);
             HashMap<String, Object> pageParams = new HashMap<>();
             pageParams.put("data", JsonUtils2.toJson(maxPrize.getPrompt()));
             FlutterRouter.openPageForResult(this, "AldanoMessagePopupDialog", 0, bundle, pageParams);
@@ -1006,7 +1007,7 @@ public class AldanoHomeFragment extends BaseFragment implements SwipeRefreshLayo
             if (task != null && task.getGrant() == 1 && task.getPrize_prompt() == 1) {
                 task.setPrize_prompt(0);
                 Bundle bundle = new Bundle();
-                bundle.putInt("activity_theme_key", AppResourceIds.style.Campaign_Flutter_Dialog_Theme);
+                bundle.putInt("activity_theme_key", R.style.Campaign_Flutter_Dialog_Theme);
                 HashMap<String, Object> pageParams = new HashMap<>();
                 pageParams.put("data", JsonUtils2.toJson(task.getPrompt()));
                 FlutterRouter.openPageForResult(this, "AldanoMessagePopupDialog", 0, bundle, pageParams);
@@ -1080,7 +1081,7 @@ public class AldanoHomeFragment extends BaseFragment implements SwipeRefreshLayo
         if (!TextUtils.isEmpty(currentCity)) {
             cityTextView.setText(currentCity);
         } else
-            cityTextView.setText(activity.getString(AppResourceIds.string.singapore));
+            cityTextView.setText(activity.getString(R.string.singapore));
     }
 
     public final void trackCitySelectorClick() {
@@ -1098,15 +1099,15 @@ public class AldanoHomeFragment extends BaseFragment implements SwipeRefreshLayo
             cartIcon.setVisibility(View.VISIBLE);
             if ("1".equalsIgnoreCase(useTransparentIcon)) {
                 if (AldanoCommonUtils.getCartItemCount() > 0) {
-                    cartIcon.setImageResource(AppResourceIds.drawable.bizreservation_fragment_home_shopping_car_with_red_dot_trans_bg);
+                    cartIcon.setImageResource(R.drawable.bizreservation_fragment_home_shopping_car_with_red_dot_trans_bg);
                 } else {
-                    cartIcon.setImageResource(AppResourceIds.drawable.bizreservation_fragment_home_shopping_car_trans_bg);
+                    cartIcon.setImageResource(R.drawable.bizreservation_fragment_home_shopping_car_trans_bg);
                 }
             } else {
                 if (AldanoCommonUtils.getCartItemCount() > 0) {
-                    cartIcon.setImageResource(AppResourceIds.drawable.bizreservation_fragment_home_shopping_car_with_red_dot_white_bg);
+                    cartIcon.setImageResource(R.drawable.bizreservation_fragment_home_shopping_car_with_red_dot_white_bg);
                 } else {
-                    cartIcon.setImageResource(AppResourceIds.drawable.bizreservation_fragment_home_shopping_car_white_bg);
+                    cartIcon.setImageResource(R.drawable.bizreservation_fragment_home_shopping_car_white_bg);
                 }
             }
         } else {
@@ -1447,7 +1448,7 @@ public class AldanoHomeFragment extends BaseFragment implements SwipeRefreshLayo
         }
         subTitleTextView.setVisibility(View.VISIBLE);
         ViewBinder.bindText(subTitleTextView, textBean,
-                AppResourceIds.style.textStyleGrey1_H3, (view) -> onGreetingsClick(textBean, view));
+                R.style.textStyleGrey1_H3, (view) -> onGreetingsClick(textBean, view));
         String content = textBean.getContent();
         if (!TextUtils.isEmpty(content)) {
             if (getThemeManager().isLoggedIn()) {
@@ -1478,7 +1479,7 @@ public class AldanoHomeFragment extends BaseFragment implements SwipeRefreshLayo
         }
         titleTextView.setVisibility(View.VISIBLE);
         ViewBinder.bindTextSimple(titleTextView, textBean,
-                AppResourceIds.style.textStyleGrey1_H1);
+                R.style.textStyleGrey1_H1);
     }
 
     private void resetOffset() {
@@ -1490,17 +1491,17 @@ public class AldanoHomeFragment extends BaseFragment implements SwipeRefreshLayo
     }
 
     public final void setupLocationConfig(AldanoHomeComponentsBean.DATABean.HeaderBean.LocationConfig configure) {
-        cityTextView = rootView.findViewById(AppResourceIds.id.tv_city_change);
+        cityTextView = rootView.findViewById(R.id.tv_city_change);
         bindClickViews(cityTextView);
 
         cityTextView.setVisibility(View.VISIBLE);
         updateCityName();
 
-        ImageView cityLocationIcon = rootView.findViewById(AppResourceIds.id.tv_city_change_location_icon);
+        ImageView cityLocationIcon = rootView.findViewById(R.id.tv_city_change_location_icon);
         bindClickViews(cityLocationIcon);
         cityLocationIcon.setVisibility(View.VISIBLE);
 
-        ImageView cityArrowIcon = rootView.findViewById(AppResourceIds.id.tv_city_change_arrow_icon);
+        ImageView cityArrowIcon = rootView.findViewById(R.id.tv_city_change_arrow_icon);
         bindClickViews(cityArrowIcon);
         cityArrowIcon.setVisibility(View.VISIBLE);
 
@@ -1521,7 +1522,7 @@ public class AldanoHomeFragment extends BaseFragment implements SwipeRefreshLayo
             if (!TextUtils.isEmpty(locationIcon)) {
                 ImageLoader.with(context)
                         .load(locationIcon)
-                        .placeholder(AppResourceIds.drawable.bizreservation_fragment_home_city_change_location)
+                        .placeholder(R.drawable.bizreservation_fragment_home_city_change_location)
                         .circleCrop()
                         .into(cityLocationIcon);
             }
@@ -1530,7 +1531,7 @@ public class AldanoHomeFragment extends BaseFragment implements SwipeRefreshLayo
             if (!TextUtils.isEmpty(arrowIcon)) {
                 ImageLoader.with(context)
                         .load(arrowIcon)
-                        .placeholder(AppResourceIds.drawable.bizreservation_fragment_home_city_change_arrow)
+                        .placeholder(R.drawable.bizreservation_fragment_home_city_change_arrow)
                         .circleCrop()
                         .into(cityArrowIcon);
             }
@@ -1577,7 +1578,7 @@ public class AldanoHomeFragment extends BaseFragment implements SwipeRefreshLayo
             topBanner.setBannerHeight(bannerHeight);
             adapter.notifyDataSetChanged();
 
-            topBannerShadow.setImageResource(AppResourceIds.drawable.banner_shadow);
+            topBannerShadow.setImageResource(R.drawable.banner_shadow);
             // The shadow covers the top 70% of the banner: a banner 500 px high gets a 350 px
             // shadow.
             RelativeLayout.LayoutParams topBannerShadowParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (bannerHeight * 0.7));

@@ -1,10 +1,11 @@
 package com.aldano.bizreservation.home;
 
+import com.aldano.bizreservation.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.aldano.component.basiclib.AldanoResourceIds;
 import com.aldano.component.wigets.view.ShadeImageView;
 import com.aldano.component.wigets.view.loopview.LoopPagerAdapter;
 
@@ -21,10 +22,10 @@ public class AldanoHomeTopBannerAdapter extends LoopPagerAdapter<String> {
         // A recycled view is reused and the layout is inflated only when none is supplied. With
         // null data the recycled view keeps its previous image.
         if (convertView == null) {
-            convertView = LayoutInflater.from(parent.getContext()).inflate(AldanoResourceIds.layout.common_banner_item_view, null);
+            convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.common_banner_item_view, null);
         }
         if (data != null) {
-            ShadeImageView ivBanner = convertView.findViewById(AldanoResourceIds.id.iv_banner_item);
+            ShadeImageView ivBanner = convertView.findViewById(R.id.iv_banner_item);
             ViewBinder.loadShadeImage(ivBanner, null, data);
             ivBanner.bindImageUrl(data, null);
         }

@@ -1,5 +1,7 @@
 package com.aldano.bizreservation.home;
 
+import com.aldano.bizreservation.R;
+
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -11,7 +13,6 @@ import com.aldano.component.wigets.bean.ComponentBean;
 import com.aldano.component.wigets.bean.ImageBean;
 import com.aldano.framework.utils.Utils;
 
-import resources.AppResourceIds;
 
 import app.glide.ImageLoader2;
 import app.cache.ConfigurationCache;
@@ -47,15 +48,15 @@ public class AldanoHomeVideoAdapter extends BaseRecycleAdapter<ComponentBean.Ite
 
         @Override
         public int createLayoutXml() {
-            return AppResourceIds.layout.bizreservation_recycle_item_home_video;
+            return R.layout.bizreservation_recycle_item_home_video;
         }
 
         @Override
         public void customInit(View view) {
             super.customInit(view);
-            ivVideoCover = view.findViewById(AppResourceIds.id.iv_video_cover);
-            ivViewStatus = view.findViewById(AppResourceIds.id.iv_view_status);
-            tvVideoTitle = view.findViewById(AppResourceIds.id.tv_video_title);
+            ivVideoCover = view.findViewById(R.id.iv_video_cover);
+            ivViewStatus = view.findViewById(R.id.iv_view_status);
+            tvVideoTitle = view.findViewById(R.id.tv_video_title);
         }
 
         @Override
@@ -68,7 +69,7 @@ public class AldanoHomeVideoAdapter extends BaseRecycleAdapter<ComponentBean.Ite
             if (image != null) {
                 ImageLoader2.loadImage(ivVideoCover.getContext(), image.getUrl(), ivVideoCover, image.getRadius(), null, null, null);
             }
-            ViewBinder.bindTextSimple(tvVideoTitle, data.getTitle(), AppResourceIds.style.textStyleGrey5_Body2);
+            ViewBinder.bindTextSimple(tvVideoTitle, data.getTitle(), R.style.textStyleGrey5_Body2);
 
             // The link is parsed leniently, so a link that is missing or unparseable just leaves
             // the status icon's activated state from its previous binding.

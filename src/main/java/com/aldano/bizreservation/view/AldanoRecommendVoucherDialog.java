@@ -1,5 +1,7 @@
 package com.aldano.bizreservation.view;
 
+import com.aldano.bizreservation.R;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -25,7 +27,6 @@ import com.aldano.component.router.AldanoNotificationModel;
 import com.aldano.component.wigets.adapter.baserecycleadapter.CubeRecyclerViewAdapter;
 import com.trello.rxlifecycle3.components.support.RxDialogFragment;
 
-import res.AppResourceIds;
 
 import java.util.HashMap;
 import java.util.List;
@@ -62,8 +63,8 @@ public class AldanoRecommendVoucherDialog extends RxDialogFragment implements Vi
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         // The dialog is built from the context saved in onAttach, so onAttach must run first.
-        dialog = new Dialog(context, AppResourceIds.style.phoneCcodeBottomDialog);
-        dialog.setContentView(AppResourceIds.layout.bizreservation_recommend_deals_dialog_layout);
+        dialog = new Dialog(context, R.style.phoneCcodeBottomDialog);
+        dialog.setContentView(R.layout.bizreservation_recommend_deals_dialog_layout);
 
         dialog.setCanceledOnTouchOutside(true);
         return dialog;
@@ -110,11 +111,11 @@ public class AldanoRecommendVoucherDialog extends RxDialogFragment implements Vi
      * Must run before handleArguments, which uses adapter, titleView and shadowView.
      */
     public final void initViews() {
-        titleView = dialog.findViewById(AppResourceIds.id.recommend_deals_dialog_title);
-        closeIcon = dialog.findViewById(AppResourceIds.id.recommend_deals_dialog_close_icon);
-        recyclerView = dialog.findViewById(AppResourceIds.id.recommend_deals_dialog_recycler);
+        titleView = dialog.findViewById(R.id.recommend_deals_dialog_title);
+        closeIcon = dialog.findViewById(R.id.recommend_deals_dialog_close_icon);
+        recyclerView = dialog.findViewById(R.id.recommend_deals_dialog_recycler);
         closeIcon.setOnClickListener(this);
-        shadowView = dialog.findViewById(AppResourceIds.id.recommend_deals_dialog_shadow_view);
+        shadowView = dialog.findViewById(R.id.recommend_deals_dialog_shadow_view);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         layoutManager.setOrientation(RecyclerView.VERTICAL);
@@ -187,7 +188,7 @@ public class AldanoRecommendVoucherDialog extends RxDialogFragment implements Vi
             // Full-width window anchored to the bottom with a 40% dim behind it.
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, dialogHeight);
             window.setGravity(Gravity.BOTTOM);
-            window.setWindowAnimations(AppResourceIds.style.BottomDialog_Animation);
+            window.setWindowAnimations(R.style.BottomDialog_Animation);
             window.setDimAmount(0.4f);
         }
     }
@@ -195,7 +196,7 @@ public class AldanoRecommendVoucherDialog extends RxDialogFragment implements Vi
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResourceIds.id.recommend_deals_dialog_close_icon) {
+        if (id == R.id.recommend_deals_dialog_close_icon) {
             dismiss();
         }
     }

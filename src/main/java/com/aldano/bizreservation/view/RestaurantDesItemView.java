@@ -1,5 +1,7 @@
 package com.aldano.bizreservation.view;
 
+import com.aldano.bizreservation.R;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -10,7 +12,6 @@ import app.json.DensityUtil;
 
 import com.aldano.component.basiclib.bean.RestaurantDetailBean;
 
-import res.AppResourceIds;
 
 /**
  * Row showing a title and content pair from a restaurant description.
@@ -30,13 +31,13 @@ public class RestaurantDesItemView extends RelativeLayout {
         int padding = DensityUtil.dpToPx(16);
         setPadding(0, padding, 0, padding);
         // Inflates into this view, so the title and content views can be found on it directly.
-        inflate(context, AppResourceIds.layout.bizreservation_restaurant_detail_info_item_view, this);
+        inflate(context, R.layout.bizreservation_restaurant_detail_info_item_view, this);
         initViews();
     }
 
     public final void initViews() {
-        titleView = findViewById(AppResourceIds.id.tv_title);
-        contentView = findViewById(AppResourceIds.id.tv_content);
+        titleView = findViewById(R.id.tv_title);
+        contentView = findViewById(R.id.tv_content);
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.aldano.bizreservation.view;
 
+import com.aldano.bizreservation.R;
+
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
@@ -14,7 +16,6 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import res.AppResourceIds;
 
 /**
  * Ticket-style divider: a dashed line with a filled half circle cut in at each end. Orientation 1
@@ -77,13 +78,13 @@ public class TicketDivideLine extends View {
         super(context, attrs, defStyleAttr);
 
         //获取自定义属性
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, AppResourceIds.styleable.TicketDivideLine);
-        divideLineColor = typedArray.getColor(AppResourceIds.styleable.TicketDivideLine_divid_line_color, defaultLineColor);
-        portShapeColor = typedArray.getColor(AppResourceIds.styleable.TicketDivideLine_port_shape_color, defaultPortShapeColor);
-        portShapeDiameter = (int) typedArray.getDimension(AppResourceIds.styleable.TicketDivideLine_port_shape_diameter, defaultPortShapeDiameter);
-        divideLineLength = (int) typedArray.getDimension(AppResourceIds.styleable.TicketDivideLine_divide_line_length, defaultDivideLineLength);
-        divideLineInterval = (int) typedArray.getDimension(AppResourceIds.styleable.TicketDivideLine_divide_line_interval, defaultDivideLineInterval);
-        lineOrientation = typedArray.getInt(AppResourceIds.styleable.TicketDivideLine_line_orientation, defaultLineOrientation);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TicketDivideLine);
+        divideLineColor = typedArray.getColor(R.styleable.TicketDivideLine_divid_line_color, defaultLineColor);
+        portShapeColor = typedArray.getColor(R.styleable.TicketDivideLine_port_shape_color, defaultPortShapeColor);
+        portShapeDiameter = (int) typedArray.getDimension(R.styleable.TicketDivideLine_port_shape_diameter, defaultPortShapeDiameter);
+        divideLineLength = (int) typedArray.getDimension(R.styleable.TicketDivideLine_divide_line_length, defaultDivideLineLength);
+        divideLineInterval = (int) typedArray.getDimension(R.styleable.TicketDivideLine_divide_line_interval, defaultDivideLineInterval);
+        lineOrientation = typedArray.getInt(R.styleable.TicketDivideLine_line_orientation, defaultLineOrientation);
 
         // Integer division drops the odd pixel; a 17px diameter gives an 8px radius.
         portShapeRadius = portShapeDiameter / 2;

@@ -6,6 +6,7 @@ import com.aldano.bizreservation.activity.AldanoDepositRequiredActivity;
 import com.aldano.bizreservation.activity.AldanoEditDinerDetailsActivity;
 import com.aldano.bizreservation.activity.AldanoLocationCardActivity;
 import com.aldano.bizreservation.activity.AldanoMerchantDetailActivity;
+import com.aldano.bizreservation.activity.AldanoModifyTimeActivity;
 import com.aldano.bizreservation.activity.AldanoMyReservationsActivity;
 import com.aldano.bizreservation.activity.AldanoNewBookingConfirmActivity;
 import com.aldano.bizreservation.activity.AldanoPromoCodeAddActivity;
@@ -44,6 +45,7 @@ public class BizreservationUiRouter extends TimeslotViewHolder {
     routeMapper.put("/AldanoNewBookingConfirmActivity",AldanoNewBookingConfirmActivity.class);
     routeMapper.put("/AldanoMerchantDetailActivity",AldanoMerchantDetailActivity.class);
     routeMapper.put("/AldanoPromoCodeAddActivity",AldanoPromoCodeAddActivity.class);
+    routeMapper.put("/AldanoModifyTimeActivity",AldanoModifyTimeActivity.class);
   }
 
   /**

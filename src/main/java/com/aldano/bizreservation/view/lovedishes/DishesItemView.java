@@ -1,5 +1,7 @@
 package com.aldano.bizreservation.view.lovedishes;
 
+import com.aldano.bizreservation.R;
+
 import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -28,7 +30,6 @@ import app.json.ScreenUtil;
 import app.order.RestaurantTracking;
 import app.share.FlutterRouter;
 
-import res.AppResourceIds;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -58,10 +59,10 @@ public class DishesItemView extends LinearLayout {
     }
     public final void initView(Context context) {
         setOrientation(VERTICAL);
-        inflate(context, AppResourceIds.layout.bizreservation_item_love_dishes, this);
-        imageView = findViewById(AppResourceIds.id.iv_love_dishes_img);
-        titleView = findViewById(AppResourceIds.id.tv_dishes_item_title);
-        tagContainer = findViewById(AppResourceIds.id.flex_container);
+        inflate(context, R.layout.bizreservation_item_love_dishes, this);
+        imageView = findViewById(R.id.iv_love_dishes_img);
+        titleView = findViewById(R.id.tv_dishes_item_title);
+        tagContainer = findViewById(R.id.flex_container);
         adjustImageHeight();
     }
 
@@ -90,7 +91,7 @@ public class DishesItemView extends LinearLayout {
                 .apply(imgOptions)
                 .transition(transitionOptions)
                 .thumbnail(Glide.with(getContext())
-                        .load(Integer.valueOf(AppResourceIds.drawable.collection_placeholder))
+                        .load(Integer.valueOf(R.drawable.collection_placeholder))
                         .apply(new RequestOptions().transforms(new CenterCrop(), new RoundedCorners(DensityUtil.dpToPx(4.0f)))))
                 .into(imageView);
 
@@ -149,7 +150,7 @@ public class DishesItemView extends LinearLayout {
         TextView tagView = new TextView(getContext());
         tagView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
         tagView.setPadding(0, 0, DensityUtil.dpToPx(3.0f), 0);
-        tagView.setTextColor(getContext().getResources().getColor(AppResourceIds.color.aldanoDark2));
+        tagView.setTextColor(getContext().getResources().getColor(R.color.aldanoDark2));
         tagView.setText(des);
         return tagView;
     }
@@ -161,7 +162,7 @@ public class DishesItemView extends LinearLayout {
         TextView tagView = new TextView(getContext());
         tagView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
         tagView.setPadding(0, 0, DensityUtil.dpToPx(6.0f), 0);
-        tagView.setTextColor(getContext().getResources().getColor(AppResourceIds.color.aldanoBlurPle));
+        tagView.setTextColor(getContext().getResources().getColor(R.color.aldanoBlurPle));
         tagView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         tagView.setText(tag);
         return tagView;

@@ -1,5 +1,7 @@
 package com.aldano.bizreservation.view.lovedishes;
 
+import com.aldano.bizreservation.R;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -13,7 +15,6 @@ import app.json.DensityUtil;
 
 import com.aldano.component.basiclib.bean.RestaurantDetailBean;
 
-import res.AppResourceIds;
 
 import java.util.HashMap;
 
@@ -35,8 +36,8 @@ public class LoveDishesView extends LinearLayout {
 
     public final void initView(Context context) {
         setOrientation(LinearLayout.VERTICAL);
-        LinearLayout.inflate(context, AppResourceIds.layout.bizreservation_layout_love_dishes, this);
-        titleView = findViewById(AppResourceIds.id.tv_dishes_title);
+        LinearLayout.inflate(context, R.layout.bizreservation_layout_love_dishes, this);
+        titleView = findViewById(R.id.tv_dishes_title);
     }
 
     /**

@@ -1,12 +1,13 @@
 package com.aldano.bizreservation.home.view.quicklink;
 
+import com.aldano.bizreservation.R;
+
 import android.view.View;
 import android.widget.TextView;
 
 import com.aldano.component.wigets.adapter.baserecycleadapter.BaseRecycleAdapter;
 import com.aldano.component.wigets.bean.ComponentBean;
 
-import resources.AppResourceIds;
 
 import app.font.ViewBinder;
 
@@ -42,7 +43,7 @@ public class QuickLinkAdapter extends BaseRecycleAdapter<ComponentBean.ItemBean>
         @Override
         public void customInit(View convertView) {
             super.customInit(convertView);
-            tvAction = convertView.findViewById(AppResourceIds.id.tv_action);
+            tvAction = convertView.findViewById(R.id.tv_action);
         }
 
         @Override
@@ -50,12 +51,12 @@ public class QuickLinkAdapter extends BaseRecycleAdapter<ComponentBean.ItemBean>
             // Records the bound position on the item itself, which changes shared data as a side
             // effect of binding.
             data.setPosition(dataPosition);
-            ViewBinder.bindTextSimple(tvAction, data.getTitle(), AppResourceIds.style.textStyleGrey5_H4);
+            ViewBinder.bindTextSimple(tvAction, data.getTitle(), R.style.textStyleGrey5_H4);
         }
 
         @Override
         public int createLayoutXml() {
-            return AppResourceIds.layout.common_slider_item_style3;
+            return R.layout.common_slider_item_style3;
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.aldano.bizreservation.home.view.quicklink;
 
+import com.aldano.bizreservation.R;
+
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -7,7 +9,6 @@ import android.widget.TextView;
 import com.aldano.component.wigets.adapter.baserecycleadapter.BaseRecycleAdapter;
 import com.aldano.component.wigets.bean.ComponentBean;
 
-import resources.AppResourceIds;
 
 import app.font.ViewBinder;
 
@@ -39,24 +40,24 @@ public class QuickLinkV2Adapter extends BaseRecycleAdapter<ComponentBean.ItemBea
         @Override
         public void customInit(View convertView) {
             super.customInit(convertView);
-            ivQuickLinkIcon = convertView.findViewById(AppResourceIds.id.iv_quick_link_icon);
-            tvQuickLinkTitle = convertView.findViewById(AppResourceIds.id.tv_quick_link_title);
-            tvQuickLinkDesc = convertView.findViewById(AppResourceIds.id.tv_quick_link_desc);
+            ivQuickLinkIcon = convertView.findViewById(R.id.iv_quick_link_icon);
+            tvQuickLinkTitle = convertView.findViewById(R.id.tv_quick_link_title);
+            tvQuickLinkDesc = convertView.findViewById(R.id.tv_quick_link_desc);
         }
 
         @Override
         public void showData(int dataPosition, ComponentBean.ItemBean data) {
             // Stores the bound position on the item; rebinding at a new position overwrites it.
             data.setPosition(dataPosition);
-            ViewBinder.bindTextSimple(tvQuickLinkTitle, data.getTitle(), AppResourceIds.style.textStyleGrey5_Body1);
-            ViewBinder.bindTextSimple(tvQuickLinkDesc, data.getDescription(), AppResourceIds.style.textStyleGrey4_Body2);
+            ViewBinder.bindTextSimple(tvQuickLinkTitle, data.getTitle(), R.style.textStyleGrey5_Body1);
+            ViewBinder.bindTextSimple(tvQuickLinkDesc, data.getDescription(), R.style.textStyleGrey4_Body2);
             // The null argument is passed through to ViewBinder.bindImage as is.
             ViewBinder.bindImage(ivQuickLinkIcon.getContext(), ivQuickLinkIcon, null, data.getImage());
         }
 
         @Override
         public int createLayoutXml() {
-            return AppResourceIds.layout.bizreservation_recycle_item_quick_link_v2;
+            return R.layout.bizreservation_recycle_item_quick_link_v2;
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.aldano.bizreservation.home.view.utilities;
 
+import com.aldano.bizreservation.R;
+
 import android.content.Context;
 import android.view.View;
 import android.widget.Button;
@@ -7,7 +9,6 @@ import android.widget.Button;
 import com.aldano.component.wigets.adapter.baserecycleadapter.BaseRecycleAdapter;
 import com.aldano.component.wigets.bean.ComponentBean;
 
-import res.AppResourceIds;
 
 /**
  * Recycler adapter that renders every item with the same holder type, showing only the item's
@@ -31,13 +32,13 @@ public class UtilitiesAdapter extends BaseRecycleAdapter<ComponentBean.ItemBean>
 
         @Override
         public int createLayoutXml() {
-            return AppResourceIds.layout.common_slider_item_style4;
+            return R.layout.common_slider_item_style4;
         }
 
         @Override
         public void customInit(View rootView) {
             super.customInit(rootView);
-            btnAction = rootView.findViewById(AppResourceIds.id.btn_action);
+            btnAction = rootView.findViewById(R.id.btn_action);
         }
 
         @Override
