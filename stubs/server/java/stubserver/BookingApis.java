@@ -14,6 +14,7 @@ import java.time.LocalTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
@@ -36,6 +37,14 @@ final class BookingApis {
         apis.put("api_User_Get_upcoming_reservations", r -> reservations(r, true));
         apis.put("api_User_Get_past_reservations", r -> reservations(r, false));
         apis.put("api_User_Booking", BookingApis::booking);
+        apis.put("api_App_Get_Homepage_Components", BookingApis::homeComponents);
+        apis.put("api_User_Activity_info", BookingApis::activity);
+        apis.put("api_Merchants_Info", BookingApis::merchant);
+        apis.put("api_Restaurants_Get_confirm_option", BookingApis::confirmOptions);
+        apis.put("check_need_to_pay", r -> ok(map("need_to_pay", "0", "editing_not_allowed", "0")));
+        apis.put("openapi_Section_Get", r -> ok(map("result", List.of())));
+        apis.put("openapi_Dinercards_Get", BookingApis::dinerCards);
+        apis.put("openapi_Bookings_Mobile_verify", r -> ok(map("need_otp", r.user() == null ? "1" : "0")));
     }
 
     static ZoneId zone(Store st, JsonObject rest) {
@@ -244,5 +253,79 @@ final class BookingApis {
         if (u == null) return Api.fail("A141", "Please log in again");
         List<JsonObject> list = mine(r, u, upcoming);
         return ok(map("status", "yes", "page", "1", "page_size", String.valueOf(list.size()), "load_more", "0", "result", list));
+    }
+
+    static Map<String, Object> text(String content) {
+        return map("content", content);
+    }
+
+    /** A restaurant as a home card: its name, cuisines and logo, opening its detail (index 4). */
+    static Map<String, Object> card(Request r, JsonObject o) {
+        String link = StubServer.GSON.toJson(map("index", "4", "content", s(o, "uid")));
+        return map("type", "restaurant", "title", text(s(o, "name")), "description", text(SearchApis.names(r, "cuisine", o)),
+                "image", map("url", s(o, "logo")), "link", link, "card_scale_screen", 0.6, "aspect_ratio", 1.2,
+                "tracking_ruid", s(o, "uid"));
+    }
+
+    static Map<String, Object> slider(String title, List<Object> cards) {
+        return map("type", "203", "title", text(title), "collections", cards);
+    }
+
+    /** The home tab: the city's most booked restaurants, then its staff picks. */
+    static Object homeComponents(Request r) {
+        List<JsonObject> all = r.store.restaurants(r.city());
+        all.sort(Comparator.comparingLong((JsonObject o) -> -booked(r.store, s(o, "id"))));
+        List<Object> popular = new ArrayList<>(), picks = new ArrayList<>();
+        for (JsonObject o : all) {
+            popular.add(card(r, o));
+            if ("1".equals(s(o, "staffpicks"))) picks.add(card(r, o));
+        }
+        List<Object> components = new ArrayList<>();
+        components.add(slider("Popular restaurants", popular));
+        if (!picks.isEmpty()) components.add(slider("Staff picks", picks));
+        return ok(map("home_page_components", components));
+    }
+
+    /** The logged-in user's upcoming bookings for the home tab. */
+    static Object activity(Request r) {
+        JsonObject u = r.user();
+        if (u == null) return Api.fail("A141", "Please log in again");
+        List<Object> list = new ArrayList<>();
+        for (JsonObject b : mine(r, u, true)) {
+            list.add(map("id", s(b, "ReservationID"), "adults", s(b, "Adults"), "children", s(b, "Children"),
+                    "logo_url", s(b, "Logo_url"), "reservation_timestamp", s(b, "ReservationDateTime"),
+                    "restaurant_name", s(b, "RestaurantName"), "restaurant_uid", s(b, "RestaurantUID"),
+                    "timezone", s(b, "timezone"), "is_normal_rez_waiting_pay", "0"));
+        }
+        return ok(map("result", map("upcoming_reservations", map("rez_list", list))));
+    }
+
+    /** A restaurant's detail page, by the uid after the API name. */
+    static Object merchant(Request r) {
+        JsonObject o = r.store.restaurant(r.sub.isEmpty() ? r.p("uname") : r.sub);
+        if (o == null) return Api.fail("A113", "No such restaurant");
+        return ok(map("merchant_uid", s(o, "uid"), "name", s(o, "name"), "country_code", s(o, "city"), "is_mr", 0,
+                "one_line_description", s(o, "desc"), "latitude", s(o, "lat"), "longitude", s(o, "lng"),
+                "w_address", s(o, "address"), "map_kword", s(o, "name"), "is_non_chopeable", 0, "verified", 0,
+                "config", map("cuisine", SearchApis.names(r, "cuisine", o), "location", SearchApis.names(r, "location", o),
+                        "price", s(o, "price"), "is_booking_now", 1, "is_delivery_now", 0),
+                "category_bar", List.of(SearchApis.names(r, "cuisine", o), s(o, "price"))));
+    }
+
+    /** The terms the diner agrees to when booking: the restaurant's vacate note. */
+    static Object confirmOptions(Request r) {
+        JsonObject o = r.store.restaurant(r.p("restaurantUID").isEmpty() ? r.p("rid") : r.p("restaurantUID"));
+        List<Object> terms = new ArrayList<>();
+        if (o != null && !s(o, "vacate_note").isEmpty()) terms.add(map("id", "1", "content", s(o, "vacate_note")));
+        return map("status", "yes", "return", terms);
+    }
+
+    /** The diner profiles of user_id: the user's own. */
+    static Object dinerCards(Request r) {
+        JsonObject u = r.user() != null ? r.user() : r.store.find("users", "id", r.p("user_id"));
+        if (u == null) return Api.status("1", "Please log in again", null);
+        return Api.status("0", "success", List.of(map("id", s(u, "id"), "user_id", s(u, "id"), "status", "1",
+                "title", s(u, "Title"), "forename", s(u, "Forename"), "surname", s(u, "Surname"), "email", s(u, "Email"),
+                "phone_ccode", s(u, "phone_ccode"), "mobile", s(u, "Mobile"), "country_code", s(u, "country_code"))));
     }
 }

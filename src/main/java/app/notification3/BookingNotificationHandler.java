@@ -283,7 +283,7 @@ public class BookingNotificationHandler implements AldanoNotificationModel.SubNo
                     Router.getInstance().openUri(context, "DDComp://bizreservation/ReservationReviewsActivity", args1);
                     break;
                 case 501:
-                    EventBus.f().q(new EventBusMessageEvent("Merchant_Detail_Discount_Tag_Clicked"));
+                    EventBus.getDefault().post(new EventBusMessageEvent("Merchant_Detail_Discount_Tag_Clicked"));
                     break;
                 default:
                     return result;
