@@ -1,5 +1,7 @@
 package app.booking;
 
+import com.aldano.bizreservation.R;
+
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -8,7 +10,6 @@ import android.provider.CalendarContract;
 import android.text.TextUtils;
 
 import com.aldano.component.basiclib.AldanoBaseApplication;
-import com.aldano.component.basiclib.R;
 import com.aldano.component.basiclib.bean.AldanoReservationDetailsBean;
 import com.aldano.component.basiclib.bean.AldanoShareBean;
 

@@ -1,5 +1,7 @@
 package app.booking;
 
+import com.aldano.bizreservation.R;
+
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -13,7 +15,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.aldano.component.basiclib.AldanoBaseApplication;
-import com.aldano.component.basiclib.R;
 import com.aldano.component.basiclib.bean.AldanoReservationDetailsBean;
 import com.aldano.component.basiclib.bean.AldanoSearchResultFilterBean;
 import com.aldano.component.basiclib.bean.AldanoSearchResultSortItemBean;

@@ -134,7 +134,7 @@ import app.util.ToastUtils2;
 
 import app.analytics2.AnalyticsTracker;
 
-import booking.BookingLauncher;
+import launcher.BookingLauncher;
 
 import branch.AnalyticsReporter;
 import analytics.ShareHelper;

@@ -66,7 +66,9 @@ import app.util.NumberUtils;
 import app.glide.ImageLoader;
 import router.Router;
 import app.module.ServiceManager;
-import booking.BookingLauncher;
+import imageloader.ImageLoader;
+import app.glide.ImageLoader;
+import launcher.BookingLauncher;
 import branch.AnalyticsReporter;
 
 /**
