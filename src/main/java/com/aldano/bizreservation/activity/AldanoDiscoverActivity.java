@@ -1,8 +1,9 @@
 package com.aldano.bizreservation.activity;
 
+import com.aldano.bizreservation.R;
+
 import android.os.Bundle;
 
-import resources.app.common.HomeLayoutResources;
 
 import com.aldano.component.basiclib.AldanoBaseActivity;
 import com.aldano.component.storeage.settings.AppSettingsManager;
@@ -19,7 +20,7 @@ public class AldanoDiscoverActivity extends AldanoBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(HomeLayoutResources.discover_activity_discover);
+        setContentView(R.layout.discover_activity_discover);
 
         AppSettingsStore settingsStore = AppSettingsStore.getInstance();
         AppSettingsManager.getInstance().setCountryCode("SG");

@@ -15,9 +15,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import resources.app.common.DrawableResources;
-import resources.app.common.IdResources;
-import resources.app.common.HomeLayoutResources;
 
 import com.android.volley.VolleyError;
 import com.aldano.bizreservation.bean.AldanoModifyDiscountTimebean;
@@ -147,18 +144,18 @@ public class AldanoModifyTimeActivity extends AldanoBaseActivity implements View
 
     private void initViews()
     {
-        findViewById(IdResources.modify_date_date_lauout).setOnClickListener(this);
-        findViewById(IdResources.modify_date_time_lauout).setOnClickListener(this);
-        dateLineView = findViewById(IdResources.modify_date_date_line_v);
-        timeLineView = findViewById(IdResources.modify_date_time_line_v);
+        findViewById(R.id.modify_date_date_lauout).setOnClickListener(this);
+        findViewById(R.id.modify_date_time_lauout).setOnClickListener(this);
+        dateLineView = findViewById(R.id.modify_date_date_line_v);
+        timeLineView = findViewById(R.id.modify_date_time_line_v);
         timeLineView.setVisibility(View.GONE);
-        dateTitleView = findViewById(IdResources.modify_date_title_tv);
+        dateTitleView = findViewById(R.id.modify_date_title_tv);
         dateTitleView.setSelected(true);
-        timeTextView = findViewById(IdResources.modify_time_tv);
-        dateIconView = findViewById(IdResources.modify_date_title_iv);
-        timeIconView = findViewById(IdResources.modify_time_iv);
-        findViewById(IdResources.modify_date_applybutton).setOnClickListener(this);
-        applyTextView = findViewById(IdResources.search_apply_tv);
+        timeTextView = findViewById(R.id.modify_time_tv);
+        dateIconView = findViewById(R.id.modify_date_title_iv);
+        timeIconView = findViewById(R.id.modify_time_iv);
+        findViewById(R.id.modify_date_applybutton).setOnClickListener(this);
+        applyTextView = findViewById(R.id.search_apply_tv);
         ImageLoader.applyTypeface(this, AldanoConstant.DEFAULT_FONT, applyTextView);
     }
 
@@ -171,8 +168,8 @@ public class AldanoModifyTimeActivity extends AldanoBaseActivity implements View
         if (currentTab == 0)
         {
             timeFragment.selectTime(selectedTime);
-            dateIconView.setImageDrawable(getResources().getDrawable(DrawableResources.calendar_lightestgrey));
-            timeIconView.setImageDrawable(getResources().getDrawable(DrawableResources.clock_black));
+            dateIconView.setImageDrawable(getResources().getDrawable(R.drawable.calendar_lightestgrey));
+            timeIconView.setImageDrawable(getResources().getDrawable(R.drawable.clock_black));
             dateTitleView.setSelected(false);
             timeTextView.setSelected(true);
             dateLineView.setVisibility(View.GONE);
@@ -259,8 +256,8 @@ public class AldanoModifyTimeActivity extends AldanoBaseActivity implements View
     {
         dateLineView.setVisibility(View.VISIBLE);
         timeLineView.setVisibility(View.GONE);
-        dateIconView.setImageDrawable(getResources().getDrawable(DrawableResources.calendar_black));
-        timeIconView.setImageDrawable(getResources().getDrawable(DrawableResources.clock_lightestgrey));
+        dateIconView.setImageDrawable(getResources().getDrawable(R.drawable.calendar_black));
+        timeIconView.setImageDrawable(getResources().getDrawable(R.drawable.clock_lightestgrey));
         dateTitleView.setSelected(true);
         timeTextView.setSelected(false);
         switchFragment(0);
@@ -269,8 +266,8 @@ public class AldanoModifyTimeActivity extends AldanoBaseActivity implements View
     private void showTimeSelection()
     {
         timeFragment.selectTime(selectedTime);
-        dateIconView.setImageDrawable(getResources().getDrawable(DrawableResources.calendar_lightestgrey));
-        timeIconView.setImageDrawable(getResources().getDrawable(DrawableResources.clock_black));
+        dateIconView.setImageDrawable(getResources().getDrawable(R.drawable.calendar_lightestgrey));
+        timeIconView.setImageDrawable(getResources().getDrawable(R.drawable.clock_black));
         dateTitleView.setSelected(false);
         timeTextView.setSelected(true);
         dateLineView.setVisibility(View.GONE);
@@ -540,7 +537,7 @@ public class AldanoModifyTimeActivity extends AldanoBaseActivity implements View
             // second time.
             if (!fragment.isAdded() && manager.findFragmentByTag(fragment.getClass().getSimpleName()) == null)
             {
-                transaction.add(IdResources.modify_date_fragment, fragment, fragment.getClass().getSimpleName());
+                transaction.add(R.id.modify_date_fragment, fragment, fragment.getClass().getSimpleName());
             }
 
             // The old tab is hidden before currentTab is updated, so the order here matters. If
@@ -582,19 +579,19 @@ public class AldanoModifyTimeActivity extends AldanoBaseActivity implements View
     public void onClick(View v)
     {
         int id = v.getId();
-        if (id == IdResources.modify_date_date_lauout)
+        if (id == R.id.modify_date_date_lauout)
         {
             showDateSelection();
         }
-        else if (id == IdResources.modify_date_time_lauout)
+        else if (id == R.id.modify_date_time_lauout)
         {
             showTimeSelection();
         }
-        else if (id == IdResources.modify_date_applybutton)
+        else if (id == R.id.modify_date_applybutton)
         {
             confirmSelection();
         }
-        else if (id == IdResources.app_bar_simple_navigation_imageview)
+        else if (id == R.id.app_bar_simple_navigation_imageview)
         {
             finish();
         }
@@ -604,9 +601,9 @@ public class AldanoModifyTimeActivity extends AldanoBaseActivity implements View
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        setContentView(HomeLayoutResources.reservation_activity_modify_layout);
+        setContentView(R.layout.reservation_activity_modify_layout);
         // titleTextView must be set before switchFragment, which writes to it.
-        titleTextView = findViewById(IdResources.app_bar_simple_title_textview);
+        titleTextView = findViewById(R.id.app_bar_simple_title_textview);
         titleTextView.setText(R.string.selectdate);
         initViews();
         Intent intent = getIntent();

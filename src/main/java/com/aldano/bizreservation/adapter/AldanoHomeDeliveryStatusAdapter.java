@@ -15,9 +15,6 @@ import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
 
 import app.common.feature.router.VoucherNavigator;
-import app.common.res.DrawableResources;
-import app.common.res.HomeLayoutResources;
-import app.common.res.IdResources;
 
 import com.aldano.component.basiclib.bean.DeliveryStatusBean;
 import com.aldano.component.basiclib.bean.SocialNotificationBean;
@@ -62,20 +59,20 @@ public class AldanoHomeDeliveryStatusAdapter extends PagerAdapter {
     @NonNull
     @Override
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
-        View rootView = LayoutInflater.from(context).inflate(HomeLayoutResources.discover_fragment_home_delivery_order_status_item_layout, container, false);
+        View rootView = LayoutInflater.from(context).inflate(R.layout.discover_fragment_home_delivery_order_status_item_layout, container, false);
 
         final DeliveryStatusBean deliveryStatusBean = deliveryStatuses.get(position);
         if (deliveryStatusBean == null) {
             return rootView;
         }
 
-        TextView statusTextView = rootView.findViewById(IdResources.delivery_order_status_text_view);
+        TextView statusTextView = rootView.findViewById(R.id.delivery_order_status_text_view);
         statusTextView.setText(deliveryStatusBean.getDelivery_status_display());
 
-        TextView restaurantName = rootView.findViewById(IdResources.delivery_status_restaurant_name);
+        TextView restaurantName = rootView.findViewById(R.id.delivery_status_restaurant_name);
         restaurantName.setText(deliveryStatusBean.getRestaurant_name());
 
-        TextView trackOrdersTextView = rootView.findViewById(IdResources.delivery_status_track_orders);
+        TextView trackOrdersTextView = rootView.findViewById(R.id.delivery_status_track_orders);
         trackOrdersTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -86,26 +83,26 @@ public class AldanoHomeDeliveryStatusAdapter extends PagerAdapter {
         // The track link starts hidden. Only status "3" with a non-empty tracker URL shows it.
         trackOrdersTextView.setVisibility(View.GONE);
 
-        TextView deliveryTimeTextView = rootView.findViewById(IdResources.delivery_order_date_time);
+        TextView deliveryTimeTextView = rootView.findViewById(R.id.delivery_order_date_time);
         deliveryTimeTextView.setText(formatDeliveryTime(deliveryStatusBean));
 
 
-        ImageView orderStatusImageView = rootView.findViewById(IdResources.delivery_order_status_image);
-        ProgressBar deliveryStatusProgressBar = rootView.findViewById(IdResources.delivery_status_progress_bar);
+        ImageView orderStatusImageView = rootView.findViewById(R.id.delivery_order_status_image);
+        ProgressBar deliveryStatusProgressBar = rootView.findViewById(R.id.delivery_status_progress_bar);
 
         // Status "1" to "4" set the progress to 4, 36, 68 and 100. Any other status leaves the bar
         // and image at their layout defaults. Within statuses "2" and "4", delivery type "1" or
         // "2" picks the image, and any other type loads none.
         if ("1".equalsIgnoreCase(deliveryStatusBean.getDelivery_status())) {
             deliveryStatusProgressBar.setProgress(4);
-            ImageLoader.with(context).load(DrawableResources.delivery_confirm).X(DrawableResources.grid_placeholder).into(orderStatusImageView);
+            ImageLoader.with(context).load(R.drawable.delivery_confirm).X(R.drawable.grid_placeholder).into(orderStatusImageView);
         } else if ("2".equalsIgnoreCase(deliveryStatusBean.getDelivery_status())) {
             deliveryStatusProgressBar.setProgress(36);
 
             if ("1".equals(deliveryStatusBean.getDelivery_type())) {
-                ImageLoader.with(context).load(DrawableResources.cooking_logo).X(DrawableResources.grid_placeholder).into(orderStatusImageView);
+                ImageLoader.with(context).load(R.drawable.cooking_logo).X(R.drawable.grid_placeholder).into(orderStatusImageView);
             } else if ("2".equals(deliveryStatusBean.getDelivery_type())) {
-                ImageLoader.with(context).load(DrawableResources.delivered).X(DrawableResources.grid_placeholder).into(orderStatusImageView);
+                ImageLoader.with(context).load(R.drawable.delivered).X(R.drawable.grid_placeholder).into(orderStatusImageView);
             }
         } else if ("3".equalsIgnoreCase(deliveryStatusBean.getDelivery_status())) {
             if (TextUtils.isEmpty(deliveryStatusBean.getTracker_url())) {
@@ -113,15 +110,15 @@ public class AldanoHomeDeliveryStatusAdapter extends PagerAdapter {
             } else {
                 trackOrdersTextView.setVisibility(View.VISIBLE);
             }
-            ImageLoader.with(context).load(DrawableResources.delivery_taxi).X(DrawableResources.grid_placeholder).into(orderStatusImageView);
+            ImageLoader.with(context).load(R.drawable.delivery_taxi).X(R.drawable.grid_placeholder).into(orderStatusImageView);
             deliveryStatusProgressBar.setProgress(68);
         } else if ("4".equalsIgnoreCase(deliveryStatusBean.getDelivery_status())) {
             deliveryStatusProgressBar.setProgress(100);
 
             if ("1".equals(deliveryStatusBean.getDelivery_type())) {
-                ImageLoader.with(context).load(DrawableResources.delivered).X(DrawableResources.grid_placeholder).into(orderStatusImageView);
+                ImageLoader.with(context).load(R.drawable.delivered).X(R.drawable.grid_placeholder).into(orderStatusImageView);
             } else if ("2".equals(deliveryStatusBean.getDelivery_type())) {
-                ImageLoader.with(context).load(DrawableResources.food_fancy_light).X(DrawableResources.grid_placeholder).into(orderStatusImageView);
+                ImageLoader.with(context).load(R.drawable.food_fancy_light).X(R.drawable.grid_placeholder).into(orderStatusImageView);
             }
         }
 

@@ -1,13 +1,12 @@
 package com.aldano.bizreservation.adapter;
 
+import com.aldano.bizreservation.R;
+
 import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.common.res.HomeLayoutResources;
-import app.common.res.IdResources;
-import app.common.res.DrawableResources;
 
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.transition.DrawableCrossFadeFactory;
@@ -47,14 +46,14 @@ public class AldanoHomeDiscoverRecommendHorizontalAdapter extends BaseRecycleAda
 
         @Override
         public int createLayoutXml() {
-            return HomeLayoutResources.discover_fragment_home_discover_horzontal_item;
+            return R.layout.discover_fragment_home_discover_horzontal_item;
         }
 
         @Override
         protected void customInit(View view) {
             super.customInit(view);
-            horizontalItemImageView = view.findViewById(IdResources.discover_home_horizontal_item_image);
-            horizontalNameTextView = view.findViewById(IdResources.discover_home_horizontal_item_name);
+            horizontalItemImageView = view.findViewById(R.id.discover_home_horizontal_item_image);
+            horizontalNameTextView = view.findViewById(R.id.discover_home_horizontal_item_name);
             // 300 ms cross-fade, built once per holder and reused on every bind.
             DrawableCrossFadeFactory crossFadeFactory = new DrawableCrossFadeFactory.Builder(300).setCrossFadeEnabled(true).build();
             drawableTransitionOptions = DrawableTransitionOptions.h(crossFadeFactory);
@@ -78,7 +77,7 @@ public class AldanoHomeDiscoverRecommendHorizontalAdapter extends BaseRecycleAda
             collectionItem.setPosition(position + 1);
             ImageLoader.with(context).load(collectionItem.getImg_url()).transition(drawableTransitionOptions)
                     .i0(new RoundedCornersTransformation(20, 0))
-                    .X(DrawableResources.grid_home_horizontal_placeholder).into(horizontalItemImageView);
+                    .X(R.drawable.grid_home_horizontal_placeholder).into(horizontalItemImageView);
 
             // The line count is only known after the text has been laid out, so the check is
             // posted to run after that pass.

@@ -1,5 +1,7 @@
 package com.aldano.bizreservation.adapter;
 
+import com.aldano.bizreservation.R;
+
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -16,9 +18,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import app.base.res.DrawableResources;
-import app.base.res.HomeLayoutResources;
-import app.base.res.IdResources;
 import app.base.feature.navigation.VoucherNavigator;
 import app.base.feature.tracking.AnalyticsTracker;
 
@@ -387,16 +386,16 @@ public class AldanoHomeRecommendAdapter extends BaseRecycleAdapter<AldanoRecomme
 
         @Override
         public int createLayoutXml() {
-            return HomeLayoutResources.discover_fragment_home_discover_horizontal_type_item;
+            return R.layout.discover_fragment_home_discover_horizontal_type_item;
         }
 
         @Override
         protected void customInit(View view) {
             super.customInit(view);
 
-            discoverHorizontalTitleTextView = view.findViewById(IdResources.home_horizontal_item_title);
+            discoverHorizontalTitleTextView = view.findViewById(R.id.home_horizontal_item_title);
 
-            discoverHorizontalTypeRecyclerView = view.findViewById(IdResources.fragment_home_discover_horizontal_type_recyclerview);
+            discoverHorizontalTypeRecyclerView = view.findViewById(R.id.fragment_home_discover_horizontal_type_recyclerview);
 
             LinearLayoutManager horizontalLinearLayoutManager = new LinearLayoutManager(activity);
             horizontalLinearLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
@@ -486,16 +485,16 @@ public class AldanoHomeRecommendAdapter extends BaseRecycleAdapter<AldanoRecomme
 
         @Override
         public int createLayoutXml() {
-            return HomeLayoutResources.discover_fragment_home_horizontal_similiar_to_layout;
+            return R.layout.discover_fragment_home_horizontal_similiar_to_layout;
         }
 
         @Override
         protected void customInit(View view) {
             super.customInit(view);
-            horizontalTitleSimilarTextView = view.findViewById(IdResources.fragment_home_horizontal_type_similar_title_textview);
-            horizontalSimilarTextView = view.findViewById(IdResources.fragment_home_horizontal_type_similar_textview);
-            horizontalSimilarDescTextView = view.findViewById(IdResources.fragment_home_horizontal_type_similar_description_textview);
-            horizontalSimilarTypeRecyclerView = view.findViewById(IdResources.fragment_home_horizontal_type_similar_recyclerview);
+            horizontalTitleSimilarTextView = view.findViewById(R.id.fragment_home_horizontal_type_similar_title_textview);
+            horizontalSimilarTextView = view.findViewById(R.id.fragment_home_horizontal_type_similar_textview);
+            horizontalSimilarDescTextView = view.findViewById(R.id.fragment_home_horizontal_type_similar_description_textview);
+            horizontalSimilarTypeRecyclerView = view.findViewById(R.id.fragment_home_horizontal_type_similar_recyclerview);
 
             LinearLayoutManager horizontalLinearLayoutManager = new LinearLayoutManager(activity);
             horizontalLinearLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
@@ -583,15 +582,15 @@ public class AldanoHomeRecommendAdapter extends BaseRecycleAdapter<AldanoRecomme
 
         @Override
         public int createLayoutXml() {
-            return HomeLayoutResources.discover_fragment_home_horizontal_type_item;
+            return R.layout.discover_fragment_home_horizontal_type_item;
         }
 
         @Override
         protected void customInit(View view) {
             super.customInit(view);
-            horizontalTitleTextView = view.findViewById(IdResources.fragment_home_horizontal_type_title_textview);
-            horizontalDescTextView = view.findViewById(IdResources.fragment_home_horizontal_type_description_textview);
-            horizontalTypeRecyclerView = view.findViewById(IdResources.fragment_home_horizontal_type_recyclerview);
+            horizontalTitleTextView = view.findViewById(R.id.fragment_home_horizontal_type_title_textview);
+            horizontalDescTextView = view.findViewById(R.id.fragment_home_horizontal_type_description_textview);
+            horizontalTypeRecyclerView = view.findViewById(R.id.fragment_home_horizontal_type_recyclerview);
 
             LinearLayoutManager horizontalLinearLayoutManager = new LinearLayoutManager(activity);
             horizontalLinearLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
@@ -660,13 +659,13 @@ public class AldanoHomeRecommendAdapter extends BaseRecycleAdapter<AldanoRecomme
 
         @Override
         public int createLayoutXml() {
-            return HomeLayoutResources.discover_fragment_home_banner_type_item;
+            return R.layout.discover_fragment_home_banner_type_item;
         }
 
         @Override
         protected void customInit(View view) {
             super.customInit(view);
-            bannerImageView = view.findViewById(IdResources.fragment_home_banner_image);
+            bannerImageView = view.findViewById(R.id.fragment_home_banner_image);
             bannerImageView.setOnClickListener(v -> {
                 AldanoRecommendRestaurantsBean recommendRestaurantsBean = getItem(parentPosition);
                 if (recommendRestaurantsBean != null) {
@@ -696,7 +695,7 @@ public class AldanoHomeRecommendAdapter extends BaseRecycleAdapter<AldanoRecomme
             if (aldanoDealsDataHorizontalItemInfoBean == null) {
 
                 app.glide.ImageLoader.with(fragment)
-                        .load(DrawableResources.collection_placeholder)
+                        .load(R.drawable.collection_placeholder)
                         .transition(drawableTransitionOptions)
                         .into(bannerImageView);
             } else {
@@ -704,7 +703,7 @@ public class AldanoHomeRecommendAdapter extends BaseRecycleAdapter<AldanoRecomme
                 app.glide.ImageLoader.with(fragment)
                         .load(aldanoDealsDataHorizontalItemInfoBean.getImg_url())
                         .transition(drawableTransitionOptions)
-                        .placeholder(DrawableResources.collection_placeholder)
+                        .placeholder(R.drawable.collection_placeholder)
                         .into(new SimpleTarget<Drawable>() {
                             @Override
                             public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
@@ -737,7 +736,7 @@ public class AldanoHomeRecommendAdapter extends BaseRecycleAdapter<AldanoRecomme
 
         @Override
         public int createLayoutXml() {
-            return HomeLayoutResources.discover_fragment_home_delivery_status_layout;
+            return R.layout.discover_fragment_home_delivery_status_layout;
         }
 
         private HomePageViewPager viewPager;
@@ -746,8 +745,8 @@ public class AldanoHomeRecommendAdapter extends BaseRecycleAdapter<AldanoRecomme
         @Override
         protected void customInit(View view) {
             super.customInit(view);
-            viewPager = view.findViewById(IdResources.home_delivery_status_view_pager);
-            dotView = view.findViewById(IdResources.home_delivery_status_dot_view);
+            viewPager = view.findViewById(R.id.home_delivery_status_view_pager);
+            dotView = view.findViewById(R.id.home_delivery_status_dot_view);
             viewPager.setPageMargin(DimenUtils.dpToPx(8));
             // Keeps three pages on each side alive, so nearby cards are not rebuilt on swipe.
             viewPager.setOffscreenPageLimit(3);
@@ -811,17 +810,17 @@ public class AldanoHomeRecommendAdapter extends BaseRecycleAdapter<AldanoRecomme
 
         @Override
         public int createLayoutXml() {
-            return HomeLayoutResources.discover_fragment_home_upcoming_reservation_head_layout;
+            return R.layout.discover_fragment_home_upcoming_reservation_head_layout;
         }
 
         @Override
         protected void customInit(View view) {
 
             super.customInit(view);
-            upcomingReservationRecyclerView = view.findViewById(IdResources.upcoming_reservations_recyclerview);
-            expiringVoucherLayout = view.findViewById(IdResources.expiring_voucher_layout);
-            expiringVoucherMessageTextView = view.findViewById(IdResources.expiring_voucher_message_textview);
-            expiringVoucherViewTextView = view.findViewById(IdResources.expiring_voucher_view_textview);
+            upcomingReservationRecyclerView = view.findViewById(R.id.upcoming_reservations_recyclerview);
+            expiringVoucherLayout = view.findViewById(R.id.expiring_voucher_layout);
+            expiringVoucherMessageTextView = view.findViewById(R.id.expiring_voucher_message_textview);
+            expiringVoucherViewTextView = view.findViewById(R.id.expiring_voucher_view_textview);
             ImageLoader.applyTypeface(true, expiringVoucherMessageTextView, expiringVoucherViewTextView);
             LinearLayoutManager horizontalLinearLayoutManager = new LinearLayoutManager(activity);
             horizontalLinearLayoutManager.setOrientation(RecyclerView.HORIZONTAL);

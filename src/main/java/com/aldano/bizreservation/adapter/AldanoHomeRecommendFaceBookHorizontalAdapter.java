@@ -1,13 +1,12 @@
 package com.aldano.bizreservation.adapter;
 
+import com.aldano.bizreservation.R;
+
 import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.common.res.HomeLayoutResources;
-import app.common.res.IdResources;
-import app.common.res.DrawableResources;
 
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
@@ -46,17 +45,17 @@ public class AldanoHomeRecommendFaceBookHorizontalAdapter extends BaseRecycleAda
 
         @Override
         public int createLayoutXml() {
-            return HomeLayoutResources.discover_fragment_home_facebook_horizontal_type_item_item;
+            return R.layout.discover_fragment_home_facebook_horizontal_type_item_item;
         }
 
         @Override
         protected void customInit(View view) {
             super.customInit(view);
-            horizontalItemImageView = view.findViewById(IdResources.fragment_home_facebook_horizontal_type_item_pic_imageview);
-            horizontalNameTextView = view.findViewById(IdResources.fragment_home_facebook_horizontal_type_item_title_textview);
-            horizontalDescTextView = view.findViewById(IdResources.fragment_home_facebook_horizontal_type_item_content_textview);
-            horizontalHeadImageView = view.findViewById(IdResources.fragment_home_facebook_horizontal_type_item_head_imageview);
-            seeMoreText = view.findViewById(IdResources.fragment_home_face_book_see_more_text);
+            horizontalItemImageView = view.findViewById(R.id.fragment_home_facebook_horizontal_type_item_pic_imageview);
+            horizontalNameTextView = view.findViewById(R.id.fragment_home_facebook_horizontal_type_item_title_textview);
+            horizontalDescTextView = view.findViewById(R.id.fragment_home_facebook_horizontal_type_item_content_textview);
+            horizontalHeadImageView = view.findViewById(R.id.fragment_home_facebook_horizontal_type_item_head_imageview);
+            seeMoreText = view.findViewById(R.id.fragment_home_face_book_see_more_text);
 
             // 300 ms cross-fade, built once per holder and shared by both image loads.
             DrawableCrossFadeFactory crossFadeFactory = new DrawableCrossFadeFactory.Builder(300).setCrossFadeEnabled(true).build();
@@ -75,7 +74,7 @@ public class AldanoHomeRecommendFaceBookHorizontalAdapter extends BaseRecycleAda
                 horizontalNameTextView.setText("");
                 horizontalDescTextView.setText("");
                 // The see-more tile shows a fixed drawable and starts no image request.
-                horizontalItemImageView.setImageDrawable(context.getResources().getDrawable(DrawableResources.blue_edge_background_image));
+                horizontalItemImageView.setImageDrawable(context.getResources().getDrawable(R.drawable.blue_edge_background_image));
                 seeMoreText.setVisibility(View.VISIBLE);
                 horizontalHeadImageView.setVisibility(View.GONE);
             } else {
@@ -84,7 +83,7 @@ public class AldanoHomeRecommendFaceBookHorizontalAdapter extends BaseRecycleAda
                 seeMoreText.setVisibility(View.GONE);
                 horizontalHeadImageView.setVisibility(View.VISIBLE);
                 ImageLoader.with(context).load(collectionItem.getImg_url()).transition(drawableTransitionOptions)
-                        .X(DrawableResources.collection_placeholder).into(horizontalItemImageView);
+                        .X(R.drawable.collection_placeholder).into(horizontalItemImageView);
                 // The avatar load has no placeholder, unlike the main image above it.
                 ImageLoader.with(context).load(collectionItem.getAldano_user_head()).apply(RequestOptions.q0()).transition(drawableTransitionOptions).into(horizontalHeadImageView);
             }

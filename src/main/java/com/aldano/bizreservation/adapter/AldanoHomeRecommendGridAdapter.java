@@ -1,5 +1,7 @@
 package com.aldano.bizreservation.adapter;
 
+import com.aldano.bizreservation.R;
+
 import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
@@ -8,9 +10,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.res.HomeLayoutResources;
-import app.common.res.IdResources;
-import app.common.res.DrawableResources;
 
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.transition.DrawableCrossFadeFactory;
@@ -46,15 +45,15 @@ public class AldanoHomeRecommendGridAdapter extends BaseRecycleAdapter<AldanoRec
 
         @Override
         public int createLayoutXml() {
-            return HomeLayoutResources.discover_fragment_home_grid_type_item_item;
+            return R.layout.discover_fragment_home_grid_type_item_item;
         }
 
         @Override
         protected void customInit(View view) {
             super.customInit(view);
-            RelativeLayout gridLayout = view.findViewById(IdResources.fragment_home_grid_item_layout);
-            gridItemImageView = view.findViewById(IdResources.fragment_home_grid_item_imageview);
-            gridItemTextView = view.findViewById(IdResources.fragment_home_grid_item_textview);
+            RelativeLayout gridLayout = view.findViewById(R.id.fragment_home_grid_item_layout);
+            gridItemImageView = view.findViewById(R.id.fragment_home_grid_item_imageview);
+            gridItemTextView = view.findViewById(R.id.fragment_home_grid_item_textview);
 
             // The title font is applied once when the holder is created, not on every bind.
             ImageLoader.applyFont(context, gridItemTextView, AldanoConstant.TITLE_FONT);
@@ -78,7 +77,7 @@ public class AldanoHomeRecommendGridAdapter extends BaseRecycleAdapter<AldanoRec
             gridItemTextView.setText(collectionItem.getTitle());
             // Only the title and image change per bind. Size, font and fade are fixed in
             // customInit.
-            app.glide.ImageLoader.with(context).load(collectionItem.getImg_url()).transition(drawableTransitionOptions).X(DrawableResources.grid_placeholder).into(gridItemImageView);
+            app.glide.ImageLoader.with(context).load(collectionItem.getImg_url()).transition(drawableTransitionOptions).X(R.drawable.grid_placeholder).into(gridItemImageView);
         }
     }
 }

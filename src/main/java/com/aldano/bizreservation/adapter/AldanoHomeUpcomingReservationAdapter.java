@@ -1,5 +1,7 @@
 package com.aldano.bizreservation.adapter;
 
+import com.aldano.bizreservation.R;
+
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
@@ -12,7 +14,6 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import main.app.res.Drawables;
-import main.app.res.Ids;
 import main.app.res.Layouts;
 import main.app.router.navigation.VoucherNavigator;
 
@@ -135,14 +136,14 @@ public class AldanoHomeUpcomingReservationAdapter extends BaseRecycleAdapter<Ald
         @Override
         protected void customInit(View itemView) {
             super.customInit(itemView);
-            upcomingLayout = (ShadowLayout) itemView.findViewById(Ids.upcoming_layout);
-            ImageView upcomingShareImageview = (ImageView) itemView.findViewById(Ids.upcoming_share_imageview);
-            upcomingRestaurantImageview = (ImageView) itemView.findViewById(Ids.upcoming_restaurant_imageview);
-            upcomingRestaurantNameTextview = (TextView) itemView.findViewById(Ids.upcoming_restaurant_name_textview);
-            upcomingDateTextview = (TextView) itemView.findViewById(Ids.upcoming_date_time_textview);
-            upcomingPartySizeTextview = (TextView) itemView.findViewById(Ids.upcoming_party_size_textview);
-            upcomingVoucherTextview = (TextView) itemView.findViewById(Ids.upcoming_voucher_textview);
-            upcomingMenuTextview = (TextView) itemView.findViewById(Ids.upcoming_menu_textview);
+            upcomingLayout = (ShadowLayout) itemView.findViewById(R.id.upcoming_layout);
+            ImageView upcomingShareImageview = (ImageView) itemView.findViewById(R.id.upcoming_share_imageview);
+            upcomingRestaurantImageview = (ImageView) itemView.findViewById(R.id.upcoming_restaurant_imageview);
+            upcomingRestaurantNameTextview = (TextView) itemView.findViewById(R.id.upcoming_restaurant_name_textview);
+            upcomingDateTextview = (TextView) itemView.findViewById(R.id.upcoming_date_time_textview);
+            upcomingPartySizeTextview = (TextView) itemView.findViewById(R.id.upcoming_party_size_textview);
+            upcomingVoucherTextview = (TextView) itemView.findViewById(R.id.upcoming_voucher_textview);
+            upcomingMenuTextview = (TextView) itemView.findViewById(R.id.upcoming_menu_textview);
 
             ImageLoader.applyTextStyle(true, upcomingRestaurantNameTextview, upcomingVoucherTextview, upcomingMenuTextview);
 

@@ -1,5 +1,7 @@
 package com.aldano.bizreservation.adapter;
 
+import com.aldano.bizreservation.R;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -8,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import main.app.res.Drawables;
-import main.app.res.Ids;
 import main.app.res.Layouts;
 
 import com.aldano.bizreservation.bean.AldanoModifyDiscountTimebean;
@@ -35,9 +36,9 @@ public class MyWheelAdapter extends BaseWheelAdapter<AldanoModifyDiscountTimebea
         if (convertView == null) {
             holder = new WheelItemHolder();
             convertView = LayoutInflater.from(context).inflate(Layouts.reservation_activity_wheelview_item_layout, null);
-            holder.nameTextView = (TextView) convertView.findViewById(Ids.wheelview_item_name);
-            holder.topRightTextView = (TextView) convertView.findViewById(Ids.activity_modify_wheelview_right_top_textview);
-            holder.bottomRightTextView = (TextView) convertView.findViewById(Ids.activity_modify_wheelview_right_bottom_textview);
+            holder.nameTextView = (TextView) convertView.findViewById(R.id.wheelview_item_name);
+            holder.topRightTextView = (TextView) convertView.findViewById(R.id.activity_modify_wheelview_right_top_textview);
+            holder.bottomRightTextView = (TextView) convertView.findViewById(R.id.activity_modify_wheelview_right_bottom_textview);
 
             ImageLoader.applyFont(context, AldanoConstant.PRIMARY_FONT,
                     holder.nameTextView, holder.topRightTextView);

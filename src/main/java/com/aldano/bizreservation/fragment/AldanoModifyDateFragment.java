@@ -12,9 +12,6 @@ import android.view.ViewGroup;
 import androidx.annotation.Nullable;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.resources.reservation.ColorResources;
-import app.resources.reservation.HomeLayoutResources;
-import app.resources.reservation.IdResources;
 
 import com.android.volley.VolleyError;
 import com.aldano.bizreservation.activity.AldanoModifyTimeActivity;
@@ -271,8 +268,8 @@ public class AldanoModifyDateFragment
                 popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
             }
             View popcontentView = LayoutInflater.from(getFragmentContext()).inflate(
-                    HomeLayoutResources.reservation_fragment_modify_time_arrow_layout, null);
-            ArrowTextView arrowTextView = popcontentView.findViewById(IdResources.arrow_textView);
+                    R.layout.reservation_fragment_modify_time_arrow_layout, null);
+            ArrowTextView arrowTextView = popcontentView.findViewById(R.id.arrow_textView);
             arrowTextView.setPadding(11, 16, 11, 20);
             arrowTextView.setText(info.getNote());
             popupWindow.setContentView(popcontentView);
@@ -333,15 +330,15 @@ public class AldanoModifyDateFragment
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View contentView = LayoutInflater.from(getFragmentContext()).inflate(HomeLayoutResources.reservation_fragment_modify_date_layout,
+        View contentView = LayoutInflater.from(getFragmentContext()).inflate(R.layout.reservation_fragment_modify_date_layout,
                 null);
-        rootView = contentView.findViewById(IdResources.modify_date_rootview);
-        refreshLayout = contentView.findViewById(IdResources.activity_modify_date_swipe_layout);
+        rootView = contentView.findViewById(R.id.modify_date_rootview);
+        refreshLayout = contentView.findViewById(R.id.activity_modify_date_swipe_layout);
 
         refreshLayout.setProgressViewOffset(true, -20, 100);
-        refreshLayout.setColorSchemeResources(ColorResources.aldanoOrange);
+        refreshLayout.setColorSchemeResources(R.color.aldanoOrange);
         refreshLayout.setEnabled(false);
-        dayPickerView = contentView.findViewById(IdResources.modify_poppickerView);
+        dayPickerView = contentView.findViewById(R.id.modify_poppickerView);
 
         // Sets an empty controller first so the picker can draw before any calendar data has
         // loaded.

@@ -12,9 +12,6 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
-import app.resources.reservation.ColorResources;
-import app.resources.reservation.HomeLayoutResources;
-import app.resources.reservation.IdResources;
 
 import com.aldano.bizreservation.activity.AldanoModifyTimeActivity;
 import com.aldano.bizreservation.adapter.MyWheelAdapter;
@@ -85,16 +82,16 @@ public class AldanoModifyTimeFragment extends AldanoBaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View contentView = LayoutInflater.from(context).inflate(HomeLayoutResources.reservation_fragment_modify_time_layout,
+        View contentView = LayoutInflater.from(context).inflate(R.layout.reservation_fragment_modify_time_layout,
                 null);
-        wheelView = contentView.findViewById(IdResources.modify_singleWheelView);
+        wheelView = contentView.findViewById(R.id.modify_singleWheelView);
         wheelView.setWheelAdapter(new MyWheelAdapter(getHostActivity()));
         // Five visible rows with looping off, so the list does not wrap around.
         wheelView.setWheelSize(5);
         wheelView.setSkin(WheelView.Skin.Holo);
         WheelView.WheelStyle wheelStyle = new WheelView.WheelStyle();
         wheelStyle.backgroundColor = 0;
-        wheelStyle.selectedTextColor = wheelStyle.textColor = ContextCompat.getColor(context, ColorResources.aldanoBlack);
+        wheelStyle.selectedTextColor = wheelStyle.textColor = ContextCompat.getColor(context, R.color.aldanoBlack);
         wheelStyle.selectedTextSize = 38;
         wheelStyle.textSize = 28;
         wheelView.setStyle(wheelStyle);

@@ -1,5 +1,7 @@
 package com.aldano.bizreservation.home.view.searchbar;
 
+import com.aldano.bizreservation.R;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
@@ -7,7 +9,6 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.Nullable;
 
-import res.app.reservation.HomeLayoutResources;
 
 /**
  * Vertical linear container that inflates the home search bar layout into itself; click handling
@@ -22,7 +23,7 @@ public class SearchBar extends LinearLayout implements View.OnClickListener {
         this.setOrientation(VERTICAL);
         // Passing this as root attaches the inflated children directly, so the vertical
         // orientation set above governs them.
-        LinearLayout.inflate(context, HomeLayoutResources.discover_layout_home_search_bar, this);
+        LinearLayout.inflate(context, R.layout.discover_layout_home_search_bar, this);
     }
     
     public SearchBar(Context context, @Nullable AttributeSet attrs) {
