@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.booking.CommonUtils;
+import app.booking.AldanoCommonUtils;
 
 import com.aldano.bizreservation.adapter.SavingSlideAdapter;
 import com.aldano.component.basiclib.AldanoBaseActivity;
@@ -179,7 +179,7 @@ public class SavingProductAdapter extends BaseAdapter implements CubeRecyclerVie
             }
 
             // Without a matching deal, the text stays currency plus price with no tax suffix.
-            String prettyPrice = CommonUtils.formatPrice(CommonUtils.priceFormat, items.getCurrency(), NumberUtils.valueToString(price));
+            String prettyPrice = AldanoCommonUtils.formatPrice(AldanoCommonUtils.priceFormat, items.getCurrency(), NumberUtils.valueToString(price));
             holder.descText.setText(String.format("%s%s", items.getCurrency(), prettyPrice));
 
             holder.slideAdapter.setVariants(items.getVariants());
@@ -203,7 +203,7 @@ public class SavingProductAdapter extends BaseAdapter implements CubeRecyclerVie
                         holder.icon.setImageResource(R.drawable.voucher_option);
                     }
 
-                    holder.descText.setText(String.format("%s%s%s", items.getCurrency(), prettyPrice, CommonUtils.getStarRatingSymbol(cur.getTax_type())));
+                    holder.descText.setText(String.format("%s%s%s", items.getCurrency(), prettyPrice, AldanoCommonUtils.getStarRatingSymbol(cur.getTax_type())));
 
                     break;
                 }

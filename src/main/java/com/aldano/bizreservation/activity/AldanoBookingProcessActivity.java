@@ -32,7 +32,7 @@ import com.aldano.bizreservation.adapter.AldanoCustomQuestionRecyclerAdapter;
 import com.aldano.bizreservation.bean.BookOtherDinerInfoBean;
 import com.aldano.bizreservation.bean.AldanoBookingProcessCreateOrderResponseBean;
 import com.aldano.bizreservation.bean.AldanoCheckNeedToPayBean;
-import com.aldano.bizreservation.bean.AldanoChooseSeatBean;
+import com.aldano.bizlogin.bean.AldanoChooseSeatBean;
 import com.aldano.bizreservation.bean.AldanoPromoCodeCheckResponseBean;
 import com.aldano.bizreservation.bean.AldanoTermBean;
 import com.aldano.bizreservation.bean.EditBookingBean;

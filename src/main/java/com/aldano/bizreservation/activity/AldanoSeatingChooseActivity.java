@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.aldano.bizreservation.adapter.AldanoChooseSeatAdapter;
-import com.aldano.bizreservation.bean.AldanoChooseSeatBean;
+import com.aldano.bizlogin.bean.AldanoChooseSeatBean;
 import com.aldano.component.basiclib.AldanoBaseActivity;
 import com.aldano.component.basiclib.bean.AldanoBookingDetailsBean;
 import com.aldano.component.network.AldanoHTTPRequestListener;

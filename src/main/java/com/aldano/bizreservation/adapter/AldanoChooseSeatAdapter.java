@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
 import com.aldano.bizreservation.activity.AldanoSeatingChooseActivity;
-import com.aldano.bizreservation.bean.AldanoChooseSeatBean;
+import com.aldano.bizlogin.bean.AldanoChooseSeatBean;
 import com.aldano.component.wigets.adapter.baserecycleadapter.BaseRecycleAdapter;
 
 

@@ -13,8 +13,6 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import main.app.res.Drawables;
-import main.app.res.Layouts;
 import main.app.router.navigation.VoucherNavigator;
 
 import com.android.volley.VolleyError;
@@ -105,7 +103,7 @@ public class AldanoHomeUpcomingReservationAdapter extends BaseRecycleAdapter<Ald
     private class SeeMoreViewHolder extends BaseViewHolder<AldanoHomeUpcomingBean.DATABean.ResultBean.UpcomingReservationsBean.RezListBean> {
         @Override
         public int createLayoutXml() {
-            return Layouts.discover_fragment_home_upcoming_see_more_item;
+            return R.layout.discover_fragment_home_upcoming_see_more_item;
         }
 
         @Override
@@ -130,7 +128,7 @@ public class AldanoHomeUpcomingReservationAdapter extends BaseRecycleAdapter<Ald
 
         @Override
         public int createLayoutXml() {
-            return Layouts.discover_fragment_home_upcoming_item;
+            return R.layout.discover_fragment_home_upcoming_item;
         }
 
         @Override
@@ -186,7 +184,7 @@ public class AldanoHomeUpcomingReservationAdapter extends BaseRecycleAdapter<Ald
 
             app.glide.ImageLoader.with(fragment).load(dataBean.getLogo_url())
                     .transition(crossFadeOptions)
-                    .placeholder(Drawables.grid_placeholder_small)
+                    .placeholder(R.drawable.grid_placeholder_small)
                     .transform(roundedTransformation)
                     .into(upcomingRestaurantImageview);
 
@@ -212,14 +210,14 @@ public class AldanoHomeUpcomingReservationAdapter extends BaseRecycleAdapter<Ald
                         upcomingVoucherTextview.setTag(navBean);
                         upcomingVoucherTextview.setVisibility(View.VISIBLE);
                         upcomingVoucherTextview.setText(navBean.getMessage_display());
-                        Drawable drawable = ContextCompat.getDrawable(activity, Drawables.upcoming_voucher_icon);
+                        Drawable drawable = ContextCompat.getDrawable(activity, R.drawable.upcoming_voucher_icon);
                         upcomingVoucherTextview.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
                         upcomingVoucherTextview.setCompoundDrawablePadding(spacing);
                     } else if ("view_your_voucher".equalsIgnoreCase(message_link_to)) {
                         upcomingVoucherTextview.setTag(navBean);
                         upcomingVoucherTextview.setVisibility(View.VISIBLE);
                         upcomingVoucherTextview.setText(navBean.getMessage_display());
-                        Drawable drawable = ContextCompat.getDrawable(activity, Drawables.upcoming_view_voucher_icon);
+                        Drawable drawable = ContextCompat.getDrawable(activity, R.drawable.upcoming_view_voucher_icon);
                         upcomingVoucherTextview.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
                         upcomingVoucherTextview.setCompoundDrawablePadding(spacing);
                     } else if ("menu".equalsIgnoreCase(message_link_to)) {

@@ -9,8 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import main.app.res.Drawables;
-import main.app.res.Layouts;
 
 import com.aldano.bizreservation.bean.AldanoModifyDiscountTimebean;
 import com.aldano.component.basiclib.constant.AldanoConstant;
@@ -35,7 +33,7 @@ public class MyWheelAdapter extends BaseWheelAdapter<AldanoModifyDiscountTimebea
         // reuse the holder stored in the tag.
         if (convertView == null) {
             holder = new WheelItemHolder();
-            convertView = LayoutInflater.from(context).inflate(Layouts.reservation_activity_wheelview_item_layout, null);
+            convertView = LayoutInflater.from(context).inflate(R.layout.reservation_activity_wheelview_item_layout, null);
             holder.nameTextView = (TextView) convertView.findViewById(R.id.wheelview_item_name);
             holder.topRightTextView = (TextView) convertView.findViewById(R.id.activity_modify_wheelview_right_top_textview);
             holder.bottomRightTextView = (TextView) convertView.findViewById(R.id.activity_modify_wheelview_right_bottom_textview);
@@ -78,9 +76,9 @@ public class MyWheelAdapter extends BaseWheelAdapter<AldanoModifyDiscountTimebea
         // previous row's background.
         try {
             if (!TextUtils.isEmpty(data.getDetails().getDetails().getPromo_code())) {
-                holder.bottomRightTextView.setBackgroundResource(Drawables.resdetail_card_red);
+                holder.bottomRightTextView.setBackgroundResource(R.drawable.resdetail_card_red);
             } else if (!TextUtils.isEmpty(data.getDetails().getDetails().getDiscount())) {
-                holder.bottomRightTextView.setBackgroundResource(Drawables.resdetail_card_blue);
+                holder.bottomRightTextView.setBackgroundResource(R.drawable.resdetail_card_blue);
             } else {
                 holder.bottomRightTextView.setBackground(null);
             }

@@ -15,7 +15,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.VolleyError;
 import com.aldano.bizreservation.activity.AldanoModifyTimeActivity;
-import com.aldano.bizreservation.view.TipPopupWindow;
+import app.tooltip.ArrowPopupWindow;
 import com.aldano.component.basiclib.AldanoBaseFragment;
 import com.aldano.component.basiclib.bean.AldanoBookingDetailsBean;
 import com.aldano.component.basiclib.bean.AldanoBookingPreLoadingTimeBean;
@@ -59,7 +59,7 @@ public class AldanoModifyDateFragment
     private TreeMap<Long, AldanoCalendarInfo> calendarInfos;
     private AldanoBookingPreLoadingTimeBean preLoadingTime;
 
-    private TipPopupWindow popupWindow;
+    private ArrowPopupWindow popupWindow;
 
     private View rootView;
 
@@ -264,7 +264,7 @@ public class AldanoModifyDateFragment
             int[] location = new int[2];
             monthView.getLocationOnScreen(location);
             if (popupWindow == null) {
-                popupWindow = new TipPopupWindow(getActivity());
+                popupWindow = new ArrowPopupWindow(getActivity());
                 popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
             }
             View popcontentView = LayoutInflater.from(getFragmentContext()).inflate(
