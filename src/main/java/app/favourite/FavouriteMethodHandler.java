@@ -48,7 +48,7 @@ public class FavouriteMethodHandler implements IMethodHandler {
      */
     public final boolean shouldShowCreateCollection() {
         boolean isUserClickedAskMeLater = UserCache.getInstance().isUserClickedFavouriteAskMeLater();
-        boolean askMeLaterToday = DateUtils.isToday(UserCache.getInstance().getUserClickedFavouriteAskMeLaterTimestamp(), CityCache.getInstance().getTimezone2());
+        boolean askMeLaterToday = DateUtils.isToday(UserCache.getInstance().getUserClickedFavouriteAskMeLaterTimestamp(), CityCache.getInstance().getTimezone());
         return !(isUserClickedAskMeLater && askMeLaterToday);
     }
 
@@ -89,7 +89,7 @@ public class FavouriteMethodHandler implements IMethodHandler {
             // call.
             showActionSheet(result);
         } else if ("update_collection_count".equals(methodCall.getMethod())) {
-            EventBus.getDefault().q(new EventBusMessageEvent("update_collection_count"));
+            EventBus.getDefault().post(new EventBusMessageEvent("update_collection_count"));
         } else if ("show_share_dialog".equals(methodCall.getMethod())) {
             if (methodCall.getMethodCall() != null) {
                 String title = methodCall.getMethodCall().argument("title");

@@ -32,7 +32,6 @@ import com.aldano.bizlogin.adapter.AldanoPartySizeAdapter;
 import com.aldano.bizlogin.adapter.AldanoSearchRecommendTimeAdapter;
 import com.aldano.bizlogin.bean.AldanoBookingDateBean;
 import com.aldano.component.basiclib.AldanoBaseActivity;
-import com.aldano.component.basiclib.AldanoResourceIds;
 import com.aldano.component.basiclib.bean.AldanoAllDataConfigBean;
 import com.aldano.component.basiclib.bean.AldanoSearchResultParametersBean;
 import com.aldano.component.basiclib.bean.AldanoSelectDateTimeBean;
@@ -138,7 +137,7 @@ public class AldanoFlutterPartySizeDateTimeSelector extends DialogFragment imple
         if (args != null) {
             // Every date and time below is formatted and parsed in this city time zone, not the
             // device zone.
-            timeZoneId = CityCache.getInstance().getTimezone2();
+            timeZoneId = CityCache.getInstance().getTimezone();
             Serializable raw = args.getSerializable("aldano_selected_parameter_bean");
 
             if (raw instanceof AldanoSearchResultParametersBean) {
@@ -1107,7 +1106,7 @@ public class AldanoFlutterPartySizeDateTimeSelector extends DialogFragment imple
     public void showLoading() {
         if (ActivityUtils.isActivityAlive(activity)) {
             if (progressDialog == null) {
-                View loadingView = getInflater().inflate(AldanoResourceIds.layout.custom_progressbar_layout, null);
+                View loadingView = getInflater().inflate(R.layout.custom_progressbar_layout, null);
                 progressDialog = DialogUtils.createViewDialog(activity, loadingView, true, true);
             }
             try {

@@ -55,8 +55,8 @@ import app.network.ApiRequestHelper;
 import app.network.ErrorNotifier;
 import app.network.RequestParams;
 
-import app.cache.AldanoApiResponseCache;
-import app.cache.AldanoCityCache;
+import app.cache.ApiResponseCache;
+import app.cache.CityCache;
 
 import app.util.DateFormatHelper;
 import app.util.DateUtils;
@@ -111,7 +111,7 @@ public class AldanoSearchPartySizeDateTimeSelector extends RxDialogFragment impl
 
         final Bundle viewParams = getArguments();
         if (viewParams != null) {
-            timeZoneId = AldanoCityCache.getInstance().getTimezone2();
+            timeZoneId = CityCache.getInstance().getTimezone();
 
             final Serializable searchResultParametersBean = viewParams.getSerializable("aldano_selected_parameter_bean");
             if (searchResultParametersBean instanceof AldanoSearchResultParametersBean) {
@@ -189,7 +189,7 @@ public class AldanoSearchPartySizeDateTimeSelector extends RxDialogFragment impl
      * Both the selector dialog and the confirm dialog are closed.
      */
     private void closeAndDismiss(Dialog dialog, View v) {
-        EventBus.f().q(new EventBusMessageEvent("close_party_size_date_time_page_action"));
+        EventBus.getDefault().post(new EventBusMessageEvent("close_party_size_date_time_page_action"));
         this.dialog.dismiss();
         dialog.dismiss();
     }
@@ -209,7 +209,7 @@ public class AldanoSearchPartySizeDateTimeSelector extends RxDialogFragment impl
             if (originalParameters != null && (originalParameters.getSelectedAdultsNumber() != selectedParameters.getSelectedAdultsNumber() || originalParameters.getSelectedChildrenNumber() != selectedParameters.getSelectedChildrenNumber() || 0 != selectedStartTime && originalParameters.getStartTime() != selectedStartTime)) {
                 showDiscardDialog();
             } else {
-                EventBus.f().q(new EventBusMessageEvent("close_party_size_date_time_page_action"));
+                EventBus.getDefault().post(new EventBusMessageEvent("close_party_size_date_time_page_action"));
                 dismiss();
             }
         } else if (id == R.id.fragment_partysize_datetime_selector_add_children_textview) {
@@ -289,14 +289,14 @@ public class AldanoSearchPartySizeDateTimeSelector extends RxDialogFragment impl
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Registered here and unregistered in onDestroyView, so events are received only while the
         // view exists.
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
     }
 
 
@@ -311,11 +311,11 @@ public class AldanoSearchPartySizeDateTimeSelector extends RxDialogFragment impl
         // type has its own loading and error methods.
         if (activity instanceof BaseActivity) {
             ((BaseActivity) activity).handleNetworkError(error);
-            ((BaseActivity) activity).getDataManager().removeRequest(requestArguments);
+            ((BaseActivity) activity).getDataManager().removeResponse(requestArguments);
             ((BaseActivity) activity).dismissLoadingDialog();
         } else {
             ((AldanoBaseActivity) activity).showNetworkError(error);
-            ((AldanoBaseActivity) activity).getUserManager().removeRequest(requestArguments);
+            ((AldanoBaseActivity) activity).getUserManager().removeResponse(requestArguments);
             ((AldanoBaseActivity) activity).dismissLoading();
         }
 
@@ -336,7 +336,7 @@ public class AldanoSearchPartySizeDateTimeSelector extends RxDialogFragment impl
         // The response is cached before the refresh, so loadTimeSlots reads it from the cache
         // instead of sending the request again.
         if (requestArguments.equals("api_Restaurants_All_index_data_config") && !TextUtils.isEmpty(responseBody)) {
-            AldanoApiResponseCache.getInstance().saveResponse(requestArguments, responseBody);
+            ApiResponseCache.getInstance().saveResponse(requestArguments, responseBody);
             refreshTimeSlots();
         }
     }
@@ -526,7 +526,7 @@ public class AldanoSearchPartySizeDateTimeSelector extends RxDialogFragment impl
         // The result goes to the constructor callback when one is set, otherwise out as an event.
         // The two paths are exclusive.
         if (callback == null) {
-            EventBus.f().q(new EventBusMessageEvent("return_party_size_time_params_action", params));
+            EventBus.getDefault().post(new EventBusMessageEvent("return_party_size_time_params_action", params));
         } else {
             callback.callBack(params);
         }
@@ -644,7 +644,7 @@ public class AldanoSearchPartySizeDateTimeSelector extends RxDialogFragment impl
     }
 
     public final void loadTimeSlots() {
-        String cacheContent = AldanoApiResponseCache.getInstance().getResponse("api_Restaurants_All_index_data_config");
+        String cacheContent = ApiResponseCache.getInstance().getResponse("api_Restaurants_All_index_data_config");
         // With no cached config, the request is sent and the list stays at just the custom slot
         // until onSuccess saves the response and calls refreshTimeSlots again.
         if (TextUtils.isEmpty(cacheContent)) {

@@ -63,6 +63,7 @@ import app.util.DisplayUtils;
 import app.util.LogUtils;
 import app.util.NumberUtils;
 
+import app.glide.ImageLoader;
 import router.Router;
 import app.module.ServiceManager;
 import imageloader.ImageLoader;
@@ -587,8 +588,8 @@ public class AldanoNewSearchResultRecyclerAdapter extends BaseRecycleAdapter<Ald
             // match the restaurant's local clock.
             long slotsTime = NumberUtils.parseLong(timeslots.getTime()) * 1000;
 
-            String date = DateUtils.formatTime(slotsTime, "yyyy-MM-dd", CityCache.getInstance().getTimezone2());
-            String time = DateUtils.formatTime(slotsTime, "h:mm a", CityCache.getInstance().getTimezone2());
+            String date = DateUtils.formatTime(slotsTime, "yyyy-MM-dd", CityCache.getInstance().getTimezone());
+            String time = DateUtils.formatTime(slotsTime, "h:mm a", CityCache.getInstance().getTimezone());
 
             resultBuilder.append("&").append("date=").append(URLEncoder.encode(date, "UTF-8"));
             resultBuilder.append("&").append("time=").append(URLEncoder.encode(time, "UTF-8"));
@@ -625,7 +626,7 @@ public class AldanoNewSearchResultRecyclerAdapter extends BaseRecycleAdapter<Ald
                     // The event is posted only for code "A120". Other codes still dismiss the
                     // progress dialog.
                     if ("A120".equalsIgnoreCase(aldanoBaseCodeBean.getCODE())) {
-                        EventBus.f().q(new EventBusMessageEvent("favourite_restaurant"));
+                        EventBus.getDefault().post(new EventBusMessageEvent("favourite_restaurant"));
                     }
                     break;
                 }
@@ -635,7 +636,7 @@ public class AldanoNewSearchResultRecyclerAdapter extends BaseRecycleAdapter<Ald
                         return;
                     }
                     if ("A120".equalsIgnoreCase(aldanoBaseCodeBean.getCODE())) {
-                        EventBus.f().q(new EventBusMessageEvent("disfavourite_restaurant"));
+                        EventBus.getDefault().post(new EventBusMessageEvent("disfavourite_restaurant"));
                     }
                     break;
                 }

@@ -31,9 +31,6 @@ import com.aldano.component.router.AldanoNotificationModel;
 import com.trello.rxlifecycle3.components.support.RxDialogFragment;
 
 import router.Router;
-import app.module.ServiceManager;
-import image.ImageLoader;
-import service.ServiceManager;
 import app.glide.ImageLoader;
 import launcher.BookingLauncher;
 import config.R;
@@ -465,7 +462,7 @@ public class MapRestaurantViewPagerAdapter extends PagerAdapter implements View.
     public final void showNoTimings() {
         noTimingsLayout.setVisibility(View.VISIBLE);
         String start = activity.getString(R.string.no_available_timing_start);
-        String end = DateFormatHelper.formatDate(bookingDetails.getBookingDate(), CityCache.getInstance().getTimezone2(), false);
+        String end = DateFormatHelper.formatDate(bookingDetails.getBookingDate(), CityCache.getInstance().getTimezone(), false);
         SpannableString s = new SpannableString(start + end);
         int startLength = start.length();
         // The prefix and the formatted date get separate colours. The second span starts where the

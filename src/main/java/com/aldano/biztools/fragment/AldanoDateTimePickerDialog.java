@@ -44,7 +44,7 @@ import com.aldano.component.basiclib.bean.AldanoCalendarInfoResponseBean;
 import com.aldano.component.basiclib.bean.RestaurantDetailBean;
 import com.aldano.component.network.AldanoHTTPRequestListener;
 import app.network.ApiRequestHelper;
-import com.aldano.component.network.NetworkErrorHandler;
+import app.network.ErrorNotifier;
 import app.network.RequestParams;
 import com.aldano.component.tools.eventbus.EventBusMessageEvent;
 import com.aldano.component.tools.utils.ImageLoader;
@@ -772,7 +772,7 @@ public class AldanoDateTimePickerDialog extends RxDialogFragment implements View
 	 * too.
 	 */
 	private void closeWithEvent() {
-		EventBus.c().k(new EventBusMessageEvent("close_party_size_date_time_page_action"));
+		EventBus.getDefault().post(new EventBusMessageEvent("close_party_size_date_time_page_action"));
 		dismiss();
 	}
 
@@ -848,14 +848,14 @@ public class AldanoDateTimePickerDialog extends RxDialogFragment implements View
 	public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		// Subscribed here and unsubscribed in onDestroyView, so events only arrive while the view
 		// exists.
-		EventBus.c().o(this);
+		EventBus.getDefault().register(this);
 		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		EventBus.c().q(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	/**
@@ -1008,7 +1008,7 @@ public class AldanoDateTimePickerDialog extends RxDialogFragment implements View
 		} else if (requestTag.equals("api_Bookings_Date_availability")) {
 			updateTimeSlots(null);
 		}
-		NetworkErrorHandler.handleError(activity, volleyError);
+		ErrorNotifier.handleThrowable(activity, volleyError);
 	}
 
 	/**

@@ -252,7 +252,7 @@ public class AldanoNewMyVoucherActivity extends AldanoBaseActivity implements Al
         }
 
         HashMap<String, String> params = RequestParams.getCommonParams(currentActivity);
-        String username = getLogger().getUserEmail();
+        String username = getLogger().getEmail();
         if (!TextUtils.isEmpty(username)) {
             params.put("email", username);
         }
@@ -266,7 +266,7 @@ public class AldanoNewMyVoucherActivity extends AldanoBaseActivity implements Al
         }
 
         HashMap<String, String> params = RequestParams.getCommonParams(currentActivity);
-        String username = getLogger().getUserEmail();
+        String username = getLogger().getEmail();
         if (!TextUtils.isEmpty(username)) {
             params.put("email", username);
         }
@@ -320,7 +320,7 @@ public class AldanoNewMyVoucherActivity extends AldanoBaseActivity implements Al
     public void onDestroy() {
         super.onDestroy();
 
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
 
         if (uiHandler != null) {
             uiHandler.removeCallbacksAndMessages(null);
@@ -631,11 +631,11 @@ public class AldanoNewMyVoucherActivity extends AldanoBaseActivity implements Al
     }
 
     public final void verifyEmail() {
-        String userMail = getLogger().getUserEmail();
+        String userMail = getLogger().getEmail();
         if (!TextUtils.isEmpty(userMail)) {
             HashMap<String, String> params = RequestParams.getCommonParams(currentActivity);
             params.put("e", userMail);
-            String token = getLogger().getToken();
+            String token = getLogger().getLoginToken();
             if (!TextUtils.isEmpty(token)) {
                 params.put("t", token);
             }
@@ -775,7 +775,7 @@ public class AldanoNewMyVoucherActivity extends AldanoBaseActivity implements Al
     }
 
     public final void registerEventBus(){
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
     }
 
     public final void showPopupTip() {

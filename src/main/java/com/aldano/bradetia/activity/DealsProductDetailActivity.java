@@ -53,7 +53,7 @@ import com.aldano.bradetia.fragment.DealsGroupBuyDialogFragment;
 import com.aldano.bradetia.fragment.DealsProductTermsConditionsDialog;
 import com.aldano.bradetia.fragment.DealsTermsConditionsDialog;
 import com.aldano.component.basiclib.BaseActivity;
-import com.aldano.component.basiclib.AldanoResourceIds;
+import com.aldano.component.basiclib.R;
 import com.aldano.component.basiclib.bean.AldanoBookingDetailsBean;
 import com.aldano.component.basiclib.bean.AldanoCollectionProduct;
 import com.aldano.component.basiclib.bean.AldanoShareBean;
@@ -1261,8 +1261,8 @@ public class DealsProductDetailActivity extends BaseActivity implements CubeRecy
             String redirectLink = productDetail.getRedirect_link();
             // The info banner appears only when both the image and the redirect link are present.
             if (TextUtils.isEmpty(bannerLink) || TextUtils.isEmpty(redirectLink)) return;
-            View bannerView = View.inflate(this, AldanoResourceIds.layout.bizreservation_new_deals_header_image, null);
-            ImageView ivDealHeader = bannerView.findViewById(AldanoResourceIds.id.iv_deals_header);
+            View bannerView = View.inflate(this, R.layout.bizreservation_new_deals_header_image, null);
+            ImageView ivDealHeader = bannerView.findViewById(R.id.iv_deals_header);
             bannerView.setBackgroundColor(ContextCompat.getColor(this, AppResources.color.aldanoWhite));
             bannerView.setPadding(DisplayUtils.dpToPx(this, 16),
                     DisplayUtils.dpToPx(this, 16),
@@ -1361,7 +1361,7 @@ public class DealsProductDetailActivity extends BaseActivity implements CubeRecy
             syncCart();
         } else {
             addToCartLocal(); showCartTipBriefly();
-            EventBus.getDefault().q(new EventBusMessageEvent("action_add_to_bag"));
+            EventBus.getDefault().post(new EventBusMessageEvent("action_add_to_bag"));
         }
         trackAddToCart();
     }
@@ -1743,7 +1743,7 @@ public class DealsProductDetailActivity extends BaseActivity implements CubeRecy
         // "200". Any other code leaves the cart cache untouched.
         if (!"0".equals(shoppingCartDataBean.getStatus().getCode())) return;
         ShopCache2.getInstance().setUserCart(shoppingCartDataBean.getResult());
-        updateCartIcon(); EventBus.getDefault().q(new EventBusMessageEvent("action_add_to_bag"));
+        updateCartIcon(); EventBus.getDefault().post(new EventBusMessageEvent("action_add_to_bag"));
         showCartTipBriefly();
     }
     @Override

@@ -37,11 +37,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import imageloader.ImageLoader;
-
+import app.glide.ImageLoader;
 import app.network.ApiRequestHelper;
 import app.network.ErrorNotifier;
-import app.glide.ImageLoader;
 import app.network.ErrorNotifier;
 import app.network.RequestParams;
 
@@ -262,8 +260,8 @@ public class RedemptionConfirmDialog extends RxDialogFragment implements View.On
                         // The timestamp is shifted into the city's timezone and divided by 1000,
                         // so it is sent in seconds. A failure in the timezone lookup skips only
                         // these date properties.
-                        AnalyticsTracker.setPeopleProperty("last_loyalty_redemption_date", DateUtils.getTimeInTimezone(System.currentTimeMillis(), CityCache.getInstance().getTimezone2()) / 1000L);
-                        AnalyticsTracker.addMoEngageProperty("last_loyalty_redemption_date", DateUtils.getTimeInTimezone(System.currentTimeMillis(), CityCache.getInstance().getTimezone2()) / 1000L);
+                        AnalyticsTracker.setPeopleProperty("last_loyalty_redemption_date", DateUtils.getTimeInTimezone(System.currentTimeMillis(), CityCache.getInstance().getTimezone()) / 1000L);
+                        AnalyticsTracker.addMoEngageProperty("last_loyalty_redemption_date", DateUtils.getTimeInTimezone(System.currentTimeMillis(), CityCache.getInstance().getTimezone()) / 1000L);
                     } catch (Exception e) {
                         LogUtils.logThrowable(e);
                     }
