@@ -52,7 +52,7 @@ public class BookingDetailsMethodHandler implements IMethodHandler {
 
             // Opens the page in the current FlutterBoost context using route code "4" and the
             // serialized bean.
-            AldanoNotificationModel.e(FlutterBoost.m().g(), "4", bundle);
+            AldanoNotificationModel.dispatchIndexWithExtras(FlutterBoost.instance().currentActivity(), "4", bundle);
         } catch (Exception e) {
             LogUtils.logThrowable(e);
         }

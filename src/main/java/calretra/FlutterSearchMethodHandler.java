@@ -134,7 +134,7 @@ public class FlutterSearchMethodHandler implements IMethodHandler {
 
         try {
             List<MenusArrayBean> menus = JsonUtils2.fromJsonList(menuList, MenusArrayBean.class);
-            DialogHelper.showBottomMenuDialog(FlutterBoost.m().g(), menus, new CubeRecyclerViewAdapter.OnItemClickListener() {
+            DialogHelper.showBottomMenuDialog(FlutterBoost.instance().currentActivity(), menus, new CubeRecyclerViewAdapter.OnItemClickListener() {
                 @Override
                 public void onClick(View itemView, int position) {
                     // Only views tagged "menu_item" react, so clicks on other rows in the dialog
@@ -169,7 +169,7 @@ public class FlutterSearchMethodHandler implements IMethodHandler {
         socialNotificationBean.setTitle(menu.getTitle());
         socialNotificationBean.setSourceFrom("Restaurant Detail Page");
 
-        AldanoNotificationModel.b(FlutterBoost.m().g(), socialNotificationBean);
+        AldanoNotificationModel.dispatchBean(FlutterBoost.instance().currentActivity(), socialNotificationBean);
     }
 
     /**
@@ -225,9 +225,9 @@ public class FlutterSearchMethodHandler implements IMethodHandler {
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("booking_details_bean", bookingDetailsBean);
 
-                    BookingLauncher.launchBooking(FlutterBoost.m().g(), bundle, 0);
+                    BookingLauncher.launchBooking(FlutterBoost.instance().currentActivity(), bundle, 0);
                 } else {
-                    AldanoNotificationModel.g(FlutterBoost.m().g(), arguments);
+                    AldanoNotificationModel.dispatchJson(FlutterBoost.instance().currentActivity(), arguments);
                 }
             }
         } catch (Exception e) {
@@ -242,7 +242,7 @@ public class FlutterSearchMethodHandler implements IMethodHandler {
         // Request code 1 is passed to the router together with the login activity URI.
         Router.getInstance()
                 .openUri(
-                        FlutterBoost.m().g(),
+                        FlutterBoost.instance().currentActivity(),
                         "DDComp://bizlogin/AldanoLoginActivity",
                         null,
                         1

@@ -37,7 +37,7 @@ import app.util.DateFormatHelper;
 import app.util.DateUtils;
 import app.util.LogUtils;
 import app.util.NumberUtils;
-import ms.HtmlParser;
+import org.jsoup.Jsoup;
 
 /**
  * 工具类，用于支付方式判断、购物车、价格格式化以及 HTML 样式处理
@@ -623,9 +623,9 @@ public class AldanoCommonUtils {
      * This returns the content of the first <style> element, or null when there is none.
      */
     public static String extractStyleContent(String s) {
-        Element doc = HtmlParser.parseHtml(s);
+        Element doc = Jsoup.parse(s);
         if (doc != null) {
-            Elements styleEle = doc.c1("style");
+            Elements styleEle = doc.select("style");
             if (styleEle != null && !styleEle.isEmpty()) {
                 return styleEle.first().G0();
             }

@@ -300,7 +300,7 @@ public class AldanoRestaurantDetailActivity extends AldanoBaseActivity implement
         // "un_favorite_restaurant" message is sent to the Flutter side.
         if (TextUtils.equals(sourcePage, "Wishlist") && !isFavorite) {
             HashMap<Object, Object> params = new HashMap<>();
-            FlutterBoost.instance().r("un_favorite_restaurant", params);
+            FlutterBoost.instance().sendEventToFlutter("un_favorite_restaurant", params);
         }
         // Clears both listeners on the shared holder so this destroyed activity is no longer
         // referenced.
@@ -1588,12 +1588,12 @@ public class AldanoRestaurantDetailActivity extends AldanoBaseActivity implement
             // parsed.
             if (codeBean.getCODE() != null && "A120".equalsIgnoreCase(codeBean.getCODE())) {
                 if (isFavorite) {
-                    EventBus.getDefault().q(new EventBusMessageEvent("disfavourite_restaurant"));
+                    EventBus.getDefault().post(new EventBusMessageEvent("disfavourite_restaurant"));
                     favoriteImageView.setImageDrawable(ContextCompat.getDrawable(currentActivity, R.drawable.bizreservation_icon_list_making_unfavorite_dark));
                     isFavorite = false;
                     showWishlistAnimation(false);
                 } else {
-                    EventBus.getDefault().q(new EventBusMessageEvent("favourite_restaurant"));
+                    EventBus.getDefault().post(new EventBusMessageEvent("favourite_restaurant"));
                     favoriteImageView.setImageDrawable(ContextCompat.getDrawable(currentActivity, R.drawable.bizreservation_icon_list_making_favorite_dark));
                     isFavorite = true;
                     showWishlistAnimation(true);

@@ -95,14 +95,14 @@ public class AldanoHomeDeliveryStatusAdapter extends PagerAdapter {
         // "2" picks the image, and any other type loads none.
         if ("1".equalsIgnoreCase(deliveryStatusBean.getDelivery_status())) {
             deliveryStatusProgressBar.setProgress(4);
-            ImageLoader.with(context).load(R.drawable.delivery_confirm).X(R.drawable.grid_placeholder).into(orderStatusImageView);
+            ImageLoader.with(context).load(R.drawable.delivery_confirm).placeholder(R.drawable.grid_placeholder).into(orderStatusImageView);
         } else if ("2".equalsIgnoreCase(deliveryStatusBean.getDelivery_status())) {
             deliveryStatusProgressBar.setProgress(36);
 
             if ("1".equals(deliveryStatusBean.getDelivery_type())) {
-                ImageLoader.with(context).load(R.drawable.cooking_logo).X(R.drawable.grid_placeholder).into(orderStatusImageView);
+                ImageLoader.with(context).load(R.drawable.cooking_logo).placeholder(R.drawable.grid_placeholder).into(orderStatusImageView);
             } else if ("2".equals(deliveryStatusBean.getDelivery_type())) {
-                ImageLoader.with(context).load(R.drawable.delivered).X(R.drawable.grid_placeholder).into(orderStatusImageView);
+                ImageLoader.with(context).load(R.drawable.delivered).placeholder(R.drawable.grid_placeholder).into(orderStatusImageView);
             }
         } else if ("3".equalsIgnoreCase(deliveryStatusBean.getDelivery_status())) {
             if (TextUtils.isEmpty(deliveryStatusBean.getTracker_url())) {
@@ -110,15 +110,15 @@ public class AldanoHomeDeliveryStatusAdapter extends PagerAdapter {
             } else {
                 trackOrdersTextView.setVisibility(View.VISIBLE);
             }
-            ImageLoader.with(context).load(R.drawable.delivery_taxi).X(R.drawable.grid_placeholder).into(orderStatusImageView);
+            ImageLoader.with(context).load(R.drawable.delivery_taxi).placeholder(R.drawable.grid_placeholder).into(orderStatusImageView);
             deliveryStatusProgressBar.setProgress(68);
         } else if ("4".equalsIgnoreCase(deliveryStatusBean.getDelivery_status())) {
             deliveryStatusProgressBar.setProgress(100);
 
             if ("1".equals(deliveryStatusBean.getDelivery_type())) {
-                ImageLoader.with(context).load(R.drawable.delivered).X(R.drawable.grid_placeholder).into(orderStatusImageView);
+                ImageLoader.with(context).load(R.drawable.delivered).placeholder(R.drawable.grid_placeholder).into(orderStatusImageView);
             } else if ("2".equals(deliveryStatusBean.getDelivery_type())) {
-                ImageLoader.with(context).load(R.drawable.food_fancy_light).X(R.drawable.grid_placeholder).into(orderStatusImageView);
+                ImageLoader.with(context).load(R.drawable.food_fancy_light).placeholder(R.drawable.grid_placeholder).into(orderStatusImageView);
             }
         }
 

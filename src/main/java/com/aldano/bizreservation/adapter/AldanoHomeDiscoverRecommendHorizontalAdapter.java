@@ -56,7 +56,7 @@ public class AldanoHomeDiscoverRecommendHorizontalAdapter extends BaseRecycleAda
             horizontalNameTextView = view.findViewById(R.id.discover_home_horizontal_item_name);
             // 300 ms cross-fade, built once per holder and reused on every bind.
             DrawableCrossFadeFactory crossFadeFactory = new DrawableCrossFadeFactory.Builder(300).setCrossFadeEnabled(true).build();
-            drawableTransitionOptions = DrawableTransitionOptions.h(crossFadeFactory);
+            drawableTransitionOptions = DrawableTransitionOptions.withCrossFade(crossFadeFactory);
         }
 
         /**
@@ -76,8 +76,8 @@ public class AldanoHomeDiscoverRecommendHorizontalAdapter extends BaseRecycleAda
             // Stores a 1-based position on the bean, e.g. adapter position 0 becomes 1.
             collectionItem.setPosition(position + 1);
             ImageLoader.with(context).load(collectionItem.getImg_url()).transition(drawableTransitionOptions)
-                    .i0(new RoundedCornersTransformation(20, 0))
-                    .X(R.drawable.grid_home_horizontal_placeholder).into(horizontalItemImageView);
+                    .transform(new RoundedCornersTransformation(20, 0))
+                    .placeholder(R.drawable.grid_home_horizontal_placeholder).into(horizontalItemImageView);
 
             // The line count is only known after the text has been laid out, so the check is
             // posted to run after that pass.

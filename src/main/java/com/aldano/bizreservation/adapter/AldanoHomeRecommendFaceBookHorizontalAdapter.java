@@ -59,7 +59,7 @@ public class AldanoHomeRecommendFaceBookHorizontalAdapter extends BaseRecycleAda
 
             // 300 ms cross-fade, built once per holder and shared by both image loads.
             DrawableCrossFadeFactory crossFadeFactory = new DrawableCrossFadeFactory.Builder(300).setCrossFadeEnabled(true).build();
-            drawableTransitionOptions = DrawableTransitionOptions.h(crossFadeFactory);
+            drawableTransitionOptions = DrawableTransitionOptions.withCrossFade(crossFadeFactory);
         }
 
         @Override
@@ -83,7 +83,7 @@ public class AldanoHomeRecommendFaceBookHorizontalAdapter extends BaseRecycleAda
                 seeMoreText.setVisibility(View.GONE);
                 horizontalHeadImageView.setVisibility(View.VISIBLE);
                 ImageLoader.with(context).load(collectionItem.getImg_url()).transition(drawableTransitionOptions)
-                        .X(R.drawable.collection_placeholder).into(horizontalItemImageView);
+                        .placeholder(R.drawable.collection_placeholder).into(horizontalItemImageView);
                 // The avatar load has no placeholder, unlike the main image above it.
                 ImageLoader.with(context).load(collectionItem.getAldano_user_head()).apply(RequestOptions.q0()).transition(drawableTransitionOptions).into(horizontalHeadImageView);
             }

@@ -69,7 +69,7 @@ public class AldanoHomeRecommendGridAdapter extends BaseRecycleAdapter<AldanoRec
             gridLayout.setLayoutParams(relativeLayout);
 
             DrawableCrossFadeFactory crossFadeFactory = new DrawableCrossFadeFactory.Builder(300).setCrossFadeEnabled(true).build();
-            drawableTransitionOptions = DrawableTransitionOptions.h(crossFadeFactory);
+            drawableTransitionOptions = DrawableTransitionOptions.withCrossFade(crossFadeFactory);
         }
 
         @Override
@@ -77,7 +77,7 @@ public class AldanoHomeRecommendGridAdapter extends BaseRecycleAdapter<AldanoRec
             gridItemTextView.setText(collectionItem.getTitle());
             // Only the title and image change per bind. Size, font and fade are fixed in
             // customInit.
-            app.glide.ImageLoader.with(context).load(collectionItem.getImg_url()).transition(drawableTransitionOptions).X(R.drawable.grid_placeholder).into(gridItemImageView);
+            app.glide.ImageLoader.with(context).load(collectionItem.getImg_url()).transition(drawableTransitionOptions).placeholder(R.drawable.grid_placeholder).into(gridItemImageView);
         }
     }
 }

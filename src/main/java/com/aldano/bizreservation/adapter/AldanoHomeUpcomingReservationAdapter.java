@@ -17,7 +17,7 @@ import main.app.router.navigation.VoucherNavigator;
 
 import com.android.volley.VolleyError;
 import com.bumptech.glide.load.MultiTransformation;
-import com.bumptech.glide.load.resource.bitmap.i;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.transition.DrawableCrossFadeFactory;
 import com.aldano.bizreservation.fragment.AldanoHomeFragment;
@@ -84,10 +84,10 @@ public class AldanoHomeUpcomingReservationAdapter extends BaseRecycleAdapter<Ald
 
         DrawableCrossFadeFactory.Builder builder = new DrawableCrossFadeFactory.Builder(300);
         builder.setCrossFadeEnabled(true);
-        crossFadeOptions = DrawableTransitionOptions.h(builder.build());
+        crossFadeOptions = DrawableTransitionOptions.withCrossFade(builder.build());
         // The first transformation runs before the rounded corners are applied. The corner radius
         // is 4 dp with no margin.
-        roundedTransformation = new MultiTransformation<>(new i(), new RoundedCornersTransformation(DisplayUtils.dp2px(activity, 4.0F), 0));
+        roundedTransformation = new MultiTransformation<>(new CenterCrop(), new RoundedCornersTransformation(DisplayUtils.dp2px(activity, 4.0F), 0));
     }
 
     private static final int UPCOMING_RESERVATION = 0;

@@ -42,7 +42,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
-import html.HtmlParser;
+import org.jsoup.Jsoup;
 
 import org.jetbrains.annotations.NotNull;
 import org.jsoup.nodes.Document;
@@ -209,19 +209,19 @@ public class AldanoMerchantDetailDetailsAdapter extends BaseRecycleAdapter<Aldan
                 // The reviews section's own inline link is removed from its content.
                 content = content.replace("<a href='REVIEWVIEW'>View Reviews</a>", "");
             }
-            Document doc = HtmlParser.parse(content);
+            Document doc = Jsoup.parse(content);
             //Add style for hyper link
-            ArrayList els = doc.c1("a");
+            ArrayList els = doc.select("a");
             for (int i = 0; i < els.size(); i++) {
                 Element el = (Element) els.get(i);
                 // Only anchors that carry an href are styled and checked for the map marker.
-                if (el.i().o("href")) {
-                    el.h("style", "color:#101125;font-family:noto-sans;font-style: normal;font-weight: 700;line-height: 20px;text-decoration-line: underline;font-size:14px;");
+                if (el.attributes().hasKey("href")) {
+                    el.attr("style", "color:#101125;font-family:noto-sans;font-style: normal;font-weight: 700;line-height: 20px;text-decoration-line: underline;font-size:14px;");
 
                     // Lets content use the short "MAPVIEW" href that the web view client
                     // recognises.
-                    if ("MAPVIEW".equalsIgnoreCase(el.i().m("href"))) {
-                        el.h("href", "https://mapview/");
+                    if ("MAPVIEW".equalsIgnoreCase(el.attributes().get("href"))) {
+                        el.attr("href", "https://mapview/");
                     }
                 }
             }

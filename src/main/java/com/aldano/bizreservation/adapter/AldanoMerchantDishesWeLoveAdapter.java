@@ -42,7 +42,7 @@ import resources.R;
 
 import java.util.ArrayList;
 
-import html.HtmlParser;
+import org.jsoup.Jsoup;
 
 import org.jetbrains.annotations.NotNull;
 import org.jsoup.nodes.Document;
@@ -217,17 +217,17 @@ public class AldanoMerchantDishesWeLoveAdapter extends BaseRecycleAdapter<Aldano
             String html = bean.getContent();
             // A null content renders as an empty body instead of failing the parse.
             if(html==null)html="";
-            Document document = HtmlParser.parse(html);
-            ArrayList<Element> links = document.c1("a");
+            Document document = Jsoup.parse(html);
+            ArrayList<Element> links = document.select("a");
             for(int i = 0;i<links.size();i++){
                 Element element = links.get(i);
                 // Only anchors that carry an href are restyled. A literal MAPVIEW href becomes a
                 // URL that shouldOverrideUrlLoading can catch.
-                if(element.i().o("href")){
-                    element.h("style","color:#4D4DD0;text-decoration: none;font-weight:bold;font-size:14px;");
-                    String href = element.i().m("href");
+                if(element.attributes().hasKey("href")){
+                    element.attr("style","color:#4D4DD0;text-decoration: none;font-weight:bold;font-size:14px;");
+                    String href = element.attributes().get("href");
                     if("MAPVIEW".equalsIgnoreCase(href)){
-                        element.h("href","https://mapview/");
+                        element.attr("href","https://mapview/");
                     }
                 }
             }

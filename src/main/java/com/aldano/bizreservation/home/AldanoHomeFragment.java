@@ -1233,7 +1233,7 @@ public class AldanoHomeFragment extends BaseFragment implements SwipeRefreshLayo
                 // options. Any other source opens the native search results.
                 if (!TextUtils.isEmpty(source) && (source.equals("SRP") || source.equals("Collections Page"))) {
                     Map<Object, Object> pdtOptions = buildPdtOptions(bundle);
-                    FlutterBoost.m().r("pdt_options_parameter", pdtOptions);
+                    FlutterBoost.instance().sendEventToFlutter("pdt_options_parameter", pdtOptions);
                 } else {
                     BookingLauncher.openSearchResult(this.context, bundle);
                 }
