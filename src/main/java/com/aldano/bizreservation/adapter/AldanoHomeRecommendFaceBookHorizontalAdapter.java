@@ -85,7 +85,7 @@ public class AldanoHomeRecommendFaceBookHorizontalAdapter extends BaseRecycleAda
                 ImageLoader.with(context).load(collectionItem.getImg_url()).transition(drawableTransitionOptions)
                         .placeholder(R.drawable.collection_placeholder).into(horizontalItemImageView);
                 // The avatar load has no placeholder, unlike the main image above it.
-                ImageLoader.with(context).load(collectionItem.getAldano_user_head()).apply(RequestOptions.q0()).transition(drawableTransitionOptions).into(horizontalHeadImageView);
+                ImageLoader.with(context).load(collectionItem.getAldano_user_head()).apply(RequestOptions.circleCropTransform()).transition(drawableTransitionOptions).into(horizontalHeadImageView);
             }
         }
     }
