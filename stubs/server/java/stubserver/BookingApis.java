@@ -44,6 +44,7 @@ final class BookingApis {
         apis.put("check_need_to_pay", r -> ok(map("need_to_pay", "0", "editing_not_allowed", "0")));
         apis.put("openapi_Section_Get", r -> ok(map("result", List.of())));
         apis.put("openapi_Dinercards_Get", BookingApis::dinerCards);
+        apis.put("Promocode_Handle", BookingApis::promoCode);
         apis.put("openapi_Bookings_Mobile_verify", r -> ok(map("need_otp", r.user() == null ? "1" : "0")));
     }
 
@@ -327,5 +328,15 @@ final class BookingApis {
         return Api.status("0", "success", List.of(map("id", s(u, "id"), "user_id", s(u, "id"), "status", "1",
                 "title", s(u, "Title"), "forename", s(u, "Forename"), "surname", s(u, "Surname"), "email", s(u, "Email"),
                 "phone_ccode", s(u, "phone_ccode"), "mobile", s(u, "Mobile"), "country_code", s(u, "country_code"))));
+    }
+
+    /** A booking promo code: one of the discounts, status "0" with what it gives, else refused. */
+    static Object promoCode(Request r) {
+        String code = Request.decode(r.p("promotion_code")).trim().toUpperCase(java.util.Locale.ROOT);
+        JsonObject discounts = r.store.data.getAsJsonObject("discounts");
+        if (code.isEmpty() || !discounts.has(code)) return Api.status("1", "Invalid promo code", null);
+        JsonObject d = discounts.getAsJsonObject(code);
+        return Api.status("0", "success", map("message_diner", s(d, "percent") + "% off your bill", "type", "discount",
+                "tnc", "Minimum spend " + s(d, "spend_min"), "timing_id", ""));
     }
 }
