@@ -45,7 +45,7 @@ final class BookingApis {
         apis.put("openapi_Section_Get", r -> ok(map("result", List.of())));
         apis.put("openapi_Dinercards_Get", BookingApis::dinerCards);
         apis.put("Promocode_Handle", BookingApis::promoCode);
-        apis.put("openapi_Bookings_Mobile_verify", r -> ok(map("need_otp", r.user() == null ? "1" : "0")));
+        apis.put("openapi_Bookings_Mobile_verify", BookingApis::mobileVerify);
     }
 
     static ZoneId zone(Store st, JsonObject rest) {
@@ -338,5 +338,13 @@ final class BookingApis {
         JsonObject d = discounts.getAsJsonObject(code);
         return Api.status("0", "success", map("message_diner", s(d, "percent") + "% off your bill", "type", "discount",
                 "tnc", "Minimum spend " + s(d, "spend_min"), "timing_id", ""));
+    }
+
+    /** Whether the restaurant asks the diner's mobile to be verified by OTP before booking (need_otp, "0" if unset). */
+    static Object mobileVerify(Request r) {
+        JsonObject o = r.store.restaurant(r.p("restaurantUID"));
+        if (o == null) return Api.fail("A113", "No such restaurant");
+        String need = s(o, "need_otp").isEmpty() ? "0" : s(o, "need_otp");
+        return ok(map("need_otp", need, "verify_success", "0".equals(need) ? "1" : "0"));
     }
 }
