@@ -1,13 +1,12 @@
 package com.aldano.bizreservation.adapter;
 
+import com.aldano.bizreservation.R;
+
 import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.common.res.HomeLayoutResources;
-import app.common.res.IdResources;
-import app.common.res.DrawableResources;
 
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.transition.DrawableCrossFadeFactory;
@@ -47,17 +46,17 @@ public class AldanoHomeDiscoverRecommendHorizontalAdapter extends BaseRecycleAda
 
         @Override
         public int createLayoutXml() {
-            return HomeLayoutResources.discover_fragment_home_discover_horzontal_item;
+            return R.layout.discover_fragment_home_discover_horzontal_item;
         }
 
         @Override
         protected void customInit(View view) {
             super.customInit(view);
-            horizontalItemImageView = view.findViewById(IdResources.discover_home_horizontal_item_image);
-            horizontalNameTextView = view.findViewById(IdResources.discover_home_horizontal_item_name);
+            horizontalItemImageView = view.findViewById(R.id.discover_home_horizontal_item_image);
+            horizontalNameTextView = view.findViewById(R.id.discover_home_horizontal_item_name);
             // 300 ms cross-fade, built once per holder and reused on every bind.
             DrawableCrossFadeFactory crossFadeFactory = new DrawableCrossFadeFactory.Builder(300).setCrossFadeEnabled(true).build();
-            drawableTransitionOptions = DrawableTransitionOptions.h(crossFadeFactory);
+            drawableTransitionOptions = DrawableTransitionOptions.withCrossFade(crossFadeFactory);
         }
 
         /**
@@ -77,8 +76,8 @@ public class AldanoHomeDiscoverRecommendHorizontalAdapter extends BaseRecycleAda
             // Stores a 1-based position on the bean, e.g. adapter position 0 becomes 1.
             collectionItem.setPosition(position + 1);
             ImageLoader.with(context).load(collectionItem.getImg_url()).transition(drawableTransitionOptions)
-                    .i0(new RoundedCornersTransformation(20, 0))
-                    .X(DrawableResources.grid_home_horizontal_placeholder).into(horizontalItemImageView);
+                    .transform(new RoundedCornersTransformation(20, 0))
+                    .placeholder(R.drawable.grid_home_horizontal_placeholder).into(horizontalItemImageView);
 
             // The line count is only known after the text has been laid out, so the check is
             // posted to run after that pass.
