@@ -1,5 +1,7 @@
 package app.booking;
 
+import com.aldano.bizreservation.R;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -11,7 +13,6 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.aldano.component.basiclib.BaseActivity;
 import com.aldano.component.basiclib.AldanoBaseActivity;
-import com.aldano.component.basiclib.R;
 import com.aldano.component.basiclib.bean.AldanoMobileOTPBean;
 import com.aldano.component.network.AldanoHTTPRequestListener;
 import com.aldano.component.network.AldanoNetworkError;

@@ -1,5 +1,7 @@
 package com.aldano.bizreservation.adapter;
 
+import com.aldano.bizreservation.R;
+
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
@@ -11,14 +13,11 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import main.app.res.Drawables;
-import main.app.res.Ids;
-import main.app.res.Layouts;
 import main.app.router.navigation.VoucherNavigator;
 
 import com.android.volley.VolleyError;
 import com.bumptech.glide.load.MultiTransformation;
-import com.bumptech.glide.load.resource.bitmap.i;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.transition.DrawableCrossFadeFactory;
 import com.aldano.bizreservation.fragment.AldanoHomeFragment;
@@ -85,10 +84,10 @@ public class AldanoHomeUpcomingReservationAdapter extends BaseRecycleAdapter<Ald
 
         DrawableCrossFadeFactory.Builder builder = new DrawableCrossFadeFactory.Builder(300);
         builder.setCrossFadeEnabled(true);
-        crossFadeOptions = DrawableTransitionOptions.h(builder.build());
+        crossFadeOptions = DrawableTransitionOptions.withCrossFade(builder.build());
         // The first transformation runs before the rounded corners are applied. The corner radius
         // is 4 dp with no margin.
-        roundedTransformation = new MultiTransformation<>(new i(), new RoundedCornersTransformation(DisplayUtils.dp2px(activity, 4.0F), 0));
+        roundedTransformation = new MultiTransformation<>(new CenterCrop(), new RoundedCornersTransformation(DisplayUtils.dp2px(activity, 4.0F), 0));
     }
 
     private static final int UPCOMING_RESERVATION = 0;
@@ -104,7 +103,7 @@ public class AldanoHomeUpcomingReservationAdapter extends BaseRecycleAdapter<Ald
     private class SeeMoreViewHolder extends BaseViewHolder<AldanoHomeUpcomingBean.DATABean.ResultBean.UpcomingReservationsBean.RezListBean> {
         @Override
         public int createLayoutXml() {
-            return Layouts.discover_fragment_home_upcoming_see_more_item;
+            return R.layout.discover_fragment_home_upcoming_see_more_item;
         }
 
         @Override
@@ -129,20 +128,20 @@ public class AldanoHomeUpcomingReservationAdapter extends BaseRecycleAdapter<Ald
 
         @Override
         public int createLayoutXml() {
-            return Layouts.discover_fragment_home_upcoming_item;
+            return R.layout.discover_fragment_home_upcoming_item;
         }
 
         @Override
         protected void customInit(View itemView) {
             super.customInit(itemView);
-            upcomingLayout = (ShadowLayout) itemView.findViewById(Ids.upcoming_layout);
-            ImageView upcomingShareImageview = (ImageView) itemView.findViewById(Ids.upcoming_share_imageview);
-            upcomingRestaurantImageview = (ImageView) itemView.findViewById(Ids.upcoming_restaurant_imageview);
-            upcomingRestaurantNameTextview = (TextView) itemView.findViewById(Ids.upcoming_restaurant_name_textview);
-            upcomingDateTextview = (TextView) itemView.findViewById(Ids.upcoming_date_time_textview);
-            upcomingPartySizeTextview = (TextView) itemView.findViewById(Ids.upcoming_party_size_textview);
-            upcomingVoucherTextview = (TextView) itemView.findViewById(Ids.upcoming_voucher_textview);
-            upcomingMenuTextview = (TextView) itemView.findViewById(Ids.upcoming_menu_textview);
+            upcomingLayout = (ShadowLayout) itemView.findViewById(R.id.upcoming_layout);
+            ImageView upcomingShareImageview = (ImageView) itemView.findViewById(R.id.upcoming_share_imageview);
+            upcomingRestaurantImageview = (ImageView) itemView.findViewById(R.id.upcoming_restaurant_imageview);
+            upcomingRestaurantNameTextview = (TextView) itemView.findViewById(R.id.upcoming_restaurant_name_textview);
+            upcomingDateTextview = (TextView) itemView.findViewById(R.id.upcoming_date_time_textview);
+            upcomingPartySizeTextview = (TextView) itemView.findViewById(R.id.upcoming_party_size_textview);
+            upcomingVoucherTextview = (TextView) itemView.findViewById(R.id.upcoming_voucher_textview);
+            upcomingMenuTextview = (TextView) itemView.findViewById(R.id.upcoming_menu_textview);
 
             ImageLoader.applyTextStyle(true, upcomingRestaurantNameTextview, upcomingVoucherTextview, upcomingMenuTextview);
 
@@ -185,7 +184,7 @@ public class AldanoHomeUpcomingReservationAdapter extends BaseRecycleAdapter<Ald
 
             app.glide.ImageLoader.with(fragment).load(dataBean.getLogo_url())
                     .transition(crossFadeOptions)
-                    .placeholder(Drawables.grid_placeholder_small)
+                    .placeholder(R.drawable.grid_placeholder_small)
                     .transform(roundedTransformation)
                     .into(upcomingRestaurantImageview);
 
@@ -211,14 +210,14 @@ public class AldanoHomeUpcomingReservationAdapter extends BaseRecycleAdapter<Ald
                         upcomingVoucherTextview.setTag(navBean);
                         upcomingVoucherTextview.setVisibility(View.VISIBLE);
                         upcomingVoucherTextview.setText(navBean.getMessage_display());
-                        Drawable drawable = ContextCompat.getDrawable(activity, Drawables.upcoming_voucher_icon);
+                        Drawable drawable = ContextCompat.getDrawable(activity, R.drawable.upcoming_voucher_icon);
                         upcomingVoucherTextview.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
                         upcomingVoucherTextview.setCompoundDrawablePadding(spacing);
                     } else if ("view_your_voucher".equalsIgnoreCase(message_link_to)) {
                         upcomingVoucherTextview.setTag(navBean);
                         upcomingVoucherTextview.setVisibility(View.VISIBLE);
                         upcomingVoucherTextview.setText(navBean.getMessage_display());
-                        Drawable drawable = ContextCompat.getDrawable(activity, Drawables.upcoming_view_voucher_icon);
+                        Drawable drawable = ContextCompat.getDrawable(activity, R.drawable.upcoming_view_voucher_icon);
                         upcomingVoucherTextview.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
                         upcomingVoucherTextview.setCompoundDrawablePadding(spacing);
                     } else if ("menu".equalsIgnoreCase(message_link_to)) {

@@ -1,10 +1,11 @@
 package com.aldano.bizreservation.adapter;
 
+import com.aldano.bizreservation.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.aldano.component.basiclib.R;
 import com.aldano.component.wigets.view.ShadeImageView;
 import com.aldano.component.wigets.view.loopview.LoopPagerAdapter;
 

@@ -1,5 +1,7 @@
 package com.aldano.bizreservation.fragment;
 
+import com.aldano.bizreservation.R;
+
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -10,14 +12,10 @@ import android.view.ViewGroup;
 import androidx.annotation.Nullable;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.resources.reservation.ColorResources;
-import app.resources.reservation.HomeLayoutResources;
-import app.resources.reservation.IdResources;
-import app.resources.reservation.StringResources;
 
 import com.android.volley.VolleyError;
 import com.aldano.bizreservation.activity.AldanoModifyTimeActivity;
-import com.aldano.bizreservation.view.TipPopupWindow;
+import app.tooltip.ArrowPopupWindow;
 import com.aldano.component.basiclib.AldanoBaseFragment;
 import com.aldano.component.basiclib.bean.AldanoBookingDetailsBean;
 import com.aldano.component.basiclib.bean.AldanoBookingPreLoadingTimeBean;
@@ -61,7 +59,7 @@ public class AldanoModifyDateFragment
     private TreeMap<Long, AldanoCalendarInfo> calendarInfos;
     private AldanoBookingPreLoadingTimeBean preLoadingTime;
 
-    private TipPopupWindow popupWindow;
+    private ArrowPopupWindow popupWindow;
 
     private View rootView;
 
@@ -226,7 +224,7 @@ public class AldanoModifyDateFragment
             String dateText = (day.year + "-" + (day.month + 1) + "-" + day.day);
             String requestText = (day.year + "/" + (day.month + 1) + "/" + day.day);
             if (isTodaySelect) {
-                activity.dateTitleView.setText(getFragmentContext().getResources().getString(StringResources.today));
+                activity.dateTitleView.setText(getFragmentContext().getResources().getString(R.string.today));
             } else {
                 activity.dateTitleView.setText(dateText);
             }
@@ -266,12 +264,12 @@ public class AldanoModifyDateFragment
             int[] location = new int[2];
             monthView.getLocationOnScreen(location);
             if (popupWindow == null) {
-                popupWindow = new TipPopupWindow(getActivity());
+                popupWindow = new ArrowPopupWindow(getActivity());
                 popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
             }
             View popcontentView = LayoutInflater.from(getFragmentContext()).inflate(
-                    HomeLayoutResources.reservation_fragment_modify_time_arrow_layout, null);
-            ArrowTextView arrowTextView = popcontentView.findViewById(IdResources.arrow_textView);
+                    R.layout.reservation_fragment_modify_time_arrow_layout, null);
+            ArrowTextView arrowTextView = popcontentView.findViewById(R.id.arrow_textView);
             arrowTextView.setPadding(11, 16, 11, 20);
             arrowTextView.setText(info.getNote());
             popupWindow.setContentView(popcontentView);
@@ -332,15 +330,15 @@ public class AldanoModifyDateFragment
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View contentView = LayoutInflater.from(getFragmentContext()).inflate(HomeLayoutResources.reservation_fragment_modify_date_layout,
+        View contentView = LayoutInflater.from(getFragmentContext()).inflate(R.layout.reservation_fragment_modify_date_layout,
                 null);
-        rootView = contentView.findViewById(IdResources.modify_date_rootview);
-        refreshLayout = contentView.findViewById(IdResources.activity_modify_date_swipe_layout);
+        rootView = contentView.findViewById(R.id.modify_date_rootview);
+        refreshLayout = contentView.findViewById(R.id.activity_modify_date_swipe_layout);
 
         refreshLayout.setProgressViewOffset(true, -20, 100);
-        refreshLayout.setColorSchemeResources(ColorResources.aldanoOrange);
+        refreshLayout.setColorSchemeResources(R.color.aldanoOrange);
         refreshLayout.setEnabled(false);
-        dayPickerView = contentView.findViewById(IdResources.modify_poppickerView);
+        dayPickerView = contentView.findViewById(R.id.modify_poppickerView);
 
         // Sets an empty controller first so the picker can draw before any calendar data has
         // loaded.

@@ -32,8 +32,7 @@ import com.trello.rxlifecycle3.components.support.RxDialogFragment;
 
 import router.Router;
 import app.glide.ImageLoader;
-import app.module.ServiceManager;
-import booking.BookingLauncher;
+import launcher.BookingLauncher;
 import config.R;
 import app.cache.CityCache;
 import app.cache.UserCache;
