@@ -172,6 +172,19 @@ public class AppUtils {
         return TextUtils.isEmpty(value) ? defaultValue : value;
     }
 
+    public static String getOrDefault(String value, String defaultValue) {
+        return orDefault(value, defaultValue);
+    }
+
+    /** Lower case and trimmed, for matching search keywords ("" for null). */
+    public static String normalize(String value) {
+        return value == null ? "" : value.trim().toLowerCase(Locale.ROOT);
+    }
+
+    public static String normalizeOrDefault(String value, String defaultValue) {
+        return value == null ? defaultValue : normalize(value);
+    }
+
     public static String nullToEmpty(String value) {
         return value == null ? "" : value;
     }

@@ -70,7 +70,7 @@ import app.util.DialogUtils;
 import app.util.DisplayUtils;
 import app.util.LogUtils;
 import app.util.NumberUtils;
-import app.util.TextStyleUtils;
+import app.util.AppUtils;
 import app.util.ToastUtils2;
 
 import menu.DialogHelper;
@@ -1311,7 +1311,7 @@ public class AldanoBookingPartySizeDateTimeSelector extends RxDialogFragment imp
 
         // Child lists are not nested-scrolled and do not take touch focus, so the outer
         // NestedScrollView and app bar do all the scrolling.
-        TextStyleUtils.setBold(true, removeChildrenTextView, monthYearTextView, addChildrenTextView, moreDateTextView, noTimeTextView);
+        AppUtils.setBold(true, removeChildrenTextView, monthYearTextView, addChildrenTextView, moreDateTextView, noTimeTextView);
         adultsRecyclerView.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false));
         childrenRecyclerView.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false));
         dateRecyclerView.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false));

@@ -42,11 +42,11 @@ import app.network.RequestParams;
 import com.aldano.component.storeage.local.StorageManager;
 import com.aldano.component.tools.eventbus.EventBusMessageEvent;
 import app.util.DateFormatHelper;
-import com.aldano.component.tools.utils.DateTimeUtils;
+import app.util.DateUtils;
 import app.util.DialogUtils;
 import app.util.LogUtils;
 import app.util.DisplayUtils;
-import com.aldano.component.tools.utils.TextStyleUtils;
+import app.util.AppUtils;
 import com.aldano.component.wigets.view.dialog.AlertDialogHelper;
 import app.json.ClickGuard;
 import app.json.JsonUtils2;
@@ -336,8 +336,8 @@ public class AldanoSearchPartySizeDateTimeSelectorFragment extends RxDialogFragm
             return;
         }
         long millis = dateAdapter.getItem(position).getTimeStamp();
-        String monthName = DateTimeUtils.getMonthText(activity, millis, timeZoneId);
-        int year = DateTimeUtils.getYear(millis, timeZoneId);
+        String monthName = DateUtils.getMonthText(activity, millis, timeZoneId);
+        int year = DateUtils.getYear(millis, timeZoneId);
         String dateTitle = String.format(Locale.getDefault(), "%s %d", monthName, year);
         monthYearTextView.setText(dateTitle);
     }
@@ -351,13 +351,13 @@ public class AldanoSearchPartySizeDateTimeSelectorFragment extends RxDialogFragm
                 continue;
             }
             AldanoBookingDateBean dateBean = dateAdapter.getItem(dateAdapter.getSelectedPosition());
-            long param = DateTimeUtils.getStartOfDay(dateBean.getTimeStamp(), timeZoneId);
-            String timeText = DateTimeUtils.format(param, "yyyy/MM/dd", timeZoneId);
+            long param = DateUtils.getStartOfDay(dateBean.getTimeStamp(), timeZoneId);
+            String timeText = DateUtils.format(param, "yyyy/MM/dd", timeZoneId);
             // Recommended sessions are dropped once their end time has passed on the selected day,
             // so a session still running counts as available. Spaces are stripped to fit
             // "hh:mmaa", e.g. "10:30 PM" becomes "10:30PM".
             String timeSlot = timeBean.getEnd_time().replace(" ", "");
-            long timeInMillis = DateTimeUtils.parse(
+            long timeInMillis = DateUtils.parse(
                     timeText + " " + timeSlot,
                     "yyyy/MM/dd hh:mmaa",
                     timeZoneId
@@ -656,14 +656,14 @@ public class AldanoSearchPartySizeDateTimeSelectorFragment extends RxDialogFragm
         }
 
         if (selectedParams.getStartTime() != 0 && selectedParams.getEndTime() == 0) {
-            String startTime = DateTimeUtils.formatWithLocale(selectedParams.getStartTime(), "h:mm a", Locale.ENGLISH, timeZoneId);
+            String startTime = DateUtils.formatWithLocale(selectedParams.getStartTime(), "h:mm a", Locale.ENGLISH, timeZoneId);
             return startTime.replace(" ", "");
         }
 
         if (selectedParams.getStartTime() != 0 && selectedParams.getEndTime() != 0) {
-            String startTimeText = DateTimeUtils.formatWithLocale(selectedParams.getStartTime(), "h:mm a", Locale.ENGLISH, timeZoneId);
+            String startTimeText = DateUtils.formatWithLocale(selectedParams.getStartTime(), "h:mm a", Locale.ENGLISH, timeZoneId);
             startTimeText = startTimeText.replace(" ", "");
-            String endTimeText = DateTimeUtils.formatWithLocale(selectedParams.getEndTime(), "h:mm a", Locale.ENGLISH, timeZoneId);
+            String endTimeText = DateUtils.formatWithLocale(selectedParams.getEndTime(), "h:mm a", Locale.ENGLISH, timeZoneId);
             endTimeText = endTimeText.replace(" ", "");
             return formatTimeRange(startTimeText, endTimeText);
         }
@@ -678,9 +678,9 @@ public class AldanoSearchPartySizeDateTimeSelectorFragment extends RxDialogFragm
     private void buildDateList(long startDateMillis) {
         long startTime;
         if (startDateMillis <= 0) {
-            startTime = DateTimeUtils.getStartOfDay(System.currentTimeMillis(), timeZoneId);
+            startTime = DateUtils.getStartOfDay(System.currentTimeMillis(), timeZoneId);
         } else {
-            startTime = DateTimeUtils.getStartOfDay(startDateMillis, timeZoneId);
+            startTime = DateUtils.getStartOfDay(startDateMillis, timeZoneId);
         }
         int dateCount = 9;
         dateList.clear();
@@ -697,7 +697,7 @@ public class AldanoSearchPartySizeDateTimeSelectorFragment extends RxDialogFragm
     private String getSelectedDatePrefix() {
         AldanoBookingDateBean dateBean = dateAdapter.getItem(dateAdapter.getSelectedPosition());
         long timeStamp = dateBean.getTimeStamp();
-        String datePrefix = DateTimeUtils.format(timeStamp, "yyyy/MM/dd", timeZoneId) + " ";
+        String datePrefix = DateUtils.format(timeStamp, "yyyy/MM/dd", timeZoneId) + " ";
         return datePrefix;
     }
 
@@ -706,7 +706,7 @@ public class AldanoSearchPartySizeDateTimeSelectorFragment extends RxDialogFragm
      */
     private long parseEndTime(String datePrefix) {
         String endTime = datePrefix + selectedTimeBean.getEnd_time().replace(" ", "");
-        long timeInMillis = DateTimeUtils.parse(endTime, "yyyy/MM/dd hh:mmaa", timeZoneId);
+        long timeInMillis = DateUtils.parse(endTime, "yyyy/MM/dd hh:mmaa", timeZoneId);
         return timeInMillis;
     }
 
@@ -719,7 +719,7 @@ public class AldanoSearchPartySizeDateTimeSelectorFragment extends RxDialogFragm
             return dateBean.getTimeStamp();
         }
         String startTime = datePrefix + selectedTimeBean.getStart_time().replace(" ", "");
-        long timeInMillis = DateTimeUtils.parse(startTime, "yyyy/MM/dd hh:mmaa", timeZoneId);
+        long timeInMillis = DateUtils.parse(startTime, "yyyy/MM/dd hh:mmaa", timeZoneId);
         return timeInMillis;
     }
 
@@ -765,7 +765,7 @@ public class AldanoSearchPartySizeDateTimeSelectorFragment extends RxDialogFragm
         showMoreDateTextView.setOnClickListener(this);
         showMoreTimeTextView.setOnClickListener(this);
 
-        TextStyleUtils.setBold(true, descTextView, removeChildrenTextView, monthYearTextView, addChildrenTextView, showMoreDateTextView, showMoreTimeTextView);
+        AppUtils.setBold(true, descTextView, removeChildrenTextView, monthYearTextView, addChildrenTextView, showMoreDateTextView, showMoreTimeTextView);
 
         setupPartySizeAdapters();
 
@@ -815,7 +815,7 @@ public class AldanoSearchPartySizeDateTimeSelectorFragment extends RxDialogFragm
     }
 
     private boolean isTimeBeforeNow(long timeInMillis) {
-        long currentTimeInMillis = DateTimeUtils.getCurrentTimeMillis(timeZoneId);
+        long currentTimeInMillis = DateUtils.getCurrentTimeMillis(timeZoneId);
         boolean isTimeBeforeNow = timeInMillis < currentTimeInMillis;
         return isTimeBeforeNow;
     }
@@ -870,24 +870,24 @@ public class AldanoSearchPartySizeDateTimeSelectorFragment extends RxDialogFragm
 
             long startTime = selectedParams.getStartTime();
             String startTimeTag = selectedParams.getSelectTimeSectionName();
-            selectedHour = DateTimeUtils.formatWithLocale(startTime, "h",
+            selectedHour = DateUtils.formatWithLocale(startTime, "h",
                     Locale.ENGLISH, timeZoneId);
-            selectedMinute = DateTimeUtils.formatWithLocale(startTime, "mm",
+            selectedMinute = DateUtils.formatWithLocale(startTime, "mm",
                     Locale.ENGLISH, timeZoneId);
-            selectedApm = DateTimeUtils.formatWithLocale(startTime, "a",
+            selectedApm = DateUtils.formatWithLocale(startTime, "a",
                     Locale.ENGLISH, timeZoneId);
             // A prior start time is restored only if it is set, later than the start of today, and
             // not tagged "not_select_time_tag".
             if (startTime != 0
-                    && startTime > DateTimeUtils.getStartOfDay(System.currentTimeMillis(), timeZoneId)
+                    && startTime > DateUtils.getStartOfDay(System.currentTimeMillis(), timeZoneId)
                     && !"not_select_time_tag".equals(startTimeTag)) {
                 selectedTimeBean.setTitle(startTimeTag);
                 selectedTimeBean.setTimeInMillis(startTime);
-                String startTimeText = DateTimeUtils.formatWithLocale(startTime, "h:mm a",
+                String startTimeText = DateUtils.formatWithLocale(startTime, "h:mm a",
                         Locale.ENGLISH, timeZoneId);
                 startTimeText = startTimeText.replace(" ", "");
                 selectedTimeBean.setStart_time(startTimeText);
-                Calendar selectedCal = DateTimeUtils.getCalendar(startTime, timeZoneId);
+                Calendar selectedCal = DateUtils.getCalendar(startTime, timeZoneId);
                 selectedTimeBean.setEditTimeTypeHour(selectedCal.get(Calendar.HOUR_OF_DAY));
                 selectedTimeBean.setEditTimeTypeMinute(selectedCal.get(Calendar.MINUTE));
                 selectedTimeBean.setOtpTitle(getCurrentTimeText());

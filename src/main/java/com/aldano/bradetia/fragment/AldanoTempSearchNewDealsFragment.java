@@ -34,7 +34,7 @@ import com.aldano.component.storeage.cache.SyncPreferences;
 import com.aldano.component.tools.utils.ImageLoader;
 import app.util.LoadingDialogs;
 import app.util.LogUtils;
-import com.aldano.component.tools.utils.StringUtils;
+import app.util.AppUtils;
 import com.aldano.component.wigets.adapter.baserecycleadapter.CubeRecyclerViewAdapter;
 import app.json.JsonUtils2;
 import java.util.ArrayList;
@@ -298,7 +298,7 @@ public class AldanoTempSearchNewDealsFragment extends BaseFragment implements Sw
             if (filter) {
                 // The keyword is already normalized and lowercased by refreshPrecache; matching is
                 // a substring test on the normalized search title.
-                if (item.getSearch_title() != null && StringUtils.normalize(item.getSearch_title()).contains(keyword)) {
+                if (item.getSearch_title() != null && AppUtils.normalize(item.getSearch_title()).contains(keyword)) {
                     products.add(item);
                 }
             } else {
@@ -327,7 +327,7 @@ public class AldanoTempSearchNewDealsFragment extends BaseFragment implements Sw
             }
 
             if (filter) {
-                if (deal.getSearch_title() != null && StringUtils.normalize(deal.getSearch_title()).contains(keyword)) {
+                if (deal.getSearch_title() != null && AppUtils.normalize(deal.getSearch_title()).contains(keyword)) {
                     products.add(deal.buildProductModule());
                 }
             } else {
@@ -517,7 +517,7 @@ public class AldanoTempSearchNewDealsFragment extends BaseFragment implements Sw
         String country = getSettings().getCountryCode();
         boolean filter = !TextUtils.isEmpty(key_word);
         if (filter) {
-            key_word = StringUtils.normalizeOrDefault(key_word, "").toLowerCase();
+            key_word = AppUtils.normalizeOrDefault(key_word, "").toLowerCase();
         }
 
         products.clear();

@@ -34,7 +34,7 @@ import com.aldano.component.storeage.cache.SyncPrefs;
 import com.aldano.component.tools.utils.ImageLoader;
 import app.util.LoadingDialogs;
 import app.util.LogUtils;
-import com.aldano.component.tools.utils.StringUtils;
+import app.util.AppUtils;
 import com.aldano.component.wigets.adapter.baserecycleadapter.CubeRecyclerViewAdapter;
 import app.json.JsonUtils2;
 import java.util.ArrayList;
@@ -347,7 +347,7 @@ public class AldanoTempSearchResultDealsFragment extends BaseFragment
         if (hasKeyword) {
             // Titles are normalized before contains(), so the keyword is lowercased to match. An
             // empty or null keyword skips filtering entirely.
-            keyWord = StringUtils.getOrDefault(keyWord, "").toLowerCase();
+            keyWord = AppUtils.getOrDefault(keyWord, "").toLowerCase();
         }
 
         this.originProducts.clear();
@@ -366,7 +366,7 @@ public class AldanoTempSearchResultDealsFragment extends BaseFragment
 
                     // 有关键词，过滤，没有的不过滤
                     if (hasKeyword) {
-                        if (bean.getSearch_title() != null && StringUtils.normalize(bean.getSearch_title())
+                        if (bean.getSearch_title() != null && AppUtils.normalize(bean.getSearch_title())
                                 .contains(keyWord)) {
                             originProducts.add(bean);
                         }
@@ -391,7 +391,7 @@ public class AldanoTempSearchResultDealsFragment extends BaseFragment
                         && !"app".equalsIgnoreCase(bean.getSource())) {
                     if (hasKeyword) {
                         String title = bean.getSearch_title();
-                        if (title != null && StringUtils.normalize(title).contains(keyWord)) {
+                        if (title != null && AppUtils.normalize(title).contains(keyWord)) {
                             originProducts.add(bean.buildProductModule());
                         }
                     } else {
