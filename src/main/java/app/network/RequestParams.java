@@ -109,7 +109,7 @@ public class RequestParams {
                     // distinct_id uses includeCo, so callers decide whether the co host counts
                     // here, unlike the token check.
                     if (isOwnHost(uri, includeCo)) {
-                        String mixPanelId = AnalyticsTracker.getMixpanel().getDistinctId();
+                        String mixPanelId = AnalyticsTracker.getDistinctId();
                         builder.appendQueryParameter("distinct_id", mixPanelId);
                     }
                 }
@@ -175,7 +175,7 @@ public class RequestParams {
             params.put("uid", uid);
         }
 
-        String mixPanelId = AnalyticsTracker.getMixpanel().getDistinctId();
+        String mixPanelId = AnalyticsTracker.getDistinctId();
         params.put("distinct_id", mixPanelId);
 
         return params;
