@@ -34,6 +34,8 @@ final class ShopApis {
         apis.put("commerce_Checkout_v2", ShopApis::checkout);
         apis.put("commerce_Customers_Orders", ShopApis::vouchers);
         apis.put("commerce_customer_orders_pending", ShopApis::vouchers);
+        // Card-on-file check of the payment service: no cards are kept here, so nothing to prompt.
+        apis.put("commerce_stripe_detect", r -> status("0", "success", map("whether_display_prompt", "0")));
     }
 
     static String owner(Request r) {
