@@ -229,7 +229,7 @@ public class AldanoCardDealDetailsActivity extends AldanoBaseActivity implements
         if (recommendedDeals == null) {
             recommendedDeals = buildDealResults();
         }
-        final String remoteConfig = RemoteConfigManager.getInstance().getString("PDT_optimisation_v1_string");
+        final String remoteConfig = RemoteConfigManager.getInstance().getConfigValue("PDT_optimisation_v1_string");
         // The remote config value "1" opens the full-screen selector activity; any other value,
         // including a missing one, shows the dialog fragment from the tools module instead.
         if (TextUtils.equals(remoteConfig, "1")) {

@@ -290,7 +290,7 @@ public class AldanoProfileFragment extends BaseFragment
         // The collections wording is used when the remote flag is exactly "1" or the city is
         // SHANGHAI or BEIJING. showTooltip and trackCollectionsClick repeat this same test, so all
         // three must change together.
-        boolean isExposure = TextUtils.equals(RemoteConfigManager.getInstance().getString("Homepage_Lists_v1_String"), "1") || "SHANGHAI".equals(cityCode) ||
+        boolean isExposure = TextUtils.equals(RemoteConfigManager.getInstance().getConfigValue("Homepage_Lists_v1_String"), "1") || "SHANGHAI".equals(cityCode) ||
                 "BEIJING".equals(cityCode);
         if (isExposure) {
             wishlistTextView.setText(R.string.profile_collection_title);
@@ -327,7 +327,7 @@ public class AldanoProfileFragment extends BaseFragment
             boolean isLogin;
             boolean hasTooltips= ConfigurationCache.getInstance().isShowedProfileListMakingTooltips();
             cityCode = CityCache.getInstance().getCityCode();
-            isExposure = TextUtils.equals(RemoteConfigManager.getInstance().getString("Homepage_Lists_v1_String"), "1") || "SHANGHAI".equals(cityCode) ||
+            isExposure = TextUtils.equals(RemoteConfigManager.getInstance().getConfigValue("Homepage_Lists_v1_String"), "1") || "SHANGHAI".equals(cityCode) ||
                     "BEIJING".equals(cityCode);
             isLogin= UserCache.getInstance().isLoggedIn();
             // The tooltip shows once, only to a logged-in user under the collections wording. The
@@ -364,7 +364,7 @@ public class AldanoProfileFragment extends BaseFragment
     public final void trackCollectionsClick() {
         CityCache mCityCache = CityCache.getInstance();
         String cityCode = mCityCache.getCityCode();
-        boolean isExposure = TextUtils.equals(RemoteConfigManager.getInstance().getString("Homepage_Lists_v1_String"), "1") || "SHANGHAI".equals(cityCode) ||
+        boolean isExposure = TextUtils.equals(RemoteConfigManager.getInstance().getConfigValue("Homepage_Lists_v1_String"), "1") || "SHANGHAI".equals(cityCode) ||
                 "BEIJING".equals(cityCode);
         if (isExposure) {
             HashMap<String, Object> properties = new HashMap<>();
