@@ -34,8 +34,7 @@ import app.cache.UserCache;
 
 import app.abtest.RemoteConfigManager;
 
-import branch.ShareHelper;
-
+import share.ShareHelper;
 
 import app.util.DisplayUtils;
 import app.util.DateUtils;
