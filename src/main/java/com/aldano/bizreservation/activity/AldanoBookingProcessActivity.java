@@ -1044,10 +1044,10 @@ public class AldanoBookingProcessActivity extends AldanoBaseActivity implements 
                 bookingViews.updateBookerDisplay(dinerDetails, bookOtherDinerInfo);
                 return;
             }
-            bookingViews.loginPromptLayout.setVisibility(View.GONE);
-            bookingViews.loginedDinerLayout.setVisibility(View.GONE);
+            bookingViews.loginButton.setVisibility(View.GONE);
+            bookingViews.loginNoteTextView.setVisibility(View.GONE);
             try {
-                int titleIndex = NumberUtils.parseInt(UserProfileManager.getTitleIndex(bookingDetails.getTitle()));
+                int titleIndex = NumberUtils.parseInt(UserProfileManager.getTitleCode(bookingDetails.getTitle()));
                 for (int i = 0; i < bookingViews.titleButtons.length; i++) {
                     if (titleIndex == i) {
                         bookingViews.submitButton = bookingViews.titleButtons[i];
@@ -1058,10 +1058,10 @@ public class AldanoBookingProcessActivity extends AldanoBaseActivity implements 
             } catch (Exception e) {
                 LogUtils.logThrowable(e);
             }
-            bookingViews.withoutLoginForenameEditText.setText(bookingDetails.getFirstName());
-            bookingViews.withoutLoginSurnameEditText.setText(bookingDetails.getLastName());
+            bookingViews.withoutLoginFirstNameEditText.setText(bookingDetails.getFirstName());
+            bookingViews.withoutLoginLastNameEditText.setText(bookingDetails.getLastName());
             bookingViews.withoutLoginAreaCodeTextView.setText(String.format("+%s", bookingDetails.getAreaCode()));
-            bookingViews.withoutLoginMobileEditText.setText(bookingDetails.getPhoneNumber());
+            bookingViews.withoutLoginPhoneEditText.setText(bookingDetails.getPhoneNumber());
             bookingViews.withoutLoginEmailEditText.setText(bookingDetails.getEmail());
         } else if (getLogger().isLoggedIn()) {
             refreshDinerView();
@@ -1578,7 +1578,7 @@ public class AldanoBookingProcessActivity extends AldanoBaseActivity implements 
                 break;
             case "login_success":
                 requestRestaurantDetail();
-                bookingViews.showLoginedViews();
+                bookingViews.updateLoginVisibility();
                 setupDinerInfo();
                 showDefaultProgress();
                 requestDinerCards();
@@ -1711,7 +1711,7 @@ public class AldanoBookingProcessActivity extends AldanoBaseActivity implements 
         } else {
             ToastUtils2.show(timeAvailability.getMESSAGE());
             bookingViews.updateBookingDetails(bookingDetails, isTimeAvailable);
-            bookingViews.showTimeUnavailable();
+            bookingViews.scrollToPartySize();
         }
         List<AldanoCustomQuestionBean> tempCustomQuestions = conditionsData.getCustom_questions();
         if (tempCustomQuestions != null && !tempCustomQuestions.isEmpty()) {
@@ -1908,9 +1908,9 @@ public class AldanoBookingProcessActivity extends AldanoBaseActivity implements 
         requestCheckConditions();
         requestCalendarInfo();
         if (TextUtils.equals("1", restaurantDetail.getIs_new_quotas())) {
-            bookingViews.newQuotasView.setVisibility(View.VISIBLE);
+            bookingViews.bookForOthersTextView.setVisibility(View.VISIBLE);
         } else {
-            bookingViews.newQuotasView.setVisibility(View.GONE);
+            bookingViews.bookForOthersTextView.setVisibility(View.GONE);
         }
     }
 
@@ -2316,32 +2316,32 @@ public class AldanoBookingProcessActivity extends AldanoBaseActivity implements 
             return;
         }
         if (isSectionAvailable && TextUtils.isEmpty(bookingDetails.getSection_id())) {
-            bookingViews.showSeatRequired();
+            bookingViews.scrollToSeating();
             return;
         }
         HashMap<String, String> bookingParams = RequestParams.getCommonParams(currentActivity);
         if (!getLogger().isLoggedIn()) {
-            if (!bookingViews.validateGuestInput()) {
+            if (!bookingViews.validateWithoutLogin()) {
                 return;
             }
             for (int i = 0; i < bookingViews.titleButtons.length; i++) {
                 if (bookingViews.submitButton == bookingViews.titleButtons[i]) {
-                    bookingParams.put("title", UserProfileManager.getSalutation(NumberUtils.valueToString(i)));
+                    bookingParams.put("title", UserProfileManager.getTitleFromCode(NumberUtils.valueToString(i)));
                     break;
                 }
             }
-            bookingParams.put("forename", bookingViews.withoutLoginForenameEditText.getText().toString());
-            bookingParams.put("surname", bookingViews.withoutLoginSurnameEditText.getText().toString());
+            bookingParams.put("forename", bookingViews.withoutLoginFirstNameEditText.getText().toString());
+            bookingParams.put("surname", bookingViews.withoutLoginLastNameEditText.getText().toString());
             String areaCode = bookingViews.withoutLoginAreaCodeTextView.getText().toString();
             bookingParams.put("phone_ccode",
                     areaCode.length() > 0 && areaCode.substring(0, 1).equalsIgnoreCase("+") ? areaCode.substring(1) : areaCode);
-            bookingParams.put("mobile", bookingViews.withoutLoginMobileEditText.getText().toString());
+            bookingParams.put("mobile", bookingViews.withoutLoginPhoneEditText.getText().toString());
             bookingParams.put("email", bookingViews.withoutLoginEmailEditText.getText().toString());
         } else {
             if (dinerDetails == null) {
                 return;
             }
-            String errorMessage = bookingViews.validateDinerDetails(dinerDetails);
+            String errorMessage = bookingViews.getDinerValidationMessage(dinerDetails);
             if (!TextUtils.isEmpty(errorMessage)) {
                 showToast(errorMessage, 1);
                 return;
@@ -2349,8 +2349,8 @@ public class AldanoBookingProcessActivity extends AldanoBaseActivity implements 
             if (bookOtherDinerInfo == null) {
                 String titleIndex = dinerDetails.getTitleIndex();
                 String salutation = TextUtils.isEmpty(titleIndex)
-                        ? UserProfileManager.getSalutation(UserProfileManager.getTitleIndex(dinerDetails.getTitle()))
-                        : UserProfileManager.getSalutation(titleIndex);
+                        ? UserProfileManager.getTitleFromCode(UserProfileManager.getTitleCode(dinerDetails.getTitle()))
+                        : UserProfileManager.getTitleFromCode(titleIndex);
                 if (!TextUtils.isEmpty(salutation)) {
                     bookingParams.put("title", salutation);
                 }
@@ -2364,8 +2364,8 @@ public class AldanoBookingProcessActivity extends AldanoBaseActivity implements 
             } else {
                 String titleIndex = bookOtherDinerInfo.getTitleIndex();
                 String salutation = TextUtils.isEmpty(titleIndex)
-                        ? UserProfileManager.getSalutation(UserProfileManager.getTitleIndex(bookOtherDinerInfo.getTitle()))
-                        : UserProfileManager.getSalutation(titleIndex);
+                        ? UserProfileManager.getTitleFromCode(UserProfileManager.getTitleCode(bookOtherDinerInfo.getTitle()))
+                        : UserProfileManager.getTitleFromCode(titleIndex);
                 if (!TextUtils.isEmpty(salutation)) {
                     bookingParams.put("title", salutation);
                 }
@@ -2389,8 +2389,8 @@ public class AldanoBookingProcessActivity extends AldanoBaseActivity implements 
                 // The logged-in user is sent as the booker
                 String bookerTitleIndex = dinerDetails.getTitleIndex();
                 String bookerSalutation = TextUtils.isEmpty(bookerTitleIndex)
-                        ? UserProfileManager.getSalutation(UserProfileManager.getTitleIndex(dinerDetails.getTitle()))
-                        : UserProfileManager.getSalutation(bookerTitleIndex);
+                        ? UserProfileManager.getTitleFromCode(UserProfileManager.getTitleCode(dinerDetails.getTitle()))
+                        : UserProfileManager.getTitleFromCode(bookerTitleIndex);
                 if (!TextUtils.isEmpty(bookerSalutation)) {
                     bookingParams.put("booked_salutation", bookerSalutation);
                 }
