@@ -335,7 +335,7 @@ public class BookingProcessDinerForm implements RadioGroup.OnCheckedChangeListen
      * editing.
      */
     public boolean isLoginRequired() {
-        if (activity.isEditBooking()) {
+        if (activity.isEditEntry()) {
             return !TextUtils.equals(activity.getBookingDetails().getIs_mr(), "10");
         }
         return true;
@@ -631,7 +631,7 @@ public class BookingProcessDinerForm implements RadioGroup.OnCheckedChangeListen
      */
     public void showPromoCode(String promoCode, String promoMessage, int flag) {
         this.promoCode = promoCode;
-        if (activity.isEditBooking()) {
+        if (activity.isEditEntry()) {
             promoPromptTextView.setVisibility(View.INVISIBLE);
             promoCodeDeleteImage.setVisibility(View.GONE);
             if (TextUtils.isEmpty(promoCode) && TextUtils.isEmpty(promoMessage)) {
