@@ -627,7 +627,7 @@ public class AldanoCommonUtils {
         if (doc != null) {
             Elements styleEle = doc.select("style");
             if (styleEle != null && !styleEle.isEmpty()) {
-                return styleEle.first().G0();
+                return styleEle.first().data();
             }
         }
         return null;

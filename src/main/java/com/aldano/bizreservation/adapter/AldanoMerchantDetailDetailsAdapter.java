@@ -228,7 +228,7 @@ public class AldanoMerchantDetailDetailsAdapter extends BaseRecycleAdapter<Aldan
 
             String css = "body{font-family:noto-sans;font-stretch:condensed;text-align:left;font-size:16px;font-style: normal;font-weight: 400;line-height: 20px;color:#6C6F95;border:0;margin:0;padding:0;}";
             String htmlContent = "<html><head><style>@font-face {font-family: nativeFont;src: url('https://appassets.androidplatform.net/res/font/notosans_regular.ttf')} " +
-                    css + "</style></head>" + doc.X1() + "</html>";
+                    css + "</style></head>" + doc.body() + "</html>";
             // This base URL matches the asset loader's host so relative and font requests are
             // intercepted.
             wbContent.loadDataWithBaseURL("https://appassets.androidplatform.net", htmlContent, "text/html", "UTF-8", null);

@@ -243,7 +243,7 @@ public class AldanoMerchantDishesWeLoveAdapter extends BaseRecycleAdapter<Aldano
                     "font-size:16px;" +
                     "color:#6c6f95;" +
                     "border:0;margin:0;padding:0;" +
-                    "}</style></head>" + document.X1() + "</html>";
+                    "}</style></head>" + document.body() + "</html>";
 
             // The base URL must be the asset loader's domain so the relative font request is
             // intercepted.
