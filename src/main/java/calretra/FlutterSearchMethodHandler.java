@@ -57,7 +57,7 @@ public class FlutterSearchMethodHandler implements IMethodHandler {
                 Object obj = call.getCall().arguments;
                 // Only map arguments are accepted; anything else drops the call silently.
                 if (obj instanceof Map) {
-                    openBookingProcess(JsonUtils2.toMap(obj));
+                    openBookingProcess(JsonUtils2.toJson(obj));
                 }
                 break;
             case "get_pre_search_params":

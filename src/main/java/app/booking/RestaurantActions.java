@@ -83,7 +83,7 @@ public class RestaurantActions {
         for (int i = 0; i < length; i++) {
             AldanoSearchResultSortItemBean aldanoSearchResultSortItemBean = new AldanoSearchResultSortItemBean();
             aldanoSearchResultSortItemBean.setTitle(titles[i]);
-            aldanoSearchResultSortItemBean.setSortOrderId(NumberUtils.toInteger(i + 1));
+            aldanoSearchResultSortItemBean.setSortOrderId(NumberUtils.valueToString(i + 1));
 
             if (distanceDefault) {
                 if (i == 1) {

@@ -352,7 +352,7 @@ public class UpcomingAdapter extends BaseRecycleAdapter<AldanoHomeUpcomingBean.D
             // The progress dialog shown here is dismissed in onSuccess or onFailure. onCancel does
             // not dismiss it.
             activity.showDefaultProgress();
-            Map<String, Object> params = RequestParams.getCommonParams(activity);
+            Map<String, String> params = RequestParams.getCommonParams(activity);
             params.put("input_url", short_url);
             ApiRequestHelper.getInstance().postRequest(activity, "api_Restaurants_Short_url", params, this);
         }
