@@ -521,7 +521,7 @@ public class DealsCollectionAdapter extends BaseRecycleAdapter<DealsCollectionBe
 
         private void requestAddToBag() {
             LoadingDialogs.showLoading(activity);
-            HashMap<String, String> params = RequestParams.getParams(activity);
+            HashMap<String, String> params = RequestParams.getCommonParams(activity);
             params.put("line_items", getSelectedVoucherInfo());
             params.put("act", "add");
             // The response callback is null, so the loading dialog shown above is not dismissed in
