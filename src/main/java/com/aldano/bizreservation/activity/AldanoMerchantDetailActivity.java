@@ -728,8 +728,8 @@ public class AldanoMerchantDetailActivity extends BaseActivity {
      * wish-list lookup and unfavorites directly.
      */
     public final void checkWishListThenFavorite() {
-        boolean showFavoriteList = UserCache.getInstance().isShowFavoriteList();
-        boolean isValid = DateUtils.isToday(UserCache.getInstance().getFavoriteListDate(), CityCache.getInstance().getTimezone());
+        boolean showFavoriteList = UserCache.getInstance().isUserClickedFavouriteAskMeLater();
+        boolean isValid = DateUtils.isToday(UserCache.getInstance().getUserClickedFavouriteAskMeLaterTimestamp(), CityCache.getInstance().getTimezone());
         if (showFavoriteList && isValid) {
             String action = "api_Favorite_Disfavorite_it";
             requestFavoriteAction(action);
@@ -1121,8 +1121,8 @@ public class AldanoMerchantDetailActivity extends BaseActivity {
      */
     public final void handleFavoriteResponse(String apiName) {
         if (collectionEnabled) {
-            boolean showCollectionList = UserCache.getInstance().isShowFavoriteList();
-            boolean isValid = DateUtils.isToday(UserCache.getInstance().getFavoriteListDate(), CityCache.getInstance().getTimezone());
+            boolean showCollectionList = UserCache.getInstance().isUserClickedFavouriteAskMeLater();
+            boolean isValid = DateUtils.isToday(UserCache.getInstance().getUserClickedFavouriteAskMeLaterTimestamp(), CityCache.getInstance().getTimezone());
             if (apiName.equalsIgnoreCase("api_Favorite_Favorite_it")) {
                 isFavorite = true;
                 updateFavoriteIcon();

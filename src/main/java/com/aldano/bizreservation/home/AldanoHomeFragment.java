@@ -1054,7 +1054,7 @@ public class AldanoHomeFragment extends BaseFragment implements SwipeRefreshLayo
     }
 
     public final void handleLoginSuccess() {
-        String user_login_uid = getAccountManager().getLoginUid();
+        String user_login_uid = getAccountManager().getMiniProgramUrlTempWaitForLogin();
         if (!TextUtils.isEmpty(user_login_uid)) {
             SocialNotificationBean notificationBean = new SocialNotificationBean("74", user_login_uid);
             notificationBean.setSourceFrom(getAccountManager().getMiniProgramSourceFrom());
@@ -1071,7 +1071,7 @@ public class AldanoHomeFragment extends BaseFragment implements SwipeRefreshLayo
     public final void clearUserCache() {
         // Clears the stored login uid, source and type after they are consumed, so the same login
         // is not dispatched again.
-        getAccountManager().setLoginUid("");
+        getAccountManager().setMiniProgramUrlTempWaitForLogin("");
         getAccountManager().setMiniProgramSourceFrom("");
         getAccountManager().setMiniProgramSourceType("");
     }

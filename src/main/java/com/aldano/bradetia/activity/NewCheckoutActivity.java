@@ -1172,7 +1172,7 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
             cardImage.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.prompt_pay_logo));
             cardBrandIcon.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.prompt_pay_logo));
         } else if ("nets".equalsIgnoreCase(brand)) {
-            String numberFormatted = UserCache.getInstance().getNetsCardLabel();
+            String numberFormatted = UserCache.getInstance().getNetsCardLast4Digits();
             cardNumberText.setText(numberFormatted);
             cardLastFourText.setText(null);
             cardImage.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.cardbrand_nets));

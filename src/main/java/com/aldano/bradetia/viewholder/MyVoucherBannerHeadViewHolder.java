@@ -225,7 +225,7 @@ public class MyVoucherBannerHeadViewHolder implements View.OnClickListener {
         addValidBeans(beans);
 
         boolean isAddEmail = false;
-        String emailStatus = this.activity.getLogger().getPrefs();
+        String emailStatus = this.activity.getLogger().getIsActivated();
         if (!TextUtils.equals(emailStatus, "1")) {
             BillStatusHeadBean bean = new BillStatusHeadBean();
             bean.setContentType("email");
@@ -255,7 +255,7 @@ public class MyVoucherBannerHeadViewHolder implements View.OnClickListener {
     }
 
     public void refresh() {
-        String emailStatus = this.activity.getLogger().getPrefs();
+        String emailStatus = this.activity.getLogger().getIsActivated();
 
         /**
          * 发现已Verify通过, 从界面删除
