@@ -1,13 +1,14 @@
 package com.aldano.gui;
 
 import app.module.ServiceManager;
+import app.share.FlutterChannelManager;
 
 import com.aldano.component.basiclib.AldanoBaseApplication;
 import com.aldano.framework.utils.Utils;
 
 /**
  * The application: sets up the framework Utils, then loads each module's ApplicationLike, which
- * registers its UI host, services and notification handlers.
+ * registers its UI host, services and notification handlers, and sets up FlutterBoost.
  */
 public class AldanoApplication extends AldanoBaseApplication {
 
@@ -29,5 +30,6 @@ public class AldanoApplication extends AldanoBaseApplication {
         for (String module : MODULES) {
             ServiceManager.loadModule(module);
         }
+        FlutterChannelManager.INSTANCE.initFlutterBoost(this);
     }
 }
