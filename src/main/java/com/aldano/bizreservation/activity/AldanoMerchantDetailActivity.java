@@ -3122,4 +3122,29 @@ public class AldanoMerchantDetailActivity extends BaseActivity {
     public final String getMerchantName() {
         return merchantData == null ? "" : merchantData.getName();
     }
+
+    // Accessors for the video listeners, which hold the activity.
+    public static String getMerchantUidOf(AldanoMerchantDetailActivity activity) {
+        return activity.getMerchantUid();
+    }
+
+    public static AldanoMerchantDetailBean.DATABean getMerchantData(AldanoMerchantDetailActivity activity) {
+        return activity.merchantData;
+    }
+
+    public static String getReviewCountOf(AldanoMerchantDetailActivity activity) {
+        return activity.getReviewCount();
+    }
+
+    public static String getPrimaryRatingOf(AldanoMerchantDetailActivity activity) {
+        return activity.getPrimaryRating();
+    }
+
+    public static void setYouTubePlayer(AldanoMerchantDetailActivity activity, YouTubePlayer player) {
+        activity.youTubePlayer = player;
+    }
+
+    public static void setVideoFullscreen(AldanoMerchantDetailActivity activity, boolean fullscreen) {
+        activity.isFullscreen = fullscreen;
+    }
 }
