@@ -195,7 +195,7 @@ public class AldanoEditDinerDetailsActivity extends BaseActivity implements View
   }
 
   @Override
-  public void onClick(int id) {
+  public void onViewClicked(int id) {
     if (id == R.id.activity_edit_diner_details_first_name_clear_imagebutton) {
       firstNameEdit.setText("");
     } else if (id == R.id.activity_edit_diner_details_last_name_clear_imagebutton) {

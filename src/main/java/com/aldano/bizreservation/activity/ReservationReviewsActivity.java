@@ -358,7 +358,7 @@ public class ReservationReviewsActivity extends BaseActivity implements ReviewsC
             // The search by reviewId is limited to ten seconds: once pendingScroll is false, later
             // pages no longer trigger locate and scroll, so paging can stop chasing an id that
             // never appears.
-            getHandler().postDelayed(new Runnable() {
+            obtainMainHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     pendingScroll = false;

@@ -13,7 +13,7 @@ import com.aldano.component.basiclib.AldanoBaseActivity;
 import com.aldano.component.wigets.adapter.baserecycleadapter.BaseRecycleAdapter;
 
 
-import o5.ImageLoader;
+import app.glide.ImageLoader;
 
 import app.json.DensityUtil;
 

@@ -16,7 +16,7 @@ import com.aldano.framework.utils.ActivityUtils;
 
 import java.util.List;
 
-import o5.ImageLoader;
+import app.glide.ImageLoader;
 
 import app.util.AppUtils;
 import app.util.DisplayUtils;

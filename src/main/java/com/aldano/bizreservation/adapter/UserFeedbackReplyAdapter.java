@@ -22,7 +22,7 @@ import com.aldano.component.wigets.adapter.baserecycleadapter.BaseRecycleAdapter
 
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
-import o5.ImageLoader;
+import app.glide.ImageLoader;
 
 import app.util.DisplayUtils;
 

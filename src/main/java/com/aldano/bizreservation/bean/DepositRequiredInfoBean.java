@@ -14,9 +14,14 @@ public class DepositRequiredInfoBean extends AldanoBaseCodeBean {
 
     public static class DATABean implements Serializable {
         private DepositInfoBean deposit_info;
+        private String need_to_pay_notice;
 
         public DepositInfoBean getDeposit_info() {
             return deposit_info;
+        }
+
+        public String getNeed_to_pay_notice() {
+            return need_to_pay_notice;
         }
 
         public static class DepositInfoBean implements Serializable {
