@@ -1616,7 +1616,7 @@ public class AldanoBookingProcessActivity extends AldanoBaseActivity implements 
                 return;
             }
         }
-        handleRequestError(error);
+        showNetworkError(error);
     }
 
     @Override
