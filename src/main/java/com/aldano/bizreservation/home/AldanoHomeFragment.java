@@ -867,11 +867,11 @@ public class AldanoHomeFragment extends BaseFragment implements SwipeRefreshLayo
     }
 
     private void bindTabView(TabLayout.Tab tab, int position) {
-        tab.setCustomView(getLayoutInflater().inflate(R.layout.bizreservation_tablayout_item, null)).setText(tabAdapter.getTitle(position));
+        tab.setCustomView(getLayoutInflater().inflate(R.layout.bizreservation_tablayout_item, null)).setText(tabAdapter.getItemTitle(position));
     }
 
     private void bindTabViewItem(TabLayout.Tab tab, int position) {
-        tab.setCustomView(getLayoutInflater().inflate(R.layout.bizreservation_tablayout_item, null)).setText(tabAdapter.getTitle(position));
+        tab.setCustomView(getLayoutInflater().inflate(R.layout.bizreservation_tablayout_item, null)).setText(tabAdapter.getItemTitle(position));
     }
 
     public final void setupUpcomingTabs() {
@@ -895,7 +895,7 @@ public class AldanoHomeFragment extends BaseFragment implements SwipeRefreshLayo
                     iterator.remove();
                 }
             }
-            tabAdapter.setData(collections);
+            tabAdapter.setItems(collections);
             CubeRecyclerViewAdapter adapter = homeAdapter;
             if (adapter != null) {
                 List items = adapter.getItems();
@@ -905,7 +905,7 @@ public class AldanoHomeFragment extends BaseFragment implements SwipeRefreshLayo
                     upcomingComponent.setPosition(items.size() + 1);
                 }
             }
-            tabAdapter.setComponent(upcomingComponent);
+            tabAdapter.setComponentBean(upcomingComponent);
             tabAdapter.notifyDataSetChanged();
             return;
         }
