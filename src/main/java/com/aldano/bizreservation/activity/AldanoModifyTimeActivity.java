@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 
-import com.android.volley.VolleyError;
+import com.aldano.component.network.AldanoNetworkError;
 import com.aldano.bizreservation.bean.AldanoModifyDiscountTimebean;
 import com.aldano.bizreservation.fragment.AldanoModifyDateFragment;
 import com.aldano.bizreservation.fragment.AldanoModifyTimeFragment;
@@ -124,7 +124,7 @@ public class AldanoModifyTimeActivity extends AldanoBaseActivity implements View
         }
 
         long tempTime = bookingDetails.getBookingDate();
-        String timeZone = getRegionSettings().getTimeZone();
+        String timeZone = getDataManager().getTimezone();
         if (!TextUtils.isEmpty(timeZone))
         {
             Calendar maxCal = Calendar.getInstance(TimeZone.getTimeZone(timeZone));
@@ -138,7 +138,7 @@ public class AldanoModifyTimeActivity extends AldanoBaseActivity implements View
         }
 
         String date = app.util.DateUtils.format(tempTime, "yyyy/MM/ddhh:mma", Locale.ENGLISH,
-                getRegionSettings().getTimeZone());
+                getDataManager().getTimezone());
         return date;
     }
 
@@ -230,7 +230,7 @@ public class AldanoModifyTimeActivity extends AldanoBaseActivity implements View
                 {
                     long milliSeconds =
                             app.util.DateUtils.parseDateTime(selectedDate, "yyyy/MM/dd hh:mma", str,
-                                    getRegionSettings().getTimeZone());
+                                    getDataManager().getTimezone());
                     intent.putExtra("starttime", milliSeconds);
                 }
                 catch (Exception e)
@@ -245,7 +245,7 @@ public class AldanoModifyTimeActivity extends AldanoBaseActivity implements View
             }
             else
             {
-                showAlertDialog(null,
+                showAlert(null,
                         getResources().getString(R.string.activity_select_date_error_content),
                         (DialogInterface dialog, int which) -> DialogUtils.dismiss(dialog), null);
             }
@@ -282,7 +282,7 @@ public class AldanoModifyTimeActivity extends AldanoBaseActivity implements View
     private void applyAvailabilityDates(List<AldanoBookingCheckConditionsResponseBean.AvailabilityDate> date_availability)
     {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd h:mma", Locale.ENGLISH);
-        TimeZone tz = TimeZone.getTimeZone(getRegionSettings().getTimeZoneByCountry(bookingDetails.getCountryCode()));
+        TimeZone tz = TimeZone.getTimeZone(getDataManager().getTimezone(bookingDetails.getCountryCode()));
         simpleDateFormat.setTimeZone(tz);
 
         // The selected day at midnight is the base used to flag next-day slots.
@@ -408,7 +408,7 @@ public class AldanoModifyTimeActivity extends AldanoBaseActivity implements View
         {
             return;
         }
-        HashMap<String, String> params = RequestParams.getCommonParams(getActivityContext());
+        HashMap<String, String> params = RequestParams.getCommonParams(getActivity());
         if (!TextUtils.isEmpty(bookingDetails.getRestaurantUID()))
         {
             params.put("restaurantUID", bookingDetails.getRestaurantUID());
@@ -452,7 +452,7 @@ public class AldanoModifyTimeActivity extends AldanoBaseActivity implements View
         }
 
         ApiRequestHelper.getInstance()
-                .requestWithParams(getActivityContext(), "api_Bookings_Check_conditions", params, this);
+                .requestWithParams(getActivity(), "api_Bookings_Check_conditions", params, this);
     }
 
     /**
@@ -479,7 +479,7 @@ public class AldanoModifyTimeActivity extends AldanoBaseActivity implements View
 
         boolean isToday =
                 DateUtils.isToday(app.util.DateUtils.parseDateTime(selectedDate, dateFormat,
-                        null, getRegionSettings().getTimeZone()));
+                        null, getDataManager().getTimezone()));
         if (isToday)
         {
             dateTitleView.setText(getResources().getString(R.string.today));
@@ -561,17 +561,17 @@ public class AldanoModifyTimeActivity extends AldanoBaseActivity implements View
         if (!TextUtils.isEmpty(date))
         {
             time = app.util.DateUtils.parseDateTime(date, dateFormat,
-                    null, getRegionSettings().getTimeZone());
+                    null, getDataManager().getTimezone());
         }
         else if (bookingDetails != null && bookingDetails.getBookingDate() > 0)
         {
-            time = app.util.DateUtils.convertToTimeZone(bookingDetails.getBookingDate(), getRegionSettings().getTimeZone());
+            time = app.util.DateUtils.convertToTimeZone(bookingDetails.getBookingDate(), getDataManager().getTimezone());
         }
         else
         {
-            time = app.util.DateUtils.convertToTimeZone(System.currentTimeMillis(), getRegionSettings().getTimeZone());
+            time = app.util.DateUtils.convertToTimeZone(System.currentTimeMillis(), getDataManager().getTimezone());
         }
-        showLoading();
+        showDefaultProgress();
         requestCheckConditions(time);
     }
 
@@ -598,7 +598,7 @@ public class AldanoModifyTimeActivity extends AldanoBaseActivity implements View
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.reservation_activity_modify_layout);
@@ -634,9 +634,9 @@ public class AldanoModifyTimeActivity extends AldanoBaseActivity implements View
     }
 
     @Override
-    public void onFailure(String requestTag, VolleyError requestError)
+    public void onFailure(String requestTag, AldanoNetworkError requestError)
     {
-        handleRequestFailure(requestError);
+        showNetworkError(requestError);
     }
 
     @Override
@@ -646,7 +646,7 @@ public class AldanoModifyTimeActivity extends AldanoBaseActivity implements View
         // when the code is "A120". Any other code leaves the list unchanged.
         if (requestTag.equals("api_Bookings_Check_conditions"))
         {
-            dismissLoading();
+            dismissProgress();
             if (!TextUtils.isEmpty(response))
             {
                 AldanoBookingCheckConditionsResponseBean responseBean =

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 
-import com.android.volley.VolleyError;
+import com.aldano.component.network.AldanoNetworkError;
 import com.aldano.bizreservation.activity.AldanoModifyTimeActivity;
 import app.tooltip.ArrowPopupWindow;
 import com.aldano.component.basiclib.AldanoBaseFragment;
@@ -74,7 +74,7 @@ public class AldanoModifyDateFragment
         if (bookingDetails == null) return;
         refreshLayout.setRefreshing(true);
         Calendar mToday = Calendar.getInstance();
-        mToday.setTimeZone(TimeZone.getTimeZone(getRegionSettings().getTimeZoneId()));
+        mToday.setTimeZone(TimeZone.getTimeZone(getDataManager().getTimezone()));
         int currentYear = mToday.get(Calendar.YEAR);
         int currentMonth = mToday.get(Calendar.MONTH);
         // stop loading once the requested month lies a year ahead of the current one
@@ -98,7 +98,7 @@ public class AldanoModifyDateFragment
                 year, (month + 2), maxDay);
         // When adults is empty or "0" the request sends 2, and when children is empty it sends 0,
         // so the server always gets a party size.
-        HashMap<String, String> params = RequestParams.getCommonParams(getFragmentContext());
+        HashMap<String, String> params = RequestParams.getCommonParams(getBaseActivity());
         if (!TextUtils.isEmpty(bookingDetails.getBookingID())) {
             params.put("reservation_id", bookingDetails.getBookingID());
         }
@@ -123,7 +123,7 @@ public class AldanoModifyDateFragment
         if (bookingDetails.getCountryCode() != null) {
             params.put("country_code", bookingDetails.getCountryCode());
         }
-        ApiRequestHelper.getInstance().requestWithParams(getFragmentContext(),
+        ApiRequestHelper.getInstance().requestWithParams(getBaseActivity(),
                 "api_Bookings_Calendar_info", params, this);
     }
 
@@ -133,7 +133,7 @@ public class AldanoModifyDateFragment
      */
     private void initCalendar() {
         Calendar mToday = Calendar.getInstance();
-        mToday.setTimeZone(TimeZone.getTimeZone(getRegionSettings().getTimeZoneId()));
+        mToday.setTimeZone(TimeZone.getTimeZone(getDataManager().getTimezone()));
         year = mToday.get(Calendar.YEAR);
         month = mToday.get(Calendar.MONTH);
         if (preLoadingTime != null && preLoadingTime.getCalendarInfo() != null && !preLoadingTime.getCalendarInfo().isEmpty()) {
@@ -171,8 +171,8 @@ public class AldanoModifyDateFragment
         // the two calls differ in base.
         int maxDay = CalendarHelper.getDaysInMonth(curMonth, curYear);
         long timeAt11PM = 23 * 60 * 60 * 1000;
-        long todayAt11pm = DateUtils.getDayStartMillis(System.currentTimeMillis(), getRegionSettings().getTimeZoneId()) + timeAt11PM;
-        if (DateUtils.convertToZoneMillis(System.currentTimeMillis(), getRegionSettings().getTimeZoneId()) < todayAt11pm) {
+        long todayAt11pm = DateUtils.getDayStartMillis(System.currentTimeMillis(), getDataManager().getTimezone()) + timeAt11PM;
+        if (DateUtils.convertToZoneMillis(System.currentTimeMillis(), getDataManager().getTimezone()) < todayAt11pm) {
 
             setSelectedDate(curYear, curMonth, curDay);
 
@@ -198,7 +198,7 @@ public class AldanoModifyDateFragment
 
         if (activity.selectedDate != null) {
             long dateMillis = DateUtils.parseDateMillis(activity.selectedDate, "yyyy/MM/dd", null,
-                    getRegionSettings().getTimeZoneId());
+                    getDataManager().getTimezone());
             dayPickerView.setControllerWithDate(this, dateMillis, calendarInfos, bookingDetails.getCountryCode());
         } else {
             dayPickerView.setController(this, calendarInfos, bookingDetails.getCountryCode());
@@ -224,7 +224,7 @@ public class AldanoModifyDateFragment
             String dateText = (day.year + "-" + (day.month + 1) + "-" + day.day);
             String requestText = (day.year + "/" + (day.month + 1) + "/" + day.day);
             if (isTodaySelect) {
-                activity.dateTitleView.setText(getFragmentContext().getResources().getString(R.string.today));
+                activity.dateTitleView.setText(getBaseActivity().getResources().getString(R.string.today));
             } else {
                 activity.dateTitleView.setText(dateText);
             }
@@ -267,7 +267,7 @@ public class AldanoModifyDateFragment
                 popupWindow = new ArrowPopupWindow(getActivity());
                 popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
             }
-            View popcontentView = LayoutInflater.from(getFragmentContext()).inflate(
+            View popcontentView = LayoutInflater.from(getBaseActivity()).inflate(
                     R.layout.reservation_fragment_modify_time_arrow_layout, null);
             ArrowTextView arrowTextView = popcontentView.findViewById(R.id.arrow_textView);
             arrowTextView.setPadding(11, 16, 11, 20);
@@ -275,7 +275,7 @@ public class AldanoModifyDateFragment
             popupWindow.setContentView(popcontentView);
             // The screen width is split into seven day columns, and the arrow offset is picked
             // from the column of the tapped day.
-            int mWidth = DisplayUtils.getScreenWidth(getFragmentContext()) / 7;
+            int mWidth = DisplayUtils.getScreenWidth(getBaseActivity()) / 7;
             if (day.rectF.centerX() > mWidth * 6) {
                 arrowTextView.setRelativePosition(0.8f);
             } else if (day.rectF.centerX() < mWidth) {
@@ -287,7 +287,7 @@ public class AldanoModifyDateFragment
             }
             popcontentView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
             int popHeight = popupWindow.getContentView().getMeasuredHeight();
-            int screenHeight = DisplayUtils.getScreenHeight(getFragmentContext());
+            int screenHeight = DisplayUtils.getScreenHeight(getBaseActivity());
             int halfScreenHeight = screenHeight / 2;
             float height = day.rectF.top + location[1] - popHeight;
             // Days in the top half of the screen show the tip below the cell with the arrow
@@ -330,7 +330,7 @@ public class AldanoModifyDateFragment
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View contentView = LayoutInflater.from(getFragmentContext()).inflate(R.layout.reservation_fragment_modify_date_layout,
+        View contentView = LayoutInflater.from(getBaseActivity()).inflate(R.layout.reservation_fragment_modify_date_layout,
                 null);
         rootView = contentView.findViewById(R.id.modify_date_rootview);
         refreshLayout = contentView.findViewById(R.id.activity_modify_date_swipe_layout);
@@ -375,10 +375,10 @@ public class AldanoModifyDateFragment
     }
 
     @Override
-    public void onFailure(String request_tag, VolleyError error) {
+    public void onFailure(String request_tag, AldanoNetworkError error) {
         refreshLayout.setRefreshing(false);
-        dismissLoading();
-        handleRequestError(error);
+        dismissProgress();
+        showNetworkError(error);
     }
 
     @Override
