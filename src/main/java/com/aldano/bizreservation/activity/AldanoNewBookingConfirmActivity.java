@@ -142,8 +142,8 @@ public class AldanoNewBookingConfirmActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The booking form answers 104 after an edit or a cancellation: show the booking as it is now.
-        if (resultCode == 104) {
+        // The booking form answers 104 after an edit and 103 after a cancellation: show the booking as it is now.
+        if (resultCode == 104 || resultCode == 103) {
             requestBooking();
         }
     }
