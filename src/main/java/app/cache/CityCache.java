@@ -373,4 +373,9 @@ public class CityCache {
         return city.getPayment_gateways();
     }
 
+
+    /** The sign-up reward points stored for the city; empty when the config gives none. */
+    public String getSignUpPoints() {
+        return cache.getStringOrDefault("sign_up_points", "");
+    }
 }

@@ -621,4 +621,9 @@ public class ConfigurationCache {
     public String getDeviceInfo() {
         return android.os.Build.MANUFACTURER + " " + android.os.Build.MODEL + "|Android " + android.os.Build.VERSION.RELEASE;
     }
+
+    /** The action to resume once the user has logged in; "" clears it. */
+    public void setPendingAction(String action) {
+        saveValue("pending_action", action);
+    }
 }

@@ -648,4 +648,9 @@ public class UserCache {
         store.putStringWithTime(merchantDetailDataKey, detail, 2 * 60 * 1000);
     }
 
+
+    /** Saved quick-login accounts (account -> password); null when none were saved. */
+    public Map<String, String> getQuickLoginAccounts() {
+        return store.getMapIfNotExpired("quickLoginAccounts", new TypeToken<Map<String, String>>() {}.getType());
+    }
 }

@@ -221,7 +221,7 @@ public class NotificationHandler implements AldanoNotificationModel.SubNotificat
                     openAboutPage(context);
                     break;
                 case 25:
-                    AldanoNotificationModel.openUri(context,"DDComp://zenrira/AldanoReferActivity",mExtras);
+                    Router.getInstance().openUri(context,"DDComp://zenrira/AldanoReferActivity",mExtras);
                     break;
                 case 23:
                     BookingLauncher.launch(context, bookingId);
@@ -243,7 +243,7 @@ public class NotificationHandler implements AldanoNotificationModel.SubNotificat
                     openAboutPage(context);
                     break;
                 case 57://edit profile
-                    AldanoNotificationModel.openUri(context, "DDComp://zenrira/AldanoEditProfileActivity", mExtras);
+                    Router.getInstance().openUri(context, "DDComp://zenrira/AldanoEditProfileActivity", mExtras);
                     break;
                 case 16://flutter edit profile
                     openEditProfilePage(context);
@@ -288,7 +288,7 @@ public class NotificationHandler implements AldanoNotificationModel.SubNotificat
                     break;
                 case 72:
                     // Unlike the other cases, the incoming extras are not passed on here.
-                    AldanoNotificationModel.openUri(context,"DDComp://zenrira/AldanoFlutterEmailNotificationActivity",null);
+                    Router.getInstance().openUri(context,"DDComp://zenrira/AldanoFlutterEmailNotificationActivity",null);
                     break;
                 default:
                     isHandle = false;

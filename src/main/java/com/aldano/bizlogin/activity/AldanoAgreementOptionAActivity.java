@@ -16,7 +16,7 @@ import com.aldano.component.network.AldanoNetworkError;
 import com.aldano.component.wigets.view.webview.AldanoWebView;
 import com.aldano.router.facade.annotation.RouteNode;
 
-import app.res.ResourceIds;
+import res.R;
 
 import app.util.AppUtils;
 
@@ -33,12 +33,12 @@ public class AldanoAgreementOptionAActivity extends BaseActivity {
 
     @Override
     public void onViewClicked(int viewId) {
-        if (viewId == ResourceIds.id.agreement_agree_button) {
+        if (viewId == R.id.agreement_agree_button) {
             Intent intent = new Intent();
             intent.putExtra("singapore_opt_in_consent", agreeCheckBox.isChecked() ? 1 : 0);
             setResult(1130, intent);
             finish();
-        } else if (viewId == ResourceIds.id.app_bar_simple_navigation_imageview) {
+        } else if (viewId == R.id.app_bar_simple_navigation_imageview) {
             finish();
         }
     }
@@ -94,11 +94,11 @@ public class AldanoAgreementOptionAActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        titleView = (TextView) findViewById(ResourceIds.id.agreement_title);
-        termsContentWebView = (AldanoWebView) findViewById(ResourceIds.id.agreement_terms_and_conditions_content);
-        noticeWebView = (AldanoWebView) findViewById(ResourceIds.id.agreement_terms_and_conditions_notice);
-        v2WebView = (AldanoWebView) findViewById(ResourceIds.id.activity_agreement_v2_webview);
-        TextView subTitleView = (TextView) findViewById(ResourceIds.id.tv_subscribe_title);
+        titleView = (TextView) findViewById(R.id.agreement_title);
+        termsContentWebView = (AldanoWebView) findViewById(R.id.agreement_terms_and_conditions_content);
+        noticeWebView = (AldanoWebView) findViewById(R.id.agreement_terms_and_conditions_notice);
+        v2WebView = (AldanoWebView) findViewById(R.id.activity_agreement_v2_webview);
+        TextView subTitleView = (TextView) findViewById(R.id.tv_subscribe_title);
         termsContentWebView.setSource(className);
         noticeWebView.setSource(className);
 
@@ -106,22 +106,22 @@ public class AldanoAgreementOptionAActivity extends BaseActivity {
         noticeWebView.setVerticalScrollBarEnabled(false);
         v2WebView.setVerticalScrollBarEnabled(false);
 
-        Button agreeButton = (Button) findViewById(ResourceIds.id.agreement_agree_button);
+        Button agreeButton = (Button) findViewById(R.id.agreement_agree_button);
         AppUtils.setTypefaceForViews(appContext, -101, subTitleView, agreeButton);
 
-        ImageView backImageView = (ImageView) findViewById(ResourceIds.id.app_bar_simple_navigation_imageview);
-        TextView titleTextView = (TextView) findViewById(ResourceIds.id.app_bar_simple_title_textview);
-        TextView menuTextView = (TextView) findViewById(ResourceIds.id.app_bar_simple_menu_textview);
+        ImageView backImageView = (ImageView) findViewById(R.id.app_bar_simple_navigation_imageview);
+        TextView titleTextView = (TextView) findViewById(R.id.app_bar_simple_title_textview);
+        TextView menuTextView = (TextView) findViewById(R.id.app_bar_simple_menu_textview);
         AppUtils.setTypeface(activity, titleTextView, AldanoConstant.opensansSemiboldFont);
-        titleTextView.setText(ResourceIds.string.agreement_activity_title);
+        titleTextView.setText(R.string.agreement_activity_title);
         menuTextView.setVisibility(View.INVISIBLE);
 
-        agreeCheckBox = (CheckBox) findViewById(ResourceIds.id.activity_agreement_v2_checkbox);
+        agreeCheckBox = (CheckBox) findViewById(R.id.activity_agreement_v2_checkbox);
         bindClickViews(agreeButton, backImageView);
     }
 
     @Override
     public int getLayoutId() {
-        return ResourceIds.layout.login_activity_agreement_option_a_layout;
+        return R.layout.login_activity_agreement_option_a_layout;
     }
 }

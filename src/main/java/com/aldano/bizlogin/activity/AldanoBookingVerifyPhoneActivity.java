@@ -29,7 +29,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Locale;
 
-import app.res.ResourceIds;
+import res.R;
 
 import app.analytics2.AnalyticsTracker;
 import app.cache.CityCache;
@@ -73,9 +73,9 @@ public class AldanoBookingVerifyPhoneActivity extends BaseActivity {
 
     @Override
     public void onViewClicked(int viewId) {
-        if (viewId == ResourceIds.id.app_bar_simple_navigation_imageview) {
+        if (viewId == R.id.app_bar_simple_navigation_imageview) {
             finish();
-        } else if (viewId == ResourceIds.id.activity_booking_verify_phone_resend_code_textview) {
+        } else if (viewId == R.id.activity_booking_verify_phone_resend_code_textview) {
             // 重新发送验证码
             resendTextView.setClickable(false);
             if (!TextUtils.isEmpty(source)) {
@@ -83,7 +83,7 @@ public class AldanoBookingVerifyPhoneActivity extends BaseActivity {
             } else {
                 requestVerifyMobile("verify");
             }
-        } else if (viewId == ResourceIds.id.activity_booking_verify_phone_verify_textview) {
+        } else if (viewId == R.id.activity_booking_verify_phone_verify_textview) {
             // 验证验证码
             if (!TextUtils.isEmpty(source)) {
                 verifyOtpCode();
@@ -288,9 +288,9 @@ public class AldanoBookingVerifyPhoneActivity extends BaseActivity {
 
             if ("1".equalsIgnoreCase(CityCache.getInstance().getCurrentCity().getIs_opt_sent_whatsapp())) {
                 String sendByWhatsapp = String.format("+%s %s", phoneCountryCode, phoneNumber);
-                String tip2 = getString(ResourceIds.string.bizlogin_otp_send_by_whatsapp, sendByWhatsapp);
+                String tip2 = getString(R.string.bizlogin_otp_send_by_whatsapp, sendByWhatsapp);
 
-                ForegroundColorSpan colorRedForegroundColorSpan = new ForegroundColorSpan(getResources().getColor(ResourceIds.color.aldanoLightOrange));
+                ForegroundColorSpan colorRedForegroundColorSpan = new ForegroundColorSpan(getResources().getColor(R.color.aldanoLightOrange));
 
                 SpannableString ss2 = new SpannableString(tip2);
                 int infoStartIndex = tip2.indexOf(sendByWhatsapp);
@@ -299,11 +299,11 @@ public class AldanoBookingVerifyPhoneActivity extends BaseActivity {
                 }
                 tip2TextView.setText(ss2);
             } else {
-                String tip = getString(ResourceIds.string.booking_verify_phone_tip1, restaurantName);
+                String tip = getString(R.string.booking_verify_phone_tip1, restaurantName);
                 String tip2Before = String.format("+%s %s", phoneCountryCode, phoneNumber);
-                String tip2 = getString(ResourceIds.string.booking_verify_phone_tip2, tip2Before);
+                String tip2 = getString(R.string.booking_verify_phone_tip2, tip2Before);
 
-                ForegroundColorSpan colorRedForegroundColorSpan = new ForegroundColorSpan(getResources().getColor(ResourceIds.color.aldanoLightOrange));
+                ForegroundColorSpan colorRedForegroundColorSpan = new ForegroundColorSpan(getResources().getColor(R.color.aldanoLightOrange));
                 SpannableString ss = new SpannableString(tip);
                 ss.setSpan(colorRedForegroundColorSpan, 0, TextUtils.isEmpty(restaurantName) ? 0 : restaurantName.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 titleView.setText(ss);
@@ -325,14 +325,14 @@ public class AldanoBookingVerifyPhoneActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        ImageView backImageView = (ImageView) findViewById(ResourceIds.id.app_bar_simple_navigation_imageview);
-        tipWebView = (AldanoWebView) findViewById(ResourceIds.id.activity_verify_phone_tip_webview);
-        titleView = (TextView) findViewById(ResourceIds.id.activity_booking_verify_phone_tip1_textview);
-        tip2TextView = (TextView) findViewById(ResourceIds.id.activity_booking_verify_phone_tip2_textview);
-        codeEditText = (EditText) findViewById(ResourceIds.id.activity_booking_verify_phone_input_code_edittext);
-        resendTextView = (TextView) findViewById(ResourceIds.id.activity_booking_verify_phone_resend_code_textview);
-        countDownTextView = (TextView) findViewById(ResourceIds.id.activity_booking_verify_phone_count_down_textview);
-        TextView verifyTextView = (TextView) findViewById(ResourceIds.id.activity_booking_verify_phone_verify_textview);
+        ImageView backImageView = (ImageView) findViewById(R.id.app_bar_simple_navigation_imageview);
+        tipWebView = (AldanoWebView) findViewById(R.id.activity_verify_phone_tip_webview);
+        titleView = (TextView) findViewById(R.id.activity_booking_verify_phone_tip1_textview);
+        tip2TextView = (TextView) findViewById(R.id.activity_booking_verify_phone_tip2_textview);
+        codeEditText = (EditText) findViewById(R.id.activity_booking_verify_phone_input_code_edittext);
+        resendTextView = (TextView) findViewById(R.id.activity_booking_verify_phone_resend_code_textview);
+        countDownTextView = (TextView) findViewById(R.id.activity_booking_verify_phone_count_down_textview);
+        TextView verifyTextView = (TextView) findViewById(R.id.activity_booking_verify_phone_verify_textview);
         resendTextView.setClickable(false);
         bindClickViews(backImageView, resendTextView, verifyTextView);
         codeEditText.addTextChangedListener(new TextWatcher() {
@@ -353,7 +353,7 @@ public class AldanoBookingVerifyPhoneActivity extends BaseActivity {
 
     @Override
     public int getLayoutId() {
-        return ResourceIds.layout.login_activity_booking_verify_phone;
+        return R.layout.login_activity_booking_verify_phone;
     }
 
     public final void startCountDown() {

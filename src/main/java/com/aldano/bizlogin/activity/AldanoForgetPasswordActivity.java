@@ -22,7 +22,7 @@ import router.Router;
 
 import java.util.HashMap;
 
-import resources.ResourceIds;
+import res.R;
 
 import app.network.ApiRequestHelper;
 import app.network.ErrorNotifier;
@@ -49,7 +49,7 @@ public class AldanoForgetPasswordActivity extends AldanoBaseActivity implements 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.layout.login_activity_forget_password_layout);
+        setContentView(R.layout.login_activity_forget_password_layout);
         initTitleBar();
         initViews();
         // Runs after initViews because it writes to emailEditText, which initViews assigns.
@@ -78,21 +78,21 @@ public class AldanoForgetPasswordActivity extends AldanoBaseActivity implements 
      * Init title bar.
      */
     public final void initTitleBar() {
-        ImageView navigationImageView = findViewById(ResourceIds.id.app_bar_simple_navigation_imageview);
-        TextView tvTitle = findViewById(ResourceIds.id.app_bar_simple_title_textview);
+        ImageView navigationImageView = findViewById(R.id.app_bar_simple_navigation_imageview);
+        TextView tvTitle = findViewById(R.id.app_bar_simple_title_textview);
         navigationImageView.setVisibility(View.VISIBLE);
         navigationImageView.setOnClickListener(this);
-        tvTitle.setText(ResourceIds.string.activity_account_and_password_forget_password);
+        tvTitle.setText(R.string.activity_account_and_password_forget_password);
     }
     
     /**
      * Init views.
      */
     public final void initViews() {
-        LinearLayout forgetPasswordLayout = findViewById(ResourceIds.id.activity_forget_password_layout);
-        emailEditText =findViewById(ResourceIds.id.activity_forget_password_edit_text);
-        ImageView clearImageview = findViewById(ResourceIds.id.activity_forget_password_clear_icon);
-        Button submitButton = findViewById(ResourceIds.id.activity_forget_password_submit_button);
+        LinearLayout forgetPasswordLayout = findViewById(R.id.activity_forget_password_layout);
+        emailEditText =findViewById(R.id.activity_forget_password_edit_text);
+        ImageView clearImageview = findViewById(R.id.activity_forget_password_clear_icon);
+        Button submitButton = findViewById(R.id.activity_forget_password_submit_button);
         
         clearImageview.setOnClickListener(this);
         submitButton.setOnClickListener(this);
@@ -102,13 +102,13 @@ public class AldanoForgetPasswordActivity extends AldanoBaseActivity implements 
     @Override
     public void onClick(View view) {
         int i = view.getId();
-        if (i == ResourceIds.id.activity_forget_password_clear_icon) {
+        if (i == R.id.activity_forget_password_clear_icon) {
             emailEditText.setText("");
-        } else if (i == ResourceIds.id.activity_forget_password_submit_button) {
+        } else if (i == R.id.activity_forget_password_submit_button) {
             forgetPassword();
-        } else if (i == ResourceIds.id.app_bar_simple_navigation_imageview) {
+        } else if (i == R.id.app_bar_simple_navigation_imageview) {
             finish();
-        } else if (i == ResourceIds.id.activity_forget_password_layout) {
+        } else if (i == R.id.activity_forget_password_layout) {
             AppUtils.hideKeyboard(this, null);
         }
     }
@@ -119,7 +119,7 @@ public class AldanoForgetPasswordActivity extends AldanoBaseActivity implements 
         // Blank or malformed input only shows a toast and returns, so no progress indicator is
         // shown and no request is sent.
         if (TextUtils.isEmpty(email) || !AppUtils.isValidEmail(email)) {
-            ToastUtils2.showShortToast(currentActivity.getString(ResourceIds.string.booking_process_error_email));
+            ToastUtils2.showShortToast(currentActivity.getString(R.string.booking_process_error_email));
             return;
         }
         params.put("email", email);
@@ -190,12 +190,12 @@ public class AldanoForgetPasswordActivity extends AldanoBaseActivity implements 
         if (spForgetPasswordBean == null) {
             return;
         }
-        View view = getLayoutInflater().inflate(ResourceIds.layout.login_dialog_forget_password_layout, null);
-        TextView titleTextView = view.findViewById(ResourceIds.id.forget_password_dialog_title);
-        TextView contentTextView = view.findViewById(ResourceIds.id.forget_password_dialog_content);
-        TextView leftButton = view.findViewById(ResourceIds.id.forget_password_dialog_left_button);
-        TextView rightButton = view.findViewById(ResourceIds.id.forget_password_dialog_right_button);
-        LinearLayout buttonLayout = view.findViewById(ResourceIds.id.forget_password_dialog_button_layout);
+        View view = getLayoutInflater().inflate(R.layout.login_dialog_forget_password_layout, null);
+        TextView titleTextView = view.findViewById(R.id.forget_password_dialog_title);
+        TextView contentTextView = view.findViewById(R.id.forget_password_dialog_content);
+        TextView leftButton = view.findViewById(R.id.forget_password_dialog_left_button);
+        TextView rightButton = view.findViewById(R.id.forget_password_dialog_right_button);
+        LinearLayout buttonLayout = view.findViewById(R.id.forget_password_dialog_button_layout);
 
         if(isSuccess){
             titleTextView.setVisibility(View.GONE);
@@ -207,7 +207,7 @@ public class AldanoForgetPasswordActivity extends AldanoBaseActivity implements 
             // Hiding the title and left button leaves one button, so its row gets its own margins:
             // 24dp on the sides, 50dp above and 18dp below, converted to pixels.
             layoutParams.setMargins(DisplayUtils.dpToPx(this,24f), DisplayUtils.dpToPx(this,50f),DisplayUtils.dpToPx(this,24f),DisplayUtils.dpToPx(this,18f));
-            rightButton.setText(getString(ResourceIds.string.ok));
+            rightButton.setText(getString(R.string.ok));
         }else{
             titleTextView.setVisibility(View.VISIBLE);
             leftButton.setVisibility(View.VISIBLE);

@@ -82,7 +82,7 @@ import router.Router;
 
 import menu.DialogHelper;
 
-import res.ResourceIds;
+import res.R;
 
 @RouteNode(path = "/AldanoGeneralPDTActivity", desc = "Sprint 3C 2023 新加的新PDT页面")
 public class AldanoGeneralPDTActivity extends BaseActivity {
@@ -399,7 +399,7 @@ public class AldanoGeneralPDTActivity extends BaseActivity {
         initMinuteOptions();
         initAmPmOptions();
 
-        hourPicker = findViewById(ResourceIds.id.activity_general_pdt_time_picker_hour);
+        hourPicker = findViewById(R.id.activity_general_pdt_time_picker_hour);
         if (hourPicker != null) {
             setupPicker(hourPicker, hourOptions);
             hourPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
@@ -414,19 +414,19 @@ public class AldanoGeneralPDTActivity extends BaseActivity {
             });
         }
 
-        minutePicker = findViewById(ResourceIds.id.activity_general_pdt_time_picker_minute);
+        minutePicker = findViewById(R.id.activity_general_pdt_time_picker_minute);
         if (minutePicker != null) {
             setupPicker(minutePicker, minuteOptions);
             minutePicker.setOnValueChangedListener(this::onMinuteChanged);
         }
 
-        amPmPicker = findViewById(ResourceIds.id.activity_general_pdt_time_picker_apm);
+        amPmPicker = findViewById(R.id.activity_general_pdt_time_picker_apm);
         if (amPmPicker != null) {
             setupPicker(amPmPicker, amPmOptions);
             amPmPicker.setOnValueChangedListener(this::onAmPmChanged);
         }
 
-        NumberPicker dotPicker = findViewById(ResourceIds.id.activity_general_pdt_time_picker_dot);
+        NumberPicker dotPicker = findViewById(R.id.activity_general_pdt_time_picker_dot);
         if (dotPicker != null) {
             // The ":" picker is a single fixed separator with a range of 0 to 0.
             List<String> dotOptions = new ArrayList<String>(ListFactory.listOf(":"));
@@ -447,7 +447,7 @@ public class AldanoGeneralPDTActivity extends BaseActivity {
         // setTextColor and setSelectionDividerHeight require API 29 (Q), so older devices keep the
         // default style.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            picker.setTextColor(ContextCompat.getColor(activity, ResourceIds.color.aldanoDark2));
+            picker.setTextColor(ContextCompat.getColor(activity, R.color.aldanoDark2));
             picker.setSelectionDividerHeight(1);
         }
         picker.setOnLongClickListener(AldanoGeneralPDTActivity::onPickerLongClick);
@@ -659,8 +659,8 @@ public class AldanoGeneralPDTActivity extends BaseActivity {
                 timeBean.setTitle(time);
                 timeBean.setOtpTitle(time);
             } else {
-                timeBean.setTitle(activity.getString(ResourceIds.string.bizlogin_general_pdt_select_time));
-                timeBean.setOtpTitle(activity.getString(ResourceIds.string.bizlogin_general_pdt_select_time));
+                timeBean.setTitle(activity.getString(R.string.bizlogin_general_pdt_select_time));
+                timeBean.setOtpTitle(activity.getString(R.string.bizlogin_general_pdt_select_time));
             }
             timeBean.setDataType(1);
             timeSlots.add(timeBean);
@@ -846,7 +846,7 @@ public class AldanoGeneralPDTActivity extends BaseActivity {
     }
 
     public final void updateLocationCount(int locationCount) {
-        String location = appContext.getString(ResourceIds.string.activity_new_search_top_matches_location_type);
+        String location = appContext.getString(R.string.activity_new_search_top_matches_location_type);
         if (locationCount > 0) {
             location = location + " (" + locationCount + ")";
         }
@@ -854,7 +854,7 @@ public class AldanoGeneralPDTActivity extends BaseActivity {
     }
 
     public final void updateCuisineCount(int cuisineCount) {
-        String cuisine = appContext.getString(ResourceIds.string.activity_new_search_top_matches_cuisine_type);
+        String cuisine = appContext.getString(R.string.activity_new_search_top_matches_cuisine_type);
         if (cuisineCount > 0) {
             cuisine = cuisine + " (" + cuisineCount + ")";
         }
@@ -1006,17 +1006,17 @@ public class AldanoGeneralPDTActivity extends BaseActivity {
         if (date == null) {
             return;
         }
-        TextView monthYearText = findViewById(ResourceIds.id.activity_general_pdt_calendar_title);
+        TextView monthYearText = findViewById(R.id.activity_general_pdt_calendar_title);
         monthYearText.setText(DateUtils.formatDate(date.getTime(), "MMMM yyyy"));
         Calendar targetCalendar = Calendar.getInstance();
         targetCalendar.setTime(date);
-        ImageView previousMonth = findViewById(ResourceIds.id.activity_general_pdt_calendar_previous_month_imageview);
+        ImageView previousMonth = findViewById(R.id.activity_general_pdt_calendar_previous_month_imageview);
         if (targetCalendar.get(Calendar.YEAR) == Calendar.getInstance().get(Calendar.YEAR)
                 && targetCalendar.get(Calendar.MONTH) == Calendar.getInstance().get(Calendar.MONTH)) {
-            previousMonth.setImageDrawable(ContextCompat.getDrawable(appContext, ResourceIds.drawable.general_pdt_calendar_arrow_left_invalid));
+            previousMonth.setImageDrawable(ContextCompat.getDrawable(appContext, R.drawable.general_pdt_calendar_arrow_left_invalid));
             previousMonth.setEnabled(false);
         } else {
-            previousMonth.setImageDrawable(ContextCompat.getDrawable(appContext, ResourceIds.drawable.general_pdt_calendar_arrow_left_valid));
+            previousMonth.setImageDrawable(ContextCompat.getDrawable(appContext, R.drawable.general_pdt_calendar_arrow_left_valid));
             previousMonth.setEnabled(true);
         }
     }
@@ -1024,12 +1024,12 @@ public class AldanoGeneralPDTActivity extends BaseActivity {
     public final void initTitleBar() {
         Window window = getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        window.setStatusBarColor(ContextCompat.getColor(this, ResourceIds.color.aldanoPaleGrey));
-        ImageView centerTitleNavigationImageView = findViewById(ResourceIds.id.app_bar_center_title_navigation_imageview);
-        TextView centerTitleTitleTextView = findViewById(ResourceIds.id.app_bar_center_title_title_textview);
+        window.setStatusBarColor(ContextCompat.getColor(this, R.color.aldanoPaleGrey));
+        ImageView centerTitleNavigationImageView = findViewById(R.id.app_bar_center_title_navigation_imageview);
+        TextView centerTitleTitleTextView = findViewById(R.id.app_bar_center_title_title_textview);
         centerTitleNavigationImageView.setVisibility(View.VISIBLE);
         bindClickViews(centerTitleNavigationImageView);
-        centerTitleTitleTextView.setText(ResourceIds.string.find_a_table);
+        centerTitleTitleTextView.setText(R.string.find_a_table);
     }
 
     /**
@@ -1181,9 +1181,9 @@ public class AldanoGeneralPDTActivity extends BaseActivity {
         if (endTime != 0) {
             if (isBeforeToday(endTime)) {
                 timeAdapter.notifyDataSetChanged();
-                String titleContent = getResources().getString(ResourceIds.string.unavailable_timing);
-                String messageContent = getResources().getString(ResourceIds.string.unavailable_timing_notice);
-                String confirmContent = getResources().getString(ResourceIds.string.proceed_allcapes);
+                String titleContent = getResources().getString(R.string.unavailable_timing);
+                String messageContent = getResources().getString(R.string.unavailable_timing_notice);
+                String confirmContent = getResources().getString(R.string.proceed_allcapes);
                 DialogHelper.createMessageDialog(
                         AldanoGeneralPDTActivity.this,
                         titleContent,
@@ -1199,9 +1199,9 @@ public class AldanoGeneralPDTActivity extends BaseActivity {
         } else {
             if (isBeforeToday(startTime)) {
                 timeAdapter.notifyDataSetChanged();
-                String titleContent = getResources().getString(ResourceIds.string.unavailable_timing);
-                String messageContent = getResources().getString(ResourceIds.string.unavailable_timing_notice);
-                String confirmContent = getResources().getString(ResourceIds.string.proceed_allcapes);
+                String titleContent = getResources().getString(R.string.unavailable_timing);
+                String messageContent = getResources().getString(R.string.unavailable_timing_notice);
+                String confirmContent = getResources().getString(R.string.proceed_allcapes);
                 DialogHelper.createMessageDialog(
                         AldanoGeneralPDTActivity.this,
                         titleContent,
@@ -1472,28 +1472,28 @@ public class AldanoGeneralPDTActivity extends BaseActivity {
     @Override
     public void initView() {
         initTitleBar();
-        adultsRecycler = findViewById(ResourceIds.id.activity_general_pdt_adults_recyclerview);
-        addChildrenButton = findViewById(ResourceIds.id.activity_general_pdt_add_children_textview);
+        adultsRecycler = findViewById(R.id.activity_general_pdt_adults_recyclerview);
+        addChildrenButton = findViewById(R.id.activity_general_pdt_add_children_textview);
         addChildrenButton.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-        removeChildrenContainer = findViewById(ResourceIds.id.activity_general_pdt_remove_children_section_linearlayout);
-        removeChildrenButton = findViewById(ResourceIds.id.activity_general_pdt_remove_children_textview);
+        removeChildrenContainer = findViewById(R.id.activity_general_pdt_remove_children_section_linearlayout);
+        removeChildrenButton = findViewById(R.id.activity_general_pdt_remove_children_textview);
         removeChildrenButton.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-        childrenRecycler = findViewById(ResourceIds.id.activity_general_pdt_children_recyclerview);
-        dateRecycler = findViewById(ResourceIds.id.activity_general_pdt_date_recyclerview);
-        calendarContainer = findViewById(ResourceIds.id.activity_general_pdt_calendar_linearlayout);
+        childrenRecycler = findViewById(R.id.activity_general_pdt_children_recyclerview);
+        dateRecycler = findViewById(R.id.activity_general_pdt_date_recyclerview);
+        calendarContainer = findViewById(R.id.activity_general_pdt_calendar_linearlayout);
 
-        monthYearText = findViewById(ResourceIds.id.activity_general_pdt_month_year_textview);
-        calendarView = findViewById(ResourceIds.id.activity_general_pdt_calendar_materialcalendarview);
+        monthYearText = findViewById(R.id.activity_general_pdt_month_year_textview);
+        calendarView = findViewById(R.id.activity_general_pdt_calendar_materialcalendarview);
         initCalendar();
-        timeScopeRecycler = findViewById(ResourceIds.id.activity_general_pdt_time_scope_recyclerview);
-        timePickerContainer = findViewById(ResourceIds.id.activity_general_pdt_time_picker_linearlayout);
+        timeScopeRecycler = findViewById(R.id.activity_general_pdt_time_scope_recyclerview);
+        timePickerContainer = findViewById(R.id.activity_general_pdt_time_picker_linearlayout);
         initTimePickers();
-        filterContainer = findViewById(ResourceIds.id.activity_general_pdt_filter_ll);
-        locationTitle = findViewById(ResourceIds.id.activity_general_pdt_filter_location_title);
-        cuisineTitle = findViewById(ResourceIds.id.activity_general_pdt_filter_cuisine_title);
+        filterContainer = findViewById(R.id.activity_general_pdt_filter_ll);
+        locationTitle = findViewById(R.id.activity_general_pdt_filter_location_title);
+        cuisineTitle = findViewById(R.id.activity_general_pdt_filter_cuisine_title);
 
-        doneButton = findViewById(ResourceIds.id.activity_general_pdt_done_button);
-        clearButton = findViewById(ResourceIds.id.activity_general_pdt_clear_button);
+        doneButton = findViewById(R.id.activity_general_pdt_done_button);
+        clearButton = findViewById(R.id.activity_general_pdt_clear_button);
 
         adultsRecycler.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
         childrenRecycler.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
@@ -1515,8 +1515,8 @@ public class AldanoGeneralPDTActivity extends BaseActivity {
                 addChildrenButton,
                 doneButton,
                 clearButton,
-                findViewById(ResourceIds.id.activity_general_pdt_filter_location_ll),
-                findViewById(ResourceIds.id.activity_general_pdt_filter_cuisine_ll));
+                findViewById(R.id.activity_general_pdt_filter_location_ll),
+                findViewById(R.id.activity_general_pdt_filter_cuisine_ll));
 
         initPartySizeRecyclers();
         initDateRecycler();
@@ -1546,8 +1546,8 @@ public class AldanoGeneralPDTActivity extends BaseActivity {
 
         calendarView.setOnMonthChangedListener(this::onMonthChanged);
 
-        findViewById(ResourceIds.id.activity_general_pdt_calendar_previous_month_imageview).setOnClickListener(this::onPreviousMonthClick);
-        findViewById(ResourceIds.id.activity_general_pdt_calendar_next_month_imageview).setOnClickListener(this::onNextMonthClick);
+        findViewById(R.id.activity_general_pdt_calendar_previous_month_imageview).setOnClickListener(this::onPreviousMonthClick);
+        findViewById(R.id.activity_general_pdt_calendar_next_month_imageview).setOnClickListener(this::onNextMonthClick);
     }
 
     private void onMonthChanged(MaterialCalendarView widget, CalendarDay date) {
@@ -1570,7 +1570,7 @@ public class AldanoGeneralPDTActivity extends BaseActivity {
             // before they are appended. Errors are logged and return the text built so far.
             dateTimeInfo.append(searchParams.getSelectedAdultsNumber() + searchParams.getSelectedChildrenNumber());
             dateTimeInfo.append(" ");
-            dateTimeInfo.append(getString(ResourceIds.string.pre_oreder_pax));
+            dateTimeInfo.append(getString(R.string.pre_oreder_pax));
             dateTimeInfo.append(" • ");
 
             AldanoBookingDateBean dateModel = dateAdapter.getItem(dateAdapter.getSelectedPosition());
@@ -1596,7 +1596,7 @@ public class AldanoGeneralPDTActivity extends BaseActivity {
 
     @Override
     public int getLayoutId() {
-        return ResourceIds.layout.businesslogin_activity_general_pdt;
+        return R.layout.businesslogin_activity_general_pdt;
     }
 
 
@@ -1610,8 +1610,8 @@ public class AldanoGeneralPDTActivity extends BaseActivity {
             }
         }
 
-        locationTitle.setText(ResourceIds.string.activity_new_search_top_matches_location_type);
-        cuisineTitle.setText(ResourceIds.string.activity_new_search_top_matches_cuisine_type);
+        locationTitle.setText(R.string.activity_new_search_top_matches_location_type);
+        cuisineTitle.setText(R.string.activity_new_search_top_matches_cuisine_type);
     }
 
     /**
@@ -1683,7 +1683,7 @@ public class AldanoGeneralPDTActivity extends BaseActivity {
 
     @Override
     public void onViewClicked(int viewId) {
-        if (viewId == ResourceIds.id.activity_general_pdt_add_children_textview) {
+        if (viewId == R.id.activity_general_pdt_add_children_textview) {
             childrenAdapter.setSelectedPartySize("1");
             searchParams.setSelectedChildrenNumber(1);
             childrenRecycler.smoothScrollToPosition(0);
@@ -1692,7 +1692,7 @@ public class AldanoGeneralPDTActivity extends BaseActivity {
 
             updateConfirmButton();
             updateDoneButtonState();
-        } else if (viewId == ResourceIds.id.activity_general_pdt_remove_children_textview) {
+        } else if (viewId == R.id.activity_general_pdt_remove_children_textview) {
             childrenAdapter.setSelectedPartySize("0");
             searchParams.setSelectedChildrenNumber(0);
 
@@ -1700,15 +1700,15 @@ public class AldanoGeneralPDTActivity extends BaseActivity {
 
             updateConfirmButton();
             updateDoneButtonState();
-        } else if (viewId == ResourceIds.id.activity_general_pdt_done_button) {
+        } else if (viewId == R.id.activity_general_pdt_done_button) {
             onDoneClicked();
-        } else if (viewId == ResourceIds.id.activity_general_pdt_clear_button) {
+        } else if (viewId == R.id.activity_general_pdt_clear_button) {
             clearAll();
-        } else if (viewId == ResourceIds.id.app_bar_center_title_navigation_imageview) {
+        } else if (viewId == R.id.app_bar_center_title_navigation_imageview) {
             finish();
-        } else if (viewId == ResourceIds.id.activity_general_pdt_filter_location_ll) {
+        } else if (viewId == R.id.activity_general_pdt_filter_location_ll) {
             openLocationFilter();
-        } else if (viewId == ResourceIds.id.activity_general_pdt_filter_cuisine_ll) {
+        } else if (viewId == R.id.activity_general_pdt_filter_cuisine_ll) {
             openCuisineFilter();
         }
     }

@@ -35,7 +35,7 @@ import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import resources.ResourceIds;
+import res.R;
 
 import adapter.FilterAdapter;
 
@@ -88,7 +88,7 @@ public class AldanoGeneralPDTFilterActivity extends BaseActivity implements View
     
     @Override
     public int getLayoutId() {
-        return ResourceIds.layout.businesslogin_activity_general_pdt_filter;
+        return R.layout.businesslogin_activity_general_pdt_filter;
     }
     
     @Override
@@ -112,7 +112,7 @@ public class AldanoGeneralPDTFilterActivity extends BaseActivity implements View
                     if (!TextUtils.isEmpty(type)) {
                         setTitle(type);
                         initListView();
-                        searchEditText.setHint(getString(ResourceIds.string.home_search_button_text) + " " + type);
+                        searchEditText.setHint(getString(R.string.home_search_button_text) + " " + type);
                     }
                 }
             }
@@ -123,17 +123,17 @@ public class AldanoGeneralPDTFilterActivity extends BaseActivity implements View
     public void initView() {
         initStatusBar();
         // 搜索栏
-        searchEditText = findViewById(ResourceIds.id.saerch_bar_edittext);
+        searchEditText = findViewById(R.id.saerch_bar_edittext);
         searchEditText.addTextChangedListener(this);
         searchEditText.setVisibility(View.VISIBLE);
-        searchBarLayout = findViewById(ResourceIds.id.choose_filter_search_bar);
-        ImageView searchClearImageView = findViewById(ResourceIds.id.sub_filter_search_bar_search_clear_imageview);
+        searchBarLayout = findViewById(R.id.choose_filter_search_bar);
+        ImageView searchClearImageView = findViewById(R.id.sub_filter_search_bar_search_clear_imageview);
         searchClearImageView.setOnClickListener(this);
 
-        Button applyButton = findViewById(ResourceIds.id.activity_general_pdt_filter_apply_button);
+        Button applyButton = findViewById(R.id.activity_general_pdt_filter_apply_button);
         applyButton.setOnClickListener(this);
         
-        clearButton = findViewById(ResourceIds.id.activity_general_pdt_filter_clear_button);
+        clearButton = findViewById(R.id.activity_general_pdt_filter_clear_button);
         clearButton.setOnClickListener(this);
     
     }
@@ -141,16 +141,16 @@ public class AldanoGeneralPDTFilterActivity extends BaseActivity implements View
     public final void initStatusBar() {
         Window window = getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        window.setStatusBarColor(ContextCompat.getColor(AldanoGeneralPDTFilterActivity.this, ResourceIds.color.aldanoPaleGrey));
-        ImageView navigationImageView = findViewById(ResourceIds.id.app_bar_center_title_navigation_imageview);
+        window.setStatusBarColor(ContextCompat.getColor(AldanoGeneralPDTFilterActivity.this, R.color.aldanoPaleGrey));
+        ImageView navigationImageView = findViewById(R.id.app_bar_center_title_navigation_imageview);
         navigationImageView.setVisibility(View.VISIBLE);
         navigationImageView.setOnClickListener(this);
-        titleTextView = findViewById(ResourceIds.id.app_bar_center_title_title_textview);
+        titleTextView = findViewById(R.id.app_bar_center_title_title_textview);
     }
     
     @SuppressLint("ClickableViewAccessibility")
     public final void initListView() {
-        ListView listView = findViewById(ResourceIds.id.activity_search_result_filter_choose_listview);
+        ListView listView = findViewById(R.id.activity_search_result_filter_choose_listview);
         listView.setOnItemClickListener((parent, view, position, id) -> onFilterItemClick(parent, view, position, id));
         listView.setOnTouchListener((view, motionEvent) -> {
             AppUtils.hideKeyboard(activity, null);
@@ -269,13 +269,13 @@ public class AldanoGeneralPDTFilterActivity extends BaseActivity implements View
     @Override
     public void onClick(View view) {
         int i = view.getId();
-        if (i == ResourceIds.id.app_bar_center_title_navigation_imageview) {
+        if (i == R.id.app_bar_center_title_navigation_imageview) {
             finish();
-        } else if (i == ResourceIds.id.sub_filter_search_bar_search_clear_imageview) {
+        } else if (i == R.id.sub_filter_search_bar_search_clear_imageview) {
             searchEditText.setText("");
-        } else if (i == ResourceIds.id.activity_general_pdt_filter_apply_button) {
+        } else if (i == R.id.activity_general_pdt_filter_apply_button) {
             returnFilterResult();
-        } else if (i == ResourceIds.id.activity_general_pdt_filter_clear_button) {
+        } else if (i == R.id.activity_general_pdt_filter_clear_button) {
             // With an empty query, Clear resets every item. With a query it resets only the
             // visible matches, so hidden selections stay.
             if (TextUtils.isEmpty(searchEditText.getText().toString().trim())){
@@ -329,10 +329,10 @@ public class AldanoGeneralPDTFilterActivity extends BaseActivity implements View
     
     public final void showDiscardDialog() {
         showFourButtonDialog(
-                getString(ResourceIds.string.discard_selection),
-                getString(ResourceIds.string.activity_partysize_time_clear_content),
-                getString(ResourceIds.string.discard),
-                getString(ResourceIds.string.cancel),
+                getString(R.string.discard_selection),
+                getString(R.string.activity_partysize_time_clear_content),
+                getString(R.string.discard),
+                getString(R.string.cancel),
                 this::onDiscardConfirmed,
                 AldanoGeneralPDTFilterActivity::onDiscardCancelled
         );

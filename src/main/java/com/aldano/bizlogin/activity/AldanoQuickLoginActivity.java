@@ -19,7 +19,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import res.ResourceIds;
+import res.R;
 
 /**
  * Screen that lists saved quick-login accounts and hands the chosen one back to the caller as an
@@ -32,12 +32,12 @@ public class AldanoQuickLoginActivity extends BaseActivity implements CubeRecycl
 
     @Override
     public int getLayoutId() {
-        return ResourceIds.layout.login_activity_quick_login_layout;
+        return R.layout.login_activity_quick_login_layout;
     }
 
     @Override
     public void onViewClicked(int viewId) {
-        if (viewId == ResourceIds.id.app_bar_simple_navigation_imageview) {
+        if (viewId == R.id.app_bar_simple_navigation_imageview) {
             onBackPressed();
         }
     }
@@ -71,12 +71,12 @@ public class AldanoQuickLoginActivity extends BaseActivity implements CubeRecycl
 
     @Override
     public void initView() {
-        ImageView leftNavimageview = (ImageView) findViewById(ResourceIds.id.app_bar_simple_navigation_imageview);
-        TextView navtitleTextview = (TextView) findViewById(ResourceIds.id.app_bar_simple_title_textview);
+        ImageView leftNavimageview = (ImageView) findViewById(R.id.app_bar_simple_navigation_imageview);
+        TextView navtitleTextview = (TextView) findViewById(R.id.app_bar_simple_title_textview);
 
         bindClickViews(leftNavimageview);
         navtitleTextview.setText("quick login");
-        recyclerView = (RecyclerView) findViewById(ResourceIds.id.login_quick_login_recycler);
+        recyclerView = (RecyclerView) findViewById(R.id.login_quick_login_recycler);
         LinearLayoutManager manager = new LinearLayoutManager(AldanoQuickLoginActivity.this);
         manager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(manager);

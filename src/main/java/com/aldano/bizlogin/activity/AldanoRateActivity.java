@@ -18,7 +18,7 @@ import com.aldano.router.facade.annotation.RouteNode;
 
 import java.util.HashMap;
 
-import res.ResourceIds;
+import res.R;
 
 import app.network.ApiRequestHelper;
 import app.network.ErrorNotifier;
@@ -66,20 +66,20 @@ public class AldanoRateActivity extends AldanoBaseActivity implements View.OnCli
     private void showRedRateText(float rate) {
         currentStar = NumberUtils.valueToString(rate);
         if ("1.0".equals(currentStar)) {
-            String redRateText = getResources().getString(ResourceIds.string.activity_rate_red_rate_one_star);
+            String redRateText = getResources().getString(R.string.activity_rate_red_rate_one_star);
             redRateIndicator.setText(redRateText);
         } else if ("2.0".equals(currentStar)) {
-            String redRateText = getResources().getString(ResourceIds.string.activity_rate_red_rate_two_star);
+            String redRateText = getResources().getString(R.string.activity_rate_red_rate_two_star);
             redRateIndicator.setText(redRateText);
 
         } else if ("3.0".equals(currentStar)) {
-            String redRateText = getResources().getString(ResourceIds.string.activity_rate_red_rate_three_star);
+            String redRateText = getResources().getString(R.string.activity_rate_red_rate_three_star);
             redRateIndicator.setText(redRateText);
         } else if ("4.0".equals(currentStar)) {
-            String redRateText = getResources().getString(ResourceIds.string.activity_rate_red_rate_four_star);
+            String redRateText = getResources().getString(R.string.activity_rate_red_rate_four_star);
             redRateIndicator.setText(redRateText);
         } else if ("5.0".equals(currentStar)) {
-            String redRateText = getResources().getString(ResourceIds.string.activity_rate_red_rate_five_star);
+            String redRateText = getResources().getString(R.string.activity_rate_red_rate_five_star);
             redRateIndicator.setText(redRateText);
         } else {
             redRateIndicator.setText("");
@@ -90,7 +90,7 @@ public class AldanoRateActivity extends AldanoBaseActivity implements View.OnCli
         foodStars = NumberUtils.valueToString(foodRate);
         String title;
         TextView view = foodRateIndicator;
-        title = getResources().getString(ResourceIds.string.activity_rate_food_text);
+        title = getResources().getString(R.string.activity_rate_food_text);
         setRatingText(foodStars, title, view);
     }
 
@@ -98,7 +98,7 @@ public class AldanoRateActivity extends AldanoBaseActivity implements View.OnCli
         serviceStars = NumberUtils.valueToString(serviceRate);
         String title;
         TextView view = serviceRateIndicator;
-        title = getResources().getString(ResourceIds.string.activity_rate_service_text);
+        title = getResources().getString(R.string.activity_rate_service_text);
         setRatingText(serviceStars, title, view);
     }
 
@@ -106,7 +106,7 @@ public class AldanoRateActivity extends AldanoBaseActivity implements View.OnCli
         ambienceStars = NumberUtils.valueToString(ambienceRate);
         String title;
         TextView view = ambienceRateIndicator;
-        title = getResources().getString(ResourceIds.string.activity_rate_ambience_text);
+        title = getResources().getString(R.string.activity_rate_ambience_text);
         setRatingText(ambienceStars, title, view);
     }
 
@@ -121,7 +121,7 @@ public class AldanoRateActivity extends AldanoBaseActivity implements View.OnCli
             }
             String numberAndTime = "";
             if (!TextUtils.isEmpty(ratingBean.getUser_num())) {
-                String guestNumText = getResources().getString(ResourceIds.string.rate_dialog_booking_info_user_num);
+                String guestNumText = getResources().getString(R.string.rate_dialog_booking_info_user_num);
                 numberAndTime = guestNumText + ratingBean.getUser_num();
             }
             if (!TextUtils.isEmpty(ratingBean.getRez_time())) {
@@ -160,22 +160,22 @@ public class AldanoRateActivity extends AldanoBaseActivity implements View.OnCli
     }
 
     public final void setupTitleBar() {
-        ImageView navLeft = (ImageView) findViewById(ResourceIds.id.app_bar_simple_navigation_imageview);
-        TextView navTitle = (TextView) findViewById(ResourceIds.id.app_bar_simple_title_textview);
-        TextView navRight = (TextView) findViewById(ResourceIds.id.app_bar_simple_menu_textview);
+        ImageView navLeft = (ImageView) findViewById(R.id.app_bar_simple_navigation_imageview);
+        TextView navTitle = (TextView) findViewById(R.id.app_bar_simple_title_textview);
+        TextView navRight = (TextView) findViewById(R.id.app_bar_simple_menu_textview);
 
 
         navLeft.setVisibility(View.VISIBLE);
-        navLeft.setImageDrawable(getResources().getDrawable(ResourceIds.drawable.close_grey_8));
+        navLeft.setImageDrawable(getResources().getDrawable(R.drawable.close_grey_8));
         navLeft.setOnClickListener(this);
 
         navTitle.setVisibility(View.VISIBLE);
-        navTitle.setText(getResources().getString(ResourceIds.string.activity_rate_title_bar_title_text));
+        navTitle.setText(getResources().getString(R.string.activity_rate_title_bar_title_text));
 
         navRight.setVisibility(View.VISIBLE);
         navRight.setOnClickListener(this);
         // The right menu text resets all four bars to zero.
-        navRight.setText(ResourceIds.string.activity_az_refine_reset);
+        navRight.setText(R.string.activity_az_refine_reset);
     }
 
     public final void initViews() {
@@ -184,27 +184,27 @@ public class AldanoRateActivity extends AldanoBaseActivity implements View.OnCli
         TextView foodTextView;
         TextView serviceTextView;
         TextView ambienceTextView;
-        titleTextView = (TextView) findViewById(ResourceIds.id.activity_rate_title);
-        restaurantNameView = (TextView) findViewById(ResourceIds.id.activity_rate_restaurant_name);
-        bookingInfoView = (TextView) findViewById(ResourceIds.id.activity_rate_booking_info);
-        redRateIndicator = (TextView) findViewById(ResourceIds.id.activity_rate_red_rate_indicater_text);
-        otherTextView = (TextView) findViewById(ResourceIds.id.activity_rate_other_rate_title);
-        foodTextView = (TextView) findViewById(ResourceIds.id.activity_rate_food_title);
-        foodRateIndicator = (TextView) findViewById(ResourceIds.id.activity_rate_food_rate_indicater_text);
-        serviceTextView = (TextView) findViewById(ResourceIds.id.activity_rate_service_rate_title_text);
-        serviceRateIndicator = (TextView) findViewById(ResourceIds.id.activity_rate_service_rate_indicater_text);
-        ambienceTextView = (TextView) findViewById(ResourceIds.id.activity_rate_ambience_title);
-        ambienceRateIndicator = (TextView) findViewById(ResourceIds.id.activity_rate_ambience_rate_indicater_text);
+        titleTextView = (TextView) findViewById(R.id.activity_rate_title);
+        restaurantNameView = (TextView) findViewById(R.id.activity_rate_restaurant_name);
+        bookingInfoView = (TextView) findViewById(R.id.activity_rate_booking_info);
+        redRateIndicator = (TextView) findViewById(R.id.activity_rate_red_rate_indicater_text);
+        otherTextView = (TextView) findViewById(R.id.activity_rate_other_rate_title);
+        foodTextView = (TextView) findViewById(R.id.activity_rate_food_title);
+        foodRateIndicator = (TextView) findViewById(R.id.activity_rate_food_rate_indicater_text);
+        serviceTextView = (TextView) findViewById(R.id.activity_rate_service_rate_title_text);
+        serviceRateIndicator = (TextView) findViewById(R.id.activity_rate_service_rate_indicater_text);
+        ambienceTextView = (TextView) findViewById(R.id.activity_rate_ambience_title);
+        ambienceRateIndicator = (TextView) findViewById(R.id.activity_rate_ambience_rate_indicater_text);
 
         AppUtils.setTypefaceForViews(getContext(), AldanoConstant.opensansSemiboldFont, titleTextView, restaurantNameView, bookingInfoView, redRateIndicator, otherTextView, foodTextView, foodRateIndicator, serviceTextView, serviceRateIndicator, ambienceTextView, ambienceRateIndicator);
 
-        Button rateApply = (Button) findViewById(ResourceIds.id.activity_rate_apply_button);
+        Button rateApply = (Button) findViewById(R.id.activity_rate_apply_button);
         rateApply.setOnClickListener(this);
 
-        redRatingBar = (RatingBarView) findViewById(ResourceIds.id.activity_rate_red_rating_bar);
-        violetRatingBar = (RatingBarView) findViewById(ResourceIds.id.activity_rate_violet_rating_bar);
-        blueRatingBar = (RatingBarView) findViewById(ResourceIds.id.activity_rate_blue_rating_bar);
-        greenRatingBar = (RatingBarView) findViewById(ResourceIds.id.activity_rate_green_rating_bar);
+        redRatingBar = (RatingBarView) findViewById(R.id.activity_rate_red_rating_bar);
+        violetRatingBar = (RatingBarView) findViewById(R.id.activity_rate_violet_rating_bar);
+        blueRatingBar = (RatingBarView) findViewById(R.id.activity_rate_blue_rating_bar);
+        greenRatingBar = (RatingBarView) findViewById(R.id.activity_rate_green_rating_bar);
 
         setupTitleBar();
         bindRatingListeners();
@@ -250,23 +250,23 @@ public class AldanoRateActivity extends AldanoBaseActivity implements View.OnCli
      */
     public final void setRatingText(String ratingStars, String title, TextView indicaterText) {
         if ("1.0".equals(ratingStars)) {
-            String redRateText = getResources().getString(ResourceIds.string.activity_rate_other_rate_one_star);
+            String redRateText = getResources().getString(R.string.activity_rate_other_rate_one_star);
             redRateText = String.format(redRateText, title);
             indicaterText.setText(redRateText);
         } else if ("2.0".equals(ratingStars)) {
-            String redRateText = getResources().getString(ResourceIds.string.activity_rate_other_rate_two_star);
+            String redRateText = getResources().getString(R.string.activity_rate_other_rate_two_star);
             redRateText = String.format(redRateText, title);
             indicaterText.setText(redRateText);
         } else if ("3.0".equals(ratingStars)) {
-            String redRateText = getResources().getString(ResourceIds.string.activity_rate_other_rate_three_star);
+            String redRateText = getResources().getString(R.string.activity_rate_other_rate_three_star);
             redRateText = String.format(redRateText, title);
             indicaterText.setText(redRateText);
         } else if ("4.0".equals(ratingStars)) {
-            String redRateText = getResources().getString(ResourceIds.string.activity_rate_other_rate_four_star);
+            String redRateText = getResources().getString(R.string.activity_rate_other_rate_four_star);
             redRateText = String.format(redRateText, title);
             indicaterText.setText(redRateText);
         } else if ("5.0".equals(ratingStars)) {
-            String redRateText = getResources().getString(ResourceIds.string.activity_rate_other_rate_five_star);
+            String redRateText = getResources().getString(R.string.activity_rate_other_rate_five_star);
             redRateText = String.format(redRateText, title);
             indicaterText.setText(redRateText);
         } else {
@@ -285,12 +285,12 @@ public class AldanoRateActivity extends AldanoBaseActivity implements View.OnCli
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == ResourceIds.id.activity_rate_apply_button) {
+        if (id == R.id.activity_rate_apply_button) {
             // Apply and the close icon both submit; neither checks that any rating was chosen.
             submitRating();
-        } else if (id == ResourceIds.id.app_bar_simple_navigation_imageview) {
+        } else if (id == R.id.app_bar_simple_navigation_imageview) {
             submitRating();
-        } else if (id == ResourceIds.id.app_bar_simple_menu_textview) {
+        } else if (id == R.id.app_bar_simple_menu_textview) {
             resetRatings();
 
         }
@@ -302,7 +302,7 @@ public class AldanoRateActivity extends AldanoBaseActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         // The bean and star must be read before initViews and fillBookingInfo, because
         // fillBookingInfo relies on both. The views must exist before it runs.
-        setContentView(ResourceIds.layout.login_activity_rate_layout);
+        setContentView(R.layout.login_activity_rate_layout);
         Intent intent = getIntent();
         if (intent != null) {
             Bundle extras = intent.getExtras();

@@ -19,7 +19,7 @@ public class AldanoPartySizeAdapter extends BaseRecycleAdapter<String> {
     private String selectedPartySize;
 
     public AldanoPartySizeAdapter() {
-        bindViewHolder(0, this, PartySizeViewHolder.class);
+        registerViewHolder(0, this, PartySizeViewHolder.class);
     }
 
     /**

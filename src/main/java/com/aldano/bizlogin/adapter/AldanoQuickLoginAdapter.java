@@ -17,7 +17,7 @@ import res.R;
 public class AldanoQuickLoginAdapter extends BaseRecycleAdapter<AldanoQuickLoginBean> {
 
     public AldanoQuickLoginAdapter() {
-        bindViewHolder(0, this, QuickAccountViewHolder.class);
+        registerViewHolder(0, this, QuickAccountViewHolder.class);
     }
 
     /**

@@ -23,8 +23,8 @@ public class AldanoRecommendPromoCodeAdapter extends BaseRecycleAdapter<BookingD
     private int selectedIndex = -1;
 
     public AldanoRecommendPromoCodeAdapter() {
-        bindViewHolder(0, this, RecommendPromoCodeViewHolder.class);
-        bindViewHolder(1, this, DeeplinkPromoCodeViewHolder.class);
+        registerViewHolder(0, this, RecommendPromoCodeViewHolder.class);
+        registerViewHolder(1, this, DeeplinkPromoCodeViewHolder.class);
     }
 
     /**

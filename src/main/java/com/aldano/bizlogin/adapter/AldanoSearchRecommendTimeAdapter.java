@@ -26,8 +26,8 @@ public class AldanoSearchRecommendTimeAdapter extends BaseRecycleAdapter<AldanoS
 
     public  AldanoSearchRecommendTimeAdapter(Activity activity){
         this.activity = activity;
-        bindViewHolder(0, this, RecommendTimeViewHolder.class);
-        bindViewHolder(1, this, RecommendCustomTimeViewHolder.class);
+        registerViewHolder(0, this, RecommendTimeViewHolder.class);
+        registerViewHolder(1, this, RecommendCustomTimeViewHolder.class);
     }
 
     public void setSelectedIndex(int selectedIndex) {

@@ -28,7 +28,7 @@ public class AldanoSpecificPDTDumbTimeAdapter extends BaseRecycleAdapter<AldanoB
 
     public AldanoSpecificPDTDumbTimeAdapter(Activity activity) {
         this.activity = activity;
-        bindViewHolder(0, this, RecommendTimeViewHolder.class);
+        registerViewHolder(0, this, RecommendTimeViewHolder.class);
 
         // Read once so every row uses the same zone.
         timeZoneId = CityCache.getInstance().getTimezone();

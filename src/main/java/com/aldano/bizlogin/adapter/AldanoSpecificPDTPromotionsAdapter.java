@@ -22,7 +22,7 @@ public class AldanoSpecificPDTPromotionsAdapter extends BaseRecycleAdapter<Booki
 
     public AldanoSpecificPDTPromotionsAdapter(Activity activity) {
         this.activity = activity;
-        bindViewHolder(0, this, PromotionViewHolder.class);
+        registerViewHolder(0, this, PromotionViewHolder.class);
     }
 
     public void setSelectedIndex(int selectedIndex) {

@@ -25,7 +25,7 @@ public class AldanoSpecificPDTSeatingPreferenceAdapter extends BaseRecycleAdapte
 
     public AldanoSpecificPDTSeatingPreferenceAdapter(Activity activity) {
         this.activity = activity;
-        bindViewHolder(0, this, PromotionViewHolder.class);
+        registerViewHolder(0, this, PromotionViewHolder.class);
     }
 
     public void setSelectedIndex(int selectedIndex) {

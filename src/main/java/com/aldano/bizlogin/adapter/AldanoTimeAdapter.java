@@ -16,7 +16,7 @@ import app.cache.CityCache;
 import app.util.AppUtils;
 import app.util.DateUtils;
 
-import res.ResourceIds;
+import res.R;
 
 /**
  * Recycler adapter for bookable time slots, each shown as a clock time with a next-day marker; one
@@ -77,9 +77,9 @@ public class AldanoTimeAdapter extends BaseRecycleAdapter<AldanoBookingTimeBean>
         @Override
         public void customInit(View convertView) {
             super.customInit(convertView);
-            timeLayout = convertView.findViewById(ResourceIds.id.datatime_time_layout);
-            timeTextView = convertView.findViewById(ResourceIds.id.datetime_time_textview);
-            addOneDayTextView = convertView.findViewById(ResourceIds.id.datetime_add_one_day_textview);
+            timeLayout = convertView.findViewById(R.id.datatime_time_layout);
+            timeTextView = convertView.findViewById(R.id.datetime_time_textview);
+            addOneDayTextView = convertView.findViewById(R.id.datetime_add_one_day_textview);
             // Cast assumes the time layout sits inside a RelativeLayout; any other parent throws
             // ClassCastException here.
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) timeLayout.getLayoutParams();
@@ -122,7 +122,7 @@ public class AldanoTimeAdapter extends BaseRecycleAdapter<AldanoBookingTimeBean>
 
         @Override
         public int createLayoutXml() {
-            return ResourceIds.layout.businesstools_fragment_partysize_datetime_time_item;
+            return R.layout.businesstools_fragment_partysize_datetime_time_item;
         }
     }
 }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.aldano.component.wigets.adapter.baserecycleadapter.BaseRecycleAdapter;
 import com.aldano.component.wigets.view.fiftyshadesof.FiftyShadesOf;
 
-import res.ResourceIds;
+import res.R;
 
 /**
  * Adapter for the day-part choices; items are scope codes 0, 1 and 2, rendered as morning,
@@ -68,8 +68,8 @@ public class AldanoTimeScopeAdapter extends BaseRecycleAdapter<Integer> {
         @Override
         public void customInit(View convertView) {
             super.customInit(convertView);
-            scopeTextView = convertView.findViewById(ResourceIds.id.scope_item_scope_text);
-            scopeLayout = convertView.findViewById(ResourceIds.id.scope_item_layout);
+            scopeTextView = convertView.findViewById(R.id.scope_item_scope_text);
+            scopeLayout = convertView.findViewById(R.id.scope_item_layout);
 
             shades.e(scopeTextView);
         }
@@ -84,11 +84,11 @@ public class AldanoTimeScopeAdapter extends BaseRecycleAdapter<Integer> {
             String scopeString = "               ";
 
             if (data == 0) {
-                scopeString = context.getString(ResourceIds.string.morning);
+                scopeString = context.getString(R.string.morning);
             } else if (data == 1) {
-                scopeString = context.getString(ResourceIds.string.afternoon);
+                scopeString = context.getString(R.string.afternoon);
             } else if (data == 2) {
-                scopeString = context.getString(ResourceIds.string.evening);
+                scopeString = context.getString(R.string.evening);
             }
 
             scopeTextView.setText(scopeString);
@@ -96,7 +96,7 @@ public class AldanoTimeScopeAdapter extends BaseRecycleAdapter<Integer> {
 
         @Override
         public int createLayoutXml() {
-            return ResourceIds.layout.businesstools_fragment_partysize_datetime_time_scope_item;
+            return R.layout.businesstools_fragment_partysize_datetime_time_scope_item;
         }
     }
 }

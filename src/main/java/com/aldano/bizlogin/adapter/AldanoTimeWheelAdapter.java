@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import res.ResourceIds;
+import res.R;
 import wheel.BaseWheelAdapter;
 
 /**
@@ -28,8 +28,8 @@ public class AldanoTimeWheelAdapter extends BaseWheelAdapter<String> {
         // tagged.
         if (convertView == null) {
             holder = new ItemHolder();
-            convertView = LayoutInflater.from(context).inflate(ResourceIds.layout.businesstools_time_wheel_selector_item, null);
-            holder.contentText = convertView.findViewById(ResourceIds.id.time_wheel_selector_item_content);
+            convertView = LayoutInflater.from(context).inflate(R.layout.businesstools_time_wheel_selector_item, null);
+            holder.contentText = convertView.findViewById(R.id.time_wheel_selector_item_content);
             convertView.setTag(holder);
         } else {
             holder = (ItemHolder) convertView.getTag();

@@ -32,7 +32,7 @@ public class AldanoGeneralPDTTodayDecorator implements DayViewDecorator {
         // Today is fixed at construction in the city's timezone and does not advance, so a view
         // kept open past midnight keeps marking the earlier day.
         today = Calendar.getInstance(TimeZone.getTimeZone(CityCache.getInstance().getTimezone()), new Locale(ConfigurationCache.getInstance().getLocaleLanguage()));
-        todayColorSpan = new ForegroundColorSpan(ContextCompat.getColor(context,res.ResourceIds.color.aldanoDark2));
+        todayColorSpan = new ForegroundColorSpan(ContextCompat.getColor(context,res.R.color.aldanoDark2));
     }
 
     @Override

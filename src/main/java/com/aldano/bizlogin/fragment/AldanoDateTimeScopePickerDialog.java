@@ -48,7 +48,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.jetbrains.annotations.NotNull;
 
-import resources.ResourceIds;
+import res.R;
 
 import app.network.ApiRequestHelper;
 import app.network.ErrorNotifier;
@@ -269,13 +269,13 @@ public class AldanoDateTimeScopePickerDialog extends RxDialogFragment implements
     }
 
     public final void initViews() {
-        descText = dialog.findViewById(ResourceIds.id.fragment_partysize_datetime_selector_desc_textview);
+        descText = dialog.findViewById(R.id.fragment_partysize_datetime_selector_desc_textview);
 
-        monthYearText = dialog.findViewById(ResourceIds.id.fragment_partysize_datetime_selector_month_year_textview);
-        TextView moreBtn = dialog.findViewById(ResourceIds.id.fragment_partysize_datetime_selector_time_scope_show_more_textview);
-        dateRecycler = dialog.findViewById(ResourceIds.id.fragment_partysize_datetime_selector_date_recyclerview);
-        timeScopeRecycler = dialog.findViewById(ResourceIds.id.fragment_partysize_datetime_selector_time_scope_recyclerview);
-        applyButton = dialog.findViewById(ResourceIds.id.activity_new_partysize_time_apply_textview);
+        monthYearText = dialog.findViewById(R.id.fragment_partysize_datetime_selector_month_year_textview);
+        TextView moreBtn = dialog.findViewById(R.id.fragment_partysize_datetime_selector_time_scope_show_more_textview);
+        dateRecycler = dialog.findViewById(R.id.fragment_partysize_datetime_selector_date_recyclerview);
+        timeScopeRecycler = dialog.findViewById(R.id.fragment_partysize_datetime_selector_time_scope_recyclerview);
+        applyButton = dialog.findViewById(R.id.activity_new_partysize_time_apply_textview);
         dateRecycler.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
         timeScopeRecycler.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
         //禁止嵌套滚动和触摸聚焦
@@ -284,7 +284,7 @@ public class AldanoDateTimeScopePickerDialog extends RxDialogFragment implements
         dateRecycler.setFocusableInTouchMode(false);
         timeScopeRecycler.setFocusableInTouchMode(false);
         AppUtils.setBold(true, monthYearText, moreBtn);
-        closeImage = dialog.findViewById(ResourceIds.id.fragment_partysize_datetime_selector_close_imageview);
+        closeImage = dialog.findViewById(R.id.fragment_partysize_datetime_selector_close_imageview);
         closeImage.setOnClickListener(this);
         applyButton.setOnClickListener(this);
         moreBtn.setOnClickListener(this);
@@ -628,7 +628,7 @@ public class AldanoDateTimeScopePickerDialog extends RxDialogFragment implements
             return;
         }
         int c = view.getId();
-        if (c == ResourceIds.id.fragment_partysize_datetime_selector_close_imageview) {
+        if (c == R.id.fragment_partysize_datetime_selector_close_imageview) {
             // Discard is asked only when party size changed, or a time is chosen and its start
             // differs from the opened value; with no original bean the dialog just closes.
             if (null != originalParams &&
@@ -640,9 +640,9 @@ public class AldanoDateTimeScopePickerDialog extends RxDialogFragment implements
                 EventBus.getDefault().post(new EventBusMessageEvent("close_party_size_date_time_page_action"));
                 dismiss();
             }
-        } else if (c == ResourceIds.id.activity_new_partysize_time_apply_textview) {
+        } else if (c == R.id.activity_new_partysize_time_apply_textview) {
             applyTimeScope();
-        } else if (c == ResourceIds.id.fragment_partysize_datetime_selector_time_scope_show_more_textview) {
+        } else if (c == R.id.fragment_partysize_datetime_selector_time_scope_show_more_textview) {
             showTimePicker();
         }
     }
@@ -671,7 +671,7 @@ public class AldanoDateTimeScopePickerDialog extends RxDialogFragment implements
                 // reset would not point at a list item.
                 timeSlots.get(timeAdapter.getSelectedIndex()).setErrorTime(true);//标记为错误时间
                 timeAdapter.notifyDataSetChanged();
-                DialogHelper.createMessageDialog(activity, getResources().getString(ResourceIds.string.unavailable_timing), getResources().getString(ResourceIds.string.unavailable_timing_notice), null, getResources().getString(ResourceIds.string.proceed_allcapes), null, (di, i) -> onUnavailableDateConfirmed(di, i), false, false);
+                DialogHelper.createMessageDialog(activity, getResources().getString(R.string.unavailable_timing), getResources().getString(R.string.unavailable_timing_notice), null, getResources().getString(R.string.proceed_allcapes), null, (di, i) -> onUnavailableDateConfirmed(di, i), false, false);
                 return;
             }
 
@@ -680,10 +680,10 @@ public class AldanoDateTimeScopePickerDialog extends RxDialogFragment implements
                 timeSlots.get(timeAdapter.getSelectedIndex()).setErrorTime(true);//标记为错误时间
                 timeAdapter.notifyDataSetChanged();
                 DialogHelper.createMessageDialog(activity,
-                        getResources().getString(ResourceIds.string.unavailable_timing),
-                        getResources().getString(ResourceIds.string.unavailable_timing_notice),
+                        getResources().getString(R.string.unavailable_timing),
+                        getResources().getString(R.string.unavailable_timing_notice),
                         null,
-                        getResources().getString(ResourceIds.string.proceed_allcapes),
+                        getResources().getString(R.string.proceed_allcapes),
                         null,
                         (di, i) -> onUnavailableTimeConfirmed(di, i),
                         false,
@@ -752,15 +752,15 @@ public class AldanoDateTimeScopePickerDialog extends RxDialogFragment implements
     }
 
     public final void showDiscardDialog() {
-        View view = getLayoutInflater().inflate(ResourceIds.layout.dialog_black_style, null);
-        TextView title = view.findViewById(ResourceIds.id.dialog_title);
-        TextView info = view.findViewById(ResourceIds.id.dialog_content);
-        TextView leftButton = view.findViewById(ResourceIds.id.dialog_left_button);
-        TextView rightButton = view.findViewById(ResourceIds.id.dialog_right_button);
-        title.setText(activity.getString(ResourceIds.string.party_size_time_close_title));
-        info.setText(activity.getString(ResourceIds.string.party_size_time_close_content));
-        leftButton.setText(activity.getString(ResourceIds.string.booking_process_promo_code_valid_dialog_negative_button_title));
-        rightButton.setText(activity.getString(ResourceIds.string.discard).toUpperCase());
+        View view = getLayoutInflater().inflate(R.layout.dialog_black_style, null);
+        TextView title = view.findViewById(R.id.dialog_title);
+        TextView info = view.findViewById(R.id.dialog_content);
+        TextView leftButton = view.findViewById(R.id.dialog_left_button);
+        TextView rightButton = view.findViewById(R.id.dialog_right_button);
+        title.setText(activity.getString(R.string.party_size_time_close_title));
+        info.setText(activity.getString(R.string.party_size_time_close_content));
+        leftButton.setText(activity.getString(R.string.booking_process_promo_code_valid_dialog_negative_button_title));
+        rightButton.setText(activity.getString(R.string.discard).toUpperCase());
         final Dialog dialogDiscard = DialogUtils.createDefaultViewDialog(activity, view);
         dialogDiscard.show();
         leftButton.setOnClickListener((view12) -> AldanoDateTimeScopePickerDialog.dismissDialog(dialogDiscard, view12));
@@ -783,8 +783,8 @@ public class AldanoDateTimeScopePickerDialog extends RxDialogFragment implements
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        dialog = new Dialog(activity, ResourceIds.style.phoneCcodeBottomDialog);
-        dialog.setContentView(ResourceIds.layout.businesstools_fragment_date_time_scope_picker_layout);
+        dialog = new Dialog(activity, R.style.phoneCcodeBottomDialog);
+        dialog.setContentView(R.layout.businesstools_fragment_date_time_scope_picker_layout);
         dialog.setCanceledOnTouchOutside(false);
         Window window = dialog.getWindow();
         if (window != null) {
@@ -793,7 +793,7 @@ public class AldanoDateTimeScopePickerDialog extends RxDialogFragment implements
             int margin = DisplayUtils.dpToPx(activity, 70.0F);
             window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, screenHeight - margin);
             window.setGravity(Gravity.BOTTOM);
-            window.setWindowAnimations(ResourceIds.style.BottomDialog_Animation);
+            window.setWindowAnimations(R.style.BottomDialog_Animation);
             window.setDimAmount(0.4f);
         }
         dialog.setOnKeyListener((dialog, kc, ev) -> {

@@ -49,7 +49,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.jetbrains.annotations.NotNull;
 
-import resources.ResourceIds;
+import res.R;
 
 import app.network.ApiRequestHelper;
 import app.network.ErrorNotifier;
@@ -374,7 +374,7 @@ public class AldanoFlutterDateTimeScopePickerDialog extends DialogFragment imple
 
                 recommendTimeAdapter.notifyDataSetChanged();
 
-                DialogHelper.createMessageDialog(activity, getResources().getString(ResourceIds.string.unavailable_timing), getResources().getString(ResourceIds.string.unavailable_timing_notice), null, getResources().getString(ResourceIds.string.proceed_allcapes), null,
+                DialogHelper.createMessageDialog(activity, getResources().getString(R.string.unavailable_timing), getResources().getString(R.string.unavailable_timing_notice), null, getResources().getString(R.string.proceed_allcapes), null,
                         (dialog, which) -> AldanoFlutterDateTimeScopePickerDialog.this.clearSelectionAfterEndWarning(dialog, which), false, false);
                 return;
             }
@@ -385,7 +385,7 @@ public class AldanoFlutterDateTimeScopePickerDialog extends DialogFragment imple
 
                 recommendTimeAdapter.notifyDataSetChanged();
 
-                DialogHelper.createMessageDialog(activity, getResources().getString(ResourceIds.string.unavailable_timing), getResources().getString(ResourceIds.string.unavailable_timing_notice), null, getResources().getString(ResourceIds.string.proceed_allcapes), null,
+                DialogHelper.createMessageDialog(activity, getResources().getString(R.string.unavailable_timing), getResources().getString(R.string.unavailable_timing_notice), null, getResources().getString(R.string.proceed_allcapes), null,
                         (dialog, which) -> AldanoFlutterDateTimeScopePickerDialog.this.clearSelectionAfterStartWarning(dialog, which), false, false);
                 return;
             }
@@ -477,17 +477,17 @@ public class AldanoFlutterDateTimeScopePickerDialog extends DialogFragment imple
      * positive button closes the prompt and the picker and posts the close-page action.
      */
     public final void showDiscardDialog() {
-        View dialogInflate = LayoutInflater.from(activity).inflate(ResourceIds.layout.dialog_black_style, null);
-        TextView dialogTitle = dialogInflate.findViewById(ResourceIds.id.dialog_title);
-        TextView dialogMessage = dialogInflate.findViewById(ResourceIds.id.dialog_content);
-        TextView negativeButton = dialogInflate.findViewById(ResourceIds.id.dialog_left_button);
-        TextView positiveButton = dialogInflate.findViewById(ResourceIds.id.dialog_right_button);
+        View dialogInflate = LayoutInflater.from(activity).inflate(R.layout.dialog_black_style, null);
+        TextView dialogTitle = dialogInflate.findViewById(R.id.dialog_title);
+        TextView dialogMessage = dialogInflate.findViewById(R.id.dialog_content);
+        TextView negativeButton = dialogInflate.findViewById(R.id.dialog_left_button);
+        TextView positiveButton = dialogInflate.findViewById(R.id.dialog_right_button);
 
-        dialogTitle.setText(activity.getString(ResourceIds.string.party_size_time_close_title));
-        dialogMessage.setText(activity.getString(ResourceIds.string.party_size_time_close_content));
+        dialogTitle.setText(activity.getString(R.string.party_size_time_close_title));
+        dialogMessage.setText(activity.getString(R.string.party_size_time_close_content));
 
-        negativeButton.setText(activity.getString(ResourceIds.string.booking_process_promo_code_valid_dialog_negative_button_title));
-        positiveButton.setText(activity.getString(ResourceIds.string.discard).toUpperCase());
+        negativeButton.setText(activity.getString(R.string.booking_process_promo_code_valid_dialog_negative_button_title));
+        positiveButton.setText(activity.getString(R.string.discard).toUpperCase());
 
         Dialog dialog = DialogUtils.createDefaultViewDialog(activity, dialogInflate);
         dialog.show();
@@ -603,7 +603,7 @@ public class AldanoFlutterDateTimeScopePickerDialog extends DialogFragment imple
 
         int viewId = view.getId();
 
-        if (viewId == ResourceIds.id.fragment_partysize_datetime_selector_close_imageview) {
+        if (viewId == R.id.fragment_partysize_datetime_selector_close_imageview) {
             // Compare current parameters with saved ones to check for changes
             if (savedParameters != null && (savedParameters.getSelectedAdultsNumber() != searchParameters.getSelectedAdultsNumber() || savedParameters.getSelectedChildrenNumber() != searchParameters.getSelectedChildrenNumber() || 0L != originalStartTime && savedParameters.getStartTime() != originalStartTime)) {
                 showDiscardDialog();
@@ -611,9 +611,9 @@ public class AldanoFlutterDateTimeScopePickerDialog extends DialogFragment imple
                 EventBus.getDefault().post(new EventBusMessageEvent("close_party_size_date_time_page_action"));
                 dismiss();
             }
-        } else if (viewId == ResourceIds.id.activity_new_partysize_time_apply_textview) {
+        } else if (viewId == R.id.activity_new_partysize_time_apply_textview) {
             applyTimeScope();
-        } else if (viewId == ResourceIds.id.fragment_partysize_datetime_selector_time_scope_show_more_textview) {
+        } else if (viewId == R.id.fragment_partysize_datetime_selector_time_scope_show_more_textview) {
             openTimeSelector();
         }
     }
@@ -623,8 +623,8 @@ public class AldanoFlutterDateTimeScopePickerDialog extends DialogFragment imple
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // The views are looked up on this Dialog in bindViews, so the dialog must have its content
         // view before bindViews runs.
-        dialog = new Dialog(activity, ResourceIds.style.phoneCcodeBottomDialog);
-        dialog.setContentView(ResourceIds.layout.businesstools_fragment_date_time_scope_picker_layout);
+        dialog = new Dialog(activity, R.style.phoneCcodeBottomDialog);
+        dialog.setContentView(R.layout.businesstools_fragment_date_time_scope_picker_layout);
         dialog.setCanceledOnTouchOutside(false);
 
         Window window = dialog.getWindow();
@@ -632,7 +632,7 @@ public class AldanoFlutterDateTimeScopePickerDialog extends DialogFragment imple
             // Full width, and the screen height minus 70dp, anchored to the bottom.
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.getScreenHeight(activity) - DisplayUtils.dpToPx(activity, 70f));
             window.setGravity(Gravity.BOTTOM);
-            window.setWindowAnimations(ResourceIds.style.BottomDialog_Animation);
+            window.setWindowAnimations(R.style.BottomDialog_Animation);
             window.setDimAmount(0.4f);
         }
 
@@ -854,12 +854,12 @@ public class AldanoFlutterDateTimeScopePickerDialog extends DialogFragment imple
     }
 
     public final void bindViews() {
-        descText = dialog.findViewById(ResourceIds.id.fragment_partysize_datetime_selector_desc_textview);
-        monthYearText = dialog.findViewById(ResourceIds.id.fragment_partysize_datetime_selector_month_year_textview);
-        TextView timeScopeShowMoreTextView = dialog.findViewById(ResourceIds.id.fragment_partysize_datetime_selector_time_scope_show_more_textview);
-        dateRecycler = dialog.findViewById(ResourceIds.id.fragment_partysize_datetime_selector_date_recyclerview);
-        timeScopeRecycler = dialog.findViewById(ResourceIds.id.fragment_partysize_datetime_selector_time_scope_recyclerview);
-        applyButton = dialog.findViewById(ResourceIds.id.activity_new_partysize_time_apply_textview);
+        descText = dialog.findViewById(R.id.fragment_partysize_datetime_selector_desc_textview);
+        monthYearText = dialog.findViewById(R.id.fragment_partysize_datetime_selector_month_year_textview);
+        TextView timeScopeShowMoreTextView = dialog.findViewById(R.id.fragment_partysize_datetime_selector_time_scope_show_more_textview);
+        dateRecycler = dialog.findViewById(R.id.fragment_partysize_datetime_selector_date_recyclerview);
+        timeScopeRecycler = dialog.findViewById(R.id.fragment_partysize_datetime_selector_time_scope_recyclerview);
+        applyButton = dialog.findViewById(R.id.activity_new_partysize_time_apply_textview);
 
         dateRecycler.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
         timeScopeRecycler.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
@@ -868,7 +868,7 @@ public class AldanoFlutterDateTimeScopePickerDialog extends DialogFragment imple
         dateRecycler.setFocusableInTouchMode(false);
         timeScopeRecycler.setFocusableInTouchMode(false);
         AppUtils.setBold(true, monthYearText, timeScopeShowMoreTextView);
-        closeImage = dialog.findViewById(ResourceIds.id.fragment_partysize_datetime_selector_close_imageview);
+        closeImage = dialog.findViewById(R.id.fragment_partysize_datetime_selector_close_imageview);
         closeImage.setOnClickListener(this);
         applyButton.setOnClickListener(this);
         timeScopeShowMoreTextView.setOnClickListener(this);

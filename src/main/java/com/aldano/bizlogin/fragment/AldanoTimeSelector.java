@@ -30,7 +30,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import p2.ResourceIds;
+import res.R;
 
 import app.util.DisplayUtils;
 import app.util.NumberUtils;
@@ -141,20 +141,20 @@ public class AldanoTimeSelector extends RxDialogFragment implements View.OnClick
     public void onClick(View v) {
         final int id = v.getId();
 
-        if (id == ResourceIds.id.date_time_selector_back_image) {
+        if (id == R.id.date_time_selector_back_image) {
             dismiss();
             return;
         }
 
         // Close does not dismiss here. It only broadcasts; dismissal happens when a
         // close_party_size_date_time_page_action event arrives in onEventMessage.
-        if (id == ResourceIds.id.date_time_selector_close_image) {
+        if (id == R.id.date_time_selector_close_image) {
             EventBus.getDefault().post(new EventBusMessageEvent("close_party_size_time_action"));
             return;
         }
 
         // Nothing is posted and the dialog stays open unless all three parts are non-empty.
-        if (id == ResourceIds.id.date_time_selector_done_button) {
+        if (id == R.id.date_time_selector_done_button) {
             if (!TextUtils.isEmpty(selectedHour) && !TextUtils.isEmpty(selectedMinute) && !TextUtils.isEmpty(selectedApm)) {
                 Bundle bundle = new Bundle();
                 bundle.putString(TIME_WHEEL_VIEW_SELECTED_TIME_HOUR, selectedHour);
@@ -173,8 +173,8 @@ public class AldanoTimeSelector extends RxDialogFragment implements View.OnClick
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         // The height leaves 70dp of the screen uncovered at the top. For example, a 2000px screen
         // at density 3 gives 2000 - 210 = 1790px.
-        dialog = new Dialog(activity, ResourceIds.style.phoneCcodeBottomDialog);
-        dialog.setContentView(ResourceIds.layout.businesstools_fragment_partysize_datetime_time_selector_layout);
+        dialog = new Dialog(activity, R.style.phoneCcodeBottomDialog);
+        dialog.setContentView(R.layout.businesstools_fragment_partysize_datetime_time_selector_layout);
         dialog.setCanceledOnTouchOutside(false);
         Window win = dialog.getWindow();
 
@@ -184,7 +184,7 @@ public class AldanoTimeSelector extends RxDialogFragment implements View.OnClick
 
             win.setLayout(width, height);
             win.setGravity(Gravity.BOTTOM);
-            win.setWindowAnimations(ResourceIds.style.SideSlipAnimation);
+            win.setWindowAnimations(R.style.SideSlipAnimation);
             win.setDimAmount(0.4f);
         }
 
@@ -216,7 +216,7 @@ public class AldanoTimeSelector extends RxDialogFragment implements View.OnClick
         if ("close_party_size_date_time_page_action".equals(event.getMessageAction())) {
             Window win = dialog.getWindow();
             if (win != null) {
-                win.setWindowAnimations(ResourceIds.style.BottomDialog_Animation);
+                win.setWindowAnimations(R.style.BottomDialog_Animation);
             }
             dotView.post(this::dismiss);
         }
@@ -257,21 +257,21 @@ public class AldanoTimeSelector extends RxDialogFragment implements View.OnClick
      * minute can move hourWheel to the next hour.
      */
     public final void initViews() {
-        dialog.findViewById(ResourceIds.id.date_time_selector_done_button).setOnClickListener(this);
-        dialog.findViewById(ResourceIds.id.date_time_selector_close_image).setOnClickListener(this);
-        dialog.findViewById(ResourceIds.id.date_time_selector_back_image).setOnClickListener(this);
-        dotView = dialog.findViewById(ResourceIds.id.date_time_selector_dot_view);
+        dialog.findViewById(R.id.date_time_selector_done_button).setOnClickListener(this);
+        dialog.findViewById(R.id.date_time_selector_close_image).setOnClickListener(this);
+        dialog.findViewById(R.id.date_time_selector_back_image).setOnClickListener(this);
+        dotView = dialog.findViewById(R.id.date_time_selector_dot_view);
         dotView.setVisibility(View.GONE);
 
-        hourWheel = dialog.findViewById(ResourceIds.id.date_time_selector_hour_wheel);
+        hourWheel = dialog.findViewById(R.id.date_time_selector_hour_wheel);
         setupWheel(hourWheel, hourList, selectedHour);
         hourWheel.setOnWheelItemSelectedListener((position, item) -> onHourSelected(position, item));
 
-        WheelView minuteWheel = dialog.findViewById(ResourceIds.id.date_time_selector_minute_wheel);
+        WheelView minuteWheel = dialog.findViewById(R.id.date_time_selector_minute_wheel);
         setupWheel(minuteWheel, minuteList, selectedMinute);
         minuteWheel.setOnWheelItemSelectedListener((position, item) -> onMinuteSelected(position, item));
 
-        WheelView apmWheel = dialog.findViewById(ResourceIds.id.date_time_selector_apm_wheel);
+        WheelView apmWheel = dialog.findViewById(R.id.date_time_selector_apm_wheel);
         setupWheel(apmWheel, apmList, selectedApm);
         apmWheel.setOnWheelItemSelectedListener((position, item) -> onApmSelected(position, item));
     }
@@ -291,7 +291,7 @@ public class AldanoTimeSelector extends RxDialogFragment implements View.OnClick
         }
         WheelView.WheelStyle style = new WheelView.WheelStyle();
         style.backgroundColor = Color.TRANSPARENT;
-        style.selectedTextColor = style.textColor = ContextCompat.getColor(activity, ResourceIds.color.aldanoNightBlue);
+        style.selectedTextColor = style.textColor = ContextCompat.getColor(activity, R.color.aldanoNightBlue);
         style.selectedTextSize = style.textSize = 24;
         style.textAlpha = 0.4f;
         wheel.setStyle(style);

@@ -31,7 +31,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import p2.ResourceIds;
+import res.R;
 
 import app.util.DisplayUtils;
 import app.util.NumberUtils;
@@ -140,19 +140,19 @@ public class AldanoTimeSelectorFragment extends RxDialogFragment implements View
 
         final int id = v.getId();
 
-        if (id == p2.ResourceIds.id.date_time_selector_back_image) {
+        if (id == p2.R.id.date_time_selector_back_image) {
             dismiss();
             return;
         }
 
         // Only broadcasts. The actual dismissal comes from the
         // close_party_size_date_time_page_action handler.
-        if (id == p2.ResourceIds.id.date_time_selector_close_image) {
+        if (id == p2.R.id.date_time_selector_close_image) {
             EventBus.getDefault().post(new EventBusMessageEvent("close_party_size_time_action"));
             return;
         }
 
-        if (id == p2.ResourceIds.id.date_time_selector_done_button) {
+        if (id == p2.R.id.date_time_selector_done_button) {
             // Done does nothing until hour, minute and AM/PM all hold non-empty strings.
             if (TextUtils.isEmpty(selectedHour) || TextUtils.isEmpty(selectedMinute) || TextUtils.isEmpty(selectedApm)) {
                 return;
@@ -172,8 +172,8 @@ public class AldanoTimeSelectorFragment extends RxDialogFragment implements View
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
-        dialog = new Dialog(activity, ResourceIds.style.phoneCcodeBottomDialog);
-        dialog.setContentView(ResourceIds.layout.businesstools_fragment_partysize_datetime_time_selector_layout);
+        dialog = new Dialog(activity, R.style.phoneCcodeBottomDialog);
+        dialog.setContentView(R.layout.businesstools_fragment_partysize_datetime_time_selector_layout);
         dialog.setCanceledOnTouchOutside(false);
         Window win = dialog.getWindow();
         if (null != win) {
@@ -184,7 +184,7 @@ public class AldanoTimeSelectorFragment extends RxDialogFragment implements View
 
             win.setLayout(width, height);
             win.setGravity(Gravity.BOTTOM);
-            win.setWindowAnimations(ResourceIds.style.SideSlipAnimation);
+            win.setWindowAnimations(R.style.SideSlipAnimation);
             win.setDimAmount(0.4f);
         }
 
@@ -217,7 +217,7 @@ public class AldanoTimeSelectorFragment extends RxDialogFragment implements View
         if ("close_party_size_date_time_page_action".equals(event.getMessageAction())) {
             Window win = dialog.getWindow();
             if (null != win) {
-                win.setWindowAnimations(ResourceIds.style.BottomDialog_Animation);
+                win.setWindowAnimations(R.style.BottomDialog_Animation);
             }
             new Handler().post(this::dismiss);
         }
@@ -259,23 +259,23 @@ public class AldanoTimeSelectorFragment extends RxDialogFragment implements View
      */
     public final void initViews() {
 
-        dialog.findViewById(p2.ResourceIds.id.date_time_selector_done_button).setOnClickListener(this);
-        dialog.findViewById(p2.ResourceIds.id.date_time_selector_close_image).setOnClickListener(this);
-        dialog.findViewById(p2.ResourceIds.id.date_time_selector_back_image).setOnClickListener(this);
-        dotView = dialog.findViewById(p2.ResourceIds.id.date_time_selector_dot_view);
+        dialog.findViewById(p2.R.id.date_time_selector_done_button).setOnClickListener(this);
+        dialog.findViewById(p2.R.id.date_time_selector_close_image).setOnClickListener(this);
+        dialog.findViewById(p2.R.id.date_time_selector_back_image).setOnClickListener(this);
+        dotView = dialog.findViewById(p2.R.id.date_time_selector_dot_view);
         dotView.setVisibility(View.GONE);
 
-        hourWheel = dialog.findViewById(p2.ResourceIds.id.date_time_selector_hour_wheel);
+        hourWheel = dialog.findViewById(p2.R.id.date_time_selector_hour_wheel);
 
         setupWheel(hourWheel, hourList, selectedHour);
 
         hourWheel.setOnWheelItemSelectedListener((pos, item) -> onHourSelected(pos, item));
 
-        WheelView minuteWheel = dialog.findViewById(p2.ResourceIds.id.date_time_selector_minute_wheel);
+        WheelView minuteWheel = dialog.findViewById(p2.R.id.date_time_selector_minute_wheel);
         setupWheel(minuteWheel, minuteList, selectedMinute);
         minuteWheel.setOnWheelItemSelectedListener((pos, item) -> onMinuteSelected(pos, item));
 
-        WheelView amPmWheel = dialog.findViewById(p2.ResourceIds.id.date_time_selector_apm_wheel);
+        WheelView amPmWheel = dialog.findViewById(p2.R.id.date_time_selector_apm_wheel);
         setupWheel(amPmWheel, apmList, selectedApm);
         amPmWheel.setOnWheelItemSelectedListener((pos, item) -> onApmSelected(pos, item));
 
@@ -300,7 +300,7 @@ public class AldanoTimeSelectorFragment extends RxDialogFragment implements View
         // 样式
         WheelView.WheelStyle style = new WheelView.WheelStyle();
         style.backgroundColor = Color.TRANSPARENT;
-        style.selectedTextColor = style.textColor = ContextCompat.getColor(activity, ResourceIds.color.aldanoNightBlue);
+        style.selectedTextColor = style.textColor = ContextCompat.getColor(activity, R.color.aldanoNightBlue);
         style.selectedTextSize = style.textSize = 24;
         style.textAlpha = 0.4f;
 

@@ -9,9 +9,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import app.core.res.ResourceIds;
-import app.core.res.LayoutIds;
-import app.core.res.StringIds;
+import res.R;
 
 import com.andrognito.patternlockview.PatternLockView;
 import com.andrognito.patternlockview.utils.PatternLockUtils;
@@ -63,7 +61,7 @@ public class AldanoGesturesLockActivity extends AldanoBaseActivity implements Pa
             setResult(103);
             finish();
         } else {
-            promptTextView.setText(getString(StringIds.wrong_gestures_password));
+            promptTextView.setText(getString(R.string.wrong_gestures_password));
             patternLockView.setViewMode(PatternLockView.PatternViewMode.WRONG);
         }
     }
@@ -94,14 +92,14 @@ public class AldanoGesturesLockActivity extends AldanoBaseActivity implements Pa
 
             @Override
             public void onFailed(boolean isDeviceLocked) {
-                promptTextView.setText(getString(StringIds.finger_verify_error));
-                titleTextView.setText(getString(StringIds.aldano_verify_login, getString(StringIds.gestures_password)));
+                promptTextView.setText(getString(R.string.finger_verify_error));
+                titleTextView.setText(getString(R.string.aldano_verify_login, getString(R.string.gestures_password)));
             }
 
             @Override
             public void onStartFailedByDeviceLocked() {
-                promptTextView.setText(getString(StringIds.finger_verify_error));
-                titleTextView.setText(getString(StringIds.aldano_verify_login, getString(StringIds.gestures_password)));
+                promptTextView.setText(getString(R.string.finger_verify_error));
+                titleTextView.setText(getString(R.string.aldano_verify_login, getString(R.string.gestures_password)));
             }
 
         });
@@ -109,11 +107,11 @@ public class AldanoGesturesLockActivity extends AldanoBaseActivity implements Pa
     }
 
     private void initViews() {
-        this.titleTextView = ((TextView) findViewById(ResourceIds.activity_gestures_lock_title));
-        this.patternLockView = ((PatternLockView) findViewById(ResourceIds.activity_gestures_lock_patter_lock_view));
-        this.promptTextView = ((TextView) findViewById(ResourceIds.activity_gestures_lock_prompt_textview));
+        this.titleTextView = ((TextView) findViewById(R.id.activity_gestures_lock_title));
+        this.patternLockView = ((PatternLockView) findViewById(R.id.activity_gestures_lock_patter_lock_view));
+        this.promptTextView = ((TextView) findViewById(R.id.activity_gestures_lock_prompt_textview));
         this.patternLockView.h(this);
-        findViewById(ResourceIds.activity_gestures_lock_login_other_textview).setOnClickListener(this);
+        findViewById(R.id.activity_gestures_lock_login_other_textview).setOnClickListener(this);
     }
 
     private boolean isTouchLockEnabled() {
@@ -127,7 +125,7 @@ public class AldanoGesturesLockActivity extends AldanoBaseActivity implements Pa
     private void logout() {
         UserCache.getInstance().logout();
         EventBus.getDefault().post(new EventBusMessageEvent("logout"));
-        ToastUtils2.show(context.getString(StringIds.login_logout));
+        ToastUtils2.show(context.getString(R.string.login_logout));
         Router.getInstance()
                 .openUri(getHostContext(), "DDComp://bizlogin/AldanoLoginActivity", null);
         finish();
@@ -137,30 +135,30 @@ public class AldanoGesturesLockActivity extends AldanoBaseActivity implements Pa
         if (TextUtils.isEmpty(this.pendingGesturePwd)) {
             if (pattern.size() < 4) {
                 patternLockView.setViewMode(PatternLockView.PatternViewMode.WRONG);
-                promptTextView.setText(getString(StringIds.connect_least_points));
+                promptTextView.setText(getString(R.string.connect_least_points));
                 return;
             }
             this.pendingGesturePwd = PatternLockUtils.a(patternLockView, pattern);
             patternLockView.l();
-            promptTextView.setText(getString(StringIds.please_confirm_the_new_gesture_again));
+            promptTextView.setText(getString(R.string.please_confirm_the_new_gesture_again));
         } else if (isGestureMatch(pattern, this.pendingGesturePwd)) {
             setResult(102);
-            ToastUtils2.show(getString(StringIds.lock_set_succeed));
+            ToastUtils2.show(getString(R.string.lock_set_succeed));
             this.lockData.setGestureLockPwd(this.pendingGesturePwd);
             getLockManager().saveLockData(UserCache.getInstance().getUid(), lockData);
             finish();
         } else {
             patternLockView.setViewMode(PatternLockView.PatternViewMode.WRONG);
-            promptTextView.setText(getString(StringIds.please_redraw));
+            promptTextView.setText(getString(R.string.please_redraw));
         }
     }
 
     private void showLockModeDialog() {
         if (lockModeDialog == null) {
-            View dialogView = getLayoutInflater().inflate(LayoutIds.businesstools_lock_mode_select, null);
-            dialogView.findViewById(ResourceIds.dialog_lock_mode_gestures_lock_textview)
+            View dialogView = getLayoutInflater().inflate(R.layout.businesstools_lock_mode_select, null);
+            dialogView.findViewById(R.id.dialog_lock_mode_gestures_lock_textview)
                     .setOnClickListener(this);
-            dialogView.findViewById(ResourceIds.dialog_lock_mode_cancel_textview)
+            dialogView.findViewById(R.id.dialog_lock_mode_cancel_textview)
                     .setOnClickListener(this);
             lockModeDialog = DialogUtils.createDialog(getHostActivity(), dialogView);
             lockModeDialog.setCancelable(false);
@@ -204,10 +202,10 @@ public class AldanoGesturesLockActivity extends AldanoBaseActivity implements Pa
         if (isGestureMatch(pattern, gesturePwd)) {
             this.lockMode = 1;
             patternLockView.l();
-            promptTextView.setText(getString(StringIds.please_enter_a_new_gesture));
+            promptTextView.setText(getString(R.string.please_enter_a_new_gesture));
         } else {
             patternLockView.setViewMode(PatternLockView.PatternViewMode.WRONG);
-            promptTextView.setText(getString(StringIds.wrong_gestures_password));
+            promptTextView.setText(getString(R.string.wrong_gestures_password));
         }
     }
 
@@ -218,13 +216,13 @@ public class AldanoGesturesLockActivity extends AldanoBaseActivity implements Pa
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == ResourceIds.activity_gestures_lock_login_other_textview) {
+        if (view.getId() == R.id.activity_gestures_lock_login_other_textview) {
             logout();
-        } else if (view.getId() == ResourceIds.dialog_lock_mode_gestures_lock_textview) {
+        } else if (view.getId() == R.id.dialog_lock_mode_gestures_lock_textview) {
             if (lockModeDialog != null) {
                 lockModeDialog.dismiss();
             }
-        } else if (view.getId() == ResourceIds.dialog_lock_mode_cancel_textview) {
+        } else if (view.getId() == R.id.dialog_lock_mode_cancel_textview) {
             if (lockModeDialog != null) {
                 lockModeDialog.dismiss();
             }
@@ -253,11 +251,11 @@ public class AldanoGesturesLockActivity extends AldanoBaseActivity implements Pa
                 finish();
             } else {
                 wrongAttemptCount++;
-                promptTextView.setText(getString(StringIds.wrong_gestures_password));
+                promptTextView.setText(getString(R.string.wrong_gestures_password));
                 patternLockView.setViewMode(PatternLockView.PatternViewMode.WRONG);
                 if (wrongAttemptCount >= 4) {
-                    DialogUtils.showConfirmDialog(getHostActivity(), getString(StringIds.wrong_gestures_password),
-                            getString(StringIds.gestures_password_more_time), null,
+                    DialogUtils.showConfirmDialog(getHostActivity(), getString(R.string.wrong_gestures_password),
+                            getString(R.string.gestures_password_more_time), null,
                             (dialogInterface, i) -> onForgotGestureConfirmed(dialogInterface, i));
                 }
 
@@ -283,7 +281,7 @@ public class AldanoGesturesLockActivity extends AldanoBaseActivity implements Pa
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds.businesstools_activity_gestures_lock);
+        setContentView(R.layout.businesstools_activity_gestures_lock);
         this.initViews();
         Intent intent = this.getIntent();
         if (intent != null) {
@@ -293,16 +291,16 @@ public class AldanoGesturesLockActivity extends AldanoBaseActivity implements Pa
             }
         }
         if (lockMode == 2) {
-            promptTextView.setText(getString(StringIds.please_enter_the_old_gesture));
+            promptTextView.setText(getString(R.string.please_enter_the_old_gesture));
         }
 
         lockData = getLockManager().loadLockData(UserCache.getInstance().getUid());
 
         if (isTouchLockEnabled()) {
             startFingerprintIdentify();
-            titleTextView.setText(getString(StringIds.aldano_verify_login, getString(StringIds.touchid)));
+            titleTextView.setText(getString(R.string.aldano_verify_login, getString(R.string.touchid)));
         } else {
-            titleTextView.setText(getString(StringIds.aldano_verify_login, getString(StringIds.gestures_password)));
+            titleTextView.setText(getString(R.string.aldano_verify_login, getString(R.string.gestures_password)));
         }
     }
 
@@ -347,7 +345,7 @@ public class AldanoGesturesLockActivity extends AldanoBaseActivity implements Pa
         if (isTouchLockEnabled()) {
             if (fingerprintIdentify != null && fingerprintIdentify.isFingerprintEnable()) {
                 fingerprintIdentify.resumeIdentify();
-                titleTextView.setText(getString(StringIds.aldano_verify_login, getString(StringIds.gestures_password)));
+                titleTextView.setText(getString(R.string.aldano_verify_login, getString(R.string.gestures_password)));
                 showLockModeDialog();
             }
         }

@@ -9,8 +9,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
 
-import app.core.res.ResourceIds;
-import app.core.res.LayoutIds;
+import res.R;
 
 import com.android.volley.VolleyError;
 import com.aldano.component.basiclib.BaseActivity;
@@ -69,9 +68,9 @@ public class AldanoHTMLLoadWebViewActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        ImageView backImageView = (ImageView) findViewById(ResourceIds.app_bar_simple_navigation_imageview);
+        ImageView backImageView = (ImageView) findViewById(R.id.app_bar_simple_navigation_imageview);
         setupBackButton(backImageView);
-        webView = (WebView) findViewById(ResourceIds.html_load_webview_webview);
+        webView = (WebView) findViewById(R.id.html_load_webview_webview);
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient() {
@@ -93,14 +92,14 @@ public class AldanoHTMLLoadWebViewActivity extends BaseActivity {
 
     @Override
     protected void onViewClicked(int resId) {
-        if (resId == ResourceIds.app_bar_simple_navigation_imageview) {
+        if (resId == R.id.app_bar_simple_navigation_imageview) {
             goBackOrFinish();
         }
     }
 
     @Override
     protected int getLayoutId() {
-        return LayoutIds.businesstools_activity_html_load_webview;
+        return R.layout.businesstools_activity_html_load_webview;
     }
 
     @Override

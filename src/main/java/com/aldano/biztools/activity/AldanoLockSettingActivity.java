@@ -9,9 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import app.core.res.ResourceIds;
-import app.core.res.LayoutIds;
-import app.core.res.StringIds;
+import res.R;
 
 import com.aldano.component.basiclib.AldanoBaseActivity;
 import com.aldano.component.basiclib.bean.UserLockDataBean;
@@ -47,19 +45,19 @@ public class AldanoLockSettingActivity extends AldanoBaseActivity implements Vie
     }
 
     private void initTitleBar(String titleStr) {
-        ImageView backImageView = findViewById(ResourceIds.app_bar_simple_navigation_imageview);
-        TextView titleTextView = findViewById(ResourceIds.app_bar_simple_title_textview);
+        ImageView backImageView = findViewById(R.id.app_bar_simple_navigation_imageview);
+        TextView titleTextView = findViewById(R.id.app_bar_simple_title_textview);
         backImageView.setOnClickListener(this);
         titleTextView.setText(titleStr);
     }
 
     private void initSwitches() {
-        touchIdSwitch = findViewById(ResourceIds.activity_lock_setting_touch_id_switch);
-        gesturesSwitch = findViewById(ResourceIds.activity_lock_setting_gestures_switch);
-        TextView modifyGesturesTextView = findViewById(ResourceIds.activity_lock_setting_modify_gestures_textview);
+        touchIdSwitch = findViewById(R.id.activity_lock_setting_touch_id_switch);
+        gesturesSwitch = findViewById(R.id.activity_lock_setting_gestures_switch);
+        TextView modifyGesturesTextView = findViewById(R.id.activity_lock_setting_modify_gestures_textview);
         modifyGesturesTextView.setOnClickListener(this);
-        RelativeLayout gesturesLayout = findViewById(ResourceIds.activity_lock_setting_gestures_relativeLayout);
-        RelativeLayout touchLayout = findViewById(ResourceIds.activity_lock_setting_touch_relativeLayout);
+        RelativeLayout gesturesLayout = findViewById(R.id.activity_lock_setting_gestures_relativeLayout);
+        RelativeLayout touchLayout = findViewById(R.id.activity_lock_setting_touch_relativeLayout);
         gesturesLayout.setOnClickListener(this);
         touchLayout.setOnClickListener(this);
 
@@ -107,13 +105,13 @@ public class AldanoLockSettingActivity extends AldanoBaseActivity implements Vie
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == ResourceIds.app_bar_simple_navigation_imageview) {
+        if (v.getId() == R.id.app_bar_simple_navigation_imageview) {
             finish();
-        } else if (v.getId() == ResourceIds.activity_lock_setting_modify_gestures_textview) {
+        } else if (v.getId() == R.id.activity_lock_setting_modify_gestures_textview) {
             Bundle bundle = new Bundle();
             bundle.putInt("type", 2);
             Router.getInstance().openUri(context,"DDComp://biztools/AldanoGesturesLockActivity", bundle);
-        }else if (v.getId() == ResourceIds.activity_lock_setting_gestures_relativeLayout){ //手势锁的一行打开
+        }else if (v.getId() == R.id.activity_lock_setting_gestures_relativeLayout){ //手势锁的一行打开
             UserLockDataBean userLockDataBean = getLockManager().loadLockData(UserCache.getInstance().getUid());
             if(TextUtils.isEmpty(userLockDataBean.getGestureLockPwd())){     //还没有设置密码跳转设置密码界面
                 Bundle bundle = new Bundle();
@@ -130,13 +128,13 @@ public class AldanoLockSettingActivity extends AldanoBaseActivity implements Vie
                 userLockDataBean.setGestureLockOpen(true);
                 getLockManager().saveLockData(UserCache.getInstance().getUid(), userLockDataBean);
             }
-        }else if (v.getId() == ResourceIds.activity_lock_setting_touch_relativeLayout) {  // 指纹锁这一行的布局打开，需系统指纹和手势锁都已开启
+        }else if (v.getId() == R.id.activity_lock_setting_touch_relativeLayout) {  // 指纹锁这一行的布局打开，需系统指纹和手势锁都已开启
             if (!fingerprintIdentify.isFingerprintEnable()) {
-                ToastUtils2.show(context.getString(StringIds.please_turn_fingerprint_of_system));
+                ToastUtils2.show(context.getString(R.string.please_turn_fingerprint_of_system));
                 return;
             }
             if (!gesturesSwitch.isChecked()) {
-                ToastUtils2.show(context.getString(StringIds.please_turn_gesture_lock));
+                ToastUtils2.show(context.getString(R.string.please_turn_gesture_lock));
                 return;
             }
 
@@ -159,11 +157,11 @@ public class AldanoLockSettingActivity extends AldanoBaseActivity implements Vie
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(LayoutIds.businesstools_activity_lock_setting);
+        setContentView(R.layout.businesstools_activity_lock_setting);
 
         initSwitches();
 
-        initTitleBar(getString(StringIds.security_settings_title));
+        initTitleBar(getString(R.string.security_settings_title));
 
         initFingerprint();
     }

@@ -7,8 +7,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.core.res.ResourceIds;
-import app.core.res.LayoutIds;
+import res.R;
 
 import com.android.volley.VolleyError;
 import com.aldano.biztools.adapter.AldanoMiniProgramListAdapter;
@@ -48,13 +47,13 @@ public class AldanoMiniProgramListActivity extends BaseActivity implements CubeR
     @Override
     protected void initView() {
 
-        ImageView backImageView = findViewById(ResourceIds.app_bar_simple_navigation_imageview);
+        ImageView backImageView = findViewById(R.id.app_bar_simple_navigation_imageview);
         setupBackButton(backImageView);
 
-       TextView title =  findViewById(ResourceIds.app_bar_simple_title_textview);
+       TextView title =  findViewById(R.id.app_bar_simple_title_textview);
        title.setText("Mini Programs");
 
-        recyclerView = findViewById(ResourceIds.discover_mini_program_list_recycler_view);
+        recyclerView = findViewById(R.id.discover_mini_program_list_recycler_view);
 
         LinearLayoutManager manager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(manager);
@@ -63,7 +62,7 @@ public class AldanoMiniProgramListActivity extends BaseActivity implements CubeR
     @Override
     protected void onViewClicked(int resId) {
 
-        if (resId == ResourceIds.app_bar_simple_navigation_imageview) {
+        if (resId == R.id.app_bar_simple_navigation_imageview) {
             finish();
         }
 
@@ -71,7 +70,7 @@ public class AldanoMiniProgramListActivity extends BaseActivity implements CubeR
 
     @Override
     protected int getLayoutId() {
-        return LayoutIds.businesstools_activity_mini_program_list;
+        return R.layout.businesstools_activity_mini_program_list;
     }
 
     @Override

@@ -9,9 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.modules.resources.DrawableIds;
-import app.modules.resources.LayoutIds;
-import app.modules.resources.ResourceIds;
-import app.modules.resources.StringIds;
+import res.R;
 
 import com.android.volley.VolleyError;
 import com.aldano.component.basiclib.AldanoBaseActivity;
@@ -64,7 +62,7 @@ public class AldanoRateActivity extends AldanoBaseActivity implements View.OnCli
 
             String bookingInfo = "";
             if (!TextUtils.isEmpty(ratingBean.getUser_num())) {
-                bookingInfo = getResources().getString(StringIds.rate_dialog_booking_info_user_num) + ratingBean.getUser_num();
+                bookingInfo = getResources().getString(R.string.rate_dialog_booking_info_user_num) + ratingBean.getUser_num();
             }
 
             if (!TextUtils.isEmpty(ratingBean.getRez_time())) {
@@ -102,40 +100,40 @@ public class AldanoRateActivity extends AldanoBaseActivity implements View.OnCli
     }
 
     private void initTitleBar() {
-        ImageView navigationImage = findViewById(ResourceIds.app_bar_simple_navigation_imageview);
-        TextView titleTextView = findViewById(ResourceIds.app_bar_simple_title_textview);
-        TextView menuTextView = findViewById(ResourceIds.app_bar_simple_menu_textview);
+        ImageView navigationImage = findViewById(R.id.app_bar_simple_navigation_imageview);
+        TextView titleTextView = findViewById(R.id.app_bar_simple_title_textview);
+        TextView menuTextView = findViewById(R.id.app_bar_simple_menu_textview);
         navigationImage.setVisibility(View.VISIBLE);
         navigationImage.setImageDrawable(getResources().getDrawable(DrawableIds.close_grey_8));
         navigationImage.setOnClickListener(this);
         titleTextView.setVisibility(View.VISIBLE);
-        titleTextView.setText(getResources().getString(StringIds.activity_rate_title_bar_title_text));
+        titleTextView.setText(getResources().getString(R.string.activity_rate_title_bar_title_text));
         menuTextView.setVisibility(View.VISIBLE);
         menuTextView.setOnClickListener(this);
         // The menu text acts as the reset action, handled in onClick.
-        menuTextView.setText(StringIds.activity_az_refine_reset);
+        menuTextView.setText(R.string.activity_az_refine_reset);
     }
 
     private void initViews() {
-        TextView rateTitle = findViewById(ResourceIds.activity_rate_title);
-        restaurantNameText = findViewById(ResourceIds.activity_rate_restaurant_name);
-        bookingInfoText = findViewById(ResourceIds.activity_rate_booking_info);
-        redRateIndicatorText = findViewById(ResourceIds.activity_rate_red_rate_indicater_text);
-        TextView otherRateTitle = findViewById(ResourceIds.activity_rate_other_rate_title);
-        TextView foodRateTitle = findViewById(ResourceIds.activity_rate_food_title);
-        foodRateIndicatorText = findViewById(ResourceIds.activity_rate_food_rate_indicater_text);
-        TextView serviceRateTitle = findViewById(ResourceIds.activity_rate_service_rate_title_text);
-        serviceRateIndicatorText = findViewById(ResourceIds.activity_rate_service_rate_indicater_text);
-        TextView ambienceRateTitle = findViewById(ResourceIds.activity_rate_ambience_title);
-        ambienceRateIndicatorText = findViewById(ResourceIds.activity_rate_ambience_rate_indicater_text);
+        TextView rateTitle = findViewById(R.id.activity_rate_title);
+        restaurantNameText = findViewById(R.id.activity_rate_restaurant_name);
+        bookingInfoText = findViewById(R.id.activity_rate_booking_info);
+        redRateIndicatorText = findViewById(R.id.activity_rate_red_rate_indicater_text);
+        TextView otherRateTitle = findViewById(R.id.activity_rate_other_rate_title);
+        TextView foodRateTitle = findViewById(R.id.activity_rate_food_title);
+        foodRateIndicatorText = findViewById(R.id.activity_rate_food_rate_indicater_text);
+        TextView serviceRateTitle = findViewById(R.id.activity_rate_service_rate_title_text);
+        serviceRateIndicatorText = findViewById(R.id.activity_rate_service_rate_indicater_text);
+        TextView ambienceRateTitle = findViewById(R.id.activity_rate_ambience_title);
+        ambienceRateIndicatorText = findViewById(R.id.activity_rate_ambience_rate_indicater_text);
         ImageLoader.applyFont(getContext(), AldanoConstant.TEXT_FONT, rateTitle, restaurantNameText, bookingInfoText, redRateIndicatorText, otherRateTitle, foodRateTitle, foodRateIndicatorText, serviceRateTitle, serviceRateIndicatorText, ambienceRateTitle, ambienceRateIndicatorText);
-        Button applyButton = findViewById(ResourceIds.activity_rate_apply_button);
+        Button applyButton = findViewById(R.id.activity_rate_apply_button);
         ImageLoader.applyButtonFont(getContext(), applyButton, AldanoConstant.BUTTON_FONT);
         applyButton.setOnClickListener(this);
-        redRatingBar = findViewById(ResourceIds.activity_rate_red_rating_bar);
-        violetRatingBar = findViewById(ResourceIds.activity_rate_violet_rating_bar);
-        blueRatingBar = findViewById(ResourceIds.activity_rate_blue_rating_bar);
-        greenRatingBar = findViewById(ResourceIds.activity_rate_green_rating_bar);
+        redRatingBar = findViewById(R.id.activity_rate_red_rating_bar);
+        violetRatingBar = findViewById(R.id.activity_rate_violet_rating_bar);
+        blueRatingBar = findViewById(R.id.activity_rate_blue_rating_bar);
+        greenRatingBar = findViewById(R.id.activity_rate_green_rating_bar);
         initTitleBar();
         setRatingChangeListeners();
     }
@@ -147,19 +145,19 @@ public class AldanoRateActivity extends AldanoBaseActivity implements View.OnCli
     private void onRedRatingChanged(float rating) {
         totalStars = String.valueOf(rating);
         if ("1.0".equals(totalStars)) {
-            String indicater = getResources().getString(StringIds.activity_rate_red_rate_one_star);
+            String indicater = getResources().getString(R.string.activity_rate_red_rate_one_star);
             redRateIndicatorText.setText(indicater);
         } else if ("2.0".equals(totalStars)) {
-            String indicater = getResources().getString(StringIds.activity_rate_red_rate_two_star);
+            String indicater = getResources().getString(R.string.activity_rate_red_rate_two_star);
             redRateIndicatorText.setText(indicater);
         } else if ("3.0".equals(totalStars)) {
-            String indicater = getResources().getString(StringIds.activity_rate_red_rate_three_star);
+            String indicater = getResources().getString(R.string.activity_rate_red_rate_three_star);
             redRateIndicatorText.setText(indicater);
         } else if ("4.0".equals(totalStars)) {
-            String indicater = getResources().getString(StringIds.activity_rate_red_rate_four_star);
+            String indicater = getResources().getString(R.string.activity_rate_red_rate_four_star);
             redRateIndicatorText.setText(indicater);
         } else if ("5.0".equals(totalStars)) {
-            String indicater = getResources().getString(StringIds.activity_rate_red_rate_five_star);
+            String indicater = getResources().getString(R.string.activity_rate_red_rate_five_star);
             redRateIndicatorText.setText(indicater);
         } else {
             redRateIndicatorText.setText("");
@@ -168,19 +166,19 @@ public class AldanoRateActivity extends AldanoBaseActivity implements View.OnCli
 
     private void onFoodRatingChanged(float rating) {
         foodStars = String.valueOf(rating);
-        String indicater = getResources().getString(StringIds.activity_rate_food_text);
+        String indicater = getResources().getString(R.string.activity_rate_food_text);
         setRatingText(foodStars, indicater, foodRateIndicatorText);
     }
 
     private void onServiceRatingChanged(float rating) {
         serviceStars = String.valueOf(rating);
-        String indicater = getResources().getString(StringIds.activity_rate_service_text);
+        String indicater = getResources().getString(R.string.activity_rate_service_text);
         setRatingText(serviceStars, indicater, serviceRateIndicatorText);
     }
 
     private void onAmbienceRatingChanged(float rating) {
         ambienceStars = String.valueOf(rating);
-        String indicater = getResources().getString(StringIds.activity_rate_ambience_text);
+        String indicater = getResources().getString(R.string.activity_rate_ambience_text);
         setRatingText(ambienceStars, indicater, ambienceRateIndicatorText);
     }
 
@@ -225,19 +223,19 @@ public class AldanoRateActivity extends AldanoBaseActivity implements View.OnCli
      */
     private void setRatingText(String stars, String title, TextView rateIndicatorText) {
         if ("1.0".equals(stars)) {
-            String temp = getResources().getString(StringIds.activity_rate_other_rate_one_star);
+            String temp = getResources().getString(R.string.activity_rate_other_rate_one_star);
             rateIndicatorText.setText(String.format(temp, title));
         } else if ("2.0".equals(stars)) {
-            String temp = getResources().getString(StringIds.activity_rate_other_rate_two_star);
+            String temp = getResources().getString(R.string.activity_rate_other_rate_two_star);
             rateIndicatorText.setText(String.format(temp, title));
         } else if ("3.0".equals(stars)) {
-            String temp = getResources().getString(StringIds.activity_rate_other_rate_three_star);
+            String temp = getResources().getString(R.string.activity_rate_other_rate_three_star);
             rateIndicatorText.setText(String.format(temp, title));
         } else if ("4.0".equals(stars)) {
-            String temp = getResources().getString(StringIds.activity_rate_other_rate_four_star);
+            String temp = getResources().getString(R.string.activity_rate_other_rate_four_star);
             rateIndicatorText.setText(String.format(temp, title));
         } else if ("5.0".equals(stars)) {
-            String temp = getResources().getString(StringIds.activity_rate_other_rate_five_star);
+            String temp = getResources().getString(R.string.activity_rate_other_rate_five_star);
             rateIndicatorText.setText(String.format(temp, title));
         } else {
             rateIndicatorText.setText("");
@@ -254,11 +252,11 @@ public class AldanoRateActivity extends AldanoBaseActivity implements View.OnCli
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == ResourceIds.activity_rate_apply_button) {
+        if (id == R.id.activity_rate_apply_button) {
             submitRating();
-        } else if (id == ResourceIds.app_bar_simple_navigation_imageview) {
+        } else if (id == R.id.app_bar_simple_navigation_imageview) {
             submitRating();
-        } else if (id == ResourceIds.app_bar_simple_menu_textview) {
+        } else if (id == R.id.app_bar_simple_menu_textview) {
             resetRatings();
         }
     }
@@ -266,7 +264,7 @@ public class AldanoRateActivity extends AldanoBaseActivity implements View.OnCli
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds.businesstools_activity_rate_layout);
+        setContentView(R.layout.businesstools_activity_rate_layout);
         Intent intent = getIntent();
         if (intent != null) {
             Bundle bundle = intent.getExtras();

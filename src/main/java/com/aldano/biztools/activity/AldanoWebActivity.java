@@ -19,9 +19,7 @@ import android.widget.TextView;
 
 import androidx.annotation.StringRes;
 
-import app.modules.resources.LayoutIds;
-import app.modules.resources.ResourceIds;
-import app.modules.resources.StringIds;
+import res.R;
 
 import com.android.volley.VolleyError;
 import com.aldano.component.basiclib.AldanoBaseActivity;
@@ -118,12 +116,12 @@ public class AldanoWebActivity extends AldanoBaseActivity implements AldanoHTTPR
     }
 
     private void initViews() {
-        ImageView navigationImage = findViewById(ResourceIds.app_bar_simple_navigation_imageview);
-        titleText = findViewById(ResourceIds.app_bar_simple_title_textview);
+        ImageView navigationImage = findViewById(R.id.app_bar_simple_navigation_imageview);
+        titleText = findViewById(R.id.app_bar_simple_title_textview);
         navigationImage.setOnClickListener(this::onBackClicked);
-        bodyLayout = findViewById(ResourceIds.activity_web_body_framelayout);
-        webView = findViewById(ResourceIds.activity_web_webview);
-        progressBar = findViewById(ResourceIds.webview_progress_bar);
+        bodyLayout = findViewById(R.id.activity_web_body_framelayout);
+        webView = findViewById(R.id.activity_web_webview);
+        progressBar = findViewById(R.id.webview_progress_bar);
         progressBar.setProgress(0);
         webView.setLayoutAlgorithm(AldanoWebView.WIDGET_TYPE.FULL_VIEW);
         webView.setSource("web");
@@ -168,7 +166,7 @@ public class AldanoWebActivity extends AldanoBaseActivity implements AldanoHTTPR
      * shows the loading indicator and hides the message and button.
      */
     private void showStatusView(int status, @StringRes int msgResId) {
-        View emptyView = findViewById(ResourceIds.activity_web_emptylayout);
+        View emptyView = findViewById(R.id.activity_web_emptylayout);
         if (emptyView == null) {
             return;
         }
@@ -181,20 +179,20 @@ public class AldanoWebActivity extends AldanoBaseActivity implements AldanoHTTPR
             // inflated layout, which is sized to fill the frame.
             if (emptyView instanceof ViewStub) {
                 ((ViewStub) emptyView).inflate();
-                emptyView = findViewById(ResourceIds.activity_web_emptylayout);
-                emptyView.findViewById(ResourceIds.xlistview_footer_content).setVisibility(View.GONE);
-                emptyView.findViewById(ResourceIds.xlistview_footer_nodateloading).setVisibility(View.GONE);
+                emptyView = findViewById(R.id.activity_web_emptylayout);
+                emptyView.findViewById(R.id.xlistview_footer_content).setVisibility(View.GONE);
+                emptyView.findViewById(R.id.xlistview_footer_nodateloading).setVisibility(View.GONE);
                 emptyView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             }
 
-            TextView btn = emptyView.findViewById(ResourceIds.xlistview_click_nodatatext);
-            TextView message = emptyView.findViewById(ResourceIds.xlistview_footer_nodatatext);
+            TextView btn = emptyView.findViewById(R.id.xlistview_click_nodatatext);
+            TextView message = emptyView.findViewById(R.id.xlistview_footer_nodatatext);
             btn.setVisibility(status == 2 ? View.GONE : View.VISIBLE);
             message.setVisibility(status == 2 ? View.GONE : View.VISIBLE);
             progressBar.setVisibility(status == 2 ? View.VISIBLE : View.GONE);
-            emptyView.findViewById(ResourceIds.xlistview_footer_nodateloading).setVisibility(status == 2 ? View.VISIBLE : View.GONE);
+            emptyView.findViewById(R.id.xlistview_footer_nodateloading).setVisibility(status == 2 ? View.VISIBLE : View.GONE);
             if (status == 1) {
-                btn.setText(StringIds.activity_checkout_voucher_error_try);
+                btn.setText(R.string.activity_checkout_voucher_error_try);
                 message.setText(msgResId);
                 btn.setOnClickListener(this::onRetryClicked);
             }
@@ -232,7 +230,7 @@ public class AldanoWebActivity extends AldanoBaseActivity implements AldanoHTTPR
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds.businesstools_activity_webview2_layout);
+        setContentView(R.layout.businesstools_activity_webview2_layout);
         initViews();
         webView.setOnAldanoWebViewCallBack(webViewCallback);
         // The helper needs the web view from initViews. loadIntentData must run after this,
@@ -347,7 +345,7 @@ public class AldanoWebActivity extends AldanoBaseActivity implements AldanoHTTPR
 
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-            showStatusView(1, StringIds.network_error);
+            showStatusView(1, R.string.network_error);
         }
 
         @Override
@@ -361,7 +359,7 @@ public class AldanoWebActivity extends AldanoBaseActivity implements AldanoHTTPR
             loadingUrl = url;
             progressBar.setVisibility(View.VISIBLE);
             progressBar.setProgress(0);
-            showStatusView(0, StringIds.activity_productsearch_nodata);
+            showStatusView(0, R.string.activity_productsearch_nodata);
         }
 
         @Override

@@ -25,9 +25,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 
 import app.core.res.DrawableIds;
-import app.core.res.LayoutIds;
-import app.core.res.ResourceIds;
-import app.core.res.StringIds;
+import res.R;
 import app.core.common.navigation.VoucherNavigator;
 import app.core.common.analytics.AnalyticsTracker;
 
@@ -92,9 +90,9 @@ public class AldanoWebViewActivity extends AldanoBaseActivity implements AldanoH
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds.businesstools_activity_webview_layout);
-        progressBar = findViewById(ResourceIds.webview_progress_bar);
-        webView = findViewById(ResourceIds.webview_webview);
+        setContentView(R.layout.businesstools_activity_webview_layout);
+        progressBar = findViewById(R.id.webview_progress_bar);
+        webView = findViewById(R.id.webview_webview);
         webView.getSettings().setBuiltInZoomControls(true);
         webView.getSettings().setDisplayZoomControls(false);
         webView.getSettings().setSupportZoom(true);
@@ -108,7 +106,7 @@ public class AldanoWebViewActivity extends AldanoBaseActivity implements AldanoH
 
         setupChromeClient();
         setupWebViewClient();
-        contentLayout = findViewById(ResourceIds.activity_webview_content_relativelayout);
+        contentLayout = findViewById(R.id.activity_webview_content_relativelayout);
         EventBus.getDefault().register(this);
         parseIntent();
     }
@@ -207,13 +205,13 @@ public class AldanoWebViewActivity extends AldanoBaseActivity implements AldanoH
     }
 
     private void setupTitleBar(String title) {
-        ImageView navigation = findViewById(ResourceIds.app_bar_simple_navigation_imageview);
+        ImageView navigation = findViewById(R.id.app_bar_simple_navigation_imageview);
         if (!TextUtils.isEmpty(title)) {
-            TextView textView = findViewById(ResourceIds.app_bar_simple_title_textview);
+            TextView textView = findViewById(R.id.app_bar_simple_title_textview);
             textView.setText(title);
         }
 
-        ImageView menu = findViewById(ResourceIds.app_bar_simple_menu_imageview);
+        ImageView menu = findViewById(R.id.app_bar_simple_menu_imageview);
         menu.setImageResource(DrawableIds.share_grey_8);
         menu.setVisibility(View.VISIBLE);
         menu.setOnClickListener(this);
@@ -367,7 +365,7 @@ public class AldanoWebViewActivity extends AldanoBaseActivity implements AldanoH
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.MATCH_PARENT,
                         RelativeLayout.LayoutParams.MATCH_PARENT);
-                layoutParams.addRule(RelativeLayout.BELOW, ResourceIds.webview_progress_bar);
+                layoutParams.addRule(RelativeLayout.BELOW, R.id.webview_progress_bar);
                 childView.setLayoutParams(layoutParams);
                 contentLayout.addView(childView);
                 webViews.add(childView);
@@ -742,7 +740,7 @@ public class AldanoWebViewActivity extends AldanoBaseActivity implements AldanoH
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == 113) {
-            ToastUtils2.showToast(context.getString(StringIds.edit_profile_login_needed));
+            ToastUtils2.showToast(context.getString(R.string.edit_profile_login_needed));
             finish();
         } else if (resultCode == 112) {
             reloadPendingUrl();
@@ -806,7 +804,7 @@ public class AldanoWebViewActivity extends AldanoBaseActivity implements AldanoH
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == ResourceIds.app_bar_simple_navigation_imageview) {
+        if (view.getId() == R.id.app_bar_simple_navigation_imageview) {
             if (!TextUtils.isEmpty(createdOrderId) && "com.aldano.reservation.activity.AldanoBookingProcessActivity".equalsIgnoreCase(source)) {
                 Bundle bundle = new Bundle();
                 bundle.putString("aldano_order_id", createdOrderId);
@@ -820,7 +818,7 @@ public class AldanoWebViewActivity extends AldanoBaseActivity implements AldanoH
             } else {
                 handleBack();
             }
-        } else if (view.getId() == ResourceIds.app_bar_simple_menu_imageview) {
+        } else if (view.getId() == R.id.app_bar_simple_menu_imageview) {
             requestShortUrl();
         }
     }
@@ -845,6 +843,6 @@ public class AldanoWebViewActivity extends AldanoBaseActivity implements AldanoH
         AldanoShareBean shareBean = new AldanoShareBean();
         shareBean.setShareSource("Restaurant Booking Web View");
         shareBean.setShareToEmailContent(url);
-        share(shareBean, LayoutIds.share);
+        share(shareBean, R.layout.share);
     }
 }

@@ -5,8 +5,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.res.biztools.LayoutIds;
-import app.res.biztools.ResourceIds;
+import res.R;
 
 import com.aldano.component.basiclib.bean.AldanoSelectDateTimeBean;
 import com.aldano.component.tools.utils.ImageLoader;
@@ -52,14 +51,14 @@ public class AldanoSearchRecommendTimeAdapter extends BaseRecycleAdapter<AldanoS
 
         @Override
         public int createLayoutXml() {
-            return LayoutIds.businesstools_fragment_search_partysize_recommend_time_item;
+            return R.layout.businesstools_fragment_search_partysize_recommend_time_item;
         }
 
         @Override
         protected void customInit(View view) {
             super.customInit(view);
-            timeLayout = view.findViewById(ResourceIds.datatime_time_layout);
-            timeTextView = view.findViewById(ResourceIds.datetime_time_textview);
+            timeLayout = view.findViewById(R.id.datatime_time_layout);
+            timeTextView = view.findViewById(R.id.datetime_time_textview);
             ImageLoader.applyTextStyle(true, timeTextView);
         }
 
@@ -89,15 +88,15 @@ public class AldanoSearchRecommendTimeAdapter extends BaseRecycleAdapter<AldanoS
         private TextView timeNotice;
         @Override
         public int createLayoutXml() {
-            return LayoutIds.businesstools_fragment_search_partysize_datetime_custom_selected_time_item;
+            return R.layout.businesstools_fragment_search_partysize_datetime_custom_selected_time_item;
         }
 
         @Override
         protected void customInit(View view) {
             super.customInit(view);
-            timeNotice = view.findViewById(ResourceIds.date_time_custom_notice);
-            timeTextView = view.findViewById(ResourceIds.datetime_time_custom_time);
-            timeLayout = view.findViewById(ResourceIds.datatime_time_custom_layout);
+            timeNotice = view.findViewById(R.id.date_time_custom_notice);
+            timeTextView = view.findViewById(R.id.datetime_time_custom_time);
+            timeLayout = view.findViewById(R.id.datatime_time_custom_layout);
             ImageLoader.applyTextStyle(true, timeNotice,timeTextView);
         }
 

@@ -6,8 +6,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.res.biztools.LayoutIds;
-import app.res.biztools.ResourceIds;
+import res.R;
 
 import com.aldano.biztools.bean.AldanoBookingTimeBean;
 import com.aldano.component.storeage.preferences.AppSettingsManager;
@@ -75,15 +74,15 @@ public class AldanoTimeAdapter extends BaseRecycleAdapter<AldanoBookingTimeBean>
 
         @Override
         public int createLayoutXml() {
-            return LayoutIds.businesstools_fragment_partysize_datetime_time_item;
+            return R.layout.businesstools_fragment_partysize_datetime_time_item;
         }
 
         @Override
         protected void customInit(View view) {
             super.customInit(view);
-            timeLayout = view.findViewById(ResourceIds.datatime_time_layout);
-            timeTextView = view.findViewById(ResourceIds.datetime_time_textview);
-            addOneDayTextView = view.findViewById(ResourceIds.datetime_add_one_day_textview);
+            timeLayout = view.findViewById(R.id.datatime_time_layout);
+            timeTextView = view.findViewById(R.id.datetime_time_textview);
+            addOneDayTextView = view.findViewById(R.id.datetime_add_one_day_textview);
             RelativeLayout.LayoutParams timeLayoutParams = (RelativeLayout.LayoutParams) timeLayout.getLayoutParams();
             // Forces the row to fill the cell width, whatever width the layout file gives.
             timeLayoutParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;

@@ -5,9 +5,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.res.biztools.LayoutIds;
-import app.res.biztools.ResourceIds;
-import app.res.biztools.StringIds;
+import res.R;
 
 import com.aldano.component.wigets.adapter.baserecycleadapter.BaseRecycleAdapter;
 import com.github.florent37.fiftyshadesof.FiftyShadesOf;
@@ -69,14 +67,14 @@ public class AldanoTimeScopeAdapter extends BaseRecycleAdapter<Integer> {
         private RelativeLayout scopeLayout;
         @Override
         public int createLayoutXml() {
-            return LayoutIds.businesstools_fragment_partysize_datetime_time_scope_item;
+            return R.layout.businesstools_fragment_partysize_datetime_time_scope_item;
         }
 
         @Override
         protected void customInit(View view) {
             super.customInit(view);
-            this.scopeTextView = view.findViewById(ResourceIds.scope_item_scope_text);
-            this.scopeLayout = view.findViewById(ResourceIds.scope_item_layout);
+            this.scopeTextView = view.findViewById(R.id.scope_item_scope_text);
+            this.scopeLayout = view.findViewById(R.id.scope_item_layout);
             shimmerEffect.c(scopeTextView);
         }
 
@@ -87,9 +85,9 @@ public class AldanoTimeScopeAdapter extends BaseRecycleAdapter<Integer> {
             // Any value other than 0, 1 or 2 shows a blank run of spaces, which keeps the row's
             // width.
             String scopeName = data == 0
-                    ? context.getString(StringIds.morning) : data == 1
-                    ? context.getString(StringIds.afternoon) : data == 2
-                    ? context.getString(StringIds.evening) : "               ";
+                    ? context.getString(R.string.morning) : data == 1
+                    ? context.getString(R.string.afternoon) : data == 2
+                    ? context.getString(R.string.evening) : "               ";
             this.scopeTextView.setText(scopeName);
         }
     }

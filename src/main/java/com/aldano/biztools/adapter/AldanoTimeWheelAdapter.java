@@ -6,8 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import app.res.biztools.LayoutIds;
-import app.res.biztools.ResourceIds;
+import res.R;
 
 import com.aldano.component.wigets.view.wheelview.adapter.WheelAdapter;
 
@@ -31,8 +30,8 @@ public class AldanoTimeWheelAdapter extends WheelAdapter<String> {
             holder = new WheelItemHolder();
             // Inflated with no parent, so the item's root layout params are not resolved against
             // the wheel container.
-            convertView = LayoutInflater.from(context).inflate(LayoutIds.businesstools_time_wheel_selector_item, null);
-            holder.contentText = (TextView) convertView.findViewById(ResourceIds.time_wheel_selector_item_content);
+            convertView = LayoutInflater.from(context).inflate(R.layout.businesstools_time_wheel_selector_item, null);
+            holder.contentText = (TextView) convertView.findViewById(R.id.time_wheel_selector_item_content);
             convertView.setTag(holder);
         } else {
             holder = (WheelItemHolder) convertView.getTag();

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.aldano.component.basiclib.bean.AldanoCalendarInfo;
-import com.aldano.component.basiclib.Styleable;
+import res.R;
 import app.util.DateUtils;
 import com.aldano.component.wigets.view.calendar.DateListener;
 import com.aldano.component.wigets.view.popcalendar.CalendarItem;
@@ -47,10 +47,10 @@ public class PartySizeDateMonthAdapter extends RecyclerView.Adapter<PartySizeDat
         this.styleAttributes = typedArray;
         this.timeZoneId = timeZoneId;
         calendar = Calendar.getInstance();
-        firstMonth = typedArray.getInt(Styleable.DayPickerView_firstMonth, calendar.get(Calendar.MONTH));
+        firstMonth = typedArray.getInt(R.styleable.DayPickerView_firstMonth, calendar.get(Calendar.MONTH));
         // In January the default is -1, because Java's % keeps the sign of (0 - 1). getItemCount
         // reads -1 as "trim nothing at the end".
-        lastMonth = typedArray.getInt(Styleable.DayPickerView_lastMonth, (calendar.get(Calendar.MONTH) - 1) % 12);
+        lastMonth = typedArray.getInt(R.styleable.DayPickerView_lastMonth, (calendar.get(Calendar.MONTH) - 1) % 12);
         selectedDays = new SelectedDays<>();
         this.context = context;
         this.controller = controller;
@@ -66,8 +66,8 @@ public class PartySizeDateMonthAdapter extends RecyclerView.Adapter<PartySizeDat
     public PartySizeDateMonthAdapter(Context context, PartySizeDatePickerController controller, TypedArray typedArray) {
         this.styleAttributes = typedArray;
         calendar = Calendar.getInstance();
-        firstMonth = typedArray.getInt(Styleable.DayPickerView_firstMonth, calendar.get(Calendar.MONTH));
-        lastMonth = typedArray.getInt(Styleable.DayPickerView_lastMonth, (calendar.get(Calendar.MONTH) - 1) % 12);
+        firstMonth = typedArray.getInt(R.styleable.DayPickerView_firstMonth, calendar.get(Calendar.MONTH));
+        lastMonth = typedArray.getInt(R.styleable.DayPickerView_lastMonth, (calendar.get(Calendar.MONTH) - 1) % 12);
         selectedDays = new SelectedDays<>();
         this.context = context;
         this.controller = controller;
@@ -79,7 +79,7 @@ public class PartySizeDateMonthAdapter extends RecyclerView.Adapter<PartySizeDat
     }
 
     protected void selectTodayIfEnabled() {
-        boolean isCurrentDaySelected = styleAttributes.getBoolean(Styleable.DayPickerView_currentDaySelected, false);
+        boolean isCurrentDaySelected = styleAttributes.getBoolean(R.styleable.DayPickerView_currentDaySelected, false);
         if (isCurrentDaySelected) {
             // There is no tapped view or picker item, so the controller receives a null view.
             selectDay(new CalendarDay(System.currentTimeMillis()), null, null);

@@ -13,10 +13,9 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.aldano.component.basiclib.bean.AldanoCalendarInfo;
-import com.aldano.component.basiclib.Colors;
+import res.R;
 import com.aldano.component.basiclib.Dimens;
 import com.aldano.component.basiclib.Strings;
-import com.aldano.component.basiclib.Styleable;
 import com.aldano.component.storeage.settings.AppSettingsManager;
 import app.util.DateUtils;
 import app.util.LogUtils;
@@ -172,43 +171,43 @@ public class PartySizeDateMonthView extends View {
 
         regularFontFamily = res.getString(Strings.sans_serif);
         boldFontFamily = res.getString(Strings.sans_serif);
-        currentDayColor = typedArray.getColor(Styleable.DayPickerView_colorCurrentDay,
-                res.getColor(Colors.aldanoBlack));
-        monthNameColor = typedArray.getColor(Styleable.DayPickerView_colorMonthName,
-                res.getColor(Colors.aldanoBlack));
-        dayNameColor = typedArray.getColor(Styleable.DayPickerView_colorDayName,
-                res.getColor(Colors.aldanoBlack));
-        normalDayColor = typedArray.getColor(Styleable.DayPickerView_colorNormalDay,
-                res.getColor(Colors.aldanoBlack));
-        weekendColor = typedArray.getColor(Styleable.DayPickerView_colorNormalDay,
-                res.getColor(Colors.aldanoBlack));
-        previousDayColor = typedArray.getColor(Styleable.DayPickerView_colorPreviousDay,
-                res.getColor(Colors.aldanoLightGrey));
+        currentDayColor = typedArray.getColor(R.styleable.DayPickerView_colorCurrentDay,
+                res.getColor(R.color.aldanoBlack));
+        monthNameColor = typedArray.getColor(R.styleable.DayPickerView_colorMonthName,
+                res.getColor(R.color.aldanoBlack));
+        dayNameColor = typedArray.getColor(R.styleable.DayPickerView_colorDayName,
+                res.getColor(R.color.aldanoBlack));
+        normalDayColor = typedArray.getColor(R.styleable.DayPickerView_colorNormalDay,
+                res.getColor(R.color.aldanoBlack));
+        weekendColor = typedArray.getColor(R.styleable.DayPickerView_colorNormalDay,
+                res.getColor(R.color.aldanoBlack));
+        previousDayColor = typedArray.getColor(R.styleable.DayPickerView_colorPreviousDay,
+                res.getColor(R.color.aldanoLightGrey));
         selectedDayBackgroundColor = typedArray.getColor(
-                Styleable.DayPickerView_colorSelectedDayBackground, res.getColor(Colors.aldanoYellowb));
-        selectedDayTextColor = typedArray.getColor(Styleable.DayPickerView_colorSelectedDayText,
-                res.getColor(Colors.aldanoBlack));
-        drawRoundRect = typedArray.getBoolean(Styleable.DayPickerView_drawRoundRect, true);
+                R.styleable.DayPickerView_colorSelectedDayBackground, res.getColor(R.color.aldanoYellowb));
+        selectedDayTextColor = typedArray.getColor(R.styleable.DayPickerView_colorSelectedDayText,
+                res.getColor(R.color.aldanoBlack));
+        drawRoundRect = typedArray.getBoolean(R.styleable.DayPickerView_drawRoundRect, true);
 
         monthYearBuilder = new StringBuilder(50);
 
-        dayTextSize = typedArray.getDimensionPixelSize(Styleable.DayPickerView_textSizeDay,
+        dayTextSize = typedArray.getDimensionPixelSize(R.styleable.DayPickerView_textSizeDay,
                 res.getDimensionPixelSize(Dimens.text_size_day));
-        monthTextSize = typedArray.getDimensionPixelSize(Styleable.DayPickerView_textSizeMonth,
+        monthTextSize = typedArray.getDimensionPixelSize(R.styleable.DayPickerView_textSizeMonth,
                 res.getDimensionPixelSize(Dimens.text_size_month));
-        dayNameTextSize = typedArray.getDimensionPixelSize(Styleable.DayPickerView_textSizeDayName,
+        dayNameTextSize = typedArray.getDimensionPixelSize(R.styleable.DayPickerView_textSizeDayName,
                 res.getDimensionPixelSize(Dimens.text_size_day_name));
 
-        headerMonthHeight = typedArray.getDimensionPixelOffset(Styleable.DayPickerView_headerMonthHeight,
+        headerMonthHeight = typedArray.getDimensionPixelOffset(R.styleable.DayPickerView_headerMonthHeight,
                 res.getDimensionPixelOffset(Dimens.header_month_height));
-        selectedDayRadius = typedArray.getDimensionPixelSize(Styleable.DayPickerView_selectedDayRadius,
+        selectedDayRadius = typedArray.getDimensionPixelSize(R.styleable.DayPickerView_selectedDayRadius,
                 res.getDimensionPixelOffset(Dimens.selected_day_radius));
         // The configured height minus the header is split into six equal rows, the most any month
         // needs. Example: 300 px total with a 60 px header gives 40 px rows.
-        rowHeight = (typedArray.getDimensionPixelSize(Styleable.DayPickerView_calendarHeight,
+        rowHeight = (typedArray.getDimensionPixelSize(R.styleable.DayPickerView_calendarHeight,
                 res.getDimensionPixelOffset(Dimens.calendar_height)) - headerMonthHeight) / 6;
         headerPadding=DisplayUtils.dp2px(getContext(),20f);
-        this.enablePreviousDay = typedArray.getBoolean(Styleable.DayPickerView_enablePreviousDay, false);
+        this.enablePreviousDay = typedArray.getBoolean(R.styleable.DayPickerView_enablePreviousDay, false);
         this.calendarItem = new CalendarItem();
         initPaints();
     }
@@ -433,12 +432,12 @@ public class PartySizeDateMonthView extends View {
             // that paint last held.
             if (hasToday && todayDay == day) {
                 if (selectedBeginDay == -1) {
-                    dayPaint.setColor(getResources().getColor(Colors.aldanoNightBlue));
+                    dayPaint.setColor(getResources().getColor(R.color.aldanoNightBlue));
                     dayPaint.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                     canvas.drawCircle(x, y - dayTextSize / 3, selectedDayRadius, selectedPaint);
                 } else {
                     if (month == selectedBeginMonth && selectedBeginDay == day && selectedBeginYear == year) {
-                        dayPaint.setColor(getResources().getColor(Colors.aldanoNightBlue));
+                        dayPaint.setColor(getResources().getColor(R.color.aldanoNightBlue));
                         dayPaint.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                     } else {
                         dayPaint.setColor(normalDayColor);
@@ -448,7 +447,7 @@ public class PartySizeDateMonthView extends View {
 
             } else {
                 if (month == selectedBeginMonth && selectedBeginDay == day && selectedBeginYear == year) {
-                    dayPaint.setColor(getResources().getColor(Colors.aldanoNightBlue));
+                    dayPaint.setColor(getResources().getColor(R.color.aldanoNightBlue));
                     dayPaint.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                 } else {
                     // With weekStart 1, columns 0 and 6 are Sunday and Saturday.

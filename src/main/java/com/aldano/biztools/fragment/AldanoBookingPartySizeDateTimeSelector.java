@@ -25,10 +25,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.res.biztools.ResourceIds;
-import app.res.biztools.LayoutIds;
-import app.res.biztools.StringIds;
-import app.res.biztools.StyleIds;
+import res.R;
 
 import com.android.volley.VolleyError;
 import com.aldano.biztools.adapter.AldanoNewDateAdapter;
@@ -246,13 +243,13 @@ public class AldanoBookingPartySizeDateTimeSelector extends RxDialogFragment imp
         }
 
         int viewId = v.getId();
-        if (viewId == ResourceIds.fragment_partysize_datetime_selector_close_imageview) {
+        if (viewId == R.id.fragment_partysize_datetime_selector_close_imageview) {
             onCloseClick();
-        } else if (viewId == ResourceIds.fragment_partysize_datetime_selector_add_children_textview) {
+        } else if (viewId == R.id.fragment_partysize_datetime_selector_add_children_textview) {
             onAddChildClick();
-        } else if (viewId == ResourceIds.fragment_partysize_datetime_selector_remove_children_textview) {
+        } else if (viewId == R.id.fragment_partysize_datetime_selector_remove_children_textview) {
             onRemoveChildClick();
-        } else if (viewId == ResourceIds.fragment_partysize_datetime_selector_date_show_more_textview) {
+        } else if (viewId == R.id.fragment_partysize_datetime_selector_date_show_more_textview) {
             showCalendarSelector();
         }
     }
@@ -260,8 +257,8 @@ public class AldanoBookingPartySizeDateTimeSelector extends RxDialogFragment imp
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
-        dialog = new Dialog(activity, StyleIds.phoneCcodeBottomDialog);
-        dialog.setContentView(LayoutIds.businesstools_fragment_booking_partysize_datetime_selector);
+        dialog = new Dialog(activity, R.style.phoneCcodeBottomDialog);
+        dialog.setContentView(R.layout.businesstools_fragment_booking_partysize_datetime_selector);
 
         // Outside taps do not dismiss the dialog, so closing always goes through the close
         // button's change check.
@@ -273,7 +270,7 @@ public class AldanoBookingPartySizeDateTimeSelector extends RxDialogFragment imp
             dialogHeight = DisplayUtils.getScreenHeight(activity) - DisplayUtils.dp2px(activity, 70);
             window.setLayout(-1, dialogHeight);
             window.setGravity(Gravity.BOTTOM);
-            window.setWindowAnimations(StyleIds.BottomDialog_Animation);
+            window.setWindowAnimations(R.style.BottomDialog_Animation);
             window.setDimAmount(0.4f);
         }
 
@@ -807,31 +804,31 @@ public class AldanoBookingPartySizeDateTimeSelector extends RxDialogFragment imp
     }
 
     private void bindViews() {
-        View scrollContent = dialog.findViewById(ResourceIds.fragment_partysize_datetime_selector_scrollView);
+        View scrollContent = dialog.findViewById(R.id.fragment_partysize_datetime_selector_scrollView);
         scrollView = (NestedScrollView) scrollContent;
 
-        titleBarLayout = dialog.findViewById(ResourceIds.fragment_partysize_datetime_selector_title_bar_linearlayout);
-        appBarLayout = dialog.findViewById(ResourceIds.fragment_partysize_datetime_selector_scroll_appbarlayout);
-        restaurantNameTextView = dialog.findViewById(ResourceIds.fragment_partysize_datetime_selector_res_name_textview);
-        recommendPromoTitleTextView = dialog.findViewById(ResourceIds.fragment_partysize_datetime_selector_recommend_promo_title_textview);
-        adultsRecyclerView = dialog.findViewById(ResourceIds.fragment_partysize_datetime_selector_adults_recyclerview);
-        addChildrenTextView = dialog.findViewById(ResourceIds.fragment_partysize_datetime_selector_add_children_textview);
-        childrenSection = dialog.findViewById(ResourceIds.fragment_partysize_datetime_selector_remove_children_section_linearlayout);
-        TextView removeChildrenTextView = dialog.findViewById(ResourceIds.fragment_partysize_datetime_selector_remove_children_textview);
-        TextView dateShowMoreTextView = dialog.findViewById(ResourceIds.fragment_partysize_datetime_selector_date_show_more_textview);
+        titleBarLayout = dialog.findViewById(R.id.fragment_partysize_datetime_selector_title_bar_linearlayout);
+        appBarLayout = dialog.findViewById(R.id.fragment_partysize_datetime_selector_scroll_appbarlayout);
+        restaurantNameTextView = dialog.findViewById(R.id.fragment_partysize_datetime_selector_res_name_textview);
+        recommendPromoTitleTextView = dialog.findViewById(R.id.fragment_partysize_datetime_selector_recommend_promo_title_textview);
+        adultsRecyclerView = dialog.findViewById(R.id.fragment_partysize_datetime_selector_adults_recyclerview);
+        addChildrenTextView = dialog.findViewById(R.id.fragment_partysize_datetime_selector_add_children_textview);
+        childrenSection = dialog.findViewById(R.id.fragment_partysize_datetime_selector_remove_children_section_linearlayout);
+        TextView removeChildrenTextView = dialog.findViewById(R.id.fragment_partysize_datetime_selector_remove_children_textview);
+        TextView dateShowMoreTextView = dialog.findViewById(R.id.fragment_partysize_datetime_selector_date_show_more_textview);
 
-        childrenRecyclerView = dialog.findViewById(ResourceIds.fragment_partysize_datetime_selector_children_recyclerview);
+        childrenRecyclerView = dialog.findViewById(R.id.fragment_partysize_datetime_selector_children_recyclerview);
 
-        monthYearTextView = dialog.findViewById(ResourceIds.fragment_partysize_datetime_selector_month_year_textview);
-        dateRecyclerView = dialog.findViewById(ResourceIds.fragment_partysize_datetime_selector_date_recyclerview);
+        monthYearTextView = dialog.findViewById(R.id.fragment_partysize_datetime_selector_month_year_textview);
+        dateRecyclerView = dialog.findViewById(R.id.fragment_partysize_datetime_selector_date_recyclerview);
 
-        timeScopeRecyclerView = dialog.findViewById(ResourceIds.fragment_partysize_datetime_selector_time_scope_recyclerview);
-        morningRecyclerView = dialog.findViewById(ResourceIds.fragment_partysize_datetime_selector_time_morning_recyclerview);
-        afternoonRecyclerView = dialog.findViewById(ResourceIds.fragment_partysize_datetime_selector_time_afternoon_recyclerview);
-        eveningRecyclerView = dialog.findViewById(ResourceIds.fragment_partysize_datetime_selector_time_evening_recyclerview);
-        timePlaceholderView = dialog.findViewById(ResourceIds.fragment_partysize_datetime_selector_time_placeholder_view);
-        noTimeTextView = dialog.findViewById(ResourceIds.fragment_partysize_datetime_selector_no_time_textview);
-        promoRecyclerView = dialog.findViewById(ResourceIds.fragment_partysize_datetime_selector_recommend_promo_recyclerview);
+        timeScopeRecyclerView = dialog.findViewById(R.id.fragment_partysize_datetime_selector_time_scope_recyclerview);
+        morningRecyclerView = dialog.findViewById(R.id.fragment_partysize_datetime_selector_time_morning_recyclerview);
+        afternoonRecyclerView = dialog.findViewById(R.id.fragment_partysize_datetime_selector_time_afternoon_recyclerview);
+        eveningRecyclerView = dialog.findViewById(R.id.fragment_partysize_datetime_selector_time_evening_recyclerview);
+        timePlaceholderView = dialog.findViewById(R.id.fragment_partysize_datetime_selector_time_placeholder_view);
+        noTimeTextView = dialog.findViewById(R.id.fragment_partysize_datetime_selector_no_time_textview);
+        promoRecyclerView = dialog.findViewById(R.id.fragment_partysize_datetime_selector_recommend_promo_recyclerview);
 
         ImageLoader.applyTypeface(true, removeChildrenTextView,monthYearTextView,addChildrenTextView,dateShowMoreTextView,noTimeTextView);
 
@@ -869,7 +866,7 @@ public class AldanoBookingPartySizeDateTimeSelector extends RxDialogFragment imp
         promoRecyclerView.setFocusableInTouchMode(false);
 
         //绑定事件
-        closeImageView = dialog.findViewById(ResourceIds.fragment_partysize_datetime_selector_close_imageview);
+        closeImageView = dialog.findViewById(R.id.fragment_partysize_datetime_selector_close_imageview);
         closeImageView.setOnClickListener(this);
         removeChildrenTextView.setOnClickListener(this);
         dateShowMoreTextView.setOnClickListener(this);
@@ -1346,7 +1343,7 @@ public class AldanoBookingPartySizeDateTimeSelector extends RxDialogFragment imp
         String allowChildren = restaurantDetail == null ? "0" : restaurantDetail.getAllow_children();
         if (TextUtils.isEmpty(allowChildren) || !allowChildren.equalsIgnoreCase("1")) {
             //是否不允许有孩子
-            ToastUtils2.showToast(activity.getString(StringIds.booking_process_restaurant_no_kids_allowed), Toast.LENGTH_SHORT);
+            ToastUtils2.showToast(activity.getString(R.string.booking_process_restaurant_no_kids_allowed), Toast.LENGTH_SHORT);
             return;
         }
 
@@ -1356,7 +1353,7 @@ public class AldanoBookingPartySizeDateTimeSelector extends RxDialogFragment imp
         // Adding a child must keep the total at or below the maximum, so it is refused once adults
         // alone reach it.
         if (adultCount >= maxPartySize) {
-            ToastUtils2.showMessage(getString(StringIds.max_person_prompt, maxPartySize));
+            ToastUtils2.showMessage(getString(R.string.max_person_prompt, maxPartySize));
             return;
         }
 
@@ -1474,7 +1471,7 @@ public class AldanoBookingPartySizeDateTimeSelector extends RxDialogFragment imp
             // as 0.
             if (remain == -1) {
                 //promo不可用
-                activity.showAlertDialog(getString(StringIds.booking_process_opts), getString(StringIds.recommend_prmocode_full_redeemed), getString(StringIds.ok), null, (dialog, id) -> DialogUtils.dismissDialog(dialog), null);
+                activity.showAlertDialog(getString(R.string.booking_process_opts), getString(R.string.recommend_prmocode_full_redeemed), getString(R.string.ok), null, (dialog, id) -> DialogUtils.dismissDialog(dialog), null);
                 return false;
             } else if (remain == 0) {
                 //判断推荐时间
@@ -1490,7 +1487,7 @@ public class AldanoBookingPartySizeDateTimeSelector extends RxDialogFragment imp
                 }
 
                 if (0 == recommendTimestamp) {
-                    activity.showAlertDialog(getString(StringIds.booking_process_opts), getString(StringIds.recommend_prmocode_not_recommend_time), getString(StringIds.ok), null, (dialog, id) -> DialogUtils.dismissDialog(dialog), null);
+                    activity.showAlertDialog(getString(R.string.booking_process_opts), getString(R.string.recommend_prmocode_not_recommend_time), getString(R.string.ok), null, (dialog, id) -> DialogUtils.dismissDialog(dialog), null);
                     return false;
                 }
             }
@@ -1583,12 +1580,12 @@ public class AldanoBookingPartySizeDateTimeSelector extends RxDialogFragment imp
                         originalDiscount = selectedPromoDeal.getPromo_code() + " - " + selectedPromoDeal.getTitle();
                     }
 
-                    String message = getString(StringIds.multiple_promo_codes_detected_content, currentDiscount, originalDiscount);
+                    String message = getString(R.string.multiple_promo_codes_detected_content, currentDiscount, originalDiscount);
                     AlertDialogHelper.showTwoButtonDialog(activity,
-                            activity.getString(StringIds.multiple_promo_codes_detected_title),
+                            activity.getString(R.string.multiple_promo_codes_detected_title),
                             message,
-                            activity.getString(StringIds.incorrect_dialog_return),
-                            activity.getString(StringIds.incorrect_dialog_continue),
+                            activity.getString(R.string.incorrect_dialog_return),
+                            activity.getString(R.string.incorrect_dialog_continue),
                             (dialog, id) -> DialogUtils.dismissDialog(dialog),
                             (dialog, id) -> onMultiPromoConfirm(timeScope, aldanoTimeAdapter, timestamp, dialog, id),
                             false, false);
@@ -1921,18 +1918,18 @@ public class AldanoBookingPartySizeDateTimeSelector extends RxDialogFragment imp
         if (!partySizeValid) {
             if (timeAvailable) {
                 AlertDialogHelper.showTwoButtonDialog(activity,
-                        activity.getString(StringIds.incorrect_party_size_title),
-                        getString(StringIds.incorrect_party_size_content),
-                        activity.getString(StringIds.incorrect_dialog_return),
-                        activity.getString(StringIds.incorrect_dialog_continue),
+                        activity.getString(R.string.incorrect_party_size_title),
+                        getString(R.string.incorrect_party_size_content),
+                        activity.getString(R.string.incorrect_dialog_return),
+                        activity.getString(R.string.incorrect_dialog_continue),
                         (dialog, id) -> onKeepPartySizeConfirm(deegradePromo, dialog, id),
                         (dialog, id) -> onPartySizeFixPositive(timeResult, promoTimeMap, dialog, id), false, false);
             } else {
                 AlertDialogHelper.showTwoButtonDialog(activity,
-                        activity.getString(StringIds.incorrect_size_time_title),
-                        activity.getString(StringIds.incorrect_size_time_content),
-                        activity.getString(StringIds.incorrect_dialog_return),
-                        activity.getString(StringIds.incorrect_dialog_continue),
+                        activity.getString(R.string.incorrect_size_time_title),
+                        activity.getString(R.string.incorrect_size_time_content),
+                        activity.getString(R.string.incorrect_dialog_return),
+                        activity.getString(R.string.incorrect_dialog_continue),
                         (dialog, id) -> onTimeFixConfirm(deegradePromo, dialog, id),
                         (dialog, id) -> onDateFixPositive(timeResult, promoTimeMap, dialog, id), false, false);
             }
@@ -1940,19 +1937,19 @@ public class AldanoBookingPartySizeDateTimeSelector extends RxDialogFragment imp
         } else {
             if (!dateAvailable) {
                 AlertDialogHelper.showTwoButtonDialog(activity,
-                        activity.getString(StringIds.incorrect_date_title),
-                        getString(StringIds.incorrect_date_content),
-                        activity.getString(StringIds.incorrect_dialog_return),
-                        activity.getString(StringIds.incorrect_dialog_continue),
+                        activity.getString(R.string.incorrect_date_title),
+                        getString(R.string.incorrect_date_content),
+                        activity.getString(R.string.incorrect_dialog_return),
+                        activity.getString(R.string.incorrect_dialog_continue),
                         (dialog, id) -> onDateFixCancel(dialog, id),
                         (dialog, id) -> onDateFixContinue(promoTimeMap, timeResult, dialog, id), false, false);
                 return true;
             } else if (!timeAvailable) {
                 AlertDialogHelper.showTwoButtonDialog(activity,
-                        activity.getString(StringIds.incorrect_date_time_title),
-                        getString(StringIds.incorrect_date_time_content),
-                        activity.getString(StringIds.incorrect_dialog_return),
-                        activity.getString(StringIds.incorrect_dialog_continue),
+                        activity.getString(R.string.incorrect_date_time_title),
+                        getString(R.string.incorrect_date_time_content),
+                        activity.getString(R.string.incorrect_dialog_return),
+                        activity.getString(R.string.incorrect_dialog_continue),
                         (dialog, id) -> onDateTimeFixCancel(dialog, id),
                         (dialog, id) -> onDateTimeFixContinue(promoTimeMap, timeResult, dialog, id), false, false);
                 return true;
@@ -2128,10 +2125,10 @@ public class AldanoBookingPartySizeDateTimeSelector extends RxDialogFragment imp
 
     private void showCloseConfirmDialog() {
         AlertDialogHelper.showTwoButtonDialog(activity,
-                activity.getString(StringIds.party_size_time_close_title),
-                activity.getString(StringIds.party_size_time_close_content),
-                activity.getString(StringIds.booking_process_promo_code_valid_dialog_negative_button_title),
-                activity.getString(StringIds.discard).toUpperCase(),
+                activity.getString(R.string.party_size_time_close_title),
+                activity.getString(R.string.party_size_time_close_content),
+                activity.getString(R.string.booking_process_promo_code_valid_dialog_negative_button_title),
+                activity.getString(R.string.discard).toUpperCase(),
                 (dialog, id) -> closeCancelOnClick(dialog, id),
                 (dialog, id) -> onCloseDiscardConfirm(dialog, id), false, false);
     }
@@ -2286,14 +2283,14 @@ public class AldanoBookingPartySizeDateTimeSelector extends RxDialogFragment imp
         noTimeTextView.setVisibility(View.VISIBLE);
 
         StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append(activity.getString(StringIds.no_time_slots_available));
+        stringBuilder.append(activity.getString(R.string.no_time_slots_available));
 
         int children = getChildrenCount();
         // The extra hint about children is shown only when children are booked.
         if (children > 0) {
             stringBuilder.append("\r\n");
             stringBuilder.append("\r\n");
-            stringBuilder.append(activity.getString(StringIds.no_time_selected_children));
+            stringBuilder.append(activity.getString(R.string.no_time_selected_children));
         }
 
         noTimeTextView.setText(stringBuilder);

@@ -25,10 +25,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.biztools.res.LayoutIds;
-import app.biztools.res.ResourceIds;
-import app.biztools.res.StringIds;
-import app.biztools.res.StyleIds;
+import res.R;
 
 import com.android.volley.VolleyError;
 import com.aldano.biztools.adapter.AldanoDateAdapter;
@@ -327,16 +324,16 @@ public class AldanoBookingPartySizeDateTimeSelectorFragment extends RxDialogFrag
         if (ClickGuard.isFastDoubleClick(v)) return;
 
         int id = v.getId();
-        if (id == ResourceIds.fragment_partysize_datetime_selector_close_imageview) {
+        if (id == R.id.fragment_partysize_datetime_selector_close_imageview) {
             onCloseClicked();
 
-        } else if (id == ResourceIds.fragment_partysize_datetime_selector_add_children_textview) {
+        } else if (id == R.id.fragment_partysize_datetime_selector_add_children_textview) {
             onAddChildren();
 
-        } else if (id == ResourceIds.fragment_partysize_datetime_selector_remove_children_textview) {
+        } else if (id == R.id.fragment_partysize_datetime_selector_remove_children_textview) {
             onRemoveChildren();
 
-        } else if (id == ResourceIds.fragment_partysize_datetime_selector_date_show_more_textview) {
+        } else if (id == R.id.fragment_partysize_datetime_selector_date_show_more_textview) {
             showCalendarSelector();
         }
     }
@@ -389,10 +386,10 @@ public class AldanoBookingPartySizeDateTimeSelectorFragment extends RxDialogFrag
 
     private void showDiscardDialog() {
         AlertDialogHelper.showDialog(activity,
-                activity.getString(StringIds.party_size_time_close_title),
-                activity.getString(StringIds.party_size_time_close_content),
-                activity.getString(StringIds.booking_process_promo_code_valid_dialog_negative_button_title),
-                activity.getString(StringIds.discard).toUpperCase(),
+                activity.getString(R.string.party_size_time_close_title),
+                activity.getString(R.string.party_size_time_close_content),
+                activity.getString(R.string.booking_process_promo_code_valid_dialog_negative_button_title),
+                activity.getString(R.string.discard).toUpperCase(),
                 (dialog, which) -> DialogUtils.dismissDialog(dialog),
                 (dialog, which) -> {
                     onCloseConfirmed(dialog, which);
@@ -411,9 +408,9 @@ public class AldanoBookingPartySizeDateTimeSelectorFragment extends RxDialogFrag
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        dialog = new Dialog(activity, StyleIds.phoneCcodeBottomDialog);
+        dialog = new Dialog(activity, R.style.phoneCcodeBottomDialog);
 
-        dialog.setContentView(LayoutIds.businesstools_fragment_booking_partysize_datetime_selector);
+        dialog.setContentView(R.layout.businesstools_fragment_booking_partysize_datetime_selector);
         dialog.setCanceledOnTouchOutside(false);
 
         Window window = dialog.getWindow();
@@ -423,7 +420,7 @@ public class AldanoBookingPartySizeDateTimeSelectorFragment extends RxDialogFrag
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, dialogHeight);
 
             window.setGravity(Gravity.BOTTOM);
-            window.setWindowAnimations(StyleIds.BottomDialog_Animation);
+            window.setWindowAnimations(R.style.BottomDialog_Animation);
             window.setDimAmount(0.4F);
         }
 
@@ -465,28 +462,28 @@ public class AldanoBookingPartySizeDateTimeSelectorFragment extends RxDialogFrag
     }
 
     private void initViews() {
-        scrollView = dialog.findViewById(ResourceIds.fragment_partysize_datetime_selector_scrollView);
-        titleBarLayout = dialog.findViewById(ResourceIds.fragment_partysize_datetime_selector_title_bar_linearlayout);
-        appBarLayout = dialog.findViewById(ResourceIds.fragment_partysize_datetime_selector_scroll_appbarlayout);
+        scrollView = dialog.findViewById(R.id.fragment_partysize_datetime_selector_scrollView);
+        titleBarLayout = dialog.findViewById(R.id.fragment_partysize_datetime_selector_title_bar_linearlayout);
+        appBarLayout = dialog.findViewById(R.id.fragment_partysize_datetime_selector_scroll_appbarlayout);
 
-        restaurantNameTextView = dialog.findViewById(ResourceIds.fragment_partysize_datetime_selector_res_name_textview);
-        recommendPromoTitleTextView = dialog.findViewById(ResourceIds.fragment_partysize_datetime_selector_recommend_promo_title_textview);
-        adultsRecyclerView = dialog.findViewById(ResourceIds.fragment_partysize_datetime_selector_adults_recyclerview);
-        addChildrenTextView = dialog.findViewById(ResourceIds.fragment_partysize_datetime_selector_add_children_textview);
-        removeChildrenSection = dialog.findViewById(ResourceIds.fragment_partysize_datetime_selector_remove_children_section_linearlayout);
+        restaurantNameTextView = dialog.findViewById(R.id.fragment_partysize_datetime_selector_res_name_textview);
+        recommendPromoTitleTextView = dialog.findViewById(R.id.fragment_partysize_datetime_selector_recommend_promo_title_textview);
+        adultsRecyclerView = dialog.findViewById(R.id.fragment_partysize_datetime_selector_adults_recyclerview);
+        addChildrenTextView = dialog.findViewById(R.id.fragment_partysize_datetime_selector_add_children_textview);
+        removeChildrenSection = dialog.findViewById(R.id.fragment_partysize_datetime_selector_remove_children_section_linearlayout);
 
-        TextView removeChildrenTextView = dialog.findViewById(ResourceIds.fragment_partysize_datetime_selector_remove_children_textview);
-        TextView showMoreTextView = dialog.findViewById(ResourceIds.fragment_partysize_datetime_selector_date_show_more_textview);
-        childrenRecyclerView = dialog.findViewById(ResourceIds.fragment_partysize_datetime_selector_children_recyclerview);
-        monthYearTextView = dialog.findViewById(ResourceIds.fragment_partysize_datetime_selector_month_year_textview);
-        dateRecyclerView = dialog.findViewById(ResourceIds.fragment_partysize_datetime_selector_date_recyclerview);
-        timeScopeRecyclerView = dialog.findViewById(ResourceIds.fragment_partysize_datetime_selector_time_scope_recyclerview);
-        morningRecyclerView = dialog.findViewById(ResourceIds.fragment_partysize_datetime_selector_time_morning_recyclerview);
-        afternoonRecyclerView = dialog.findViewById(ResourceIds.fragment_partysize_datetime_selector_time_afternoon_recyclerview);
-        eveningRecyclerView = dialog.findViewById(ResourceIds.fragment_partysize_datetime_selector_time_evening_recyclerview);
-        timePlaceholderView = dialog.findViewById(ResourceIds.fragment_partysize_datetime_selector_time_placeholder_view);
-        noTimeTextView = dialog.findViewById(ResourceIds.fragment_partysize_datetime_selector_no_time_textview);
-        recommendPromoRecyclerView = dialog.findViewById(ResourceIds.fragment_partysize_datetime_selector_recommend_promo_recyclerview);
+        TextView removeChildrenTextView = dialog.findViewById(R.id.fragment_partysize_datetime_selector_remove_children_textview);
+        TextView showMoreTextView = dialog.findViewById(R.id.fragment_partysize_datetime_selector_date_show_more_textview);
+        childrenRecyclerView = dialog.findViewById(R.id.fragment_partysize_datetime_selector_children_recyclerview);
+        monthYearTextView = dialog.findViewById(R.id.fragment_partysize_datetime_selector_month_year_textview);
+        dateRecyclerView = dialog.findViewById(R.id.fragment_partysize_datetime_selector_date_recyclerview);
+        timeScopeRecyclerView = dialog.findViewById(R.id.fragment_partysize_datetime_selector_time_scope_recyclerview);
+        morningRecyclerView = dialog.findViewById(R.id.fragment_partysize_datetime_selector_time_morning_recyclerview);
+        afternoonRecyclerView = dialog.findViewById(R.id.fragment_partysize_datetime_selector_time_afternoon_recyclerview);
+        eveningRecyclerView = dialog.findViewById(R.id.fragment_partysize_datetime_selector_time_evening_recyclerview);
+        timePlaceholderView = dialog.findViewById(R.id.fragment_partysize_datetime_selector_time_placeholder_view);
+        noTimeTextView = dialog.findViewById(R.id.fragment_partysize_datetime_selector_no_time_textview);
+        recommendPromoRecyclerView = dialog.findViewById(R.id.fragment_partysize_datetime_selector_recommend_promo_recyclerview);
 
         ImageLoader.applyFont(true, removeChildrenTextView, monthYearTextView, addChildrenTextView, showMoreTextView, noTimeTextView);
 
@@ -522,7 +519,7 @@ public class AldanoBookingPartySizeDateTimeSelectorFragment extends RxDialogFrag
         eveningRecyclerView.setFocusableInTouchMode(false);
         recommendPromoRecyclerView.setFocusableInTouchMode(false);
 
-        closeImageView = dialog.findViewById(ResourceIds.fragment_partysize_datetime_selector_close_imageview);
+        closeImageView = dialog.findViewById(R.id.fragment_partysize_datetime_selector_close_imageview);
         closeImageView.setOnClickListener(this);
         removeChildrenTextView.setOnClickListener(this);
         addChildrenTextView.setOnClickListener(this);
@@ -680,9 +677,9 @@ public class AldanoBookingPartySizeDateTimeSelectorFragment extends RxDialogFrag
 
                 int applicable = result.getApplicable();
                 if (applicable == -1) {
-                    activity.showAlertDialog(activity.getString(StringIds.booking_process_opts),
-                            activity.getString(StringIds.recommend_prmocode_full_redeemed),
-                            activity.getString(StringIds.ok),
+                    activity.showAlertDialog(activity.getString(R.string.booking_process_opts),
+                            activity.getString(R.string.recommend_prmocode_full_redeemed),
+                            activity.getString(R.string.ok),
                             null,
                             (dialog, which) -> DialogUtils.dismissDialog(dialog),
                             null);
@@ -698,9 +695,9 @@ public class AldanoBookingPartySizeDateTimeSelectorFragment extends RxDialogFrag
                     }
 
                     if (time == 0) {
-                        activity.showAlertDialog(activity.getString(StringIds.booking_process_opts),
-                                activity.getString(StringIds.recommend_prmocode_not_recommend_time),
-                                activity.getString(StringIds.ok),
+                        activity.showAlertDialog(activity.getString(R.string.booking_process_opts),
+                                activity.getString(R.string.recommend_prmocode_not_recommend_time),
+                                activity.getString(R.string.ok),
                                 null,
                                 (dialog, which) -> DialogUtils.dismissDialog(dialog),
                                 null);
@@ -930,11 +927,11 @@ public class AldanoBookingPartySizeDateTimeSelectorFragment extends RxDialogFrag
     private void showNoTimeMessage() {
         noTimeTextView.setVisibility(View.VISIBLE);
         StringBuilder message = new StringBuilder();
-        message.append(activity.getString(StringIds.no_time_slots_available));
+        message.append(activity.getString(R.string.no_time_slots_available));
         if (getChildren() > 0) {
             message.append("\r\n");
             message.append("\r\n");
-            message.append(activity.getString(StringIds.no_time_selected_children));
+            message.append(activity.getString(R.string.no_time_selected_children));
         }
         noTimeTextView.setText(message);
     }
@@ -1046,12 +1043,12 @@ public class AldanoBookingPartySizeDateTimeSelectorFragment extends RxDialogFrag
                         oldPromo = selectedPromo.getPromo_code() + " - " + selectedPromo.getTitle();
                     }
 
-                    String content = getString(StringIds.multiple_promo_codes_detected_content, newPromo, oldPromo);
+                    String content = getString(R.string.multiple_promo_codes_detected_content, newPromo, oldPromo);
                     AlertDialogHelper.showDialog(activity,
-                            activity.getString(StringIds.multiple_promo_codes_detected_title),
+                            activity.getString(R.string.multiple_promo_codes_detected_title),
                             content,
-                            activity.getString(StringIds.incorrect_dialog_return),
-                            activity.getString(StringIds.incorrect_dialog_continue),
+                            activity.getString(R.string.incorrect_dialog_return),
+                            activity.getString(R.string.incorrect_dialog_continue),
                             (dialog, which) -> {
                                 DialogUtils.dismissDialog(dialog);
                             },
@@ -1306,7 +1303,7 @@ public class AldanoBookingPartySizeDateTimeSelectorFragment extends RxDialogFrag
         }
 
         if (TextUtils.isEmpty(isAllowChildren) || !isAllowChildren.equalsIgnoreCase("1")) {
-            ToastUtils2.showToastWithDuration(activity.getString(StringIds.booking_process_restaurant_no_kids_allowed), Toast.LENGTH_SHORT);
+            ToastUtils2.showToastWithDuration(activity.getString(R.string.booking_process_restaurant_no_kids_allowed), Toast.LENGTH_SHORT);
             return;
         }
 
@@ -1338,7 +1335,7 @@ public class AldanoBookingPartySizeDateTimeSelectorFragment extends RxDialogFrag
             requestCalendarInfo();
 
         } else {
-            ToastUtils2.showToast(getString(StringIds.max_person_prompt, maxPartySize));
+            ToastUtils2.showToast(getString(R.string.max_person_prompt, maxPartySize));
         }
     }
 
@@ -2276,10 +2273,10 @@ public class AldanoBookingPartySizeDateTimeSelectorFragment extends RxDialogFrag
                     if (validTime) {    //  时间没问题，只是人数的问题
 
                         AlertDialogHelper.showDialog(activity,
-                                activity.getString(StringIds.incorrect_party_size_title),
-                                getString(StringIds.incorrect_party_size_content),
-                                activity.getString(StringIds.incorrect_dialog_return),
-                                activity.getString(StringIds.incorrect_dialog_continue),
+                                activity.getString(R.string.incorrect_party_size_title),
+                                getString(R.string.incorrect_party_size_content),
+                                activity.getString(R.string.incorrect_dialog_return),
+                                activity.getString(R.string.incorrect_dialog_continue),
                                 (dialog, which) -> {
                                     handlePartySizeDialogConfirm(isPartySizeBack, dialog, which);
                                 },
@@ -2288,10 +2285,10 @@ public class AldanoBookingPartySizeDateTimeSelectorFragment extends RxDialogFrag
 
                     } else { //  日期时间都有问题
                         AlertDialogHelper.showDialog(activity,
-                                activity.getString(StringIds.incorrect_size_time_title),
-                                activity.getString(StringIds.incorrect_size_time_content),
-                                activity.getString(StringIds.incorrect_dialog_return),
-                                activity.getString(StringIds.incorrect_dialog_continue),
+                                activity.getString(R.string.incorrect_size_time_title),
+                                activity.getString(R.string.incorrect_size_time_content),
+                                activity.getString(R.string.incorrect_dialog_return),
+                                activity.getString(R.string.incorrect_dialog_continue),
                                 (dialog, which) -> {
                                     handleTimeDialogConfirm(isPartySizeBack, dialog, which);
                                 },
@@ -2307,10 +2304,10 @@ public class AldanoBookingPartySizeDateTimeSelectorFragment extends RxDialogFrag
 
                 if (!validDate) {   //  日期不在范围内
                     AlertDialogHelper.showDialog(activity,
-                            activity.getString(StringIds.incorrect_date_title),
-                            getString(StringIds.incorrect_date_content),
-                            activity.getString(StringIds.incorrect_dialog_return),
-                            activity.getString(StringIds.incorrect_dialog_continue),
+                            activity.getString(R.string.incorrect_date_title),
+                            getString(R.string.incorrect_date_content),
+                            activity.getString(R.string.incorrect_dialog_return),
+                            activity.getString(R.string.incorrect_dialog_continue),
                             (dialog, which) -> {
                                 onDateDialogCancel(dialog, which);
                             },
@@ -2325,10 +2322,10 @@ public class AldanoBookingPartySizeDateTimeSelectorFragment extends RxDialogFrag
 
                 if (!validTime) {   //  日期没问题，但是时间不在范围内
                     AlertDialogHelper.showDialog(activity,
-                            activity.getString(StringIds.incorrect_date_time_title),
-                            getString(StringIds.incorrect_date_time_content),
-                            activity.getString(StringIds.incorrect_dialog_return),
-                            activity.getString(StringIds.incorrect_dialog_continue),
+                            activity.getString(R.string.incorrect_date_time_title),
+                            getString(R.string.incorrect_date_time_content),
+                            activity.getString(R.string.incorrect_dialog_return),
+                            activity.getString(R.string.incorrect_dialog_continue),
                             (dialog, which) -> {
                                 onDateTimeDialogCancel(dialog, which);
                             },

@@ -17,9 +17,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import res.biztools.values.LayoutIds;
-import res.biztools.values.ResourceIds;
-import res.biztools.values.StyleIds;
+import res.R;
 
 import com.android.volley.VolleyError;
 import com.aldano.biztools.calendar.PartySizeDateMonthAdapter;
@@ -217,11 +215,11 @@ public class AldanoCalendarSelectorFragment extends RxDialogFragment implements 
     @Override
     public void onClick(View v) {
         int vId = v.getId();
-        if (vId == ResourceIds.fragment_calendar_selector_close_imageview) {
+        if (vId == R.id.fragment_calendar_selector_close_imageview) {
             // Close asks the whole flow to close through the event bus, while the return button
             // only dismisses this dialog.
             EventBus.getDefault().post(new EventBusMessageEvent("close_party_size_time_action"));
-        } else if (vId == ResourceIds.fragment_calendar_selector_return_imageview) {
+        } else if (vId == R.id.fragment_calendar_selector_return_imageview) {
             dismiss();
         }
     }
@@ -229,15 +227,15 @@ public class AldanoCalendarSelectorFragment extends RxDialogFragment implements 
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        dialog = new Dialog(activity, StyleIds.phoneCcodeBottomDialog);
-        dialog.setContentView(LayoutIds.businesstools_fragment_calendar_selector);
+        dialog = new Dialog(activity, R.style.phoneCcodeBottomDialog);
+        dialog.setContentView(R.layout.businesstools_fragment_calendar_selector);
         dialog.setCanceledOnTouchOutside(false);
         Window window = dialog.getWindow();
         if (window != null) {
             // The height leaves 70dp of screen above the sheet.
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.getScreenHeight(activity) - DisplayUtils.dpToPx(activity, 70.0f));
             window.setGravity(Gravity.BOTTOM);
-            window.setWindowAnimations(StyleIds.SideSlipAnimation);
+            window.setWindowAnimations(R.style.SideSlipAnimation);
             window.setDimAmount(0.4f);
         }
         // Views must exist before onActivityCreated, which uses dayPickerView.
@@ -312,7 +310,7 @@ public class AldanoCalendarSelectorFragment extends RxDialogFragment implements 
         if ("close_party_size_date_time_page_action".equals(event.getMessageAction())) {
             Window window = dialog.getWindow();
             if (window != null) {
-                window.setWindowAnimations(StyleIds.BottomDialog_Animation);
+                window.setWindowAnimations(R.style.BottomDialog_Animation);
             }
             // Posting to the main looper makes dismiss run after this event delivery returns, with
             // the exit animation already swapped in.
@@ -384,11 +382,11 @@ public class AldanoCalendarSelectorFragment extends RxDialogFragment implements 
     }
 
     private void initViews() {
-        ImageView dismissButton = dialog.findViewById(ResourceIds.fragment_calendar_selector_close_imageview);
-        ImageView returnButton = dialog.findViewById(ResourceIds.fragment_calendar_selector_return_imageview);
-        swipeRefreshLayout = dialog.findViewById(ResourceIds.fragment_calendar_selector_swipe_layout);
+        ImageView dismissButton = dialog.findViewById(R.id.fragment_calendar_selector_close_imageview);
+        ImageView returnButton = dialog.findViewById(R.id.fragment_calendar_selector_return_imageview);
+        swipeRefreshLayout = dialog.findViewById(R.id.fragment_calendar_selector_swipe_layout);
 
-        dayPickerView = dialog.findViewById(ResourceIds.fragment_calendar_popdaypickerview);
+        dayPickerView = dialog.findViewById(R.id.fragment_calendar_popdaypickerview);
 
         dismissButton.setOnClickListener(this);
         returnButton.setOnClickListener(this);

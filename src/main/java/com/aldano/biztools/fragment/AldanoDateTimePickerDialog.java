@@ -24,9 +24,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.res.values.ResourceIds;
-import app.res.values.LayoutIds;
-import app.res.values.StyleIds;
+import res.R;
 
 import com.android.volley.VolleyError;
 import com.aldano.biztools.adapter.AldanoNewDateAdapter;
@@ -760,9 +758,9 @@ public class AldanoDateTimePickerDialog extends RxDialogFragment implements View
 		}
 
 		int id = v.getId();
-		if (id == ResourceIds.fragment_partysize_datetime_selector_close_imageview) {
+		if (id == R.id.fragment_partysize_datetime_selector_close_imageview) {
 			closeWithEvent();
-		} else if (id == ResourceIds.fragment_partysize_datetime_selector_date_show_more_textview) {
+		} else if (id == R.id.fragment_partysize_datetime_selector_date_show_more_textview) {
 			showCalendarSelector();
 		}
 	}
@@ -814,8 +812,8 @@ public class AldanoDateTimePickerDialog extends RxDialogFragment implements View
 	@NonNull
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		this.dialog = new Dialog(activity, StyleIds.phoneCcodeBottomDialog);
-		this.dialog.setContentView(LayoutIds.businesstools_fragment_date_time_picker_layout);
+		this.dialog = new Dialog(activity, R.style.phoneCcodeBottomDialog);
+		this.dialog.setContentView(R.layout.businesstools_fragment_date_time_picker_layout);
 		this.dialog.setCanceledOnTouchOutside(false);
 		// 设置弹窗参数
 		Window window = dialog.getWindow();
@@ -823,7 +821,7 @@ public class AldanoDateTimePickerDialog extends RxDialogFragment implements View
 			dialogHeight = DisplayUtils.getScreenHeight(activity) - DisplayUtils.dp2px(activity, 70f);
 			window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, dialogHeight);
 			window.setGravity(Gravity.BOTTOM);
-			window.setWindowAnimations(StyleIds.BottomDialog_Animation);
+			window.setWindowAnimations(R.style.BottomDialog_Animation);
 			window.setDimAmount(0.4f);
 		}
 		this.dialog.setOnKeyListener((dialogInterface, keyCode, keyEvent) -> onDialogKey(dialogInterface, keyCode, keyEvent));
@@ -862,19 +860,19 @@ public class AldanoDateTimePickerDialog extends RxDialogFragment implements View
 	 * Adapters are created only after every view is found, because setup methods use these fields.
 	 */
 	private void bindViews() {
-		this.scrollView = dialog.findViewById(ResourceIds.fragment_partysize_datetime_selector_scrollView);
-		this.titleBarLayout = dialog.findViewById(ResourceIds.fragment_partysize_datetime_selector_title_bar_linearlayout);
-		this.appBarLayout = dialog.findViewById(ResourceIds.fragment_partysize_datetime_selector_scroll_appbarlayout);
-		this.restaurantNameView = dialog.findViewById(ResourceIds.fragment_partysize_datetime_selector_res_name_textview);
-		this.monthYearView = dialog.findViewById(ResourceIds.fragment_partysize_datetime_selector_month_year_textview);
-		this.dateRecycler = dialog.findViewById(ResourceIds.fragment_partysize_datetime_selector_date_recyclerview);
-		this.timeScopeRecycler = dialog.findViewById(ResourceIds.fragment_partysize_datetime_selector_time_scope_recyclerview);
-		this.morningRecycler = dialog.findViewById(ResourceIds.fragment_partysize_datetime_selector_time_morning_recyclerview);
-		this.afternoonRecycler = dialog.findViewById(ResourceIds.fragment_partysize_datetime_selector_time_afternoon_recyclerview);
-		this.eveningRecycler = dialog.findViewById(ResourceIds.fragment_partysize_datetime_selector_time_evening_recyclerview);
-		this.placeholderView = dialog.findViewById(ResourceIds.fragment_partysize_datetime_selector_time_placeholder_view);
-		this.noTimeTextView = dialog.findViewById(ResourceIds.fragment_partysize_datetime_selector_no_time_textview);
-		TextView showMorDateTextView = dialog.findViewById(ResourceIds.fragment_partysize_datetime_selector_date_show_more_textview);
+		this.scrollView = dialog.findViewById(R.id.fragment_partysize_datetime_selector_scrollView);
+		this.titleBarLayout = dialog.findViewById(R.id.fragment_partysize_datetime_selector_title_bar_linearlayout);
+		this.appBarLayout = dialog.findViewById(R.id.fragment_partysize_datetime_selector_scroll_appbarlayout);
+		this.restaurantNameView = dialog.findViewById(R.id.fragment_partysize_datetime_selector_res_name_textview);
+		this.monthYearView = dialog.findViewById(R.id.fragment_partysize_datetime_selector_month_year_textview);
+		this.dateRecycler = dialog.findViewById(R.id.fragment_partysize_datetime_selector_date_recyclerview);
+		this.timeScopeRecycler = dialog.findViewById(R.id.fragment_partysize_datetime_selector_time_scope_recyclerview);
+		this.morningRecycler = dialog.findViewById(R.id.fragment_partysize_datetime_selector_time_morning_recyclerview);
+		this.afternoonRecycler = dialog.findViewById(R.id.fragment_partysize_datetime_selector_time_afternoon_recyclerview);
+		this.eveningRecycler = dialog.findViewById(R.id.fragment_partysize_datetime_selector_time_evening_recyclerview);
+		this.placeholderView = dialog.findViewById(R.id.fragment_partysize_datetime_selector_time_placeholder_view);
+		this.noTimeTextView = dialog.findViewById(R.id.fragment_partysize_datetime_selector_no_time_textview);
+		TextView showMorDateTextView = dialog.findViewById(R.id.fragment_partysize_datetime_selector_date_show_more_textview);
 
 		ImageLoader.applyTypeface(true, monthYearView, noTimeTextView, showMorDateTextView);
 
@@ -900,7 +898,7 @@ public class AldanoDateTimePickerDialog extends RxDialogFragment implements View
 		this.afternoonRecycler.setFocusableInTouchMode(false);
 		this.eveningRecycler.setFocusableInTouchMode(false);
 
-		this.closeImageView = dialog.findViewById(ResourceIds.fragment_partysize_datetime_selector_close_imageview);
+		this.closeImageView = dialog.findViewById(R.id.fragment_partysize_datetime_selector_close_imageview);
 		this.closeImageView.setOnClickListener(this);
 		showMorDateTextView.setOnClickListener(this);
 

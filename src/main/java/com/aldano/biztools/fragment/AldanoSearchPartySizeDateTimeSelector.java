@@ -21,10 +21,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import lib.common.resources.LayoutIds;
-import lib.common.resources.ResourceIds;
-import lib.common.resources.StringIds;
-import lib.common.resources.StyleIds;
+import res.R;
 import lib.common.analytics.tracker.AnalyticsTracker;
 
 import com.android.volley.VolleyError;
@@ -424,18 +421,18 @@ public class AldanoSearchPartySizeDateTimeSelector extends RxDialogFragment impl
                 // throw.
                 timeList.get(recommendTimeAdapter.getSelectedIndex()).setErrorTime(true);
                 recommendTimeAdapter.notifyDataSetChanged();
-                AlertDialogHelper.showAlertDialog(hostActivity,getResources().getString(StringIds.unavailable_timing),
-                        getResources().getString(StringIds.unavailable_timing_notice),null,
-                        getResources().getString(StringIds.proceed_allcapes), null,(dialog,which) -> resetTimeSelectionFromDialog(dialog,which),false,false);
+                AlertDialogHelper.showAlertDialog(hostActivity,getResources().getString(R.string.unavailable_timing),
+                        getResources().getString(R.string.unavailable_timing_notice),null,
+                        getResources().getString(R.string.proceed_allcapes), null,(dialog,which) -> resetTimeSelectionFromDialog(dialog,which),false,false);
                 return;
             }
         } else {
             if(isBeforeToday(startTimeInMillis)){
                 timeList.get(recommendTimeAdapter.getSelectedIndex()).setErrorTime(true);
                 recommendTimeAdapter.notifyDataSetChanged();
-                AlertDialogHelper.showAlertDialog(hostActivity,getResources().getString(StringIds.unavailable_timing),
-                        getResources().getString(StringIds.unavailable_timing_notice),null,
-                        getResources().getString(StringIds.proceed_allcapes), null,(dialog,which) -> resetTimeSelectionFromWarning(dialog,which),false,false);
+                AlertDialogHelper.showAlertDialog(hostActivity,getResources().getString(R.string.unavailable_timing),
+                        getResources().getString(R.string.unavailable_timing_notice),null,
+                        getResources().getString(R.string.proceed_allcapes), null,(dialog,which) -> resetTimeSelectionFromWarning(dialog,which),false,false);
                 return;
             }
         }
@@ -569,16 +566,16 @@ public class AldanoSearchPartySizeDateTimeSelector extends RxDialogFragment impl
     }
 
     private void showDiscardDialog() {
-        View dialogView = getLayoutInflater().inflate(LayoutIds.dialog_black_style, null);
-        TextView titleTextView = dialogView.findViewById(ResourceIds.dialog_title);
-        TextView contentTextView = dialogView.findViewById(ResourceIds.dialog_content);
-        TextView positiveTextView = dialogView.findViewById(ResourceIds.dialog_left_button);
-        TextView negativeTextView = dialogView.findViewById(ResourceIds.dialog_right_button);
+        View dialogView = getLayoutInflater().inflate(R.layout.dialog_black_style, null);
+        TextView titleTextView = dialogView.findViewById(R.id.dialog_title);
+        TextView contentTextView = dialogView.findViewById(R.id.dialog_content);
+        TextView positiveTextView = dialogView.findViewById(R.id.dialog_left_button);
+        TextView negativeTextView = dialogView.findViewById(R.id.dialog_right_button);
 
-        titleTextView.setText(hostActivity.getString(StringIds.party_size_time_close_title));
-        contentTextView.setText(hostActivity.getString(StringIds.party_size_time_close_content));
-        positiveTextView.setText(hostActivity.getString(StringIds.booking_process_promo_code_valid_dialog_negative_button_title));
-        negativeTextView.setText(hostActivity.getString(StringIds.discard).toUpperCase());
+        titleTextView.setText(hostActivity.getString(R.string.party_size_time_close_title));
+        contentTextView.setText(hostActivity.getString(R.string.party_size_time_close_content));
+        positiveTextView.setText(hostActivity.getString(R.string.booking_process_promo_code_valid_dialog_negative_button_title));
+        negativeTextView.setText(hostActivity.getString(R.string.discard).toUpperCase());
 
         Dialog alertDialog = DialogUtils.createDialog(hostActivity, dialogView);
         alertDialog.show();
@@ -731,19 +728,19 @@ public class AldanoSearchPartySizeDateTimeSelector extends RxDialogFragment impl
     }
 
     private void bindViews() {
-        descTextView = dialog.findViewById(ResourceIds.fragment_partysize_datetime_selector_desc_textview);
-        adultsRecyclerView = dialog.findViewById(ResourceIds.fragment_partysize_datetime_selector_adults_recyclerview);
-        addChildrenTextView = dialog.findViewById(ResourceIds.fragment_partysize_datetime_selector_add_children_textview);
-        removeChildrenSection = dialog.findViewById(ResourceIds.fragment_partysize_datetime_selector_remove_children_section_linearlayout);
-        TextView removeChildrenTextView = dialog.findViewById(ResourceIds.fragment_partysize_datetime_selector_remove_children_textview);
-        TextView dateShowMoreTextView = dialog.findViewById(ResourceIds.fragment_partysize_datetime_selector_date_show_more_textview);
-        TextView timeScopeShowMoreTextView = dialog.findViewById(ResourceIds.fragment_partysize_datetime_selector_time_scope_show_more_textview);
+        descTextView = dialog.findViewById(R.id.fragment_partysize_datetime_selector_desc_textview);
+        adultsRecyclerView = dialog.findViewById(R.id.fragment_partysize_datetime_selector_adults_recyclerview);
+        addChildrenTextView = dialog.findViewById(R.id.fragment_partysize_datetime_selector_add_children_textview);
+        removeChildrenSection = dialog.findViewById(R.id.fragment_partysize_datetime_selector_remove_children_section_linearlayout);
+        TextView removeChildrenTextView = dialog.findViewById(R.id.fragment_partysize_datetime_selector_remove_children_textview);
+        TextView dateShowMoreTextView = dialog.findViewById(R.id.fragment_partysize_datetime_selector_date_show_more_textview);
+        TextView timeScopeShowMoreTextView = dialog.findViewById(R.id.fragment_partysize_datetime_selector_time_scope_show_more_textview);
 
-        childrenRecyclerView = dialog.findViewById(ResourceIds.fragment_partysize_datetime_selector_children_recyclerview);
-        monthYearTextView = dialog.findViewById(ResourceIds.fragment_partysize_datetime_selector_month_year_textview);
-        dateRecyclerView = dialog.findViewById(ResourceIds.fragment_partysize_datetime_selector_date_recyclerview);
-        timeScopeRecyclerView = dialog.findViewById(ResourceIds.fragment_partysize_datetime_selector_time_scope_recyclerview);
-        applyButton = dialog.findViewById(ResourceIds.activity_new_partysize_time_apply_textview);
+        childrenRecyclerView = dialog.findViewById(R.id.fragment_partysize_datetime_selector_children_recyclerview);
+        monthYearTextView = dialog.findViewById(R.id.fragment_partysize_datetime_selector_month_year_textview);
+        dateRecyclerView = dialog.findViewById(R.id.fragment_partysize_datetime_selector_date_recyclerview);
+        timeScopeRecyclerView = dialog.findViewById(R.id.fragment_partysize_datetime_selector_time_scope_recyclerview);
+        applyButton = dialog.findViewById(R.id.activity_new_partysize_time_apply_textview);
 
         adultsRecyclerView.setLayoutManager(new LinearLayoutManager(hostActivity, LinearLayoutManager.HORIZONTAL, false));
         childrenRecyclerView.setLayoutManager(new LinearLayoutManager(hostActivity, LinearLayoutManager.HORIZONTAL, false));
@@ -760,7 +757,7 @@ public class AldanoSearchPartySizeDateTimeSelector extends RxDialogFragment impl
         dateRecyclerView.setFocusableInTouchMode(false);
         timeScopeRecyclerView.setFocusableInTouchMode(false);
 
-        closeImageView = dialog.findViewById(ResourceIds.fragment_partysize_datetime_selector_close_imageview);
+        closeImageView = dialog.findViewById(R.id.fragment_partysize_datetime_selector_close_imageview);
         closeImageView.setOnClickListener(this);
         removeChildrenTextView.setOnClickListener(this);
         addChildrenTextView.setOnClickListener(this);
@@ -928,7 +925,7 @@ public class AldanoSearchPartySizeDateTimeSelector extends RxDialogFragment impl
         }
 
         int id = view.getId();
-        if (id == ResourceIds.fragment_partysize_datetime_selector_close_imageview) {
+        if (id == R.id.fragment_partysize_datetime_selector_close_imageview) {
             // A discard prompt is shown only when the dialog was opened with a parameter bean and
             // adults, children or the chosen start time changed. A zero selectedTimeMillis never
             // counts as a change.
@@ -943,7 +940,7 @@ public class AldanoSearchPartySizeDateTimeSelector extends RxDialogFragment impl
             }
             dismiss();
 
-        } else if (id == ResourceIds.fragment_partysize_datetime_selector_add_children_textview) {
+        } else if (id == R.id.fragment_partysize_datetime_selector_add_children_textview) {
             // Adding children starts at 1, the first entry of the 1 to 10 options.
             childrenAdapter.setPartySize("1");
             searchParams.setSelectedChildrenNumber(1);
@@ -951,21 +948,21 @@ public class AldanoSearchPartySizeDateTimeSelector extends RxDialogFragment impl
             refreshChildrenSection();
             updateSummaryText();
 
-        } else if (id == ResourceIds.fragment_partysize_datetime_selector_remove_children_textview) {
+        } else if (id == R.id.fragment_partysize_datetime_selector_remove_children_textview) {
             childrenAdapter.setPartySize("0");
             searchParams.setSelectedChildrenNumber(0);
             refreshChildrenSection();
             updateSummaryText();
 
-        } else if (id == ResourceIds.activity_new_partysize_time_apply_textview) {
+        } else if (id == R.id.activity_new_partysize_time_apply_textview) {
             confirmSelection();
             // 预约时间确定
             AnalyticsTracker.trackEvent("Search_PDT_apply");
 
-        } else if (id == ResourceIds.fragment_partysize_datetime_selector_date_show_more_textview) {
+        } else if (id == R.id.fragment_partysize_datetime_selector_date_show_more_textview) {
             showCalendarSelector();
 
-        } else if (id == ResourceIds.fragment_partysize_datetime_selector_time_scope_show_more_textview) {
+        } else if (id == R.id.fragment_partysize_datetime_selector_time_scope_show_more_textview) {
             showTimeSelector();
 
         }
@@ -974,8 +971,8 @@ public class AldanoSearchPartySizeDateTimeSelector extends RxDialogFragment impl
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        dialog = new Dialog(hostActivity, StyleIds.phoneCcodeBottomDialog);
-        dialog.setContentView(LayoutIds.businesstools_fragment_search_partysize_datetime_selector);
+        dialog = new Dialog(hostActivity, R.style.phoneCcodeBottomDialog);
+        dialog.setContentView(R.layout.businesstools_fragment_search_partysize_datetime_selector);
         dialog.setCanceledOnTouchOutside(false);
 
         // Fixed height: screen height minus 70dp, docked to the bottom, so the sheet never covers
@@ -985,7 +982,7 @@ public class AldanoSearchPartySizeDateTimeSelector extends RxDialogFragment impl
             int height = DisplayUtils.getScreenHeight(hostActivity) - DisplayUtils.dip2px(hostActivity, 70.0F);
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, height);
             window.setGravity(Gravity.BOTTOM);
-            window.setWindowAnimations(StyleIds.BottomDialog_Animation);
+            window.setWindowAnimations(R.style.BottomDialog_Animation);
             window.setDimAmount(0.4F);
         }
 

@@ -22,10 +22,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.res.biztools.LayoutIds;
-import app.res.biztools.ResourceIds;
-import app.res.biztools.StringIds;
-import app.res.biztools.StyleIds;
+import res.R;
 
 import com.android.volley.VolleyError;
 import com.aldano.biztools.adapter.AldanoDateAdapter;
@@ -401,10 +398,10 @@ public class AldanoSearchPartySizeDateTimeSelectorFragment extends RxDialogFragm
                 timeList.get(timeAdapter.getSelectedIndex()).setErrorTime(true);
                 timeAdapter.notifyDataSetChanged();
                 AlertDialogHelper.showDialog(activity,
-                        getResources().getString(StringIds.unavailable_timing),
-                        getResources().getString(StringIds.unavailable_timing_notice),
+                        getResources().getString(R.string.unavailable_timing),
+                        getResources().getString(R.string.unavailable_timing_notice),
                         null,
-                        getResources().getString(StringIds.proceed_allcapes),
+                        getResources().getString(R.string.proceed_allcapes),
                         null,
                         (dialog, which) -> onStartTimeUnavailableProceed(dialog, which),
                         false,
@@ -416,10 +413,10 @@ public class AldanoSearchPartySizeDateTimeSelectorFragment extends RxDialogFragm
                 timeList.get(timeAdapter.getSelectedIndex()).setErrorTime(true);
                 timeAdapter.notifyDataSetChanged();
                 AlertDialogHelper.showDialog(activity,
-                        getResources().getString(StringIds.unavailable_timing),
-                        getResources().getString(StringIds.unavailable_timing_notice),
+                        getResources().getString(R.string.unavailable_timing),
+                        getResources().getString(R.string.unavailable_timing_notice),
                         null,
-                        getResources().getString(StringIds.proceed_allcapes),
+                        getResources().getString(R.string.proceed_allcapes),
                         null,
                         (dialog, which) -> onEndTimeUnavailableProceed(dialog, which),
                         false,
@@ -562,16 +559,16 @@ public class AldanoSearchPartySizeDateTimeSelectorFragment extends RxDialogFragm
     }
 
     private void showDiscardDialog() {
-        View dialogView = getLayoutInflater().inflate(LayoutIds.dialog_black_style, null);
-        TextView titleTextView = dialogView.findViewById(ResourceIds.dialog_title);
-        TextView contentTextView = dialogView.findViewById(ResourceIds.dialog_content);
-        TextView cancelTextView = dialogView.findViewById(ResourceIds.dialog_left_button);
-        TextView confirmTextView = dialogView.findViewById(ResourceIds.dialog_right_button);
+        View dialogView = getLayoutInflater().inflate(R.layout.dialog_black_style, null);
+        TextView titleTextView = dialogView.findViewById(R.id.dialog_title);
+        TextView contentTextView = dialogView.findViewById(R.id.dialog_content);
+        TextView cancelTextView = dialogView.findViewById(R.id.dialog_left_button);
+        TextView confirmTextView = dialogView.findViewById(R.id.dialog_right_button);
 
-        titleTextView.setText(activity.getString(StringIds.party_size_time_close_title));
-        contentTextView.setText(activity.getString(StringIds.party_size_time_close_content));
-        cancelTextView.setText(activity.getString(StringIds.booking_process_promo_code_valid_dialog_negative_button_title));
-        String discardText = activity.getString(StringIds.discard).toUpperCase();
+        titleTextView.setText(activity.getString(R.string.party_size_time_close_title));
+        contentTextView.setText(activity.getString(R.string.party_size_time_close_content));
+        cancelTextView.setText(activity.getString(R.string.booking_process_promo_code_valid_dialog_negative_button_title));
+        String discardText = activity.getString(R.string.discard).toUpperCase();
         confirmTextView.setText(discardText);
 
         Dialog discardDialog = DialogUtils.createDialog(activity, dialogView);
@@ -731,18 +728,18 @@ public class AldanoSearchPartySizeDateTimeSelectorFragment extends RxDialogFragm
     }
 
     private void bindViews() {
-        descTextView = dialog.findViewById(ResourceIds.fragment_partysize_datetime_selector_desc_textview);
-        adultsRecyclerView = dialog.findViewById(ResourceIds.fragment_partysize_datetime_selector_adults_recyclerview);
-        addChildrenTextView = dialog.findViewById(ResourceIds.fragment_partysize_datetime_selector_add_children_textview);
-        removeChildrenSection = dialog.findViewById(ResourceIds.fragment_partysize_datetime_selector_remove_children_section_linearlayout);
-        TextView removeChildrenTextView = dialog.findViewById(ResourceIds.fragment_partysize_datetime_selector_remove_children_textview);
-        TextView showMoreDateTextView = dialog.findViewById(ResourceIds.fragment_partysize_datetime_selector_date_show_more_textview);
-        TextView showMoreTimeTextView = dialog.findViewById(ResourceIds.fragment_partysize_datetime_selector_time_scope_show_more_textview);
-        childrenRecyclerView = dialog.findViewById(ResourceIds.fragment_partysize_datetime_selector_children_recyclerview);
-        monthYearTextView = dialog.findViewById(ResourceIds.fragment_partysize_datetime_selector_month_year_textview);
-        dateRecyclerView = dialog.findViewById(ResourceIds.fragment_partysize_datetime_selector_date_recyclerview);
-        timeScopeRecyclerView = dialog.findViewById(ResourceIds.fragment_partysize_datetime_selector_time_scope_recyclerview);
-        applyButton = dialog.findViewById(ResourceIds.activity_new_partysize_time_apply_textview);
+        descTextView = dialog.findViewById(R.id.fragment_partysize_datetime_selector_desc_textview);
+        adultsRecyclerView = dialog.findViewById(R.id.fragment_partysize_datetime_selector_adults_recyclerview);
+        addChildrenTextView = dialog.findViewById(R.id.fragment_partysize_datetime_selector_add_children_textview);
+        removeChildrenSection = dialog.findViewById(R.id.fragment_partysize_datetime_selector_remove_children_section_linearlayout);
+        TextView removeChildrenTextView = dialog.findViewById(R.id.fragment_partysize_datetime_selector_remove_children_textview);
+        TextView showMoreDateTextView = dialog.findViewById(R.id.fragment_partysize_datetime_selector_date_show_more_textview);
+        TextView showMoreTimeTextView = dialog.findViewById(R.id.fragment_partysize_datetime_selector_time_scope_show_more_textview);
+        childrenRecyclerView = dialog.findViewById(R.id.fragment_partysize_datetime_selector_children_recyclerview);
+        monthYearTextView = dialog.findViewById(R.id.fragment_partysize_datetime_selector_month_year_textview);
+        dateRecyclerView = dialog.findViewById(R.id.fragment_partysize_datetime_selector_date_recyclerview);
+        timeScopeRecyclerView = dialog.findViewById(R.id.fragment_partysize_datetime_selector_time_scope_recyclerview);
+        applyButton = dialog.findViewById(R.id.activity_new_partysize_time_apply_textview);
 
         adultsRecyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
         childrenRecyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
@@ -757,7 +754,7 @@ public class AldanoSearchPartySizeDateTimeSelectorFragment extends RxDialogFragm
         dateRecyclerView.setFocusableInTouchMode(false);
         timeScopeRecyclerView.setFocusableInTouchMode(false);
 
-        closeImageView = dialog.findViewById(ResourceIds.fragment_partysize_datetime_selector_close_imageview);
+        closeImageView = dialog.findViewById(R.id.fragment_partysize_datetime_selector_close_imageview);
         closeImageView.setOnClickListener(this);
         removeChildrenTextView.setOnClickListener(this);
         addChildrenTextView.setOnClickListener(this);
@@ -920,7 +917,7 @@ public class AldanoSearchPartySizeDateTimeSelectorFragment extends RxDialogFragm
         }
 
         int viewId = v.getId();
-        if (viewId == ResourceIds.fragment_partysize_datetime_selector_close_imageview) {
+        if (viewId == R.id.fragment_partysize_datetime_selector_close_imageview) {
             // The booking time counts as changed only when it is non-zero and differs from the
             // original start time.
             boolean hasChanged = originalParams != null
@@ -935,22 +932,22 @@ public class AldanoSearchPartySizeDateTimeSelectorFragment extends RxDialogFragm
 
             EventBus.getDefault().post(new EventBusMessageEvent("close_party_size_date_time_page_action"));
             dismiss();
-        } else if (viewId == ResourceIds.fragment_partysize_datetime_selector_add_children_textview) {
+        } else if (viewId == R.id.fragment_partysize_datetime_selector_add_children_textview) {
             childrenAdapter.setPartySize("1");
             selectedParams.setSelectedChildrenNumber(1);
             childrenRecyclerView.smoothScrollToPosition(0);
             refreshChildrenSection();
             updateApplyState();
-        } else if (viewId == ResourceIds.fragment_partysize_datetime_selector_remove_children_textview) {
+        } else if (viewId == R.id.fragment_partysize_datetime_selector_remove_children_textview) {
             childrenAdapter.setPartySize("0");
             selectedParams.setSelectedChildrenNumber(0);
             refreshChildrenSection();
             updateApplyState();
-        } else if (viewId == ResourceIds.activity_new_partysize_time_apply_textview) {
+        } else if (viewId == R.id.activity_new_partysize_time_apply_textview) {
             applyPartySizeTime();
-        } else if (viewId == ResourceIds.fragment_partysize_datetime_selector_date_show_more_textview) {
+        } else if (viewId == R.id.fragment_partysize_datetime_selector_date_show_more_textview) {
             showCalendarSelector();
-        } else if (viewId == ResourceIds.fragment_partysize_datetime_selector_time_scope_show_more_textview) {
+        } else if (viewId == R.id.fragment_partysize_datetime_selector_time_scope_show_more_textview) {
             showTimeSelector();
         }
     }
@@ -960,8 +957,8 @@ public class AldanoSearchPartySizeDateTimeSelectorFragment extends RxDialogFragm
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // onAttach() runs before this, so activity is set; bindViews() must run here because the
         // views live in this dialog's content.
-        dialog = new Dialog(activity, StyleIds.phoneCcodeBottomDialog);
-        dialog.setContentView(LayoutIds.businesstools_fragment_search_partysize_datetime_selector);
+        dialog = new Dialog(activity, R.style.phoneCcodeBottomDialog);
+        dialog.setContentView(R.layout.businesstools_fragment_search_partysize_datetime_selector);
         dialog.setCanceledOnTouchOutside(false);
         Window window = dialog.getWindow();
         if (window != null) {
@@ -969,7 +966,7 @@ public class AldanoSearchPartySizeDateTimeSelectorFragment extends RxDialogFragm
             window.setLayout(WindowManager.LayoutParams.MATCH_PARENT,
                     DisplayUtils.getScreenHeight(activity) - DisplayUtils.dpToPx(activity, 70.0F));
             window.setGravity(Gravity.BOTTOM);
-            window.setWindowAnimations(StyleIds.BottomDialog_Animation);
+            window.setWindowAnimations(R.style.BottomDialog_Animation);
             window.setDimAmount(0.4f);
         }
         dialog.setOnKeyListener((dialog, keyCode, event) -> onDialogKey(dialog, keyCode, event));

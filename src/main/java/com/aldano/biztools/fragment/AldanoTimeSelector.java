@@ -16,9 +16,7 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
 import app.biztools.res.ColorIds;
-import app.biztools.res.LayoutIds;
-import app.biztools.res.ResourceIds;
-import app.biztools.res.StyleIds;
+import res.R;
 
 import com.aldano.biztools.adapter.AldanoTimeWheelAdapter;
 import com.aldano.component.basiclib.BaseActivity;
@@ -93,22 +91,22 @@ public class AldanoTimeSelector extends RxDialogFragment implements View.OnClick
     }
 
     private void bindViews() {
-        dialog.findViewById(ResourceIds.date_time_selector_done_button).setOnClickListener(this);
-        dialog.findViewById(ResourceIds.date_time_selector_close_image).setOnClickListener(this);
-        dialog.findViewById(ResourceIds.date_time_selector_back_image).setOnClickListener(this);
-        dotView = dialog.findViewById(ResourceIds.date_time_selector_dot_view);
+        dialog.findViewById(R.id.date_time_selector_done_button).setOnClickListener(this);
+        dialog.findViewById(R.id.date_time_selector_close_image).setOnClickListener(this);
+        dialog.findViewById(R.id.date_time_selector_back_image).setOnClickListener(this);
+        dotView = dialog.findViewById(R.id.date_time_selector_dot_view);
         dotView.setVisibility(View.GONE);
-        hourWheel = dialog.findViewById(ResourceIds.date_time_selector_hour_wheel);
+        hourWheel = dialog.findViewById(R.id.date_time_selector_hour_wheel);
         // The hour wheel must be set up before the minute wheel, because resolving a default
         // minute can move the hour wheel forward.
         setupWheel(hourWheel, hours, selectedHour);
         hourWheel.setOnWheelItemSelectedListener((position, o) -> onHourSelected(position, o));
 
-        WheelView minuteWheel = dialog.findViewById(ResourceIds.date_time_selector_minute_wheel);
+        WheelView minuteWheel = dialog.findViewById(R.id.date_time_selector_minute_wheel);
         setupWheel(minuteWheel, minutes, selectedMinute);
         minuteWheel.setOnWheelItemSelectedListener((position, o) -> onMinuteSelected(position, o));
 
-        WheelView apmWheel = dialog.findViewById(ResourceIds.date_time_selector_apm_wheel);
+        WheelView apmWheel = dialog.findViewById(R.id.date_time_selector_apm_wheel);
         setupWheel(apmWheel, apms, selectedApm);
         apmWheel.setOnWheelItemSelectedListener((position, o) -> onApmSelected(position, o));
     }
@@ -269,12 +267,12 @@ public class AldanoTimeSelector extends RxDialogFragment implements View.OnClick
     @Override
     public void onClick(View view) {
         int i = view.getId();
-        if (i == ResourceIds.date_time_selector_back_image) {
+        if (i == R.id.date_time_selector_back_image) {
             dismiss();
-        } else if (i == ResourceIds.date_time_selector_close_image) {
+        } else if (i == R.id.date_time_selector_close_image) {
             // Close does not dismiss here; it only posts an event for other listeners.
             EventBus.getDefault().post(new EventBusMessageEvent("close_party_size_time_action"));
-        } else if (i == ResourceIds.date_time_selector_done_button) {
+        } else if (i == R.id.date_time_selector_done_button) {
             // Done does nothing unless all three parts are set. They are set only from the
             // arguments or from wheel selection callbacks.
             if (!TextUtils.isEmpty(selectedHour) && !TextUtils.isEmpty(selectedMinute) && !TextUtils.isEmpty(selectedApm)) {
@@ -293,14 +291,14 @@ public class AldanoTimeSelector extends RxDialogFragment implements View.OnClick
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
-        dialog = new Dialog(activity, StyleIds.phoneCcodeBottomDialog);
-        dialog.setContentView(LayoutIds.businesstools_fragment_partysize_datetime_time_selector_layout);
+        dialog = new Dialog(activity, R.style.phoneCcodeBottomDialog);
+        dialog.setContentView(R.layout.businesstools_fragment_partysize_datetime_time_selector_layout);
         dialog.setCanceledOnTouchOutside(false);
         Window window = dialog.getWindow();
         if (window != null) {
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.getScreenHeight(activity) - DisplayUtils.dpToPx(activity, 70f));
             window.setGravity(Gravity.BOTTOM);
-            window.setWindowAnimations(StyleIds.SideSlipAnimation);
+            window.setWindowAnimations(R.style.SideSlipAnimation);
             window.setDimAmount(0.4f);
         }
         initData();
@@ -329,7 +327,7 @@ public class AldanoTimeSelector extends RxDialogFragment implements View.OnClick
             if (window != null) {
                 // Swap the window animation before dismissing so the exit uses the bottom
                 // animation.
-                window.setWindowAnimations(StyleIds.BottomDialog_Animation);
+                window.setWindowAnimations(R.style.BottomDialog_Animation);
             }
             // Dismiss is posted rather than called, so it runs after this event delivery returns.
             activity.getHandler().post(() -> dismiss());

@@ -18,9 +18,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
 import app.biztools.res.ColorIds;
-import app.biztools.res.LayoutIds;
-import app.biztools.res.ResourceIds;
-import app.biztools.res.StyleIds;
+import res.R;
 
 import com.aldano.biztools.adapter.AldanoTimeWheelAdapter;
 import com.aldano.component.tools.eventbus.EventBusMessageEvent;
@@ -93,22 +91,22 @@ public class AldanoTimeSelectorFragment extends RxDialogFragment implements View
     }
 
     private void bindViews() {
-        dialog.findViewById(ResourceIds.date_time_selector_done_button).setOnClickListener(this);
-        dialog.findViewById(ResourceIds.date_time_selector_close_image).setOnClickListener(this);
-        dialog.findViewById(ResourceIds.date_time_selector_back_image).setOnClickListener(this);
-        dotView = dialog.findViewById(ResourceIds.date_time_selector_dot_view);
+        dialog.findViewById(R.id.date_time_selector_done_button).setOnClickListener(this);
+        dialog.findViewById(R.id.date_time_selector_close_image).setOnClickListener(this);
+        dialog.findViewById(R.id.date_time_selector_back_image).setOnClickListener(this);
+        dotView = dialog.findViewById(R.id.date_time_selector_dot_view);
         dotView.setVisibility(View.GONE);
-        hourWheel = dialog.findViewById(ResourceIds.date_time_selector_hour_wheel);
+        hourWheel = dialog.findViewById(R.id.date_time_selector_hour_wheel);
         // The hour wheel must exist before the minute wheel is set up, because resolveSelection
         // for minutes may call hourWheel.setSelection.
         setupWheel(hourWheel, hours, selectedHour);
         hourWheel.setOnWheelItemSelectedListener((position, o) -> onHourSelected(position, o));
 
-        WheelView minuteWheel = dialog.findViewById(ResourceIds.date_time_selector_minute_wheel);
+        WheelView minuteWheel = dialog.findViewById(R.id.date_time_selector_minute_wheel);
         setupWheel(minuteWheel, minutes, selectedMinute);
         minuteWheel.setOnWheelItemSelectedListener((position, o) -> onMinuteSelected(position, o));
 
-        WheelView apmWheel = dialog.findViewById(ResourceIds.date_time_selector_apm_wheel);
+        WheelView apmWheel = dialog.findViewById(R.id.date_time_selector_apm_wheel);
         setupWheel(apmWheel, apms, selectedApm);
         apmWheel.setOnWheelItemSelectedListener((position, o) -> onApmSelected(position, o));
     }
@@ -261,13 +259,13 @@ public class AldanoTimeSelectorFragment extends RxDialogFragment implements View
     @Override
     public void onClick(View view) {
         int i = view.getId();
-        if (i == ResourceIds.date_time_selector_back_image) {
+        if (i == R.id.date_time_selector_back_image) {
             dismiss();
-        } else if (i == ResourceIds.date_time_selector_close_image) {
+        } else if (i == R.id.date_time_selector_close_image) {
             // Only broadcasts the close request; dismissing happens if the matching close action
             // arrives in onEventMessage.
             EventBus.getDefault().post(new EventBusMessageEvent("close_party_size_time_action"));
-        } else if (i == ResourceIds.date_time_selector_done_button) {
+        } else if (i == R.id.date_time_selector_done_button) {
             // Done is ignored unless hour, minute and AM/PM are all non-empty. These come from the
             // arguments or from wheel callbacks, not from the initial clock-based selection.
             if (!TextUtils.isEmpty(selectedHour) && !TextUtils.isEmpty(selectedMinute) && !TextUtils.isEmpty(selectedApm)) {
@@ -286,14 +284,14 @@ public class AldanoTimeSelectorFragment extends RxDialogFragment implements View
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
-        dialog = new Dialog(activity, StyleIds.phoneCcodeBottomDialog);
-        dialog.setContentView(LayoutIds.businesstools_fragment_partysize_datetime_time_selector_layout);
+        dialog = new Dialog(activity, R.style.phoneCcodeBottomDialog);
+        dialog.setContentView(R.layout.businesstools_fragment_partysize_datetime_time_selector_layout);
         dialog.setCanceledOnTouchOutside(false);
         Window window = dialog.getWindow();
         if (window != null) {
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.getScreenHeight(activity) - DisplayUtils.dpToPx(activity, 70f));
             window.setGravity(Gravity.BOTTOM);
-            window.setWindowAnimations(StyleIds.SideSlipAnimation);
+            window.setWindowAnimations(R.style.SideSlipAnimation);
             window.setDimAmount(0.4f);
         }
         initData();
@@ -322,7 +320,7 @@ public class AldanoTimeSelectorFragment extends RxDialogFragment implements View
             Window window = dialog.getWindow();
             if (window != null) {
                 // Changing the animation first makes the dismissal slide out as a bottom dialog.
-                window.setWindowAnimations(StyleIds.BottomDialog_Animation);
+                window.setWindowAnimations(R.style.BottomDialog_Animation);
             }
             // Posting defers dismiss until after the current event delivery.
             new Handler().post(() -> dismiss());
