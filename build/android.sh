@@ -29,7 +29,7 @@ unpack_classes() { # aar, destination
   rm -rf "$tmp"
 }
 
-mkdir -p "$target/classes" "$target/test-classes" "$target/aar-res"
+mkdir -p "$target/aar-classes" "$target/test-classes" "$target/aar-res"
 # each AAR once (a stamp file per AAR), so that an added dependency is unpacked on the next build
 mkdir -p "$target/aars/unpacked"
 for aar in "$target"/aars/main/*.aar "$target"/aars/test/*.aar; do
@@ -37,11 +37,15 @@ for aar in "$target"/aars/main/*.aar "$target"/aars/test/*.aar; do
   stamp="$target/aars/unpacked/$(basename "$aar")"
   [ -f "$stamp" ] && continue
   case "$aar" in
-    */main/*) unpack_classes "$aar" "$target/classes" ;;
+    */main/*) unpack_classes "$aar" "$target/aar-classes" ;;
     *) [ -f "$target/aars/main/$(basename "$aar")" ] || unpack_classes "$aar" "$target/test-classes" ;;
   esac
   touch "$stamp"
 done
+# target/classes starts from the AAR classes alone on every build: no class of an earlier build
+# (say, of a file since excluded) can stand in for a source that is not compiled now.
+rm -rf "$target/classes"
+cp -r "$target/aar-classes" "$target/classes"
 
 # Library resources, with the three aapt2-era forms that aapt v1 rejects rewritten.
 res_args=()
