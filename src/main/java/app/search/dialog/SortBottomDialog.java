@@ -16,7 +16,7 @@ import com.aldano.component.wigets.adapter.baserecycleadapter.CubeRecyclerViewAd
 
 import java.util.List;
 
-import app.config.AppResources;
+import app.config.R;
 
 public class SortBottomDialog extends Dialog {
 
@@ -30,7 +30,7 @@ public class SortBottomDialog extends Dialog {
 
     public SortBottomDialog(Context context, List<AldanoSearchResultSortItemBean> sortItems, CubeRecyclerViewAdapter.OnItemClickListener itemClickListener,
                             boolean cancelable, boolean canceledOnTouchOutside) {
-        super(context, AppResources.StyleRes.MyDialog);
+        super(context, R.style.MyDialog);
         this.context = context;
         this.itemClickListener = itemClickListener;
         this.cancelable = cancelable;
@@ -52,9 +52,9 @@ public class SortBottomDialog extends Dialog {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.bizsearch_dialog_bottom_sort_dialog);
+        setContentView(R.layout.bizsearch_dialog_bottom_sort_dialog);
 
-        RecyclerView recyclerView = findViewById(AppResources.IdRes.dialog_sort_recycler_view);
+        RecyclerView recyclerView = findViewById(R.id.dialog_sort_recycler_view);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
@@ -76,7 +76,7 @@ public class SortBottomDialog extends Dialog {
             WindowManager.LayoutParams layoutParams = window.getAttributes();
             layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
             layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
-            window.setWindowAnimations(AppResources.StyleRes.BottomDialog_Animation);
+            window.setWindowAnimations(R.style.BottomDialog_Animation);
             window.setAttributes(layoutParams);
         }
     }

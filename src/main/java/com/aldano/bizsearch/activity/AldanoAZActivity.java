@@ -21,7 +21,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.config.AppResources;
+import app.config.R;
 import app.network.ApiRequestHelper;
 import app.network.ErrorNotifier;
 import app.network.RequestParams;
@@ -176,13 +176,13 @@ public class AldanoAZActivity extends AldanoBaseActivity implements AldanoHTTPRe
         // the letter bar, then re-sorts.
         if (!isAzMode) {
             nearbyCheckIcon.setVisibility(View.VISIBLE);
-            nearbyCheckIcon.setImageDrawable(getResources().getDrawable(AppResources.Drawable.checkmark_blue));
+            nearbyCheckIcon.setImageDrawable(getResources().getDrawable(R.drawable.checkmark_blue));
             azCheckIcon.setVisibility(View.GONE);
             isAzMode = false;
             letterListView.setVisibility(View.INVISIBLE);
         } else {
             azCheckIcon.setVisibility(View.VISIBLE);
-            azCheckIcon.setImageDrawable(getResources().getDrawable(AppResources.Drawable.checkmark_blue));
+            azCheckIcon.setImageDrawable(getResources().getDrawable(R.drawable.checkmark_blue));
             nearbyCheckIcon.setVisibility(View.GONE);
             isAzMode = true;
             letterListView.setVisibility(View.VISIBLE);
@@ -275,14 +275,14 @@ public class AldanoAZActivity extends AldanoBaseActivity implements AldanoHTTPRe
     // UI 绑定
     // ==========================
     public final void setupAppBar(String title) {
-        ImageView backImageView = findViewById(AppResources.Id2.app_bar_simple_navigation_imageview);
-        TextView titleTextView   = findViewById(AppResources.Id2.app_bar_simple_title_textview);
-        ImageView sortImageView  = findViewById(AppResources.Id2.app_bar_simple_menu_imageview);
+        ImageView backImageView = findViewById(R.id.app_bar_simple_navigation_imageview);
+        TextView titleTextView   = findViewById(R.id.app_bar_simple_title_textview);
+        ImageView sortImageView  = findViewById(R.id.app_bar_simple_menu_imageview);
 
         titleTextView.setText(title);
         sortImageView.setVisibility(View.VISIBLE);
         sortImageView.setImageDrawable(ContextCompat.getDrawable(
-                getContext(), AppResources.Drawable.activity_az_sort_icon
+                getContext(), R.drawable.activity_az_sort_icon
         ));
 
         backImageView.setOnClickListener(this);
@@ -290,24 +290,24 @@ public class AldanoAZActivity extends AldanoBaseActivity implements AldanoHTTPRe
     }
 
     public final void bindViews() {
-        sortByLayout   = findViewById(AppResources.Id2.sortby_layout);
-        RelativeLayout azContainer     = findViewById(AppResources.Id2.az_az_contenbr);
-        RelativeLayout nearbyContainer = findViewById(AppResources.Id2.az_nearby_contenbr);
-        azCheckIcon    = findViewById(AppResources.Id2.az_az_Iv);
-        nearbyCheckIcon= findViewById(AppResources.Id2.az_nearby_Iv);
+        sortByLayout   = findViewById(R.id.sortby_layout);
+        RelativeLayout azContainer     = findViewById(R.id.az_az_contenbr);
+        RelativeLayout nearbyContainer = findViewById(R.id.az_nearby_contenbr);
+        azCheckIcon    = findViewById(R.id.az_az_Iv);
+        nearbyCheckIcon= findViewById(R.id.az_nearby_Iv);
 
         azContainer.setOnClickListener(this);
         nearbyContainer.setOnClickListener(this);
 
-        searchEditText = findViewById(AppResources.Id2.a_z_searchview);
+        searchEditText = findViewById(R.id.a_z_searchview);
         searchEditText.addTextChangedListener(this);
 
-        listView = findViewById(AppResources.Id2.list_view);
-        swipeRefreshLayout = findViewById(AppResources.Id2.a_z_swipe_container);
+        listView = findViewById(R.id.list_view);
+        swipeRefreshLayout = findViewById(R.id.a_z_swipe_container);
         swipeRefreshLayout.setOnRefreshListener(this);
 
-        indexTextView = findViewById(AppResources.Id2.tv_index);
-        letterListView = findViewById(AppResources.Id2.MyLetterListView01);
+        indexTextView = findViewById(R.id.tv_index);
+        letterListView = findViewById(R.id.MyLetterListView01);
         letterListView.setOnTouchingLetterChangedListener(new LetterTouchListener());
     }
 
@@ -658,11 +658,11 @@ public class AldanoAZActivity extends AldanoBaseActivity implements AldanoHTTPRe
     public final void toggleSortOptions() {
         if (isAzMode) {
             azCheckIcon.setVisibility(View.VISIBLE);
-            azCheckIcon.setImageDrawable(getResources().getDrawable(AppResources.Drawable.checkmark_blue));
+            azCheckIcon.setImageDrawable(getResources().getDrawable(R.drawable.checkmark_blue));
             nearbyCheckIcon.setVisibility(View.GONE);
         } else {
             nearbyCheckIcon.setVisibility(View.VISIBLE);
-            nearbyCheckIcon.setImageDrawable(getResources().getDrawable(AppResources.Drawable.checkmark_blue));
+            nearbyCheckIcon.setImageDrawable(getResources().getDrawable(R.drawable.checkmark_blue));
             azCheckIcon.setVisibility(View.GONE);
         }
         if (sortByLayout.getVisibility() == View.VISIBLE) {
@@ -675,7 +675,7 @@ public class AldanoAZActivity extends AldanoBaseActivity implements AldanoHTTPRe
     @Override
     public void locationResultError(boolean locationAvailable, int errorCode, int errorReason) {
         dismissProgress();
-        ToastUtils2.showShortToast(currentActivity.getString(AppResources.StringRes.loselocationservice));
+        ToastUtils2.showShortToast(currentActivity.getString(R.string.loselocationservice));
 
     }
 
@@ -702,9 +702,9 @@ public class AldanoAZActivity extends AldanoBaseActivity implements AldanoHTTPRe
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.activity_az_layout);
+        setContentView(R.layout.activity_az_layout);
 
-        setupAppBar(getString(AppResources.StringRes.activity_a_z));
+        setupAppBar(getString(R.string.activity_a_z));
 
         shakeManager = new ShakeManager(this);
         shakeManager.setShakeListener(this);
@@ -750,12 +750,12 @@ public class AldanoAZActivity extends AldanoBaseActivity implements AldanoHTTPRe
     @Override
     public void onClick(View view) {
         int viewId = view.getId();
-        if (viewId == AppResources.Id2.a_z_searchview) {
+        if (viewId == R.id.a_z_searchview) {
             searchEditText.setCursorVisible(true);
-        } else if (viewId == AppResources.Id2.az_az_contenbr) {
+        } else if (viewId == R.id.az_az_contenbr) {
             isAzMode = true;
             switchSortMode();
-        } else if (viewId == AppResources.Id2.az_nearby_contenbr) {
+        } else if (viewId == R.id.az_nearby_contenbr) {
             // Without permission, only the permission request is made and the mode stays
             // unchanged.
             if (!locationPermissionHelper.isPermissionGranted(currentActivity)) {
@@ -769,9 +769,9 @@ public class AldanoAZActivity extends AldanoBaseActivity implements AldanoHTTPRe
                 isAzMode = false;
                 switchSortMode();
             }
-        } else if (viewId == AppResources.Id2.app_bar_simple_navigation_imageview) {
+        } else if (viewId == R.id.app_bar_simple_navigation_imageview) {
             onBackPressed();
-        } else if (viewId == AppResources.Id2.app_bar_simple_menu_imageview) {
+        } else if (viewId == R.id.app_bar_simple_menu_imageview) {
             toggleSortOptions();
         }
     }

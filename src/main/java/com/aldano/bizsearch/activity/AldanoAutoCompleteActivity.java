@@ -45,9 +45,7 @@ import app.abtest.RemoteConfigManager;
 import app.analytics2.AnalyticsTracker;
 import app.cache.CityCache;
 import app.cache.UserCache;
-import app.config.AppResources.IdRes2;
-import app.config.AppResources.LayoutRes;
-import app.config.AppResources.StringRes;
+import app.config.R;
 import app.json.JsonUtils2;
 import launcher.BookingLauncher;
 import app.network.ApiRequestHelper;
@@ -188,15 +186,15 @@ public class AldanoAutoCompleteActivity extends BaseActivity {
 
     @Override
     public void onViewClicked(int id) {
-        if (id == IdRes2.auto_complete_back_imageview) {
+        if (id == R.id.auto_complete_back_imageview) {
             AppUtils.hideKeyboard(this.activity, null);
             this.finish();
-        } else if (id == IdRes2.auto_complete_search_textview) {
+        } else if (id == R.id.auto_complete_search_textview) {
             this.launchKeywordSearch(this.keyword);
         } else {
-            if (id == IdRes2.auto_complete_clear_input_imageview) {
+            if (id == R.id.auto_complete_clear_input_imageview) {
                 this.searchInput.setText("");
-            } else if (id == IdRes2.auto_complete_input_edittext) {
+            } else if (id == R.id.auto_complete_input_edittext) {
                 HashMap<String, Object> properties = new HashMap<>();
                 properties.put("source", this.trackingSource);
                 AnalyticsTracker.trackEvent("Search_Bar_Click", properties);
@@ -315,7 +313,7 @@ public class AldanoAutoCompleteActivity extends BaseActivity {
                 AldanoAutoCompleteActivity.this.obtainMainHandler().removeCallbacks(AldanoAutoCompleteActivity.this.searchRunnable);
                 ApiRequestHelper.getInstance().cancelRequest("api_Search_Keyword_Autocomplete");
                 ApiRequestHelper.getInstance().cancelRequest("api_Delivery_Vendor_Autocomplete");
-                AldanoAutoCompleteActivity.this.searchForView.setText(AldanoAutoCompleteActivity.this.getString(StringRes.search_for, AldanoAutoCompleteActivity.this.keyword));
+                AldanoAutoCompleteActivity.this.searchForView.setText(AldanoAutoCompleteActivity.this.getString(R.string.search_for, AldanoAutoCompleteActivity.this.keyword));
                 // Empty input restores the default state: the static category chips, the recent
                 // and trending sections, and no "search for" footer. No request is sent.
                 if (TextUtils.isEmpty(AldanoAutoCompleteActivity.this.keyword)) {
@@ -356,13 +354,13 @@ public class AldanoAutoCompleteActivity extends BaseActivity {
      */
     public final void updateSearchHint() {
         if (this.fromActivity == 0) {
-            this.searchInput.setHint(this.getString(StringRes.find_restaurant));
+            this.searchInput.setHint(this.getString(R.string.find_restaurant));
         } else if ("SG".equalsIgnoreCase(this.getConfigManager().getCityCode())) {
-            this.searchInput.setHint(this.getString(StringRes.find_delivery));
+            this.searchInput.setHint(this.getString(R.string.find_delivery));
         } else if (this.fromActivity == 1) {
-            this.searchInput.setHint(this.getString(StringRes.find_delivery));
+            this.searchInput.setHint(this.getString(R.string.find_delivery));
         } else {
-            this.searchInput.setHint(this.getString(StringRes.find_deal));
+            this.searchInput.setHint(this.getString(R.string.find_deal));
         }
     }
 
@@ -444,7 +442,7 @@ public class AldanoAutoCompleteActivity extends BaseActivity {
             // never open a restaurant.
             AldanoDeliveryListBean.ResBean title = new AldanoDeliveryListBean.ResBean();
             title.setNativeDataType("section_title");
-            title.setRestaurant_name(this.getString(StringRes.recently_viewd));
+            title.setRestaurant_name(this.getString(R.string.recently_viewd));
             this.resultItems.add(title);
             this.resultItems.addAll(this.recentItems);
         }
@@ -452,7 +450,7 @@ public class AldanoAutoCompleteActivity extends BaseActivity {
         if (!this.trendingItems.isEmpty()) {
             AldanoDeliveryListBean.ResBean title = new AldanoDeliveryListBean.ResBean();
             title.setNativeDataType("section_title");
-            title.setRestaurant_name(this.getString(StringRes.what_trending));
+            title.setRestaurant_name(this.getString(R.string.what_trending));
             this.resultItems.add(title);
             this.resultItems.addAll(this.trendingItems);
         }
@@ -533,7 +531,7 @@ public class AldanoAutoCompleteActivity extends BaseActivity {
 
     @Override
     public int getLayoutId() {
-        return LayoutRes.bizsearch_activity_auto_complete;
+        return R.layout.bizsearch_activity_auto_complete;
     }
 
     /**
@@ -542,12 +540,12 @@ public class AldanoAutoCompleteActivity extends BaseActivity {
      */
     @Override
     public void onRegisterEvents() {
-        this.keywordItems.add(new AldanoAutoCompleteRecommendKeywordItemBean("reservations", this.getString(StringRes.reservations_str)));
+        this.keywordItems.add(new AldanoAutoCompleteRecommendKeywordItemBean("reservations", this.getString(R.string.reservations_str)));
         if ("SG".equalsIgnoreCase(this.getConfigManager().getCityCode())) {
-            this.keywordItems.add(new AldanoAutoCompleteRecommendKeywordItemBean("delivery", this.getString(StringRes.deliveries_str)));
+            this.keywordItems.add(new AldanoAutoCompleteRecommendKeywordItemBean("delivery", this.getString(R.string.deliveries_str)));
         }
 
-        this.keywordItems.add(new AldanoAutoCompleteRecommendKeywordItemBean("deals", this.getString(StringRes.deals_str)));
+        this.keywordItems.add(new AldanoAutoCompleteRecommendKeywordItemBean("deals", this.getString(R.string.deals_str)));
         List<AldanoDeliveryListBean.ResBean> recentFromCache = CityCache.getInstance().getRecentRestaurants();
         if (recentFromCache != null) {
             for (AldanoDeliveryListBean.ResBean item : recentFromCache) {
@@ -622,16 +620,16 @@ public class AldanoAutoCompleteActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        this.searchInput = (EditText)this.findViewById(IdRes2.auto_complete_input_edittext);
-        this.clearInputImage = (ImageView)this.findViewById(IdRes2.auto_complete_clear_input_imageview);
-        this.keywordRecycler = (RecyclerView)this.findViewById(IdRes2.auto_complete_recommend_keyword_recyclerview);
-        this.restaurantRecycler = (RecyclerView)this.findViewById(IdRes2.auto_complete__restaurant_recyclerview);
-        this.searchForView = (TextView)LayoutInflater.from(this.activity).inflate(LayoutRes.bizsearch_view_auto_complete_search_for, null);
+        this.searchInput = (EditText)this.findViewById(R.id.auto_complete_input_edittext);
+        this.clearInputImage = (ImageView)this.findViewById(R.id.auto_complete_clear_input_imageview);
+        this.keywordRecycler = (RecyclerView)this.findViewById(R.id.auto_complete_recommend_keyword_recyclerview);
+        this.restaurantRecycler = (RecyclerView)this.findViewById(R.id.auto_complete__restaurant_recyclerview);
+        this.searchForView = (TextView)LayoutInflater.from(this.activity).inflate(R.layout.bizsearch_view_auto_complete_search_for, null);
         // Inflated with no parent, so it needs RecyclerView layout params: full width, wrap
         // height.
         RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(-1, -2);
         this.searchForView.setLayoutParams(layoutParams);
-        this.bindClickIds(IdRes2.auto_complete_back_imageview);
+        this.bindClickIds(R.id.auto_complete_back_imageview);
         this.bindClickViews(this.searchForView);
         this.bindClickViews(this.clearInputImage);
         this.bindClickViews(this.searchInput);

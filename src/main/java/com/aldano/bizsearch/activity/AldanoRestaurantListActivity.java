@@ -35,7 +35,7 @@ import app.network.ApiRequestHelper;
 import app.network.ErrorNotifier;
 import app.network.RequestParams;
 
-import app.config.AppResources;
+import app.config.R;
 
 import launcher.BookingLauncher;
 
@@ -65,7 +65,7 @@ public class AldanoRestaurantListActivity extends AldanoBaseActivity implements 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.bizsearch_activity_restaurant_list_layout);
+        setContentView(R.layout.bizsearch_activity_restaurant_list_layout);
         initRecyclerView();
         initToolbar();
         readIntentExtras();
@@ -77,7 +77,7 @@ public class AldanoRestaurantListActivity extends AldanoBaseActivity implements 
     }
 
     public final void initRecyclerView() {
-        recyclerView = findViewById(AppResources.IdRes2.restaurant_list_recycler_view);
+        recyclerView = findViewById(R.id.restaurant_list_recycler_view);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(currentActivity);
         recyclerView.setLayoutManager(linearLayoutManager);
         // The two null arguments leave the adapter with no other data sources; items arrive only
@@ -175,11 +175,11 @@ public class AldanoRestaurantListActivity extends AldanoBaseActivity implements 
     }
     
     public final void initToolbar() {
-        ImageView back = findViewById(AppResources.IdRes2.app_bar_simple_navigation_imageview);
-        back.setImageDrawable(ContextCompat.getDrawable(getContext(), AppResources.DrawableRes.close_grey_8));
+        ImageView back = findViewById(R.id.app_bar_simple_navigation_imageview);
+        back.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.close_grey_8));
         back.setOnClickListener(this::onCloseClick);
-        TextView title = findViewById(AppResources.IdRes2.app_bar_simple_title_textview);
-        title.setText(getString(AppResources.StringRes.activity_restaurant_list_title));
+        TextView title = findViewById(R.id.app_bar_simple_title_textview);
+        title.setText(getString(R.string.activity_restaurant_list_title));
     }
 
     private void onCloseClick(View view) {

@@ -35,7 +35,7 @@ import org.jetbrains.annotations.NotNull;
 
 import launcher.BookingLauncher;
 
-import app.config.AppResources;
+import app.config.R;
 
 import app.util.NumberUtils;
 import app.util.LogUtils;
@@ -74,18 +74,18 @@ public class AldanoSearchResultActivity extends AldanoBaseActivity implements Vi
     public List<String> tabNames = new ArrayList<>();
 
     public final void initViews() {
-        searchText = findViewById(AppResources.IdRes2.search_edittext);
-        ImageView showSearchIcon = findViewById(AppResources.IdRes2.search_back_imageview);
+        searchText = findViewById(R.id.search_edittext);
+        ImageView showSearchIcon = findViewById(R.id.search_back_imageview);
 
         searchText.setOnClickListener(this);
         showSearchIcon.setOnClickListener(this);
 
-        tabLayout = findViewById(AppResources.IdRes2.fragment_dine_out_tablayout);
-        viewPager = findViewById(AppResources.IdRes2.fragment_dine_out_viewpager);
+        tabLayout = findViewById(R.id.fragment_dine_out_tablayout);
+        viewPager = findViewById(R.id.fragment_dine_out_viewpager);
         viewPager.addOnPageChangeListener(this);
 
-        selectedColor = getResources().getColor(AppResources.ColorRes.aldanoNightBlue);
-        unselectedColor = getResources().getColor(AppResources.ColorRes.aldanoSteel);
+        selectedColor = getResources().getColor(R.color.aldanoNightBlue);
+        unselectedColor = getResources().getColor(R.color.aldanoSteel);
 
         // Colours come from the navigator callbacks below, which interpolate between selectedColor
         // and unselectedColor, so the TabLayout's own text colours are cleared.
@@ -110,17 +110,17 @@ public class AldanoSearchResultActivity extends AldanoBaseActivity implements Vi
         tabTextViews.clear();
         tabNames.clear();
 
-        View restaurantTabView = getLayoutInflater().inflate(AppResources.LayoutRes.tablayout_item, null);
-        View delivery = getLayoutInflater().inflate(AppResources.LayoutRes.tablayout_item, null);
-        View deal = getLayoutInflater().inflate(AppResources.LayoutRes.tablayout_item, null);
+        View restaurantTabView = getLayoutInflater().inflate(R.layout.tablayout_item, null);
+        View delivery = getLayoutInflater().inflate(R.layout.tablayout_item, null);
+        View deal = getLayoutInflater().inflate(R.layout.tablayout_item, null);
         TextView restaurantTabTextView = restaurantTabView.findViewById(android.R.id.text1);
         TextView deliveryTabTextView = delivery.findViewById(android.R.id.text1);
         TextView dealTabTextView = deal.findViewById(android.R.id.text1);
 
-        String restaurantTabTitle = getString(AppResources.StringRes.activity_search_restaurants_tab_title);
+        String restaurantTabTitle = getString(R.string.activity_search_restaurants_tab_title);
         if ("SG".equalsIgnoreCase(getDataManager().getCityCode())) {
             // In SG the restaurant tab takes a different title string.
-            restaurantTabTitle = getString(AppResources.StringRes.activity_my_reservation_app_bar_no_voucher_title);
+            restaurantTabTitle = getString(R.string.activity_my_reservation_app_bar_no_voucher_title);
         }
         tabLayout.addTab(tabLayout
                 .newTab()
@@ -135,7 +135,7 @@ public class AldanoSearchResultActivity extends AldanoBaseActivity implements Vi
             tabLayout.addTab(tabLayout
                     .newTab()
                     .setCustomView(delivery)
-                    .setText(getString(AppResources.StringRes.deliveries_str)));
+                    .setText(getString(R.string.deliveries_str)));
 
             tabTextViews.add(deliveryTabTextView);
             tabNames.add("Delivery");
@@ -144,7 +144,7 @@ public class AldanoSearchResultActivity extends AldanoBaseActivity implements Vi
         tabLayout.addTab(tabLayout
                 .newTab()
                 .setCustomView(deal)
-                .setText(getString(AppResources.StringRes.activity_search_deals_tab_title)));
+                .setText(getString(R.string.activity_search_deals_tab_title)));
         tabTextViews.add(dealTabTextView);
         tabNames.add("Deals");
     }
@@ -307,8 +307,8 @@ public class AldanoSearchResultActivity extends AldanoBaseActivity implements Vi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarUtils.setStatusBarColor(this, getResources().getColor(AppResources.ColorRes.aldanoDarkerWhite), true);
-        setContentView(AppResources.LayoutRes.bizsearch_activity_search_result_layout);
+        StatusBarUtils.setStatusBarColor(this, getResources().getColor(R.color.aldanoDarkerWhite), true);
+        setContentView(R.layout.bizsearch_activity_search_result_layout);
         initViews();
         readSearchIntent();
     }
@@ -414,11 +414,11 @@ public class AldanoSearchResultActivity extends AldanoBaseActivity implements Vi
                 break;
 
             case 2:
-                searchText.setText(getString(AppResources.StringRes.activity_search_result_cuisine_search_type, title));
+                searchText.setText(getString(R.string.activity_search_result_cuisine_search_type, title));
                 break;
 
             case 3:
-                searchText.setText(getString(AppResources.StringRes.activity_search_result_location_search_type, title));
+                searchText.setText(getString(R.string.activity_search_result_location_search_type, title));
                 break;
 
             default:
@@ -429,9 +429,9 @@ public class AldanoSearchResultActivity extends AldanoBaseActivity implements Vi
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == AppResources.IdRes2.search_back_imageview) {
+        if (view.getId() == R.id.search_back_imageview) {
             onBackPressed();
-        } else if (view.getId() == AppResources.IdRes2.search_edittext) {
+        } else if (view.getId() == R.id.search_edittext) {
             openSearchInput();
         }
     }
@@ -448,8 +448,8 @@ public class AldanoSearchResultActivity extends AldanoBaseActivity implements Vi
                 Bundle bundle = new Bundle();
                 String searchKeyword = searchText.getText().toString();
                 // Cuisine and location titles are decorated, so they are not passed back as the keyword
-                if (!searchKeyword.startsWith(getString(AppResources.StringRes.activity_search_result_cuisine_search_type, "")) &&
-                        !searchKeyword.startsWith(getString(AppResources.StringRes.activity_search_result_location_search_type, ""))) {
+                if (!searchKeyword.startsWith(getString(R.string.activity_search_result_cuisine_search_type, "")) &&
+                        !searchKeyword.startsWith(getString(R.string.activity_search_result_location_search_type, ""))) {
                     bundle.putString("aldano_search_result_show_content", searchKeyword);
                 }
                 bundle.putInt("aldano_selected_adult_number_of", parametersBean.getSelectedAdultsNumber());

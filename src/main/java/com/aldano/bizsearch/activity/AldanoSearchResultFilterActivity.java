@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.booking.RestaurantActions;
 
-import app.config.AppResources;
+import app.config.R;
 
 import app.network.ApiRequestHelper;
 import app.network.ErrorNotifier;
@@ -54,7 +54,7 @@ public class AldanoSearchResultFilterActivity extends AldanoBaseActivity impleme
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.layout.bizsearch_activity_search_result_filter_layout);
+        setContentView(R.layout.bizsearch_activity_search_result_filter_layout);
         // initViews creates filterList, so it must run before loadIntentData, which adds to that
         // list.
         initViews();
@@ -220,18 +220,18 @@ public class AldanoSearchResultFilterActivity extends AldanoBaseActivity impleme
 
 
     public final void initViews() {
-        ImageView imageView = findViewById(AppResources.id.app_bar_simple_navigation_imageview);
+        ImageView imageView = findViewById(R.id.app_bar_simple_navigation_imageview);
         imageView.setVisibility(View.VISIBLE);
         imageView.setOnClickListener(this);
-        TextView textView = findViewById(AppResources.id.app_bar_simple_title_textview);
-        textView.setText(getResources().getString(AppResources.string.aldano_book_quick_filter_title));
-        resetButton = findViewById(AppResources.id.app_bar_simple_menu_textview);
-        resetButton.setText(getContext().getString(AppResources.string.activity_az_refine_reset));
+        TextView textView = findViewById(R.id.app_bar_simple_title_textview);
+        textView.setText(getResources().getString(R.string.aldano_book_quick_filter_title));
+        resetButton = findViewById(R.id.app_bar_simple_menu_textview);
+        resetButton.setText(getContext().getString(R.string.activity_az_refine_reset));
         resetButton.setOnClickListener(this);
-        RecyclerView recyclerView = findViewById(AppResources.id.activity_search_result_filter_recyclerview);
+        RecyclerView recyclerView = findViewById(R.id.activity_search_result_filter_recyclerview);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
-        Button applyButton = findViewById(AppResources.id.activity_search_result_filter_apply_button);
+        Button applyButton = findViewById(R.id.activity_search_result_filter_apply_button);
         applyButton.setOnClickListener(this);
         filterList = new ArrayList<>();
         adapter = new AldanoSearchResultFilterAdapter(getActivity());
@@ -305,7 +305,7 @@ public class AldanoSearchResultFilterActivity extends AldanoBaseActivity impleme
             String typeName = resultFilterBean.getType_name();
             // Sections of type AREA show a localized location title instead of their own name.
             if (!TextUtils.isEmpty(typeName) && "AREA".equalsIgnoreCase(typeName)) {
-                resultFilterBean.setName(getString(AppResources.string.fragment_book_filter_location));
+                resultFilterBean.setName(getString(R.string.fragment_book_filter_location));
             }
         }
     }
@@ -360,11 +360,11 @@ public class AldanoSearchResultFilterActivity extends AldanoBaseActivity impleme
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == AppResources.id.app_bar_simple_menu_textview){
+        if (id == R.id.app_bar_simple_menu_textview){
             resetFilters();
-        }else if (id == AppResources.id.app_bar_simple_navigation_imageview){
+        }else if (id == R.id.app_bar_simple_navigation_imageview){
             finish();
-        }else if (id == AppResources.id.activity_search_result_filter_apply_button){
+        }else if (id == R.id.activity_search_result_filter_apply_button){
             submitFilters();
         }
     }

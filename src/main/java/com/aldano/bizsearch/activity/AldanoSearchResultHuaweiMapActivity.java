@@ -38,7 +38,7 @@ import org.jetbrains.annotations.Nullable;
 
 import launcher.BookingLauncher;
 
-import app.config.AppResources;
+import app.config.R;
 
 import app.util.NumberUtils;
 import app.util.LogUtils;
@@ -69,7 +69,7 @@ public class AldanoSearchResultHuaweiMapActivity extends AldanoBaseActivity impl
         // Extras must be read before the pager is built, because the adapter takes the restaurant
         // list and the booking parameters when it is created. The map fragment comes last, and its
         // ready callback then draws markers from the same list.
-        setContentView(AppResources.layout.bizsearch_activity_search_result_huawei_map_layout);
+        setContentView(R.layout.bizsearch_activity_search_result_huawei_map_layout);
         readIntentExtras();
         initBackButton();
         initViewPager();
@@ -97,13 +97,13 @@ public class AldanoSearchResultHuaweiMapActivity extends AldanoBaseActivity impl
     }
 
     public final void initBackButton() {
-        View backBtn = findViewById(AppResources.id.google_map_back_floating_button);
+        View backBtn = findViewById(R.id.google_map_back_floating_button);
         backBtn.setOnClickListener(this::onBackClick);
     }
 
     private void onBackClick(View v) {
         finish();
-        overridePendingTransition(AppResources.anim.activity_flip_in, AppResources.anim.activity_flip_out);
+        overridePendingTransition(R.anim.activity_flip_in, R.anim.activity_flip_out);
     }
 
     /**
@@ -124,7 +124,7 @@ public class AldanoSearchResultHuaweiMapActivity extends AldanoBaseActivity impl
                 LatLng pos = new LatLng(searchLat, searchLong);
                 MarkerOptions markerOptions = new MarkerOptions();
                 markerOptions.position(pos);
-                markerOptions.icon(BitmapDescriptorFactory.fromResource(AppResources.drawable.map_center_location));
+                markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.map_center_location));
                 huaweiMap.addMarker(markerOptions);
             }
 
@@ -351,11 +351,11 @@ public class AldanoSearchResultHuaweiMapActivity extends AldanoBaseActivity impl
         if (isCurrent) {
             // The current and normal markers use different layouts and different number view ids,
             // so each branch looks up its own id.
-            markerView = View.inflate(getActivity(), AppResources.layout.bizsearch_current_location_icon, null);
-            markerNum = markerView.findViewById(AppResources.id.current_restaurant_indicator_num);
+            markerView = View.inflate(getActivity(), R.layout.bizsearch_current_location_icon, null);
+            markerNum = markerView.findViewById(R.id.current_restaurant_indicator_num);
         } else {
-            markerView = View.inflate(getActivity(), AppResources.layout.bizsearch_location_icon, null);
-            markerNum = markerView.findViewById(AppResources.id.restaurant_indicator_num);
+            markerView = View.inflate(getActivity(), R.layout.bizsearch_location_icon, null);
+            markerNum = markerView.findViewById(R.id.restaurant_indicator_num);
         }
 
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -368,7 +368,7 @@ public class AldanoSearchResultHuaweiMapActivity extends AldanoBaseActivity impl
 
     public final void initViewPager() {
 
-        viewPager = findViewById(AppResources.id.map_restaurant_view_pager);
+        viewPager = findViewById(R.id.map_restaurant_view_pager);
 
         MapRestaurantViewPagerAdapter adapter = new MapRestaurantViewPagerAdapter(getActivity(), restaurants);
         adapter.setBookingParams(startDate, adultCount, childCount);
@@ -460,7 +460,7 @@ public class AldanoSearchResultHuaweiMapActivity extends AldanoBaseActivity impl
         MapsInitializer.initialize(this);
         SupportMapFragment supportMapFragment = SupportMapFragment.newInstance();
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.add(AppResources.id.search_result_map_layout, supportMapFragment, "search_result_huawei_map");
+        fragmentTransaction.add(R.id.search_result_map_layout, supportMapFragment, "search_result_huawei_map");
         // Committing now attaches the fragment synchronously, so it is in place before getMapAsync
         // is called. Allowing state loss avoids an exception if state was already saved.
         fragmentTransaction.commitNowAllowingStateLoss();

@@ -43,7 +43,7 @@ import org.jetbrains.annotations.Nullable;
 
 import launcher.BookingLauncher;
 
-import app.config.AppResources;
+import app.config.R;
 
 import app.util.NumberUtils;
 import app.util.LogUtils;
@@ -77,7 +77,7 @@ public class AldanoSearchResultNewGoogleMapActivity extends AldanoBaseActivity i
 
     private void closeActivity(View v) {
         this.finish();
-        this.overridePendingTransition(AppResources.AnimRes.activity_flip_in, AppResources.AnimRes.activity_flip_out);
+        this.overridePendingTransition(R.anim.activity_flip_in, R.anim.activity_flip_out);
     }
 
     /**
@@ -277,7 +277,7 @@ public class AldanoSearchResultNewGoogleMapActivity extends AldanoBaseActivity i
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.bizsearch_activity_search_result_new_google_map_layout);
+        setContentView(R.layout.bizsearch_activity_search_result_new_google_map_layout);
         // Extras must be read before initViewPager, which passes startDate and party size to the
         // adapter and shows the filtered resultItems.
         readIntentExtras();
@@ -347,7 +347,7 @@ public class AldanoSearchResultNewGoogleMapActivity extends AldanoBaseActivity i
     }
 
     public final void initMapAndLocation() {
-        ((SupportMapFragment) getSupportFragmentManager().findFragmentById(AppResources.IdRes2.search_result_google_map_fragment)).getMapAsync(this);
+        ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.search_result_google_map_fragment)).getMapAsync(this);
 
         //Location
         googleApiClient = new GoogleApiClient.Builder(this)
@@ -370,11 +370,11 @@ public class AldanoSearchResultNewGoogleMapActivity extends AldanoBaseActivity i
         if (isSelected) {
             // Selected and unselected markers use different layouts, each with its own id for the
             // number text.
-            customMarkerView = View.inflate(getActivity(), AppResources.LayoutRes.bizsearch_current_location_icon, null);
-            marketTextView = customMarkerView.findViewById(AppResources.IdRes2.current_restaurant_indicator_num);
+            customMarkerView = View.inflate(getActivity(), R.layout.bizsearch_current_location_icon, null);
+            marketTextView = customMarkerView.findViewById(R.id.current_restaurant_indicator_num);
         } else {
-            customMarkerView = View.inflate(getActivity(), AppResources.LayoutRes.bizsearch_location_icon, null);
-            marketTextView = customMarkerView.findViewById(AppResources.IdRes2.restaurant_indicator_num);
+            customMarkerView = View.inflate(getActivity(), R.layout.bizsearch_location_icon, null);
+            marketTextView = customMarkerView.findViewById(R.id.restaurant_indicator_num);
         }
         customMarkerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         marketTextView.setText(NumberUtils.valueToString(index));
@@ -383,7 +383,7 @@ public class AldanoSearchResultNewGoogleMapActivity extends AldanoBaseActivity i
     }
 
     public final void initViewPager() {
-        viewPager = findViewById(AppResources.IdRes2.map_restaurant_view_pager);
+        viewPager = findViewById(R.id.map_restaurant_view_pager);
         MapRestaurantViewPagerAdapter mapRestaurantViewPagerAdapter = new MapRestaurantViewPagerAdapter(getActivity(), resultItems);
         mapRestaurantViewPagerAdapter.q(startDate, adultNumber, childNumber);
         // A start date of 0 means no date was passed in the extras.
@@ -416,7 +416,7 @@ public class AldanoSearchResultNewGoogleMapActivity extends AldanoBaseActivity i
     }
 
     public final void initBackButton() {
-        findViewById(AppResources.IdRes2.google_map_back_floating_button).setOnClickListener(this::closeActivity);
+        findViewById(R.id.google_map_back_floating_button).setOnClickListener(this::closeActivity);
     }
 
     public final void addReservableItems(List<AldanoSearchResultItemBean> listItems) {
@@ -459,7 +459,7 @@ public class AldanoSearchResultNewGoogleMapActivity extends AldanoBaseActivity i
                 LatLng mCurrentLatLng = new LatLng(latitude, longitude);
                 MarkerOptions opt = new MarkerOptions();
                 opt.position(mCurrentLatLng);
-                opt.icon(BitmapDescriptorFactory.fromResource(AppResources.DrawableRes.map_center_location));
+                opt.icon(BitmapDescriptorFactory.fromResource(R.drawable.map_center_location));
 
                 googleMap.addMarker(opt);
             }

@@ -11,8 +11,7 @@ import androidx.core.content.ContextCompat;
 import com.aldano.component.basiclib.bean.AldanoAutoCompleteRecommendKeywordItemBean;
 import com.aldano.component.wigets.adapter.baserecycleadapter.BaseRecycleAdapter;
 
-import app.config.AppResources.DrawableRes;
-import app.config.AppResources.LayoutRes;
+import app.config.R;
 
 /**
  * Adapter for autocomplete keyword rows, each a single TextView with a category icon on its left.
@@ -47,7 +46,7 @@ public class AldanoAutoCompleteRecommendKeywordAdapter extends BaseRecycleAdapte
 
         @Override
         public int createLayoutXml() {
-            return LayoutRes.bizsearch_item_autocomplete_keyword;
+            return R.layout.bizsearch_item_autocomplete_keyword;
         }
 
         @Override
@@ -66,19 +65,19 @@ public class AldanoAutoCompleteRecommendKeywordAdapter extends BaseRecycleAdapte
             // over from a recycled row.
             Drawable leftDrawable = null;
             if(TextUtils.equals(cat_type,"reservations")){
-                leftDrawable = ContextCompat.getDrawable(context, DrawableRes.auto_complete_reservations_selector);
+                leftDrawable = ContextCompat.getDrawable(context, R.drawable.auto_complete_reservations_selector);
             }else if(TextUtils.equals(cat_type,"delivery")){
-                leftDrawable = ContextCompat.getDrawable(context, DrawableRes.auto_complete_delivery_selector);
+                leftDrawable = ContextCompat.getDrawable(context, R.drawable.auto_complete_delivery_selector);
             }else if(TextUtils.equals(cat_type,"deals")){
-                leftDrawable = ContextCompat.getDrawable(context, DrawableRes.auto_complete_deals_selector);
+                leftDrawable = ContextCompat.getDrawable(context, R.drawable.auto_complete_deals_selector);
             }else if(TextUtils.equals(cat_type,"keyword")){
-                leftDrawable = ContextCompat.getDrawable(context, DrawableRes.auto_complete_keyword_selector);
+                leftDrawable = ContextCompat.getDrawable(context, R.drawable.auto_complete_keyword_selector);
             }else if(TextUtils.equals(cat_type,"location")){
-                leftDrawable = ContextCompat.getDrawable(context, DrawableRes.auto_complete_location_selector);
+                leftDrawable = ContextCompat.getDrawable(context, R.drawable.auto_complete_location_selector);
             }else if(TextUtils.equals(cat_type,"cuisine")){
-                leftDrawable = ContextCompat.getDrawable(context, DrawableRes.auto_complete_cuisine_selector);
+                leftDrawable = ContextCompat.getDrawable(context, R.drawable.auto_complete_cuisine_selector);
             }else if(TextUtils.equals(cat_type,"serves")){
-                leftDrawable = ContextCompat.getDrawable(context, DrawableRes.auto_complete_cuisine_selector);
+                leftDrawable = ContextCompat.getDrawable(context, R.drawable.auto_complete_cuisine_selector);
             }
 
             keywordNameTextView.setCompoundDrawablesWithIntrinsicBounds(leftDrawable,null,null,null);

@@ -22,9 +22,7 @@ import java.util.List;
 
 import app.glide.ImageLoader;
 import app.glide.GlideRequest;
-import app.config.AppResources.DrawableRes;
-import app.config.AppResources.IdRes2;
-import app.config.AppResources.LayoutRes;
+import app.config.R;
 
 import app.json.DensityUtil;
 
@@ -82,17 +80,17 @@ public class AldanoAutoCompleteRestaurantAdapter extends BaseRecycleAdapter<Alda
         @Override
         public void customInit(View itemView) {
             super.customInit(itemView);
-            restaurantLogoImageview = itemView.findViewById(IdRes2.restaurant_logo_imageview);
-            restaurantNameTextview = itemView.findViewById(IdRes2.restaurant_name_textview);
-            restaurantDescTextview = itemView.findViewById(IdRes2.restaurant_desc_textview);
-            restaurantTagLayout = itemView.findViewById(IdRes2.restaurant_tag_layout);
-            restaurantSupportDeliveryTextview =  itemView.findViewById(IdRes2.restaurant_support_delivery_textview);
-            restaurantSupportDealsTextview =  itemView.findViewById(IdRes2.restaurant_support_deals_textview);
+            restaurantLogoImageview = itemView.findViewById(R.id.restaurant_logo_imageview);
+            restaurantNameTextview = itemView.findViewById(R.id.restaurant_name_textview);
+            restaurantDescTextview = itemView.findViewById(R.id.restaurant_desc_textview);
+            restaurantTagLayout = itemView.findViewById(R.id.restaurant_tag_layout);
+            restaurantSupportDeliveryTextview =  itemView.findViewById(R.id.restaurant_support_delivery_textview);
+            restaurantSupportDealsTextview =  itemView.findViewById(R.id.restaurant_support_deals_textview);
         }
 
         @Override
         public int createLayoutXml() {
-            return LayoutRes.bizsearch_item_auto_complete_restaurant;
+            return R.layout.bizsearch_item_auto_complete_restaurant;
         }
 
         @Override
@@ -108,7 +106,7 @@ public class AldanoAutoCompleteRestaurantAdapter extends BaseRecycleAdapter<Alda
             // does not change when the real image fades in.
             drawableRequestBuilder
                             .thumbnail(Glide.with(context)
-                                        .load(DrawableRes.collection_placeholder).apply(new RequestOptions().transforms(new CenterCrop(), new RoundedCorners(DensityUtil.dp2px(8.0F))))
+                                        .load(R.drawable.collection_placeholder).apply(new RequestOptions().transforms(new CenterCrop(), new RoundedCorners(DensityUtil.dp2px(8.0F))))
 
                             ).into(restaurantLogoImageview);
             restaurantNameTextview.setText(data.getRestaurant_name());
@@ -175,7 +173,7 @@ public class AldanoAutoCompleteRestaurantAdapter extends BaseRecycleAdapter<Alda
 
         @Override
         public int createLayoutXml() {
-            return LayoutRes.bizsearch_item_autocomplete_restaurant_section;
+            return R.layout.bizsearch_item_autocomplete_restaurant_section;
         }
 
         @Override

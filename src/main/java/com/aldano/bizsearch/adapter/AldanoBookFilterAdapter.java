@@ -10,9 +10,7 @@ import com.aldano.component.wigets.adapter.baserecycleadapter.BaseRecycleAdapter
 
 import java.util.List;
 
-import app.config.AppResources.DrawableRes;
-import app.config.AppResources.IdRes2;
-import app.config.AppResources.LayoutRes;
+import app.config.R;
 
 /**
  * Adapter for the search filter category list: an icon, the category name, and its selected
@@ -42,15 +40,15 @@ public class AldanoBookFilterAdapter extends BaseRecycleAdapter<AldanoSearchResu
 
         @Override
         public int createLayoutXml() {
-            return LayoutRes.bizsearch_fragment_filter_item_layout;
+            return R.layout.bizsearch_fragment_filter_item_layout;
         }
 
         @Override
         public void customInit(View itemView) {
             super.customInit(itemView);
-            filterName = (TextView) itemView.findViewById(IdRes2.filter_name);
-            filterSelectedName = itemView.findViewById(IdRes2.filter_selected_names);
-            filterIcon = (ImageView) itemView.findViewById(IdRes2.filter_icon_imageview);
+            filterName = (TextView) itemView.findViewById(R.id.filter_name);
+            filterSelectedName = itemView.findViewById(R.id.filter_selected_names);
+            filterIcon = (ImageView) itemView.findViewById(R.id.filter_icon_imageview);
         }
 
         @Override
@@ -66,15 +64,15 @@ public class AldanoBookFilterAdapter extends BaseRecycleAdapter<AldanoSearchResu
             // Type names are compared without regard to case. "AREA" and "Location" share the
             // location pin icon, and any other or null type gets the restaurant icon.
             if ("AREA".equalsIgnoreCase(type_name) || "Location".equalsIgnoreCase(type_name)) {
-                icon.setImageResource(DrawableRes.activity_search_result_filter_locationpin_black);
+                icon.setImageResource(R.drawable.activity_search_result_filter_locationpin_black);
             } else if ("CUISINE".equalsIgnoreCase(type_name)) {
-                icon.setImageResource(DrawableRes.activity_search_result_filter_meals_black);
+                icon.setImageResource(R.drawable.activity_search_result_filter_meals_black);
             } else if ("PROMOTIONS".equalsIgnoreCase(type_name)) {
-                icon.setImageResource(DrawableRes.flash_icon_black);
+                icon.setImageResource(R.drawable.flash_icon_black);
             } else if ("PRICE".equalsIgnoreCase(type_name)) {
-                icon.setImageResource(DrawableRes.price_icon_black);
+                icon.setImageResource(R.drawable.price_icon_black);
             } else {
-                icon.setImageResource(DrawableRes.restaurant_icon_black);
+                icon.setImageResource(R.drawable.restaurant_icon_black);
             }
         }
 

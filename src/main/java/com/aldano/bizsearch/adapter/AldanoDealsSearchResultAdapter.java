@@ -26,7 +26,7 @@ import java.util.List;
 
 import app.glide.ImageLoader;
 import app.cache.CityCache;
-import app.config.AppResources;
+import app.config.R;
 import app.json.DensityUtil;
 import app.json.JsonUtils2;
 import app.util.NumberUtils;
@@ -78,17 +78,17 @@ public class AldanoDealsSearchResultAdapter extends BaseRecycleAdapter<AldanoDel
 
         @Override
         public int createLayoutXml() {
-            return AppResources.LayoutRes.bizsearch_search_result_deals_item_layout;
+            return R.layout.bizsearch_search_result_deals_item_layout;
         }
 
         @Override
         public void customInit(View baseLayout) {
             super.customInit(baseLayout);
-            resImage = baseLayout.findViewById(AppResources.IdRes2.search_result_deals_item_restaurant_img);
-            resTag = baseLayout.findViewById(AppResources.IdRes2.search_result_deals_item_tag);
-            resName = baseLayout.findViewById(AppResources.IdRes2.search_result_deals_item_restaurant_name);
-            resDesc = baseLayout.findViewById(AppResources.IdRes2.search_result_deals_item_restaurant_desc);
-            voucherRecycler = baseLayout.findViewById(AppResources.IdRes2.search_result_deals_item_voucher_recycler);
+            resImage = baseLayout.findViewById(R.id.search_result_deals_item_restaurant_img);
+            resTag = baseLayout.findViewById(R.id.search_result_deals_item_tag);
+            resName = baseLayout.findViewById(R.id.search_result_deals_item_restaurant_name);
+            resDesc = baseLayout.findViewById(R.id.search_result_deals_item_restaurant_desc);
+            voucherRecycler = baseLayout.findViewById(R.id.search_result_deals_item_voucher_recycler);
             setVoucherRecycler();
         }
 
@@ -376,7 +376,7 @@ public class AldanoDealsSearchResultAdapter extends BaseRecycleAdapter<AldanoDel
                 }
 
                 if (TextUtils.isEmpty(resTagStr)) {
-                    resTagStr = getActivity(AldanoDealsSearchResultAdapter.this).getString(AppResources.StringRes.new_on_aldano_str);
+                    resTagStr = getActivity(AldanoDealsSearchResultAdapter.this).getString(R.string.new_on_aldano_str);
                 }
             }
             return resTagStr;
@@ -428,7 +428,7 @@ public class AldanoDealsSearchResultAdapter extends BaseRecycleAdapter<AldanoDel
                     .load(imgUrl)
                     .apply(options)
                     .transition(transitionOptions)
-                    .thumbnail(Glide.with(getActivity(AldanoDealsSearchResultAdapter.this)).load(AppResources.DrawableRes.collection_placeholder).apply(
+                    .thumbnail(Glide.with(getActivity(AldanoDealsSearchResultAdapter.this)).load(R.drawable.collection_placeholder).apply(
                             new RequestOptions().transforms(new CenterCrop(), new RoundedCorners(DensityUtil.dpToPx(4.0F)))
                     ))
                     .into(resImage);

@@ -10,7 +10,7 @@ import com.aldano.bizsearch.fragment.AldanoNewSearchResultDealsFragment;
 import com.aldano.component.basiclib.bean.AldanoDeliveryListBean;
 import com.aldano.component.wigets.adapter.baserecycleadapter.BaseRecycleAdapter;
 
-import app.config.AppResources;
+import app.config.R;
 
 import app.util.NumberUtils;
 import app.util.LogUtils;
@@ -71,17 +71,17 @@ public class AldanoDealsSearchResultVoucherAdapter
 
         @Override
         public int createLayoutXml() {
-            return AppResources.LayoutRes.bizsearch_search_result_deals_voucher_item_layout;
+            return R.layout.bizsearch_search_result_deals_voucher_item_layout;
         }
 
         @Override
         public void customInit(View baseLayout) {
             super.customInit(baseLayout);
-            voucherName = baseLayout.findViewById(AppResources.IdRes2.deals_search_result_voucher_name);
-            voucherDiscount = baseLayout.findViewById(AppResources.IdRes2.deals_search_result_voucher_discount);
-            voucherDate = baseLayout.findViewById(AppResources.IdRes2.deals_search_result_voucher_date);
-            currentPrice = baseLayout.findViewById(AppResources.IdRes2.deals_search_result_voucher_current_price);
-            originalPrice = baseLayout.findViewById(AppResources.IdRes2.deals_search_result_voucher_original_price);
+            voucherName = baseLayout.findViewById(R.id.deals_search_result_voucher_name);
+            voucherDiscount = baseLayout.findViewById(R.id.deals_search_result_voucher_discount);
+            voucherDate = baseLayout.findViewById(R.id.deals_search_result_voucher_date);
+            currentPrice = baseLayout.findViewById(R.id.deals_search_result_voucher_current_price);
+            originalPrice = baseLayout.findViewById(R.id.deals_search_result_voucher_original_price);
         }
 
         @Override

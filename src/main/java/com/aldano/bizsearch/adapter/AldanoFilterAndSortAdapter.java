@@ -15,7 +15,7 @@ import com.aldano.component.wigets.adapter.baserecycleadapter.CubeRecyclerViewAd
 import java.util.ArrayList;
 import java.util.List;
 
-import app.config.AppResources;
+import app.config.R;
 
 /**
  * List of filter groups, each with its own vertical list of choices.
@@ -62,14 +62,14 @@ public class AldanoFilterAndSortAdapter extends BaseRecycleAdapter<AldanoSearchR
 
         @Override
         public int createLayoutXml() {
-            return AppResources.LayoutRes.bizsearch_item_filter_and_sort_layout;
+            return R.layout.bizsearch_item_filter_and_sort_layout;
         }
 
         @Override
         public void customInit(View baseLayout) {
             super.customInit(baseLayout);
-            filterTitle = baseLayout.findViewById(AppResources.IdRes2.item_filter_type_name);
-            RecyclerView chooseRecycler = baseLayout.findViewById(AppResources.IdRes2.item_filter_choose_recycler);
+            filterTitle = baseLayout.findViewById(R.id.item_filter_type_name);
+            RecyclerView chooseRecycler = baseLayout.findViewById(R.id.item_filter_choose_recycler);
             LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(AldanoFilterAndSortAdapter.this));
             chooseRecycler.setLayoutManager(layoutManager);
             chooseAdapter = new AldanoFilterChooseAdapter(getActivity(AldanoFilterAndSortAdapter.this));

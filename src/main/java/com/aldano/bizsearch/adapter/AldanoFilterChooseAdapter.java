@@ -4,9 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.config.AppResources.DrawableRes;
-import app.config.AppResources.IdRes2;
-import app.config.AppResources.LayoutRes;
+import app.config.R;
 
 import com.aldano.component.basiclib.BaseActivity;
 import com.aldano.component.basiclib.bean.AldanoSearchResultFilterBean;
@@ -44,14 +42,14 @@ public class AldanoFilterChooseAdapter extends BaseRecycleAdapter<AldanoSearchRe
 
         @Override
         public int createLayoutXml() {
-            return LayoutRes.bizsearch_item_filter_choose_layout;
+            return R.layout.bizsearch_item_filter_choose_layout;
         }
 
         @Override
         public void customInit(View view) {
             super.customInit(view);
-            checkbox = view.findViewById(IdRes2.item_filter_choose_check_box);
-            filterName = view.findViewById(IdRes2.item_filter_choose_filter_name);
+            checkbox = view.findViewById(R.id.item_filter_choose_check_box);
+            filterName = view.findViewById(R.id.item_filter_choose_filter_name);
 
         }
 
@@ -60,9 +58,9 @@ public class AldanoFilterChooseAdapter extends BaseRecycleAdapter<AldanoSearchRe
             // Both branches set an image so a recycled row never keeps the previous item's
             // checkbox state.
             if(data.isSelected()){
-                checkbox.setImageResource(DrawableRes.checkbox_checked);
+                checkbox.setImageResource(R.drawable.checkbox_checked);
             }else{
-                checkbox.setImageResource(DrawableRes.checkbox_unchecked);
+                checkbox.setImageResource(R.drawable.checkbox_unchecked);
             }
             filterName.setText(data.getName());
         }
@@ -77,7 +75,7 @@ public class AldanoFilterChooseAdapter extends BaseRecycleAdapter<AldanoSearchRe
 
         @Override
         public int createLayoutXml() {
-            return LayoutRes.bizsearch_item_filter_show_more;
+            return R.layout.bizsearch_item_filter_show_more;
         }
 
         @Override

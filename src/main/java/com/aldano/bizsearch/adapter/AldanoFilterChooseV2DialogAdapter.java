@@ -4,9 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.config.AppResources.DrawableRes;
-import app.config.AppResources.IdRes2;
-import app.config.AppResources.LayoutRes;
+import app.config.R;
 
 import com.aldano.component.basiclib.bean.AldanoSearchResultFilterBean;
 import com.aldano.component.wigets.adapter.baserecycleadapter.BaseRecycleAdapter;
@@ -37,14 +35,14 @@ public class AldanoFilterChooseV2DialogAdapter extends BaseRecycleAdapter<Aldano
 
         @Override
         public int createLayoutXml() {
-            return LayoutRes.bizsearch_item_filter_choose_layout;
+            return R.layout.bizsearch_item_filter_choose_layout;
         }
 
         @Override
         public void customInit(View view) {
             super.customInit(view);
-            filterName = view.findViewById(IdRes2.item_filter_choose_filter_name);
-            checkBox = view.findViewById(IdRes2.item_filter_choose_check_box);
+            filterName = view.findViewById(R.id.item_filter_choose_filter_name);
+            checkBox = view.findViewById(R.id.item_filter_choose_check_box);
         }
 
         @Override
@@ -52,9 +50,9 @@ public class AldanoFilterChooseV2DialogAdapter extends BaseRecycleAdapter<Aldano
             filterName.setText(data.getName());
             // Set in both branches because rows are recycled.
             if(data.isSelected()){
-                checkBox.setImageResource(DrawableRes.checkbox_checked);
+                checkBox.setImageResource(R.drawable.checkbox_checked);
             }else{
-                checkBox.setImageResource(DrawableRes.checkbox_unchecked);
+                checkBox.setImageResource(R.drawable.checkbox_unchecked);
             }
         }
     }

@@ -10,9 +10,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import app.config.AppResources.DrawableRes;
-import app.config.AppResources.IdRes2;
-import app.config.AppResources.LayoutRes;
+import app.config.R;
 
 import com.aldano.bizsearch.bean.AldanoRestaurantGuideBean;
 import com.aldano.component.wigets.view.loopview.LoopPagerAdapter;
@@ -74,11 +72,11 @@ public class AldanoGuidesViewPagerAdapter extends LoopPagerAdapter<AldanoRestaur
         Context context = container.getContext();
 
         // A fresh view is inflated on every call; convertView is not reused.
-        View view = View.inflate(context, LayoutRes.bizsearch_item_res_guide_view_pager_layout, null);
-        ImageView image = view.findViewById(IdRes2.restaurant_guide_view_pager_image);
-        TextView tvRestaurantName = view.findViewById(IdRes2.tv_guide_restaurant_name);
-        TextView tvRestaurantDealsInfo = view.findViewById(IdRes2.tv_guide_restaurant_deals_info);
-        TextView tvRestaurantSubtitle = view.findViewById(IdRes2.tv_guide_restaurant_desc);
+        View view = View.inflate(context, R.layout.bizsearch_item_res_guide_view_pager_layout, null);
+        ImageView image = view.findViewById(R.id.restaurant_guide_view_pager_image);
+        TextView tvRestaurantName = view.findViewById(R.id.tv_guide_restaurant_name);
+        TextView tvRestaurantDealsInfo = view.findViewById(R.id.tv_guide_restaurant_deals_info);
+        TextView tvRestaurantSubtitle = view.findViewById(R.id.tv_guide_restaurant_desc);
         
         String dealTitle = data.getDeals_promo_title();
         // The deals line is hidden when there is no promo title, so the icon below shows only
@@ -93,7 +91,7 @@ public class AldanoGuidesViewPagerAdapter extends LoopPagerAdapter<AldanoRestaur
         // Only a has_deals value of exactly 1 adds the icon; clearing it otherwise keeps the state
         // explicit for each page.
         if (data.getHas_deals() == 1) {
-            Drawable drawable = ContextCompat.getDrawable(context, DrawableRes.bizsearch_icon_guides_grey_deals);
+            Drawable drawable = ContextCompat.getDrawable(context, R.drawable.bizsearch_icon_guides_grey_deals);
             // Bounds must be set because setCompoundDrawables draws nothing without them; the
             // height here comes from getMinimumHeight rather than the intrinsic height.
             drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getMinimumHeight());
@@ -105,7 +103,7 @@ public class AldanoGuidesViewPagerAdapter extends LoopPagerAdapter<AldanoRestaur
         tvRestaurantName.setText(data.getRestaurant_name());
         tvRestaurantSubtitle.setText(buildSubtitle(data));
 
-        ImageLoader.with(context).load(data.getShow_pic()).placeholder(DrawableRes.collection_placeholder).into(image);
+        ImageLoader.with(context).load(data.getShow_pic()).placeholder(R.drawable.collection_placeholder).into(image);
         return view;
     }
 }

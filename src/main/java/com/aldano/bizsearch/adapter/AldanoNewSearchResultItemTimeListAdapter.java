@@ -6,9 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.cache.CityCache;
-import app.config.AppResources.IdRes2;
-import app.config.AppResources.LayoutRes;
-import app.config.AppResources.StringRes;
+import app.config.R;
 import app.util.DateUtils;
 import app.util.LogUtils;
 import app.util.NumberUtils;
@@ -78,14 +76,14 @@ public class AldanoNewSearchResultItemTimeListAdapter extends BaseRecycleAdapter
 
         @Override
         public int createLayoutXml() {
-            return LayoutRes.bizsearch_new_search_rsult_avaliable_time_item;
+            return R.layout.bizsearch_new_search_rsult_avaliable_time_item;
         }
 
         @Override
         public void customInit(View view) {
             super.customInit(view);
-            timeTextView = view.findViewById(IdRes2.datetime_time_textview);
-            discountTextView = view.findViewById(IdRes2.datetime_discount_textview);
+            timeTextView = view.findViewById(R.id.datetime_time_textview);
+            discountTextView = view.findViewById(R.id.datetime_discount_textview);
         }
 
         @Override
@@ -133,18 +131,18 @@ public class AldanoNewSearchResultItemTimeListAdapter extends BaseRecycleAdapter
 
         @Override
         public int createLayoutXml() {
-            return LayoutRes.bizsearch_new_search_rsult_avaliable_time_item;
+            return R.layout.bizsearch_new_search_rsult_avaliable_time_item;
         }
 
         @Override
         public void customInit(View view) {
             super.customInit(view);
-            moreTimeBtn = view.findViewById(IdRes2.datetime_time_textview);
+            moreTimeBtn = view.findViewById(R.id.datetime_time_textview);
         }
 
         @Override
         public void showData(int position, AldanoSearchResultItemBean.Timeslots data) {
-            moreTimeBtn.setText(context.getString(StringRes.more_timings));
+            moreTimeBtn.setText(context.getString(R.string.more_timings));
         }
     }
 }

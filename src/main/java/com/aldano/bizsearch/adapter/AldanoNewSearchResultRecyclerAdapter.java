@@ -51,7 +51,7 @@ import org.greenrobot.eventbus.EventBus;
 import app.analytics2.AnalyticsTracker;
 import app.cache.CityCache;
 import app.cache.UserCache;
-import app.config.AppResources;
+import app.config.R;
 import app.json.ClickGuard;
 import app.json.DensityUtil;
 import app.json.JsonUtils2;
@@ -134,21 +134,21 @@ public class AldanoNewSearchResultRecyclerAdapter extends BaseRecycleAdapter<Ald
         @Override
         public void customInit(View itemView) {
             super.customInit(itemView);
-            restaurantName = itemView.findViewById(AppResources.IdRes2.search_result_delivery_title);
-            restaurantDesc = itemView.findViewById(AppResources.IdRes2.search_result_delivery_desc);
-            tagLayout = itemView.findViewById(AppResources.IdRes2.search_result_tag_layout);
-            restaurantRedTagTextView = itemView.findViewById(AppResources.IdRes2.search_result_red_tag_textview);
-            restaurantYellowTagTextView = itemView.findViewById(AppResources.IdRes2.search_result_yellow_tag_textview);
-            wishIcon = itemView.findViewById(AppResources.IdRes2.search_result_favourite_imageview);
-            restaurantImage = itemView.findViewById(AppResources.IdRes2.search_result_delivery_image);
-            promosRecycler = itemView.findViewById(AppResources.IdRes2.delivery_item_promos_recycler);
-            LinearLayout delivery_fee_layout = itemView.findViewById(AppResources.IdRes2.search_result_delivery_fee_layout);
+            restaurantName = itemView.findViewById(R.id.search_result_delivery_title);
+            restaurantDesc = itemView.findViewById(R.id.search_result_delivery_desc);
+            tagLayout = itemView.findViewById(R.id.search_result_tag_layout);
+            restaurantRedTagTextView = itemView.findViewById(R.id.search_result_red_tag_textview);
+            restaurantYellowTagTextView = itemView.findViewById(R.id.search_result_yellow_tag_textview);
+            wishIcon = itemView.findViewById(R.id.search_result_favourite_imageview);
+            restaurantImage = itemView.findViewById(R.id.search_result_delivery_image);
+            promosRecycler = itemView.findViewById(R.id.delivery_item_promos_recycler);
+            LinearLayout delivery_fee_layout = itemView.findViewById(R.id.search_result_delivery_fee_layout);
             // The delivery fee block of the shared row layout is always hidden in this list.
             delivery_fee_layout.setVisibility(View.GONE);
 
             wishIcon.setOnClickListener(AldanoNewSearchResultRecyclerAdapter.this);
 
-            timeRecyclerView = itemView.findViewById(AppResources.IdRes2.search_result_item_time_list);
+            timeRecyclerView = itemView.findViewById(R.id.search_result_item_time_list);
 
             setTimeListView();
 
@@ -202,7 +202,7 @@ public class AldanoNewSearchResultRecyclerAdapter extends BaseRecycleAdapter<Ald
                         .apply(requestOptions)
                         .transition(transitionOptions)
                         .thumbnail(Glide.with(activity).
-                                load(AppResources.DrawableRes.collection_placeholder).
+                                load(R.drawable.collection_placeholder).
                                 apply(new RequestOptions().transforms(new CenterCrop(), new RoundedCorners(DensityUtil.dp2px(4)))))
                         .into(restaurantImage);
 
@@ -217,9 +217,9 @@ public class AldanoNewSearchResultRecyclerAdapter extends BaseRecycleAdapter<Ald
                 showYellowTag(data);
                 wishIcon.setTag(data);
                 if (isFavourite == 1) {//is favourite
-                    wishIcon.setImageDrawable(ContextCompat.getDrawable(activity, AppResources.DrawableRes.bizsearch_search_result_liked));
+                    wishIcon.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.bizsearch_search_result_liked));
                 } else {
-                    wishIcon.setImageDrawable(ContextCompat.getDrawable(activity, AppResources.DrawableRes.bizsearch_search_result_disliked));
+                    wishIcon.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.bizsearch_search_result_disliked));
                 }
 
                 setPromosRecyclerData(data);
@@ -400,7 +400,7 @@ public class AldanoNewSearchResultRecyclerAdapter extends BaseRecycleAdapter<Ald
         private void showYellowTag(AldanoDeliveryListBean.ResBean resBean) {
             if ("1".equals(resBean.getStaffpicks())) {
                 restaurantYellowTagTextView.setVisibility(View.VISIBLE);
-                restaurantYellowTagTextView.setText(activity.getString(AppResources.StringRes.new_on_aldano_str));
+                restaurantYellowTagTextView.setText(activity.getString(R.string.new_on_aldano_str));
             } else {
                 List<PromotionDescription> promos = resBean.getRestaurant_promo_description();
                 if (promos != null) {
@@ -451,9 +451,9 @@ public class AldanoNewSearchResultRecyclerAdapter extends BaseRecycleAdapter<Ald
                         // positive and avoids dividing by zero unless both prices are zero or
                         // below.
                         int discount = Math.round((originPrice - discountPrice) / originPrice * 100);
-                        nativeVoucherDiscountDesc = activity.getString(AppResources.StringRes.deals_avalible_up, discount);
+                        nativeVoucherDiscountDesc = activity.getString(R.string.deals_avalible_up, discount);
                     } else {
-                        nativeVoucherDiscountDesc = activity.getString(AppResources.StringRes.deals_available_str);
+                        nativeVoucherDiscountDesc = activity.getString(R.string.deals_available_str);
                     }
                     // The computed text is cached on the bean, so later binds of the same row take
                     // the early return above and skip the sort and parse.
@@ -497,7 +497,7 @@ public class AldanoNewSearchResultRecyclerAdapter extends BaseRecycleAdapter<Ald
 
         @Override
         public int createLayoutXml() {
-            return AppResources.LayoutRes.bizsearch_fragment_search_result_delivery_item_layout;
+            return R.layout.bizsearch_fragment_search_result_delivery_item_layout;
         }
     }
 
@@ -521,7 +521,7 @@ public class AldanoNewSearchResultRecyclerAdapter extends BaseRecycleAdapter<Ald
         if (ClickGuard.isFastClick(view)) return;
         Object data = view.getTag();
         int i = view.getId();
-        if (i == AppResources.IdRes2.search_result_favourite_imageview) {
+        if (i == R.id.search_result_favourite_imageview) {
             toggleFavourite(data);
 
         }

@@ -4,8 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.config.AppResources.IdRes2;
-import app.config.AppResources.LayoutRes;
+import app.config.R;
 
 import com.aldano.component.basiclib.bean.AldanoSearchResultSortItemBean;
 import com.aldano.component.wigets.adapter.baserecycleadapter.BaseRecycleAdapter;
@@ -42,14 +41,14 @@ public class AldanoNewSortAdapter extends BaseRecycleAdapter<AldanoSearchResultS
 
         @Override
         public int createLayoutXml() {
-            return LayoutRes.bizsearch_activity_choose_seat_item;
+            return R.layout.bizsearch_activity_choose_seat_item;
         }
 
         @Override
         public void customInit(View view) {
             super.customInit(view);
-            sortName = view.findViewById(IdRes2.seating_item_content);
-            checkIcon = view.findViewById(IdRes2.seating_item_check_icon);
+            sortName = view.findViewById(R.id.seating_item_content);
+            checkIcon = view.findViewById(R.id.seating_item_check_icon);
         }
 
         @Override

@@ -5,9 +5,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.config.AppResources.DrawableRes;
-import app.config.AppResources.IdRes2;
-import app.config.AppResources.LayoutRes;
+import app.config.R;
 
 import com.aldano.bizsearch.bean.AldanoRestaurantGuideSortBean;
 import com.aldano.component.basiclib.BaseActivity;
@@ -43,15 +41,15 @@ public class AldanoResGuideCategoryAdapter extends BaseRecycleAdapter<AldanoRest
 
         @Override
         public int createLayoutXml() {
-            return LayoutRes.bizsearch_item_guides_category_layout;
+            return R.layout.bizsearch_item_guides_category_layout;
         }
 
         @Override
         public void customInit(View view) {
             super.customInit(view);
-            categoryName = view.findViewById(IdRes2.restaurant_guides_category_name);
-            categoryArrow = view.findViewById(IdRes2.restaurant_guides_category_arrow_icon);
-            categoryLayout = view.findViewById(IdRes2.restaurant_guides_category_layout);
+            categoryName = view.findViewById(R.id.restaurant_guides_category_name);
+            categoryArrow = view.findViewById(R.id.restaurant_guides_category_arrow_icon);
+            categoryLayout = view.findViewById(R.id.restaurant_guides_category_layout);
         }
 
         @Override
@@ -69,10 +67,10 @@ public class AldanoResGuideCategoryAdapter extends BaseRecycleAdapter<AldanoRest
             // one; both are set explicitly because rows are recycled.
             if (data.isChecked()) {
                 categoryLayout.setBackground(activity
-                        .getResources().getDrawable(DrawableRes.around_bg_light_yellow_with_edge_16r));
+                        .getResources().getDrawable(R.drawable.around_bg_light_yellow_with_edge_16r));
             } else {
                 categoryLayout.setBackground(activity
-                        .getResources().getDrawable(DrawableRes.around_bg_palegrey_with_edge_16r));
+                        .getResources().getDrawable(R.drawable.around_bg_palegrey_with_edge_16r));
             }
         }
     }

@@ -14,9 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.booking.AldanoCommonUtils;
-import app.config.AppResources.DrawableRes;
-import app.config.AppResources.IdRes2;
-import app.config.AppResources.LayoutRes;
+import app.config.R;
 import app.util.AppUtils;
 import app.util.DisplayUtils;
 
@@ -107,30 +105,30 @@ public class AldanoRestaurantCollectionAdapter extends BaseRecycleAdapter<Aldano
         @Override
         public void customInit(View containerView) {
             super.customInit(containerView);
-            restaurantName = (TextView) containerView.findViewById(IdRes2.activity_restaurant_collection_restaurant_name_textview);
+            restaurantName = (TextView) containerView.findViewById(R.id.activity_restaurant_collection_restaurant_name_textview);
             AppUtils.setTypeface(activity, restaurantName, AldanoConstant.opensansBoldFont);
-            shareImage = (ImageView) containerView.findViewById(IdRes2.activity_restaurant_collection_share_imageview);
-            restaurantDesc = (TextView) containerView.findViewById(IdRes2.activity_restaurant_collection_desc_textview);
+            shareImage = (ImageView) containerView.findViewById(R.id.activity_restaurant_collection_share_imageview);
+            restaurantDesc = (TextView) containerView.findViewById(R.id.activity_restaurant_collection_desc_textview);
             AppUtils.setTypeface(activity, restaurantDesc, AldanoConstant.opensansRegularFont);
-            restaurantImage = (ImageView) containerView.findViewById(IdRes2.activity_restaurant_collection_restaurant_imageview);
-            restaurantTagline = containerView.findViewById(IdRes2.activity_restaurant_collection_tagline);
+            restaurantImage = (ImageView) containerView.findViewById(R.id.activity_restaurant_collection_restaurant_imageview);
+            restaurantTagline = containerView.findViewById(R.id.activity_restaurant_collection_tagline);
             AppUtils.setTypeface(activity, restaurantTagline, AldanoConstant.opensansBoldFont);
-            TextView newTextview = (TextView) containerView.findViewById(IdRes2.activity_restaurant_collection_new_textview);
+            TextView newTextview = (TextView) containerView.findViewById(R.id.activity_restaurant_collection_new_textview);
             AppUtils.setTypeface(activity, newTextview, AldanoConstant.opensansSemiboldFont);
-            restaurantPromotion = containerView.findViewById(IdRes2.activity_restaurant_collection_promotion_textview);
+            restaurantPromotion = containerView.findViewById(R.id.activity_restaurant_collection_promotion_textview);
             AppUtils.setTypeface(activity, restaurantPromotion, AldanoConstant.opensansSemiboldFont);
 
-            articlesContainer = (LinearLayout) containerView.findViewById(IdRes2.activity_restaurant_collection_articles_container);
+            articlesContainer = (LinearLayout) containerView.findViewById(R.id.activity_restaurant_collection_articles_container);
 
-            menusContainer = (LinearLayout) containerView.findViewById(IdRes2.activity_restaurant_collection_menus_container);
+            menusContainer = (LinearLayout) containerView.findViewById(R.id.activity_restaurant_collection_menus_container);
 
-            restaurantBookNowBtn = containerView.findViewById(IdRes2.activity_restaurant_collection_book_now_button);
+            restaurantBookNowBtn = containerView.findViewById(R.id.activity_restaurant_collection_book_now_button);
             AppUtils.setTypeface(activity, restaurantBookNowBtn, AldanoConstant.opensansSemiboldFont);
         }
 
         @Override
         public int createLayoutXml() {
-            return LayoutRes.bizsearch_activity_restaurant_collection_recyler_item_layout;
+            return R.layout.bizsearch_activity_restaurant_collection_recyler_item_layout;
         }
 
         /**
@@ -159,7 +157,7 @@ public class AldanoRestaurantCollectionAdapter extends BaseRecycleAdapter<Aldano
                 String picUrl = item.getShow_pic();
                 // The placeholder shows while the image loads, and it also covers a recycled view
                 // that still shows the previous row's picture.
-                ImageLoader.with(activity).load(picUrl).placeholder(DrawableRes.collection_placeholder).into(restaurantImage);
+                ImageLoader.with(activity).load(picUrl).placeholder(R.drawable.collection_placeholder).into(restaurantImage);
 
                 //tagline
                 if ("1".equals(item.getTagline())) {
@@ -282,13 +280,13 @@ public class AldanoRestaurantCollectionAdapter extends BaseRecycleAdapter<Aldano
                     if (articleBean != null) {
                         // The view is inflated with no parent, so the layout params are set in
                         // code below. Each article gets a 16dp bottom margin.
-                        View articleView = layoutInflater.inflate(LayoutRes.bizsearch_activity_restaurant_collection_article_item, null);
+                        View articleView = layoutInflater.inflate(R.layout.bizsearch_activity_restaurant_collection_article_item, null);
                         LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         llp.setMargins(0, 0, 0, DisplayUtils.dpToPx(activity, 16.0F));
                         articleView.setLayoutParams(llp);
-                        TextView titleTextview = articleView.findViewById(IdRes2.activity_restaurant_collection_article_title);
+                        TextView titleTextview = articleView.findViewById(R.id.activity_restaurant_collection_article_title);
                         AppUtils.setTypeface(activity, titleTextview, AldanoConstant.opensansBoldFont);
-                        TextView contentTextview = articleView.findViewById(IdRes2.activity_restaurant_collection_article_content);
+                        TextView contentTextview = articleView.findViewById(R.id.activity_restaurant_collection_article_content);
                         AppUtils.setTypeface(activity, contentTextview, AldanoConstant.opensansRegularFont);
                         setHtmlText(titleTextview, articleBean.getTitle());
                         setHtmlText(contentTextview, articleBean.getContent());
@@ -312,8 +310,8 @@ public class AldanoRestaurantCollectionAdapter extends BaseRecycleAdapter<Aldano
                 for (int i = 0; i < menus.size(); i++) {
                     AldanoRestaurantCollectionBean.DataBean.ResultBean.ComplexListBean.RestaurantListBean.MenusBean menusBean = menus.get(i);
                     if (menusBean != null) {
-                        View menuView = layoutInflater.inflate(LayoutRes.bizsearch_activity_restaurant_collection_menu_item, null);
-                        TextView titleTextview = menuView.findViewById(IdRes2.restaurant_collection_menu_title);
+                        View menuView = layoutInflater.inflate(R.layout.bizsearch_activity_restaurant_collection_menu_item, null);
+                        TextView titleTextview = menuView.findViewById(R.id.restaurant_collection_menu_title);
                         AppUtils.setTypeface(activity, titleTextview, AldanoConstant.opensansRegularFont);
                         setTextOrHide(titleTextview, menusBean.getTitle());
                         bindMenuClick(menuView, menusBean);
@@ -325,7 +323,7 @@ public class AldanoRestaurantCollectionAdapter extends BaseRecycleAdapter<Aldano
     }
 
     public final void bindMenuClick(View menuView, AldanoRestaurantCollectionBean.DataBean.ResultBean.ComplexListBean.RestaurantListBean.MenusBean menusBean) {
-        RelativeLayout clickView = menuView.findViewById(IdRes2.restaurant_collection_menus_item);
+        RelativeLayout clickView = menuView.findViewById(R.id.restaurant_collection_menus_item);
         clickView.setOnClickListener(v -> {
             notifyMenuClick(menusBean, v);
         });
@@ -367,13 +365,13 @@ public class AldanoRestaurantCollectionAdapter extends BaseRecycleAdapter<Aldano
         @Override
         public void customInit(View containerView) {
             super.customInit(containerView);
-            categoryName = (TextView) containerView.findViewById(IdRes2.activity_restaurant_collection_restaurant_category_textview);
+            categoryName = (TextView) containerView.findViewById(R.id.activity_restaurant_collection_restaurant_category_textview);
             AppUtils.setTypeface(activity, categoryName, AldanoConstant.opensansBoldFont);
         }
 
         @Override
         public int createLayoutXml() {
-            return LayoutRes.bizsearch_activity_restaurant_collection_recyler_category_item_layout;
+            return R.layout.bizsearch_activity_restaurant_collection_recyler_category_item_layout;
         }
 
         @Override

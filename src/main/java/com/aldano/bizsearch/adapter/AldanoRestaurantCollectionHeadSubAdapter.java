@@ -3,7 +3,7 @@ package com.aldano.bizsearch.adapter;
 import android.view.View;
 import android.widget.TextView;
 
-import app.config.AppResources.LayoutRes;
+import app.config.R;
 
 import com.aldano.bizsearch.bean.AldanoRestaurantCollectionBean;
 import com.aldano.component.wigets.adapter.baserecycleadapter.BaseRecycleAdapter;
@@ -30,7 +30,7 @@ public class AldanoRestaurantCollectionHeadSubAdapter extends BaseRecycleAdapter
 
         @Override
         public int createLayoutXml() {
-            return LayoutRes.bizsearch_activity_restaurant_collection_head_sub_item;
+            return R.layout.bizsearch_activity_restaurant_collection_head_sub_item;
         }
 
         @Override

@@ -5,9 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.config.AppResources.DrawableRes;
-import app.config.AppResources.IdRes2;
-import app.config.AppResources.LayoutRes;
+import app.config.R;
 
 import com.aldano.bizsearch.bean.AldanoRestaurantGuideSortBean;
 import com.aldano.component.wigets.adapter.baserecycleadapter.BaseRecycleAdapter;
@@ -36,15 +34,15 @@ public class AldanoRestaurantGuideSortAdapter extends BaseRecycleAdapter<AldanoR
 
         @Override
         public int createLayoutXml() {
-            return LayoutRes.bizsearch_fragment_restaurant_guide_sort_item_layout;
+            return R.layout.bizsearch_fragment_restaurant_guide_sort_item_layout;
         }
 
         @Override
         public void customInit(View containerView) {
             super.customInit(containerView);
-            titleTextView = (TextView) containerView.findViewById(IdRes2.restaurant_guide_sort_item_title_textview);
+            titleTextView = (TextView) containerView.findViewById(R.id.restaurant_guide_sort_item_title_textview);
 
-            selectedSortImageView = (ImageView) containerView.findViewById(IdRes2.restaurant_guide_sort_item_select_imageview);
+            selectedSortImageView = (ImageView) containerView.findViewById(R.id.restaurant_guide_sort_item_select_imageview);
         }
 
         @Override
@@ -57,7 +55,7 @@ public class AldanoRestaurantGuideSortAdapter extends BaseRecycleAdapter<AldanoR
             boolean isSelected = TextUtils.equals(selectedSortId, sortId);
 
             //更新图标
-            selectedSortImageView.setImageResource(isSelected ? DrawableRes.sort_radio_checked : DrawableRes.sort_raido_uncheck);
+            selectedSortImageView.setImageResource(isSelected ? R.drawable.sort_radio_checked : R.drawable.sort_raido_uncheck);
         }
     }
 

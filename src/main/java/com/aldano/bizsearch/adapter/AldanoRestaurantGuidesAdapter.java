@@ -27,7 +27,7 @@ import menu.DialogHelper;
 import java.util.List;
 
 import app.glide.ImageLoader2;
-import app.config.AppResources;
+import app.config.R;
 
 import app.util.DisplayUtils;
 import app.util.AppUtils;
@@ -80,20 +80,20 @@ public class AldanoRestaurantGuidesAdapter extends BaseRecycleAdapter<AldanoRest
 
         @Override
         public int createLayoutXml() {
-            return AppResources.LayoutRes.bizsearch_restaurant_guides_restaurant_item;
+            return R.layout.bizsearch_restaurant_guides_restaurant_item;
         }
 
 
         @Override
         public void customInit(View convertView) {
             super.customInit(convertView);
-            guidesRestaurantImageview = convertView.findViewById(AppResources.IdRes2.guides_restaurant_image_imageview);
-            menuShadowView = convertView.findViewById(AppResources.IdRes2.guides_restaurant_menu_layout);
-            TextView menuNameTextView = convertView.findViewById(AppResources.IdRes2.guides_restaurant_menu_textview);
-            guidesRestaurantNameTextview = convertView.findViewById(AppResources.IdRes2.guides_restaurant_name_textview);
-            guidesRestaurantPriceDistanceTextview = convertView.findViewById(AppResources.IdRes2.guides_restaurant_price_distance_textview);
-            shopcardLocationCuisineTextview = convertView.findViewById(AppResources.IdRes2.guides_restaurant_location_cuisine_textview);
-            tvGuidesRestaurantDeals = convertView.findViewById(AppResources.IdRes2.tv_guides_restaurant_deals);
+            guidesRestaurantImageview = convertView.findViewById(R.id.guides_restaurant_image_imageview);
+            menuShadowView = convertView.findViewById(R.id.guides_restaurant_menu_layout);
+            TextView menuNameTextView = convertView.findViewById(R.id.guides_restaurant_menu_textview);
+            guidesRestaurantNameTextview = convertView.findViewById(R.id.guides_restaurant_name_textview);
+            guidesRestaurantPriceDistanceTextview = convertView.findViewById(R.id.guides_restaurant_price_distance_textview);
+            shopcardLocationCuisineTextview = convertView.findViewById(R.id.guides_restaurant_location_cuisine_textview);
+            tvGuidesRestaurantDeals = convertView.findViewById(R.id.tv_guides_restaurant_deals);
 
             AppUtils.setBold(true, menuNameTextView, guidesRestaurantNameTextview);
 
@@ -135,7 +135,7 @@ public class AldanoRestaurantGuidesAdapter extends BaseRecycleAdapter<AldanoRest
 
             // Only the top two corners are rounded (radius 4 each), so the image sits flush above
             // the text below it.
-            ImageLoader2.loadRoundedImage(activity, data.getShow_pic(), guidesRestaurantImageview, new int[]{4, 4, 0, 0}, AppResources.DrawableRes.grid_placeholder_small);
+            ImageLoader2.loadRoundedImage(activity, data.getShow_pic(), guidesRestaurantImageview, new int[]{4, 4, 0, 0}, R.drawable.grid_placeholder_small);
 
             List<MenusArrayBean> menusArrayBeans = data.getMenus();
             if (menusArrayBeans == null || menusArrayBeans.isEmpty()) {
@@ -171,7 +171,7 @@ public class AldanoRestaurantGuidesAdapter extends BaseRecycleAdapter<AldanoRest
             // Only a value of exactly 1 shows the deals icon; the icon is cleared otherwise,
             // because recycled views keep their old compound drawables.
             if (data.getHas_deals() == 1) {
-                Drawable drawable = ContextCompat.getDrawable(activity, AppResources.DrawableRes.bizsearch_icon_guides_red_deals);
+                Drawable drawable = ContextCompat.getDrawable(activity, R.drawable.bizsearch_icon_guides_red_deals);
                 // setCompoundDrawables needs explicit bounds, or the drawable is not drawn. Its
                 // height comes from the minimum height rather than the intrinsic height.
                 drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getMinimumHeight());

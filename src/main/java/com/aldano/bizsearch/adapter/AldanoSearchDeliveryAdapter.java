@@ -12,7 +12,7 @@ import com.aldano.component.wigets.adapter.baserecycleadapter.BaseRecycleAdapter
 import java.util.List;
 
 import app.glide.ImageLoader;
-import app.config.AppResources;
+import app.config.R;
 
 import app.util.NumberUtils;
 
@@ -63,22 +63,22 @@ public class AldanoSearchDeliveryAdapter extends BaseRecycleAdapter<AldanoDelive
 
         @Override
         public int createLayoutXml() {
-            return AppResources.LayoutRes.bizsearch_search_delivery_item;
+            return R.layout.bizsearch_search_delivery_item;
         }
 
         @Override
         public void customInit(View convertView) {
             super.customInit(convertView);
-            resImage = convertView.findViewById(AppResources.IdRes2.search_activity_resturant_image);
-            resName = convertView.findViewById(AppResources.IdRes2.search_activity_delivery_resturant_name_textview);
-            resDesc = convertView.findViewById(AppResources.IdRes2.search_activity_delivery_resturant_cuisine_textview);
+            resImage = convertView.findViewById(R.id.search_activity_resturant_image);
+            resName = convertView.findViewById(R.id.search_activity_delivery_resturant_name_textview);
+            resDesc = convertView.findViewById(R.id.search_activity_delivery_resturant_cuisine_textview);
         }
 
         @Override
         public void showData(int position, final AldanoDeliveryListBean.ResBean data) {
             ImageLoader.with(activity)
                     .load(data.getImage_url())
-                    .placeholder(AppResources.DrawableRes.grid_placeholder_small)
+                    .placeholder(R.drawable.grid_placeholder_small)
                     .into(resImage);
 
             resName.setText(data.getRestaurant_name());

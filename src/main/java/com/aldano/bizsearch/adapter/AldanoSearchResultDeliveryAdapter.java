@@ -52,7 +52,7 @@ import app.network.RequestParams;
 import app.cache.CityCache;
 import app.cache.UserCache;
 
-import app.config.AppResources;
+import app.config.R;
 
 import app.util.DisplayUtils;
 import app.util.NumberUtils;
@@ -121,25 +121,25 @@ public class AldanoSearchResultDeliveryAdapter extends BaseRecycleAdapter<Aldano
 
         @Override
         public int createLayoutXml() {
-            return AppResources.LayoutRes.bizsearch_fragment_search_result_delivery_item_layout;
+            return R.layout.bizsearch_fragment_search_result_delivery_item_layout;
         }
 
         @Override
         public void customInit(View itemView) {
             super.customInit(itemView);
-            resImg = itemView.findViewById(AppResources.IdRes2.search_result_delivery_image);
-            title = itemView.findViewById(AppResources.IdRes2.search_result_delivery_title);
-            desc = itemView.findViewById(AppResources.IdRes2.search_result_delivery_desc);
-            deliveryMoney = itemView.findViewById(AppResources.IdRes2.search_result_delivery_fee_money);
-            deliveryStr = itemView.findViewById(AppResources.IdRes2.search_result_delivery_fee_str);
-            useCode = itemView.findViewById(AppResources.IdRes2.search_result_delivery_usecode_code);
-            useCodeLayout = itemView.findViewById(AppResources.IdRes2.search_result_delivery_usecode_layout);
-            promoMessage = itemView.findViewById(AppResources.IdRes2.search_result_delivery_recommend_text);
-            promosRecycler = itemView.findViewById(AppResources.IdRes2.delivery_item_promos_recycler);
-            timeRecycler = itemView.findViewById(AppResources.IdRes2.search_result_item_time_list);
+            resImg = itemView.findViewById(R.id.search_result_delivery_image);
+            title = itemView.findViewById(R.id.search_result_delivery_title);
+            desc = itemView.findViewById(R.id.search_result_delivery_desc);
+            deliveryMoney = itemView.findViewById(R.id.search_result_delivery_fee_money);
+            deliveryStr = itemView.findViewById(R.id.search_result_delivery_fee_str);
+            useCode = itemView.findViewById(R.id.search_result_delivery_usecode_code);
+            useCodeLayout = itemView.findViewById(R.id.search_result_delivery_usecode_layout);
+            promoMessage = itemView.findViewById(R.id.search_result_delivery_recommend_text);
+            promosRecycler = itemView.findViewById(R.id.delivery_item_promos_recycler);
+            timeRecycler = itemView.findViewById(R.id.search_result_item_time_list);
             initPromosRecycler();
             initTimeRecycler();
-            wishIcon = itemView.findViewById(AppResources.IdRes2.search_result_favourite_imageview);
+            wishIcon = itemView.findViewById(R.id.search_result_favourite_imageview);
             wishIcon.setOnClickListener(AldanoSearchResultDeliveryAdapter.this);
         }
 
@@ -281,7 +281,7 @@ public class AldanoSearchResultDeliveryAdapter extends BaseRecycleAdapter<Aldano
                     .load(item.getImage_url())
                     .apply(requestOptions)
                     .transition(transitionOptions)
-                    .thumbnail(Glide.with(activity).load(AppResources.DrawableRes.collection_placeholder)
+                    .thumbnail(Glide.with(activity).load(R.drawable.collection_placeholder)
                             .apply(new RequestOptions()
                                     .transforms(
                                             new CenterCrop(),
@@ -308,9 +308,9 @@ public class AldanoSearchResultDeliveryAdapter extends BaseRecycleAdapter<Aldano
             // restaurant to toggle.
             wishIcon.setTag(item);
             if (isFavorite == 1) {
-                wishIcon.setImageDrawable(ContextCompat.getDrawable(activity, AppResources.DrawableRes.new_search_result_liked));
+                wishIcon.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.new_search_result_liked));
             } else {
-                wishIcon.setImageDrawable(ContextCompat.getDrawable(activity, AppResources.DrawableRes.new_search_result_notlike));
+                wishIcon.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.new_search_result_notlike));
             }
             if (TextUtils.isEmpty(item.getDelivery_charge())) {
                 deliveryStr.setVisibility(View.GONE);
@@ -321,7 +321,7 @@ public class AldanoSearchResultDeliveryAdapter extends BaseRecycleAdapter<Aldano
                 String itemViewText = buildDeliveryFee(item, deliveryStr);
                 if (TextUtils.isEmpty(itemViewText)) {
                     deliveryStr.setVisibility(View.GONE);
-                    itemViewText = activity.getString(AppResources.StringRes.free_delivery_str);
+                    itemViewText = activity.getString(R.string.free_delivery_str);
                 }
                 deliveryMoney.setText(itemViewText);
             }
@@ -363,7 +363,7 @@ public class AldanoSearchResultDeliveryAdapter extends BaseRecycleAdapter<Aldano
                     String promotionType = promosBean.getPromotion_type();
                     if ("2".equalsIgnoreCase(promotionType) || "3".equalsIgnoreCase(promotionType)) {
                         AldanoPromosBean promos = new AldanoPromosBean();
-                        String format = promosBean.getCampaign_display_name() + " " + activity.getString(AppResources.StringRes.promos_code_str) + promosBean.getCode();
+                        String format = promosBean.getCampaign_display_name() + " " + activity.getString(R.string.promos_code_str) + promosBean.getCode();
                         promos.setVoucherDesc(format);
                         list.add(promos);
                     }
@@ -635,7 +635,7 @@ public class AldanoSearchResultDeliveryAdapter extends BaseRecycleAdapter<Aldano
         }
         Object obj = v.getTag();
         int viewId = v.getId();
-        if (viewId == AppResources.IdRes2.search_result_favourite_imageview) {
+        if (viewId == R.id.search_result_favourite_imageview) {
             toggleFavourite(obj);
         }
     }
@@ -709,7 +709,7 @@ public class AldanoSearchResultDeliveryAdapter extends BaseRecycleAdapter<Aldano
                     if (minimum_spent.endsWith(".00") || minimum_spent.endsWith(".0")) {
                         minimum_spent = NumberUtils.valueOf((int) Math.floor(NumberUtils.parseDouble(minimum_spent)));
                     }
-                    conditionText = activity.getString(AppResources.StringRes.delivery_charge_promos_str) + " " + formatPrice(minimum_spent);
+                    conditionText = activity.getString(R.string.delivery_charge_promos_str) + " " + formatPrice(minimum_spent);
                     deliveryStr.setVisibility(View.GONE);
                     break;
                 }

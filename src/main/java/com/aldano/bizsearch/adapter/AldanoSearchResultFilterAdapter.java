@@ -12,7 +12,7 @@ import com.aldano.component.wigets.adapter.baserecycleadapter.BaseRecycleAdapter
 
 import java.util.List;
 
-import app.config.AppResources;
+import app.config.R;
 
 import app.util.AppUtils;
 
@@ -55,15 +55,15 @@ public class AldanoSearchResultFilterAdapter
 
         @Override
         public int createLayoutXml() {
-            return AppResources.LayoutRes.bizsearch_fragment_filter_item_layout;
+            return R.layout.bizsearch_fragment_filter_item_layout;
         }
 
         @Override
         public void customInit(View convertView) {
             super.customInit(convertView);
-            filterName = convertView.findViewById(AppResources.IdRes2.filter_name);
-            filterSelectedName = convertView.findViewById(AppResources.IdRes2.filter_selected_names);
-            filterIcon = convertView.findViewById(AppResources.IdRes2.filter_icon_imageview);
+            filterName = convertView.findViewById(R.id.filter_name);
+            filterSelectedName = convertView.findViewById(R.id.filter_selected_names);
+            filterIcon = convertView.findViewById(R.id.filter_icon_imageview);
         }
 
         @Override
@@ -80,34 +80,34 @@ public class AldanoSearchResultFilterAdapter
                 String name = data.getType_name();
                 if ("location".equalsIgnoreCase(name)) {
                     view.setImageDrawable(context.getResources()
-                            .getDrawable(AppResources.DrawableRes.activity_search_result_filter_locationpin_black));
+                            .getDrawable(R.drawable.activity_search_result_filter_locationpin_black));
                 } else if ("PRICE".equalsIgnoreCase(name)) {
                     view.setImageDrawable(context.getResources()
-                            .getDrawable(AppResources.DrawableRes.price_icon_black));
+                            .getDrawable(R.drawable.price_icon_black));
                 } else if ("CREDIT CARD DEALS".equalsIgnoreCase(name)) {
                     view.setImageDrawable(context.getResources()
-                            .getDrawable(AppResources.DrawableRes.credit_card_black));
+                            .getDrawable(R.drawable.credit_card_black));
                 } else if ("PROMOTIONS".equalsIgnoreCase(name)) {
                     view.setImageDrawable(context.getResources()
-                            .getDrawable(AppResources.DrawableRes.flash_icon_black));
+                            .getDrawable(R.drawable.flash_icon_black));
                 } else if ("MICHELIN STAR RATING".equalsIgnoreCase(name)) {
                     view.setImageDrawable(context.getResources()
-                            .getDrawable(AppResources.DrawableRes.rate_app_icon));
+                            .getDrawable(R.drawable.rate_app_icon));
                 } else if ("CUISINE".equalsIgnoreCase(name)) {
                     view.setImageDrawable(context.getResources()
-                            .getDrawable(AppResources.DrawableRes.activity_search_result_filter_meals_black));
+                            .getDrawable(R.drawable.activity_search_result_filter_meals_black));
                 } else if ("SERVES".equalsIgnoreCase(name)) {
                     view.setImageDrawable(context.getResources()
-                            .getDrawable(AppResources.DrawableRes.serves_black));
+                            .getDrawable(R.drawable.serves_black));
                 } else if ("Aldano Guides".equalsIgnoreCase(name)) {
                     view.setImageDrawable(context.getResources()
-                            .getDrawable(AppResources.DrawableRes.book_black));
+                            .getDrawable(R.drawable.book_black));
                 } else if ("Area".equalsIgnoreCase(name)) {
                     view.setImageDrawable(context.getResources()
-                            .getDrawable(AppResources.DrawableRes.activity_search_result_filter_locationpin_black));
+                            .getDrawable(R.drawable.activity_search_result_filter_locationpin_black));
                 } else {
                     view.setImageDrawable(context.getResources()
-                            .getDrawable(AppResources.DrawableRes.box_black));
+                            .getDrawable(R.drawable.box_black));
                 }
             }
         }
@@ -152,13 +152,13 @@ public class AldanoSearchResultFilterAdapter
 
         @Override
         public int createLayoutXml() {
-            return AppResources.LayoutRes.bizsearch_activity_search_result_filter_item_section;
+            return R.layout.bizsearch_activity_search_result_filter_item_section;
         }
 
         @Override
         public void customInit(View convertView) {
             super.customInit(convertView);
-            sectionView = convertView.findViewById(AppResources.IdRes2.activity_search_result_filter_section_textview);
+            sectionView = convertView.findViewById(R.id.activity_search_result_filter_section_textview);
             AppUtils.setTypeface(context, sectionView, AldanoConstant.opensansBoldFont);
         }
 

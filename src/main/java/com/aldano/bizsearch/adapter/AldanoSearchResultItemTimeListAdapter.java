@@ -14,7 +14,7 @@ import com.aldano.component.wigets.adapter.baserecycleadapter.BaseRecycleAdapter
 import java.util.List;
 
 import app.cache.CityCache;
-import app.config.AppResources;
+import app.config.R;
 import app.util.DateUtils;
 import app.util.LogUtils;
 import app.util.NumberUtils;
@@ -71,19 +71,19 @@ public class AldanoSearchResultItemTimeListAdapter extends BaseRecycleAdapter<Al
 
         @Override
         public int createLayoutXml() {
-            return AppResources.LayoutRes.bizsearch_activity_search_result_timeslot_more_time_item_layout;
+            return R.layout.bizsearch_activity_search_result_timeslot_more_time_item_layout;
         }
 
         @Override
         public void customInit(View root) {
             super.customInit(root);
-            moreTimeBtn = (TextView) root.findViewById(AppResources.IdRes2.restaurant_more_timings_textview);
+            moreTimeBtn = (TextView) root.findViewById(R.id.restaurant_more_timings_textview);
         }
 
         @Override
         public void showData(int position, AldanoSearchResultItemBean.Timeslots aldanoSearchResultItemBean) {
             // The marker carries no data, so its text always comes from a resource.
-            moreTimeBtn.setText(AldanoSearchResultItemTimeListAdapter.this.context.getString(AppResources.StringRes.more_timings));
+            moreTimeBtn.setText(AldanoSearchResultItemTimeListAdapter.this.context.getString(R.string.more_timings));
         }
 
     }
@@ -99,15 +99,15 @@ public class AldanoSearchResultItemTimeListAdapter extends BaseRecycleAdapter<Al
 
         @Override
         public int createLayoutXml() {
-            return AppResources.LayoutRes.bizsearch_search_result_item_time_list_item_layout;
+            return R.layout.bizsearch_search_result_item_time_list_item_layout;
         }
 
         @Override
         public void customInit(View root) {
             super.customInit(root);
-            time = (TextView)root.findViewById(AppResources.IdRes2.activity_search_result_timeslout_title);
-            dollars = (TextView)root.findViewById(AppResources.IdRes2.activity_search_result_timeslout_discount);
-            timeLayout = (LinearLayout)root.findViewById(AppResources.IdRes2.time_item_layout);
+            time = (TextView)root.findViewById(R.id.activity_search_result_timeslout_title);
+            dollars = (TextView)root.findViewById(R.id.activity_search_result_timeslout_discount);
+            timeLayout = (LinearLayout)root.findViewById(R.id.time_item_layout);
         }
 
         @Override
@@ -146,7 +146,7 @@ public class AldanoSearchResultItemTimeListAdapter extends BaseRecycleAdapter<Al
                 // available 1 means this time slot can be selected
                 if (aldanoSearchResultItemBean.getAvailable() == 1) {
 
-                    time.setTextColor(ContextCompat.getColor(AldanoSearchResultItemTimeListAdapter.this.context, AppResources.ColorRes.aldanoBlack));
+                    time.setTextColor(ContextCompat.getColor(AldanoSearchResultItemTimeListAdapter.this.context, R.color.aldanoBlack));
 
                     timeLayout.setEnabled(true);
                     AldanoSearchResultItemBean.DetailsInTimeSlot details = aldanoSearchResultItemBean.getDetails();
@@ -156,9 +156,9 @@ public class AldanoSearchResultItemTimeListAdapter extends BaseRecycleAdapter<Al
                         // A "Promo Code" product gets the red badge. Every other product type gets
                         // orange.
                         if (TextUtils.equals(details.getProduct_type(),"Promo Code")) {
-                            dollars.setBackgroundResource(AppResources.DrawableRes.around_bg_red_20r);
+                            dollars.setBackgroundResource(R.drawable.around_bg_red_20r);
                         } else {
-                            dollars.setBackgroundResource(AppResources.DrawableRes.around_bg_orange_20r);
+                            dollars.setBackgroundResource(R.drawable.around_bg_orange_20r);
                         }
                     } else {
                         // INVISIBLE rather than GONE keeps the row height the same whether or not
@@ -168,7 +168,7 @@ public class AldanoSearchResultItemTimeListAdapter extends BaseRecycleAdapter<Al
 
                 } else {
 
-                    time.setTextColor(ContextCompat.getColor(AldanoSearchResultItemTimeListAdapter.this.context, AppResources.ColorRes.aldanoMiddleLightGrey));
+                    time.setTextColor(ContextCompat.getColor(AldanoSearchResultItemTimeListAdapter.this.context, R.color.aldanoMiddleLightGrey));
 
                     // Any value other than 1 greys the slot out and disables it.
                     timeLayout.setEnabled(false);

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.aldano.bizsearch.bean.AldanoPromosBean;
 import com.aldano.component.wigets.adapter.baserecycleadapter.BaseRecycleAdapter;
 
-import app.config.AppResources;
+import app.config.R;
 import app.util.AppUtils;
 
 /**
@@ -41,14 +41,14 @@ public class AldanoSearchResultPromosAdapter extends BaseRecycleAdapter<AldanoPr
 
         @Override
         public int createLayoutXml() {
-            return AppResources.LayoutRes.bizsearch_delivery_promos_item_layout;
+            return R.layout.bizsearch_delivery_promos_item_layout;
         }
 
         @Override
         public void customInit(View root) {
             super.customInit(root);
-            promosIcon = (ImageView) root.findViewById(AppResources.IdRes2.delivery_promos_icon);
-            promosDesc = (TextView) root.findViewById(AppResources.IdRes2.delivery_promos_item_desc_text_view);
+            promosIcon = (ImageView) root.findViewById(R.id.delivery_promos_icon);
+            promosDesc = (TextView) root.findViewById(R.id.delivery_promos_item_desc_text_view);
             // Bold is set once per holder because every row uses the same styling.
             AppUtils.setBold(true, promosDesc);
         }
@@ -58,10 +58,10 @@ public class AldanoSearchResultPromosAdapter extends BaseRecycleAdapter<AldanoPr
             // Delivery rows ignore the bean's text and use a string resource. Voucher rows show
             // getVoucherDesc from the bean.
             if (aldanoPromosBean.getIconType() == 1) {// delivery
-                promosIcon.setImageResource(AppResources.DrawableRes.delivery_avaliable_icon);
-                promosDesc.setText(activity.getString(AppResources.StringRes.delivery_avaliable_str));
+                promosIcon.setImageResource(R.drawable.delivery_avaliable_icon);
+                promosDesc.setText(activity.getString(R.string.delivery_avaliable_str));
             } else {
-                promosIcon.setImageResource(AppResources.DrawableRes.new_search_result_voucher_icon);
+                promosIcon.setImageResource(R.drawable.new_search_result_voucher_icon);
                 promosDesc.setText(aldanoPromosBean.getVoucherDesc());
             }
         }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.aldano.component.basiclib.bean.AldanoSearchResultSortItemBean;
 import com.aldano.component.wigets.adapter.baserecycleadapter.BaseRecycleAdapter;
 
-import app.config.AppResources;
+import app.config.R;
 
 /**
  * A list of sort options with a radio mark on the one whose sort order id equals selectedSortKey.
@@ -36,15 +36,15 @@ public class AldanoSearchResultRestaurantSortAdapter extends BaseRecycleAdapter<
 
         @Override
         public int createLayoutXml() {
-            return AppResources.LayoutRes.bizsearch_adapter_search_result_restaurant_sort_item;
+            return R.layout.bizsearch_adapter_search_result_restaurant_sort_item;
         }
 
 
         @Override
         public void customInit(View root) {
             super.customInit(root);
-            titleTextView = (TextView) root.findViewById(AppResources.IdRes2.search_result_sort_item_title_textview);
-            selectedSortImageView = (ImageView) root.findViewById(AppResources.IdRes2.search_result_sort_item_select_imageview);
+            titleTextView = (TextView) root.findViewById(R.id.search_result_sort_item_title_textview);
+            selectedSortImageView = (ImageView) root.findViewById(R.id.search_result_sort_item_select_imageview);
         }
 
 
@@ -52,7 +52,7 @@ public class AldanoSearchResultRestaurantSortAdapter extends BaseRecycleAdapter<
         public void showData(int position, AldanoSearchResultSortItemBean aldanoSearchResultSortItemBean) {
             titleTextView.setText(aldanoSearchResultSortItemBean.getTitle());
             selectedSortImageView.setImageResource(TextUtils.equals(AldanoSearchResultRestaurantSortAdapter.this.selectedSortKey, aldanoSearchResultSortItemBean.getSortOrderId())
-                    ? AppResources.DrawableRes.sort_radio_checked : AppResources.DrawableRes.sort_raido_uncheck);
+                    ? R.drawable.sort_radio_checked : R.drawable.sort_raido_uncheck);
         }
 
     }

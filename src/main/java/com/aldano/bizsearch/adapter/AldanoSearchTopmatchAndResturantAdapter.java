@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.glide.ImageLoader;
-import app.config.AppResources;
+import app.config.R;
 import app.json.ClickGuard;
 
 /**
@@ -92,16 +92,16 @@ public class AldanoSearchTopmatchAndResturantAdapter extends RecyclerView.Adapte
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         if (viewType == 1) {
-            return new TopMatchViewHolder(LayoutInflater.from(activity).inflate(AppResources.LayoutRes.bizsearch_activity_new_search_recycler_topmatch_item, viewGroup, false));
+            return new TopMatchViewHolder(LayoutInflater.from(activity).inflate(R.layout.bizsearch_activity_new_search_recycler_topmatch_item, viewGroup, false));
         } else if (viewType == 2) {
-            return new ResturantViewHolder(LayoutInflater.from(activity).inflate(AppResources.LayoutRes.bizsearch_activity_new_search_recycler_restaurant_item, viewGroup, false));
+            return new ResturantViewHolder(LayoutInflater.from(activity).inflate(R.layout.bizsearch_activity_new_search_recycler_restaurant_item, viewGroup, false));
         } else if (viewType == 0) {
-            return new SearchSectionViewHolder(LayoutInflater.from(activity).inflate(AppResources.LayoutRes.bizsearch_activity_new_search_recycler_section_item, viewGroup, false));
+            return new SearchSectionViewHolder(LayoutInflater.from(activity).inflate(R.layout.bizsearch_activity_new_search_recycler_section_item, viewGroup, false));
         }
         else if (viewType == 5) {
-            return new NearMeViewHolder(LayoutInflater.from(activity).inflate(AppResources.LayoutRes.bizsearch_activity_new_search_recycler_near_me_item, viewGroup, false));
+            return new NearMeViewHolder(LayoutInflater.from(activity).inflate(R.layout.bizsearch_activity_new_search_recycler_near_me_item, viewGroup, false));
         } else {
-            return new FooterViewHolder(LayoutInflater.from(activity).inflate(AppResources.LayoutRes.bizsearch_load_more_footer, viewGroup, false));
+            return new FooterViewHolder(LayoutInflater.from(activity).inflate(R.layout.bizsearch_load_more_footer, viewGroup, false));
         }
     }
 
@@ -146,14 +146,14 @@ public class AldanoSearchTopmatchAndResturantAdapter extends RecyclerView.Adapte
         // Icon type 1 is a keyword, 2 a cuisine and 3 a location. Only locations get the prefix
         // string. Any other value leaves the recycled image and text as they were.
         if (topMatchType == 1) {
-            viewHolder.imageView.setImageDrawable(activity.getResources().getDrawable(AppResources.DrawableRes.keyword_circle));
+            viewHolder.imageView.setImageDrawable(activity.getResources().getDrawable(R.drawable.keyword_circle));
             viewHolder.textView.setText(topMatchName);
         } else if (topMatchType == 2) {
-            viewHolder.imageView.setImageDrawable(activity.getResources().getDrawable(AppResources.DrawableRes.cuisine_circle));
+            viewHolder.imageView.setImageDrawable(activity.getResources().getDrawable(R.drawable.cuisine_circle));
             viewHolder.textView.setText(topMatchName);
         } else if (topMatchType == 3) {
-            viewHolder.imageView.setImageDrawable(activity.getResources().getDrawable(AppResources.DrawableRes.location_circle));
-            viewHolder.textView.setText(String.format("%s%s", activity.getString(AppResources.StringRes.activity_new_search_top_matches_location_prefix), topMatchName));
+            viewHolder.imageView.setImageDrawable(activity.getResources().getDrawable(R.drawable.location_circle));
+            viewHolder.textView.setText(String.format("%s%s", activity.getString(R.string.activity_new_search_top_matches_location_prefix), topMatchName));
         }
         if (shouldNotifyFragment) {
             fragment.trackAutocompleteItem(aldanoSearchTopMatchAndRestaurantBean);
@@ -176,7 +176,7 @@ public class AldanoSearchTopmatchAndResturantAdapter extends RecyclerView.Adapte
 
         ImageLoader.with(activity).load(imageUrl)
                 .transition(transition)
-                .placeholder(AppResources.DrawableRes.grid_placeholder_small)
+                .placeholder(R.drawable.grid_placeholder_small)
                 .into(viewHolder.imageView);
 
         if (shouldNotifyFragment) {
@@ -199,8 +199,8 @@ public class AldanoSearchTopmatchAndResturantAdapter extends RecyclerView.Adapte
 
         public TopMatchViewHolder(View itemView) {
             super(itemView);
-            textView = itemView.findViewById(AppResources.IdRes2.search_activity_topmatch_textview);
-            imageView = itemView.findViewById(AppResources.IdRes2.search_activity_topmatch_imageview);
+            textView = itemView.findViewById(R.id.search_activity_topmatch_textview);
+            imageView = itemView.findViewById(R.id.search_activity_topmatch_imageview);
 
 
             itemView.setOnClickListener(v -> onItemClicked(v));
@@ -233,10 +233,10 @@ public class AldanoSearchTopmatchAndResturantAdapter extends RecyclerView.Adapte
 
         public ResturantViewHolder(View view) {
             super(view);
-            nameTextView = view.findViewById(AppResources.IdRes2.search_activity_resturant_name_textview);
-            imageView = view.findViewById(AppResources.IdRes2.search_activity_resturant_image);
-            cuisineTextView = view.findViewById(AppResources.IdRes2.search_activity_resturant_cuisine_textview);
-            newTextView = view.findViewById(AppResources.IdRes2.search_activity_resturant_new_text);
+            nameTextView = view.findViewById(R.id.search_activity_resturant_name_textview);
+            imageView = view.findViewById(R.id.search_activity_resturant_image);
+            cuisineTextView = view.findViewById(R.id.search_activity_resturant_cuisine_textview);
+            newTextView = view.findViewById(R.id.search_activity_resturant_new_text);
 
 
             view.setOnClickListener(v -> onItemClicked(v));
@@ -255,7 +255,7 @@ public class AldanoSearchTopmatchAndResturantAdapter extends RecyclerView.Adapte
 
         public SearchSectionViewHolder(View view) {
             super(view);
-            titleTextView = view.findViewById(AppResources.IdRes2.activity_search_section_textview);
+            titleTextView = view.findViewById(R.id.activity_search_section_textview);
         }
 
     }
@@ -266,7 +266,7 @@ public class AldanoSearchTopmatchAndResturantAdapter extends RecyclerView.Adapte
         public FooterViewHolder(@NonNull View itemView) {
             super(itemView);
             // The footer is shown on every bind and is never hidden here.
-            footerView = (LinearLayout) itemView.findViewById(AppResources.IdRes2.load_more_footer_view);
+            footerView = (LinearLayout) itemView.findViewById(R.id.load_more_footer_view);
         }
     }
 

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.aldano.component.basiclib.bean.SearchFiltersBean;
 import com.aldano.component.wigets.adapter.baserecycleadapter.BaseRecycleAdapter;
 
-import app.config.AppResources;
+import app.config.R;
 
 /**
  * Recycler adapter for the rows of a filter choice dialog; each row shows the item's name and a
@@ -35,8 +35,8 @@ public class SearchFilterChooseDialogAdapter extends BaseRecycleAdapter<SearchFi
         @Override
         public void customInit(View view) {
             super.customInit(view);
-            filterName = view.findViewById(AppResources.IdRes2.item_filter_choose_filter_name);
-            checkBox = view.findViewById(AppResources.IdRes2.item_filter_choose_check_box);
+            filterName = view.findViewById(R.id.item_filter_choose_filter_name);
+            checkBox = view.findViewById(R.id.item_filter_choose_check_box);
         }
 
         @Override
@@ -45,9 +45,9 @@ public class SearchFilterChooseDialogAdapter extends BaseRecycleAdapter<SearchFi
             // The box image follows the selected flag each time a row is bound, so a recycled view
             // never keeps the previous row's state.
             if (itemData.isSelected()) {
-                checkBox.setImageResource(AppResources.DrawableRes.checkbox_checked);
+                checkBox.setImageResource(R.drawable.checkbox_checked);
             } else {
-                checkBox.setImageResource(AppResources.DrawableRes.checkbox_unchecked);
+                checkBox.setImageResource(R.drawable.checkbox_unchecked);
             }
 
         }
@@ -56,7 +56,7 @@ public class SearchFilterChooseDialogAdapter extends BaseRecycleAdapter<SearchFi
 
         @Override
         public int createLayoutXml() {
-            return AppResources.LayoutRes.bizsearch_item_filter_choose_layout;
+            return R.layout.bizsearch_item_filter_choose_layout;
         }
     }
 }

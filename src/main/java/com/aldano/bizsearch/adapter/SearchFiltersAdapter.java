@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.aldano.component.basiclib.bean.SearchFiltersBean;
 import com.aldano.component.wigets.adapter.baserecycleadapter.BaseRecycleAdapter;
 
-import app.config.AppResources;
+import app.config.R;
 
 /**
  * Recycler adapter listing filter categories by title only.
@@ -29,7 +29,7 @@ public class SearchFiltersAdapter extends BaseRecycleAdapter<SearchFiltersBean.F
         @Override
         public void customInit(View view) {
             super.customInit(view);
-            filterName = view.findViewById(AppResources.IdRes2.filter_and_sort_title);
+            filterName = view.findViewById(R.id.filter_and_sort_title);
         }
 
         /**
@@ -50,7 +50,7 @@ public class SearchFiltersAdapter extends BaseRecycleAdapter<SearchFiltersBean.F
 
         @Override
         public int createLayoutXml() {
-            return AppResources.LayoutRes.bizsearch_filter_item_type_normal;
+            return R.layout.bizsearch_filter_item_type_normal;
         }
     }
 }

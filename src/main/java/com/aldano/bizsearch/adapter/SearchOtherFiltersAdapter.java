@@ -15,7 +15,7 @@ import com.aldano.component.wigets.adapter.baserecycleadapter.CubeRecyclerViewAd
 import java.util.ArrayList;
 import java.util.List;
 
-import app.config.AppResources;
+import app.config.R;
 
 /**
  * Adapter for filter groups, each holding a nested list of choices that can be collapsed or
@@ -56,8 +56,8 @@ public class SearchOtherFiltersAdapter extends BaseRecycleAdapter<SearchFiltersB
         @Override
         public void customInit(View view) {
             super.customInit(view);
-            filterTitle = view.findViewById(AppResources.IdRes2.item_filter_type_name);
-            RecyclerView recyclerView = view.findViewById(AppResources.IdRes2.item_filter_choose_recycler);
+            filterTitle = view.findViewById(R.id.item_filter_type_name);
+            RecyclerView recyclerView = view.findViewById(R.id.item_filter_choose_recycler);
             // The nested list lays its choices out vertically using the outer adapter's activity.
             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(SearchOtherFiltersAdapter.this)));
             chooseAdapter = new SearchFilterChooseAdapter(getActivity(SearchOtherFiltersAdapter.this));
@@ -81,7 +81,7 @@ public class SearchOtherFiltersAdapter extends BaseRecycleAdapter<SearchFiltersB
 
         @Override
         public int createLayoutXml() {
-            return AppResources.LayoutRes.bizsearch_item_filter_and_sort_layout;
+            return R.layout.bizsearch_item_filter_and_sort_layout;
         }
 
         // Shows at most five entries, followed by an entry of type 1 that expands the full list.

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.aldano.component.basiclib.bean.SearchFiltersBean;
 import com.aldano.component.wigets.adapter.baserecycleadapter.BaseRecycleAdapter;
 
-import app.config.AppResources;
+import app.config.R;
 
 /**
  * Recycler adapter for sort options, each shown as a radio row.
@@ -35,22 +35,22 @@ public class SearchSortAdapter extends BaseRecycleAdapter<SearchFiltersBean.Filt
         @Override
         public void customInit(View view) {
             super.customInit(view);
-            titleTextView = view.findViewById(AppResources.IdRes2.search_result_sort_item_title_textview);
-            selectedSortImageView = view.findViewById(AppResources.IdRes2.search_result_sort_item_select_imageview);
+            titleTextView = view.findViewById(R.id.search_result_sort_item_title_textview);
+            selectedSortImageView = view.findViewById(R.id.search_result_sort_item_select_imageview);
         }
 
         @Override
         public void showData(int i, SearchFiltersBean.FilterBean.FilterItemBean itemData) {
             titleTextView.setText(itemData.getName());
             // Both states are set explicitly, so a reused view cannot keep an old check.
-            selectedSortImageView.setImageResource(itemData.isSelected() ? AppResources.DrawableRes.sort_radio_checked : AppResources.DrawableRes.sort_raido_uncheck);
+            selectedSortImageView.setImageResource(itemData.isSelected() ? R.drawable.sort_radio_checked : R.drawable.sort_raido_uncheck);
         }
 
         private SortItemViewHolder() {}
 
         @Override
         public int createLayoutXml() {
-            return AppResources.LayoutRes.bizsearch_adapter_search_result_restaurant_sort_item;
+            return R.layout.bizsearch_adapter_search_result_restaurant_sort_item;
         }
 
     }

@@ -47,7 +47,7 @@ import router.Router;
 
 import launcher.BookingLauncher;
 
-import app.config.AppResources;
+import app.config.R;
 
 import location.HomeTimer;
 
@@ -88,24 +88,24 @@ public class AldanoBookFragment extends BaseFragment implements CubeRecyclerView
 
     @Override
     public int getLayoutId() {
-        return AppResources.LayoutRes.bizsearch_fragment_search_content;
+        return R.layout.bizsearch_fragment_search_content;
     }
 
     @Override
     public void onViewClicked(int viewId) {
-        if (viewId == AppResources.IdRes2.book_fragment_date_time_button_style_one || viewId == AppResources.IdRes2.book_fragment_date_time_selected_button) {
+        if (viewId == R.id.book_fragment_date_time_button_style_one || viewId == R.id.book_fragment_date_time_selected_button) {
             showPartySizeTimeSelector();
             return;
         }
-        if (viewId == AppResources.IdRes2.fragment_book_search_layout) {
+        if (viewId == R.id.fragment_book_search_layout) {
             openSearchPage();
             return;
         }
-        if (viewId == AppResources.IdRes2.book_fragment_new_apply_button) {
+        if (viewId == R.id.book_fragment_new_apply_button) {
             applyFilters();
             return;
         }
-        if (viewId == AppResources.IdRes2.book_fragment_date_time_reset_button) {
+        if (viewId == R.id.book_fragment_date_time_reset_button) {
             partySizeTimeParams = new AldanoSearchResultParametersBean();
             updatePartySizeViews();
             updateApplyButton();
@@ -391,13 +391,13 @@ public class AldanoBookFragment extends BaseFragment implements CubeRecyclerView
             // is one, so rebuilding again does not add a second copy. This assumes AREA has at
             // least one item.
             if ("AREA".equalsIgnoreCase(typeName)) {
-                filterBean.setName(this.getString(AppResources.StringRes.fragment_book_filter_location));
+                filterBean.setName(this.getString(R.string.fragment_book_filter_location));
                 List<AldanoSearchResultFilterItemBean> list = filterBean.getList();
                 String id = list.get(0).getId();
                 if (!"Current Location".equals(id)) {
                     AldanoSearchResultFilterItemBean mCurrentLocationItem = new AldanoSearchResultFilterItemBean();
                     mCurrentLocationItem.setSelected(false);
-                    mCurrentLocationItem.setName(this.getString(AppResources.StringRes.filter_current_location));
+                    mCurrentLocationItem.setName(this.getString(R.string.filter_current_location));
                     mCurrentLocationItem.setId("Current Location");
                     list.add(0, mCurrentLocationItem);
                 }
@@ -563,21 +563,21 @@ public class AldanoBookFragment extends BaseFragment implements CubeRecyclerView
 
     @Override
     public void initView() {
-        searchBarTextView = rootView.findViewById(AppResources.IdRes2.saerch_bar_textview);
-        partySizeDateTimeLayout = rootView.findViewById(AppResources.IdRes2.new_party_size_date_time_layout);
-        dateTimeButtonStyleOne = rootView.findViewById(AppResources.IdRes2.book_fragment_date_time_button_style_one);
-        selectedDateTimeButton = rootView.findViewById(AppResources.IdRes2.book_fragment_date_time_selected_button);
-        ImageButton resetButton = rootView.findViewById(AppResources.IdRes2.book_fragment_date_time_reset_button);
-        selectedDateTimeLayout = rootView.findViewById(AppResources.IdRes2.book_fragment_date_time_selected_layout);
-        RecyclerView filterRecyclerView = rootView.findViewById(AppResources.IdRes2.activity_search_discover_recyclerview);
+        searchBarTextView = rootView.findViewById(R.id.saerch_bar_textview);
+        partySizeDateTimeLayout = rootView.findViewById(R.id.new_party_size_date_time_layout);
+        dateTimeButtonStyleOne = rootView.findViewById(R.id.book_fragment_date_time_button_style_one);
+        selectedDateTimeButton = rootView.findViewById(R.id.book_fragment_date_time_selected_button);
+        ImageButton resetButton = rootView.findViewById(R.id.book_fragment_date_time_reset_button);
+        selectedDateTimeLayout = rootView.findViewById(R.id.book_fragment_date_time_selected_layout);
+        RecyclerView filterRecyclerView = rootView.findViewById(R.id.activity_search_discover_recyclerview);
         filterRecyclerView.setFocusableInTouchMode(false);
         filterRecyclerView.setNestedScrollingEnabled(false);
         filterRecyclerView.setLayoutManager(new LinearLayoutManager(activity));
         filterAdapter = new AldanoBookFilterAdapter();
         filterRecyclerView.setAdapter(filterAdapter);
         filterAdapter.setOnItemClickListener(this);
-        applyButton = rootView.findViewById(AppResources.IdRes2.book_fragment_new_apply_button);
-        bindClickViews(rootView.findViewById(AppResources.IdRes2.fragment_book_search_layout), dateTimeButtonStyleOne, selectedDateTimeButton, resetButton, applyButton);
+        applyButton = rootView.findViewById(R.id.book_fragment_new_apply_button);
+        bindClickViews(rootView.findViewById(R.id.fragment_book_search_layout), dateTimeButtonStyleOne, selectedDateTimeButton, resetButton, applyButton);
         initDefaultViews();
 
     }
@@ -690,9 +690,9 @@ public class AldanoBookFragment extends BaseFragment implements CubeRecyclerView
     public final void setApplyButtonEnabled(boolean enabled) {
         applyButton.setEnabled(enabled);
         if (enabled) {
-            applyButton.setTextColor(ContextCompat.getColor(activity, AppResources.ColorRes.aldanoBlack));
+            applyButton.setTextColor(ContextCompat.getColor(activity, R.color.aldanoBlack));
         } else {
-            applyButton.setTextColor(ContextCompat.getColor(activity, AppResources.ColorRes.aldanoPaleGreyTwo));
+            applyButton.setTextColor(ContextCompat.getColor(activity, R.color.aldanoPaleGreyTwo));
         }
     }
 }

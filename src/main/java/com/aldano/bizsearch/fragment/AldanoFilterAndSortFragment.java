@@ -44,7 +44,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import app.config.AppResources;
+import app.config.R;
 
 import app.util.DisplayUtils;
 import app.util.AppUtils;
@@ -139,8 +139,8 @@ public class AldanoFilterAndSortFragment extends RxDialogFragment implements Vie
     @Override
     @NonNull
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
-        dialog = new Dialog(activity, AppResources.StyleRes.phoneCcodeBottomDialog);
-        dialog.setContentView(AppResources.LayoutRes.bizsearch_fragment_filter_and_sort_layout2);
+        dialog = new Dialog(activity, R.style.phoneCcodeBottomDialog);
+        dialog.setContentView(R.layout.bizsearch_fragment_filter_and_sort_layout2);
 
         // Touching outside does not close the dialog. It closes only through the close icon,
         // apply, or a sort or sub-filter result that applies.
@@ -152,7 +152,7 @@ public class AldanoFilterAndSortFragment extends RxDialogFragment implements Vie
             window.setLayout(WindowManager.LayoutParams.MATCH_PARENT,
                     DisplayUtils.getScreenHeight(activity) - DisplayUtils.dpToPx(activity, 70.0F));
             window.setGravity(Gravity.BOTTOM);
-            window.setWindowAnimations(AppResources.StyleRes.BottomDialog_Animation);
+            window.setWindowAnimations(R.style.BottomDialog_Animation);
             window.setDimAmount(0.4f); // 设置遮罩的透明度
         }
         return dialog;
@@ -174,16 +174,16 @@ public class AldanoFilterAndSortFragment extends RxDialogFragment implements Vie
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.IdRes2.filter_and_sort_sort_layout) {
+        if (id == R.id.filter_and_sort_sort_layout) {
             showSortDialog();
-        } else if (id == AppResources.IdRes2.filter_and_sort_location_layout) {
+        } else if (id == R.id.filter_and_sort_location_layout) {
             showFilterChooseDialog(locationFilter);
-        } else if (id == AppResources.IdRes2.filter_and_sort_cuisine_layout) {
+        } else if (id == R.id.filter_and_sort_cuisine_layout) {
             showFilterChooseDialog(cuisineFilter);
-        } else if (id == AppResources.IdRes2.filter_and_sort_close_icon) {
+        } else if (id == R.id.filter_and_sort_close_icon) {
             //关闭弹窗
             dismiss();
-        } else if (id == AppResources.IdRes2.filter_and_sort_clear_button) {
+        } else if (id == R.id.filter_and_sort_clear_button) {
             clearSelections();
 
             refreshPriceLayout();
@@ -195,7 +195,7 @@ public class AldanoFilterAndSortFragment extends RxDialogFragment implements Vie
             // After clearing, sort is "1" and nothing is selected. That is exactly the state
             // updateApplyButton would disable for.
             clearButton.setEnabled(false);
-        } else if (id == AppResources.IdRes2.filter_and_sort_apply_button) {
+        } else if (id == R.id.filter_and_sort_apply_button) {
             updateApplyButton();
             //应用回传数据给页面
             applyFilters();
@@ -405,32 +405,32 @@ public class AldanoFilterAndSortFragment extends RxDialogFragment implements Vie
      * 初始化界面
      */
     public final void initViews() {
-        ImageView closeIcon = dialog.findViewById(AppResources.IdRes2.filter_and_sort_close_icon);
-        TextView title = dialog.findViewById(AppResources.IdRes2.filter_and_sort_title);
-        title.setText(getString(AppResources.StringRes.aldano_book_quick_filter_title));
+        ImageView closeIcon = dialog.findViewById(R.id.filter_and_sort_close_icon);
+        TextView title = dialog.findViewById(R.id.filter_and_sort_title);
+        title.setText(getString(R.string.aldano_book_quick_filter_title));
 
         // 价格数据真正的载体
-        this.priceLayout = dialog.findViewById(AppResources.IdRes2.filter_and_sort_price_layout);
+        this.priceLayout = dialog.findViewById(R.id.filter_and_sort_price_layout);
 
         //sort相关
-        sortTitle = dialog.findViewById(AppResources.IdRes2.filter_and_sort_sort_title);
-        View sortLayout = dialog.findViewById(AppResources.IdRes2.filter_and_sort_sort_layout);
+        sortTitle = dialog.findViewById(R.id.filter_and_sort_sort_title);
+        View sortLayout = dialog.findViewById(R.id.filter_and_sort_sort_layout);
 
         //location相关
-        locationTitle = dialog.findViewById(AppResources.IdRes2.filter_and_sort_location_title);
-        locationLayout = dialog.findViewById(AppResources.IdRes2.filter_and_sort_location_layout);
+        locationTitle = dialog.findViewById(R.id.filter_and_sort_location_title);
+        locationLayout = dialog.findViewById(R.id.filter_and_sort_location_layout);
 
         //cuisine相关
-        cuisineTitle = dialog.findViewById(AppResources.IdRes2.filter_and_sort_cuisine_title);
-        cuisineLayout = dialog.findViewById(AppResources.IdRes2.filter_and_sort_cuisine_layout);
+        cuisineTitle = dialog.findViewById(R.id.filter_and_sort_cuisine_title);
+        cuisineLayout = dialog.findViewById(R.id.filter_and_sort_cuisine_layout);
 
         // 应用按钮
-        Button applyButton = dialog.findViewById(AppResources.IdRes2.filter_and_sort_apply_button);
+        Button applyButton = dialog.findViewById(R.id.filter_and_sort_apply_button);
         // 清除按钮
-        clearButton = dialog.findViewById(AppResources.IdRes2.filter_and_sort_clear_button);
+        clearButton = dialog.findViewById(R.id.filter_and_sort_clear_button);
 
         // 数据list
-        RecyclerView recyclerView = dialog.findViewById(AppResources.IdRes2.filter_and_sort_recycler);
+        RecyclerView recyclerView = dialog.findViewById(R.id.filter_and_sort_recycler);
 
         //初始化adapter
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
@@ -521,7 +521,7 @@ public class AldanoFilterAndSortFragment extends RxDialogFragment implements Vie
     public final void updateSortTitle() {
         StringBuilder sortText = new StringBuilder();
         //拼接成"sort by (.....)"的格式
-        sortText.append(getString(AppResources.StringRes.sort_by_str_3));
+        sortText.append(getString(R.string.sort_by_str_3));
 
         for (AldanoSearchResultSortItemBean itemBean : sortItems) {
             String id = itemBean.getSortOrderId();
@@ -581,13 +581,13 @@ public class AldanoFilterAndSortFragment extends RxDialogFragment implements Vie
         if (cuisineFilter == null) {
             cuisineLayout.setVisibility(View.GONE);
         } else {
-            updateFilterTitle(cuisineFilter, cuisineTitle, getString(AppResources.StringRes.activity_new_search_top_matches_cuisine_type));
+            updateFilterTitle(cuisineFilter, cuisineTitle, getString(R.string.activity_new_search_top_matches_cuisine_type));
         }
 
         if (locationFilter == null) {
             locationLayout.setVisibility(View.GONE);
         } else {
-            updateFilterTitle(locationFilter, locationTitle, getString(AppResources.StringRes.activity_new_search_top_matches_location_type));
+            updateFilterTitle(locationFilter, locationTitle, getString(R.string.activity_new_search_top_matches_location_type));
         }
 
         // Price is hidden when it is missing, has a null list or has an empty list. The same
@@ -649,7 +649,7 @@ public class AldanoFilterAndSortFragment extends RxDialogFragment implements Vie
         //直接使用了dp -> px 的工具类
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DensityUtil.dp2px(1.0F), ViewGroup.LayoutParams.MATCH_PARENT);
         divider.setLayoutParams(params);
-        divider.setBackgroundColor(activity.getResources().getColor(AppResources.ColorRes.aldanoDarkestGray4));
+        divider.setBackgroundColor(activity.getResources().getColor(R.color.aldanoDarkestGray4));
         return divider;
     }
 
@@ -674,29 +674,29 @@ public class AldanoFilterAndSortFragment extends RxDialogFragment implements Vie
 
         //判断价格选项是左中右哪种形式
         if (item.isSelected()) {
-            priceItemView.setTextColor(activity.getResources().getColor(AppResources.ColorRes.aldanoWhite));
+            priceItemView.setTextColor(activity.getResources().getColor(R.color.aldanoWhite));
             // Index 0 is checked first, so with a single price item that item gets the left-edge
             // shape.
             if (index == 0) {
-                priceItemView.setBackground(activity.getResources().getDrawable(AppResources.DrawableRes.around_bg_6c7092_left_edge_4r));
+                priceItemView.setBackground(activity.getResources().getDrawable(R.drawable.around_bg_6c7092_left_edge_4r));
 
             } else if (index == priceFilter.getList().size() - 1) {
-                priceItemView.setBackground(activity.getResources().getDrawable(AppResources.DrawableRes.around_bg_6c7092_right_edge_4r));
+                priceItemView.setBackground(activity.getResources().getDrawable(R.drawable.around_bg_6c7092_right_edge_4r));
 
             } else {
-                priceItemView.setBackgroundResource(AppResources.ColorRes.aldanoDarkestGray4);
+                priceItemView.setBackgroundResource(R.color.aldanoDarkestGray4);
             }
 
         } else {
-            priceItemView.setTextColor(activity.getResources().getColor(AppResources.ColorRes.aldanoDarkestGray4));
+            priceItemView.setTextColor(activity.getResources().getColor(R.color.aldanoDarkestGray4));
             if (index == 0) {
-                priceItemView.setBackground(activity.getResources().getDrawable(AppResources.DrawableRes.around_bg_white_left_edge_4r));
+                priceItemView.setBackground(activity.getResources().getDrawable(R.drawable.around_bg_white_left_edge_4r));
 
             } else if (index == priceFilter.getList().size() - 1) {
-                priceItemView.setBackground(activity.getResources().getDrawable(AppResources.DrawableRes.around_bg_white_right_edge_4r));
+                priceItemView.setBackground(activity.getResources().getDrawable(R.drawable.around_bg_white_right_edge_4r));
 
             } else {
-                priceItemView.setBackgroundResource(AppResources.ColorRes.aldanoWhite);
+                priceItemView.setBackgroundResource(R.color.aldanoWhite);
             }
         }
 

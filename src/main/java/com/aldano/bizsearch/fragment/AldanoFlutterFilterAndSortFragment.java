@@ -57,7 +57,7 @@ import app.network.ApiRequestHelper;
 import app.network.ErrorNotifier;
 import app.network.RequestParams;
 
-import app.config.AppResources;
+import app.config.R;
 
 import app.cache.ApiResponseCache;
 
@@ -120,13 +120,13 @@ public class AldanoFlutterFilterAndSortFragment extends DialogFragment implement
     @Override
     public void onClick(View view) {
         int viewId = view.getId();
-        if (viewId == AppResources.IdRes2.filter_and_sort_close_icon) {
+        if (viewId == R.id.filter_and_sort_close_icon) {
             dismiss();
-        } else if (viewId == AppResources.IdRes2.filter_and_sort_sort_layout) {
+        } else if (viewId == R.id.filter_and_sort_sort_layout) {
             showSortDialog();
-        } else if (viewId == AppResources.IdRes2.filter_and_sort_apply_button) {
+        } else if (viewId == R.id.filter_and_sort_apply_button) {
             applyFilters();
-        } else if (viewId == AppResources.IdRes2.filter_and_sort_clear_button) {
+        } else if (viewId == R.id.filter_and_sort_clear_button) {
             // Clear resets pdtData and leaves only the first SORT item selected. The clear button
             // is then disabled, whatever isApplyEnabled would report.
             resetSelection();
@@ -138,8 +138,8 @@ public class AldanoFlutterFilterAndSortFragment extends DialogFragment implement
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
-        dialog = new Dialog(activity, AppResources.StyleRes.phoneCcodeBottomDialog);
-        dialog.setContentView(AppResources.LayoutRes.bizsearch_fragment_filter_and_sort_layout);
+        dialog = new Dialog(activity, R.style.phoneCcodeBottomDialog);
+        dialog.setContentView(R.layout.bizsearch_fragment_filter_and_sort_layout);
         dialog.setCanceledOnTouchOutside(false);
         Window window = dialog.getWindow();
         if (window != null) {
@@ -147,7 +147,7 @@ public class AldanoFlutterFilterAndSortFragment extends DialogFragment implement
             // 3 gives 2000 - 210 = 1790px.
             window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, DisplayUtils.getScreenHeight(activity) - DisplayUtils.dpToPx(activity, 70F));
             window.setGravity(Gravity.BOTTOM);
-            window.setWindowAnimations(AppResources.StyleRes.BottomDialog_Animation);
+            window.setWindowAnimations(R.style.BottomDialog_Animation);
             window.setDimAmount(0.4F);
         }
         return dialog;
@@ -267,16 +267,16 @@ public class AldanoFlutterFilterAndSortFragment extends DialogFragment implement
     }
 
     public final void bindViews() {
-        ImageView closeIcon = dialog.findViewById(AppResources.IdRes2.filter_and_sort_close_icon);
-        TextView title = dialog.findViewById(AppResources.IdRes2.filter_and_sort_title);
-        title.setText(getString(AppResources.StringRes.aldano_book_quick_filter_title));
-        sortLayout = dialog.findViewById(AppResources.IdRes2.filter_and_sort_sort_layout);
-        sortTitle = dialog.findViewById(AppResources.IdRes2.filter_and_sort_sort_title);
-        filtersRecycler = dialog.findViewById(AppResources.IdRes2.search_filter_fragment_filters_recycler);
-        otherFiltersRecycler = dialog.findViewById(AppResources.IdRes2.filter_and_sort_recycler);
-        singleFiltersRecycler = dialog.findViewById(AppResources.IdRes2.search_filter_fragment_single_filters_recycler);
-        clearButton = dialog.findViewById(AppResources.IdRes2.filter_and_sort_clear_button);
-        applyButton = dialog.findViewById(AppResources.IdRes2.filter_and_sort_apply_button);
+        ImageView closeIcon = dialog.findViewById(R.id.filter_and_sort_close_icon);
+        TextView title = dialog.findViewById(R.id.filter_and_sort_title);
+        title.setText(getString(R.string.aldano_book_quick_filter_title));
+        sortLayout = dialog.findViewById(R.id.filter_and_sort_sort_layout);
+        sortTitle = dialog.findViewById(R.id.filter_and_sort_sort_title);
+        filtersRecycler = dialog.findViewById(R.id.search_filter_fragment_filters_recycler);
+        otherFiltersRecycler = dialog.findViewById(R.id.filter_and_sort_recycler);
+        singleFiltersRecycler = dialog.findViewById(R.id.search_filter_fragment_single_filters_recycler);
+        clearButton = dialog.findViewById(R.id.filter_and_sort_clear_button);
+        applyButton = dialog.findViewById(R.id.filter_and_sort_apply_button);
         filtersAdapter = new SearchFiltersAdapter();
         otherFiltersAdapter = new SearchOtherFiltersAdapter(activity, this);
         chooseAdapter = new SearchFilterChooseAdapter();
@@ -289,7 +289,7 @@ public class AldanoFlutterFilterAndSortFragment extends DialogFragment implement
         chooseAdapter.setPaddingVisible(true);
         DividerItemDecoration choonDecoration =
             new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL);
-        choonDecoration.setDrawable(ContextCompat.getDrawable(activity, AppResources.DrawableRes.listview_grey2_divider));
+        choonDecoration.setDrawable(ContextCompat.getDrawable(activity, R.drawable.listview_grey2_divider));
         singleFiltersRecycler.addItemDecoration(choonDecoration);
         // Tapping a service item toggles its selection and refreshes the whole list.
         chooseAdapter.setOnItemClickListener(new CubeRecyclerViewAdapter.OnItemClickListener() {
@@ -576,7 +576,7 @@ public class AldanoFlutterFilterAndSortFragment extends DialogFragment implement
                 SearchFiltersBean.FilterBean.FilterItemBean item =
                     new SearchFiltersBean.FilterBean.FilterItemBean();
                 item.setSelected(false);
-                item.setName(getString(AppResources.StringRes.filter_current_location));
+                item.setName(getString(R.string.filter_current_location));
                 item.setId("Current Location");
                 filter.getList().add(0, item);
             }

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import app.config.AppResources;
+import app.config.R;
 
 import app.location.HomeTimer;
 
@@ -85,8 +85,8 @@ public class AldanoFlutterSortFragment extends DialogFragment implements View.On
     public final void initViews() {
 
 
-        dialog.findViewById(AppResources.id.restaurant_guide_sort_dialog_back_imageview).setOnClickListener(this);
-        dialog.findViewById(AppResources.id.restaurant_guide_sort_dialog_done_button).setOnClickListener(this);
+        dialog.findViewById(R.id.restaurant_guide_sort_dialog_back_imageview).setOnClickListener(this);
+        dialog.findViewById(R.id.restaurant_guide_sort_dialog_done_button).setOnClickListener(this);
 
         setupRecyclerView();
 
@@ -94,7 +94,7 @@ public class AldanoFlutterSortFragment extends DialogFragment implements View.On
     }
 
     public final void setupRecyclerView() {
-        RecyclerView sortRecyclerView = dialog.findViewById(AppResources.id.restaurant_guide_sort_dialog_content_recyclerview);
+        RecyclerView sortRecyclerView = dialog.findViewById(R.id.restaurant_guide_sort_dialog_content_recyclerview);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         sortRecyclerView.setLayoutManager(layoutManager);
@@ -180,9 +180,9 @@ public class AldanoFlutterSortFragment extends DialogFragment implements View.On
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.id.restaurant_guide_sort_dialog_back_imageview) {
+        if (id == R.id.restaurant_guide_sort_dialog_back_imageview) {
             dismiss();
-        } else if (id == AppResources.id.restaurant_guide_sort_dialog_done_button) {
+        } else if (id == R.id.restaurant_guide_sort_dialog_done_button) {
             HashMap<Object, Object> stringHashMap = new HashMap<>();
             for (AldanoRestaurantGuideSortBean.SortBean sortBean : sortBeans) {
                 // This rewrites is_default so that only items whose id equals selectedSortId are
@@ -201,7 +201,7 @@ public class AldanoFlutterSortFragment extends DialogFragment implements View.On
             int finalHeight = DisplayUtils.getScreenHeight(activity) - DisplayUtils.dpToPx(activity, 70.0F);
             if (window != null) {
                 window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, finalHeight);
-                window.setWindowAnimations(AppResources.style.BottomDialog_Animation);
+                window.setWindowAnimations(R.style.BottomDialog_Animation);
             }
             // Dismissing is posted so the new layout and animation are applied before the dialog
             // closes.
@@ -213,14 +213,14 @@ public class AldanoFlutterSortFragment extends DialogFragment implements View.On
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         // This runs before onActivityCreated, so activity must already be set by onAttach.
-        dialog = new Dialog(activity, AppResources.style.phoneCcodeBottomDialog);
-        dialog.setContentView(AppResources.layout.bizsearch_fragment_restaurant_guide_sort_layout);
+        dialog = new Dialog(activity, R.style.phoneCcodeBottomDialog);
+        dialog.setContentView(R.layout.bizsearch_fragment_restaurant_guide_sort_layout);
         dialog.setCanceledOnTouchOutside(false);
         Window window = dialog.getWindow();
         if (window != null) {
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.getScreenHeight(activity) - DisplayUtils.dpToPx(activity, 160.0F));
             window.setGravity(Gravity.BOTTOM);
-            window.setWindowAnimations(AppResources.style.BottomDialog_Animation);
+            window.setWindowAnimations(R.style.BottomDialog_Animation);
             window.setDimAmount(0.4f);
         }
         return dialog;

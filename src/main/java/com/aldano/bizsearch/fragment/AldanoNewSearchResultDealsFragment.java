@@ -37,7 +37,7 @@ import app.module.ServiceManager;
 import app.abtest.RemoteConfigManager;
 import app.analytics2.AnalyticsTracker;
 import app.cache.ConfigurationCache;
-import app.config.AppResources;
+import app.config.R;
 import app.json.JsonUtils2;
 import app.network.ApiRequestHelper;
 import app.network.RequestParams;
@@ -95,12 +95,12 @@ public class AldanoNewSearchResultDealsFragment extends BaseFragment implements 
 
     @Override
     public int getLayoutId() {
-        return AppResources.LayoutRes.bizsearch_save_fragment_search_result_deals_layout;
+        return R.layout.bizsearch_save_fragment_search_result_deals_layout;
     }
 
     @Override
     public void onViewClicked(int id) {
-        if (id == AppResources.IdRes2.search_result_filter_view) {
+        if (id == R.id.search_result_filter_view) {
             showFilterDialog();
         }
     }
@@ -226,7 +226,7 @@ public class AldanoNewSearchResultDealsFragment extends BaseFragment implements 
                         || "PRICE".equalsIgnoreCase(type) || "PROMOTIONS".equalsIgnoreCase(type)
                         || "Location".equalsIgnoreCase(type)) {
                     if ("AREA".equalsIgnoreCase(type)) {
-                        filterBean.setName(getString(AppResources.StringRes.fragment_book_filter_location));
+                        filterBean.setName(getString(R.string.fragment_book_filter_location));
                     }
                     selectedFilters.add(filterBean);
                 }
@@ -236,15 +236,15 @@ public class AldanoNewSearchResultDealsFragment extends BaseFragment implements 
 
     @Override
     public void initView() {
-        searchNoDataLayout = rootView.findViewById(AppResources.IdRes2.search_result_restaurant_no_data_layout);
-        View filterView = rootView.findViewById(AppResources.IdRes2.search_result_filter_view);
-        TextView dialTipTextView = rootView.findViewById(AppResources.IdRes2.search_result_deals_prompt_textview);
-        swipeRefreshLayout = rootView.findViewById(AppResources.IdRes2.search_result_deals_swipe_refresh_layout);
+        searchNoDataLayout = rootView.findViewById(R.id.search_result_restaurant_no_data_layout);
+        View filterView = rootView.findViewById(R.id.search_result_filter_view);
+        TextView dialTipTextView = rootView.findViewById(R.id.search_result_deals_prompt_textview);
+        swipeRefreshLayout = rootView.findViewById(R.id.search_result_deals_swipe_refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(this);
-        recyclerView = rootView.findViewById(AppResources.IdRes2.search_result_deals_recycler_view);
-        animationLayout = rootView.findViewById(AppResources.IdRes2.activity_search_result_animation_relativelayout);
-        animationImage = rootView.findViewById(AppResources.IdRes2.activity_search_result_animation_frame_imageview);
-        TextView animationTextView = rootView.findViewById(AppResources.IdRes2.activity_search_result_animation_textview);
+        recyclerView = rootView.findViewById(R.id.search_result_deals_recycler_view);
+        animationLayout = rootView.findViewById(R.id.activity_search_result_animation_relativelayout);
+        animationImage = rootView.findViewById(R.id.activity_search_result_animation_frame_imageview);
+        TextView animationTextView = rootView.findViewById(R.id.activity_search_result_animation_textview);
 
         AppUtils.setTypeface(activity, animationTextView, AldanoConstant.DEFAULT_TYPEFACE);
         AppUtils.setBold(true, dialTipTextView);
@@ -254,7 +254,7 @@ public class AldanoNewSearchResultDealsFragment extends BaseFragment implements 
         // The chip row is inflated against the results list without attaching it, because it is
         // added later as an adapter header in refreshSelectedFilters.
         selectedFiltersRecycler = (RecyclerView) LayoutInflater.from(activity).inflate(
-                AppResources.LayoutRes.book_fragment_search_result_selected_filter_layout,
+                R.layout.book_fragment_search_result_selected_filter_layout,
                 recyclerView,
                 false
         );
@@ -270,12 +270,12 @@ public class AldanoNewSearchResultDealsFragment extends BaseFragment implements 
 
         adapter = new AldanoDealsSearchResultAdapter(activity, this);
 
-        loadingView = obtainLayoutInflater().inflate(AppResources.LayoutRes.loadmore, recyclerView, false);
-        noMoreDataView = LayoutInflater.from(activity).inflate(AppResources.LayoutRes.loadmore, recyclerView, false);
-        noMoreDataView.findViewById(AppResources.IdRes2.load_more_progressbar).setVisibility(View.GONE);
-        TextView textView = noMoreDataView.findViewById(AppResources.IdRes2.load_more_textview);
+        loadingView = obtainLayoutInflater().inflate(R.layout.loadmore, recyclerView, false);
+        noMoreDataView = LayoutInflater.from(activity).inflate(R.layout.loadmore, recyclerView, false);
+        noMoreDataView.findViewById(R.id.load_more_progressbar).setVisibility(View.GONE);
+        TextView textView = noMoreDataView.findViewById(R.id.load_more_textview);
         textView.setVisibility(View.VISIBLE);
-        textView.setText(activity.getString(AppResources.StringRes.no_more_data));
+        textView.setText(activity.getString(R.string.no_more_data));
         textView.setGravity(Gravity.CENTER);
 
         addScrollListener(layoutManager);

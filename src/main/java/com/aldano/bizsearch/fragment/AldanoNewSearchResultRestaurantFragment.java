@@ -51,7 +51,7 @@ import app.cache.ApiResponseCache;
 import app.cache.CityCache;
 import app.cache.ConfigurationCache;
 import app.cache.UserCache;
-import app.config.AppResources;
+import app.config.R;
 import app.json.JsonUtils2;
 import app.network.ApiRequestHelper;
 import router.Router;
@@ -209,9 +209,9 @@ public class AldanoNewSearchResultRestaurantFragment extends BaseFragment implem
 
     public final void initTextViews() {
         View headerView = mRootView;
-        findTableTextView = headerView.findViewById(AppResources.IdRes2.search_result_find_a_table_textview);
-        dateTimeTextView = headerView.findViewById(AppResources.IdRes2.search_result_date_time_textview);
-        bindClickIds(AppResources.IdRes2.search_result_date_time_layout, AppResources.IdRes2.search_result_filter_view);
+        findTableTextView = headerView.findViewById(R.id.search_result_find_a_table_textview);
+        dateTimeTextView = headerView.findViewById(R.id.search_result_date_time_textview);
+        bindClickIds(R.id.search_result_date_time_layout, R.id.search_result_filter_view);
         AppUtils.setBold(true, findTableTextView, dateTimeTextView);
     }
 
@@ -248,19 +248,19 @@ public class AldanoNewSearchResultRestaurantFragment extends BaseFragment implem
         searchResultAdapter = new AldanoNewSearchResultRecyclerAdapter(activity, searchParameters, this);
         searchResultAdapter.setItems(restaurants);
 
-        loadingView = LayoutInflater.from(activity).inflate(AppResources.LayoutRes.loadmore, recyclerView, false);
-        noMoreDataView = LayoutInflater.from(activity).inflate(AppResources.LayoutRes.loadmore, recyclerView, false);
-        final View mProBar = noMoreDataView.findViewById(AppResources.IdRes2.load_more_progressbar);
+        loadingView = LayoutInflater.from(activity).inflate(R.layout.loadmore, recyclerView, false);
+        noMoreDataView = LayoutInflater.from(activity).inflate(R.layout.loadmore, recyclerView, false);
+        final View mProBar = noMoreDataView.findViewById(R.id.load_more_progressbar);
         mProBar.setVisibility(View.GONE);
-        final TextView mTextView = noMoreDataView.findViewById(AppResources.IdRes2.load_more_textview);
+        final TextView mTextView = noMoreDataView.findViewById(R.id.load_more_textview);
         mTextView.setVisibility(View.VISIBLE);
-        mTextView.setText(activity.getString(AppResources.StringRes.no_more_data));
+        mTextView.setText(activity.getString(R.string.no_more_data));
         mTextView.setGravity(Gravity.CENTER);
 
-        View noResultView = LayoutInflater.from(activity).inflate(AppResources.LayoutRes.bizsearch_activity_search_result_no_result, recyclerView, false);
-        final TextView contactTV = noResultView.findViewById(AppResources.IdRes2.activity_search_result_no_result_textview2);
+        View noResultView = LayoutInflater.from(activity).inflate(R.layout.bizsearch_activity_search_result_no_result, recyclerView, false);
+        final TextView contactTV = noResultView.findViewById(R.id.activity_search_result_no_result_textview2);
         initTextViewsNoResult(contactTV);
-        final TextView startNewSearch = noResultView.findViewById(AppResources.IdRes2.activity_search_result_no_result_textview3);
+        final TextView startNewSearch = noResultView.findViewById(R.id.activity_search_result_no_result_textview3);
         AppUtils.setTypeface(activity, startNewSearch, AldanoConstant.opensansRegularFont);
 
         searchResultAdapter.setOnItemClickListener((view, position) -> {
@@ -563,7 +563,7 @@ public class AldanoNewSearchResultRestaurantFragment extends BaseFragment implem
         searchParameters.setOption(null);
         searchParameters.setLocation(null);
         searchParameters.setFilterDistance(0);
-        searchParameters.setSortSelectedTitle(getString(AppResources.StringRes.search_result_sort_item_popularity_title));
+        searchParameters.setSortSelectedTitle(getString(R.string.search_result_sort_item_popularity_title));
         searchParameters.setSortSelectedIndex(1);
         searchParameters.setKeyword(null);
         selectedFilterItems.clear();
@@ -576,7 +576,7 @@ public class AldanoNewSearchResultRestaurantFragment extends BaseFragment implem
                 filter.setLocationName("");
                 filter.setFilterDistance(0);
             } else if ("sortItemType".equalsIgnoreCase(filterType)) {
-                filter.setName(getString(AppResources.StringRes.search_result_sort_item_popularity_title));
+                filter.setName(getString(R.string.search_result_sort_item_popularity_title));
             } else {
                 List<AldanoSearchResultFilterBean.AldanoSearchResultFilterItemBean> items = filter.getList();
                 if (items != null) {
@@ -628,12 +628,12 @@ public class AldanoNewSearchResultRestaurantFragment extends BaseFragment implem
     public final void updatePartySizeLabel() {
         String partySize = buildPartySizeLabel();
         if (TextUtils.isEmpty(partySize)) {
-            findTableTextView.setTextColor(ContextCompat.getColor(AldanoBaseApplication.instance, AppResources.ColorRes.aldanoDarkestGray4));
-            dateTimeTextView.setTextColor(ContextCompat.getColor(AldanoBaseApplication.instance, AppResources.ColorRes.aldanoDarkestGray4));
-            dateTimeTextView.setText(getString(AppResources.StringRes.party_size_date_time));
+            findTableTextView.setTextColor(ContextCompat.getColor(AldanoBaseApplication.instance, R.color.aldanoDarkestGray4));
+            dateTimeTextView.setTextColor(ContextCompat.getColor(AldanoBaseApplication.instance, R.color.aldanoDarkestGray4));
+            dateTimeTextView.setText(getString(R.string.party_size_date_time));
         } else {
-            findTableTextView.setTextColor(ContextCompat.getColor(AldanoBaseApplication.instance, AppResources.ColorRes.aldanoDark));
-            dateTimeTextView.setTextColor(ContextCompat.getColor(AldanoBaseApplication.instance, AppResources.ColorRes.aldanoDark));
+            findTableTextView.setTextColor(ContextCompat.getColor(AldanoBaseApplication.instance, R.color.aldanoDark));
+            dateTimeTextView.setTextColor(ContextCompat.getColor(AldanoBaseApplication.instance, R.color.aldanoDark));
             dateTimeTextView.setText(partySize);
         }
     }
@@ -649,7 +649,7 @@ public class AldanoNewSearchResultRestaurantFragment extends BaseFragment implem
             if (itemFilterData != null) {
                 // A CUISINE item only counts when the search bar still shows the cuisine prefix,
                 // meaning the current search came from that cuisine.
-                if ("AREA".equalsIgnoreCase(filterName) || ("CUISINE".equalsIgnoreCase(filterName) && searchBarText.startsWith(getString(AppResources.StringRes.activity_search_result_cuisine_search_type, "")))) {
+                if ("AREA".equalsIgnoreCase(filterName) || ("CUISINE".equalsIgnoreCase(filterName) && searchBarText.startsWith(getString(R.string.activity_search_result_cuisine_search_type, "")))) {
                     for (AldanoSearchResultFilterBean.AldanoSearchResultFilterItemBean item : itemFilterData) {
                         // If the text shown in the search bar names an area or cuisine item that
                         // is now unselected, the keyword came from that item, so the keyword and
@@ -772,14 +772,14 @@ public class AldanoNewSearchResultRestaurantFragment extends BaseFragment implem
                 args.putString("aldano_search_real_input_keyword_of", realKeyword);
                 // For cuisine and location searches the bar shows a prefixed label, while the
                 // activity's box is sent an empty display string.
-                searchBarText = getString(AppResources.StringRes.activity_search_result_cuisine_search_type, keyword);
+                searchBarText = getString(R.string.activity_search_result_cuisine_search_type, keyword);
                 args.putString("aldano_search_result_show_content", "");
                 activity.onDataReceive(1145, args);
                 break;
             }
             case 3:
                 args.putString("aldano_search_real_input_keyword_of", realKeyword);
-                searchBarText = getString(AppResources.StringRes.activity_search_result_location_search_type, keyword);
+                searchBarText = getString(R.string.activity_search_result_location_search_type, keyword);
                 args.putString("aldano_search_result_show_content", "");
                 activity.onDataReceive(1145, args);
                 break;
@@ -844,13 +844,13 @@ public class AldanoNewSearchResultRestaurantFragment extends BaseFragment implem
             bundle.putSerializable("search_result_gaode_map_list_info", buildSearchItems());
             if (AppUtils.isInSpecialCity()) {
                 Router.getInstance().openUri(activity, "DDComp://bizsearch/AldanoSearchResultNewGaoDeMapActivity", bundle);
-                getActivity().overridePendingTransition(AppResources.AnimRes.activity_flip_in, AppResources.AnimRes.activity_flip_out);
+                getActivity().overridePendingTransition(R.anim.activity_flip_in, R.anim.activity_flip_out);
             } else if (AppUtils.isHuawei()) {//有华为设备
                 Router.getInstance().openUri(activity, "DDComp://bizsearch/AldanoSearchResultHuaweiMapActivity", bundle);
-                getActivity().overridePendingTransition(AppResources.AnimRes.activity_flip_in, AppResources.AnimRes.activity_flip_out);
+                getActivity().overridePendingTransition(R.anim.activity_flip_in, R.anim.activity_flip_out);
             } else {//其它用google map
                 Router.getInstance().openUri(activity, "DDComp://bizsearch/AldanoSearchResultNewGoogleMapActivity", bundle);
-                getActivity().overridePendingTransition(AppResources.AnimRes.activity_flip_in, AppResources.AnimRes.activity_flip_out);
+                getActivity().overridePendingTransition(R.anim.activity_flip_in, R.anim.activity_flip_out);
             }
 
         }
@@ -865,7 +865,7 @@ public class AldanoNewSearchResultRestaurantFragment extends BaseFragment implem
         if (partySize != 0) {
             labelBuilder.append(partySize);
             labelBuilder.append(" ");
-            labelBuilder.append(getString(AppResources.StringRes.pax_capital));
+            labelBuilder.append(getString(R.string.pax_capital));
         }
         String timezone = CityCache.getInstance().getTimezone();
         long start = searchParameters.getStartTime();
@@ -1118,31 +1118,31 @@ public class AldanoNewSearchResultRestaurantFragment extends BaseFragment implem
     @Override
     public void initView() {
         View fragmentView = mRootView;
-        swipeRefreshLayout = fragmentView.findViewById(AppResources.IdRes2.activity_search_result_swipe_fresh);
+        swipeRefreshLayout = fragmentView.findViewById(R.id.activity_search_result_swipe_fresh);
         swipeRefreshLayout.setOnRefreshListener(this);
 
-        recyclerView = fragmentView.findViewById(AppResources.IdRes2.activity_search_result_recyclerview);
+        recyclerView = fragmentView.findViewById(R.id.activity_search_result_recyclerview);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
-        bindClickIds(AppResources.IdRes2.search_result_map_imageview);
+        bindClickIds(R.id.search_result_map_imageview);
 
         initTextViews();
 
-        animationLayout = fragmentView.findViewById(AppResources.IdRes2.activity_search_result_animation_relativelayout);
-        animationImage = fragmentView.findViewById(AppResources.IdRes2.activity_search_result_animation_frame_imageview);
-        TextView animationTextView = fragmentView.findViewById(AppResources.IdRes2.activity_search_result_animation_textview);
+        animationLayout = fragmentView.findViewById(R.id.activity_search_result_animation_relativelayout);
+        animationImage = fragmentView.findViewById(R.id.activity_search_result_animation_frame_imageview);
+        TextView animationTextView = fragmentView.findViewById(R.id.activity_search_result_animation_textview);
         AppUtils.setTypeface(activity, animationTextView, AldanoConstant.opensansSemiboldFont);
 
         initRotateAnimation();
 
-        wishlistTextView = fragmentView.findViewById(AppResources.IdRes2.activity_search_result_wishlist_animation_textview);
+        wishlistTextView = fragmentView.findViewById(R.id.activity_search_result_wishlist_animation_textview);
         wishlistTextView.bringToFront();
         AppUtils.setTypeface(activity, wishlistTextView, AldanoConstant.opensansSemiboldFont);
-        noDataLayout = fragmentView.findViewById(AppResources.IdRes2.search_result_restaurant_no_data_layout);
+        noDataLayout = fragmentView.findViewById(R.id.search_result_restaurant_no_data_layout);
         selectedFiltersRecyclerView = (RecyclerView) LayoutInflater.from(activity)
-                .inflate(AppResources.LayoutRes.book_fragment_search_result_selected_filter_layout, recyclerView, false);
+                .inflate(R.layout.book_fragment_search_result_selected_filter_layout, recyclerView, false);
         LinearLayoutManager layoutManager2 = new LinearLayoutManager(activity);
         layoutManager2.setOrientation(RecyclerView.HORIZONTAL);
         selectedFiltersRecyclerView.setLayoutManager(layoutManager2);
@@ -1303,9 +1303,9 @@ public class AldanoNewSearchResultRestaurantFragment extends BaseFragment implem
 
     public final void showWishlistAnimation(boolean favourite) {
         if (favourite) {
-            wishlistTextView.setText(getString(AppResources.StringRes.wishlisted));
+            wishlistTextView.setText(getString(R.string.wishlisted));
         } else {
-            wishlistTextView.setText(getString(AppResources.StringRes.un_wishlisted));
+            wishlistTextView.setText(getString(R.string.un_wishlisted));
         }
         wishlistTextView.setVisibility(View.VISIBLE);
         AlphaAnimation anim = new AlphaAnimation(1.0F, 0.0F);
@@ -1325,10 +1325,10 @@ public class AldanoNewSearchResultRestaurantFragment extends BaseFragment implem
             return;
         }
         if (isAsc) {
-            searchParameters.setSortSelectedTitle(getString(AppResources.StringRes.search_result_sort_item_distance_title));
+            searchParameters.setSortSelectedTitle(getString(R.string.search_result_sort_item_distance_title));
             searchParameters.setSortSelectedIndex(2);
         } else {
-            searchParameters.setSortSelectedTitle(getString(AppResources.StringRes.search_result_sort_item_popularity_title));
+            searchParameters.setSortSelectedTitle(getString(R.string.search_result_sort_item_popularity_title));
             searchParameters.setSortSelectedIndex(1);
         }
     }
@@ -1402,7 +1402,7 @@ public class AldanoNewSearchResultRestaurantFragment extends BaseFragment implem
 
     @Override
     public int getLayoutId() {
-        return AppResources.LayoutRes.bizsearch_fragment_search_result_restaurant_layout_v2;
+        return R.layout.bizsearch_fragment_search_result_restaurant_layout_v2;
     }
 
     // 提供搜索参数和筛选数据
@@ -1583,17 +1583,17 @@ public class AldanoNewSearchResultRestaurantFragment extends BaseFragment implem
 
     @Override
     public void onViewClicked(int viewId) {
-        if (viewId == AppResources.IdRes2.search_result_map_imageview) {
+        if (viewId == R.id.search_result_map_imageview) {
             openMap();
             HashMap<String, Object> props = new HashMap<>();
             props.put("Aldano Vertical", "Reservation");
             AnalyticsTracker.trackEvent("Map_View_Initiate", props);
-        } else if (viewId == AppResources.IdRes2.activity_search_result_no_result_textview2) {
+        } else if (viewId == R.id.activity_search_result_no_result_textview2) {
             sendFilterResult();
             activity.finish();
-        } else if (viewId == AppResources.IdRes2.search_result_filter_view) {//打开筛选弹窗
+        } else if (viewId == R.id.search_result_filter_view) {//打开筛选弹窗
             showFilterDialog();
-        } else if (viewId == AppResources.IdRes2.search_result_date_time_layout) {//日期&PaxSize
+        } else if (viewId == R.id.search_result_date_time_layout) {//日期&PaxSize
             showPartySizeSelector();
             if (partySizeParameters == null) {
                 return;

@@ -28,7 +28,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.config.AppResources;
+import app.config.R;
 
 import app.location.HomeTimer;
 
@@ -127,8 +127,8 @@ public class AldanoRestaurantGuideCategoryFragment extends RxDialogFragment
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         // The dialog is built from the activity captured in onAttach, which always runs before
         // onCreateDialog.
-        dialog = new Dialog(activity, AppResources.StyleRes.phoneCcodeBottomDialog);
-        dialog.setContentView(AppResources.LayoutRes.bizsearch_fragment_restaurant_guide_sort_layout);
+        dialog = new Dialog(activity, R.style.phoneCcodeBottomDialog);
+        dialog.setContentView(R.layout.bizsearch_fragment_restaurant_guide_sort_layout);
         // Outside touches do not dismiss the sheet; only the back image or the done button closes
         // it.
         dialog.setCanceledOnTouchOutside(false);
@@ -144,7 +144,7 @@ public class AldanoRestaurantGuideCategoryFragment extends RxDialogFragment
             // 设置对话框从底部弹出
             window.setGravity(Gravity.BOTTOM);
             // 添加底部弹出动画
-            window.setWindowAnimations(AppResources.StyleRes.BottomDialog_Animation);
+            window.setWindowAnimations(R.style.BottomDialog_Animation);
             // 添加背景遮罩透明度
             window.setDimAmount(0.4f);
         }
@@ -156,9 +156,9 @@ public class AldanoRestaurantGuideCategoryFragment extends RxDialogFragment
     public void onClick(View v) {
         int viewId = v.getId();
 
-        if (viewId == AppResources.IdRes2.restaurant_guide_sort_dialog_back_imageview) {
+        if (viewId == R.id.restaurant_guide_sort_dialog_back_imageview) {
             dismiss();
-        } else if (viewId == AppResources.IdRes2.restaurant_guide_sort_dialog_done_button) {
+        } else if (viewId == R.id.restaurant_guide_sort_dialog_done_button) {
             // 完成按钮，向observer传递选择的排序数据
             if (observer != null) {
                 Intent intent = new Intent();
@@ -177,7 +177,7 @@ public class AldanoRestaurantGuideCategoryFragment extends RxDialogFragment
                 int dialogHeight = screenHeight - DisplayUtils.dpToPx(activity, 70.0F);
                 if (window != null) {
                     window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, dialogHeight);
-                    window.setWindowAnimations(AppResources.StyleRes.BottomDialog_Animation);
+                    window.setWindowAnimations(R.style.BottomDialog_Animation);
                 }
                 // Dismiss is posted so the observer's update and the relayout finish first. The
                 // done button does nothing while observer is null.
@@ -212,9 +212,9 @@ public class AldanoRestaurantGuideCategoryFragment extends RxDialogFragment
 
     public final void initViews() {
         // 设置关闭按钮点击事件
-        dialog.findViewById(AppResources.IdRes2.restaurant_guide_sort_dialog_back_imageview).setOnClickListener(this);
+        dialog.findViewById(R.id.restaurant_guide_sort_dialog_back_imageview).setOnClickListener(this);
         // 设置完成按钮点击事件
-        dialog.findViewById(AppResources.IdRes2.restaurant_guide_sort_dialog_done_button).setOnClickListener(this);
+        dialog.findViewById(R.id.restaurant_guide_sort_dialog_done_button).setOnClickListener(this);
 
         // 初始化RecyclerView
         initRecyclerView();
@@ -225,7 +225,7 @@ public class AldanoRestaurantGuideCategoryFragment extends RxDialogFragment
 
     public final void initRecyclerView() {
 
-        RecyclerView recyclerView = dialog.findViewById(AppResources.IdRes2.restaurant_guide_sort_dialog_content_recyclerview);
+        RecyclerView recyclerView = dialog.findViewById(R.id.restaurant_guide_sort_dialog_content_recyclerview);
 
         // 设置布局管理器
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);

@@ -26,7 +26,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
-import app.config.AppResources;
+import app.config.R;
 
 import app.json.JsonUtils2;
 
@@ -59,7 +59,7 @@ public class AldanoSearchDeliveryFragment extends AldanoBaseFragment implements 
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
 
-        View view = inflater.inflate(AppResources.LayoutRes.bizsearch_fragment_search_delivery_layout, container, false);
+        View view = inflater.inflate(R.layout.bizsearch_fragment_search_delivery_layout, container, false);
         initViews(view);
         loadInitialData();
         return view;
@@ -278,9 +278,9 @@ public class AldanoSearchDeliveryFragment extends AldanoBaseFragment implements 
      * 初始化 Restaurant 列表
      */
     public final void initViews(View rootView) {
-        refreshLayout = rootView.findViewById(AppResources.IdRes2.fragment_search_delivery_refresh_layout);
+        refreshLayout = rootView.findViewById(R.id.fragment_search_delivery_refresh_layout);
         refreshLayout.setOnRefreshListener(this);
-        recyclerView = rootView.findViewById(AppResources.IdRes2.fragment_search_delivery_recycler_layout);
+        recyclerView = rootView.findViewById(R.id.fragment_search_delivery_recycler_layout);
         LinearLayoutManager manager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(manager);
         deliveryAdapter = new AldanoSearchDeliveryAdapter(activity, restaurantList);

@@ -46,7 +46,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.analytics2.AnalyticsTracker;
-import app.config.AppResources;
+import app.config.R;
 import app.json.ClickGuard;
 import app.json.JsonUtils2;
 import app.location.HomeTimer;
@@ -120,7 +120,7 @@ public class AldanoSearchRestaurantFragment extends AldanoBaseFragment implement
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View view = inflater.inflate(AppResources.LayoutRes.bizsearch_fragment_search_restaurant, container, false);
+        View view = inflater.inflate(R.layout.bizsearch_fragment_search_restaurant, container, false);
         initData();
         initViews(view);
         //第一次加载要restartsearch
@@ -140,9 +140,9 @@ public class AldanoSearchRestaurantFragment extends AldanoBaseFragment implement
         String keyword = data.getString("aldano_search_real_input_keyword_of", "");
 
         if (TextUtils.isEmpty(keyword)) {
-            searchTitleView.setText(getString(AppResources.StringRes.activity_main_navigation_search));
+            searchTitleView.setText(getString(R.string.activity_main_navigation_search));
         } else {
-            searchTitleView.setText(getString(AppResources.StringRes.aldano_search_for_text, keyword));
+            searchTitleView.setText(getString(R.string.aldano_search_for_text, keyword));
         }
 
         // Restarts even when the keyword is unchanged but empty, so coming back to the tab with no
@@ -210,9 +210,9 @@ public class AldanoSearchRestaurantFragment extends AldanoBaseFragment implement
     }
 
     public final void initViews(View view) {
-        searchTitleView = view.findViewById(AppResources.IdRes.activity_search_apply_textview);
+        searchTitleView = view.findViewById(R.id.activity_search_apply_textview);
         searchTitleView.setOnClickListener(this);
-        recyclerView = view.findViewById(AppResources.IdRes.fragment_search_restaurant_recyclerview);
+        recyclerView = view.findViewById(R.id.fragment_search_restaurant_recyclerview);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
         adapter = new AldanoSearchTopmatchAndResturantAdapter(activity, this, displayItems);
@@ -406,7 +406,7 @@ public class AldanoSearchRestaurantFragment extends AldanoBaseFragment implement
             bean.setTopMatchIcon(3);
             bean.setLatitude(NumberUtils.valueToString(latitudeValue));
             bean.setLongitude(NumberUtils.valueToString(longitudeValue));
-            bean.setTopMatchType(getHostActivity().getString(AppResources.StringRes.activity_new_search_top_matches_location_type));
+            bean.setTopMatchType(getHostActivity().getString(R.string.activity_new_search_top_matches_location_type));
             tipItems.add(bean);
         }
 
@@ -488,7 +488,7 @@ public class AldanoSearchRestaurantFragment extends AldanoBaseFragment implement
         if (ClickGuard.isFastClick(view)) {
             return;
         }
-        if (view.getId() == AppResources.IdRes.activity_search_apply_textview) {
+        if (view.getId() == R.id.activity_search_apply_textview) {
             Intent intent = new Intent();
             intent.putExtra("aldano_new_search_result_type", 4);
             intent.putExtra("aldano_search_result_show_content", searchKeyword);
@@ -658,7 +658,7 @@ public class AldanoSearchRestaurantFragment extends AldanoBaseFragment implement
     }
 
     public final void openNearbySearch() {
-        trackAutocompleteClick(getString(AppResources.StringRes.search_restaurants_nearby), "Nearby", null);
+        trackAutocompleteClick(getString(R.string.search_restaurants_nearby), "Nearby", null);
         Intent intent = new Intent();
         intent.putExtra("aldano_search_result_show_content", searchKeyword);
         intent.putExtra("aldano_search_real_input_keyword_of", searchKeyword);
@@ -666,7 +666,7 @@ public class AldanoSearchRestaurantFragment extends AldanoBaseFragment implement
         intent.putExtra("aldano_selected_latitude_of", latitude);
         intent.putExtra("aldano_selected_longitude_of", longitude);
         intent.putExtra("aldano_selected_sort_selected_index_of", 2);
-        intent.putExtra("aldano_sort_selected_title_of", getBaseActivity().getString(AppResources.StringRes.search_result_sort_item_distance_title));
+        intent.putExtra("aldano_sort_selected_title_of", getBaseActivity().getString(R.string.search_result_sort_item_distance_title));
         intent.putExtra("is_location_source_search", true);
         intent.putExtra("aldano_new_search_result_type", 5);
         dispatchSearchResult(intent);
@@ -706,7 +706,7 @@ public class AldanoSearchRestaurantFragment extends AldanoBaseFragment implement
         intent.putExtra("aldano_selected_latitude_of", bean.getLatitude());
         intent.putExtra("aldano_selected_longitude_of", bean.getLongitude());
         intent.putExtra("aldano_selected_sort_selected_index_of", 2);
-        intent.putExtra("aldano_sort_selected_title_of", getBaseActivity().getString(AppResources.StringRes.search_result_sort_item_distance_title));
+        intent.putExtra("aldano_sort_selected_title_of", getBaseActivity().getString(R.string.search_result_sort_item_distance_title));
         intent.putExtra("is_location_source_search", true);
         intent.putExtra("aldano_new_search_result_type", 3);
         intent.putExtra("aldano_search_real_input_keyword_of", searchKeyword);
@@ -751,7 +751,7 @@ public class AldanoSearchRestaurantFragment extends AldanoBaseFragment implement
         } else if (type == 2) {
             trackAutocompleteExpose(item.getResturantName(), "Restaurant", item.getRestaurantUID(), searchKeyword);
         } else if (5 == type) {
-            trackAutocompleteExpose(getString(AppResources.StringRes.search_restaurants_nearby), "Nearby", null, searchKeyword);
+            trackAutocompleteExpose(getString(R.string.search_restaurants_nearby), "Nearby", null, searchKeyword);
         }
     }
 
@@ -896,14 +896,14 @@ public class AldanoSearchRestaurantFragment extends AldanoBaseFragment implement
                 displayItems.clear();
                 ArrayList<AldanoSearchTopMatchAndRestaurantBean> recentSearch = recentSearches.get(1);
                 if (recentSearch != null && !recentSearch.isEmpty()) {
-                    AldanoSearchTopMatchAndRestaurantBean groupBean = createSectionHeader(getHostActivity().getString(AppResources.StringRes.activity_search_recent_searches));
+                    AldanoSearchTopMatchAndRestaurantBean groupBean = createSectionHeader(getHostActivity().getString(R.string.activity_search_recent_searches));
                     displayItems.add(groupBean);
                     displayItems.addAll(recentSearch);
                 }
 
                 ArrayList<AldanoSearchTopMatchAndRestaurantBean> recentViewSearch = recentSearches.get(2);
                 if (recentViewSearch != null && !recentViewSearch.isEmpty()) {
-                    AldanoSearchTopMatchAndRestaurantBean groupBean = createSectionHeader(getHostActivity().getString(AppResources.StringRes.activity_search_recent_recently_viewed));
+                    AldanoSearchTopMatchAndRestaurantBean groupBean = createSectionHeader(getHostActivity().getString(R.string.activity_search_recent_recently_viewed));
                     displayItems.add(groupBean);
                     displayItems.addAll(recentViewSearch);
                 }
@@ -951,7 +951,7 @@ public class AldanoSearchRestaurantFragment extends AldanoBaseFragment implement
                 }
                 // The label is written onto the shared cuisine bean itself, so it stays set on
                 // later searches.
-                bean.setTopMatchType(getHostActivity().getString(AppResources.StringRes.activity_new_search_top_matches_cuisine_type));
+                bean.setTopMatchType(getHostActivity().getString(R.string.activity_new_search_top_matches_cuisine_type));
                 cuisineMatches.add(bean);
             }
         }

@@ -53,7 +53,7 @@ import app.analytics2.AnalyticsTracker;
 import app.cache.CityCache;
 import app.cache.ConfigurationCache;
 import app.cache.UserCache;
-import app.config.AppResources;
+import app.config.R;
 import app.json.JsonUtils2;
 import app.network.ApiRequestHelper;
 import app.network.RequestParams;
@@ -149,17 +149,17 @@ public class AldanoSearchResultDeliveryFragment extends BaseFragment
 
     @Override
     public int getLayoutId() {
-        return AppResources.LayoutRes.bizsearch_fragment_search_result_delivery_layout;
+        return R.layout.bizsearch_fragment_search_result_delivery_layout;
     }
 
     @Override
     public void initView() {
         refreshLayout = rootView.findViewById(
-                AppResources.IdRes2.search_result_delivery_swipe_refresh_layout);
+                R.id.search_result_delivery_swipe_refresh_layout);
         recyclerView = rootView.findViewById(
-                AppResources.IdRes2.search_result_delivery_recycler_view);
+                R.id.search_result_delivery_recycler_view);
         noDataLayout = rootView.findViewById(
-                AppResources.IdRes2.search_result_restaurant_no_data_layout);
+                R.id.search_result_restaurant_no_data_layout);
 
         refreshLayout.setOnRefreshListener(this);
         // The adapter has to exist before initData runs, because applyTimeScope and
@@ -167,23 +167,23 @@ public class AldanoSearchResultDeliveryFragment extends BaseFragment
         initRecyclerView();
 
         animationLayout = rootView.findViewById(
-                AppResources.IdRes2.activity_search_result_animation_relativelayout);
+                R.id.activity_search_result_animation_relativelayout);
         animationImage = rootView.findViewById(
-                AppResources.IdRes2.activity_search_result_animation_frame_imageview);
+                R.id.activity_search_result_animation_frame_imageview);
         TextView animationTextView = rootView.findViewById(
-                AppResources.IdRes2.activity_search_result_animation_textview);
+                R.id.activity_search_result_animation_textview);
         AppUtils.setTypeface(activity, animationTextView, AldanoConstant.opensansSemiboldFont);
         initRotateAnimation();
 
         findTableText = rootView.findViewById(
-                AppResources.IdRes2.search_result_find_a_table_textview);
+                R.id.search_result_find_a_table_textview);
         dateTimeText = rootView.findViewById(
-                AppResources.IdRes2.search_result_date_time_textview);
+                R.id.search_result_date_time_textview);
 
-        bindClickIds(AppResources.IdRes2.search_result_date_time_layout,
-                AppResources.IdRes2.search_result_filter_view);
-        findTableText.setText(getString(AppResources.StringRes.find_a_delivery));
-        dateTimeText.setText(getString(AppResources.StringRes.delivery_default_date_time));
+        bindClickIds(R.id.search_result_date_time_layout,
+                R.id.search_result_filter_view);
+        findTableText.setText(getString(R.string.find_a_delivery));
+        dateTimeText.setText(getString(R.string.delivery_default_date_time));
 
         AppUtils.setBold(true, findTableText, dateTimeText);
 
@@ -191,7 +191,7 @@ public class AldanoSearchResultDeliveryFragment extends BaseFragment
         // header only while chips exist.
         selectedFiltersRecycler = (RecyclerView) LayoutInflater.from(activity)
                 .inflate(
-                        AppResources.LayoutRes.book_fragment_search_result_selected_filter_layout,
+                        R.layout.book_fragment_search_result_selected_filter_layout,
                         recyclerView,
                         false);
         LinearLayoutManager flowerLayoutManager = new LinearLayoutManager(activity);
@@ -622,7 +622,7 @@ public class AldanoSearchResultDeliveryFragment extends BaseFragment
             // The Michelin item from the "SHOW ONLY" group goes into the options ids, not
             // vendor_type. It matches by its localized name, so it depends on the same string
             // resource that buildShowOnlyFilter uses.
-            if (getString(AppResources.StringRes.michelin_honouree_str)
+            if (getString(R.string.michelin_honouree_str)
                     .equalsIgnoreCase(item.getName())) {
                 appendId(optionBuilder, item);
             } else {
@@ -694,7 +694,7 @@ public class AldanoSearchResultDeliveryFragment extends BaseFragment
                     || "Location".equalsIgnoreCase(typeName)) {
                 if ("AREA".equalsIgnoreCase(typeName)) {
                     // AREA groups are renamed to the localized location label for display.
-                    filter.setName(getString(AppResources.StringRes.fragment_book_filter_location));
+                    filter.setName(getString(R.string.fragment_book_filter_location));
                 }
                 filterList.add(filter);
             }
@@ -708,7 +708,7 @@ public class AldanoSearchResultDeliveryFragment extends BaseFragment
      */
     public final AldanoSearchResultFilterBean buildShowOnlyFilter() {
         showOnlyFilter.setOrder("4");
-        showOnlyFilter.setName(getString(AppResources.StringRes.show_only_str));
+        showOnlyFilter.setName(getString(R.string.show_only_str));
         showOnlyFilter.setRefine_display("1");
         showOnlyFilter.setDetail_display("1");
         showOnlyFilter.setType_name(showOnlyType);
@@ -718,35 +718,35 @@ public class AldanoSearchResultDeliveryFragment extends BaseFragment
 
         AldanoSearchResultFilterBean.AldanoSearchResultFilterItemBean itemBean
                 = new AldanoSearchResultFilterBean.AldanoSearchResultFilterItemBean();
-        itemBean.setName(getString(AppResources.StringRes.free_delivery_with_min));
+        itemBean.setName(getString(R.string.free_delivery_with_min));
         itemBean.setId("free_delivery");
         itemBean.setDetail_display("0");
         itemList.add(itemBean);
 
         AldanoSearchResultFilterBean.AldanoSearchResultFilterItemBean pickUpBean
                 = new AldanoSearchResultFilterBean.AldanoSearchResultFilterItemBean();
-        pickUpBean.setName(getString(AppResources.StringRes.self_pick_up_available));
+        pickUpBean.setName(getString(R.string.self_pick_up_available));
         pickUpBean.setId("self_pick_up");
         pickUpBean.setDetail_display("0");
         itemList.add(pickUpBean);
 
         AldanoSearchResultFilterBean.AldanoSearchResultFilterItemBean newOnDeliveryBean
                 = new AldanoSearchResultFilterBean.AldanoSearchResultFilterItemBean();
-        newOnDeliveryBean.setName(getString(AppResources.StringRes.new_on_delivery_str));
+        newOnDeliveryBean.setName(getString(R.string.new_on_delivery_str));
         newOnDeliveryBean.setId("new_on_delivery");
         newOnDeliveryBean.setDetail_display("0");
         itemList.add(newOnDeliveryBean);
 
         AldanoSearchResultFilterBean.AldanoSearchResultFilterItemBean multiOutletBean
                 = new AldanoSearchResultFilterBean.AldanoSearchResultFilterItemBean();
-        multiOutletBean.setName(getString(AppResources.StringRes.multi_outlet_str));
+        multiOutletBean.setName(getString(R.string.multi_outlet_str));
         multiOutletBean.setId("multi_outlet");
         multiOutletBean.setDetail_display("0");
         itemList.add(multiOutletBean);
 
         AldanoSearchResultFilterBean.AldanoSearchResultFilterItemBean michelinBean
                 = new AldanoSearchResultFilterBean.AldanoSearchResultFilterItemBean();
-        michelinBean.setName(getString(AppResources.StringRes.michelin_honouree_str));
+        michelinBean.setName(getString(R.string.michelin_honouree_str));
         // The Michelin item carries several ids joined by "-". These are sent unchanged as part of
         // the options parameter.
         michelinBean.setId("1101-1103-1104-1521");
@@ -798,16 +798,16 @@ public class AldanoSearchResultDeliveryFragment extends BaseFragment
         adapter = new AldanoSearchResultDeliveryAdapter(activity, this);
         adapter.setOnItemClickListener(this);
         loadMoreView = obtainLayoutInflater().inflate(
-                AppResources.LayoutRes.loadmore, recyclerView, false);
+                R.layout.loadmore, recyclerView, false);
 
         noMoreDataFooter = LayoutInflater.from(activity).inflate(
-                AppResources.LayoutRes.loadmore, recyclerView, false);
-        noMoreDataFooter.findViewById(AppResources.IdRes2.load_more_progressbar)
+                R.layout.loadmore, recyclerView, false);
+        noMoreDataFooter.findViewById(R.id.load_more_progressbar)
                 .setVisibility(View.GONE);
         TextView noMoreTextView = noMoreDataFooter.findViewById(
-                AppResources.IdRes2.load_more_textview);
+                R.id.load_more_textview);
         noMoreTextView.setVisibility(View.VISIBLE);
-        noMoreTextView.setText(activity.getString(AppResources.StringRes.no_more_data));
+        noMoreTextView.setText(activity.getString(R.string.no_more_data));
         noMoreTextView.setGravity(Gravity.CENTER);
 
         adapter.setItems(deliveryList);
@@ -856,21 +856,21 @@ public class AldanoSearchResultDeliveryFragment extends BaseFragment
             findTableText.setTextColor(
                     ContextCompat.getColor(
                             AldanoBaseApplication.instance,
-                            AppResources.ColorRes.aldanoDarkestGray4));
+                            R.color.aldanoDarkestGray4));
             this.dateTimeText.setTextColor(
                     ContextCompat.getColor(
                             AldanoBaseApplication.instance,
-                            AppResources.ColorRes.aldanoDarkestGray4));
-            this.dateTimeText.setText(getString(AppResources.StringRes.delivery_default_date_time));
+                            R.color.aldanoDarkestGray4));
+            this.dateTimeText.setText(getString(R.string.delivery_default_date_time));
         } else {
             findTableText.setTextColor(
                     ContextCompat.getColor(
                             AldanoBaseApplication.instance,
-                            AppResources.ColorRes.aldanoDark));
+                            R.color.aldanoDark));
             this.dateTimeText.setTextColor(
                     ContextCompat.getColor(
                             AldanoBaseApplication.instance,
-                            AppResources.ColorRes.aldanoDark));
+                            R.color.aldanoDark));
             this.dateTimeText.setText(dateTimeText);
         }
     }
@@ -1024,9 +1024,9 @@ public class AldanoSearchResultDeliveryFragment extends BaseFragment
 
     @Override
     public void onViewClicked(int viewId) {
-        if (viewId == AppResources.IdRes2.search_result_filter_view) {
+        if (viewId == R.id.search_result_filter_view) {
             showFilterDialog();
-        } else if (viewId == AppResources.IdRes2.search_result_date_time_layout) {
+        } else if (viewId == R.id.search_result_date_time_layout) {
             Object toolsService = ServiceManager.getInstance().getService(ToolsModuleService.class.getName());
             Bundle bundle = new Bundle();
             bundle.putSerializable(

@@ -41,7 +41,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
-import app.config.AppResources;
+import app.config.R;
 
 import app.cache.ConfigurationCache;
 
@@ -234,14 +234,14 @@ public class AldanoSearchResultFilterChooseFragment extends RxDialogFragment imp
     public final void initViews() {
         locationHelper = new HomeTimer();
 
-        searchInput = dialog.findViewById(AppResources.IdRes2.sub_filter_search_bar_search_input_edittext);
-        clearImage = dialog.findViewById(AppResources.IdRes2.sub_filter_search_bar_search_clear_imageview);
-        clearButton = dialog.findViewById(AppResources.IdRes2.sub_filter_dialog_clear_button);
-        Button mDoneButton = dialog.findViewById(AppResources.IdRes2.sub_filter_dialog_done_button);
+        searchInput = dialog.findViewById(R.id.sub_filter_search_bar_search_input_edittext);
+        clearImage = dialog.findViewById(R.id.sub_filter_search_bar_search_clear_imageview);
+        clearButton = dialog.findViewById(R.id.sub_filter_dialog_clear_button);
+        Button mDoneButton = dialog.findViewById(R.id.sub_filter_dialog_done_button);
 
         // Click handlers are wired after the views are looked up. This runs from
         // onActivityCreated, after onCreateDialog has set the content view.
-        dialog.findViewById(AppResources.IdRes2.sub_filter_dialog_back_imageview).setOnClickListener(this);
+        dialog.findViewById(R.id.sub_filter_dialog_back_imageview).setOnClickListener(this);
         clearImage.setOnClickListener(this);
         clearButton.setOnClickListener(this);
         mDoneButton.setOnClickListener(this);
@@ -254,11 +254,11 @@ public class AldanoSearchResultFilterChooseFragment extends RxDialogFragment imp
         }
 
         // If the bean is absent, the hint ends with a trailing space and the title is empty.
-        searchInput.setHint(getString(AppResources.StringRes.home_search_button_text) + " " + filterName);
-        ((TextView)dialog.findViewById(AppResources.IdRes2.sub_filter_title_textview)).setText(filterName);
+        searchInput.setHint(getString(R.string.home_search_button_text) + " " + filterName);
+        ((TextView)dialog.findViewById(R.id.sub_filter_title_textview)).setText(filterName);
         AppUtils.setBold(true, clearButton, mDoneButton);
 
-        RecyclerView recyclerView = dialog.findViewById(AppResources.IdRes2.sub_filter_dialog_dialog_content_recyclerview);
+        RecyclerView recyclerView = dialog.findViewById(R.id.sub_filter_dialog_dialog_content_recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
 
         adapter = new AldanoFilterChooseV2DialogAdapter();
@@ -313,25 +313,25 @@ public class AldanoSearchResultFilterChooseFragment extends RxDialogFragment imp
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == AppResources.IdRes2.sub_filter_dialog_back_imageview) {
+        if (id == R.id.sub_filter_dialog_back_imageview) {
             postFilterEvent("sub_filter_choose_close_return");
             // Dismiss is posted rather than run directly, so it happens after the event is posted
             // and the click finishes.
             new Handler().post(this::dismiss);
-        } else if (id == AppResources.IdRes2.sub_filter_search_bar_search_clear_imageview) {
+        } else if (id == R.id.sub_filter_search_bar_search_clear_imageview) {
             searchInput.setText("");
-        } else if (id == AppResources.IdRes2.sub_filter_dialog_clear_button) {
+        } else if (id == R.id.sub_filter_dialog_clear_button) {
             // Clears every item, including ones hidden by the current search, not just the visible
             // ones.
             resetSelection(allItems);
             adapter.notifyDataSetChanged();
-        } else if (id == AppResources.IdRes2.sub_filter_dialog_done_button) {
+        } else if (id == R.id.sub_filter_dialog_done_button) {
             postFilterEvent("sub_filter_choose_return");
             Window window = dialog.getWindow();
             if (window != null) {
                 // Switches the exit animation, so closing with Done looks different from the side
                 // slip used on open.
-                window.setWindowAnimations(AppResources.StyleRes.BottomDialog_Animation);
+                window.setWindowAnimations(R.style.BottomDialog_Animation);
             }
             new Handler().post(this::dismiss);
         }
@@ -341,8 +341,8 @@ public class AldanoSearchResultFilterChooseFragment extends RxDialogFragment imp
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         // Uses the activity set in onAttach, which runs before onCreateDialog.
-        dialog = new Dialog(activity, AppResources.StyleRes.phoneCcodeBottomDialog);
-        dialog.setContentView(AppResources.LayoutRes.bizsearch_fragment_search_result_sub_filter_dialog_layout_v2);
+        dialog = new Dialog(activity, R.style.phoneCcodeBottomDialog);
+        dialog.setContentView(R.layout.bizsearch_fragment_search_result_sub_filter_dialog_layout_v2);
         dialog.setCanceledOnTouchOutside(false);
 
         Window dialogWindow = dialog.getWindow();
@@ -351,7 +351,7 @@ public class AldanoSearchResultFilterChooseFragment extends RxDialogFragment imp
                     WindowManager.LayoutParams.MATCH_PARENT,
                     DisplayUtils.getScreenHeight(activity) - DisplayUtils.dpToPx(activity, 70.0f));
             dialogWindow.setGravity(Gravity.BOTTOM);
-            dialogWindow.setWindowAnimations(AppResources.StyleRes.SideSlipAnimation);
+            dialogWindow.setWindowAnimations(R.style.SideSlipAnimation);
             dialogWindow.setDimAmount(0.4f);
         }
 

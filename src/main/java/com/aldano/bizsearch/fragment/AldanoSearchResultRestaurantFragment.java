@@ -53,7 +53,7 @@ import app.abtest.RemoteConfigManager;
 import app.analytics2.AnalyticsTracker;
 import app.cache.CityCache;
 import app.cache.ConfigurationCache;
-import app.config.AppResources;
+import app.config.R;
 import app.json.ClickGuard;
 import app.json.JsonUtils2;
 import app.network.ApiRequestHelper;
@@ -156,7 +156,7 @@ public class AldanoSearchResultRestaurantFragment extends AldanoBaseFragment imp
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        rootView = inflater.inflate(AppResources.LayoutRes.bizsearch_fragment_search_result_restaurant_layout, container,false);
+        rootView = inflater.inflate(R.layout.bizsearch_fragment_search_result_restaurant_layout, container,false);
 
         // The order matters. initViews creates sortItems and sortDialog, which selectSortIndex in
         // initParams uses. initParams creates searchParams, which the adapter in initRecyclerView
@@ -414,25 +414,25 @@ public class AldanoSearchResultRestaurantFragment extends AldanoBaseFragment imp
         }
 
         int id = view.getId();
-        if (id == AppResources.IdRes2.search_result_filters_view_map_view) {
+        if (id == R.id.search_result_filters_view_map_view) {
             openMapActivity();
             return;
         }
-        if (id == AppResources.IdRes2.activity_search_result_no_result_textview2) {
+        if (id == R.id.activity_search_result_no_result_textview2) {
             // Returns the current filter beans to the caller with result 1120 before closing.
             finishWithFilterResult();
             activity.finish();
             return;
         }
-        if (id == AppResources.IdRes2.search_result_filters_view_filter_view) {
+        if (id == R.id.search_result_filters_view_filter_view) {
             openFilterActivity();
-        } else if (id == AppResources.IdRes2.search_result_filters_view_sort_view) {
+        } else if (id == R.id.search_result_filters_view_sort_view) {
             if (sortDialog == null) {
                 sortDialog = new SortDialog(activity, sortItems, this, true, true);
             }
             sortDialog.show();
-        } else if (id == AppResources.IdRes2.book_fragment_date_time_button_style_one
-        || id == AppResources.IdRes2.book_fragment_date_time_selected_button) {
+        } else if (id == R.id.book_fragment_date_time_button_style_one
+        || id == R.id.book_fragment_date_time_selected_button) {
 
             // Tracking below describes the party size held before the dialog opens. Nothing is
             // tracked if no party size was ever set.
@@ -461,7 +461,7 @@ public class AldanoSearchResultRestaurantFragment extends AldanoBaseFragment imp
             }
             AnalyticsTracker.addLocationToMap(map);
             AnalyticsTracker.trackEvent("Search_PDT_click", map);
-        } else if (id == AppResources.IdRes2.book_fragment_date_time_reset_button) {
+        } else if (id == R.id.book_fragment_date_time_reset_button) {
             resetPartySize();
             updatePartySizeText();
             requestSearchResults(true);
@@ -516,28 +516,28 @@ public class AldanoSearchResultRestaurantFragment extends AldanoBaseFragment imp
     }
 
     private void initViews() {
-        swipeRefresh = rootView.findViewById(AppResources.IdRes2.activity_search_result_swipe_fresh);
+        swipeRefresh = rootView.findViewById(R.id.activity_search_result_swipe_fresh);
         swipeRefresh.setOnRefreshListener(this);
 
-        recyclerView = rootView.findViewById(AppResources.IdRes2.activity_search_result_recyclerview);
+        recyclerView = rootView.findViewById(R.id.activity_search_result_recyclerview);
 
-        rootView.findViewById(AppResources.IdRes2.search_result_filters_view_map_view).setOnClickListener(this);
-        rootView.findViewById(AppResources.IdRes2.search_result_filters_view_filter_view).setOnClickListener(this);
-        filterText = rootView.findViewById(AppResources.IdRes2.search_result_filters_view_filter_textview);
-        rootView.findViewById(AppResources.IdRes2.search_result_filters_view_sort_view).setOnClickListener(this);
+        rootView.findViewById(R.id.search_result_filters_view_map_view).setOnClickListener(this);
+        rootView.findViewById(R.id.search_result_filters_view_filter_view).setOnClickListener(this);
+        filterText = rootView.findViewById(R.id.search_result_filters_view_filter_textview);
+        rootView.findViewById(R.id.search_result_filters_view_sort_view).setOnClickListener(this);
 
         initPartySizeViews();
         // The sort dialog and the sort index logic both read this list, so it must be filled
         // before initParams runs.
         sortItems = RestaurantActions.getInstance(activity).getSortItems(getHostActivity(), false);
         sortDialog = new SortDialog(activity, sortItems, this, true, true);
-        animationLayout = rootView.findViewById(AppResources.IdRes2.activity_search_result_animation_relativelayout);
-        animationFrame = rootView.findViewById(AppResources.IdRes2.activity_search_result_animation_frame_imageview);
+        animationLayout = rootView.findViewById(R.id.activity_search_result_animation_relativelayout);
+        animationFrame = rootView.findViewById(R.id.activity_search_result_animation_frame_imageview);
         AldanoBaseActivity baseActivity = activity;
-        AppUtils.setTypeface(baseActivity,rootView.findViewById(AppResources.IdRes2.activity_search_result_animation_textview),AldanoConstant.opensansSemiboldFont);
+        AppUtils.setTypeface(baseActivity,rootView.findViewById(R.id.activity_search_result_animation_textview),AldanoConstant.opensansSemiboldFont);
         createRotateAnimation();
 
-        wishlistAnimationText = rootView.findViewById(AppResources.IdRes2.activity_search_result_wishlist_animation_textview);
+        wishlistAnimationText = rootView.findViewById(R.id.activity_search_result_wishlist_animation_textview);
         wishlistAnimationText.bringToFront();
         AppUtils.setTypeface(baseActivity,wishlistAnimationText,AldanoConstant.opensansSemiboldFont);
     }
@@ -581,12 +581,12 @@ public class AldanoSearchResultRestaurantFragment extends AldanoBaseFragment imp
         resultAdapter = new AldanoSearchResultRecyclerAdapter(getBaseActivity(), searchParams, this);
         resultAdapter.setItems(resultItems);
 
-        loadMoreView = LayoutInflater.from(getBaseActivity()).inflate(AppResources.LayoutRes.loadmore, recyclerView, false);
+        loadMoreView = LayoutInflater.from(getBaseActivity()).inflate(R.layout.loadmore, recyclerView, false);
 
-        noResultView = LayoutInflater.from(getBaseActivity()).inflate(AppResources.LayoutRes.bizsearch_activity_search_result_no_result, recyclerView, false);
-        noResultText = noResultView.findViewById(AppResources.IdRes2.activity_search_result_no_result_textview1);
-        noResultView.findViewById(AppResources.IdRes2.activity_search_result_no_result_textview2).setOnClickListener(this);
-        TextView textView = noResultView.findViewById(AppResources.IdRes2.activity_search_result_no_result_textview3);
+        noResultView = LayoutInflater.from(getBaseActivity()).inflate(R.layout.bizsearch_activity_search_result_no_result, recyclerView, false);
+        noResultText = noResultView.findViewById(R.id.activity_search_result_no_result_textview1);
+        noResultView.findViewById(R.id.activity_search_result_no_result_textview2).setOnClickListener(this);
+        TextView textView = noResultView.findViewById(R.id.activity_search_result_no_result_textview3);
         AppUtils.setTypeface(activity, textView, AldanoConstant.opensansRegularFont);
 
         resultAdapter.setOnItemClickListener((view, position) -> {
@@ -612,13 +612,13 @@ public class AldanoSearchResultRestaurantFragment extends AldanoBaseFragment imp
     }
 
     private void initPartySizeViews() {
-        View partySize = rootView.findViewById(AppResources.IdRes2.search_result_new_party_size_view);
-        partySizeDateButton = rootView.findViewById(AppResources.IdRes2.book_fragment_date_time_button_style_one);
+        View partySize = rootView.findViewById(R.id.search_result_new_party_size_view);
+        partySizeDateButton = rootView.findViewById(R.id.book_fragment_date_time_button_style_one);
         partySizeDateButton.setOnClickListener(this);
-        partySizeSelectedButton = rootView.findViewById(AppResources.IdRes2.book_fragment_date_time_selected_button);
+        partySizeSelectedButton = rootView.findViewById(R.id.book_fragment_date_time_selected_button);
         partySizeSelectedButton.setOnClickListener(this);
-        rootView.findViewById(AppResources.IdRes2.book_fragment_date_time_reset_button).setOnClickListener(this);
-        partySizeSelectedLayout = rootView.findViewById(AppResources.IdRes2.book_fragment_date_time_selected_layout);
+        rootView.findViewById(R.id.book_fragment_date_time_reset_button).setOnClickListener(this);
+        partySizeSelectedLayout = rootView.findViewById(R.id.book_fragment_date_time_selected_layout);
         partySize.setVisibility(View.VISIBLE);
     }
 
@@ -727,7 +727,7 @@ public class AldanoSearchResultRestaurantFragment extends AldanoBaseFragment imp
         searchParams.setCuisine(null);
         searchParams.setOption(null);
         searchParams.setFilterDistance(0);
-        searchParams.setSortSelectedTitle(getString(AppResources.StringRes.search_result_sort_item_popularity_title));
+        searchParams.setSortSelectedTitle(getString(R.string.search_result_sort_item_popularity_title));
         searchParams.setSortSelectedIndex(1);
         searchParams.setKeyword(null);
         resetCuisineKeyword();
@@ -739,7 +739,7 @@ public class AldanoSearchResultRestaurantFragment extends AldanoBaseFragment imp
                 filterBean.setLocationName("");
                 filterBean.setFilterDistance(0);
             } else if ("sortItemType".equalsIgnoreCase(typeName)) {
-                filterBean.setName(getString(AppResources.StringRes.search_result_sort_item_popularity_title));
+                filterBean.setName(getString(R.string.search_result_sort_item_popularity_title));
             } else {
                 List<AldanoSearchResultFilterBean.AldanoSearchResultFilterItemBean> items = filterBean.getList();
                 if (items != null) {
@@ -929,7 +929,7 @@ public class AldanoSearchResultRestaurantFragment extends AldanoBaseFragment imp
         switch (searchType) {
             case 2: {
                 bundle.putString("aldano_search_real_input_keyword_of", realKeyword);
-                bundle.putString("aldano_search_result_show_content", getString(AppResources.StringRes.activity_search_result_cuisine_search_type, keyword));
+                bundle.putString("aldano_search_result_show_content", getString(R.string.activity_search_result_cuisine_search_type, keyword));
                 activity.onDataReceive(bundle);
                 break;
             }
@@ -941,7 +941,7 @@ public class AldanoSearchResultRestaurantFragment extends AldanoBaseFragment imp
             }
             case 3:{
                 bundle.putString("aldano_search_real_input_keyword_of", realKeyword);
-                bundle.putString("aldano_search_result_show_content", getString(AppResources.StringRes.activity_search_result_location_search_type, keyword));
+                bundle.putString("aldano_search_result_show_content", getString(R.string.activity_search_result_location_search_type, keyword));
                 activity.onDataReceive(bundle);
                 break;
             }
@@ -990,7 +990,7 @@ public class AldanoSearchResultRestaurantFragment extends AldanoBaseFragment imp
                 // Search type 5 is the one applySearchIntent also handles by selecting Current
                 // Location.
                 currentLocationItemBean.setSelected(activity.onDataProvide().getInt("aldano_new_search_result_type", 1) == 5);
-                currentLocationItemBean.setName(getString(AppResources.StringRes.filter_current_location));
+                currentLocationItemBean.setName(getString(R.string.filter_current_location));
                 currentLocationItemBean.setId("Current Location");
                 filterBean.getList().add(0, currentLocationItemBean);
 
@@ -1256,9 +1256,9 @@ public class AldanoSearchResultRestaurantFragment extends AldanoBaseFragment imp
 
     private void updateFilterCount(int selectedCount) {
         if (selectedCount == 0) {
-            filterText.setText(getString(AppResources.StringRes.aldano_book_quick_filter_title));
+            filterText.setText(getString(R.string.aldano_book_quick_filter_title));
         } else {
-            String filterText = getString(AppResources.StringRes.aldano_filer_text)+"("+selectedCount+")";
+            String filterText = getString(R.string.aldano_filer_text)+"("+selectedCount+")";
             this.filterText.setText(filterText);
         }
     }
@@ -1303,7 +1303,7 @@ public class AldanoSearchResultRestaurantFragment extends AldanoBaseFragment imp
      */
     private void updatePartySizeText() {
         String partySizeText = buildPartySizeSummary();
-        if (TextUtils.equals(partySizeText, getString(AppResources.StringRes.book_party_size_date_time))) {
+        if (TextUtils.equals(partySizeText, getString(R.string.book_party_size_date_time))) {
             partySizeDateButton.setVisibility(View.VISIBLE);
             partySizeSelectedLayout.setVisibility(View.GONE);
         } else {
@@ -1324,7 +1324,7 @@ public class AldanoSearchResultRestaurantFragment extends AldanoBaseFragment imp
         }
         if (searchParams.getStartTime() == 0 && searchParams.getSelectedAdultsNumber() == 0
                 && searchParams.getSelectedChildrenNumber() == 0) {
-            return getString(AppResources.StringRes.book_party_size_date_time);
+            return getString(R.string.book_party_size_date_time);
         }
         StringBuilder summaryBuilder = new StringBuilder();
         int partySize = searchParams.getSelectedAdultsNumber() + searchParams.getSelectedChildrenNumber();
@@ -1337,7 +1337,7 @@ public class AldanoSearchResultRestaurantFragment extends AldanoBaseFragment imp
             summaryBuilder.append(", ");
             summaryBuilder.append(timeText);
         }
-        return getString(AppResources.StringRes.activity_partysize_time_find_table, summaryBuilder.toString());
+        return getString(R.string.activity_partysize_time_find_table, summaryBuilder.toString());
     }
 
     /**
@@ -1404,9 +1404,9 @@ public class AldanoSearchResultRestaurantFragment extends AldanoBaseFragment imp
 
     private void showWishlistToast(boolean isWishlist) {
         if (isWishlist) {
-            wishlistAnimationText.setText(getString(AppResources.StringRes.wishlisted));
+            wishlistAnimationText.setText(getString(R.string.wishlisted));
         } else {
-            wishlistAnimationText.setText(getString(AppResources.StringRes.un_wishlisted));
+            wishlistAnimationText.setText(getString(R.string.un_wishlisted));
         }
         wishlistAnimationText.setVisibility(View.VISIBLE);
         AlphaAnimation animation = new AlphaAnimation(1.0f, 0.0f);
@@ -1425,7 +1425,7 @@ public class AldanoSearchResultRestaurantFragment extends AldanoBaseFragment imp
         Bundle bundle = activity.onDataProvide();
         if (bundle != null) {
             String showContent = bundle.getString("search_result_search_bar_text");
-            if (showContent != null && showContent.startsWith(getString(AppResources.StringRes.activity_search_result_cuisine_search_type, ""))) {
+            if (showContent != null && showContent.startsWith(getString(R.string.activity_search_result_cuisine_search_type, ""))) {
                 String cuisine = searchParams.getCuisine();
                 if (!TextUtils.isEmpty(showContent) && !TextUtils.equals(cuisine, showContent)) {
                     Bundle restoreBundle = new Bundle();
@@ -1462,13 +1462,13 @@ public class AldanoSearchResultRestaurantFragment extends AldanoBaseFragment imp
             // device, then Google Maps.
             if(AppUtils.isInSpecialCity()) {
                 Router.getInstance().openUri(activity, "DDComp://bizsearch/AldanoSearchResultNewGaoDeMapActivity", extra);
-                getActivity().overridePendingTransition(AppResources.AnimRes.activity_flip_in, AppResources.AnimRes.activity_flip_out);
+                getActivity().overridePendingTransition(R.anim.activity_flip_in, R.anim.activity_flip_out);
             }else if(AppUtils.isHuawei()){
                 Router.getInstance().openUri(activity, "DDComp://bizsearch/AldanoSearchResultHuaweiMapActivity", extra);
-                getActivity().overridePendingTransition(AppResources.AnimRes.activity_flip_in, AppResources.AnimRes.activity_flip_out);
+                getActivity().overridePendingTransition(R.anim.activity_flip_in, R.anim.activity_flip_out);
             } else {
                 Router.getInstance().openUri(activity, "DDComp://bizsearch/AldanoSearchResultNewGoogleMapActivity", extra);
-                getActivity().overridePendingTransition(AppResources.AnimRes.activity_flip_in, AppResources.AnimRes.activity_flip_out);
+                getActivity().overridePendingTransition(R.anim.activity_flip_in, R.anim.activity_flip_out);
             }
         }
     }

@@ -27,7 +27,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
-import app.config.AppResources;
+import app.config.R;
 
 import app.cache.ConfigurationCache;
 
@@ -85,16 +85,16 @@ public class AldanoSearchResultRestaurantSortFragment extends RxDialogFragment i
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == AppResources.IdRes2.sort_dialog_back_imageview) {
+        if (id == R.id.sort_dialog_back_imageview) {
             // The back icon also posts the current sort id, under a different event name than
             // Done.
             postSortEvent("sort_data_change");
             dismiss();
-        } else if (id == AppResources.IdRes2.sort_dialog_done_button) {
+        } else if (id == R.id.sort_dialog_done_button) {
             postSortEvent("sort_data_update");
             Window window = dialog.getWindow();
             if (window != null) {
-                window.setWindowAnimations(AppResources.StyleRes.BottomDialog_Animation);
+                window.setWindowAnimations(R.style.BottomDialog_Animation);
             }
             new Handler().post(this::dismiss);
         }
@@ -103,8 +103,8 @@ public class AldanoSearchResultRestaurantSortFragment extends RxDialogFragment i
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
-        dialog = new Dialog(activity, AppResources.StyleRes.phoneCcodeBottomDialog);
-        dialog.setContentView(AppResources.LayoutRes.bizsearch_fragment_search_result_sort_dialog_layout_v2);
+        dialog = new Dialog(activity, R.style.phoneCcodeBottomDialog);
+        dialog.setContentView(R.layout.bizsearch_fragment_search_result_sort_dialog_layout_v2);
 
         dialog.setCanceledOnTouchOutside(false);
 
@@ -114,7 +114,7 @@ public class AldanoSearchResultRestaurantSortFragment extends RxDialogFragment i
                     WindowManager.LayoutParams.MATCH_PARENT,
                     DisplayUtils.getScreenHeight(activity) - DisplayUtils.dpToPx(activity, 70.0f));
             dialogWindow.setGravity(Gravity.BOTTOM);
-            dialogWindow.setWindowAnimations(AppResources.StyleRes.SideSlipAnimation);
+            dialogWindow.setWindowAnimations(R.style.SideSlipAnimation);
 
             dialogWindow.setDimAmount(0.4f);
         }
@@ -132,9 +132,9 @@ public class AldanoSearchResultRestaurantSortFragment extends RxDialogFragment i
     }
 
     public final void initViews() {
-        dialog.findViewById(AppResources.IdRes2.sort_dialog_back_imageview).setOnClickListener(this);
+        dialog.findViewById(R.id.sort_dialog_back_imageview).setOnClickListener(this);
 
-        dialog.findViewById(AppResources.IdRes2.sort_dialog_done_button).setOnClickListener(this);
+        dialog.findViewById(R.id.sort_dialog_done_button).setOnClickListener(this);
 
         initRecyclerView();
 
@@ -144,7 +144,7 @@ public class AldanoSearchResultRestaurantSortFragment extends RxDialogFragment i
     }
 
     public final void initRecyclerView() {
-        RecyclerView recyclerView = dialog.findViewById(AppResources.IdRes2.sort_dialog_content_recyclerview);
+        RecyclerView recyclerView = dialog.findViewById(R.id.sort_dialog_content_recyclerview);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);

@@ -46,7 +46,7 @@ import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 
 import app.cache.ConfigurationCache;
-import app.config.AppResources;
+import app.config.R;
 import app.json.JsonUtils2;
 import app.json.PermissionUtils;
 import app.util.AppUtils;
@@ -258,11 +258,11 @@ public class FlutterSearchFilterChooseFragment extends DialogFragment implements
         // Runs before the views are looked up and works through dialog.findViewById, so it needs
         // the dialog that onCreateDialog already built.
         updateSearchBarVisibility();
-        searchInputEditText = (EditText) dialog.findViewById(AppResources.IdRes2.sub_filter_search_bar_search_input_edittext);
-        clearIcon = (ImageView) dialog.findViewById(AppResources.IdRes2.sub_filter_search_bar_search_clear_imageview);
-        clearButton = (Button) dialog.findViewById(AppResources.IdRes2.sub_filter_dialog_clear_button);
-        Button doneButton = (Button) dialog.findViewById(AppResources.IdRes2.sub_filter_dialog_done_button);
-        View backImageView = dialog.findViewById(AppResources.IdRes2.sub_filter_dialog_back_imageview);
+        searchInputEditText = (EditText) dialog.findViewById(R.id.sub_filter_search_bar_search_input_edittext);
+        clearIcon = (ImageView) dialog.findViewById(R.id.sub_filter_search_bar_search_clear_imageview);
+        clearButton = (Button) dialog.findViewById(R.id.sub_filter_dialog_clear_button);
+        Button doneButton = (Button) dialog.findViewById(R.id.sub_filter_dialog_done_button);
+        View backImageView = dialog.findViewById(R.id.sub_filter_dialog_back_imageview);
 
         backImageView.setOnClickListener(this);
         clearIcon.setOnClickListener(this);
@@ -270,18 +270,18 @@ public class FlutterSearchFilterChooseFragment extends DialogFragment implements
         doneButton.setOnClickListener(this);
         searchInputEditText.addTextChangedListener(this);
 
-        String searchHint = getString(AppResources.StringRes.home_search_button_text);
+        String searchHint = getString(R.string.home_search_button_text);
         String filterName = "";
         if (filterBean != null) {
             filterName = filterBean.getName();
         }
         searchInputEditText.setHint(searchHint + " " + filterName);
-        TextView titleTextView = (TextView) dialog.findViewById(AppResources.IdRes2.sub_filter_title_textview);
+        TextView titleTextView = (TextView) dialog.findViewById(R.id.sub_filter_title_textview);
         titleTextView.setText(filterName);
 
         AppUtils.setBold(true, clearButton, doneButton);
 
-        RecyclerView recyclerView = (RecyclerView) dialog.findViewById(AppResources.IdRes2.sub_filter_dialog_dialog_content_recyclerview);
+        RecyclerView recyclerView = (RecyclerView) dialog.findViewById(R.id.sub_filter_dialog_dialog_content_recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(hostActivity));
         adapter = new SearchFilterChooseDialogAdapter();
         recyclerView.setAdapter(adapter);
@@ -358,22 +358,22 @@ public class FlutterSearchFilterChooseFragment extends DialogFragment implements
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.IdRes2.sub_filter_dialog_back_imageview) {
+        if (id == R.id.sub_filter_dialog_back_imageview) {
             Handler handler = new Handler();
             handler.post(this::dismiss);
-        } else if (id == AppResources.IdRes2.sub_filter_search_bar_search_clear_imageview) {
+        } else if (id == R.id.sub_filter_search_bar_search_clear_imageview) {
             searchInputEditText.setText("");
-        } else if (id == AppResources.IdRes2.sub_filter_dialog_clear_button) {
+        } else if (id == R.id.sub_filter_dialog_clear_button) {
             clearSelections(allItems);
             adapter.notifyDataSetChanged();
-        } else if (id == AppResources.IdRes2.sub_filter_dialog_done_button) {
+        } else if (id == R.id.sub_filter_dialog_done_button) {
             publishResult("sub_filter_choose_return");
 
             // Swaps in the bottom exit animation just before the posted dismiss, so leaving
             // through Done slides down instead of sideways.
             Window window = dialog.getWindow();
             if (window != null) {
-                window.setWindowAnimations(AppResources.StyleRes.BottomDialog_Animation);
+                window.setWindowAnimations(R.style.BottomDialog_Animation);
             }
             Handler handler = new Handler();
             handler.post(this::dismiss);
@@ -383,15 +383,15 @@ public class FlutterSearchFilterChooseFragment extends DialogFragment implements
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
-        dialog = new Dialog(hostActivity, AppResources.StyleRes.phoneCcodeBottomDialog);
-        dialog.setContentView(AppResources.LayoutRes.bizsearch_fragment_search_result_sub_filter_dialog_layout_v2);
+        dialog = new Dialog(hostActivity, R.style.phoneCcodeBottomDialog);
+        dialog.setContentView(R.layout.bizsearch_fragment_search_result_sub_filter_dialog_layout_v2);
         dialog.setCanceledOnTouchOutside(false);
         Window window = dialog.getWindow();
         if (window != null) {
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
                     DisplayUtils.getScreenHeight(hostActivity) - DisplayUtils.dpToPx(hostActivity, 70.0f));
             window.setGravity(Gravity.BOTTOM);
-            window.setWindowAnimations(AppResources.StyleRes.SideSlipAnimation);
+            window.setWindowAnimations(R.style.SideSlipAnimation);
             window.setDimAmount(0.4f);
         }
         return dialog;
@@ -404,9 +404,9 @@ public class FlutterSearchFilterChooseFragment extends DialogFragment implements
         } else {
             viewState = View.GONE;
         }
-        View relativeLayout = dialog.findViewById(AppResources.IdRes2.sub_filter_search_bar_releativelayout);
+        View relativeLayout = dialog.findViewById(R.id.sub_filter_search_bar_releativelayout);
         relativeLayout.setVisibility(viewState);
-        View divider = dialog.findViewById(AppResources.IdRes2.divider);
+        View divider = dialog.findViewById(R.id.divider);
         divider.setVisibility(viewState);
     }
 

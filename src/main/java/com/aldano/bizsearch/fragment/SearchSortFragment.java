@@ -35,7 +35,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 
 import app.cache.ConfigurationCache;
-import app.config.AppResources;
+import app.config.R;
 import app.util.DisplayUtils;
 import app.util.LogUtils;
 
@@ -57,8 +57,8 @@ public class SearchSortFragment extends DialogFragment
     public FilterItemBean          pendingItem;
 
     public final void setupViews() {
-        dialog.findViewById(AppResources.IdRes2.sort_dialog_back_imageview).setOnClickListener(this);
-        dialog.findViewById(AppResources.IdRes2.sort_dialog_done_button).setOnClickListener(this);
+        dialog.findViewById(R.id.sort_dialog_back_imageview).setOnClickListener(this);
+        dialog.findViewById(R.id.sort_dialog_done_button).setOnClickListener(this);
         setupRecyclerView();
         // Created after the adapter is set up. Clicks cannot arrive until the dialog is shown, so
         // locationHelper exists by the time onSortItemClick runs.
@@ -66,7 +66,7 @@ public class SearchSortFragment extends DialogFragment
     }
 
     public final void setupRecyclerView() {
-        RecyclerView recyclerView = (RecyclerView) dialog.findViewById(AppResources.IdRes2.sort_dialog_content_recyclerview);
+        RecyclerView recyclerView = (RecyclerView) dialog.findViewById(R.id.sort_dialog_content_recyclerview);
         LinearLayoutManager layoutManager = new LinearLayoutManager(hostActivity);
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
@@ -141,13 +141,13 @@ public class SearchSortFragment extends DialogFragment
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.IdRes2.sort_dialog_back_imageview) {
+        if (id == R.id.sort_dialog_back_imageview) {
             dismiss();
-        } else if (id == AppResources.IdRes2.sort_dialog_done_button) {
+        } else if (id == R.id.sort_dialog_done_button) {
             publishResult("sort_data_update");
             Window window = dialog.getWindow();
             if (window != null) {
-                window.setWindowAnimations(AppResources.StyleRes.BottomDialog_Animation);
+                window.setWindowAnimations(R.style.BottomDialog_Animation);
             }
             Handler handler = new Handler();
             handler.post(this::dismiss);
@@ -186,8 +186,8 @@ public class SearchSortFragment extends DialogFragment
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
 
-        dialog = new Dialog(hostActivity, AppResources.StyleRes.phoneCcodeBottomDialog);
-        dialog.setContentView(AppResources.LayoutRes.bizsearch_fragment_search_result_sort_dialog_layout_v2);
+        dialog = new Dialog(hostActivity, R.style.phoneCcodeBottomDialog);
+        dialog.setContentView(R.layout.bizsearch_fragment_search_result_sort_dialog_layout_v2);
         dialog.setCanceledOnTouchOutside(false);
         Window window = dialog.getWindow();
         if (window != null) {
@@ -195,7 +195,7 @@ public class SearchSortFragment extends DialogFragment
                     DisplayUtils.getScreenHeight(hostActivity) - DisplayUtils.dpToPx(hostActivity,
                     70.0f));
             window.setGravity(Gravity.BOTTOM);
-            window.setWindowAnimations(AppResources.StyleRes.SideSlipAnimation);
+            window.setWindowAnimations(R.style.SideSlipAnimation);
             window.setDimAmount(0.4f);
         }
         return dialog;
