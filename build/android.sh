@@ -17,7 +17,9 @@ app_r_packages="res resources com.aldano.component.basiclib zenrira d2 app.res c
  com.alibaba.griver.map com.aldano.biztools com.aldano.bizreservation com.moengage.inbox.ui.view"
 # Libraries whose res/ goes into the app's resources (their R classes are made too).
 res_libs="appcompat core material recyclerview cardview constraintlayout coordinatorlayout viewpager2
- fragment transition swiperefreshlayout flexbox activity appcompat-resources"
+ fragment transition swiperefreshlayout flexbox activity appcompat-resources glide
+ play-services-base play-services-basement materialdatetimepicker material-calendarview facebook-login
+ facebook-common facebook-share exoplayer-ui zxing-lite mixpanel-android"
 
 unpack_classes() { # aar, destination
   local aar=$1 dest=$2 tmp
