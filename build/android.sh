@@ -19,7 +19,8 @@ app_r_packages="res resources com.aldano.component.basiclib zenrira d2 app.res c
 res_libs="appcompat core material recyclerview cardview constraintlayout coordinatorlayout viewpager2
  fragment transition swiperefreshlayout flexbox activity appcompat-resources glide
  play-services-base play-services-basement materialdatetimepicker material-calendarview facebook-login
- facebook-common facebook-share exoplayer-ui zxing-lite mixpanel-android"
+ facebook-common facebook-share exoplayer-ui zxing-lite mixpanel-android lifecycle-runtime lifecycle-viewmodel
+ savedstate play-services-maps firebase-messaging credentials core-common security-crypto af-android-sdk"
 
 unpack_classes() { # aar, destination
   local aar=$1 dest=$2 tmp
