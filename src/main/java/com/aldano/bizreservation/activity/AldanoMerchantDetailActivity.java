@@ -728,8 +728,8 @@ public class AldanoMerchantDetailActivity extends BaseActivity {
      * wish-list lookup and unfavorites directly.
      */
     public final void checkWishListThenFavorite() {
-        boolean showFavoriteList = UserCache.getInstance().isShowFavoriteList();
-        boolean isValid = DateUtils.isToday(UserCache.getInstance().getFavoriteListDate(), CityCache.getInstance().getTimezone());
+        boolean showFavoriteList = UserCache.getInstance().isUserClickedFavouriteAskMeLater();
+        boolean isValid = DateUtils.isToday(UserCache.getInstance().getUserClickedFavouriteAskMeLaterTimestamp(), CityCache.getInstance().getTimezone());
         if (showFavoriteList && isValid) {
             String action = "api_Favorite_Disfavorite_it";
             requestFavoriteAction(action);
@@ -1121,8 +1121,8 @@ public class AldanoMerchantDetailActivity extends BaseActivity {
      */
     public final void handleFavoriteResponse(String apiName) {
         if (collectionEnabled) {
-            boolean showCollectionList = UserCache.getInstance().isShowFavoriteList();
-            boolean isValid = DateUtils.isToday(UserCache.getInstance().getFavoriteListDate(), CityCache.getInstance().getTimezone());
+            boolean showCollectionList = UserCache.getInstance().isUserClickedFavouriteAskMeLater();
+            boolean isValid = DateUtils.isToday(UserCache.getInstance().getUserClickedFavouriteAskMeLaterTimestamp(), CityCache.getInstance().getTimezone());
             if (apiName.equalsIgnoreCase("api_Favorite_Favorite_it")) {
                 isFavorite = true;
                 updateFavoriteIcon();
@@ -3121,5 +3121,30 @@ public class AldanoMerchantDetailActivity extends BaseActivity {
 
     public final String getMerchantName() {
         return merchantData == null ? "" : merchantData.getName();
+    }
+
+    // Accessors for the video listeners, which hold the activity.
+    public static String getMerchantUidOf(AldanoMerchantDetailActivity activity) {
+        return activity.getMerchantUid();
+    }
+
+    public static AldanoMerchantDetailBean.DATABean getMerchantData(AldanoMerchantDetailActivity activity) {
+        return activity.merchantData;
+    }
+
+    public static String getReviewCountOf(AldanoMerchantDetailActivity activity) {
+        return activity.getReviewCount();
+    }
+
+    public static String getPrimaryRatingOf(AldanoMerchantDetailActivity activity) {
+        return activity.getPrimaryRating();
+    }
+
+    public static void setYouTubePlayer(AldanoMerchantDetailActivity activity, YouTubePlayer player) {
+        activity.youTubePlayer = player;
+    }
+
+    public static void setVideoFullscreen(AldanoMerchantDetailActivity activity, boolean fullscreen) {
+        activity.isFullscreen = fullscreen;
     }
 }

@@ -867,11 +867,11 @@ public class AldanoHomeFragment extends BaseFragment implements SwipeRefreshLayo
     }
 
     private void bindTabView(TabLayout.Tab tab, int position) {
-        tab.setCustomView(getLayoutInflater().inflate(R.layout.bizreservation_tablayout_item, null)).setText(tabAdapter.getTitle(position));
+        tab.setCustomView(getLayoutInflater().inflate(R.layout.bizreservation_tablayout_item, null)).setText(tabAdapter.getItemTitle(position));
     }
 
     private void bindTabViewItem(TabLayout.Tab tab, int position) {
-        tab.setCustomView(getLayoutInflater().inflate(R.layout.bizreservation_tablayout_item, null)).setText(tabAdapter.getTitle(position));
+        tab.setCustomView(getLayoutInflater().inflate(R.layout.bizreservation_tablayout_item, null)).setText(tabAdapter.getItemTitle(position));
     }
 
     public final void setupUpcomingTabs() {
@@ -895,7 +895,7 @@ public class AldanoHomeFragment extends BaseFragment implements SwipeRefreshLayo
                     iterator.remove();
                 }
             }
-            tabAdapter.setData(collections);
+            tabAdapter.setItems(collections);
             CubeRecyclerViewAdapter adapter = homeAdapter;
             if (adapter != null) {
                 List items = adapter.getItems();
@@ -905,7 +905,7 @@ public class AldanoHomeFragment extends BaseFragment implements SwipeRefreshLayo
                     upcomingComponent.setPosition(items.size() + 1);
                 }
             }
-            tabAdapter.setComponent(upcomingComponent);
+            tabAdapter.setComponentBean(upcomingComponent);
             tabAdapter.notifyDataSetChanged();
             return;
         }
@@ -1054,7 +1054,7 @@ public class AldanoHomeFragment extends BaseFragment implements SwipeRefreshLayo
     }
 
     public final void handleLoginSuccess() {
-        String user_login_uid = getAccountManager().getLoginUid();
+        String user_login_uid = getAccountManager().getMiniProgramUrlTempWaitForLogin();
         if (!TextUtils.isEmpty(user_login_uid)) {
             SocialNotificationBean notificationBean = new SocialNotificationBean("74", user_login_uid);
             notificationBean.setSourceFrom(getAccountManager().getMiniProgramSourceFrom());
@@ -1071,7 +1071,7 @@ public class AldanoHomeFragment extends BaseFragment implements SwipeRefreshLayo
     public final void clearUserCache() {
         // Clears the stored login uid, source and type after they are consumed, so the same login
         // is not dispatched again.
-        getAccountManager().setLoginUid("");
+        getAccountManager().setMiniProgramUrlTempWaitForLogin("");
         getAccountManager().setMiniProgramSourceFrom("");
         getAccountManager().setMiniProgramSourceType("");
     }
