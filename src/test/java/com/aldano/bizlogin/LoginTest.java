@@ -1,0 +1,82 @@
+package com.aldano.bizlogin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.EditText;
+
+import app.cache.CityCache;
+import app.util.ApiEntryManager;
+import app.cache.UserCache;
+import app.json.ClickGuard;
+
+import com.aldano.bizlogin.activity.AldanoLoginActivity;
+import com.aldano.gui.AldanoApplication;
+import com.facebook.internal.FacebookInitProvider;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import res.R;
+import stubserver.StubServer;
+
+/** Email login against the backend stand-in: a wrong password is refused, the right one logs in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AldanoApplication.class)
+public class LoginTest {
+    private final StubServer server = StubServer.start();
+    {
+        System.setProperty("aldano.entry.url", server.entryUrl());
+        // Android creates the manifest's providers at start; Robolectric leaves that to the test.
+        Robolectric.setupContentProvider(FacebookInitProvider.class);
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+    }
+
+    private static void submit(AldanoLoginActivity login, String email, String password) {
+        ((EditText) login.findViewById(R.id.activity_login_user_email_edittext)).setText(email);
+        ((EditText) login.findViewById(R.id.activity_login_password_edittext)).setText(password);
+        login.findViewById(R.id.activity_login_login_button).performClick();
+    }
+
+    @Test
+    public void wrongPasswordIsRefusedAndTheRightOneLogsIn() throws Exception {
+        CityCache.getInstance().saveCityCode("SG"); // the city the user picks on first start
+        ApiEntryManager.fetchApiEntry(null); // what MainActivity does at start
+        waitFor(() -> !CityCache.getInstance().getApiUrl("api_User_Login").isEmpty());
+        AldanoLoginActivity login = Robolectric.buildActivity(AldanoLoginActivity.class).setup().get();
+
+        submit(login, "diner@example.com", "wrong1");
+        waitFor(() -> "Wrong password".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Wrong password", ShadowToast.getTextOfLatestToast());
+        assertFalse(UserCache.getInstance().isLoggedIn());
+        assertFalse(login.isFinishing());
+
+        Thread.sleep(ClickGuard.DEBOUNCE_MILLIS + 100); // taps closer together count as one
+        submit(login, "diner@example.com", "secret1");
+        waitFor(login::isFinishing);
+        assertTrue(login.isFinishing());
+        assertTrue(UserCache.getInstance().isLoggedIn());
+        assertEquals("diner@example.com", UserCache.getInstance().getEmail());
+    }
+}
