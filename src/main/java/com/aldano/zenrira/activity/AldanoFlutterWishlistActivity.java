@@ -8,9 +8,9 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import app.common.res.DrawableRes;
-import app.common.res.IdRes;
-import app.common.res.StringRes2;
+import resources.R;
+
+
 import app.common.service.router.VoucherNavigator;
 
 import com.android.volley.VolleyError;
@@ -50,20 +50,20 @@ public class AldanoFlutterWishlistActivity extends AldanoFlutterBaseActivity imp
 
     @Override
     protected void initTitleBar() {
-        ImageView leftBackIcon = (ImageView) findViewById(IdRes.app_bar_simple_navigation_imageview);
-        TextView titleText = (TextView) findViewById(IdRes.app_bar_simple_title_textview);
-        titleText.setText(getString(StringRes2.fragment_profile_wishlist_title));
-        ImageView rightMenuIcon = (ImageView) findViewById(IdRes.app_bar_simple_menu_imageview);
-        rightMenuIcon.setImageResource(DrawableRes.refresh_black);
+        ImageView leftBackIcon = (ImageView) findViewById(R.id.app_bar_simple_navigation_imageview);
+        TextView titleText = (TextView) findViewById(R.id.app_bar_simple_title_textview);
+        titleText.setText(getString(R.string.fragment_profile_wishlist_title));
+        ImageView rightMenuIcon = (ImageView) findViewById(R.id.app_bar_simple_menu_imageview);
+        rightMenuIcon.setImageResource(R.drawable.refresh_black);
         rightMenuIcon.setVisibility(View.VISIBLE);
         setClickListeners(leftBackIcon, rightMenuIcon);
     }
 
     @Override
     protected void onViewClick(int vId) {
-        if (vId == IdRes.app_bar_simple_navigation_imageview) {
+        if (vId == R.id.app_bar_simple_navigation_imageview) {
             this.finish();
-        } else if (vId == IdRes.app_bar_simple_menu_imageview) {
+        } else if (vId == R.id.app_bar_simple_menu_imageview) {
             notifyRefresh();
         }
     }

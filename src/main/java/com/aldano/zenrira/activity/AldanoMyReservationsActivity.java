@@ -10,10 +10,10 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
-import app.common.res.ColorRes;
-import app.common.res.IdRes;
-import app.common.res.LayoutRes;
-import app.common.res.StringRes2;
+import resources.R;
+
+
+
 import app.common.service.analytics.AnalyticsTracker;
 
 import com.aldano.zenrira.fragment.AldanoReservationPastFragment;
@@ -65,7 +65,7 @@ public class AldanoMyReservationsActivity extends AldanoBaseActivity implements 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The layout must be set before setupToolbar and setupContent look up views.
-        setContentView(LayoutRes.profile_activity_my_reservations_layout);
+        setContentView(R.layout.profile_activity_my_reservations_layout);
         setupToolbar();
         setupContent();
     }
@@ -73,8 +73,8 @@ public class AldanoMyReservationsActivity extends AldanoBaseActivity implements 
     private void setupContent() {
         // These colours must be read before any NavigatorHelper callback, because onEnter, onLeave
         // and onSelected use them.
-        selectedColor = ContextCompat.getColor(activityContext, ColorRes.aldanoNightBlue);
-        unselectedColor = ContextCompat.getColor(activityContext, ColorRes.aldanoSteel);
+        selectedColor = ContextCompat.getColor(activityContext, R.color.aldanoNightBlue);
+        unselectedColor = ContextCompat.getColor(activityContext, R.color.aldanoSteel);
         createFragments();
         setupViewPager();
         setupTabLayout();
@@ -95,21 +95,21 @@ public class AldanoMyReservationsActivity extends AldanoBaseActivity implements 
     }
 
     private void setupToolbar() {
-        ImageView navigationImageView = (ImageView) findViewById(IdRes.app_bar_simple_navigation_imageview);
+        ImageView navigationImageView = (ImageView) findViewById(R.id.app_bar_simple_navigation_imageview);
         navigationImageView.setOnClickListener(v -> AldanoMyReservationsActivity.this.onNavigationClick(v));
-        TextView textView = (TextView) findViewById(IdRes.app_bar_simple_title_textview);
-        textView.setText(StringRes2.fragment_dine_out_my_reservation_tab_title);
+        TextView textView = (TextView) findViewById(R.id.app_bar_simple_title_textview);
+        textView.setText(R.string.fragment_dine_out_my_reservation_tab_title);
     }
 
     private void setupViewPager() {
-        viewPager = (HackyViewPager) findViewById(IdRes.fragment_my_reservations_viewpager);
+        viewPager = (HackyViewPager) findViewById(R.id.fragment_my_reservations_viewpager);
         viewPager.addOnPageChangeListener(this);
         AldanoTabLayoutViewPagerAdapter aldanoTabLayoutViewPagerAdapter = new AldanoTabLayoutViewPagerAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(aldanoTabLayoutViewPagerAdapter);
     }
 
     private void setupTabLayout() {
-        TabLayout upcomingTabLayout = (TabLayout) findViewById(IdRes.fragment_my_reservations_tablayout);
+        TabLayout upcomingTabLayout = (TabLayout) findViewById(R.id.fragment_my_reservations_tablayout);
         // Text colour is driven by hand through the custom tab views, so the built-in colour
         // states are cleared.
         upcomingTabLayout.setTabTextColors(null);
@@ -119,14 +119,14 @@ public class AldanoMyReservationsActivity extends AldanoBaseActivity implements 
         // must match the fragment order.
         upcomingTabLayout.removeAllTabs();
 
-        View upcomingRootView = getLayoutInflater().inflate(LayoutRes.tablayout_item, null);
-        View pastRootView = getLayoutInflater().inflate(LayoutRes.tablayout_item, null);
+        View upcomingRootView = getLayoutInflater().inflate(R.layout.tablayout_item, null);
+        View pastRootView = getLayoutInflater().inflate(R.layout.tablayout_item, null);
 
         upcomingTabText = upcomingRootView.findViewById(android.R.id.text1);
         pastTabText = pastRootView.findViewById(android.R.id.text1);
 
-        upcomingTabLayout.addTab(upcomingTabLayout.newTab().setCustomView(upcomingRootView).setText(getString(StringRes2.activity_main_navigation_upcoming)));
-        upcomingTabLayout.addTab(upcomingTabLayout.newTab().setCustomView(pastRootView).setText(getString(StringRes2.aldano_past_reservations)));
+        upcomingTabLayout.addTab(upcomingTabLayout.newTab().setCustomView(upcomingRootView).setText(getString(R.string.activity_main_navigation_upcoming)));
+        upcomingTabLayout.addTab(upcomingTabLayout.newTab().setCustomView(pastRootView).setText(getString(R.string.aldano_past_reservations)));
         upcomingTabLayout.setVisibility(View.VISIBLE);
     }
 

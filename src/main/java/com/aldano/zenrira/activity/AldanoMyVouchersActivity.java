@@ -14,10 +14,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.module.res.ColorRes;
-import app.module.res.IdRes;
-import app.module.res.LayoutRes;
-import app.module.res.StringRes2;
+import resources.R;
+
+
+
 
 import app.module.router.nav.VoucherNavigator;
 
@@ -81,23 +81,23 @@ public class AldanoMyVouchersActivity extends AldanoBaseActivity implements Alda
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(LayoutRes.save_activity_my_vouchers_layout);
+        this.setContentView(R.layout.save_activity_my_vouchers_layout);
 
-        this.setupTitleBar(getString(StringRes2.my_reservations_my_voucher_item_title));
+        this.setupTitleBar(getString(R.string.my_reservations_my_voucher_item_title));
         this.products = new ArrayList<>();
-        this.appBar = this.findViewById(IdRes.activity_myvouchers_appbar);
-        this.swipeRefreshLayout = this.findViewById(IdRes.activity_my_vouchers_swipe_refreshlayout);
+        this.appBar = this.findViewById(R.id.activity_myvouchers_appbar);
+        this.swipeRefreshLayout = this.findViewById(R.id.activity_my_vouchers_swipe_refreshlayout);
         this.swipeRefreshLayout.setOnRefreshListener(this);
 
-        this.recyclerView = this.findViewById(IdRes.activity_my_vouchers_recyclerview);
+        this.recyclerView = this.findViewById(R.id.activity_my_vouchers_recyclerview);
         this.layoutManager = new LinearLayoutManager(this.context);
         this.recyclerView.setLayoutManager(this.layoutManager);
-        this.tabPanel = this.findViewById(IdRes.activity_myvouchers_tabpanel);
-        this.tabLeftText = this.findViewById(IdRes.activity_myvouchers_tabpanelleft_textview);
-        this.tabRightText = this.findViewById(IdRes.activity_myvouchers_tabpanelrightbtn_textview);
-        this.tabLeftLine = this.findViewById(IdRes.activity_myvouchers_tabpanelleftline_view);
-        this.tabRightLine = this.findViewById(IdRes.activity_myvouchers_tabpanelrightline_view);
-        View _bannerHeadView = this.findViewById(IdRes.activity_myvouchers_head);
+        this.tabPanel = this.findViewById(R.id.activity_myvouchers_tabpanel);
+        this.tabLeftText = this.findViewById(R.id.activity_myvouchers_tabpanelleft_textview);
+        this.tabRightText = this.findViewById(R.id.activity_myvouchers_tabpanelrightbtn_textview);
+        this.tabLeftLine = this.findViewById(R.id.activity_myvouchers_tabpanelleftline_view);
+        this.tabRightLine = this.findViewById(R.id.activity_myvouchers_tabpanelrightline_view);
+        View _bannerHeadView = this.findViewById(R.id.activity_myvouchers_head);
 
 
         this.adapter = new AldanoMyVoucherRecyclerViewAdapter(this.context);
@@ -165,7 +165,7 @@ public class AldanoMyVouchersActivity extends AldanoBaseActivity implements Alda
      */
     private void loadOrders(boolean showDialog) {
         if (showDialog) {
-            LoadingDialogs.showWithMessage(this.context, StringRes2.loading);
+            LoadingDialogs.showWithMessage(this.context, R.string.loading);
         }
         HashMap<String, String> map = RequestParams.getCommonParams(this.context);
         String email = this.getUserSession().getEmail();
@@ -176,8 +176,8 @@ public class AldanoMyVouchersActivity extends AldanoBaseActivity implements Alda
     }
 
     private void setupTitleBar(String title) {
-        ImageView imageView = findViewById(IdRes.app_bar_simple_navigation_imageview);
-        TextView titleTextView = findViewById(IdRes.app_bar_simple_title_textview);
+        ImageView imageView = findViewById(R.id.app_bar_simple_navigation_imageview);
+        TextView titleTextView = findViewById(R.id.app_bar_simple_title_textview);
         imageView.setOnClickListener(this);
         titleTextView.setText(title);
     }
@@ -190,7 +190,7 @@ public class AldanoMyVouchersActivity extends AldanoBaseActivity implements Alda
      * again on reload.
      */
     private void advanceToastQueue() {
-        this.findViewById(IdRes.activity_shope_productdetail_toast_linearlayout).setVisibility(View.GONE);
+        this.findViewById(R.id.activity_shope_productdetail_toast_linearlayout).setVisibility(View.GONE);
         if (null != this.pendingOrders && !this.pendingOrders.isEmpty()) {
             this.pendingOrders.remove(0);
             this.handler.postDelayed(() -> showPendingToast(), 200);
@@ -256,7 +256,7 @@ public class AldanoMyVouchersActivity extends AldanoBaseActivity implements Alda
             if (null != availables && !availables.isEmpty()) {
                 AldanoShopProduct s = new AldanoShopProduct();
                 s.setSection(true);
-                s.setSectionTitle(this.context.getString(StringRes2.activity_my_voucher_recycle_view_available_section));
+                s.setSectionTitle(this.context.getString(R.string.activity_my_voucher_recycle_view_available_section));
                 bigList.add(s);
                 // Feeds the scroll listener and the right tab's jump target. It is not reset when
                 // the available list comes back empty, so it keeps the previous count in that
@@ -270,7 +270,7 @@ public class AldanoMyVouchersActivity extends AldanoBaseActivity implements Alda
             if (null != redeemedList && !redeemedList.isEmpty()) {
                 AldanoShopProduct s = new AldanoShopProduct();
                 s.setSection(true);
-                s.setSectionTitle(this.context.getString(StringRes2.book_list_my_voucher_redeemed_vouchers_section));
+                s.setSectionTitle(this.context.getString(R.string.book_list_my_voucher_redeemed_vouchers_section));
                 bigList.add(s);
                 for (AldanoShopProduct p : redeemedList) {
                     p.setExpired(true);
@@ -350,13 +350,13 @@ public class AldanoMyVouchersActivity extends AldanoBaseActivity implements Alda
      */
     private void showPendingToast() {
         if (null != this.pendingOrders && !this.pendingOrders.isEmpty()) {
-            View layout = this.findViewById(IdRes.activity_shope_productdetail_toast_linearlayout);
-            TextView toast1 = layout.findViewById(IdRes.activity_shope_productdetail_toast1_textview);
+            View layout = this.findViewById(R.id.activity_shope_productdetail_toast_linearlayout);
+            TextView toast1 = layout.findViewById(R.id.activity_shope_productdetail_toast1_textview);
             layout.setVisibility(View.VISIBLE);
             ImageLoader.load(this.context, AldanoConstant.TOAST_TEXT_STYLE, toast1);
             toast1.setText(this.pendingOrders.get(0).getMessage());
             PendingOrderCache.getInstance().addShownOrderId(this.pendingOrders.get(0).getOrder_id());
-            this.findViewById(IdRes.activity_shope_productdetail_toastdismiss1).setOnClickListener(this);
+            this.findViewById(R.id.activity_shope_productdetail_toastdismiss1).setOnClickListener(this);
             this.handler.postDelayed(dismissToastRunnable, 3000L);
         }
     }
@@ -372,8 +372,8 @@ public class AldanoMyVouchersActivity extends AldanoBaseActivity implements Alda
             this.tabPanel.setVisibility(View.GONE);
         } else {
             this.tabPanel.setVisibility(View.VISIBLE);
-            int orangeColour = ContextCompat.getColor(this.context, ColorRes.aldanoLightOrange);
-            int grayColour = ContextCompat.getColor(this.context, ColorRes.aldanoMiddleGray);
+            int orangeColour = ContextCompat.getColor(this.context, R.color.aldanoLightOrange);
+            int grayColour = ContextCompat.getColor(this.context, R.color.aldanoMiddleGray);
             if (pos == 1) {
                 this.tabLeftText.setTextColor(orangeColour);
                 this.tabRightText.setTextColor(grayColour);
@@ -475,9 +475,9 @@ public class AldanoMyVouchersActivity extends AldanoBaseActivity implements Alda
         if ("1".equals(product.getProduct_status())) {
             // Product status "1" and "2" block buying more with an alert; any other status follows
             // the product's buy_more payload.
-            DialogUtils.showAlert(this.context, null, this.getString(StringRes2.inventory_not_enough), (dialogInterface, i) -> DialogUtils.dismiss(dialogInterface), null);
+            DialogUtils.showAlert(this.context, null, this.getString(R.string.inventory_not_enough), (dialogInterface, i) -> DialogUtils.dismiss(dialogInterface), null);
         } else if ("2".equals(product.getProduct_status())) {
-            DialogUtils.showAlert(this.context, null, this.getString(StringRes2.not_available), (dialogInterface, i) -> DialogUtils.dismiss(dialogInterface), null);
+            DialogUtils.showAlert(this.context, null, this.getString(R.string.not_available), (dialogInterface, i) -> DialogUtils.dismiss(dialogInterface), null);
         } else {
             try {
                 SocialNotificationBean buyMore = JsonUtils2.fromJson(product.getBuy_more(), SocialNotificationBean.class);
@@ -494,15 +494,15 @@ public class AldanoMyVouchersActivity extends AldanoBaseActivity implements Alda
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == IdRes.activity_my_vouchers_header_notifybtn_textview) {
+        if (id == R.id.activity_my_vouchers_header_notifybtn_textview) {
             this.verifyEmail();
-        } else if (id == IdRes.app_bar_simple_navigation_imageview) {
+        } else if (id == R.id.app_bar_simple_navigation_imageview) {
             this.onBackPressed();
-        } else if (id == IdRes.activity_myvouchers_tabpanelleft_textview) {
+        } else if (id == R.id.activity_myvouchers_tabpanelleft_textview) {
             this.appBar.setExpanded(false);
             this.selectTab(1);
             this.recyclerView.scrollToPosition(0);
-        } else if (id == IdRes.activity_myvouchers_tabpanelrightbtn_textview) {
+        } else if (id == R.id.activity_myvouchers_tabpanelrightbtn_textview) {
             this.appBar.setExpanded(false);
             this.selectTab(2);
             // Scrolls to the redeemed section header, which sits after the available header and
@@ -510,7 +510,7 @@ public class AldanoMyVouchersActivity extends AldanoBaseActivity implements Alda
             // bringing it into view.
             this.recyclerView.scrollToPosition(availableCount + 1);
             this.layoutManager.scrollToPositionWithOffset(availableCount + 1, 0);
-        } else if (id == IdRes.activity_shope_productdetail_toastdismiss1) {
+        } else if (id == R.id.activity_shope_productdetail_toastdismiss1) {
             // A manual dismiss runs the same step as the timer, but the posted 3000 ms callback
             // stays pending and will fire again and advance the queue a second time.
             this.dismissToastRunnable.run();

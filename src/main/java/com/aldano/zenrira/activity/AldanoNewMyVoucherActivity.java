@@ -19,11 +19,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import core.app.res.ColorRes;
-import core.app.res.DrawableRes;
-import core.app.res.IdRes;
-import core.app.res.LayoutRes;
-import core.app.res.StringRes2;
+import resources.R;
+
+
+
+
 import core.app.common.navigation.VoucherNavigator;
 import core.app.common.analytics.AnalyticsTracker;
 
@@ -91,9 +91,9 @@ public class AldanoNewMyVoucherActivity extends AldanoBaseActivity implements Al
     private Runnable mToastDismissRunnable = () -> dismissToastAndShowNext();
 
     private void addFailedVoucherView(AldanoMyVouchersResponseBean.StatusBean bean) {
-        View failItem = getInflater().inflate(LayoutRes.zenrira_my_voucher_on_fail_item, null, false);
-        TextView failTitle = (TextView) failItem.findViewById(IdRes.voucher_fail_title);
-        TextView viewOrder = (TextView) failItem.findViewById(IdRes.voucher_fail_view_order);
+        View failItem = getInflater().inflate(R.layout.zenrira_my_voucher_on_fail_item, null, false);
+        TextView failTitle = (TextView) failItem.findViewById(R.id.voucher_fail_title);
+        TextView viewOrder = (TextView) failItem.findViewById(R.id.voucher_fail_view_order);
 
         failTitle.setText(bean.getMessage());
         viewOrder.setOnClickListener(new View.OnClickListener() {
@@ -107,9 +107,9 @@ public class AldanoNewMyVoucherActivity extends AldanoBaseActivity implements Al
     }
 
     private void addProgressVoucherView(AldanoMyVouchersResponseBean.StatusBean bean) {
-        View progressItem = getInflater().inflate(LayoutRes.zenrira_my_voucher_in_progress_item, null, false);
-        TextView progressTitle = (TextView) progressItem.findViewById(IdRes.voucher_progress_title);
-        TextView progressMore = (TextView) progressItem.findViewById(IdRes.voucher_progress_more);
+        View progressItem = getInflater().inflate(R.layout.zenrira_my_voucher_in_progress_item, null, false);
+        TextView progressTitle = (TextView) progressItem.findViewById(R.id.voucher_progress_title);
+        TextView progressMore = (TextView) progressItem.findViewById(R.id.voucher_progress_more);
 
         progressTitle.setText(bean.getMessage());
         progressMore.setText(bean.getSpecies_num());
@@ -120,11 +120,11 @@ public class AldanoNewMyVoucherActivity extends AldanoBaseActivity implements Al
     private void setVerifyEmailEnabled(boolean b) {
         verifyEmailButton.setEnabled(b);
         if (b) {
-            verifyEmailIcon.setImageResource(DrawableRes.email_paleblue);
-            verifyEmailText.setTextColor(getResources().getColor(ColorRes.aldanoBlurPle));
+            verifyEmailIcon.setImageResource(R.drawable.email_paleblue);
+            verifyEmailText.setTextColor(getResources().getColor(R.color.aldanoBlurPle));
         } else {
-            verifyEmailIcon.setImageResource(DrawableRes.email_gray);
-            verifyEmailText.setTextColor(getResources().getColor(ColorRes.aldanoInactiveGrayEdge));
+            verifyEmailIcon.setImageResource(R.drawable.email_gray);
+            verifyEmailText.setTextColor(getResources().getColor(R.color.aldanoInactiveGrayEdge));
         }
 
     }
@@ -185,11 +185,11 @@ public class AldanoNewMyVoucherActivity extends AldanoBaseActivity implements Al
     }
 
     private void setupTitleBar(String title) {
-        ImageView backImage = (ImageView) findViewById(IdRes.app_bar_simple_navigation_imageview);
-        TextView titleTextView = (TextView) findViewById(IdRes.app_bar_simple_title_textview);
-        TextView actionTextView = (TextView) findViewById(IdRes.app_bar_simple_menu_textview);
-        actionTextView.setText(getString(StringRes2.view_activity));
-        actionTextView.setTextColor(getResources().getColor(ColorRes.aldanoBlurPle));
+        ImageView backImage = (ImageView) findViewById(R.id.app_bar_simple_navigation_imageview);
+        TextView titleTextView = (TextView) findViewById(R.id.app_bar_simple_title_textview);
+        TextView actionTextView = (TextView) findViewById(R.id.app_bar_simple_menu_textview);
+        actionTextView.setText(getString(R.string.view_activity));
+        actionTextView.setTextColor(getResources().getColor(R.color.aldanoBlurPle));
 
         backImage.setOnClickListener(this);
         titleTextView.setText(title);
@@ -197,37 +197,37 @@ public class AldanoNewMyVoucherActivity extends AldanoBaseActivity implements Al
     }
 
     private void initViews() {
-        verifyEmailLayout = findViewById(IdRes.activity_my_voucher_verify_email_layout);
-        verifyEmailButton = findViewById(IdRes.verify_email_button);
-        verifyEmailIcon = (ImageView) findViewById(IdRes.verify_email_icon);
-        verifyEmailText = (TextView) findViewById(IdRes.verify_email_text);
+        verifyEmailLayout = findViewById(R.id.activity_my_voucher_verify_email_layout);
+        verifyEmailButton = findViewById(R.id.verify_email_button);
+        verifyEmailIcon = (ImageView) findViewById(R.id.verify_email_icon);
+        verifyEmailText = (TextView) findViewById(R.id.verify_email_text);
 
         verifyEmailButton.setOnClickListener(this);
 
-        emptyViewContainer = (ViewGroup) findViewById(IdRes.fragment_available_vouchers_empty_relativelayout);
+        emptyViewContainer = (ViewGroup) findViewById(R.id.fragment_available_vouchers_empty_relativelayout);
         // This shared empty layout's "past" link is not used on this screen.
-        emptyViewContainer.findViewById(IdRes.view_dine_out_past_textview).setVisibility(View.GONE);
+        emptyViewContainer.findViewById(R.id.view_dine_out_past_textview).setVisibility(View.GONE);
 
-        TextView emptyPromptTextView = (TextView) emptyViewContainer.findViewById(IdRes.dine_out_empty_prompt_textview);
-        Button emptyGoButton = ( Button ) emptyViewContainer.findViewById(IdRes.dine_out_empty_go_button);
-        emptyPromptTextView.setText(String.format("%s \uD83D\uDE2D", getString(StringRes2.no_voucher_available)));
-        emptyGoButton.setText(getString(StringRes2.discover_vouchers));
+        TextView emptyPromptTextView = (TextView) emptyViewContainer.findViewById(R.id.dine_out_empty_prompt_textview);
+        Button emptyGoButton = ( Button ) emptyViewContainer.findViewById(R.id.dine_out_empty_go_button);
+        emptyPromptTextView.setText(String.format("%s \uD83D\uDE2D", getString(R.string.no_voucher_available)));
+        emptyGoButton.setText(getString(R.string.discover_vouchers));
         emptyGoButton.setOnClickListener(this);
 
-        progressContainer = (LinearLayout) findViewById(IdRes.voucher_transaction_progress_container);
-        failContainer = (LinearLayout) findViewById(IdRes.voucher_transaction_fail_container);
-        vouchersTitleView = (TextView) findViewById(IdRes.myvoucher_vouchers_title);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(IdRes.activity_my_vouchers_swipe_refreshlayout);
+        progressContainer = (LinearLayout) findViewById(R.id.voucher_transaction_progress_container);
+        failContainer = (LinearLayout) findViewById(R.id.voucher_transaction_fail_container);
+        vouchersTitleView = (TextView) findViewById(R.id.myvoucher_vouchers_title);
+        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.activity_my_vouchers_swipe_refreshlayout);
         swipeRefreshLayout.setOnRefreshListener(this);
 
-        vouchersRecyclerView = (RecyclerView) findViewById(IdRes.activity_my_vouchers_recyclerview);
+        vouchersRecyclerView = (RecyclerView) findViewById(R.id.activity_my_vouchers_recyclerview);
         LinearLayoutManager linearLayoutmanager = new LinearLayoutManager(mContext);
         vouchersRecyclerView.setLayoutManager(linearLayoutmanager);
         vouchersAdapter = new AldanoVouchersRecyclerAdapter(mContext, this);
         vouchersRecyclerView.setAdapter(vouchersAdapter);
 
-        loadMoreContainer = (ViewGroup) View.inflate(mContext, LayoutRes.loadmore, null);
-        View loadMoreView = loadMoreContainer.findViewById(IdRes.load_more_progressbar);
+        loadMoreContainer = (ViewGroup) View.inflate(mContext, R.layout.loadmore, null);
+        View loadMoreView = loadMoreContainer.findViewById(R.id.load_more_progressbar);
         // The footer's progress bar stays invisible, so the footer adds only spacing below the
         // list.
         loadMoreView.setVisibility(View.INVISIBLE);
@@ -285,7 +285,7 @@ public class AldanoNewMyVoucherActivity extends AldanoBaseActivity implements Al
     }
 
     private void dismissToastAndShowNext() {
-        findViewById(IdRes.activity_shope_productdetail_toast_linearlayout).setVisibility(View.GONE);
+        findViewById(R.id.activity_shope_productdetail_toast_linearlayout).setVisibility(View.GONE);
 
         if (mPendingOrders != null && !mPendingOrders.isEmpty()) {
             // The head is the order whose toast was just shown, so removing index 0 advances the
@@ -300,24 +300,24 @@ public class AldanoNewMyVoucherActivity extends AldanoBaseActivity implements Al
     public void onClick(View view) {
         int id = view.getId();
 
-        if (id == IdRes.activity_my_vouchers_header_notifybtn_textview) {
+        if (id == R.id.activity_my_vouchers_header_notifybtn_textview) {
             sendVerifyEmail();
-        } else if (id == IdRes.app_bar_simple_navigation_imageview) {
+        } else if (id == R.id.app_bar_simple_navigation_imageview) {
             onBackPressed();
-        } else if (id == IdRes.app_bar_simple_menu_textview) {
+        } else if (id == R.id.app_bar_simple_menu_textview) {
             Router.getInstance().openUri(AldanoNewMyVoucherActivity.this,
                     "DDComp://bradetia/AldanoOrderListActivity", null, 222);
             HashMap<String, Object> map = new HashMap<>();
             AnalyticsTracker.addCommonParams(map);
             AnalyticsTracker.trackEvent("My_Vouchers_Page_Click_View_Activity", map);
-        } else if (id == IdRes.activity_shope_productdetail_toastdismiss1) {
+        } else if (id == R.id.activity_shope_productdetail_toastdismiss1) {
             mToastDismissRunnable.run();
-        } else if (id == IdRes.dine_out_empty_go_button) {
+        } else if (id == R.id.dine_out_empty_go_button) {
             VoucherNavigator.openTab(mContext, "40");
             HashMap<String, Object> map = new HashMap<>();
             map.put("cta", "Discover Voucher");
             AnalyticsTracker.trackEvent("Dine_Out_Voucher_Click", map);
-        } else if (id == IdRes.verify_email_button) {
+        } else if (id == R.id.verify_email_button) {
             sendVerifyEmail();
         }
     }
@@ -325,8 +325,8 @@ public class AldanoNewMyVoucherActivity extends AldanoBaseActivity implements Al
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.zenrira_activity_newmyvouchers_layout);
-        setupTitleBar(getString(StringRes2.fragment_profile_my_vouchers));
+        setContentView(R.layout.zenrira_activity_newmyvouchers_layout);
+        setupTitleBar(getString(R.string.fragment_profile_my_vouchers));
         initViews();
         registerEventBus();
         requestMyVouchers(true);
@@ -494,7 +494,7 @@ public class AldanoNewMyVoucherActivity extends AldanoBaseActivity implements Al
                     // the first child.
                     progressContainer.removeAllViews();
 
-                    View title = getInflater().inflate(LayoutRes.zenrira_my_voucher_inprogress_title_layout, null, false);
+                    View title = getInflater().inflate(R.layout.zenrira_my_voucher_inprogress_title_layout, null, false);
                     progressContainer.addView(title);
                     progressContainer.setVisibility(View.VISIBLE);
 
@@ -512,7 +512,7 @@ public class AldanoNewMyVoucherActivity extends AldanoBaseActivity implements Al
                     // per failed entry.
                     failContainer.removeAllViews();
 
-                    View title = getInflater().inflate(LayoutRes.zenrira_my_voucher_fail_title_layout, null, false);
+                    View title = getInflater().inflate(R.layout.zenrira_my_voucher_fail_title_layout, null, false);
                     failContainer.addView(title);
                     failContainer.setVisibility(View.VISIBLE);
 
@@ -634,7 +634,7 @@ public class AldanoNewMyVoucherActivity extends AldanoBaseActivity implements Al
             ViewGroup.LayoutParams params = emptyViewContainer.getLayoutParams();
 
             // The returned height is not used.
-            findViewById(IdRes.app_bar).getHeight();
+            findViewById(R.id.app_bar).getHeight();
 
             if (params instanceof RelativeLayout.LayoutParams) {
                 ((RelativeLayout.LayoutParams) params).setMargins(0, DisplayUtils.dp2px(mContext, 155), 0, 0);
@@ -678,19 +678,19 @@ public class AldanoNewMyVoucherActivity extends AldanoBaseActivity implements Al
         // checked here first.
         if (AppSettingsStore.getInstance().isOrderTipShown()) return;
 
-        View tipAnchor = findViewById(IdRes.app_bar_simple_menu_textview);
+        View tipAnchor = findViewById(R.id.app_bar_simple_menu_textview);
         if (tipAnchor == null) return;
 
         // The popup is built and styled once and reused on any later call.
         if (mOrderTipPopup == null) {
             mOrderTipPopup = new OrderTipPopup(AldanoNewMyVoucherActivity.this);
             ArrowTextView contentTextView = mOrderTipPopup.getArrowTextView();
-            contentTextView.setText(StringRes2.save_tap_vieworders_here);
+            contentTextView.setText(R.string.save_tap_vieworders_here);
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) contentTextView.getLayoutParams();
             layoutParams.width = DisplayUtils.dp2px(mContext, 285f);
             contentTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
 
-            mOrderTipPopup.setTipColor(ContextCompat.getColor(mContext, ColorRes.chopelighterGreen));
+            mOrderTipPopup.setTipColor(ContextCompat.getColor(mContext, R.color.chopelighterGreen));
         }
 
         // The negative y offset of 24 dp pulls the popup up so its arrow overlaps the anchor's
@@ -704,8 +704,8 @@ public class AldanoNewMyVoucherActivity extends AldanoBaseActivity implements Al
         if (mPendingOrders == null || mPendingOrders.isEmpty()) {
             return;
         }
-        View toast = findViewById(IdRes.activity_shope_productdetail_toast_linearlayout);
-        TextView toastTitle = (TextView) toast.findViewById(IdRes.activity_shope_productdetail_toast1_textview);
+        View toast = findViewById(R.id.activity_shope_productdetail_toast_linearlayout);
+        TextView toastTitle = (TextView) toast.findViewById(R.id.activity_shope_productdetail_toast1_textview);
 
         toast.setVisibility(View.VISIBLE);
         ImageLoader.loadIntoTextView(mContext, AldanoConstant.TOAST_IMAGE, toastTitle);
@@ -714,7 +714,7 @@ public class AldanoNewMyVoucherActivity extends AldanoBaseActivity implements Al
         // handleMyVouchers skips ids already contained in the shown-id string.
         PendingOrderCache.getInstance().addShownOrderId(mPendingOrders.get(0).getOrder_id());
 
-        findViewById(IdRes.activity_shope_productdetail_toastdismiss1).setOnClickListener(this);
+        findViewById(R.id.activity_shope_productdetail_toastdismiss1).setOnClickListener(this);
 
         // Dismiss fires after 3000 ms unless the close button runs the same runnable first; both
         // paths drop the head of mPendingOrders, so one order is removed per toast shown.

@@ -11,11 +11,11 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import app.res.values.ColorRes;
-import app.res.values.DrawableRes;
-import app.res.values.IdRes;
-import app.res.values.LayoutRes;
-import app.res.values.StringRes2;
+import resources.R;
+
+
+
+
 
 import com.aldano.component.basiclib.AldanoBaseActivity;
 import com.aldano.component.basiclib.bean.AldanoShareBean;
@@ -72,13 +72,13 @@ public class AldanoMyVoucherRecyclerViewAdapter extends BaseRecycleAdapter<Aldan
 
         @Override
         public int createLayoutXml() {
-            return LayoutRes.dine_activity_my_vouchers_recycle_view_empty_item;
+            return R.layout.dine_activity_my_vouchers_recycle_view_empty_item;
         }
 
         @Override
         protected void customInit(View view) {
             super.customInit(view);
-            TextView goShop = view.findViewById(IdRes.activity_my_vouchers_recycle_view_empty_go_shop_textview);
+            TextView goShop = view.findViewById(R.id.activity_my_vouchers_recycle_view_empty_go_shop_textview);
             goShop.setOnClickListener(this);
         }
 
@@ -101,13 +101,13 @@ public class AldanoMyVoucherRecyclerViewAdapter extends BaseRecycleAdapter<Aldan
 
         @Override
         public int createLayoutXml() {
-            return LayoutRes.dine_activity_my_vouchers_recycle_view_section;
+            return R.layout.dine_activity_my_vouchers_recycle_view_section;
         }
 
         @Override
         protected void customInit(View view) {
             super.customInit(view);
-            sectionView = view.findViewById(IdRes.activity_my_vouchers_recycle_view_section_textview);
+            sectionView = view.findViewById(R.id.activity_my_vouchers_recycle_view_section_textview);
         }
 
         @Override
@@ -132,20 +132,20 @@ public class AldanoMyVoucherRecyclerViewAdapter extends BaseRecycleAdapter<Aldan
 
         @Override
         public int createLayoutXml() {
-            return LayoutRes.dine_activity_my_vouchers_recycle_view_item;
+            return R.layout.dine_activity_my_vouchers_recycle_view_item;
         }
 
         @Override
         protected void customInit(View view) {
             super.customInit(view);
 
-            nameTv = view.findViewById(IdRes.activity_my_vouchers_available_item_name_textview);
-            ordersLinearLayout = view.findViewById(IdRes.activity_my_vouchers_available_item_orders_linearlayout);
-            buyMoreButton = view.findViewById(IdRes.activity_my_vouchers_available_item_buy_more_button);
+            nameTv = view.findViewById(R.id.activity_my_vouchers_available_item_name_textview);
+            ordersLinearLayout = view.findViewById(R.id.activity_my_vouchers_available_item_orders_linearlayout);
+            buyMoreButton = view.findViewById(R.id.activity_my_vouchers_available_item_buy_more_button);
             buyMoreButton.setOnClickListener(this);
-            bookNowButton = view.findViewById(IdRes.activity_my_vouchers_available_item_book_now_button);
+            bookNowButton = view.findViewById(R.id.activity_my_vouchers_available_item_book_now_button);
             bookNowButton.setOnClickListener(this);
-            space = view.findViewById(IdRes.activity_my_vouchers_available_item_space);
+            space = view.findViewById(R.id.activity_my_vouchers_available_item_space);
         }
 
         @Override
@@ -196,11 +196,11 @@ public class AldanoMyVoucherRecyclerViewAdapter extends BaseRecycleAdapter<Aldan
 
                 int id = v.getId();
 
-                if (id == IdRes.activity_my_vouchers_available_item_buy_more_button) {
+                if (id == R.id.activity_my_vouchers_available_item_buy_more_button) {
                     if (innerViewClickListener != null) {
                         innerViewClickListener.onBuyMoreButtonClick(data);
                     }
-                } else if (id == IdRes.activity_my_vouchers_available_item_book_now_button) {
+                } else if (id == R.id.activity_my_vouchers_available_item_book_now_button) {
 
                     if (innerViewClickListener != null) {
                         innerViewClickListener.onBookNowButtonClick(data);
@@ -223,22 +223,22 @@ public class AldanoMyVoucherRecyclerViewAdapter extends BaseRecycleAdapter<Aldan
      */
     private void bindOrderItem(final LinearLayout linearLayout, AldanoShopProduct productData, final boolean expired, int position) {
         // The row is inflated with no parent, and addView below attaches it.
-        View orderItemView = View.inflate(activity, LayoutRes.dine_activity_my_vouchers_recycle_view_order_item, null);
+        View orderItemView = View.inflate(activity, R.layout.dine_activity_my_vouchers_recycle_view_order_item, null);
 
         List<AldanoShopProduct.AldanoShopOrder> orders = productData.getOrders();
 
         AldanoShopProduct.AldanoShopOrder order = orders.get(position);
 
-        TextView voucherCodeTextView = orderItemView.findViewById(IdRes.activity_my_vouchers_item_voucher_code_textview);
-        View voucherDetailsButton = orderItemView.findViewById(IdRes.activity_my_vouchers_item_detail_button);
-        TextView voucherRedeemButton = orderItemView.findViewById(IdRes.activity_my_vouchers_item_redeem_button);
-        ImageView voucherQrCodeImageView = orderItemView.findViewById(IdRes.activity_my_vouchers_item_qc_code_imageview);
-        TextView termsOfUse = orderItemView.findViewById(IdRes.activity_my_vouchers_available_item_terms_of_use_textview);
-        LinearLayout vouchersLinearLayout = orderItemView.findViewById(IdRes.activity_my_vouchers_item_vouchers_linearlayout);
-        LinearLayout codecontentLinearLayout = orderItemView.findViewById(IdRes.activity_my_vouchers_item_codecontent);
+        TextView voucherCodeTextView = orderItemView.findViewById(R.id.activity_my_vouchers_item_voucher_code_textview);
+        View voucherDetailsButton = orderItemView.findViewById(R.id.activity_my_vouchers_item_detail_button);
+        TextView voucherRedeemButton = orderItemView.findViewById(R.id.activity_my_vouchers_item_redeem_button);
+        ImageView voucherQrCodeImageView = orderItemView.findViewById(R.id.activity_my_vouchers_item_qc_code_imageview);
+        TextView termsOfUse = orderItemView.findViewById(R.id.activity_my_vouchers_available_item_terms_of_use_textview);
+        LinearLayout vouchersLinearLayout = orderItemView.findViewById(R.id.activity_my_vouchers_item_vouchers_linearlayout);
+        LinearLayout codecontentLinearLayout = orderItemView.findViewById(R.id.activity_my_vouchers_item_codecontent);
 
-        View divide = orderItemView.findViewById(IdRes.activity_my_vouchers_item_voucher_divide);
-        View lineView = orderItemView.findViewById(IdRes.activity_my_vouchers_item_voucher_line);
+        View divide = orderItemView.findViewById(R.id.activity_my_vouchers_item_voucher_divide);
+        View lineView = orderItemView.findViewById(R.id.activity_my_vouchers_item_voucher_line);
 
         String order_id = order.getOrder_id();
 
@@ -246,7 +246,7 @@ public class AldanoMyVoucherRecyclerViewAdapter extends BaseRecycleAdapter<Aldan
 
             // The localized label and the order id are joined with no separator. An empty id
             // leaves the text the layout provides.
-            voucherCodeTextView.setText(String.format("%s%s", activity.getString(StringRes2.voucher_details_voucher_code), order_id));
+            voucherCodeTextView.setText(String.format("%s%s", activity.getString(R.string.voucher_details_voucher_code), order_id));
         }
 
         voucherCodeTextView.setVisibility(expired ? View.GONE : View.VISIBLE);
@@ -290,7 +290,7 @@ public class AldanoMyVoucherRecyclerViewAdapter extends BaseRecycleAdapter<Aldan
         if (position == 0) {
             String currency = productData.getCurrency();
             String total_value = productData.getTotal_value();
-            TextView totalValueView = orderItemView.findViewById(IdRes.activity_my_vouchers_available_item_total_value_textview);
+            TextView totalValueView = orderItemView.findViewById(R.id.activity_my_vouchers_available_item_total_value_textview);
 
             if (TextUtils.isEmpty(currency) || TextUtils.isEmpty(total_value)) {
                 totalValueView.setVisibility(View.GONE);
@@ -310,7 +310,7 @@ public class AldanoMyVoucherRecyclerViewAdapter extends BaseRecycleAdapter<Aldan
         // With no QR url, the newly inflated image view keeps whatever the layout defines, and no
         // loader request is made.
         if (!TextUtils.isEmpty(qrcode)) {
-            app.glide.ImageLoader.with(activity).load(qrcode).placeholder(DrawableRes.grid_placeholder).into(voucherQrCodeImageView);
+            app.glide.ImageLoader.with(activity).load(qrcode).placeholder(R.drawable.grid_placeholder).into(voucherQrCodeImageView);
         }
         termsOfUse.setOnClickListener(v -> notifyTermsOfUseClick(productData, v));
     }
@@ -320,29 +320,29 @@ public class AldanoMyVoucherRecyclerViewAdapter extends BaseRecycleAdapter<Aldan
      * grey instead of the normal colours.
      */
     private void bindVoucherItem(LinearLayout linearLayout, AldanoShopProduct.AldanoShopOrder.AldanoVoucher voucher, boolean invalid) {
-        View voucherItemView = View.inflate(activity, LayoutRes.dine_activity_my_vouchers_recycle_view_voucher_item, null);
+        View voucherItemView = View.inflate(activity, R.layout.dine_activity_my_vouchers_recycle_view_voucher_item, null);
 
-        TextView voucherDetailsTextView = voucherItemView.findViewById(IdRes.activity_my_vouchers_item_voucher_details_textview);
-        TextView voucherQtyTextView = voucherItemView.findViewById(IdRes.activity_my_vouchers_item_voucher_qty_textview);
+        TextView voucherDetailsTextView = voucherItemView.findViewById(R.id.activity_my_vouchers_item_voucher_details_textview);
+        TextView voucherQtyTextView = voucherItemView.findViewById(R.id.activity_my_vouchers_item_voucher_qty_textview);
 
         voucherDetailsTextView.setText(voucher.getVariant_title());
-        int voucherDetailsColor = ContextCompat.getColor(activity, invalid ? ColorRes.aldanoLightGrey : ColorRes.aldanoBlack);
+        int voucherDetailsColor = ContextCompat.getColor(activity, invalid ? R.color.aldanoLightGrey : R.color.aldanoBlack);
         voucherDetailsTextView.setTextColor(voucherDetailsColor);
 
-        int voucherQtyColor = ContextCompat.getColor(activity, invalid ? ColorRes.aldanoLightGrey : ColorRes.aldanoNightBlue);
+        int voucherQtyColor = ContextCompat.getColor(activity, invalid ? R.color.aldanoLightGrey : R.color.aldanoNightBlue);
         String quantity = voucher.getQuantity();
         // A missing quantity is passed through valueOrDefault with "0", so the label reads as the
         // qty string followed by 0.
-        voucherQtyTextView.setText(activity.getString(StringRes2.qty) + ImageLoader.valueOrDefault(quantity, "0"));
+        voucherQtyTextView.setText(activity.getString(R.string.qty) + ImageLoader.valueOrDefault(quantity, "0"));
         voucherQtyTextView.setTextColor(voucherQtyColor);
 
-        TextView voucherExpireDate = voucherItemView.findViewById(IdRes.activity_my_vouchers_item_voucher_expire_date_textview);
+        TextView voucherExpireDate = voucherItemView.findViewById(R.id.activity_my_vouchers_item_voucher_expire_date_textview);
         String date = voucher.getDate();
         String status = voucher.getStatus();
         // The status line is set only when both status and date are present, as "status on date".
         // Otherwise the text from the layout is left.
         if (!TextUtils.isEmpty(date) && !TextUtils.isEmpty(status)) {
-            String statusText = String.format("%s %s %s", status, activity.getString(StringRes2.on), date);
+            String statusText = String.format("%s %s %s", status, activity.getString(R.string.on), date);
             voucherExpireDate.setText(statusText);
         }
         linearLayout.addView(voucherItemView);
@@ -370,7 +370,7 @@ public class AldanoMyVoucherRecyclerViewAdapter extends BaseRecycleAdapter<Aldan
         Bundle bundle = new Bundle();
         AldanoShareBean aldanoShareBean = new AldanoShareBean();
         aldanoShareBean.setShareURLString(url);
-        aldanoShareBean.setShareContentTitleString(activity.getString(StringRes2.my_vouchers_redeem));
+        aldanoShareBean.setShareContentTitleString(activity.getString(R.string.my_vouchers_redeem));
         // The router target reads these extras by key, so the "share_bean" and "source" names must
         // stay as they are.
         bundle.putSerializable("share_bean", aldanoShareBean);
@@ -383,7 +383,7 @@ public class AldanoMyVoucherRecyclerViewAdapter extends BaseRecycleAdapter<Aldan
         // The key "extran_content" is matched by the terms activity and must keep this exact
         // spelling.
         bundle.putString("extran_content", body);
-        bundle.putString("title", activity.getString(StringRes2.description));
+        bundle.putString("title", activity.getString(R.string.description));
         UIRouter.getInstance().openUri(activity, "DDComp://biztools/AldanoShopProductTermsActivity", bundle);
     }
 

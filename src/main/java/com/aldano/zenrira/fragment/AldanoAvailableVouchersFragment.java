@@ -20,9 +20,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.core.res.IdRes;
-import app.core.res.LayoutRes;
-import app.core.res.StringRes2;
+import resources.R;
+
+
 import app.core.common.navigation.VoucherNavigator;
 import app.core.common.analytics.AnalyticsTracker;
 
@@ -120,7 +120,7 @@ public class AldanoAvailableVouchersFragment extends AldanoBaseFragment implemen
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View root = inflater.inflate(LayoutRes.dine_fragment_available_vouchers, container, false);
+        View root = inflater.inflate(R.layout.dine_fragment_available_vouchers, container, false);
         initViews(root);
         return root;
     }
@@ -226,16 +226,16 @@ public class AldanoAvailableVouchersFragment extends AldanoBaseFragment implemen
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == IdRes.activity_my_vouchers_header_notifybtn_textview) {
+        if (id == R.id.activity_my_vouchers_header_notifybtn_textview) {
             verifyEmail();
-        } else if (id == IdRes.activity_shope_productdetail_toastdismiss1) {
+        } else if (id == R.id.activity_shope_productdetail_toastdismiss1) {
             toastRunnable.run();
-        } else if (id == IdRes.view_dine_out_past_textview) {
+        } else if (id == R.id.view_dine_out_past_textview) {
             // Request code 222 is passed to the order history screen.
             Router.getInstance().openUri(
                     activity, "DDComp://bradetia/AldanoOrderListActivity", null, 222);
             AnalyticsTracker.trackEvent("View_Dine_Out_Voucher_History");
-        } else if (id == IdRes.dine_out_empty_go_button) {
+        } else if (id == R.id.dine_out_empty_go_button) {
             // "40" is passed to the voucher list as given.
             VoucherNavigator.openVoucherList(activity, "40");
             HashMap<String, Object> param = new HashMap<>();
@@ -435,7 +435,7 @@ public class AldanoAvailableVouchersFragment extends AldanoBaseFragment implemen
     private void showNextToast() {
         if (null == pendingToasts || pendingToasts.isEmpty())
             return;
-        TextView toastTextView = toastLayout.findViewById(IdRes.activity_shope_productdetail_toast1_textview);
+        TextView toastTextView = toastLayout.findViewById(R.id.activity_shope_productdetail_toast1_textview);
         toastLayout.setVisibility(View.VISIBLE);
         ImageLoader.bindToTextView(activity, AldanoConstant.TOAST_STYLE, toastTextView);
         toastTextView.setText(pendingToasts.get(0).getMessage());
@@ -475,21 +475,21 @@ public class AldanoAvailableVouchersFragment extends AldanoBaseFragment implemen
      * 初始化控件
      */
     private void initViews(View root) {
-        swipeRefreshLayout = root.findViewById(IdRes.fragment_available_vouchers_swipe_refreshlayout);
+        swipeRefreshLayout = root.findViewById(R.id.fragment_available_vouchers_swipe_refreshlayout);
         swipeRefreshLayout.setOnRefreshListener(this);
 
-        recyclerView = root.findViewById(IdRes.fragment_available_vouchers_recyclerview);
+        recyclerView = root.findViewById(R.id.fragment_available_vouchers_recyclerview);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(linearLayoutManager);
 
-        toastLayout = root.findViewById(IdRes.activity_shope_productdetail_toast_linearlayout);
-        toastLayout.findViewById(IdRes.activity_shope_productdetail_toastdismiss1).setOnClickListener(AldanoAvailableVouchersFragment.this);
+        toastLayout = root.findViewById(R.id.activity_shope_productdetail_toast_linearlayout);
+        toastLayout.findViewById(R.id.activity_shope_productdetail_toastdismiss1).setOnClickListener(AldanoAvailableVouchersFragment.this);
 
-        emptyLayout = root.findViewById(IdRes.fragment_available_vouchers_empty_relativelayout);
+        emptyLayout = root.findViewById(R.id.fragment_available_vouchers_empty_relativelayout);
 
-        TextView title = emptyLayout.findViewById(IdRes.dine_out_empty_prompt_textview);
-        Button go = emptyLayout.findViewById(IdRes.dine_out_empty_go_button);
-        TextView past = emptyLayout.findViewById(IdRes.view_dine_out_past_textview);
+        TextView title = emptyLayout.findViewById(R.id.dine_out_empty_prompt_textview);
+        Button go = emptyLayout.findViewById(R.id.dine_out_empty_go_button);
+        TextView past = emptyLayout.findViewById(R.id.view_dine_out_past_textview);
 
         // The history link is lifted 120 dp from the bottom of the empty layout. This only applies
         // when its parent is a RelativeLayout.
@@ -499,9 +499,9 @@ public class AldanoAvailableVouchersFragment extends AldanoBaseFragment implemen
             rl.setMargins(0, 0, 0, DisplayUtils.dp2px(activity, 120));
         }
 
-        title.setText(String.format("%s \uD83D\uDE2D", getString(StringRes2.no_voucher_available)));
-        go.setText(StringRes2.discover_vouchers);
-        past.setText(StringRes2.voucher_history);
+        title.setText(String.format("%s \uD83D\uDE2D", getString(R.string.no_voucher_available)));
+        go.setText(R.string.discover_vouchers);
+        past.setText(R.string.voucher_history);
         past.setCompoundDrawables(null, null, null, null);
 
         go.setOnClickListener(this);
@@ -509,7 +509,7 @@ public class AldanoAvailableVouchersFragment extends AldanoBaseFragment implemen
 
         // The banner view is added as the adapter header first. bannerVisibleStatus then removes
         // it or adds it back.
-        View banner = View.inflate(activity, LayoutRes.dine_activity_myvouchers_header_banner, null);
+        View banner = View.inflate(activity, R.layout.dine_activity_myvouchers_header_banner, null);
         voucherAdapter = new AldanoVouchersRecyclerAdapter(activity, this);
         voucherAdapter.addHeaderView(banner);
         recyclerView.setAdapter(voucherAdapter);
@@ -517,8 +517,8 @@ public class AldanoAvailableVouchersFragment extends AldanoBaseFragment implemen
 
         bannerHeadViewHolder = new MyVoucherBannerHeadViewHolder(activity, banner, this);
         bannerHeadViewHolder.setVisibleListener(this);
-        animationLayout = root.findViewById(IdRes.fragment_available_vouchers_animation_relativelayout);
-        animationImage = root.findViewById(IdRes.fragment_my_reservation_animation_frame_imageview);
+        animationLayout = root.findViewById(R.id.fragment_available_vouchers_animation_relativelayout);
+        animationImage = root.findViewById(R.id.fragment_my_reservation_animation_frame_imageview);
         initRotateAnimation();
         // Both lists are loaded with the loading animation shown. Either reply hides it again,
         // even if the other is still pending.

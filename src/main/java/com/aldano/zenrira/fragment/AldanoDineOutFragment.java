@@ -12,10 +12,10 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
-import app.core.res.ColorRes;
-import app.core.res.IdRes;
-import app.core.res.LayoutRes;
-import app.core.res.StringRes2;
+import resources.R;
+
+
+
 import app.core.common.analytics.AnalyticsTracker;
 
 import com.aldano.component.basiclib.AldanoBaseFragment;
@@ -69,28 +69,28 @@ public class AldanoDineOutFragment extends AldanoBaseFragment implements Observe
      */
     private void initTabs() {
         tabLayout.removeAllTabs();
-        View v1 = getLayoutInflater().inflate(LayoutRes.tablayout_item, null);
-        View v2 = getLayoutInflater().inflate(LayoutRes.tablayout_item, null);
+        View v1 = getLayoutInflater().inflate(R.layout.tablayout_item, null);
+        View v2 = getLayoutInflater().inflate(R.layout.tablayout_item, null);
         reservationTabText = (TextView) v1.findViewById(android.R.id.text1);
         voucherTabText = (TextView) v2.findViewById(android.R.id.text1);
         reservationTabText.setTextColor(selectedTabColor);
         voucherTabText.setTextColor(unselectedTabColor);
-        tabLayout.addTab(tabLayout.newTab().setCustomView(v1).setText(getString(StringRes2.fragment_dine_out_my_reservation_tab_title)));
-        tabLayout.addTab(tabLayout.newTab().setCustomView(v2).setText(getString(StringRes2.fragment_dine_out_my_voucher_tab_title)));
+        tabLayout.addTab(tabLayout.newTab().setCustomView(v1).setText(getString(R.string.fragment_dine_out_my_reservation_tab_title)));
+        tabLayout.addTab(tabLayout.newTab().setCustomView(v2).setText(getString(R.string.fragment_dine_out_my_voucher_tab_title)));
     }
 
     /**
      * 初始化控件
      */
     private void initViews(View root) {
-        qrCodeText = root.findViewById(IdRes.fragment_dine_out_qrcode);
-        selectedTabColor = ContextCompat.getColor(activity, ColorRes.aldanoNightBlue);
-        unselectedTabColor = ContextCompat.getColor(activity, ColorRes.aldanoSteel);
-        tabLayout = root.findViewById(IdRes.fragment_dine_out_tablayout);
+        qrCodeText = root.findViewById(R.id.fragment_dine_out_qrcode);
+        selectedTabColor = ContextCompat.getColor(activity, R.color.aldanoNightBlue);
+        unselectedTabColor = ContextCompat.getColor(activity, R.color.aldanoSteel);
+        tabLayout = root.findViewById(R.id.fragment_dine_out_tablayout);
         // Null tab text colors are set so the custom tab views control the color. The navigator
         // callbacks recolor them while the pager scrolls.
         tabLayout.setTabTextColors(null);
-        viewPager = root.findViewById(IdRes.fragment_dine_out_viewpager);
+        viewPager = root.findViewById(R.id.fragment_dine_out_viewpager);
         tabLayout.setupWithViewPager(viewPager);
         // setupPages runs before initTabs and before setTotalCount, so the tab count reflects
         // whether vouchers are enabled. A later setupPages does not update the navigator's count.
@@ -181,7 +181,7 @@ public class AldanoDineOutFragment extends AldanoBaseFragment implements Observe
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View root = inflater.inflate(LayoutRes.dine_fragment_dine_out, container, false);
+        View root = inflater.inflate(R.layout.dine_fragment_dine_out, container, false);
         initViews(root);
         return root;
     }

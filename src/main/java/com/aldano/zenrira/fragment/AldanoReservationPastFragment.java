@@ -19,9 +19,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.core.res.ColorRes;
-import app.core.res.IdRes;
-import app.core.res.LayoutRes;
+import resources.R;
+
+
 import app.core.feature.navigation.VoucherNavigator;
 
 import com.android.volley.VolleyError;
@@ -89,7 +89,7 @@ public class AldanoReservationPastFragment extends AldanoBaseFragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutRes.profile_fragment_reservation_past,
+        View view = inflater.inflate(R.layout.profile_fragment_reservation_past,
                 container, false);
 
         initViews(view);
@@ -197,11 +197,11 @@ public class AldanoReservationPastFragment extends AldanoBaseFragment implements
     }
 
     private void initViews(View view) {
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(IdRes.past_reservations_swipe_container);
-        swipeRefreshLayout.setColorSchemeResources(ColorRes.aldanoBlack);
+        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.past_reservations_swipe_container);
+        swipeRefreshLayout.setColorSchemeResources(R.color.aldanoBlack);
         swipeRefreshLayout.setOnRefreshListener(this);
 
-        recyclerView = (RecyclerView) view.findViewById(IdRes.past_reservations_recyclerview);
+        recyclerView = (RecyclerView) view.findViewById(R.id.past_reservations_recyclerview);
         LinearLayoutManager layoutManager =
                 new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
@@ -216,13 +216,13 @@ public class AldanoReservationPastFragment extends AldanoBaseFragment implements
 
         // The footer view is inflated once and reused, so addFooterView and removeFooterView
         // always act on the same view.
-        loadMoreView = LayoutInflater.from(context).inflate(LayoutRes.loadmore, recyclerView,
+        loadMoreView = LayoutInflater.from(context).inflate(R.layout.loadmore, recyclerView,
                 false);
 
         adapter.setOnItemClickListener(this);
 
-        animationLayout = (RelativeLayout) view.findViewById(IdRes.activity_past_reservations_animation_relativelayout);
-        animationImage = (ImageView) view.findViewById(IdRes.fragment_my_reservation_animation_frame_imageview);
+        animationLayout = (RelativeLayout) view.findViewById(R.id.activity_past_reservations_animation_relativelayout);
+        animationImage = (ImageView) view.findViewById(R.id.fragment_my_reservation_animation_frame_imageview);
 
         final LinearLayoutManager layoutManager1 = (LinearLayoutManager)
                 recyclerView.getLayoutManager();
@@ -244,7 +244,7 @@ public class AldanoReservationPastFragment extends AldanoBaseFragment implements
             }
         });
 
-        emptyText = (TextView) view.findViewById(IdRes.activity_past_reservations_empty_textview);
+        emptyText = (TextView) view.findViewById(R.id.activity_past_reservations_empty_textview);
 
         initAnimation();
     }

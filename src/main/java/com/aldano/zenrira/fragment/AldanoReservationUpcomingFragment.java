@@ -19,10 +19,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.core.res.ColorRes;
-import app.core.res.IdRes;
-import app.core.res.LayoutRes;
-import app.core.res.StringRes2;
+import resources.R;
+
+
+
 import app.core.feature.navigation.VoucherNavigator;
 import app.core.feature.tracking.AnalyticsTracker;
 
@@ -68,7 +68,7 @@ public class AldanoReservationUpcomingFragment extends AldanoBaseFragment implem
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutRes.profile_fragment_reservation_upcoming,
+        View view = inflater.inflate(R.layout.profile_fragment_reservation_upcoming,
                 container, false);
 
         initViews(view);
@@ -146,23 +146,23 @@ public class AldanoReservationUpcomingFragment extends AldanoBaseFragment implem
     }
 
     private void initEmptyView(View view) {
-        emptyLayout = (RelativeLayout) view.findViewById(IdRes.upcoming_empty_relativelayout);
-        TextView prompt = (TextView) view.findViewById(IdRes.upcoming_empty_prompt_textview);
+        emptyLayout = (RelativeLayout) view.findViewById(R.id.upcoming_empty_relativelayout);
+        TextView prompt = (TextView) view.findViewById(R.id.upcoming_empty_prompt_textview);
         // The two surrogate chars together form a single emoji character that is added to the
         // prompt.
-        String promptString = String.format("%s %s", getString(StringRes2.no_upcoming_researvation_yet), "\uD83D" +
+        String promptString = String.format("%s %s", getString(R.string.no_upcoming_researvation_yet), "\uD83D" +
                 "\uDE14");
         prompt.setText(promptString);
-        Button go = (Button) view.findViewById(IdRes.upcoming_empty_go_button);
+        Button go = (Button) view.findViewById(R.id.upcoming_empty_go_button);
         go.setOnClickListener(this);
     }
 
     private void initViews(View view) {
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(IdRes.fragment_my_reservation_swipe_container);
-        swipeRefreshLayout.setColorSchemeResources(ColorRes.aldanoBlack);
+        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.fragment_my_reservation_swipe_container);
+        swipeRefreshLayout.setColorSchemeResources(R.color.aldanoBlack);
         swipeRefreshLayout.setOnRefreshListener(this);
 
-        recyclerView = (RecyclerView) view.findViewById(IdRes.fragment_my_reservations_recyclerview);
+        recyclerView = (RecyclerView) view.findViewById(R.id.fragment_my_reservations_recyclerview);
         LinearLayoutManager layoutManager =
                 new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
@@ -175,8 +175,8 @@ public class AldanoReservationUpcomingFragment extends AldanoBaseFragment implem
 
         adapter.setOnItemClickListener(this);
 
-        animationLayout = (RelativeLayout) view.findViewById(IdRes.fragment_my_reservation_animation_relativelayout);
-        animationImage = (ImageView) view.findViewById(IdRes.fragment_my_reservation_animation_frame_imageview);
+        animationLayout = (RelativeLayout) view.findViewById(R.id.fragment_my_reservation_animation_relativelayout);
+        animationImage = (ImageView) view.findViewById(R.id.fragment_my_reservation_animation_frame_imageview);
 
         initEmptyView(view);
 
@@ -236,7 +236,7 @@ public class AldanoReservationUpcomingFragment extends AldanoBaseFragment implem
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == IdRes.upcoming_empty_go_button) {
+        if (v.getId() == R.id.upcoming_empty_go_button) {
             VoucherNavigator.openPage(context, "38");
             HashMap<String, Object> properties = new HashMap<>();
             properties.put("cta", "Discover Restaurant");

@@ -19,10 +19,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.base.res.ColorRes;
-import app.base.res.IdRes;
-import app.base.res.LayoutRes;
-import app.base.res.StringRes2;
+import resources.R;
+
+
+
 import app.base.service.analytics.AnalyticsTracker;
 import app.base.service.navigation.VoucherNavigator;
 
@@ -82,7 +82,7 @@ public class AldanoUpcomingReservationsFragment extends AldanoBaseFragment imple
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         View view;
-        view = inflater.inflate(LayoutRes.dine_fragment_upcoming_reservations, container, false);
+        view = inflater.inflate(R.layout.dine_fragment_upcoming_reservations, container, false);
         initView(view);
         // Loads before registering on the event bus, so a "reservation_create" posted during
         // inflation is not seen by this view.
@@ -113,11 +113,11 @@ public class AldanoUpcomingReservationsFragment extends AldanoBaseFragment imple
     }
 
     private void initView(View rootView) {
-        swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(IdRes.fragment_my_reservation_swipe_container);
-        swipeRefreshLayout.setColorSchemeResources(ColorRes.aldanoBlack);
+        swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.fragment_my_reservation_swipe_container);
+        swipeRefreshLayout.setColorSchemeResources(R.color.aldanoBlack);
         swipeRefreshLayout.setOnRefreshListener(this);
 
-        recyclerView = (RecyclerView) rootView.findViewById(IdRes.fragment_my_reservations_recyclerview);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.fragment_my_reservations_recyclerview);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(mContext);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new AldanoFragmentMyReservationAdapter(mContext, this);
@@ -128,19 +128,19 @@ public class AldanoUpcomingReservationsFragment extends AldanoBaseFragment imple
         adapter.setItems((ArrayList<AldanoReservationDetailsBean>) reservations);
         adapter.setOnItemClickListener(this);
 
-        animationLayout = (RelativeLayout) rootView.findViewById(IdRes.fragment_my_reservation_animation_relativelayout);
-        animationImage = (ImageView) rootView.findViewById(IdRes.fragment_my_reservation_animation_frame_imageview);
+        animationLayout = (RelativeLayout) rootView.findViewById(R.id.fragment_my_reservation_animation_relativelayout);
+        animationImage = (ImageView) rootView.findViewById(R.id.fragment_my_reservation_animation_frame_imageview);
 
         initEmptyView(rootView);
         initAnimation();
     }
 
     private void initEmptyView(View rootView) {
-        RelativeLayout relative = (RelativeLayout) rootView.findViewById(IdRes.fragment_my_reservation_empty_relativelayout);
+        RelativeLayout relative = (RelativeLayout) rootView.findViewById(R.id.fragment_my_reservation_empty_relativelayout);
         emptyLayout = relative;
-        TextView promptTextView = (TextView) rootView.findViewById(IdRes.dine_out_empty_prompt_textview);
-        Button goButton = (Button) rootView.findViewById(IdRes.dine_out_empty_go_button);
-        TextView pastTextView = (TextView) rootView.findViewById(IdRes.view_dine_out_past_textview);
+        TextView promptTextView = (TextView) rootView.findViewById(R.id.dine_out_empty_prompt_textview);
+        Button goButton = (Button) rootView.findViewById(R.id.dine_out_empty_go_button);
+        TextView pastTextView = (TextView) rootView.findViewById(R.id.view_dine_out_past_textview);
         ViewGroup.LayoutParams layoutParams = pastTextView.getLayoutParams();
         if (layoutParams instanceof RelativeLayout.LayoutParams) {
             RelativeLayout.LayoutParams relativeLayoutParams = (RelativeLayout.LayoutParams) layoutParams;
@@ -149,9 +149,9 @@ public class AldanoUpcomingReservationsFragment extends AldanoBaseFragment imple
             relativeLayoutParams.setMargins(0, 0, 0, DisplayUtils.dpToPx(mContext, 120.0F));
         }
 
-        promptTextView.setText(String.format("%s \uD83D\uDE14", getString(StringRes2.no_upcoming_researvation_yet)));
-        goButton.setText(getString(StringRes2.book_a_restaurant));
-        pastTextView.setText(getString(StringRes2.view_past_reservations));
+        promptTextView.setText(String.format("%s \uD83D\uDE14", getString(R.string.no_upcoming_researvation_yet)));
+        goButton.setText(getString(R.string.book_a_restaurant));
+        pastTextView.setText(getString(R.string.view_past_reservations));
 
         goButton.setOnClickListener(this);
         pastTextView.setOnClickListener(this);
@@ -266,10 +266,10 @@ public class AldanoUpcomingReservationsFragment extends AldanoBaseFragment imple
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == IdRes.view_dine_out_past_textview) {
+        if (id == R.id.view_dine_out_past_textview) {
             Router.getInstance().openUri(mContext, "DDComp://bradetia/AldanoPastReservationsActivity", null);
             AnalyticsTracker.trackEvent("View_Dine_Out_Reservation_History");
-        } else if (id == IdRes.dine_out_empty_go_button) {
+        } else if (id == R.id.dine_out_empty_go_button) {
             VoucherNavigator.openPageById(mContext, "38");
             HashMap<String, Object> eventMap = new HashMap<>();
             eventMap.put("cta", "Discover Restaurant");

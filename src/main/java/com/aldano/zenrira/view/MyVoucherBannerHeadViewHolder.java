@@ -13,11 +13,11 @@ import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import app.base.res.ColorRes;
-import app.base.res.DrawableRes;
-import app.base.res.IdRes;
-import app.base.res.LayoutRes;
-import app.base.res.StringRes2;
+import resources.R;
+
+
+
+
 
 import com.aldano.component.basiclib.AldanoBaseActivity;
 import com.aldano.component.basiclib.bean.BillStatusHeadBean;
@@ -52,7 +52,7 @@ public class MyVoucherBannerHeadViewHolder implements View.OnClickListener {
         int id = view.getId();
         // The dismiss view's tag holds the banner index set in getBannerView; out-of-range or
         // non-integer tags remove nothing.
-        if (id == IdRes.activity_my_vouchers_header_dismisss_textview) {
+        if (id == R.id.activity_my_vouchers_header_dismisss_textview) {
             Object tag = view.getTag();
             if (tag instanceof Integer) {
                 int index = (int) tag;
@@ -75,33 +75,33 @@ public class MyVoucherBannerHeadViewHolder implements View.OnClickListener {
         // has cleared it.
         if ((notifyButton == null) || (notifyStatusView == null)) return;
         int icon, textColor;
-        icon = DrawableRes.email_paleblue;
+        icon = R.drawable.email_paleblue;
         notifyStatusView.setVisibility(View.VISIBLE);
         // Statuses 1 and 2 disable the button with a gray icon, 3 re-enables it as "resend", and 0
         // hides the status line. Any other value keeps the pale blue icon and sets text colour 0.
         switch (emailStatus) {
             case 1:
-                notifyButton.setText(StringRes2.my_reservations_sending);
+                notifyButton.setText(R.string.my_reservations_sending);
                 notifyButton.setEnabled(false);
-                textColor = activity.getResources().getColor(ColorRes.aldanoInactiveGrayEdge);
-                icon = DrawableRes.email_gray;
+                textColor = activity.getResources().getColor(R.color.aldanoInactiveGrayEdge);
+                icon = R.drawable.email_gray;
                 break;
             case 2:
-                notifyButton.setText(StringRes2.my_reservations_resend);
+                notifyButton.setText(R.string.my_reservations_resend);
                 notifyButton.setEnabled(false);
-                textColor = activity.getResources().getColor(ColorRes.aldanoInactiveGrayEdge);
-                icon = DrawableRes.email_gray;
+                textColor = activity.getResources().getColor(R.color.aldanoInactiveGrayEdge);
+                icon = R.drawable.email_gray;
                 break;
             case 3:
-                notifyButton.setText(StringRes2.my_reservations_resend);
+                notifyButton.setText(R.string.my_reservations_resend);
                 notifyButton.setEnabled(true);
-                textColor = activity.getResources().getColor(ColorRes.aldanoNiceBlue);
+                textColor = activity.getResources().getColor(R.color.aldanoNiceBlue);
                 break;
             case 0:
                 notifyStatusView.setVisibility(View.GONE);
-                notifyButton.setText(StringRes2.my_reservations_send);
+                notifyButton.setText(R.string.my_reservations_send);
                 notifyButton.setEnabled(true);
-                textColor = activity.getResources().getColor(ColorRes.aldanoNiceBlue);
+                textColor = activity.getResources().getColor(R.color.aldanoNiceBlue);
                 break;
             default:
                 textColor = 0;
@@ -188,9 +188,9 @@ public class MyVoucherBannerHeadViewHolder implements View.OnClickListener {
             if ((position >= 0) && (position < getCount())) {
                 BillStatusHeadBean bean = banners.get(position);
                 if ("email".equals(bean.getContentType())) return emailVerifyView;
-                View rootView = View.inflate(activity, LayoutRes.dine_activity_my_vouchers_header_note_verify, null);
-                TextView notifyDescView = rootView.findViewById(IdRes.activity_my_vouchers_header_notifydesp_textview);
-                TextView dismissView = rootView.findViewById(IdRes.activity_my_vouchers_header_dismisss_textview);
+                View rootView = View.inflate(activity, R.layout.dine_activity_my_vouchers_header_note_verify, null);
+                TextView notifyDescView = rootView.findViewById(R.id.activity_my_vouchers_header_notifydesp_textview);
+                TextView dismissView = rootView.findViewById(R.id.activity_my_vouchers_header_dismisss_textview);
                 dismissView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
                 notifyDescView.setText(bean.getMessage());
                 int status = Integer.parseInt(ImageLoader.valueOrDefault(bean.getStatus(), "0"));
@@ -237,8 +237,8 @@ public class MyVoucherBannerHeadViewHolder implements View.OnClickListener {
     }
 
     private void initViewPager() {
-        viewPager = (HackyViewPager) rootView.findViewById(IdRes.viewpager);
-        indicatorLayout = (LinearLayout) rootView.findViewById(IdRes.viewpager_indicator);
+        viewPager = (HackyViewPager) rootView.findViewById(R.id.viewpager);
+        indicatorLayout = (LinearLayout) rootView.findViewById(R.id.viewpager_indicator);
         pagerAdapter = new ViewPagerAdapter(this, banners);
         viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
@@ -255,7 +255,7 @@ public class MyVoucherBannerHeadViewHolder implements View.OnClickListener {
                 }
                 for (int i = 0; i < childCount; i++) {
                     indicatorLayout.getChildAt(i)
-                            .setBackgroundResource(position == i ? DrawableRes.guide_black_dot : DrawableRes.guide_gray_dot);
+                            .setBackgroundResource(position == i ? R.drawable.guide_black_dot : R.drawable.guide_gray_dot);
                 }
             }
         });
@@ -297,7 +297,7 @@ public class MyVoucherBannerHeadViewHolder implements View.OnClickListener {
                 int space = DisplayUtils.dpToPx(activity, 8.0F);
                 int size = space / 2;
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(size, size);
-                dot.setBackgroundResource(i == 0 ? DrawableRes.guide_black_dot : DrawableRes.guide_gray_dot);
+                dot.setBackgroundResource(i == 0 ? R.drawable.guide_black_dot : R.drawable.guide_gray_dot);
                 if (i != 0) params.setMargins(space, 0, 0, 0);
                 dot.setLayoutParams(params);
                 indicatorLayout.addView(dot);
@@ -330,14 +330,14 @@ public class MyVoucherBannerHeadViewHolder implements View.OnClickListener {
             // The email view is inflated once and reused across calls until refreshIndicators
             // clears it.
             if (emailVerifyView == null) {
-                emailVerifyView = View.inflate(activity, LayoutRes.dine_activity_my_vouchers_header_email_verify, null);
-                TextView notifyDescView = emailVerifyView.findViewById(IdRes.activity_my_vouchers_header_notifydesp_textview);
-                notifyStatusView = emailVerifyView.findViewById(IdRes.activity_my_vouchers_header_notifystatus_textview);
-                notifyButton = emailVerifyView.findViewById(IdRes.activity_my_vouchers_header_notifybtn_textview);
+                emailVerifyView = View.inflate(activity, R.layout.dine_activity_my_vouchers_header_email_verify, null);
+                TextView notifyDescView = emailVerifyView.findViewById(R.id.activity_my_vouchers_header_notifydesp_textview);
+                notifyStatusView = emailVerifyView.findViewById(R.id.activity_my_vouchers_header_notifystatus_textview);
+                notifyButton = emailVerifyView.findViewById(R.id.activity_my_vouchers_header_notifybtn_textview);
                 if (dismissListener != null)
                     notifyButton.setOnClickListener(dismissListener);
-                notifyDescView.setText(StringRes2.my_reservations_verifyemail);
-                notifyStatusView.setText(activity.getString(StringRes2.my_reservations_hostname, activity.getUserInfoStore().getEmail()));
+                notifyDescView.setText(R.string.my_reservations_verifyemail);
+                notifyStatusView.setText(activity.getString(R.string.my_reservations_hostname, activity.getUserInfoStore().getEmail()));
                 updateEmailStatus(0);
             }
         }
