@@ -6,7 +6,7 @@ import com.aldano.component.flutter.boost.method.handler.IMethodHandler;
 import com.aldano.component.router.AldanoNotificationModel;
 import com.idlefish.flutterboost.FlutterBoost;
 
-import e5.b_2;
+import router.Router;
 import app.flutter.method.MethodCall2;
 import io.flutter.plugin.common.MethodChannel;
 
@@ -17,10 +17,10 @@ public class EditProfileRouteHandler implements IMethodHandler {
         // two handled here.
         switch (call.getMethod()) {
             case "editprofile_click":
-                AldanoNotificationModel.dispatchIndex(FlutterBoost.m().g(), "57");
+                AldanoNotificationModel.dispatchIndex(FlutterBoost.instance().currentActivity(), "57");
                 break;
             case "cuisine_preference_click":
-                b_2.b().openUri(FlutterBoost.m().g(), "DDComp://zenrira/AldanoCuisinePreferenceActivity", null);
+                Router.getInstance().openUri(FlutterBoost.instance().currentActivity(), "DDComp://zenrira/AldanoCuisinePreferenceActivity", null);
                 break;
         }
     }

@@ -32,5 +32,5 @@ public class WishlistRouteHandler implements IMethodHandler {
         Bundle bundle = new Bundle();
         bundle.putString("source", "Wishlist");
         bundle.putSerializable("aldanoBookingDetailsBean", aldanoBookingDetailsBean);
-        AldanoNotificationModel.dispatchIndexWithExtras(FlutterBoost.m().g(), "4", bundle);    }
+        AldanoNotificationModel.dispatchIndexWithExtras(FlutterBoost.instance().currentActivity(), "4", bundle);    }
 }

@@ -127,7 +127,7 @@ public class AldanoAccountAndPasswordActivity extends AldanoBaseActivity impleme
                 // section. Any other status logs out of Facebook only when the reply carries a
                 // "MESSAGE" key; without that key nothing is shown or cleared.
                 if (status != null && status.equalsIgnoreCase("YES")) {
-                    getLogger().setFacebookLinkState("1");
+                    getLogger().getStore().putString4("facebook_link_state", "1");
                     refreshAccountState();
                 } else {
 
@@ -252,7 +252,7 @@ public class AldanoAccountAndPasswordActivity extends AldanoBaseActivity impleme
     }
 
     public final void updateWechatSection() {
-        String wechatThirdPartyKeyState = getLogger().getWechatThirdPartyState();
+        String wechatThirdPartyKeyState = getLogger().getStore().getStringOrDefault("wechat_third_party_state", null);
         // Only a stored state of "1", compared without case, counts as registered through WeChat.
         // A null or empty state falls into the else branch.
         if (!TextUtils.isEmpty(wechatThirdPartyKeyState) && wechatThirdPartyKeyState.equalsIgnoreCase("1")) {// 由wechat注册

@@ -1,5 +1,6 @@
 package com.aldano.zenrira.activity;
 
+import app.cache.UserCache;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -62,13 +63,13 @@ public class AldanoFlutterEmailNotificationActivity extends AldanoFlutterBaseAct
         }
 
         showDefaultProgress();
-        HashMap<String, String> params = RequestParams.getCommonParams(currentActivity);
+        HashMap<String, String> params = RequestParams.getCommonParams(this);
         params.put("mc_values", mailchimpValues);
-        String uid = getLogger().getUid();
+        String uid = UserCache.getInstance().getUid();
         if (!TextUtils.isEmpty(uid)) {
             params.put("uid", uid);
         }
-        ApiRequestHelper.getInstance().postRequest(currentActivity, "api_User_Set_user_mailchimp", params, this);
+        ApiRequestHelper.getInstance().postRequest(this, "api_User_Set_user_mailchimp", params, this);
     }
 
     @Override
@@ -100,13 +101,13 @@ public class AldanoFlutterEmailNotificationActivity extends AldanoFlutterBaseAct
     public final void loadMailchimpInfo() {
         showDefaultProgress();
         // Uses className here as the context for the common params, unlike the submit path which
-        // uses currentActivity.
-        HashMap<String, String> params = RequestParams.getCommonParams(className);
-        String uid = getLogger().getUid();
+        // uses this.
+        HashMap<String, String> params = RequestParams.getCommonParams(this);
+        String uid = UserCache.getInstance().getUid();
         if (!TextUtils.isEmpty(uid)) {
             params.put("uid", uid);
         }
-        ApiRequestHelper.getInstance().requestWithParams(currentActivity, "api_User_Mailchimp_info", params, this);
+        ApiRequestHelper.getInstance().requestWithParams(this, "api_User_Mailchimp_info", params, this);
     }
 
     @Override
@@ -121,7 +122,7 @@ public class AldanoFlutterEmailNotificationActivity extends AldanoFlutterBaseAct
     @Override
     public void onSuccess(String methodName, String jsonResponse) {
         // Stops early if the activity is gone so no dialog or Flutter call touches a dead screen.
-        if (!ActivityUtils.isActivityAlive(currentActivity)) {
+        if (!ActivityUtils.isActivityAlive(this)) {
             return;
         }
 
@@ -155,7 +156,7 @@ public class AldanoFlutterEmailNotificationActivity extends AldanoFlutterBaseAct
     @Override
     public void onFailure(String methodName, AldanoNetworkError error) {
         dismissProgressDialog();
-        showNetworkError(error);
+        handleNetworkError(error);
     }
 
 

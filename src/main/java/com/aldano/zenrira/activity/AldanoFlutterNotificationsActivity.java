@@ -59,10 +59,10 @@ public class AldanoFlutterNotificationsActivity extends AldanoFlutterBaseActivit
     public final void loadNotifications() {
         // Without a network no request is sent, so Flutter gets no data and no error.
         if (AppUtils.isNetworkAvailable(this)) {
-            HashMap<String, String> params = RequestParams.getCommonParams(className);
+            HashMap<String, String> params = RequestParams.getCommonParams(this);
             params.put("page", NumberUtils.valueToString(pageNumber));
             params.put("page_size", "20");
-            ApiRequestHelper.getInstance().requestWithParams(currentActivity, "api_Notifications_Get_notifications", params, this);
+            ApiRequestHelper.getInstance().requestWithParams(this, "api_Notifications_Get_notifications", params, this);
         }
     }
 
@@ -80,15 +80,15 @@ public class AldanoFlutterNotificationsActivity extends AldanoFlutterBaseActivit
                 // index_content has its action prefix stripped before it is parsed as the bean to
                 // dispatch.
                 SocialNotificationBean redirectBean = JsonUtils2.fromJsonSafe(jsonstring, SocialNotificationBean.class);
-                AldanoNotificationModel.dispatchBean(currentActivity, redirectBean);
+                AldanoNotificationModel.dispatchBean(this, redirectBean);
             }
             String notificationId = notificationBean.getId();
             if (!TextUtils.isEmpty(notificationId)) {
                 //存在id，发送请求进行已读消息的尝试，不关心返回结果
-                HashMap<String, String> params = RequestParams.getCommonParams(className);
+                HashMap<String, String> params = RequestParams.getCommonParams(this);
                 params.put("notification_id", notificationId);
                 // The read request's result is ignored; onSuccess only handles the list method.
-                ApiRequestHelper.getInstance().postRequest(currentActivity, "api_Notifications_Read_notifications", params, this);
+                ApiRequestHelper.getInstance().postRequest(this, "api_Notifications_Read_notifications", params, this);
             }
 
         } catch (Exception e) {
@@ -112,7 +112,7 @@ public class AldanoFlutterNotificationsActivity extends AldanoFlutterBaseActivit
 
     @Override
     public void onFailure(String methodName, AldanoNetworkError error) {
-        showNetworkError(error);
+        handleNetworkError(error);
     }
 
 

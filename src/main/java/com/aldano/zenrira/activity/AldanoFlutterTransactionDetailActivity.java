@@ -40,9 +40,9 @@ public class AldanoFlutterTransactionDetailActivity extends AldanoFlutterBaseAct
     }
 
     public void fetchTransactionDetail(String id) {
-        HashMap<String, String> params = RequestParams.getCommonParams(className);
+        HashMap<String, String> params = RequestParams.getCommonParams(this);
         params.put("record_id", id);
-        ApiRequestHelper.getInstance().requestWithParams(currentActivity, "api_Points_detail", params, this);
+        ApiRequestHelper.getInstance().requestWithParams(this, "api_Points_detail", params, this);
     }
 
     @Override
@@ -71,7 +71,7 @@ public class AldanoFlutterTransactionDetailActivity extends AldanoFlutterBaseAct
 
     @Override
     public void onFailure(String methodName, AldanoNetworkError error) {
-        showNetworkError(error);
+        handleNetworkError(error);
     }
 
     @Override
@@ -105,7 +105,7 @@ public class AldanoFlutterTransactionDetailActivity extends AldanoFlutterBaseAct
         TextView titleTextView = findViewById(R.id.app_bar_simple_title_textview);
         bindClickIds(R.id.app_bar_simple_navigation_imageview);
         // The back icon is replaced by a close icon for this screen.
-        navigationImageView.setImageDrawable(ContextCompat.getDrawable(className, R.drawable.close_grey_8));
+        navigationImageView.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.close_grey_8));
         titleTextView.setText(getString(R.string.activity_transaction_detail_title));
     }
 

@@ -1,5 +1,6 @@
 package com.aldano.zenrira.activity;
 
+import app.cache.UserCache;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -58,15 +59,15 @@ public class AldanoFlutterTransactionsListActivity extends AldanoFlutterBaseActi
     }
 
     public final void loadTransactions() {
-        String uid = getLogger().getUid();
+        String uid = UserCache.getInstance().getUid();
         // Without a uid no request is sent and the list stays empty.
         if (!TextUtils.isEmpty(uid)) {
-            HashMap<String, String> params = RequestParams.getCommonParams(className);
+            HashMap<String, String> params = RequestParams.getCommonParams(this);
             params.put("uid", uid);
             params.put("pageSize", "20");
             params.put("page", NumberUtils.valueToString(pageNumber));
 
-            ApiRequestHelper.getInstance().requestWithParams(currentActivity, "api_Points_list", params, this);
+            ApiRequestHelper.getInstance().requestWithParams(this, "api_Points_list", params, this);
         }
     }
 
@@ -74,13 +75,13 @@ public class AldanoFlutterTransactionsListActivity extends AldanoFlutterBaseActi
         // The FAQ opens only after a successful list response has set faqUrl; before that, taps do
         // nothing.
         if (!TextUtils.isEmpty(faqUrl)) {
-            String lang = getContext().getLanguage();
+            String lang = getAccountManager().getLanguageCode();
             // The app language is appended as a query, e.g. a stored faqUrl of /faq with lang en
             // gives /faq?lang=en.
             String faqLink = faqUrl + "?lang=" + lang;
             // The bean type 19 is what dispatchBean uses to pick the handler for this link.
             SocialNotificationBean faqBean = new SocialNotificationBean("19", faqLink);
-            AldanoNotificationModel.dispatchBean(className, faqBean);
+            AldanoNotificationModel.dispatchBean(this, faqBean);
         }
 
     }
@@ -89,7 +90,7 @@ public class AldanoFlutterTransactionsListActivity extends AldanoFlutterBaseActi
     public final void openTransactionDetail(String id) {
         Bundle b = new Bundle();
         b.putString("id", id);
-        Router.getInstance().openUri(className, "DDComp://zenrira/AldanoFlutterTransactionDetailActivity", b);
+        Router.getInstance().openUri(this, "DDComp://zenrira/AldanoFlutterTransactionDetailActivity", b);
     }
 
     @Override
@@ -117,7 +118,7 @@ public class AldanoFlutterTransactionsListActivity extends AldanoFlutterBaseActi
 
     @Override
     public void onFailure(String methodName, AldanoNetworkError error) {
-        showNetworkError(error);
+        handleNetworkError(error);
     }
 
     @Override

@@ -11,9 +11,9 @@ import androidx.annotation.NonNull;
 import resources.R;
 
 
-import app.common.service.router.VoucherNavigator;
+import com.aldano.component.router.AldanoNotificationModel;
 
-import com.android.volley.VolleyError;
+import com.aldano.component.network.AldanoNetworkError;
 import com.aldano.component.basiclib.bean.AldanoBookingDetailsBean;
 import com.aldano.component.flutter.AldanoFlutterBaseActivity;
 import com.aldano.component.flutter.EventChannelCallBack;
@@ -44,23 +44,23 @@ public class AldanoFlutterWishlistActivity extends AldanoFlutterBaseActivity imp
 
 
     @Override
-    protected void loadData() {
+    public void onRegisterEvents() {
         fetchFavorites();
     }
 
     @Override
-    protected void initTitleBar() {
+    public void initView() {
         ImageView leftBackIcon = (ImageView) findViewById(R.id.app_bar_simple_navigation_imageview);
         TextView titleText = (TextView) findViewById(R.id.app_bar_simple_title_textview);
         titleText.setText(getString(R.string.fragment_profile_wishlist_title));
         ImageView rightMenuIcon = (ImageView) findViewById(R.id.app_bar_simple_menu_imageview);
         rightMenuIcon.setImageResource(R.drawable.refresh_black);
         rightMenuIcon.setVisibility(View.VISIBLE);
-        setClickListeners(leftBackIcon, rightMenuIcon);
+        bindClickViews(leftBackIcon, rightMenuIcon);
     }
 
     @Override
-    protected void onViewClick(int vId) {
+    public void onViewClicked(int vId) {
         if (vId == R.id.app_bar_simple_navigation_imageview) {
             this.finish();
         } else if (vId == R.id.app_bar_simple_menu_imageview) {
@@ -76,19 +76,18 @@ public class AldanoFlutterWishlistActivity extends AldanoFlutterBaseActivity imp
     private EventChannel.EventSink eventSink;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         pageName = "Wishlist";
-        setFlutterEntry("Wishlist");
+        startFlutterPage("Wishlist");
         // Registered here and unregistered in onDestroy, so login events only reach a live screen.
         EventBus.getDefault().register(this);
         initMethodChannel();
         initEventChannel();
-        initPage();
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
@@ -143,8 +142,8 @@ public class AldanoFlutterWishlistActivity extends AldanoFlutterBaseActivity imp
     }
 
     @Override
-    public void onFailure(String tag, VolleyError volleyError) {
-        handleRequestError(volleyError);
+    public void onFailure(String tag, AldanoNetworkError error) {
+        handleNetworkError(error);
     }
 
     /**
@@ -152,11 +151,11 @@ public class AldanoFlutterWishlistActivity extends AldanoFlutterBaseActivity imp
      * page_size 1000 asks for the whole list in one request.
      */
     private void fetchFavorites() {
-        if (ImageLoader.isLoggedIn(context)) {
-            HashMap<String, String> map = RequestParams.getCommonParams(context);
+        if (ImageLoader.isLoggedIn(this)) {
+            HashMap<String, String> map = RequestParams.getCommonParams(this);
             map.put("page", "1");
             map.put("page_size", "1000");
-            ApiRequestHelper.getInstance().requestWithParams(context, "api_Favorite_Get_my_favorite", map, this);
+            ApiRequestHelper.getInstance().requestWithParams(this, "api_Favorite_Get_my_favorite", map, this);
         }
     }
 
@@ -166,7 +165,7 @@ public class AldanoFlutterWishlistActivity extends AldanoFlutterBaseActivity imp
         Bundle bundle = new Bundle();
         bundle.putString("source", "Wishlist");
         bundle.putSerializable("aldanoBookingDetailsBean", bookingDetailsBean);
-        VoucherNavigator.navigateTo(context, "4", bundle);
+        AldanoNotificationModel.dispatchIndexWithExtras(this, "4", bundle);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import resources.R;
-import json.JsonUtils;
+import app.json.JsonUtils2;
 import app.network.ApiRequestHelper;
 import app.network.ErrorNotifier;
 import app.network.RequestParams;
@@ -162,7 +162,7 @@ public class AldanoPointsActivity extends AldanoBaseActivity implements AldanoHT
     public void onSuccess(String tag, String response) {
         try {
             if (!TextUtils.isEmpty(response)) {
-                AldanoPointsBean aldanoPointsBean = JsonUtils.fromJson(response, AldanoPointsBean.class);
+                AldanoPointsBean aldanoPointsBean = JsonUtils2.parseObject(response, AldanoPointsBean.class);
                 if ("A120".equalsIgnoreCase(aldanoPointsBean.getCODE())) {
 
                     addHeaderItems();

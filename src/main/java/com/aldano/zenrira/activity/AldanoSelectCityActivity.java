@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import adapter.CityListAdapter;
+import com.aldano.gui.adapter.AldanoSelectCityListAdaptor;
 
 import com.aldano.component.basiclib.AldanoBaseActivity;
 import com.aldano.component.basiclib.bean.AldanoCityBean;
@@ -40,7 +40,7 @@ public class AldanoSelectCityActivity extends AldanoBaseActivity
     public List<String> countryCodes;
     public List<String> cityNames;
     public String source = "";
-    public CityListAdapter cityAdapter;
+    public AldanoSelectCityListAdaptor cityAdapter;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -66,12 +66,12 @@ public class AldanoSelectCityActivity extends AldanoBaseActivity
                 }
             }
         }
-        cityAdapter = new CityListAdapter(currentActivity, countryCodes, cityNames);
+        cityAdapter = new AldanoSelectCityListAdaptor(currentActivity, countryCodes, cityNames);
         cityListView.setAdapter(cityAdapter);
         cityListView.setOnItemClickListener(this);
 
         if (!TextUtils.isEmpty(current_city_code)) {
-            cityAdapter.setSelectedCity(current_city_code);
+            cityAdapter.setCacheChosenCityCode(current_city_code);
         }
 
         setupAppBar(getString(R.string.activity_select_city_app_bar_title), current_city_code);
@@ -135,7 +135,7 @@ public class AldanoSelectCityActivity extends AldanoBaseActivity
                 return;
             }
 
-            cityAdapter.setSelectedCity(select_city);
+            cityAdapter.setCacheChosenCityCode(select_city);
             // Search history is cleared because it belongs to the previous city.
             CityCache.getInstance().clearPreSearchHistory();
 

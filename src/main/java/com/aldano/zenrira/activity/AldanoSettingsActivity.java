@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import adapter.LanguageAdapter;
+import com.aldano.gui.adapter.AldanoSettingLanguageChangeListAdapter;
 
 import com.aldano.component.basiclib.BaseActivity;
 import com.aldano.component.basiclib.AldanoBaseApplication;
@@ -40,7 +40,7 @@ import app.network.RequestParams;
 
 import launcher.BookingLauncher;
 
-import util.ToastUtils;
+import app.util.ToastUtils2;
 import app.util.FirebaseTokenManager;
 import app.util.AppUtils;
 import app.util.DialogUtils;
@@ -77,7 +77,7 @@ public class AldanoSettingsActivity extends BaseActivity implements AdapterView.
     public TextView accountDeleteView;
 
     public BottomSheetDialog languageDialog;
-    public LanguageAdapter languageAdapter;
+    public AldanoSettingLanguageChangeListAdapter languageAdapter;
 
     @Override
     public void onSuccess(String requestTag, String response) {
@@ -150,7 +150,7 @@ public class AldanoSettingsActivity extends BaseActivity implements AdapterView.
             if (languageName != null && languageName.length > 0 && code != null && code.length > 0) {
                 List<String> languageNameList = Arrays.asList(languageName);
                 List<String> codeList = Arrays.asList(code);
-                languageAdapter = new LanguageAdapter(appContext, codeList, languageNameList);
+                languageAdapter = new AldanoSettingLanguageChangeListAdapter(appContext, codeList, languageNameList);
                 listView.setAdapter(languageAdapter);
                 listView.setOnItemClickListener(this);
             }
@@ -195,7 +195,7 @@ public class AldanoSettingsActivity extends BaseActivity implements AdapterView.
             openAccountPassword(token);
 
         } else if (id == R.id.fragment_setting_payment_info) {
-            AldanoNotificationModel.navigateByIndex(activity, "51");
+            AldanoNotificationModel.dispatchIndex(activity, "51");
 
         } else if (id == R.id.fragment_setting_change_language) {
             showLanguageDialog();
@@ -234,7 +234,7 @@ public class AldanoSettingsActivity extends BaseActivity implements AdapterView.
             HashMap<String, String> commonParams = RequestParams.getCommonParams(this);
             commonParams.put("ctype", "user_destory");
             String webUrl = RequestParams.buildUrlWithParams(deleteUrl, commonParams);
-            AldanoNotificationModel.navigateWithUrl(activity, "19", webUrl);
+            AldanoNotificationModel.dispatchIndexWithContent(activity, "19", webUrl);
         } else if (id == R.id.fragment_setting_personal_recommend) {
             Router.getInstance().openUri(activity, "DDComp://zenrira/AldanoPersonalRecommendActivity", null);
         }
@@ -243,7 +243,7 @@ public class AldanoSettingsActivity extends BaseActivity implements AdapterView.
     public final void openAboutUs() {
         // Without a network connection, an error dialog is shown instead of navigating.
         if (AppUtils.isNetworkAvailable(appContext)) {
-            AldanoNotificationModel.navigateByIndex(appContext, "18");
+            AldanoNotificationModel.dispatchIndex(appContext, "18");
         } else {
             showNetworkErrorDialog();
         }
@@ -286,7 +286,7 @@ public class AldanoSettingsActivity extends BaseActivity implements AdapterView.
         if (AppUtils.isNetworkAvailable(appContext)) {
             SocialNotificationBean socialNotificationBean = new SocialNotificationBean();
             socialNotificationBean.setIndex("62");
-            AldanoNotificationModel.navigate(appContext, socialNotificationBean);
+            AldanoNotificationModel.dispatchBean(appContext, socialNotificationBean);
         } else {
             showNetworkErrorDialog();
         }
@@ -388,7 +388,7 @@ public class AldanoSettingsActivity extends BaseActivity implements AdapterView.
         // logged-out state.
         getThemeManager().logout();
         EventBus.getDefault().post(new EventBusMessageEvent("logout"));
-        ToastUtils.show(appContext.getString(R.string.login_logout));
+        ToastUtils2.show(appContext.getString(R.string.login_logout));
     }
 
     public final void requestLogout() {
@@ -516,7 +516,7 @@ public class AldanoSettingsActivity extends BaseActivity implements AdapterView.
             // The order matters here. The language is stored first, then config and the push topic
             // are updated, then the locale is applied.
             getAccountManager().setLanguageCode(item);
-            getConfigManager().onLanguageChanged();
+            getDataManager().removeResponse("api_Restaurants_Api_entry");
             FirebaseTokenManager.getInstance(AldanoSettingsActivity.this).updateLanguageTopic(item);
             // The locale is applied to the activity first. Only if that succeeds is it applied to
             // the application, the change broadcast, and the texts reloaded.

@@ -73,7 +73,7 @@ import java.util.Set;
 
 import inboxmessage.MessageClickData;
 
-import html.HtmlParser;
+import org.jsoup.Jsoup;
 
 import app.glide.ImageLoader;
 import org.jetbrains.annotations.NotNull;
@@ -159,7 +159,7 @@ public class AldanoProfileFragment extends BaseFragment
 
     // Dispatches clicks of the views bound in initView
     @Override
-    public void onViewClick(int viewId)
+    public void onViewClicked(int viewId)
     {
         if (viewId == R.id.profile_login_button) {
             openLogin();
@@ -194,7 +194,7 @@ public class AldanoProfileFragment extends BaseFragment
             } else if (viewId == R.id.profile_user_expire_layout) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("activity_theme_key", R.style.Translucent_Floating_Dialog_Theme);
-                FlutterRouter.openPage(getActivity(), "AldanoDollarsBalanceListPage", bundle, null);
+                FlutterRouter.openPageWithBundle(getActivity(), "AldanoDollarsBalanceListPage", bundle, null);
             } else if (viewId == R.id.profile_rate_app_textview) {
                 // On the "huawei" build channel, rating goes to that store's page instead of the
                 // default one.
@@ -464,7 +464,7 @@ public class AldanoProfileFragment extends BaseFragment
                 this.userInfo = JsonUtils2.fromJson(userInfoJson, AldanoUserInfoBean.class);
                 // Only an "A120" response code is passed on to the shared profile manager.
                 if ("A120".equalsIgnoreCase(this.userInfo.getCODE())) {
-                    UserProfileManager.getInstance(activity).setUserInfo(this.userInfo);
+                    UserProfileManager.getInstance(activity).saveUserInfo(this.userInfo);
                 }
             } catch (Exception e) {
                 LogUtils.logThrowable(e);
@@ -598,19 +598,19 @@ public class AldanoProfileFragment extends BaseFragment
      * the bundled font before loading it.
      */
     public final void loadHtmlContent(NoTouchEventWebview webView, String html) {
-        Document doc = HtmlParser.parse(html);
+        Document doc = Jsoup.parse(html);
 
-        ArrayList<Element> es = doc.c1("a");
+        ArrayList<Element> es = doc.select("a");
         for (int i = 0; i < es.size(); i++) {
             Element element = es.get(i);
             // Only anchors that have an href are styled as links, and anchors without one are left
             // untouched.
-            if (element.i().o("href")) {
-                element.h("style", "color:#4D4DC8;font-family:notosans_regular;font-style: normal;font-weight: 400;line-height: 20px;text-decoration-line: underline;font-size:12px;");
+            if (element.hasAttr("href")) {
+                element.attr("style", "color:#4D4DC8;font-family:notosans_regular;font-style: normal;font-weight: 400;line-height: 20px;text-decoration-line: underline;font-size:12px;");
                 // An href of "MAPVIEW", compared without regard to case, is rewritten to an https
                 // URL so that a tap reaches shouldOverrideUrlLoading and the router.
-                if ("MAPVIEW".equalsIgnoreCase(element.i().m("href"))) {
-                    element.h("href", "https://mapview/");
+                if ("MAPVIEW".equalsIgnoreCase(element.attr("href"))) {
+                    element.attr("href", "https://mapview/");
                 }
             }
         }
@@ -622,7 +622,7 @@ public class AldanoProfileFragment extends BaseFragment
                 "<style>" +
                 "@font-face {font-family: nativeFont;src: url('https://appassets.androidplatform.net/res/font/notosans_regular.ttf')} body{font-family:notosans_regular;font-stretch:condensed;text-align:left;font-size:12px;font-style: normal;font-weight: 400;line-height: 20px;color:#6c6f95;border:0;margin:0;padding:0;}" +
                 "</style></head>" +
-                doc.X1() +
+                doc.body().outerHtml() +
                 "</html>";
         // The base URL must be the same host the asset loader serves, so the relative and font
         // URLs resolve to it.
@@ -752,7 +752,7 @@ public class AldanoProfileFragment extends BaseFragment
 
     public final void openTierPage()
     {
-        BookingLauncher.launch(this.activity, null);
+        BookingLauncher.launch(this.activity, (String) null);
     }
 
     public final void openReservations() {
@@ -861,7 +861,7 @@ public class AldanoProfileFragment extends BaseFragment
         // hidden.
         if (thirdBindData != null && thirdBindData.getList() != null && thirdBindData.getList().size() > 0) {
             linkedAccountsView.setVisibility(View.VISIBLE);
-            UserCache.getInstance().getStore().putObject("cached_third_plat_data", thirdBindData.getList());
+            UserCache.getInstance().getStore().putList("cached_third_plat_data", thirdBindData.getList());
             linkedAccountsView.setOnItemClickListener(item -> openThirdPartyLink(item));
             linkedAccountsView.setLinkedAccountsData(thirdBindData);
             if (data != null) {
@@ -972,7 +972,7 @@ public class AldanoProfileFragment extends BaseFragment
             }
             // Two header layouts exist. The flag picks the classic header or the new one with the
             // balance card, and the divider lines switch together with it.
-            if (!this.getConfigManager().isNewProfileStyle())
+            if (!this.getConfigManager().isLoyaltyAvailable())
             {
                 userInfoNewHeader.setVisibility(View.GONE);
                 userInfoHeader.setVisibility(View.VISIBLE);
