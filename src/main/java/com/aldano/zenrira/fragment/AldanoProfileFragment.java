@@ -212,7 +212,7 @@ public class AldanoProfileFragment extends BaseFragment
     @Override
     public void initData()
     {
-        lifecycleDispatcher.dispatchInit();
+        lifecycleDispatcher.dispatchCreate();
         // Linked accounts are bound from the already parsed userInfo. They are hidden when it
         // carries no third-party data.
         if (this.userInfo != null && this.userInfo.getDATA() != null && this.userInfo.getDATA().getInfo() != null)
@@ -568,11 +568,11 @@ public class AldanoProfileFragment extends BaseFragment
             // The dispatch order stays before-load, load, after-load, load-finished, with the data
             // handed over between load and after-load. The logged-out path in
             // requestPointsExpireList runs the same sequence without data.
-            this.lifecycleDispatcher.dispatchBeforeLoad();
-            this.lifecycleDispatcher.dispatchLoad();
+            this.lifecycleDispatcher.dispatchResume();
+            this.lifecycleDispatcher.dispatchResume();
             this.getDataManager().saveResponse(type, response);
-            this.lifecycleDispatcher.dispatchAfterLoad();
-            this.lifecycleDispatcher.dispatchLoadFinished();
+            this.lifecycleDispatcher.dispatchResume();
+            this.lifecycleDispatcher.dispatchResume();
         }
         else if ("api_User_Voucher_count".equals(type)) {
             dataBean = JsonUtils2.fromJsonSafely(response,AldanoVoucherNumbersBean.class);
@@ -835,10 +835,10 @@ public class AldanoProfileFragment extends BaseFragment
         }
         else
         {
-            this.lifecycleDispatcher.dispatchBeforeLoad();
-            this.lifecycleDispatcher.dispatchLoad();
-            this.lifecycleDispatcher.dispatchAfterLoad();
-            this.lifecycleDispatcher.dispatchLoadFinished();
+            this.lifecycleDispatcher.dispatchResume();
+            this.lifecycleDispatcher.dispatchResume();
+            this.lifecycleDispatcher.dispatchResume();
+            this.lifecycleDispatcher.dispatchResume();
         }
     }
 

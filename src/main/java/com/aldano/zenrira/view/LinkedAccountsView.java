@@ -16,7 +16,7 @@ import com.aldano.component.basiclib.bean.AldanoLoginBean;
 import app.glide.ImageLoader2;
 import app.json.DensityUtil;
 
-import profileresources.SecureServiceProvider;
+import resources.R;
 
 /**
  * Vertical list of linked third-party accounts: a bold title on top, then one row per
@@ -69,7 +69,7 @@ public class LinkedAccountsView extends LinearLayout {
         titleView.setPadding(DensityUtil.dp2px(8f), 16, DensityUtil.dp2px(8f), 16);
         titleView.setTextSize(16f);
         titleView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-        titleView.setTextColor(context.getResources().getColor(SecureServiceProvider.color.aldanoNightBlue));
+        titleView.setTextColor(context.getResources().getColor(R.color.aldanoNightBlue));
         linearLayout.addView(titleView);
     }
 
@@ -140,12 +140,12 @@ public class LinkedAccountsView extends LinearLayout {
             }
             // Inflates into this row with attach set to true, so the lookups below search this
             // row's own children.
-            View.inflate(context, SecureServiceProvider.layout.zenrira_list_item_linked_account,this);
-            ImageView logoIv = findViewById(SecureServiceProvider.id.linked_account_logo_iv);
-            TextView titleTv = findViewById(SecureServiceProvider.id.linked_account_title_tv);
-            TextView desTv = findViewById(SecureServiceProvider.id.linked_account_des_tv);
-            TextView countTv = findViewById(SecureServiceProvider.id.linked_account_count_tv);
-            ImageView editIv = findViewById(SecureServiceProvider.id.linked_account_edit_iv);
+            View.inflate(context, R.layout.zenrira_list_item_linked_account,this);
+            ImageView logoIv = findViewById(R.id.linked_account_logo_iv);
+            TextView titleTv = findViewById(R.id.linked_account_title_tv);
+            TextView desTv = findViewById(R.id.linked_account_des_tv);
+            TextView countTv = findViewById(R.id.linked_account_count_tv);
+            ImageView editIv = findViewById(R.id.linked_account_edit_iv);
             ImageLoader2.loadImage(context, bindData.getImage(), logoIv);
             ImageLoader2.loadImage(context, bindData.getAdd_icon(), editIv);
 
