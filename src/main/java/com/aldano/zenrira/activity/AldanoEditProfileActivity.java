@@ -30,7 +30,7 @@ import androidx.annotation.RequiresApi;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 
-import adapter.StringListAdapter;
+import app.reservation.adapter.CustomQuestionSelectAdapter;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.aldano.zenrira.bean.EditProfilePicBean;
@@ -501,8 +501,8 @@ public class AldanoEditProfileActivity extends AldanoBaseActivity implements Vie
         // Load title
         String title = getLogger().getTitle();
         if (!TextUtils.isEmpty(title)) {
-            String salutation_label = UserProfileManager.getSalutationKey(currentActivity, title);
-            String salutation = UserProfileManager.getSalutationText(currentActivity, salutation_label);
+            String salutation_label = UserProfileManager.getTitleFromCode(title);
+            String salutation = UserProfileManager.getRegisterTitle(currentActivity, title);
             salutationTextView.setText(salutation);
         }
     }
@@ -631,7 +631,7 @@ public class AldanoEditProfileActivity extends AldanoBaseActivity implements Vie
         ListView salutationListView = (ListView) salutationDialog.findViewById(R.id.edit_profile_salutation_select_dialog_listview);
         if (salutationListView != null) {
             salutationList = buildSalutationOptions();
-            StringListAdapter salutationAdapter = new StringListAdapter(getContext(), salutationList);
+            CustomQuestionSelectAdapter salutationAdapter = new CustomQuestionSelectAdapter(getContext(), salutationList);
             salutationListView.setAdapter(salutationAdapter);
             salutationListView.setOnItemClickListener(this);
         }
@@ -645,7 +645,7 @@ public class AldanoEditProfileActivity extends AldanoBaseActivity implements Vie
         ListView salutationListView1 = (ListView) profilePicDialog.findViewById(R.id.edit_profile_salutation_select_dialog_listview);
         if (salutationListView1 != null) {
             List<String> profilePicList = buildProfilePicOptions();
-            StringListAdapter salutationAdapter = new StringListAdapter(getContext(), profilePicList);
+            CustomQuestionSelectAdapter salutationAdapter = new CustomQuestionSelectAdapter(getContext(), profilePicList);
             salutationListView1.setAdapter(salutationAdapter);
             salutationListView1.setOnItemClickListener((parent, view, position, id) -> onProfilePicOptionClick(parent, view, position, id));
         }
@@ -779,7 +779,7 @@ public class AldanoEditProfileActivity extends AldanoBaseActivity implements Vie
 
     public final void submitProfile() {
         String salutation = salutationTextView.getText().toString();
-        salutation = UserProfileManager.getSalutationCode(UserProfileManager.getSalutationKey(currentActivity, salutation));
+        salutation = UserProfileManager.getTitleCode(salutation);
         String firstName = firstNameEditText.getText().toString().trim();
         String lastName = lastNameEditText.getText().toString().trim();
         String phoneNum = phoneNumberEditText.getText().toString();
@@ -787,7 +787,7 @@ public class AldanoEditProfileActivity extends AldanoBaseActivity implements Vie
         String birthday = birthdayTextView.getText().toString();
         String aboutMe = aboutMeEditText.getText().toString();
 
-        UserProfileManager.getInstance(currentActivity).editProfile(salutation,
+        UserProfileManager.getInstance(currentActivity).updateUserProfile(salutation,
                 firstName, lastName, phoneNum, phoneCCode, birthday, aboutMe, getLogger(), this);
 
         HashMap<String, String> reqParams = RequestParams.getCommonParams(getContext());
@@ -852,7 +852,7 @@ public class AldanoEditProfileActivity extends AldanoBaseActivity implements Vie
         AldanoMobileOTPBean otpBean = JsonUtils2.fromJson(restApi, AldanoMobileOTPBean.class);
         if (otpBean != null) {
             if ("A120".equalsIgnoreCase(otpBean.getCODE())) {
-                FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(AldanoBaseApplication.application);
+                FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(AldanoBaseApplication.instance);
                 firebaseAnalytics.logEvent("Send_SMS_Api_Success", null);
 
                 Bundle bundle = new Bundle();
@@ -880,7 +880,7 @@ public class AldanoEditProfileActivity extends AldanoBaseActivity implements Vie
         if (loginBean.getCODE().equalsIgnoreCase("A140")
                 && loginBean.getDATA().getStatus().equalsIgnoreCase("yes")) {
             editSaved = true;
-            UserProfileManager.getInstance(currentActivity).saveUserInfo(loginBean, getLogger());
+            UserProfileManager.getInstance(currentActivity).saveLoginToSession(loginBean, getLogger());
             //提交成功,统计用户完善信息的数据.
             trackEditProfileDone();
         }
