@@ -47,7 +47,7 @@ public class BirthdayCampaignAdapter extends BaseRecycleAdapter<BirthdayCampaign
             tvCampaignProgress = parentView.findViewById(R.id.tv_campaign_progress);
             // Starts the ring with a maximum of 10 so it has a range before any data is bound;
             // showData replaces it when progress is present.
-            circleProgressCampaign.b(10);
+            circleProgressCampaign.setMax(10);
         }
         @Override
         public void showData(int viewType, final BirthdayCampaignBean.DATABean.TaskListBean bean) {
@@ -62,8 +62,8 @@ public class BirthdayCampaignAdapter extends BaseRecycleAdapter<BirthdayCampaign
                 int totalValue = progress.getSum();
                 // The maximum is set before the current value so the value is placed against this
                 // task's total, e.g. 3 of 5.
-                circleProgressCampaign.b(totalValue);
-                circleProgressCampaign.a(progressValue);
+                circleProgressCampaign.setMax(totalValue);
+                circleProgressCampaign.setProgress(progressValue);
                 tvCampaignProgress.setText(String.format("%d / %d", progressValue, totalValue));
                 // Show the completed logo once the task is finished
                 if(progressValue == totalValue && image_list != null){

@@ -573,7 +573,7 @@ public class AldanoHomeAdapter extends BaseRecycleAdapter<ComponentBean> {
         private void adjustStyle(ComponentBean.ItemBean itemBean) {
             ViewGroup.LayoutParams params = sliderRecycler.getLayoutParams();
             params.width = ViewGroup.LayoutParams.MATCH_PARENT;
-            params.height = (int) (ScreenUtil.getWindowWidth() * itemBean.getCard_scale_screen() / itemBean.getAspect_ratio());
+            params.height = (int) (ScreenUtil.getScreenWidth() * itemBean.getCard_scale_screen() / itemBean.getAspect_ratio());
             sliderRecycler.setLayoutParams(params);
             sliderRecycler.requestLayout();
         }
@@ -750,7 +750,7 @@ public class AldanoHomeAdapter extends BaseRecycleAdapter<ComponentBean> {
             // These settings must run before the first bind, because showData assumes
             // quickLinkV1Adapter exists.
             rlQuickBg.setLayoutBackground(context.getResources().getColor(R.color.aldanoTransparent));
-            rlQuickBg.setLayoutBackgroundTrue(context.getResources().getColor(R.color.aldanoTransparent));
+            rlQuickBg.setLayoutBackground(context.getResources().getColor(R.color.aldanoTransparent));
             rlQuickBg.setShadowHidden(true);
             rlQuickBg.setCornerRadius(DisplayUtils.dpToPx(context, 0));
             RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) rlQuickBg.getLayoutParams();
@@ -809,7 +809,7 @@ public class AldanoHomeAdapter extends BaseRecycleAdapter<ComponentBean> {
 
         private void initNewQuickLink() {
             rlQuickBg.setLayoutBackground(context.getResources().getColor(R.color.aldanoWhite));
-            rlQuickBg.setLayoutBackgroundTrue(context.getResources().getColor(R.color.aldanoWhite));
+            rlQuickBg.setLayoutBackground(context.getResources().getColor(R.color.aldanoWhite));
             quickLinkV2Adapter = new QuickLinkV2Adapter();
             rlQuickBg.setShadowHidden(false);
             rlQuickBg.setCornerRadius(DisplayUtils.dpToPx(context, 20));

@@ -933,7 +933,7 @@ public class AldanoHomeFragment extends BaseFragment implements SwipeRefreshLayo
                     pageParams.put("restaurant_logo", review.getRestaurant_logo());
                     pageParams.put("RestaurantName", review.getRestaurantName());
                     pageParams.put("rez_time_format", review.getRez_time_format());
-                    FlutterRouter.openPage(activity, "HomeRatePopupPage", bundle, pageParams);
+                    FlutterRouter.openPageWithBundle(activity, "HomeRatePopupPage", bundle, pageParams);
                 }
             }
         } catch (Exception e) {
@@ -995,7 +995,7 @@ public class AldanoHomeFragment extends BaseFragment implements SwipeRefreshLayo
             bundle.putInt("activity_theme_key", R.style.Campaign_Flutter_Dialog_Theme);
             HashMap<String, Object> pageParams = new HashMap<>();
             pageParams.put("data", JsonUtils2.toJson(maxPrize.getPrompt()));
-            FlutterRouter.openPageForResult(this, "AldanoMessagePopupDialog", 0, bundle, pageParams);
+            FlutterRouter.openPageFromFragment(this, "AldanoMessagePopupDialog", 0, bundle, pageParams);
             HashMap<String, String> params = RequestParams.getCommonParams(activity);
             params.put("task_name", "max_prize");
             ApiRequestHelper.getInstance().requestWithParams(this, "api_Birthday_2022_Tracing_Prompt", params, null);
@@ -1010,7 +1010,7 @@ public class AldanoHomeFragment extends BaseFragment implements SwipeRefreshLayo
                 bundle.putInt("activity_theme_key", R.style.Campaign_Flutter_Dialog_Theme);
                 HashMap<String, Object> pageParams = new HashMap<>();
                 pageParams.put("data", JsonUtils2.toJson(task.getPrompt()));
-                FlutterRouter.openPageForResult(this, "AldanoMessagePopupDialog", 0, bundle, pageParams);
+                FlutterRouter.openPageFromFragment(this, "AldanoMessagePopupDialog", 0, bundle, pageParams);
                 HashMap<String, String> params = RequestParams.getCommonParams(activity);
                 params.put("task_name", task.getName());
                 ApiRequestHelper.getInstance().requestWithParams(this, "api_Birthday_2022_Tracing_Prompt", params, null);

@@ -86,7 +86,7 @@ public class AldanoHomeVideoAdapter extends BaseRecycleAdapter<ComponentBean.Ite
          */
         private void adjustStyle(float scale) {
             ViewGroup.LayoutParams params = ivViewStatus.getLayoutParams();
-            int width = (int) (ScreenUtil.getScreenWidthPx() * scale);
+            int width = (int) (ScreenUtil.getScreenWidth() * scale);
             params.width = width;
             params.height = width;
             ivViewStatus.setLayoutParams(params);

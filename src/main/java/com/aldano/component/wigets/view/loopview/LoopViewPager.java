@@ -237,7 +237,7 @@ public class LoopViewPager extends ViewPager {
      * A {@link ViewPager.OnPageChangeListener} adapter modified to handle positions
      * via represented items instead of real {@link LoopViewPager} children.
      */
-    public interface OnBannerPageChangeListener {
+    public interface OnBannerPageChangeListener<T> {
 
         /**
          * An object-equivalent of
@@ -250,7 +250,7 @@ public class LoopViewPager extends ViewPager {
          * from {@link LoopViewPager}'s pager items (e.g. before or after
          * current item), i.e. when certain item's index change.
          */
-        void onPageScrolled(Object item, int position, float positionOffset,
+        void onPageScrolled(T item, int position, float positionOffset,
                             @Px int positionOffsetPixels);
 
         /**
@@ -263,7 +263,7 @@ public class LoopViewPager extends ViewPager {
          * from {@link LoopViewPager}'s pager items (e.g. before or after
          * current item), i.e. when certain item's index change.
          */
-        void onPageSelected(Object item, int position);
+        void onPageSelected(T item, int position);
 
 
         /**
