@@ -254,7 +254,7 @@ public class BookingNotificationHandler implements AldanoNotificationModel.SubNo
                     }
                     break;
                 case 36:
-                    AldanoNotificationModel.openUri(context, "DDComp://bizreservation/AldanoMyReservationsActivity", bundle);
+                    Router.getInstance().openUri(context, "DDComp://bizreservation/AldanoMyReservationsActivity", bundle);
                     break;
                 case 67:
                     if (openWidgetOrBooking(context, params, bundle)) {
