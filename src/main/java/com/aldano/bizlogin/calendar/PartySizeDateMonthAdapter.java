@@ -10,6 +10,9 @@ import android.widget.AbsListView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.aldano.biztools.calendar.PartySizeDateMonthView;
+import com.aldano.biztools.calendar.PartySizeDatePickerController;
+
 import com.aldano.component.basiclib.R;
 import com.aldano.component.basiclib.bean.AldanoCalendarInfo;
 import com.aldano.component.wigets.view.calendar.DateListener;

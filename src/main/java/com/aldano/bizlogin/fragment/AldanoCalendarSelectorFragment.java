@@ -18,9 +18,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.aldano.bizlogin.calendar.PartySizeDateMonthAdapter;
-import com.aldano.bizlogin.calendar.PartySizeDateMonthView;
-import com.aldano.bizlogin.calendar.PartySizeDatePickerController;
-import com.aldano.bizlogin.calendar.PartySizeDayPickerView;
+import com.aldano.biztools.calendar.PartySizeDateMonthView;
+import com.aldano.biztools.calendar.PartySizeDatePickerController;
+import com.aldano.biztools.calendar.PartySizeDayPickerView;
 import com.aldano.component.basiclib.bean.AldanoBookingDetailsBean;
 import com.aldano.component.basiclib.bean.AldanoBookingPreLoadingTimeBean;
 import com.aldano.component.basiclib.bean.AldanoCalendarInfo;

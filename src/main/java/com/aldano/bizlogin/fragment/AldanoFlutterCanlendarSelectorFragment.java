@@ -31,9 +31,9 @@ import app.util.LogUtils;
 import app.util.NumberUtils;
 
 import com.aldano.bizlogin.calendar.PartySizeDateMonthAdapter;
-import com.aldano.bizlogin.calendar.PartySizeDateMonthView;
-import com.aldano.bizlogin.calendar.PartySizeDatePickerController;
-import com.aldano.bizlogin.calendar.PartySizeDayPickerView;
+import com.aldano.biztools.calendar.PartySizeDateMonthView;
+import com.aldano.biztools.calendar.PartySizeDatePickerController;
+import com.aldano.biztools.calendar.PartySizeDayPickerView;
 import com.aldano.component.basiclib.bean.AldanoBookingDetailsBean;
 import com.aldano.component.basiclib.bean.AldanoBookingPreLoadingTimeBean;
 import com.aldano.component.basiclib.bean.AldanoCalendarInfo;

@@ -8,7 +8,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.modules.resources.DrawableIds;
 import res.R;
 
 import com.android.volley.VolleyError;
@@ -104,7 +103,7 @@ public class AldanoRateActivity extends AldanoBaseActivity implements View.OnCli
         TextView titleTextView = findViewById(R.id.app_bar_simple_title_textview);
         TextView menuTextView = findViewById(R.id.app_bar_simple_menu_textview);
         navigationImage.setVisibility(View.VISIBLE);
-        navigationImage.setImageDrawable(getResources().getDrawable(DrawableIds.close_grey_8));
+        navigationImage.setImageDrawable(getResources().getDrawable(R.drawable.close_grey_8));
         navigationImage.setOnClickListener(this);
         titleTextView.setVisibility(View.VISIBLE);
         titleTextView.setText(getResources().getString(R.string.activity_rate_title_bar_title_text));

@@ -24,7 +24,6 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
-import app.core.res.DrawableIds;
 import res.R;
 import app.core.common.navigation.VoucherNavigator;
 import app.core.common.analytics.AnalyticsTracker;
@@ -212,7 +211,7 @@ public class AldanoWebViewActivity extends AldanoBaseActivity implements AldanoH
         }
 
         ImageView menu = findViewById(R.id.app_bar_simple_menu_imageview);
-        menu.setImageResource(DrawableIds.share_grey_8);
+        menu.setImageResource(R.drawable.share_grey_8);
         menu.setVisibility(View.VISIBLE);
         menu.setOnClickListener(this);
 

@@ -14,8 +14,6 @@ import android.view.View;
 
 import com.aldano.component.basiclib.bean.AldanoCalendarInfo;
 import res.R;
-import com.aldano.component.basiclib.Dimens;
-import com.aldano.component.basiclib.Strings;
 import com.aldano.component.storeage.settings.AppSettingsManager;
 import app.util.DateUtils;
 import app.util.LogUtils;
@@ -169,8 +167,8 @@ public class PartySizeDateMonthView extends View {
         today = new Time(Time.getCurrentTimezone());
         today.setToNow();
 
-        regularFontFamily = res.getString(Strings.sans_serif);
-        boldFontFamily = res.getString(Strings.sans_serif);
+        regularFontFamily = res.getString(R.string.sans_serif);
+        boldFontFamily = res.getString(R.string.sans_serif);
         currentDayColor = typedArray.getColor(R.styleable.DayPickerView_colorCurrentDay,
                 res.getColor(R.color.aldanoBlack));
         monthNameColor = typedArray.getColor(R.styleable.DayPickerView_colorMonthName,
@@ -192,20 +190,20 @@ public class PartySizeDateMonthView extends View {
         monthYearBuilder = new StringBuilder(50);
 
         dayTextSize = typedArray.getDimensionPixelSize(R.styleable.DayPickerView_textSizeDay,
-                res.getDimensionPixelSize(Dimens.text_size_day));
+                res.getDimensionPixelSize(R.dimen.text_size_day));
         monthTextSize = typedArray.getDimensionPixelSize(R.styleable.DayPickerView_textSizeMonth,
-                res.getDimensionPixelSize(Dimens.text_size_month));
+                res.getDimensionPixelSize(R.dimen.text_size_month));
         dayNameTextSize = typedArray.getDimensionPixelSize(R.styleable.DayPickerView_textSizeDayName,
-                res.getDimensionPixelSize(Dimens.text_size_day_name));
+                res.getDimensionPixelSize(R.dimen.text_size_day_name));
 
         headerMonthHeight = typedArray.getDimensionPixelOffset(R.styleable.DayPickerView_headerMonthHeight,
-                res.getDimensionPixelOffset(Dimens.header_month_height));
+                res.getDimensionPixelOffset(R.dimen.header_month_height));
         selectedDayRadius = typedArray.getDimensionPixelSize(R.styleable.DayPickerView_selectedDayRadius,
-                res.getDimensionPixelOffset(Dimens.selected_day_radius));
+                res.getDimensionPixelOffset(R.dimen.selected_day_radius));
         // The configured height minus the header is split into six equal rows, the most any month
         // needs. Example: 300 px total with a 60 px header gives 40 px rows.
         rowHeight = (typedArray.getDimensionPixelSize(R.styleable.DayPickerView_calendarHeight,
-                res.getDimensionPixelOffset(Dimens.calendar_height)) - headerMonthHeight) / 6;
+                res.getDimensionPixelOffset(R.dimen.calendar_height)) - headerMonthHeight) / 6;
         headerPadding=DisplayUtils.dp2px(getContext(),20f);
         this.enablePreviousDay = typedArray.getBoolean(R.styleable.DayPickerView_enablePreviousDay, false);
         this.calendarItem = new CalendarItem();

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import res.biztools.values.StyleableIds;
+import res.R;
 
 import com.aldano.component.basiclib.bean.AldanoCalendarInfo;
 
@@ -46,7 +46,7 @@ public class PartySizeDayPickerView extends RecyclerView {
         if (isInEditMode()) {
             return;
         }
-        styledAttributes = context.obtainStyledAttributes(attrs, StyleableIds.DayPickerView);
+        styledAttributes = context.obtainStyledAttributes(attrs, R.styleable.DayPickerView);
         setLayoutParams(new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         init(context);
     }

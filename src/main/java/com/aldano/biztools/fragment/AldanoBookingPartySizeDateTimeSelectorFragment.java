@@ -29,8 +29,8 @@ import res.R;
 
 import com.android.volley.VolleyError;
 import com.aldano.biztools.adapter.AldanoDateAdapter;
-import com.aldano.biztools.adapter.AldanoPartySizeAdapter;
-import com.aldano.biztools.adapter.AldanoRecommendPromoCodeAdapter;
+import com.aldano.bizlogin.adapter.AldanoPartySizeAdapter;
+import com.aldano.bizlogin.adapter.AldanoRecommendPromoCodeAdapter;
 import com.aldano.biztools.adapter.AldanoTimeAdapter;
 import com.aldano.biztools.adapter.AldanoTimeScopeAdapter;
 import com.aldano.biztools.bean.AldanoBookingDateBean;

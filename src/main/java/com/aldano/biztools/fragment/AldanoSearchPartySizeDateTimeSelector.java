@@ -26,7 +26,7 @@ import lib.common.analytics.tracker.AnalyticsTracker;
 
 import com.android.volley.VolleyError;
 import com.aldano.biztools.adapter.AldanoDateAdapter;
-import com.aldano.biztools.adapter.AldanoPartySizeAdapter;
+import com.aldano.bizlogin.adapter.AldanoPartySizeAdapter;
 import com.aldano.biztools.adapter.AldanoSearchRecommendTimeAdapter;
 import com.aldano.biztools.bean.AldanoBookingDateBean;
 import com.aldano.component.basiclib.BaseActivity;

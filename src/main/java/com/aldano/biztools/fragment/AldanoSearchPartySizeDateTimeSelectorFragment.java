@@ -26,7 +26,7 @@ import res.R;
 
 import com.android.volley.VolleyError;
 import com.aldano.biztools.adapter.AldanoDateAdapter;
-import com.aldano.biztools.adapter.AldanoPartySizeAdapter;
+import com.aldano.bizlogin.adapter.AldanoPartySizeAdapter;
 import com.aldano.biztools.adapter.AldanoSearchRecommendTimeAdapter;
 import com.aldano.biztools.bean.AldanoBookingDateBean;
 import com.aldano.component.basiclib.AldanoBaseActivity;

@@ -17,7 +17,6 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
-import app.biztools.res.ColorIds;
 import res.R;
 
 import com.aldano.biztools.adapter.AldanoTimeWheelAdapter;
@@ -126,7 +125,7 @@ public class AldanoTimeSelectorFragment extends RxDialogFragment implements View
 
         WheelView.WheelStyle style = new WheelView.WheelStyle();
         style.backgroundColor = 0;
-        style.textColor = ContextCompat.getColor(activity, ColorIds.aldanoNightBlue);
+        style.textColor = ContextCompat.getColor(activity, R.color.aldanoNightBlue);
         style.selectedTextColor = style.textColor;
         style.textSize = 24;
         style.selectedTextSize = 24;
