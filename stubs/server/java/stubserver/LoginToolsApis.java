@@ -31,7 +31,7 @@ final class LoginToolsApis {
         if (r.store.find("users", "Email", email) == null) {
             return code("A196", "No account uses " + email + ". Sign up?", map("status", "NO"));
         }
-        return ok(map("status", "YES", "message", "A reset link was sent to " + email));
+        return code("A120", "A reset link was sent to " + email, map("status", "YES"));
     }
 
     /** A110 with the user's info while the login token is live, as a login answers. */
