@@ -1,0 +1,91 @@
+package com.aldano.bizlogin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import app.cache.CityCache;
+import app.json.ClickGuard;
+import app.util.ApiEntryManager;
+
+import com.aldano.bizlogin.activity.AldanoBookingVerifyPhoneActivity;
+import com.aldano.gui.AldanoApplication;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import res.R;
+import stubserver.StubServer;
+
+/**
+ * Phone verification: the code the stand-in sent, typed back, verifies the phone; another is refused.
+ * Pending until AldanoBookingVerifyPhoneActivity compiles (it needs foundation's AldanoWebView).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AldanoApplication.class)
+public class VerifyPhoneTest {
+    private final StubServer server = StubServer.start();
+    {
+        System.setProperty("aldano.entry.url", server.entryUrl());
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    @SuppressWarnings("unchecked")
+    private String sentCode() {
+        try { // the stand-in sends no SMS: the code is read where it keeps it
+            Field store = StubServer.class.getDeclaredField("store");
+            store.setAccessible(true);
+            Object s = store.get(server);
+            Field otps = s.getClass().getDeclaredField("otps");
+            otps.setAccessible(true);
+            return ((Map<String, String>) otps.get(s)).get("6591234567");
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Test
+    public void theSentCodeVerifiesThePhone() throws Exception {
+        CityCache.getInstance().saveCityCode("SG");
+        ApiEntryManager.fetchApiEntry(null);
+        LoginTest.waitFor(() -> !CityCache.getInstance().getApiUrl("api_User_Mobile_otp").isEmpty());
+        Intent intent = new Intent().putExtra("source", "register").putExtra("otp_type", "register")
+                .putExtra("phone_ccode_key", "65").putExtra("phone_number_key", "91234567");
+        AldanoBookingVerifyPhoneActivity page = Robolectric.buildActivity(AldanoBookingVerifyPhoneActivity.class, intent)
+                .setup().get();
+
+        page.findViewById(R.id.activity_booking_verify_phone_resend_code_textview).performClick();
+        LoginTest.waitFor(() -> sentCode() != null);
+        String code = sentCode();
+
+        EditText input = page.findViewById(R.id.activity_booking_verify_phone_input_code_edittext);
+        input.setText(code.equals("0000") ? "1111" : "0000");
+        page.findViewById(R.id.activity_booking_verify_phone_verify_textview).performClick();
+        LoginTest.waitFor(() -> "Wrong code".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Wrong code", ShadowToast.getTextOfLatestToast());
+        assertFalse(page.isFinishing());
+
+        Thread.sleep(ClickGuard.DEBOUNCE_MILLIS + 100);
+        input.setText(code);
+        page.findViewById(R.id.activity_booking_verify_phone_verify_textview).performClick();
+        LoginTest.waitFor(page::isFinishing);
+        assertTrue(page.isFinishing());
+        assertEquals(1129, shadowOf(page).getResultCode());
+    }
+}
