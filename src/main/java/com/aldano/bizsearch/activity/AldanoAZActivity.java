@@ -758,8 +758,8 @@ public class AldanoAZActivity extends AldanoBaseActivity implements AldanoHTTPRe
         } else if (viewId == R.id.az_nearby_contenbr) {
             // Without permission, only the permission request is made and the mode stays
             // unchanged.
-            if (!locationPermissionHelper.isPermissionGranted(currentActivity)) {
-                locationPermissionHelper.requestPermission(currentActivity, null);
+            if (!locationPermissionHelper.hasPermission(currentActivity)) {
+                locationPermissionHelper.requestLocation(currentActivity, true, true, 1003, this);
             } else if (TextUtils.isEmpty(userLongitude) || TextUtils.isEmpty(userLatitude)) {
                 // The mode is set before requesting a location, so locationResultSuccess sees
                 // Nearby mode and refreshes once coordinates arrive.

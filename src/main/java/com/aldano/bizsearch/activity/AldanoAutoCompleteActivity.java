@@ -761,7 +761,7 @@ public class AldanoAutoCompleteActivity extends BaseActivity {
 
     public final void requestPresearch() {
         HashMap<String, String> params = RequestParams.getCommonParams(AldanoBaseApplication.instance);
-        params.put("mp_distinct_id", AnalyticsTracker.getMixpanel().B());
+        params.put("mp_distinct_id", AnalyticsTracker.getMixpanel().getDistinctId());
         String userId = UserCache.getInstance().getUid();
         if (!TextUtils.isEmpty(userId)) {
             params.put("user_id", userId);
@@ -775,7 +775,7 @@ public class AldanoAutoCompleteActivity extends BaseActivity {
     public final void requestKeywordAutocomplete() {
         HashMap<String, String> params = RequestParams.getCommonParams(AldanoBaseApplication.instance);
         this.putEncodedKeyword(params);
-        params.put("mp_distinct_id", AnalyticsTracker.getMixpanel().B());
+        params.put("mp_distinct_id", AnalyticsTracker.getMixpanel().getDistinctId());
         String userId = UserCache.getInstance().getUid();
         if (!TextUtils.isEmpty(userId)) {
             params.put("user_id", userId);
@@ -790,7 +790,7 @@ public class AldanoAutoCompleteActivity extends BaseActivity {
     public final void requestDeliveryAutocomplete() {
         HashMap<String, String> params = RequestParams.getCommonParams(AldanoBaseApplication.instance);
         this.putEncodedKeyword(params);
-        params.put("mp_distinct_id", AnalyticsTracker.getMixpanel().B());
+        params.put("mp_distinct_id", AnalyticsTracker.getMixpanel().getDistinctId());
         String userId = UserCache.getInstance().getUid();
         if (!TextUtils.isEmpty(userId)) {
             params.put("user_id", userId);

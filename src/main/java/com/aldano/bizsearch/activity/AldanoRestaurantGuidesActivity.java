@@ -298,7 +298,7 @@ public class AldanoRestaurantGuidesActivity extends BaseActivity implements Obse
         AldanoBookingDetailsBean restaurantInfo = new AldanoBookingDetailsBean();
         restaurantInfo.setRestaurantUID(guide.getRestaurant_uid());
         bundle.putSerializable("aldanoBookingDetailsBean", restaurantInfo);
-        AldanoNotificationModel.navigate(activity, "4", bundle);
+        AldanoNotificationModel.dispatchIndexWithExtras(activity, "4", bundle);
 
     }
 
@@ -336,7 +336,7 @@ public class AldanoRestaurantGuidesActivity extends BaseActivity implements Obse
         AldanoBookingDetailsBean restaurantInfo = new AldanoBookingDetailsBean();
         restaurantInfo.setRestaurantUID(restaurantItems.get(position).getRestaurant_uid());
         bundle.putSerializable("aldanoBookingDetailsBean", restaurantInfo);
-        AldanoNotificationModel.navigate(activity, "4", bundle);
+        AldanoNotificationModel.dispatchIndexWithExtras(activity, "4", bundle);
         trackContentClick(EVENT_CONTENT_CARD_CLICK, position, restaurantItem);
     }
 

@@ -269,7 +269,7 @@ public class AldanoSearchResultDeliveryAdapter extends BaseRecycleAdapter<Aldano
                 String deliveryWidgetUrl = bean.getDelivery_widget_url();
                 String deliveryUrl = spliceUrl(deliveryWidgetUrl, item);
                 if (!TextUtils.isEmpty(deliveryUrl)) {
-                    AldanoNotificationModel.navigate(activity, "19", deliveryUrl);
+                    AldanoNotificationModel.dispatchIndexWithContent(activity, "19", deliveryUrl);
                 }
                 onTimeClickTracking(bean);
             }
@@ -584,7 +584,7 @@ public class AldanoSearchResultDeliveryAdapter extends BaseRecycleAdapter<Aldano
      */
     public final void toggleFavourite(Object object) {
 
-        UserCache userCache = activity.getUserCache();
+        UserCache userCache = activity.getThemeManager();
         if (userCache.isLoggedIn()) {
             AldanoDeliveryListBean.ResBean resBean = (AldanoDeliveryListBean.ResBean)  object;
 
@@ -596,7 +596,7 @@ public class AldanoSearchResultDeliveryAdapter extends BaseRecycleAdapter<Aldano
                 return;
             }
             params.put("restaurant_uid", restaurantUid);
-            activity.showLoading();
+            activity.showDefaultProgress();
             params.put("uid", userCache.getUid());
 
             String method = null;
@@ -624,7 +624,7 @@ public class AldanoSearchResultDeliveryAdapter extends BaseRecycleAdapter<Aldano
         attrs.put("restaurantuid", restaurantUid);
         attrs.put("button", "Search Result Page");
         AnalyticsTracker.trackEvent("Like_Restaurant", attrs);
-        AnalyticsTracker.setUserAttribute("last_restaurant_like", restaurantUid);
+        AnalyticsTracker.setPeopleProperty("last_restaurant_like", restaurantUid);
     }
 
     @Override
@@ -648,8 +648,7 @@ public class AldanoSearchResultDeliveryAdapter extends BaseRecycleAdapter<Aldano
     @Override
     public void onFailure(String method, AldanoNetworkError e) {
         activity.handleNetworkError(e);
-        activity.getRequestManager().removeRequest(method);
-        activity.dismissLoading();
+        activity.dismissProgressDialog();
     }
 
     @Override
@@ -687,7 +686,7 @@ public class AldanoSearchResultDeliveryAdapter extends BaseRecycleAdapter<Aldano
         } catch (Exception e) {
             LogUtils.logException(e);
         }
-        activity.dismissLoading();
+        activity.dismissProgressDialog();
     }
 
     /**
@@ -707,7 +706,7 @@ public class AldanoSearchResultDeliveryAdapter extends BaseRecycleAdapter<Aldano
                     // A whole-number minimum spend drops its decimals, so "30.00" or "30.0" shows
                     // as "30"; other values such as "29.50" pass through unchanged.
                     if (minimum_spent.endsWith(".00") || minimum_spent.endsWith(".0")) {
-                        minimum_spent = NumberUtils.valueOf((int) Math.floor(NumberUtils.parseDouble(minimum_spent)));
+                        minimum_spent = NumberUtils.valueToString((int) Math.floor(NumberUtils.parseDouble(minimum_spent)));
                     }
                     conditionText = activity.getString(R.string.delivery_charge_promos_str) + " " + formatPrice(minimum_spent);
                     deliveryStr.setVisibility(View.GONE);
@@ -728,8 +727,8 @@ public class AldanoSearchResultDeliveryAdapter extends BaseRecycleAdapter<Aldano
                     deliveryFee = deliveryFee / 100;
                     String deliveryFeeStr = decimalFormat.format(deliveryFee);
                     if (deliveryFeeStr.endsWith(".00")) {
-                        deliveryFeeStr = NumberUtils.valueOf((int) Math.floor(NumberUtils.parseDouble(deliveryFeeStr)));
-                    } else if ("0".equalsIgnoreCase(NumberUtils.valueOf(deliveryFeeStr.charAt(deliveryFeeStr.length() - 1)))) {
+                        deliveryFeeStr = NumberUtils.valueToString((int) Math.floor(NumberUtils.parseDouble(deliveryFeeStr)));
+                    } else if ("0".equalsIgnoreCase(NumberUtils.valueToString(deliveryFeeStr.charAt(deliveryFeeStr.length() - 1)))) {
                         decimalFormat = new DecimalFormat("0.0");
                         deliveryFeeStr = decimalFormat.format(deliveryFee);
                     }

@@ -28,7 +28,7 @@ import java.util.List;
 
 import app.config.R;
 
-import app.location.HomeTimer;
+import location.HomeTimer;
 
 import app.util.DisplayUtils;
 import app.util.LogUtils;
@@ -58,8 +58,8 @@ public class AldanoFlutterSortFragment extends DialogFragment implements View.On
             // If permission is missing, or requests have been stopped, the selection stays
             // unchanged for now.
             pendingSortBean = item;
-            if (!locationHelper.isLocationServiceEnabled(activity)) {
-                locationHelper.requestLocationPermission(activity, null);
+            if (!locationHelper.hasPermission(activity)) {
+                locationHelper.requestLocation(activity, true, true, 1003, this);
             } else if (TextUtils.isEmpty(locationLongitude) || TextUtils.isEmpty(locationLatitude)) {
                 if (shouldRequestLocation) {
                     locationHelper.requestLocation(activity, true, true, 1003, this);
@@ -130,7 +130,7 @@ public class AldanoFlutterSortFragment extends DialogFragment implements View.On
     @Override
     public void locationResultError(boolean isLocationServiceEnabled, int errorCode, int requestCode) {
         // Stop asking for the location after this error
-        if (errorCode == HomeTimer.REQUEST_LOCATION_ERROR) {
+        if (errorCode == HomeTimer.ERROR_PERMISSION_DENIED) {
             shouldRequestLocation = false;
         }
     }

@@ -30,7 +30,7 @@ import java.util.List;
 
 import app.config.R;
 
-import app.location.HomeTimer;
+import location.HomeTimer;
 
 import app.util.DisplayUtils;
 import app.util.LogUtils;
@@ -263,9 +263,9 @@ public class AldanoRestaurantGuideCategoryFragment extends RxDialogFragment
             pendingSortBean = sortBean;
             
             // 检查定位服务是否开启
-            if (!locationHelper.isLocationEnabled(activity)) {
+            if (!locationHelper.hasPermission(activity)) {
                 // 跳转到定位设置页面
-                locationHelper.showLocationSettings(activity, null);
+                locationHelper.requestLocation(activity, true, true, 1003, this);
                 return;
             }
             
@@ -304,7 +304,7 @@ public class AldanoRestaurantGuideCategoryFragment extends RxDialogFragment
     @Override
     public void locationResultError(boolean isCrash, int errorCode, int location) {
         // 出现该错误码时，不再继续定位请求
-        if (errorCode == HomeTimer.ERROR_CODE) {
+        if (errorCode == HomeTimer.ERROR_PERMISSION_DENIED) {
             shouldRequestLocation = false;
         }
     }

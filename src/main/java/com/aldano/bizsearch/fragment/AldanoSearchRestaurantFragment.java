@@ -49,7 +49,7 @@ import app.analytics2.AnalyticsTracker;
 import app.config.R;
 import app.json.ClickGuard;
 import app.json.JsonUtils2;
-import app.location.HomeTimer;
+import location.HomeTimer;
 import app.network.ApiRequestHelper;
 import app.network.ErrorNotifier;
 import app.network.RequestParams;
@@ -173,7 +173,7 @@ public class AldanoSearchRestaurantFragment extends AldanoBaseFragment implement
             searchTask.setCancelled(true);
         }
         if (requestHelper != null) {
-            requestHelper.destroy();
+            requestHelper.release();
             requestHelper = null;
         }
     }
@@ -628,10 +628,10 @@ public class AldanoSearchRestaurantFragment extends AldanoBaseFragment implement
         } else if (5 == type) {
             // With permission, a location request is made that reports to locationResultSuccess,
             // which opens the nearby search.
-            if (requestHelper.hasLocationPermission(activity)) {
+            if (requestHelper.hasPermission(activity)) {
                 requestHelper.requestLocation(activity, true, true, REQUEST_LOCATION_CODE_FOR_PERMISSION, this);
             } else {
-                requestHelper.startLocation(activity, null);
+                requestHelper.requestLocation(activity, true, true, 1003, this);
             }
         }
     }

@@ -374,7 +374,7 @@ public class AldanoSearchResultDeliveryFragment extends BaseFragment
         params.put("passive_latitude", ConfigurationCache.getInstance().getLatitude());
         params.put("passive_longitude", ConfigurationCache.getInstance().getLongitude());
 
-        params.put("mp_distinct_id", AnalyticsTracker.getMixpanel().buildSuperProperties());
+        params.put("mp_distinct_id", AnalyticsTracker.getMixpanel().getDistinctId());
         params.put(
                 "ab",
                 RemoteConfigManager.getInstance().getConfigValue("Search_Result_New_Logic_String"));

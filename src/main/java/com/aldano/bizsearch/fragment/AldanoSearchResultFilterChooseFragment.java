@@ -216,7 +216,7 @@ public class AldanoSearchResultFilterChooseFragment extends RxDialogFragment imp
     @Override
     public void locationResultError(boolean isTimeout, int error, int errorCode) {
         // 这个弹窗内 Location Service 只能到此为止
-        if (error == HomeTimer.STATE_DENIED) {
+        if (error == HomeTimer.ERROR_PERMISSION_DENIED) {
             canRequestLocation = false;
         }
     }
@@ -371,8 +371,8 @@ public class AldanoSearchResultFilterChooseFragment extends RxDialogFragment imp
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // locationHelper is created in initViews. A permission result before then would throw a
         // NullPointerException.
-        if (locationHelper.checkPermissionResult(getActivity(), permissions, grantResults)) {
-            locationHelper.requestLocation(this, true, true, 1003, this);
+        if (locationHelper.onPermissionResult(getActivity(), permissions, grantResults)) {
+            locationHelper.requestLocation(getActivity(), true, true, 1003, this);
         }
     }
 
@@ -401,12 +401,12 @@ public class AldanoSearchResultFilterChooseFragment extends RxDialogFragment imp
                     if (!PermissionUtils.hasLocationPermission(activity)) {
                         // Returns without selecting. The item stays unselected until a later tap
                         // succeeds.
-                        locationHelper.promptEnableLocation(activity, null);
+                        locationHelper.requestLocation(activity, true, true, 1003, this);
                         return;
                     }
                     // Without a cached position, the item is selected once the location arrives
                     if (TextUtils.isEmpty(ConfigurationCache.getInstance().getLatitude()) || TextUtils.isEmpty(ConfigurationCache.getInstance().getLongitude())) {
-                        locationHelper.requestLocation(this, true, true, 1003, this);
+                        locationHelper.requestLocation(getActivity(), true, true, 1003, this);
                         return;
                     }
                     itemBean.setSelected(true);

@@ -87,7 +87,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import branch.AnalyticsReporter;
-import app.service.HomeTimer;
+import location.HomeTimer;
 
 /**
  * 搜索结果列表fragment类
@@ -211,7 +211,7 @@ public class AldanoSearchResultRestaurantFragment extends AldanoBaseFragment imp
         // receiving bus events.
         EventBus.getDefault().unregister(this);
         if (locationHelper != null){
-            locationHelper.stop();
+            locationHelper.release();
         }
     }
 
@@ -310,8 +310,8 @@ public class AldanoSearchResultRestaurantFragment extends AldanoBaseFragment imp
             if (1 == position && locationAllowed){
                 // Returning here leaves the sort unchanged. The user has to tap again after
                 // granting permission.
-                if (!locationHelper.checkLocationPermission(activity)) {
-                    locationHelper.requestLocationPermission(activity, null);
+                if (!locationHelper.hasPermission(activity)) {
+                    locationHelper.requestLocation(activity, true, true, 1003, this);
                     return;
                 } else {
                     if (TextUtils.isEmpty(ConfigurationCache.getInstance().getLatitude()) ||

@@ -165,15 +165,15 @@ public class AldanoSearchResultRestaurantSortFragment extends RxDialogFragment i
             // Remembered so locationResultSuccess can apply it once a fix arrives. Each tap
             // replaces it.
             pendingSortItem = itemBean;
-            if (!locationHelper.isLocationEnabled(activity)) {
-                locationHelper.promptEnableLocation(activity, null);
+            if (!locationHelper.hasPermission(activity)) {
+                locationHelper.requestLocation(activity, true, true, 1003, this);
                 // The sort is not applied. The user has to tap the item again after enabling
                 // location.
                 return;
             }
 
             if (TextUtils.isEmpty(ConfigurationCache.getInstance().getLatitude()) || TextUtils.isEmpty(ConfigurationCache.getInstance().getLongitude())) {
-                locationHelper.requestLocationFromActivity(activity, true, true, 1003, this);
+                locationHelper.requestLocation(activity, true, true, 1003, this);
                 return;
             }
         }
@@ -198,7 +198,7 @@ public class AldanoSearchResultRestaurantSortFragment extends RxDialogFragment i
 
     @Override
     public void locationResultError(boolean isTimeout, int getLocationState, int errorType) {
-        if (getLocationState == HomeTimer.STATE_DENIED) {
+        if (getLocationState == HomeTimer.ERROR_PERMISSION_DENIED) {
             locationAllowed = false;
         }
     }

@@ -426,7 +426,7 @@ public class FlutterSearchFilterChooseFragment extends DialogFragment implements
         // 1003 is the same request code passed to requestLocation. Once permission is granted, it
         // fetches a location, which then triggers locationResultSuccess.
         if (requestCode == 1003) {
-            if (locationHelper.isLocationPermissionGranted(getActivity(), permissions, grantResults)) {
+            if (locationHelper.onPermissionResult(getActivity(), permissions, grantResults)) {
                 locationHelper.requestLocation(getActivity(), true, true, 1003, this);
             }
         }
@@ -451,7 +451,7 @@ public class FlutterSearchFilterChooseFragment extends DialogFragment implements
             } else {
                 boolean hasPermission = PermissionUtils.hasLocationPermission(hostActivity);
                 if (!hasPermission) {
-                    locationHelper.requestLocationPermission(hostActivity, null);
+                    locationHelper.requestLocation(hostActivity, true, true, 1003, this);
                     // Returns without notifying the adapter. Selection waits on the permission
                     // flow.
                     return;

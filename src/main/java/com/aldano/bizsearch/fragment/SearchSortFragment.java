@@ -83,9 +83,9 @@ public class SearchSortFragment extends DialogFragment
         // it is selected like any other item.
         if (TextUtils.equals("2", item.getId()) && locationAvailable) {
             pendingItem = item;
-            boolean hasPermission = locationHelper.hasLocationPermission(hostActivity);
+            boolean hasPermission = locationHelper.hasPermission(hostActivity);
             if (!hasPermission) {
-                locationHelper.requestLocationPermission(hostActivity, null);
+                locationHelper.requestLocation(hostActivity, true, true, 1003, this);
                 // Returns without selecting. Selection happens later, in locationResultSuccess.
                 return;
             }
