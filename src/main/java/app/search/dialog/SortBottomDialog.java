@@ -45,7 +45,8 @@ public class SortBottomDialog extends Dialog {
     public void setSortItems(List<AldanoSearchResultSortItemBean> sortItems) {
         this.sortItems = sortItems;
         if(sortAdapter != null) {
-            sortAdapter.updateItems(sortItems);
+            sortAdapter.setItems(sortItems);
+            sortAdapter.notifyDataSetChanged();
         }
     }
 
