@@ -25,4 +25,27 @@ public class LifecycleDispatcher {
     public void dispatchResume() {
         resumedScreen = owner.getClass().getName();
     }
+
+    /** Times (ms) of the page-load phases a screen reports: request start/end, response start/end, page loaded. */
+    public final java.util.Map<String, Long> phases = new java.util.LinkedHashMap<>();
+
+    public void onRequestStart() {
+        phases.put("requestStart", android.os.SystemClock.uptimeMillis());
+    }
+
+    public void onRequestEnd() {
+        phases.put("requestEnd", android.os.SystemClock.uptimeMillis());
+    }
+
+    public void onResponseStart() {
+        phases.put("responseStart", android.os.SystemClock.uptimeMillis());
+    }
+
+    public void onResponseEnd() {
+        phases.put("responseEnd", android.os.SystemClock.uptimeMillis());
+    }
+
+    public void onPageLoaded() {
+        phases.put("pageLoaded", android.os.SystemClock.uptimeMillis());
+    }
 }

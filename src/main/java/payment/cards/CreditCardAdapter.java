@@ -12,7 +12,7 @@ import com.aldano.biztools.activity.AldanoPaymentInfoActivity;
 import com.aldano.component.basiclib.AldanoBaseActivity;
 import com.aldano.component.basiclib.bean.AldanoCreditCardBean;
 
-import resources.AppResources;
+import resources.R;
 
 import java.util.List;
 
@@ -83,7 +83,7 @@ public class CreditCardAdapter extends BaseAdapter {
         ViewHolder holder;
         // Reuses the recycled row and its cached holder so findViewById runs once per row view.
         if (view == null) {
-            view = View.inflate(activity, AppResources.layout.businesstools_activity_payment_info_method_item, null);
+            view = View.inflate(activity, R.layout.businesstools_activity_payment_info_method_item, null);
             holder = new ViewHolder(view);
             view.setTag(holder);
         } else {
@@ -96,18 +96,18 @@ public class CreditCardAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(card.getExp_month()) && !TextUtils.isEmpty(card.getExp_year())) {
             // Keeps the last two digits of a four-digit year, so month 7 and year 2027 show as 7 /
             // 27; a year shorter than four characters throws.
-            String yyyyyy = activity.getString(AppResources.string.payment_info_expired) + card.getExp_month() + " / " + card.getExp_year().substring(2, 4);
+            String yyyyyy = activity.getString(R.string.payment_info_expired) + card.getExp_month() + " / " + card.getExp_year().substring(2, 4);
             holder.expiryView.setText(yyyyyy);
         }
         holder.nameView.setText(card.getName());
 
         // A card counts as default only when the flag is exactly the string 1.
         boolean wasSetDefault = "1".equals(card.getIs_default());
-        holder.defaultTextView.setText(wasSetDefault ? AppResources.string.payment_info_already_default : AppResources.string.payment_info_set_as_default);
+        holder.defaultTextView.setText(wasSetDefault ? R.string.payment_info_already_default : R.string.payment_info_set_as_default);
         // An explicit selection overrides the default flag; with selectedPosition 2 only row 2 is
         // checked.
         boolean checked = selectedPosition >= 0 ? selectedPosition == position : wasSetDefault;
-        holder.radioView.setImageResource(checked ? AppResources.drawable.radio_selected_yellow : AppResources.drawable.radio_unselected);
+        holder.radioView.setImageResource(checked ? R.drawable.radio_selected_yellow : R.drawable.radio_unselected);
         // Listeners are set again on every bind so a recycled row acts on its current position.
         holder.defaultLayout.setOnClickListener(v -> onDefaultClick(position, v));
 
@@ -116,15 +116,15 @@ public class CreditCardAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(brand)) {
             // Brand matching ignores case; unknown brands get the generic logo.
             if (brand.equalsIgnoreCase("Visa")) {
-                holder.logoView.setImageResource(AppResources.drawable.cardbrand_visa);
+                holder.logoView.setImageResource(R.drawable.cardbrand_visa);
             } else if (brand.equalsIgnoreCase("MasterCard")) {
-                holder.logoView.setImageResource(AppResources.drawable.newcard_mastercard);
+                holder.logoView.setImageResource(R.drawable.newcard_mastercard);
             } else if (brand.equalsIgnoreCase("American Express")) {
-                holder.logoView.setImageResource(AppResources.drawable.newcard_aexp);
+                holder.logoView.setImageResource(R.drawable.newcard_aexp);
             } else if (brand.equalsIgnoreCase("JCB")) {
-                holder.logoView.setImageResource(AppResources.drawable.newcard_jcb);
+                holder.logoView.setImageResource(R.drawable.newcard_jcb);
             } else {
-                holder.logoView.setImageResource(AppResources.drawable.cardbrand_genic);
+                holder.logoView.setImageResource(R.drawable.cardbrand_genic);
             }
             // Shows only the brand and last four digits, as in Visa ****-4242.
             String xxxxx = brand + " ****-" + card.getLast4();
@@ -155,14 +155,14 @@ public class CreditCardAdapter extends BaseAdapter {
         public final LinearLayout defaultLayout;
 
         public ViewHolder(View view) {
-            logoView = view.findViewById(AppResources.id.card_logo);
-            numberView = view.findViewById(AppResources.id.card_number);
-            expiryView = view.findViewById(AppResources.id.card_expiry);
-            nameView = view.findViewById(AppResources.id.card_name);
-            defaultTextView = view.findViewById(AppResources.id.set_default_payment);
-            radioView = view.findViewById(AppResources.id.set_radio_payment);
-            deleteTextView = view.findViewById(AppResources.id.card_delete_trigger);
-            defaultLayout = view.findViewById(AppResources.id.card_set_default_payment);
+            logoView = view.findViewById(R.id.card_logo);
+            numberView = view.findViewById(R.id.card_number);
+            expiryView = view.findViewById(R.id.card_expiry);
+            nameView = view.findViewById(R.id.card_name);
+            defaultTextView = view.findViewById(R.id.set_default_payment);
+            radioView = view.findViewById(R.id.set_radio_payment);
+            deleteTextView = view.findViewById(R.id.card_delete_trigger);
+            defaultLayout = view.findViewById(R.id.card_set_default_payment);
         }
     }
 }

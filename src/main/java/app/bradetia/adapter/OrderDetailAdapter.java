@@ -22,7 +22,7 @@ import app.analytics2.AnalyticsTracker;
 import app.cache.UserCache;
 import app.json.JsonUtils2;
 import app.util.NumberUtils;
-import res.AppResources;
+import res.R;
 import tracking.TrackingEvents;
 
 /**
@@ -60,23 +60,23 @@ public class OrderDetailAdapter extends BaseAdapter {
         OrderDetailViewHolder orderDetailViewHolder = null;
         if (convertView == null) {
             convertView = View.inflate(activity,
-                    AppResources.layout.bradetia_orderdetail_vendorlist_item, null);
+                    R.layout.bradetia_orderdetail_vendorlist_item, null);
             orderDetailViewHolder = new OrderDetailViewHolder();
             orderDetailViewHolder.dateHead = convertView
-                    .findViewById(AppResources.id.rderdetail_date_head);
+                    .findViewById(R.id.rderdetail_date_head);
             orderDetailViewHolder.nameText = convertView
-                    .findViewById(AppResources.id.orderdetail_item_name);
+                    .findViewById(R.id.orderdetail_item_name);
             orderDetailViewHolder.locationText = convertView
-                    .findViewById(AppResources.id.orderdetail_item_location);
+                    .findViewById(R.id.orderdetail_item_location);
             orderDetailViewHolder.totalText = convertView
-                    .findViewById(AppResources.id.orderdetail_item_total);
+                    .findViewById(R.id.orderdetail_item_total);
 
             orderDetailViewHolder.variantParent = convertView
-                    .findViewById(AppResources.id.orderdetail_item_vparent);
+                    .findViewById(R.id.orderdetail_item_vparent);
             orderDetailViewHolder.codeText = convertView
-                    .findViewById(AppResources.id.orderdetail_item_code);
+                    .findViewById(R.id.orderdetail_item_code);
             orderDetailViewHolder.buyAgainText = convertView
-                    .findViewById(AppResources.id.order_detail_buy_again);
+                    .findViewById(R.id.order_detail_buy_again);
             convertView.setTag(orderDetailViewHolder);
         } else {
             orderDetailViewHolder = (OrderDetailViewHolder) convertView.getTag();
@@ -118,7 +118,7 @@ public class OrderDetailAdapter extends BaseAdapter {
         // Only the first variant's voucher code is shown, even when the vendor has several
         // variants.
         orderDetailViewHolder.codeText
-                .setText(activity.getText(AppResources.string.voucher_code) + ": " + variants
+                .setText(activity.getText(R.string.voucher_code) + ": " + variants
                         .get(0).getVoucher_code());
 
         for (int i = 0; i < variants.size(); i++) {
@@ -128,13 +128,13 @@ public class OrderDetailAdapter extends BaseAdapter {
                 continue;
             }
             View itemView = View.inflate(activity,
-                    AppResources.layout.bradetia_orderdetail_vendorlist_variantitem, null);
+                    R.layout.bradetia_orderdetail_vendorlist_variantitem, null);
             TextView title = itemView
-                    .findViewById(AppResources.id.orderdetail_item_vendoritem_title);
+                    .findViewById(R.id.orderdetail_item_vendoritem_title);
             TextView price = itemView
-                    .findViewById(AppResources.id.orderdetail_item_vendoritem_price);
+                    .findViewById(R.id.orderdetail_item_vendoritem_price);
             TextView qty = itemView
-                    .findViewById(AppResources.id.orderdetail_item_vendoritem_qty);
+                    .findViewById(R.id.orderdetail_item_vendoritem_qty);
             title.setText(currentBean.getVariant_name());
             price.setText(currentBean.getVariant_retail_price());
             qty.setText(currentBean.getVariant_quantity());

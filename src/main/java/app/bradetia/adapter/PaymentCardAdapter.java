@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat;
 import com.aldano.component.basiclib.AldanoBaseActivity;
 import com.aldano.component.basiclib.bean.AldanoCreditCardBean;
 
-import res.AppResources;
+import res.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,19 +81,19 @@ public class PaymentCardAdapter extends BaseAdapter {
         PaymentCardViewHolder paymentCardViewHolder = null;
         if (convertView == null) {
             convertView = View.inflate(activity,
-                    AppResources.layout.bradetia_selectpayment_itemlayout, null);
+                    R.layout.bradetia_selectpayment_itemlayout, null);
             paymentCardViewHolder = new PaymentCardViewHolder();
             paymentCardViewHolder.payKindText = (TextView) convertView
-                    .findViewById(AppResources.id.selectionpament_item_paykind_textview);
+                    .findViewById(R.id.selectionpament_item_paykind_textview);
             paymentCardViewHolder.cardBrandImage = (ImageView) convertView
-                    .findViewById(AppResources.id.selectionpament_item_cardbrand_imageview);
+                    .findViewById(R.id.selectionpament_item_cardbrand_imageview);
             paymentCardViewHolder.payMethodValueText = (TextView) convertView
-                    .findViewById(AppResources.id.selectionpament_item_paymethodvalue_textview);
+                    .findViewById(R.id.selectionpament_item_paymethodvalue_textview);
             paymentCardViewHolder.tagView = convertView
-                    .findViewById(AppResources.id.selectionpament_item_tagview);
-            paymentCardViewHolder.cardLayout = convertView.findViewById(AppResources.id.card_ll);
+                    .findViewById(R.id.selectionpament_item_tagview);
+            paymentCardViewHolder.cardLayout = convertView.findViewById(R.id.card_ll);
             paymentCardViewHolder.thirdPaymentImage = (ImageView) convertView
-                    .findViewById(AppResources.id.third_paymentmethod);
+                    .findViewById(R.id.third_paymentmethod);
             convertView.setTag(paymentCardViewHolder);
         } else {
             paymentCardViewHolder = (PaymentCardViewHolder) convertView.getTag();
@@ -117,16 +117,16 @@ public class PaymentCardAdapter extends BaseAdapter {
             paymentCardViewHolder.payKindText.setText(brand);
             if (brand.equalsIgnoreCase("visa")) {
                 paymentCardViewHolder.cardBrandImage.setImageDrawable((ContextCompat.getDrawable(activity,
-                        AppResources.drawable.cardbrand_visa)));
+                        R.drawable.cardbrand_visa)));
             } else if (brand.equalsIgnoreCase("MasterCard")) {
                 paymentCardViewHolder.cardBrandImage.setImageDrawable((ContextCompat.getDrawable(activity,
-                        AppResources.drawable.newcard_mastercard)));
+                        R.drawable.newcard_mastercard)));
             } else if (brand.equalsIgnoreCase("American Express")) {
                 paymentCardViewHolder.cardBrandImage.setImageDrawable((ContextCompat.getDrawable(activity,
-                        AppResources.drawable.newcard_aexp)));
+                        R.drawable.newcard_aexp)));
             } else if (brand.equalsIgnoreCase("JCB")) {
                 paymentCardViewHolder.cardBrandImage.setImageDrawable((ContextCompat.getDrawable(activity,
-                        AppResources.drawable.newcard_jcb)));
+                        R.drawable.newcard_jcb)));
             } else if (brand.equalsIgnoreCase("paylah")) {
                 // Wallet brands hide the card layout and show a logo instead, so the brand image
                 // is left unchanged for them.
@@ -135,33 +135,33 @@ public class PaymentCardAdapter extends BaseAdapter {
                 paymentCardViewHolder.thirdPaymentImage.setVisibility(View.VISIBLE);
                 paymentCardViewHolder.thirdPaymentImage
                         .setImageDrawable((ContextCompat.getDrawable(activity,
-                                AppResources.drawable.cardbrand_paylah)));
+                                R.drawable.cardbrand_paylah)));
             } else if (brand.equalsIgnoreCase("alipay_hk")) {
                 paymentCardViewHolder.payKindText
-                        .setText(AppResources.string.pay_method_alipay_hk_type);
+                        .setText(R.string.pay_method_alipay_hk_type);
                 paymentCardViewHolder.cardLayout.setVisibility(View.GONE);
                 paymentCardViewHolder.thirdPaymentImage.setVisibility(View.VISIBLE);
                 paymentCardViewHolder.thirdPaymentImage
                         .setImageDrawable((ContextCompat.getDrawable(activity,
-                                AppResources.drawable.new_card_alipay_hk)));
+                                R.drawable.new_card_alipay_hk)));
             } else if (brand.equalsIgnoreCase("alipay_cn")) {
                 paymentCardViewHolder.payKindText
-                        .setText(AppResources.string.pay_method_alipay_cn_type);
+                        .setText(R.string.pay_method_alipay_cn_type);
                 paymentCardViewHolder.cardLayout.setVisibility(View.GONE);
                 paymentCardViewHolder.thirdPaymentImage.setVisibility(View.VISIBLE);
                 paymentCardViewHolder.thirdPaymentImage
                         .setImageDrawable((ContextCompat.getDrawable(activity,
-                                AppResources.drawable.new_card_alipay_cn)));
+                                R.drawable.new_card_alipay_cn)));
             } else {
                 paymentCardViewHolder.cardBrandImage
                         .setImageDrawable((ContextCompat.getDrawable(activity,
-                                AppResources.drawable.cardbrand_genic)));
+                                R.drawable.cardbrand_genic)));
             }
         } else {
             // With no brand, the brand image is not reset and may keep the drawable of the row
             // this view last showed.
             paymentCardViewHolder.payKindText
-                    .setText(AppResources.string.activity_checkout_card);
+                    .setText(R.string.activity_checkout_card);
         }
 
         // INVISIBLE rather than GONE keeps the row width the same whether or not the item is

@@ -66,6 +66,7 @@ import app.util.NumberUtils;
 import app.glide.ImageLoader;
 import router.Router;
 import app.module.ServiceManager;
+import imageloader.ImageLoader;
 import app.glide.ImageLoader;
 import launcher.BookingLauncher;
 import branch.AnalyticsReporter;
@@ -185,7 +186,7 @@ public class AldanoNewSearchResultRecyclerAdapter extends BaseRecycleAdapter<Ald
                     onMoreTimingClick(timeListAdapter.getResBean());
                 } else {
                     onTimeButtonClick(timeListAdapter.getResBean(), position);
-                    AnalyticsTracker.trackEvent("Search_timeslot_click", null);
+                    AnalyticsTracker.trackSimpleEvent("Search_timeslot_click");
                 }
             });
         }
@@ -225,7 +226,7 @@ public class AldanoNewSearchResultRecyclerAdapter extends BaseRecycleAdapter<Ald
 
                 if (fragment != null) {
                     // Exposure is reported with a 1-based position.
-                    fragment.trackRestaurantClick("Search_Expose", data, position + 1);
+                    fragment.trackSearchExpose("Search_Expose", data, position + 1);
                 }
             }
         }
@@ -601,7 +602,9 @@ public class AldanoNewSearchResultRecyclerAdapter extends BaseRecycleAdapter<Ald
     @Override
     public void onFailure(String type, AldanoNetworkError error) {
         activity.handleNetworkError(error);
-        // Closes the progress dialog opened by toggleFavourite.
+        // Clears the request token for this type and closes the progress dialog opened by
+        // toggleFavourite.
+        activity.getTokenControl().removeToken(type);
         activity.dismissProgressDialog();
     }
 

@@ -437,7 +437,7 @@ public class AldanoFilterAndSortFragment extends RxDialogFragment implements Vie
         adapter = new AldanoFilterAndSortAdapter(activity, this);
         recyclerView.setAdapter(adapter);
         //分发数据
-        adapter.setItems(otherFilters);
+        adapter.setData(otherFilters);
         adapter.notifyDataSetChanged();
 
         sortLayout.setOnClickListener(this);

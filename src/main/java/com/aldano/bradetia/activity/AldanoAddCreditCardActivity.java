@@ -26,7 +26,7 @@ import com.stripe.android.model.CardParams;
 import com.stripe.android.model.Token;
 import com.stripe.android.view.CardMultilineWidget;
 
-import res.AppResources;
+import res.R;
 
 import java.util.HashMap;
 
@@ -52,10 +52,10 @@ public class AldanoAddCreditCardActivity extends AldanoBaseActivity implements V
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(AppResources.layout.bradetia_activity_add_credit_card);
+        setContentView(R.layout.bradetia_activity_add_credit_card);
         initToolbar();
 
-        cardWidget = findViewById(AppResources.id.card_widget);
+        cardWidget = findViewById(R.id.card_widget);
 
         // The client built here is not used by submitCard.
         stripe = new Stripe(getApplicationContext(), getDataManager().getStripeKey());
@@ -66,16 +66,16 @@ public class AldanoAddCreditCardActivity extends AldanoBaseActivity implements V
     }
 
     public final void initToolbar() {
-        TextView titleTextView = findViewById(AppResources.id.app_bar_simple_title_textview);
-        ImageView leftImageView = findViewById(AppResources.id.app_bar_simple_navigation_imageview);
-        leftImageView.setImageResource(AppResources.drawable.close_grey_8);
+        TextView titleTextView = findViewById(R.id.app_bar_simple_title_textview);
+        ImageView leftImageView = findViewById(R.id.app_bar_simple_navigation_imageview);
+        leftImageView.setImageResource(R.drawable.close_grey_8);
         leftImageView.setOnClickListener(this::onNavigationClick);
 
-        TextView menuTextView = findViewById(AppResources.id.app_bar_simple_menu_textview);
-        menuTextView.setTextColor(ContextCompat.getColor(AldanoBaseApplication.instance, AppResources.color.aldanoDark2));
-        menuTextView.setText(getResources().getString(AppResources.string.shop_collection_done));
+        TextView menuTextView = findViewById(R.id.app_bar_simple_menu_textview);
+        menuTextView.setTextColor(ContextCompat.getColor(AldanoBaseApplication.instance, R.color.aldanoDark2));
+        menuTextView.setText(getResources().getString(R.string.shop_collection_done));
         menuTextView.setOnClickListener(this);
-        titleTextView.setText(AppResources.string.activity_add_card_title);
+        titleTextView.setText(R.string.activity_add_card_title);
     }
 
     public final void submitCard() {
@@ -128,7 +128,7 @@ public class AldanoAddCreditCardActivity extends AldanoBaseActivity implements V
                         return;
                     }
                     dismissProgress();
-                    showAlert(getString(AppResources.string.failure2),error.getMessage(),null,(dialog, which) -> {
+                    showAlert(getString(R.string.failure2),error.getMessage(),null,(dialog, which) -> {
                         DialogUtils.dismissDialog(dialog);
                     });
                 }
@@ -172,7 +172,7 @@ public class AldanoAddCreditCardActivity extends AldanoBaseActivity implements V
                 }
             }
             else if ("A501".equalsIgnoreCase(code)) {
-                showAlert(getString(AppResources.string.failure),getString(AppResources.string.add_card_card_error_to_payment),(dialog, which) -> {
+                showAlert(getString(R.string.failure),getString(R.string.add_card_card_error_to_payment),(dialog, which) -> {
                     finishWithCreditCard(addCardBean,dialog,which);
                 },(dialog, which) -> {
                     DialogUtils.dismissDialog(dialog);
@@ -223,7 +223,7 @@ public class AldanoAddCreditCardActivity extends AldanoBaseActivity implements V
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == AppResources.id.app_bar_simple_menu_textview) {
+        if (v.getId() == R.id.app_bar_simple_menu_textview) {
             long currentTime = System.currentTimeMillis();
             // Ignore repeated taps within 3 seconds
             if (lastClickTime > 0 && currentTime - lastClickTime < 3000) {

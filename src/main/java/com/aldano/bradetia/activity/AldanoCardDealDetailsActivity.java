@@ -55,7 +55,6 @@ import app.network.ErrorNotifier;
 
 import data.DataManager;
 
-import resources.AppResources;
 
 import app.module.ServiceManager;
 
@@ -113,34 +112,34 @@ public class AldanoCardDealDetailsActivity extends AldanoBaseActivity implements
     @Override
     public void onCreate(android.os.Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.layout.bradetia_restaurant_detail_cardterms);
+        setContentView(R.layout.bradetia_restaurant_detail_cardterms);
         bindToolbar();
         bindViews();
         readIntentExtras();
     }
 
     public final void bindToolbar() {
-        ImageView navigation = findViewById(AppResources.id.app_bar_simple_navigation_imageview);
-        menuShareImageView = findViewById(AppResources.id.app_bar_simple_menu_imageview);
-        menuShareImageView.setImageResource(AppResources.drawable.share_grey_8);
+        ImageView navigation = findViewById(R.id.app_bar_simple_navigation_imageview);
+        menuShareImageView = findViewById(R.id.app_bar_simple_menu_imageview);
+        menuShareImageView.setImageResource(R.drawable.share_grey_8);
         navigation.setOnClickListener(this);
         menuShareImageView.setOnClickListener(this);
     }
 
     public final void bindViews() {
-        termsTitleView = findViewById(AppResources.id.activity_shope_productdetail_termstitle);
-        termsContentView = (TextView) findViewById(AppResources.id.activity_shope_productdetail_termscontent);
-        conditionContentView = (TextView) findViewById(AppResources.id.activity_shope_productdetail_conditioncontent);
-        partyTimeView = (AldanoRestaurantDetailSelectPartyTimeView) findViewById(AppResources.id.activity_shope_productdetail_new_terms_btntextview);
-        termsImageView = (ImageView) findViewById(AppResources.id.activity_shope_productdetail_termsimg);
-        optionsListView = (ListView) findViewById(AppResources.id.activity_shope_productdetail_lv);
+        termsTitleView = findViewById(R.id.activity_shope_productdetail_termstitle);
+        termsContentView = (TextView) findViewById(R.id.activity_shope_productdetail_termscontent);
+        conditionContentView = (TextView) findViewById(R.id.activity_shope_productdetail_conditioncontent);
+        partyTimeView = (AldanoRestaurantDetailSelectPartyTimeView) findViewById(R.id.activity_shope_productdetail_new_terms_btntextview);
+        termsImageView = (ImageView) findViewById(R.id.activity_shope_productdetail_termsimg);
+        optionsListView = (ListView) findViewById(R.id.activity_shope_productdetail_lv);
         optionsListView.setFocusableInTouchMode(false);
-        restaurantNameView = (TextView) findViewById(AppResources.id.restaurant_name);
-        restaurantDescriptionView = (TextView) findViewById(AppResources.id.restaurant_description);
-        restaurantIconView = (ImageView) findViewById(AppResources.id.restaurant_icon);
-        findViewById(AppResources.id.restaurant_card_item).setOnClickListener(this);
-        optionsLayout = (LinearLayout) findViewById(AppResources.id.deals_detail_options_layout);
-        selectedOptionsView = (TextView) findViewById(AppResources.id.selected_options);
+        restaurantNameView = (TextView) findViewById(R.id.restaurant_name);
+        restaurantDescriptionView = (TextView) findViewById(R.id.restaurant_description);
+        restaurantIconView = (ImageView) findViewById(R.id.restaurant_icon);
+        findViewById(R.id.restaurant_card_item).setOnClickListener(this);
+        optionsLayout = (LinearLayout) findViewById(R.id.deals_detail_options_layout);
+        selectedOptionsView = (TextView) findViewById(R.id.selected_options);
         partyTimeView.setVisibility(View.VISIBLE);
         partyTimeView.getDateTimeLayout().setOnClickListener(this);
         partyTimeView.getProceedTextView().setOnClickListener(this);
@@ -201,7 +200,7 @@ public class AldanoCardDealDetailsActivity extends AldanoBaseActivity implements
             loadShareLink(dealResult);
         }
 
-        partyTimeView.setNoSelectText(getString(AppResources.string.get_this_promotion));
+        partyTimeView.setNoSelectText(getString(R.string.get_this_promotion));
         partyTimeView.setBookingDetailsBean(bookingDetailsBean);
     }
 
@@ -350,16 +349,16 @@ public class AldanoCardDealDetailsActivity extends AldanoBaseActivity implements
         if (!TextUtils.isEmpty(logoUrl)) {
             // The logo fades in over 300 ms with corners rounded to 20 px.
             DrawableTransitionOptions transitionOptions = DrawableTransitionOptions.with(new DrawableCrossFadeFactory.Builder(300).setCrossFadeEnabled(true).build());
-            ImageLoader.with(this).load(logoUrl).transition(transitionOptions).transform(new RoundedCornersTransformation(20, 0)).placeholder(AppResources.drawable.grid_home_horizontal_placeholder).into(restaurantIconView);
+            ImageLoader.with(this).load(logoUrl).transition(transitionOptions).transform(new RoundedCornersTransformation(20, 0)).placeholder(R.drawable.grid_home_horizontal_placeholder).into(restaurantIconView);
         }
     }
 
     @Override
     public void onClick(final View v) {
         final int id = v.getId();
-        if (id == AppResources.id.app_bar_simple_navigation_imageview) {
+        if (id == R.id.app_bar_simple_navigation_imageview) {
             finish();
-        } else if (id == AppResources.id.app_bar_simple_menu_imageview) {
+        } else if (id == R.id.app_bar_simple_menu_imageview) {
             AldanoShareBean build = new AldanoShareBean();
             build.setShareSource("Card Deal Detail");
             // Sharing needs the share link response and a valid selected option; any missing piece
@@ -384,7 +383,7 @@ public class AldanoCardDealDetailsActivity extends AldanoBaseActivity implements
             }
 
             // The second format argument is passed as an empty string.
-            final String format = getString(AppResources.string.card_deal_detail_share_content, selectedPromo.getTitle(), "", bookingDetailsBean.getRestaurantName(), shareBean.getDATA().getData().getUrl());
+            final String format = getString(R.string.card_deal_detail_share_content, selectedPromo.getTitle(), "", bookingDetailsBean.getRestaurantName(), shareBean.getDATA().getData().getUrl());
             build.setShareURLString(shareBean.getDATA().getData().getUrl());
             build.setShareContentString(format);
             build.setShareContentTitleString(dealResult.getTitle());
@@ -394,7 +393,7 @@ public class AldanoCardDealDetailsActivity extends AldanoBaseActivity implements
             build.setRestaurantName(bookingDetailsBean.getRestaurantName());
 
             share(build);
-        } else if (id == AppResources.id.restaurant_card_item) {
+        } else if (id == R.id.restaurant_card_item) {
             Bundle bundle = new Bundle();
             bundle.putString("source", "PromoCode Detail");
             bundle.putSerializable("aldanoBookingDetailsBean", bookingDetailsBean);
@@ -699,7 +698,7 @@ public class AldanoCardDealDetailsActivity extends AldanoBaseActivity implements
 
     public final boolean confirmReplacePromo(int finalPosition) {
         if (bookingDetailsBean.getBookingDate() != 0) {
-            DialogHelper.createMessageDialog(currentActivity, this.currentActivity.getString(AppResources.string.new_promo_selected_title), this.currentActivity.getString(AppResources.string.new_promo_selected_msg), this.currentActivity.getString(AppResources.string.incorrect_dialog_return), this.currentActivity.getString(AppResources.string.incorrect_dialog_continue), AldanoCardDealDetailsActivity::closeDialog, (dialog, which) -> {
+            DialogHelper.createMessageDialog(currentActivity, this.currentActivity.getString(R.string.new_promo_selected_title), this.currentActivity.getString(R.string.new_promo_selected_msg), this.currentActivity.getString(R.string.incorrect_dialog_return), this.currentActivity.getString(R.string.incorrect_dialog_continue), AldanoCardDealDetailsActivity::closeDialog, (dialog, which) -> {
                 applyPromoSelection(finalPosition, dialog, which);
             }, false, false);
             return true;
@@ -789,9 +788,9 @@ public class AldanoCardDealDetailsActivity extends AldanoBaseActivity implements
         @Override
         public View getView(int position, View convertView, ViewGroup viewGroup) {
             if (convertView == null) {
-                convertView = View.inflate(activity, AppResources.layout.bradetia_restaurant_deeldetail_optionitem, null);
+                convertView = View.inflate(activity, R.layout.bradetia_restaurant_deeldetail_optionitem, null);
             }
-            CheckBox checkBox = convertView.findViewById(AppResources.id.checkbox_dealdetals);
+            CheckBox checkBox = convertView.findViewById(R.id.checkbox_dealdetals);
             AldanoRestaurantDetailDealDetailsBean.PromoItem promoItem = getItem(position);
             checkBox.setText(promoItem.getTitle());
             checkBox.setChecked(promoItem.radioSelected);

@@ -35,7 +35,7 @@ import com.aldano.component.network.AldanoNetworkError;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import resources.AppResources;
+import resources.R;
 
 import app.analytics2.AnalyticsTracker;
 import app.json.JsonUtils2;
@@ -89,17 +89,17 @@ public class AldanoDealsInputActivity extends BaseActivity implements TextView.O
 
     @Override
     public int getLayoutId() {
-        return AppResources.layout.bradetia_save_activity_checkout_inputlayout;
+        return R.layout.bradetia_save_activity_checkout_inputlayout;
     }
 
     @Override
     public void initView() {
-        voucherInput = findViewById(AppResources.id.myvoucher_redeem_input);
-        inputLayout = findViewById(AppResources.id.myvoucher_redeem_inputlayuout);
-        errorView = findViewById(AppResources.id.myvoucher_redeem_error);
-        paymentMethodView = findViewById(AppResources.id.deals_input_select_payment_method);
-        discountRecycler = findViewById(AppResources.id.recommend_discount_recycler);
-        applyButton = findViewById(AppResources.id.deals_input_apply_button);
+        voucherInput = findViewById(R.id.myvoucher_redeem_input);
+        inputLayout = findViewById(R.id.myvoucher_redeem_inputlayuout);
+        errorView = findViewById(R.id.myvoucher_redeem_error);
+        paymentMethodView = findViewById(R.id.deals_input_select_payment_method);
+        discountRecycler = findViewById(R.id.recommend_discount_recycler);
+        applyButton = findViewById(R.id.deals_input_apply_button);
 
         bindClickViews(paymentMethodView, applyButton);
     }
@@ -154,9 +154,9 @@ public class AldanoDealsInputActivity extends BaseActivity implements TextView.O
 
     @Override
     public void onViewClicked(int id) {
-        if (id == AppResources.id.deals_input_select_payment_method) {
+        if (id == R.id.deals_input_select_payment_method) {
             showPaymentMethodDialog();
-        } else if (id == AppResources.id.deals_input_apply_button && voucherInput.getText() != null) {
+        } else if (id == R.id.deals_input_apply_button && voucherInput.getText() != null) {
             String input = voucherInput.getText().toString().trim();
             submitInput(input);
         }
@@ -165,21 +165,21 @@ public class AldanoDealsInputActivity extends BaseActivity implements TextView.O
     private void setupInputHint(String hint) {
         voucherInput.setText(hint);
         if ("discount".equals(inputType)) {
-            setupTitleBar(getString(AppResources.string.activity_checkout_promcode));
-            voucherInput.setHint(AppResources.string.activity_checkout_promcode);
-            inputLayout.setHint(getString(AppResources.string.activity_checkout_promcode));
+            setupTitleBar(getString(R.string.activity_checkout_promcode));
+            voucherInput.setHint(R.string.activity_checkout_promcode);
+            inputLayout.setHint(getString(R.string.activity_checkout_promcode));
         } else if ("note".equals(inputType)) {
-            setupTitleBar(getString(AppResources.string.activity_shoppingcart_note));
-            voucherInput.setHint(AppResources.string.activity_checkout_enternote);
-            inputLayout.setHint(getString(AppResources.string.activity_checkout_enternote));
+            setupTitleBar(getString(R.string.activity_shoppingcart_note));
+            voucherInput.setHint(R.string.activity_checkout_enternote);
+            inputLayout.setHint(getString(R.string.activity_checkout_enternote));
         } else if ("email".equals(inputType)) {
-            setupTitleBar(getString(AppResources.string.login_email_hint));
-            voucherInput.setHint(AppResources.string.login_email_hint);
-            inputLayout.setHint(getString(AppResources.string.login_email_hint));
+            setupTitleBar(getString(R.string.login_email_hint));
+            voucherInput.setHint(R.string.login_email_hint);
+            inputLayout.setHint(getString(R.string.login_email_hint));
         } else if ("recipient_email".equalsIgnoreCase(inputType)) {
-            setupTitleBar(getString(AppResources.string.login_email_hint));
-            voucherInput.setHint(AppResources.string.login_email_hint);
-            inputLayout.setHint(getString(AppResources.string.login_email_hint));
+            setupTitleBar(getString(R.string.login_email_hint));
+            voucherInput.setHint(R.string.login_email_hint);
+            inputLayout.setHint(getString(R.string.login_email_hint));
         }
 
         voucherInput.setOnEditorActionListener(this);
@@ -231,7 +231,7 @@ public class AldanoDealsInputActivity extends BaseActivity implements TextView.O
             // An invalid email returns false and leaves the screen open. applying stays true,
             // though for these types no cart reply follows.
             if (!AppUtils.isValidEmail(input)) {
-                ToastUtils2.showShortToast(appContext.getString(AppResources.string.booking_process_error_email));
+                ToastUtils2.showShortToast(appContext.getString(R.string.booking_process_error_email));
                 return false;
             }
             intent = getIntent();
@@ -240,7 +240,7 @@ public class AldanoDealsInputActivity extends BaseActivity implements TextView.O
             finish();
         } else if ("recipient_email".equalsIgnoreCase(inputType)) {
             if (!AppUtils.isValidEmail(input)) {
-                ToastUtils2.showShortToast(appContext.getString(AppResources.string.booking_process_error_email));
+                ToastUtils2.showShortToast(appContext.getString(R.string.booking_process_error_email));
                 return false;
             }
             intent = getIntent();
@@ -265,8 +265,8 @@ public class AldanoDealsInputActivity extends BaseActivity implements TextView.O
     }
 
     private void setupTitleBar(String title) {
-        ImageView leftIocnView = findViewById(AppResources.id.app_bar_simple_navigation_imageview);
-        TextView titleView = findViewById(AppResources.id.app_bar_simple_title_textview);
+        ImageView leftIocnView = findViewById(R.id.app_bar_simple_navigation_imageview);
+        TextView titleView = findViewById(R.id.app_bar_simple_title_textview);
 
         leftIocnView.setOnClickListener(this::onNavigationClick);
         titleView.setText(title);
@@ -315,12 +315,12 @@ public class AldanoDealsInputActivity extends BaseActivity implements TextView.O
         // Status 101 and 508 each show a dialog and stop. Any other code besides 0 and 200, or a
         // missing result, is dropped without a message.
         if (TextUtils.equals(status.getCode(), "101")) {
-            showFourButtonDialog(status.getTitle(), status.getMsg(), getString(AppResources.string.activity_checkout_okay), null, AldanoDealsInputActivity::onStatusDialogOk, null);
+            showFourButtonDialog(status.getTitle(), status.getMsg(), getString(R.string.activity_checkout_okay), null, AldanoDealsInputActivity::onStatusDialogOk, null);
             return false;
         }
 
         if (TextUtils.equals(status.getCode(), "508")) {
-            showFourButtonDialog(getString(AppResources.string.error), getString(AppResources.string.stripe_pay_error), getString(AppResources.string.activity_checkout_okay), null, AldanoDealsInputActivity::onPayErrorDialogOk, null);
+            showFourButtonDialog(getString(R.string.error), getString(R.string.stripe_pay_error), getString(R.string.activity_checkout_okay), null, AldanoDealsInputActivity::onPayErrorDialogOk, null);
             return false;
         }
 

@@ -14,7 +14,7 @@ import com.aldano.component.flutter.MethodChannelCallBack;
 import com.aldano.component.network.AldanoNetworkError;
 import com.aldano.router.facade.annotation.RouteNode;
 
-import resources.AppResources;
+import resources.R;
 
 import io.flutter.plugin.common.EventChannel;
 import io.flutter.plugin.common.MethodCall;
@@ -33,18 +33,18 @@ public class AldanoFlutterShopFilter extends AldanoFlutterBaseActivity implement
 
     @Override
     public void initView() {
-        titleView = (TextView) findViewById(AppResources.id.app_bar_simple_title_textview);
-        bindClickIds(AppResources.id.app_bar_simple_navigation_imageview, AppResources.id.app_bar_simple_menu_textview);
-        TextView menuText = findViewById(AppResources.id.app_bar_simple_menu_textview);
+        titleView = (TextView) findViewById(R.id.app_bar_simple_title_textview);
+        bindClickIds(R.id.app_bar_simple_navigation_imageview, R.id.app_bar_simple_menu_textview);
+        TextView menuText = findViewById(R.id.app_bar_simple_menu_textview);
         menuText.setVisibility(View.VISIBLE);
-        menuText.setText(getString(AppResources.string.clear));
+        menuText.setText(getString(R.string.clear));
     }
 
     @Override
     public void onViewClicked(int id) {
-        if(id == AppResources.id.app_bar_simple_navigation_imageview) {
+        if(id == R.id.app_bar_simple_navigation_imageview) {
             finish();
-        } else if(id == AppResources.id.app_bar_simple_menu_textview) {
+        } else if(id == R.id.app_bar_simple_menu_textview) {
             // The Clear button only forwards "clear" to Flutter once the event stream is
             // listening. Before that, the tap does nothing.
             if(eventSink != null){

@@ -16,7 +16,7 @@ import com.aldano.component.network.AldanoNetworkError;
 import com.aldano.component.tools.eventbus.EventBusMessageEvent;
 import com.aldano.router.facade.annotation.RouteNode;
 
-import resources.AppResources;
+import resources.R;
 
 import router.Router;
 
@@ -43,14 +43,14 @@ public class AldanoFlutterVendorSearchActivity extends AldanoFlutterBaseActivity
 
     @Override
     public void initView() {
-        bindClickViews((ImageView) findViewById(AppResources.id.app_bar_simple_navigation_imageview));
-        TextView title = findViewById(AppResources.id.app_bar_simple_title_textview);
-        title.setText(AppResources.string.select_location);
+        bindClickViews((ImageView) findViewById(R.id.app_bar_simple_navigation_imageview));
+        TextView title = findViewById(R.id.app_bar_simple_title_textview);
+        title.setText(R.string.select_location);
     }
 
     @Override
     public void onViewClicked(int id) {
-        if(id == AppResources.id.app_bar_simple_navigation_imageview){
+        if(id == R.id.app_bar_simple_navigation_imageview){
             finish();
         }
     }

@@ -26,7 +26,7 @@ import com.aldano.component.basiclib.bean.SocialNotificationBean;
 import com.aldano.component.router.AldanoNotificationModel;
 import com.aldano.router.facade.annotation.RouteNode;
 
-import resources.AppResources;
+import resources.R;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ public class AldanoNewPDPOptionListActivity extends AldanoBaseActivity implement
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.layout.bradetia_activity_pdp_optionselector);
+        setContentView(R.layout.bradetia_activity_pdp_optionselector);
         if (getIntent() != null && getIntent().getExtras() != null) {
             Serializable value = getIntent().getExtras().getSerializable("selecter_list");
             Serializable productValue = getIntent().getExtras().getSerializable("product");
@@ -67,8 +67,8 @@ public class AldanoNewPDPOptionListActivity extends AldanoBaseActivity implement
             return;
         }
 
-        ListView listView = findViewById(AppResources.id.activity_chopeshop_productdetail_listvie);
-        findViewById(AppResources.id.app_bar_simple_navigation_imageview).setOnClickListener(this::onBackClick);
+        ListView listView = findViewById(R.id.activity_chopeshop_productdetail_listvie);
+        findViewById(R.id.app_bar_simple_navigation_imageview).setOnClickListener(this::onBackClick);
         listView.setAdapter(new OptionAdapter(this, optionItems));
         listView.setOnItemClickListener(this);
     }
@@ -156,13 +156,13 @@ public class AldanoNewPDPOptionListActivity extends AldanoBaseActivity implement
         public View getView(int position, View convertView, ViewGroup parent) {
             OptionViewHolder viewHolder;
             if (convertView == null) {
-                convertView = activity.getLayoutInflater().inflate(AppResources.layout.bradetia_activity_pdp_optionitem, null);
+                convertView = activity.getLayoutInflater().inflate(R.layout.bradetia_activity_pdp_optionitem, null);
                 viewHolder = new OptionViewHolder();
-                viewHolder.titleView = convertView.findViewById(AppResources.id.activity_shope_productdetail_selector_titletextview);
-                viewHolder.priceView = convertView.findViewById(AppResources.id.activity_shope_productdetail_selector_pricetextview);
-                viewHolder.lineView = convertView.findViewById(AppResources.id.activity_shope_productdetail_selector_lineview);
-                viewHolder.soldOutView = convertView.findViewById(AppResources.id.activity_shope_pdp_soldout);
-                viewHolder.fromView = (TextView) convertView.findViewById(AppResources.id.from);
+                viewHolder.titleView = convertView.findViewById(R.id.activity_shope_productdetail_selector_titletextview);
+                viewHolder.priceView = convertView.findViewById(R.id.activity_shope_productdetail_selector_pricetextview);
+                viewHolder.lineView = convertView.findViewById(R.id.activity_shope_productdetail_selector_lineview);
+                viewHolder.soldOutView = convertView.findViewById(R.id.activity_shope_pdp_soldout);
+                viewHolder.fromView = (TextView) convertView.findViewById(R.id.from);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (OptionViewHolder) convertView.getTag();
@@ -177,12 +177,12 @@ public class AldanoNewPDPOptionListActivity extends AldanoBaseActivity implement
             }
 
             if (inventory > 0) {
-                viewHolder.titleView.setTextColor(ContextCompat.getColor(activity, AppResources.color.aldanoNightBlue));
-                viewHolder.priceView.setTextColor(ContextCompat.getColor(activity, AppResources.color.aldanoNightBlue));
+                viewHolder.titleView.setTextColor(ContextCompat.getColor(activity, R.color.aldanoNightBlue));
+                viewHolder.priceView.setTextColor(ContextCompat.getColor(activity, R.color.aldanoNightBlue));
                 viewHolder.soldOutView.setVisibility(View.GONE);
             } else {
-                viewHolder.titleView.setTextColor(ContextCompat.getColor(activity, AppResources.color.aldanoBlueyGrey));
-                viewHolder.priceView.setTextColor(ContextCompat.getColor(activity, AppResources.color.aldanoBlueyGrey));
+                viewHolder.titleView.setTextColor(ContextCompat.getColor(activity, R.color.aldanoBlueyGrey));
+                viewHolder.priceView.setTextColor(ContextCompat.getColor(activity, R.color.aldanoBlueyGrey));
                 viewHolder.soldOutView.setVisibility(View.VISIBLE);
             }
 

@@ -30,7 +30,7 @@ import com.aldano.framework.utils.ActivityUtils;
 import com.aldano.router.facade.annotation.RouteNode;
 import com.google.gson.JsonObject;
 
-import resources.AppResources;
+import resources.R;
 
 import router.Router;
 
@@ -83,24 +83,24 @@ public class AldanoNewPaymentInfoActivity extends AldanoBaseActivity implements 
     public boolean isAddCardPending = false;
 
     public final void initViews() {
-        ImageView addCardView = findViewById(AppResources.id.app_bar_simple_navigation_imageview);
-        RecyclerView recyclerView = findViewById(AppResources.id.fragment_partysize_datetime_selector_time_morning_recyclerview);
-        TextView addCardTextView = findViewById(AppResources.id.view_dine_out_past_textview);
-        Button saveChangesBtn = findViewById(AppResources.id.restaurantdetail_viewmenu_textview);
+        ImageView addCardView = findViewById(R.id.app_bar_simple_navigation_imageview);
+        RecyclerView recyclerView = findViewById(R.id.fragment_partysize_datetime_selector_time_morning_recyclerview);
+        TextView addCardTextView = findViewById(R.id.view_dine_out_past_textview);
+        Button saveChangesBtn = findViewById(R.id.restaurantdetail_viewmenu_textview);
 
         addCardView.setOnClickListener(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(currentActivity));
         addCardTextView.setOnClickListener(this);
         saveChangesBtn.setOnClickListener(this);
-        addCardTextView.setText(AppResources.string.save_add_new_card);
+        addCardTextView.setText(R.string.save_add_new_card);
         addCardTextView.setCompoundDrawables(null, null, null, null);
         // This visibility is overridden straight away, so the text entry is always hidden.
         addCardTextView.setVisibility(AldanoCommonUtils.isStripeAvailable() ? View.VISIBLE : View.GONE);
         addCardTextView.setVisibility(View.GONE);
 
-        normalView = findViewById(AppResources.id.payment_info_normal_view);
-        emptyView = findViewById(AppResources.id.payment_info_empty_view);
-        findViewById(AppResources.id.payment_info_add_card_text).setOnClickListener(this);
+        normalView = findViewById(R.id.payment_info_normal_view);
+        emptyView = findViewById(R.id.payment_info_empty_view);
+        findViewById(R.id.payment_info_add_card_text).setOnClickListener(this);
         recyclerView.setAdapter(cardAdapter = new PaymentInfoCardAdapter(this));
         cardAdapter.setOnItemClickListener(this);
     }
@@ -131,7 +131,7 @@ public class AldanoNewPaymentInfoActivity extends AldanoBaseActivity implements 
                 }
             }
         } else {
-            showConfirm("", getString(AppResources.string.chopepaywebview_paynow_qr_save_failure_message), getString(AppResources.string.activity_checkout_okay), null, (dialog, which) -> dismissSaveFailureDialog(dialog, which), null);
+            showConfirm("", getString(R.string.chopepaywebview_paynow_qr_save_failure_message), getString(R.string.activity_checkout_okay), null, (dialog, which) -> dismissSaveFailureDialog(dialog, which), null);
         }
     }
 
@@ -147,7 +147,7 @@ public class AldanoNewPaymentInfoActivity extends AldanoBaseActivity implements 
         if ("nets".equalsIgnoreCase(card.getBrand())) {
             new AldanoNETSPaymentProvider().deregister(AldanoNewPaymentInfoActivity.this, (isSuccess, errorMessage) -> handleDeregistrationResult(isSuccess, errorMessage));
         } else {
-            LoadingDialogs.showLoadingWithResId(currentActivity, AppResources.string.loading);
+            LoadingDialogs.showLoadingWithResId(currentActivity, R.string.loading);
             HashMap<String, String> params = RequestParams.getCommonParams(currentActivity);
             params.put("customer_id", card.getCustomer_id());
             params.put("card_id", card.getId());
@@ -168,10 +168,10 @@ public class AldanoNewPaymentInfoActivity extends AldanoBaseActivity implements 
             final AldanoCreditCardBean card = cardAdapter.getCards().get(index);
             final String number = card.getLast4();
             showConfirm(
-                    getString(AppResources.string.payment_info_deletecard_title),
-                    String.format(getString(AppResources.string.payment_info_deletecard_message), number),
-                    getString(AppResources.string.payment_info_deletecard_yes),
-                    getString(AppResources.string.cancel),
+                    getString(R.string.payment_info_deletecard_title),
+                    String.format(getString(R.string.payment_info_deletecard_message), number),
+                    getString(R.string.payment_info_deletecard_yes),
+                    getString(R.string.cancel),
                     (dialog, which) -> deleteCard(card, dialog, which),
                     (dialog, which) -> dismissDeleteDialog(dialog, which));
         }
@@ -180,7 +180,7 @@ public class AldanoNewPaymentInfoActivity extends AldanoBaseActivity implements 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.layout.bradetia_newpaymentinfo);
+        setContentView(R.layout.bradetia_newpaymentinfo);
         initViews();
         if (getLogger().isLoggedIn()) {
             requestUserCards(true);
@@ -204,7 +204,7 @@ public class AldanoNewPaymentInfoActivity extends AldanoBaseActivity implements 
 
     public final void requestUserCards(boolean shouldShowLoading) {
         if (shouldShowLoading) {
-            LoadingDialogs.showLoadingWithResId(currentActivity, AppResources.string.loading);
+            LoadingDialogs.showLoadingWithResId(currentActivity, R.string.loading);
         }
         HashMap<String, String> params = RequestParams.getCommonParams(currentActivity);
         params.put("act", "1");
@@ -219,7 +219,7 @@ public class AldanoNewPaymentInfoActivity extends AldanoBaseActivity implements 
 
         if (customerIds == null || customerIds.isEmpty()) return;
 
-        LoadingDialogs.showLoadingWithResId(currentActivity, AppResources.string.loading);
+        LoadingDialogs.showLoadingWithResId(currentActivity, R.string.loading);
         HashMap<String, String> params = RequestParams.getCommonParams(currentActivity);
         params.put(
                 "customer_ids",
@@ -234,11 +234,11 @@ public class AldanoNewPaymentInfoActivity extends AldanoBaseActivity implements 
      */
     public final void setDefaultCard(int index) {
         if (index < 0 || index >= cardAdapter.getCards().size()) {
-            ToastUtils.showShortToast(getString(AppResources.string.parsedataerror));
+            ToastUtils.showShortToast(getString(R.string.parsedataerror));
             return;
         }
 
-        LoadingDialogs.showLoadingWithResId(currentActivity, AppResources.string.loading);
+        LoadingDialogs.showLoadingWithResId(currentActivity, R.string.loading);
 
         AldanoCreditCardBean cardBean = cardAdapter.getCards().get(index);
         if ("1".equals(cardBean.getIs_default())) {
@@ -343,13 +343,13 @@ public class AldanoNewPaymentInfoActivity extends AldanoBaseActivity implements 
      */
     public final void showExpiredCardsNotice(String cardNums) {
         if (TextUtils.isEmpty(cardNums)) return;
-        getString(AppResources.string.bradetia_cards_expired_notice, cardNums);
+        getString(R.string.bradetia_cards_expired_notice, cardNums);
         alertDialog = DialogUtils.createDefaultDialog(
                 this,
                 "",
-                getString(AppResources.string.bradetia_cards_expired_notice, cardNums),
-                getString(AppResources.string.bradetia_remove_payment_method),
-                getString(AppResources.string.bradetia_rebind_card),
+                getString(R.string.bradetia_cards_expired_notice, cardNums),
+                getString(R.string.bradetia_remove_payment_method),
+                getString(R.string.bradetia_rebind_card),
                 (dialog, which) -> removeExpiredCards(AldanoNewPaymentInfoActivity.this),
                 (dialog, which) -> {
                     removeExpiredCards(AldanoNewPaymentInfoActivity.this);
@@ -431,11 +431,11 @@ public class AldanoNewPaymentInfoActivity extends AldanoBaseActivity implements 
     @Override
     public void onClick(View view) {
         final int id = view.getId();
-        if (id == AppResources.id.app_bar_simple_navigation_imageview) {
+        if (id == R.id.app_bar_simple_navigation_imageview) {
             onBackPressed();
-        } else if (id == AppResources.id.view_dine_out_past_textview) {
+        } else if (id == R.id.view_dine_out_past_textview) {
             openAddCard();
-        } else if (id == AppResources.id.restaurantdetail_viewmenu_textview) {
+        } else if (id == R.id.restaurantdetail_viewmenu_textview) {
             // Save sets the default only when a default index exists. Otherwise it just closes the
             // screen.
             if (!cardAdapter.getCards().isEmpty() && defaultIndex != -1) {
@@ -443,10 +443,10 @@ public class AldanoNewPaymentInfoActivity extends AldanoBaseActivity implements 
             } else {
                 onBackPressed();
             }
-        } else if (id == AppResources.id.selectionpament_item_cardbrand_check) {
+        } else if (id == R.id.selectionpament_item_cardbrand_check) {
             Object index = view.getTag();
             deleteCardAt(index instanceof Integer ? (Integer) index : -1);
-        } else if (id == AppResources.id.payment_info_add_card_text) {
+        } else if (id == R.id.payment_info_add_card_text) {
             Bundle bundle = new Bundle();
             Router.getInstance().openUri(this, "DDComp://bradetia/AldanoAddCreditCardActivity", bundle, Integer.valueOf(101));
         }
@@ -511,8 +511,8 @@ public class AldanoNewPaymentInfoActivity extends AldanoBaseActivity implements 
         if (currentCard != null && "nets".equalsIgnoreCase(currentCard.getBrand())) {
             showConfirm(
                     "",
-                    getString(AppResources.string.bradetia_new_payment_info_cant_set_nets_card_as_default_msg),
-                    getString(AppResources.string.activity_checkout_okay),
+                    getString(R.string.bradetia_new_payment_info_cant_set_nets_card_as_default_msg),
+                    getString(R.string.activity_checkout_okay),
                     null, (dialog, which) -> dismissDefaultWarningDialog(dialog, which), null);
             return;
         }

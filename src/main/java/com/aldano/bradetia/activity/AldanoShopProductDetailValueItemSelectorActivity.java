@@ -18,7 +18,7 @@ import com.aldano.component.basiclib.bean.AldanoShopProductDetailBean;
 import com.aldano.component.basiclib.constant.AldanoConstant;
 import com.aldano.router.facade.annotation.RouteNode;
 
-import resources.AppResources;
+import resources.R;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ public class AldanoShopProductDetailValueItemSelectorActivity extends AldanoBase
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.layout.bradetia_save_activity_chopeshope_productdetail_valueselector);
+        setContentView(R.layout.bradetia_save_activity_chopeshope_productdetail_valueselector);
 
         Intent mIntent = getIntent();
         Serializable selectorList = null;
@@ -62,16 +62,16 @@ public class AldanoShopProductDetailValueItemSelectorActivity extends AldanoBase
         items = (AldanoShopProductDetailBean.Items) selectorList;
         productDetail = (AldanoShopProductDetailBean.ProductDetailBean) product;
 
-        TextView tvTerms = (TextView) findViewById(AppResources.id.activity_chopeshop_productdetail_terms);
-        TextView textViewTitle = (TextView) findViewById(AppResources.id.app_bar_simple_title_textview);
-        ListView lvSelector = (ListView) findViewById(AppResources.id.activity_chopeshop_productdetail_listvie);
+        TextView tvTerms = (TextView) findViewById(R.id.activity_chopeshop_productdetail_terms);
+        TextView textViewTitle = (TextView) findViewById(R.id.app_bar_simple_title_textview);
+        ListView lvSelector = (ListView) findViewById(R.id.activity_chopeshop_productdetail_listvie);
 
-        View ivNavigation = findViewById(AppResources.id.app_bar_simple_navigation_imageview);
+        View ivNavigation = findViewById(R.id.app_bar_simple_navigation_imageview);
         ivNavigation.setOnClickListener(this::onBackClicked);
 
         AppUtils.setTypefaceForViews(currentActivity, AldanoConstant.opensansSemiboldFont, tvTerms);
 
-        textViewTitle.setText(AppResources.string.activity_prodcutdetail_itemselector_title);
+        textViewTitle.setText(R.string.activity_prodcutdetail_itemselector_title);
 
         // The variants are copied into a fresh list so a null list from the bean shows as an empty
         // list and does not crash the adapter.
@@ -143,21 +143,21 @@ public class AldanoShopProductDetailValueItemSelectorActivity extends AldanoBase
             // Rows are recycled. Every colour and visibility below is set again on each bind, so a
             // greyed or hidden state from a previous row does not carry over.
             if (convertView == null) {
-                convertView = activity.getLayoutInflater().inflate(AppResources.layout.bradetia_activity_shope_productdetail_selectoritem, null);
+                convertView = activity.getLayoutInflater().inflate(R.layout.bradetia_activity_shope_productdetail_selectoritem, null);
             }
 
-            View viewLine = convertView.findViewById(AppResources.id.activity_shope_productdetail_selector_lineview);
+            View viewLine = convertView.findViewById(R.id.activity_shope_productdetail_selector_lineview);
             AldanoShopProductDetailBean.Variant value = getItem(position);
 
-            TextView textViewTitle = (TextView) convertView.findViewById(AppResources.id.activity_shope_productdetail_selector_titletextview);
-            TextView textViewContent = (TextView) convertView.findViewById(AppResources.id.activity_shope_productdetail_selector_contenttextview);
-            TextView textViewPrice = (TextView) convertView.findViewById(AppResources.id.activity_shope_productdetail_selector_pricetextview);
-            TextView textViewStore = (TextView) convertView.findViewById(AppResources.id.activity_shope_productdetail_selector_storerest);
+            TextView textViewTitle = (TextView) convertView.findViewById(R.id.activity_shope_productdetail_selector_titletextview);
+            TextView textViewContent = (TextView) convertView.findViewById(R.id.activity_shope_productdetail_selector_contenttextview);
+            TextView textViewPrice = (TextView) convertView.findViewById(R.id.activity_shope_productdetail_selector_pricetextview);
+            TextView textViewStore = (TextView) convertView.findViewById(R.id.activity_shope_productdetail_selector_storerest);
 
-            textViewTitle.setTextColor(ContextCompat.getColor(activity, AppResources.color.aldanoBlack));
-            textViewContent.setTextColor(ContextCompat.getColor(activity, AppResources.color.aldanoMiddleGray));
-            textViewPrice.setTextColor(ContextCompat.getColor(activity, AppResources.color.aldanoBlue));
-            textViewStore.setTextColor(ContextCompat.getColor(activity, AppResources.color.aldanoRed));
+            textViewTitle.setTextColor(ContextCompat.getColor(activity, R.color.aldanoBlack));
+            textViewContent.setTextColor(ContextCompat.getColor(activity, R.color.aldanoMiddleGray));
+            textViewPrice.setTextColor(ContextCompat.getColor(activity, R.color.aldanoBlue));
+            textViewStore.setTextColor(ContextCompat.getColor(activity, R.color.aldanoRed));
 
             AppUtils.setTypefaceForViews(activity, AldanoConstant.opensansSemiboldFont, textViewTitle, textViewPrice);
             AppUtils.setTypefaceForViews(activity, AldanoConstant.opensansRegularFont, textViewStore, textViewContent);
@@ -166,7 +166,7 @@ public class AldanoShopProductDetailValueItemSelectorActivity extends AldanoBase
             // but not at the top.
             viewLine.setVisibility(position == 0 ? View.GONE : View.VISIBLE);
             textViewTitle.setText(value.getDisplay_name());
-            textViewContent.setText(activity.getString(AppResources.string.activity_product_detail_cdselect_text));
+            textViewContent.setText(activity.getString(R.string.activity_product_detail_cdselect_text));
 
             String price = value.getPrice();
             // +税(type)
@@ -189,14 +189,14 @@ public class AldanoShopProductDetailValueItemSelectorActivity extends AldanoBase
             // Stock label rules: 0 or less shows sold out and greys the whole row; 1 to 20 shows
             // how many are left; above 20 the label is hidden.
             if (quantity <= 0) {
-                textViewStore.setText(activity.getString(AppResources.string.productitem_soldout));
+                textViewStore.setText(activity.getString(R.string.productitem_soldout));
 
-                textViewTitle.setTextColor(ContextCompat.getColor(activity, AppResources.color.aldanoLightGrey));
-                textViewContent.setTextColor(ContextCompat.getColor(activity, AppResources.color.aldanoLightGrey));
-                textViewPrice.setTextColor(ContextCompat.getColor(activity, AppResources.color.aldanoLightGrey));
-                textViewStore.setTextColor(ContextCompat.getColor(activity, AppResources.color.aldanoLightGrey));
+                textViewTitle.setTextColor(ContextCompat.getColor(activity, R.color.aldanoLightGrey));
+                textViewContent.setTextColor(ContextCompat.getColor(activity, R.color.aldanoLightGrey));
+                textViewPrice.setTextColor(ContextCompat.getColor(activity, R.color.aldanoLightGrey));
+                textViewStore.setTextColor(ContextCompat.getColor(activity, R.color.aldanoLightGrey));
             } else if (quantity <= 20) {
-                textViewStore.setText(activity.getString(AppResources.string.productitem_soldleft, NumberUtils.valueToString(quantity)));
+                textViewStore.setText(activity.getString(R.string.productitem_soldleft, NumberUtils.valueToString(quantity)));
             } else {
                 textViewStore.setVisibility(View.GONE);
             }

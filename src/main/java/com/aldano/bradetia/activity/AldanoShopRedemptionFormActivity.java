@@ -23,7 +23,7 @@ import com.aldano.component.wigets.view.ClearEditText;
 import com.aldano.component.wigets.view.webview.AldanoWebViewClient;
 import com.aldano.router.facade.annotation.RouteNode;
 
-import resources.AppResources;
+import resources.R;
 
 import java.text.DecimalFormat;
 import java.util.HashMap;
@@ -112,9 +112,9 @@ public class AldanoShopRedemptionFormActivity extends AldanoBaseActivity impleme
             if (forms == null) {
                 return;
             }
-            view = View.inflate(currentActivity, AppResources.layout.bradetia_specialprodcut_childinput, null);
-            textViewCName = (TextView) view.findViewById(AppResources.id.activity_specialprodcut_childinput_titletextview);
-            llGroup = (LinearLayout) view.findViewById(AppResources.id.activity_specialprodcut_childinput_grouplinearlayout);
+            view = View.inflate(currentActivity, R.layout.bradetia_specialprodcut_childinput, null);
+            textViewCName = (TextView) view.findViewById(R.id.activity_specialprodcut_childinput_titletextview);
+            llGroup = (LinearLayout) view.findViewById(R.id.activity_specialprodcut_childinput_grouplinearlayout);
 
             textViewCName.setText(forms.getSection_title());
 
@@ -127,8 +127,8 @@ public class AldanoShopRedemptionFormActivity extends AldanoBaseActivity impleme
                     if (formInput == null) {
                         return;
                     }
-                    View viewson = View.inflate(currentActivity, AppResources.layout.bradetia_specialprodcut_grandson, null);
-                    ClearEditText et = (ClearEditText) viewson.findViewById(AppResources.id.activity_specialproduct_grandson_titleedit);
+                    View viewson = View.inflate(currentActivity, R.layout.bradetia_specialprodcut_grandson, null);
+                    ClearEditText et = (ClearEditText) viewson.findViewById(R.id.activity_specialproduct_grandson_titleedit);
                     // Keeps each field on a single line that scrolls sideways instead of wrapping.
                     et.setHorizontallyScrolling(true);
 
@@ -145,7 +145,7 @@ public class AldanoShopRedemptionFormActivity extends AldanoBaseActivity impleme
                         et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
                     }
 
-                    View view_line = viewson.findViewById(AppResources.id.activity_specialproduct_grandson_editline);
+                    View view_line = viewson.findViewById(R.id.activity_specialproduct_grandson_editline);
                     et.setHint(formInput.getPlaceholder());
 
                     String parameterName = formInput.getParameter_name();
@@ -207,7 +207,7 @@ public class AldanoShopRedemptionFormActivity extends AldanoBaseActivity impleme
         if (!TextUtils.isEmpty(image)) {
             ImageLoader.with(currentActivity)
                     .load(image)
-                    .placeholder(AppResources.drawable.activity_social_notification_list_logo)
+                    .placeholder(R.drawable.activity_social_notification_list_logo)
                     .circleCrop()
                     .into(logoView);
         }
@@ -243,7 +243,7 @@ public class AldanoShopRedemptionFormActivity extends AldanoBaseActivity impleme
         // Total equals unit price times count. For example 12.5 times 3 shows "37.5". With count 0
         // the total is always 0.
         txt = txt * count;
-        descriptionView.setText(String.format(getString(AppResources.string.activity_form_forfor), priceFormat.format(txt), childVariant.getCurrency()));
+        descriptionView.setText(String.format(getString(R.string.activity_form_forfor), priceFormat.format(txt), childVariant.getCurrency()));
 
         // terms
         String term = result.getDetails().getTerms();
@@ -281,7 +281,7 @@ public class AldanoShopRedemptionFormActivity extends AldanoBaseActivity impleme
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == AppResources.id.activity_redemptions_confirm_btn) {
+        if (v.getId() == R.id.activity_redemptions_confirm_btn) {
             if (result == null || result.getDetails() == null) {
                 return;
             }
@@ -315,7 +315,7 @@ public class AldanoShopRedemptionFormActivity extends AldanoBaseActivity impleme
                     formInput.value = formInput.et.getText().toString();
 
                     if (TextUtils.isEmpty(formInput.value)) {
-                        ToastUtils2.showShortToast(currentActivity.getString(AppResources.string.login_enter_all_details));
+                        ToastUtils2.showShortToast(currentActivity.getString(R.string.login_enter_all_details));
                         return;
                     }
 
@@ -323,7 +323,7 @@ public class AldanoShopRedemptionFormActivity extends AldanoBaseActivity impleme
                         DialogUtils.showOkCancelDialog(
                                 currentActivity,
                                 null,
-                                AppUtils.orDefault(formInput.getError_message(), getString(AppResources.string.phone_number_format_error)),
+                                AppUtils.orDefault(formInput.getError_message(), getString(R.string.phone_number_format_error)),
                                 (dialog, which) -> DialogUtils.dismissDialog(dialog),
                                 null
                         );
@@ -336,7 +336,7 @@ public class AldanoShopRedemptionFormActivity extends AldanoBaseActivity impleme
                         DialogUtils.showOkCancelDialog(
                                 currentActivity,
                                 null,
-                                AppUtils.orDefault(formInput.getError_message(), getString(AppResources.string.invalid_membership)),
+                                AppUtils.orDefault(formInput.getError_message(), getString(R.string.invalid_membership)),
                                 (dialog, which) -> DialogUtils.dismissDialog(dialog),
                                 null
                         );
@@ -344,7 +344,7 @@ public class AldanoShopRedemptionFormActivity extends AldanoBaseActivity impleme
                     }
 
                     if ("email".equals(parameter_name) && !AppUtils.isValidEmail(formInput.value)) {
-                        ToastUtils2.showShortToast(currentActivity.getString(AppResources.string.booking_process_error_email));
+                        ToastUtils2.showShortToast(currentActivity.getString(R.string.booking_process_error_email));
                         return;
                     }
 
@@ -432,8 +432,8 @@ public class AldanoShopRedemptionFormActivity extends AldanoBaseActivity impleme
                                                 AldanoShopRedemptionFormActivity.this.currentActivity,
                                                 null,
                                                 thirdPartyCheckResponse.getResult().getMessage(),
-                                                getString(AppResources.string.activity_booking_process_vsok),
-                                                getString(AppResources.string.activity_booking_process_vsnot),
+                                                getString(R.string.activity_booking_process_vsok),
+                                                getString(R.string.activity_booking_process_vsnot),
                                                 (dialog, which) -> {
                                                     DialogUtils.dismissDialog(dialog);
                                                     if (result != null && result.getDetails() != null) {
@@ -457,19 +457,19 @@ public class AldanoShopRedemptionFormActivity extends AldanoBaseActivity impleme
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.layout.bradetia_activity_specialprodcut_redemptionform);
-        logoView = (ImageView) findViewById(AppResources.id.activity_redemptions_avator_imageview);
-        titleView = (TextView) findViewById(AppResources.id.activity_redemptions_name);
-        descriptionView = (TextView) findViewById(AppResources.id.activity_redemptions_desp);
-        termsView = (TextView) findViewById(AppResources.id.activity_redemptions_terms_textview);
-        Button mConfirmBtn = (Button) findViewById(AppResources.id.activity_redemptions_confirm_btn);
-        inputContainer = (LinearLayout) findViewById(AppResources.id.activity_redemptions_inputcontainer_ll);
+        setContentView(R.layout.bradetia_activity_specialprodcut_redemptionform);
+        logoView = (ImageView) findViewById(R.id.activity_redemptions_avator_imageview);
+        titleView = (TextView) findViewById(R.id.activity_redemptions_name);
+        descriptionView = (TextView) findViewById(R.id.activity_redemptions_desp);
+        termsView = (TextView) findViewById(R.id.activity_redemptions_terms_textview);
+        Button mConfirmBtn = (Button) findViewById(R.id.activity_redemptions_confirm_btn);
+        inputContainer = (LinearLayout) findViewById(R.id.activity_redemptions_inputcontainer_ll);
 
         // title
-        TextView textViewTitle = (TextView) findViewById(AppResources.id.app_bar_simple_title_textview);
-        textViewTitle.setText(AppResources.string.activity_form_title);
+        TextView textViewTitle = (TextView) findViewById(R.id.app_bar_simple_title_textview);
+        textViewTitle.setText(R.string.activity_form_title);
 
-        View ivNavigation = findViewById(AppResources.id.app_bar_simple_navigation_imageview);
+        View ivNavigation = findViewById(R.id.app_bar_simple_navigation_imageview);
         ivNavigation.setOnClickListener(this::onBackClicked);
 
         AppUtils.setTypefaceForViews(currentActivity, AldanoConstant.opensansRegularFont, termsView);

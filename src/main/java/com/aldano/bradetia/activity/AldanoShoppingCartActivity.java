@@ -57,7 +57,7 @@ import com.aldano.component.wigets.view.swipelist.controller.SwipeMenuItem;
 import com.aldano.router.facade.annotation.RouteNode;
 import com.google.gson.JsonParseException;
 
-import resources.AppResources;
+import resources.R;
 
 import app.analytics2.AnalyticsTracker;
 import app.cache.CityCache;
@@ -248,14 +248,14 @@ public class AldanoShoppingCartActivity extends AldanoBaseActivity implements
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
-		this.overridePendingTransition(0, AppResources.anim.activity_top_to_bottom);
+		this.overridePendingTransition(0, R.anim.activity_top_to_bottom);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate( savedInstanceState);
 
-		setContentView(AppResources.layout.bradetia_activity_shope_shoppingcart);
+		setContentView(R.layout.bradetia_activity_shope_shoppingcart);
 
 		bindViews();
 
@@ -368,10 +368,10 @@ public class AldanoShoppingCartActivity extends AldanoBaseActivity implements
 	 * afterwards, so it applies only from the next price update.
 	 */
 	public final void setupContent() {
-		emptyNoticeView.setText(getString(AppResources.string.shopping_cart_empty_notice));
-		addCardTextView.setText(getString(AppResources.string.shopping_cart_empty_click_text));
+		emptyNoticeView.setText(getString(R.string.shopping_cart_empty_notice));
+		addCardTextView.setText(getString(R.string.shopping_cart_empty_click_text));
 		emptyImageView.setImageDrawable(ContextCompat.getDrawable
-				(getContext(), AppResources.drawable.shop_cart_empty_image));
+				(getContext(), R.drawable.shop_cart_empty_image));
 
 		Intent intent = getIntent();
 		originSrc = intent.getIntExtra("origin_src", 0);
@@ -405,16 +405,16 @@ public class AldanoShoppingCartActivity extends AldanoBaseActivity implements
 	 * Runs before loadCartData fills the cart items, so this tracking call often finds nothing.
 	 */
 	public final void setupGroupBuyUi() {
-		checkoutButton.setText(getString(AppResources.string.checkout_with_group_buy_price));
-		findViewById(AppResources.id.shopping_cart_first_notice_text).setVisibility(View.GONE);
+		checkoutButton.setText(getString(R.string.checkout_with_group_buy_price));
+		findViewById(R.id.shopping_cart_first_notice_text).setVisibility(View.GONE);
 		trackGroupBuyShare(cartItems);
 	}
 
 	public final void setupNormalUi() {
-		findViewById(AppResources.id.shopping_cart_first_notice_text).setVisibility(View.VISIBLE);
+		findViewById(R.id.shopping_cart_first_notice_text).setVisibility(View.VISIBLE);
 		cartListView.setSwipeMenuCreator(menuCreator);
-		findViewById(AppResources.id.shoping_cart_space_widget).setVisibility(View.VISIBLE);
-		titleView.setText(getString(AppResources.string.activity_shoppingbag_title));
+		findViewById(R.id.shoping_cart_space_widget).setVisibility(View.VISIBLE);
+		titleView.setText(getString(R.string.activity_shoppingbag_title));
 	}
 
 	public final void trackGroupBuyShare(List<LineItems> items) {
@@ -504,15 +504,15 @@ public class AldanoShoppingCartActivity extends AldanoBaseActivity implements
 	public void onClick(View v) {
 		int id = v.getId();
 		checkoutRequested = false;
-		if (id == AppResources.id.variantlist_redeem) {
+		if (id == R.id.variantlist_redeem) {
 			onCheckoutClick();
-		} else if (id == AppResources.id.app_bar_simple_navigation_imageview) {
+		} else if (id == R.id.app_bar_simple_navigation_imageview) {
 			onBackPressed();
-		} else if (id == AppResources.id.payment_info_add_card_text) {
+		} else if (id == R.id.payment_info_add_card_text) {
 			AldanoNotificationModel.dispatchIndex(this, "40");
-		} else if (id == AppResources.id.select_discount_code_check_box) {
+		} else if (id == R.id.select_discount_code_check_box) {
 			toggleDiscount();
-		} else if (id == AppResources.id.shopping_cart_dynamic_tip_layout) {
+		} else if (id == R.id.shopping_cart_dynamic_tip_layout) {
 			onDynamicTipClicked();
 		}
 	}
@@ -880,20 +880,20 @@ public class AldanoShoppingCartActivity extends AldanoBaseActivity implements
 
 	public final void updateTotalLabelColor() {
 		if (TextUtils.isEmpty(discountCode)) {
-			totalLabelView.setTextColor(ContextCompat.getColor(currentActivity, AppResources.color.aldanoNightBlue));
+			totalLabelView.setTextColor(ContextCompat.getColor(currentActivity, R.color.aldanoNightBlue));
 		} else {
-			totalLabelView.setTextColor(ContextCompat.getColor(currentActivity, AppResources.color.aldano_3aa165));
+			totalLabelView.setTextColor(ContextCompat.getColor(currentActivity, R.color.aldano_3aa165));
 		}
 	}
 
 	public final void updateCountLabels() {
 		int n = countCheckedQuantity();
 		if (n == 0) {
-			titleView.setText(AppResources.string.activity_shoppingbag_title);
-			totalLabelView.setText(AppResources.string.total);
+			titleView.setText(R.string.activity_shoppingbag_title);
+			totalLabelView.setText(R.string.total);
 		} else {
-			titleView.setText(String.format("%s (%d)", getString(AppResources.string.activity_shoppingbag_title), n));
-			totalLabelView.setText(String.format("%s (%d)", getString(AppResources.string.total), n));
+			titleView.setText(String.format("%s (%d)", getString(R.string.activity_shoppingbag_title), n));
+			totalLabelView.setText(String.format("%s (%d)", getString(R.string.total), n));
 		}
 		updateTotalLabelColor();
 	}
@@ -932,12 +932,12 @@ public class AldanoShoppingCartActivity extends AldanoBaseActivity implements
 			emptyPaymentView.setVisibility(View.VISIBLE);
 			confirmLayout.setVisibility(View.GONE);
 			dynamicTipLayout.setVisibility(View.GONE);
-			recommendTitleView.setText(getString(AppResources.string.shopping_cart_recommend_title));
+			recommendTitleView.setText(getString(R.string.shopping_cart_recommend_title));
 		} else {
 			emptyPaymentView.setVisibility(View.GONE);
 			confirmLayout.setVisibility(View.VISIBLE);
 			scrollView.setVisibility(View.VISIBLE);
-			recommendTitleView.setText(AppResources.string.bradetia_add_ons);
+			recommendTitleView.setText(R.string.bradetia_add_ons);
 		}
 		requestVoucherRecommendation();
 	}
@@ -945,10 +945,10 @@ public class AldanoShoppingCartActivity extends AldanoBaseActivity implements
 	public void confirmRemoveItem(int index) {
 		var items = cartAdapter.getItemList();
 		if (index < 0 || index >= items.size()) return;
-		showConfirm(getString(AppResources.string.activity_shoppingbag_delitem_dialog_title),
-				getString(AppResources.string.activity_shoppingbag_delitem_dialog_content),
-				getString(AppResources.string.activity_diner_details_positive_button_title),
-				getString(AppResources.string.booking_process_promo_code_valid_dialog_negative_button_title),
+		showConfirm(getString(R.string.activity_shoppingbag_delitem_dialog_title),
+				getString(R.string.activity_shoppingbag_delitem_dialog_content),
+				getString(R.string.activity_diner_details_positive_button_title),
+				getString(R.string.booking_process_promo_code_valid_dialog_negative_button_title),
 				(dialogInterface, i) -> {
 					removeItem(index);
 					DialogUtils.dismissDialog(dialogInterface);
@@ -1084,7 +1084,7 @@ public class AldanoShoppingCartActivity extends AldanoBaseActivity implements
 
 		AldanoOpenAPIBaseResponseBean.Status status = bean.getStatus();
 		if (TextUtils.equals(status.getCode(), "101")) {
-			showConfirm(status.getTitle(), status.getMsg(), getString(AppResources.string.activity_checkout_okay)
+			showConfirm(status.getTitle(), status.getMsg(), getString(R.string.activity_checkout_okay)
 					, null, (dialogInterface, i) -> dismissCheckoutError(dialogInterface, i), null);
 			isSubmitting = false;
 			checkoutButton.setEnabled(true);
@@ -1092,8 +1092,8 @@ public class AldanoShoppingCartActivity extends AldanoBaseActivity implements
 		}
 
 		if (TextUtils.equals(status.getCode(), "508")) {
-			showConfirm(getString(AppResources.string.error), getString(AppResources.string.stripe_pay_error)
-					, getString(AppResources.string.activity_checkout_okay), null
+			showConfirm(getString(R.string.error), getString(R.string.stripe_pay_error)
+					, getString(R.string.activity_checkout_okay), null
 					, (dialogInterface, i) -> dismissStripeError(dialogInterface, i), null);
 			return true;
 		}
@@ -1255,7 +1255,7 @@ public class AldanoShoppingCartActivity extends AldanoBaseActivity implements
 		if (!checkoutRequested) {
 			DialogUtils.showDialog(currentActivity, result.getError_msg_title(),
 					result.getDiscount_msg(), "",
-					currentActivity.getString(AppResources.string.ok), null, (dialogInterface, i) -> {
+					currentActivity.getString(R.string.ok), null, (dialogInterface, i) -> {
 						clearDiscountSelection();
 						updateTotalPriceDefault();
 						DialogUtils.dismissDialog(dialogInterface);
@@ -1264,8 +1264,8 @@ public class AldanoShoppingCartActivity extends AldanoBaseActivity implements
 			checkoutRequested = false;
 			DialogUtils.showDialog(currentActivity,
 					result.getError_msg_title(), result.getDiscount_msg(),
-					currentActivity.getString(AppResources.string.cancel),
-					currentActivity.getString(AppResources.string.ok),
+					currentActivity.getString(R.string.cancel),
+					currentActivity.getString(R.string.ok),
 					(dialogInterface, i) -> {
 						clearDiscountSelection();
 						updateTotalPriceDefault();
@@ -1330,16 +1330,16 @@ public class AldanoShoppingCartActivity extends AldanoBaseActivity implements
 	public final void showRecommendList(List<AldanoCollectionProduct> list) {
 		RecyclerView rv = null;
 		if (cartEmpty) {
-			var layout = findViewById(AppResources.id.empty_view_recommend_list);
+			var layout = findViewById(R.id.empty_view_recommend_list);
 			layout.setVisibility(View.VISIBLE);
 			recommendLayout.setVisibility(View.GONE);
-			rv = findViewById(AppResources.id.empty_view_recommend_recycler_view);
+			rv = findViewById(R.id.empty_view_recommend_recycler_view);
 		} else {
 			if ("1".equals(RemoteConfigManager.getInstance().getConfigValue("Deals_Shopping_Cart_Recommend_v1"))) {
-				var layout = findViewById(AppResources.id.empty_view_recommend_list);
+				var layout = findViewById(R.id.empty_view_recommend_list);
 				layout.setVisibility(View.GONE);
 				recommendLayout.setVisibility(View.VISIBLE);
-				rv = findViewById(AppResources.id.cart_recommend_recycler_view);
+				rv = findViewById(R.id.cart_recommend_recycler_view);
 			} else {
 				rv = null;
 			}
@@ -1399,7 +1399,7 @@ public class AldanoShoppingCartActivity extends AldanoBaseActivity implements
 	public final void scrollToTopWithWarning() {
 		scrollView.fullScroll(ScrollView.FOCUS_UP);
 		if(isSubmitting){
-			DialogUtils.showMessageDialog(currentActivity, null, getString(AppResources.string.bradetia_voucher_error_notice), (dialog, id) -> dismissVoucherError(dialog, id), null);
+			DialogUtils.showMessageDialog(currentActivity, null, getString(R.string.bradetia_voucher_error_notice), (dialog, id) -> dismissVoucherError(dialog, id), null);
 		}
 	}
 
@@ -1536,9 +1536,9 @@ public class AldanoShoppingCartActivity extends AldanoBaseActivity implements
 
 	public final void setDiscountChecked(boolean checked) {
 		if (checked) {
-			discountCheckBox.setImageResource(AppResources.drawable.checkbox_checked);
+			discountCheckBox.setImageResource(R.drawable.checkbox_checked);
 		} else {
-			discountCheckBox.setImageResource(AppResources.drawable.checkbox_unchecked);
+			discountCheckBox.setImageResource(R.drawable.checkbox_unchecked);
 		}
 	}
 
@@ -1602,11 +1602,11 @@ public class AldanoShoppingCartActivity extends AldanoBaseActivity implements
 			discountCheckBox.setVisibility(View.GONE);
 			spendMoreView.setVisibility(View.VISIBLE);
 
-			var builder = SpannableBuilder.text(getString(AppResources.string.deals_spend) + " ");
+			var builder = SpannableBuilder.text(getString(R.string.deals_spend) + " ");
 			SpannableStringBuilder spendText = builder.setFont(AldanoConstant.opensansRegularFont)
 					.append(discount.getCurrency() + discount.getNeed_minimum_spend())
 					.setFont(AldanoConstant.opensansBoldFont)
-					.append(" " + getString(AppResources.string.deals_more))
+					.append(" " + getString(R.string.deals_more))
 					.setFont(AldanoConstant.opensansRegularFont)
 					.build();
 			spendMoreView.setText(spendText);
@@ -1627,39 +1627,39 @@ public class AldanoShoppingCartActivity extends AldanoBaseActivity implements
 	}
 
 	public final void initToolbar() {
-		ImageView backButton = findViewById(AppResources.id.app_bar_simple_navigation_imageview);
-		titleView = findViewById(AppResources.id.app_bar_simple_title_textview);
+		ImageView backButton = findViewById(R.id.app_bar_simple_navigation_imageview);
+		titleView = findViewById(R.id.app_bar_simple_title_textview);
 		backButton.setOnClickListener(this);
-		titleView.setText(getString(AppResources.string.activity_shoppingbag_title));
+		titleView.setText(getString(R.string.activity_shoppingbag_title));
 	}
 
 	public final void bindViews() {
-		cartListView = findViewById(AppResources.id.activity_shoppingbag_listview);
-		totalLabelView = findViewById(AppResources.id.activity_shoppngbag_total);
-		totalValueView = findViewById(AppResources.id.variantlist_totalvalue);
-		originValueView = findViewById(AppResources.id.activity_shoppingbag_originvaluetextview);
-		scrollView = findViewById(AppResources.id.activity_shopping_cart_scroll_view);
-		checkoutButton = findViewById(AppResources.id.variantlist_redeem);
+		cartListView = findViewById(R.id.activity_shoppingbag_listview);
+		totalLabelView = findViewById(R.id.activity_shoppngbag_total);
+		totalValueView = findViewById(R.id.variantlist_totalvalue);
+		originValueView = findViewById(R.id.activity_shoppingbag_originvaluetextview);
+		scrollView = findViewById(R.id.activity_shopping_cart_scroll_view);
+		checkoutButton = findViewById(R.id.variantlist_redeem);
 
 		initToolbar();
 		checkoutButton.setOnClickListener(this);
-		emptyNoticeView = findViewById(AppResources.id.empty_view_notice_text);
-		addCardTextView = findViewById(AppResources.id.payment_info_add_card_text);
+		emptyNoticeView = findViewById(R.id.empty_view_notice_text);
+		addCardTextView = findViewById(R.id.payment_info_add_card_text);
 		addCardTextView.setOnClickListener(this);
-		emptyImageView = findViewById(AppResources.id.empty_image);
-		emptyPaymentView = findViewById(AppResources.id.payment_info_empty_view);
-		confirmLayout = findViewById(AppResources.id.shopping_cart_confirm_layout);
-		dynamicTipLayout = findViewById(AppResources.id.shopping_cart_dynamic_tip_layout);
+		emptyImageView = findViewById(R.id.empty_image);
+		emptyPaymentView = findViewById(R.id.payment_info_empty_view);
+		confirmLayout = findViewById(R.id.shopping_cart_confirm_layout);
+		dynamicTipLayout = findViewById(R.id.shopping_cart_dynamic_tip_layout);
 		dynamicTipLayout.setOnClickListener(this);
-		discountRecommendLayout = findViewById(AppResources.id.discount_code_recommend_layout);
-		discountNameView = findViewById(AppResources.id.discount_code_name);
-		discountDescriptionView = findViewById(AppResources.id.discount_code_description);
-		spendMoreView = findViewById(AppResources.id.spend_more);
-		discountCheckBox = findViewById(AppResources.id.select_discount_code_check_box);
+		discountRecommendLayout = findViewById(R.id.discount_code_recommend_layout);
+		discountNameView = findViewById(R.id.discount_code_name);
+		discountDescriptionView = findViewById(R.id.discount_code_description);
+		spendMoreView = findViewById(R.id.spend_more);
+		discountCheckBox = findViewById(R.id.select_discount_code_check_box);
 		discountCheckBox.setOnClickListener(this);
-		recommendTitleView = findViewById(AppResources.id.cart_recommend_title);
-		recommendLayout = findViewById(AppResources.id.cart_recommend_layout);
-		scrollBody = findViewById(AppResources.id.activity_shopping_cart_scroll_body);
+		recommendTitleView = findViewById(R.id.cart_recommend_title);
+		recommendLayout = findViewById(R.id.cart_recommend_layout);
+		scrollBody = findViewById(R.id.activity_shopping_cart_scroll_body);
 		scrollView.post(new Runnable() {
 			@Override
 			public void run() {
@@ -1744,9 +1744,9 @@ public class AldanoShoppingCartActivity extends AldanoBaseActivity implements
 		int viewId = view.getId();
 		var items = cartAdapter.getItemList();
 		var item = items.get(position);
-		if (viewId == AppResources.id.shopping_cart_item_remove_btn) {
+		if (viewId == R.id.shopping_cart_item_remove_btn) {
 			confirmRemoveItem(position);
-		} else if (viewId == AppResources.id.shopping_cart_item_similar_btn) {
+		} else if (viewId == R.id.shopping_cart_item_similar_btn) {
 			if (item == null || item.getDetails() == null
 					|| TextUtils.isEmpty(item.getDetails().getProduct_id())) {
 				return;
@@ -1871,7 +1871,7 @@ public class AldanoShoppingCartActivity extends AldanoBaseActivity implements
 	private void buildSwipeMenu(SwipeMenu leftMenu, SwipeMenu rightMenu, int viewType) {
 		int itemWidth = DisplayUtils.dpToPx(currentActivity,80);
 
-		int deleteColor = ContextCompat.getColor(currentActivity,AppResources.color.aldanoDarkRed);
+		int deleteColor = ContextCompat.getColor(currentActivity,R.color.aldanoDarkRed);
 
 		GradientDrawable background1 = new GradientDrawable();
 		background1.setColor(deleteColor);
@@ -1891,7 +1891,7 @@ public class AldanoShoppingCartActivity extends AldanoBaseActivity implements
 
 		SwipeMenuItem deleteItem = new SwipeMenuItem(currentActivity)
 				.setBackground(background1)
-				.setIcon(AppResources.drawable.delete1)
+				.setIcon(R.drawable.delete1)
 				.setWidth(itemWidth)
 				.setTitleColor(Color.WHITE);
 		rightMenu.addMenuItem(deleteItem);

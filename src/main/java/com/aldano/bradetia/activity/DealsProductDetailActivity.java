@@ -76,7 +76,6 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.tabs.TabLayout;
 
-import res.AppResources;
 
 import router.Router;
 
@@ -154,7 +153,7 @@ public class DealsProductDetailActivity extends BaseActivity implements CubeRecy
 
     // ===================== 生命周期 & 初始化 =====================
     @Override public int getLayoutId() {
-        return AppResources.layout.bradetia_product_detail_layout;
+        return R.layout.bradetia_product_detail_layout;
     }
 
     @Override
@@ -179,46 +178,46 @@ public class DealsProductDetailActivity extends BaseActivity implements CubeRecy
 
     @Override
     public void initView() {
-        appBarLayout = findViewById(AppResources.id.product_detail_bar_layout);
-        scrollView = findViewById(AppResources.id.product_detail_main_content_scroll_view);
+        appBarLayout = findViewById(R.id.product_detail_bar_layout);
+        scrollView = findViewById(R.id.product_detail_main_content_scroll_view);
         initAppBar(); StatusBarUtils.setStatusBarStyle(activity, null, true);
         initTabListener();
-        variantName = findViewById(AppResources.id.product_detail_variant_name);
-        availableDate = findViewById(AppResources.id.product_detail_available_date);
-        availableTime = findViewById(AppResources.id.product_detail_available_time);
-        headerDiscount = findViewById(AppResources.id.product_detail_header_discount);
-        variantPrice = findViewById(AppResources.id.product_detail_variant_price);
-        loopBannerLayout = findViewById(AppResources.id.product_detail_loop_banner_layout);
-        loopBanner = findViewById(AppResources.id.product_detail_loop_banner);
-        loopBannerShadow = findViewById(AppResources.id.product_detail_loop_banner_shadow);
-        restaurantInfoLayout = findViewById(AppResources.id.product_detail_restaurant_info_layout);
-        restaurantInfoView = findViewById(AppResources.id.product_detail_restaurant_info_view);
-        restaurantLogo = findViewById(AppResources.id.product_detail_restaurant_logo);
-        restaurantName = findViewById(AppResources.id.product_detail_restaurant_name);
-        restaurantLocationText = findViewById(AppResources.id.product_detail_restaurants_location_text);
+        variantName = findViewById(R.id.product_detail_variant_name);
+        availableDate = findViewById(R.id.product_detail_available_date);
+        availableTime = findViewById(R.id.product_detail_available_time);
+        headerDiscount = findViewById(R.id.product_detail_header_discount);
+        variantPrice = findViewById(R.id.product_detail_variant_price);
+        loopBannerLayout = findViewById(R.id.product_detail_loop_banner_layout);
+        loopBanner = findViewById(R.id.product_detail_loop_banner);
+        loopBannerShadow = findViewById(R.id.product_detail_loop_banner_shadow);
+        restaurantInfoLayout = findViewById(R.id.product_detail_restaurant_info_layout);
+        restaurantInfoView = findViewById(R.id.product_detail_restaurant_info_view);
+        restaurantLogo = findViewById(R.id.product_detail_restaurant_logo);
+        restaurantName = findViewById(R.id.product_detail_restaurant_name);
+        restaurantLocationText = findViewById(R.id.product_detail_restaurants_location_text);
         restaurantLocationText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-        restaurantMenuText = findViewById(AppResources.id.product_detail_restaurants_menu_text);
+        restaurantMenuText = findViewById(R.id.product_detail_restaurants_menu_text);
         restaurantMenuText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-        restaurantTagsContainer = findViewById(AppResources.id.product_detail_restaurant_tags_container);
-        tabLayout = findViewById(AppResources.id.product_detail_tab_layout);
-        mainContentContainer = findViewById(AppResources.id.product_detail_main_content_container);
-        dynamicTipLayout = findViewById(AppResources.id.product_detail_dynamic_tip_layout);
-        dynamicTipContent = findViewById(AppResources.id.product_detail_dynamic_tip_content);
-        dynamicArrow = findViewById(AppResources.id.product_detail_dynamic_arrow);
-        addToCartButton = findViewById(AppResources.id.product_detail_add_to_cart);
-        buyNowButton = findViewById(AppResources.id.product_detail_buy_now);
-        groupBuyBuyNowButton = findViewById(AppResources.id.product_detail_group_buy_buy_now_button);
-        groupBuyGroupBuyButton = findViewById(AppResources.id.product_detail_group_buy_group_buy_button);
-        groupBuyJoinNotice = findViewById(AppResources.id.product_detail_group_buy_join_notice);
-        groupBuyBuyNowText = findViewById(AppResources.id.product_detail_group_buy_buy_now_tv);
-        groupBuyBuyNowIcon = findViewById(AppResources.id.product_detail_group_buy_buy_now_icon);
-        groupBuyGroupBuyText = findViewById(AppResources.id.product_detail_group_buy_group_buy_tv);
-        groupBuyGroupBuyIcon = findViewById(AppResources.id.product_detail_group_buy_group_buy_icon);
-        groupBuyButtonLayout = findViewById(AppResources.id.product_detail_group_buy_button_layout);
-        normalVoucherButtonLayout = findViewById(AppResources.id.product_detail_normal_voucher_button_layout);
-        recommendRecycler = findViewById(AppResources.id.product_detail_recommend_vouchers);
-        recommendLayout = findViewById(AppResources.id.product_detail_recommend_layout);
-        addToCartTip = findViewById(AppResources.id.product_detail_add_to_cart_tip);
+        restaurantTagsContainer = findViewById(R.id.product_detail_restaurant_tags_container);
+        tabLayout = findViewById(R.id.product_detail_tab_layout);
+        mainContentContainer = findViewById(R.id.product_detail_main_content_container);
+        dynamicTipLayout = findViewById(R.id.product_detail_dynamic_tip_layout);
+        dynamicTipContent = findViewById(R.id.product_detail_dynamic_tip_content);
+        dynamicArrow = findViewById(R.id.product_detail_dynamic_arrow);
+        addToCartButton = findViewById(R.id.product_detail_add_to_cart);
+        buyNowButton = findViewById(R.id.product_detail_buy_now);
+        groupBuyBuyNowButton = findViewById(R.id.product_detail_group_buy_buy_now_button);
+        groupBuyGroupBuyButton = findViewById(R.id.product_detail_group_buy_group_buy_button);
+        groupBuyJoinNotice = findViewById(R.id.product_detail_group_buy_join_notice);
+        groupBuyBuyNowText = findViewById(R.id.product_detail_group_buy_buy_now_tv);
+        groupBuyBuyNowIcon = findViewById(R.id.product_detail_group_buy_buy_now_icon);
+        groupBuyGroupBuyText = findViewById(R.id.product_detail_group_buy_group_buy_tv);
+        groupBuyGroupBuyIcon = findViewById(R.id.product_detail_group_buy_group_buy_icon);
+        groupBuyButtonLayout = findViewById(R.id.product_detail_group_buy_button_layout);
+        normalVoucherButtonLayout = findViewById(R.id.product_detail_normal_voucher_button_layout);
+        recommendRecycler = findViewById(R.id.product_detail_recommend_vouchers);
+        recommendLayout = findViewById(R.id.product_detail_recommend_layout);
+        addToCartTip = findViewById(R.id.product_detail_add_to_cart_tip);
         initRecommendList();
         initTabSelectedListener();
         initScrollListener();
@@ -243,7 +242,7 @@ public class DealsProductDetailActivity extends BaseActivity implements CubeRecy
     // 1. 数据请求与解析
     /** 请求商品详情 */
     public final void requestProductDetail() {
-        lifecycleDispatcher.onRequestStart(); LoadingDialogs.showLoadingWithResId(activity, AppResources.string.loading);
+        lifecycleDispatcher.onRequestStart(); LoadingDialogs.showLoadingWithResId(activity, R.string.loading);
         HashMap<String, String> params = RequestParams.getCommonParams(appContext);
         params.put("product_id", productId);
         params.put("variant_id", currentLocation);
@@ -299,7 +298,7 @@ public class DealsProductDetailActivity extends BaseActivity implements CubeRecy
             // came first (hasSort), the tab is added here. Otherwise bindSortTabs adds it using
             // hasRecommendations. moreVouchersTabAdded keeps it from being added twice.
             if (hasSort && !moreVouchersTabAdded) {
-                addMoreVouchersTab(getString(AppResources.string.bradetia_similar)); layoutTabs();
+                addMoreVouchersTab(getString(R.string.bradetia_similar)); layoutTabs();
             }
             hasRecommendations = true;
         } catch (Exception e) { LogUtils.logException(response, e); hideRecommendSection(); }
@@ -310,7 +309,7 @@ public class DealsProductDetailActivity extends BaseActivity implements CubeRecy
             ShareBeanB shareBean = JsonUtils2.fromJson(response, ShareBeanB.class);
             if (productDetail == null || shareBean == null || shareBean.getResult() == null
                     || TextUtils.isEmpty(shareBean.getResult().getUrl())) {
-                ToastUtils2.showShortToast(getString(AppResources.string.parsedataerror)); return;
+                ToastUtils2.showShortToast(getString(R.string.parsedataerror)); return;
             }
             shareProduct(shareBean.getResult().getUrl());
         } catch (Exception e) { LogUtils.logException(response, e); }
@@ -336,7 +335,7 @@ public class DealsProductDetailActivity extends BaseActivity implements CubeRecy
         // range gives 0.1 × 1.2 = 0.12. That passes the 0.1 threshold below, so the title switches
         // after about 8.3% of the collapse.
         float scrollRange = Math.min(rawScrollRange * 1.2f, 1.0f);
-        appBarBackground.setBackgroundColor(ContextCompat.getColor(appContext, AppResources.color.aldanoPaleGrey));
+        appBarBackground.setBackgroundColor(ContextCompat.getColor(appContext, R.color.aldanoPaleGrey));
         boolean hasScroll = scrollRange >= 0.1f;
         // The views are touched only when the collapsed or expanded state actually flips, not on
         // every offset callback.
@@ -345,8 +344,8 @@ public class DealsProductDetailActivity extends BaseActivity implements CubeRecy
         // The visibility update is posted so that it reads appBarExpanded after the flip. The
         // title is made visible at once and may be hidden again by the posted update.
         appBarBackground.post(this::updateTitleVisibility); appBarTitle.setVisibility(View.VISIBLE);
-        navigationIcon.setImageResource(AppResources.drawable.icon_dark_arrow_left); updateCartIcon();
-        shareIcon.setImageResource(AppResources.drawable.icon_dark_share);
+        navigationIcon.setImageResource(R.drawable.icon_dark_arrow_left); updateCartIcon();
+        shareIcon.setImageResource(R.drawable.icon_dark_share);
     }
     /** 滚动时同步选中 Tab */
     private void onScrollChanged(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
@@ -419,7 +418,7 @@ public class DealsProductDetailActivity extends BaseActivity implements CubeRecy
         if (result == null) return;
         if (result.getProduct_image() != null && !result.getProduct_image().isEmpty()) {
             loopBannerLayout.setVisibility(View.VISIBLE);
-            ImageLoader.with(this).load(AppResources.drawable.banner_shadow)
+            ImageLoader.with(this).load(R.drawable.banner_shadow)
                     .transform(new RoundedCornersTransformation(8, 0)).into(loopBannerShadow);
             List<String> imageUrls = result.getProduct_image();
             DealsPDPLoopBannerAdapter adapter = new DealsPDPLoopBannerAdapter(imageUrls,
@@ -448,7 +447,7 @@ public class DealsProductDetailActivity extends BaseActivity implements CubeRecy
         if (result == null || result.getRestaurant_info() == null) { restaurantInfoLayout.setVisibility(View.GONE); return; }
         DealsProductDetailBean.RestaurantInfoBean info = result.getRestaurant_info();
         restaurantInfoLayout.setVisibility(View.VISIBLE); restaurantName.setText(info.getRestaurantName());
-        restaurantLogo.loadImage(info.getLogo_url(), 8, AppResources.drawable.grid_placeholder, AppResources.drawable.grid_placeholder);
+        restaurantLogo.loadImage(info.getLogo_url(), 8, R.drawable.grid_placeholder, R.drawable.grid_placeholder);
         bindRestaurantTags(info);
         if (TextUtils.isEmpty(info.getOther_location())) { restaurantLocationText.setVisibility(View.GONE); }
         else { restaurantLocationText.setVisibility(View.VISIBLE); restaurantLocationText.setText(info.getOther_location()); }
@@ -489,7 +488,7 @@ public class DealsProductDetailActivity extends BaseActivity implements CubeRecy
     }
     /** 创建标签视图 */
     public final View createTagView(String text) {
-        TextView priceTv = (TextView) View.inflate(activity, AppResources.layout.common_grey_shape_textview, null);
+        TextView priceTv = (TextView) View.inflate(activity, R.layout.common_grey_shape_textview, null);
         // Tag text may arrive as HTML and is rendered as spans when it is detected as such.
         if (AppUtils.isHtml(text)) {
             priceTv.setText(Html.fromHtml(text));
@@ -501,9 +500,9 @@ public class DealsProductDetailActivity extends BaseActivity implements CubeRecy
     /** 添加详情区块（Banner、更多详情、使用说明） */
     public final void addDetailsSection(TermsDetailsBean details) {
         if (details == null) return;
-        detailsView = getLayoutInflater().inflate(AppResources.layout.bradetia_product_detail_voucher_info_layout, null);
+        detailsView = getLayoutInflater().inflate(R.layout.bradetia_product_detail_voucher_info_layout, null);
         addBannerToInfoTab(detailsView);
-        TextView viewMoreText = detailsView.findViewById(AppResources.id.product_detail_terms_view_more_text);
+        TextView viewMoreText = detailsView.findViewById(R.id.product_detail_terms_view_more_text);
         viewMoreText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         bindClickViews(viewMoreText);
         setupMoreDetail(detailsView, details.getDescription());
@@ -516,32 +515,32 @@ public class DealsProductDetailActivity extends BaseActivity implements CubeRecy
     /** 绑定使用说明条目 */
     public final void setupTermsHighlights(View root, List<TermsDetailsBean.HighlightBean> highlights) {
         if (root == null) return;
-        LinearLayout howToUseLayout = root.findViewById(AppResources.id.product_detail_how_to_use_layout);
+        LinearLayout howToUseLayout = root.findViewById(R.id.product_detail_how_to_use_layout);
         if (highlights == null || highlights.isEmpty()) {
             howToUseLayout.setVisibility(View.GONE); return;
         }
-        LinearLayout termsContainer = root.findViewById(AppResources.id.product_detail_terms_container);
+        LinearLayout termsContainer = root.findViewById(R.id.product_detail_terms_container);
         termsContainer.removeAllViews();
         for (int i = 0; i < highlights.size(); i++) {
             TermsDetailsBean.HighlightBean highlight = highlights.get(i);
-            View itemView = getLayoutInflater().inflate(AppResources.layout.bradetia_product_detail_terms_item, null);
-            TextView contentTv = itemView.findViewById(AppResources.id.product_detail_terms_content);
-            ImageView iconIv = itemView.findViewById(AppResources.id.product_detail_terms_icon);
+            View itemView = getLayoutInflater().inflate(R.layout.bradetia_product_detail_terms_item, null);
+            TextView contentTv = itemView.findViewById(R.id.product_detail_terms_content);
+            ImageView iconIv = itemView.findViewById(R.id.product_detail_terms_icon);
             String description = highlight.getDescription();
             if (!TextUtils.isEmpty(description)) {
                 contentTv.setText(Html.fromHtml(AldanoCommonUtils.formatHtmlText(contentTv, description)));
                 AldanoWebViewClient.interceptTextLinks(appContext, contentTv);
             }
             Resources resources = appContext.getResources();
-            int questionMark = AppResources.drawable.question_mark;
+            int questionMark = R.drawable.question_mark;
             Drawable icon = resources.getDrawable(questionMark);
             // 根据 icon 类型选择图标
             if (TextUtils.equals(highlight.getIcon(), "1")) {
-                icon = appContext.getResources().getDrawable(AppResources.drawable.calendar_icon);
+                icon = appContext.getResources().getDrawable(R.drawable.calendar_icon);
             } else if (TextUtils.equals(highlight.getIcon(), "2")) {
-                icon = appContext.getResources().getDrawable(AppResources.drawable.price_steel);
+                icon = appContext.getResources().getDrawable(R.drawable.price_steel);
             } else if (TextUtils.equals(highlight.getIcon(), "3")) {
-                icon = appContext.getResources().getDrawable(AppResources.drawable.person_icon);
+                icon = appContext.getResources().getDrawable(R.drawable.person_icon);
             } else if (TextUtils.equals(highlight.getIcon(), "4")) {
                 icon = appContext.getResources().getDrawable(questionMark);
             }
@@ -558,9 +557,9 @@ public class DealsProductDetailActivity extends BaseActivity implements CubeRecy
         if ("1".equals(voucher.getIs_group_buy())) {
             groupBuyButtonLayout.setVisibility(View.VISIBLE); normalVoucherButtonLayout.setVisibility(View.GONE);
             String buyNowPrice = "(" + voucher.getCurrency() + voucher.getPrice() + ")";
-            groupBuyBuyNowText.setText(getString(AppResources.string.bradetia_buy_now_splice, buyNowPrice));
+            groupBuyBuyNowText.setText(getString(R.string.bradetia_buy_now_splice, buyNowPrice));
             String groupBuyPrice = "(" + voucher.getCurrency() + voucher.getGroup_buy_price() + ")";
-            groupBuyGroupBuyText.setText(getString(AppResources.string.bradetia_group_buy_splice, groupBuyPrice));
+            groupBuyGroupBuyText.setText(getString(R.string.bradetia_group_buy_splice, groupBuyPrice));
             if ("1".equals(voucher.getAlready_joined())) groupBuyJoinNotice.setVisibility(View.VISIBLE);
             trackGroupBuyEvent("Group_Buy_View_From_Share");
         } else if (voucher.isIs_gift_card()) {
@@ -596,8 +595,8 @@ public class DealsProductDetailActivity extends BaseActivity implements CubeRecy
     public final void bindMoreVouchersTip(List<DealsProductDetailBean.MoreVouchersBean> vouchers) {
         if (vouchers == null || vouchers.isEmpty()) { dynamicTipLayout.setVisibility(View.GONE); hasMoreVouchers = false; return; }
         hasMoreVouchers = true; dynamicTipLayout.setVisibility(View.VISIBLE);
-        if (vouchers.size() == 1) dynamicTipContent.setText(getString(AppResources.string.bradetia_see_one_more_voucher_from_this_restaurant));
-        else dynamicTipContent.setText(getString(AppResources.string.bradetia_see_more_voucher_from_this_restaurant, String.valueOf(vouchers.size())));
+        if (vouchers.size() == 1) dynamicTipContent.setText(getString(R.string.bradetia_see_one_more_voucher_from_this_restaurant));
+        else dynamicTipContent.setText(getString(R.string.bradetia_see_more_voucher_from_this_restaurant, String.valueOf(vouchers.size())));
     }
     /** 商品详情页浏览埋点 */
     public final void trackPageView() {
@@ -918,11 +917,11 @@ public class DealsProductDetailActivity extends BaseActivity implements CubeRecy
             }
             // The discount is rounded to a whole number for the share text, so "33.6" becomes 34.
             // If parsing fails, the fallback template uses the raw discount string.
-            emailContent = String.format(appContext.getString(AppResources.string.voucher_share_content),
+            emailContent = String.format(appContext.getString(R.string.voucher_share_content),
                     Math.round(floatDiscount), restaurantName, url);
         } catch (Exception e) {
             LogUtils.logThrowable(e);
-            emailContent = String.format(appContext.getString(AppResources.string.voucher_share_content2),
+            emailContent = String.format(appContext.getString(R.string.voucher_share_content2),
                     discount, productDetail.getRestaurant_info().getRestaurantName(), url);
         }
         shareBean.setShareToEmailTitle(restaurantName);
@@ -983,7 +982,7 @@ public class DealsProductDetailActivity extends BaseActivity implements CubeRecy
         // The end-of-page text is hidden only together with a section that was visible.
         if (recommendLayout.getVisibility() == View.VISIBLE) {
             recommendLayout.setVisibility(View.GONE);
-            findViewById(AppResources.id.activity_pdp_end_textview).setVisibility(View.GONE);
+            findViewById(R.id.activity_pdp_end_textview).setVisibility(View.GONE);
         }
     }
     // 7. 辅助工具
@@ -1019,10 +1018,10 @@ public class DealsProductDetailActivity extends BaseActivity implements CubeRecy
         // treated as expanded.
         if (10 == moreDetailContent.getMaxLines()) {
             moreDetailContent.setMaxLines(Integer.MAX_VALUE); moreDetailContent.setEllipsize(null);
-            moreDetailArrow.setImageDrawable(appContext.getResources().getDrawable(AppResources.drawable.arrow_up_night_blue));
+            moreDetailArrow.setImageDrawable(appContext.getResources().getDrawable(R.drawable.arrow_up_night_blue));
         } else {
             moreDetailContent.setMaxLines(10); moreDetailContent.setEllipsize(TextUtils.TruncateAt.END);
-            moreDetailArrow.setImageDrawable(appContext.getResources().getDrawable(AppResources.drawable.arrow_down_night_blue));
+            moreDetailArrow.setImageDrawable(appContext.getResources().getDrawable(R.drawable.arrow_down_night_blue));
         }
     }
     /** 用优惠券数据填充 Line Item */
@@ -1100,21 +1099,21 @@ public class DealsProductDetailActivity extends BaseActivity implements CubeRecy
         });
     }
     public final void initAppBar() {
-        appBarBackground = findViewById(AppResources.id.app_bar_simple_bg_relativelayout);
+        appBarBackground = findViewById(R.id.app_bar_simple_bg_relativelayout);
         ViewGroup.LayoutParams lp = appBarBackground.getLayoutParams(); lp.height = getAppBarHeight();
         appBarBackground.setLayoutParams(lp);
         appBarBackground.setPadding(0, StatusBarUtils.getStatusBarHeight(activity), 0, 0);
-        appBarBackground.setBackgroundColor(ContextCompat.getColor(appContext, AppResources.color.aldanoPaleGrey));
-        appBarTitle = findViewById(AppResources.id.app_bar_simple_title_textview);
-        cartIcon = findViewById(AppResources.id.app_bar_simple_menu2_imageview);
-        shareIcon = findViewById(AppResources.id.app_bar_simple_menu_imageview);
-        navigationIcon = findViewById(AppResources.id.app_bar_simple_navigation_imageview);
-        View menuTv2 = findViewById(AppResources.id.app_bar_simple_menu_textview);
+        appBarBackground.setBackgroundColor(ContextCompat.getColor(appContext, R.color.aldanoPaleGrey));
+        appBarTitle = findViewById(R.id.app_bar_simple_title_textview);
+        cartIcon = findViewById(R.id.app_bar_simple_menu2_imageview);
+        shareIcon = findViewById(R.id.app_bar_simple_menu_imageview);
+        navigationIcon = findViewById(R.id.app_bar_simple_navigation_imageview);
+        View menuTv2 = findViewById(R.id.app_bar_simple_menu_textview);
         menuTv2.setVisibility(View.GONE); bindClickViews(navigationIcon, shareIcon, cartIcon);
         appBarTitle.setMaxLines(1); appBarTitle.setEllipsize(TextUtils.TruncateAt.END);
-        appBarTitle.setTextAppearance(activity, AppResources.style.textStyleGrey5_H2);
-        cartIcon.setImageResource(AppResources.drawable.cart_icon); shareIcon.setImageResource(AppResources.drawable.icon_dark_share);
-        navigationIcon.setImageResource(AppResources.drawable.icon_dark_arrow_left);
+        appBarTitle.setTextAppearance(activity, R.style.textStyleGrey5_H2);
+        cartIcon.setImageResource(R.drawable.cart_icon); shareIcon.setImageResource(R.drawable.icon_dark_share);
+        navigationIcon.setImageResource(R.drawable.icon_dark_arrow_left);
         LinearLayout.LayoutParams navigationLayoutParams = (LinearLayout.LayoutParams) navigationIcon.getLayoutParams();
         LinearLayout.LayoutParams cartLayoutParams = (LinearLayout.LayoutParams) cartIcon.getLayoutParams();
         LinearLayout.LayoutParams shareLayoutParams = (LinearLayout.LayoutParams) shareIcon.getLayoutParams();
@@ -1137,8 +1136,8 @@ public class DealsProductDetailActivity extends BaseActivity implements CubeRecy
     public final void updateCartIcon() {
         // The red-dot icon is shown when the cart holds at least one item.
         boolean hasItem = AldanoCommonUtils.getCartItemCount() > 0;
-        if (hasItem) cartIcon.setImageResource(AppResources.drawable.cart_red_dot_icon);
-        else cartIcon.setImageResource(AppResources.drawable.cart_icon);
+        if (hasItem) cartIcon.setImageResource(R.drawable.cart_red_dot_icon);
+        else cartIcon.setImageResource(R.drawable.cart_icon);
     }
     public final void layoutTabs() {
         if (tabLayout.getChildCount() > 0 && tabLayout.getChildAt(0) != null) {
@@ -1147,7 +1146,7 @@ public class DealsProductDetailActivity extends BaseActivity implements CubeRecy
         }
     }
     public final void adjustHeaderTopMargin() {
-        View layout = findViewById(AppResources.id.ll_header_layout);
+        View layout = findViewById(R.id.ll_header_layout);
         int statusBarHeight = StatusBarUtils.getStatusBarHeight(this);
         // The header is pushed below the status bar plus a 66dp toolbar area.
         int toolBarHeight = DensityUtil.dp2px(66);
@@ -1181,7 +1180,7 @@ public class DealsProductDetailActivity extends BaseActivity implements CubeRecy
             }
         } else if ("gift_card_pay_successful".equalsIgnoreCase(action)) {
         } else if ("gift_card_pay_fail".equalsIgnoreCase(action)) {
-            showFourButtonDialog(getString(AppResources.string.purchase_fail), getString(AppResources.string.gift_card_puchase_fail_msg), getString(AppResources.string.ok), "",
+            showFourButtonDialog(getString(R.string.purchase_fail), getString(R.string.gift_card_puchase_fail_msg), getString(R.string.ok), "",
                     (d, which) -> {
                         onGiftCardFailDismiss(d, which);
                     }, null);
@@ -1215,17 +1214,17 @@ public class DealsProductDetailActivity extends BaseActivity implements CubeRecy
         }
     }
     public final void showStartGroupBuyDialog() {
-        BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(activity, AppResources.style.phoneCcodeBottomDialog);
+        BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(activity, R.style.phoneCcodeBottomDialog);
         bottomSheetDialog.setCanceledOnTouchOutside(true);
-        bottomSheetDialog.setContentView(AppResources.layout.bradetia_start_group_buy_dialog_layout);
-        TextView noticeTv = bottomSheetDialog.findViewById(AppResources.id.start_group_buy_notice_tv);
+        bottomSheetDialog.setContentView(R.layout.bradetia_start_group_buy_dialog_layout);
+        TextView noticeTv = bottomSheetDialog.findViewById(R.id.start_group_buy_notice_tv);
         DealsProductDetailBean.VoucherBean voucherBean = getSelectedVoucher();
         if (noticeTv != null && voucherBean != null && !TextUtils.isEmpty(voucherBean.getGroup_buy_num())) {
-            noticeTv.setText(getString(AppResources.string.bradetia_start_group_notice, voucherBean.getGroup_buy_num()));
+            noticeTv.setText(getString(R.string.bradetia_start_group_notice, voucherBean.getGroup_buy_num()));
         }
         bottomSheetDialog.show();
-        bottomSheetDialog.findViewById(AppResources.id.start_group_buy_button).setOnClickListener(v -> onStartGroupBuyConfirm(bottomSheetDialog, v));
-        bottomSheetDialog.findViewById(AppResources.id.start_group_buy_cancel_button).setOnClickListener(v -> dismissDialog(bottomSheetDialog, v));
+        bottomSheetDialog.findViewById(R.id.start_group_buy_button).setOnClickListener(v -> onStartGroupBuyConfirm(bottomSheetDialog, v));
+        bottomSheetDialog.findViewById(R.id.start_group_buy_cancel_button).setOnClickListener(v -> dismissDialog(bottomSheetDialog, v));
     }
     /**
      * Sections are added in the server's sort order, which also sets the order of the tabs.
@@ -1263,7 +1262,7 @@ public class DealsProductDetailActivity extends BaseActivity implements CubeRecy
             if (TextUtils.isEmpty(bannerLink) || TextUtils.isEmpty(redirectLink)) return;
             View bannerView = View.inflate(this, R.layout.bizreservation_new_deals_header_image, null);
             ImageView ivDealHeader = bannerView.findViewById(R.id.iv_deals_header);
-            bannerView.setBackgroundColor(ContextCompat.getColor(this, AppResources.color.aldanoWhite));
+            bannerView.setBackgroundColor(ContextCompat.getColor(this, R.color.aldanoWhite));
             bannerView.setPadding(DisplayUtils.dpToPx(this, 16),
                     DisplayUtils.dpToPx(this, 16),
                     DisplayUtils.dpToPx(this, 16),
@@ -1291,7 +1290,7 @@ public class DealsProductDetailActivity extends BaseActivity implements CubeRecy
         tabLayout.addTab(tabLayout.newTab().setText(tabName));
     }
     public final void showProductUnavailable() {
-        DialogUtils.showOkCancelDialog(this, null, getString(AppResources.string.product_no_longer_available),
+        DialogUtils.showOkCancelDialog(this, null, getString(R.string.product_no_longer_available),
                 (d, which) -> {
                     onNotFoundExit(d, which);
                 }, null);
@@ -1396,10 +1395,10 @@ public class DealsProductDetailActivity extends BaseActivity implements CubeRecy
     }
     @Override
     public void onViewClicked(int id) {
-        if (id == AppResources.id.product_detail_terms_view_more_text) {
+        if (id == R.id.product_detail_terms_view_more_text) {
             showTermsConditions();
             trackClick("open terms dialog");
-        } else if (id == AppResources.id.product_detail_restaurants_menu_text) {
+        } else if (id == R.id.product_detail_restaurants_menu_text) {
             if (productDetail == null || productDetail.getRestaurant_info() == null) {
                 return;
             }
@@ -1409,21 +1408,21 @@ public class DealsProductDetailActivity extends BaseActivity implements CubeRecy
             DialogHelper.showMenusBottomDialog(this, productDetail.getRestaurant_info().getMenu_list(), this);
             trackClick("view menu");
             trackMenuView();
-        } else if (id == AppResources.id.product_detail_restaurants_location_text) {
+        } else if (id == R.id.product_detail_restaurants_location_text) {
             openOutlets();
             trackClick("view locations");
-        } else if (id == AppResources.id.app_bar_simple_navigation_imageview) {
+        } else if (id == R.id.app_bar_simple_navigation_imageview) {
             onBackPressed();
-        } else if (id == AppResources.id.app_bar_simple_menu2_imageview) {
+        } else if (id == R.id.app_bar_simple_menu2_imageview) {
             openCart();
             trackCartClick();
-        } else if (id == AppResources.id.app_bar_simple_menu_imageview) {
+        } else if (id == R.id.app_bar_simple_menu_imageview) {
             openBranchLink();
-        } else if (id == AppResources.id.product_detail_add_to_cart) {
+        } else if (id == R.id.product_detail_add_to_cart) {
             onAddToCart();
-        } else if (id == AppResources.id.product_detail_buy_now) {
+        } else if (id == R.id.product_detail_buy_now) {
             onBuyNow();
-        } else if (id == AppResources.id.product_detail_dynamic_tip_layout) {
+        } else if (id == R.id.product_detail_dynamic_tip_layout) {
             // moreVouchersView is set only when the more_vouchers section was built. Elsewhere the
             // tip stays visible only when hasMoreVouchers is true.
             int dynamicTipLayoutTop = moreVouchersView.getTop();
@@ -1437,19 +1436,19 @@ public class DealsProductDetailActivity extends BaseActivity implements CubeRecy
                 appBarLayout.setExpanded(false);
             }
             trackClick("click see more voucher tip");
-        } else if (id == AppResources.id.product_detail_add_to_cart_tip) {
+        } else if (id == R.id.product_detail_add_to_cart_tip) {
             openCart();
             trackClick("click cart tip");
-        } else if (id == AppResources.id.product_detail_more_detail_title_arrow) {
+        } else if (id == R.id.product_detail_more_detail_title_arrow) {
             toggleMoreDetail();
             trackClick("show more detail");
-        } else if (id == AppResources.id.product_detail_restaurant_info_view) {
+        } else if (id == R.id.product_detail_restaurant_info_view) {
             openRestaurantInfo();
             trackClick("Restaurant Name");
-        } else if (id == AppResources.id.product_detail_group_buy_buy_now_button) {
+        } else if (id == R.id.product_detail_group_buy_buy_now_button) {
             onBuyNow();
             trackGroupBuyEvent("Click_Buy_For_Self");
-        } else if (id == AppResources.id.product_detail_group_buy_group_buy_button) {
+        } else if (id == R.id.product_detail_group_buy_group_buy_button) {
             onGroupBuyButton();
         }
     }
@@ -1471,7 +1470,7 @@ public class DealsProductDetailActivity extends BaseActivity implements CubeRecy
         // This is the other half of the race with handleRecommendResponse. Recommendations that
         // arrived before the details are turned into a tab now that sort tabs exist.
         if (hasRecommendations && !moreVouchersTabAdded) {
-            addMoreVouchersTab(getString(AppResources.string.bradetia_similar));
+            addMoreVouchersTab(getString(R.string.bradetia_similar));
         }
         layoutTabs(); hasSort = true;
     }
@@ -1508,15 +1507,15 @@ public class DealsProductDetailActivity extends BaseActivity implements CubeRecy
     }
     public final void setupMoreDetail(View root, String description) {
         if (root == null) return;
-        LinearLayout moreDetailLayout = root.findViewById(AppResources.id.product_detail_more_detail_layout);
+        LinearLayout moreDetailLayout = root.findViewById(R.id.product_detail_more_detail_layout);
         if (TextUtils.isEmpty(description)) {
             moreDetailLayout.setVisibility(View.GONE); return;
         }
-        moreDetailContent = root.findViewById(AppResources.id.product_detail_more_detail_content);
+        moreDetailContent = root.findViewById(R.id.product_detail_more_detail_content);
         String style = AldanoCommonUtils.applyHtmlTextStyle(appContext, moreDetailContent, description);
         moreDetailContent.setText(Html.fromHtml(style));
         AldanoWebViewClient.interceptTextLinks(appContext, moreDetailContent);
-        moreDetailArrow = root.findViewById(AppResources.id.product_detail_more_detail_title_arrow);
+        moreDetailArrow = root.findViewById(R.id.product_detail_more_detail_title_arrow);
         bindClickViews(moreDetailArrow);
         // The line count is only known after the TextView has been laid out, so it is read in a
         // posted runnable.
@@ -1536,13 +1535,13 @@ public class DealsProductDetailActivity extends BaseActivity implements CubeRecy
         } else {
             moreDetailArrow.setVisibility(View.VISIBLE); moreDetailContent.setMaxLines(10);
             moreDetailContent.setEllipsize(TextUtils.TruncateAt.END);
-            moreDetailArrow.setImageDrawable(appContext.getResources().getDrawable(AppResources.drawable.arrow_down_night_blue));
+            moreDetailArrow.setImageDrawable(appContext.getResources().getDrawable(R.drawable.arrow_down_night_blue));
         }
     }
     public final void setupTimings(List<DealsProductDetailBean.VoucherBean> data) {
         if (data == null || data.isEmpty()) return;
-        timingsView = getLayoutInflater().inflate(AppResources.layout.bradetia_product_detail_timings_layout, null);
-        RecyclerView timingRecycler = timingsView.findViewById(AppResources.id.product_detail_timings_recycler);
+        timingsView = getLayoutInflater().inflate(R.layout.bradetia_product_detail_timings_layout, null);
+        RecyclerView timingRecycler = timingsView.findViewById(R.id.product_detail_timings_recycler);
         timingRecycler.setLayoutManager(new LinearLayoutManager(this));
         DealsTimingAdapter timingAdapter = new DealsTimingAdapter();
         timingRecycler.setAdapter(timingAdapter);
@@ -1566,7 +1565,7 @@ public class DealsProductDetailActivity extends BaseActivity implements CubeRecy
         if (productDetail == null || productDetail.getSort() == null) return;
         List<DealsProductDetailBean.SortBean> sortBeans = productDetail.getSort();
         DealsProductDetailBean.SortBean sortBean = new DealsProductDetailBean.SortBean();
-        sortBean.setKey(MORE_VOUCHERS_KEY); sortBean.setTitle(getString(AppResources.string.bradetia_similar));
+        sortBean.setKey(MORE_VOUCHERS_KEY); sortBean.setTitle(getString(R.string.bradetia_similar));
         // This changes the list held by productDetail. Later getSortKey and selectTabByKey calls
         // then find the more_vouchers key at the same index as its tab.
         sortBeans.add(sortBean);
@@ -1579,7 +1578,7 @@ public class DealsProductDetailActivity extends BaseActivity implements CubeRecy
                 // against layouts where it is not, so no cast exception occurs.
                 if (tab.view.getChildCount() >= 2 && tab.view.getChildAt(1) instanceof TextView) {
                     TextView textView = (TextView) tab.view.getChildAt(1);
-                    textView.setTextAppearance(appContext, AppResources.style.textStyleGrey5_H3);
+                    textView.setTextAppearance(appContext, R.style.textStyleGrey5_H3);
                 }
 
                 // This selection came from onScrollChanged through selectTabByKey. Only the state
@@ -1618,7 +1617,7 @@ public class DealsProductDetailActivity extends BaseActivity implements CubeRecy
             public void onTabUnselected(TabLayout.Tab tab) {
                 if (tab.view.getChildCount() >= 2 && tab.view.getChildAt(1) instanceof TextView) {
                     TextView textView = (TextView) tab.view.getChildAt(1);
-                    textView.setTextAppearance(appContext, AppResources.style.textStyleGrey4_Body1);
+                    textView.setTextAppearance(appContext, R.style.textStyleGrey4_Body1);
                 }
             }
 
@@ -1632,8 +1631,8 @@ public class DealsProductDetailActivity extends BaseActivity implements CubeRecy
         if (resultBean == null) return;
         List<DealsProductDetailBean.MoreVouchersBean> moreVouchers = resultBean.getMore_vouchers();
         if (moreVouchers == null || moreVouchers.isEmpty()) return;
-        moreVouchersView = getLayoutInflater().inflate(AppResources.layout.bradetia_product_detail_more_voucher_layout, null);
-        RecyclerView moreVouchersRecycler = moreVouchersView.findViewById(AppResources.id.product_detail_more_voucher_recycler);
+        moreVouchersView = getLayoutInflater().inflate(R.layout.bradetia_product_detail_more_voucher_layout, null);
+        RecyclerView moreVouchersRecycler = moreVouchersView.findViewById(R.id.product_detail_more_voucher_recycler);
         moreVouchersRecycler.setLayoutManager(new LinearLayoutManager(this));
         DealsMoreVoucherAdapter moreVouchersAdapter = new DealsMoreVoucherAdapter(this);
         moreVouchersRecycler.setAdapter(moreVouchersAdapter);

@@ -24,7 +24,7 @@ import com.aldano.component.tools.eventbus.EventBusMessageEvent;
 import com.aldano.framework.utils.ActivityUtils;
 import com.aldano.router.facade.annotation.RouteNode;
 
-import d2.AppResources;
+import d2.R;
 
 import java.util.HashMap;
 import java.util.List;
@@ -70,9 +70,9 @@ public class ShopHomeActivity extends BaseActivity implements SwipeRefreshLayout
 
     @Override
     public void onViewClicked(int viewId) {
-        if (viewId == AppResources.id.app_bar_simple_navigation_imageview) {
+        if (viewId == R.id.app_bar_simple_navigation_imageview) {
             finish();
-        } else if (viewId == AppResources.id.app_bar_simple_menu_imageview) {
+        } else if (viewId == R.id.app_bar_simple_menu_imageview) {
             // Opens the cart via the notification dispatcher; the same view is the cart icon.
             AldanoNotificationModel.dispatchIndex(activity, "66");
         }
@@ -80,9 +80,9 @@ public class ShopHomeActivity extends BaseActivity implements SwipeRefreshLayout
 
     public void updateCartIcon() {
         if (AldanoCommonUtils.getCartItemCount() > 0) {
-            cartIcon.setImageResource(AppResources.drawable.general_header_cartwithbadge);
+            cartIcon.setImageResource(R.drawable.general_header_cartwithbadge);
         } else {
-            cartIcon.setImageResource(AppResources.drawable.general_header_cart);
+            cartIcon.setImageResource(R.drawable.general_header_cart);
         }
     }
 
@@ -111,13 +111,13 @@ public class ShopHomeActivity extends BaseActivity implements SwipeRefreshLayout
                 // Loads the next page only once per arrival at the bottom: isAtBottom stays true
                 // until the last row scrolls out of view, so repeated onScrolled calls at the end
                 // do not request twice.
-                if (!isLoading && adapter.getLoadMoreState() == 0 && !isAtBottom && hasRow && lastRowVisible) {
+                if (!isLoading && adapter.getLoadState() == 0 && !isAtBottom && hasRow && lastRowVisible) {
                     isAtBottom = true;
                     // No request is made when page has reached totalPages, so totalPages must be
                     // set from a response before scrolling can page; it starts at 0, which blocks
                     // paging.
                     if (page < totalPages) {
-                        adapter.setLoadMoreState(1);
+                        adapter.setLoadState(1);
                         isLoading = true;
                         // page is advanced before the request; onFailure steps it back so the same
                         // page is asked for again on the next scroll.
@@ -134,11 +134,11 @@ public class ShopHomeActivity extends BaseActivity implements SwipeRefreshLayout
     }
 
     private void initTitleBar() {
-        TextView title = (TextView) findViewById(AppResources.id.app_bar_simple_title_textview);
+        TextView title = (TextView) findViewById(R.id.app_bar_simple_title_textview);
         title.setGravity(Gravity.CENTER);
-        title.setText(getString(AppResources.string.activity_main_navigation_shop));
-        bindClickIds(AppResources.id.app_bar_simple_navigation_imageview, AppResources.id.app_bar_simple_menu_imageview);
-        title.setTextAppearance(this, AppResources.style.textStyleGrey5_H2);
+        title.setText(getString(R.string.activity_main_navigation_shop));
+        bindClickIds(R.id.app_bar_simple_navigation_imageview, R.id.app_bar_simple_menu_imageview);
+        title.setTextAppearance(this, R.style.textStyleGrey5_H2);
     }
 
     private void openSaveTab() {
@@ -264,7 +264,7 @@ public class ShopHomeActivity extends BaseActivity implements SwipeRefreshLayout
         } catch (ClassCastException exception) {
             LogUtils.logThrowable(exception);
         }
-        List<AldanoShopeHomeBean.HomeBeanItem> data = adapter.getData();
+        List<AldanoShopeHomeBean.HomeBeanItem> data = adapter.getItems();
         if (index >= 0 && index < data.size()) {
             AldanoShopeHomeBean.HomeBeanItem homeBeanItem = data.get(index);
             AldanoShopeHomeBean.HomeItemContentItem homeItemContentItem;
@@ -365,9 +365,9 @@ public class ShopHomeActivity extends BaseActivity implements SwipeRefreshLayout
             // false, page 3 with 4 results gives true.
             boolean lastPage = aldanoShopeHomeBean.getResult().size() >= pageSize ? page > totalPages : true;
             if (page == 1) {
-                adapter.setData(aldanoShopeHomeBean, lastPage);
+                adapter.replaceBeans(aldanoShopeHomeBean, lastPage);
             } else {
-                adapter.addData(aldanoShopeHomeBean, lastPage);
+                adapter.appendBeans(aldanoShopeHomeBean, lastPage);
             }
             // Only the first page is cached, under a key combining the config and account cache
             // keys, so a different city, language or account reads a different entry.
@@ -391,14 +391,14 @@ public class ShopHomeActivity extends BaseActivity implements SwipeRefreshLayout
     public void initView() {
         // Registered here and unregistered in onDestroy so events stop after the activity ends.
         EventBus.getDefault().register(this);
-        cartIcon = findViewById(AppResources.id.app_bar_simple_menu_imageview);
-        swipeRefreshLayout = findViewById(AppResources.id.activity_shop_refresh_layout);
-        recyclerView = findViewById(AppResources.id.activity_shop_recyclerview);
+        cartIcon = findViewById(R.id.app_bar_simple_menu_imageview);
+        swipeRefreshLayout = findViewById(R.id.activity_shop_refresh_layout);
+        recyclerView = findViewById(R.id.activity_shop_recyclerview);
 
         initTitleBar();
         initRecyclerView();
 
-        swipeRefreshLayout.setColorSchemeResources(AppResources.color.aldanoBlack);
+        swipeRefreshLayout.setColorSchemeResources(R.color.aldanoBlack);
         swipeRefreshLayout.setOnRefreshListener(this);
 
         if (AldanoCommonUtils.hasPaymentGateways()) {
@@ -412,11 +412,11 @@ public class ShopHomeActivity extends BaseActivity implements SwipeRefreshLayout
     }
 
     private void saveCache(String responseEntity) {
-        getDataManager().putString("commerce_Shop" + getConfigManager().getCacheKey() + getAccountManager().getCacheKey(), responseEntity);
+        getDataManager().saveResponse("commerce_Shop" + getConfigManager().getCityCode() + getAccountManager().getLanguageCode(), responseEntity);
     }
 
     @Override
     public int getLayoutId() {
-        return AppResources.layout.bradetia_activity_deals;
+        return R.layout.bradetia_activity_deals;
     }
 }

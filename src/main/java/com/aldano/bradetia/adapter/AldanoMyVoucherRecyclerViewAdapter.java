@@ -16,7 +16,7 @@ import com.aldano.component.basiclib.bean.AldanoShareBean;
 import com.aldano.component.basiclib.bean.AldanoShopProduct;
 import com.aldano.component.wigets.adapter.baserecycleadapter.BaseRecycleAdapter;
 
-import resources.AppResources;
+import resources.R;
 
 import router.Router;
 
@@ -48,7 +48,7 @@ public class AldanoMyVoucherRecyclerViewAdapter extends BaseRecycleAdapter<Aldan
         Bundle bundle = new Bundle();
         AldanoShareBean shareBean = new AldanoShareBean();
         shareBean.setShareURLString(url);
-        shareBean.setShareContentTitleString(activity.getString(AppResources.string.my_vouchers_redeem));
+        shareBean.setShareContentTitleString(activity.getString(R.string.my_vouchers_redeem));
         bundle.putSerializable("share_bean", shareBean);
         bundle.putString("source", "my_vouchers");
         Router.getInstance().openUri(activity, "DDComp://bizlogin/AldanoWebViewActivity", bundle);
@@ -57,7 +57,7 @@ public class AldanoMyVoucherRecyclerViewAdapter extends BaseRecycleAdapter<Aldan
     private void openProductTerms(String content, View v) {
         Bundle bundle = new Bundle();
         bundle.putString("extran_content", content);
-        bundle.putString("title", activity.getString(AppResources.string.description));
+        bundle.putString("title", activity.getString(R.string.description));
         Router.getInstance().openUri(activity, "DDComp://biztools/AldanoShopProductTermsActivity", bundle);
     }
     
@@ -112,7 +112,7 @@ public class AldanoMyVoucherRecyclerViewAdapter extends BaseRecycleAdapter<Aldan
         @Override
         public void customInit(View convertView) {
             super.customInit(convertView);
-            sectionView = convertView.findViewById(AppResources.id.activity_my_vouchers_recycle_view_section_textview);
+            sectionView = convertView.findViewById(R.id.activity_my_vouchers_recycle_view_section_textview);
         }
         
         @Override
@@ -122,7 +122,7 @@ public class AldanoMyVoucherRecyclerViewAdapter extends BaseRecycleAdapter<Aldan
         
         @Override
         public int createLayoutXml() {
-            return AppResources.layout.bradetia_activity_my_vouchers_recycle_view_section;
+            return R.layout.bradetia_activity_my_vouchers_recycle_view_section;
         }
     }
     
@@ -130,7 +130,7 @@ public class AldanoMyVoucherRecyclerViewAdapter extends BaseRecycleAdapter<Aldan
         @Override
         public void customInit(View convertView) {
             super.customInit(convertView);
-            TextView goShopTextView = convertView.findViewById(AppResources.id.activity_my_vouchers_recycle_view_empty_go_shop_textview);
+            TextView goShopTextView = convertView.findViewById(R.id.activity_my_vouchers_recycle_view_empty_go_shop_textview);
             goShopTextView.setOnClickListener(this);
         }
         
@@ -147,7 +147,7 @@ public class AldanoMyVoucherRecyclerViewAdapter extends BaseRecycleAdapter<Aldan
         
         @Override
         public int createLayoutXml() {
-            return AppResources.layout.bradetia_activity_my_vouchers_recycle_view_empty_item;
+            return R.layout.bradetia_activity_my_vouchers_recycle_view_empty_item;
         }
     }
     
@@ -167,13 +167,13 @@ public class AldanoMyVoucherRecyclerViewAdapter extends BaseRecycleAdapter<Aldan
         @Override
         public void customInit(View convertView) {
             super.customInit(convertView);
-            nameTv = convertView.findViewById(AppResources.id.activity_my_vouchers_available_item_name_textview);
-            ordersLinearLayout = convertView.findViewById(AppResources.id.activity_my_vouchers_available_item_orders_linearlayout);
-            buyMoreButton = convertView.findViewById(AppResources.id.activity_my_vouchers_available_item_buy_more_button);
+            nameTv = convertView.findViewById(R.id.activity_my_vouchers_available_item_name_textview);
+            ordersLinearLayout = convertView.findViewById(R.id.activity_my_vouchers_available_item_orders_linearlayout);
+            buyMoreButton = convertView.findViewById(R.id.activity_my_vouchers_available_item_buy_more_button);
             buyMoreButton.setOnClickListener(this);
-            bookNowButton = convertView.findViewById(AppResources.id.activity_my_vouchers_available_item_book_now_button);
+            bookNowButton = convertView.findViewById(R.id.activity_my_vouchers_available_item_book_now_button);
             bookNowButton.setOnClickListener(this);
-            space = convertView.findViewById(AppResources.id.activity_my_vouchers_available_item_space);
+            space = convertView.findViewById(R.id.activity_my_vouchers_available_item_space);
         }
         
         @Override
@@ -184,11 +184,11 @@ public class AldanoMyVoucherRecyclerViewAdapter extends BaseRecycleAdapter<Aldan
             }
             AldanoShopProduct data = AldanoMyVoucherRecyclerViewAdapter.this.getItem(position);
             int id = v.getId();
-            if (id == AppResources.id.activity_my_vouchers_available_item_buy_more_button) {
+            if (id == R.id.activity_my_vouchers_available_item_buy_more_button) {
                 if (listener != null) {
                     listener.onBuyMoreButtonClick(data);
                 }
-            } else if (id == AppResources.id.activity_my_vouchers_available_item_book_now_button) {
+            } else if (id == R.id.activity_my_vouchers_available_item_book_now_button) {
                 if (listener != null) {
                     listener.onBookNowButtonClick(data);
                 }
@@ -222,7 +222,7 @@ public class AldanoMyVoucherRecyclerViewAdapter extends BaseRecycleAdapter<Aldan
         
         @Override
         public int createLayoutXml() {
-            return AppResources.layout.bradetia_activity_my_vouchers_recycle_view_item;
+            return R.layout.bradetia_activity_my_vouchers_recycle_view_item;
         }
     }
     
@@ -231,22 +231,22 @@ public class AldanoMyVoucherRecyclerViewAdapter extends BaseRecycleAdapter<Aldan
      * redeem, QR and terms parts and get no click handlers.
      */
     public final void addOrderView(LinearLayout layout, AldanoShopProduct product, boolean isExpired, int i) {
-        View orderView = View.inflate(activity, AppResources.layout.bradetia_activity_my_vouchers_recycle_view_order_item, null);
+        View orderView = View.inflate(activity, R.layout.bradetia_activity_my_vouchers_recycle_view_order_item, null);
         List<AldanoShopProduct.AldanoShopOrder> orders = product.getOrders();
         // i must be a valid index into the product's orders, and orders must not be null.
         AldanoShopProduct.AldanoShopOrder aldanoShopOrder = orders.get(i);
-        TextView voucherCodeTextView = orderView.findViewById(AppResources.id.activity_my_vouchers_item_voucher_code_textview);
-        View detailButton = orderView.findViewById(AppResources.id.activity_my_vouchers_item_detail_button);
-        TextView redeemButton = orderView.findViewById(AppResources.id.activity_my_vouchers_item_redeem_button);
-        ImageView qcCodeImageView = orderView.findViewById(AppResources.id.activity_my_vouchers_item_qc_code_imageview);
-        TextView termsOfUseTextView = orderView.findViewById(AppResources.id.activity_my_vouchers_available_item_terms_of_use_textview);
-        LinearLayout vouchersLinearLayout = orderView.findViewById(AppResources.id.activity_my_vouchers_item_vouchers_linearlayout);
-        LinearLayout codeContentLayout = orderView.findViewById(AppResources.id.activity_my_vouchers_item_codecontent);
-        View divider = orderView.findViewById(AppResources.id.activity_my_vouchers_item_voucher_divide);
-        View line = orderView.findViewById(AppResources.id.activity_my_vouchers_item_voucher_line);
+        TextView voucherCodeTextView = orderView.findViewById(R.id.activity_my_vouchers_item_voucher_code_textview);
+        View detailButton = orderView.findViewById(R.id.activity_my_vouchers_item_detail_button);
+        TextView redeemButton = orderView.findViewById(R.id.activity_my_vouchers_item_redeem_button);
+        ImageView qcCodeImageView = orderView.findViewById(R.id.activity_my_vouchers_item_qc_code_imageview);
+        TextView termsOfUseTextView = orderView.findViewById(R.id.activity_my_vouchers_available_item_terms_of_use_textview);
+        LinearLayout vouchersLinearLayout = orderView.findViewById(R.id.activity_my_vouchers_item_vouchers_linearlayout);
+        LinearLayout codeContentLayout = orderView.findViewById(R.id.activity_my_vouchers_item_codecontent);
+        View divider = orderView.findViewById(R.id.activity_my_vouchers_item_voucher_divide);
+        View line = orderView.findViewById(R.id.activity_my_vouchers_item_voucher_line);
         String orderId = aldanoShopOrder.getOrder_id();
         if (!TextUtils.isEmpty(orderId)) {
-            voucherCodeTextView.setText(String.format("%s%s", activity.getString(AppResources.string.voucher_details_voucher_code), orderId));
+            voucherCodeTextView.setText(String.format("%s%s", activity.getString(R.string.voucher_details_voucher_code), orderId));
         }
         voucherCodeTextView.setVisibility(isExpired ? View.GONE : View.VISIBLE);
         String body = product.getBody();
@@ -276,7 +276,7 @@ public class AldanoMyVoucherRecyclerViewAdapter extends BaseRecycleAdapter<Aldan
             if (i == 0) {
                 String currency = product.getCurrency();
                 String totalValue = product.getTotal_value();
-                TextView totalValueTextView = orderView.findViewById(AppResources.id.activity_my_vouchers_available_item_total_value_textview);
+                TextView totalValueTextView = orderView.findViewById(R.id.activity_my_vouchers_available_item_total_value_textview);
                 if (!TextUtils.isEmpty(currency) && !TextUtils.isEmpty(totalValue)) {
                     totalValueTextView.setVisibility(View.VISIBLE);
                     totalValueTextView.setText(String.format("%s %s", currency, totalValue));
@@ -293,7 +293,7 @@ public class AldanoMyVoucherRecyclerViewAdapter extends BaseRecycleAdapter<Aldan
             if (!TextUtils.isEmpty(qrCodeUrl)) {
                 ImageLoader.with(activity)
                         .load(qrCodeUrl)
-                        .placeholder(AppResources.drawable.grid_placeholder)
+                        .placeholder(R.drawable.grid_placeholder)
                         .into(qcCodeImageView);
             }
             termsOfUseTextView.setOnClickListener(v -> notifyTermsOfUseClick(product, v));
@@ -304,23 +304,23 @@ public class AldanoMyVoucherRecyclerViewAdapter extends BaseRecycleAdapter<Aldan
      * Adds one voucher line. Expired products are greyed out.
      */
     public final void addVoucherView(LinearLayout layout, AldanoShopProduct.AldanoShopOrder.AldanoVoucher voucher, boolean isExpired) {
-        View voucherView = View.inflate(activity, AppResources.layout.bradetia_activity_my_vouchers_recycle_view_voucher_item, null);
-        TextView voucherDetailsTextView = voucherView.findViewById(AppResources.id.activity_my_vouchers_item_voucher_details_textview);
-        TextView qtyTextView = voucherView.findViewById(AppResources.id.activity_my_vouchers_item_voucher_qty_textview);
+        View voucherView = View.inflate(activity, R.layout.bradetia_activity_my_vouchers_recycle_view_voucher_item, null);
+        TextView voucherDetailsTextView = voucherView.findViewById(R.id.activity_my_vouchers_item_voucher_details_textview);
+        TextView qtyTextView = voucherView.findViewById(R.id.activity_my_vouchers_item_voucher_qty_textview);
         voucherDetailsTextView.setText(voucher.getVariant_title());
-        voucherDetailsTextView.setTextColor(ContextCompat.getColor(activity, isExpired ? AppResources.color.aldanoLightGrey : AppResources.color.aldanoBlack));
-        int color = ContextCompat.getColor(activity, isExpired ? AppResources.color.aldanoLightGrey : AppResources.color.aldanoNightBlue);
+        voucherDetailsTextView.setTextColor(ContextCompat.getColor(activity, isExpired ? R.color.aldanoLightGrey : R.color.aldanoBlack));
+        int color = ContextCompat.getColor(activity, isExpired ? R.color.aldanoLightGrey : R.color.aldanoNightBlue);
         String qty = voucher.getQuantity();
         // A missing quantity is shown as "0".
-        qtyTextView.setText(activity.getString(AppResources.string.qty) + AppUtils.orDefault(qty, "0"));
+        qtyTextView.setText(activity.getString(R.string.qty) + AppUtils.orDefault(qty, "0"));
         qtyTextView.setTextColor(color);
-        TextView expireDateTextView = voucherView.findViewById(AppResources.id.activity_my_vouchers_item_voucher_expire_date_textview);
+        TextView expireDateTextView = voucherView.findViewById(R.id.activity_my_vouchers_item_voucher_expire_date_textview);
         String expireDate = voucher.getDate();
         String status = voucher.getStatus();
         // The status and date line is filled only when both are present, formatted as "status on
         // date".
         if (!TextUtils.isEmpty(expireDate) && !TextUtils.isEmpty(status)) {
-            expireDateTextView.setText(String.format("%s %s %s", status, activity.getString(AppResources.string.on), expireDate));
+            expireDateTextView.setText(String.format("%s %s %s", status, activity.getString(R.string.on), expireDate));
         }
         layout.addView(voucherView);
     }

@@ -20,7 +20,7 @@ import com.aldano.component.basiclib.bean.AldanoCollectionProduct;
 import com.aldano.component.basiclib.constant.AldanoConstant;
 import com.aldano.component.basiclib.interfaces.RecyclerViewItemClickListener;
 
-import resources.AppResources;
+import resources.R;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -82,10 +82,10 @@ public class AldanoShopCollectionRecyclerAdapter extends RecyclerView.Adapter im
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if (viewType == loadMoreViewType) {
-            View view = LayoutInflater.from(activity).inflate(AppResources.layout.loadmore, parent, false);
+            View view = LayoutInflater.from(activity).inflate(R.layout.loadmore, parent, false);
             return new LoadingViewHolder(view);
         }
-        View view = activity.getInflater().inflate(AppResources.layout.bradetia_shopehome_carditem_row, parent, false);
+        View view = activity.getInflater().inflate(R.layout.bradetia_shopehome_carditem_row, parent, false);
         return new CollectionCardViewHolder(view);
     }
 
@@ -176,7 +176,7 @@ public class AldanoShopCollectionRecyclerAdapter extends RecyclerView.Adapter im
         AldanoCollectionProduct.ProductVariant variant = product.getVariant();
         ImageLoader.with(activity)
                 .load(product.getImage())
-                .placeholder(AppResources.drawable.grid_placeholder)
+                .placeholder(R.drawable.grid_placeholder)
                 .into(cardViews.productImage);
         cardViews.restaurantName.setText(product.getRestaurant_name());
         cardViews.locationText.setText(product.getProduct_location());
@@ -192,7 +192,7 @@ public class AldanoShopCollectionRecyclerAdapter extends RecyclerView.Adapter im
             cardViews.titleText.setText(product.getDisplay_title());
             cardViews.priceText.setText("");
             cardViews.originalPriceText.setPaintFlags(0);
-            cardViews.originalPriceText.setText(activity.getString(AppResources.string.view_details_inside));
+            cardViews.originalPriceText.setText(activity.getString(R.string.view_details_inside));
             cardViews.discountTag.setVisibility(View.INVISIBLE);
             // Promo codes return early, so the strike-through flag, the sold-out text and the
             // price lookups below are never applied to them. setPaintFlags(0) clears any
@@ -214,8 +214,8 @@ public class AldanoShopCollectionRecyclerAdapter extends RecyclerView.Adapter im
         // optional-decimals format and puts the currency after the amount instead of before it.
         boolean fullyRedeemed = TextUtils.equals(product.getPayable(), "0");
         if (fullyRedeemed) {
-            cardViews.soldOutText.setBackgroundResource(AppResources.drawable.cardcover_green_circle);
-            cardViews.soldOutText.setText(activity.getString(AppResources.string.productitem_fullyredeemed));
+            cardViews.soldOutText.setBackgroundResource(R.drawable.cardcover_green_circle);
+            cardViews.soldOutText.setText(activity.getString(R.string.productitem_fullyredeemed));
             cardViews.discountTag.setVisibility(View.GONE);
             priceFormat = AldanoCommonUtils.priceFormatOptional;
             boolean isCdRewardCode = AldanoCommonUtils.isCdRewardCode(product.getProduct_type());
@@ -223,9 +223,9 @@ public class AldanoShopCollectionRecyclerAdapter extends RecyclerView.Adapter im
                 cardViews.locationText.setText(product.getTitle()); //cd reward codes show their title in place of the location
             }
         } else {
-            cardViews.soldOutText.setBackgroundResource(AppResources.drawable.cardcover_red_circle);
+            cardViews.soldOutText.setBackgroundResource(R.drawable.cardcover_red_circle);
             cardViews.discountTag.setVisibility(View.VISIBLE);
-            cardViews.soldOutText.setText(activity.getString(AppResources.string.productitem_soldout2));
+            cardViews.soldOutText.setText(activity.getString(R.string.productitem_soldout2));
             priceFormat = AldanoCommonUtils.priceFormat;
         }
 
@@ -388,8 +388,8 @@ public class AldanoShopCollectionRecyclerAdapter extends RecyclerView.Adapter im
 
         public CollectionCardViewHolder(View itemView) {
             super(itemView);
-            View leftItemView = itemView.findViewById(AppResources.id.shopehome_carditem_rowleft);
-            View rightItemView = itemView.findViewById(AppResources.id.shopehome_carditem_rowright);
+            View leftItemView = itemView.findViewById(R.id.shopehome_carditem_rowleft);
+            View rightItemView = itemView.findViewById(R.id.shopehome_carditem_rowright);
             this.leftCard = createCardViews(leftItemView);
             this.rightCard = createCardViews(rightItemView);
         }
@@ -397,16 +397,16 @@ public class AldanoShopCollectionRecyclerAdapter extends RecyclerView.Adapter im
         public final ProductCardViews createCardViews(View itemView) {
             ProductCardViews productCardViews = new ProductCardViews();
             productCardViews.itemView = itemView;
-            productCardViews.cardLayout = itemView.findViewById(AppResources.id.shopcard_layout);
-            productCardViews.titleText = itemView.findViewById(AppResources.id.shopcard_title_textview);
-            productCardViews.restaurantName = itemView.findViewById(AppResources.id.shopcard_restaurant_name_textview);
-            productCardViews.locationText = itemView.findViewById(AppResources.id.shopcard_location_textview);
-            productCardViews.productImage = itemView.findViewById(AppResources.id.shopcard_image_imageview);
-            productCardViews.priceText = itemView.findViewById(AppResources.id.shopcard_subcontent0_textview);
-            productCardViews.originalPriceText = itemView.findViewById(AppResources.id.shopcard_subcontent1_textview);
-            productCardViews.discountTag = itemView.findViewById(AppResources.id.shopecard_tag_textview);
-            productCardViews.soldOutCover = itemView.findViewById(AppResources.id.shopcard_imagecover_soldout_flamelayout);
-            productCardViews.soldOutText = itemView.findViewById(AppResources.id.shopcard_imagecover_soldout);
+            productCardViews.cardLayout = itemView.findViewById(R.id.shopcard_layout);
+            productCardViews.titleText = itemView.findViewById(R.id.shopcard_title_textview);
+            productCardViews.restaurantName = itemView.findViewById(R.id.shopcard_restaurant_name_textview);
+            productCardViews.locationText = itemView.findViewById(R.id.shopcard_location_textview);
+            productCardViews.productImage = itemView.findViewById(R.id.shopcard_image_imageview);
+            productCardViews.priceText = itemView.findViewById(R.id.shopcard_subcontent0_textview);
+            productCardViews.originalPriceText = itemView.findViewById(R.id.shopcard_subcontent1_textview);
+            productCardViews.discountTag = itemView.findViewById(R.id.shopecard_tag_textview);
+            productCardViews.soldOutCover = itemView.findViewById(R.id.shopcard_imagecover_soldout_flamelayout);
+            productCardViews.soldOutText = itemView.findViewById(R.id.shopcard_imagecover_soldout);
             AppUtils.setTypefaceForViews(itemView.getContext(), AldanoConstant.TYPEFACE_SOLD_OUT, productCardViews.soldOutText);
             int itemViewWidth = productCardViews.itemView.getWidth();
             int itemViewHeight = productCardViews.itemView.getHeight();
@@ -458,11 +458,11 @@ public class AldanoShopCollectionRecyclerAdapter extends RecyclerView.Adapter im
 
         public LoadingViewHolder(View itemView) {
             super(itemView);
-            progressBar = itemView.findViewById(AppResources.id.load_more_progressbar);
+            progressBar = itemView.findViewById(R.id.load_more_progressbar);
             // The footer spinner is indeterminate, because loading more has no measurable
             // progress.
             progressBar.setIndeterminate(true);
-            loadMoreText = itemView.findViewById(AppResources.id.load_more_textview);
+            loadMoreText = itemView.findViewById(R.id.load_more_textview);
             AppUtils.setTypefaceForViews(itemView.getContext(), AldanoConstant.TYPEFACE_LOAD_MORE, loadMoreText);
         }
     }

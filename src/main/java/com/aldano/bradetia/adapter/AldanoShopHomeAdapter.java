@@ -20,7 +20,7 @@ import com.aldano.component.wigets.view.AldanoAdWidgetLayout;
 import com.aldano.component.wigets.view.VerticalScrollTextView;
 import com.aldano.component.wigets.view.WrapContentListView;
 
-import res.AppResources;
+import res.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -288,7 +288,7 @@ public class AldanoShopHomeAdapter extends RecyclerView.Adapter {
      * the one-item list from animating.
      */
     public final void bindSearchBarHolder(@NonNull SearchBarViewHolder holder, int position, AldanoShopeHomeBean.HomeBeanItem bean, List<AldanoShopeHomeBean.HomeItemContentItem> list) {
-        String defaultText = context.getResources().getString(AppResources.string.search_for_deals);
+        String defaultText = context.getResources().getString(R.string.search_for_deals);
         List<String> customTexts = new ArrayList<>();
         customTexts.add(defaultText);
         holder.textSwitcher.setTextList(customTexts);
@@ -336,25 +336,25 @@ public class AldanoShopHomeAdapter extends RecyclerView.Adapter {
         if(viewType == 3){
             // Inflating with a null parent drops the root's XML layout params; the banner and
             // search-bar holders set explicit params instead.
-            View view = inflater.inflate(AppResources.layout.bradetia_fragment_home_discover_banner_type_item, null);
+            View view = inflater.inflate(R.layout.bradetia_fragment_home_discover_banner_type_item, null);
             viewHolder = new BannerViewHolder(context, view);
         }else if(viewType == 1){
-            View view = inflater.inflate(AppResources.layout.bradetia_home_discover_horizontal_type_item, null);
+            View view = inflater.inflate(R.layout.bradetia_home_discover_horizontal_type_item, null);
             viewHolder = new GridViewHolder(context, view);
         }else if(viewType == 2 || viewType == 6){
-            View view = inflater.inflate(AppResources.layout.bradetia_fragment_chopeshope_slideitem, null);
+            View view = inflater.inflate(R.layout.bradetia_fragment_chopeshope_slideitem, null);
             viewHolder = new SlideViewHolder(view);
         }else if(viewType == 4){
-            View view = inflater.inflate(AppResources.layout.fragment_chopeshope_textlistitem, null);
+            View view = inflater.inflate(R.layout.fragment_chopeshope_textlistitem, null);
             viewHolder = new TextListViewHolder(view);
         }else if(viewType == 5){
-            View view = inflater.inflate(AppResources.layout.bradetia_home_discover_tag_type_item, null);
+            View view = inflater.inflate(R.layout.bradetia_home_discover_tag_type_item, null);
             viewHolder = new TagViewHolder(context, view);
         }else if(viewType == 7){
-            View view = inflater.inflate(AppResources.layout.bradetia_home_search_bar, null);
+            View view = inflater.inflate(R.layout.bradetia_home_search_bar, null);
             viewHolder = new SearchBarViewHolder(context, view);
         }else if(viewType == 1000){
-            View v = inflater.inflate(AppResources.layout.loadmore, parent, false);
+            View v = inflater.inflate(R.layout.loadmore, parent, false);
             viewHolder = new AldanoShopCollectionRecyclerAdapter.LoadingViewHolder(v);
         }
         return viewHolder;
@@ -405,9 +405,9 @@ public class AldanoShopHomeAdapter extends RecyclerView.Adapter {
 
         public SlideViewHolder(View view) {
             super(view);
-            titleView = (TextView) view.findViewById(AppResources.id.fragment_chopeshope_slideitem_title_textview);
-            recyclerView = (RecyclerView) view.findViewById(AppResources.id.fragment_chopeshope_slidecontainer_linearlayout);
-            viewMoreView = (TextView) view.findViewById(AppResources.id.fragment_chopeshope_slideitem_view_more_textview);
+            titleView = (TextView) view.findViewById(R.id.fragment_chopeshope_slideitem_title_textview);
+            recyclerView = (RecyclerView) view.findViewById(R.id.fragment_chopeshope_slidecontainer_linearlayout);
+            viewMoreView = (TextView) view.findViewById(R.id.fragment_chopeshope_slideitem_view_more_textview);
             // Inner holders take the outer adapter's context, so they must be created by a live
             // adapter instance.
             LinearLayoutManager layoutManager = new LinearLayoutManager(AldanoShopHomeAdapter.getContext(AldanoShopHomeAdapter.this));
@@ -428,8 +428,8 @@ public class AldanoShopHomeAdapter extends RecyclerView.Adapter {
 
         public GridViewHolder(Context context, View view) {
             super(view);
-            titleView = (TextView) view.findViewById(AppResources.id.home_horizontal_item_title);
-            recyclerView = (RecyclerView) view.findViewById(AppResources.id.fragment_home_discover_horizontal_type_recyclerview);
+            titleView = (TextView) view.findViewById(R.id.home_horizontal_item_title);
+            recyclerView = (RecyclerView) view.findViewById(R.id.fragment_home_discover_horizontal_type_recyclerview);
             LinearLayoutManager layoutManager = new LinearLayoutManager(context);
             layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             recyclerView.setLayoutManager(layoutManager);
@@ -452,8 +452,8 @@ public class AldanoShopHomeAdapter extends RecyclerView.Adapter {
 
         public BannerViewHolder(Context context, View view) {
             super(view);
-            adWidget = (AldanoAdWidgetLayout) view.findViewById(AppResources.id.activity_shope_productdetail_adwidget);
-            imageView = (ImageView) view.findViewById(AppResources.id.fragment_home_banner_image);
+            adWidget = (AldanoAdWidgetLayout) view.findViewById(R.id.activity_shope_productdetail_adwidget);
+            imageView = (ImageView) view.findViewById(R.id.fragment_home_banner_image);
             screenWidth = DisplayUtils.getScreenWidth(context);
             // Banners are full screen width at a 2:1 ratio, e.g. a 1080 px wide screen gives 540
             // px high.
@@ -473,7 +473,7 @@ public class AldanoShopHomeAdapter extends RecyclerView.Adapter {
         public void loadImage(List<String> picUrlList) {
             if(picUrlList == null || picUrlList.isEmpty())
                 return;
-            ImageLoader.with(AldanoShopHomeAdapter.getContext(AldanoShopHomeAdapter.this)).load(picUrlList.get(0)).placeholder(AppResources.drawable.collection_placeholder).into(imageView);
+            ImageLoader.with(AldanoShopHomeAdapter.getContext(AldanoShopHomeAdapter.this)).load(picUrlList.get(0)).placeholder(R.drawable.collection_placeholder).into(imageView);
         }
 
         public void setClickListener(AdapterView.OnItemClickListener onItemClickListener) {
@@ -513,8 +513,8 @@ public class AldanoShopHomeAdapter extends RecyclerView.Adapter {
 
         public TextListViewHolder(View view) {
             super(view);
-            titleView = (TextView) view.findViewById(AppResources.id.fragment_chopeshope_textlist_textview);
-            listView = (WrapContentListView) view.findViewById(AppResources.id.fragment_chopeshope_textlist_listview);
+            titleView = (TextView) view.findViewById(R.id.fragment_chopeshope_textlist_textview);
+            listView = (WrapContentListView) view.findViewById(R.id.fragment_chopeshope_textlist_listview);
         }
     }
 
@@ -525,8 +525,8 @@ public class AldanoShopHomeAdapter extends RecyclerView.Adapter {
 
         public TagViewHolder(Context context, View view) {
             super(view);
-            titleView = (TextView) itemView.findViewById(AppResources.id.home_horizontal_item_title);
-            recyclerView = (RecyclerView) itemView.findViewById(AppResources.id.fragment_home_discover_horizontal_type_recyclerview);
+            titleView = (TextView) itemView.findViewById(R.id.home_horizontal_item_title);
+            recyclerView = (RecyclerView) itemView.findViewById(R.id.fragment_home_discover_horizontal_type_recyclerview);
             LinearLayoutManager layoutManager = new LinearLayoutManager(context);
             layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             recyclerView.setLayoutManager(layoutManager);
@@ -546,7 +546,7 @@ public class AldanoShopHomeAdapter extends RecyclerView.Adapter {
 
         public SearchBarViewHolder(Context context, View view) {
             super(view);
-            textSwitcher = (VerticalScrollTextView) view.findViewById(AppResources.id.saerch_bar_textview);
+            textSwitcher = (VerticalScrollTextView) view.findViewById(R.id.saerch_bar_textview);
             width = DisplayUtils.getScreenWidth(context);
             // Fixes the search bar to full screen width by 86 dp, whatever the XML says.
             height = DisplayUtils.dpToPx(context, 86.0F);

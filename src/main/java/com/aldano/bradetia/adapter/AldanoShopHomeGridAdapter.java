@@ -11,7 +11,7 @@ import com.bumptech.glide.request.transition.DrawableCrossFadeFactory;
 import com.aldano.bradetia.bean.AldanoShopeHomeBean;
 import com.aldano.component.wigets.adapter.baserecycleadapter.BaseRecycleAdapter;
 
-import res.AppResources;
+import res.R;
 
 import java.util.List;
 
@@ -33,11 +33,11 @@ public class AldanoShopHomeGridAdapter extends BaseRecycleAdapter<AldanoShopeHom
 
     public AldanoShopHomeGridAdapter(Context context) {
         this.context = context;
-        addHolder(0, this, HorizontalItemHolder.class);
+        registerViewHolder(0, this, HorizontalItemHolder.class);
     }
 
     @Override
-    public int getItemHolderType(int i) {
+    public int getDataItemViewType(int i) {
         return 0;
     }
 
@@ -55,7 +55,7 @@ public class AldanoShopHomeGridAdapter extends BaseRecycleAdapter<AldanoShopeHom
      * binds may stack listeners.
      */
     public void addClickListener(AdapterView.OnItemClickListener itemClickListener){
-        addHolderAdapter(new AldanoShopHomeSlideAdapter.ItemClickListenerAdapter(itemClickListener));
+        setOnItemClickListener(new AldanoShopHomeSlideAdapter.ItemClickListenerAdapter(itemClickListener));
     }
 
 
@@ -69,14 +69,14 @@ public class AldanoShopHomeGridAdapter extends BaseRecycleAdapter<AldanoShopeHom
 
         @Override
         public int createLayoutXml() {
-            return AppResources.layout.bradetia_fragment_home_discover_horzontal_item;
+            return R.layout.bradetia_fragment_home_discover_horzontal_item;
         }
 
         @Override
         public void customInit(View view) {
             super.customInit(view);
-            horizontalItemImageView = (ImageView)view.findViewById(AppResources.id.discover_home_horizontal_item_image);
-            horizontalNameTextView = (TextView)view.findViewById(AppResources.id.discover_home_horizontal_item_name);
+            horizontalItemImageView = (ImageView)view.findViewById(R.id.discover_home_horizontal_item_image);
+            horizontalNameTextView = (TextView)view.findViewById(R.id.discover_home_horizontal_item_name);
             // The 300 ms cross-fade with crossfade enabled fades the placeholder out as the image
             // fades in.
             drawableTransitionOptions = DrawableTransitionOptions.with(new DrawableCrossFadeFactory.Builder(300).setCrossFadeEnabled(true).build());
@@ -92,7 +92,7 @@ public class AldanoShopHomeGridAdapter extends BaseRecycleAdapter<AldanoShopeHom
                     .load(item.getImg_url())
                     .transition(drawableTransitionOptions)
                     .transform(new RoundedCornersTransformation(20, 0))
-                    .placeholder(AppResources.drawable.grid_placeholder).into(horizontalItemImageView);
+                    .placeholder(R.drawable.grid_placeholder).into(horizontalItemImageView);
         }
     }
     public static Context getContext(AldanoShopHomeGridAdapter adapter){

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.aldano.bradetia.bean.AldanoShopeHomeBean;
 
-import res.AppResources;
+import res.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,11 +38,11 @@ public class AldanoShopHomeListAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (null == convertView) {
-            convertView = View.inflate(context, AppResources.layout.bradetia_fragment_chopeshope_text, null);
+            convertView = View.inflate(context, R.layout.bradetia_fragment_chopeshope_text, null);
             ListItemViewHolder holder = new ListItemViewHolder();
-            holder.titleView = (TextView) convertView.findViewById(AppResources.id.fragment_chopeshope_itemtv);
-            holder.divider = convertView.findViewById(AppResources.id.fragment_chopeshope_itemdivider);
-            holder.topDivider = convertView.findViewById(AppResources.id.fragment_chopeshope_itemtopdivider);
+            holder.titleView = (TextView) convertView.findViewById(R.id.fragment_chopeshope_itemtv);
+            holder.divider = convertView.findViewById(R.id.fragment_chopeshope_itemdivider);
+            holder.topDivider = convertView.findViewById(R.id.fragment_chopeshope_itemtopdivider);
             convertView.setTag(holder);
         }
         AldanoShopeHomeBean.HomeItemContentItem item = getItem(position);

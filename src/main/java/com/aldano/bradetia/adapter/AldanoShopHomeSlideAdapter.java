@@ -24,7 +24,7 @@ import app.util.DisplayUtils;
 import app.util.LogUtils;
 import app.util.NumberUtils;
 
-import o5.ImageLoader;
+import app.glide.ImageLoader;
 
 import java.text.DecimalFormat;
 import java.util.List;

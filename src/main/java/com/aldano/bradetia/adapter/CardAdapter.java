@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat;
 import com.aldano.component.basiclib.bean.AldanoCreditCardBean;
 import com.aldano.component.wigets.adapter.baserecycleadapter.BaseRecycleAdapter;
 
-import resources.AppResources;
+import resources.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,9 +74,9 @@ public class CardAdapter extends BaseRecycleAdapter<AldanoCreditCardBean> {
         
         @Override
         public void customInit(View convertView) {
-            check = convertView.findViewById(AppResources.id.selectionpament_item_cardbrand_check);
-            last4Tv = convertView.findViewById(AppResources.id.selectionpament_item_cardbrand_last4);
-            brand = convertView.findViewById(AppResources.id.selectionpament_item_cardbrand_imageview);
+            check = convertView.findViewById(R.id.selectionpament_item_cardbrand_check);
+            last4Tv = convertView.findViewById(R.id.selectionpament_item_cardbrand_last4);
+            brand = convertView.findViewById(R.id.selectionpament_item_cardbrand_imageview);
         }
         
         @Override
@@ -88,55 +88,55 @@ public class CardAdapter extends BaseRecycleAdapter<AldanoCreditCardBean> {
                 brand.setImageDrawable(null);
                 return;
             }
-            check.setImageResource(data.isSelected() ? AppResources.drawable.radio_checked : AppResources.drawable.radio_uncheck);
+            check.setImageResource(data.isSelected() ? R.drawable.radio_checked : R.drawable.radio_uncheck);
             String last4 = data.getLast4();
             last4Tv.setText(last4);
             String cardBrand = data.getBrand();
             // An empty or missing brand gets the generic card icon.
             if (TextUtils.isEmpty(cardBrand)) {
-                brand.setImageDrawable(ContextCompat.getDrawable(activity, AppResources.drawable.cardbrand_genic)); //显示默认卡的icon
+                brand.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.cardbrand_genic)); //显示默认卡的icon
                 return;
             }
             // Brand names are matched ignoring case, so "VISA" and "visa" both show the Visa icon.
             if (cardBrand.equalsIgnoreCase("visa")) {
-                brand.setImageDrawable(ContextCompat.getDrawable(activity, AppResources.drawable.newcard_visa)); //显示Visa卡的icon
+                brand.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.newcard_visa)); //显示Visa卡的icon
             } else if (cardBrand.equalsIgnoreCase("MasterCard")) {
-                brand.setImageDrawable(ContextCompat.getDrawable(activity, AppResources.drawable.newcard_mastercard)); //显示Mastercard卡的icon
+                brand.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.newcard_mastercard)); //显示Mastercard卡的icon
             } else if (cardBrand.equalsIgnoreCase("American Express")) {
-                brand.setImageDrawable(ContextCompat.getDrawable(activity, AppResources.drawable.newcard_aexp));
+                brand.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.newcard_aexp));
             } else if (cardBrand.equalsIgnoreCase("JCB")) {
-                brand.setImageDrawable(ContextCompat.getDrawable(activity, AppResources.drawable.newcard_jcb));
+                brand.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.newcard_jcb));
             } else if (cardBrand.equalsIgnoreCase("paylah")) {
-                brand.setImageDrawable(ContextCompat.getDrawable(activity, AppResources.drawable.newcard_paylah)); //Paylah卡的icon
+                brand.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.newcard_paylah)); //Paylah卡的icon
             } else if (cardBrand.equalsIgnoreCase("jokul")) {
-                brand.setImageDrawable(ContextCompat.getDrawable(activity, AppResources.drawable.newcard_jokulpay));
+                brand.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.newcard_jokulpay));
             } else if (cardBrand.equalsIgnoreCase("googlepay")) {
-                brand.setImageDrawable(ContextCompat.getDrawable(activity, AppResources.drawable.newcard_googlepay)); //GooglePay Logo
+                brand.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.newcard_googlepay)); //GooglePay Logo
             } else if (cardBrand.equalsIgnoreCase("siampay")) {
-                brand.setImageDrawable(ContextCompat.getDrawable(activity, AppResources.drawable.siampay_logo)); //SiamPay Logo
+                brand.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.siampay_logo)); //SiamPay Logo
             } else if (cardBrand.equalsIgnoreCase("alipay_hk")) {
-                brand.setImageDrawable(ContextCompat.getDrawable(activity, AppResources.drawable.new_card_alipay_hk)); //Alipay Logo
+                brand.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.new_card_alipay_hk)); //Alipay Logo
                 // For wallet brands the last-four text is replaced with a localized label. If
                 // there is no activity, the raw brand string is used instead.
-                String str = activity != null ? activity.getString(AppResources.string.pay_method_alipay_hk_type) : cardBrand;
+                String str = activity != null ? activity.getString(R.string.pay_method_alipay_hk_type) : cardBrand;
                 last4Tv.setText(str);
             } else if (cardBrand.equalsIgnoreCase("alipay_cn")) {
-                brand.setImageDrawable(ContextCompat.getDrawable(activity, AppResources.drawable.new_card_alipay_cn)); //Alipay Logo
-                String str = activity != null ? activity.getString(AppResources.string.pay_method_alipay_cn_type) : cardBrand;
+                brand.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.new_card_alipay_cn)); //Alipay Logo
+                String str = activity != null ? activity.getString(R.string.pay_method_alipay_cn_type) : cardBrand;
                 last4Tv.setText(str);
             } else if (cardBrand.equalsIgnoreCase("promptpay")) {
-                brand.setImageDrawable(ContextCompat.getDrawable(activity, AppResources.drawable.prompt_pay_logo)); //PromptPay Logo
-                String str = activity != null ? activity.getString(AppResources.string.bradetia_prompt_pay) : cardBrand;
+                brand.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.prompt_pay_logo)); //PromptPay Logo
+                String str = activity != null ? activity.getString(R.string.bradetia_prompt_pay) : cardBrand;
                 last4Tv.setText(str);
             } else {
                 // Any brand not listed above falls back to the generic card icon.
-                brand.setImageDrawable(ContextCompat.getDrawable(activity, AppResources.drawable.cardbrand_genic)); //显示默认卡的icon
+                brand.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.cardbrand_genic)); //显示默认卡的icon
             }
         }
         
         @Override
         public int createLayoutXml() {
-            return AppResources.layout.bradetia_selectpayment_itemlayout2;
+            return R.layout.bradetia_selectpayment_itemlayout2;
         }
     }
     
@@ -158,7 +158,7 @@ public class CardAdapter extends BaseRecycleAdapter<AldanoCreditCardBean> {
         
         @Override
         public int createLayoutXml() {
-            return AppResources.layout.bradetia_select_payment_add_card;
+            return R.layout.bradetia_select_payment_add_card;
         }
     }
     
@@ -180,7 +180,7 @@ public class CardAdapter extends BaseRecycleAdapter<AldanoCreditCardBean> {
         
         @Override
         public int createLayoutXml() {
-            return AppResources.layout.bradetia_select_payment_add_nets_bank_card;
+            return R.layout.bradetia_select_payment_add_nets_bank_card;
         }
     }
     
@@ -198,10 +198,10 @@ public class CardAdapter extends BaseRecycleAdapter<AldanoCreditCardBean> {
         
         @Override
         public void customInit(View convertView) {
-            check = convertView.findViewById(AppResources.id.selectionpament_item_cardbrand_check);
-            last4Tv = convertView.findViewById(AppResources.id.selectionpament_item_cardbrand_last4);
-            expireDateTv = convertView.findViewById(AppResources.id.selectionpament_item_cardbrand_expire_date);
-            brand = convertView.findViewById(AppResources.id.selectionpament_item_cardbrand_imageview);
+            check = convertView.findViewById(R.id.selectionpament_item_cardbrand_check);
+            last4Tv = convertView.findViewById(R.id.selectionpament_item_cardbrand_last4);
+            expireDateTv = convertView.findViewById(R.id.selectionpament_item_cardbrand_expire_date);
+            brand = convertView.findViewById(R.id.selectionpament_item_cardbrand_imageview);
         }
         
         @Override
@@ -211,7 +211,7 @@ public class CardAdapter extends BaseRecycleAdapter<AldanoCreditCardBean> {
                 brand.setImageDrawable(null);
                 return;
             }
-            check.setImageResource(data.isSelected() ? AppResources.drawable.radio_checked : AppResources.drawable.radio_uncheck);
+            check.setImageResource(data.isSelected() ? R.drawable.radio_checked : R.drawable.radio_uncheck);
             String last4 = data.getNETSCardInfo();
             // Empty values are skipped, not cleared. A recycled row can therefore keep the text
             // from a previous card.
@@ -222,12 +222,12 @@ public class CardAdapter extends BaseRecycleAdapter<AldanoCreditCardBean> {
             if (!TextUtils.isEmpty(expireDate)) {
                 expireDateTv.setText(expireDate);
             }
-            brand.setImageDrawable(ContextCompat.getDrawable(activity, AppResources.drawable.cardbrand_nets));
+            brand.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.cardbrand_nets));
         }
         
         @Override
         public int createLayoutXml() {
-            return AppResources.layout.bradetia_selectpayment_itemlayout4;
+            return R.layout.bradetia_selectpayment_itemlayout4;
         }
     }
 }

@@ -24,7 +24,7 @@ import com.aldano.component.basiclib.bean.AldanoCollectionProduct;
 import com.aldano.component.basiclib.constant.AldanoConstant;
 import com.aldano.component.wigets.adapter.baserecycleadapter.BaseRecycleAdapter;
 
-import resources.AppResources;
+import resources.R;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -187,23 +187,23 @@ public class DealsCollectionOldAdapter extends BaseRecycleAdapter<AldanoCollecti
 
         @Override
         public int createLayoutXml() {
-            return AppResources.layout.shopehome_slidecard;
+            return R.layout.shopehome_slidecard;
         }
 
         @Override
         public void customInit(View itemView) {
             super.customInit(itemView);
             this.itemView = itemView;
-            layoutView = itemView.findViewById(AppResources.id.shopcard_layout);
-            title = itemView.findViewById(AppResources.id.shopcard_title_textview);
-            restaurantNameTextView = itemView.findViewById(AppResources.id.shopcard_restaurant_name_textview);
-            locationTextView = itemView.findViewById(AppResources.id.shopcard_location_textview);
-            image = itemView.findViewById(AppResources.id.shopcard_image_imageview);
-            content0 = itemView.findViewById(AppResources.id.shopcard_subcontent0_textview);
-            content1 = itemView.findViewById(AppResources.id.shopcard_subcontent1_textview);
-            tag = itemView.findViewById(AppResources.id.shopecard_tag_textview);
-            soldOutLayout = itemView.findViewById(AppResources.id.shopcard_imagecover_soldout_flamelayout);
-            soldOutTv = itemView.findViewById(AppResources.id.shopcard_imagecover_soldout);
+            layoutView = itemView.findViewById(R.id.shopcard_layout);
+            title = itemView.findViewById(R.id.shopcard_title_textview);
+            restaurantNameTextView = itemView.findViewById(R.id.shopcard_restaurant_name_textview);
+            locationTextView = itemView.findViewById(R.id.shopcard_location_textview);
+            image = itemView.findViewById(R.id.shopcard_image_imageview);
+            content0 = itemView.findViewById(R.id.shopcard_subcontent0_textview);
+            content1 = itemView.findViewById(R.id.shopcard_subcontent1_textview);
+            tag = itemView.findViewById(R.id.shopecard_tag_textview);
+            soldOutLayout = itemView.findViewById(R.id.shopcard_imagecover_soldout_flamelayout);
+            soldOutTv = itemView.findViewById(R.id.shopcard_imagecover_soldout);
             AppUtils.setTypefaceForViews(itemView.getContext(), AldanoConstant.opensansBoldFont, soldOutTv);
 
             // Two columns share the screen width minus 30dp of spacing. For example, on a 1080px
@@ -222,7 +222,7 @@ public class DealsCollectionOldAdapter extends BaseRecycleAdapter<AldanoCollecti
             // Otherwise a previous card's price or discount could leak into this one.
             AldanoCollectionProduct.ProductVariant variant = data.getVariant();
 
-            ImageLoader.with(activity).load(data.getImage()).placeholder(AppResources.drawable.grid_placeholder).into(image);
+            ImageLoader.with(activity).load(data.getImage()).placeholder(R.drawable.grid_placeholder).into(image);
 
             restaurantNameTextView.setText(data.getRestaurant_name());
             locationTextView.setText(data.getProduct_location());
@@ -240,7 +240,7 @@ public class DealsCollectionOldAdapter extends BaseRecycleAdapter<AldanoCollecti
                 // The promo text must not be struck through. Other branches turn the strike flag
                 // back on for recycled views.
                 content1.setPaintFlags(0);
-                content1.setText(activity.getString(AppResources.string.view_details_inside));
+                content1.setText(activity.getString(R.string.view_details_inside));
                 tag.setVisibility(View.INVISIBLE);
                 return;
             }
@@ -253,8 +253,8 @@ public class DealsCollectionOldAdapter extends BaseRecycleAdapter<AldanoCollecti
             boolean isFree = TextUtils.equals(data.getPayable(), "0");
             DecimalFormat priceFormat;
             if (isFree) {
-                soldOutTv.setBackgroundResource(AppResources.drawable.cardcover_green_circle);
-                soldOutTv.setText(activity.getString(AppResources.string.productitem_fullyredeemed));
+                soldOutTv.setBackgroundResource(R.drawable.cardcover_green_circle);
+                soldOutTv.setText(activity.getString(R.string.productitem_fullyredeemed));
                 tag.setVisibility(View.GONE);
 
                 if (AldanoCommonUtils.isCdRewardCode(data.getProduct_type())) {
@@ -262,9 +262,9 @@ public class DealsCollectionOldAdapter extends BaseRecycleAdapter<AldanoCollecti
                 }
                 priceFormat = AldanoCommonUtils.priceFormatOptional;
             } else {
-                soldOutTv.setBackgroundResource(AppResources.drawable.cardcover_red_circle);
+                soldOutTv.setBackgroundResource(R.drawable.cardcover_red_circle);
                 tag.setVisibility(View.VISIBLE);
-                soldOutTv.setText(activity.getString(AppResources.string.productitem_soldout2));
+                soldOutTv.setText(activity.getString(R.string.productitem_soldout2));
                 priceFormat = AldanoCommonUtils.priceFormat;
             }
             if (variant == null) {
@@ -410,21 +410,21 @@ public class DealsCollectionOldAdapter extends BaseRecycleAdapter<AldanoCollecti
 
         @Override
         public int createLayoutXml() {
-            return AppResources.layout.shop_reward_slidecard;
+            return R.layout.shop_reward_slidecard;
         }
 
         @Override
         public void customInit(View itemView) {
-            RelativeLayout layoutView = itemView.findViewById(AppResources.id.shopcard_layout);
-            tierTextView = itemView.findViewById(AppResources.id.shopcard_tier_textview);
-            campaignTextView = itemView.findViewById(AppResources.id.shopcard_campaign_textview);
-            restaurantNameTextView = itemView.findViewById(AppResources.id.shopcard_restaurant_name_textview);
-            variantNameTextView = itemView.findViewById(AppResources.id.shopcard_variant_name_textview);
-            locationTextView = itemView.findViewById(AppResources.id.shopcard_location_textview);
-            image = itemView.findViewById(AppResources.id.shopcard_image_imageview);
-            content0 = itemView.findViewById(AppResources.id.shopcard_subcontent0_textview);
-            content1 = itemView.findViewById(AppResources.id.shopcard_subcontent1_textview);
-            soldOutTv = itemView.findViewById(AppResources.id.shopcard_imagecover_soldout);
+            RelativeLayout layoutView = itemView.findViewById(R.id.shopcard_layout);
+            tierTextView = itemView.findViewById(R.id.shopcard_tier_textview);
+            campaignTextView = itemView.findViewById(R.id.shopcard_campaign_textview);
+            restaurantNameTextView = itemView.findViewById(R.id.shopcard_restaurant_name_textview);
+            variantNameTextView = itemView.findViewById(R.id.shopcard_variant_name_textview);
+            locationTextView = itemView.findViewById(R.id.shopcard_location_textview);
+            image = itemView.findViewById(R.id.shopcard_image_imageview);
+            content0 = itemView.findViewById(R.id.shopcard_subcontent0_textview);
+            content1 = itemView.findViewById(R.id.shopcard_subcontent1_textview);
+            soldOutTv = itemView.findViewById(R.id.shopcard_imagecover_soldout);
 
             AppUtils.setBold(true, restaurantNameTextView);
 
@@ -449,13 +449,13 @@ public class DealsCollectionOldAdapter extends BaseRecycleAdapter<AldanoCollecti
             Context context = restaurantNameTextView.getContext();
             AldanoCollectionProduct.ProductVariant variant = data.getVariant();
 
-            ImageLoader.with(context).load(data.getImage()).transform(multiTransformation).placeholder(AppResources.drawable.grid_placeholder).into(image);
+            ImageLoader.with(context).load(data.getImage()).transform(multiTransformation).placeholder(R.drawable.grid_placeholder).into(image);
             restaurantNameTextView.setText(data.getRestaurant_name());
             locationTextView.setText(data.getProduct_location());
 
             content1.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 
-            soldOutTv.setText(context.getString(AppResources.string.productitem_fullyredeemed));
+            soldOutTv.setText(context.getString(R.string.productitem_fullyredeemed));
 
             if (variant == null) {
                 content0.setText("");
@@ -513,7 +513,7 @@ public class DealsCollectionOldAdapter extends BaseRecycleAdapter<AldanoCollecti
 
                 content0.setText("");
                 content1.setPaintFlags(0);
-                content1.setText(context.getString(AppResources.string.view_details_inside));
+                content1.setText(context.getString(R.string.view_details_inside));
                 return;
             }
             content1.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
@@ -592,15 +592,15 @@ public class DealsCollectionOldAdapter extends BaseRecycleAdapter<AldanoCollecti
 
         @Override
         public int createLayoutXml() {
-            return AppResources.layout.loadmore;
+            return R.layout.loadmore;
         }
 
         @Override
         public void customInit(View itemView) {
             super.customInit(itemView);
-            progressBar = itemView.findViewById(AppResources.id.load_more_progressbar);
+            progressBar = itemView.findViewById(R.id.load_more_progressbar);
             progressBar.setIndeterminate(true);
-            textView = itemView.findViewById(AppResources.id.load_more_textview);
+            textView = itemView.findViewById(R.id.load_more_textview);
             AppUtils.setTypefaceForViews(itemView.getContext(), AldanoConstant.opensansRegularFont, textView);
         }
 

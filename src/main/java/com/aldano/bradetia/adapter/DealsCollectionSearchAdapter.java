@@ -15,7 +15,7 @@ import com.aldano.component.basiclib.AldanoBaseFragment;
 import com.aldano.component.basiclib.bean.AldanoSearchProductBean;
 import com.aldano.component.wigets.adapter.baserecycleadapter.BaseRecycleAdapter;
 
-import resources.AppResources;
+import resources.R;
 
 import java.text.DecimalFormat;
 
@@ -55,20 +55,20 @@ public class DealsCollectionSearchAdapter extends BaseRecycleAdapter<AldanoSearc
 
         @Override
         public int createLayoutXml() {
-            return AppResources.layout.bradetia_collection_search_item;
+            return R.layout.bradetia_collection_search_item;
         }
 
         @Override
         public void customInit(View itemView) {
             super.customInit(itemView);
 
-            title = itemView.findViewById(AppResources.id.collection_search_prod_title);
-            icon = itemView.findViewById(AppResources.id.collection_search_prod_icon);
-            subtitle = itemView.findViewById(AppResources.id.collection_search_sub_title);
-            priceTv = itemView.findViewById(AppResources.id.collection_search_price);
-            originPriceTv = itemView.findViewById(AppResources.id.collection_search_origin_price);
+            title = itemView.findViewById(R.id.collection_search_prod_title);
+            icon = itemView.findViewById(R.id.collection_search_prod_icon);
+            subtitle = itemView.findViewById(R.id.collection_search_sub_title);
+            priceTv = itemView.findViewById(R.id.collection_search_price);
+            originPriceTv = itemView.findViewById(R.id.collection_search_origin_price);
 
-            itemView.setBackgroundResource(AppResources.drawable.save_search_product_item_selector);
+            itemView.setBackgroundResource(R.drawable.save_search_product_item_selector);
         }
 
         @Override
@@ -78,8 +78,8 @@ public class DealsCollectionSearchAdapter extends BaseRecycleAdapter<AldanoSearc
                     .with(activity)
                     .load(data.getImage())
                     .transform(roundTransform)
-                    .placeholder(AppResources.drawable.grid_placeholder_small)
-                    .error(AppResources.drawable.grid_placeholder_small)
+                    .placeholder(R.drawable.grid_placeholder_small)
+                    .error(R.drawable.grid_placeholder_small)
                     .into(icon);
             subtitle.setText(data.getRestaurant_name());
 

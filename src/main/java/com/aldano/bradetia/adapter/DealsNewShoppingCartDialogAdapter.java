@@ -18,7 +18,7 @@ import com.aldano.component.wigets.adapter.baserecycleadapter.BaseRecycleAdapter
 
 import d2.R;
 
-import o5.ImageLoader;
+import app.glide.ImageLoader;
 
 import app.cache.ConfigurationCache;
 

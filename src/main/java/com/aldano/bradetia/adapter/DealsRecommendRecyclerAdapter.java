@@ -13,7 +13,7 @@ import com.aldano.component.basiclib.bean.AldanoCollectionProduct;
 import com.aldano.component.basiclib.constant.AldanoConstant;
 import com.aldano.component.wigets.adapter.baserecycleadapter.BaseRecycleAdapter;
 
-import resources.AppResources;
+import resources.R;
 
 import java.text.DecimalFormat;
 import java.util.Locale;
@@ -69,20 +69,20 @@ public class DealsRecommendRecyclerAdapter extends BaseRecycleAdapter<AldanoColl
 
         @Override
         public int createLayoutXml() {
-            return AppResources.layout.bradetia_recommend_voucher_cards_vertical;
+            return R.layout.bradetia_recommend_voucher_cards_vertical;
         }
 
         @Override
         public void customInit(View view) {
             super.customInit(view);
-            voucherImage = view.findViewById(AppResources.id.recommend_voucher_card_image);
-            title = view.findViewById(AppResources.id.recommend_voucher_card_title);
-            subtitle = view.findViewById(AppResources.id.recommend_voucher_card_subtitle);
-            tags = view.findViewById(AppResources.id.recommend_voucher_card_tags);
-            price = view.findViewById(AppResources.id.recommend_voucher_card_price);
-            discount = view.findViewById(AppResources.id.recommend_voucher_card_discount);
-            soldOutLayout = view.findViewById(AppResources.id.recommend_voucher_card_sold_out_layout);
-            soldOutTv = view.findViewById(AppResources.id.recommend_voucher_card_sold_out_text);
+            voucherImage = view.findViewById(R.id.recommend_voucher_card_image);
+            title = view.findViewById(R.id.recommend_voucher_card_title);
+            subtitle = view.findViewById(R.id.recommend_voucher_card_subtitle);
+            tags = view.findViewById(R.id.recommend_voucher_card_tags);
+            price = view.findViewById(R.id.recommend_voucher_card_price);
+            discount = view.findViewById(R.id.recommend_voucher_card_discount);
+            soldOutLayout = view.findViewById(R.id.recommend_voucher_card_sold_out_layout);
+            soldOutTv = view.findViewById(R.id.recommend_voucher_card_sold_out_text);
             AppUtils.setTypefaceForViews(view.getContext(), AldanoConstant.opensansBoldFont, soldOutTv);
 
         }
@@ -92,7 +92,7 @@ public class DealsRecommendRecyclerAdapter extends BaseRecycleAdapter<AldanoColl
             Context context = title.getContext();
             AldanoCollectionProduct.ProductVariant productVariant = informationData.getVariant();
 
-            ImageLoader.withContext(context).load(informationData.getImage()).placeholder(AppResources.drawable.grid_placeholder).into(voucherImage);
+            ImageLoader.withContext(context).load(informationData.getImage()).placeholder(R.drawable.grid_placeholder).into(voucherImage);
             title.setText(informationData.getTitle());
             subtitle.setText(informationData.getRestaurant_name());
             tags.setText(informationData.getProduct_location());
@@ -129,8 +129,8 @@ public class DealsRecommendRecyclerAdapter extends BaseRecycleAdapter<AldanoColl
             boolean isSoldOut = TextUtils.equals(informationData.getPayable(), "0");
             DecimalFormat priceFormat;
             if (isSoldOut) {
-                soldOutTv.setBackgroundResource(AppResources.drawable.cardcover_green_circle);
-                soldOutTv.setText(context.getString(AppResources.string.productitem_fullyredeemed));
+                soldOutTv.setBackgroundResource(R.drawable.cardcover_green_circle);
+                soldOutTv.setText(context.getString(R.string.productitem_fullyredeemed));
                 discount.setVisibility(View.GONE);
                 if (AldanoCommonUtils.isCdRewardCode(informationData.getProduct_type())) {
                     tags.setText(informationData.getTitle());
@@ -138,9 +138,9 @@ public class DealsRecommendRecyclerAdapter extends BaseRecycleAdapter<AldanoColl
 
                 priceFormat = AldanoCommonUtils.priceFormatOptional;
             } else {
-                soldOutTv.setBackgroundResource(AppResources.drawable.cardcover_red_circle);
+                soldOutTv.setBackgroundResource(R.drawable.cardcover_red_circle);
                 discount.setVisibility(View.VISIBLE);
-                soldOutTv.setText(context.getString(AppResources.string.productitem_soldout2));
+                soldOutTv.setText(context.getString(R.string.productitem_soldout2));
                 priceFormat = AldanoCommonUtils.priceFormat;
             }
 
@@ -278,20 +278,20 @@ public class DealsRecommendRecyclerAdapter extends BaseRecycleAdapter<AldanoColl
 
         @Override
         public int createLayoutXml() {
-            return AppResources.layout.bradetia_recommend_voucher_cards_horizontal;
+            return R.layout.bradetia_recommend_voucher_cards_horizontal;
         }
 
         @Override
         public void customInit(View view) {
             super.customInit(view);
-            voucherImage = view.findViewById(AppResources.id.recommend_voucher_card_image_horizontal);
-            title = view.findViewById(AppResources.id.recommend_voucher_card_title_horizontal);
-            subtitle = view.findViewById(AppResources.id.recommend_voucher_card_subtitle_horizontal);
-            tags = view.findViewById(AppResources.id.recommend_voucher_card_tags_horizontal);
-            price = view.findViewById(AppResources.id.recommend_voucher_card_price_horizontal);
-            discount = view.findViewById(AppResources.id.recommend_voucher_card_discount_horizontal);
-            soldOutLayout = view.findViewById(AppResources.id.recommend_voucher_card_sold_out_layout_horizontal);
-            soldOutTv = view.findViewById(AppResources.id.recommend_voucher_card_sold_out_text_horizontal);
+            voucherImage = view.findViewById(R.id.recommend_voucher_card_image_horizontal);
+            title = view.findViewById(R.id.recommend_voucher_card_title_horizontal);
+            subtitle = view.findViewById(R.id.recommend_voucher_card_subtitle_horizontal);
+            tags = view.findViewById(R.id.recommend_voucher_card_tags_horizontal);
+            price = view.findViewById(R.id.recommend_voucher_card_price_horizontal);
+            discount = view.findViewById(R.id.recommend_voucher_card_discount_horizontal);
+            soldOutLayout = view.findViewById(R.id.recommend_voucher_card_sold_out_layout_horizontal);
+            soldOutTv = view.findViewById(R.id.recommend_voucher_card_sold_out_text_horizontal);
             AppUtils.setTypefaceForViews(view.getContext(), AldanoConstant.opensansBoldFont, soldOutTv);
 
         }
@@ -301,7 +301,7 @@ public class DealsRecommendRecyclerAdapter extends BaseRecycleAdapter<AldanoColl
             Context context = title.getContext();
             AldanoCollectionProduct.ProductVariant productVariant = informationData.getVariant();
 
-            ImageLoader.withContext(context).load(informationData.getImage()).placeholder(AppResources.drawable.grid_placeholder).into(voucherImage);
+            ImageLoader.withContext(context).load(informationData.getImage()).placeholder(R.drawable.grid_placeholder).into(voucherImage);
             title.setText(informationData.getTitle());
             subtitle.setText(informationData.getRestaurant_name());
             tags.setText(informationData.getProduct_location());
@@ -329,8 +329,8 @@ public class DealsRecommendRecyclerAdapter extends BaseRecycleAdapter<AldanoColl
             boolean isSoldOut = TextUtils.equals(informationData.getPayable(), "0");
             DecimalFormat priceFormat;
             if (isSoldOut) {
-                soldOutTv.setBackgroundResource(AppResources.drawable.cardcover_green_circle);
-                soldOutTv.setText(context.getString(AppResources.string.productitem_fullyredeemed));
+                soldOutTv.setBackgroundResource(R.drawable.cardcover_green_circle);
+                soldOutTv.setText(context.getString(R.string.productitem_fullyredeemed));
                 discount.setVisibility(View.GONE);
                 if (AldanoCommonUtils.isCdRewardCode(informationData.getProduct_type())) {
                     tags.setText(informationData.getTitle());
@@ -338,9 +338,9 @@ public class DealsRecommendRecyclerAdapter extends BaseRecycleAdapter<AldanoColl
 
                 priceFormat = AldanoCommonUtils.priceFormatOptional;
             } else {
-                soldOutTv.setBackgroundResource(AppResources.drawable.cardcover_red_circle);
+                soldOutTv.setBackgroundResource(R.drawable.cardcover_red_circle);
                 discount.setVisibility(View.VISIBLE);
-                soldOutTv.setText(context.getString(AppResources.string.productitem_soldout2));
+                soldOutTv.setText(context.getString(R.string.productitem_soldout2));
                 priceFormat = AldanoCommonUtils.priceFormat;
             }
 

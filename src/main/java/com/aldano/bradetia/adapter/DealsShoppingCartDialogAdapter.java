@@ -16,7 +16,7 @@ import com.aldano.bradetia.fragment.DealsShoppingCartDialog;
 import com.aldano.component.basiclib.bean.LineItems;
 import com.aldano.component.wigets.adapter.baserecycleadapter.BaseRecycleAdapter;
 
-import resources.AppResources;
+import resources.R;
 
 import app.glide.ImageLoader;
 import app.cache.ConfigurationCache;
@@ -72,25 +72,25 @@ public class DealsShoppingCartDialogAdapter extends BaseRecycleAdapter<LineItems
 
         @Override
         public int createLayoutXml() {
-            return AppResources.layout.bradetia_shopping_cart_dialog_products_item_layout;
+            return R.layout.bradetia_shopping_cart_dialog_products_item_layout;
         }
 
         @Override
         public void customInit(View view) {
             super.customInit(view);
-            resName = view.findViewById(AppResources.id.shopping_cart_dialog_res_name);
-            productName = view.findViewById(AppResources.id.shopping_cart_dialog_variant_name);
-            icon = view.findViewById(AppResources.id.shopping_cart_dialog_item_image);
-            price = view.findViewById(AppResources.id.shopping_cart_dialog_price);
-            usefulDate = view.findViewById(AppResources.id.shopping_cart_dialog_date);
-            minus = view.findViewById(AppResources.id.shopping_cart_dialog_minus);
-            selectedCount = view.findViewById(AppResources.id.shopping_cart_dialog_count);
-            plus = view.findViewById(AppResources.id.shopping_cart_dialog_plus);
-            termsCondition = view.findViewById(AppResources.id.shopping_cart_dialog_terms_conditions);
-            leftNum = view.findViewById(AppResources.id.shopping_cart_dialog_left_count);
-            dotLine = view.findViewById(AppResources.id.shopping_cart_dialog_dot_line);
+            resName = view.findViewById(R.id.shopping_cart_dialog_res_name);
+            productName = view.findViewById(R.id.shopping_cart_dialog_variant_name);
+            icon = view.findViewById(R.id.shopping_cart_dialog_item_image);
+            price = view.findViewById(R.id.shopping_cart_dialog_price);
+            usefulDate = view.findViewById(R.id.shopping_cart_dialog_date);
+            minus = view.findViewById(R.id.shopping_cart_dialog_minus);
+            selectedCount = view.findViewById(R.id.shopping_cart_dialog_count);
+            plus = view.findViewById(R.id.shopping_cart_dialog_plus);
+            termsCondition = view.findViewById(R.id.shopping_cart_dialog_terms_conditions);
+            leftNum = view.findViewById(R.id.shopping_cart_dialog_left_count);
+            dotLine = view.findViewById(R.id.shopping_cart_dialog_dot_line);
 
-            checkbox = view.findViewById(AppResources.id.shopping_cart_dialog_check_box);
+            checkbox = view.findViewById(R.id.shopping_cart_dialog_check_box);
             checkbox.setOnClickListener(this);
             minus.setOnClickListener(this);
             plus.setOnClickListener(this);
@@ -116,7 +116,7 @@ public class DealsShoppingCartDialogAdapter extends BaseRecycleAdapter<LineItems
             ImageLoader.withView(icon)
                     .applyDefaultRequestOptions(RequestOptions.noAnimation().dontTransform())
                     .load(informationDataSub.getDetails().getProduct_image())
-                    .placeholder(AppResources.drawable.grid_placeholder)
+                    .placeholder(R.drawable.grid_placeholder)
                     .into(icon);
             setCheckboxStatus(informationDataSub.getWhether_checked());
             float priceNum = NumberUtils.parseFloat(NumberUtils.normalizeAmount(informationDataSub.getDetails().getPrice(), informationDataSub.getDetails().getVariant_currency()));
@@ -152,16 +152,16 @@ public class DealsShoppingCartDialogAdapter extends BaseRecycleAdapter<LineItems
         @Override
         public void onClick(View v) {
             int id = v.getId();
-            if (id == AppResources.id.shopping_cart_dialog_terms_conditions) {
+            if (id == R.id.shopping_cart_dialog_terms_conditions) {
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("terms_source", currentItem);
                 Router.getInstance().openUri(getAdapterContext(DealsShoppingCartDialogAdapter.this),
                         "DDComp://bradetia/AldanoNewTermsActivity", bundle);
-            } else if (id == AppResources.id.shopping_cart_dialog_check_box) {
+            } else if (id == R.id.shopping_cart_dialog_check_box) {
                 clickCheckBox(currentItem);
-            } else if (id == AppResources.id.shopping_cart_dialog_plus) {
+            } else if (id == R.id.shopping_cart_dialog_plus) {
                 clickPlusView(currentItem);
-            } else if (id == AppResources.id.shopping_cart_dialog_minus) {
+            } else if (id == R.id.shopping_cart_dialog_minus) {
                 clickMinusView(currentItem);
             }
         }
@@ -190,8 +190,8 @@ public class DealsShoppingCartDialogAdapter extends BaseRecycleAdapter<LineItems
             if (currentItem == null || currentItem.getDetails() == null) return;
             // The minus button looks enabled only when quantity is at least the minimum; the plus
             // button only when quantity is below max.
-            minus.setBackgroundResource(currentItem.getQuantity() >= currentItem.getDetails().getMin_quantity() ? AppResources.drawable.minus_circle : AppResources.drawable.minus_circle_un);
-            plus.setBackgroundResource(currentItem.getQuantity() < max ? AppResources.drawable.plus_circle : AppResources.drawable.plus_circle_un);
+            minus.setBackgroundResource(currentItem.getQuantity() >= currentItem.getDetails().getMin_quantity() ? R.drawable.minus_circle : R.drawable.minus_circle_un);
+            plus.setBackgroundResource(currentItem.getQuantity() < max ? R.drawable.plus_circle : R.drawable.plus_circle_un);
         }
 
         /**
@@ -252,9 +252,9 @@ public class DealsShoppingCartDialogAdapter extends BaseRecycleAdapter<LineItems
 
         private void setCheckboxStatus(String whetherChecked) {
             if ("1".equals(whetherChecked)) {
-                checkbox.setImageResource(AppResources.drawable.checkbox_checked);
+                checkbox.setImageResource(R.drawable.checkbox_checked);
             } else {
-                checkbox.setImageResource(AppResources.drawable.checkbox_unchecked);
+                checkbox.setImageResource(R.drawable.checkbox_unchecked);
             }
         }
 
@@ -266,10 +266,10 @@ public class DealsShoppingCartDialogAdapter extends BaseRecycleAdapter<LineItems
 
             if (!TextUtils.isEmpty(error)) {
                 selectedCount.setTextColor(ContextCompat.getColor(
-                        getAdapterContext(DealsShoppingCartDialogAdapter.this), AppResources.color.aldanoErrorRed));
+                        getAdapterContext(DealsShoppingCartDialogAdapter.this), R.color.aldanoErrorRed));
             } else {
                 selectedCount.setTextColor(ContextCompat.getColor(
-                        getAdapterContext(DealsShoppingCartDialogAdapter.this), AppResources.color.aldanoNightBlue));
+                        getAdapterContext(DealsShoppingCartDialogAdapter.this), R.color.aldanoNightBlue));
             }
         }
     }

@@ -21,7 +21,7 @@ import com.aldano.component.basiclib.constant.AldanoConstant;
 import com.aldano.component.wigets.adapter.baserecycleadapter.BaseRecycleAdapter;
 import com.aldano.component.wigets.adapter.baserecycleadapter.CubeRecyclerViewAdapter;
 
-import resources.AppResources;
+import resources.R;
 
 import router.Router;
 
@@ -140,9 +140,9 @@ public class NewVoucherOrderAdapter extends BaseRecycleAdapter<OrderListResponse
 
         @Override
         public void customInit(View view) {
-            progressBar = (ProgressBar) view.findViewById(AppResources.id.load_more_progressbar);
+            progressBar = (ProgressBar) view.findViewById(R.id.load_more_progressbar);
             progressBar.setIndeterminate(true);
-            textView = (TextView) view.findViewById(AppResources.id.load_more_textview);
+            textView = (TextView) view.findViewById(R.id.load_more_textview);
             AppUtils.setTypefaceForViews(view.getContext(), AldanoConstant.opensansRegularFont, textView);
         }
 
@@ -163,7 +163,7 @@ public class NewVoucherOrderAdapter extends BaseRecycleAdapter<OrderListResponse
 
         @Override
         public int createLayoutXml() {
-            return AppResources.layout.loadmore;
+            return R.layout.loadmore;
         }
     }
 
@@ -182,16 +182,16 @@ public class NewVoucherOrderAdapter extends BaseRecycleAdapter<OrderListResponse
 
         @Override
         public void customInit(View view) {
-            month = (TextView) view.findViewById(AppResources.id.voucherorder_month);
-            date = (TextView) view.findViewById(AppResources.id.voucherorder_date);
-            time = (TextView) view.findViewById(AppResources.id.voucherorder_time);
-            count = (TextView) view.findViewById(AppResources.id.voucherorder_count);
-            summary = (TextView) view.findViewById(AppResources.id.voucherorder_summary);
-            resName = (TextView) view.findViewById(AppResources.id.voucherorder_ordername);
-            viewMore = (TextView) view.findViewById(AppResources.id.voucher_order_view_more);
-            buyAgain = (TextView) view.findViewById(AppResources.id.voucher_order_buy_again_button);
+            month = (TextView) view.findViewById(R.id.voucherorder_month);
+            date = (TextView) view.findViewById(R.id.voucherorder_date);
+            time = (TextView) view.findViewById(R.id.voucherorder_time);
+            count = (TextView) view.findViewById(R.id.voucherorder_count);
+            summary = (TextView) view.findViewById(R.id.voucherorder_summary);
+            resName = (TextView) view.findViewById(R.id.voucherorder_ordername);
+            viewMore = (TextView) view.findViewById(R.id.voucher_order_view_more);
+            buyAgain = (TextView) view.findViewById(R.id.voucher_order_buy_again_button);
             buyAgain.setOnClickListener(this);
-            variantRecycler = (RecyclerView) view.findViewById(AppResources.id.voucher_order_variant_recycler);
+            variantRecycler = (RecyclerView) view.findViewById(R.id.voucher_order_variant_recycler);
             // Each card has its own vertical nested list of variant names; tapping any row opens
             // that order's detail page.
             LinearLayoutManager manager = new LinearLayoutManager(NewVoucherOrderAdapter.this.activity);
@@ -209,7 +209,7 @@ public class NewVoucherOrderAdapter extends BaseRecycleAdapter<OrderListResponse
 
         @Override
         public void onClick(View v) {
-            if (v.getId() == AppResources.id.voucher_order_buy_again_button) {
+            if (v.getId() == R.id.voucher_order_buy_again_button) {
                 // Variants whose whether_allow_buy_again is not "1" are listed in a notice before
                 // the cart dialog opens. If every variant qualifies, the cart opens straight away.
                 List<OrderListResponseBean.VariantListBean> variantNames = getUnPublishProduct();
@@ -247,9 +247,9 @@ public class NewVoucherOrderAdapter extends BaseRecycleAdapter<OrderListResponse
             // The singular string is used only for the exact text "1"; every other value,
             // including null, uses the plural.
             if ("1".equals(item_count)) {
-                count.setText(NewVoucherOrderAdapter.this.activity.getString(AppResources.string.item_bought, item_count));
+                count.setText(NewVoucherOrderAdapter.this.activity.getString(R.string.item_bought, item_count));
             } else {
-                count.setText(NewVoucherOrderAdapter.this.activity.getString(AppResources.string.items_bought, item_count));
+                count.setText(NewVoucherOrderAdapter.this.activity.getString(R.string.items_bought, item_count));
             }
             // A pay_type of "0" shows the paid amount and "1" shows cd_exchanged; any other value
             // clears the text so an old value from a recycled row does not stay.
@@ -278,7 +278,7 @@ public class NewVoucherOrderAdapter extends BaseRecycleAdapter<OrderListResponse
 
         @Override
         public int createLayoutXml() {
-            return AppResources.layout.bradetia_voucherorderlist_item;
+            return R.layout.bradetia_voucherorderlist_item;
         }
 
         private void jumpToOrderDetail() {
@@ -334,7 +334,7 @@ public class NewVoucherOrderAdapter extends BaseRecycleAdapter<OrderListResponse
             if (dataList.size() == 1) {
                 resName.setText(dataList.get(0).getRestaurant_name());
             } else {
-                resName.setText(NewVoucherOrderAdapter.this.activity.getString(AppResources.string.bradetia_multiple_vouchers));
+                resName.setText(NewVoucherOrderAdapter.this.activity.getString(R.string.bradetia_multiple_vouchers));
             }
         }
 
@@ -423,7 +423,7 @@ public class NewVoucherOrderAdapter extends BaseRecycleAdapter<OrderListResponse
                 return;
             }
             DialogUtils.showAlertDialog(NewVoucherOrderAdapter.this.activity, "", messageContent,
-                    LangResourceUtil.getString(AppResources.string.activity_checkout_okay), null,
+                    LangResourceUtil.getString(R.string.activity_checkout_okay), null,
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -434,7 +434,7 @@ public class NewVoucherOrderAdapter extends BaseRecycleAdapter<OrderListResponse
 
         private String getMessageContent(List<OrderListResponseBean.VariantListBean> variantNames) {
             if (variantNames == null || variantNames.isEmpty()) return "";
-            String message = NewVoucherOrderAdapter.this.activity.getString(AppResources.string.bradetia_auto_remove_message);
+            String message = NewVoucherOrderAdapter.this.activity.getString(R.string.bradetia_auto_remove_message);
             for (OrderListResponseBean.VariantListBean variant : variantNames) {
                 // Each unavailable variant adds one bullet line after the heading string, for
                 // example two variants give "heading· A\n· B\n".

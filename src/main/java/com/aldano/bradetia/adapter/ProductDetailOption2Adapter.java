@@ -16,7 +16,7 @@ import com.aldano.component.basiclib.AldanoBaseApplication;
 import com.aldano.component.basiclib.bean.AldanoShopProductDetailBean;
 import com.aldano.component.wigets.adapter.baserecycleadapter.BaseRecycleAdapter;
 
-import resources.AppResources;
+import resources.R;
 
 import app.util.DisplayUtils;
 import app.util.NumberUtils;
@@ -62,12 +62,12 @@ public class ProductDetailOption2Adapter extends BaseRecycleAdapter<AldanoShopPr
         @Override
         public void customInit(View view) {
             super.customInit(view);
-            dayTextView = view.findViewById(AppResources.id.activity_restaurant_detail_dealslide_day);
-            hoursTextView = view.findViewById(AppResources.id.activity_restaurant_detail_dealslide_hours);
-            percent = view.findViewById(AppResources.id.activity_restaurdpant_detail_dealslide_title);
-            content = view.findViewById(AppResources.id.shopcard_content);
-            rest = view.findViewById(AppResources.id.activity_pdp_inventory);
-            soldOut = view.findViewById(AppResources.id.saving_card_sold_out);
+            dayTextView = view.findViewById(R.id.activity_restaurant_detail_dealslide_day);
+            hoursTextView = view.findViewById(R.id.activity_restaurant_detail_dealslide_hours);
+            percent = view.findViewById(R.id.activity_restaurdpant_detail_dealslide_title);
+            content = view.findViewById(R.id.shopcard_content);
+            rest = view.findViewById(R.id.activity_pdp_inventory);
+            soldOut = view.findViewById(R.id.saving_card_sold_out);
             percent.setVisibility(View.VISIBLE);
             // Tags the row view with "1"; code elsewhere may look for this tag, so keep it as it
             // is.
@@ -76,7 +76,7 @@ public class ProductDetailOption2Adapter extends BaseRecycleAdapter<AldanoShopPr
 
         @Override
         public int createLayoutXml() {
-            return AppResources.layout.reservation_activity_savingcard;
+            return R.layout.reservation_activity_savingcard;
         }
 
         @Override
@@ -111,7 +111,7 @@ public class ProductDetailOption2Adapter extends BaseRecycleAdapter<AldanoShopPr
                 isUnable = true;
             } else if (inventory_quantity <= 20) {
                 soldOut.setVisibility(View.GONE);
-                rest.setText(getActivity().getString(AppResources.string.productitem_soldleft, NumberUtils.valueToString(inventory_quantity)));
+                rest.setText(getActivity().getString(R.string.productitem_soldleft, NumberUtils.valueToString(inventory_quantity)));
             } else {
                 soldOut.setVisibility(View.GONE);
                 // rest is made INVISIBLE here but never made visible again in this method. A
@@ -173,10 +173,10 @@ public class ProductDetailOption2Adapter extends BaseRecycleAdapter<AldanoShopPr
         int fill_color = Color.WHITE;
 
         if (isUnable) {
-            stroke_color = ContextCompat.getColor(getActivity(), AppResources.color.aldanoPaleGreyTwo);
-            fill_color = ContextCompat.getColor(getActivity(), AppResources.color.aldanoPaleGreyTwo);
+            stroke_color = ContextCompat.getColor(getActivity(), R.color.aldanoPaleGreyTwo);
+            fill_color = ContextCompat.getColor(getActivity(), R.color.aldanoPaleGreyTwo);
         } else if (isSelected) {
-            stroke_color = ContextCompat.getColor(getActivity(), AppResources.color.aldanoBlurPle);
+            stroke_color = ContextCompat.getColor(getActivity(), R.color.aldanoBlurPle);
         }
 
         int press_color = Color.parseColor("#cbcdda");

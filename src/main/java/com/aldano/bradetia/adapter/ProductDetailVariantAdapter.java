@@ -16,7 +16,7 @@ import com.aldano.component.basiclib.AldanoBaseApplication;
 import com.aldano.component.basiclib.bean.AldanoShopProductDetailBean;
 import com.aldano.component.wigets.adapter.baserecycleadapter.BaseRecycleAdapter;
 
-import resources.AppResources;
+import resources.R;
 
 import app.util.DisplayUtils;
 
@@ -60,13 +60,13 @@ public class ProductDetailVariantAdapter extends BaseRecycleAdapter<AldanoShopPr
         @Override
         public void customInit(View view) {
             super.customInit(view);
-            variantContent = view.findViewById(AppResources.id.variant_item_content);
-            variantName = view.findViewById(AppResources.id.variant_item_variant_name);
+            variantContent = view.findViewById(R.id.variant_item_content);
+            variantName = view.findViewById(R.id.variant_item_variant_name);
         }
 
         @Override
         public int createLayoutXml() {
-            return AppResources.layout.bradetia_pdp_variant_item;
+            return R.layout.bradetia_pdp_variant_item;
         }
 
         @Override
@@ -115,14 +115,14 @@ public class ProductDetailVariantAdapter extends BaseRecycleAdapter<AldanoShopPr
             int fill;
 
             if (isUseable) {
-                path = ContextCompat.getColor(context, AppResources.color.aldanoPaleGreyTwo);
+                path = ContextCompat.getColor(context, R.color.aldanoPaleGreyTwo);
                 fill = path;
 
             } else {
                 if (selected) {
-                    path = ContextCompat.getColor(context, AppResources.color.aldanoNightBlue);
+                    path = ContextCompat.getColor(context, R.color.aldanoNightBlue);
                 } else {
-                    path = ContextCompat.getColor(context, AppResources.color.aldanoPaleGreyTwo);
+                    path = ContextCompat.getColor(context, R.color.aldanoPaleGreyTwo);
                 }
                 fill = Color.WHITE;
             }

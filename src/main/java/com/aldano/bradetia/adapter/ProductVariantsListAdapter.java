@@ -13,7 +13,7 @@ import com.aldano.component.tools.eventbus.EventBusMessageEvent;
 import com.aldano.component.wigets.adapter.baserecycleadapter.BaseRecycleAdapter;
 import com.aldano.component.wigets.view.VoucherRedeemQrDialog;
 
-import resources.AppResources;
+import resources.R;
 
 import app.analytics2.AnalyticsTracker;
 import app.util.AppUtils;
@@ -45,7 +45,7 @@ public class ProductVariantsListAdapter extends BaseRecycleAdapter<AvaliableVouc
         setItems(variants);
         registerViewHolder(0, this, CardViewHolder.class);
         registerViewHolder(1, this, EmptyViewHolder.class);
-        orangeColor = ContextCompat.getColor(activity, AppResources.color.aldanoDarkOrange);
+        orangeColor = ContextCompat.getColor(activity, R.color.aldanoDarkOrange);
     }
 
     @Override
@@ -91,18 +91,18 @@ public class ProductVariantsListAdapter extends BaseRecycleAdapter<AvaliableVouc
         @Override
         public void customInit(View view) {
 
-            bg = view.findViewById(AppResources.id.variantlist_itembg);
-            title = view.findViewById(AppResources.id.variantslist_title);
-            subtime = view.findViewById(AppResources.id.variantslist_subtime);
-            expireTime = view.findViewById(AppResources.id.variantslist_expire);
-            count = view.findViewById(AppResources.id.variantslist_count);
-            sum = view.findViewById(AppResources.id.variantslist_sum);
-            minus = view.findViewById(AppResources.id.variantslist_minus);
-            plus = view.findViewById(AppResources.id.variantslist_pluse);
-            code = view.findViewById(AppResources.id.variantslist_code);
-            View icon = view.findViewById(AppResources.id.variantslist_icon);
-            sunmi = view.findViewById(AppResources.id.variantslist_qr);
-            dot = view.findViewById(AppResources.id.variantslist_skudot);
+            bg = view.findViewById(R.id.variantlist_itembg);
+            title = view.findViewById(R.id.variantslist_title);
+            subtime = view.findViewById(R.id.variantslist_subtime);
+            expireTime = view.findViewById(R.id.variantslist_expire);
+            count = view.findViewById(R.id.variantslist_count);
+            sum = view.findViewById(R.id.variantslist_sum);
+            minus = view.findViewById(R.id.variantslist_minus);
+            plus = view.findViewById(R.id.variantslist_pluse);
+            code = view.findViewById(R.id.variantslist_code);
+            View icon = view.findViewById(R.id.variantslist_icon);
+            sunmi = view.findViewById(R.id.variantslist_qr);
+            dot = view.findViewById(R.id.variantslist_skudot);
 
             minus.setOnClickListener(this);
             plus.setOnClickListener(this);
@@ -115,7 +115,7 @@ public class ProductVariantsListAdapter extends BaseRecycleAdapter<AvaliableVouc
 
         @Override
         public int createLayoutXml() {
-            return AppResources.layout.bradetia_dine_variantslist_item;
+            return R.layout.bradetia_dine_variantslist_item;
         }
 
         @Override
@@ -124,7 +124,7 @@ public class ProductVariantsListAdapter extends BaseRecycleAdapter<AvaliableVouc
             params.put("restaurantuid", res == null ? "" : res.getRestaurant_uid());
             params.put("vendor_code", res == null ? "" : res.getVendor());
             int id = v.getId();
-            if (id == AppResources.id.variantslist_minus) {
+            if (id == R.id.variantslist_minus) {
                 // Quantity stays between 0 and max. Each tap still calls notifyState, which
                 // re-posts the refresh event even when the count did not change.
                 if (item.getNum() > 0) {
@@ -132,13 +132,13 @@ public class ProductVariantsListAdapter extends BaseRecycleAdapter<AvaliableVouc
                     count.setText(NumberUtils.valueToString(item.getNum()));
                 }
                 notifyState();
-            } else if (id == AppResources.id.variantslist_pluse) {
+            } else if (id == R.id.variantslist_pluse) {
                 if (item.getNum() < max) {
                     item.setNum(item.getNum() + 1);
                     count.setText(NumberUtils.valueToString(item.getNum()));
                 }
                 notifyState();
-            } else if (id == AppResources.id.variantslist_qr) {
+            } else if (id == R.id.variantslist_qr) {
                 if (res != null) {
                     // A QR is only shown when the response has show_order_qr "1" and the item has
                     // a non-empty qr code. Failures while building the dialog are logged rather
@@ -178,9 +178,9 @@ public class ProductVariantsListAdapter extends BaseRecycleAdapter<AvaliableVouc
         private void notifyState() {
             // Buttons and background are derived from num. Posting VariantListRefresh lets
             // listeners recompute totals; note that it also fires on every bind.
-            minus.setBackgroundResource(item.getNum() > 0 ? AppResources.drawable.minus_circle : AppResources.drawable.minus_circle_un);
-            plus.setBackgroundResource(item.getNum() < max ? AppResources.drawable.plus_circle : AppResources.drawable.plus_circle_un);
-            bg.setBackgroundResource(item.getNum() > 0 ? AppResources.drawable.variantcard_checked : AppResources.drawable.variantcard);
+            minus.setBackgroundResource(item.getNum() > 0 ? R.drawable.minus_circle : R.drawable.minus_circle_un);
+            plus.setBackgroundResource(item.getNum() < max ? R.drawable.plus_circle : R.drawable.plus_circle_un);
+            bg.setBackgroundResource(item.getNum() > 0 ? R.drawable.variantcard_checked : R.drawable.variantcard);
 
             EventBus.getDefault().post(new EventBusMessageEvent("VariantListRefresh"));
         }
@@ -210,16 +210,16 @@ public class ProductVariantsListAdapter extends BaseRecycleAdapter<AvaliableVouc
             if (TextUtils.isEmpty(itemData.getOption3()) && TextUtils.isEmpty(itemData.getOption2())) {
                 subtime.setVisibility(View.GONE);
             } else {
-                subtime.setText(String.format("%s: %s %s", getActivity().getString(AppResources.string.valid),
+                subtime.setText(String.format("%s: %s %s", getActivity().getString(R.string.valid),
                         itemData.getOption2(), itemData.getOption3()));
             }
 
             // Format the total with Locale.getDefault() so that digits follow the device locale.
             sum.setText(String.format(Locale.getDefault(), "/%d", itemData.getQuantity()));
             count.setText(NumberUtils.valueToString(itemData.getNum()));
-            expireTime.setText(getActivity().getString(AppResources.string.eexpires_on, itemData.getDate_display()));
+            expireTime.setText(getActivity().getString(R.string.eexpires_on, itemData.getDate_display()));
             expireTime.setTextColor(itemData.isIs_Expiry() ? greyColor : orangeColor);
-            code.setText(String.format("%s: %s", getActivity().getString(AppResources.string.voucher_code), AppUtils.orDefault(itemData.getOrder_id(), "")));
+            code.setText(String.format("%s: %s", getActivity().getString(R.string.voucher_code), AppUtils.orDefault(itemData.getOrder_id(), "")));
             if (res != null) {
                 sunmi.setVisibility("1".equals(res.getShow_order_qr()) ? View.VISIBLE : View.GONE);
             } else {
@@ -251,12 +251,12 @@ public class ProductVariantsListAdapter extends BaseRecycleAdapter<AvaliableVouc
         @Override
         public void customInit(View view) {
             super.customInit(view);
-            noticeTv = view.findViewById(AppResources.id.varient_list_notice_text);
+            noticeTv = view.findViewById(R.id.varient_list_notice_text);
         }
 
         @Override
         public int createLayoutXml() {
-            return AppResources.layout.bradetia_dine_activity_variantlist_listtitle;
+            return R.layout.bradetia_dine_activity_variantlist_listtitle;
         }
 
         @Override

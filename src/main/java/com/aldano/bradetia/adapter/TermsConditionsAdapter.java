@@ -14,7 +14,7 @@ import com.aldano.component.basiclib.bean.AldanoShopProductDetailBean;
 import com.aldano.component.wigets.adapter.baserecycleadapter.BaseRecycleAdapter;
 import com.aldano.component.wigets.view.webview.AldanoWebViewClient;
 
-import resources.AppResources;
+import resources.R;
 
 public class TermsConditionsAdapter extends BaseRecycleAdapter<AldanoShopProductDetailBean.HighLights> {
 
@@ -44,14 +44,14 @@ public class TermsConditionsAdapter extends BaseRecycleAdapter<AldanoShopProduct
 
         @Override
         public int createLayoutXml() {
-            return AppResources.layout.bradetia_special_product_terms_conditions_item;
+            return R.layout.bradetia_special_product_terms_conditions_item;
         }
 
         @Override
         public void customInit(View view) {
             super.customInit(view);
-            content = view.findViewById(AppResources.id.special_product_terms_condition_item_content);
-            icon = view.findViewById(AppResources.id.special_product_terms_condition_item_image);
+            content = view.findViewById(R.id.special_product_terms_condition_item_content);
+            icon = view.findViewById(R.id.special_product_terms_condition_item_image);
         }
 
         @Override
@@ -69,15 +69,15 @@ public class TermsConditionsAdapter extends BaseRecycleAdapter<AldanoShopProduct
             }
             // The attention icon is the default, so any icon code other than "1" to "3", including
             // null, shows it; the "4" branch picks the same drawable.
-            Drawable drawable = context.getResources().getDrawable(AppResources.drawable.attention_steel_icon);
+            Drawable drawable = context.getResources().getDrawable(R.drawable.attention_steel_icon);
             if (TextUtils.equals(itemDatas.getIcon(), "1")) { //日历
-                drawable = context.getResources().getDrawable(AppResources.drawable.canlendar_steel_icon);
+                drawable = context.getResources().getDrawable(R.drawable.canlendar_steel_icon);
             } else if (TextUtils.equals(itemDatas.getIcon(), "2")) {
-                drawable = context.getResources().getDrawable(AppResources.drawable.terms_conditions_icon5);
+                drawable = context.getResources().getDrawable(R.drawable.terms_conditions_icon5);
             } else if (TextUtils.equals(itemDatas.getIcon(), "3")) {
-                drawable = context.getResources().getDrawable(AppResources.drawable.meal_steel_icon);
+                drawable = context.getResources().getDrawable(R.drawable.meal_steel_icon);
             } else if (TextUtils.equals(itemDatas.getIcon(), "4")) {//注意警示
-                drawable = context.getResources().getDrawable(AppResources.drawable.attention_steel_icon);
+                drawable = context.getResources().getDrawable(R.drawable.attention_steel_icon);
             }
             icon.setImageDrawable(drawable);
         }

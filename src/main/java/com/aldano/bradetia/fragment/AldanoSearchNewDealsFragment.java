@@ -30,7 +30,7 @@ import com.aldano.component.router.AldanoNotificationModel;
 import com.aldano.component.tools.utils.ActivityStack;
 import com.aldano.component.wigets.adapter.baserecycleadapter.CubeRecyclerViewAdapter;
 
-import resources.AppResources;
+import resources.R;
 
 import app.network.ApiRequestHelper;
 import app.network.ErrorNotifier;
@@ -78,7 +78,7 @@ public class AldanoSearchNewDealsFragment extends AldanoBaseFragment implements 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View view = inflater.inflate(AppResources.layout.bradetia_new_search, container, false);
+        View view = inflater.inflate(R.layout.bradetia_new_search, container, false);
         Bundle bundle = getArguments();
         if (bundle != null) {
             isAutoComplete = bundle.getBoolean("isAutoComplete");
@@ -120,12 +120,12 @@ public class AldanoSearchNewDealsFragment extends AldanoBaseFragment implements 
     }
 
     public final void initViews(View view) {
-        emptyView = view.findViewById(AppResources.id.fragment_deals_reward_empty_layout);
-        RecyclerView recyclerView = view.findViewById(AppResources.id.activity_shope_product_search_rv);
+        emptyView = view.findViewById(R.id.fragment_deals_reward_empty_layout);
+        RecyclerView recyclerView = view.findViewById(R.id.activity_shope_product_search_rv);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(linearLayoutManager);
-        swipeRefreshLayout = view.findViewById(AppResources.id.fragment_chopeshope_swiperefreshlayout);
-        swipeRefreshLayout.setColorSchemeResources(AppResources.color.aldanoBlack);
+        swipeRefreshLayout = view.findViewById(R.id.fragment_chopeshope_swiperefreshlayout);
+        swipeRefreshLayout.setColorSchemeResources(R.color.aldanoBlack);
         swipeRefreshLayout.setOnRefreshListener(this);
         // Registers this fragment as a Runnable cache listener. It is removed in onDestroyView.
         ProductCache.getInstance().addListener(this);

@@ -32,7 +32,7 @@ import com.aldano.component.basiclib.bean.TermsDetailsBean;
 import com.trello.rxlifecycle3.components.support.RxAppCompatActivity;
 import com.trello.rxlifecycle3.components.support.RxDialogFragment;
 
-import resources.AppResources;
+import resources.R;
 
 import java.io.Serializable;
 import java.util.List;
@@ -97,15 +97,15 @@ public class DealsProductTermsConditionsDialog extends RxDialogFragment implemen
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         // The activity must already be set in onAttach, because the dialog is built with it as
         // context.
-        dialog = new Dialog(activity, AppResources.style.phoneCcodeBottomDialog);
-        dialog.setContentView(AppResources.layout.bradetia_product_detail_terms_conditions_dialog_layout);
+        dialog = new Dialog(activity, R.style.phoneCcodeBottomDialog);
+        dialog.setContentView(R.layout.bradetia_product_detail_terms_conditions_dialog_layout);
         dialog.setCanceledOnTouchOutside(false);
 
         Window window = dialog.getWindow();
         if (window != null) {
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             window.setGravity(Gravity.BOTTOM);
-            window.setWindowAnimations(AppResources.style.BottomDialog_Animation);// 设置动画
+            window.setWindowAnimations(R.style.BottomDialog_Animation);// 设置动画
             window.setDimAmount(0.4f);
         }
 
@@ -116,24 +116,24 @@ public class DealsProductTermsConditionsDialog extends RxDialogFragment implemen
      * Must run after onCreateDialog, since every view comes from the dialog's content layout.
      */
     public final void initViews() {
-        titleView = dialog.findViewById(AppResources.id.terms_conditions_dialog_title);
-        closeIcon = dialog.findViewById(AppResources.id.terms_conditions_dialog_close_icon);
-        termsContentNotice = dialog.findViewById(AppResources.id.terms_conditions_dialog_terms_content_notice);
-        acknowledgeView = dialog.findViewById(AppResources.id.terms_conditions_dialog_acknowledge);
-        minusIcon = dialog.findViewById(AppResources.id.terms_conditions_dialog_minus_icon);
-        plusIcon = dialog.findViewById(AppResources.id.terms_conditions_dialog_plus_icon);
-        quantityView = dialog.findViewById(AppResources.id.terms_conditions_dialog_quantity);
-        confirmIcon = dialog.findViewById(AppResources.id.terms_conditions_confirm_icon);
-        confirmButton = dialog.findViewById(AppResources.id.terms_conditions_confirm_button);
-        confirmText = dialog.findViewById(AppResources.id.terms_conditions_confirm_text);
-        termsContainer = dialog.findViewById(AppResources.id.terms_conditions_dialog_terms_container);
-        termsRecyclerView = dialog.findViewById(AppResources.id.terms_conditions_dialog_recycler);
+        titleView = dialog.findViewById(R.id.terms_conditions_dialog_title);
+        closeIcon = dialog.findViewById(R.id.terms_conditions_dialog_close_icon);
+        termsContentNotice = dialog.findViewById(R.id.terms_conditions_dialog_terms_content_notice);
+        acknowledgeView = dialog.findViewById(R.id.terms_conditions_dialog_acknowledge);
+        minusIcon = dialog.findViewById(R.id.terms_conditions_dialog_minus_icon);
+        plusIcon = dialog.findViewById(R.id.terms_conditions_dialog_plus_icon);
+        quantityView = dialog.findViewById(R.id.terms_conditions_dialog_quantity);
+        confirmIcon = dialog.findViewById(R.id.terms_conditions_confirm_icon);
+        confirmButton = dialog.findViewById(R.id.terms_conditions_confirm_button);
+        confirmText = dialog.findViewById(R.id.terms_conditions_confirm_text);
+        termsContainer = dialog.findViewById(R.id.terms_conditions_dialog_terms_container);
+        termsRecyclerView = dialog.findViewById(R.id.terms_conditions_dialog_recycler);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         termsRecyclerView.setLayoutManager(layoutManager);
         termsAdapter = new DealsTermsConditionDialogAdapter(activity);
         termsRecyclerView.setAdapter(termsAdapter);
-        descriptionShadowView = dialog.findViewById(AppResources.id.description_shadow_view);
+        descriptionShadowView = dialog.findViewById(R.id.description_shadow_view);
 
         setupAcknowledgeText();
 
@@ -145,9 +145,9 @@ public class DealsProductTermsConditionsDialog extends RxDialogFragment implemen
 
     public final void setupAcknowledgeText() {
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
-        String normalText1 = getString(AppResources.string.bradetia_i_acknow_the);
-        String highlightText = getString(AppResources.string.bradetia_tc_content);
-        String normalText2 = getString(AppResources.string.bradetia_for_this_voucher);
+        String normalText1 = getString(R.string.bradetia_i_acknow_the);
+        String highlightText = getString(R.string.bradetia_tc_content);
+        String normalText2 = getString(R.string.bradetia_for_this_voucher);
 
         // Define the clickable span
         ClickableSpan clickableSpan = new ClickableSpan() {
@@ -160,7 +160,7 @@ public class DealsProductTermsConditionsDialog extends RxDialogFragment implemen
 
             @Override
             public void updateDrawState(@NonNull TextPaint ds) {
-                ds.setColor(ContextCompat.getColor(activity, AppResources.color.aldanoDark2));
+                ds.setColor(ContextCompat.getColor(activity, R.color.aldanoDark2));
                 ds.setUnderlineText(true);
                 ds.setFakeBoldText(true);
             }
@@ -181,9 +181,9 @@ public class DealsProductTermsConditionsDialog extends RxDialogFragment implemen
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.id.terms_conditions_dialog_close_icon) {
+        if (id == R.id.terms_conditions_dialog_close_icon) {
             DialogUtils.dismissDialog(dialog);
-        } else if (id == AppResources.id.terms_conditions_confirm_button) {
+        } else if (id == R.id.terms_conditions_confirm_button) {
             // The action string tells the callback whether to buy now or add to cart; the callback
             // must be set before confirm is tapped.
             if (buyNow) {
@@ -193,11 +193,11 @@ public class DealsProductTermsConditionsDialog extends RxDialogFragment implemen
                 callBack.onTermsConditionConfirmClick("add_to_cart", createVoucherArguments());
             }
             DialogUtils.dismissDialog(dialog);
-        } else if (id == AppResources.id.terms_conditions_dialog_minus_icon) {
+        } else if (id == R.id.terms_conditions_dialog_minus_icon) {
             decreaseQuantity();
-        } else if (id == AppResources.id.terms_conditions_dialog_plus_icon) {
+        } else if (id == R.id.terms_conditions_dialog_plus_icon) {
             increaseQuantity();
-        } else if (id == AppResources.id.terms_conditions_dialog_acknowledge) {
+        } else if (id == R.id.terms_conditions_dialog_acknowledge) {
             showTermsDialog();
         }
     }
@@ -251,14 +251,14 @@ public class DealsProductTermsConditionsDialog extends RxDialogFragment implemen
 
         // Minus is shown as disabled once the lower bound (1 or the minimum) is reached.
         if (voucherBean.getQuantity() == 1 || voucherBean.getQuantity() == minQuantity) {
-            minusIcon.setImageDrawable(ContextCompat.getDrawable(activity, AppResources.drawable.minus_unclick));
+            minusIcon.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.minus_unclick));
         } else {
-            minusIcon.setImageDrawable(ContextCompat.getDrawable(activity, AppResources.drawable.minus_clickable));
+            minusIcon.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.minus_clickable));
         }
 
         // After a decrease, plus is re-enabled when there is room below inventory.
         if (voucherBean.getQuantity() < voucherBean.getInventory_quantity()) {
-            plusIcon.setImageDrawable(ContextCompat.getDrawable(activity, AppResources.drawable.plus_clickable));
+            plusIcon.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.plus_clickable));
         }
 
         quantityView.setText(String.valueOf(voucherBean.getQuantity()));
@@ -280,14 +280,14 @@ public class DealsProductTermsConditionsDialog extends RxDialogFragment implemen
 
         // Plus is shown as disabled once quantity reaches inventory.
         if (voucherBean.getQuantity() == inventoryQuantity) {
-            plusIcon.setImageDrawable(ContextCompat.getDrawable(activity, AppResources.drawable.plus_unclick));
+            plusIcon.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.plus_unclick));
         } else {
-            plusIcon.setImageDrawable(ContextCompat.getDrawable(activity, AppResources.drawable.plus_clickable));
+            plusIcon.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.plus_clickable));
         }
 
         // Minus becomes enabled as soon as quantity is above the minimum.
         if (voucherBean.getQuantity() > voucherBean.getMin_quantity()) {
-            minusIcon.setImageDrawable(ContextCompat.getDrawable(activity, AppResources.drawable.minus_clickable));
+            minusIcon.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.minus_clickable));
         }
 
         quantityView.setText(String.valueOf(voucherBean.getQuantity()));
@@ -339,9 +339,9 @@ public class DealsProductTermsConditionsDialog extends RxDialogFragment implemen
      * 根据 terms 内容的高（不超过 terms 容器的高）、标题栏和底部按钮的高计算 dialog 的高
      */
     public final void adjustDialogHeight() {
-        View titleLayout = dialog.findViewById(AppResources.id.terms_conditions_dialog_title_layout);
-        View bottomButtonLayout = dialog.findViewById(AppResources.id.terms_conditions_dialog_bottom_layout);
-        View termsContentLayout = dialog.findViewById(AppResources.id.terms_conditions_dialog_terms_content);
+        View titleLayout = dialog.findViewById(R.id.terms_conditions_dialog_title_layout);
+        View bottomButtonLayout = dialog.findViewById(R.id.terms_conditions_dialog_bottom_layout);
+        View termsContentLayout = dialog.findViewById(R.id.terms_conditions_dialog_terms_content);
 
         // Heights are read in a posted runnable because views have no measured size until after
         // layout; reading them directly here would give zero.
@@ -364,7 +364,7 @@ public class DealsProductTermsConditionsDialog extends RxDialogFragment implemen
                     // layout set when the dialog was created.
                     window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, dialogHeight);
                     window.setGravity(Gravity.BOTTOM);
-                    window.setWindowAnimations(AppResources.style.BottomDialog_Animation);
+                    window.setWindowAnimations(R.style.BottomDialog_Animation);
                     window.setDimAmount(0.4f);
                 }
             }
@@ -373,24 +373,24 @@ public class DealsProductTermsConditionsDialog extends RxDialogFragment implemen
 
     public final String getConfirmButtonText() {
         if (buyNow) {
-            return getString(AppResources.string.deals_buy_now_text);
+            return getString(R.string.deals_buy_now_text);
         } else {
-            return getString(AppResources.string.activity_productdetail_add_to_bag);
+            return getString(R.string.activity_productdetail_add_to_bag);
         }
     }
 
     public final void refreshViews() {
         String confirmButtonText = getConfirmButtonText();
         titleView.setText(confirmButtonText);
-        termsContentNotice.setText(getString(AppResources.string.bradetia_by_tapping_notice, confirmButtonText));
+        termsContentNotice.setText(getString(R.string.bradetia_by_tapping_notice, confirmButtonText));
 
         updatePrice();
         // Assumes voucherBean was present in the arguments; with none this dereferences null.
         quantityView.setText(String.valueOf(voucherBean.getQuantity()));
         if (buyNow) {
-            confirmIcon.setImageDrawable(ContextCompat.getDrawable(activity, AppResources.drawable.bag_icon));
+            confirmIcon.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.bag_icon));
         } else {
-            confirmIcon.setImageDrawable(ContextCompat.getDrawable(activity, AppResources.drawable.cart_icon));
+            confirmIcon.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.cart_icon));
         }
     }
 

@@ -27,7 +27,7 @@ import com.aldano.component.router.AldanoNotificationModel;
 import com.aldano.component.wigets.adapter.baserecycleadapter.CubeRecyclerViewAdapter;
 import com.trello.rxlifecycle3.components.support.RxDialogFragment;
 
-import resources.AppResources;
+import resources.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -94,15 +94,15 @@ public class DealsRecommendDialog extends RxDialogFragment implements View.OnCli
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
-        dialog = new Dialog(activity, AppResources.style.phoneCcodeBottomDialog);
-        dialog.setContentView(AppResources.layout.bradetia_fragment_recommend_dialog_layout);
+        dialog = new Dialog(activity, R.style.phoneCcodeBottomDialog);
+        dialog.setContentView(R.layout.bradetia_fragment_recommend_dialog_layout);
         dialog.setCanceledOnTouchOutside(false);
 
         Window window = dialog.getWindow();
         if (window != null) {
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             window.setGravity(Gravity.BOTTOM);
-            window.setWindowAnimations(AppResources.style.BottomDialog_Animation);// 设置动画
+            window.setWindowAnimations(R.style.BottomDialog_Animation);// 设置动画
             window.setDimAmount(0.4f);
         }
 
@@ -110,9 +110,9 @@ public class DealsRecommendDialog extends RxDialogFragment implements View.OnCli
     }
 
     public final void initViews() {
-        titleView = dialog.findViewById(AppResources.id.deals_recommend_dialog_title);
-        closeIcon = dialog.findViewById(AppResources.id.deals_recommend_dialog_close_icon);
-        recyclerView = dialog.findViewById(AppResources.id.deals_recommend_dialog_recycler);
+        titleView = dialog.findViewById(R.id.deals_recommend_dialog_title);
+        closeIcon = dialog.findViewById(R.id.deals_recommend_dialog_close_icon);
+        recyclerView = dialog.findViewById(R.id.deals_recommend_dialog_recycler);
 
         // Two-column staggered grid so items of different heights pack vertically.
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, RecyclerView.VERTICAL);
@@ -127,7 +127,7 @@ public class DealsRecommendDialog extends RxDialogFragment implements View.OnCli
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.id.deals_recommend_dialog_close_icon) {
+        if (id == R.id.deals_recommend_dialog_close_icon) {
             DialogUtils.dismissDialog(dialog);
         }
     }

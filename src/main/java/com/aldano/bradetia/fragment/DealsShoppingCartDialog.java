@@ -53,7 +53,7 @@ import app.network.ApiRequestHelper;
 import app.network.ErrorNotifier;
 import app.network.RequestParams;
 
-import resources.AppResources;
+import resources.R;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -126,7 +126,7 @@ public class DealsShoppingCartDialog extends RxDialogFragment implements View.On
         if (window != null) {
             window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
             window.setGravity(Gravity.BOTTOM);
-            window.setWindowAnimations(AppResources.style.BottomDialog_Animation);
+            window.setWindowAnimations(R.style.BottomDialog_Animation);
             window.setDimAmount(0.4f);
         }
     }
@@ -142,8 +142,8 @@ public class DealsShoppingCartDialog extends RxDialogFragment implements View.On
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         // Relies on onAttach having stored context, which happens before onCreateDialog in the
         // fragment lifecycle.
-        dialog = new Dialog(context, AppResources.style.phoneCcodeBottomDialog);
-        dialog.setContentView(AppResources.layout.bradetia_shopping_cart_dialog_layout);
+        dialog = new Dialog(context, R.style.phoneCcodeBottomDialog);
+        dialog.setContentView(R.layout.bradetia_shopping_cart_dialog_layout);
         dialog.setCanceledOnTouchOutside(true);
         return dialog;
     }
@@ -155,10 +155,10 @@ public class DealsShoppingCartDialog extends RxDialogFragment implements View.On
     }
 
     public final void initViews() {
-        closeIcon = dialog.findViewById(AppResources.id.shopping_cart_dialog_close_icon);
-        titleView = dialog.findViewById(AppResources.id.shopping_cart_dialog_title);
-        goodsRecycler = dialog.findViewById(AppResources.id.shopping_cart_goods_recycler);
-        proceedButton = dialog.findViewById(AppResources.id.shopping_cart_proceed_button);
+        closeIcon = dialog.findViewById(R.id.shopping_cart_dialog_close_icon);
+        titleView = dialog.findViewById(R.id.shopping_cart_dialog_title);
+        goodsRecycler = dialog.findViewById(R.id.shopping_cart_goods_recycler);
+        proceedButton = dialog.findViewById(R.id.shopping_cart_proceed_button);
 
         LinearLayoutManager manager = new LinearLayoutManager(context);
         manager.setOrientation(RecyclerView.VERTICAL);
@@ -219,10 +219,10 @@ public class DealsShoppingCartDialog extends RxDialogFragment implements View.On
 
         DialogUtils.showCancelableDialog(
                 activity,
-                getString(AppResources.string.activity_shoppingbag_delitem_dialog_title),
-                getString(AppResources.string.activity_shoppingbag_delitem_dialog_content),
-                getString(AppResources.string.activity_diner_details_positive_button_title),
-                getString(AppResources.string.booking_process_promo_code_valid_dialog_negative_button_title),
+                getString(R.string.activity_shoppingbag_delitem_dialog_title),
+                getString(R.string.activity_shoppingbag_delitem_dialog_content),
+                getString(R.string.activity_diner_details_positive_button_title),
+                getString(R.string.booking_process_promo_code_valid_dialog_negative_button_title),
                 (dialog, which) -> {
                     removeItem(index);
                     updateProceedButton();
@@ -251,9 +251,9 @@ public class DealsShoppingCartDialog extends RxDialogFragment implements View.On
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.id.shopping_cart_dialog_close_icon) {
+        if (id == R.id.shopping_cart_dialog_close_icon) {
             dismiss();
-        } else if (id == AppResources.id.shopping_cart_proceed_button) {
+        } else if (id == R.id.shopping_cart_proceed_button) {
             // The terms sheet is built on the fragment's context before this dialog is dismissed.
             // The order matters because showProtocolDialog calls getString and uses context.
             showProtocolDialog();
@@ -312,16 +312,16 @@ public class DealsShoppingCartDialog extends RxDialogFragment implements View.On
         }
 
         BottomSheetDialog dialog = new BottomSheetDialog(context);
-        dialog.setContentView(AppResources.layout.bradetia_new_pdp_protcol);
+        dialog.setContentView(R.layout.bradetia_new_pdp_protcol);
 
-        View bottomSheet = dialog.findViewById(AppResources.id.design_bottom_sheet);
+        View bottomSheet = dialog.findViewById(R.id.design_bottom_sheet);
         if (bottomSheet != null) {
             bottomSheet.setBackground(null);
         }
 
-        RecyclerView termsContainer = dialog.findViewById(AppResources.id.activity_shope_productdetail_protocal_container);
-        CheckBox agreeCheck = dialog.findViewById(AppResources.id.activity_shope_productdetail_protocalw_btn);
-        TextView termsText = dialog.findViewById(AppResources.id.activity_shope_productdetail_protocalw_textview);
+        RecyclerView termsContainer = dialog.findViewById(R.id.activity_shope_productdetail_protocal_container);
+        CheckBox agreeCheck = dialog.findViewById(R.id.activity_shope_productdetail_protocalw_btn);
+        TextView termsText = dialog.findViewById(R.id.activity_shope_productdetail_protocalw_textview);
 
         dialog.getBehavior().setState(BottomSheetBehavior.STATE_EXPANDED);
         dialog.getBehavior().setSkipCollapsed(true);
@@ -335,7 +335,7 @@ public class DealsShoppingCartDialog extends RxDialogFragment implements View.On
         termsContainer.setAdapter(termsAdapter);
         termsAdapter.setItems(options);
 
-        TextView confirmText = dialog.findViewById(AppResources.id.activity_shope_productdetail_protocaconfirm_textview);
+        TextView confirmText = dialog.findViewById(R.id.activity_shope_productdetail_protocaconfirm_textview);
         // Confirm starts disabled and follows the checkbox state, so checkout from this sheet
         // requires explicit agreement.
         confirmText.setEnabled(false);
@@ -347,13 +347,13 @@ public class DealsShoppingCartDialog extends RxDialogFragment implements View.On
         // A LinkMovementMethod is needed for the ClickableSpan to receive touches at all.
         termsText.setMovementMethod(LinkMovementMethod.getInstance());
         SpannableStringBuilder spannableString = new SpannableStringBuilder();
-        String part1 = getString(AppResources.string.save_have_read);
-        String part2 = getString(AppResources.string.activity_termofuse);
-        String part3 = getString(AppResources.string.save_of_voucher);
+        String part1 = getString(R.string.save_have_read);
+        String part2 = getString(R.string.activity_termofuse);
+        String part3 = getString(R.string.save_of_voucher);
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
             public void updateDrawState(TextPaint ds) {
-                ds.setColor(ContextCompat.getColor(context, AppResources.color.aldanoBlurPle));
+                ds.setColor(ContextCompat.getColor(context, R.color.aldanoBlurPle));
                 ds.setUnderlineText(false);
             }
 
@@ -575,7 +575,7 @@ public class DealsShoppingCartDialog extends RxDialogFragment implements View.On
             activity.showConfirm(
                     status.getTitle(),
                     status.getMsg(),
-                    getString(AppResources.string.activity_checkout_okay),
+                    getString(R.string.activity_checkout_okay),
                     null,
                     DealsShoppingCartDialog::onStatusCodeOkay,
                     null
@@ -583,9 +583,9 @@ public class DealsShoppingCartDialog extends RxDialogFragment implements View.On
             return true;
         } else if (TextUtils.equals(status.getCode(), "508")) {
             activity.showConfirm(
-                    getString(AppResources.string.error),
-                    getString(AppResources.string.stripe_pay_error),
-                    getString(AppResources.string.activity_checkout_okay),
+                    getString(R.string.error),
+                    getString(R.string.stripe_pay_error),
+                    getString(R.string.activity_checkout_okay),
                     null,
                     DealsShoppingCartDialog::onStripeErrorOkay,
                     null
@@ -621,7 +621,7 @@ public class DealsShoppingCartDialog extends RxDialogFragment implements View.On
     }
 
     public final void showVoucherErrorDialog() {
-        DialogUtils.showMessageDialog(activity, null, getString(AppResources.string.bradetia_voucher_error_notice),
+        DialogUtils.showMessageDialog(activity, null, getString(R.string.bradetia_voucher_error_notice),
                 DealsShoppingCartDialog::onVoucherErrorOkay, null);
     }
 

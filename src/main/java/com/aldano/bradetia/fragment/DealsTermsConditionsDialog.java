@@ -28,7 +28,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.trello.rxlifecycle3.components.support.RxAppCompatActivity;
 import com.trello.rxlifecycle3.components.support.RxDialogFragment;
 
-import resources.AppResources;
+import resources.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -103,13 +103,13 @@ public class DealsTermsConditionsDialog extends RxDialogFragment implements View
             return;
         }
 
-        descriptionView = getLayoutInflater().inflate(AppResources.layout.bradetia_terms_conditions_description_layout, null);
+        descriptionView = getLayoutInflater().inflate(R.layout.bradetia_terms_conditions_description_layout, null);
         // tabTypes is empty only when no highlights were added before this, so the description is
         // the first section and needs no divider above it.
         if (tabTypes.isEmpty()) {
-            descriptionView.findViewById(AppResources.id.terms_conditions_description_divider_line).setVisibility(View.GONE);
+            descriptionView.findViewById(R.id.terms_conditions_description_divider_line).setVisibility(View.GONE);
         }
-        TextView title = descriptionView.findViewById(AppResources.id.terms_conditions_detail_description_content);
+        TextView title = descriptionView.findViewById(R.id.terms_conditions_detail_description_content);
         title.setText(Html.fromHtml(AldanoCommonUtils.applyHtmlTextStyle(activity, title, description)));
         AldanoWebViewClient.interceptTextLinks(activity, title);
         LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -124,32 +124,32 @@ public class DealsTermsConditionsDialog extends RxDialogFragment implements View
         // The order of entries in tabTypes matches the order tabs are added in setupTabs, so a tab
         // position maps to its section type through getTabType.
         tabTypes.add("highlight_data");
-        highlightView = getLayoutInflater().inflate(AppResources.layout.bradetia_terms_conditions_how_to_use_layout, null);
-        LinearLayout termsLayout = highlightView.findViewById(AppResources.id.terms_conditions_terms_container);
+        highlightView = getLayoutInflater().inflate(R.layout.bradetia_terms_conditions_how_to_use_layout, null);
+        LinearLayout termsLayout = highlightView.findViewById(R.id.terms_conditions_terms_container);
         termsLayout.removeAllViews();
         for (int i = 0; i < highlights.size(); i++) {
             TermsDetailsBean.HighlightBean highlightBean = highlights.get(i);
-            View termsItem = getLayoutInflater().inflate(AppResources.layout.bradetia_product_detail_terms_item, null);
-            TextView termContent = termsItem.findViewById(AppResources.id.product_detail_terms_content);
-            ImageView icon = termsItem.findViewById(AppResources.id.product_detail_terms_icon);
+            View termsItem = getLayoutInflater().inflate(R.layout.bradetia_product_detail_terms_item, null);
+            TextView termContent = termsItem.findViewById(R.id.product_detail_terms_content);
+            ImageView icon = termsItem.findViewById(R.id.product_detail_terms_icon);
             String description = highlightBean.getDescription();
             if (!TextUtils.isEmpty(description)) {
                 termContent.setText(Html.fromHtml(AldanoCommonUtils.applyParagraphStyle(termContent, description)));
                 AldanoWebViewClient.interceptTextLinks(activity, termContent);
             }
 
-            Drawable drawableIcon = activity.getResources().getDrawable(AppResources.drawable.question_mark);
+            Drawable drawableIcon = activity.getResources().getDrawable(R.drawable.question_mark);
             String iconStr = highlightBean.getIcon();
             // Icon codes "1" to "3" pick specific drawables. Any other value, null included, keeps
             // the question-mark default.
             if (TextUtils.equals(iconStr, "1")) {
-                drawableIcon = activity.getResources().getDrawable(AppResources.drawable.calendar_icon);
+                drawableIcon = activity.getResources().getDrawable(R.drawable.calendar_icon);
             } else if (TextUtils.equals(iconStr, "2")) {
-                drawableIcon = activity.getResources().getDrawable(AppResources.drawable.price_steel);
+                drawableIcon = activity.getResources().getDrawable(R.drawable.price_steel);
             } else if (TextUtils.equals(iconStr, "3")) {
-                drawableIcon = activity.getResources().getDrawable(AppResources.drawable.person_icon);
+                drawableIcon = activity.getResources().getDrawable(R.drawable.person_icon);
             } else if (TextUtils.equals(iconStr, "4")) {
-                drawableIcon = activity.getResources().getDrawable(AppResources.drawable.question_mark);
+                drawableIcon = activity.getResources().getDrawable(R.drawable.question_mark);
             }
             icon.setImageDrawable(drawableIcon);
             termsLayout.addView(termsItem);
@@ -168,12 +168,12 @@ public class DealsTermsConditionsDialog extends RxDialogFragment implements View
         // The type is added before the emptiness check below, so that check never passes and the
         // terms divider always stays visible.
         tabTypes.add("terms_bean");
-        termsView = getLayoutInflater().inflate(AppResources.layout.bradetia_terms_conditions_terms_layout, null);
+        termsView = getLayoutInflater().inflate(R.layout.bradetia_terms_conditions_terms_layout, null);
 
         if (tabTypes.isEmpty()) {
-            termsView.findViewById(AppResources.id.terms_conditions_terms_divider_line).setVisibility(View.GONE);
+            termsView.findViewById(R.id.terms_conditions_terms_divider_line).setVisibility(View.GONE);
         }
-        TextView content = termsView.findViewById(AppResources.id.terms_conditions_detail_terms_content);
+        TextView content = termsView.findViewById(R.id.terms_conditions_detail_terms_content);
         content.setText(Html.fromHtml(AldanoCommonUtils.applyHtmlTextStyle(activity, content, termsBean.getDescription())));
         AldanoWebViewClient.interceptTextLinks(activity, content);
         LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -218,7 +218,7 @@ public class DealsTermsConditionsDialog extends RxDialogFragment implements View
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == AppResources.id.terms_conditions_dialog_close) {
+        if (v.getId() == R.id.terms_conditions_dialog_close) {
             dismiss();
         }
     }
@@ -227,8 +227,8 @@ public class DealsTermsConditionsDialog extends RxDialogFragment implements View
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         // Uses activity from onAttach, so that must have run first with a supported host.
-        dialog = new Dialog(activity, AppResources.style.phoneCcodeBottomDialog);
-        dialog.setContentView(AppResources.layout.bradetia_product_detail_terms_conditions_layout);
+        dialog = new Dialog(activity, R.style.phoneCcodeBottomDialog);
+        dialog.setContentView(R.layout.bradetia_product_detail_terms_conditions_layout);
         dialog.setCanceledOnTouchOutside(false);
 
         Window dialogWindow = dialog.getWindow();
@@ -236,7 +236,7 @@ public class DealsTermsConditionsDialog extends RxDialogFragment implements View
             // Height is the screen height minus 70dp, leaving a gap above this bottom sheet.
             dialogWindow.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.getScreenHeight(activity) - DisplayUtils.dpToPx(activity, 70.0F));
             dialogWindow.setGravity(Gravity.BOTTOM);
-            dialogWindow.setWindowAnimations(AppResources.style.BottomDialog_Animation);
+            dialogWindow.setWindowAnimations(R.style.BottomDialog_Animation);
             dialogWindow.setDimAmount(0.4F);
         }
         return dialog;
@@ -245,14 +245,14 @@ public class DealsTermsConditionsDialog extends RxDialogFragment implements View
     public final String getTabTitle(String type) {
         String title;
         if ("highlight_data".equalsIgnoreCase(type)) {
-            title = getString(AppResources.string.bradetia_how_to_use);
+            title = getString(R.string.bradetia_how_to_use);
         } else if ("description_data".equalsIgnoreCase(type)) {
-            title = getString(AppResources.string.description);
+            title = getString(R.string.description);
         } else if ("terms_bean".equalsIgnoreCase(type)) {
-            title = getString(AppResources.string.bradetia_tc_content);
+            title = getString(R.string.bradetia_tc_content);
         } else {
             // Unknown types get the same title as terms.
-            title = getString(AppResources.string.bradetia_tc_content);
+            title = getString(R.string.bradetia_tc_content);
         }
         return title;
     }
@@ -281,11 +281,11 @@ public class DealsTermsConditionsDialog extends RxDialogFragment implements View
      * Runs after onCreateDialog, since every lookup goes through dialog's content view.
      */
     public final void bindViews() {
-        View closeBtn = dialog.findViewById(AppResources.id.terms_conditions_dialog_close);
+        View closeBtn = dialog.findViewById(R.id.terms_conditions_dialog_close);
         closeBtn.setOnClickListener(this);
-        scrollView = dialog.findViewById(AppResources.id.terms_conditions_nested_scroll_view);
-        tabLayout = dialog.findViewById(AppResources.id.terms_conditions_tab_layout);
-        contentContainer = dialog.findViewById(AppResources.id.terms_conditions_main_content_container);
+        scrollView = dialog.findViewById(R.id.terms_conditions_nested_scroll_view);
+        tabLayout = dialog.findViewById(R.id.terms_conditions_tab_layout);
+        contentContainer = dialog.findViewById(R.id.terms_conditions_main_content_container);
         setupTabListener();
         setupScrollListener();
     }
@@ -349,7 +349,7 @@ public class DealsTermsConditionsDialog extends RxDialogFragment implements View
                 // Child index 1 of the tab view is taken to be its title TextView. Other layouts
                 // are left unstyled.
                 if (tab.view.getChildCount() >= 2 && tab.view.getChildAt(1) instanceof TextView) {
-                    ((TextView) tab.view.getChildAt(1)).setTextAppearance(activity, AppResources.style.textStyleGrey5_H3);
+                    ((TextView) tab.view.getChildAt(1)).setTextAppearance(activity, R.style.textStyleGrey5_H3);
                 }
                 // This selection came from onScrollChanged, so only the flag is cleared and the
                 // view is not moved.
@@ -373,7 +373,7 @@ public class DealsTermsConditionsDialog extends RxDialogFragment implements View
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
                 if (tab.view.getChildCount() >= 2 && tab.view.getChildAt(1) instanceof TextView) {
-                    ((TextView) tab.view.getChildAt(1)).setTextAppearance(activity, AppResources.style.textStyleGrey4_Body1);
+                    ((TextView) tab.view.getChildAt(1)).setTextAppearance(activity, R.style.textStyleGrey4_Body1);
                 }
             }
 

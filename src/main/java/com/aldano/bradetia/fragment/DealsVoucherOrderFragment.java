@@ -24,7 +24,7 @@ import com.aldano.component.basiclib.bean.OrderListResponseBean;
 import com.aldano.component.network.AldanoNetworkError;
 import com.aldano.component.wigets.adapter.baserecycleadapter.CubeRecyclerViewAdapter;
 
-import resources.AppResources;
+import resources.R;
 
 import java.util.HashMap;
 import java.util.List;
@@ -54,7 +54,7 @@ public class DealsVoucherOrderFragment extends BaseFragment implements SwipeRefr
 
     @Override
     public int getLayoutId() {
-        return AppResources.layout.bradetia_fragment_order_order;
+        return R.layout.bradetia_fragment_order_order;
     }
 
     @Override
@@ -68,7 +68,7 @@ public class DealsVoucherOrderFragment extends BaseFragment implements SwipeRefr
      */
     public final void loadOrders(boolean isLoading, int pageIndex) {
         if (isLoading) {
-            LoadingDialogs.showLoadingWithResId(activity, AppResources.string.loading);
+            LoadingDialogs.showLoadingWithResId(activity, R.string.loading);
         }
         this.isLoading = true;
         HashMap<String, String> orderParams = RequestParams.getCommonParams(context);
@@ -80,15 +80,15 @@ public class DealsVoucherOrderFragment extends BaseFragment implements SwipeRefr
 
     @Override
     public void initView() {
-        refreshLayout = rootView.findViewById(AppResources.id.activity_order_swipe_refreshlayout);
-        RecyclerView recyclerView = rootView.findViewById(AppResources.id.activity_order_recyclerview);
+        refreshLayout = rootView.findViewById(R.id.activity_order_swipe_refreshlayout);
+        RecyclerView recyclerView = rootView.findViewById(R.id.activity_order_recyclerview);
         refreshLayout.setOnRefreshListener(this);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(linearLayoutManager);
         adapter = new NewVoucherOrderAdapter(activity);
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(this);
-        savedAmountView = rootView.findViewById(AppResources.id.activity_order_total_saved);
+        savedAmountView = rootView.findViewById(R.id.activity_order_total_saved);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
@@ -122,15 +122,15 @@ public class DealsVoucherOrderFragment extends BaseFragment implements SwipeRefr
             if (TextUtils.isEmpty(amount)) {
                 savedAmountView.setVisibility(View.GONE);
             } else {
-                String startText = getString(AppResources.string.bradetia_save_money_notice_start);
-                String endText = getString(AppResources.string.bradetia_save_money_notice_end, amount);
+                String startText = getString(R.string.bradetia_save_money_notice_start);
+                String endText = getString(R.string.bradetia_save_money_notice_end, amount);
                 SpannableString savedText = new SpannableString(startText + " " + endText);
                 // The amount is highlighted on the assumption that endText begins with it. For
                 // example, startText "You saved" (9 chars) plus a space gives start 10, and amount
                 // "$5" gives end 12.
                 int start = startText.length() + 1;
                 int end = start + amount.length();
-                savedText.setSpan(new ForegroundColorSpan(getResources().getColor(AppResources.color.aldanoNightBlue)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                savedText.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.aldanoNightBlue)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 savedText.setSpan(new StyleSpan(Typeface.BOLD_ITALIC), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 savedAmountView.setText(savedText);
             }

@@ -20,7 +20,7 @@ import com.aldano.component.network.AldanoHTTPRequestListener;
 import com.aldano.component.network.AldanoNetworkError;
 import com.aldano.component.wigets.adapter.baserecycleadapter.CubeRecyclerViewAdapter;
 
-import resources.AppResources;
+import resources.R;
 
 import java.util.HashMap;
 import java.util.List;
@@ -65,7 +65,7 @@ public class VoucherOrderFragment extends AldanoBaseFragment implements AldanoHT
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View root = inflater.inflate(AppResources.layout.bradetia_fragment_order_order, container, false);
+        View root = inflater.inflate(R.layout.bradetia_fragment_order_order, container, false);
         initViews(root);
         return root;
     }
@@ -75,8 +75,8 @@ public class VoucherOrderFragment extends AldanoBaseFragment implements AldanoHT
      * the first request.
      */
     public final void initViews(View root) {
-        refreshLayout = root.findViewById(AppResources.id.activity_order_swipe_refreshlayout);
-        RecyclerView recyclerView = root.findViewById(AppResources.id.activity_order_recyclerview);
+        refreshLayout = root.findViewById(R.id.activity_order_swipe_refreshlayout);
+        RecyclerView recyclerView = root.findViewById(R.id.activity_order_recyclerview);
         refreshLayout.setOnRefreshListener(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         adapter = new VoucherOrderAdapter(activity);
@@ -122,7 +122,7 @@ public class VoucherOrderFragment extends AldanoBaseFragment implements AldanoHT
      */
     public final void requestOrders(boolean showLoading, int offset) {
         if (showLoading) {
-            LoadingDialogs.showLoadingWithResId(activity, AppResources.string.loading);
+            LoadingDialogs.showLoadingWithResId(activity, R.string.loading);
         }
         loading = true;
         HashMap<String, String> map = RequestParams.getCommonParams(activity);

@@ -20,7 +20,7 @@ import com.aldano.component.basiclib.bean.RedeemListResponseBean;
 import com.aldano.component.network.AldanoHTTPRequestListener;
 import com.aldano.component.network.AldanoNetworkError;
 
-import resources.AppResources;
+import resources.R;
 
 import java.util.HashMap;
 import java.util.List;
@@ -58,14 +58,14 @@ public class VoucherRedeemFragment extends AldanoBaseFragment implements SwipeRe
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View root = inflater.inflate(AppResources.layout.bradetia_fragment_order_order, container, false);
+        View root = inflater.inflate(R.layout.bradetia_fragment_order_order, container, false);
         initViews(root);
         return root;
     }
 
     public final void initViews(View root) {
-        refreshLayout = root.findViewById(AppResources.id.activity_order_swipe_refreshlayout);
-        RecyclerView recyclerView = root.findViewById(AppResources.id.activity_order_recyclerview);
+        refreshLayout = root.findViewById(R.id.activity_order_swipe_refreshlayout);
+        RecyclerView recyclerView = root.findViewById(R.id.activity_order_recyclerview);
         refreshLayout.setOnRefreshListener(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         adapter = new VoucherOrderRedeemAdapter(activity);

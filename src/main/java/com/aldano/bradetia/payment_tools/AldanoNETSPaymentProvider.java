@@ -42,7 +42,7 @@ import app.json.JsonUtils2;
 import app.network.ApiRequestHelper;
 import app.network.ErrorNotifier;
 
-import resources.AppResources;
+import resources.R;
 
 /**
  * Payment provider backed by the NETS NOF SDK. Flows either initialize the SDK first or call
@@ -301,7 +301,7 @@ public class AldanoNETSPaymentProvider implements AldanoPaymentProvider, AldanoH
         try {
             Deregistration deregistration = new Deregistration();
             final AlertDialog alertDialog = DialogUtils.createAlertDialog(activity, "",
-                                                                          activity.getString(AppResources.string.my_reservations_animation_text),
+                                                                          activity.getString(R.string.my_reservations_animation_text),
                                                                           "", "", false, true,
                                                                           null, null, null);
             alertDialog.show();
@@ -406,7 +406,7 @@ public class AldanoNETSPaymentProvider implements AldanoPaymentProvider, AldanoH
         final String amountInCents = formatAmountInCents(amount);
         LogUtils.logInfo("NETS_LOG", "doDebit amountInCents " + amountInCents);
 
-        final String message = activity.getString(AppResources.string.my_reservations_animation_text);
+        final String message = activity.getString(R.string.my_reservations_animation_text);
         final AlertDialog alertDialog = DialogUtils.createAlertDialog(activity, "", message, "",
                                                                       "", false, true, null, null, null);
         alertDialog.show();
@@ -546,7 +546,7 @@ public class AldanoNETSPaymentProvider implements AldanoPaymentProvider, AldanoH
                                 userCache.setNetsCardBank(resultBody.getBrand());
 
                                 String expiryDate = resultBody.getExpiry_date();
-                                String msgExpiry = activity.getString(AppResources.string.mini_list_expires_on)
+                                String msgExpiry = activity.getString(R.string.mini_list_expires_on)
                                         + " " + expiryDate;
                                 userCache.setNetsCardExpireDate(msgExpiry);
                                 userCache.setUserRegisteredNetsCard(true);

@@ -13,7 +13,7 @@ import com.aldano.component.basiclib.bean.AldanoSearchProductBean;
 import com.aldano.component.basiclib.constant.AldanoConstant;
 import com.aldano.component.wigets.adapter.baserecycleadapter.BaseRecycleAdapter;
 
-import resources.AppResources;
+import resources.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -128,13 +128,13 @@ public class AldanoSearchNewProductAdapter extends BaseRecycleAdapter<AldanoSear
         @Override
         public void customInit(final View view) {
             super.customInit(view);
-            title = (TextView) view.findViewById(AppResources.id.fragment_chopeshope_itemtv);
-            icon = (ImageView) view.findViewById(AppResources.id.fragment_chopeshope_icon);
-            subtitle = (TextView) view.findViewById(AppResources.id.fragment_chopeshope_itemsubtv);
-            TextView alpha = view.findViewById(AppResources.id.alpha);
-            View bottom = view.findViewById(AppResources.id.fragment_chopeshope_itembottom);
-            View top = view.findViewById(AppResources.id.fragment_chopeshope_itemtop);
-            view.setBackgroundResource(AppResources.drawable.save_search_product_item_selector);
+            title = (TextView) view.findViewById(R.id.fragment_chopeshope_itemtv);
+            icon = (ImageView) view.findViewById(R.id.fragment_chopeshope_icon);
+            subtitle = (TextView) view.findViewById(R.id.fragment_chopeshope_itemsubtv);
+            TextView alpha = view.findViewById(R.id.alpha);
+            View bottom = view.findViewById(R.id.fragment_chopeshope_itembottom);
+            View top = view.findViewById(R.id.fragment_chopeshope_itemtop);
+            view.setBackgroundResource(R.drawable.save_search_product_item_selector);
             top.setVisibility(View.GONE);
             alpha.setVisibility(View.GONE);
             bottom.setVisibility(View.GONE);
@@ -148,8 +148,8 @@ public class AldanoSearchNewProductAdapter extends BaseRecycleAdapter<AldanoSear
             ImageLoader.with(activity)
                     .load(data.getImage())
                     .transform(roundTransform)
-                    .placeholder(AppResources.drawable.grid_placeholder_small)
-                    .error(AppResources.drawable.grid_placeholder_small)
+                    .placeholder(R.drawable.grid_placeholder_small)
+                    .error(R.drawable.grid_placeholder_small)
                     .into(icon);
             subtitle.setText(data.getShow_title());
             // Each bind reports an exposure, so a row that is scrolled away and back is reported
@@ -161,7 +161,7 @@ public class AldanoSearchNewProductAdapter extends BaseRecycleAdapter<AldanoSear
 
         @Override
         public int createLayoutXml() {
-            return AppResources.layout.bradetia_productsearch_item;
+            return R.layout.bradetia_productsearch_item;
         }
     }
 
@@ -171,14 +171,14 @@ public class AldanoSearchNewProductAdapter extends BaseRecycleAdapter<AldanoSear
 
         @Override
         public int createLayoutXml() {
-            return AppResources.layout.loadmore;
+            return R.layout.loadmore;
         }
 
         @Override
         public void customInit(View view) {
-            progressBar = (ProgressBar) view.findViewById(AppResources.id.load_more_progressbar);
+            progressBar = (ProgressBar) view.findViewById(R.id.load_more_progressbar);
             progressBar.setIndeterminate(true);
-            textView = (TextView) view.findViewById(AppResources.id.load_more_textview);
+            textView = (TextView) view.findViewById(R.id.load_more_textview);
             // The text starts empty; this class never sets a message, so in state 2 the label
             // shows no text unless the loadmore layout provides one.
             textView.setText(null);

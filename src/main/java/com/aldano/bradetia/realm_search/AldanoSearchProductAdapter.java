@@ -11,7 +11,7 @@ import com.aldano.component.basiclib.AldanoBaseFragment;
 import com.aldano.component.basiclib.bean.AldanoSearchProductBean;
 import com.aldano.component.wigets.adapter.baserecycleadapter.BaseRecycleAdapter;
 
-import resources.AppResources;
+import resources.R;
 
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
@@ -54,13 +54,13 @@ public class AldanoSearchProductAdapter extends BaseRecycleAdapter<AldanoSearchP
         @Override
         public void customInit(final View view) {
             super.customInit(view);
-            title = (TextView) view.findViewById(AppResources.id.fragment_chopeshope_itemtv);
-            icon = (ImageView) view.findViewById(AppResources.id.fragment_chopeshope_icon);
-            subtitle = (TextView) view.findViewById(AppResources.id.fragment_chopeshope_itemsubtv);
-            TextView alpha = view.findViewById(AppResources.id.alpha);
-            View bottom = view.findViewById(AppResources.id.fragment_chopeshope_itembottom);
-            View top = view.findViewById(AppResources.id.fragment_chopeshope_itemtop);
-            view.setBackgroundResource(AppResources.drawable.save_search_product_item_selector);
+            title = (TextView) view.findViewById(R.id.fragment_chopeshope_itemtv);
+            icon = (ImageView) view.findViewById(R.id.fragment_chopeshope_icon);
+            subtitle = (TextView) view.findViewById(R.id.fragment_chopeshope_itemsubtv);
+            TextView alpha = view.findViewById(R.id.alpha);
+            View bottom = view.findViewById(R.id.fragment_chopeshope_itembottom);
+            View top = view.findViewById(R.id.fragment_chopeshope_itemtop);
+            view.setBackgroundResource(R.drawable.save_search_product_item_selector);
             top.setVisibility(View.GONE);
             alpha.setVisibility(View.GONE);
             bottom.setVisibility(View.GONE);
@@ -80,8 +80,8 @@ public class AldanoSearchProductAdapter extends BaseRecycleAdapter<AldanoSearchP
             ImageLoader.with(activity)
                     .load(data.getImage())
                     .transform(roundTransform)
-                    .placeholder(AppResources.drawable.grid_placeholder_small)
-                    .error(AppResources.drawable.grid_placeholder_small)
+                    .placeholder(R.drawable.grid_placeholder_small)
+                    .error(R.drawable.grid_placeholder_small)
                     .into(icon);
             subtitle.setText(data.getShow_title());
             // Exposure tracking runs only when the hosting fragment is one of these two types;
@@ -95,7 +95,7 @@ public class AldanoSearchProductAdapter extends BaseRecycleAdapter<AldanoSearchP
 
         @Override
         public int createLayoutXml() {
-            return AppResources.layout.bradetia_productsearch_item;
+            return R.layout.bradetia_productsearch_item;
         }
     }
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
-import resources.AppResources;
+import resources.R;
 
 import app.glide.ImageLoader2;
 import app.util.DisplayUtils;
@@ -60,7 +60,7 @@ public class VoucherRedeemQRCodeView extends LinearLayout {
         qrTextView.setLayoutParams(textParams);
         qrTextView.setText(qrText);
         qrTextView.setTextSize(15);
-        qrTextView.setTextColor(appContext.getResources().getColor(AppResources.color.aldanoBlurPle));
+        qrTextView.setTextColor(appContext.getResources().getColor(R.color.aldanoBlurPle));
         qrTextView.setPadding(0, 0, 0, DisplayUtils.dpToPx(appContext, 8f));
         qrTextView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         qrLinearlayout.addView(qrTextView);
@@ -92,9 +92,9 @@ public class VoucherRedeemQRCodeView extends LinearLayout {
             refreshTextView.setPadding(dp16, dp16, dp16, dp16);
 
             refreshTextView.setLayoutParams(refreshParams);
-            refreshIcon.setImageDrawable(ContextCompat.getDrawable(appContext, AppResources.drawable.refresh_black));
-            refreshTextView.setText(appContext.getString(AppResources.string.bradetia_refressh));
-            refreshTextView.setTextColor(appContext.getResources().getColor(AppResources.color.aldano_4d4dc8));
+            refreshIcon.setImageDrawable(ContextCompat.getDrawable(appContext, R.drawable.refresh_black));
+            refreshTextView.setText(appContext.getString(R.string.bradetia_refressh));
+            refreshTextView.setTextColor(appContext.getResources().getColor(R.color.aldano_4d4dc8));
             refreshTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
             refreshTextView.setTypeface(null, Typeface.BOLD);
 

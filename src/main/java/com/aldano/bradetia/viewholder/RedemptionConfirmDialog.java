@@ -28,7 +28,7 @@ import com.aldano.component.network.AldanoHTTPRequestListener;
 import com.aldano.component.network.AldanoNetworkError;
 import com.trello.rxlifecycle3.components.support.RxDialogFragment;
 
-import resources.AppResources;
+import resources.R;
 
 import java.io.Serializable;
 import java.text.DecimalFormat;
@@ -129,9 +129,9 @@ public class RedemptionConfirmDialog extends RxDialogFragment implements View.On
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.id.special_redeem_dialog_confirm_btn) {
+        if (id == R.id.special_redeem_dialog_confirm_btn) {
             confirmRedeem();
-        } else if (id == AppResources.id.special_redeem_dialog_cancel_btn || id == AppResources.id.special_redeem_dialog_close) {
+        } else if (id == R.id.special_redeem_dialog_cancel_btn || id == R.id.special_redeem_dialog_close) {
             dismiss();
         }
     }
@@ -139,8 +139,8 @@ public class RedemptionConfirmDialog extends RxDialogFragment implements View.On
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        this.dialog = new Dialog(activity, AppResources.style.loading_dialog);
-        dialog.setContentView(AppResources.layout.bradetia_dialog_specialproduct_redemptionvoucher);
+        this.dialog = new Dialog(activity, R.style.loading_dialog);
+        dialog.setContentView(R.layout.bradetia_dialog_specialproduct_redemptionvoucher);
         // Touching outside closes the dialog, matching the cancel and close buttons, which also
         // only dismiss.
         dialog.setCanceledOnTouchOutside(true);
@@ -171,7 +171,7 @@ public class RedemptionConfirmDialog extends RxDialogFragment implements View.On
             if (!TextUtils.isEmpty(logo)) {
                 ImageLoader.with(activity)
                         .load(logo)
-                        .placeholder(AppResources.drawable.activity_social_notification_list_logo).into(logoView);
+                        .placeholder(R.drawable.activity_social_notification_list_logo).into(logoView);
             }
 
             // get variant name
@@ -207,7 +207,7 @@ public class RedemptionConfirmDialog extends RxDialogFragment implements View.On
                 // the total shows as 0.
                 totalPrice = displayPrice * count;
 
-                despView.setText(String.format(getString(AppResources.string.redeem_voucher_for), priceFormat.format(totalPrice), item.getCurrency()));
+                despView.setText(String.format(getString(R.string.redeem_voucher_for), priceFormat.format(totalPrice), item.getCurrency()));
             }
         } else {
             // Without product details there is nothing to redeem, so the confirm action is
@@ -313,26 +313,26 @@ public class RedemptionConfirmDialog extends RxDialogFragment implements View.On
             return variants != null && selectIndex < variants.size() ? variants.get(selectIndex).getVariant_id() : null;
         } catch (Exception e) {
             LogUtils.logThrowable(e);
-            ToastUtils2.showShortToast(activity.getString(AppResources.string.parsedataerror));
+            ToastUtils2.showShortToast(activity.getString(R.string.parsedataerror));
             return null;
         }
     }
 
     public final void bindDialogViews() {
         // bind views
-        logoView = dialog.findViewById(AppResources.id.special_redeem_dialog_avator);
-        nameView = dialog.findViewById(AppResources.id.special_redeem_dialog_name);
-        despView = dialog.findViewById(AppResources.id.special_redeem_dialog_desp);
+        logoView = dialog.findViewById(R.id.special_redeem_dialog_avator);
+        nameView = dialog.findViewById(R.id.special_redeem_dialog_name);
+        despView = dialog.findViewById(R.id.special_redeem_dialog_desp);
 
-        TextView promptView = dialog.findViewById(AppResources.id.special_redeem_dialog_promp);
+        TextView promptView = dialog.findViewById(R.id.special_redeem_dialog_promp);
 
-        confirmButton = dialog.findViewById(AppResources.id.special_redeem_dialog_confirm_btn);
+        confirmButton = dialog.findViewById(R.id.special_redeem_dialog_confirm_btn);
 
         confirmButton.setOnClickListener(this);
-        dialog.findViewById(AppResources.id.special_redeem_dialog_cancel_btn).setOnClickListener(this);
-        dialog.findViewById(AppResources.id.special_redeem_dialog_close).setOnClickListener(this);
+        dialog.findViewById(R.id.special_redeem_dialog_cancel_btn).setOnClickListener(this);
+        dialog.findViewById(R.id.special_redeem_dialog_close).setOnClickListener(this);
 
-        AppUtils.setBold(true, (TextView) dialog.findViewById(AppResources.id.special_redeem_dialog_status),
+        AppUtils.setBold(true, (TextView) dialog.findViewById(R.id.special_redeem_dialog_status),
                 nameView, promptView);
     }
 
@@ -347,7 +347,7 @@ public class RedemptionConfirmDialog extends RxDialogFragment implements View.On
         }
 
         boolean success = false;
-        String resultMsg = getString(AppResources.string.activity_checkout_transactionfail);
+        String resultMsg = getString(R.string.activity_checkout_transactionfail);
         try {
             String code = resultBean.getStatus().getCode();
             // The redeem call counts as successful when the status code is "200" or "0". Any other
@@ -363,7 +363,7 @@ public class RedemptionConfirmDialog extends RxDialogFragment implements View.On
 
         if (!success) {
             // show failure alert
-            String ok = activity.getString(AppResources.string.ok);
+            String ok = activity.getString(R.string.ok);
 
             DialogUtils.showCancelableDialog(activity, null, resultMsg, null, ok, null,
                     (dialog, which) -> {

@@ -21,7 +21,7 @@ import com.aldano.component.basiclib.bean.AldanoShopProductDetailBean;
 import com.aldano.component.basiclib.constant.AldanoConstant;
 import com.aldano.component.router.AldanoNotificationModel;
 
-import resources.AppResources;
+import resources.R;
 
 import app.cache.UserCache;
 
@@ -55,16 +55,16 @@ public class RedemptionVoucherSuccessDialog extends DialogFragment implements Vi
     }
 
     public final void bindViews() {
-        nameView = dialog.findViewById(AppResources.id.special_redeem_dialog_name);
-        despView = dialog.findViewById(AppResources.id.special_redeem_dialog_desp);
-        bookNowButton = dialog.findViewById(AppResources.id.special_redeem_dialog_booknow);
-        confirmButton = dialog.findViewById(AppResources.id.special_redeem_dialog_confirm_btn);
+        nameView = dialog.findViewById(R.id.special_redeem_dialog_name);
+        despView = dialog.findViewById(R.id.special_redeem_dialog_desp);
+        bookNowButton = dialog.findViewById(R.id.special_redeem_dialog_booknow);
+        confirmButton = dialog.findViewById(R.id.special_redeem_dialog_confirm_btn);
 
         bookNowButton.setOnClickListener(this);
         confirmButton.setOnClickListener(this);
-        dialog.findViewById(AppResources.id.special_redeem_dialog_close).setOnClickListener(this);
+        dialog.findViewById(R.id.special_redeem_dialog_close).setOnClickListener(this);
 
-        AppUtils.setBold(true, (TextView) dialog.findViewById(AppResources.id.special_redeem_dialog_status), nameView, despView);
+        AppUtils.setBold(true, (TextView) dialog.findViewById(R.id.special_redeem_dialog_status), nameView, despView);
     }
 
     @Override
@@ -81,7 +81,7 @@ public class RedemptionVoucherSuccessDialog extends DialogFragment implements Vi
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.id.special_redeem_dialog_booknow) {
+        if (id == R.id.special_redeem_dialog_booknow) {
             if (productResult != null) {
                 // get restaurant uid
                 String uid = productResult.getRestaurant_uid();
@@ -90,9 +90,9 @@ public class RedemptionVoucherSuccessDialog extends DialogFragment implements Vi
                 AldanoNotificationModel.dispatchIndexWithContent(activity, "4", uid);
             }
             dismiss();
-        } else if (id == AppResources.id.special_redeem_dialog_close) {
+        } else if (id == R.id.special_redeem_dialog_close) {
             dismiss();
-        } else if (id == AppResources.id.special_redeem_dialog_confirm_btn) {
+        } else if (id == R.id.special_redeem_dialog_confirm_btn) {
                 dismiss();
         }
     }
@@ -101,8 +101,8 @@ public class RedemptionVoucherSuccessDialog extends DialogFragment implements Vi
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Runs before onCreateView, so bindViews has set the views that onCreateView fills.
-        this.dialog = new Dialog(activity, AppResources.style.loading_dialog);
-        dialog.setContentView(AppResources.layout.bradetia_dialog_specialproduct_redemption);
+        this.dialog = new Dialog(activity, R.style.loading_dialog);
+        dialog.setContentView(R.layout.bradetia_dialog_specialproduct_redemption);
         dialog.setCancelable(true);
         // Unlike the confirm dialog, an outside touch does not close this one. Closing takes a
         // button or the back key.
@@ -142,7 +142,7 @@ public class RedemptionVoucherSuccessDialog extends DialogFragment implements Vi
             } else {
                 nameView.setText(itemTitle);
             }
-            String prompt = getString(AppResources.string.redeem_voucher_success_prompt);
+            String prompt = getString(R.string.redeem_voucher_success_prompt);
             despView.setText(String.format("%s%s", item.getMessage(), prompt));
 
             // Exactly one action button stays visible. Book now is shown when a restaurant uid
