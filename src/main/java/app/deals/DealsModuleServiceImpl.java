@@ -2,7 +2,7 @@ package app.deals;
 
 import androidx.fragment.app.Fragment;
 
-import app.booking.CommonUtils;
+import app.booking.AldanoCommonUtils;
 
 import com.aldano.bradetia.fragment.AldanoSearchNewDealsFragment;
 import com.aldano.bradetia.fragment.AldanoSearchResultDealsFragment;
@@ -14,7 +14,7 @@ public class DealsModuleServiceImpl implements DealsModuleService {
     public Fragment getSearchResultDealsFragment() {
         // Cities outside the main set get the new deals fragment; a new instance is built on every
         // call.
-        if(CommonUtils.isOutsideMainCities()){
+        if(AldanoCommonUtils.isOutsideMainCities()){
             return new AldanoSearchNewDealsFragment();
         }else{
             return new AldanoSearchResultDealsFragment();

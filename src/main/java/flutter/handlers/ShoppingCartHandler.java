@@ -10,7 +10,7 @@ import app.json.JsonUtils2;
 import app.util.LogUtils;
 import app.util.StatusBarUtils;
 
-import com.aldano.bradetia.bean.DealsShoppingCartDataBean;
+import com.aldano.gui.bean.response.ShoppingCartDataBean;
 import com.aldano.component.flutter.boost.method.handler.IMethodHandler;
 import com.aldano.component.tools.eventbus.EventBusMessageEvent;
 import com.idlefish.flutterboost.FlutterBoost;
@@ -59,9 +59,9 @@ public class ShoppingCartHandler implements IMethodHandler {
     public final void addToCart(String data) {
         // Empty or null data leaves the cache unchanged, but the caller still opens the cart.
         if (TextUtils.isEmpty(data)) return;
-        DealsShoppingCartDataBean dataBean = null;
+        ShoppingCartDataBean dataBean = null;
         try {
-            dataBean = JsonUtils2.fromJson(data, DealsShoppingCartDataBean.class);
+            dataBean = JsonUtils2.fromJson(data, ShoppingCartDataBean.class);
         } catch (Exception e) {
             LogUtils.logThrowable(e);
         }

@@ -86,7 +86,7 @@ public class VoucherRedeemHandler implements IMethodHandler {
         param.put("vendor", vendor);
         param.put("variantlist", variantlist);
         param.put("vendor_list", vendor_list);
-        AnalyticsTracker.trackEvent(TrackingEvents.EventKeys.clickProceedVoucherRedeemEvent, param);
+        AnalyticsTracker.trackEvent(TrackingEvents.AldanoEvents.clickProceedVoucherRedeemEvent, param);
     }
 
     public final void sendItemClick(Map<String, String> vendorSearchModel) {
@@ -97,6 +97,6 @@ public class VoucherRedeemHandler implements IMethodHandler {
         // String values are copied into an Object map because trackEvent takes Map<String,
         // Object>.
         param.putAll(vendorSearchModel);
-        AnalyticsTracker.trackEvent(TrackingEvents.EventKeys.clickProceedChooseRestaurantBackEvent, param);
+        AnalyticsTracker.trackEvent(TrackingEvents.AldanoEvents.clickProceedChooseRestaurantBackEvent, param);
     }
 }

@@ -30,7 +30,7 @@ import app.booking.AldanoCommonUtils;
 import com.aldano.bradetia.adapter.AldanoShoppingCartAdapter;
 import com.aldano.bradetia.adapter.DealsRecommendRecyclerAdapter;
 import com.aldano.bradetia.bean.AldanoShoppingCartAnalycisBean;
-import com.aldano.bradetia.bean.DealsShoppingCartDataBean;
+import com.aldano.gui.bean.response.ShoppingCartDataBean;
 import com.aldano.bradetia.bean.ProductRecommendResponse;
 import com.aldano.bradetia.fragment.DealsRecommendDialog;
 import com.aldano.bradetia.payment_tools.AldanoNETSPaymentProvider;
@@ -1409,9 +1409,9 @@ public class AldanoShoppingCartActivity extends AldanoBaseActivity implements
 			return;
 		}
 
-		DealsShoppingCartDataBean info = null;
+		ShoppingCartDataBean info = null;
 		try {
-			info = JsonUtils2.fromJson(json, DealsShoppingCartDataBean.class);
+			info = JsonUtils2.fromJson(json, ShoppingCartDataBean.class);
 		} catch (Exception e) {
 			LogUtils.logThrowable(e);
 		}
@@ -1427,9 +1427,9 @@ public class AldanoShoppingCartActivity extends AldanoBaseActivity implements
 	public final void parseCartSyncResponse(String json) {
 		if (TextUtils.isEmpty(json)) return;
 
-		DealsShoppingCartDataBean info = null;
+		ShoppingCartDataBean info = null;
 		try {
-			info = JsonUtils2.parseJson(json, DealsShoppingCartDataBean.class);
+			info = JsonUtils2.parseJson(json, ShoppingCartDataBean.class);
 		} catch (Exception e) {
 			LogUtils.logThrowable(e);
 		}

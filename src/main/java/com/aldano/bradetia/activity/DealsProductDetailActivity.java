@@ -46,7 +46,7 @@ import com.aldano.bradetia.adapter.DealsPDPLoopBannerAdapter;
 import com.aldano.bradetia.adapter.DealsRecommendRecyclerAdapter;
 import com.aldano.bradetia.adapter.DealsTimingAdapter;
 import com.aldano.bradetia.bean.DealsProductDetailBean;
-import com.aldano.bradetia.bean.DealsShoppingCartDataBean;
+import com.aldano.gui.bean.response.ShoppingCartDataBean;
 import com.aldano.bradetia.bean.ProductRecommendResponse;
 import com.aldano.bradetia.callbacks.TermsConditionsCallBack;
 import com.aldano.bradetia.fragment.DealsGroupBuyDialogFragment;
@@ -1733,9 +1733,9 @@ public class DealsProductDetailActivity extends BaseActivity implements CubeRecy
     }
     public final void handleCartSyncResponse(String result) {
         LoadingDialogs.dismissLoading(activity);
-        DealsShoppingCartDataBean shoppingCartDataBean = null;
+        ShoppingCartDataBean shoppingCartDataBean = null;
         try {
-            shoppingCartDataBean = JsonUtils2.fromJson(result, DealsShoppingCartDataBean.class);
+            shoppingCartDataBean = JsonUtils2.fromJson(result, ShoppingCartDataBean.class);
         } catch (Exception e) { LogUtils.logThrowable(e); }
         if (shoppingCartDataBean == null || shoppingCartDataBean.getStatus() == null) return;
         // The cart-sync endpoint signals success with code "0", unlike the detail endpoint's

@@ -25,7 +25,7 @@ import com.aldano.bradetia.bean.AldanoOrderStatusBean;
 import com.aldano.bradetia.bean.AldanoShoppingCartAnalycisBean;
 import com.aldano.bradetia.bean.AldanoShoppingCheckEmailBean;
 import com.aldano.bradetia.bean.DealsPaymentPrepareResponseBean;
-import com.aldano.bradetia.bean.DealsShoppingCartDataBean;
+import com.aldano.gui.bean.response.ShoppingCartDataBean;
 import com.aldano.bradetia.bean.PaymentIntentBean;
 import com.aldano.bradetia.bean.PaymentResponseBean;
 import com.aldano.bradetia.bean.StripeBean;
@@ -2610,9 +2610,9 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
      * Any other reply keeps the screen open.
      */
     public final void handleCartSyncResponse(String result) {
-        DealsShoppingCartDataBean payResult;
+        ShoppingCartDataBean payResult;
         try {
-            payResult = JsonUtils2.fromJson(result, DealsShoppingCartDataBean.class);
+            payResult = JsonUtils2.fromJson(result, ShoppingCartDataBean.class);
         } catch (Exception e) {
             LogUtils.logException(e);
             payResult = null;

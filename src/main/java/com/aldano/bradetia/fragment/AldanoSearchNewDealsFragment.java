@@ -110,7 +110,7 @@ public class AldanoSearchNewDealsFragment extends AldanoBaseFragment implements 
         }
         // Outside the main cities, a non-empty keyword goes straight to the server search, with
         // the spinner shown. Otherwise results come only from the local cache.
-        if (AldanoCommonUtils.checkoutIsOutsideMainCities() && !TextUtils.isEmpty(keyword)) {
+        if (AldanoCommonUtils.isOutsideMainCities() && !TextUtils.isEmpty(keyword)) {
             swipeRefreshLayout.setRefreshing(true);
             onRefresh();
         } else {
@@ -422,7 +422,7 @@ public class AldanoSearchNewDealsFragment extends AldanoBaseFragment implements 
 
         // The empty view shows at one item or fewer. This suggests the adapter holds at least one
         // non-product item.
-        if (adapter.getProductItems().size()<=1) {
+        if (adapter.getItems().size()<=1) {
             emptyView.setVisibility(View.VISIBLE);
         } else {
             emptyView.setVisibility(View.GONE);
@@ -431,7 +431,7 @@ public class AldanoSearchNewDealsFragment extends AldanoBaseFragment implements 
 
     @Override
     public void onClick(View view, int position) {
-        List<AldanoSearchProductBean> categories = adapter.getProductItems();
+        List<AldanoSearchProductBean> categories = adapter.getItems();
         // Position is checked against the adapter's current items, so a click that arrives after
         // the list changed is ignored.
         if (!categories.isEmpty()&&categories.size()>position) {
@@ -466,7 +466,7 @@ public class AldanoSearchNewDealsFragment extends AldanoBaseFragment implements 
             if (variant != null) {
                 trackParams.put("restaurantuid/variant_id/categoryid", variant.getVariant_id());
             }
-            AnalyticsTracker.trackAppOpenAffiliates(trackParams);
+            AnalyticsTracker.trackAppOpenAffiliates((Map) trackParams);
             AnalyticsTracker.trackEvent("Autocomplete_Click", trackParams);
             saveSearch(productBean);
         }
@@ -507,7 +507,7 @@ public class AldanoSearchNewDealsFragment extends AldanoBaseFragment implements 
             if (variant != null) {
                 trackParams.put("restaurantuid/variant_id/categoryid", variant.getVariant_id());
             }
-            AnalyticsTracker.trackAppOpenAffiliates(trackParams);
+            AnalyticsTracker.trackAppOpenAffiliates((Map) trackParams);
             AnalyticsTracker.trackEvent("Autocomplete_Expose", trackParams);
         }
     }
