@@ -45,7 +45,7 @@ import app.analytics2.AnalyticsTracker;
 
 import app.module.ServiceManager;
 
-import w6.ColorUtils;
+import androidx.core.graphics.ColorUtils;
 
 /**
  * Search page with Restaurant, optional Delivery and Deals tabs in a ViewPager. Tab text colours
@@ -114,7 +114,7 @@ public class AldanoNewSearchActivity extends AldanoBaseActivity implements
         View restaurantTabView = getLayoutInflater().inflate(R.layout.tablayout_item, null);
         // For SG the restaurant tab reuses a different title string resource than for other
         // countries.
-        String restaurantTabTitle = "SG".equalsIgnoreCase(getDataManager().getCityCode()) ? getString(R.string.activity_my_reservation_app_bar_no_voucher_title) : getString(R.string.activity_search_restaurants_tab_title);
+        String restaurantTabTitle = "SG".equalsIgnoreCase(getConfigManager().getCityCode()) ? getString(R.string.activity_my_reservation_app_bar_no_voucher_title) : getString(R.string.activity_search_restaurants_tab_title);
         TextView restaurantText = restaurantTabView.findViewById(android.R.id.text1);
         tabLayout.addTab(tabLayout.newTab().setCustomView(restaurantTabView).setText(restaurantTabTitle));
         tabTextViews.add(restaurantText);
@@ -122,7 +122,7 @@ public class AldanoNewSearchActivity extends AldanoBaseActivity implements
 
         View deliveryTabView = getLayoutInflater().inflate(R.layout.tablayout_item, null);
         TextView deliveryText = deliveryTabView.findViewById(android.R.id.text1);
-        if ("SG".equalsIgnoreCase(getDataManager().getCityCode())) {
+        if ("SG".equalsIgnoreCase(getConfigManager().getCityCode())) {
             tabLayout.addTab(tabLayout.newTab().setCustomView(deliveryTabView).setText(getString(R.string.deliveries_str)));
             tabTextViews.add(deliveryText);
             tabNames.add("Delivery");
@@ -213,8 +213,8 @@ public class AldanoNewSearchActivity extends AldanoBaseActivity implements
         fragments.clear();
         fragments.add(new AldanoSearchRestaurantFragment());
         // With tabs disabled only the restaurant fragment exists and the tab bar is hidden.
-        if (getDataManager().isSearchTabsEnabled()) {
-            if ("SG".equalsIgnoreCase(getDataManager().getCityCode())) {
+        if (getConfigManager().isCheckoutAllowed()) {
+            if ("SG".equalsIgnoreCase(getConfigManager().getCityCode())) {
                 fragments.add(new AldanoSearchDeliveryFragment());
             }
 
@@ -366,14 +366,14 @@ public class AldanoNewSearchActivity extends AldanoBaseActivity implements
     public void onEnter(int leavedIndex, int totalTabCount, float leavingPercent, boolean leftToRight) {
         // leavingPercent blends from the unselected toward the selected colour as the tab is
         // entered; onLeave does the reverse.
-        int color = ColorUtils.blendColors(leavingPercent, unselectedColor, selectedColor);
+        int color = ColorUtils.blendARGB(unselectedColor, selectedColor, leavingPercent);
         // The index is bounds-checked because the tab count and the page count can differ.
         if (leavedIndex < tabTextViews.size()) tabTextViews.get(leavedIndex).setTextColor(color);
     }
 
     @Override
     public void onLeave(int leavedIndex, int totalTabCount, float leavingPercent, boolean leftToRight) {
-        int color = ColorUtils.blendColors(leavingPercent, selectedColor, unselectedColor);
+        int color = ColorUtils.blendARGB(selectedColor, unselectedColor, leavingPercent);
         if (leavedIndex < tabTextViews.size()) tabTextViews.get(leavedIndex).setTextColor(color);
     }
 

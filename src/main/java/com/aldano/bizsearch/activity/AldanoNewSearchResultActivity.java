@@ -52,7 +52,7 @@ import app.util.LogUtils;
 import app.util.NumberUtils;
 import app.util.StatusBarUtils;
 
-import json.JsonUtils;
+import app.json.JsonUtils2;
 
 import app.cache.CityCache;
 
@@ -60,7 +60,7 @@ import app.analytics2.AnalyticsTracker;
 
 import app.module.ServiceManager;
 
-import color.ColorUtils;
+import androidx.core.graphics.ColorUtils;
 
 @RouteNode(path = "/AldanoNewSearchResultActivity", desc = "2020年06月26日新版Search result界面")
 public class AldanoNewSearchResultActivity extends BaseActivity implements ViewPager.OnPageChangeListener,
@@ -139,7 +139,7 @@ public class AldanoNewSearchResultActivity extends BaseActivity implements ViewP
     }
 
     public final void parseSearchResultContent(String json) {
-        SearchResultContentBean searchResultContentBean = JsonUtils.fromJson(json, SearchResultContentBean.class);
+        SearchResultContentBean searchResultContentBean = JsonUtils2.fromJson(json, SearchResultContentBean.class);
         if (null == searchResultContentBean) {
             return;
         }
@@ -418,7 +418,7 @@ public class AldanoNewSearchResultActivity extends BaseActivity implements ViewP
         fragments.add(searchResultRestaurantFragment);
         addObserver(searchResultRestaurantFragment);
 
-        boolean isAldanoDeals = getConfigManager().isAldanoDealsEnabled();
+        boolean isAldanoDeals = getConfigManager().isCheckoutAllowed();
         // The tab bar is shown only when deals are enabled. Otherwise only the restaurant fragment
         // exists and the bar is hidden. Delivery is added only for SG, and Deals only when the
         // deals module service is registered.
@@ -733,7 +733,7 @@ public class AldanoNewSearchResultActivity extends BaseActivity implements ViewP
     public void onEnter(int enterPos, int totalCount, float percentAlpha, boolean leftToRight) {
         // Fades the entering tab's text color from unselected to selected as percentAlpha goes
         // from 0 to 1. onLeave does the reverse.
-        int color = ColorUtils.blendColors(percentAlpha, unselectedColor, selectedColor);
+        int color = ColorUtils.blendARGB(unselectedColor, selectedColor, percentAlpha);
         if (enterPos >= 0 && enterPos < tabTextViews.size()) {
             tabTextViews.get(enterPos).setTextColor(color);
         }
@@ -741,7 +741,7 @@ public class AldanoNewSearchResultActivity extends BaseActivity implements ViewP
 
     @Override
     public void onLeave(int leavePos, int totalCount, float percentAlpha, boolean leftToRight) {
-        int color = ColorUtils.blendColors(percentAlpha, selectedColor, unselectedColor);
+        int color = ColorUtils.blendARGB(selectedColor, unselectedColor, percentAlpha);
         if (leavePos >= 0 && leavePos < tabTextViews.size()) {
             tabTextViews.get(leavePos).setTextColor(color);
         }

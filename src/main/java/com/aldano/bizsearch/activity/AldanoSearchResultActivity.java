@@ -48,7 +48,7 @@ import app.analytics2.AnalyticsTracker;
 
 import app.module.ServiceManager;
 
-import color.ColorUtils;
+import androidx.core.graphics.ColorUtils;
 
 /**
  * Hosts the search result tabs: restaurants, delivery (SG only) and deals from the deals module
@@ -118,7 +118,7 @@ public class AldanoSearchResultActivity extends AldanoBaseActivity implements Vi
         TextView dealTabTextView = deal.findViewById(android.R.id.text1);
 
         String restaurantTabTitle = getString(R.string.activity_search_restaurants_tab_title);
-        if ("SG".equalsIgnoreCase(getDataManager().getCityCode())) {
+        if ("SG".equalsIgnoreCase(getConfigManager().getCityCode())) {
             // In SG the restaurant tab takes a different title string.
             restaurantTabTitle = getString(R.string.activity_my_reservation_app_bar_no_voucher_title);
         }
@@ -131,7 +131,7 @@ public class AldanoSearchResultActivity extends AldanoBaseActivity implements Vi
         tabTextViews.add(restaurantTabTextView);
         tabNames.add("Restaurant");
 
-        if ("SG".equalsIgnoreCase(getDataManager().getCityCode())) {
+        if ("SG".equalsIgnoreCase(getConfigManager().getCityCode())) {
             tabLayout.addTab(tabLayout
                     .newTab()
                     .setCustomView(delivery)
@@ -155,9 +155,9 @@ public class AldanoSearchResultActivity extends AldanoBaseActivity implements Vi
 
         // With tabs disabled, only the restaurant fragment is added and the tab bar is hidden, so
         // the pager has a single page.
-        if (getDataManager().isSearchTabsEnabled()) {
+        if (getConfigManager().isCheckoutAllowed()) {
 
-            if ("SG".equalsIgnoreCase(getDataManager().getCityCode())) {
+            if ("SG".equalsIgnoreCase(getConfigManager().getCityCode())) {
                 AldanoSearchDeliveryFragment deliveryFragment = new AldanoSearchDeliveryFragment();
                 fragments.add(deliveryFragment);
             }
@@ -247,7 +247,7 @@ public class AldanoSearchResultActivity extends AldanoBaseActivity implements Vi
     public void onEnter(int index, int totalCount, float progress, boolean left)  {
         // progress runs from 0 to 1, fading the entering tab from the unselected colour to the
         // selected one; onLeave runs the reverse.
-        int color = ColorUtils.evaluateColor(progress, unselectedColor, selectedColor);
+        int color = ColorUtils.blendARGB(unselectedColor, selectedColor, progress);
         if (index >= 0 && index < tabTextViews.size()) {
             tabTextViews.get(index).setTextColor(color);
         }
@@ -255,7 +255,7 @@ public class AldanoSearchResultActivity extends AldanoBaseActivity implements Vi
 
     @Override
     public void onLeave(int index, int totalCount, float progress, boolean left) {
-        int color = ColorUtils.evaluateColor(progress, selectedColor, unselectedColor);
+        int color = ColorUtils.blendARGB(selectedColor, unselectedColor, progress);
         if (index >= 0 && index < tabTextViews.size()) {
             tabTextViews.get(index).setTextColor(color);
         }

@@ -66,7 +66,6 @@ import app.util.NumberUtils;
 import app.glide.ImageLoader;
 import router.Router;
 import app.module.ServiceManager;
-import imageloader.ImageLoader;
 import app.glide.ImageLoader;
 import launcher.BookingLauncher;
 import branch.AnalyticsReporter;
@@ -186,7 +185,7 @@ public class AldanoNewSearchResultRecyclerAdapter extends BaseRecycleAdapter<Ald
                     onMoreTimingClick(timeListAdapter.getResBean());
                 } else {
                     onTimeButtonClick(timeListAdapter.getResBean(), position);
-                    AnalyticsTracker.trackSimpleEvent("Search_timeslot_click");
+                    AnalyticsTracker.trackEvent("Search_timeslot_click", null);
                 }
             });
         }
@@ -226,7 +225,7 @@ public class AldanoNewSearchResultRecyclerAdapter extends BaseRecycleAdapter<Ald
 
                 if (fragment != null) {
                     // Exposure is reported with a 1-based position.
-                    fragment.trackSearchExpose("Search_Expose", data, position + 1);
+                    fragment.trackRestaurantClick("Search_Expose", data, position + 1);
                 }
             }
         }
@@ -602,9 +601,7 @@ public class AldanoNewSearchResultRecyclerAdapter extends BaseRecycleAdapter<Ald
     @Override
     public void onFailure(String type, AldanoNetworkError error) {
         activity.handleNetworkError(error);
-        // Clears the request token for this type and closes the progress dialog opened by
-        // toggleFavourite.
-        activity.getTokenControl().removeToken(type);
+        // Closes the progress dialog opened by toggleFavourite.
         activity.dismissProgressDialog();
     }
 

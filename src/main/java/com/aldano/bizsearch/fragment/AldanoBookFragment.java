@@ -457,7 +457,7 @@ public class AldanoBookFragment extends BaseFragment implements CubeRecyclerView
         bundle.putLong("aldano_selected_start_date", searchParams.getStartTime());
         bundle.putInt("aldano_selected_adult_number_of", searchParams.getSelectedAdultsNumber());
         bundle.putInt("aldano_selected_child_number_of", searchParams.getSelectedChildrenNumber());
-        AldanoNotificationModel.postNotification(activity, "2", bundle);
+        AldanoNotificationModel.dispatchIndexWithExtras(activity, "2", bundle);
     }
 
 

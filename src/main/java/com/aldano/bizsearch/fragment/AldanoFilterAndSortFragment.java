@@ -437,7 +437,7 @@ public class AldanoFilterAndSortFragment extends RxDialogFragment implements Vie
         adapter = new AldanoFilterAndSortAdapter(activity, this);
         recyclerView.setAdapter(adapter);
         //分发数据
-        adapter.setData(otherFilters);
+        adapter.setItems(otherFilters);
         adapter.notifyDataSetChanged();
 
         sortLayout.setOnClickListener(this);

@@ -799,7 +799,7 @@ public class AldanoFlutterFilterAndSortFragment extends DialogFragment implement
         paramsMap.put("options", JsonUtils2.toJson(selectedFilters));
         paramsMap.put("pdtData", JsonUtils2.toJson(pdtData));
         paramsMap.put("typeId", typeId);
-        FlutterBoost.instance().r(BIZSEARCH_FLUTTER_CODE_OPTION_PAGE_NAME_KEY, paramsMap);
+        FlutterBoost.instance().sendEventToFlutter(BIZSEARCH_FLUTTER_CODE_OPTION_PAGE_NAME_KEY, paramsMap);
         dismiss();
     }
 

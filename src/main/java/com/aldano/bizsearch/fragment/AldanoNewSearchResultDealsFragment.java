@@ -129,7 +129,7 @@ public class AldanoNewSearchResultDealsFragment extends BaseFragment implements 
             aldanoBookingDetailsBean.setRestaurantName(resBean.getRestaurant_name());
             aldanoBookingDetailsBean.setCountryCode(resBean.getCountry_code());
             bundle.putSerializable("aldanoBookingDetailsBean", aldanoBookingDetailsBean);
-            AldanoNotificationModel.e(activity, "4", bundle);
+            AldanoNotificationModel.dispatchIndexWithExtras(activity, "4", bundle);
             trackSearchEvent(
                     "Search_Click",
                     resBean,

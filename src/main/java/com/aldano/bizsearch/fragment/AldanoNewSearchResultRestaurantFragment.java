@@ -45,7 +45,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.trello.rxlifecycle3.components.support.RxDialogFragment;
 
 import branch.AnalyticsReporter;
-import app.analytics.HomeTimer;
+import location.HomeTimer;
 import app.analytics2.AnalyticsTracker;
 import app.cache.ApiResponseCache;
 import app.cache.CityCache;
@@ -208,7 +208,7 @@ public class AldanoNewSearchResultRestaurantFragment extends BaseFragment implem
     }
 
     public final void initTextViews() {
-        View headerView = mRootView;
+        View headerView = rootView;
         findTableTextView = headerView.findViewById(R.id.search_result_find_a_table_textview);
         dateTimeTextView = headerView.findViewById(R.id.search_result_date_time_textview);
         bindClickIds(R.id.search_result_date_time_layout, R.id.search_result_filter_view);
@@ -271,6 +271,12 @@ public class AldanoNewSearchResultRestaurantFragment extends BaseFragment implem
             searchResultAdapter.setHideTimeSlots(searchParameters.getStartTime() == 0);
         }
         recyclerView.setAdapter(searchResultAdapter);
+    }
+
+    /** The no-result view's "contact" text: its font, and a click that sends the filters back. */
+    public final void initTextViewsNoResult(TextView contactTV) {
+        AppUtils.setTypeface(activity, contactTV, AldanoConstant.opensansRegularFont);
+        bindClickViews(contactTV);
     }
 
     public final void addScrollListener(LinearLayoutManager layoutManager) {
@@ -1049,7 +1055,7 @@ public class AldanoNewSearchResultRestaurantFragment extends BaseFragment implem
         // stops it.
         if (TextUtils.isEmpty(searchParameters.getLatitude()) || TextUtils.isEmpty(searchParameters.getLongitude())) {
             homeTimer = new HomeTimer();
-            homeTimer.start(this, true, false, 1003, this);
+            homeTimer.requestLocation(activity, true, false, 1003, this);
         }
     }
 
@@ -1117,7 +1123,7 @@ public class AldanoNewSearchResultRestaurantFragment extends BaseFragment implem
 
     @Override
     public void initView() {
-        View fragmentView = mRootView;
+        View fragmentView = rootView;
         swipeRefreshLayout = fragmentView.findViewById(R.id.activity_search_result_swipe_fresh);
         swipeRefreshLayout.setOnRefreshListener(this);
 
@@ -1426,7 +1432,7 @@ public class AldanoNewSearchResultRestaurantFragment extends BaseFragment implem
         super.onDestroyView();
         EventBus.getDefault().unregister(this);
         if (null != homeTimer) {
-            homeTimer.stop();
+            homeTimer.release();
         }
     }
 

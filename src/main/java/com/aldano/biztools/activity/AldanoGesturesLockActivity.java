@@ -110,7 +110,7 @@ public class AldanoGesturesLockActivity extends AldanoBaseActivity implements Pa
         this.titleTextView = ((TextView) findViewById(R.id.activity_gestures_lock_title));
         this.patternLockView = ((PatternLockView) findViewById(R.id.activity_gestures_lock_patter_lock_view));
         this.promptTextView = ((TextView) findViewById(R.id.activity_gestures_lock_prompt_textview));
-        this.patternLockView.h(this);
+        this.patternLockView.addPatternLockListener(this);
         findViewById(R.id.activity_gestures_lock_login_other_textview).setOnClickListener(this);
     }
 
@@ -138,8 +138,8 @@ public class AldanoGesturesLockActivity extends AldanoBaseActivity implements Pa
                 promptTextView.setText(getString(R.string.connect_least_points));
                 return;
             }
-            this.pendingGesturePwd = PatternLockUtils.a(patternLockView, pattern);
-            patternLockView.l();
+            this.pendingGesturePwd = PatternLockUtils.patternToString(patternLockView, pattern);
+            patternLockView.clearPattern();
             promptTextView.setText(getString(R.string.please_confirm_the_new_gesture_again));
         } else if (isGestureMatch(pattern, this.pendingGesturePwd)) {
             setResult(102);
@@ -201,7 +201,7 @@ public class AldanoGesturesLockActivity extends AldanoBaseActivity implements Pa
     private void onOldGestureVerified(List<PatternLockView.Dot> pattern, String gesturePwd) {
         if (isGestureMatch(pattern, gesturePwd)) {
             this.lockMode = 1;
-            patternLockView.l();
+            patternLockView.clearPattern();
             promptTextView.setText(getString(R.string.please_enter_a_new_gesture));
         } else {
             patternLockView.setViewMode(PatternLockView.PatternViewMode.WRONG);
@@ -211,7 +211,7 @@ public class AldanoGesturesLockActivity extends AldanoBaseActivity implements Pa
 
     private boolean isGestureMatch(List<PatternLockView.Dot> pattern, String gesturePwd) {
 
-        return TextUtils.equals(gesturePwd, PatternLockUtils.a(patternLockView, pattern));
+        return TextUtils.equals(gesturePwd, PatternLockUtils.patternToString(patternLockView, pattern));
     }
 
     @Override

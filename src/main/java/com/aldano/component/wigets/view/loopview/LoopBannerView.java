@@ -114,7 +114,7 @@ public class LoopBannerView extends FrameLayout {
             // Advances only when the pager reports it cannot scroll and is not mid-scroll, so a
             // user drag is never interrupted; the task still reposts so the loop resumes
             // afterwards.
-            if (!loopBannerView.viewPager.canScroll() && !loopBannerView.viewPager.isScrolling()) {
+            if (!loopBannerView.viewPager.isTouching() && !loopBannerView.viewPager.isScrolling()) {
                 //自动切换到下一页
                 int currentItem = (loopBannerView.viewPager.getCurrentItem() + 1) % loopBannerView.adapter.getCount();
                 loopBannerView.viewPager.setCurrentItem(currentItem, true);
@@ -145,7 +145,7 @@ public class LoopBannerView extends FrameLayout {
         refreshScrollTask();
 
         //在viewpager滚动时，通知indicator
-        viewPager.addBannerPageChangeListener(new LoopViewPager.OnBannerPageChangeListener() {
+        viewPager.addOnBannerPageChangeListener(new LoopViewPager.OnBannerPageChangeListener() {
             @Override
             public void onPageScrolled(Object view, int position, float positionOffset, int positionOffsetPixels) {
 
@@ -187,7 +187,7 @@ public class LoopBannerView extends FrameLayout {
                     // Clears the placeholder background set by showPlaceholder.
                     setBackground(null);
                     indicatorView.setCount(LoopBannerView.this.adapter.getRealCount());
-                    viewPager.resetCurrentItem();
+                    viewPager.selectInitialItem();
                     startBanner();
                 }
             }
@@ -222,7 +222,7 @@ public class LoopBannerView extends FrameLayout {
     }
 
     public void addPageChangeListener(LoopViewPager.OnBannerPageChangeListener listaner) {
-        viewPager.addBannerPageChangeListener(listaner);
+        viewPager.addOnBannerPageChangeListener(listaner);
     }
 
     @IntDef({IndicatorOuterGravity.GRAVITY_BOTTOM, IndicatorOuterGravity.GRAVITY_TOP})
@@ -236,7 +236,7 @@ public class LoopBannerView extends FrameLayout {
     }
 
     public boolean canScroll() {
-        return viewPager.canScroll();
+        return viewPager.isTouching();
     }
 
     /**
@@ -382,7 +382,7 @@ public class LoopBannerView extends FrameLayout {
         }
         //确保没有在执行任务
         stopBanner();
-        viewPager.prepareLoop();
+        viewPager.clearTouching();
         handler.postDelayed(scrollTask, loopInterval);
         LogUtils.logDebugMessage("Banner-startBanner");
     }
