@@ -8,4 +8,6 @@ public interface EventListener {
     void onProgress(String message);
 
     void onCancel(String message);
+
+    void onComplete(String message);
 }

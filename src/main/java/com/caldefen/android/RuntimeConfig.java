@@ -6,7 +6,7 @@ import android.os.Environment;
 import android.os.StatFs;
 
 import com.quamera.nofsdk.core.StringBuilderFactory;
-import com.quamera.nofsdk.core.StringConcat;
+import com.quamera.nofsdk.core.Strings3;
 import com.caldefen.android.internal.vguard.cache.DatabaseHandler;
 import com.caldefen.android.internal.vguard.util.Utility;
 import com.caldefen.android.vguard.VGException;
@@ -405,7 +405,7 @@ public final class RuntimeConfig
     {
         boolean result = false;
 
-        File file = new File(StringConcat.concat(new StringBuilder().append(context.getFilesDir()),
+        File file = new File(Strings3.concat(new StringBuilder().append(context.getFilesDir()),
                 File.separator, fileName));
         try {
             if (file.exists()) {

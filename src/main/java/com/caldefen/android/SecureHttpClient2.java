@@ -166,7 +166,7 @@ public class SecureHttpClient2 {
                     String childPath = decodeString(encodedData[419], 200, encodedData[267] - 1) + sRlFlag;
                     DatabaseHandler der = SdkSession.databaseHandler;
                     if (der != null && parentPath != null && childPath != null) {
-                        der.addEntry(parentPath, childPath, true);
+                        der.addLog(parentPath, childPath, true);
                     }
 
 
@@ -177,7 +177,7 @@ public class SecureHttpClient2 {
                         String childPath2 = decodeString(encodedData[37], encodedData[37] | 0xea, encodedData[16]) + curTs + decodeString(-encodedData[370], offset | 0x302, encodedData[37]) + path;
                         DatabaseHandler der2 = SdkSession.databaseHandler;
                         if (der2 != null && parentPath2 != null && childPath2 != null) {
-                            der2.addEntry(parentPath2, childPath2, true);
+                            der2.addLog(parentPath2, childPath2, true);
                         }
                         prefs.put(decodeString(encodedData[372], 354, encodedData[103]), String.valueOf(curTs));
                     }

@@ -13,4 +13,14 @@ public final class StringAppender {
     pBuilder.append(pLength);
     return pBuilder.toString();
   }
+
+  /** Appends both texts to the builder and returns its content (Strings3.appendPair). */
+  public static String concat(StringBuilder pBuilder, String pFirst, String pSecond) {
+    return Strings3.appendPair(pBuilder, pFirst, pSecond);
+  }
+
+  /** Same as concat(StringBuilder, String, String). */
+  public static String build(StringBuilder pBuilder, String pFirst, String pSecond) {
+    return Strings3.appendPair(pBuilder, pFirst, pSecond);
+  }
 }

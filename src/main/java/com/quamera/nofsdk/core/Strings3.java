@@ -22,4 +22,14 @@ public final class Strings3 {
 		return s1.append(s2).append(s3).toString();
 	}
 
+	/** Same as appendPair, under the name the SDK's callers use. */
+	public static String concat(StringBuilder s1, String s2, String s3) {
+		return appendPair(s1, s2, s3);
+	}
+
+	/** Appends the text and the number; see StringAppender.appendAndReturn. */
+	public static String concat(StringBuilder s1, String s2, int number) {
+		return StringAppender.appendAndReturn(s1, s2, number);
+	}
+
 }

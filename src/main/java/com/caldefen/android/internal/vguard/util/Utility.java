@@ -3,6 +3,9 @@ package com.caldefen.android.internal.vguard.util;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Build;
 
 import com.caldefen.android.vguard.VGException;
 
@@ -10,6 +13,8 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.List;
 
 /**
@@ -55,5 +60,46 @@ public final class Utility {
         } catch (IOException e) {
             throw new VGException(e);
         }
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    /** Hex digest of the UTF-8 text. */
+    public static String hash(String text, SHAMode mode) throws NoSuchAlgorithmException {
+        return new String(toHexChars(MessageDigest.getInstance(mode.algorithm).digest(text.getBytes(StandardCharsets.UTF_8))));
+    }
+
+    /** hash, or null when the platform lacks the algorithm. */
+    public static String getHash(String text, SHAMode mode) {
+        try {
+            return hash(text, mode);
+        } catch (NoSuchAlgorithmException e) {
+            return null;
+        }
+    }
+
+    public static char[] encode(byte[] bytes) {
+        return toHexChars(bytes);
+    }
+
+    public static char[] toHex(byte[] bytes) {
+        return toHexChars(bytes);
+    }
+
+    /**
+     * OTA data is signed with a key that only the native V-OS holds; with no native V-OS
+     * (see the VosWrapper stand-in) no signature can be checked, so no OTA data is accepted.
+     */
+    public static boolean verifySignature(String data) {
+        return false;
+    }
+
+    /** Device line put into error reports. */
+    public static String b() {
+        return Build.MANUFACTURER + " " + Build.MODEL + " (Android " + Build.VERSION.RELEASE + ", SDK " + Build.VERSION.SDK_INT + ")";
     }
 }

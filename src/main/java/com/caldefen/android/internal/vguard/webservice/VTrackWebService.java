@@ -13,9 +13,9 @@ import com.quamera.nofsdk.core.Strings3;
 import com.caldefen.android.ErrorReport;
 import com.caldefen.android.SdkSession;
 import com.caldefen.android.JsonFormatter;
-import com.caldefen.android.NamedTask;
+import com.caldefen.android.NamedRunnable;
 import com.caldefen.android.EventListener;
-import com.caldefen.android.TaskExecutor;
+import com.caldefen.android.ThreadPoolManager;
 import com.caldefen.android.AppInfo;
 import com.caldefen.android.DeviceReport;
 import com.caldefen.android.KeyboardCallback;
@@ -202,7 +202,7 @@ public class VTrackWebService {
     private static final Gson GSON = new Gson();
     public static int maxRetriesTime = 2;
 
-    private TaskExecutor executor = TaskExecutor.getInstance();
+    private ThreadPoolManager executor = ThreadPoolManager.getInstance();
 
     /**
      * Crash hook for a thread's uncaught throwable. An OutOfMemoryError is skipped because saving
@@ -265,7 +265,7 @@ public class VTrackWebService {
         // Callers must not wait for a callback in that case.
         if (SdkSession.statusCode == 1) {
             byte[] table = STRING_TABLE;
-            executor.execute(new NamedTask(decode(table[221], table[218], 1300), () -> fetchOtaUpdate(updateCheck, params, context, responseHandler)));
+            executor.execute(new NamedRunnable(decode(table[221], table[218], 1300), () -> fetchOtaUpdate(updateCheck, params, context, responseHandler)));
         }
     }
 
@@ -282,7 +282,7 @@ public class VTrackWebService {
         // dropped without any callback.
         if (SdkSession.statusCode == 1 && SdkSession.debugEnabled) {
             byte[] table = STRING_TABLE;
-            executor.execute(new NamedTask(decode(-table[1241], table[0], 307), () -> sendStacktrace(message, context, responseHandler)));
+            executor.execute(new NamedRunnable(decode(-table[1241], table[0], 307), () -> sendStacktrace(message, context, responseHandler)));
         }
     }
 
@@ -299,7 +299,7 @@ public class VTrackWebService {
         // responseHandler is never called.
         if (SdkSession.statusCode == 1) {
             byte[] table = STRING_TABLE;
-            executor.execute(new NamedTask(decode(-table[1241], table[83], 3894), () -> sendApplicationRequest(params, context, responseHandler)));
+            executor.execute(new NamedRunnable(decode(-table[1241], table[83], 3894), () -> sendApplicationRequest(params, context, responseHandler)));
         }
     }
 
@@ -317,7 +317,7 @@ public class VTrackWebService {
 
         byte[] table = STRING_TABLE;
         String methodName = decode(-table[1241], table[1509], table[1509] | 0x709);
-        this.executor.execute(new NamedTask(methodName , () -> sendCucKooFilterSignature(params, context, eventListener)));
+        this.executor.execute(new NamedRunnable(methodName , () -> sendCucKooFilterSignature(params, context, eventListener)));
     }
 
     /**
@@ -334,7 +334,7 @@ public class VTrackWebService {
 
         byte[] table = STRING_TABLE;
         String methodName = decode(-table[1241], table[1509], 2847);
-        this.executor.execute(new NamedTask(methodName, ()-> sendCustomerExceptionList(params, context, eventListener)));
+        this.executor.execute(new NamedRunnable(methodName, ()-> sendCustomerExceptionList(params, context, eventListener)));
 
     }
 
@@ -352,7 +352,7 @@ public class VTrackWebService {
 
         byte[] table = STRING_TABLE;
         String methodName = decode(-table[1241], table[16], 1330);
-        this.executor.execute(new NamedTask(methodName, ()-> sendCfsExceptionList(params, context, eventListener)));
+        this.executor.execute(new NamedRunnable(methodName, ()-> sendCfsExceptionList(params, context, eventListener)));
 
     }
 

@@ -1,0 +1,10 @@
+package com.caldefen.android.vguard;
+
+/**
+ * The kinds of over-the-air update VTrackWebService.getOTAUpdate fetches.
+ */
+public enum OTAUpdateCheck {
+    FIRMWARE,
+    PROFILE,
+    SIGNATURE
+}
