@@ -1,8 +1,6 @@
 package lifecycle;
 
 import android.content.Context;
-import android.os.SystemClock;
-import android.util.Log;
 
 /**
  * Follows the screens of the base activities and fragments: which screen was created last and
@@ -28,28 +26,26 @@ public class LifecycleDispatcher {
         resumedScreen = owner.getClass().getName();
     }
 
-    /** Start times of a screen's first load, in ms: load, request end, render start, render end. */
-    public long loadStart, requestEnd, renderStart, renderEnd;
+    /** Times (ms) of the page-load phases a screen reports: request start/end, response start/end, page loaded. */
+    public final java.util.Map<String, Long> phases = new java.util.LinkedHashMap<>();
 
-    public void markLoadStart() {
-        loadStart = SystemClock.elapsedRealtime();
+    public void onRequestStart() {
+        phases.put("requestStart", android.os.SystemClock.uptimeMillis());
     }
 
-    public void markRequestEnd() {
-        requestEnd = SystemClock.elapsedRealtime();
+    public void onRequestEnd() {
+        phases.put("requestEnd", android.os.SystemClock.uptimeMillis());
     }
 
-    public void markRenderStart() {
-        renderStart = SystemClock.elapsedRealtime();
+    public void onResponseStart() {
+        phases.put("responseStart", android.os.SystemClock.uptimeMillis());
     }
 
-    public void markRenderEnd() {
-        renderEnd = SystemClock.elapsedRealtime();
+    public void onResponseEnd() {
+        phases.put("responseEnd", android.os.SystemClock.uptimeMillis());
     }
 
-    /** Logs how long the request and the render of the first load took. */
-    public void report() {
-        Log.d("LifecycleDispatcher", owner.getClass().getSimpleName() + " request " + (requestEnd - loadStart)
-                + " ms, render " + (renderEnd - renderStart) + " ms");
+    public void onPageLoaded() {
+        phases.put("pageLoaded", android.os.SystemClock.uptimeMillis());
     }
 }

@@ -168,7 +168,7 @@ public class AldanoHomeFragment extends BaseFragment implements SwipeRefreshLayo
         // load timing report and the delayed exposure pass run only for the initial load, not for
         // pull-to-refresh.
         pendingRefresh = true;
-        lifecycleDispatcher.markLoadStart();
+        lifecycleDispatcher.onRequestStart();
         // The network request is sent before the cached components are rendered. The cached JSON
         // is shown immediately, and the response replaces it later.
         requestHomeComponents();
@@ -1305,16 +1305,16 @@ public class AldanoHomeFragment extends BaseFragment implements SwipeRefreshLayo
             return;
         }
         if ("api_App_Get_Homepage_Components".equals(tag)) {
-            lifecycleDispatcher.markRequestEnd();
-            lifecycleDispatcher.markRenderStart();
+            lifecycleDispatcher.onRequestEnd();
+            lifecycleDispatcher.onResponseStart();
             refreshLayout.setRefreshing(false);
             // The raw response is kept for re-rendering after a cuisine change or a failed
             // user-activity request.
             homeCacheKey = jsonData;
             onHomeComponentsLoaded(jsonData);
             if (pendingRefresh) {
-                lifecycleDispatcher.markRenderEnd();
-                lifecycleDispatcher.report();
+                lifecycleDispatcher.onResponseEnd();
+                lifecycleDispatcher.onPageLoaded();
             }
         } else if ("api_User_Activity_info".equals(tag)) {
             showHomeComponents(homeCacheKey, jsonData);

@@ -30,7 +30,7 @@ import com.aldano.component.router.AldanoNotificationModel;
 import com.aldano.component.tools.utils.ActivityStack;
 import com.aldano.component.wigets.adapter.baserecycleadapter.CubeRecyclerViewAdapter;
 
-import resources.AppResources;
+import resources.R;
 
 import app.network.ApiRequestHelper;
 import app.network.ErrorNotifier;
@@ -78,7 +78,7 @@ public class AldanoSearchNewDealsFragment extends AldanoBaseFragment implements 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View view = inflater.inflate(AppResources.layout.bradetia_new_search, container, false);
+        View view = inflater.inflate(R.layout.bradetia_new_search, container, false);
         Bundle bundle = getArguments();
         if (bundle != null) {
             isAutoComplete = bundle.getBoolean("isAutoComplete");
@@ -110,7 +110,7 @@ public class AldanoSearchNewDealsFragment extends AldanoBaseFragment implements 
         }
         // Outside the main cities, a non-empty keyword goes straight to the server search, with
         // the spinner shown. Otherwise results come only from the local cache.
-        if (AldanoCommonUtils.checkoutIsOutsideMainCities() && !TextUtils.isEmpty(keyword)) {
+        if (AldanoCommonUtils.isOutsideMainCities() && !TextUtils.isEmpty(keyword)) {
             swipeRefreshLayout.setRefreshing(true);
             onRefresh();
         } else {
@@ -120,12 +120,12 @@ public class AldanoSearchNewDealsFragment extends AldanoBaseFragment implements 
     }
 
     public final void initViews(View view) {
-        emptyView = view.findViewById(AppResources.id.fragment_deals_reward_empty_layout);
-        RecyclerView recyclerView = view.findViewById(AppResources.id.activity_shope_product_search_rv);
+        emptyView = view.findViewById(R.id.fragment_deals_reward_empty_layout);
+        RecyclerView recyclerView = view.findViewById(R.id.activity_shope_product_search_rv);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(linearLayoutManager);
-        swipeRefreshLayout = view.findViewById(AppResources.id.fragment_chopeshope_swiperefreshlayout);
-        swipeRefreshLayout.setColorSchemeResources(AppResources.color.aldanoBlack);
+        swipeRefreshLayout = view.findViewById(R.id.fragment_chopeshope_swiperefreshlayout);
+        swipeRefreshLayout.setColorSchemeResources(R.color.aldanoBlack);
         swipeRefreshLayout.setOnRefreshListener(this);
         // Registers this fragment as a Runnable cache listener. It is removed in onDestroyView.
         ProductCache.getInstance().addListener(this);
@@ -422,7 +422,7 @@ public class AldanoSearchNewDealsFragment extends AldanoBaseFragment implements 
 
         // The empty view shows at one item or fewer. This suggests the adapter holds at least one
         // non-product item.
-        if (adapter.getProductItems().size()<=1) {
+        if (adapter.getItems().size()<=1) {
             emptyView.setVisibility(View.VISIBLE);
         } else {
             emptyView.setVisibility(View.GONE);
@@ -431,7 +431,7 @@ public class AldanoSearchNewDealsFragment extends AldanoBaseFragment implements 
 
     @Override
     public void onClick(View view, int position) {
-        List<AldanoSearchProductBean> categories = adapter.getProductItems();
+        List<AldanoSearchProductBean> categories = adapter.getItems();
         // Position is checked against the adapter's current items, so a click that arrives after
         // the list changed is ignored.
         if (!categories.isEmpty()&&categories.size()>position) {
@@ -466,7 +466,7 @@ public class AldanoSearchNewDealsFragment extends AldanoBaseFragment implements 
             if (variant != null) {
                 trackParams.put("restaurantuid/variant_id/categoryid", variant.getVariant_id());
             }
-            AnalyticsTracker.trackAppOpenAffiliates(trackParams);
+            AnalyticsTracker.trackAppOpenAffiliates((Map) trackParams);
             AnalyticsTracker.trackEvent("Autocomplete_Click", trackParams);
             saveSearch(productBean);
         }
@@ -507,7 +507,7 @@ public class AldanoSearchNewDealsFragment extends AldanoBaseFragment implements 
             if (variant != null) {
                 trackParams.put("restaurantuid/variant_id/categoryid", variant.getVariant_id());
             }
-            AnalyticsTracker.trackAppOpenAffiliates(trackParams);
+            AnalyticsTracker.trackAppOpenAffiliates((Map) trackParams);
             AnalyticsTracker.trackEvent("Autocomplete_Expose", trackParams);
         }
     }
