@@ -132,7 +132,7 @@ public class AldanoTransactionsListAdapter extends BaseRecycleAdapter<AldanoTran
     long timestampMills = timestamp * 1000;
     String dateString = DateFormatHelper.formatDateDefault(timestampMills,
         activity.getDataManager().getTimezone());
-    String timeString = DateUtils.formatDateTime(activity, timestampMills,
+    String timeString = DateUtils.formatDateTime(timestampMills, "HH:mm",
         activity.getDataManager().getTimezone());
     return dateString + ", " + timeString;
   }
