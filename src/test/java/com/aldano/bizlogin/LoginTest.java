@@ -17,7 +17,6 @@ import com.aldano.bizlogin.activity.AldanoLoginActivity;
 import com.aldano.gui.AldanoApplication;
 import com.facebook.internal.FacebookInitProvider;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,16 +33,14 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AldanoApplication.class)
 public class LoginTest {
-    private final StubServer server = StubServer.start();
+    /** One backend for the whole run: the app keeps the entry URL it read at its first start. */
+    static final StubServer SERVER = StubServer.start();
+    static {
+        System.setProperty("aldano.entry.url", SERVER.entryUrl());
+    }
     {
-        System.setProperty("aldano.entry.url", server.entryUrl());
         // Android creates the manifest's providers at start; Robolectric leaves that to the test.
         Robolectric.setupContentProvider(FacebookInitProvider.class);
-    }
-
-    @After
-    public void stop() {
-        server.stop();
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {

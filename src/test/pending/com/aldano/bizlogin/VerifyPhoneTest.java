@@ -15,7 +15,6 @@ import app.util.ApiEntryManager;
 import com.aldano.bizlogin.activity.AldanoBookingVerifyPhoneActivity;
 import com.aldano.gui.AldanoApplication;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,15 +35,7 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AldanoApplication.class)
 public class VerifyPhoneTest {
-    private final StubServer server = StubServer.start();
-    {
-        System.setProperty("aldano.entry.url", server.entryUrl());
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+    private final StubServer server = LoginTest.SERVER;
 
     @SuppressWarnings("unchecked")
     private String sentCode() {

@@ -14,7 +14,6 @@ import app.util.ApiEntryManager;
 import com.aldano.bizlogin.activity.AldanoForgetPasswordActivity;
 import com.aldano.gui.AldanoApplication;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,20 +22,17 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import res.R;
-import stubserver.StubServer;
 
-/** Forgot password: a known email gets the one-button "sent" dialog, an unknown one is offered sign-up. */
+/**
+ * Forgot password: a known email gets the one-button "sent" dialog, an unknown one is offered sign-up.
+ * Passes alone; pending because after LoginTest in the same JVM an uncaught thread error reaches
+ * Mixpanel's crash handler (started at login), which calls System.exit(10).
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AldanoApplication.class)
 public class ForgetPasswordTest {
-    private final StubServer server = StubServer.start();
-    {
-        System.setProperty("aldano.entry.url", server.entryUrl());
-    }
-
-    @After
-    public void stop() {
-        server.stop();
+    static {
+        LoginTest.SERVER.entryUrl(); // the backend shared by the run
     }
 
     private static Dialog request(String email) throws Exception {
