@@ -30,7 +30,6 @@ import stubserver.StubServer;
 
 /**
  * Phone verification: the code the stand-in sent, typed back, verifies the phone; another is refused.
- * Pending until AldanoBookingVerifyPhoneActivity compiles (it needs foundation's AldanoWebView).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AldanoApplication.class)
