@@ -45,7 +45,7 @@ public class AldanoSearchDeliveryAdapter extends BaseRecycleAdapter<AldanoDelive
     }
 
     @Override
-    public int getDataItemCount() {
+    public int getDataCount() {
         return resList.size();
     }
 
