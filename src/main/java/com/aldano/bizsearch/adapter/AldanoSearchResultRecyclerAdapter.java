@@ -62,7 +62,7 @@ import app.util.DateUtils;
 import app.util.DisplayUtils;
 import app.util.LogUtils;
 import app.util.NumberUtils;
-import util.ToastUtils;
+import app.util.ToastUtils2;
 
 /**
  * Adapter for the search result list, with two row types chosen by vendor type. It handles every
@@ -580,7 +580,7 @@ public class AldanoSearchResultRecyclerAdapter extends BaseRecycleAdapter<Aldano
                 try {
                     ShareBeanB shareBean = JsonUtils2.fromJson(json, ShareBeanB.class);
                     if (shareBean == null || shareBean.getResult() == null || TextUtils.isEmpty(shareBean.getResult().getUrl())) {
-                        ToastUtils.showShortToast(activity.getString(R.string.parsedataerror));
+                        ToastUtils2.showShortToast(activity.getString(R.string.parsedataerror));
                         return;
                     }
                     shareVoucher(shareBean.getResult().getUrl());

@@ -68,7 +68,7 @@ import app.util.NumberUtils;
 
 import app.module.ServiceManager;
 
-import app.dialog.SortDialog;
+import app.search.dialog.SortBottomDialog;
 
 import router.Router;
 
@@ -117,7 +117,7 @@ public class AldanoSearchResultRestaurantFragment extends AldanoBaseFragment imp
     private TextView filterText;
 
     private List<AldanoSearchResultSortItemBean> sortItems;
-    private SortDialog sortDialog;
+    private SortBottomDialog sortDialog;
     private AldanoSearchResultParametersBean partySizeParams;
 
     private View partySizeSelectedLayout;
@@ -428,7 +428,7 @@ public class AldanoSearchResultRestaurantFragment extends AldanoBaseFragment imp
             openFilterActivity();
         } else if (id == R.id.search_result_filters_view_sort_view) {
             if (sortDialog == null) {
-                sortDialog = new SortDialog(activity, sortItems, this, true, true);
+                sortDialog = new SortBottomDialog(activity, sortItems, this, true, true);
             }
             sortDialog.show();
         } else if (id == R.id.book_fragment_date_time_button_style_one
@@ -530,7 +530,7 @@ public class AldanoSearchResultRestaurantFragment extends AldanoBaseFragment imp
         // The sort dialog and the sort index logic both read this list, so it must be filled
         // before initParams runs.
         sortItems = RestaurantActions.getInstance(activity).getSortItems(getHostActivity(), false);
-        sortDialog = new SortDialog(activity, sortItems, this, true, true);
+        sortDialog = new SortBottomDialog(activity, sortItems, this, true, true);
         animationLayout = rootView.findViewById(R.id.activity_search_result_animation_relativelayout);
         animationFrame = rootView.findViewById(R.id.activity_search_result_animation_frame_imageview);
         AldanoBaseActivity baseActivity = activity;
@@ -836,7 +836,7 @@ public class AldanoSearchResultRestaurantFragment extends AldanoBaseFragment imp
         // sortIndex must not exceed sortItems.size(). The stored value comes from bundles, intents
         // and the sort dialog.
         sortItems.get(sortIndex - 1).setSelected(true);
-        sortDialog.refreshItems(sortItems);
+        sortDialog.setSortItems(sortItems);
     }
 
     private void requestSearchResults(boolean refresh) {
@@ -1195,12 +1195,12 @@ public class AldanoSearchResultRestaurantFragment extends AldanoBaseFragment imp
             sortItems.get(1).setSelected(true);
             searchParams.setSortSelectedTitle(sortItems.get(1).getTitle());
             searchParams.setSortSelectedIndex(2);
-            sortDialog.refreshItems(sortItems);
+            sortDialog.setSortItems(sortItems);
         } else {
             sortItems.get(0).setSelected(true);
             searchParams.setSortSelectedTitle(sortItems.get(0).getTitle());
             searchParams.setSortSelectedIndex(1);
-            sortDialog.refreshItems(sortItems);
+            sortDialog.setSortItems(sortItems);
         }
     }
 
@@ -1701,7 +1701,7 @@ public class AldanoSearchResultRestaurantFragment extends AldanoBaseFragment imp
         aldanoBookingDetailsBean.setChildren(NumberUtils.valueToString(searchParams.getSelectedChildrenNumber()));
         mBundle.putSerializable("aldanoBookingDetailsBean", aldanoBookingDetailsBean);
 
-        AldanoNotificationModel.openNotificationPage(activity, "4", mBundle);
+        AldanoNotificationModel.dispatchIndexWithExtras(activity, "4", mBundle);
         // The extra click report is sent only when logging is off, and only for items that carry a
         // data source.
         if (!LogUtils.shouldLog()) {
@@ -1726,7 +1726,7 @@ public class AldanoSearchResultRestaurantFragment extends AldanoBaseFragment imp
         try {
             SocialNotificationBean notificationBean = JsonUtils2.fromJson(link, SocialNotificationBean.class);
             notificationBean.setId(item.getVariant_id());
-            AldanoNotificationModel.openSocialNotification(activity, notificationBean);
+            AldanoNotificationModel.dispatchBean(activity, notificationBean);
         } catch (Exception e) {
             LogUtils.logException(link, e);
         }
@@ -1760,7 +1760,7 @@ public class AldanoSearchResultRestaurantFragment extends AldanoBaseFragment imp
                 // the new list so that its items and sortItems stay the same.
                 sortItems.clear();
                 sortItems = RestaurantActions.getInstance(activity).getSortItems(activity, false);
-                sortDialog.refreshItems(sortItems);
+                sortDialog.setSortItems(sortItems);
                 break;
             }
             case 2: {
@@ -1774,7 +1774,7 @@ public class AldanoSearchResultRestaurantFragment extends AldanoBaseFragment imp
                 refreshFilterSelections();
                 sortItems.clear();
                 sortItems = RestaurantActions.getInstance(activity).getSortItems(activity, false);
-                sortDialog.refreshItems(sortItems);
+                sortDialog.setSortItems(sortItems);
                 break;
             }
             case 3: {
