@@ -36,7 +36,8 @@ final class BizSearchApis {
                     "w_address", m.get("address"), "price", m.get("price"), "staffpicks", m.get("staffpicks"),
                     "is_favorite", "1".equals(m.get("is_favorite")) ? 1 : 0, "country_code", r.city(),
                     "cuisines", split(m.get("cuisine")), "locations", split(m.get("location")),
-                    "gps", Arrays.asList(m.get("Latitude"), m.get("Longtitude")), "time_slots", m.get("timeslots")));
+                    "gps", Arrays.asList(m.get("Latitude"), m.get("Longtitude")), "time_slots", m.get("timeslots"), "restaurant_promo_description", List.of(), "vouchers", List.of(),
+                    "vendor_type", List.of("reservation")));
         }
         return ok(map("search_id", String.valueOf(found.get("search_id")), "page", String.valueOf(found.get("page")),
                 "res", res));
