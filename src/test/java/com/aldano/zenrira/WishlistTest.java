@@ -1,0 +1,73 @@
+package com.aldano.zenrira;
+
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import com.aldano.bizlogin.activity.AldanoLoginActivity;
+import com.aldano.gui.AldanoApplication;
+import com.aldano.zenrira.activity.AldanoFlutterWishlistActivity;
+import com.facebook.internal.FacebookInitProvider;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.cache.CityCache;
+import app.cache.UserCache;
+import app.util.ApiEntryManager;
+import io.flutter.embedding.engine.dart.DartExecutor;
+import io.flutter.plugin.common.EventChannel;
+import resources.R;
+import stubserver.StubServer;
+
+/** The Flutter-hosted wishlist sends the user's favourites from the stand-in down its event channel. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AldanoApplication.class)
+public class WishlistTest {
+    private final StubServer server = StubServer.start();
+    {
+        System.setProperty("aldano.entry.url", server.entryUrl());
+        Robolectric.setupContentProvider(FacebookInitProvider.class);
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void wishlistListsFavouritesThroughTheEventChannel() throws Exception {
+        CityCache.getInstance().saveCityCode("SG");
+        ApiEntryManager.fetchApiEntry(null);
+        ProfileTabTest.waitFor(() -> !CityCache.getInstance().getApiUrl("api_Favorite_Get_my_favorite").isEmpty());
+        AldanoLoginActivity login = Robolectric.buildActivity(AldanoLoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.activity_login_user_email_edittext)).setText("diner@example.com");
+        ((EditText) login.findViewById(R.id.activity_login_password_edittext)).setText("secret1");
+        login.findViewById(R.id.activity_login_login_button).performClick();
+        ProfileTabTest.waitFor(login::isFinishing);
+        String fav = server.apiUrl("api_Favorite_Favorite_it") + "?restaurant_uid=R101&login_token=" + UserCache.getInstance().getLoginToken();
+        try (InputStream in = new URL(fav).openStream()) {
+            in.readAllBytes();
+        }
+
+        AldanoFlutterWishlistActivity wishlist = Robolectric.buildActivity(AldanoFlutterWishlistActivity.class).setup().get();
+        DartExecutor dart = wishlist.flutterViewEngine.getFlutterEngine().getDartExecutor();
+        List<Object> events = new ArrayList<>();
+        ((EventChannel.StreamHandler) dart.handlers.get(wishlist.eventChannelName)).onListen(null, new EventChannel.EventSink() {
+            public void success(Object event) { events.add(event); }
+            public void error(String code, String message, Object details) { }
+            public void endOfStream() { }
+        });
+        ProfileTabTest.waitFor(() -> !events.isEmpty());
+        assertTrue(String.valueOf(events), String.valueOf(events).contains("Luce Trattoria"));
+    }
+}
