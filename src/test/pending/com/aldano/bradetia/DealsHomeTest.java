@@ -1,0 +1,80 @@
+package com.aldano.bradetia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import app.cache.CityCache;
+import app.util.ApiEntryManager;
+
+import com.aldano.bradetia.activity.ShopHomeActivity;
+import com.aldano.bradetia.adapter.AldanoShopHomeAdapter;
+import com.aldano.bradetia.bean.AldanoShopeHomeBean;
+import com.aldano.component.router.AldanoNotificationModel;
+import com.aldano.gui.AldanoApplication;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import androidx.recyclerview.widget.RecyclerView;
+import d2.R;
+import stubserver.StubServer;
+
+/** The deals home lists the stand-in's deals of the city. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AldanoApplication.class)
+public class DealsHomeTest {
+    private final StubServer server = StubServer.start();
+    {
+        System.setProperty("aldano.entry.url", server.entryUrl());
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+    }
+
+    @Test
+    public void index40OpensTheDealsHomeWithTheCitysDeals() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CityCache.getInstance().saveCityCode("SG");
+        ApiEntryManager.fetchApiEntry(null);
+        waitFor(() -> !CityCache.getInstance().getApiUrl("commerce_Shop").isEmpty());
+
+        // Index 40 is the deals module's (its notification router); the router's bradetia table
+        // (com.luojilab.gen.router.BradetiaUiRouter) lands once all its screens compile.
+        assertTrue(AldanoNotificationModel.dispatchIndex(app, "40"));
+        ShopHomeActivity home = Robolectric.buildActivity(ShopHomeActivity.class).setup().get();
+        RecyclerView list = home.findViewById(R.id.activity_shop_recyclerview);
+        AldanoShopHomeAdapter adapter = (AldanoShopHomeAdapter) list.getAdapter();
+        waitFor(() -> adapter.getItems().size() > 1);
+
+        List<String> titles = new ArrayList<>();
+        for (AldanoShopeHomeBean.HomeBeanItem module : adapter.getItems()) {
+            if (module.getContents() != null) {
+                for (AldanoShopeHomeBean.HomeItemContentItem deal : module.getContents()) titles.add(deal.getTitle());
+            }
+        }
+        // The Hong Kong deal of the stand-in's data is not listed for Singapore.
+        assertEquals(List.of("Pasta dinner for two", "Omakase counter seat", "Dim sum brunch", "S$10 cash voucher"), titles);
+    }
+}
