@@ -168,7 +168,7 @@ public class AldanoHomeFragment extends BaseFragment implements SwipeRefreshLayo
         // load timing report and the delayed exposure pass run only for the initial load, not for
         // pull-to-refresh.
         pendingRefresh = true;
-        lifecycleDispatcher.markLoadStart();
+        lifecycleDispatcher.onRequestStart();
         // The network request is sent before the cached components are rendered. The cached JSON
         // is shown immediately, and the response replaces it later.
         requestHomeComponents();
@@ -933,7 +933,7 @@ public class AldanoHomeFragment extends BaseFragment implements SwipeRefreshLayo
                     pageParams.put("restaurant_logo", review.getRestaurant_logo());
                     pageParams.put("RestaurantName", review.getRestaurantName());
                     pageParams.put("rez_time_format", review.getRez_time_format());
-                    FlutterRouter.openPage(activity, "HomeRatePopupPage", bundle, pageParams);
+                    FlutterRouter.openPageWithBundle(activity, "HomeRatePopupPage", bundle, pageParams);
                 }
             }
         } catch (Exception e) {
@@ -995,7 +995,7 @@ public class AldanoHomeFragment extends BaseFragment implements SwipeRefreshLayo
             bundle.putInt("activity_theme_key", R.style.Campaign_Flutter_Dialog_Theme);
             HashMap<String, Object> pageParams = new HashMap<>();
             pageParams.put("data", JsonUtils2.toJson(maxPrize.getPrompt()));
-            FlutterRouter.openPageForResult(this, "AldanoMessagePopupDialog", 0, bundle, pageParams);
+            FlutterRouter.openPageFromFragment(this, "AldanoMessagePopupDialog", 0, bundle, pageParams);
             HashMap<String, String> params = RequestParams.getCommonParams(activity);
             params.put("task_name", "max_prize");
             ApiRequestHelper.getInstance().requestWithParams(this, "api_Birthday_2022_Tracing_Prompt", params, null);
@@ -1010,7 +1010,7 @@ public class AldanoHomeFragment extends BaseFragment implements SwipeRefreshLayo
                 bundle.putInt("activity_theme_key", R.style.Campaign_Flutter_Dialog_Theme);
                 HashMap<String, Object> pageParams = new HashMap<>();
                 pageParams.put("data", JsonUtils2.toJson(task.getPrompt()));
-                FlutterRouter.openPageForResult(this, "AldanoMessagePopupDialog", 0, bundle, pageParams);
+                FlutterRouter.openPageFromFragment(this, "AldanoMessagePopupDialog", 0, bundle, pageParams);
                 HashMap<String, String> params = RequestParams.getCommonParams(activity);
                 params.put("task_name", task.getName());
                 ApiRequestHelper.getInstance().requestWithParams(this, "api_Birthday_2022_Tracing_Prompt", params, null);
@@ -1305,16 +1305,16 @@ public class AldanoHomeFragment extends BaseFragment implements SwipeRefreshLayo
             return;
         }
         if ("api_App_Get_Homepage_Components".equals(tag)) {
-            lifecycleDispatcher.markRequestEnd();
-            lifecycleDispatcher.markRenderStart();
+            lifecycleDispatcher.onRequestEnd();
+            lifecycleDispatcher.onResponseStart();
             refreshLayout.setRefreshing(false);
             // The raw response is kept for re-rendering after a cuisine change or a failed
             // user-activity request.
             homeCacheKey = jsonData;
             onHomeComponentsLoaded(jsonData);
             if (pendingRefresh) {
-                lifecycleDispatcher.markRenderEnd();
-                lifecycleDispatcher.report();
+                lifecycleDispatcher.onResponseEnd();
+                lifecycleDispatcher.onPageLoaded();
             }
         } else if ("api_User_Activity_info".equals(tag)) {
             showHomeComponents(homeCacheKey, jsonData);
