@@ -5,7 +5,7 @@ import com.aldano.biztools.repository.ContextWrapper;
 import com.aldano.component.network.AldanoHTTPRequestListener;
 import com.aldano.component.network.AldanoNetworkError;
 
-import app.reactive.ReactiveSource;
+import io.reactivex.rxjava3.core.Observable;
 
 import io.reactivex.rxjava3.core.ObservableEmitter;
 
@@ -52,24 +52,24 @@ public class AldanoPayRepositoryImpl implements AldanoPayRepository {
     }
 
     @Override
-    public ReactiveSource<String> getPaymentMethods(Map<String, Object> params) {
+    public Observable<String> getPaymentMethods(Map<String, Object> params) {
         return returnGenericCallBackResponse(contextWrapper, "api_Pay_Payment_Methods", params, "request Payment_Method API failed");
     }
 
     @Override
-    public ReactiveSource<String> postPayment(Map<String, Object> params) {
+    public Observable<String> postPayment(Map<String, Object> params) {
         return returnGenericCallBackResponse(contextWrapper, "api_Pay_Payment", params, "request Pay_Payment API failed");
     }
 
     @Override
-    public ReactiveSource<String> postPaymentDetails(Map<String, Object> data) {
+    public Observable<String> postPaymentDetails(Map<String, Object> data) {
         return returnGenericCallBackResponse(contextWrapper, "api_Pay_Payment_Details", data, "request api_Pay_Payment_Details API failed");
     }
 
     @Override
-    public ReactiveSource<String> returnGenericCallBackResponse(ContextWrapper contextWrapper, String api_name, Map<String, Object> data, String errorMsgSafetyInfoFailed) {
+    public Observable<String> returnGenericCallBackResponse(ContextWrapper contextWrapper, String api_name, Map<String, Object> data, String errorMsgSafetyInfoFailed) {
         // The request starts when the source is subscribed, and again for each subscription; the
         // contextWrapper argument is not used.
-        return ReactiveSource.fromEmitter(emitter -> requestApi(api_name, data, errorMsgSafetyInfoFailed, emitter));
+        return Observable.create(emitter -> requestApi(api_name, data, errorMsgSafetyInfoFailed, emitter));
     }
 }

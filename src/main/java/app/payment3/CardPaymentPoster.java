@@ -5,7 +5,7 @@ import com.aldano.biztools.repository.ContextWrapper;
 
 import app.payment2.AldanoPayRepositoryImpl;
 
-import hk.l;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.util.Map;
 
@@ -20,7 +20,7 @@ public class CardPaymentPoster {
      * The card is never saved by this path, since saveCard is always 0. paymentType takes the
      * selected payment method uid.
      */
-    public l<String> postCardPayment(Map<String, Object> map, String paymentMethodsUid) {
+    public Observable<String> postCardPayment(Map<String, Object> map, String paymentMethodsUid) {
         // 0: donot save card 1: save card
         map.put("saveCard", 0);
         map.put("paymentType", paymentMethodsUid);

@@ -7,7 +7,7 @@ import com.aldano.biztools.repository.ContextWrapper;
 
 import app.payment2.AldanoPayRepositoryImpl;
 
-import hk.l;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.util.Map;
 
@@ -25,7 +25,7 @@ public class GooglePayPoster {
      * The ReturnUrl is added only for the Adyen provider, and the comparison is case-sensitive.
      * googlePayToken is always put, even when it is null.
      */
-    public l<String> postGooglePayPayment(Map<String, Object> map, String paymentProvider, String token) {
+    public Observable<String> postGooglePayPayment(Map<String, Object> map, String paymentProvider, String token) {
         // Adyen ReturnUrl
         if (!TextUtils.isEmpty(paymentProvider)) {
             if (paymentProvider.equals("Adyen")) {

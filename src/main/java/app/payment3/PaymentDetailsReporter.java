@@ -8,7 +8,7 @@ import com.aldano.biztools.repository.ContextWrapper;
 
 import app.payment2.AldanoPayRepositoryImpl;
 
-import hk.l;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.util.Map;
 
@@ -25,7 +25,7 @@ public class PaymentDetailsReporter {
      * Each field is added only when present, so the request carries just the data that is
      * available. details is sent as a JSONObject value. The caller's map is modified in place.
      */
-    public l<String> postPaymentDetails(Map<String, Object> map, String paymentData, JSONObject details, AldanoMiniProgramPaymentBizContentBean bizContentBean, String paymentProvider) {
+    public Observable<String> postPaymentDetails(Map<String, Object> map, String paymentData, JSONObject details, AldanoMiniProgramPaymentBizContentBean bizContentBean, String paymentProvider) {
         String orderId = bizContentBean != null ? bizContentBean.getOut_order_no() : "";
         if (!TextUtils.isEmpty(orderId)) {
             map.put("orderId", orderId);

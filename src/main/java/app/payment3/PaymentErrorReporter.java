@@ -8,7 +8,7 @@ import com.aldano.biztools.repository.ContextWrapper;
 
 import app.payment2.AldanoPayRepositoryImpl;
 
-import hk.l;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.util.Map;
 
@@ -24,7 +24,7 @@ public class PaymentErrorReporter {
      * paymentError is always put, even when it is null. The caller's map is mutated and is then
      * sent through postPaymentDetails.
      */
-    public l<String> postPaymentError(Map<String, Object> map, String error, AldanoMiniProgramPaymentBizContentBean bizContentBean, String paymentProvider) {
+    public Observable<String> postPaymentError(Map<String, Object> map, String error, AldanoMiniProgramPaymentBizContentBean bizContentBean, String paymentProvider) {
         String orderId = bizContentBean != null ? bizContentBean.getOut_order_no() : "";
         if (!TextUtils.isEmpty(orderId)) {
             map.put("orderId", orderId);

@@ -8,7 +8,7 @@ import com.aldano.biztools.repository.ContextWrapper;
 
 import app.payment2.AldanoPayRepositoryImpl;
 
-import hk.l;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.util.Map;
 
@@ -23,7 +23,7 @@ public class PaymentMethodsRequest {
      * Adds requiredPaymentMethods only when the biz content specifies it. The caller's map is
      * modified in place before the request is made.
      */
-    public l<String> requestPaymentMethods(Map<String, Object> map, AldanoMiniProgramPaymentBizContentBean bizContentBean) {
+    public Observable<String> requestPaymentMethods(Map<String, Object> map, AldanoMiniProgramPaymentBizContentBean bizContentBean) {
         if (bizContentBean != null) {
             String required_payment_methods = bizContentBean.getRequired_payment_methods();
             if (!TextUtils.isEmpty(required_payment_methods)) {

@@ -5,7 +5,7 @@ import com.aldano.biztools.repository.ContextWrapper;
 
 import app.payment2.AldanoPayRepositoryImpl;
 
-import hk.l;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.util.Map;
 
@@ -20,7 +20,7 @@ public class PaymentPoster {
      * Passes the map straight to the repository without adding any fields. The caller must supply
      * every payment parameter.
      */
-    public l<String> postPayment(Map<String, Object> map) {
+    public Observable<String> postPayment(Map<String, Object> map) {
         return repository.postPayment(map);
     }
 }

@@ -5,7 +5,7 @@ import com.aldano.biztools.repository.ContextWrapper;
 
 import app.payment2.AldanoPayRepositoryImpl;
 
-import hk.l;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.util.Map;
 
@@ -20,7 +20,7 @@ public class SimplePaymentPoster {
      * Sends the map unchanged, so every field must already be in it. The request is made through
      * postPayment.
      */
-    public l<String> postSimplePayment(Map<String, Object> map) {
+    public Observable<String> postSimplePayment(Map<String, Object> map) {
         return repository.postPayment(map);
     }
 }

@@ -1,6 +1,6 @@
 package com.aldano.biztools.repository;
 
-import hk.l;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.util.Map;
 
@@ -8,11 +8,11 @@ import java.util.Map;
  * Each call returns an asynchronous result of the raw response body as a string.
  */
 public interface AldanoPayRepository {
-    l<String> getPaymentMethods(Map<String, Object> data);
+    Observable<String> getPaymentMethods(Map<String, Object> data);
 
-    l<String> postPayment(Map<String, Object> data);
+    Observable<String> postPayment(Map<String, Object> data);
 
-    l<String> postPaymentDetails(Map<String, Object> data);
+    Observable<String> postPaymentDetails(Map<String, Object> data);
 
-    l<String> returnGenericCallBackResponse(ContextWrapper contextWrapper, String endPoint, Map<String, Object> data, String callBackClass);
+    Observable<String> returnGenericCallBackResponse(ContextWrapper contextWrapper, String endPoint, Map<String, Object> data, String callBackClass);
 }

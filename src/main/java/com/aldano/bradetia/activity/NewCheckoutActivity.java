@@ -2142,7 +2142,7 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
                 // submitPayment checks isEnabled and would return early if the button were
                 // disabled here.
                 submitButton.setClickable(false);
-                AldanoPaymentFactory.getInstance().getPayment(AldanoPaymentFactory.PaymentMethod.NETS)
+                AldanoPaymentFactory.getInstance().createProvider(AldanoPaymentFactory.PaymentMethod.NETS)
                         .pay(this, model, new AldanoPaymentResultCallback() {
                     @Override
                     public void onPaymentResult(AldanoPaymentResult paymentResult) {
