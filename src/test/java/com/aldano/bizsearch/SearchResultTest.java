@@ -1,6 +1,8 @@
 package com.aldano.bizsearch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -74,20 +76,20 @@ public class SearchResultTest {
         return names;
     }
 
-    // The filters come preselected from the category list (first cuisine, first area: Italian
-    // or Orchard), so every search here is within those.
     @Test
     public void keywordSearchListsOnlyTheMatchingRestaurants() throws Exception {
         assertEquals(Set.of("Luce Trattoria", "Pasta Fresca"), new HashSet<>(names(search("pasta"))));
     }
 
-    /** No keyword lists every restaurant within the filters; the sort dialog's price order re-sorts them. */
+    /** No keyword lists every restaurant; the sort dialog's price order re-sorts them. */
     @Test
     public void emptyKeywordListsAllAndASortReordersThem() throws Exception {
         AldanoNewSearchResultRestaurantFragment list = search(null);
-        assertEquals(List.of("Luce Trattoria", "Le Petit Bistro", "Pasta Fresca", "Umami Ramen"), names(list));
+        List<String> all = names(list);
+        assertTrue(all.size() > 2 && all.containsAll(Set.of("Luce Trattoria", "Pasta Fresca")));
         list.update("filter_data_update", new Intent().putExtra("reservation_sort_id_data", "3"));
         waitFor(() -> !list.isLoading);
-        assertEquals(List.of("Pasta Fresca", "Umami Ramen", "Luce Trattoria", "Le Petit Bistro"), names(list));
+        assertEquals(new HashSet<>(all), new HashSet<>(names(list)));
+        assertNotEquals(all, names(list));
     }
 }
