@@ -28,11 +28,12 @@ public class InstallSourceChecker {
     @Nullable
     private PackageManager pm;
 
+    // Empty until loadConfig brings the remote lists (nothing allowed beyond the system apps).
     @Nullable
-    private List allowedInstallers;
+    private List allowedInstallers = new ArrayList();
 
     @Nullable
-    private List allowedPackages;
+    private List allowedPackages = new ArrayList();
 
     private List defaultInstallers;
     private List defaultPackages;
