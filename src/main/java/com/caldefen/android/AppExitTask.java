@@ -73,7 +73,7 @@ final class AppExitTask extends TimerTask
             DatabaseHandler database = SdkSession.databaseHandler;
             if (database != null && host != null && msg != null)
                 database.addLog(host, msg, false);
-            ErrorReporter.report(decodeString(stringBytes[105], 41, stringBytes[34]), decodeString(stringBytes[36], stringBytes[109] - 1, stringBytes[101]), msg, true);
+            VosLogger.logWarning(decodeString(stringBytes[105], 41, stringBytes[34]), decodeString(stringBytes[36], stringBytes[109] - 1, stringBytes[101]), msg, true);
             return;
         }
         finally

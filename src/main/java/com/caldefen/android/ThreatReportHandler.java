@@ -121,7 +121,7 @@ final class ThreatReportHandler
                 database.addLog(host, message, true);
             while (iterator.hasNext())
             {
-                Extra extra = (Extra)iterator.next();
+                ThreatInfo2 extra = (ThreatInfo2)iterator.next();
                 BasicThreatInfo basicthreatinfo = extra.toBasicThreatInfo();
                 threatInfos.add(basicthreatinfo);
                 String infoTag = decodeString(-stringBytes[199], stringBytes[20], 92);
@@ -135,7 +135,7 @@ final class ThreatReportHandler
                     Log.e(nameTag, threatName);
 
                 String classTag = decodeString(-stringBytes[199], stringBytes[20], 92);
-                String threatClass = Extra.lookupMapping(basicthreatinfo.getThreatClass());
+                String threatClass = ThreatInfo2.lookupMapping(basicthreatinfo.getThreatClass());
                 if (VGuardFactory.debug && classTag != null && threatClass != null)
                     Log.e(classTag, threatClass);
             }
@@ -301,7 +301,7 @@ final class ThreatReportHandler
             preferences.remove(decodeString(stringBytes[33], stringBytes[73], -stringBytes[52]));
             HashMap grouped = new HashMap();
             for (Iterator iterator = threats.iterator(); iterator.hasNext(); ) {
-                Extra extra = (Extra) iterator.next();
+                ThreatInfo2 extra = (ThreatInfo2) iterator.next();
                 List entries = (List) grouped.get(extra.packageName);
                 if (entries == null) {
                     entries = new ArrayList();
@@ -329,7 +329,7 @@ final class ThreatReportHandler
                 Integer count = (Integer) threatCounts.get(key);
                 if (count != null && count.intValue() > 0) {
                     classList.append(decodeString(stringBytes[109], stringBytes[33], stringBytes[33]));
-                    classList.append(Extra.lookupMapping((String) key));
+                    classList.append(ThreatInfo2.lookupMapping((String) key));
                 }
             }
 

@@ -257,7 +257,7 @@ public class ThreatRepository {
 
             // Every stored record goes into the full list. Only records not yet synchronised are
             // added to the caller's threatReports, which is mutated here, and to the update list.
-            if (!threat.synchronised)
+            if (!threat.isSynchronised)
             {
                 threatReports.add(new ThreatReport(threat));
                 threatsforUpdate.add(new ThreatInfo(threat));
@@ -410,7 +410,7 @@ public class ThreatRepository {
     }
 
     public ThreatInfo2 loadThreatDetails(String threatKey) {
-        ThreatInfo2 threatDetails = ThreatInfo2.load(threatKey);
+        ThreatInfo2 threatDetails = ThreatInfo2.loadFromJson(threatKey);
         final String uuid = SdkSession.hostName;
 
         // The length and first-character arguments are both derived from one table entry, the
@@ -750,7 +750,7 @@ public class ThreatRepository {
                 // configValue stays null when no config is given.
                 configValue = config.getString(decodeString(540, encodedData[36], encodedData[236]));
             }
-            return ClientInfoJson.build(packageName, versionName, osVersion, platformId, deviceId, configValue,
+            return ClientInfoJson.buildPayload(packageName, versionName, osVersion, platformId, deviceId, configValue,
                     SdkSession.clientLabel, SdkSession.clientDetail);
         }
         catch (Exception e)
