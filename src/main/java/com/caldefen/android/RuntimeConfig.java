@@ -160,7 +160,7 @@ public final class RuntimeConfig
         return encryptedResponse;
     }
 
-    public final void executeAndWait(final String fileName, final FileIOListener callback) throws VGException
+    public final void executeAndWait(final String fileName, final FileIOCallback callback) throws VGException
     {
         final VGException[] exceptionBox = {null};
         BackgroundExecutor bgExecutor = new BackgroundExecutor();

@@ -102,4 +102,21 @@ public final class Utility {
     public static String b() {
         return Build.MANUFACTURER + " " + Build.MODEL + " (Android " + Build.VERSION.RELEASE + ", SDK " + Build.VERSION.SDK_INT + ")";
     }
+
+    /**
+     * True when the app was installed or updated since the last call (its packaged assets may
+     * have changed); the update time seen is stored for the next call.
+     */
+    public static boolean needsAssetRefresh(Context context) {
+        long updated;
+        try {
+            updated = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).lastUpdateTime;
+        } catch (PackageManager.NameNotFoundException e) {
+            return true;
+        }
+        android.content.SharedPreferences prefs = context.getSharedPreferences("vguard_assets", Context.MODE_PRIVATE);
+        boolean changed = prefs.getLong("lastUpdateTime", -1L) != updated;
+        prefs.edit().putLong("lastUpdateTime", updated).apply();
+        return changed;
+    }
 }
