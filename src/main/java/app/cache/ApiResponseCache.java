@@ -140,4 +140,20 @@ public class ApiResponseCache {
         cache.putListWithTime(responseKey, list, cacheTime);
     }
 
+
+    public String getCache(String responseKey) {
+        return getResponse(responseKey);
+    }
+
+    public void putCache(String responseKey, String responseString) {
+        saveResponse(responseKey, responseString);
+    }
+
+    public void putCache(String responseKey, String responseString, int cacheTime) {
+        saveResponseWithExpiry(responseKey, responseString, cacheTime);
+    }
+
+    public void removeCache(String responseKey) {
+        removeResponse(responseKey);
+    }
 }

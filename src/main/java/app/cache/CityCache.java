@@ -347,6 +347,19 @@ public class CityCache {
         return AppUtils.orDefault(city.getTimezone(),"");
     }
 
+    public String getTimeZone() {
+        return getTimezone();
+    }
+
+    public String getTimeZoneId() {
+        return getTimezone();
+    }
+
+    /** The city code doubles as the country code ("SG", "TH", ...). */
+    public String getCountryCode() {
+        return getCityCode();
+    }
+
     public String getCollectionId(){
         AldanoCityBean city = getCurrentCity();
         return AppUtils.orDefault(city.getCollectionID(),"");

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.aldano.component.basiclib.bean.AldanoSearchItemBean;
 import com.aldano.component.basiclib.bean.AldanoSearchResultParametersBean;
 import com.aldano.component.basiclib.bean.AldanoSearchTopMatchAndRestaurantBean;
+import com.aldano.component.basiclib.bean.UserLockDataBean;
 import com.facebook.login.LoginManager;
 import com.google.gson.reflect.TypeToken;
 
@@ -652,5 +653,15 @@ public class UserCache {
     /** Saved quick-login accounts (account -> password); null when none were saved. */
     public Map<String, String> getQuickLoginAccounts() {
         return store.getMapIfNotExpired("quickLoginAccounts", new TypeToken<Map<String, String>>() {}.getType());
+    }
+
+    /** The app-lock settings of one user; an empty bean when none were saved. */
+    public UserLockDataBean loadLockData(String uid) {
+        Serializable data = store.getSerializable("lock_" + uid);
+        return data instanceof UserLockDataBean ? (UserLockDataBean) data : new UserLockDataBean();
+    }
+
+    public void saveLockData(String uid, UserLockDataBean lockData) {
+        store.putSerializable("lock_" + uid, lockData);
     }
 }

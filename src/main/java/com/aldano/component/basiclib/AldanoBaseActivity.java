@@ -78,6 +78,13 @@ public class AldanoBaseActivity extends RxAppCompatActivity implements AldanoCon
 
     public List<AldanoPhoneCcodeBean.CcodesDataBean> searchResultList;
 
+    // The same host under the other names the module screens use; set in onCreate.
+    public Context context, mContext, activityContext;
+
+    public AldanoBaseActivity activity, mActivity;
+
+    public Handler handler;
+
     public void reportPage() {
         DialogHelper.showNetworkErrorDialog(currentActivity);
     }
@@ -240,6 +247,8 @@ public class AldanoBaseActivity extends RxAppCompatActivity implements AldanoCon
         }
         // Set before the push so helpers that use currentActivity see this activity.
         currentActivity = this;
+        context = mContext = activityContext = activity = mActivity = this;
+        handler = uiHandler;
         ActivityStack.getInstance().pushActivity(this);
     }
 
@@ -446,5 +455,121 @@ public class AldanoBaseActivity extends RxAppCompatActivity implements AldanoCon
             }
         }
         DialogUtils.dismissDialog(phoneCcodeBottomDialog);
+    }
+
+    public void showLoading() {
+        showDefaultProgress();
+    }
+
+    public void showLoadingDialog() {
+        showDefaultProgress();
+    }
+
+    public void dismissLoading() {
+        dismissProgress();
+    }
+
+    public void hideLoading() {
+        dismissProgress();
+    }
+
+    public void loadingDialogsDismiss() {
+        dismissProgress();
+    }
+
+    public AldanoBaseActivity getActivityContext() {
+        return this;
+    }
+
+    public AldanoBaseActivity getHostActivity() {
+        return this;
+    }
+
+    public Context getHostContext() {
+        return this;
+    }
+
+    public Context getAppContext() {
+        return getApplicationContext();
+    }
+
+    public CityCache getConfigManager() {
+        return CityCache.getInstance();
+    }
+
+    public CityCache getAppConfig() {
+        return CityCache.getInstance();
+    }
+
+    public CityCache getRegionConfig() {
+        return CityCache.getInstance();
+    }
+
+    public CityCache getUserSettings() {
+        return CityCache.getInstance();
+    }
+
+    public ApiResponseCache getCacheManager() {
+        return ApiResponseCache.getInstance();
+    }
+
+    public UserCache getUserPreferences() {
+        return UserCache.getInstance();
+    }
+
+    public UserCache getUserInfoStore() {
+        return UserCache.getInstance();
+    }
+
+    public UserCache getLoginHelper() {
+        return UserCache.getInstance();
+    }
+
+    public UserCache getLockManager() {
+        return UserCache.getInstance();
+    }
+
+    public void handleRequestError(AldanoNetworkError e) {
+        showNetworkError(e);
+    }
+
+    public void handleRequestFailure(AldanoNetworkError e) {
+        showNetworkError(e);
+    }
+
+    public void handleError(AldanoNetworkError e) {
+        showNetworkError(e);
+    }
+
+    public void handleVolleyError(AldanoNetworkError e) {
+        showNetworkError(e);
+    }
+
+    public void showVolleyError(AldanoNetworkError e) {
+        showNetworkError(e);
+    }
+
+    public void showNetworkUnavailable() {
+        reportPage();
+    }
+
+    public void showNoNetwork() {
+        reportPage();
+    }
+
+    public void showNoNetworkPrompt() {
+        reportPage();
+    }
+
+    public void showNoNetworkToast() {
+        ToastUtils2.show(getString(R.string.network_error));
+    }
+
+    /**
+     * A dialog with one or two buttons; a button shows only when its text is given.
+     */
+    public void showAlertDialog(String title, String message, String positiveText, String negativeText,
+                                DialogInterface.OnClickListener positiveListener, DialogInterface.OnClickListener negativeListener) {
+        DialogUtils.showCancelableDialog(this, title, message, negativeText, positiveText, negativeListener, positiveListener);
     }
 }

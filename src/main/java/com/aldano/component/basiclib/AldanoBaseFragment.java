@@ -27,11 +27,15 @@ public class AldanoBaseFragment extends RxFragment implements AldanoContentProvi
 
     public LifecycleDispatcher lifecycleHelper;
 
-    public Handler handler;
+    public Handler handler, uiHandler;
+
+    // The host context under the names the module screens use; set in onAttach.
+    public Context context, mContext;
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
+        this.context = this.mContext = context;
         // Only a AldanoBaseActivity host gets a dispatcher; otherwise lifecycleHelper stays null
         // and onResume throws.
         if (context instanceof AldanoBaseActivity) {
@@ -68,6 +72,7 @@ public class AldanoBaseFragment extends RxFragment implements AldanoContentProvi
         if (handler == null) {
             handler = new Handler(Looper.getMainLooper());
         }
+        uiHandler = handler;
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
@@ -130,5 +135,53 @@ public class AldanoBaseFragment extends RxFragment implements AldanoContentProvi
 
     public void showNetworkError(AldanoNetworkError e) {
         activity.showNetworkError(e);
+    }
+
+    public void showLoading() {
+        showDefaultProgress();
+    }
+
+    public void dismissLoadingDialog() {
+        dismissProgress();
+    }
+
+    public Context getActivityContext() {
+        return context;
+    }
+
+    public Context getHostContext() {
+        return context;
+    }
+
+    public ConfigurationCache getAppSettings() {
+        return ConfigurationCache.getInstance();
+    }
+
+    public ConfigurationCache getLocationManager() {
+        return ConfigurationCache.getInstance();
+    }
+
+    public ApiResponseCache getCacheManager() {
+        return ApiResponseCache.getInstance();
+    }
+
+    public CityCache getCityManager() {
+        return CityCache.getInstance();
+    }
+
+    public CityCache getCountryManager() {
+        return CityCache.getInstance();
+    }
+
+    public UserCache getUserInfo() {
+        return UserCache.getInstance();
+    }
+
+    public UserCache getUserPreferences() {
+        return UserCache.getInstance();
+    }
+
+    public void handleRequestError(AldanoNetworkError e) {
+        showNetworkError(e);
     }
 }

@@ -66,6 +66,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements Aldano
     public List<Observer> observers = new ArrayList<>();
     public Context appContext;
     public BaseActivity activity;
+    public Context context;
     public List<Fragment> fragments;
     public AlertDialog progressDialog;
     public AlertDialog networkErrorDialog;
@@ -119,6 +120,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements Aldano
 
         this.appContext = getApplicationContext();
         this.activity = this;
+        this.context = this;
 
         // The activity is pushed onto the shared stack here and removed in onDestroy, so every
         // create is paired with one removal.
@@ -709,5 +711,60 @@ public abstract class BaseActivity extends RxAppCompatActivity implements Aldano
      */
     public void openPathWithBundle(String path, Bundle bundle) {
         openUri2(path, bundle, 0);
+    }
+
+    public Handler getHandler() {
+        return obtainMainHandler();
+    }
+
+    public void showLoading() {
+        showDefaultProgress();
+    }
+
+    public void showLoadingDialog() {
+        showDefaultProgress();
+    }
+
+    public void dismissLoading() {
+        dismissProgressDialog();
+    }
+
+    public void hideLoading() {
+        dismissProgressDialog();
+    }
+
+    public void dismissLoadingDialog() {
+        dismissProgressDialog();
+    }
+
+    public CityCache getAppConfig() {
+        return CityCache.getInstance();
+    }
+
+    public CityCache getRegionConfig() {
+        return CityCache.getInstance();
+    }
+
+    public void handleVolleyError(AldanoNetworkError e) {
+        handleNetworkError(e);
+    }
+
+    public void showVolleyError(AldanoNetworkError e) {
+        handleNetworkError(e);
+    }
+
+    /**
+     * The given view closes the screen as the system back key does.
+     */
+    public void setupBackButton(View backView) {
+        backView.setOnClickListener(v -> onBackPressed());
+    }
+
+    /**
+     * A dialog with one or two buttons; a button shows only when its text is given.
+     */
+    public void showAlertDialog(String title, String message, String positiveText, String negativeText,
+                                DialogInterface.OnClickListener positiveListener, DialogInterface.OnClickListener negativeListener) {
+        DialogUtils.showCancelableDialog(this, title, message, negativeText, positiveText, negativeListener, positiveListener);
     }
 }

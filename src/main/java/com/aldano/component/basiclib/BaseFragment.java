@@ -426,4 +426,20 @@ public abstract class BaseFragment extends RxFragment implements Observer, Aldan
     public UserCache getThemeManager() {
         return UserCache.getInstance();
     }
+
+    public Handler getHandler() {
+        return obtainHandler();
+    }
+
+    public CityCache getCountryInfo() {
+        return CityCache.getInstance();
+    }
+
+    public CityCache getSettings() {
+        return CityCache.getInstance();
+    }
+
+    public void handleError(AldanoNetworkError e) {
+        handleNetworkError(e);
+    }
 }
