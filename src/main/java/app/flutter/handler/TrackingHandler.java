@@ -15,7 +15,7 @@ import org.jetbrains.annotations.NotNull;
 
 import app.flutter.method.MethodCall2;
 
-import app.analytics2.EventTracker;
+import app.analytics2.AnalyticsTracker;
 import app.util.AppUtils;
 
 /**
@@ -40,10 +40,10 @@ public class TrackingHandler implements IMethodHandler {
             // Mixpanel also receives the parameters as properties before the event; an
             // unrecognised platform sends nothing, and the result is never answered.
             if (TextUtils.equals("mixpanel", platform)) {
-                EventTracker.setMixpanelProperties(map);
-                EventTracker.trackMixpanelEvent(eventName, map);
+                map.forEach(AnalyticsTracker::addSuperProperty);
+                AnalyticsTracker.trackEvent(eventName, map);
             } else if (TextUtils.equals("moEngage", platform)) {
-                EventTracker.trackMoEngageEvent(eventName, map);
+                AnalyticsTracker.trackMoEngageEvent(eventName, map);
             }
         }
     }
