@@ -84,6 +84,31 @@ public class ScreenShotListenManager {
         this.pageContent = pageContent;
     }
 
+    // The same singleton and page setter under the other names the screens call.
+    public static ScreenShotListenManager getInstance() {
+        return getInstance2();
+    }
+
+    public static ScreenShotListenManager get() {
+        return getInstance2();
+    }
+
+    public static ScreenShotListenManager getPageContext() {
+        return getInstance2();
+    }
+
+    public void setPageInfo(String pageName, String pageContent) {
+        setPageContext(pageName, pageContent);
+    }
+
+    public void setTrackingName(String pageName, String pageContent) {
+        setPageContext(pageName, pageContent);
+    }
+
+    public void setContext(String pageName, String pageContent) {
+        setPageContext(pageName, pageContent);
+    }
+
     public void startListening() {
         // On Android 13 and above, nothing is registered, so neither onChange nor the tracking
         // event ever fires.
