@@ -37,4 +37,28 @@ public final class TagBuilder {
                 + (processingEnd - processingStart) + " ms, total " + (processingEnd - start) + " ms");
         start = 0;
     }
+
+    // The shop's screens time their loads through the same phases under these names.
+    public static void startTrace() { begin(); }
+    public static void beginTrace() { begin(); }
+    public static void beginRequest() { begin(); }
+    public static void reset() { begin(); }
+    public static void markResponse() { markResponseReceived(); }
+    public static void beginLoadStage() { markResponseReceived(); }
+    public static void markRequestEnd() { markProcessingStart(); }
+    public static void endLoadStage() { markProcessingStart(); }
+    public static void beginSection() { markProcessingStart(); }
+    public static void beginRenderStage() { markProcessingStart(); }
+    public static void markParseEnd() { markProcessingEnd(); }
+    public static void endSection() { markProcessingEnd(); }
+    public static void endRenderStage() { markProcessingEnd(); commit(); }
+    public static void markRenderEnd() { commit(); }
+    public static void endTrace() { commit(); }
+
+    /** Drops a timing in progress, so nothing is logged for it. */
+    public static void clearSourceTag() { start = 0; }
+    public static void clearPageTag() { start = 0; }
+    public static void clearEntryTag() { start = 0; }
+    public static void clearChannelTag() { start = 0; }
+    public static void clearCampaignTag() { start = 0; }
 }
