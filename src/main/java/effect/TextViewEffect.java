@@ -1,0 +1,33 @@
+package effect;
+
+import android.content.res.ColorStateList;
+import android.graphics.Color;
+import android.widget.TextView;
+
+/** The placeholder over a text: the text is hidden while the grey block shows. */
+public class TextViewEffect extends ViewEffect {
+
+    private ColorStateList textColors;
+
+    public TextViewEffect(TextView view) {
+        super(view);
+    }
+
+    @Override
+    public void prepare() {
+        super.prepare();
+        textColors = ((TextView) view).getTextColors();
+    }
+
+    @Override
+    public void setState(boolean enabled, float intensity) {
+        super.setState(enabled, intensity);
+        ((TextView) view).setTextColor(Color.TRANSPARENT);
+    }
+
+    @Override
+    public void restore() {
+        super.restore();
+        ((TextView) view).setTextColor(textColors);
+    }
+}
