@@ -10,6 +10,7 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -30,6 +31,15 @@ public class HomeTimer {
     public static final int ERROR_PERMISSION_DENIED = 1;
     public static final int LOCATION_UNAVAILABLE = 2;
     public static final String[] PERMISSIONS = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
+
+    /** Told once whether the wait for the location permission was cancelled. */
+    public interface PermissionWaitCallback {
+        void onFinish(boolean cancelled);
+    }
+
+    public static final int PERMISSION_REQUEST_CODE = 1003;
+    public static final long CHECK_INTERVAL_MS = 500;
+    public static final int MAX_CHECKS = 20;
 
     public AldanoLocationResultListener listener;
     public LocationManager locationManager;
@@ -80,6 +90,37 @@ public class HomeTimer {
             updateListener = location -> report(context, location);
             locationManager.requestSingleUpdate(providers.get(0), updateListener, Looper.getMainLooper());
         }
+    }
+
+    /**
+     * Asks the activity for the location permission and checks on a timer until it is granted
+     * or the time is up (callback not cancelled), or the activity is gone (cancelled).
+     */
+    public void start(Activity activity, PermissionWaitCallback callback) {
+        if (activity == null) {
+            callback.onFinish(true);
+            return;
+        }
+        if (hasPermission(activity)) {
+            callback.onFinish(false);
+            return;
+        }
+        ActivityCompat.requestPermissions(activity, PERMISSIONS, PERMISSION_REQUEST_CODE);
+        Handler handler = new Handler(Looper.getMainLooper());
+        handler.postDelayed(new Runnable() {
+            int checks;
+
+            @Override
+            public void run() {
+                if (activity.isFinishing() || activity.isDestroyed()) {
+                    callback.onFinish(true);
+                } else if (hasPermission(activity) || ++checks >= MAX_CHECKS) {
+                    callback.onFinish(false);
+                } else {
+                    handler.postDelayed(this, CHECK_INTERVAL_MS);
+                }
+            }
+        }, CHECK_INTERVAL_MS);
     }
 
     public void report(Context context, Location location) {

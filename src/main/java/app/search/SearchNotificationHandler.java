@@ -34,7 +34,7 @@ import app.cache.CityCache;
 import app.cache.ConfigurationCache;
 import app.cache.UserCache;
 
-import app.home.HomeTimer;
+import location.HomeTimer;
 
 import router.Router;
 import app.module.ServiceManager;

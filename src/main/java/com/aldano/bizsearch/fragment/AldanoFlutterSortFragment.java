@@ -192,8 +192,8 @@ public class AldanoFlutterSortFragment extends DialogFragment implements View.On
             }
             stringHashMap.put("sort_data", JsonUtils2.toJson(sortBeans));
 
-            FlutterBoost.m()
-                    .r("list_making_sort_selected", stringHashMap);
+            FlutterBoost.instance()
+                    .sendEventToFlutter("list_making_sort_selected", stringHashMap);
 
             Window window = dialog.getWindow();
             // This is taller than the 160 dp gap used in onCreateDialog. For example, a 2000 px
