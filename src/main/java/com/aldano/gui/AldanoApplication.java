@@ -5,10 +5,12 @@ import app.share.FlutterChannelManager;
 
 import com.aldano.component.basiclib.AldanoBaseApplication;
 import com.aldano.framework.utils.Utils;
+import com.aldano.gui.initializer.BootTasks;
 
 /**
  * The application: sets up the framework Utils, then loads each module's ApplicationLike, which
- * registers its UI host, services and notification handlers, and sets up FlutterBoost.
+ * registers its UI host, services and notification handlers, starts the boot tasks (start-up
+ * work, tracking, WebView clean-up) off the main thread, and sets up FlutterBoost.
  */
 public class AldanoApplication extends AldanoBaseApplication {
 
@@ -27,6 +29,9 @@ public class AldanoApplication extends AldanoBaseApplication {
         super.onCreate();
         mApplication = this;
         Utils.init(this);
+        BootTasks.APP_INIT_BOOT.start();
+        BootTasks.TRACKING_BOOT.start();
+        BootTasks.WEBVIEW_PROCESS_BOOT.start();
         for (String module : MODULES) {
             ServiceManager.loadModule(module);
         }

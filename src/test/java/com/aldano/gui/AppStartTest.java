@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 
 import com.aldano.component.componentlib.router.ui.IComponentRouter;
+import com.aldano.gui.initializer.BootTasks;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
+import app.cache.ConfigurationCache;
 import app.module.ServiceManager;
 import router.Router;
 import routing.TimeslotViewHolder;
@@ -31,6 +33,9 @@ public class AppStartTest {
                 assertTrue(module, ServiceManager.applicationLikes.containsKey(module));
             }
         }
+        // The start-up boot task ran off the main thread and chose the language.
+        BootTasks.APP_INIT_BOOT.awaitTask();
+        assertEquals("en_US", ConfigurationCache.getInstance().getLanguageCode());
         Map<String, IComponentRouter> hosts = Router.getInstance().routersByHost;
         for (Map.Entry<String, IComponentRouter> host : hosts.entrySet()) {
             for (Map.Entry<String, Class> route : ((TimeslotViewHolder) host.getValue()).routeMapper.entrySet()) {
