@@ -2607,7 +2607,7 @@ public class AldanoBookingProcessActivity extends AldanoBaseActivity implements 
     }
 
     public final void reportOrderRoute(AldanoBookingProcessCreateOrderResponseBean orderResponse) {
-        String route = getPrefs().getRouteSource();
+        String route = getPrefs().getSubSource();
         if (TextUtils.isEmpty(route)) {
             return;
         }

@@ -291,7 +291,7 @@ public class AldanoReservationPastFragment extends AldanoBaseFragment implements
 
         initViews(view);
         showLoading(true);
-        lifecycleHelper.markLoadStart();
+        lifecycleHelper.onRequestStart();
         requestReservations();
 
         return view;
@@ -326,7 +326,7 @@ public class AldanoReservationPastFragment extends AldanoBaseFragment implements
             page = 1;
             requestReservations();
         } else {
-            getBaseActivity().showNetworkUnavailable();
+            getBaseActivity().reportPage();
             if (null != swipeRefreshLayout) {
                 swipeRefreshLayout.setRefreshing(false);
             }
@@ -343,8 +343,8 @@ public class AldanoReservationPastFragment extends AldanoBaseFragment implements
 
         if (requestName.equalsIgnoreCase("api_User_Get_past_reservations")) {
 
-            lifecycleHelper.markResponseReceived();
-            lifecycleHelper.markRenderStart();
+            lifecycleHelper.onRequestEnd();
+            lifecycleHelper.onResponseStart();
 
             List<AldanoReservationDetailsBean> data = parseReservations(response);
 
@@ -364,8 +364,8 @@ public class AldanoReservationPastFragment extends AldanoBaseFragment implements
             // Render and load timing end only for loads not started by pull-to-refresh; the
             // refresh indicator is cleared after this check.
             if (!swipeRefreshLayout.isRefreshing()) {
-                lifecycleHelper.markRenderEnd();
-                lifecycleHelper.markLoadEnd();
+                lifecycleHelper.onResponseEnd();
+                lifecycleHelper.onPageLoaded();
             }
 
             if (swipeRefreshLayout.isRefreshing()) {

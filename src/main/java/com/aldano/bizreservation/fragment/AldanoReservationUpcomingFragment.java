@@ -72,7 +72,7 @@ public class AldanoReservationUpcomingFragment extends AldanoBaseFragment implem
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.bizreservation_fragment_reservation_upcoming, container, false);
         initViews(root);
-        lifecycleHelper.markStart();
+        lifecycleHelper.onRequestStart();
         loadData(true);
         return root;
     }
@@ -154,8 +154,8 @@ public class AldanoReservationUpcomingFragment extends AldanoBaseFragment implem
         if (!isAdded()) return;
         dismissProgress();
         if (responseFrom.equalsIgnoreCase("api_User_Get_upcoming_reservations")) {
-            lifecycleHelper.markResponseReceived();
-            lifecycleHelper.markDataBindStart();
+            lifecycleHelper.onRequestEnd();
+            lifecycleHelper.onResponseStart();
 
             List<AldanoReservationDetailsBean> items = parseReservations(result);
             // The list is cleared before refilling, so every successful response fully replaces
@@ -177,8 +177,8 @@ public class AldanoReservationUpcomingFragment extends AldanoBaseFragment implem
             // this check still sees the spinner active, because setRefreshing(false) runs
             // afterwards; moving that call earlier would change which loads get timed.
             if (!swipeRefreshLayout.isRefreshing()){
-                lifecycleHelper.markDataBindEnd();
-                lifecycleHelper.markFinished();
+                lifecycleHelper.onResponseEnd();
+                lifecycleHelper.onPageLoaded();
             }
 
             swipeRefreshLayout.setRefreshing(false);
@@ -208,7 +208,7 @@ public class AldanoReservationUpcomingFragment extends AldanoBaseFragment implem
             }
             loadData(false);
         } else {
-            getBaseActivity().showNoNetworkPrompt();
+            getBaseActivity().reportPage();
             if (swipeRefreshLayout != null) {
                 swipeRefreshLayout.setRefreshing(false);
             }
