@@ -32,6 +32,7 @@ import router.Router;
 import j3.R;
 
 import java.util.HashMap;
+import java.util.Map;
 
 import branch.AnalyticsReporter;
 
@@ -88,7 +89,7 @@ public class AldanoDepositRequiredActivity extends BaseActivity {
             bundle.putString("source", AldanoDepositRequiredActivity.class.getName());
             bundle.putSerializable("share_bean", aldanoShareBean);
             // Opened with request code 1; the result comes back through onActivityResult.
-            Router.getRouter().openUri(activity, "DDComp://bizlogin/AldanoWebViewActivity", bundle, 1);
+            Router.getInstance().openUri(activity, "DDComp://bizlogin/AldanoWebViewActivity", bundle, 1);
             trackPaymentClick("Click_Pay");
             trackPaymentRequired("Click_Pay");
         } else if (viewId == R.id.app_bar_simple_navigation_imageview) {
@@ -185,7 +186,7 @@ public class AldanoDepositRequiredActivity extends BaseActivity {
         if (!TextUtils.isEmpty(promoCodeMessage)) {
             params.put("promo_title", promoCodeMessage);
         }
-        AnalyticsTracker.trackAppOpenAffiliates(params);
+        AnalyticsTracker.trackAppOpenAffiliates((Map) params);
         AnalyticsTracker.trackEvent(keyName, params);
     }
 
@@ -233,7 +234,7 @@ public class AldanoDepositRequiredActivity extends BaseActivity {
 
         params.put("notes", needDataBean.getNote());
 
-        AnalyticsTracker.trackAppOpenAffiliates(params);
+        AnalyticsTracker.trackAppOpenAffiliates((Map) params);
         AnalyticsTracker.trackEvent("Reservation_Success", params);
         // The booking date is stored in milliseconds and sent in seconds, e.g. 1700000000000
         // becomes 1700000000.
@@ -258,7 +259,7 @@ public class AldanoDepositRequiredActivity extends BaseActivity {
     public final void trackPaymentRequired(String keyName) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("restaurantuid", needDataBean.getRestaurantUid());
-        AnalyticsTracker.trackAppOpenAffiliates(params);
+        AnalyticsTracker.trackAppOpenAffiliates((Map) params);
         String promoCode = needDataBean.getPromoCode();
         if (!TextUtils.isEmpty(promoCode)) {
             params.put("promo_code", promoCode);
@@ -389,13 +390,13 @@ public class AldanoDepositRequiredActivity extends BaseActivity {
 
         bean.setSourceFrom(AldanoDepositRequiredActivity.class.getSimpleName());
         extras.putSerializable("notification_bean", bean);
-        Router.getRouter().openUri(appContext, "DDComp://app/MainActivity", extras);
+        Router.getInstance().openUri(appContext, "DDComp://app/MainActivity", extras);
     }
 
     public final void trackDepositPageView(String needToPayNotice) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("restaurantuid", needDataBean.getRestaurantUid());
-        AnalyticsTracker.trackAppOpenAffiliates(params);
+        AnalyticsTracker.trackAppOpenAffiliates((Map) params);
         params.put("payment_amt", depositInfo.getPayment_amount());
         params.put("booking_id", needDataBean.getBookingId());
         params.put("adults", depositInfo.getAdults());

@@ -89,7 +89,7 @@ import com.trello.rxlifecycle3.components.support.RxDialogFragment;
 
 import app.module.ServiceManager;
 
-import tooltip.TooltipPopup;
+import app.tooltip.TooltipPopupWindow;
 
 import resources.R;
 
@@ -109,7 +109,7 @@ import app.network.ApiRequestHelper;
 import app.network.ErrorNotifier;
 import app.network.RequestParams;
 
-import restaurant.ChopeBrowsingHistoryRequestHelper;
+import app.order.PreSearchHistory;
 import app.order.RestaurantTracking;
 
 import app.share.FlutterRouter;
@@ -217,7 +217,7 @@ public class AldanoMerchantDetailActivity extends BaseActivity {
 
     public final Runnable scrollCheckRunnable = this::checkSimilarVisibleItems;
 
-    public TooltipPopup tooltipPopup;
+    public TooltipPopupWindow tooltipPopup;
 
     @Override
     public int getLayoutId() {
@@ -298,7 +298,7 @@ public class AldanoMerchantDetailActivity extends BaseActivity {
     public final void trackTooltipView() {
         HashMap<String, Object> map = new HashMap<>();
         if (tooltipPopup != null) {
-            map.put("Content", tooltipPopup.getContentTextView().getText().toString());
+            map.put("Content", tooltipPopup.getArrowTextView().getText().toString());
         }
         map.put("page", "Restaurant Details Page");
         AnalyticsTracker.trackEvent("View_tooltip", map);
@@ -316,16 +316,16 @@ public class AldanoMerchantDetailActivity extends BaseActivity {
             boolean isLogin = UserCache.getInstance().isLoggedIn();
             boolean isShowUserCollectionsTipsWindow = ConfigurationCache.getInstance().isShowedMerchantDetailsListMakingTooltips();
             if (isEnable && isLogin && !isShowUserCollectionsTipsWindow) {
-                tooltipPopup = new TooltipPopup(activity);
-                TextView tipContentTextView = tooltipPopup.getContentTextView();
+                tooltipPopup = new TooltipPopupWindow(activity);
+                TextView tipContentTextView = tooltipPopup.getArrowTextView();
                 tipContentTextView.setText(R.string.merchant_details_profile_tooltips);
                 LinearLayout.LayoutParams linearLp = (LinearLayout.LayoutParams) tipContentTextView.getLayoutParams();
                 // 313dp fixed bubble text width.
                 linearLp.width = DisplayUtils.dp2px(appContext, 313);
                 AppUtils.setTypeface(appContext, tipContentTextView, AldanoConstant.notosansRegularFont);
-                tooltipPopup.setBubbleColor(ContextCompat.getColor(appContext, R.color.aldanoNightBlue));
+                tooltipPopup.setArrowBackgroundColor(ContextCompat.getColor(appContext, R.color.aldanoNightBlue));
                 tooltipPopup.showAsDropDown(favoriteIcon, 0, 0);
-                tooltipPopup.alignArrow(favoriteIcon, 0);
+                tooltipPopup.positionArrowAt(favoriteIcon, 0);
                 ConfigurationCache.getInstance().setShowedMerchantDetailsListMakingTooltips(true);
                 obtainMainHandler().postDelayed(tooltipPopup::dismiss, 7000);
                 trackTooltipView();
@@ -339,7 +339,7 @@ public class AldanoMerchantDetailActivity extends BaseActivity {
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                View view = tab.view;
+                ViewGroup view = tab.view;
                 if (view.getChildCount() >= 2 && view.getChildAt(1) instanceof TextView) {
                     ((TextView) view.getChildAt(1)).setTextAppearance(AldanoMerchantDetailActivity.this, R.style.textStyleGrey5_H2);
                 }
@@ -384,7 +384,7 @@ public class AldanoMerchantDetailActivity extends BaseActivity {
 
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
-                View view = tab.view;
+                ViewGroup view = tab.view;
                 if (view.getChildCount() >= 2 && view.getChildAt(1) instanceof TextView) {
                     ((TextView) view.getChildAt(1)).setTextAppearance(AldanoMerchantDetailActivity.this, R.style.textStyleMDPTabItem);
                 }
@@ -787,7 +787,7 @@ public class AldanoMerchantDetailActivity extends BaseActivity {
             ArrayList<String> indicators = new ArrayList<>();
             ArrayList<String> indicatorTypes = new ArrayList<>();
             for (AldanoMerchantDetailDiscoverBean.DATABean.ResBean.DiscoverMerchantBean.DynamicMessageBean dynamicMessage : dynamicMessages) {
-                int type = dynamicMessage.getType();
+                int type = NumberUtils.parseInt(dynamicMessage.getType());
                 if (type == 1) {
                     vouchers.add(dynamicMessage.getText());
                 } else if (type == 2) {
@@ -870,7 +870,7 @@ public class AldanoMerchantDetailActivity extends BaseActivity {
         map.put("restaurantuid", merchantData.getMerchant_uid());
         map.put("restaurant name", merchantData.getName());
         AnalyticsTracker.trackEvent("Remove_all_restaurant_collection", map);
-        AnalyticsTracker.trackUserEvent("Remove_all_restaurant_collection", map);
+        AnalyticsTracker.trackMoEngageEvent("Remove_all_restaurant_collection", map);
     }
 
     public final void deleteAllFavorites() {
@@ -943,9 +943,9 @@ public class AldanoMerchantDetailActivity extends BaseActivity {
             FlutterBoost.instance().sendEventToFlutter("un_favorite_restaurant", map);
         }
 
-        AnalyticsReporter.PageInfo.getInstance().setMerchantInfo(null);
+        AnalyticsReporter.RjTrackingParams.getInstance().setSource(null);
 
-        AnalyticsReporter.PageInfo.getInstance().setReviewInfo(null);
+        AnalyticsReporter.RjTrackingParams.getInstance().setSubSource(null);
 
         if (youTubePlayer != null) {
             youTubePlayer.release();
@@ -996,7 +996,7 @@ public class AldanoMerchantDetailActivity extends BaseActivity {
         dismissProgressDialog();
         if ("api_Merchants_Info".equals(apiName)) {
             lifecycleDispatcher.onRequestEnd();
-            lifecycleDispatcher.onRenderStart();
+            lifecycleDispatcher.onResponseStart();
             AldanoMerchantDetailBean bean = null;
             try {
                 bean = JsonUtils2.fromJson(response, AldanoMerchantDetailBean.class);
@@ -1015,11 +1015,11 @@ public class AldanoMerchantDetailActivity extends BaseActivity {
             } else {
                 ToastUtils2.showShortToast(bean.getMESSAGE());
             }
-            lifecycleDispatcher.onRenderEnd();
-            lifecycleDispatcher.report();
+            lifecycleDispatcher.onResponseEnd();
+            lifecycleDispatcher.onPageLoaded();
             // Browsing history is saved even when CODE is not "A120", as long as the response
             // parsed.
-            ChopeBrowsingHistoryRequestHelper.saveBrowsingHistory(bean);
+            PreSearchHistory.saveBrowsingHistory(bean);
         } else if (apiName.equalsIgnoreCase("api_Favorite_Favorite_it") ||
                 apiName.equalsIgnoreCase("api_Favorite_Disfavorite_it")) {
             try {
@@ -1692,7 +1692,7 @@ public class AldanoMerchantDetailActivity extends BaseActivity {
             LogUtils.logException("deals_header", e);
         }
         recycler.setAdapter(adapter);
-        adapter.setDataList(list);
+        adapter.setItems(list);
         adapter.notifyDataSetChanged();
         if (!hasDeals && hasBanner) {
             dealsSection.findViewById(R.id.view_outlet_line).setVisibility(View.GONE);
@@ -1798,7 +1798,7 @@ public class AldanoMerchantDetailActivity extends BaseActivity {
                 recycler.setNestedScrollingEnabled(false);
                 AldanoMerchantDetailPromoCodeAdapter adapter = new AldanoMerchantDetailPromoCodeAdapter();
                 recycler.setAdapter(adapter);
-                adapter.setDataList(list);
+                adapter.setItems(list);
                 adapter.notifyDataSetChanged();
                 adapter.setOnItemClickListener((view, position) -> onPromoCodeClick(adapter, view, position));
             } else {
@@ -1846,7 +1846,7 @@ public class AldanoMerchantDetailActivity extends BaseActivity {
 
         AldanoMerchantDetailDetailsAdapter detailsAdapter = new AldanoMerchantDetailDetailsAdapter(merchantData);
         recyclerView.setAdapter(detailsAdapter);
-        detailsAdapter.setDataList(merchantData.getDetails());
+        detailsAdapter.setItems(merchantData.getDetails());
         detailsAdapter.notifyDataSetChanged();
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);
@@ -1928,7 +1928,7 @@ public class AldanoMerchantDetailActivity extends BaseActivity {
 
         AldanoMerchantDetailMenusAdapter adapter = new AldanoMerchantDetailMenusAdapter();
         recycler.setAdapter(adapter);
-        adapter.setDataList(menuBeanList);
+        adapter.setItems(menuBeanList);
         adapter.notifyDataSetChanged();
         adapter.setOnItemClickListener((View view, int pos) -> onMenuItemClick(adapter, view, pos));
     }
@@ -1961,7 +1961,7 @@ public class AldanoMerchantDetailActivity extends BaseActivity {
         recyclerView.setLayoutManager(manager);
         AldanoMerchantDetailDishesAdapter detailsAdapter = new AldanoMerchantDetailDishesAdapter(merchantData);
         recyclerView.setAdapter(detailsAdapter);
-        detailsAdapter.setDataList(dishItemList);
+        detailsAdapter.setItems(dishItemList);
         detailsAdapter.notifyDataSetChanged();
     }
 
@@ -1979,7 +1979,7 @@ public class AldanoMerchantDetailActivity extends BaseActivity {
         recyclerView.addItemDecoration(divider);
         AldanoMerchantDetailDishesDeliveryDishAdapter detailsAdapter = new AldanoMerchantDetailDishesDeliveryDishAdapter(currency);
         recyclerView.setAdapter(detailsAdapter);
-        detailsAdapter.setDataList(featuredBeanList);
+        detailsAdapter.setItems(featuredBeanList);
         detailsAdapter.notifyDataSetChanged();
     }
 
@@ -1996,7 +1996,7 @@ public class AldanoMerchantDetailActivity extends BaseActivity {
         recyclerView.addItemDecoration(divider);
         AldanoMerchantDishesWeLoveAdapter loveAdapter = new AldanoMerchantDishesWeLoveAdapter(merchantData);
         recyclerView.setAdapter(loveAdapter);
-        loveAdapter.setDataList(loveBeans);
+        loveAdapter.setItems(loveBeans);
         loveAdapter.notifyDataSetChanged();
     }
 
@@ -2138,7 +2138,7 @@ public class AldanoMerchantDetailActivity extends BaseActivity {
         recycler.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false));
         MDPUserFeedbackAdapter adapter = new MDPUserFeedbackAdapter(appContext);
         recycler.setAdapter(adapter);
-        adapter.setDataList(feedbackList);
+        adapter.setItems(feedbackList);
         adapter.notifyDataSetChanged();
         recycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -2234,7 +2234,7 @@ public class AldanoMerchantDetailActivity extends BaseActivity {
         recycler.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.VERTICAL, false));
         RecommendDishAdapter adapter = new RecommendDishAdapter(appContext);
         recycler.setAdapter(adapter);
-        adapter.setDataList(list);
+        adapter.setItems(list);
         adapter.notifyDataSetChanged();
     }
 
@@ -2457,7 +2457,7 @@ public class AldanoMerchantDetailActivity extends BaseActivity {
         itemDecoration.setDrawLastDivider(false);
         popularityRecycler.addItemDecoration(itemDecoration);
         popularityRecycler.setAdapter(adapter);
-        adapter.setDataList(popularityList);
+        adapter.setItems(popularityList);
         adapter.notifyDataSetChanged();
 
     }
@@ -2475,7 +2475,7 @@ public class AldanoMerchantDetailActivity extends BaseActivity {
 
         AldanoMerchantDetailTagAdapter adapter = new AldanoMerchantDetailTagAdapter();
         merchantTagRecycler.setAdapter(adapter);
-        adapter.setDataList(merchantData.getTag_list());
+        adapter.setItems(merchantData.getTag_list());
         adapter.notifyDataSetChanged();
     }
 
@@ -2567,7 +2567,7 @@ public class AldanoMerchantDetailActivity extends BaseActivity {
         recycler.addItemDecoration(new MyGridSpacingItemDecoration(spanCount, spacing, spacing));
         AldanoMerchantDetailGuidesAdapter adapter = new AldanoMerchantDetailGuidesAdapter();
         recycler.setAdapter(adapter);
-        adapter.setDataList(list);
+        adapter.setItems(list);
         adapter.notifyDataSetChanged();
         adapter.setOnItemClickListener((view, position) -> onGuideItemClick(adapter, view, position));
     }
@@ -2619,7 +2619,7 @@ public class AldanoMerchantDetailActivity extends BaseActivity {
         similarRecycler.addItemDecoration(divider);
         similarAdapter = new AldanoMerchantDetailSimilarAdapter(this);
         similarRecycler.setAdapter(similarAdapter);
-        similarAdapter.setDataList(merchantBeanList);
+        similarAdapter.setItems(merchantBeanList);
         similarAdapter.notifyDataSetChanged();
 
         similarAdapter.setOnItemClickListener((view, position) -> onSimilarItemClick(view, position));
@@ -2826,9 +2826,9 @@ public class AldanoMerchantDetailActivity extends BaseActivity {
         // Auto-scroll only with two or more pictures. The banner height follows 16:9 of the screen
         // width, for example 1080px wide gives 607.5px.
         if (list.size() <= 1) {
-            topBanner.stopAutoScroll();
+            topBanner.stopBanner();
         } else {
-            topBanner.startAutoScroll();
+            topBanner.startBanner();
         }
         topBanner.setBannerHeight((float) DisplayUtils.getScreenWidth(activity) / 16 * 9);
         adapter.notifyDataSetChanged();
@@ -2974,7 +2974,7 @@ public class AldanoMerchantDetailActivity extends BaseActivity {
         map.put("review_score", getPrimaryRating());
         // Merchant Detail Page View
         AnalyticsTracker.trackEvent("View_Restaurant_Detail_Page", map);
-        AnalyticsTracker.trackUserEvent("View_Restaurant_Detail_Page", map);
+        AnalyticsTracker.trackMoEngageEvent("View_Restaurant_Detail_Page", map);
         AnalyticsReporter.getInstance().trackEvent("View_Restaurant_Detail_Page", map);
         AnalyticsTracker.setPeopleProperty("last_restaurant_viewed", merchantUid);
     }

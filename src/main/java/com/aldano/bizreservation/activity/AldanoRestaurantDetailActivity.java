@@ -304,8 +304,8 @@ public class AldanoRestaurantDetailActivity extends AldanoBaseActivity implement
         }
         // Clears both listeners on the shared holder so this destroyed activity is no longer
         // referenced.
-        AnalyticsReporter.CallbackHolder.getInstance().setPrimaryListener(null);
-        AnalyticsReporter.CallbackHolder.getInstance().setSecondaryListener(null);
+        AnalyticsReporter.RjTrackingParams.getInstance().setSource(null);
+        AnalyticsReporter.RjTrackingParams.getInstance().setSubSource(null);
     }
 
     @Override
@@ -538,7 +538,7 @@ public class AldanoRestaurantDetailActivity extends AldanoBaseActivity implement
             return;
         }
 
-        DialogHelper.showMenuDialog(this, menus, this);
+        DialogHelper.showBottomMenuDialog(this, menus, this);
     }
 
 
@@ -1029,7 +1029,7 @@ public class AldanoRestaurantDetailActivity extends AldanoBaseActivity implement
 
         for (RestaurantDetailBean.RestaurantDescBean descBean : descList) {
             RestaurantDesItemView itemView = new RestaurantDesItemView(this);
-            itemView.bindData(descBean);
+            itemView.bindDescription(descBean);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParams.leftMargin = layoutParams.rightMargin = DensityUtil.dp2px(16.0F);
@@ -1265,7 +1265,7 @@ public class AldanoRestaurantDetailActivity extends AldanoBaseActivity implement
             return;
         }
 
-        CoordinateBean resturantCoordinate = restaurantDetail.getCoordinate();
+        RestaurantDetailBean.CoordinateBean resturantCoordinate = restaurantDetail.getCoordinate();
 
         //为大地图做数据准备
         AldanoReservationDetailsBean bigMapDetailsBean = new AldanoReservationDetailsBean();
@@ -1280,22 +1280,22 @@ public class AldanoRestaurantDetailActivity extends AldanoBaseActivity implement
 
         CoordinateBean.Coordinate baidu = new CoordinateBean.Coordinate();
         if (resturantCoordinate.getBaidu() != null) {
-            baidu.setLatitude(resturantCoordinate.getBaidu().getLatitude());
-            baidu.setLongtitude(resturantCoordinate.getBaidu().getLongtitude());
+            baidu.setLatitude(NumberUtils.parseDouble(resturantCoordinate.getBaidu().getLatitude()));
+            baidu.setLongtitude(NumberUtils.parseDouble(resturantCoordinate.getBaidu().getLongtitude()));
             coordinate.setBaidu(baidu);
         }
 
         CoordinateBean.Coordinate gaode = new CoordinateBean.Coordinate();
         if (resturantCoordinate.getGaode() != null) {
-            gaode.setLatitude(resturantCoordinate.getGaode().getLatitude());
-            gaode.setLongtitude(resturantCoordinate.getGaode().getLongtitude());
+            gaode.setLatitude(NumberUtils.parseDouble(resturantCoordinate.getGaode().getLatitude()));
+            gaode.setLongtitude(NumberUtils.parseDouble(resturantCoordinate.getGaode().getLongtitude()));
             coordinate.setGaode(gaode);
         }
 
         CoordinateBean.Coordinate google = new CoordinateBean.Coordinate();
         if (resturantCoordinate.getGoogle() != null) {
-            google.setLatitude(resturantCoordinate.getGoogle().getLatitude());
-            google.setLongtitude(resturantCoordinate.getGoogle().getLongtitude());
+            google.setLatitude(NumberUtils.parseDouble(resturantCoordinate.getGoogle().getLatitude()));
+            google.setLongtitude(NumberUtils.parseDouble(resturantCoordinate.getGoogle().getLongtitude()));
             coordinate.setGoogle(google);
         }
 
@@ -1371,7 +1371,7 @@ public class AldanoRestaurantDetailActivity extends AldanoBaseActivity implement
             return;
         }
 
-        DialogHelper.showMenuDialog(this, menus, this);
+        DialogHelper.showBottomMenuDialog(this, menus, this);
     }
 
     public final void onMenuItemClick(int position) {

@@ -90,7 +90,7 @@ public class AldanoMerchantDetailDishesAdapter extends BaseRecycleAdapter<Aldano
         public void showData(int position, AldanoMerchantDetailBean.DishItemBean dishItemBean) {
             // Corner radius 4 for the dish image; the grey placeholder shows until the image loads
             // or if it fails.
-            ivDishes.loadRoundImage(dishItemBean.getImage_url(), 4, null, R.drawable.grid_placeholder_greybg);
+            ivDishes.loadImage(dishItemBean.getImage_url(), 4, null, R.drawable.grid_placeholder_greybg);
             List<HighLightMenuTextBean> textBeans = dataIntegration(dishItemBean);
             // Each bind replaces the nested list wholesale and refreshes it fully, because the row
             // count and TextViews are rebuilt every time.

@@ -92,7 +92,7 @@ public class AldanoMerchantDetailDishesDeliveryDishAdapter extends BaseRecycleAd
                 tvDishDesc.setVisibility(View.VISIBLE);
                 tvDishDesc.setText(desc);
             }
-            ivDish.loadRoundImage(featuredMenuBean.getUrl(), 8, null, R.drawable.grid_placeholder_greybg);
+            ivDish.loadImage(featuredMenuBean.getUrl(), 8, null, R.drawable.grid_placeholder_greybg);
             // Symbol and price are joined directly with no space, for example "$" and "12.50" give
             // "$12.50".
             tvDishPrice.setText(String.format("%s%s", getCurrencySymbol(AldanoMerchantDetailDishesDeliveryDishAdapter.this), featuredMenuBean.getMenu_price()));

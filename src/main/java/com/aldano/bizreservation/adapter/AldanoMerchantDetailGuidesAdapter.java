@@ -74,7 +74,7 @@ public class AldanoMerchantDetailGuidesAdapter extends BaseRecycleAdapter<Aldano
             }
             tvTitle.setText(guidesBean.getName());
             tvDesc.setText(guidesBean.getSub_title());
-            ivPic.loadRoundImage(guidesBean.getImage_url(), 4, null, R.drawable.grid_placeholder_greybg);
+            ivPic.loadImage(guidesBean.getImage_url(), 4, null, R.drawable.grid_placeholder_greybg);
         }
     }
 }

@@ -48,7 +48,7 @@ public class AldanoMerchantDetailMenusAdapter extends BaseRecycleAdapter<AldanoM
         @Override
         public void showData(int position, AldanoMerchantDetailBean.MerchantItemMenuBean menuBean) {
             tvMenuName.setText(menuBean.getTitle());
-            ivMenu.loadRoundImage(menuBean.getThumbnail_url(), 8, null, R.drawable.grid_placeholder_greybg);
+            ivMenu.loadImage(menuBean.getThumbnail_url(), 8, null, R.drawable.grid_placeholder_greybg);
             // 名称行数变多时重新布局
             tvMenuName.post(() -> {
                 if (tvMenuName.getLineCount() > nameMaxLine) {

@@ -138,7 +138,7 @@ public class MDPUserFeedbackAdapter extends BaseRecycleAdapter<ReviewsBean.FeedB
                         Paint paint = new Paint();
                         // The text size is fixed at 16sp here and is not read from rateContent, so
                         // the estimate only matches the view if it really uses 16sp.
-                        paint.setTextSize(DensityUtil.spToPx(16));
+                        paint.setTextSize(DensityUtil.sp2px(16));
                         String text = feedbackBody.getReview();
                         int availableWidth = rateContent.getWidth();
 

@@ -133,7 +133,7 @@ public class UserFeedbackReplyAdapter extends BaseRecycleAdapter<ReviewsBean.Res
                 public void run() {
                     Paint paint = new Paint();
                     // The estimate assumes 16sp text, whatever replyContent really uses.
-                    paint.setTextSize(DensityUtil.spToPx(16));
+                    paint.setTextSize(DensityUtil.sp2px(16));
                     String text = response.getContent();
                     int availableWidth = replyContent.getWidth();
 

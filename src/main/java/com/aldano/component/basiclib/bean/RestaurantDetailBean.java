@@ -198,7 +198,7 @@ public class RestaurantDetailBean implements Serializable {
         //blog连接，评论等
         private List<ArticlesArrayBean> articles;
         // 外链
-        private List<MenusArrayBean> menus;
+        private List<com.aldano.component.basiclib.bean.MenusArrayBean> menus;
 
         //分享参数
         private String share_content;
@@ -785,11 +785,11 @@ public class RestaurantDetailBean implements Serializable {
             this.articles = articles;
         }
 
-        public List<MenusArrayBean> getMenus() {
+        public List<com.aldano.component.basiclib.bean.MenusArrayBean> getMenus() {
             return menus;
         }
 
-        public void setMenus(List<MenusArrayBean> menus) {
+        public void setMenus(List<com.aldano.component.basiclib.bean.MenusArrayBean> menus) {
             this.menus = menus;
         }
 

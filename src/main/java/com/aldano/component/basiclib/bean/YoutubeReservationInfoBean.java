@@ -8,6 +8,24 @@ public class YoutubeReservationInfoBean implements Serializable {
     private String content;
     private VideoActionBean video_action;
 
+    public YoutubeReservationInfoBean() {
+    }
+
+    /** A bean for looking a video up in a list by its id (the content). */
+    public YoutubeReservationInfoBean(String content) {
+        this.content = content;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof YoutubeReservationInfoBean && java.util.Objects.equals(content, ((YoutubeReservationInfoBean) o).content);
+    }
+
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hashCode(content);
+    }
+
     public String getIndex() {
         return index;
     }

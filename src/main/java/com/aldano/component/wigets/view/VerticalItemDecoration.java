@@ -13,6 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 public class VerticalItemDecoration extends RecyclerView.ItemDecoration {
     public int spacing ;
     public boolean topSpaceEnabled = true;
+    /** Whether the last item keeps its spacing below. */
+    public boolean drawLastDivider = true;
 
     public VerticalItemDecoration(int spacing) {
         this.spacing = spacing;
@@ -34,7 +36,7 @@ public class VerticalItemDecoration extends RecyclerView.ItemDecoration {
         } else if (position == itemCount - 1) {
             // 设置最后一项上方和下方的间距
             outRect.top = spacing / 2; // 最后一项和倒数第二项之间的间距
-            outRect.bottom = spacing; // 最后一项和底部之间的间距
+            outRect.bottom = drawLastDivider ? spacing : 0; // 最后一项和底部之间的间距
         } else {
             // 设置中间项上下间距的一半
             outRect.top = spacing / 2;
@@ -48,5 +50,9 @@ public class VerticalItemDecoration extends RecyclerView.ItemDecoration {
 
     public void setTopSpaceEnabled(boolean topSpaceEnabled) {
         this.topSpaceEnabled = topSpaceEnabled;
+    }
+
+    public void setDrawLastDivider(boolean drawLastDivider) {
+        this.drawLastDivider = drawLastDivider;
     }
 }
