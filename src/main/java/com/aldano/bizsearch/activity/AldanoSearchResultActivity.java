@@ -96,7 +96,7 @@ public class AldanoSearchResultActivity extends AldanoBaseActivity implements Vi
         initTabs();
         setupFragments();
         navigatorHelper.setScrollListener(this);
-        navigatorHelper.setFollowTouch(true);
+        navigatorHelper.setSkimOver(true);
         // The page count and offscreen limit follow the fragment list, so every tab page stays
         // alive once created.
         navigatorHelper.setPageCount(fragments.size());
@@ -118,7 +118,7 @@ public class AldanoSearchResultActivity extends AldanoBaseActivity implements Vi
         TextView dealTabTextView = deal.findViewById(android.R.id.text1);
 
         String restaurantTabTitle = getString(R.string.activity_search_restaurants_tab_title);
-        if ("SG".equalsIgnoreCase(getConfigManager().getCityCode())) {
+        if ("SG".equalsIgnoreCase(getDataManager().getCityCode())) {
             // In SG the restaurant tab takes a different title string.
             restaurantTabTitle = getString(R.string.activity_my_reservation_app_bar_no_voucher_title);
         }
@@ -131,7 +131,7 @@ public class AldanoSearchResultActivity extends AldanoBaseActivity implements Vi
         tabTextViews.add(restaurantTabTextView);
         tabNames.add("Restaurant");
 
-        if ("SG".equalsIgnoreCase(getConfigManager().getCityCode())) {
+        if ("SG".equalsIgnoreCase(getDataManager().getCityCode())) {
             tabLayout.addTab(tabLayout
                     .newTab()
                     .setCustomView(delivery)
@@ -155,9 +155,9 @@ public class AldanoSearchResultActivity extends AldanoBaseActivity implements Vi
 
         // With tabs disabled, only the restaurant fragment is added and the tab bar is hidden, so
         // the pager has a single page.
-        if (getConfigManager().isCheckoutAllowed()) {
+        if (getDataManager().isCheckoutAllowed()) {
 
-            if ("SG".equalsIgnoreCase(getConfigManager().getCityCode())) {
+            if ("SG".equalsIgnoreCase(getDataManager().getCityCode())) {
                 AldanoSearchDeliveryFragment deliveryFragment = new AldanoSearchDeliveryFragment();
                 fragments.add(deliveryFragment);
             }
@@ -271,7 +271,7 @@ public class AldanoSearchResultActivity extends AldanoBaseActivity implements Vi
 
     @Override
     public void onPageSelected(int position)  {
-        navigatorHelper.setCurrentIndex(position);
+        navigatorHelper.onPageSelected(position);
         trackTabClick(position);
     }
 
@@ -287,12 +287,12 @@ public class AldanoSearchResultActivity extends AldanoBaseActivity implements Vi
 
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        navigatorHelper.dispatchScroll(position, positionOffset);
+        navigatorHelper.onPageScrolled(position, positionOffset);
     }
 
     @Override
     public void onPageScrollStateChanged(int state) {
-        navigatorHelper.dispatchScrollState(state);
+        navigatorHelper.onPageScrollStateChanged(state);
     }
 
     public final AldanoSearchResultParametersBean getFragmentParameters(AldanoBaseFragment fragment) {
