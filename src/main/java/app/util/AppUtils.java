@@ -34,6 +34,7 @@ import androidx.core.content.res.ResourcesCompat;
 import com.aldano.framework.utils.Utils;
 
 import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -316,7 +317,7 @@ public class AppUtils {
     }
 
     /** Chinese characters as their pinyin (no tones); other characters stay. */
-    public static String toPinyin(String text) {
+    public static String toPinyin(String text) throws BadHanyuPinyinOutputFormatCombination {
         if (text == null) {
             return "";
         }

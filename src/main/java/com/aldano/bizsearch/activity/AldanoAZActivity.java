@@ -49,9 +49,9 @@ import com.google.gson.reflect.TypeToken;
 
 import io.reactivex.Observable;
 
-import worker.WorkerSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import mainthread.MainThreadSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import io.reactivex.disposables.Disposable;
 
@@ -794,11 +794,11 @@ public class AldanoAZActivity extends AldanoBaseActivity implements AldanoHTTPRe
             // overwrite newer ones.
             cancelSearch();
             searchDisposable = Observable.fromIterable(restaurants)
-                    .observeOn(WorkerSchedulers.background())
+                    .observeOn(Schedulers.io())
                     .filter(bean -> matchesKeyword(keyword, bean))
                     .toList()
-                    .subscribeOn(MainThreadSchedulers.mainThread())
-                    .to(currentActivity.bindToLifecycle())
+                    .subscribeOn(AndroidSchedulers.mainThread())
+                    .compose(currentActivity.bindToLifecycle())
                     .subscribe(AldanoAZActivity.this::handleSearchResults);
         } else {
             // An empty keyword restores the full list in the current sort mode.
