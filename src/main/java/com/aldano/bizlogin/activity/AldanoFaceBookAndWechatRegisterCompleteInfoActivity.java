@@ -537,7 +537,7 @@ public class AldanoFaceBookAndWechatRegisterCompleteInfoActivity extends BaseAct
             }
         } catch (Exception exception) {
             LogUtils.logException(result, exception);
-            getThemeManager().onParseFailure();
+            getThemeManager().logout();
 
         }
     }

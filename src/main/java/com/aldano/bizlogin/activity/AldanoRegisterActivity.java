@@ -265,7 +265,7 @@ public class AldanoRegisterActivity extends BaseActivity implements FacebookCall
             validateAndSendOtp();
         } else if (id == R.id.register_area_code_text_view) {
             PhoneCodeDialog phoneCodeDialog = new PhoneCodeDialog(this);
-            phoneCodeDialog.setOnCodeSelectedListener(areaCode -> {
+            phoneCodeDialog.setSelectListener(areaCode -> {
                 setAreaCode(areaCode);
             });
             phoneCodeDialog.show();
@@ -313,7 +313,7 @@ public class AldanoRegisterActivity extends BaseActivity implements FacebookCall
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         if (accountHelper != null) {
-            accountHelper.destroy();
+            accountHelper.dismissDialogs();
         }
     }
 
@@ -411,7 +411,7 @@ public class AldanoRegisterActivity extends BaseActivity implements FacebookCall
             }
         } catch (Exception e) {
             LogUtils.logException(result, e);
-            getUserManager().resetLoginState();
+            getThemeManager().logout();
         }
     }
 
@@ -420,7 +420,7 @@ public class AldanoRegisterActivity extends BaseActivity implements FacebookCall
      * null or empty.
      */
     public final void putRecommendCuisine(HashMap<String, String> paramsMap) {
-        List<String> cusinesList = getUserManager().getCuisineList(getConfigManager().getCurrentCity());
+        List<String> cusinesList = getThemeManager().getStringList(getConfigManager().getCityCode());
         if (cusinesList != null && !cusinesList.isEmpty()) {
             String userCuisinesStr = JsonUtils2.toJson(cusinesList);
             paramsMap.put("recommend_cuisine", userCuisinesStr);
@@ -620,7 +620,7 @@ public class AldanoRegisterActivity extends BaseActivity implements FacebookCall
             if (accountHelper == null) {
                 accountHelper = new PhoneVerifyHelper(this);
             }
-            accountHelper.showVerifyPhone();
+            accountHelper.showPhoneUpdateDialog();
         }
     }
 
@@ -898,14 +898,14 @@ public class AldanoRegisterActivity extends BaseActivity implements FacebookCall
                 String cancelStr = "";
                 String okStr = getString(R.string.ok);
                 DialogUtils.showCancelableDialog(activity, userDestroyMsg, cancelStr, cancelStr, okStr, null, null);
-                accountHelper.setVerifyEnabled(false);
+                accountHelper.logout(false);
             } else {
                 String is_bind_mobile = data.getUser_info().getIs_bind_mobile();
                 if ("0".equalsIgnoreCase(is_bind_mobile)) {
                     if (accountHelper == null) {
                         accountHelper = new PhoneVerifyHelper(this);
                     }
-                    accountHelper.showVerifyPhone();
+                    accountHelper.showPhoneUpdateDialog();
                 } else {
                     AnalyticsTracker.initializeAsync();
                     EventBus.getDefault().post(new EventBusMessageEvent("login_success"));
@@ -934,11 +934,11 @@ public class AldanoRegisterActivity extends BaseActivity implements FacebookCall
     public void onFailure(String methodFlag, AldanoNetworkError error) {
         handleNetworkError(error);
         dismissProgressDialog();
-        getUserManager().resetLoginState();
+        getThemeManager().logout();
     }
 
     public final void showLoginFailure(String message) {
-        getUserManager().resetLoginState();
+        getThemeManager().logout();
         ToastUtils2.showToast(message, 1);
     }
 
