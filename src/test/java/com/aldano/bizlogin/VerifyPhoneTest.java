@@ -34,17 +34,15 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AldanoApplication.class)
 public class VerifyPhoneTest {
-    private final StubServer server = LoginTest.SERVER;
-
     @SuppressWarnings("unchecked")
-    private String sentCode() {
+    static String sentCode(String phone) {
         try { // the stand-in sends no SMS: the code is read where it keeps it
             Field store = StubServer.class.getDeclaredField("store");
             store.setAccessible(true);
-            Object s = store.get(server);
+            Object s = store.get(LoginTest.SERVER);
             Field otps = s.getClass().getDeclaredField("otps");
             otps.setAccessible(true);
-            return ((Map<String, String>) otps.get(s)).get("6591234567");
+            return ((Map<String, String>) otps.get(s)).get(phone);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -61,8 +59,8 @@ public class VerifyPhoneTest {
                 .setup().get();
 
         page.findViewById(R.id.activity_booking_verify_phone_resend_code_textview).performClick();
-        LoginTest.waitFor(() -> sentCode() != null);
-        String code = sentCode();
+        LoginTest.waitFor(() -> sentCode("6591234567") != null);
+        String code = sentCode("6591234567");
 
         EditText input = page.findViewById(R.id.activity_booking_verify_phone_input_code_edittext);
         input.setText(code.equals("0000") ? "1111" : "0000");

@@ -429,7 +429,7 @@ public class AldanoRegisterActivity extends BaseActivity implements FacebookCall
 
     public final void validateAndSendOtp() {
         String email = emailEt.getText().toString().trim();
-        boolean isEmailValid = AppUtils.isEmptyOrNull(email);
+        boolean isEmailValid = AppUtils.isValidEmail(email);
         if (!isEmailValid) {
             String errMsg = getString(R.string.booking_process_error_email);
             ToastUtils2.showShortToast(errMsg);
@@ -465,7 +465,7 @@ public class AldanoRegisterActivity extends BaseActivity implements FacebookCall
 
     public final void registerAccount() {
         String email = emailEt.getText().toString().trim();
-        boolean isEmailValid = AppUtils.isEmptyOrNull(email);
+        boolean isEmailValid = AppUtils.isValidEmail(email);
         if (!isEmailValid) {
             String errMsg = getString(R.string.booking_process_error_email);
             ToastUtils2.showShortToast(errMsg);

@@ -1,0 +1,68 @@
+package com.aldano.bizlogin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+
+import app.cache.CityCache;
+import app.cache.UserCache;
+import app.json.ClickGuard;
+import app.util.ApiEntryManager;
+
+import com.aldano.bizlogin.activity.AldanoLoginActivity;
+import com.aldano.bizlogin.activity.AldanoRegisterActivity;
+import com.aldano.gui.AldanoApplication;
+import com.facebook.internal.FacebookInitProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import res.R;
+
+/** Register: the OTP goes to the phone, the verified sign-up logs in, and the stand-in keeps the account. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AldanoApplication.class)
+public class RegisterTest {
+    static {
+        LoginTest.SERVER.entryUrl();
+    }
+    {
+        Robolectric.setupContentProvider(FacebookInitProvider.class);
+    }
+
+    @Test
+    public void registeredUserIsLoggedInAndCanLogInAgain() throws Exception {
+        CityCache.getInstance().saveCityCode("SG");
+        ApiEntryManager.fetchApiEntry(null);
+        LoginTest.waitFor(() -> !CityCache.getInstance().getApiUrl("api_User_Register").isEmpty());
+        AldanoRegisterActivity page = Robolectric.buildActivity(AldanoRegisterActivity.class).setup().get();
+        ((EditText) page.findViewById(R.id.activity_new_register_email_edittext)).setText("new.diner@example.com");
+        ((EditText) page.findViewById(R.id.activity_new_register_password_edittext)).setText("secret2");
+        page.phoneCCodeTv.setText("+65");
+        page.phoneEt.setText("91234568");
+        View terms = page.findViewById(R.id.activity_new_register_tac_checkbox);
+        if (terms.getVisibility() == View.VISIBLE) terms.performClick();
+        Thread.sleep(ClickGuard.DEBOUNCE_MILLIS + 100);
+        page.registerBtn.performClick();
+        LoginTest.waitFor(() -> VerifyPhoneTest.sentCode("6591234568") != null);
+
+        page.onActivityResult(1, 1129, null); // what the verify screen answers once the code matches
+        LoginTest.waitFor(page::isFinishing);
+        assertTrue(page.isFinishing());
+        assertTrue(UserCache.getInstance().isLoggedIn());
+        assertEquals("new.diner@example.com", UserCache.getInstance().getEmail());
+
+        UserCache.getInstance().logout();
+        AldanoLoginActivity login = Robolectric.buildActivity(AldanoLoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.activity_login_user_email_edittext)).setText("new.diner@example.com");
+        ((EditText) login.findViewById(R.id.activity_login_password_edittext)).setText("secret2");
+        login.findViewById(R.id.activity_login_login_button).performClick();
+        LoginTest.waitFor(login::isFinishing);
+        assertTrue(UserCache.getInstance().isLoggedIn());
+    }
+}
