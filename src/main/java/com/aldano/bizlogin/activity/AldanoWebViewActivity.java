@@ -41,7 +41,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import res.R;
 
-import callback.ChopeWebViewCallBack;
+import callback.WebViewCallback;
 
 import app.network.ApiRequestHelper;
 import app.network.ErrorNotifier;
@@ -89,7 +89,7 @@ public class AldanoWebViewActivity extends AldanoBaseActivity implements AldanoH
         parseIntent();
     }
 
-    public final ChopeWebViewCallBack webViewCallBack = new ChopeWebViewCallBack() {
+    public final WebViewCallback webViewCallBack = new WebViewCallback() {
         @Override
         public int onProgressChanged(WebView view, int newProgress) {
             // Progress 100 hides the bar and posts the overlay hide; onPageFinished posts the same
@@ -116,17 +116,17 @@ public class AldanoWebViewActivity extends AldanoBaseActivity implements AldanoH
         }
 
         @Override
-        public void onReturnFlag(String returnValue) {
+        public void onPaymentSuccess(String returnValue) {
             AldanoWebViewActivity.this.setReturnFlag(returnValue);
         }
 
         @Override
-        public void onTokenLogin(String token) {
+        public void onReceivedUserToken(String token) {
             AldanoWebViewActivity.this.runOnUiThread(() -> {
                 // An empty token does nothing; otherwise the current session is logged out before
                 // the token check so a failed check leaves no old user signed in.
                 if (!TextUtils.isEmpty(token)) {
-                    AldanoWebViewActivity.this.getLoginHelper().logout();
+                    AldanoWebViewActivity.this.getLogger().logout();
                     AldanoWebViewActivity.this.showDefaultProgress();
                     LoadingDialogs.showLoading(AldanoWebViewActivity.this.currentActivity);
                     Map<String, String> params = RequestParams.getCommonParams(AldanoWebViewActivity.this.currentActivity);
@@ -137,8 +137,8 @@ public class AldanoWebViewActivity extends AldanoBaseActivity implements AldanoH
         }
 
         @Override
-        public void onLogout() {
-            AldanoWebViewActivity.this.runOnUiThread(() -> AldanoWebViewActivity.this.getLoginHelper().logout());
+        public void onWebsiteLogOut() {
+            AldanoWebViewActivity.this.runOnUiThread(() -> AldanoWebViewActivity.this.getLogger().logout());
         }
 
         @Override
@@ -149,7 +149,7 @@ public class AldanoWebViewActivity extends AldanoBaseActivity implements AldanoH
         }
 
         @Override
-        public void onOrderId(String orderId) {
+        public void onOrderCreated(String orderId) {
             AldanoWebViewActivity.this.setOrderId(orderId);
         }
 
@@ -355,7 +355,7 @@ public class AldanoWebViewActivity extends AldanoBaseActivity implements AldanoH
             }
         } catch (Exception e) {
             LogUtils.logException(response, e);
-            getLoginHelper().logout();
+            getLogger().logout();
         }
     }
 
