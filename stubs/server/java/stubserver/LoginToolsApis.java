@@ -44,12 +44,21 @@ final class LoginToolsApis {
 
     /** Keeps the stars given for a reservation; 1 to 5 overall. */
     static Object saveRating(Request r) {
-        int stars = r.num("total_stars", 0);
+        int stars = stars(r, "total_stars");
         if (stars < 1 || stars > 5) return Api.fail("A150", "Please rate from 1 to 5 stars");
         List<Map<String, Object>> ratings = r.store.state("ratings", ArrayList::new);
         ratings.add(map("reservation_id", r.p("reservation_id"), "ruid", r.p("ruid"), "total_stars", stars,
-                "food_stars", r.num("food_stars", 0), "service_stars", r.num("service_stars", 0),
-                "ambience_stars", r.num("ambience_stars", 0)));
+                "food_stars", stars(r, "food_stars"), "service_stars", stars(r, "service_stars"),
+                "ambience_stars", stars(r, "ambience_stars")));
         return ok(map("status", "YES", "rating_count", ratings.size()));
+    }
+
+    /** The app sends stars as "4.0"; 0 when missing. */
+    private static int stars(Request r, String key) {
+        try {
+            return Math.round(Float.parseFloat(r.p(key).trim()));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 }

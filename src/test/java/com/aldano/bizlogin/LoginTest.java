@@ -24,9 +24,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import res.R;
+import stubserver.Store;
 import stubserver.StubServer;
 
 /** Email login against the backend stand-in: a wrong password is refused, the right one logs in. */
@@ -41,6 +43,17 @@ public class LoginTest {
     {
         // Android creates the manifest's providers at start; Robolectric leaves that to the test.
         Robolectric.setupContentProvider(FacebookInitProvider.class);
+    }
+
+    /** The stand-in's state, which tests read where the app shows nothing (codes sent, ratings kept). */
+    static Store store() {
+        try {
+            Field store = StubServer.class.getDeclaredField("store");
+            store.setAccessible(true);
+            return (Store) store.get(SERVER);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {

@@ -22,11 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.util.Map;
-
 import res.R;
-import stubserver.StubServer;
 
 /**
  * Phone verification: the code the stand-in sent, typed back, verifies the phone; another is refused.
@@ -34,18 +30,12 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AldanoApplication.class)
 public class VerifyPhoneTest {
-    @SuppressWarnings("unchecked")
+    static {
+        LoginTest.SERVER.entryUrl(); // the backend shared by the run
+    }
+
     static String sentCode(String phone) {
-        try { // the stand-in sends no SMS: the code is read where it keeps it
-            Field store = StubServer.class.getDeclaredField("store");
-            store.setAccessible(true);
-            Object s = store.get(LoginTest.SERVER);
-            Field otps = s.getClass().getDeclaredField("otps");
-            otps.setAccessible(true);
-            return ((Map<String, String>) otps.get(s)).get(phone);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        return LoginTest.store().otps.get(phone); // the stand-in sends no SMS: the code is read where it keeps it
     }
 
     @Test
