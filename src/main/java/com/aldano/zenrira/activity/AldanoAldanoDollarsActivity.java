@@ -61,7 +61,7 @@ import app.util.LogUtils;
 import app.util.NumberUtils;
 import app.util.ToastUtils2;
 
-import popup.TimeslotViewHolder;
+import app.tooltip.ArrowPopupWindow;
 
 import router.Router;
 
@@ -125,7 +125,7 @@ public class AldanoAldanoDollarsActivity extends AldanoBaseActivity implements V
     public String faqUrl;
 
     public String promptMessage;
-    public TimeslotViewHolder promptPopup;
+    public ArrowPopupWindow promptPopup;
 
     public NestedScrollView scrollView;
 
@@ -278,8 +278,8 @@ public class AldanoAldanoDollarsActivity extends AldanoBaseActivity implements V
             // The popup is built once. Its text is set from promptMessage at that moment, so a
             // message that arrives later does not update a popup that already exists.
             if (promptPopup == null) {
-                promptPopup = new TimeslotViewHolder(this);
-                TextView textView = promptPopup.getTextView();
+                promptPopup = new ArrowPopupWindow(this);
+                TextView textView = promptPopup.getArrowTextView();
                 textView.setText(promptMessage);
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) textView.getLayoutParams();
                 int screenWidth = DisplayUtils.getScreenWidth(getContext());
@@ -292,7 +292,7 @@ public class AldanoAldanoDollarsActivity extends AldanoBaseActivity implements V
                 promptPopup.showAsDropDown(findViewById(R.id.aldano_dollar_reservations_prompt_imageview),
                         -DisplayUtils.dpToPx(getContext(), 20.0F), -DisplayUtils.dpToPx(getContext(), 0.0F));
                 // Points the popup arrow at the horizontal centre of the prompt icon.
-                promptPopup.setArrowOffset(reservationsPromptImage, reservationsPromptImage.getWidth() / 2);
+                promptPopup.positionArrowAt(reservationsPromptImage, reservationsPromptImage.getWidth() / 2);
             }
         } else if (i == R.id.aldano_dollars_learn_more_text) {
             Bundle bundle = new Bundle();

@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat;
 
 import resources.R;
 
-import adapter.SecureServiceProvider;
+import search.ui.FilterSelectAdapter;
 
 import com.aldano.component.basiclib.AldanoBaseActivity;
 import com.aldano.component.basiclib.bean.AldanoSearchResultFilterBean;
@@ -69,7 +69,7 @@ public class AldanoCuisinePreferenceActivity extends AldanoBaseActivity implemen
   public List<AldanoSearchResultFilterItemBean> cuisineItems;
   public List<AldanoSearchResultFilterItemBean> displayItems;
   public List<String> selectedIds;
-  public SecureServiceProvider cuisineAdapter;
+  public FilterSelectAdapter cuisineAdapter;
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
@@ -129,7 +129,7 @@ public class AldanoCuisinePreferenceActivity extends AldanoBaseActivity implemen
     ListView listView = (ListView) findViewById(R.id.activity_setting_cuisine_preference_listview);
     listView.setOnItemClickListener(this);
     cuisineAdapter =
-        new SecureServiceProvider(displayItems, getContext());
+        new FilterSelectAdapter(getContext(), displayItems);
     listView.setAdapter(cuisineAdapter);
     listView.setOnTouchListener(this::onListTouch);
 
