@@ -1,0 +1,75 @@
+package com.aldano.zenrira;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.aldano.bizlogin.activity.AldanoLoginActivity;
+import com.aldano.gui.AldanoApplication;
+import com.aldano.zenrira.activity.AldanoEditProfileActivity;
+import com.aldano.zenrira.activity.AldanoProfileInfoActivity;
+import com.facebook.internal.FacebookInitProvider;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import app.cache.CityCache;
+import app.cache.UserCache;
+import app.util.ApiEntryManager;
+import resources.R;
+import stubserver.StubServer;
+
+/** Edit profile (index 57 from profile info): a saved name goes to the stand-in, closes the form and shows on return. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AldanoApplication.class)
+public class EditProfileTest {
+    private final StubServer server = StubServer.start();
+    {
+        System.setProperty("aldano.entry.url", server.entryUrl());
+        Robolectric.setupContentProvider(FacebookInitProvider.class);
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void savedEditShowsOnReturnAndInTheStandIn() throws Exception {
+        CityCache.getInstance().saveCityCode("SG");
+        ApiEntryManager.fetchApiEntry(null);
+        ProfileTabTest.waitFor(() -> !CityCache.getInstance().getApiUrl("api_User_Edit").isEmpty());
+        AldanoLoginActivity login = Robolectric.buildActivity(AldanoLoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.activity_login_user_email_edittext)).setText("diner@example.com");
+        ((EditText) login.findViewById(R.id.activity_login_password_edittext)).setText("secret1");
+        login.findViewById(R.id.activity_login_login_button).performClick();
+        ProfileTabTest.waitFor(login::isFinishing);
+
+        AldanoProfileInfoActivity info = Robolectric.buildActivity(AldanoProfileInfoActivity.class).setup().get();
+        AldanoEditProfileActivity edit = Robolectric.buildActivity(AldanoEditProfileActivity.class).setup().get();
+        ((EditText) edit.findViewById(R.id.edit_profile_user_first_name)).setText("Nadia");
+        ((EditText) edit.findViewById(R.id.edit_profile_user_last_name)).setText("Tan");
+        edit.findViewById(R.id.edit_profile_save_button).performClick();
+        ProfileTabTest.waitFor(edit::isFinishing);
+        assertTrue(edit.isFinishing());
+        assertEquals("Nadia Tan", ((TextView) info.findViewById(R.id.profile_setting_user_name)).getText().toString());
+
+        String url = server.apiUrl("api_User_User_info") + "?uid=" + UserCache.getInstance().getUid()
+                + "&login_token=" + UserCache.getInstance().getLoginToken();
+        try (InputStream in = new URL(url).openStream()) {
+            String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            assertEquals("Nadia", new JSONObject(body).getJSONObject("DATA").getJSONObject("info").getString("Forename"));
+        }
+    }
+}
