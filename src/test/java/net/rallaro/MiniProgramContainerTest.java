@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.app.Dialog;
 import android.os.Bundle;
+import android.os.Looper;
+import android.widget.TextView;
 
 import com.aldano.component.tools.eventbus.EventBusMessageEvent;
 import com.aldano.component.tools.utils.AldanoMiniProgramHelper;
@@ -16,6 +19,8 @@ import com.alibaba.griver.core.ui.GriverPageActivity;
 import com.alipay.iap.android.wallet.acl.WalletServiceManager;
 import com.alipay.iap.android.wallet.acl.member.MemberInfoResult;
 import com.alipay.iap.android.wallet.acl.member.MemberService;
+import com.alipay.iap.android.wallet.acl.oauth.OAuthResult;
+import com.aldano.gui.R;
 import com.alipay.iap.android.wallet.acl.payment.PaymentResult;
 import com.alipay.iap.android.wallet.acl.payment.PaymentService;
 import com.iap.ac.android.biz.IAPConnect;
@@ -35,11 +40,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.cache.CityCache;
@@ -59,7 +67,7 @@ public class MiniProgramContainerTest {
         app = RuntimeEnvironment.getApplication();
         Utils.init(app);
         // As AppInitTask.initPaymentServices joins them: services, then the container with the proxy.
-        WalletServiceManager.getInstance().registerServices(MemberServiceImpl.class, MiniProgramPayment.class);
+        WalletServiceManager.getInstance().registerServices(MiniProgramAuth.class, MemberServiceImpl.class, MiniProgramPayment.class);
         InitConfig config = new InitConfig();
         config.registerNetworkProxy(ProxyScene.PROXY_SCENE_MINI_PROGRAM, new HttpProxyImpl());
         IAPConnect.init(app, config, new InitCallback() {
@@ -74,7 +82,9 @@ public class MiniProgramContainerTest {
         });
         CityCache.getInstance().saveCityCode("SG");
         CityCache.getInstance().saveValue("SG", new JSONObject().put("api_list", new JSONObject()
-                .put("oauth_platform_message_subscribe", server.apiUrl("oauth_platform_message_subscribe"))).toString());
+                .put("oauth_platform_message_subscribe", server.apiUrl("oauth_platform_message_subscribe"))
+                .put("api_Terms_Inquiry", server.apiUrl("api_Terms_Inquiry"))
+                .put("oauth_Get_Auth_Code", server.apiUrl("oauth_Get_Auth_Code"))).toString());
         UserCache.getInstance().setUid("1001");
         UserCache.getInstance().setLoginToken(login());
     }
@@ -117,6 +127,37 @@ public class MiniProgramContainerTest {
         assertEquals(GriverPageActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("2102", started.getStringExtra(GriverPageActivity.EXTRA_APP_ID));
         assertEquals("pages/menu", started.getBundleExtra(GriverPageActivity.EXTRA_PARAMS).getString("page"));
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+    }
+
+    private OAuthResult answerConsent(GriverPageActivity page, int button) throws Exception {
+        AtomicReference<OAuthResult> result = new AtomicReference<>();
+        page.getAuthCode(Collections.singleton("PLAINTEXT_MOBILE_PHONE"), result::set);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog consent = ShadowDialog.getLatestDialog();
+        TextView terms = consent.findViewById(R.id.mini_program_auth_dialog_terms_tv);
+        assertTrue(terms.getText().toString().contains("2102"));
+        consent.findViewById(button).performClick();
+        waitFor(() -> result.get() != null);
+        return result.get();
+    }
+
+    @Test
+    public void authRequestShowsTheConsentDialogAndAnswersAllowOrDeny() throws Exception {
+        GriverPageActivity page = openPage("2102");
+        OAuthResult denied = answerConsent(page, R.id.mini_program_auth_dialog_do_not_allow_bt);
+        assertTrue(denied.hasError);
+        assertEquals("1001", denied.extendedInfo.get("errorCode"));
+
+        ShadowDialog.reset();
+        OAuthResult allowed = answerConsent(page, R.id.mini_program_auth_dialog_do_allow_bt);
+        assertEquals(32, allowed.authCode.length());
     }
 
     @Test
