@@ -1,0 +1,92 @@
+package com.aldano.bradetia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.widget.EditText;
+
+import app.cache.CityCache;
+import app.cache.UserCache;
+import app.util.ApiEntryManager;
+
+import com.aldano.bizlogin.activity.AldanoLoginActivity;
+import com.aldano.bradetia.activity.AldanoMyVouchersActivity;
+import com.aldano.component.basiclib.bean.AldanoShopProduct;
+import com.aldano.component.router.AldanoNotificationModel;
+import com.aldano.gui.AldanoApplication;
+import com.facebook.internal.FacebookInitProvider;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import d2.R;
+import stubserver.StubServer;
+
+/** My vouchers (index 26) lists the deals of the user's paid orders. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AldanoApplication.class)
+public class MyVouchersTest {
+    private final StubServer server = StubServer.start();
+    {
+        System.setProperty("aldano.entry.url", server.entryUrl());
+        Robolectric.setupContentProvider(FacebookInitProvider.class);
+    }
+
+    @After
+    public void stop() {
+        StubServer.setPaymentsApproved(false);
+        server.stop();
+    }
+
+    static String call(StubServer server, String api, String query) throws Exception {
+        try (InputStream in = new URL(server.apiUrl(api) + "?" + query).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Logs the stand-in's user in through the login screen. */
+    static void logIn() throws Exception {
+        AldanoLoginActivity login = Robolectric.buildActivity(AldanoLoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.activity_login_user_email_edittext)).setText("diner@example.com");
+        ((EditText) login.findViewById(R.id.activity_login_password_edittext)).setText("secret1");
+        login.findViewById(R.id.activity_login_login_button).performClick();
+        DealsHomeTest.waitFor(login::isFinishing);
+    }
+
+    @Test
+    public void index26ListsTheVouchersOfPaidOrders() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CityCache.getInstance().saveCityCode("SG");
+        ApiEntryManager.fetchApiEntry(null);
+        DealsHomeTest.waitFor(() -> !CityCache.getInstance().getApiUrl("commerce_customer_orders_pending").isEmpty());
+        logIn();
+        // A paid order of the user, made on the stand-in with payments approved by this test.
+        String token = "login_token=" + UserCache.getInstance().getLoginToken();
+        String cart = call(server, "commerce_Cart", token + "&cart_details="
+                + URLEncoder.encode("{\"line_items\":[{\"variant_id\":\"V31\",\"quantity\":2}]}", "UTF-8"));
+        String cartToken = JsonParser.parseString(cart).getAsJsonObject().getAsJsonObject("result").get("cart_token").getAsString();
+        StubServer.setPaymentsApproved(true);
+        call(server, "commerce_Checkout", token + "&cart_token=" + cartToken);
+
+        assertTrue(AldanoNotificationModel.dispatchIndex(app, "26"));
+        AldanoMyVouchersActivity vouchers = Robolectric.buildActivity(AldanoMyVouchersActivity.class).setup().get();
+        DealsHomeTest.waitFor(() -> vouchers.voucherItems.size() > 1);
+        List<String> titles = new ArrayList<>();
+        for (AldanoShopProduct p : vouchers.voucherItems) if (!p.isSection()) titles.add(p.getTitle());
+        assertEquals(List.of("Dim sum brunch"), titles);
+    }
+}
