@@ -14,11 +14,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.aldano.gui.R;
-import com.aldano.gui.bean.AldanoAgreementResponseBean;
+import com.aldano.bizlogin.bean.AldanoAgreementResponseBean;
 import com.aldano.gui.mixpanel.Tracking;
 import com.aldano.gui.utils.AldanoUtils;
 import com.aldano.gui.utils.ViewUtils;
-import com.aldano.gui.view.webview.AldanoWebView;
+import com.aldano.component.wigets.view.webview.AldanoWebView;
 import com.google.android.flexbox.FlexboxLayout;
 
 import java.util.ArrayList;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.android.volley.VolleyError;
 import com.aldano.gui.R;
 import com.aldano.gui.adapter.AldanoEmailNotificationAdapter;
-import com.aldano.gui.adapter.baseRecycleAdapter.CubeRecyclerViewAdapter;
+import com.aldano.component.wigets.adapter.baserecycleadapter.CubeRecyclerViewAdapter;
 import com.aldano.gui.bean.response.AldanoBaseCodeBean;
 import com.aldano.gui.bean.response.AldanoEmailNotificationBean;
 import com.aldano.gui.network.AldanoHTTPRequestHelper;

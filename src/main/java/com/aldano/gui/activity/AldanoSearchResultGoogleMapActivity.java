@@ -16,14 +16,14 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.aldano.gui.R;
-import com.aldano.gui.bean.AldanoBookingDetailsBean;
-import com.aldano.gui.bean.AldanoSearchResultItemBean;
+import com.aldano.component.basiclib.bean.AldanoBookingDetailsBean;
+import com.aldano.component.basiclib.bean.AldanoSearchResultItemBean;
 import com.aldano.gui.cache.AldanoListDataSaveCache;
 import com.aldano.gui.utils.AldanoUtils;
 import com.aldano.gui.utils.DateTimeUtils;
 import com.aldano.gui.utils.JsonUtils;
 import com.aldano.gui.utils.LogUtils;
-import com.aldano.gui.utils.PermissionUtils;
+import app.json.PermissionUtils;
 import com.aldano.gui.utils.StatusBarUtil;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;

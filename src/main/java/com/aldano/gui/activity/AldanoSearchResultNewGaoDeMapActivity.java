@@ -27,7 +27,7 @@ import com.amap.api.maps2d.model.MarkerOptions;
 import com.amap.api.maps2d.model.MyLocationStyle;
 import com.aldano.gui.R;
 import com.aldano.gui.adapter.MapRestaurantViewPagerAdapter;
-import com.aldano.gui.bean.AldanoSearchResultItemBean;
+import com.aldano.component.basiclib.bean.AldanoSearchResultItemBean;
 import com.aldano.gui.cache.AldanoListDataSaveCache;
 import com.aldano.gui.utils.JsonUtils;
 import com.aldano.gui.utils.LogUtils;

@@ -8,10 +8,10 @@ import android.widget.TextView;
 
 import com.aldano.gui.R;
 import com.aldano.gui.bean.AldanoCityBean;
-import com.aldano.gui.bean.response.AldanoAPIEntryResponseBean;
+import com.aldano.component.basiclib.bean.AldanoAPIEntryResponseBean;
 import com.aldano.gui.utils.AldanoUtils;
 import com.aldano.gui.utils.JsonUtils;
-import com.aldano.gui.view.SelectCuisineViewGroup;
+import com.aldano.component.wigets.view.SelectCuisineViewGroup;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -16,12 +16,12 @@ import android.widget.TextView;
 
 import com.android.volley.VolleyError;
 import com.aldano.gui.R;
-import com.aldano.gui.bean.SocialNotificationBean;
-import com.aldano.gui.bean.response.AldanoOpenAPIBaseResponseBean;
-import com.aldano.gui.bean.response.AldanoProductInfoLatestResponseBean;
+import com.aldano.component.basiclib.bean.SocialNotificationBean;
+import com.aldano.component.basiclib.bean.AldanoOpenAPIBaseResponseBean;
+import com.aldano.component.basiclib.bean.AldanoProductInfoLatestResponseBean;
 import com.aldano.gui.interfaces.RecyclerViewItemClickListener;
 import com.aldano.gui.mixpanel.Tracking;
-import com.aldano.gui.model.AldanoNotificationModel;
+import com.aldano.component.router.AldanoNotificationModel;
 import com.aldano.gui.network.AldanoHTTPRequestHelper;
 import com.aldano.gui.network.AldanoHTTPRequestListener;
 import com.aldano.gui.network.HttpParameterGenerator;

@@ -30,7 +30,7 @@ import com.android.volley.VolleyError;
 import app.glide.ImageLoader;
 import com.aldano.gui.R;
 import com.aldano.gui.adapter.SocialListAdapter;
-import com.aldano.gui.bean.YouMayAlsoLikeBean;
+import com.aldano.bizreservation.bean.YouMayAlsoLikeBean;
 import com.aldano.gui.bean.response.AldanoTimeLineResponseBean;
 import com.aldano.gui.network.AldanoHTTPRequestHelper;
 import com.aldano.gui.network.AldanoHTTPRequestListener;

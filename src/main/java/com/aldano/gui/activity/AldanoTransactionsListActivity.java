@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import com.android.volley.VolleyError;
 import com.aldano.gui.R;
-import com.aldano.gui.adapter.AldanoTransactionsListAdapter;
-import com.aldano.gui.adapter.baseRecycleAdapter.CubeRecyclerViewAdapter;
+import com.aldano.zenrira.adapter.AldanoTransactionsListAdapter;
+import com.aldano.component.wigets.adapter.baserecycleadapter.CubeRecyclerViewAdapter;
 import com.aldano.gui.bean.AldanoShareBean;
 import com.aldano.gui.bean.AldanoTransactionListBean;
 import com.aldano.gui.network.AldanoHTTPRequestHelper;

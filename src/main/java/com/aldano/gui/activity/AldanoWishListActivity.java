@@ -17,9 +17,9 @@ import android.widget.TextView;
 
 import com.android.volley.VolleyError;
 import com.aldano.gui.R;
-import com.aldano.gui.adapter.AldanoMyWishlistRecyclerAdapter;
-import com.aldano.gui.bean.AldanoBookingDetailsBean;
-import com.aldano.gui.bean.response.AldanoGetFavoriteRestaurantsBean;
+import com.aldano.zenrira.adapter.AldanoMyWishlistRecyclerAdapter;
+import com.aldano.component.basiclib.bean.AldanoBookingDetailsBean;
+import com.aldano.component.basiclib.bean.AldanoGetFavoriteRestaurantsBean;
 import com.aldano.gui.interfaces.RecyclerViewItemClickListener;
 import com.aldano.gui.network.AldanoHTTPRequestHelper;
 import com.aldano.gui.network.AldanoHTTPRequestListener;

@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 import app.glide.ImageLoader;
 import com.aldano.gui.R;
-import com.aldano.gui.activity.AldanoBaseActivity;
-import com.aldano.gui.bean.AldanoAzItemBean;
-import com.aldano.gui.bean.PromotionDescription;
+import com.aldano.component.basiclib.AldanoBaseActivity;
+import com.aldano.bizsearch.bean.AldanoAzItemBean;
+import com.aldano.component.basiclib.bean.PromotionDescription;
 import com.aldano.gui.cache.AldanoCache;
 import com.aldano.gui.utils.AldanoUtils;
 import com.aldano.gui.utils.LogUtils;

@@ -19,12 +19,12 @@ import android.widget.TextView;
 
 import com.aldano.gui.R;
 import com.aldano.gui.activity.AldanoBookingProcessActivity;
-import com.aldano.gui.adapter.baseRecycleAdapter.BaseRecycleAdapter;
-import com.aldano.gui.bean.BookingDealsBean;
+import com.aldano.component.wigets.adapter.baserecycleadapter.BaseRecycleAdapter;
+import com.aldano.component.basiclib.bean.BookingDealsBean;
 import com.aldano.gui.utils.AldanoUtils;
 import com.aldano.gui.utils.LogUtils;
 import com.aldano.gui.utils.ViewUtils;
-import com.aldano.gui.view.AutoResizeTextView;
+import com.aldano.component.wigets.view.AutoResizeTextView;
 import com.aldano.gui.viewholder.AldanoBookingProcessViewHolder;
 
 import java.util.ArrayList;

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.aldano.gui.R;
-import com.aldano.gui.adapter.baseRecycleAdapter.BaseRecycleAdapter;
+import com.aldano.component.wigets.adapter.baserecycleadapter.BaseRecycleAdapter;
 import com.aldano.gui.bean.response.AldanoEmailNotificationBean;
 
 /**

@@ -8,8 +8,8 @@ import android.widget.TextView;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import app.glide.ImageLoader;
 import com.aldano.gui.R;
-import com.aldano.gui.adapter.baseRecycleAdapter.BaseRecycleAdapter;
-import com.aldano.gui.bean.AldanoRecommendRestaurantsTypeContentItemBean;
+import com.aldano.component.wigets.adapter.baserecycleadapter.BaseRecycleAdapter;
+import com.aldano.component.basiclib.bean.AldanoRecommendRestaurantsTypeContentItemBean;
 
 /**
  * Adapter for the horizontal recommendation row; an item of type "see_more_action" shows as a

@@ -10,9 +10,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.aldano.gui.R;
-import com.aldano.gui.activity.AldanoBaseActivity;
+import com.aldano.component.basiclib.AldanoBaseActivity;
 import com.aldano.gui.activity.AldanoPaymentInfoActivity;
-import com.aldano.gui.bean.AldanoCreditCardBean;
+import com.aldano.component.basiclib.bean.AldanoCreditCardBean;
 import com.aldano.gui.utils.AldanoUtils;
 
 import java.util.List;

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.aldano.gui.R;
-import com.aldano.gui.adapter.baseRecycleAdapter.BaseRecycleAdapter;
+import com.aldano.component.wigets.adapter.baserecycleadapter.BaseRecycleAdapter;
 import com.aldano.gui.bean.AldanoSearchItemBean;
 import com.aldano.gui.utils.AldanoUtils;
 

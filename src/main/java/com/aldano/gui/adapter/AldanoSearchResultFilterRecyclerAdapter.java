@@ -16,11 +16,11 @@ import android.widget.TextView;
 import com.aldano.gui.R;
 import com.aldano.gui.activity.AldanoSearchResultFiltersSelectActivity;
 import com.aldano.gui.activity.AldanoSearchResultLocationFilterActivity;
-import com.aldano.gui.bean.AldanoSearchResultFilterBean;
+import com.aldano.component.basiclib.bean.AldanoSearchResultFilterBean;
 import com.aldano.gui.fragment.AldanoSearchResultFilterFragment;
 import com.aldano.gui.interfaces.RecyclerViewItemClickListener;
 import com.aldano.gui.utils.AldanoUtils;
-import com.aldano.gui.view.HorizontalFlowLayout;
+import com.aldano.bizsearch.view.HorizontalFlowLayout;
 
 import java.util.List;
 

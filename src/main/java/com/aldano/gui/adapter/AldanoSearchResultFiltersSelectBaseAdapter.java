@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.aldano.gui.R;
-import com.aldano.gui.bean.AldanoSearchResultFilterBean;
+import com.aldano.component.basiclib.bean.AldanoSearchResultFilterBean;
 import com.aldano.gui.utils.AldanoUtils;
 
 import java.util.List;

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.aldano.gui.R;
-import com.aldano.gui.bean.AldanoSearchResultSortItemBean;
+import com.aldano.component.basiclib.bean.AldanoSearchResultSortItemBean;
 import com.aldano.gui.utils.AldanoUtils;
 
 import java.util.List;

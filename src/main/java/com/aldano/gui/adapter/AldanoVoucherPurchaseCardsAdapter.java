@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.aldano.gui.R;
-import com.aldano.gui.bean.AldanoCreditCardBean;
+import com.aldano.component.basiclib.bean.AldanoCreditCardBean;
 import com.aldano.gui.utils.AldanoUtils;
 
 import java.util.List;

@@ -10,8 +10,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.aldano.gui.R;
-import com.aldano.gui.adapter.baseRecycleAdapter.BaseRecycleAdapter;
-import com.aldano.gui.bean.AldanoSearchResultFilterBean;
+import com.aldano.component.wigets.adapter.baserecycleadapter.BaseRecycleAdapter;
+import com.aldano.component.basiclib.bean.AldanoSearchResultFilterBean;
 import com.aldano.gui.utils.AldanoUtils;
 
 import java.util.List;

@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.aldano.gui.R;
-import com.aldano.gui.activity.AldanoBaseActivity;
-import com.aldano.gui.bean.AldanoCreditCardBean;
+import com.aldano.component.basiclib.AldanoBaseActivity;
+import com.aldano.component.basiclib.bean.AldanoCreditCardBean;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import app.glide.ImageLoader;
 import com.aldano.gui.R;
-import com.aldano.gui.activity.AldanoBaseActivity;
-import com.aldano.gui.bean.SocialNotificationBean;
+import com.aldano.component.basiclib.AldanoBaseActivity;
+import com.aldano.component.basiclib.bean.SocialNotificationBean;
 import com.aldano.gui.utils.AldanoUtils;
 import com.aldano.gui.utils.DateTimeUtils;
 import com.aldano.gui.view.RoundedImageView;

@@ -1,14 +1,13 @@
 package com.aldano.gui.bean;
 
 import io.realm.RealmObject;
-import io.realm.com_aldano_gui_bean_BaiduBeanRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 
 /**
  * Realm-stored coordinate pair; the field names Latitude and Longtitude are the stored column
  * names as they stand.
  */
-public class BaiduBean extends RealmObject implements com_aldano_gui_bean_BaiduBeanRealmProxyInterface {
+public class BaiduBean extends RealmObject {
 
     private double Latitude;
     private double Longtitude;
@@ -42,22 +41,18 @@ public class BaiduBean extends RealmObject implements com_aldano_gui_bean_BaiduB
         realmSet$Longtitude(longtitude);
     }
 
-    @Override
     public double realmGet$Latitude() {
         return Latitude;
     }
 
-    @Override
     public double realmGet$Longtitude() {
         return Longtitude;
     }
 
-    @Override
     public void realmSet$Latitude(double latitude) {
         this.Latitude = latitude;
     }
 
-    @Override
     public void realmSet$Longtitude(double longtitude) {
         this.Longtitude = longtitude;
     }

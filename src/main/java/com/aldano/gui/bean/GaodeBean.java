@@ -1,14 +1,13 @@
 package com.aldano.gui.bean;
 
 import io.realm.RealmObject;
-import io.realm.com_aldano_gui_bean_GaodeBeanRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 
 /**
  * Realm model for one latitude/longitude pair. Field names Latitude and Longtitude, including the
  * spelling, are the stored schema names, so renaming them changes the schema.
  */
-public class GaodeBean extends RealmObject implements com_aldano_gui_bean_GaodeBeanRealmProxyInterface {
+public class GaodeBean extends RealmObject {
     private double Latitude;
     private double Longtitude;
 
@@ -42,22 +41,18 @@ public class GaodeBean extends RealmObject implements com_aldano_gui_bean_GaodeB
     /**
      * Unmanaged instances use these plain field accessors; managed proxies override them.
      */
-    @Override
     public double realmGet$Latitude() {
         return Latitude;
     }
 
-    @Override
     public double realmGet$Longtitude() {
         return Longtitude;
     }
 
-    @Override
     public void realmSet$Latitude(double latitude) {
         Latitude = latitude;
     }
 
-    @Override
     public void realmSet$Longtitude(double longtitude) {
         Longtitude = longtitude;
     }

@@ -1,14 +1,13 @@
 package com.aldano.gui.bean;
 
 import io.realm.RealmObject;
-import io.realm.com_aldano_gui_bean_GoogleBeanRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 
 /**
  * Same shape as GaodeBean but a separate Realm type, so its values are stored apart. Field names
  * including Longtitude are the schema names; renaming them changes the schema.
  */
-public class GoogleBean extends RealmObject implements com_aldano_gui_bean_GoogleBeanRealmProxyInterface {
+public class GoogleBean extends RealmObject {
 
     private double Latitude;
     private double Longtitude;
@@ -43,22 +42,18 @@ public class GoogleBean extends RealmObject implements com_aldano_gui_bean_Googl
     /**
      * Unmanaged instances use these plain field accessors; managed proxies override them.
      */
-    @Override
     public double realmGet$Latitude() {
         return Latitude;
     }
 
-    @Override
     public double realmGet$Longtitude() {
         return Longtitude;
     }
 
-    @Override
     public void realmSet$Latitude(double latitude) {
         Latitude = latitude;
     }
 
-    @Override
     public void realmSet$Longtitude(double longtitude) {
         Longtitude = longtitude;
     }

@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.aldano.gui.R;
-import com.aldano.gui.activity.AldanoLoginActivity;
+import com.aldano.bizlogin.activity.AldanoLoginActivity;
 import com.aldano.gui.adapter.SocialListAdapter;
 import com.aldano.gui.bean.response.AldanoTimeLineResponseBean;
 import com.aldano.gui.network.AldanoHTTPRequestHelper;

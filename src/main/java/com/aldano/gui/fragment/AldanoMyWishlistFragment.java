@@ -21,13 +21,13 @@ import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.aldano.gui.R;
-import com.aldano.gui.activity.AldanoBaseActivity;
-import com.aldano.gui.activity.AldanoLoginActivity;
+import com.aldano.component.basiclib.AldanoBaseActivity;
+import com.aldano.bizlogin.activity.AldanoLoginActivity;
 import com.aldano.gui.activity.AldanoRestaurantDetailActivity;
 import com.aldano.gui.activity.MainActivity;
-import com.aldano.gui.adapter.AldanoMyWishlistRecyclerAdapter;
-import com.aldano.gui.bean.AldanoBookingDetailsBean;
-import com.aldano.gui.bean.response.AldanoGetFavoriteRestaurantsBean;
+import com.aldano.zenrira.adapter.AldanoMyWishlistRecyclerAdapter;
+import com.aldano.component.basiclib.bean.AldanoBookingDetailsBean;
+import com.aldano.component.basiclib.bean.AldanoGetFavoriteRestaurantsBean;
 import com.aldano.gui.interfaces.RecyclerViewItemClickListener;
 import com.aldano.gui.network.AldanoHTTPRequestHelper;
 import com.aldano.gui.network.AldanoHTTPRequestListener;

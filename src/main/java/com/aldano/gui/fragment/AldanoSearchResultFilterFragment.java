@@ -20,7 +20,7 @@ import com.aldano.gui.activity.AldanoSearchResultActivity;
 import com.aldano.gui.activity.AldanoSearchResultFiltersSelectActivity;
 import com.aldano.gui.activity.AldanoSearchResultLocationFilterActivity;
 import com.aldano.gui.adapter.AldanoSearchResultFilterRecyclerAdapter;
-import com.aldano.gui.bean.AldanoSearchResultFilterBean;
+import com.aldano.component.basiclib.bean.AldanoSearchResultFilterBean;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -22,7 +22,7 @@ import android.widget.Toast;
 import com.aldano.gui.R;
 import com.aldano.gui.activity.AldanoSearchResultActivity;
 import com.aldano.gui.adapter.AldanoSearchResultSortItemAdapter;
-import com.aldano.gui.bean.AldanoSearchResultSortItemBean;
+import com.aldano.component.basiclib.bean.AldanoSearchResultSortItemBean;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.ResolvableApiException;

@@ -10,7 +10,7 @@ import android.text.format.DateUtils;
 
 import com.aldano.gui.AldanoApplication;
 import com.aldano.gui.R;
-import com.aldano.gui.bean.AldanoReservationDetailsBean;
+import com.aldano.component.basiclib.bean.AldanoReservationDetailsBean;
 import com.aldano.gui.bean.AldanoShareBean;
 import com.aldano.gui.utils.DateTimeUtils;
 import com.aldano.gui.utils.LogUtils;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.aldano.gui.bean.SocialNotificationBean;
+import com.aldano.component.basiclib.bean.SocialNotificationBean;
 
 import java.util.List;
 

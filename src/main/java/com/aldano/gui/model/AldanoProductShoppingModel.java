@@ -6,12 +6,12 @@ import android.text.TextUtils;
 import android.widget.TextView;
 
 import com.appsflyer.AppsFlyerLib;
-import com.aldano.gui.activity.AldanoBaseActivity;
+import com.aldano.component.basiclib.AldanoBaseActivity;
 import com.aldano.gui.bean.AldanoProductCartDataCacheBean;
-import com.aldano.gui.bean.AldanoProductShoppingCartParamBean;
-import com.aldano.gui.bean.AldanoShopProductDetailBean;
-import com.aldano.gui.bean.AldanoShoppingCheckoutBean;
-import com.aldano.gui.bean.response.AldanoOpenAPIBaseResponseBean;
+import com.aldano.component.basiclib.bean.AldanoProductShoppingCartParamBean;
+import com.aldano.component.basiclib.bean.AldanoShopProductDetailBean;
+import com.aldano.component.basiclib.bean.AldanoShoppingCheckoutBean;
+import com.aldano.component.basiclib.bean.AldanoOpenAPIBaseResponseBean;
 import com.aldano.gui.cache.AldanoCityCache;
 import com.aldano.gui.cache.AldanoShopCache;
 import com.aldano.gui.mixpanel.Tracking;

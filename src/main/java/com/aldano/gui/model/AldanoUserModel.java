@@ -5,8 +5,8 @@ import android.text.TextUtils;
 
 import com.aldano.gui.AldanoApplication;
 import com.aldano.gui.R;
-import com.aldano.gui.bean.AldanoLoginBean;
-import com.aldano.gui.bean.AldanoUserInfoBean;
+import com.aldano.component.basiclib.bean.AldanoLoginBean;
+import com.aldano.component.basiclib.bean.AldanoUserInfoBean;
 import com.aldano.gui.cache.AldanoUserLoginCache;
 import com.aldano.gui.network.AldanoHTTPRequestHelper;
 import com.aldano.gui.network.AldanoHTTPRequestListener;

@@ -11,7 +11,7 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.aldano.gui.R;
-import com.aldano.gui.activity.AldanoLoginActivity;
+import com.aldano.bizlogin.activity.AldanoLoginActivity;
 import com.aldano.gui.cache.AldanoUserLoginCache;
 import com.aldano.gui.utils.DialogUtils;
 import com.aldano.gui.utils.JsonUtils;

@@ -23,16 +23,16 @@ import com.aldano.gui.AldanoApplication;
 import com.aldano.gui.R;
 import com.aldano.gui.activity.AldanoBookingProcessActivity;
 import com.aldano.gui.adapter.AldanoBookingProcessDealsAdapter;
-import com.aldano.gui.adapter.baseRecycleAdapter.CubeRecyclerViewAdapter;
-import com.aldano.gui.bean.BookOtherDinerInfoBean;
-import com.aldano.gui.bean.AldanoTermBean;
-import com.aldano.gui.bean.response.AldanoDinerDetailsResponseBean;
+import com.aldano.component.wigets.adapter.baserecycleadapter.CubeRecyclerViewAdapter;
+import com.aldano.bizreservation.bean.BookOtherDinerInfoBean;
+import com.aldano.bizreservation.bean.AldanoTermBean;
+import com.aldano.component.basiclib.bean.AldanoDinerDetailsResponseBean;
 import com.aldano.gui.cache.AldanoUserLoginCache;
 import com.aldano.gui.model.AldanoUserModel;
 import com.aldano.gui.utils.AldanoUtils;
 import com.aldano.gui.utils.ToastUtils;
 import com.aldano.gui.utils.ViewUtils;
-import com.aldano.gui.view.webview.AldanoWebView;
+import com.aldano.component.wigets.view.webview.AldanoWebView;
 
 import java.util.List;
 

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.aldano.gui.R;
 import com.aldano.gui.activity.AldanoShopProductDetailActivity;
-import com.aldano.gui.bean.AldanoShopProductDetailBean;
+import com.aldano.component.basiclib.bean.AldanoShopProductDetailBean;
 import com.aldano.gui.utils.AldanoUtils;
 import com.aldano.gui.utils.LogUtils;
 

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.aldano.gui.activity.MainActivity;
-import com.aldano.gui.bean.SocialNotificationBean;
+import com.aldano.component.basiclib.bean.SocialNotificationBean;
 
 public class NotificationReceiver extends BroadcastReceiver {
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.aldano.gui.bean.Promotion;
-import com.aldano.gui.bean.SocialNotificationBean;
+import com.aldano.component.basiclib.bean.SocialNotificationBean;
 import com.aldano.gui.utils.AldanoUtils;
 import com.aldano.gui.utils.JsonUtils;
 import com.aldano.gui.utils.LogUtils;

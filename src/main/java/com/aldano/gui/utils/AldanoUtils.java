@@ -1,0 +1,28 @@
+package com.aldano.gui.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import app.util.AppUtils;
+
+/** The old generation's name for the app-wide helpers in {@link AppUtils}, under its old method names. */
+public class AldanoUtils extends AppUtils {
+
+    public static void applyFont(Context context, TextView view, int fontRes) {
+        setTypeface(context, view, fontRes);
+    }
+
+    public static boolean isOnline(Context context) {
+        return isNetworkAvailable(context);
+    }
+
+    public static void hideSoftInputKeyboard(Activity activity, View view) {
+        hideKeyboard(activity, view);
+    }
+
+    public static String getString(String value) {
+        return nullToEmpty(value);
+    }
+}

@@ -1,0 +1,26 @@
+package com.aldano.gui.utils;
+
+import org.json.JSONObject;
+
+import app.json.JsonUtils2;
+
+/** The old generation's JSON helper: {@link JsonUtils2}, also cleaning nulls out of an org.json object. */
+public class JsonUtils extends JsonUtils2 {
+
+    /** Drops the keys whose value is JSON null, so that the bean's own defaults stay. */
+    public static void replaceJsonObjectNullValue(JSONObject jsonObject, Class<?> cls) {
+        if (jsonObject == null) {
+            return;
+        }
+        java.util.Iterator<String> keys = jsonObject.keys();
+        while (keys.hasNext()) {
+            String key = keys.next();
+            Object value = jsonObject.opt(key);
+            if (value == null || value == JSONObject.NULL) {
+                keys.remove();
+            } else if (value instanceof JSONObject) {
+                replaceJsonObjectNullValue((JSONObject) value, cls);
+            }
+        }
+    }
+}

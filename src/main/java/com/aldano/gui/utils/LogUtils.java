@@ -1,0 +1,9 @@
+package com.aldano.gui.utils;
+
+/** The old generation's log helper: {@link app.util.LogUtils} with its short debug call. */
+public class LogUtils extends app.util.LogUtils {
+
+    public static void e(Object message) {
+        logErrorMessage(message);
+    }
+}
