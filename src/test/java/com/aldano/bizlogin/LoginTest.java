@@ -73,7 +73,7 @@ public class LoginTest {
     public void wrongPasswordIsRefusedAndTheRightOneLogsIn() throws Exception {
         CityCache.getInstance().saveCityCode("SG"); // the city the user picks on first start
         ApiEntryManager.fetchApiEntry(null); // what MainActivity does at start
-        waitFor(() -> !CityCache.getInstance().getApiUrl("api_User_Login").isEmpty());
+        waitFor(() -> CityCache.getInstance().getApiUrl("api_User_Login").equals(SERVER.apiUrl("api_User_Login")));
         AldanoLoginActivity login = Robolectric.buildActivity(AldanoLoginActivity.class).setup().get();
 
         submit(login, "diner@example.com", "wrong1");

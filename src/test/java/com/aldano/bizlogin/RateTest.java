@@ -37,7 +37,7 @@ public class RateTest {
     public void theStarsTappedAreSaved() throws Exception {
         CityCache.getInstance().saveCityCode("SG");
         ApiEntryManager.fetchApiEntry(null);
-        LoginTest.waitFor(() -> !CityCache.getInstance().getApiUrl("api_User_Save_rating").isEmpty());
+        LoginTest.waitFor(() -> CityCache.getInstance().getApiUrl("api_User_Save_rating").equals(LoginTest.SERVER.apiUrl("api_User_Save_rating")));
         AldanoLoginBean.RatingBean reservation = new AldanoLoginBean.RatingBean(); // what MainActivity hands on
         reservation.setReservation_id("R-17");
         AldanoRateActivity rate = Robolectric.buildActivity(AldanoRateActivity.class,

@@ -39,7 +39,7 @@ public class RegisterTest {
     public void registeredUserIsLoggedInAndCanLogInAgain() throws Exception {
         CityCache.getInstance().saveCityCode("SG");
         ApiEntryManager.fetchApiEntry(null);
-        LoginTest.waitFor(() -> !CityCache.getInstance().getApiUrl("api_User_Register").isEmpty());
+        LoginTest.waitFor(() -> CityCache.getInstance().getApiUrl("api_User_Register").equals(LoginTest.SERVER.apiUrl("api_User_Register")));
         AldanoRegisterActivity page = Robolectric.buildActivity(AldanoRegisterActivity.class).setup().get();
         ((EditText) page.findViewById(R.id.activity_new_register_email_edittext)).setText("new.diner@example.com");
         ((EditText) page.findViewById(R.id.activity_new_register_password_edittext)).setText("secret2");

@@ -42,7 +42,7 @@ public class VerifyPhoneTest {
     public void theSentCodeVerifiesThePhone() throws Exception {
         CityCache.getInstance().saveCityCode("SG");
         ApiEntryManager.fetchApiEntry(null);
-        LoginTest.waitFor(() -> !CityCache.getInstance().getApiUrl("api_User_Mobile_otp").isEmpty());
+        LoginTest.waitFor(() -> CityCache.getInstance().getApiUrl("api_User_Mobile_otp").equals(LoginTest.SERVER.apiUrl("api_User_Mobile_otp")));
         Intent intent = new Intent().putExtra("source", "register").putExtra("otp_type", "register")
                 .putExtra("phone_ccode_key", "65").putExtra("phone_number_key", "91234567");
         AldanoBookingVerifyPhoneActivity page = Robolectric.buildActivity(AldanoBookingVerifyPhoneActivity.class, intent)

@@ -61,7 +61,7 @@ public class SearchResultTest {
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace());
         CityCache.getInstance().saveCityCode("SG");
         ApiEntryManager.fetchApiEntry(null);
-        waitFor(() -> !CityCache.getInstance().getApiUrl("api_Delivery_Restaurant_Search").isEmpty());
+        waitFor(() -> CityCache.getInstance().getApiUrl("api_Delivery_Restaurant_Search").equals(server.apiUrl("api_Delivery_Restaurant_Search")));
         Intent intent = new Intent().putExtra("aldano_search_keyword_of", keyword);
         AldanoNewSearchResultActivity activity =
                 Robolectric.buildActivity(AldanoNewSearchResultActivity.class, intent).setup().get();

@@ -58,7 +58,7 @@ public class DealsHomeTest {
         Application app = RuntimeEnvironment.getApplication();
         CityCache.getInstance().saveCityCode("SG");
         ApiEntryManager.fetchApiEntry(null);
-        waitFor(() -> !CityCache.getInstance().getApiUrl("commerce_Shop").isEmpty());
+        waitFor(() -> CityCache.getInstance().getApiUrl("commerce_Shop").equals(server.apiUrl("commerce_Shop")));
 
         // Index 40 is the deals module's (its notification router); the router's bradetia table
         // (com.luojilab.gen.router.BradetiaUiRouter) lands once all its screens compile.

@@ -72,7 +72,7 @@ public class MyVouchersTest {
         Application app = RuntimeEnvironment.getApplication();
         CityCache.getInstance().saveCityCode("SG");
         ApiEntryManager.fetchApiEntry(null);
-        DealsHomeTest.waitFor(() -> !CityCache.getInstance().getApiUrl("commerce_customer_orders_pending").isEmpty());
+        DealsHomeTest.waitFor(() -> CityCache.getInstance().getApiUrl("commerce_customer_orders_pending").equals(server.apiUrl("commerce_customer_orders_pending")));
         logIn();
         // A paid order of the user, made on the stand-in with payments approved by this test.
         String token = "login_token=" + UserCache.getInstance().getLoginToken();

@@ -50,7 +50,7 @@ public class EditPasswordTest {
     public void wrongOldPasswordIsRefused() throws Exception {
         CityCache.getInstance().saveCityCode("SG");
         ApiEntryManager.fetchApiEntry(null);
-        ProfileTabTest.waitFor(() -> !CityCache.getInstance().getApiUrl("api_User_Edit_password").isEmpty());
+        ProfileTabTest.waitFor(() -> CityCache.getInstance().getApiUrl("api_User_Edit_password").equals(server.apiUrl("api_User_Edit_password")));
         AldanoLoginActivity login = Robolectric.buildActivity(AldanoLoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.activity_login_user_email_edittext)).setText("diner@example.com");
         ((EditText) login.findViewById(R.id.activity_login_password_edittext)).setText("secret1");

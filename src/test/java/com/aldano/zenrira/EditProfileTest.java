@@ -49,7 +49,7 @@ public class EditProfileTest {
     public void savedEditShowsOnReturnAndInTheStandIn() throws Exception {
         CityCache.getInstance().saveCityCode("SG");
         ApiEntryManager.fetchApiEntry(null);
-        ProfileTabTest.waitFor(() -> !CityCache.getInstance().getApiUrl("api_User_Edit").isEmpty());
+        ProfileTabTest.waitFor(() -> CityCache.getInstance().getApiUrl("api_User_Edit").equals(server.apiUrl("api_User_Edit")));
         AldanoLoginActivity login = Robolectric.buildActivity(AldanoLoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.activity_login_user_email_edittext)).setText("diner@example.com");
         ((EditText) login.findViewById(R.id.activity_login_password_edittext)).setText("secret1");

@@ -57,7 +57,7 @@ public class ProfileTabTest {
     public void profileTabShowsTheLoggedInUser() throws Exception {
         CityCache.getInstance().saveCityCode("SG");
         ApiEntryManager.fetchApiEntry(null);
-        waitFor(() -> !CityCache.getInstance().getApiUrl("api_User_Login").isEmpty());
+        waitFor(() -> CityCache.getInstance().getApiUrl("api_User_Login").equals(server.apiUrl("api_User_Login")));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AldanoLoginActivity login = Robolectric.buildActivity(AldanoLoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.activity_login_user_email_edittext)).setText("diner@example.com");

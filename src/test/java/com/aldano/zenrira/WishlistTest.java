@@ -48,7 +48,7 @@ public class WishlistTest {
     public void wishlistListsFavouritesThroughTheEventChannel() throws Exception {
         CityCache.getInstance().saveCityCode("SG");
         ApiEntryManager.fetchApiEntry(null);
-        ProfileTabTest.waitFor(() -> !CityCache.getInstance().getApiUrl("api_Favorite_Get_my_favorite").isEmpty());
+        ProfileTabTest.waitFor(() -> CityCache.getInstance().getApiUrl("api_Favorite_Get_my_favorite").equals(server.apiUrl("api_Favorite_Get_my_favorite")));
         AldanoLoginActivity login = Robolectric.buildActivity(AldanoLoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.activity_login_user_email_edittext)).setText("diner@example.com");
         ((EditText) login.findViewById(R.id.activity_login_password_edittext)).setText("secret1");
