@@ -8,18 +8,16 @@ import com.google.android.material.snackbar.Snackbar;
 import java.lang.ref.WeakReference;
 
 /**
- * Builds and shows a Snackbar on a parent view; {@link #addView} puts a custom view into the one
- * shown last.
+ * A Material snackbar on a view: with(view) makes one, setBgColor and show show it, and addView puts
+ * a custom view into the snackbar shown last.
  */
 public final class SnackBarUtils {
+    private static WeakReference<Snackbar> shown = new WeakReference<>(null);
 
-    private static WeakReference<Snackbar> last;
-
-    private final View parent;
-    private int bgColor = -1;
+    private final Snackbar snackbar;
 
     private SnackBarUtils(View parent) {
-        this.parent = parent;
+        snackbar = Snackbar.make(parent, "", Snackbar.LENGTH_SHORT);
     }
 
     public static SnackBarUtils with(View parent) {
@@ -27,21 +25,19 @@ public final class SnackBarUtils {
     }
 
     public SnackBarUtils setBgColor(int color) {
-        this.bgColor = color;
+        snackbar.getView().setBackgroundColor(color);
         return this;
     }
 
     public Snackbar show() {
-        Snackbar snackbar = Snackbar.make(parent, "", Snackbar.LENGTH_SHORT);
-        if (bgColor != -1) snackbar.getView().setBackgroundColor(bgColor);
         snackbar.show();
-        last = new WeakReference<>(snackbar);
+        shown = new WeakReference<>(snackbar);
         return snackbar;
     }
 
-    /** Adds child to the layout of the snackbar shown last; nothing happens when none is showing. */
+    /** Adds child to the layout of the snackbar shown last, if one is. */
     public static void addView(View child, ViewGroup.LayoutParams params) {
-        Snackbar snackbar = last == null ? null : last.get();
+        Snackbar snackbar = shown.get();
         if (snackbar != null) {
             ((ViewGroup) snackbar.getView()).addView(child, params);
         }

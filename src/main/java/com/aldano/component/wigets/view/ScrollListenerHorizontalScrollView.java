@@ -4,14 +4,15 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.HorizontalScrollView;
 
-/** A HorizontalScrollView that reports each scroll change to its listener. */
+/**
+ * A HorizontalScrollView that reports each scroll change to one listener.
+ */
 public class ScrollListenerHorizontalScrollView extends HorizontalScrollView {
+    private ScrollViewListener scrollViewListener;
 
     public interface ScrollViewListener {
         void onScrollChanged(ScrollListenerHorizontalScrollView scrollView, int l, int t, int oldl, int oldt);
     }
-
-    private ScrollViewListener scrollViewListener;
 
     public ScrollListenerHorizontalScrollView(Context context) {
         super(context);
