@@ -1,6 +1,8 @@
 package com.aldano.component.wigets.view.wheelview.widget;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
@@ -41,6 +43,7 @@ public class WheelView<T> extends ListView {
     }
 
     private static final int LOOP_COUNT = 100000;
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     private BaseWheelAdapter<T> wheelAdapter;
     private int wheelSize = 3;
@@ -49,6 +52,7 @@ public class WheelView<T> extends ListView {
     private OnWheelItemSelectedListener<T> listener;
     private int itemHeight;
     private int current = -1;
+    private int reported = -1;
 
     private final BaseAdapter rows = new BaseAdapter() {
         @Override
@@ -142,6 +146,7 @@ public class WheelView<T> extends ListView {
     public void setWheelData(List<T> list) {
         if (wheelAdapter == null) return;
         wheelAdapter.setData(list);
+        reported = -1;
         rows.notifyDataSetChanged();
         setSelection(current < 0 || current >= dataSize() ? 0 : current);
     }
@@ -150,7 +155,7 @@ public class WheelView<T> extends ListView {
         this.listener = listener;
     }
 
-    /** Puts the data row at position in the middle of the wheel and reports it. */
+    /** Puts the data row at position in the middle of the wheel and reports it, once per change. */
     @Override
     public void setSelection(int position) {
         int size = dataSize();
@@ -159,7 +164,8 @@ public class WheelView<T> extends ListView {
         int top = loop ? LOOP_COUNT / 2 / size * size + position - wheelSize / 2 : position;
         super.setSelection(top);
         current = position;
-        post(this::fireSelection);
+        // Reported after the caller's setup (a listener set next still hears it), attached or not.
+        MAIN.post(this::fireSelection);
     }
 
     public int getCurrentPosition() {
@@ -172,7 +178,8 @@ public class WheelView<T> extends ListView {
 
     private void fireSelection() {
         refreshStyle();
-        if (listener != null && current >= 0 && current < dataSize()) {
+        if (listener != null && current >= 0 && current < dataSize() && current != reported) {
+            reported = current;
             listener.onItemSelected(current, wheelAdapter.getItem(current));
         }
     }
