@@ -18,6 +18,7 @@ import com.aldano.component.basiclib.interfaces.tools.ToolsModuleService;
 import com.aldano.component.flutter.boost.AldanoFlutterBoostActivity;
 import com.aldano.component.router.AldanoNotificationModel;
 import com.aldano.component.tools.eventbus.EventBusMessageEvent;
+import com.aldano.component.tools.utils.AldanoMiniProgramHelper;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
@@ -311,11 +312,28 @@ public class SocialNotificationHandler implements AldanoNotificationModel.SubNot
                 case 65:
                     Router.getInstance().openUri(context, "DDComp://bizlogin/AldanoForgetPasswordActivity", rxPageBundle);
                     return true;
+                case 74:
+                    openMiniProgram(context, model, rxPageBundle);
+                    return true;
             }
         } catch (Exception e) {
             LogUtils.logException(model.toString(), e);
         }
         return false;
+    }
+
+    /**
+     * Index 74: a mini-program link, or a push's mini-program message (JSON); the bean's source
+     * and source type are reported as the open's source and internal source.
+     */
+    public final void openMiniProgram(Context context, SocialNotificationBean model, Bundle extras) {
+        Bundle bundle = extras == null ? new Bundle() : extras;
+        String content = model.getContent();
+        if (content != null && content.trim().startsWith("{")) {
+            AldanoMiniProgramHelper.openMiniProgramFromJson(context, content, bundle, model.getSourceFrom(), model.getSource_type());
+        } else {
+            AldanoMiniProgramHelper.openMiniProgramUrl(context, content, bundle, model.getSourceFrom(), model.getSource_type());
+        }
     }
 
     /**
