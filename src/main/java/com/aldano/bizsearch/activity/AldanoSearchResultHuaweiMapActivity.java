@@ -140,7 +140,7 @@ public class AldanoSearchResultHuaweiMapActivity extends AldanoBaseActivity impl
             // Without location permission, neither the my-location layer nor the camera-idle
             // listener is turned on. So the zoom handling in onCameraIdle only runs for users who
             // granted permission.
-            if (!PermissionUtils.hasPermission(mActivity)) {
+            if (!PermissionUtils.hasPermission(currentActivity)) {
                 return;
             }
 
@@ -566,7 +566,7 @@ public class AldanoSearchResultHuaweiMapActivity extends AldanoBaseActivity impl
         if (huaweiMap != null) {
             // The location layer is only switched off when permission is held, matching the
             // condition under which setupMap switched it on.
-            if (PermissionUtils.hasPermission(mActivity)) {
+            if (PermissionUtils.hasPermission(currentActivity)) {
                 huaweiMap.setMyLocationEnabled(false);
             }
         }

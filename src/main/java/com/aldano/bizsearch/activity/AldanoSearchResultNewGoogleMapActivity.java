@@ -385,12 +385,12 @@ public class AldanoSearchResultNewGoogleMapActivity extends AldanoBaseActivity i
     public final void initViewPager() {
         viewPager = findViewById(R.id.map_restaurant_view_pager);
         MapRestaurantViewPagerAdapter mapRestaurantViewPagerAdapter = new MapRestaurantViewPagerAdapter(getActivity(), resultItems);
-        mapRestaurantViewPagerAdapter.q(startDate, adultNumber, childNumber);
+        mapRestaurantViewPagerAdapter.setBookingParams(startDate, adultNumber, childNumber);
         // A start date of 0 means no date was passed in the extras.
         if (startDate == 0) {
-            mapRestaurantViewPagerAdapter.p(true);
+            mapRestaurantViewPagerAdapter.setCheckAvailabilityMode(true);
         } else {
-            mapRestaurantViewPagerAdapter.p(false);
+            mapRestaurantViewPagerAdapter.setCheckAvailabilityMode(false);
         }
         viewPager.setAdapter(mapRestaurantViewPagerAdapter);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {

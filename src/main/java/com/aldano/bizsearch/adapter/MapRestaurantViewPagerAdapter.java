@@ -31,6 +31,7 @@ import com.aldano.component.router.AldanoNotificationModel;
 import com.trello.rxlifecycle3.components.support.RxDialogFragment;
 
 import router.Router;
+import app.module.ServiceManager;
 import app.glide.ImageLoader;
 import launcher.BookingLauncher;
 import config.R;
@@ -207,7 +208,7 @@ public class MapRestaurantViewPagerAdapter extends PagerAdapter implements View.
         fillBookingDetails(bean);
         bundle.putSerializable("aldanoBookingDetailsBean", bookingDetails);
 
-        AldanoNotificationModel.openPage(
+        AldanoNotificationModel.dispatchIndexWithExtras(
                 activity,
                 "4", bundle);
     }
@@ -221,7 +222,7 @@ public class MapRestaurantViewPagerAdapter extends PagerAdapter implements View.
         try {
             SocialNotificationBean notificationBean = JsonUtils2.fromJson(link, SocialNotificationBean.class);
             notificationBean.setId(bean.getVariant_id());
-            AldanoNotificationModel.openNotification(activity, notificationBean);
+            AldanoNotificationModel.dispatchBean(activity, notificationBean);
         } catch (Exception e) {
             LogUtils.logException(link, e);
         }

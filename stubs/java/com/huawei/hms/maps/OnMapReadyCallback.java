@@ -1,0 +1,7 @@
+// Stand-in for Huawei Map Kit (com.huawei.hms:maps, not served by the registry here): the members
+// the app calls; markers are kept by HuaweiMap and drawn by SupportMapFragment's plain renderer.
+package com.huawei.hms.maps;
+
+public interface OnMapReadyCallback {
+    void onMapReady(HuaweiMap map);
+}
