@@ -129,8 +129,8 @@ public class AldanoFlutterAZActivity extends AldanoFlutterBaseActivity implement
                 }
 
                 // The cached user position is updated only on a fix with error code 0.
-                getDataManager().setUserLatitude(aMapLocation.getLatitude());
-                getDataManager().setUserLongitude(aMapLocation.getLongitude());
+                getAccountManager().setLatitude(aMapLocation.getLatitude());
+                getAccountManager().setLongitude(aMapLocation.getLongitude());
 
             } else {
                 ToastUtils2.showShortToast(getString(R.string.loselocationservice));
@@ -229,7 +229,7 @@ public class AldanoFlutterAZActivity extends AldanoFlutterBaseActivity implement
 
     @Override
     public void onFailure(String s, AldanoNetworkError networkError) {
-        showNetworkError(networkError);
+        handleNetworkError(networkError);
     }
 
     /**
@@ -263,7 +263,7 @@ public class AldanoFlutterAZActivity extends AldanoFlutterBaseActivity implement
     public final void requestRestaurantList() {
         HashMap<String, String> params = RequestParams.getCommonParams(this);
         ApiRequestHelper requestHelper = ApiRequestHelper.getInstance();
-        requestHelper.requestWithParams(currentActivity, "api_Restaurants_List", params, this);
+        requestHelper.requestWithParams(activity, "api_Restaurants_List", params, this);
     }
 
     /**
@@ -320,6 +320,6 @@ public class AldanoFlutterAZActivity extends AldanoFlutterBaseActivity implement
         bundle.putSerializable("aldanoBookingDetailsBean", obj);
         // "4" is passed as the dispatch index, with the source tag "A-Z" and the restaurant UID
         // carried in the bundle.
-        AldanoNotificationModel.dispatchIndexWithExtras(className, "4", bundle);
+        AldanoNotificationModel.dispatchIndexWithExtras(activity, "4", bundle);
     }
 }
