@@ -22,11 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.util.Map;
-
 import res.R;
-import stubserver.StubServer;
 
 /**
  * Phone verification: the code the stand-in sent, typed back, verifies the phone; another is refused.
@@ -34,20 +30,12 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AldanoApplication.class)
 public class VerifyPhoneTest {
-    private final StubServer server = LoginTest.SERVER;
+    static {
+        LoginTest.SERVER.entryUrl(); // the backend shared by the run
+    }
 
-    @SuppressWarnings("unchecked")
-    private String sentCode() {
-        try { // the stand-in sends no SMS: the code is read where it keeps it
-            Field store = StubServer.class.getDeclaredField("store");
-            store.setAccessible(true);
-            Object s = store.get(server);
-            Field otps = s.getClass().getDeclaredField("otps");
-            otps.setAccessible(true);
-            return ((Map<String, String>) otps.get(s)).get("6591234567");
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+    static String sentCode(String phone) {
+        return LoginTest.store().otps.get(phone); // the stand-in sends no SMS: the code is read where it keeps it
     }
 
     @Test
@@ -61,8 +49,8 @@ public class VerifyPhoneTest {
                 .setup().get();
 
         page.findViewById(R.id.activity_booking_verify_phone_resend_code_textview).performClick();
-        LoginTest.waitFor(() -> sentCode() != null);
-        String code = sentCode();
+        LoginTest.waitFor(() -> sentCode("6591234567") != null);
+        String code = sentCode("6591234567");
 
         EditText input = page.findViewById(R.id.activity_booking_verify_phone_input_code_edittext);
         input.setText(code.equals("0000") ? "1111" : "0000");

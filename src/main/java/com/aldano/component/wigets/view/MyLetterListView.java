@@ -9,8 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Letter index bar of the A-Z list: "#" and A to Z drawn top to bottom; touching or dragging over
- * it reports the letter under the finger.
+ * The A-Z index bar beside a list: touching or dragging over a letter reports it.
  */
 public class MyLetterListView extends View {
 
@@ -18,18 +17,21 @@ public class MyLetterListView extends View {
         void onTouchingLetterChanged(String letter);
     }
 
-    public static final String[] LETTERS = {"#", "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L",
-            "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z"};
+    private static final String[] LETTERS = {"#", "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M",
+            "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z"};
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private OnTouchingLetterChangedListener listener;
     private int chosen = -1;
 
+    public MyLetterListView(Context context) {
+        this(context, null);
+    }
+
     public MyLetterListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        paint.setColor(Color.parseColor("#6C7092"));
-        paint.setTextAlign(Paint.Align.CENTER);
         paint.setTextSize(11 * getResources().getDisplayMetrics().scaledDensity);
+        paint.setTextAlign(Paint.Align.CENTER);
     }
 
     public void setOnTouchingLetterChangedListener(OnTouchingLetterChangedListener listener) {
@@ -38,23 +40,23 @@ public class MyLetterListView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        super.onDraw(canvas);
-        float rowHeight = (float) getHeight() / LETTERS.length;
+        float row = getHeight() / (float) LETTERS.length;
         for (int i = 0; i < LETTERS.length; i++) {
-            canvas.drawText(LETTERS[i], getWidth() / 2f, rowHeight * (i + 1) - rowHeight / 4, paint);
+            paint.setColor(i == chosen ? Color.parseColor("#D0021B") : Color.parseColor("#1F2A44"));
+            canvas.drawText(LETTERS[i], getWidth() / 2f, row * i + row * 0.75f, paint);
         }
     }
 
     @Override
-    public boolean dispatchTouchEvent(MotionEvent event) {
-        int index = getHeight() == 0 ? 0 : (int) (event.getY() / getHeight() * LETTERS.length);
-        index = Math.max(0, Math.min(LETTERS.length - 1, index));
+    public boolean onTouchEvent(MotionEvent event) {
+        int index = (int) (event.getY() / getHeight() * LETTERS.length);
         if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             chosen = -1;
-        } else if (index != chosen) {
+        } else if (index != chosen && index >= 0 && index < LETTERS.length) {
             chosen = index;
             if (listener != null) listener.onTouchingLetterChanged(LETTERS[index]);
         }
+        invalidate();
         return true;
     }
 }
