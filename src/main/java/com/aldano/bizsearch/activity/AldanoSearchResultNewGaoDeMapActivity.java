@@ -1,10 +1,10 @@
-package com.aldano.gui.activity;
+package com.aldano.bizsearch.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,19 +25,18 @@ import com.amap.api.maps2d.model.LatLngBounds;
 import com.amap.api.maps2d.model.Marker;
 import com.amap.api.maps2d.model.MarkerOptions;
 import com.amap.api.maps2d.model.MyLocationStyle;
-import com.aldano.gui.R;
-import com.aldano.gui.adapter.MapRestaurantViewPagerAdapter;
+import app.config.R;
+import com.aldano.bizsearch.adapter.MapRestaurantViewPagerAdapter;
 import com.aldano.component.basiclib.bean.AldanoSearchResultItemBean;
-import com.aldano.gui.cache.AldanoListDataSaveCache;
-import com.aldano.gui.utils.JsonUtils;
-import com.aldano.gui.utils.LogUtils;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonParser;
+import com.aldano.component.basiclib.AldanoBaseActivity;
+import com.aldano.component.basiclib.bean.CoordinateBean;
+import com.aldano.router.facade.annotation.RouteNode;
+import app.util.LogUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
+@RouteNode(path = "/AldanoSearchResultNewGaoDeMapActivity", desc = "搜索结果高德地图界面")
 public class AldanoSearchResultNewGaoDeMapActivity extends AldanoBaseActivity implements AMapLocationListener,
     LocationSource {
   private MapView mapView;
@@ -65,15 +64,15 @@ public class AldanoSearchResultNewGaoDeMapActivity extends AldanoBaseActivity im
   private String selectedPresetDate, source;
 
   @Override
-  protected void onCreate(Bundle savedInstanceState) {
+  public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(R.layout.activity_search_result_new_gaode_map_layout);
+    setContentView(R.layout.bizsearch_activity_search_result_new_gaode_map_layout);
     newbounds = new LatLngBounds.Builder();
     getDataFromIntent();
     initView(savedInstanceState);
   }
 
-  protected void onDestroy() {
+  public void onDestroy() {
     super.onDestroy();
     mapView.onDestroy();
   }
@@ -84,7 +83,12 @@ public class AldanoSearchResultNewGaoDeMapActivity extends AldanoBaseActivity im
     // The client is built only once per activation; deactivate() clears it so the next activate()
     // builds a new one.
     if (aMapLocationClient == null) {
-      aMapLocationClient = new AMapLocationClient(this);
+      try {
+        aMapLocationClient = new AMapLocationClient(this);
+      } catch (Exception e) {
+        LogUtils.logThrowable(e);
+        return;
+      }
       aMapLocationClientOption = new AMapLocationClientOption();
       //设置定位监听
       aMapLocationClient.setLocationListener(this);
@@ -135,7 +139,7 @@ public class AldanoSearchResultNewGaoDeMapActivity extends AldanoBaseActivity im
   private void setUpMap(ArrayList<AldanoSearchResultItemBean> restaurantInfoList) {
     if (restaurantInfoList.size() > 0) {
       for (int i = 0; i < restaurantInfoList.size(); i++) {
-        AldanoSearchResultItemBean.CoordinateBean.GaodeBean gaodeBean = restaurantInfoList.get(i)
+        CoordinateBean.Coordinate gaodeBean = restaurantInfoList.get(i)
             .getCoordinate()
             .getGaode();
         String latitudeStr = null;
@@ -155,7 +159,7 @@ public class AldanoSearchResultNewGaoDeMapActivity extends AldanoBaseActivity im
             // A null slot keeps markerOptionsList index-aligned with restaurantInfoList, so list
             // position i always maps to marker number i + 1 and to ViewPager page i.
             markerOptionsList.add(null);
-            LogUtils.exception(exception);
+            LogUtils.logThrowable(exception);
             continue;
           }
           LatLng latLng = new LatLng(latitude, longitude);
@@ -206,7 +210,7 @@ public class AldanoSearchResultNewGaoDeMapActivity extends AldanoBaseActivity im
       // bounds.
       aMap.animateCamera(CameraUpdateFactory.newLatLngBounds(newbounds.build(), 24));
     } catch (Exception e) {
-      LogUtils.exception(e);
+      LogUtils.logThrowable(e);
     }
   }
 
@@ -214,10 +218,10 @@ public class AldanoSearchResultNewGaoDeMapActivity extends AldanoBaseActivity im
     View view = null;
     TextView restaurantIndicatorNum;
     if (isFirst) {
-      view = View.inflate(getAldanoBaseActivity(), R.layout.current_location_icon, null);
+      view = View.inflate(getActivity(), R.layout.bizsearch_current_location_icon, null);
       restaurantIndicatorNum = (TextView) view.findViewById(R.id.current_restaurant_indicator_num);
     } else {
-      view = View.inflate(getAldanoBaseActivity(), R.layout.location_icon, null);
+      view = View.inflate(getActivity(), R.layout.bizsearch_location_icon, null);
       restaurantIndicatorNum = (TextView) view.findViewById(R.id.restaurant_indicator_num);
     }
     view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -382,14 +386,14 @@ public class AldanoSearchResultNewGaoDeMapActivity extends AldanoBaseActivity im
 
   private void initViewPager() {
     restaturantViewPager = (ViewPager) findViewById(R.id.map_restaurant_view_pager);
-    vpAdapter = new MapRestaurantViewPagerAdapter(views, getAldanoBaseActivity(), restaurantInfoList);
-    vpAdapter.setSelectedInfo(selectedStartTime, selectedAdultsNumber, selectedChildrenNumber);
+    vpAdapter = new MapRestaurantViewPagerAdapter(getActivity(), restaurantInfoList);
+    vpAdapter.setBookingParams(selectedStartTime, selectedAdultsNumber, selectedChildrenNumber);
     // A start time of 0 means no time was given in the intent, so the adapter treats the booking
     // as any time.
     if (0 == selectedStartTime) {
-      vpAdapter.setIsAnytime(true);
+      vpAdapter.setCheckAvailabilityMode(true);
     } else {
-      vpAdapter.setIsAnytime(false);
+      vpAdapter.setCheckAvailabilityMode(false);
     }
     restaturantViewPager.setAdapter(vpAdapter);
     restaturantViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -449,18 +453,10 @@ public class AldanoSearchResultNewGaoDeMapActivity extends AldanoBaseActivity im
       centerLongitude = intent.getStringExtra("search_position_longitude");
       selectedPresetDate = intent.getStringExtra("selected_preset_date");
       source = intent.getStringExtra("source");
-      // The cached list is written to JSON and read back into AldanoSearchResultItemBean objects
-      // one element at a time, so each entry ends up the bean type whatever type the cache
-      // returned.
-      List aldanoSearchResultItemBeans = AldanoListDataSaveCache.getInstance(mContext).getDataList("search_result_gaode_map_list_info");
-      if(aldanoSearchResultItemBeans != null && aldanoSearchResultItemBeans.size() > 0){
-        String searchItemBeanJsonStr = JsonUtils.toJson(aldanoSearchResultItemBeans);
-        JsonParser parser = new JsonParser();
-        JsonArray jsonArray = parser.parse(searchItemBeanJsonStr).getAsJsonArray();
-        for(JsonElement jsonElement : jsonArray ){
-          AldanoSearchResultItemBean bean = JsonUtils.fromJson(jsonElement,AldanoSearchResultItemBean.class);
-          restaurantInfoList.add(bean);
-        }
+      // The results screen hands its list over in the extras.
+      Object list = intent.getSerializableExtra("search_result_gaode_map_list_info");
+      if (list instanceof ArrayList) {
+        restaurantInfoList.addAll((ArrayList<AldanoSearchResultItemBean>) list);
       }
     }
   }
