@@ -348,7 +348,7 @@ public class AldanoRestaurantGuidesActivity extends BaseActivity implements Obse
             pageTitleView.setText(guideTitle);
             if (!TextUtils.isEmpty(guideIntro)) {
                 pageDescView.setText(Html.fromHtml(guideIntro));
-                AldanoWebViewClient.setTextLinkHandler(this, pageDescView, "Restaurant Guide Page");
+                AldanoWebViewClient.interceptTextLinksFrom(this, pageDescView, "Restaurant Guide Page");
             }
             bindBanner();
             categoryAdapter.setItems(sortList);
@@ -566,7 +566,7 @@ public class AldanoRestaurantGuidesActivity extends BaseActivity implements Obse
     }
 
     public final void reportDiscoveryTracing() {
-        if (getThemeManager().isDiscoveryTracingEnabled()) {
+        if (getThemeManager().isLoggedIn()) {
             HashMap<String, String> params = RequestParams.getCommonParams(Utils.getApp());
             params.put("scene", "app");
             params.put("detail", guideUrl);

@@ -17,7 +17,7 @@ import com.aldano.component.wigets.view.loopview.LoopPagerAdapter;
 
 import java.util.List;
 
-import o5.ImageLoader;
+import app.glide.ImageLoader;
 
 /**
  * Banner pages for restaurant guides; looping behaviour is passed straight to LoopPagerAdapter.
@@ -67,7 +67,7 @@ public class AldanoGuidesViewPagerAdapter extends LoopPagerAdapter<AldanoRestaur
     }
 
     @Override
-    public View getView(AldanoRestaurantGuideBean.DATABean.ResBean.BannerInfoBean.BannerItemListBean data, int position, View convertView,
+    public View createItemView(AldanoRestaurantGuideBean.DATABean.ResBean.BannerInfoBean.BannerItemListBean data, int position, View convertView,
                         ViewGroup container) {
         Context context = container.getContext();
 
