@@ -1,6 +1,7 @@
 package com.aldano.bizlogin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -50,6 +51,7 @@ public class RegisterTest {
         Thread.sleep(ClickGuard.DEBOUNCE_MILLIS + 100);
         page.registerBtn.performClick();
         LoginTest.waitFor(() -> VerifyPhoneTest.sentCode("6591234568") != null);
+        assertNotNull(VerifyPhoneTest.sentCode("6591234568"));
 
         page.onActivityResult(1, 1129, null); // what the verify screen answers once the code matches
         LoginTest.waitFor(page::isFinishing);

@@ -126,7 +126,7 @@ public class AldanoWebViewActivity extends AldanoBaseActivity implements AldanoH
                 // An empty token does nothing; otherwise the current session is logged out before
                 // the token check so a failed check leaves no old user signed in.
                 if (!TextUtils.isEmpty(token)) {
-                    AldanoWebViewActivity.this.getLogger().logout();
+                    AldanoWebViewActivity.this.getLoginHelper().logout();
                     AldanoWebViewActivity.this.showDefaultProgress();
                     LoadingDialogs.showLoading(AldanoWebViewActivity.this.currentActivity);
                     Map<String, String> params = RequestParams.getCommonParams(AldanoWebViewActivity.this.currentActivity);
@@ -138,7 +138,7 @@ public class AldanoWebViewActivity extends AldanoBaseActivity implements AldanoH
 
         @Override
         public void onWebsiteLogOut() {
-            AldanoWebViewActivity.this.runOnUiThread(() -> AldanoWebViewActivity.this.getLogger().logout());
+            AldanoWebViewActivity.this.runOnUiThread(() -> AldanoWebViewActivity.this.getLoginHelper().logout());
         }
 
         @Override
@@ -355,7 +355,7 @@ public class AldanoWebViewActivity extends AldanoBaseActivity implements AldanoH
             }
         } catch (Exception e) {
             LogUtils.logException(response, e);
-            getLogger().logout();
+            getLoginHelper().logout();
         }
     }
 

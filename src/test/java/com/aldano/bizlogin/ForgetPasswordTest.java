@@ -25,8 +25,6 @@ import res.R;
 
 /**
  * Forgot password: a known email gets the one-button "sent" dialog, an unknown one is offered sign-up.
- * Passes alone; pending because after LoginTest in the same JVM an uncaught thread error reaches
- * Mixpanel's crash handler (started at login), which calls System.exit(10).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AldanoApplication.class)
