@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import res.R;
-import wheel.BaseWheelAdapter;
+import com.aldano.component.wigets.view.wheelview.adapter.BaseWheelAdapter;
 
 /**
  * Wheel picker adapter that shows each string item as one row.

@@ -154,7 +154,7 @@ public class AldanoLockSettingActivity extends AldanoBaseActivity implements Vie
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.businesstools_activity_lock_setting);
@@ -167,7 +167,7 @@ public class AldanoLockSettingActivity extends AldanoBaseActivity implements Vie
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
 
         if (fingerprintIdentify != null) {
