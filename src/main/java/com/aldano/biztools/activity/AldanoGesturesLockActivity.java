@@ -14,20 +14,20 @@ import res.R;
 import com.andrognito.patternlockview.PatternLockView;
 import com.andrognito.patternlockview.utils.PatternLockUtils;
 import com.andrognito.patternlockview.listener.PatternLockViewListener;
-import com.android.volley.VolleyError;
+import com.aldano.component.network.AldanoNetworkError;
 import com.aldano.component.basiclib.AldanoBaseActivity;
 import com.aldano.component.basiclib.AldanoBaseApplication;
 import com.aldano.component.basiclib.bean.AldanoDeeplinkBean;
 import com.aldano.component.basiclib.bean.SocialNotificationBean;
 import com.aldano.component.basiclib.bean.UserLockDataBean;
-import com.aldano.component.basiclib.deeplink.DeepLinkHandler;
 import router.Router;
 import com.aldano.component.network.AldanoHTTPRequestListener;
 import com.aldano.component.tools.eventbus.EventBusMessageEvent;
 import app.util.DialogUtils;
 import app.util.LogUtils;
 import app.util.ToastUtils2;
-import app.core.common.navigation.VoucherNavigator;
+import app.booking.DeepLinkRouter;
+import com.aldano.component.router.AldanoNotificationModel;
 import app.json.JsonUtils2;
 import com.aldano.router.facade.annotation.RouteNode;
 import com.wei.android.lib.fingerprintidentify.FingerprintIdentify;
@@ -167,7 +167,7 @@ public class AldanoGesturesLockActivity extends AldanoBaseActivity implements Pa
             lockModeDialog.show();
             fingerprintIdentify.resumeIdentify();
         } catch (Exception e) {
-            LogUtils.error(e);
+            LogUtils.logError(e);
         }
 
     }
@@ -185,13 +185,13 @@ public class AldanoGesturesLockActivity extends AldanoBaseActivity implements Pa
                 Serializable notificationBean = extras.getSerializable("notification_bean");
                 if (notificationBean instanceof SocialNotificationBean) {
                     SocialNotificationBean bean = (SocialNotificationBean) notificationBean;
-                    VoucherNavigator.handleSocialNotification(getHostActivity(), bean);
+                    AldanoNotificationModel.dispatchBean(getHostActivity(), bean);
                     return;
                 }
                 if (intent.getData() != null && intent.getData().getPath() != null) {
-                    boolean isDeepLinkHandled = DeepLinkHandler.handleDeepLink(this.context, intent.getData(), this);
+                    boolean isDeepLinkHandled = DeepLinkRouter.handleUri(this.context, intent.getData(), this);
                     if (!isDeepLinkHandled) {
-                        VoucherNavigator.openDeepLink(this.context, "19", intent.getData().toString());
+                        AldanoNotificationModel.dispatchIndexWithContent(this.context, "19", intent.getData().toString());
                     }
                 }
             }
@@ -279,7 +279,7 @@ public class AldanoGesturesLockActivity extends AldanoBaseActivity implements Pa
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.businesstools_activity_gestures_lock);
         this.initViews();
@@ -305,7 +305,7 @@ public class AldanoGesturesLockActivity extends AldanoBaseActivity implements Pa
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
 
         if (fingerprintIdentify != null) {
@@ -318,9 +318,9 @@ public class AldanoGesturesLockActivity extends AldanoBaseActivity implements Pa
     }
 
     @Override
-    public void onFailure(String tag, VolleyError error) {
+    public void onFailure(String tag, AldanoNetworkError error) {
         if ("commerce_deep_link_shop".equals(tag)) {
-            LogUtils.error(error);
+            LogUtils.logError(error);
         }
     }
 
@@ -339,7 +339,7 @@ public class AldanoGesturesLockActivity extends AldanoBaseActivity implements Pa
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
 
         if (isTouchLockEnabled()) {
@@ -372,7 +372,7 @@ public class AldanoGesturesLockActivity extends AldanoBaseActivity implements Pa
                     .getCode())) {
                 AldanoDeeplinkBean.ResultBean result = bean.getResult();
                 if (result != null) {
-                    VoucherNavigator.openDeepLink(this.context, result.getIndex(), result.getContent());
+                    AldanoNotificationModel.dispatchIndexWithContent(this.context, result.getIndex(), result.getContent());
                 }
             }
         }

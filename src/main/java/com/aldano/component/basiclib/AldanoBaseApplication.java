@@ -8,6 +8,9 @@ public class AldanoBaseApplication extends Application {
 
     public static Application instance;
 
+    /** True while the app lock still has to be passed; the lock screen clears it once passed. */
+    public static boolean lockRequired;
+
 
 
     @Override
