@@ -248,7 +248,7 @@ public class AldanoDateTimeScopePickerDialog extends RxDialogFragment implements
                     timeSlots.add(0, c);
                 }
             }
-            timeAdapter.setData(timeSlots);
+            timeAdapter.setItems(timeSlots);
             timeAdapter.setSelectedIndex(0);
             timeScopeRecycler.smoothScrollToPosition(0);
 
@@ -386,7 +386,7 @@ public class AldanoDateTimeScopePickerDialog extends RxDialogFragment implements
 
     public final void initDateAdapter() {
         dateAdapter = new AldanoNewDateAdapter(activity);
-        dateAdapter.setData(bookingDates);
+        dateAdapter.setItems(bookingDates);
         dateRecycler.setAdapter(dateAdapter);
         dateAdapter.setOnItemClickListener((v, pos) -> onDateSelected(v, pos));
     }
@@ -481,7 +481,7 @@ public class AldanoDateTimeScopePickerDialog extends RxDialogFragment implements
 
     public final void initTimeAdapter() {
         timeAdapter = new AldanoSearchRecommendTimeAdapter(activity);
-        timeAdapter.setData(timeSlots);
+        timeAdapter.setItems(timeSlots);
         timeScopeRecycler.setAdapter(timeAdapter);
         timeAdapter.setOnItemClickListener((v, pos) -> onTimeSlotSelected(v, pos));
 

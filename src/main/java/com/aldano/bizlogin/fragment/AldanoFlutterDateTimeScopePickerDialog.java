@@ -286,7 +286,7 @@ public class AldanoFlutterDateTimeScopePickerDialog extends DialogFragment imple
             timeSlots.add(0, custom);
         }
 
-        recommendTimeAdapter.setDataList(timeSlots);
+        recommendTimeAdapter.setItems(timeSlots);
         recommendTimeAdapter.setSelectedIndex(0);
         timeScopeRecycler.smoothScrollToPosition(0);
 
@@ -848,7 +848,7 @@ public class AldanoFlutterDateTimeScopePickerDialog extends DialogFragment imple
 
     public final void setupDateAdapter() {
         dateAdapter = new AldanoNewDateAdapter(activity);
-        dateAdapter.setDataList(dateBeans);
+        dateAdapter.setItems(dateBeans);
         dateRecycler.setAdapter(dateAdapter);
         dateAdapter.setOnItemClickListener(this::onDateClicked);
     }
@@ -907,7 +907,7 @@ public class AldanoFlutterDateTimeScopePickerDialog extends DialogFragment imple
 
     public final void setupTimeAdapter() {
         recommendTimeAdapter = new AldanoSearchRecommendTimeAdapter(activity);
-        recommendTimeAdapter.setDataList(timeSlots);
+        recommendTimeAdapter.setItems(timeSlots);
         timeScopeRecycler.setAdapter(recommendTimeAdapter);
         recommendTimeAdapter.setOnItemClickListener(this::onTimeSlotClicked);
     }

@@ -445,7 +445,7 @@ public class AldanoFlutterPartySizeDateTimeSelector extends DialogFragment imple
 
     public final void initDateList() {
         dateAdapter = new AldanoDateAdapter(activity);
-        dateAdapter.setDataList(bookingDates);
+        dateAdapter.setItems(bookingDates);
         dateRecyclerView.setAdapter(dateAdapter);
         dateAdapter.setOnItemClickListener((v, pos) -> onDateClicked(v, pos));
     }
@@ -507,13 +507,13 @@ public class AldanoFlutterPartySizeDateTimeSelector extends DialogFragment imple
     public final void initPartySizeLists() {
         adultsAdapter = new AldanoPartySizeAdapter();
         adultsRecyclerView.setAdapter(adultsAdapter);
-        adultsAdapter.setDataList(buildAdultOptions());
+        adultsAdapter.setItems(buildAdultOptions());
         adultsAdapter.notifyDataSetChanged();
         adultsAdapter.setOnItemClickListener((v, pos) -> onAdultsSelected(v, pos));
 
         childrenAdapter = new AldanoPartySizeAdapter();
         childrenRecyclerView.setAdapter(childrenAdapter);
-        childrenAdapter.setDataList(buildChildrenOptions());
+        childrenAdapter.setItems(buildChildrenOptions());
         childrenAdapter.notifyDataSetChanged();
         childrenAdapter.setOnItemClickListener((v, pos) -> onChildrenSelected(v, pos));
     }
@@ -538,7 +538,7 @@ public class AldanoFlutterPartySizeDateTimeSelector extends DialogFragment imple
 
     public final void initTimeSlotList() {
         timeAdapter = new AldanoSearchRecommendTimeAdapter(activity);
-        timeAdapter.setDataList(timeOptions);
+        timeAdapter.setItems(timeOptions);
         timeScopeRecyclerView.setAdapter(timeAdapter);
         timeAdapter.setOnItemClickListener((v, pos) -> onTimeSlotClicked(v, pos));
     }
@@ -971,7 +971,7 @@ public class AldanoFlutterPartySizeDateTimeSelector extends DialogFragment imple
                 }
             }
 
-            timeAdapter.setDataList(timeOptions);
+            timeAdapter.setItems(timeOptions);
             timeAdapter.setSelectedIndex(0);
             timeScopeRecyclerView.smoothScrollToPosition(0);
             timeScopeRecyclerView.setVisibility(View.VISIBLE);

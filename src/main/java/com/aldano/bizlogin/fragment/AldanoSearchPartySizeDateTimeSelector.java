@@ -390,13 +390,13 @@ public class AldanoSearchPartySizeDateTimeSelector extends RxDialogFragment impl
     public final void initPartySizeAdapters() {
         adultsAdapter = new AldanoPartySizeAdapter();
         adultsRecyclerView.setAdapter(adultsAdapter);
-        adultsAdapter.setData(buildAdultOptions());
+        adultsAdapter.setItems(buildAdultOptions());
         adultsAdapter.notifyDataSetChanged();
         adultsAdapter.setOnItemClickListener(this::onAdultsItemClick);
 
         childrenAdapter = new AldanoPartySizeAdapter();
         childrenRecyclerView.setAdapter(childrenAdapter);
-        childrenAdapter.setData(buildChildrenOptions());
+        childrenAdapter.setItems(buildChildrenOptions());
         childrenAdapter.notifyDataSetChanged();
         childrenAdapter.setOnItemClickListener(this::onChildrenItemClick);
 
@@ -404,14 +404,14 @@ public class AldanoSearchPartySizeDateTimeSelector extends RxDialogFragment impl
 
     public final void initDateAdapter() {
         dateAdapter = new AldanoDateAdapter(activity);
-        dateAdapter.setData(dates);
+        dateAdapter.setItems(dates);
         dateRecyclerView.setAdapter(dateAdapter);
         dateAdapter.setOnItemClickListener(this::onDateItemClick);
     }
 
     public final void initTimeAdapter() {
         timeAdapter = new AldanoSearchRecommendTimeAdapter(activity);
-        timeAdapter.setData(timeSlots);
+        timeAdapter.setItems(timeSlots);
         timeScopeRecyclerView.setAdapter(timeAdapter);
         timeAdapter.setOnItemClickListener(this::onTimeItemClick);
 
@@ -626,7 +626,7 @@ public class AldanoSearchPartySizeDateTimeSelector extends RxDialogFragment impl
                 timeSlots.add(0, bean);
             }
         }
-        timeAdapter.setData(timeSlots);
+        timeAdapter.setItems(timeSlots);
         timeAdapter.setSelectedIndex(0);
         timeScopeRecyclerView.smoothScrollToPosition(0);
         timeScopeRecyclerView.setVisibility(View.VISIBLE);

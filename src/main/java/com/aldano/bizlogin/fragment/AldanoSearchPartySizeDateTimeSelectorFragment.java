@@ -440,7 +440,7 @@ public class AldanoSearchPartySizeDateTimeSelectorFragment extends RxDialogFragm
     public final void initPartySizeAdapters() {
         adultsAdapter = new AldanoPartySizeAdapter();
         adultsRecyclerView.setAdapter(adultsAdapter);
-        adultsAdapter.setData(getAdultsOptions());
+        adultsAdapter.setItems(getAdultsOptions());
         adultsAdapter.notifyDataSetChanged();
         adultsAdapter.setOnItemClickListener((v, pos) -> {
             onAdultsClicked(v, pos);
@@ -448,7 +448,7 @@ public class AldanoSearchPartySizeDateTimeSelectorFragment extends RxDialogFragm
 
         childrenAdapter = new AldanoPartySizeAdapter();
         childrenRecyclerView.setAdapter(childrenAdapter);
-        childrenAdapter.setData(getChildrenOptions());
+        childrenAdapter.setItems(getChildrenOptions());
         childrenAdapter.notifyDataSetChanged();
         childrenAdapter.setOnItemClickListener((v, pos) -> {
             onChildrenClicked(v, pos);
@@ -457,14 +457,14 @@ public class AldanoSearchPartySizeDateTimeSelectorFragment extends RxDialogFragm
 
     public final void initDateAdapter() {
         dateAdapter = new AldanoDateAdapter(activity);
-        dateAdapter.setData(dateList);
+        dateAdapter.setItems(dateList);
         dateRecyclerView.setAdapter(dateAdapter);
         dateAdapter.setOnItemClickListener((v, pos) -> onDateClicked(v, pos));
     }
 
     public final void initTimeAdapter() {
         recommendTimeAdapter = new AldanoSearchRecommendTimeAdapter(activity);
-        recommendTimeAdapter.setData(timeList);
+        recommendTimeAdapter.setItems(timeList);
         timeScopeRecyclerView.setAdapter(recommendTimeAdapter);
         recommendTimeAdapter.setOnItemClickListener((v, pos) -> onTimeItemClicked(v, pos));
     }
@@ -539,7 +539,7 @@ public class AldanoSearchPartySizeDateTimeSelectorFragment extends RxDialogFragm
                     customTime.setOtpTitle(sb.toString());
                     timeList.add(0, customTime);
                 }
-                recommendTimeAdapter.setData(timeList);
+                recommendTimeAdapter.setItems(timeList);
                 recommendTimeAdapter.setSelectedIndex(0);
                 timeScopeRecyclerView.smoothScrollToPosition(0);
                 timeScopeRecyclerView.setVisibility(View.VISIBLE);

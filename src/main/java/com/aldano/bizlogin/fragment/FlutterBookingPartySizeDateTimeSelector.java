@@ -933,7 +933,7 @@ public class FlutterBookingPartySizeDateTimeSelector extends DialogFragment impl
      */
     public final void loadChildPartySizes(int selectedNumber, int minPartySize, int maxPartySize) {
         List<String> numbers = ReservationHelper.getInstance().getNumberRange(selectedNumber, maxPartySize, minPartySize);
-        adultsPartySizeAdapter.setDataList(numbers);
+        adultsPartySizeAdapter.setItems(numbers);
         adultsPartySizeAdapter.setSelectedPartySize(bookingDetails.getAdults());
     }
 
@@ -946,7 +946,7 @@ public class FlutterBookingPartySizeDateTimeSelector extends DialogFragment impl
         List<String> numbers = ReservationHelper.getInstance().getNumberRangeFromZero(selectedNumber, maxPartySize, minPartySize);
         numbers.remove("0");
         int childrenCount = getChildrenCount();
-        childrenPartySizeAdapter.setDataList(numbers);
+        childrenPartySizeAdapter.setItems(numbers);
         if (!numbers.isEmpty() && childrenCount != 0) {
             String childrenStr = numbers.get(numbers.size() - 1);
             int maxChildrenCount = NumberUtils.parseInt(childrenStr);
@@ -1739,38 +1739,38 @@ public class FlutterBookingPartySizeDateTimeSelector extends DialogFragment impl
 
     public final void setupDateAdapter() {
         dateAdapter = new AldanoNewDateAdapter(hostActivity);
-        dateAdapter.setDataList(dateItems);
+        dateAdapter.setItems(dateItems);
         dateRecyclerView.setAdapter(dateAdapter);
         dateAdapter.setOnItemClickListener((v, position) -> onDateItemClick(v, position));
     }
 
     public final void setupTimeScopeAdapter() {
         timeScopeAdapter = new AldanoTimeScopeAdapter(hostActivity);
-        timeScopeAdapter.setDataList(timeScopeItems);
+        timeScopeAdapter.setItems(timeScopeItems);
         timeScopeRecyclerView.setAdapter(timeScopeAdapter);
         timeScopeAdapter.setOnItemClickListener((v, position) -> onTimeScopeClick(v, position));
     }
 
     public final void setupTimeAdapters() {
         morningAdapter = new AldanoTimeAdapter(hostActivity);
-        morningAdapter.setDataList(morningTimes);
+        morningAdapter.setItems(morningTimes);
         morningRecyclerView.setAdapter(morningAdapter);
         morningAdapter.setOnItemClickListener((v, position) -> onMorningTimeClick(v, position));
 
         afternoonAdapter = new AldanoTimeAdapter(hostActivity);
-        afternoonAdapter.setDataList(afternoonTimes);
+        afternoonAdapter.setItems(afternoonTimes);
         afternoonRecyclerView.setAdapter(afternoonAdapter);
         afternoonAdapter.setOnItemClickListener((v, position) -> onAfternoonTimeClick(v, position));
 
         eveningAdapter = new AldanoTimeAdapter(hostActivity);
-        eveningAdapter.setDataList(eveningTimes);
+        eveningAdapter.setItems(eveningTimes);
         eveningRecyclerView.setAdapter(eveningAdapter);
         eveningAdapter.setOnItemClickListener((v, position) -> onEveningTimeClick(v, position));
     }
 
     public final void setupRecommendPromo() {
         promoAdapter = new AldanoRecommendPromoCodeAdapter();
-        promoAdapter.setDataList(promoDeals);
+        promoAdapter.setItems(promoDeals);
         promoRecyclerView.setAdapter(promoAdapter);
 
         promoAdapter.setOnItemClickListener((v, position) -> onPromoItemClick(v, position));
