@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.aldano.bizlogin.activity.AldanoLoginActivity;
 import com.aldano.gui.AldanoApplication;
 import com.aldano.zenrira.activity.AldanoEditProfileActivity;
 import com.aldano.zenrira.activity.AldanoProfileInfoActivity;
@@ -24,9 +23,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-import app.cache.CityCache;
 import app.cache.UserCache;
-import app.util.ApiEntryManager;
 import resources.R;
 import stubserver.StubServer;
 
@@ -47,15 +44,7 @@ public class EditProfileTest {
 
     @Test
     public void savedEditShowsOnReturnAndInTheStandIn() throws Exception {
-        CityCache.getInstance().saveCityCode("SG");
-        ApiEntryManager.fetchApiEntry(null);
-        ProfileTabTest.waitFor(() -> !CityCache.getInstance().getApiUrl("api_User_Edit").isEmpty());
-        AldanoLoginActivity login = Robolectric.buildActivity(AldanoLoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.activity_login_user_email_edittext)).setText("diner@example.com");
-        ((EditText) login.findViewById(R.id.activity_login_password_edittext)).setText("secret1");
-        login.findViewById(R.id.activity_login_login_button).performClick();
-        ProfileTabTest.waitFor(login::isFinishing);
-
+        ProfileTabTest.logIn("api_User_Edit");
         AldanoProfileInfoActivity info = Robolectric.buildActivity(AldanoProfileInfoActivity.class).setup().get();
         AldanoEditProfileActivity edit = Robolectric.buildActivity(AldanoEditProfileActivity.class).setup().get();
         ((EditText) edit.findViewById(R.id.edit_profile_user_first_name)).setText("Nadia");

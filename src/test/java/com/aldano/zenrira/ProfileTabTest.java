@@ -53,6 +53,18 @@ public class ProfileTabTest {
         }
     }
 
+    /** The entry call for SG (waiting for the given API's URL), then the test user logs in on the login screen. */
+    static void logIn(String api) throws InterruptedException {
+        CityCache.getInstance().saveCityCode("SG");
+        ApiEntryManager.fetchApiEntry(null);
+        waitFor(() -> !CityCache.getInstance().getApiUrl(api).isEmpty());
+        AldanoLoginActivity login = Robolectric.buildActivity(AldanoLoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.activity_login_user_email_edittext)).setText("diner@example.com");
+        ((EditText) login.findViewById(R.id.activity_login_password_edittext)).setText("secret1");
+        login.findViewById(R.id.activity_login_login_button).performClick();
+        waitFor(login::isFinishing);
+    }
+
     @Test
     public void profileTabShowsTheLoggedInUser() throws Exception {
         CityCache.getInstance().saveCityCode("SG");
