@@ -44,7 +44,7 @@ public class EditProfileTest {
 
     @Test
     public void savedEditShowsOnReturnAndInTheStandIn() throws Exception {
-        ProfileTabTest.logIn("api_User_Edit");
+        ProfileTabTest.logIn(server, "api_User_Edit");
         AldanoProfileInfoActivity info = Robolectric.buildActivity(AldanoProfileInfoActivity.class).setup().get();
         AldanoEditProfileActivity edit = Robolectric.buildActivity(AldanoEditProfileActivity.class).setup().get();
         ((EditText) edit.findViewById(R.id.edit_profile_user_first_name)).setText("Nadia");

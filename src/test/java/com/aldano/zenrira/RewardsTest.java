@@ -37,7 +37,7 @@ public class RewardsTest {
 
     @Test
     public void pointsPageListsTheUsersTransactions() throws Exception {
-        ProfileTabTest.logIn("api_User_Points_log_list");
+        ProfileTabTest.logIn(server, "api_User_Points_log_list");
         AldanoPointsActivity points = Robolectric.buildActivity(AldanoPointsActivity.class).setup().get();
         ProfileTabTest.waitFor(() -> points.items.size() > 3);
         List<String> rows = new ArrayList<>();

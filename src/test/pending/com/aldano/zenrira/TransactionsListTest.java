@@ -38,7 +38,7 @@ public class TransactionsListTest {
 
     @Test
     public void transactionsListGoesDownTheEventChannel() throws Exception {
-        ProfileTabTest.logIn("api_Points_list");
+        ProfileTabTest.logIn(server, "api_Points_list");
         AldanoFlutterTransactionsListActivity list = Robolectric.buildActivity(AldanoFlutterTransactionsListActivity.class).setup().get();
         DartExecutor dart = list.flutterViewEngine.getFlutterEngine().getDartExecutor();
         List<Object> events = new ArrayList<>();
