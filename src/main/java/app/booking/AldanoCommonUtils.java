@@ -745,4 +745,18 @@ public class AldanoCommonUtils {
             noticeCount.setVisibility(View.GONE);
         }
     }
+
+    /** One non-voucher cart line's quantity and restaurant, as the checkout's quantity map sends it. */
+    public static class QuantityInfo {
+        private int num;
+        private String restaurantName;
+
+        public void setNum(int num) {
+            this.num = num;
+        }
+
+        public void setRestaurantName(String restaurantName) {
+            this.restaurantName = restaurantName;
+        }
+    }
 }

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.booking.AldanoCommonUtils;
-import booking.PaymentGatewayManager;
+import app.booking.PaymentMethodHelper;
 
 import com.aldano.bradetia.adapter.DealsInputDiscountAdapter;
 import com.aldano.bradetia.bean.AldanoShoppingCartAnalycisBean;
@@ -435,7 +435,7 @@ public class AldanoDealsInputActivity extends BaseActivity implements TextView.O
         }
 
         AldanoCreditCardBean card = getSelectedCard();
-        String paymentGateway = PaymentGatewayManager.getInstance().getGatewayCode(card);
+        String paymentGateway = PaymentMethodHelper.getInstance().resolveGatewayName(card);
         params.put("payment_gateway", paymentGateway);
         // Gateway "1" needs the stored customer id and token sent as payment_detail.
         if ("1".equalsIgnoreCase(paymentGateway)) {

@@ -102,6 +102,7 @@ import org.greenrobot.eventbus.ThreadMode;
 @RouteNode(path = "/AldanoShoppingCartActivity", desc = "新购物车")
 public class AldanoShoppingCartActivity extends AldanoBaseActivity implements
 		AdapterView.OnItemClickListener, View.OnClickListener, AldanoHTTPRequestListener, IActivityResult, CubeRecyclerViewAdapter.OnItemClickListener, ScrollListenerScrollView.OnScrollListener {
+	private static final String TAG = "AldanoShoppingCartActivity";
 	public SwipeRecyclerView cartListView;
 
 	public TextView totalLabelView;

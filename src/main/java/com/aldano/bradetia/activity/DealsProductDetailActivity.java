@@ -1720,9 +1720,9 @@ public class DealsProductDetailActivity extends BaseActivity implements CubeRecy
             LoadingDialogs.dismissLoading(activity);
             // The render hooks wrap the parsing and binding, so the measured render time covers
             // handleProductDetailResponse.
-            lifecycleDispatcher.onRequestEnd(); lifecycleDispatcher.onRenderStart();
+            lifecycleDispatcher.onRequestEnd(); lifecycleDispatcher.onResponseStart();
             handleProductDetailResponse(result);
-            lifecycleDispatcher.onRenderEnd(); lifecycleDispatcher.onPageFinished();
+            lifecycleDispatcher.onResponseEnd(); lifecycleDispatcher.onPageFinished();
         } else if (url.equalsIgnoreCase("commerce_Branch_Link")) {
             handleShareResponse(result);
         } else if ("commerce_voucher_recommendation".equalsIgnoreCase(url)) {

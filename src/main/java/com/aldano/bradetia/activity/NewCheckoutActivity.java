@@ -19,7 +19,7 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
 import app.booking.AldanoCommonUtils;
-import booking.CreditCardHelper;
+import app.booking.PaymentMethodHelper;
 
 import com.aldano.bradetia.bean.AldanoOrderStatusBean;
 import com.aldano.bradetia.bean.AldanoShoppingCartAnalycisBean;
@@ -955,20 +955,20 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
 
             DecimalFormat priceFormat = AldanoCommonUtils.priceFormat;
             String priceAmount = AldanoCommonUtils.formatPrice(priceFormat, currencyCode,
-                    NumberUtils.toDecimal(totalPrice));
+                    NumberUtils.valueToString(totalPrice));
             amountText.setText(String.format("%s%s%s", currencyCode, currencySpacer, priceAmount));
 
             String paymentAmount2 = AldanoCommonUtils.formatPrice(priceFormat, currencyCode,
-                    NumberUtils.toDecimal(paymentTotalDue));
+                    NumberUtils.valueToString(paymentTotalDue));
             paidAmountText.setText(String.format("%s%s%s", currencyCode, currencySpacer, paymentAmount2));
 
             String taxAmount = AldanoCommonUtils.formatPrice(priceFormat, currencyCode,
-                    NumberUtils.toDecimal(tatal_tax));
+                    NumberUtils.valueToString(tatal_tax));
             taxText.setText(String.format("%s%s%s", currencyCode, currencySpacer, taxAmount));
 
             float showDiscount = totalPrice - subtotal_price + discountTotal;
             String formatDicount = AldanoCommonUtils.formatPrice(priceFormat, currencyCode,
-                    NumberUtils.toDecimal(showDiscount));
+                    NumberUtils.valueToString(showDiscount));
             discountAmountText.setText(String.format("%s%s%s", currencyCode, currencySpacer, formatDicount));
 
 
@@ -1450,7 +1450,7 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
      * reflects the selected gateway.
      */
     public final void loadCardsFromStorage() {
-        List<AldanoCreditCardBean> cardList = CreditCardHelper.getInstance().getLocalCards();
+        List<AldanoCreditCardBean> cardList = PaymentMethodHelper.getInstance().getCreditCards();
         userCards.setDATA(cardList);
         updateCardView(userCards);
         loadCartFromServer();
@@ -1725,7 +1725,7 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
         }
         // The card list is filtered even when parsing failed. In that case cardList is null and
         // userCards keeps its earlier value.
-        userCards.setDATA(CreditCardHelper.getInstance().filterCards(cardList));
+        userCards.setDATA(PaymentMethodHelper.getInstance().loadCreditCards(cardList));
         updateCardView(userCards);
         loadCartFromServer();
     }
@@ -1744,7 +1744,7 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
         // buildStripePaymentDetail reads them.
         loadSelectedCard();
         AldanoCreditCardBean selectedCard = getSelectedCard();
-        String paymentGateway = CreditCardHelper.getInstance().getPaymentGateway(selectedCard);
+        String paymentGateway = PaymentMethodHelper.getInstance().resolveGatewayName(selectedCard);
         paramsList.put("payment_gateway", paymentGateway);
         // Stripe details are attached only for gateway "1". Other gateways send the gateway code
         // alone.
@@ -1799,7 +1799,7 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
         SocialNotificationBean notificationBean = new SocialNotificationBean();
         notificationBean.setIndex("26");
         notificationBean.setSourceFrom("checkout");
-        AldanoNotificationModel.postNotification(currentActivity, notificationBean);
+        AldanoNotificationModel.dispatchBean(currentActivity, notificationBean);
     }
 
     public final void loadShoppingCart() {
@@ -1852,7 +1852,7 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
                 // non-voucher prices below are normalised with whatever value it has reached at
                 // that point.
                 currencyCode = d.getVariant_currency();
-                String priceString2 = NumberUtils.normalizePrice(priceString, currencyCode);
+                String priceString2 = NumberUtils.normalizeAmount(priceString, currencyCode);
                 float price = NumberUtils.parseFloat(priceString2);
                 float quantity = item.getQuantity();
                 // The totals are never reset here, so calling this method twice would double them.
@@ -1888,7 +1888,7 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
                 properties.put("Source", "Shopify");
                 itemProperties.add(properties);
             } else {
-                String priceString2 = NumberUtils.normalizePrice(d.getPrice(), currencyCode);
+                String priceString2 = NumberUtils.normalizeAmount(d.getPrice(), currencyCode);
                 float price = NumberUtils.parseFloat(priceString2);
                 float quantity = item.getQuantity();
                 cdTotalPrice = cdTotalPrice + price * quantity;
@@ -2075,10 +2075,10 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
         orderProperties.put("currency", currencyCode);
         orderProperties.put("Total Price", totalPrice);
         orderProperties.put("Source", "Shopify");
-        AnalyticsTracker.logEvent("Order placed", orderProperties);
+        AnalyticsTracker.trackEvent("Order placed", orderProperties);
         AnalyticsReporter.getInstance().trackEvent("Order placed", orderProperties);
         for (Map<String, Object> map : itemProperties) {
-            AnalyticsTracker.logEvent("Item Purchased", map);
+            AnalyticsTracker.trackEvent("Item Purchased", map);
             AnalyticsReporter.getInstance().trackEvent("Item Purchased", map);
         }
     }
@@ -2173,7 +2173,7 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
      * arrives in handlePaymentIntentResponse.
      */
     public final void requestGooglePayIntent() {
-        showLoadingDialog();
+        showDefaultProgress();
         HashMap<String, String> maps = RequestParams.getCommonParams(currentActivity);
         maps.put("cart_token", cartToken);
         ApiRequestHelper.getInstance().postRequest(this, "commerce_Cart_Payment_Intent", maps, this);
@@ -2527,7 +2527,7 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
             properties.remove("transaction_id");
             properties.put("id_type", "variant_id");
         } else {
-            String[] orderParams = ConfigurationCache.getInstance().getWebParams();
+            String[] orderParams = ConfigurationCache.getInstance().getAffTrackParts();
             // Exactly three entries are expected, in the order source, sub-source and affiliate.
             if (orderParams != null && orderParams.length == 3) {
                 String mtmRoot = AppUtils.nullToEmpty(orderParams[0]);
@@ -2743,7 +2743,7 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
      * with do_charge.
      */
     public final void showPriceChangedDialog(String title, String message) {
-        DialogHelper.showTwoButtonDialog(this, title, message, getString(R.string.cancel_order),
+        DialogHelper.createMessageDialog(this, title, message, getString(R.string.cancel_order),
                 getString(R.string.continue_with_original_price),
                 (dialog, which) -> {
                     onExitDialogClicked(dialog, which);
@@ -3002,10 +3002,10 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
                     priceString = detail.getPrice();
                     // The price is normalised and formatted with the activity's current currency
                     // code, the same as the totals above the list.
-                    priceString = NumberUtils.normalizePrice(priceString, currencyCode);
+                    priceString = NumberUtils.normalizeAmount(priceString, currencyCode);
                     float price = NumberUtils.parseFloat(priceString);
                     priceString = AldanoCommonUtils.formatPrice(AldanoCommonUtils.priceFormat, currencyCode,
-                            NumberUtils.toDecimal(price));
+                            NumberUtils.valueToString(price));
                     priceView.setText(String.format("%s%s%s", currencyCode, currencySpacer, priceString));
                 } catch (Exception e) {
                     LogUtils.logException(e);
@@ -3033,7 +3033,7 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
             totalQuantity += item.getQuantity();
             String price = item.getDetails().getPrice();
             String variantCloc = item.getDetails().getVariant_currency();
-            String priceString = NumberUtils.normalizePrice(price, variantCloc);
+            String priceString = NumberUtils.normalizeAmount(price, variantCloc);
             // This uses each item's own currency, unlike the totals, which use the shared code.
             // Every item must have details, or this loop fails.
             float itemTotal = item.getQuantity() * NumberUtils.parseFloat(priceString);
@@ -3054,7 +3054,7 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
             // the one on screen.
             float showDiscount = totalPrice - subtotal_price + discountTotal;
             String formatDicount = AldanoCommonUtils.formatPrice(AldanoCommonUtils.priceFormat, currencyCode,
-                    NumberUtils.toDecimal(showDiscount));
+                    NumberUtils.valueToString(showDiscount));
             properties.put("cart_size_total_discount", formatDicount);
         }
         AnalyticsTracker.trackEvent(TrackingEvents.AldanoEvents.cartCheckoutSizeEvent, properties);

@@ -422,7 +422,7 @@ public class NewVoucherOrderAdapter extends BaseRecycleAdapter<OrderListResponse
                 showShoppingCartDialog();
                 return;
             }
-            DialogUtils.showAlertDialog(NewVoucherOrderAdapter.this.activity, "", messageContent,
+            DialogUtils.showDialog(NewVoucherOrderAdapter.this.activity, "", messageContent,
                     LangResourceUtil.getString(R.string.activity_checkout_okay), null,
                     new DialogInterface.OnClickListener() {
                         @Override

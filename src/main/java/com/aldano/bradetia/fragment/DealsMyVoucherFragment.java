@@ -251,8 +251,8 @@ public class DealsMyVoucherFragment extends BaseFragment implements SwipeRefresh
                 // The network trace ends and the render trace starts only for the unfulfilled API.
                 // The render trace is reported only when this load was not a pull-to-refresh,
                 // because refreshing is reset only after this check.
-                lifecycleDispatcher.endNetworkTrace();
-                lifecycleDispatcher.startRenderTrace();
+                lifecycleDispatcher.onRequestEnd();
+                lifecycleDispatcher.onResponseStart();
                 try {
                     avaliableVouchersResponse = JsonUtils2.fromJson(response, AvaliableVouchersResponseBean.class);
                 } catch (Exception e) {
@@ -261,8 +261,8 @@ public class DealsMyVoucherFragment extends BaseFragment implements SwipeRefresh
                 handleVouchersResponse(avaliableVouchersResponse);
                 dismissProgressDialog();
                 if (!refreshLayout.isRefreshing()) {
-                    lifecycleDispatcher.endRenderTrace();
-                    lifecycleDispatcher.reportTrace();
+                    lifecycleDispatcher.onResponseEnd();
+                    lifecycleDispatcher.onPageLoaded();
                 }
                 refreshLayout.setRefreshing(false);
                 break;
@@ -569,7 +569,7 @@ public class DealsMyVoucherFragment extends BaseFragment implements SwipeRefresh
         // Refresh adapter
         vouchersAdapter.removeFooterView(loadMoreLayout);
         vouchersAdapter.addFooterView(loadMoreLayout);
-        vouchersAdapter.setData(allData);
+        vouchersAdapter.updateData(allData);
         vouchersAdapter.notifyDataSetChanged();
     }
     
@@ -600,7 +600,7 @@ public class DealsMyVoucherFragment extends BaseFragment implements SwipeRefresh
      * Update empty view visibility
      */
     public final void updateEmptyView() {
-        List<AvaliableVouchersResponseBean.Res> adapterData = vouchersAdapter.getData();
+        List<AvaliableVouchersResponseBean.Res> adapterData = vouchersAdapter.getVoucherList();
         if (adapterData == null || adapterData.isEmpty()) {
             emptyLayout.setVisibility(View.VISIBLE);
             ViewGroup.LayoutParams lp = emptyLayout.getLayoutParams();

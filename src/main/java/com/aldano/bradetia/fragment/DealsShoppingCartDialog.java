@@ -29,7 +29,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import booking.CommonUtils;
+import app.booking.AldanoCommonUtils;
 
 import com.aldano.bradetia.activity.NewCheckoutActivity;
 import com.aldano.bradetia.adapter.DealsShoppingCartDialogAdapter;
@@ -433,7 +433,7 @@ public class DealsShoppingCartDialog extends RxDialogFragment implements View.On
      * Posts only the checked items. This shows the loading dialog, which onFailure dismisses.
      */
     public final void submitCart() {
-        String cartJson = CommonUtils.buildCartParamJson(getCheckedItems(), "");
+        String cartJson = AldanoCommonUtils.buildCartParamJson(getCheckedItems(), "");
         HashMap<String, String> params = RequestParams.getCommonParams(context);
         params.put("cart_details", cartJson);
         params.put("new_ui", "1");

@@ -21,7 +21,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import booking.CardListFilter;
+import app.booking.PaymentMethodHelper;
 import app.booking.AldanoCommonUtils;
 import app.cache.CityCache;
 import app.cache.ShopCache2;
@@ -338,7 +338,7 @@ public class SelectPaymentMethodDialog extends RxDialogFragment implements View.
         }
 
         // The card list is filtered before the extra payment entries are added to the end.
-        List<AldanoCreditCardBean> data = CardListFilter.getInstance().filter(cardsBean.getDATA());
+        List<AldanoCreditCardBean> data = PaymentMethodHelper.getInstance().loadCreditCards(cardsBean.getDATA());
         cardsBean.setDATA(data);
         addPaymentOptions(cardsBean.getDATA());
 
@@ -364,7 +364,7 @@ public class SelectPaymentMethodDialog extends RxDialogFragment implements View.
             applyPendingCard();
             // Refiltering and re-adding the entries after each fetch keeps the NETS and add-card
             // items at the end of the list.
-            List<AldanoCreditCardBean> data = CardListFilter.getInstance().filter(cardsBean.getDATA());
+            List<AldanoCreditCardBean> data = PaymentMethodHelper.getInstance().loadCreditCards(cardsBean.getDATA());
             cardsBean.setDATA(data);
             addPaymentOptions(cardsBean.getDATA());
             if (awaitingBindResult) {

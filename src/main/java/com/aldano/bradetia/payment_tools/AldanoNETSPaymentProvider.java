@@ -541,7 +541,7 @@ public class AldanoNETSPaymentProvider implements AldanoPaymentProvider, AldanoH
                             // The hash acts as the marker of a bound card. Without it, nothing is
                             // cached.
                             if (!TextUtils.isEmpty(resultBody.getFirst_8_muid_hash())) {
-                                userCache.setFirst8MuidHash(resultBody.getFirst_8_muid_hash());
+                                userCache.setNetsCardId(resultBody.getFirst_8_muid_hash());
                                 userCache.setNetsCardLast4Digits(resultBody.getLast_4_digits());
                                 userCache.setNetsCardBank(resultBody.getBrand());
 
