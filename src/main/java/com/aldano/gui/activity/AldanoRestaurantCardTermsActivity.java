@@ -21,7 +21,7 @@ import com.aldano.component.basiclib.bean.BookingDealsBean;
 import com.aldano.component.basiclib.bean.AldanoBookingDetailsBean;
 import com.aldano.bradetia.bean.AldanoRestaurantDetailDealDetailsBean;
 import com.aldano.component.basiclib.bean.RestaurantDetailBean;
-import com.aldano.gui.mixpanel.MA;
+import com.aldano.gui.mixpanel.Tracking;
 import com.aldano.gui.network.AldanoHTTPRequestHelper;
 import com.aldano.gui.network.AldanoHTTPRequestListener;
 import com.aldano.gui.network.HttpParameterGenerator;
@@ -100,7 +100,7 @@ public class AldanoRestaurantCardTermsActivity extends AldanoBaseActivity implem
 
         btn.setOnClickListener(this);
 
-        MA.report("Deals_Details_Page_Page_View");
+        Tracking.report("Deals_Details_Page_Page_View");
     }
 
     private void initData()
@@ -228,7 +228,7 @@ public class AldanoRestaurantCardTermsActivity extends AldanoBaseActivity implem
                 AldanoRestaurantCardTermsActivity.this.startActivity(intent);
             }
 
-            MA.report("Deals_Details_Page_Book_Now_Button_Click"
+            Tracking.report("Deals_Details_Page_Book_Now_Button_Click"
                     , params);
         }
     }

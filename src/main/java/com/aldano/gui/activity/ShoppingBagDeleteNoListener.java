@@ -2,7 +2,7 @@ package com.aldano.gui.activity;
 
 import android.content.DialogInterface;
 
-import com.aldano.gui.mixpanel.MA;
+import com.aldano.gui.mixpanel.Tracking;
 
 import java.util.Map;
 
@@ -23,6 +23,6 @@ class ShoppingBagDeleteNoListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialogInterface, int i) {
         this.activity.adapter.notifyDataSetChanged();
         dialogInterface.dismiss();
-        MA.report("Shopping_Bag_Deleting_Product_Popup_No_Button_Click", this.map);
+        Tracking.report("Shopping_Bag_Deleting_Product_Popup_No_Button_Click", this.map);
     }
 }

@@ -8,7 +8,7 @@ import com.aldano.gui.R;
 import com.aldano.gui.activity.AldanoWebViewActivity;
 import com.aldano.gui.bean.AldanoCityBean;
 import com.aldano.gui.bean.AldanoShareBean;
-import com.aldano.gui.mixpanel.MA;
+import com.aldano.gui.mixpanel.Tracking;
 import com.aldano.gui.utils.JsonUtils;
 
 /**
@@ -33,7 +33,7 @@ class AldanoVoucherRedeemClickListener implements View.OnClickListener {
     public void onClick(View v) {
         String redeemUrl;
         // The event is reported before the URL is built, so it is recorded for every click.
-        MA.report("My_Voucher_Redeem_Button_Click");
+        Tracking.report("My_Voucher_Redeem_Button_Click");
         String cityCodeOfCache = adapter.activity.getAldanoCityCache().getCityCode();
         String cityInfoOfCache = adapter.activity.getAldanoCityCache().getCityInfoWithCityCode(cityCodeOfCache);
 

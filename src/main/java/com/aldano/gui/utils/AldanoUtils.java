@@ -25,4 +25,12 @@ public class AldanoUtils extends AppUtils {
     public static String getString(String value) {
         return nullToEmpty(value);
     }
+
+    public static boolean isCacheOverdue(long timestamp, int minutes) {
+        return isExpired(timestamp, minutes);
+    }
+
+    public static String getDeviceId(Context context) {
+        return getUuid();
+    }
 }

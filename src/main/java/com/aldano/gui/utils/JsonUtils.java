@@ -2,6 +2,8 @@ package com.aldano.gui.utils;
 
 import org.json.JSONObject;
 
+import java.lang.reflect.Type;
+
 import app.json.JsonUtils2;
 
 /** The old generation's JSON helper: {@link JsonUtils2}, also cleaning nulls out of an org.json object. */
@@ -22,5 +24,9 @@ public class JsonUtils extends JsonUtils2 {
                 replaceJsonObjectNullValue((JSONObject) value, cls);
             }
         }
+    }
+
+    public static <T> T fromJson(String json, Type type) {
+        return fromJsonType(json, type);
     }
 }

@@ -2,7 +2,7 @@ package com.aldano.gui.viewholder;
 
 import android.view.View;
 
-import com.aldano.gui.mixpanel.MA;
+import com.aldano.gui.mixpanel.Tracking;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -24,7 +24,7 @@ class AldanoShopProductDetailSpecialFocusListener implements View.OnFocusChangeL
             // hold.data is set in setData, so focus before binding would throw here.
             maps.put("Product Name&ID", hold.data.getProduct_id());
             maps.put("Variant Name&ID", hold.getValueId());
-            MA.report("Product_Details_Enter_Membership_ID_Click", maps);
+            Tracking.report("Product_Details_Enter_Membership_ID_Click", maps);
         }
     }
 }

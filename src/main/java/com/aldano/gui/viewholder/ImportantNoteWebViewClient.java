@@ -4,7 +4,7 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.aldano.gui.mixpanel.MA;
+import com.aldano.gui.mixpanel.Tracking;
 
 /**
  * WebView client for the important note that records each link tap.
@@ -19,7 +19,7 @@ class ImportantNoteWebViewClient extends WebViewClient{
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-        MA.report("Booking_Process_Important_Note_Link_Click");
+        Tracking.report("Booking_Process_Important_Note_Link_Click");
         // Returning false lets the WebView load the link as usual after the tap is recorded.
         return false;
     }

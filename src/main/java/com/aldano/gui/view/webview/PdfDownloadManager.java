@@ -11,7 +11,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.widget.Toast;
 
-import com.aldano.gui.mixpanel.MA;
+import com.aldano.gui.mixpanel.Tracking;
 import com.aldano.gui.update.SmartDownloadProgressListener;
 import com.aldano.gui.update.SmartFileDownloader;
 import com.aldano.gui.utils.AldanoUtils;
@@ -72,7 +72,7 @@ public class PdfDownloadManager {
             aldanoFile.createNewFile();
         } catch (Exception e) {
             LogUtils.e(e);
-            MA.reportException(e);
+            LogUtils.exception(e);
             e.printStackTrace();
         }
 
