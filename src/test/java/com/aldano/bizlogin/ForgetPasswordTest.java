@@ -49,7 +49,7 @@ public class ForgetPasswordTest {
     public void knownEmailIsSentALinkAndUnknownIsOfferedSignUp() throws Exception {
         CityCache.getInstance().saveCityCode("SG");
         ApiEntryManager.fetchApiEntry(null);
-        LoginTest.waitFor(() -> !CityCache.getInstance().getApiUrl("api_User_forget_password").isEmpty());
+        LoginTest.waitFor(() -> CityCache.getInstance().getApiUrl("api_User_forget_password").equals(LoginTest.SERVER.apiUrl("api_User_forget_password")));
 
         Dialog sent = request("diner@example.com");
         assertEquals("A reset link was sent to diner@example.com",

@@ -44,7 +44,7 @@ public class MerchantDetailTest {
     public void theDetailPageShowsTheRestaurant() throws Exception {
         CityCache.getInstance().saveCityCode("SG");
         ApiEntryManager.fetchApiEntry(null);
-        waitFor(() -> !CityCache.getInstance().getApiUrl("api_Merchants_Info").isEmpty());
+        waitFor(() -> CityCache.getInstance().getApiUrl("api_Merchants_Info").equals(SERVER.apiUrl("api_Merchants_Info")));
         AldanoBookingDetailsBean booking = new AldanoBookingDetailsBean();
         booking.setRestaurantUID("R101");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AldanoMerchantDetailActivity.class)

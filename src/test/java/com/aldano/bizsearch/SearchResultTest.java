@@ -55,7 +55,7 @@ public class SearchResultTest {
     }
 
     /** The results list once its first page is in, for the given keyword. */
-    static AldanoNewSearchResultRestaurantFragment search(String keyword) throws InterruptedException {
+    AldanoNewSearchResultRestaurantFragment search(String keyword) throws InterruptedException {
         // Firebase's measurement classes are not on the class path; its background failure must
         // not end the test JVM through the app's crash handler.
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace());
