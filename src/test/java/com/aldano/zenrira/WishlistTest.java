@@ -2,9 +2,7 @@ package com.aldano.zenrira;
 
 import static org.junit.Assert.assertTrue;
 
-import android.widget.EditText;
 
-import com.aldano.bizlogin.activity.AldanoLoginActivity;
 import com.aldano.gui.AldanoApplication;
 import com.aldano.zenrira.activity.AldanoFlutterWishlistActivity;
 import com.facebook.internal.FacebookInitProvider;
@@ -21,9 +19,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.cache.CityCache;
 import app.cache.UserCache;
-import app.util.ApiEntryManager;
 import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.EventChannel;
 import resources.R;
@@ -46,14 +42,7 @@ public class WishlistTest {
 
     @Test
     public void wishlistListsFavouritesThroughTheEventChannel() throws Exception {
-        CityCache.getInstance().saveCityCode("SG");
-        ApiEntryManager.fetchApiEntry(null);
-        ProfileTabTest.waitFor(() -> CityCache.getInstance().getApiUrl("api_Favorite_Get_my_favorite").equals(server.apiUrl("api_Favorite_Get_my_favorite")));
-        AldanoLoginActivity login = Robolectric.buildActivity(AldanoLoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.activity_login_user_email_edittext)).setText("diner@example.com");
-        ((EditText) login.findViewById(R.id.activity_login_password_edittext)).setText("secret1");
-        login.findViewById(R.id.activity_login_login_button).performClick();
-        ProfileTabTest.waitFor(login::isFinishing);
+        ProfileTabTest.logIn(server, "api_Favorite_Get_my_favorite");
         String fav = server.apiUrl("api_Favorite_Favorite_it") + "?restaurant_uid=R101&login_token=" + UserCache.getInstance().getLoginToken();
         try (InputStream in = new URL(fav).openStream()) {
             in.readAllBytes();
