@@ -193,6 +193,15 @@ public class UserCache {
         return !TextUtils.isEmpty(getLoginToken());
     }
 
+    public String getToken() {
+        return getLoginToken();
+    }
+
+    /** "1" once the account's e-mail is verified: the account's activated flag. */
+    public String getEmailVerifyStatus() {
+        return getIsActivated();
+    }
+
     public void setFacebookId(String facebookId) {
         store.putString4("facebookID", facebookId);
     }
