@@ -321,12 +321,15 @@ final class BookingApis {
         return map("status", "yes", "return", terms);
     }
 
+    /** The titles in the order of their codes; a diner card gives a title as its code from 1. */
+    static final List<String> TITLES = List.of("Mr", "Ms", "Mrs", "Mdm", "Dr", "Mx");
+
     /** The diner profiles of user_id: the user's own. */
     static Object dinerCards(Request r) {
         JsonObject u = r.user() != null ? r.user() : r.store.find("users", "id", r.p("user_id"));
         if (u == null) return Api.status("1", "Please log in again", null);
         return Api.status("0", "success", List.of(map("id", s(u, "id"), "user_id", s(u, "id"), "status", "1",
-                "title", s(u, "Title"), "forename", s(u, "Forename"), "surname", s(u, "Surname"), "email", s(u, "Email"),
+                "title", String.valueOf(TITLES.indexOf(s(u, "Title").replace(".", "")) + 1), "forename", s(u, "Forename"), "surname", s(u, "Surname"), "email", s(u, "Email"),
                 "phone_ccode", s(u, "phone_ccode"), "mobile", s(u, "Mobile"), "country_code", s(u, "country_code"))));
     }
 

@@ -1,10 +1,9 @@
 package com.aldano.bizreservation;
 
+import static com.aldano.bizreservation.Backend.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.aldano.bizreservation.activity.AldanoMerchantDetailActivity;
@@ -18,33 +17,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.function.BooleanSupplier;
-
-import app.cache.CityCache;
-import app.util.ApiEntryManager;
-import stubserver.StubServer;
-
 /** A restaurant's detail page shows what the backend stand-in holds for it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AldanoApplication.class)
 public class MerchantDetailTest {
-    static final StubServer SERVER = StubServer.start();
-    static {
-        System.setProperty("aldano.entry.url", SERVER.entryUrl());
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-    }
 
     @Test
     public void theDetailPageShowsTheRestaurant() throws Exception {
-        CityCache.getInstance().saveCityCode("SG");
-        ApiEntryManager.fetchApiEntry(null);
-        waitFor(() -> !CityCache.getInstance().getApiUrl("api_Merchants_Info").isEmpty());
+        Backend.enterCity();
+        // the extras BookingNotificationHandler gives for index 4 with the restaurant's uid
         AldanoBookingDetailsBean booking = new AldanoBookingDetailsBean();
         booking.setRestaurantUID("R101");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AldanoMerchantDetailActivity.class)
