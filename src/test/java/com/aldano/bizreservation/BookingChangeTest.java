@@ -4,6 +4,7 @@ import static com.aldano.bizreservation.Backend.SLOT;
 import static com.aldano.bizreservation.Backend.post;
 import static com.aldano.bizreservation.Backend.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -37,6 +38,7 @@ public class BookingChangeTest {
         booking.setBookingDate(b.get("ReservationDateTime").getAsLong() * 1000L);
         booking.setRestaurantUID(b.get("RestaurantUID").getAsString());
         booking.setCountryCode(b.get("country_code").getAsString());
+        booking.setTitle(b.get("Title").getAsString());
         booking.setFirstName(b.get("Forename").getAsString());
         booking.setLastName(b.get("Surname").getAsString());
         booking.setAreaCode(b.get("phone_ccode").getAsString());
@@ -73,6 +75,34 @@ public class BookingChangeTest {
             return "cancelled".equals(status[0]);
         });
         assertEquals("cancelled", status[0]);
-        assertEquals(0, post("api_User_Get_upcoming_reservations", "login_token=" + token).getAsJsonObject("DATA").getAsJsonArray("result").size());
+        assertFalse(post("api_User_Get_upcoming_reservations", "login_token=" + token).toString().contains(b.get("ReservationID").toString()));
+    }
+
+    @Test
+    public void anotherTimeFromThePickerMovesTheBooking() throws Exception {
+        Backend.enterCity();
+        String token = Backend.login();
+        JsonObject b = book(token);
+        AldanoBookingProcessActivity form = editForm(b);
+        waitFor(() -> false);
+        // the party size and time picker answers with the booking at 19:30
+        AldanoBookingDetailsBean picked = new AldanoBookingDetailsBean();
+        picked.setAdults("2");
+        picked.setChildren("0");
+        picked.setBookingDate((SLOT + 1800) * 1000L);
+        form.onActivityResult(1, 101, new Intent().putExtra("booking_details_bean", picked));
+        waitFor(() -> false);
+        form.findViewById(R.id.activity_booking_process_update_button).performClick();
+        String[] time = new String[1];
+        waitFor(() -> {
+            try {
+                time[0] = post("api_User_Booking", "login_token=" + token + "&booking_id=" + b.get("ReservationID").getAsString())
+                        .getAsJsonObject("DATA").get("ReservationDateTime").getAsString();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+            return time[0].equals(String.valueOf(SLOT + 1800));
+        });
+        assertEquals(String.valueOf(SLOT + 1800), time[0]);
     }
 }
