@@ -25,9 +25,6 @@ import stubserver.StubServer;
 /** The backend stand-in the reservation tests share (the app keeps the entry URL it read first). */
 final class Backend {
     static final StubServer SERVER = StubServer.start();
-    static {
-        System.setProperty("aldano.entry.url", SERVER.entryUrl());
-    }
 
     /** 19:00 in Singapore, three or four days on, not on a Monday when R101 is closed (epoch seconds). */
     static final long SLOT = slot();
@@ -47,9 +44,10 @@ final class Backend {
 
     /** What MainActivity does at start, in the city the user picked. */
     static void enterCity() throws InterruptedException {
+        System.setProperty("aldano.entry.url", SERVER.entryUrl()); // other test classes run their own
         CityCache.getInstance().saveCityCode("SG");
         ApiEntryManager.fetchApiEntry(null);
-        waitFor(() -> !CityCache.getInstance().getApiUrl("api_Bookings_Create").isEmpty());
+        waitFor(() -> CityCache.getInstance().getApiUrl("api_Bookings_Create").equals(SERVER.apiUrl("api_Bookings_Create")));
     }
 
     static String call(String api, String form) throws Exception {

@@ -55,13 +55,13 @@ public class SearchResultTest {
     }
 
     /** The results list once its first page is in, for the given keyword. */
-    static AldanoNewSearchResultRestaurantFragment search(String keyword) throws InterruptedException {
+    AldanoNewSearchResultRestaurantFragment search(String keyword) throws InterruptedException {
         // Firebase's measurement classes are not on the class path; its background failure must
         // not end the test JVM through the app's crash handler.
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace());
         CityCache.getInstance().saveCityCode("SG");
         ApiEntryManager.fetchApiEntry(null);
-        waitFor(() -> !CityCache.getInstance().getApiUrl("api_Delivery_Restaurant_Search").isEmpty());
+        waitFor(() -> CityCache.getInstance().getApiUrl("api_Delivery_Restaurant_Search").equals(server.apiUrl("api_Delivery_Restaurant_Search")));
         Intent intent = new Intent().putExtra("aldano_search_keyword_of", keyword);
         AldanoNewSearchResultActivity activity =
                 Robolectric.buildActivity(AldanoNewSearchResultActivity.class, intent).setup().get();
