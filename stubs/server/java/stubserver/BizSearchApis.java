@@ -36,11 +36,17 @@ final class BizSearchApis {
                     "w_address", m.get("address"), "price", m.get("price"), "staffpicks", m.get("staffpicks"),
                     "is_favorite", "1".equals(m.get("is_favorite")) ? 1 : 0, "country_code", r.city(),
                     "cuisines", split(m.get("cuisine")), "locations", split(m.get("location")),
-                    "gps", Arrays.asList(m.get("Latitude"), m.get("Longtitude")), "time_slots", m.get("timeslots"), "restaurant_promo_description", List.of(), "vouchers", List.of(),
+                    "gps", Arrays.asList(m.get("Longtitude"), m.get("Latitude")), "coordinate", coordinate(m), "time_slots", m.get("timeslots") == null ? List.of() : m.get("timeslots"), "restaurant_promo_description", List.of(), "vouchers", List.of(),
                     "vendor_type", List.of("reservation")));
         }
         return ok(map("search_id", String.valueOf(found.get("search_id")), "page", String.valueOf(found.get("page")),
                 "res", res));
+    }
+
+    /** The same place for each map kind: {"google": {"Latitude": .., "Longtitude": ..}, ...}. */
+    static Map<String, Object> coordinate(Map<?, ?> m) {
+        Map<String, Object> point = map("Latitude", m.get("Latitude"), "Longtitude", m.get("Longtitude"));
+        return map("google", point, "gaode", point, "baidu", point);
     }
 
     static List<String> split(Object names) {

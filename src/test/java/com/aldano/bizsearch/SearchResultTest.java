@@ -5,13 +5,22 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
 import app.cache.CityCache;
+import app.config.R;
 import app.util.ApiEntryManager;
 
+import com.aldano.bizsearch.activity.AldanoAZActivity;
+import com.aldano.bizsearch.activity.AldanoNewSearchActivity;
 import com.aldano.bizsearch.activity.AldanoNewSearchResultActivity;
+import com.aldano.bizsearch.activity.AldanoSearchResultHuaweiMapActivity;
+import com.aldano.bizsearch.bean.AldanoAzItemBean;
 import com.aldano.bizsearch.fragment.AldanoNewSearchResultRestaurantFragment;
 import com.aldano.component.basiclib.bean.AldanoDeliveryListBean;
 import com.aldano.gui.AldanoApplication;
@@ -22,7 +31,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBuild;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -30,9 +41,10 @@ import java.util.List;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
+import router.Router;
 import stubserver.StubServer;
 
-/** The results screen against the backend stand-in. */
+/** The search screens, opened through the app's router against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AldanoApplication.class)
 public class SearchResultTest {
@@ -54,20 +66,42 @@ public class SearchResultTest {
         }
     }
 
-    /** The results list once its first page is in, for the given keyword. */
-    static AldanoNewSearchResultRestaurantFragment search(String keyword) throws InterruptedException {
+    /** Starts the app's city entry, then opens the route and builds the activity it started. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T open(String route, Bundle extras) throws InterruptedException {
         // Firebase's measurement classes are not on the class path; its background failure must
         // not end the test JVM through the app's crash handler.
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace());
         CityCache.getInstance().saveCityCode("SG");
         ApiEntryManager.fetchApiEntry(null);
         waitFor(() -> !CityCache.getInstance().getApiUrl("api_Delivery_Restaurant_Search").isEmpty());
-        Intent intent = new Intent().putExtra("aldano_search_keyword_of", keyword);
-        AldanoNewSearchResultActivity activity =
-                Robolectric.buildActivity(AldanoNewSearchResultActivity.class, intent).setup().get();
+        assertTrue(Router.getInstance().openUri(RuntimeEnvironment.getApplication(), "DDComp://bizsearch/" + route, extras));
+        return (T) built(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    static Activity built(Intent started) throws InterruptedException {
+        Activity activity;
+        try {
+            activity = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName())
+                    .asSubclass(Activity.class), started).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** The results list once its first page is in. */
+    static AldanoNewSearchResultRestaurantFragment results(AldanoNewSearchResultActivity activity) throws InterruptedException {
         AldanoNewSearchResultRestaurantFragment list = (AldanoNewSearchResultRestaurantFragment) activity.fragments.get(0);
         waitFor(() -> !list.isLoading);
         return list;
+    }
+
+    static AldanoNewSearchResultRestaurantFragment search(String keyword) throws InterruptedException {
+        Bundle extras = new Bundle();
+        extras.putString("aldano_search_keyword_of", keyword);
+        return results(open("AldanoNewSearchResultActivity", extras));
     }
 
     static List<String> names(AldanoNewSearchResultRestaurantFragment list) {
@@ -76,9 +110,16 @@ public class SearchResultTest {
         return names;
     }
 
+    /** Typing a keyword on the search screen and pressing search opens its results. */
     @Test
-    public void keywordSearchListsOnlyTheMatchingRestaurants() throws Exception {
-        assertEquals(Set.of("Luce Trattoria", "Pasta Fresca"), new HashSet<>(names(search("pasta"))));
+    public void keywordTypedOnTheSearchScreenListsOnlyTheMatchingRestaurants() throws Exception {
+        AldanoNewSearchActivity search = open("AldanoNewSearchActivity", new Bundle());
+        EditText box = search.findViewById(R.id.search_edittext);
+        box.setText("pasta");
+        search.onEditorAction(box, EditorInfo.IME_ACTION_SEARCH, null);
+        assertTrue(search.isFinishing());
+        AldanoNewSearchResultActivity found = (AldanoNewSearchResultActivity) built(shadowOf(search).getNextStartedActivity());
+        assertEquals(Set.of("Luce Trattoria", "Pasta Fresca"), new HashSet<>(names(results(found))));
     }
 
     /** No keyword lists every restaurant; the sort dialog's price order re-sorts them. */
@@ -91,5 +132,32 @@ public class SearchResultTest {
         waitFor(() -> !list.isLoading);
         assertEquals(new HashSet<>(all), new HashSet<>(names(list)));
         assertNotEquals(all, names(list));
+    }
+
+    /** On a Huawei phone the results' map opens the Huawei map with one marker per result. */
+    @Test
+    public void mapShowsAMarkerPerResult() throws Exception {
+        ShadowBuild.setManufacturer("HUAWEI");
+        AldanoNewSearchResultActivity found = open("AldanoNewSearchResultActivity", new Bundle());
+        AldanoNewSearchResultRestaurantFragment list = results(found);
+        list.openMap();
+        AldanoSearchResultHuaweiMapActivity map = (AldanoSearchResultHuaweiMapActivity) built(shadowOf(found).getNextStartedActivity());
+        assertEquals(list.restaurants.size(), map.huaweiMap.markers.size());
+        assertEquals(1, map.huaweiMap.markers.get(0).getTag());
+    }
+
+    /** The A-Z list holds the city's restaurants sorted by initial, each letter indexed once. */
+    @Test
+    public void azListsTheRestaurantsByInitial() throws Exception {
+        AldanoAZActivity az = open("AldanoAZActivity", new Bundle());
+        waitFor(() -> az.adapter != null);
+        List<String> names = new ArrayList<>();
+        for (AldanoAzItemBean item : az.restaurants) names.add(item.getRestaurantName());
+        List<String> sorted = new ArrayList<>(names);
+        sorted.sort(String.CASE_INSENSITIVE_ORDER);
+        assertEquals(8, names.size());
+        assertEquals(sorted, names);
+        assertEquals(names.indexOf("Jade Dragon"), (int) az.letterIndexMap.get("J"));
+        assertEquals(names.indexOf("Le Petit Bistro"), (int) az.letterIndexMap.get("L"));
     }
 }
