@@ -23,6 +23,7 @@ import com.aldano.bizsearch.activity.AldanoSearchResultHuaweiMapActivity;
 import com.aldano.bizsearch.bean.AldanoAzItemBean;
 import com.aldano.bizsearch.fragment.AldanoNewSearchResultRestaurantFragment;
 import com.aldano.component.basiclib.bean.AldanoDeliveryListBean;
+import com.aldano.component.basiclib.bean.AldanoSearchResultFilterBean;
 import com.aldano.gui.AldanoApplication;
 import com.facebook.internal.FacebookInitProvider;
 
@@ -66,15 +67,20 @@ public class SearchResultTest {
         }
     }
 
-    /** Starts the app's city entry, then opens the route and builds the activity it started. */
-    @SuppressWarnings("unchecked")
-    static <T extends Activity> T open(String route, Bundle extras) throws InterruptedException {
+    /** The app's city entry: SG, with its API list from the stand-in. */
+    static void enter() throws InterruptedException {
         // Firebase's measurement classes are not on the class path; its background failure must
         // not end the test JVM through the app's crash handler.
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace());
         CityCache.getInstance().saveCityCode("SG");
         ApiEntryManager.fetchApiEntry(null);
         waitFor(() -> !CityCache.getInstance().getApiUrl("api_Delivery_Restaurant_Search").isEmpty());
+    }
+
+    /** Opens the route and builds the activity it started. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T open(String route, Bundle extras) throws InterruptedException {
+        enter();
         assertTrue(Router.getInstance().openUri(RuntimeEnvironment.getApplication(), "DDComp://bizsearch/" + route, extras));
         return (T) built(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
@@ -132,6 +138,22 @@ public class SearchResultTest {
         waitFor(() -> !list.isLoading);
         assertEquals(new HashSet<>(all), new HashSet<>(names(list)));
         assertNotEquals(all, names(list));
+    }
+
+    /** A cuisine filter, as the Book tab hands it to the results, lists only that cuisine's restaurants. */
+    @Test
+    public void cuisineFilterListsOnlyThatCuisine() throws Exception {
+        AldanoSearchResultFilterBean.AldanoSearchResultFilterItemBean japanese = new AldanoSearchResultFilterBean.AldanoSearchResultFilterItemBean();
+        japanese.setId("2");
+        japanese.setName("Japanese");
+        japanese.setSelected(true);
+        AldanoSearchResultFilterBean cuisine = new AldanoSearchResultFilterBean();
+        cuisine.setType_name("CUISINE");
+        cuisine.setList(new ArrayList<>(List.of(japanese)));
+        Bundle extras = new Bundle();
+        extras.putSerializable("aldano_selected_filter_data_of", new ArrayList<>(List.of(cuisine)));
+        AldanoNewSearchResultRestaurantFragment list = results(open("AldanoNewSearchResultActivity", extras));
+        assertEquals(Set.of("Sakura Sushi Bar", "Umami Ramen"), new HashSet<>(names(list)));
     }
 
     /** On a Huawei phone the results' map opens the Huawei map with one marker per result. */
