@@ -1,6 +1,7 @@
 package com.aldano.bizlogin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -39,7 +40,7 @@ public class RegisterTest {
     public void registeredUserIsLoggedInAndCanLogInAgain() throws Exception {
         CityCache.getInstance().saveCityCode("SG");
         ApiEntryManager.fetchApiEntry(null);
-        LoginTest.waitFor(() -> !CityCache.getInstance().getApiUrl("api_User_Register").isEmpty());
+        LoginTest.waitFor(() -> CityCache.getInstance().getApiUrl("api_User_Register").equals(LoginTest.SERVER.apiUrl("api_User_Register")));
         AldanoRegisterActivity page = Robolectric.buildActivity(AldanoRegisterActivity.class).setup().get();
         ((EditText) page.findViewById(R.id.activity_new_register_email_edittext)).setText("new.diner@example.com");
         ((EditText) page.findViewById(R.id.activity_new_register_password_edittext)).setText("secret2");
@@ -50,6 +51,7 @@ public class RegisterTest {
         Thread.sleep(ClickGuard.DEBOUNCE_MILLIS + 100);
         page.registerBtn.performClick();
         LoginTest.waitFor(() -> VerifyPhoneTest.sentCode("6591234568") != null);
+        assertNotNull(VerifyPhoneTest.sentCode("6591234568"));
 
         page.onActivityResult(1, 1129, null); // what the verify screen answers once the code matches
         LoginTest.waitFor(page::isFinishing);

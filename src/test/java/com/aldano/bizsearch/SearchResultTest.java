@@ -68,18 +68,18 @@ public class SearchResultTest {
     }
 
     /** The app's city entry: SG, with its API list from the stand-in. */
-    static void enter() throws InterruptedException {
+    void enter() throws InterruptedException {
         // Firebase's measurement classes are not on the class path; its background failure must
         // not end the test JVM through the app's crash handler.
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace());
         CityCache.getInstance().saveCityCode("SG");
         ApiEntryManager.fetchApiEntry(null);
-        waitFor(() -> !CityCache.getInstance().getApiUrl("api_Delivery_Restaurant_Search").isEmpty());
+        waitFor(() -> CityCache.getInstance().getApiUrl("api_Delivery_Restaurant_Search").equals(server.apiUrl("api_Delivery_Restaurant_Search")));
     }
 
     /** Opens the route and builds the activity it started. */
     @SuppressWarnings("unchecked")
-    static <T extends Activity> T open(String route, Bundle extras) throws InterruptedException {
+    <T extends Activity> T open(String route, Bundle extras) throws InterruptedException {
         enter();
         assertTrue(Router.getInstance().openUri(RuntimeEnvironment.getApplication(), "DDComp://bizsearch/" + route, extras));
         return (T) built(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
@@ -104,7 +104,7 @@ public class SearchResultTest {
         return list;
     }
 
-    static AldanoNewSearchResultRestaurantFragment search(String keyword) throws InterruptedException {
+    AldanoNewSearchResultRestaurantFragment search(String keyword) throws InterruptedException {
         Bundle extras = new Bundle();
         extras.putString("aldano_search_keyword_of", keyword);
         return results(open("AldanoNewSearchResultActivity", extras));

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.aldano.bizlogin.activity.AldanoLoginActivity;
 import com.aldano.gui.AldanoApplication;
 import com.aldano.zenrira.activity.AldanoEditPasswordActivity;
 
@@ -18,8 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import app.cache.CityCache;
-import app.util.ApiEntryManager;
 import resources.R;
 import stubserver.StubServer;
 import com.facebook.internal.FacebookInitProvider;
@@ -48,14 +45,7 @@ public class EditPasswordTest {
 
     @Test
     public void wrongOldPasswordIsRefused() throws Exception {
-        CityCache.getInstance().saveCityCode("SG");
-        ApiEntryManager.fetchApiEntry(null);
-        ProfileTabTest.waitFor(() -> !CityCache.getInstance().getApiUrl("api_User_Edit_password").isEmpty());
-        AldanoLoginActivity login = Robolectric.buildActivity(AldanoLoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.activity_login_user_email_edittext)).setText("diner@example.com");
-        ((EditText) login.findViewById(R.id.activity_login_password_edittext)).setText("secret1");
-        login.findViewById(R.id.activity_login_login_button).performClick();
-        ProfileTabTest.waitFor(login::isFinishing);
+        ProfileTabTest.logIn(server, "api_User_Edit_password");
 
         AldanoEditPasswordActivity edit = Robolectric.buildActivity(AldanoEditPasswordActivity.class).setup().get();
         TextView message = edit.findViewById(R.id.activity_edit_password_notification_message);
