@@ -19,11 +19,14 @@ import app.util.ApiEntryManager;
 import com.aldano.bizsearch.activity.AldanoAZActivity;
 import com.aldano.bizsearch.activity.AldanoNewSearchActivity;
 import com.aldano.bizsearch.activity.AldanoNewSearchResultActivity;
+import com.aldano.bizsearch.activity.AldanoRestaurantListActivity;
 import com.aldano.bizsearch.activity.AldanoSearchResultHuaweiMapActivity;
 import com.aldano.bizsearch.bean.AldanoAzItemBean;
 import com.aldano.bizsearch.fragment.AldanoNewSearchResultRestaurantFragment;
 import com.aldano.component.basiclib.bean.AldanoDeliveryListBean;
 import com.aldano.component.basiclib.bean.AldanoSearchResultFilterBean;
+import com.aldano.component.basiclib.bean.AldanoSearchResultItemBean;
+import com.aldano.component.router.AldanoNotificationModel;
 import com.aldano.gui.AldanoApplication;
 import com.facebook.internal.FacebookInitProvider;
 
@@ -168,10 +171,17 @@ public class SearchResultTest {
         assertEquals(1, map.huaweiMap.markers.get(0).getTag());
     }
 
-    /** The A-Z list holds the city's restaurants sorted by initial, each letter indexed once. */
+    /** The activity an app index (push message, deep link) opened, built. */
+    Activity openIndex(String index, String content) throws InterruptedException {
+        enter();
+        assertTrue(AldanoNotificationModel.dispatchIndexWithContent(RuntimeEnvironment.getApplication(), index, content));
+        return built(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** Index 2 opens the A-Z list: the city's restaurants sorted by initial, each letter indexed once. */
     @Test
     public void azListsTheRestaurantsByInitial() throws Exception {
-        AldanoAZActivity az = open("AldanoAZActivity", new Bundle());
+        AldanoAZActivity az = (AldanoAZActivity) openIndex("2", null);
         waitFor(() -> az.adapter != null);
         List<String> names = new ArrayList<>();
         for (AldanoAzItemBean item : az.restaurants) names.add(item.getRestaurantName());
@@ -181,5 +191,15 @@ public class SearchResultTest {
         assertEquals(sorted, names);
         assertEquals(names.indexOf("Jade Dragon"), (int) az.letterIndexMap.get("J"));
         assertEquals(names.indexOf("Le Petit Bistro"), (int) az.letterIndexMap.get("L"));
+    }
+
+    /** Index 69 lists the restaurants whose ids it carries. */
+    @Test
+    public void restaurantListIndexListsTheGivenRestaurants() throws Exception {
+        AldanoRestaurantListActivity list = (AldanoRestaurantListActivity) openIndex("69", "R101-R105");
+        waitFor(() -> !list.restaurants.isEmpty());
+        Set<String> names = new HashSet<>();
+        for (AldanoSearchResultItemBean item : list.restaurants) names.add(item.getName());
+        assertEquals(Set.of("Luce Trattoria", "Baan Thai Kitchen"), names);
     }
 }
