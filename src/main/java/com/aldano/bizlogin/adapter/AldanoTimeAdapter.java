@@ -34,7 +34,7 @@ public class AldanoTimeAdapter extends BaseRecycleAdapter<AldanoBookingTimeBean>
     public boolean shadeShowing = false;
 
     public AldanoTimeAdapter(Context mContext) {
-        shades = FiftyShadesOf.i(mContext);
+        shades = FiftyShadesOf.with(mContext);
         registerViewHolder(0, this, TimeScopeViewHolder.class);
         // Read once at construction, so every row formats in the same zone even if the cached city
         // changes later.
@@ -56,12 +56,12 @@ public class AldanoTimeAdapter extends BaseRecycleAdapter<AldanoBookingTimeBean>
 
     public void showShades() {
         shadeShowing = true;
-        shades.g();
+        shades.apply();
     }
 
     public void hideShades() {
         shadeShowing = false;
-        shades.h();
+        shades.reset();
     }
 
     public boolean isShadeShowing() {
@@ -89,7 +89,7 @@ public class AldanoTimeAdapter extends BaseRecycleAdapter<AldanoBookingTimeBean>
 
             // Registers the time text with the shared shade helper so showShades and hideShades
             // affect every bound row.
-            shades.e(timeTextView);
+            shades.include(timeTextView);
 
             AppUtils.setBold(true, timeTextView);
         }

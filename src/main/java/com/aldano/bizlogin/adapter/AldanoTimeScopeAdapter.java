@@ -26,7 +26,7 @@ public class AldanoTimeScopeAdapter extends BaseRecycleAdapter<Integer> {
 
     public AldanoTimeScopeAdapter(Context context) {
         this.context = context;
-        shades = FiftyShadesOf.i(context);
+        shades = FiftyShadesOf.with(context);
         int viewType = 0;
         registerViewHolder(viewType, this, TimeScopeViewHolder.class);
     }
@@ -48,12 +48,12 @@ public class AldanoTimeScopeAdapter extends BaseRecycleAdapter<Integer> {
     public void showShades() {
         shadeShowing = true;
         // Unlike AldanoTimeAdapter, this calls c(true) before g().
-        shades.c(true).g();
+        shades.setEnabled(true).apply();
     }
 
     public void hideShades() {
         shadeShowing = false;
-        shades.h();
+        shades.reset();
     }
 
     public boolean isShadeShowing() {
@@ -71,7 +71,7 @@ public class AldanoTimeScopeAdapter extends BaseRecycleAdapter<Integer> {
             scopeTextView = convertView.findViewById(R.id.scope_item_scope_text);
             scopeLayout = convertView.findViewById(R.id.scope_item_layout);
 
-            shades.e(scopeTextView);
+            shades.include(scopeTextView);
         }
 
         @Override

@@ -91,7 +91,7 @@ import app.cache.CityCache;
 import app.analytics2.AnalyticsTracker;
 import app.json.ClickGuard;
 import common.JsonUtils;
-import calendar.CalendarUtils;
+import app.calendar.CalendarUtils;
 
 public class AldanoBookingPartySizeDateTimeSelectorFragment extends RxDialogFragment implements View.OnClickListener, AldanoHTTPRequestListener {
 

@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.aldano.bizlogin.calendar.PartySizeDateMonthAdapter;
+import com.aldano.biztools.calendar.PartySizeDateMonthAdapter;
 import com.aldano.biztools.calendar.PartySizeDateMonthView;
 import com.aldano.biztools.calendar.PartySizeDatePickerController;
 import com.aldano.biztools.calendar.PartySizeDayPickerView;
@@ -32,7 +32,7 @@ import com.aldano.component.network.AldanoNetworkError;
 import com.aldano.component.tools.eventbus.EventBusMessageEvent;
 import com.trello.rxlifecycle3.components.support.RxDialogFragment;
 
-import e6.TimeslotViewHolder;
+import app.calendar.CalendarUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -402,7 +402,7 @@ public class AldanoCalendarSelectorFragment extends RxDialogFragment implements 
             nextMonth -= 12;
         }
         // End is the last day of the following month, e.g. month 4 (May) gives "2024-6-30".
-        int endDay = TimeslotViewHolder.getDaysInMonth(nextMonth + 1, nextYear);
+        int endDay = CalendarUtils.getDaysInMonth(nextMonth + 1, nextYear);
         String endDate = String.format(Locale.getDefault(), "%d-%d-%d", nextYear, nextMonth + 2, endDay);
         if (TextUtils.isEmpty(bookingDetails.getPromotionCode())) return;
         LogUtils.logErrorMessage(startDate + "-----------------------" + endDate);
@@ -445,7 +445,7 @@ public class AldanoCalendarSelectorFragment extends RxDialogFragment implements 
             nextYear++;
             nextMonth -= 12;
         }
-        int endDay = TimeslotViewHolder.getDaysInMonth(nextMonth + 1, nextYear);
+        int endDay = CalendarUtils.getDaysInMonth(nextMonth + 1, nextYear);
         String endDate = String.format(Locale.getDefault(), "%d-%d-%d", nextYear, nextMonth + 2, endDay);
         HashMap<String, String> params = RequestParams.getCommonParams(activity);
         if (!TextUtils.isEmpty(bookingDetails.getBookingID())) {
@@ -540,7 +540,7 @@ public class AldanoCalendarSelectorFragment extends RxDialogFragment implements 
         if (bookingDetails.getBookingDate() == 0) {
             dayPickerView.setController(this, mergedCalendarInfo, bookingDetails.getCountryCode());
         } else {
-            dayPickerView.setControllerWithBookingDate(this, bookingDetails.getBookingDate(), mergedCalendarInfo, bookingDetails.getCountryCode());
+            dayPickerView.initWithSelection(this, bookingDetails.getBookingDate(), mergedCalendarInfo, bookingDetails.getCountryCode());
         }
     }
 

@@ -30,7 +30,7 @@ import app.util.DisplayUtils;
 import app.util.LogUtils;
 import app.util.NumberUtils;
 
-import com.aldano.bizlogin.calendar.PartySizeDateMonthAdapter;
+import com.aldano.biztools.calendar.PartySizeDateMonthAdapter;
 import com.aldano.biztools.calendar.PartySizeDateMonthView;
 import com.aldano.biztools.calendar.PartySizeDatePickerController;
 import com.aldano.biztools.calendar.PartySizeDayPickerView;
@@ -45,7 +45,7 @@ import com.aldano.component.network.AldanoNetworkError;
 import com.aldano.component.tools.eventbus.EventBusMessageEvent;
 import com.idlefish.flutterboost.containers.FlutterBoostActivity;
 
-import timeslot.TimeslotViewHolder;
+import app.calendar.CalendarUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -145,7 +145,7 @@ public class AldanoFlutterCanlendarSelectorFragment extends DialogFragment
             year++;
             month -= 12;
         }
-        int dayOfMonth = TimeslotViewHolder.getDaysInMonth((month + 1), year);
+        int dayOfMonth = CalendarUtils.getDaysInMonth((month + 1), year);
         // The end date is the last day of the second month in the window, so each request covers
         // two months.
         String endDate = String.format(Locale.getDefault(), "%d-%d-%d", year, month + 2, dayOfMonth);
@@ -199,7 +199,7 @@ public class AldanoFlutterCanlendarSelectorFragment extends DialogFragment
             year++;
             month -= 12;
         }
-        int dayOfMonth = TimeslotViewHolder.getDaysInMonth((month + 1), year);
+        int dayOfMonth = CalendarUtils.getDaysInMonth((month + 1), year);
         String endDate = String.format(Locale.getDefault(), "%d-%d-%d", year, month + 2, dayOfMonth);
 
         HashMap<String, String> params = RequestParams.getCommonParams(hostActivity);
@@ -343,7 +343,7 @@ public class AldanoFlutterCanlendarSelectorFragment extends DialogFragment
         if (bookingDetails.getBookingDate() == 0){
             dayPickerView.setController(AldanoFlutterCanlendarSelectorFragment.this, availableCalendarInfos, bookingDetails.getCountryCode());
         }else {
-            dayPickerView.setControllerWithDate(AldanoFlutterCanlendarSelectorFragment.this, bookingDetails.getBookingDate(), availableCalendarInfos, bookingDetails.getCountryCode());
+            dayPickerView.initWithSelection(AldanoFlutterCanlendarSelectorFragment.this, bookingDetails.getBookingDate(), availableCalendarInfos, bookingDetails.getCountryCode());
         }
     }
 

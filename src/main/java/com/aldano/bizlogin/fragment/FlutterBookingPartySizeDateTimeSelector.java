@@ -86,7 +86,7 @@ import branch.AnalyticsReporter;
 
 import app.analytics2.AnalyticsTracker;
 
-import calendar.CalendarUtils;
+import app.calendar.CalendarUtils;
 
 import app.cache.CityCache;
 

@@ -14,7 +14,7 @@ import android.view.View;
 
 import com.aldano.component.basiclib.bean.AldanoCalendarInfo;
 import res.R;
-import com.aldano.component.storeage.settings.AppSettingsManager;
+import app.cache.CityCache;
 import app.util.DateUtils;
 import app.util.LogUtils;
 import app.util.DisplayUtils;
@@ -155,9 +155,9 @@ public class PartySizeDateMonthView extends View {
         // A given id is resolved through AppSettingsManager; otherwise the app-wide zone is used.
         // Date keys for calendarInfos are computed in this zone.
         if (timeZoneId != null)
-            this.timeZoneId = AppSettingsManager.getInstance().getTimeZoneIdFor(timeZoneId);
+            this.timeZoneId = CityCache.getInstance().getTimezone(timeZoneId);
         else
-            this.timeZoneId = AppSettingsManager.getInstance().getTimeZoneId();
+            this.timeZoneId = CityCache.getInstance().getTimeZoneId();
         this.calendarInfos = calendarInfos;
         final Resources res = context.getResources();
         final Calendar calendar = Calendar.getInstance();
@@ -273,7 +273,7 @@ public class PartySizeDateMonthView extends View {
         monthYearBuilder.setLength(0);
         // The title reads calendarInstance in the app-wide zone, not in timeZoneId.
         final long dateInMillis = calendarInstance.getTimeInMillis();
-        final String zoneTimeId = AppSettingsManager.getInstance().getTimeZoneId();
+        final String zoneTimeId = CityCache.getInstance().getTimeZoneId();
         final String Month = DateUtils.getMonthName(getContext(), dateInMillis, zoneTimeId);
         final int Year = DateUtils.getYear(dateInMillis, zoneTimeId);
 
