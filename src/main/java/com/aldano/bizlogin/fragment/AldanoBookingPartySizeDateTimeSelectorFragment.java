@@ -78,7 +78,7 @@ import app.model.PaymentSessionInfo;
 
 import branch.AnalyticsReporter;
 
-import util.ToastUtils;
+import app.util.ToastUtils2;
 import app.util.DisplayUtils;
 import app.util.AppUtils;
 import app.util.NumberUtils;
@@ -90,7 +90,7 @@ import app.booking.ReservationHelper;
 import app.cache.CityCache;
 import app.analytics2.AnalyticsTracker;
 import app.json.ClickGuard;
-import common.JsonUtils;
+import app.json.JsonUtils2;
 import app.calendar.CalendarUtils;
 
 public class AldanoBookingPartySizeDateTimeSelectorFragment extends RxDialogFragment implements View.OnClickListener, AldanoHTTPRequestListener {
@@ -820,7 +820,7 @@ public class AldanoBookingPartySizeDateTimeSelectorFragment extends RxDialogFrag
         AldanoBookingsTimeAvailabilityBean responseBean = null;
 
         try {
-            responseBean = JsonUtils.fromJson(message, AldanoBookingsTimeAvailabilityBean.class);
+            responseBean = JsonUtils2.fromJson(message, AldanoBookingsTimeAvailabilityBean.class);
         } catch (JsonParseException e) {
             LogUtils.logThrowable(e);
         }
@@ -842,7 +842,7 @@ public class AldanoBookingPartySizeDateTimeSelectorFragment extends RxDialogFrag
         AldanoCalendarInfoResponseBean bean = null;
 
         try {
-            bean = JsonUtils.fromJson(resultMsg, AldanoCalendarInfoResponseBean.class);
+            bean = JsonUtils2.fromJson(resultMsg, AldanoCalendarInfoResponseBean.class);
         } catch (JsonParseException e) {
             LogUtils.logException(resultMsg, e);
         }
@@ -860,7 +860,7 @@ public class AldanoBookingPartySizeDateTimeSelectorFragment extends RxDialogFrag
     }
 
     public final void parsePromoTimes(String resultMsg) {
-        AldanoPromoCodeAvailableTimeBean responseBean = JsonUtils.fromJson(resultMsg, AldanoPromoCodeAvailableTimeBean.class);
+        AldanoPromoCodeAvailableTimeBean responseBean = JsonUtils2.fromJson(resultMsg, AldanoPromoCodeAvailableTimeBean.class);
 
         if (responseBean == null) {
             promoTimeMap = new TreeMap<>();
@@ -1131,7 +1131,7 @@ public class AldanoBookingPartySizeDateTimeSelectorFragment extends RxDialogFrag
 
     public final void parseRestaurant(String resultMsg) {
         try {
-            RestaurantDetailBean bean = JsonUtils.fromJson(resultMsg, RestaurantDetailBean.class);
+            RestaurantDetailBean bean = JsonUtils2.fromJson(resultMsg, RestaurantDetailBean.class);
 
             if (bean != null && "yes".equalsIgnoreCase(bean.getStatus())) {
                 restaurantDetail = bean.getReturnObject();
@@ -1154,7 +1154,7 @@ public class AldanoBookingPartySizeDateTimeSelectorFragment extends RxDialogFrag
     public final void parseDeals(String resultMsg) {
         BookingDealsBean bean = null;
         try {
-            bean = JsonUtils.parseObject(resultMsg, BookingDealsBean.class);
+            bean = JsonUtils2.parseObject(resultMsg, BookingDealsBean.class);
         } catch (JsonParseException e) {
             LogUtils.logException(resultMsg, e);
         }
@@ -1973,7 +1973,7 @@ public class AldanoBookingPartySizeDateTimeSelectorFragment extends RxDialogFrag
             }
 
             // Stop the loading placeholders
-            timeScopeAdapter.stopShimmer();
+            timeScopeAdapter.hideShades();
             morningAdapter.hideShades();
             timeScopeRecyclerView.setVisibility(View.VISIBLE);
 
@@ -2296,7 +2296,7 @@ public class AldanoBookingPartySizeDateTimeSelectorFragment extends RxDialogFrag
 
         // Placeholders are only rebuilt when not already shown, to avoid restarting the shimmer on
         // repeated reloads.
-        if (timeScopeAdapter.isShowingPlaceholder()) {
+        if (timeScopeAdapter.isShadeShowing()) {
             // Likely already showing the placeholder
             return;
         }
@@ -2311,7 +2311,7 @@ public class AldanoBookingPartySizeDateTimeSelectorFragment extends RxDialogFrag
         timeScopeAdapter.notifyDataSetChanged();
 
         // Start the loading animation once the placeholders are laid out
-        activity.uiHandler.postDelayed(() -> timeScopeAdapter.startShimmer(), 50L);
+        activity.uiHandler.postDelayed(() -> timeScopeAdapter.showShades(), 50L);
     }
 
     public final void showPlaceholderDates() {
@@ -2342,7 +2342,7 @@ public class AldanoBookingPartySizeDateTimeSelectorFragment extends RxDialogFrag
         afternoonRecyclerView.setVisibility(View.GONE);
         eveningRecyclerView.setVisibility(View.GONE);
 
-        if (morningAdapter.isShowingPlaceholder()) {
+        if (morningAdapter.isShadeShowing()) {
             // Likely already showing the placeholder
             return;
         }
@@ -2477,10 +2477,10 @@ public class AldanoBookingPartySizeDateTimeSelectorFragment extends RxDialogFrag
                 recordAction("children");
                 reloadData();
             } else {
-                ToastUtils.showShortToast(getString(R.string.max_person_prompt, max));
+                ToastUtils2.showShortToast(getString(R.string.max_person_prompt, max));
             }
         } else {
-            ToastUtils.showToast(activity.getString(R.string.booking_process_restaurant_no_kids_allowed), 0);
+            ToastUtils2.showToast(activity.getString(R.string.booking_process_restaurant_no_kids_allowed), 0);
         }
     }
 

@@ -100,10 +100,10 @@ import app.util.DialogUtils;
 import app.util.DisplayUtils;
 import app.util.LogUtils;
 import app.util.NumberUtils;
-import utils.ToastUtils;
+import app.util.ToastUtils2;
 
 import app.json.ClickGuard;
-import helpers.JsonUtils;
+import app.json.JsonUtils2;
 
 /**
  * Bottom-sheet dialog for choosing adults, children, date, time slot and promo code. It returns
@@ -1460,7 +1460,7 @@ public class FlutterBookingPartySizeDateTimeSelector extends DialogFragment impl
             params.put("payment_required", TextUtils.equals("1", restaurantDetail.getNo_pay_need_widget()));
         }
 
-        AnalyticsTracker.addLocationToMapTrackHelper(params);
+        AnalyticsTracker.addLocationToMap(params);
         int selectedIndex = promoAdapter.getSelectedIndex();
         BookingDealsBean.BookingDealsResult bookingDealsResult = promoAdapter.getItem(selectedIndex);
         if (bookingDealsResult != null) {
@@ -1562,7 +1562,7 @@ public class FlutterBookingPartySizeDateTimeSelector extends DialogFragment impl
 
     public final void parseRestaurant(String message) {
         try {
-            RestaurantDetailBean bean = JsonUtils.fromJson(message, RestaurantDetailBean.class);
+            RestaurantDetailBean bean = JsonUtils2.fromJson(message, RestaurantDetailBean.class);
             if (bean == null || !"yes".equalsIgnoreCase(bean.getStatus())) {
                 return;
             }
@@ -1583,7 +1583,7 @@ public class FlutterBookingPartySizeDateTimeSelector extends DialogFragment impl
     }
 
     public final void parsePromoTimes(String json) {
-        AldanoPromoCodeAvailableTimeBean responseBean = JsonUtils.fromJson(json, AldanoPromoCodeAvailableTimeBean.class);
+        AldanoPromoCodeAvailableTimeBean responseBean = JsonUtils2.fromJson(json, AldanoPromoCodeAvailableTimeBean.class);
         if (responseBean == null) {
             promoTimeMap = new TreeMap<>();
             selectedPromoTimeResult = null;
@@ -1615,7 +1615,7 @@ public class FlutterBookingPartySizeDateTimeSelector extends DialogFragment impl
     public final void parseCalendarInfo(String json) {
         AldanoCalendarInfoResponseBean responseBean = null;
         try {
-            responseBean = JsonUtils.fromJson(json, AldanoCalendarInfoResponseBean.class);
+            responseBean = JsonUtils2.fromJson(json, AldanoCalendarInfoResponseBean.class);
         } catch (JsonParseException e) {
             LogUtils.logException(json, e);
         }
@@ -1637,7 +1637,7 @@ public class FlutterBookingPartySizeDateTimeSelector extends DialogFragment impl
     public final List<AldanoBookingCheckConditionsResponseBean.AvailabilityDate> parseAvailability(String json) {
         AldanoBookingsTimeAvailabilityBean responseBean = null;
         try {
-            responseBean = JsonUtils.fromJson(json, AldanoBookingsTimeAvailabilityBean.class);
+            responseBean = JsonUtils2.fromJson(json, AldanoBookingsTimeAvailabilityBean.class);
         } catch (JsonParseException e) {
             LogUtils.logThrowable(e);
         }
@@ -1670,13 +1670,13 @@ public class FlutterBookingPartySizeDateTimeSelector extends DialogFragment impl
     public final void onAddChildren() {
         String allowChildren = restaurantDetail == null ? "0" : restaurantDetail.getAllow_children();
         if (TextUtils.isEmpty(allowChildren) || !allowChildren.equalsIgnoreCase("1")) {
-            ToastUtils.showToast(hostActivity.getString(R.string.booking_process_restaurant_no_kids_allowed), Toast.LENGTH_SHORT);
+            ToastUtils2.showToast(hostActivity.getString(R.string.booking_process_restaurant_no_kids_allowed), Toast.LENGTH_SHORT);
         } else {
             int adultsCount = getAdultsCount();
             int maxPartySize = getMaxPartySize();
 
             if (adultsCount >= maxPartySize) { //  两者相等，说明已满，不需要减少
-                ToastUtils.showShortToast(getString(R.string.max_person_prompt, maxPartySize));
+                ToastUtils2.showShortToast(getString(R.string.max_person_prompt, maxPartySize));
                 return;
             }
 
@@ -1779,7 +1779,7 @@ public class FlutterBookingPartySizeDateTimeSelector extends DialogFragment impl
     public final void parseDeals(String content) {
         BookingDealsBean dealsBean = null;
         try {
-            dealsBean = JsonUtils.parseJson(content, BookingDealsBean.class);
+            dealsBean = JsonUtils2.parseJson(content, BookingDealsBean.class);
         } catch (JsonParseException e) {
             LogUtils.logException(content, e);
         }
