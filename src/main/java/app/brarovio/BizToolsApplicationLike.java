@@ -1,7 +1,10 @@
 package app.brarovio;
 
 import com.aldano.component.componentlib.applicationlike.IApplicationLike;
+import com.aldano.component.basiclib.interfaces.tools.ToolsModuleService;
 import com.aldano.component.router.AldanoNotificationModel;
+
+import app.module.ServiceManager;
 
 import router.Router;
 
@@ -22,6 +25,7 @@ public class BizToolsApplicationLike implements IApplicationLike {
     public void onCreate() {
         router.registerUI("biztools");
         router.registerUI("bizlogin");
+        ServiceManager.getInstance().addService(ToolsModuleService.class.getName(), new ToolsModuleServiceImpl());
         AldanoNotificationModel.registerModule(NotificationHandler.class.getName(), new NotificationHandler());
         AldanoNotificationModel.registerModule(SocialNotificationHandler.class.getName(), new SocialNotificationHandler());
     }
@@ -30,6 +34,7 @@ public class BizToolsApplicationLike implements IApplicationLike {
     public void onStop() {
         router.unregisterUI("biztools");
         router.unregisterUI("bizlogin");
+        ServiceManager.getInstance().removeService(ToolsModuleService.class.getName());
         // The handler is removed by the same class-name key used to register it in onCreate.
         AldanoNotificationModel.unregisterModule(NotificationHandler.class.getName());
         AldanoNotificationModel.unregisterModule(SocialNotificationHandler.class.getName());

@@ -26,12 +26,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import res.R;
 
-import com.android.volley.VolleyError;
-import com.aldano.biztools.adapter.AldanoNewDateAdapter;
-import com.aldano.biztools.adapter.AldanoTimeAdapter;
-import com.aldano.biztools.adapter.AldanoTimeScopeAdapter;
-import com.aldano.biztools.bean.AldanoBookingDateBean;
-import com.aldano.biztools.bean.AldanoBookingTimeBean;
+import com.aldano.component.network.AldanoNetworkError;
+import com.aldano.bizlogin.adapter.AldanoNewDateAdapter;
+import com.aldano.bizlogin.adapter.AldanoTimeAdapter;
+import com.aldano.bizlogin.adapter.AldanoTimeScopeAdapter;
+import com.aldano.bizlogin.bean.AldanoBookingDateBean;
+import com.aldano.bizlogin.bean.AldanoBookingTimeBean;
+import com.aldano.bizlogin.fragment.AldanoCalendarSelectorFragment;
 import com.aldano.component.basiclib.BaseActivity;
 import com.aldano.component.basiclib.bean.AldanoBookingCheckConditionsResponseBean;
 import com.aldano.component.basiclib.bean.AldanoBookingDetailsBean;
@@ -295,7 +296,7 @@ public class AldanoDateTimePickerDialog extends RxDialogFragment implements View
 	 * An index past the real data clears the time section and shows the no-time message.
 	 */
 	private void selectDate(int position) {
-		dateAdapter.setSelectedIndex(position);
+		dateAdapter.setSelectedPosition(position);
 		if (position >= dateAdapter.getDataCount()) {
 			updateTimeSlots(null);
 			return;
@@ -374,7 +375,7 @@ public class AldanoDateTimePickerDialog extends RxDialogFragment implements View
 	private void reloadDateSelection() {
 		buildDateBeans(bookingDetails.getBookingDate());
 		selectDate(0);
-		dateAdapter.removeGrey();
+		dateAdapter.stopShimmer();
 	}
 
 	private void requestCalendarInfo(String startDate, String endDate) {
@@ -444,11 +445,11 @@ public class AldanoDateTimePickerDialog extends RxDialogFragment implements View
 	}
 
 	private void resetDateScroll() {
-		dateAdapter.applyGrey();
+		dateAdapter.startShimmer();
 	}
 
 	private void resetMorningAdapter() {
-		morningAdapter.startShimmer(); // 开始闪光效果
+		morningAdapter.showShades(); // 开始闪光效果
 	}
 
 	/**
@@ -460,7 +461,7 @@ public class AldanoDateTimePickerDialog extends RxDialogFragment implements View
 		afternoonRecycler.setVisibility(View.GONE);
 		eveningRecycler.setVisibility(View.GONE);
 
-		if (morningAdapter.isShimmering()) {
+		if (morningAdapter.isShadeShowing()) {
 			return;
 		}
 
@@ -473,20 +474,20 @@ public class AldanoDateTimePickerDialog extends RxDialogFragment implements View
 			timeBean.setClickable(false);
 			morningBeans.add(timeBean);
 		}
-		morningAdapter.setSelectedTimeStamp(-1);
+		morningAdapter.setSelectedTime(-1);
 		morningAdapter.notifyDataSetChanged();
 		// Shimmer starts on a later handler pass, after the placeholder rebind has been queued.
 		activity.getHandler().postDelayed(() -> resetMorningAdapter(), 50L);
 	}
 
 	private void resetTimeScope() {
-		timeScopeAdapter.startShimmer();
+		timeScopeAdapter.showShades();
 	}
 
 	private void resetTimeScopeSlots() {
 		timeScopeRecycler.setVisibility(View.VISIBLE);
 
-		if (timeScopeAdapter.isShimmering()) {
+		if (timeScopeAdapter.isShadeShowing()) {
 			return;
 		}
 
@@ -518,7 +519,7 @@ public class AldanoDateTimePickerDialog extends RxDialogFragment implements View
 	 * +24h or later stay in evening but are flagged as tomorrow.
 	 */
 	private void updateTimeSlots(List<AldanoBookingCheckConditionsResponseBean.AvailabilityDate> availabilities) {
-		int position = dateAdapter.getSelectedIndex();
+		int position = dateAdapter.getSelectedPosition();
 		AldanoBookingDateBean dateBean = dateAdapter.getItem(position);
 		if (dateBean == null) {
 			timeScopeRecycler.setVisibility(View.GONE);
@@ -544,8 +545,8 @@ public class AldanoDateTimePickerDialog extends RxDialogFragment implements View
 			return;
 		}
 
-		timeScopeAdapter.stopShimmer();
-		morningAdapter.stopShimmer();
+		timeScopeAdapter.hideShades();
+		morningAdapter.hideShades();
 		timeScopeRecycler.setVisibility(View.VISIBLE);
 
 		long midday = baseTime + 43200000; // 12小时
@@ -596,7 +597,7 @@ public class AldanoDateTimePickerDialog extends RxDialogFragment implements View
 		} else {
 			timeScopeItems.add(0);
 			morningRecycler.setVisibility(View.VISIBLE);
-			morningAdapter.setSelectedTimeStamp(selectedDate);
+			morningAdapter.setSelectedTime(selectedDate);
 		}
 
 		if (afternoonBeans.isEmpty()) {
@@ -604,7 +605,7 @@ public class AldanoDateTimePickerDialog extends RxDialogFragment implements View
 		} else {
 			timeScopeItems.add(1);
 			afternoonRecycler.setVisibility(View.VISIBLE);
-			afternoonAdapter.setSelectedTimeStamp(selectedDate);
+			afternoonAdapter.setSelectedTime(selectedDate);
 		}
 
 		if (eveningBeans.isEmpty()) {
@@ -612,7 +613,7 @@ public class AldanoDateTimePickerDialog extends RxDialogFragment implements View
 		} else {
 			timeScopeItems.add(2);
 			eveningRecycler.setVisibility(View.VISIBLE);
-			eveningAdapter.setSelectedTimeStamp(selectedDate);
+			eveningAdapter.setSelectedTime(selectedDate);
 		}
 
 		// If the preselected time is in none of the sections, the first non-empty section is
@@ -640,7 +641,7 @@ public class AldanoDateTimePickerDialog extends RxDialogFragment implements View
 	 * skipped, so the placeholders are not rebuilt.
 	 */
 	private void showPlaceholderDates() {
-		if (dateAdapter.isGreyed()) {
+		if (dateAdapter.isShimmering()) {
 			return;
 		}
 
@@ -1000,7 +1001,7 @@ public class AldanoDateTimePickerDialog extends RxDialogFragment implements View
 	 * availability request shows the no-time state.
 	 */
 	@Override
-	public void onFailure(String requestTag, VolleyError volleyError) {
+	public void onFailure(String requestTag, AldanoNetworkError volleyError) {
 		if (requestTag.equals("api_Bookings_Calendar_info")) {
 			reloadDateSelection();
 		} else if (requestTag.equals("api_Bookings_Date_availability")) {

@@ -737,6 +737,10 @@ public abstract class BaseActivity extends RxAppCompatActivity implements Aldano
         dismissProgressDialog();
     }
 
+    /** Told by a picker dialog before it closes; a host that keeps state for the picker overrides it. */
+    public void onDialogDismiss() {
+    }
+
     public CityCache getAppConfig() {
         return CityCache.getInstance();
     }
