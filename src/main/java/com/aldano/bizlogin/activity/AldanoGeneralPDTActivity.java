@@ -24,9 +24,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.booking.RestaurantActions;
 
-import com.aldano.bizlogin.adapter.AldanoGeneralPDTDateAdapter;
-import com.aldano.bizlogin.adapter.AldanoGeneralPDTPartySizeAdapter;
-import com.aldano.bizlogin.adapter.AldanoGeneralPDTTimeAdapter;
+import com.aldano.bizlogin.adapter.AldanoDateAdapter;
+import com.aldano.bizlogin.adapter.AldanoPartySizeAdapter;
+import com.aldano.bizlogin.adapter.AldanoSearchRecommendTimeAdapter;
 import com.aldano.bizlogin.bean.AldanoBookingDateBean;
 import com.aldano.bizlogin.calendar.AldanoGeneralPDTTodayDecorator;
 import com.aldano.component.basiclib.BaseActivity;
@@ -96,7 +96,7 @@ public class AldanoGeneralPDTActivity extends BaseActivity {
 
 
     public RecyclerView dateRecycler;
-    public AldanoGeneralPDTDateAdapter dateAdapter;
+    public AldanoDateAdapter dateAdapter;
 
     public final List<AldanoBookingDateBean> bookingDates = new ArrayList<>();
 
@@ -107,7 +107,7 @@ public class AldanoGeneralPDTActivity extends BaseActivity {
 
 
     public RecyclerView timeScopeRecycler;
-    public AldanoGeneralPDTTimeAdapter timeAdapter;
+    public AldanoSearchRecommendTimeAdapter timeAdapter;
     public final List<AldanoSelectDateTimeBean> timeSlots = new ArrayList<>();
     public String timeZoneId;
     public String selectedHour;
@@ -129,8 +129,8 @@ public class AldanoGeneralPDTActivity extends BaseActivity {
 
 
     public AldanoSearchResultParametersBean searchParams;
-    public AldanoGeneralPDTPartySizeAdapter childrenAdapter;
-    public AldanoGeneralPDTPartySizeAdapter adultsAdapter;
+    public AldanoPartySizeAdapter childrenAdapter;
+    public AldanoPartySizeAdapter adultsAdapter;
     public AldanoSelectDateTimeBean selectedDateTime;
 
     public List<SearchFiltersBean.FilterBean> filterBeans = new ArrayList<>();
@@ -279,7 +279,7 @@ public class AldanoGeneralPDTActivity extends BaseActivity {
             selectedDateTime = (AldanoSelectDateTimeBean) timeAdapter.getItem(position).clone();
             if (selectedDateTime.isEnable()) {
                 clearTimeErrors();
-                timeAdapter.setSelectedPosition(position);
+                timeAdapter.setSelectedIndex(position);
                 timeScopeRecycler.smoothScrollToPosition(position);
                 onTimeSlotsUpdated();
                 updateConfirmButton();
@@ -327,7 +327,7 @@ public class AldanoGeneralPDTActivity extends BaseActivity {
             selectedDateTime = (AldanoSelectDateTimeBean) timeAdapter.getItem(position).clone();
             if (selectedDateTime.isEnable()) {
                 clearTimeErrors();
-                timeAdapter.setSelectedPosition(position);
+                timeAdapter.setSelectedIndex(position);
                 timeScopeRecycler.smoothScrollToPosition(position);
                 onTimeSlotsUpdated();
                 updateConfirmButton();
@@ -370,7 +370,7 @@ public class AldanoGeneralPDTActivity extends BaseActivity {
      */
     private void onUnavailableSlotProceed(DialogInterface dialog, int which) {
         DialogUtils.dismissDialog(dialog);
-        timeAdapter.setSelectedPosition(-1);
+        timeAdapter.setSelectedIndex(-1);
         selectedDateTime = new AldanoSelectDateTimeBean();
         if (timePickerContainer.getVisibility() == View.VISIBLE) {
             setViewVisibility(timePickerContainer, View.GONE);
@@ -381,7 +381,7 @@ public class AldanoGeneralPDTActivity extends BaseActivity {
 
     private void onUnavailableDateProceed(DialogInterface dialog, int which) {
         DialogUtils.dismissDialog(dialog);
-        timeAdapter.setSelectedPosition(-1);
+        timeAdapter.setSelectedIndex(-1);
         selectedDateTime = new AldanoSelectDateTimeBean();
         if (timePickerContainer.getVisibility() == View.VISIBLE) {
             setViewVisibility(timePickerContainer, View.GONE);
@@ -429,7 +429,7 @@ public class AldanoGeneralPDTActivity extends BaseActivity {
         NumberPicker dotPicker = findViewById(R.id.activity_general_pdt_time_picker_dot);
         if (dotPicker != null) {
             // The ":" picker is a single fixed separator with a range of 0 to 0.
-            List<String> dotOptions = new ArrayList<String>(ListFactory.listOf(":"));
+            List<String> dotOptions = new ArrayList<String>((List) ListFactory.listOf(":"));
             setupPicker(dotPicker, dotOptions);
             dotPicker.setMaxValue(0);
         }
@@ -519,7 +519,7 @@ public class AldanoGeneralPDTActivity extends BaseActivity {
     public final void initTimeRecycler() {
         FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(this);
         timeScopeRecycler.setLayoutManager(layoutManager);
-        timeAdapter = new AldanoGeneralPDTTimeAdapter(activity);
+        timeAdapter = new AldanoSearchRecommendTimeAdapter(activity);
         timeAdapter.setItems(timeSlots);
         timeScopeRecycler.setAdapter(timeAdapter);
         timeAdapter.setOnItemClickListener(this::onTimeItemClick);
@@ -579,7 +579,7 @@ public class AldanoGeneralPDTActivity extends BaseActivity {
                 // selection and the defaultDateTime baseline used by updateDoneButtonState and
                 // clearAll. The size check is over 1 because the custom slot is always present.
                 if (searchParams.getStartTime() <= 0 && defaultDateTime == null && timeSlots.size() > 1) {
-                    timeAdapter.setSelectedPosition(0);
+                    timeAdapter.setSelectedIndex(0);
                     selectedDateTime = timeSlots.get(0);
                     defaultDateTime = selectedDateTime;
                 }
@@ -594,18 +594,18 @@ public class AldanoGeneralPDTActivity extends BaseActivity {
      */
     public final void selectCurrentTimeSlot() {
         if (selectedDateTime.getDataType() == 1) {
-            timeAdapter.setSelectedPosition(timeSlots.size()-1);
+            timeAdapter.setSelectedIndex(timeSlots.size()-1);
             return;
         }
 
         for (int i = 0; i < timeSlots.size(); i++) {
             if (timeSlots.get(i).getOtpTitle().equalsIgnoreCase(selectedDateTime.getOtpTitle())) {
-                timeAdapter.setSelectedPosition(i);
+                timeAdapter.setSelectedIndex(i);
                 return;
             }
         }
 
-        timeAdapter.setSelectedPosition(-1);
+        timeAdapter.setSelectedIndex(-1);
     }
 
     /**
@@ -1399,7 +1399,7 @@ public class AldanoGeneralPDTActivity extends BaseActivity {
 
 
     public final void initDateRecycler() {
-        dateAdapter = new AldanoGeneralPDTDateAdapter(activity);
+        dateAdapter = new AldanoDateAdapter(activity);
         dateAdapter.setItems(bookingDates);
         dateRecycler.setAdapter(dateAdapter);
         dateAdapter.setOnItemClickListener(this::onDateItemClick);
@@ -1410,13 +1410,13 @@ public class AldanoGeneralPDTActivity extends BaseActivity {
      * buildPartySizeOptions (1 to 20).
      */
     public final void initPartySizeRecyclers() {
-        adultsAdapter = new AldanoGeneralPDTPartySizeAdapter();
+        adultsAdapter = new AldanoPartySizeAdapter();
         adultsRecycler.setAdapter(adultsAdapter);
         adultsAdapter.setItems(buildPartySizeOptions());
         adultsAdapter.notifyDataSetChanged();
         adultsAdapter.setOnItemClickListener(this::onAdultsItemClick);
 
-        childrenAdapter = new AldanoGeneralPDTPartySizeAdapter();
+        childrenAdapter = new AldanoPartySizeAdapter();
         childrenRecycler.setAdapter(childrenAdapter);
         childrenAdapter.setItems(buildAdultsOptions());
         childrenAdapter.notifyDataSetChanged();
@@ -1634,10 +1634,10 @@ public class AldanoGeneralPDTActivity extends BaseActivity {
 
         refreshTimeSlots();
         if (defaultDateTime != null) {
-            timeAdapter.setSelectedPosition(0);
+            timeAdapter.setSelectedIndex(0);
             selectedDateTime = defaultDateTime;
         } else {
-            timeAdapter.setSelectedPosition(-1);
+            timeAdapter.setSelectedIndex(-1);
             selectedDateTime = new AldanoSelectDateTimeBean();
         }
         if (timePickerContainer.getVisibility() == View.VISIBLE) {

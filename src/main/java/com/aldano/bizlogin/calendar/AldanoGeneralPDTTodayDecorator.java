@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.DayViewDecorator;
 
-import decoration.DayDecoration;
+import com.prolificinteractive.materialcalendarview.DayViewFacade;
 
 import java.util.Calendar;
 import java.util.Locale;
@@ -43,7 +43,7 @@ public class AldanoGeneralPDTTodayDecorator implements DayViewDecorator {
     }
 
     @Override
-    public void decorate(@NonNull DayDecoration view) {
+    public void decorate(@NonNull DayViewFacade view) {
         view.addSpan(todayColorSpan);
         // The colour span is shared across days, while each decorated day gets its own bold span.
         view.addSpan(new StyleSpan(Typeface.BOLD));
