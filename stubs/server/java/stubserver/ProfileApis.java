@@ -66,15 +66,20 @@ final class ProfileApis {
         return Api.fail("A142", "No such record");
     }
 
-    /** Balance = the transactions' points; the tier is the highest whose reservation count the user's reservations reach. */
+    /**
+     * Balance = the transactions' points; the current tier is the highest whose reservation count the
+     * user's reservations reach (level_status 2 passed, 3 current, 4 next, 1 locked).
+     */
     static Object index(Request r) {
         JsonObject u = r.user();
         if (u == null) return Api.fail("A141", "Please log in again");
         int points = 0;
         int reservations = 0;
+        long since = Long.MAX_VALUE;
         for (Object t : mine(r, u)) {
             Map<?, ?> m = (Map<?, ?>) t;
             points += Integer.parseInt((String) m.get("points"));
+            since = Math.min(since, Long.parseLong((String) m.get("u_time")));
             if ("1".equals(m.get("action"))) reservations++;
         }
         JsonArray tiers = DATA.getAsJsonArray("tiers");
@@ -87,11 +92,13 @@ final class ProfileApis {
             JsonObject t = tiers.get(i).getAsJsonObject();
             int need = t.get("reservations").getAsInt();
             levels.add(map("title", s(t, "title"), "color", s(t, "color"), "rate", s(t, "rate"), "is_current", i == current ? 1 : 0,
-                    "level_status", i <= current ? 1 : 0, "rez_nums", reservations, "left_num", String.valueOf(Math.max(0, need - reservations)),
-                    "benefits", Store.strings(t, "benefits")));
+                    "level_status", i < current ? 2 : i == current ? 3 : i == current + 1 ? 4 : 1, "rez_nums", need,
+                    "left_text", "Reservations since", "left_num", String.valueOf(reservations),
+                    "left_since_time", since == Long.MAX_VALUE ? 0 : since, "right_text", "more to " + s(t, "title"),
+                    "right_num", String.valueOf(Math.max(0, need - reservations)), "benefits", Store.strings(t, "benefits")));
         }
         return ok(map("points", String.valueOf(points), "now_level", s(tiers.get(current).getAsJsonObject(), "title"),
-                "faq_url", r.url("api_Points_index") + "/faq", "prompt_message", reservations + " reservations this year",
+                "faq_url", r.url("api_Points_index") + "/faq", "prompt_message", reservations + " reservations so far",
                 "level_info", levels));
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.aldano.component.basiclib.interfaces.AldanoVoucherItem;
 import com.aldano.gui.AldanoApplication;
+import com.aldano.zenrira.activity.AldanoAldanoDollarsActivity;
 import com.aldano.zenrira.activity.AldanoPointsActivity;
 import com.aldano.zenrira.bean.AldanoPointsItem;
 import com.facebook.internal.FacebookInitProvider;
@@ -20,7 +21,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** Rewards: the points page shows the user's records from the stand-in. */
+/** Rewards: the points page lists the user's records from the stand-in; dollars show their balance and tier. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AldanoApplication.class)
 public class RewardsTest {
@@ -46,5 +47,17 @@ public class RewardsTest {
         }
         assertEquals("[Jade Dragon 30, Sakura Sushi Bar 40, Luce Trattoria 50]", rows.toString());
         assertEquals(6, points.adapter.getItemCount());
+    }
+
+    @Test
+    public void dollarsShowTheBalanceAndTheCurrentTier() throws Exception {
+        ProfileTabTest.logIn(server, "api_Points_index");
+        AldanoAldanoDollarsActivity dollars = Robolectric.buildActivity(AldanoAldanoDollarsActivity.class).setup().get();
+        ProfileTabTest.waitFor(() -> dollars.pointsLoaded);
+        assertEquals("120 Aldano$", dollars.availableBalanceText.getText().toString());
+        assertEquals(3, dollars.levelInfoList.size());
+        assertEquals(1, dollars.tierIndex);
+        assertEquals("Gold", dollars.tierLevelText.getText().toString());
+        assertEquals("Current tier", dollars.tierStatusText.getText().toString());
     }
 }
