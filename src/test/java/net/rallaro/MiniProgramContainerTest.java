@@ -21,12 +21,10 @@ import com.alipay.iap.android.wallet.acl.member.MemberInfoResult;
 import com.alipay.iap.android.wallet.acl.member.MemberService;
 import com.alipay.iap.android.wallet.acl.oauth.OAuthResult;
 import com.aldano.gui.R;
+import com.aldano.gui.initializer.BootTasks;
 import com.alipay.iap.android.wallet.acl.payment.PaymentResult;
 import com.alipay.iap.android.wallet.acl.payment.PaymentService;
 import com.iap.ac.android.biz.IAPConnect;
-import com.iap.ac.android.biz.common.callback.InitCallback;
-import com.iap.ac.android.biz.common.model.InitConfig;
-import com.iap.ac.android.biz.common.model.InitErrorCode;
 import com.iap.ac.android.biz.common.proxy.common.HttpProxyRequestInfo;
 import com.iap.ac.android.biz.common.proxy.common.HttpProxyResponseInfo;
 import com.iap.ac.android.biz.common.proxy.common.ProxyScene;
@@ -47,12 +45,12 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.cache.CityCache;
 import app.cache.UserCache;
-import com.aldano.framework.utils.Utils;
 import stubserver.StubServer;
 
 /** The app's side of the mini-program container, run through the container stand-in. */
@@ -65,21 +63,8 @@ public class MiniProgramContainerTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        Utils.init(app);
-        // As AppInitTask.initPaymentServices joins them: services, then the container with the proxy.
-        WalletServiceManager.getInstance().registerServices(MiniProgramAuth.class, MemberServiceImpl.class, MiniProgramPayment.class);
-        InitConfig config = new InitConfig();
-        config.registerNetworkProxy(ProxyScene.PROXY_SCENE_MINI_PROGRAM, new HttpProxyImpl());
-        IAPConnect.init(app, config, new InitCallback() {
-            @Override
-            public void onSuccess() {
-            }
-
-            @Override
-            public void onFailure(InitErrorCode errorCode, String errorMessage) {
-                throw new AssertionError(errorMessage);
-            }
-        });
+        // The app's start runs AppInitTask, whose initPaymentServices registers the services and inits the container.
+        assertTrue(BootTasks.APP_INIT_BOOT.finishedLatch.await(10, TimeUnit.SECONDS));
         CityCache.getInstance().saveCityCode("SG");
         CityCache.getInstance().saveValue("SG", new JSONObject().put("api_list", new JSONObject()
                 .put("oauth_platform_message_subscribe", server.apiUrl("oauth_platform_message_subscribe"))
@@ -110,7 +95,7 @@ public class MiniProgramContainerTest {
     }
 
     @Test
-    public void registeredServicesAnswerTheContainer() {
+    public void appStartRegistersTheServicesThatAnswerTheContainer() {
         WalletServiceManager manager = WalletServiceManager.getInstance();
         assertTrue(manager.getService(PaymentService.class) instanceof MiniProgramPayment);
         AtomicReference<MemberInfoResult> member = new AtomicReference<>();
