@@ -1,6 +1,7 @@
 /*
  * Stand-in for the app's backend: the profile APIs (password change checking the old password, the
- * user's points transactions from profile.json, and the dollars balance and tier they add up to).
+ * user's points transactions from profile.json, the dollars balance and tier they add up to, and the
+ * user's cuisine preference per city).
  * User info, login and edit are served by UserApis.
  */
 package stubserver;
@@ -10,12 +11,14 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import static stubserver.Api.code;
 import static stubserver.Api.map;
 import static stubserver.Api.ok;
+import static stubserver.Api.status;
 import static stubserver.Store.s;
 
 final class ProfileApis {
@@ -25,6 +28,24 @@ final class ProfileApis {
         apis.put("api_Points_list", r -> transactions(r, "result", r.num("pageSize", 20)));
         apis.put("api_Points_detail", ProfileApis::detail);
         apis.put("api_Points_index", ProfileApis::index);
+        apis.put("api_User_Getcuisine", r -> r.user() == null ? status("401", "Please log in again", null)
+                : status("0", "success", StubServer.GSON.toJson(cuisines(r))));
+        apis.put("api_User_Savecuisine", ProfileApis::saveCuisines);
+    }
+
+    /** The user's preferred cuisine ids in the request's city. */
+    static List<String> cuisines(Request r) {
+        Map<String, List<String>> saved = r.store.state("cuisines", HashMap::new);
+        return saved.computeIfAbsent(s(r.user(), "id") + "/" + r.city(), k -> new ArrayList<>());
+    }
+
+    /** Keeps the ids the app sends in list form ("[12, 7]") for the user and city. */
+    static Object saveCuisines(Request r) {
+        if (r.user() == null) return status("401", "Please log in again", null);
+        List<String> ids = cuisines(r);
+        ids.clear();
+        for (String id : r.p("cuisine").replaceAll("[\\[\\]\\s]", "").split(",")) if (!id.isEmpty()) ids.add(id);
+        return status("0", "success", null);
     }
 
     static final JsonObject DATA = Store.load("profile.json");
