@@ -2,7 +2,8 @@
  * Stand-in for the app's backend: the deals shop (commerce_*): shop home, product details, the
  * user's cart (query, sync), cart totals with discount codes, checkout and the vouchers bought.
  * Payment is a billing service: declined unless StubServer.setPaymentsApproved(true); an order
- * with nothing to pay is paid without it.
+ * with nothing to pay is paid without it. Saved cards (stubserver/cards.json) are the user's
+ * cards on file with the card processor; a checkout by card must name one of them.
  */
 package stubserver;
 
@@ -35,6 +36,7 @@ final class ShopApis {
         apis.put("commerce_Customers_Orders", ShopApis::vouchers);
         apis.put("commerce_customer_orders_pending", ShopApis::vouchers);
         // Card-on-file check of the payment service: no cards are kept here, so nothing to prompt.
+        apis.put("api_Pay_stripe_User_cards", ShopApis::cards);
         apis.put("commerce_stripe_detect", r -> status("0", "success", map("whether_display_prompt", "0")));
     }
 
@@ -193,6 +195,20 @@ final class ShopApis {
                 "cart_token", token, "line_items", lineStatus, "email", s(r.user(), "Email")));
     }
 
+    static List<JsonObject> userCards(Request r) {
+        List<JsonObject> out = new ArrayList<>();
+        JsonObject all = r.store.state("cards", () -> Store.load("cards.json"));
+        if (r.user() != null && all.has(s(r.user(), "id"))) {
+            for (JsonElement e : all.getAsJsonArray(s(r.user(), "id"))) out.add(e.getAsJsonObject());
+        }
+        return out;
+    }
+
+    static Object cards(Request r) {
+        if (r.user() == null) return Api.fail("A141", "Please log in again");
+        return Api.ok(userCards(r));
+    }
+
     /** Makes the order of a priced cart; paid when nothing is due or payments are approved, else declined. */
     @SuppressWarnings("unchecked")
     static Object checkout(Request r) {
@@ -202,6 +218,10 @@ final class ShopApis {
         Map<String, Integer> lines = (Map<String, Integer>) cart.get("lines");
         for (Map.Entry<String, Integer> l : lines.entrySet()) {
             if (left(r, l.getKey()) < l.getValue()) return map("status", map("code", "509", "msg", "Some deals sold out", "title", "Cart"));
+        }
+        if ("stripe".equals(r.p("payment_method")) && userCards(r).stream().noneMatch(c -> s(c, "customer_id").equals(r.p("customer_id"))
+                || s(c, "id").equals(r.p("stripe_token")))) {
+            return map("status", map("code", "402", "msg", "This card is not on file", "title", "Payment failed"));
         }
         boolean zero = money((String) cart.get("due")).signum() == 0;
         boolean paid = zero || StubServer.paymentsApproved();
