@@ -34,7 +34,7 @@ import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.aldano.gui.R;
 import com.aldano.gui.adapter.AldanoPhoneCcodeDialogAdapter;
-import com.aldano.gui.bean.AldanoPhoneCcodeBean;
+import com.aldano.component.basiclib.bean.AldanoPhoneCcodeBean;
 import com.aldano.gui.bean.AldanoShareBean;
 import com.aldano.gui.cache.AldanoCache;
 import com.aldano.gui.cache.AldanoCityCache;

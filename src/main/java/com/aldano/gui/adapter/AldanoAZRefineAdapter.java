@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.aldano.gui.R;
-import com.aldano.component.basiclib.AldanoBaseActivity;
+import com.aldano.gui.activity.AldanoBaseActivity;
 import com.aldano.gui.bean.AldanoRefineItemBean;
 import com.aldano.gui.bean.AldanoSectionItemBean;
 import com.aldano.gui.interfaces.AldanoCheckItem;

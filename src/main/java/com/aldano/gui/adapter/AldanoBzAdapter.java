@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import app.glide.ImageLoader;
 import com.aldano.gui.R;
-import com.aldano.component.basiclib.AldanoBaseActivity;
+import com.aldano.gui.activity.AldanoBaseActivity;
 import com.aldano.bizsearch.bean.AldanoAzItemBean;
 import com.aldano.component.basiclib.bean.PromotionDescription;
 import com.aldano.gui.cache.AldanoCache;

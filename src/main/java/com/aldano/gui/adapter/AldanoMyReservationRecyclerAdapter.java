@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import app.glide.ImageLoader;
 import com.aldano.gui.R;
-import com.aldano.component.basiclib.AldanoBaseActivity;
+import com.aldano.gui.activity.AldanoBaseActivity;
 import com.aldano.component.basiclib.bean.AldanoReservationBean;
 import com.aldano.component.basiclib.bean.AldanoReservationDetailsBean;
 import com.aldano.gui.cache.AldanoCityCache;

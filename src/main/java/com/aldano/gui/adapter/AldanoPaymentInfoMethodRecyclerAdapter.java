@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.aldano.gui.R;
-import com.aldano.component.basiclib.AldanoBaseActivity;
+import com.aldano.gui.activity.AldanoBaseActivity;
 import com.aldano.gui.activity.AldanoPaymentInfoActivity;
 import com.aldano.component.basiclib.bean.AldanoCreditCardBean;
 import com.aldano.gui.utils.AldanoUtils;

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.aldano.gui.R;
-import com.aldano.gui.bean.AldanoPhoneCcodeBean;
+import com.aldano.component.basiclib.bean.AldanoPhoneCcodeBean;
 import com.aldano.gui.utils.AldanoUtils;
 
 import java.util.List;

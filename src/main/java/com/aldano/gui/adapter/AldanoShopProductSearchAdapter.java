@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.aldano.gui.R;
-import com.aldano.component.basiclib.AldanoBaseActivity;
+import com.aldano.gui.activity.AldanoBaseActivity;
 import com.aldano.gui.bean.AldanoProductSearchResultBean;
 import com.aldano.gui.utils.AldanoUtils;
 

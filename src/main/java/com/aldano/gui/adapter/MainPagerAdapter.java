@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 
 import com.aldano.gui.R;
 import com.aldano.gui.activity.MainActivity;
-import com.aldano.component.basiclib.AldanoBaseFragment;
+import com.aldano.gui.fragment.AldanoBaseFragment;
 
 /**
  * Main tabs. The pages are the given fragments in array order.

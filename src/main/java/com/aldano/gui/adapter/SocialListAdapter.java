@@ -31,7 +31,7 @@ import android.widget.TextView;
 import com.android.volley.VolleyError;
 import app.glide.ImageLoader;
 import com.aldano.gui.R;
-import com.aldano.component.basiclib.AldanoBaseActivity;
+import com.aldano.gui.activity.AldanoBaseActivity;
 import com.aldano.gui.activity.AldanoRestaurantDetailActivity;
 import com.aldano.gui.activity.AldanoSocialFeedDetailsActivity;
 import com.aldano.gui.activity.AldanoSocialPersonalActivity;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import app.glide.ImageLoader;
 import com.aldano.gui.R;
-import com.aldano.component.basiclib.AldanoBaseActivity;
+import com.aldano.gui.activity.AldanoBaseActivity;
 import com.aldano.component.basiclib.bean.SocialNotificationBean;
 import com.aldano.gui.utils.AldanoUtils;
 import com.aldano.gui.utils.DateTimeUtils;

@@ -29,7 +29,7 @@ import android.widget.Toast;
 import com.android.volley.VolleyError;
 import com.aldano.gui.R;
 import com.aldano.gui.activity.AldanoAZActivity;
-import com.aldano.component.basiclib.AldanoBaseActivity;
+import com.aldano.gui.activity.AldanoBaseActivity;
 import com.aldano.gui.activity.AldanoBookingConfirmActivity;
 import com.aldano.gui.activity.AldanoBookingProcessActivity;
 import com.aldano.bizlogin.activity.AldanoLoginActivity;

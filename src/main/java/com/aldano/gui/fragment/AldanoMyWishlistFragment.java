@@ -21,7 +21,7 @@ import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.aldano.gui.R;
-import com.aldano.component.basiclib.AldanoBaseActivity;
+import com.aldano.gui.activity.AldanoBaseActivity;
 import com.aldano.bizlogin.activity.AldanoLoginActivity;
 import com.aldano.gui.activity.AldanoRestaurantDetailActivity;
 import com.aldano.gui.activity.MainActivity;

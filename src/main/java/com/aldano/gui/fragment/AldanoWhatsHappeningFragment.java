@@ -29,7 +29,7 @@ import android.widget.Toast;
 import com.android.volley.VolleyError;
 import app.glide.ImageLoader;
 import com.aldano.gui.R;
-import com.aldano.component.basiclib.AldanoBaseActivity;
+import com.aldano.gui.activity.AldanoBaseActivity;
 import com.aldano.gui.activity.AldanoPrivacyActivity;
 import com.aldano.gui.activity.AldanoRestaurantDetailActivity;
 import com.aldano.gui.activity.MainActivity;

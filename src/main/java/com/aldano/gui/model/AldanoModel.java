@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.aldano.gui.AldanoApplication;
 import com.aldano.gui.R;
-import com.aldano.component.basiclib.AldanoBaseActivity;
+import com.aldano.gui.activity.AldanoBaseActivity;
 import com.aldano.gui.activity.AldanoWebViewActivity;
 import com.aldano.component.basiclib.bean.AldanoRecommendRestaurantsBean;
 import com.aldano.component.basiclib.bean.AldanoRecommendRestaurantsTypeContentItemBean;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.widget.TextView;
 
 import com.appsflyer.AppsFlyerLib;
-import com.aldano.component.basiclib.AldanoBaseActivity;
+import com.aldano.gui.activity.AldanoBaseActivity;
 import com.aldano.gui.bean.AldanoProductCartDataCacheBean;
 import com.aldano.component.basiclib.bean.AldanoProductShoppingCartParamBean;
 import com.aldano.component.basiclib.bean.AldanoShopProductDetailBean;

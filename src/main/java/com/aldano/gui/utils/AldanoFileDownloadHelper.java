@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.aldano.gui.AldanoApplication;
 import com.aldano.gui.R;
-import com.aldano.component.basiclib.AldanoBaseActivity;
+import com.aldano.gui.activity.AldanoBaseActivity;
 import com.aldano.gui.interfaces.AldanoFileDownloadCompleted;
 import com.downloader.OnDownloadListener;
 import com.downloader.OnProgressListener;

@@ -33,4 +33,16 @@ public class AldanoUtils extends AppUtils {
     public static String getDeviceId(Context context) {
         return getUuid();
     }
+
+    public static void applyFont(Context context, int fontRes, TextView... views) {
+        setTypefaceForViews(context, fontRes, views);
+    }
+
+    public static String getString(String value, String fallback) {
+        return defaultIfEmpty(value, fallback);
+    }
+
+    public static String getPhoneCodesJson(Context context) {
+        return readAssetCountryCodes(context);
+    }
 }

@@ -10,4 +10,15 @@ public class DialogUtils extends app.util.DialogUtils {
     public static boolean isActivityIllegal(Context context) {
         return !(context instanceof Activity) || ((Activity) context).isFinishing() || ((Activity) context).isDestroyed();
     }
+
+    public static void showNetworkError(Activity activity) {
+        if (!isActivityIllegal(activity)) {
+            showAlertDialog(activity, null, activity.getString(com.aldano.gui.R.string.network_error), null, activity.getString(android.R.string.ok), true, true, null, null, null);
+        }
+    }
+
+    public static void showAlertDialog(Activity activity, String title, String message, String negativeButtonText, String positiveButtonText,
+                                       android.content.DialogInterface.OnClickListener negativeListener, android.content.DialogInterface.OnClickListener positiveListener) {
+        showAlertDialog(activity, title, message, negativeButtonText, positiveButtonText, true, true, null, negativeListener, positiveListener);
+    }
 }

@@ -29,4 +29,8 @@ public class JsonUtils extends JsonUtils2 {
     public static <T> T fromJson(String json, Type type) {
         return fromJsonType(json, type);
     }
+
+    public static <T> T fromJson(com.google.gson.stream.JsonReader reader, Class<T> cls) {
+        return gson.fromJson(reader, cls);
+    }
 }

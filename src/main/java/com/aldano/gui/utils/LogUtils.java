@@ -6,4 +6,8 @@ public class LogUtils extends app.util.LogUtils {
     public static void e(Object message) {
         logErrorMessage(message);
     }
+
+    public static void exception(Object message, Throwable throwable) {
+        logException(String.valueOf(message), throwable);
+    }
 }
