@@ -170,7 +170,7 @@ public class AldanoUserModel {
         if (!TextUtils.isEmpty(token)) {
             loginCache.setLoginToken(token);
         }
-        AldanoLoginBean.LoginData.UserInfo userInfo = data.getUser_info();
+        AldanoLoginBean.UserInfo userInfo = data.getUser_info();
         if (userInfo != null) {
             String uid = userInfo.getId();
             if (!TextUtils.isEmpty(uid)) {
@@ -237,11 +237,11 @@ public class AldanoUserModel {
             }
             // The int flags are written unconditionally, unlike the string fields, so a missing
             // value overwrites the cache with whatever the getter returns.
-            int isActivated = userInfo.getIs_activated();
+            String isActivated = userInfo.getIs_activated();
             loginCache.setIsActivivated(isActivated);
-            int activatedCode = userInfo.getActivated_code();
+            String activatedCode = userInfo.getActivated_code();
             loginCache.setActivatedCode(activatedCode);
-            int is_new = userInfo.getIs_new();
+            String is_new = userInfo.getIs_new();
             loginCache.setIsNew(is_new);
         }
     }
@@ -255,7 +255,7 @@ public class AldanoUserModel {
 
         if(bean != null && bean.getDATA() != null){
             AldanoUserLoginCache loginCache = AldanoUserLoginCache.getInstance(context);
-            AldanoUserInfoBean.UserInfoData.Info info = bean.getDATA().getInfo();
+            AldanoLoginBean.UserInfo info = bean.getDATA().getInfo();
             if(info != null){
                 String uid = info.getId();
                 if (!TextUtils.isEmpty(uid)) {
@@ -291,12 +291,12 @@ public class AldanoUserModel {
                     loginCache.setUserName(userName);
                 }
 
-                String feedDisplay = info.getFeedDisplay();
+                String feedDisplay = info.getFeed_display();
                 if (!TextUtils.isEmpty(feedDisplay)) {
                     loginCache.setFeedDisplay(feedDisplay);
                 }
 
-                String phoneCode = info.getPhoneCcode();
+                String phoneCode = info.getPhone_ccode();
                 if (!TextUtils.isEmpty(phoneCode)) {
                     loginCache.setCustomAreaCode(phoneCode);
                 }
@@ -304,20 +304,20 @@ public class AldanoUserModel {
                 if (!TextUtils.isEmpty(points)) {
                     loginCache.setPoints(points);
                 }
-                String fbId = info.getFbId();
+                String fbId = info.getFb_id();
                 if(!TextUtils.isEmpty(fbId)){
                     loginCache.setFacebookID(fbId);
                 }
-                String yearReservationsNum = info.getYearReservationsNum();
+                String yearReservationsNum = info.getYear_reservations_num();
                 if(!TextUtils.isEmpty(yearReservationsNum)){
                     loginCache.setYearReservations(yearReservationsNum);
                 }
-                String notificationsNum = info.getNotificationsNum();
+                String notificationsNum = info.getNotifications_num();
                 if(!TextUtils.isEmpty(notificationsNum)){
                     loginCache.setNotificationNum(notificationsNum);
                 }
 
-                String upcomingReservationsNum = info.getUpcomingReservationsNum();
+                String upcomingReservationsNum = info.getUpcoming_reservations_num();
                 if(!TextUtils.isEmpty(upcomingReservationsNum)){
                     loginCache.setUpcomingReservationsNum(upcomingReservationsNum);
                 }
@@ -327,7 +327,7 @@ public class AldanoUserModel {
                     loginCache.setVoucherNums(vouchersNumbers);
                 }
 
-                String profilePicUrl = info.getProfilePicUrl();
+                String profilePicUrl = info.getProfile_pic();
                 if(!TextUtils.isEmpty(profilePicUrl)){
                     loginCache.setUserPicUrl(profilePicUrl);
                 }
@@ -337,25 +337,25 @@ public class AldanoUserModel {
                     loginCache.setUserBirthday(birthday);
                 }
 
-                String aboutMe = info.getAboutMe();
+                String aboutMe = info.getAbout_me();
                 if(!TextUtils.isEmpty(aboutMe)){
                     loginCache.setUserAboutMe(aboutMe);
                 }
 
                 // These flags are always overwritten, even when the string fields above were
                 // skipped.
-                int isActivated = info.getIsActivated();
+                String isActivated = info.getIs_activated();
                 loginCache.setIsActivivated(isActivated);
 
 
-                int activatedCode = info.getActivatedCode();
+                String activatedCode = info.getActivated_code();
                 loginCache.setActivatedCode(activatedCode);
 
-                int is_new = info.getIsNew();
+                String is_new = info.getIs_new();
                 loginCache.setIsNew(is_new);
 
                 //设置Loyalty 等级信息
-                AldanoUserInfoBean.UserInfoData.Info.LoyaltyBean loyalty = info.getLoyalty();
+                AldanoLoginBean.LoyaltyBean loyalty = info.getLoyalty();
                 // The tier is only updated when a level title is present, so a missing loyalty
                 // block keeps the previous tier.
                 if(loyalty != null && !TextUtils.isEmpty(loyalty.getLevel_title())){
@@ -428,7 +428,7 @@ public class AldanoUserModel {
         // overwrite the cache. A null bean or DATA object throws here.
         if (bean.getDATA().getUser_info() != null) {
             if (loginCache != null) {
-                AldanoLoginBean.LoginData.UserInfo userInfo = bean.getDATA().getUser_info();
+                AldanoLoginBean.UserInfo userInfo = bean.getDATA().getUser_info();
                 loginCache.setTitle(userInfo.getTitle());
                 loginCache.setForeName(userInfo.getForename());
                 loginCache.setSurName(userInfo.getSurname());

@@ -48,7 +48,7 @@ public class AldanoVoucherPurchaseModel {
      */
     public boolean isUserEmptyVoucher() {
         try {
-            AldanoUserLoginCache loginCache = new AldanoUserLoginCache(context);
+            AldanoUserLoginCache loginCache = AldanoUserLoginCache.getInstance(context);
             int orders = Integer.valueOf(loginCache.getTotalOrders());
 
             if (orders == 0){

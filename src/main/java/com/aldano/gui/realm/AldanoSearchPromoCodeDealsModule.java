@@ -2,13 +2,12 @@ package com.aldano.gui.realm;
 
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
-import io.realm.com_aldano_gui_realm_ChopeSearchPromoCodeDealsModuleRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 
 import java.io.Serializable;
 
 public class AldanoSearchPromoCodeDealsModule extends RealmObject
-        implements Serializable, com_aldano_gui_realm_ChopeSearchPromoCodeDealsModuleRealmProxyInterface {
+        implements Serializable {
 
     private String new_user;
     private String source;
@@ -121,102 +120,82 @@ public class AldanoSearchPromoCodeDealsModule extends RealmObject
         }
     }
 
-    @Override
     public String realmGet$country_code() {
         return country_code;
     }
 
-    @Override
     public String realmGet$link() {
         return link;
     }
 
-    @Override
     public String realmGet$new_user() {
         return new_user;
     }
 
-    @Override
     public String realmGet$product_id() {
         return product_id;
     }
 
-    @Override
     public String realmGet$product_type() {
         return product_type;
     }
 
-    @Override
     public String realmGet$search_title() {
         return search_title;
     }
 
-    @Override
     public String realmGet$source() {
         return source;
     }
 
-    @Override
     public String realmGet$title() {
         return title;
     }
 
-    @Override
     public String realmGet$type() {
         return type;
     }
 
-    @Override
     public String realmGet$vendor() {
         return vendor;
     }
 
-    @Override
     public void realmSet$country_code(String country_code) {
         this.country_code = country_code;
     }
 
-    @Override
     public void realmSet$link(String link) {
         this.link = link;
     }
 
-    @Override
     public void realmSet$new_user(String new_user) {
         this.new_user = new_user;
     }
 
-    @Override
     public void realmSet$product_id(String product_id) {
         this.product_id = product_id;
     }
 
-    @Override
     public void realmSet$product_type(String product_type) {
         this.product_type = product_type;
     }
 
-    @Override
     public void realmSet$search_title(String search_title) {
         this.search_title = search_title;
     }
 
-    @Override
     public void realmSet$source(String source) {
         this.source = source;
     }
 
-    @Override
     public void realmSet$title(String title) {
         this.title = title;
     }
 
-    @Override
     public void realmSet$type(String type) {
         this.type = type;
     }
 
-    @Override
     public void realmSet$vendor(String vendor) {
         this.vendor = vendor;
     }
