@@ -4,7 +4,7 @@ import android.util.StringBuilderPrinter;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.VolleyError;
-import com.aldano.gui.mixpanel.Tracking;
+import app.analytics2.AnalyticsTracker;
 import com.aldano.gui.utils.AldanoUtils;
 
 import java.util.Map;
@@ -44,7 +44,7 @@ public class AldanoNetworkError extends VolleyError {
         printer.println(AldanoUtils.getString(URLName,apiMsg));
         printer.println(AldanoUtils.getString(analyticsEvent,paramMsg));
         printer.println(httpParams == null ? "null Http Parameter" :httpParams.toString());
-        printer.println(Tracking.getPublicProperty().toString());
+        printer.println(AnalyticsTracker.getMixpanelInfo().toString());
         msg = msgMap.toString();
         // This refills the stack trace so it points at construction, after the message has been
         // set.
