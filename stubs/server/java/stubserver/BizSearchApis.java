@@ -1,9 +1,12 @@
 /*
  * Stand-in for the app's backend: the search result list of the newer search screen
- * (api_Delivery_Restaurant_Search), answered by SearchApis' search (keyword, cuisine, option and
- * location filters, order, paging, time slots) in the restaurant shape that screen reads.
+ * (api_Delivery_Restaurant_Search) and the autocomplete's restaurants, answered by SearchApis'
+ * search (keyword, cuisine, option and location filters, order, paging, time slots) in the
+ * restaurant shape those screens read; the autocomplete's cuisine and area chips.
  */
 package stubserver;
+
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -17,6 +20,8 @@ final class BizSearchApis {
 
     static void register(Map<String, Api> apis) {
         apis.put("api_Delivery_Restaurant_Search", BizSearchApis::search);
+        apis.put("api_Delivery_Vendor_Autocomplete", BizSearchApis::search);
+        apis.put("api_Search_Keyword_Autocomplete", BizSearchApis::keywords);
     }
 
     /** start_time (seconds) is the search time; location ids count as options. */
@@ -47,6 +52,20 @@ final class BizSearchApis {
     static Map<String, Object> coordinate(Map<?, ?> m) {
         Map<String, Object> point = map("Latitude", m.get("Latitude"), "Longtitude", m.get("Longtitude"));
         return map("google", point, "gaode", point, "baidu", point);
+    }
+
+    /** Autocomplete chips: the city's cuisines and areas whose name holds the keyword. */
+    static Object keywords(Request r) {
+        String keyword = SearchApis.fold(Request.decode(r.p("keyword")).trim());
+        List<Object> res = new ArrayList<>();
+        for (String type : new String[]{"cuisine", "location"}) {
+            for (JsonObject c : r.store.list(type)) {
+                if (keyword.isEmpty() || !SearchApis.fold(Store.s(c, "name")).contains(keyword)) continue;
+                if (SearchApis.matching(r, type, Store.s(c, "id")).isEmpty()) continue;
+                res.add(map("cat_type", type, "cat_id", Integer.parseInt(Store.s(c, "id")), "name", Store.s(c, "name")));
+            }
+        }
+        return ok(map("res", res));
     }
 
     static List<String> split(Object names) {

@@ -17,12 +17,14 @@ import app.config.R;
 import app.util.ApiEntryManager;
 
 import com.aldano.bizsearch.activity.AldanoAZActivity;
+import com.aldano.bizsearch.activity.AldanoAutoCompleteActivity;
 import com.aldano.bizsearch.activity.AldanoNewSearchActivity;
 import com.aldano.bizsearch.activity.AldanoNewSearchResultActivity;
 import com.aldano.bizsearch.activity.AldanoRestaurantListActivity;
 import com.aldano.bizsearch.activity.AldanoSearchResultHuaweiMapActivity;
 import com.aldano.bizsearch.bean.AldanoAzItemBean;
 import com.aldano.bizsearch.fragment.AldanoNewSearchResultRestaurantFragment;
+import com.aldano.component.basiclib.bean.AldanoAutoCompleteRecommendKeywordItemBean;
 import com.aldano.component.basiclib.bean.AldanoDeliveryListBean;
 import com.aldano.component.basiclib.bean.AldanoSearchResultFilterBean;
 import com.aldano.component.basiclib.bean.AldanoSearchResultItemBean;
@@ -39,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -129,6 +132,22 @@ public class SearchResultTest {
         assertTrue(search.isFinishing());
         AldanoNewSearchResultActivity found = (AldanoNewSearchResultActivity) built(shadowOf(search).getNextStartedActivity());
         assertEquals(Set.of("Luce Trattoria", "Pasta Fresca"), new HashSet<>(names(results(found))));
+    }
+
+    /** Typing in the autocomplete suggests the matching cuisine and its restaurants. */
+    @Test
+    public void autocompleteSuggestsMatchingCuisinesAndRestaurants() throws Exception {
+        AldanoAutoCompleteActivity auto = open("AldanoAutoCompleteActivity", new Bundle());
+        ((EditText) auto.findViewById(R.id.auto_complete_input_edittext)).setText("japan");
+        // Suggestions are asked for 500 ms after the last keystroke.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        waitFor(() -> !auto.resultItems.isEmpty() && auto.visibleKeywords.size() == 1);
+        Set<String> chips = new HashSet<>();
+        for (AldanoAutoCompleteRecommendKeywordItemBean k : auto.visibleKeywords) chips.add(k.getName());
+        Set<String> restaurants = new HashSet<>();
+        for (AldanoDeliveryListBean.ResBean r : auto.resultItems) restaurants.add(r.getRestaurant_name());
+        assertTrue(chips.toString(), chips.contains("Japanese"));
+        assertEquals(Set.of("Sakura Sushi Bar", "Umami Ramen"), restaurants);
     }
 
     /** No keyword lists every restaurant; the sort dialog's price order re-sorts them. */
