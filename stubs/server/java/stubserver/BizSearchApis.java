@@ -2,7 +2,8 @@
  * Stand-in for the app's backend: the search result list of the newer search screen
  * (api_Delivery_Restaurant_Search) and the autocomplete's restaurants, answered by SearchApis'
  * search (keyword, cuisine, option and location filters, order, paging, time slots) in the
- * restaurant shape those screens read; the autocomplete's cuisine and area chips.
+ * restaurant shape those screens read; the autocomplete's cuisine and area chips; restaurant
+ * guides (stubserver/search_guides.json).
  */
 package stubserver;
 
@@ -22,6 +23,7 @@ final class BizSearchApis {
         apis.put("api_Delivery_Restaurant_Search", BizSearchApis::search);
         apis.put("api_Delivery_Vendor_Autocomplete", BizSearchApis::search);
         apis.put("api_Search_Keyword_Autocomplete", BizSearchApis::keywords);
+        apis.put("api_Collections_Get_collection_By_Url", BizSearchApis::guide);
     }
 
     /** start_time (seconds) is the search time; location ids count as options. */
@@ -66,6 +68,32 @@ final class BizSearchApis {
             }
         }
         return ok(map("res", res));
+    }
+
+    /**
+     * A restaurant guide by its url (stubserver/search_guides.json): title, intro, banner and the
+     * guide's restaurants in order, "count" a page from "page".
+     */
+    static Object guide(Request r) {
+        for (com.google.gson.JsonElement e : Store.load("search_guides.json").getAsJsonArray("guides")) {
+            JsonObject g = e.getAsJsonObject();
+            if (!Store.s(g, "url").equals(Request.decode(r.p("url")))) continue;
+            List<String> uids = Store.strings(g, "restaurants");
+            int count = r.num("count", 20), from = Math.min(uids.size(), r.num("page", 0) * count);
+            List<Object> items = new ArrayList<>(), banner = new ArrayList<>();
+            for (String uid : uids.subList(from, Math.min(uids.size(), from + count))) items.add(guideItem(r, uid));
+            for (String uid : Store.strings(g, "banner")) banner.add(guideItem(r, uid));
+            return ok(map("res", map("title", Store.s(g, "title"), "intro", Store.s(g, "intro"), "complex_list", items,
+                    "banner_info", map("banner_title", Store.s(g, "title"), "banner_item_list", banner))));
+        }
+        return Api.fail("A113", "No such guide");
+    }
+
+    static Map<String, Object> guideItem(Request r, String uid) {
+        JsonObject o = r.store.restaurant(uid);
+        return map("restaurant_uid", uid, "restaurant_name", Store.s(o, "name"), "description", Store.s(o, "desc"),
+                "address_display", Store.s(o, "address"), "price", Store.s(o, "price"), "has_deals", 0,
+                "cuisine", split(SearchApis.names(r, "cuisine", o)), "location", split(SearchApis.names(r, "location", o)));
     }
 
     static List<String> split(Object names) {

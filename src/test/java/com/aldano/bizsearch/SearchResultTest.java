@@ -20,9 +20,11 @@ import com.aldano.bizsearch.activity.AldanoAZActivity;
 import com.aldano.bizsearch.activity.AldanoAutoCompleteActivity;
 import com.aldano.bizsearch.activity.AldanoNewSearchActivity;
 import com.aldano.bizsearch.activity.AldanoNewSearchResultActivity;
+import com.aldano.bizsearch.activity.AldanoRestaurantGuidesActivity;
 import com.aldano.bizsearch.activity.AldanoRestaurantListActivity;
 import com.aldano.bizsearch.activity.AldanoSearchResultHuaweiMapActivity;
 import com.aldano.bizsearch.bean.AldanoAzItemBean;
+import com.aldano.bizsearch.bean.AldanoRestaurantGuidesItemBean;
 import com.aldano.bizsearch.fragment.AldanoNewSearchResultRestaurantFragment;
 import com.aldano.component.basiclib.bean.AldanoAutoCompleteRecommendKeywordItemBean;
 import com.aldano.component.basiclib.bean.AldanoDeliveryListBean;
@@ -220,5 +222,16 @@ public class SearchResultTest {
         Set<String> names = new HashSet<>();
         for (AldanoSearchResultItemBean item : list.restaurants) names.add(item.getName());
         assertEquals(Set.of("Luce Trattoria", "Baan Thai Kitchen"), names);
+    }
+
+    /** Index 71 opens a restaurant guide: its title and its restaurants in the guide's order. */
+    @Test
+    public void guideIndexListsTheGuidesRestaurants() throws Exception {
+        AldanoRestaurantGuidesActivity guide = (AldanoRestaurantGuidesActivity) openIndex("71", "guide-italian");
+        waitFor(() -> !guide.restaurantItems.isEmpty());
+        List<String> names = new ArrayList<>();
+        for (AldanoRestaurantGuidesItemBean item : guide.restaurantItems) names.add(item.getRestaurant_name());
+        assertEquals(List.of("Pasta Fresca", "Luce Trattoria"), names);
+        assertEquals("Italian favourites", guide.pageTitleView.getText().toString());
     }
 }
