@@ -24,6 +24,7 @@ final class BizSearchApis {
         apis.put("api_Delivery_Vendor_Autocomplete", BizSearchApis::search);
         apis.put("api_Search_Keyword_Autocomplete", BizSearchApis::keywords);
         apis.put("api_Collections_Get_collection_By_Url", BizSearchApis::guide);
+        apis.put("api_Restaurants_Collection", BizSearchApis::collection);
     }
 
     /** start_time (seconds) is the search time; location ids count as options. */
@@ -87,6 +88,27 @@ final class BizSearchApis {
                     "banner_info", map("banner_title", Store.s(g, "title"), "banner_item_list", banner))));
         }
         return Api.fail("A113", "No such guide");
+    }
+
+    /** A collection by url: the guide's restaurants grouped by their first cuisine, in guide order. */
+    static Object collection(Request r) {
+        for (com.google.gson.JsonElement e : Store.load("search_guides.json").getAsJsonArray("guides")) {
+            JsonObject g = e.getAsJsonObject();
+            if (!Store.s(g, "url").equals(Request.decode(r.p("url")))) continue;
+            Map<String, List<Object>> groups = new java.util.LinkedHashMap<>();
+            for (String uid : Store.strings(g, "restaurants")) {
+                JsonObject o = r.store.restaurant(uid);
+                String cuisine = split(SearchApis.names(r, "cuisine", o)).get(0);
+                groups.computeIfAbsent(cuisine, k -> new ArrayList<>()).add(map("RestaurantUID", uid,
+                        "RestaurantName", Store.s(o, "name"), "description", Store.s(o, "desc"),
+                        "address_display", Store.s(o, "address"), "Tagline", Store.s(o, "price")));
+            }
+            List<Object> complex = new ArrayList<>();
+            groups.forEach((cuisine, list) -> complex.add(map("Sub_name", cuisine, "restaurant_list", list)));
+            return ok(map("status", "yes", "result", map("complex_list", complex,
+                    "event", map("title", Store.s(g, "title"), "desc", Store.s(g, "intro"), "banner_img", ""))));
+        }
+        return Api.fail("A113", "No such collection");
     }
 
     static Map<String, Object> guideItem(Request r, String uid) {

@@ -20,10 +20,12 @@ import com.aldano.bizsearch.activity.AldanoAZActivity;
 import com.aldano.bizsearch.activity.AldanoAutoCompleteActivity;
 import com.aldano.bizsearch.activity.AldanoNewSearchActivity;
 import com.aldano.bizsearch.activity.AldanoNewSearchResultActivity;
+import com.aldano.bizsearch.activity.AldanoRestaurantCollectionActivity;
 import com.aldano.bizsearch.activity.AldanoRestaurantGuidesActivity;
 import com.aldano.bizsearch.activity.AldanoRestaurantListActivity;
 import com.aldano.bizsearch.activity.AldanoSearchResultHuaweiMapActivity;
 import com.aldano.bizsearch.bean.AldanoAzItemBean;
+import com.aldano.bizsearch.bean.AldanoRestaurantCollectionBean;
 import com.aldano.bizsearch.bean.AldanoRestaurantGuidesItemBean;
 import com.aldano.bizsearch.fragment.AldanoNewSearchResultRestaurantFragment;
 import com.aldano.component.basiclib.bean.AldanoAutoCompleteRecommendKeywordItemBean;
@@ -233,5 +235,21 @@ public class SearchResultTest {
         for (AldanoRestaurantGuidesItemBean item : guide.restaurantItems) names.add(item.getRestaurant_name());
         assertEquals(List.of("Pasta Fresca", "Luce Trattoria"), names);
         assertEquals("Italian favourites", guide.pageTitleView.getText().toString());
+    }
+
+    /** A collection lists its restaurants under a title row per cuisine. */
+    @Test
+    public void collectionListsItsRestaurantsByCuisine() throws Exception {
+        Bundle extras = new Bundle();
+        extras.putString("nativeUrl", "guide-asian");
+        AldanoRestaurantCollectionActivity collection = open("AldanoRestaurantCollectionActivity", extras);
+        waitFor(() -> !collection.restaurantList.isEmpty());
+        List<String> rows = new ArrayList<>();
+        for (AldanoRestaurantCollectionBean.DataBean.ResultBean.ComplexListBean.RestaurantListBean row : collection.restaurantList) {
+            rows.add(row.getCategory_name() != null ? "# " + row.getCategory_name() : row.getRestaurantName());
+        }
+        assertEquals(List.of("# Japanese", "Sakura Sushi Bar", "Umami Ramen", "# Chinese", "Jade Dragon", "# Thai",
+                "Baan Thai Kitchen", "# Indian", "Tandoor House"), rows);
+        assertEquals("A tour of Asia", collection.titleTextView.getText().toString());
     }
 }
