@@ -17,12 +17,18 @@ import app.config.R;
 import app.util.ApiEntryManager;
 
 import com.aldano.bizsearch.activity.AldanoAZActivity;
+import com.aldano.bizsearch.activity.AldanoAutoCompleteActivity;
 import com.aldano.bizsearch.activity.AldanoNewSearchActivity;
 import com.aldano.bizsearch.activity.AldanoNewSearchResultActivity;
+import com.aldano.bizsearch.activity.AldanoRestaurantCollectionActivity;
+import com.aldano.bizsearch.activity.AldanoRestaurantGuidesActivity;
 import com.aldano.bizsearch.activity.AldanoRestaurantListActivity;
 import com.aldano.bizsearch.activity.AldanoSearchResultHuaweiMapActivity;
 import com.aldano.bizsearch.bean.AldanoAzItemBean;
+import com.aldano.bizsearch.bean.AldanoRestaurantCollectionBean;
+import com.aldano.bizsearch.bean.AldanoRestaurantGuidesItemBean;
 import com.aldano.bizsearch.fragment.AldanoNewSearchResultRestaurantFragment;
+import com.aldano.component.basiclib.bean.AldanoAutoCompleteRecommendKeywordItemBean;
 import com.aldano.component.basiclib.bean.AldanoDeliveryListBean;
 import com.aldano.component.basiclib.bean.AldanoSearchResultFilterBean;
 import com.aldano.component.basiclib.bean.AldanoSearchResultItemBean;
@@ -39,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -131,6 +138,22 @@ public class SearchResultTest {
         assertEquals(Set.of("Luce Trattoria", "Pasta Fresca"), new HashSet<>(names(results(found))));
     }
 
+    /** Typing in the autocomplete suggests the matching cuisine and its restaurants. */
+    @Test
+    public void autocompleteSuggestsMatchingCuisinesAndRestaurants() throws Exception {
+        AldanoAutoCompleteActivity auto = open("AldanoAutoCompleteActivity", new Bundle());
+        ((EditText) auto.findViewById(R.id.auto_complete_input_edittext)).setText("japan");
+        // Suggestions are asked for 500 ms after the last keystroke.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        waitFor(() -> !auto.resultItems.isEmpty() && auto.visibleKeywords.size() == 1);
+        Set<String> chips = new HashSet<>();
+        for (AldanoAutoCompleteRecommendKeywordItemBean k : auto.visibleKeywords) chips.add(k.getName());
+        Set<String> restaurants = new HashSet<>();
+        for (AldanoDeliveryListBean.ResBean r : auto.resultItems) restaurants.add(r.getRestaurant_name());
+        assertTrue(chips.toString(), chips.contains("Japanese"));
+        assertEquals(Set.of("Sakura Sushi Bar", "Umami Ramen"), restaurants);
+    }
+
     /** No keyword lists every restaurant; the sort dialog's price order re-sorts them. */
     @Test
     public void emptyKeywordListsAllAndASortReordersThem() throws Exception {
@@ -201,5 +224,32 @@ public class SearchResultTest {
         Set<String> names = new HashSet<>();
         for (AldanoSearchResultItemBean item : list.restaurants) names.add(item.getName());
         assertEquals(Set.of("Luce Trattoria", "Baan Thai Kitchen"), names);
+    }
+
+    /** Index 71 opens a restaurant guide: its title and its restaurants in the guide's order. */
+    @Test
+    public void guideIndexListsTheGuidesRestaurants() throws Exception {
+        AldanoRestaurantGuidesActivity guide = (AldanoRestaurantGuidesActivity) openIndex("71", "guide-italian");
+        waitFor(() -> !guide.restaurantItems.isEmpty());
+        List<String> names = new ArrayList<>();
+        for (AldanoRestaurantGuidesItemBean item : guide.restaurantItems) names.add(item.getRestaurant_name());
+        assertEquals(List.of("Pasta Fresca", "Luce Trattoria"), names);
+        assertEquals("Italian favourites", guide.pageTitleView.getText().toString());
+    }
+
+    /** A collection lists its restaurants under a title row per cuisine. */
+    @Test
+    public void collectionListsItsRestaurantsByCuisine() throws Exception {
+        Bundle extras = new Bundle();
+        extras.putString("nativeUrl", "guide-asian");
+        AldanoRestaurantCollectionActivity collection = open("AldanoRestaurantCollectionActivity", extras);
+        waitFor(() -> !collection.restaurantList.isEmpty());
+        List<String> rows = new ArrayList<>();
+        for (AldanoRestaurantCollectionBean.DataBean.ResultBean.ComplexListBean.RestaurantListBean row : collection.restaurantList) {
+            rows.add(row.getCategory_name() != null ? "# " + row.getCategory_name() : row.getRestaurantName());
+        }
+        assertEquals(List.of("# Japanese", "Sakura Sushi Bar", "Umami Ramen", "# Chinese", "Jade Dragon", "# Thai",
+                "Baan Thai Kitchen", "# Indian", "Tandoor House"), rows);
+        assertEquals("A tour of Asia", collection.titleTextView.getText().toString());
     }
 }
