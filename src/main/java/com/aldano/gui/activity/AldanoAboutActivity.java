@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.aldano.gui.R;
-import com.aldano.component.router.AldanoNotificationModel;
+import com.aldano.gui.model.AldanoNotificationModel;
 import com.aldano.gui.utils.AldanoUtils;
 import com.aldano.gui.utils.StatusBarUtil;
 

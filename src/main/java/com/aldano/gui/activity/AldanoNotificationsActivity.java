@@ -22,7 +22,7 @@ import com.aldano.gui.adapter.SocialNotificationListAdapter;
 import com.aldano.component.basiclib.bean.SocialNotificationBean;
 import com.aldano.zenrira.bean.AldanoNotificationResponseBean;
 import com.aldano.gui.bean.response.AldanoReadNotificationsResponseBean;
-import com.aldano.component.router.AldanoNotificationModel;
+import com.aldano.gui.model.AldanoNotificationModel;
 import com.aldano.gui.network.AldanoHTTPRequestHelper;
 import com.aldano.gui.network.AldanoHTTPRequestListener;
 import com.aldano.gui.network.HttpParameterGenerator;

@@ -21,7 +21,7 @@ import com.aldano.component.basiclib.bean.AldanoOpenAPIBaseResponseBean;
 import com.aldano.component.basiclib.bean.AldanoProductInfoLatestResponseBean;
 import com.aldano.gui.interfaces.RecyclerViewItemClickListener;
 import com.aldano.gui.mixpanel.Tracking;
-import com.aldano.component.router.AldanoNotificationModel;
+import com.aldano.gui.model.AldanoNotificationModel;
 import com.aldano.gui.network.AldanoHTTPRequestHelper;
 import com.aldano.gui.network.AldanoHTTPRequestListener;
 import com.aldano.gui.network.HttpParameterGenerator;

@@ -31,7 +31,7 @@ import com.aldano.component.basiclib.bean.SocialNotificationBean;
 import com.aldano.gui.cache.AldanoCache;
 import com.aldano.gui.cache.AldanoShopCache;
 import com.aldano.gui.mixpanel.Tracking;
-import com.aldano.component.router.AldanoNotificationModel;
+import com.aldano.gui.model.AldanoNotificationModel;
 import com.aldano.gui.model.AldanoProductShoppingModel;
 import com.aldano.gui.network.AldanoHTTPRequestHelper;
 import com.aldano.gui.network.AldanoHTTPRequestListener;

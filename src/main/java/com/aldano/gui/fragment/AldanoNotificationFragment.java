@@ -24,7 +24,7 @@ import com.aldano.gui.bean.AldanoNotificationIndexContentBean;
 import com.aldano.component.basiclib.bean.SocialNotificationBean;
 import com.aldano.zenrira.bean.AldanoNotificationResponseBean;
 import com.aldano.gui.bean.response.AldanoReadNotificationsResponseBean;
-import com.aldano.component.router.AldanoNotificationModel;
+import com.aldano.gui.model.AldanoNotificationModel;
 import com.aldano.gui.network.AldanoHTTPRequestHelper;
 import com.aldano.gui.network.AldanoHTTPRequestListener;
 import com.aldano.gui.update.NetworkControl;

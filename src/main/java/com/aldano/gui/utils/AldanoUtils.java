@@ -45,4 +45,10 @@ public class AldanoUtils extends AppUtils {
     public static String getPhoneCodesJson(Context context) {
         return readAssetCountryCodes(context);
     }
+
+    /** A font named by its old asset file ("OpenSans-Bold.ttf") is the font resource of that name (opensans_bold). */
+    public static void applyFont(Context context, TextView view, String fontFile) {
+        String name = fontFile.replace(".ttf", "").replace('-', '_').toLowerCase(java.util.Locale.ROOT);
+        setTypeface(context, view, context.getResources().getIdentifier(name, "font", context.getPackageName()));
+    }
 }
