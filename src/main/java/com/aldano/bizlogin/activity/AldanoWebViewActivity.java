@@ -41,7 +41,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import res.R;
 
-import callback.ChopeWebViewCallBack;
+import callback.WebViewCallback;
 
 import app.network.ApiRequestHelper;
 import app.network.ErrorNotifier;
@@ -89,7 +89,7 @@ public class AldanoWebViewActivity extends AldanoBaseActivity implements AldanoH
         parseIntent();
     }
 
-    public final ChopeWebViewCallBack webViewCallBack = new ChopeWebViewCallBack() {
+    public final WebViewCallback webViewCallBack = new WebViewCallback() {
         @Override
         public int onProgressChanged(WebView view, int newProgress) {
             // Progress 100 hides the bar and posts the overlay hide; onPageFinished posts the same
@@ -116,12 +116,12 @@ public class AldanoWebViewActivity extends AldanoBaseActivity implements AldanoH
         }
 
         @Override
-        public void onReturnFlag(String returnValue) {
+        public void onPaymentSuccess(String returnValue) {
             AldanoWebViewActivity.this.setReturnFlag(returnValue);
         }
 
         @Override
-        public void onTokenLogin(String token) {
+        public void onReceivedUserToken(String token) {
             AldanoWebViewActivity.this.runOnUiThread(() -> {
                 // An empty token does nothing; otherwise the current session is logged out before
                 // the token check so a failed check leaves no old user signed in.
@@ -137,7 +137,7 @@ public class AldanoWebViewActivity extends AldanoBaseActivity implements AldanoH
         }
 
         @Override
-        public void onLogout() {
+        public void onWebsiteLogOut() {
             AldanoWebViewActivity.this.runOnUiThread(() -> AldanoWebViewActivity.this.getLoginHelper().logout());
         }
 
@@ -149,7 +149,7 @@ public class AldanoWebViewActivity extends AldanoBaseActivity implements AldanoH
         }
 
         @Override
-        public void onOrderId(String orderId) {
+        public void onOrderCreated(String orderId) {
             AldanoWebViewActivity.this.setOrderId(orderId);
         }
 
