@@ -322,7 +322,7 @@ public class AldanoUserModel {
                     loginCache.setUpcomingReservationsNum(upcomingReservationsNum);
                 }
 
-                String vouchersNumbers = info.getVouchersNumbers();
+                String vouchersNumbers = info.getVouchers_numbers();
                 if(!TextUtils.isEmpty(vouchersNumbers)){
                     loginCache.setVoucherNums(vouchersNumbers);
                 }
