@@ -40,6 +40,7 @@ import res.R;
 import adapter.FilterAdapter;
 
 import location.HomeTimer;
+import androidx.core.app.ActivityCompat;
 
 import app.util.AppUtils;
 import app.util.DialogUtils;
@@ -193,7 +194,7 @@ public class AldanoGeneralPDTFilterActivity extends BaseActivity implements View
                     clickedItem.setSelected(true);
                 }
             } else {
-                locationHelper.requestLocationPermission(activity, null);
+                ActivityCompat.requestPermissions(activity, HomeTimer.PERMISSIONS, 1003);
                 return;
             }
         } else {
@@ -225,7 +226,7 @@ public class AldanoGeneralPDTFilterActivity extends BaseActivity implements View
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // 1003 must match the request code passed to requestLocation above.
-        if (requestCode == 1003 && locationHelper.isPermissionGranted(activity, permissions, grantResults)) {
+        if (requestCode == 1003 && locationHelper.onPermissionResult(activity, permissions, grantResults)) {
             locationHelper.requestLocation(activity, true, true, 1003, this);
         }
     }
