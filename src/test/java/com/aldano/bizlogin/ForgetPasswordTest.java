@@ -12,12 +12,14 @@ import app.cache.CityCache;
 import app.util.ApiEntryManager;
 
 import com.aldano.bizlogin.activity.AldanoForgetPasswordActivity;
+import com.aldano.component.router.AldanoNotificationModel;
 import com.aldano.gui.AldanoApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -34,7 +36,8 @@ public class ForgetPasswordTest {
     }
 
     private static Dialog request(String email) throws Exception {
-        AldanoForgetPasswordActivity page = Robolectric.buildActivity(AldanoForgetPasswordActivity.class).setup().get();
+        AldanoNotificationModel.dispatchIndex(RuntimeEnvironment.getApplication(), "65"); // "forgot password"
+        AldanoForgetPasswordActivity page = LoginTest.started(AldanoForgetPasswordActivity.class);
         ((EditText) page.findViewById(R.id.activity_forget_password_edit_text)).setText(email);
         ShadowDialog.reset();
         page.findViewById(R.id.activity_forget_password_submit_button).performClick();

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -14,6 +16,7 @@ import app.cache.UserCache;
 import app.json.ClickGuard;
 
 import com.aldano.bizlogin.activity.AldanoLoginActivity;
+import com.aldano.component.router.AldanoNotificationModel;
 import com.aldano.gui.AldanoApplication;
 import com.facebook.internal.FacebookInitProvider;
 
@@ -21,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,6 +60,13 @@ public class LoginTest {
         }
     }
 
+    /** The screen the router started last (from the application or the given activity), created from its intent. */
+    static <T extends Activity> T started(Class<T> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
     static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -74,7 +85,9 @@ public class LoginTest {
         CityCache.getInstance().saveCityCode("SG"); // the city the user picks on first start
         ApiEntryManager.fetchApiEntry(null); // what MainActivity does at start
         waitFor(() -> CityCache.getInstance().getApiUrl("api_User_Login").equals(SERVER.apiUrl("api_User_Login")));
-        AldanoLoginActivity login = Robolectric.buildActivity(AldanoLoginActivity.class).setup().get();
+        UserCache.getInstance().logout(); // the page opens for a diner who is not logged in
+        AldanoNotificationModel.dispatchIndex(RuntimeEnvironment.getApplication(), "7"); // "log in", from any screen
+        AldanoLoginActivity login = started(AldanoLoginActivity.class);
 
         submit(login, "diner@example.com", "wrong1");
         waitFor(() -> "Wrong password".equals(ShadowToast.getTextOfLatestToast()));

@@ -14,6 +14,7 @@ import app.util.ApiEntryManager;
 
 import com.aldano.bizlogin.activity.AldanoLoginActivity;
 import com.aldano.bizlogin.activity.AldanoRegisterActivity;
+import com.aldano.component.router.AldanoNotificationModel;
 import com.aldano.gui.AldanoApplication;
 import com.facebook.internal.FacebookInitProvider;
 
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import res.R;
@@ -41,7 +43,9 @@ public class RegisterTest {
         CityCache.getInstance().saveCityCode("SG");
         ApiEntryManager.fetchApiEntry(null);
         LoginTest.waitFor(() -> CityCache.getInstance().getApiUrl("api_User_Register").equals(LoginTest.SERVER.apiUrl("api_User_Register")));
-        AldanoRegisterActivity page = Robolectric.buildActivity(AldanoRegisterActivity.class).setup().get();
+        UserCache.getInstance().logout(); // the page opens for a diner who is not logged in
+        AldanoNotificationModel.dispatchIndex(RuntimeEnvironment.getApplication(), "64"); // "sign up"
+        AldanoRegisterActivity page = LoginTest.started(AldanoRegisterActivity.class);
         ((EditText) page.findViewById(R.id.activity_new_register_email_edittext)).setText("new.diner@example.com");
         ((EditText) page.findViewById(R.id.activity_new_register_password_edittext)).setText("secret2");
         page.phoneCCodeTv.setText("+65");

@@ -3,7 +3,7 @@ package com.aldano.bizlogin;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.os.Bundle;
 
 import com.aldano.bizlogin.activity.AldanoWebViewActivity;
 import com.aldano.component.basiclib.bean.AldanoShareBean;
@@ -11,9 +11,11 @@ import com.aldano.gui.AldanoApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import router.Router;
 
 /** The web view opens the page its caller hands it (share_bean, as SocialNotificationHandler.openShareWebView sends). */
 @RunWith(RobolectricTestRunner.class)
@@ -24,8 +26,10 @@ public class WebViewTest {
     public void opensThePageItIsGiven() {
         AldanoShareBean page = new AldanoShareBean();
         page.setShareURLString("https://help.example.com/faq");
-        AldanoWebViewActivity web = Robolectric.buildActivity(AldanoWebViewActivity.class,
-                new Intent().putExtra("share_bean", page)).setup().get();
+        Bundle extras = new Bundle();
+        extras.putSerializable("share_bean", page);
+        Router.getInstance().openUri(RuntimeEnvironment.getApplication(), "DDComp://bizlogin/AldanoWebViewActivity", extras);
+        AldanoWebViewActivity web = LoginTest.started(AldanoWebViewActivity.class);
         String loaded = shadowOf(web.webView).getLastLoadedUrl();
         assertTrue(loaded, loaded.startsWith("https://help.example.com/faq"));
     }
