@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
-import app.modules.notification.navigation.VoucherNavigator;
+import com.aldano.component.router.AldanoNotificationModel;
 
 import com.aldano.component.basiclib.AldanoBaseActivity;
 import com.aldano.component.basiclib.bean.SocialNotificationBean;
@@ -19,7 +19,7 @@ import com.aldano.router.facade.annotation.RouteNode;
 public class AldanoMixpanelInAppMessageJumpActivity extends AldanoBaseActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Only VIEW intents carrying a data URI are turned into a notification bean. Other actions
         // leave this screen open without navigating.
@@ -47,7 +47,7 @@ public class AldanoMixpanelInAppMessageJumpActivity extends AldanoBaseActivity {
                 bean.setTitle(title);
                 bean.setType(type);
 
-                VoucherNavigator.navigate(this, bean);
+                AldanoNotificationModel.dispatchBean(this, bean);
             }
 
             // The screen finishes whether or not a URI was present, so it never stays on screen

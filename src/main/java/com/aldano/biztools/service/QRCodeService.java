@@ -15,7 +15,7 @@ import com.aldano.component.basiclib.bean.AldanoShareBean;
 import com.aldano.component.basiclib.bean.SocialNotificationBean;
 import com.aldano.component.router.AldanoNotificationModel;
 
-import app.res.AppResources;
+import app.res.R;
 
 import app.analytics2.AnalyticsTracker;
 import app.cache.UserCache;
@@ -105,8 +105,8 @@ public final class QRCodeService {
     }
 
     public final void showUnableToProcessDialog() {
-        String message = context.getString(AppResources.string.home_dialog_unable_process_qr_code_message);
-        String okLabel = context.getString(AppResources.string.ok);
+        String message = context.getString(R.string.home_dialog_unable_process_qr_code_message);
+        String okLabel = context.getString(R.string.ok);
         // Empty title and negative label leave a single OK button whose click does nothing extra.
         DialogUtils.createDefaultDialog((Activity) context, "", message, "", okLabel, null, (dialog, i) -> {
         }).show();

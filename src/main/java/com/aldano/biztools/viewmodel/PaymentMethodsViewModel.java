@@ -203,7 +203,7 @@ public class PaymentMethodsViewModel extends ViewModel {
             data.put("ReturnUrl", "adyencheckout://com.aldano.gui");
         }
 
-        paymentPoster.postPayment(data).a6(
+        paymentPoster.postPayment(data).subscribe(
                 this::onPaymentResponse,
                 this::onPaymentMethodsFailed
         );
@@ -217,7 +217,7 @@ public class PaymentMethodsViewModel extends ViewModel {
         String provider = this.getPaymentProvider(bizContentStr);
         LogUtils.logDebugMessage("PAYMENTFLOW making Payment Details call. Payment provider = " + provider);
 
-        errorReporter.postPaymentError(data, requestData, bizContentBean, provider).a6(
+        errorReporter.postPaymentError(data, requestData, bizContentBean, provider).subscribe(
                 this::onPaymentDetailsResponse,
                 this::onPaymentDetailsFailed
         );
@@ -229,7 +229,7 @@ public class PaymentMethodsViewModel extends ViewModel {
         this.populateCommonParams(data, bizContentStr, language);
         AldanoMiniProgramPaymentBizContentBean bizContentBean = this.parseBizContent(bizContentStr);
         String provider = this.getPaymentProvider(bizContentStr);
-        detailsReporter.postPaymentDetails(data, requestData, body, bizContentBean, provider).a6(
+        detailsReporter.postPaymentDetails(data, requestData, body, bizContentBean, provider).subscribe(
                 this::onPaymentDetailsResponse,
                 this::onPaymentDetailsFailedWithJson
         );
@@ -251,7 +251,7 @@ public class PaymentMethodsViewModel extends ViewModel {
         if (bizContentBean != null && bizContentBean.getPayment_provider() != null) {
             provider = bizContentBean.getPayment_provider();
         }
-        googlePayPoster.postGooglePayPayment(data, provider, tokenData).a6(
+        googlePayPoster.postGooglePayPayment(data, provider, tokenData).subscribe(
                 this::onPaymentResponse,
                 this::onPayWithTokenError
         );
@@ -261,7 +261,7 @@ public class PaymentMethodsViewModel extends ViewModel {
         CardPaymentPoster poster = new CardPaymentPoster(mContextWrapper);
         Map<String, Object> data = new HashMap<String, Object>();
         this.populateCommonParams(data, bizContentStr, language);
-        poster.postCardPayment(data, requestData).a6(
+        poster.postCardPayment(data, requestData).subscribe(
                 this::onPaymentResponse,
                 this::onPayWithStoredError
         );
@@ -287,7 +287,7 @@ public class PaymentMethodsViewModel extends ViewModel {
             data.put("paymentType", language);
         }
 
-        paymentPoster.postSimplePayment(data).a6(
+        paymentPoster.postSimplePayment(data).subscribe(
                 this::onPaymentResponse,
                 this::onPayWithMethodError
         );
@@ -356,7 +356,7 @@ public class PaymentMethodsViewModel extends ViewModel {
         this.populateCommonParams(data, bizContentStr, language);
         // The methods response and errors come back through methodsResponse and logMethodsError;
         // errors are only logged and never reach the error LiveData.
-        paymentMethodsRequest.requestPaymentMethods(data, bizContentBean).a6(
+        paymentMethodsRequest.requestPaymentMethods(data, bizContentBean).subscribe(
                 this::onPaymentMethodsResponse,
                 this::logMethodsError
         );
