@@ -1,6 +1,7 @@
 /*
  * Stand-in for the app's backend: the profile APIs (password change checking the old password, the
- * user's points transactions from profile.json, and the dollars balance and tier they add up to).
+ * user's points transactions from profile.json, the dollars balance and tier they add up to, and the
+ * user's cuisine preference per city).
  * User info, login and edit are served by UserApis.
  */
 package stubserver;
@@ -10,12 +11,14 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import static stubserver.Api.code;
 import static stubserver.Api.map;
 import static stubserver.Api.ok;
+import static stubserver.Api.status;
 import static stubserver.Store.s;
 
 final class ProfileApis {
@@ -25,6 +28,24 @@ final class ProfileApis {
         apis.put("api_Points_list", r -> transactions(r, "result", r.num("pageSize", 20)));
         apis.put("api_Points_detail", ProfileApis::detail);
         apis.put("api_Points_index", ProfileApis::index);
+        apis.put("api_User_Getcuisine", r -> r.user() == null ? status("401", "Please log in again", null)
+                : status("0", "success", StubServer.GSON.toJson(cuisines(r))));
+        apis.put("api_User_Savecuisine", ProfileApis::saveCuisines);
+    }
+
+    /** The user's preferred cuisine ids in the request's city. */
+    static List<String> cuisines(Request r) {
+        Map<String, List<String>> saved = r.store.state("cuisines", HashMap::new);
+        return saved.computeIfAbsent(s(r.user(), "id") + "/" + r.city(), k -> new ArrayList<>());
+    }
+
+    /** Keeps the ids the app sends in list form ("[12, 7]") for the user and city. */
+    static Object saveCuisines(Request r) {
+        if (r.user() == null) return status("401", "Please log in again", null);
+        List<String> ids = cuisines(r);
+        ids.clear();
+        for (String id : r.p("cuisine").replaceAll("[\\[\\]\\s]", "").split(",")) if (!id.isEmpty()) ids.add(id);
+        return status("0", "success", null);
     }
 
     static final JsonObject DATA = Store.load("profile.json");
@@ -66,15 +87,20 @@ final class ProfileApis {
         return Api.fail("A142", "No such record");
     }
 
-    /** Balance = the transactions' points; the tier is the highest whose reservation count the user's reservations reach. */
+    /**
+     * Balance = the transactions' points; the current tier is the highest whose reservation count the
+     * user's reservations reach (level_status 2 passed, 3 current, 4 next, 1 locked).
+     */
     static Object index(Request r) {
         JsonObject u = r.user();
         if (u == null) return Api.fail("A141", "Please log in again");
         int points = 0;
         int reservations = 0;
+        long since = Long.MAX_VALUE;
         for (Object t : mine(r, u)) {
             Map<?, ?> m = (Map<?, ?>) t;
             points += Integer.parseInt((String) m.get("points"));
+            since = Math.min(since, Long.parseLong((String) m.get("u_time")));
             if ("1".equals(m.get("action"))) reservations++;
         }
         JsonArray tiers = DATA.getAsJsonArray("tiers");
@@ -87,11 +113,13 @@ final class ProfileApis {
             JsonObject t = tiers.get(i).getAsJsonObject();
             int need = t.get("reservations").getAsInt();
             levels.add(map("title", s(t, "title"), "color", s(t, "color"), "rate", s(t, "rate"), "is_current", i == current ? 1 : 0,
-                    "level_status", i <= current ? 1 : 0, "rez_nums", reservations, "left_num", String.valueOf(Math.max(0, need - reservations)),
-                    "benefits", Store.strings(t, "benefits")));
+                    "level_status", i < current ? 2 : i == current ? 3 : i == current + 1 ? 4 : 1, "rez_nums", need,
+                    "left_text", "Reservations since", "left_num", String.valueOf(reservations),
+                    "left_since_time", since == Long.MAX_VALUE ? 0 : since, "right_text", "more to " + s(t, "title"),
+                    "right_num", String.valueOf(Math.max(0, need - reservations)), "benefits", Store.strings(t, "benefits")));
         }
         return ok(map("points", String.valueOf(points), "now_level", s(tiers.get(current).getAsJsonObject(), "title"),
-                "faq_url", r.url("api_Points_index") + "/faq", "prompt_message", reservations + " reservations this year",
+                "faq_url", r.url("api_Points_index") + "/faq", "prompt_message", reservations + " reservations so far",
                 "level_info", levels));
     }
 
