@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -12,6 +15,7 @@ import app.cache.UserCache;
 import app.json.ClickGuard;
 import app.util.ApiEntryManager;
 
+import com.aldano.bizlogin.activity.AldanoBookingVerifyPhoneActivity;
 import com.aldano.bizlogin.activity.AldanoLoginActivity;
 import com.aldano.bizlogin.activity.AldanoRegisterActivity;
 import com.aldano.component.router.AldanoNotificationModel;
@@ -24,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 import res.R;
 
@@ -57,7 +62,16 @@ public class RegisterTest {
         LoginTest.waitFor(() -> VerifyPhoneTest.sentCode("6591234568") != null);
         assertNotNull(VerifyPhoneTest.sentCode("6591234568"));
 
-        page.onActivityResult(1, 1129, null); // what the verify screen answers once the code matches
+        Intent[] verify = new Intent[1]; // the verify screen the OTP reply opens, for a result
+        LoginTest.waitFor(() -> {
+            ShadowActivity.IntentForResult next = shadowOf(page).getNextStartedActivityForResult();
+            if (next != null && next.intent.getComponent().getClassName().equals(AldanoBookingVerifyPhoneActivity.class.getName())) {
+                verify[0] = next.intent;
+            }
+            return verify[0] != null;
+        });
+        assertNotNull(verify[0]);
+        shadowOf(page).receiveResult(verify[0], 1129, null); // what it answers once the code typed matches
         LoginTest.waitFor(page::isFinishing);
         assertTrue(page.isFinishing());
         assertTrue(UserCache.getInstance().isLoggedIn());
