@@ -20,7 +20,7 @@ res_libs="appcompat core material recyclerview cardview constraintlayout coordin
  fragment transition swiperefreshlayout flexbox activity appcompat-resources glide
  play-services-base play-services-basement materialdatetimepicker material-calendarview facebook-login
  facebook-common facebook-share exoplayer-ui zxing-lite mixpanel-android lifecycle-runtime lifecycle-viewmodel
- savedstate play-services-maps firebase-messaging credentials core-common security-crypto af-android-sdk"
+ savedstate play-services-maps firebase-messaging credentials core-common security-crypto af-android-sdk x"
 
 unpack_classes() { # aar, destination
   local aar=$1 dest=$2 tmp
