@@ -2,12 +2,15 @@ package com.aldano.bizreservation;
 
 import static com.aldano.bizreservation.Backend.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
 
 import com.aldano.bizreservation.activity.AldanoMerchantDetailActivity;
-import com.aldano.component.basiclib.bean.AldanoBookingDetailsBean;
+import com.aldano.component.router.AldanoNotificationModel;
 import com.aldano.gui.AldanoApplication;
 
 import org.junit.Test;
@@ -17,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** A restaurant's detail page shows what the backend stand-in holds for it. */
+/** Index 4 opens a restaurant's detail page, which shows what the backend stand-in holds for it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AldanoApplication.class)
 public class MerchantDetailTest {
@@ -25,11 +28,10 @@ public class MerchantDetailTest {
     @Test
     public void theDetailPageShowsTheRestaurant() throws Exception {
         Backend.enterCity();
-        // the extras BookingNotificationHandler gives for index 4 with the restaurant's uid
-        AldanoBookingDetailsBean booking = new AldanoBookingDetailsBean();
-        booking.setRestaurantUID("R101");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AldanoMerchantDetailActivity.class)
-                .putExtra("aldanoBookingDetailsBean", booking).putExtra("source", "Notification Model");
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(AldanoNotificationModel.dispatchIndexWithContent(app, "4", "R101"));
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(AldanoMerchantDetailActivity.class.getName(), intent.getComponent().getClassName());
         AldanoMerchantDetailActivity detail = Robolectric.buildActivity(AldanoMerchantDetailActivity.class, intent).setup().get();
         TextView name = detail.findViewById(R.id.tv_merchant_name);
         waitFor(() -> name.length() > 0);
