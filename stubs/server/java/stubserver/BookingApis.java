@@ -132,13 +132,17 @@ final class BookingApis {
     static Object dateAvailability(Request r) {
         JsonObject rest = r.store.restaurant(r.p("restaurantUID"));
         if (rest == null) return Api.fail("A113", "No such restaurant");
+        return ok(map("date_availability", slotsLeft(r, rest)));
+    }
+
+    static List<Object> slotsLeft(Request r, JsonObject rest) {
         List<Object> out = new ArrayList<>();
         for (long t : slotsOfDay(r.store, rest, r.num("reservationDateTime", 0))) {
             if (refusal(r.store, rest, t, pax(r), existing(r)) != null) continue;
             out.add(map("time", t, "capacity_limit", String.valueOf(free(r.store, rest, t, existing(r))),
                     "waitlist", false, "type", "normal", "discount", ""));
         }
-        return ok(map("date_availability", out));
+        return out;
     }
 
     /** time_availability CODE A100 when the party can book at reservationDateTime, else A101 with why. */
@@ -151,7 +155,8 @@ final class BookingApis {
         long today = rest == null ? 0 : Instant.now().atZone(zone(r.store, rest)).toLocalDate()
                 .atStartOfDay(zone(r.store, rest)).toEpochSecond();
         return ok(map("time_availability", time, "section_available", "0", "vacate_note", s(rest, "vacate_note"),
-                "today", today, "custom_questions", List.of()));
+                "today", today, "custom_questions", List.of(),
+                "date_availability", rest == null ? List.of() : slotsLeft(r, rest)));
     }
 
     static Object create(Request r) {
