@@ -15,6 +15,8 @@ import com.aldano.component.basiclib.bean.AldanoBookingDetailsBean;
 import com.aldano.gui.AldanoApplication;
 import com.google.gson.JsonArray;
 
+import app.cache.UserCache;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -73,6 +75,7 @@ public class BookingFormTest {
     @Test
     public void aGuestWithoutAFirstNameIsRefused() throws Exception {
         Backend.enterCity();
+        UserCache.getInstance().logout();
         AldanoBookingProcessActivity form = openForm();
         waitFor(() -> false);
         form.findViewById(R.id.activity_booking_process_diner_details_without_login_title_button1).performClick();

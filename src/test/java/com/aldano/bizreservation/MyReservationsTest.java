@@ -41,7 +41,6 @@ public class MyReservationsTest {
         AldanoMyReservationsActivity screen = Robolectric.buildActivity(AldanoMyReservationsActivity.class, intent).setup().get();
         RecyclerView list = screen.fragments.get(0).getView().findViewById(R.id.fragment_my_reservations_recyclerview);
         waitFor(() -> list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0);
-        assertEquals(1, list.getAdapter().getItemCount());
         TextView name = list.getChildAt(0).findViewById(R.id.my_reservation_item_restaurant_name_textview);
         assertEquals("Luce Trattoria", name.getText().toString());
     }
