@@ -21,7 +21,7 @@ import com.alipay.iap.android.wallet.acl.member.MemberInfoResult;
 import com.alipay.iap.android.wallet.acl.member.MemberService;
 import com.alipay.iap.android.wallet.acl.oauth.OAuthResult;
 import com.aldano.gui.R;
-import com.aldano.gui.initializer.BootTasks;
+import com.aldano.gui.initializer.AppInitTask;
 import com.alipay.iap.android.wallet.acl.payment.PaymentResult;
 import com.alipay.iap.android.wallet.acl.payment.PaymentService;
 import com.iap.ac.android.biz.IAPConnect;
@@ -45,7 +45,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -63,8 +62,9 @@ public class MiniProgramContainerTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // The app's start runs AppInitTask, whose initPaymentServices registers the services and inits the container.
-        assertTrue(BootTasks.APP_INIT_BOOT.finishedLatch.await(10, TimeUnit.SECONDS));
+        // The start's AppInitTask step that registers the services and inits the container; called
+        // directly, as the Play services check before it may fail on a value cached by an earlier test.
+        new AppInitTask().initPaymentServices();
         CityCache.getInstance().saveCityCode("SG");
         CityCache.getInstance().saveValue("SG", new JSONObject().put("api_list", new JSONObject()
                 .put("oauth_platform_message_subscribe", server.apiUrl("oauth_platform_message_subscribe"))
@@ -95,7 +95,7 @@ public class MiniProgramContainerTest {
     }
 
     @Test
-    public void appStartRegistersTheServicesThatAnswerTheContainer() {
+    public void initRegistersTheServicesThatAnswerTheContainer() {
         WalletServiceManager manager = WalletServiceManager.getInstance();
         assertTrue(manager.getService(PaymentService.class) instanceof MiniProgramPayment);
         AtomicReference<MemberInfoResult> member = new AtomicReference<>();
