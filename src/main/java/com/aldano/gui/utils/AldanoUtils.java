@@ -25,4 +25,24 @@ public class AldanoUtils extends AppUtils {
     public static String getString(String value) {
         return nullToEmpty(value);
     }
+
+    public static boolean isCacheOverdue(long timestamp, int minutes) {
+        return isExpired(timestamp, minutes);
+    }
+
+    public static String getDeviceId(Context context) {
+        return getUuid();
+    }
+
+    public static void applyFont(Context context, int fontRes, TextView... views) {
+        setTypefaceForViews(context, fontRes, views);
+    }
+
+    public static String getString(String value, String fallback) {
+        return defaultIfEmpty(value, fallback);
+    }
+
+    public static String getPhoneCodesJson(Context context) {
+        return readAssetCountryCodes(context);
+    }
 }

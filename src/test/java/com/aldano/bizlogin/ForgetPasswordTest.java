@@ -25,8 +25,6 @@ import res.R;
 
 /**
  * Forgot password: a known email gets the one-button "sent" dialog, an unknown one is offered sign-up.
- * Passes alone; pending because after LoginTest in the same JVM an uncaught thread error reaches
- * Mixpanel's crash handler (started at login), which calls System.exit(10).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AldanoApplication.class)
@@ -51,7 +49,7 @@ public class ForgetPasswordTest {
     public void knownEmailIsSentALinkAndUnknownIsOfferedSignUp() throws Exception {
         CityCache.getInstance().saveCityCode("SG");
         ApiEntryManager.fetchApiEntry(null);
-        LoginTest.waitFor(() -> !CityCache.getInstance().getApiUrl("api_User_forget_password").isEmpty());
+        LoginTest.waitFor(() -> CityCache.getInstance().getApiUrl("api_User_forget_password").equals(LoginTest.SERVER.apiUrl("api_User_forget_password")));
 
         Dialog sent = request("diner@example.com");
         assertEquals("A reset link was sent to diner@example.com",
