@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's backend: the profile APIs (password change checking the old password, the
  * user's points transactions from profile.json, the dollars balance and tier they add up to, and the
- * user's cuisine preference per city).
+ * user's cuisine preference per city, the referral link).
  * User info, login and edit are served by UserApis.
  */
 package stubserver;
@@ -31,6 +31,17 @@ final class ProfileApis {
         apis.put("api_User_Getcuisine", r -> r.user() == null ? status("401", "Please log in again", null)
                 : status("0", "success", StubServer.GSON.toJson(cuisines(r))));
         apis.put("api_User_Savecuisine", ProfileApis::saveCuisines);
+        apis.put("api_Referral_Referral_link", ProfileApis::referral);
+    }
+
+    /** The user's own referral link, and the same invitation text for each share channel. */
+    static Object referral(Request r) {
+        JsonObject u = r.user();
+        if (u == null) return Api.fail("A141", "Please log in again");
+        String link = r.url("api_User_Register") + "?referrer=" + s(u, "id");
+        Map<String, Object> text = map("title", "Join me on Aldano", "content", s(u, "Forename") + " invites you to book a table: " + link);
+        return ok(map("referral_link", link, "referral_share",
+                map("email", text, "facebook", text, "wechat", text, "whatsapp", text, "SMS", text)));
     }
 
     /** The user's preferred cuisine ids in the request's city. */

@@ -6,6 +6,7 @@ import com.aldano.component.basiclib.interfaces.AldanoVoucherItem;
 import com.aldano.gui.AldanoApplication;
 import com.aldano.zenrira.activity.AldanoAldanoDollarsActivity;
 import com.aldano.zenrira.activity.AldanoPointsActivity;
+import com.aldano.zenrira.activity.AldanoReferActivity;
 import com.aldano.zenrira.bean.AldanoPointsItem;
 import com.facebook.internal.FacebookInitProvider;
 
@@ -21,7 +22,8 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** Rewards: the points page lists the user's records from the stand-in; dollars show their balance and tier. */
+/** Rewards: the points page lists the user's records from the stand-in; dollars show their balance and tier;
+ * refer a friend (25) shows the user's referral link. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AldanoApplication.class)
 public class RewardsTest {
@@ -59,5 +61,13 @@ public class RewardsTest {
         assertEquals(1, dollars.tierIndex);
         assertEquals("Gold", dollars.tierLevelText.getText().toString());
         assertEquals("Current tier", dollars.tierStatusText.getText().toString());
+    }
+
+    @Test
+    public void referAFriendShowsTheUsersReferralLink() throws Exception {
+        ProfileTabTest.logIn(server, "api_Referral_Referral_link");
+        AldanoReferActivity refer = Robolectric.buildActivity(AldanoReferActivity.class).setup().get();
+        ProfileTabTest.waitFor(() -> refer.copyLinkButton.getText().toString().contains("referrer="));
+        assertEquals(server.apiUrl("api_User_Register") + "?referrer=1001", refer.copyLinkButton.getText().toString());
     }
 }
