@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's backend: the profile APIs (password change checking the old password, the
  * user's points transactions from profile.json, the dollars balance and tier they add up to, and the
- * user's cuisine preference per city, the referral link).
+ * user's cuisine preference per city, the referral link, notifications of the transactions).
  * User info, login and edit are served by UserApis.
  */
 package stubserver;
@@ -12,8 +12,10 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import static stubserver.Api.code;
 import static stubserver.Api.map;
@@ -32,6 +34,31 @@ final class ProfileApis {
                 : status("0", "success", StubServer.GSON.toJson(cuisines(r))));
         apis.put("api_User_Savecuisine", ProfileApis::saveCuisines);
         apis.put("api_Referral_Referral_link", ProfileApis::referral);
+        apis.put("api_Notifications_Get_notifications", ProfileApis::notifications);
+        apis.put("api_Notifications_Read_notifications", r -> {
+            if (r.user() == null) return Api.fail("A141", "Please log in again");
+            r.store.state("read_notifications", HashSet::new).add(s(r.user(), "id") + "/" + r.p("notification_id"));
+            return ok(map("status", "yes"));
+        });
+    }
+
+    /** A page of the user's notifications: one for each points transaction, with its read state. */
+    static Object notifications(Request r) {
+        JsonObject u = r.user();
+        if (u == null) return Api.fail("A141", "Please log in again");
+        Set<String> read = r.store.state("read_notifications", HashSet::new);
+        List<Object> all = new ArrayList<>();
+        for (Object t : mine(r, u)) {
+            Map<?, ?> m = (Map<?, ?>) t;
+            String id = "N" + m.get("id");
+            all.add(map("id", id, "type", "points", "title", "Aldano$ earned", "time", m.get("u_time"),
+                    "content", "You earned " + m.get("points") + " Aldano$ at " + m.get("resname"),
+                    "read", read.contains(s(u, "id") + "/" + id) ? "1" : "0"));
+        }
+        int size = r.num("page_size", 20);
+        int from = Math.min(all.size(), (Math.max(1, r.num("page", 1)) - 1) * size);
+        int to = Math.min(all.size(), from + size);
+        return map("CODE", "A120", "loadmore", to < all.size() ? "1" : "0", "type", "notification", "DATA", all.subList(from, to));
     }
 
     /** The user's own referral link, and the same invitation text for each share channel. */

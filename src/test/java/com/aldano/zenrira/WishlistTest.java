@@ -4,6 +4,8 @@ import static org.junit.Assert.assertTrue;
 
 
 import com.aldano.gui.AldanoApplication;
+import com.aldano.component.flutter.AldanoFlutterBaseActivity;
+import com.aldano.zenrira.activity.AldanoFlutterNotificationsActivity;
 import com.aldano.zenrira.activity.AldanoFlutterWishlistActivity;
 import com.facebook.internal.FacebookInitProvider;
 
@@ -25,7 +27,10 @@ import io.flutter.plugin.common.EventChannel;
 import resources.R;
 import stubserver.StubServer;
 
-/** The Flutter-hosted wishlist sends the user's favourites from the stand-in down its event channel. */
+/**
+ * The Flutter-hosted wishlist and notifications send the user's favourites and messages from the
+ * stand-in down their event channels.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AldanoApplication.class)
 public class WishlistTest {
@@ -49,14 +54,28 @@ public class WishlistTest {
         }
 
         AldanoFlutterWishlistActivity wishlist = Robolectric.buildActivity(AldanoFlutterWishlistActivity.class).setup().get();
-        DartExecutor dart = wishlist.flutterViewEngine.getFlutterEngine().getDartExecutor();
+        List<Object> events = listen(wishlist);
+        assertTrue(String.valueOf(events), String.valueOf(events).contains("Luce Trattoria"));
+    }
+
+    @Test
+    public void notificationsListTheUsersMessagesThroughTheEventChannel() throws Exception {
+        ProfileTabTest.logIn(server, "api_Notifications_Get_notifications");
+        AldanoFlutterNotificationsActivity page = Robolectric.buildActivity(AldanoFlutterNotificationsActivity.class).setup().get();
+        List<Object> events = listen(page);
+        assertTrue(String.valueOf(events), String.valueOf(events).contains("You earned 40 Aldano$ at Sakura Sushi Bar"));
+    }
+
+    /** Listens on the page's event channel as its Flutter side would, until the first event. */
+    static List<Object> listen(AldanoFlutterBaseActivity page) throws InterruptedException {
+        DartExecutor dart = page.flutterViewEngine.getFlutterEngine().getDartExecutor();
         List<Object> events = new ArrayList<>();
-        ((EventChannel.StreamHandler) dart.handlers.get(wishlist.eventChannelName)).onListen(null, new EventChannel.EventSink() {
+        ((EventChannel.StreamHandler) dart.handlers.get(page.eventChannelName)).onListen(null, new EventChannel.EventSink() {
             public void success(Object event) { events.add(event); }
             public void error(String code, String message, Object details) { }
             public void endOfStream() { }
         });
         ProfileTabTest.waitFor(() -> !events.isEmpty());
-        assertTrue(String.valueOf(events), String.valueOf(events).contains("Luce Trattoria"));
+        return events;
     }
 }
