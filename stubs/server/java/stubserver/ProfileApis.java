@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's backend: the profile APIs (password change checking the old password, the
  * user's points transactions from profile.json, the dollars balance and tier they add up to, and the
- * user's cuisine preference per city, the referral link, notifications of the transactions).
+ * user's cuisine preference per city, the referral link, notifications of the transactions, the
+ * email lists the user is on).
  * User info, login and edit are served by UserApis.
  */
 package stubserver;
@@ -9,6 +10,7 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -35,11 +37,35 @@ final class ProfileApis {
         apis.put("api_User_Savecuisine", ProfileApis::saveCuisines);
         apis.put("api_Referral_Referral_link", ProfileApis::referral);
         apis.put("api_Notifications_Get_notifications", ProfileApis::notifications);
+        apis.put("api_User_Mailchimp_info", ProfileApis::emailLists);
+        apis.put("api_User_Set_user_mailchimp", r -> {
+            if (r.user() == null) return Api.fail("A141", "Please log in again");
+            JsonObject values = JsonParser.parseString(r.p("mc_values")).getAsJsonObject();
+            for (String list : values.keySet()) subscriptions(r).put(list, "1".equals(s(values, list)));
+            return ok(map("status", "yes"));
+        });
         apis.put("api_Notifications_Read_notifications", r -> {
             if (r.user() == null) return Api.fail("A141", "Please log in again");
             r.store.state("read_notifications", HashSet::new).add(s(r.user(), "id") + "/" + r.p("notification_id"));
             return ok(map("status", "yes"));
         });
+    }
+
+    /** The user's email list choices (all subscribed until changed). */
+    static Map<String, Boolean> subscriptions(Request r) {
+        Map<String, Map<String, Boolean>> all = r.store.state("email_lists", HashMap::new);
+        return all.computeIfAbsent(s(r.user(), "id"), k -> new HashMap<>());
+    }
+
+    /** The email lists with whether the user is on each. */
+    static Object emailLists(Request r) {
+        if (r.user() == null) return Api.fail("A141", "Please log in again");
+        List<Object> lists = new ArrayList<>();
+        for (JsonElement e : DATA.getAsJsonArray("email_lists")) {
+            JsonObject l = e.getAsJsonObject();
+            lists.add(map("id", s(l, "id"), "name", s(l, "name"), "subscribed", subscriptions(r).getOrDefault(s(l, "id"), true) ? "1" : "0"));
+        }
+        return ok(map("lists", lists));
     }
 
     /** A page of the user's notifications: one for each points transaction, with its read state. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.aldano.gui.AldanoApplication;
 import com.aldano.component.flutter.AldanoFlutterBaseActivity;
+import com.aldano.zenrira.activity.AldanoFlutterEmailNotificationActivity;
 import com.aldano.zenrira.activity.AldanoFlutterNotificationsActivity;
 import com.aldano.zenrira.activity.AldanoFlutterWishlistActivity;
 import com.facebook.internal.FacebookInitProvider;
@@ -24,12 +25,13 @@ import java.util.List;
 import app.cache.UserCache;
 import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.EventChannel;
+import io.flutter.plugin.common.MethodCall;
 import resources.R;
 import stubserver.StubServer;
 
 /**
- * The Flutter-hosted wishlist and notifications send the user's favourites and messages from the
- * stand-in down their event channels.
+ * The Flutter-hosted wishlist, notifications and email preferences send the user's favourites,
+ * messages and email lists from the stand-in down their event channels; preferences save back.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AldanoApplication.class)
@@ -64,6 +66,18 @@ public class WishlistTest {
         AldanoFlutterNotificationsActivity page = Robolectric.buildActivity(AldanoFlutterNotificationsActivity.class).setup().get();
         List<Object> events = listen(page);
         assertTrue(String.valueOf(events), String.valueOf(events).contains("You earned 40 Aldano$ at Sakura Sushi Bar"));
+    }
+
+    @Test
+    public void emailPreferencesLoadAndSave() throws Exception {
+        ProfileTabTest.logIn(server, "api_User_Set_user_mailchimp");
+        AldanoFlutterEmailNotificationActivity page = Robolectric.buildActivity(AldanoFlutterEmailNotificationActivity.class).setup().get();
+        assertTrue(String.valueOf(listen(page)).contains("{\"id\":\"deals\",\"name\":\"Deals and promotions\",\"subscribed\":\"1\"}"));
+        page.flutterViewEngine.getFlutterEngine().getDartExecutor().invokeFromDart(page.methodChannelName,
+                new MethodCall("confirmClicked", "{\"deals\":\"0\"}"), null);
+        ProfileTabTest.waitFor(page::isFinishing);
+        AldanoFlutterEmailNotificationActivity again = Robolectric.buildActivity(AldanoFlutterEmailNotificationActivity.class).setup().get();
+        assertTrue(String.valueOf(listen(again)).contains("{\"id\":\"deals\",\"name\":\"Deals and promotions\",\"subscribed\":\"0\"}"));
     }
 
     /** Listens on the page's event channel as its Flutter side would, until the first event. */
