@@ -65,13 +65,12 @@ public class CheckoutTest {
         }
     }
 
-    @Test
-    public void savedCardCheckoutIsDeclinedThenPaid() throws Exception {
+    /** Logs in, puts one dinner for two in the cart and opens checkout with it, as the cart screen does. */
+    static NewCheckoutActivity openCheckout(StubServer server) throws Exception {
         CityCache.getInstance().saveCityCode("SG");
         ApiEntryManager.fetchApiEntry(null);
         DealsHomeTest.waitFor(() -> CityCache.getInstance().getApiUrl("commerce_Checkout_v2").equals(server.apiUrl("commerce_Checkout_v2")));
         MyVouchersTest.logIn();
-        // The cart's lines, as the cart screen hands them to checkout.
         String lines = MyVouchersTest.call(server, "commerce_cart_sync", "act=add&login_token=" + UserCache.getInstance().getLoginToken()
                 + "&line_items=" + URLEncoder.encode("[{\"variant_id\":\"V11\",\"quantity\":1}]", "UTF-8"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewCheckoutActivity.class)
@@ -79,6 +78,12 @@ public class CheckoutTest {
                 .putExtra("shopping_cart_products", JsonParser.parseString(lines).getAsJsonObject().get("result").toString());
         NewCheckoutActivity checkout = Robolectric.buildActivity(NewCheckoutActivity.class, intent).setup().get();
         DealsHomeTest.waitFor(() -> checkout.cartToken != null);
+        return checkout;
+    }
+
+    @Test
+    public void savedCardCheckoutIsDeclinedThenPaid() throws Exception {
+        NewCheckoutActivity checkout = openCheckout(server);
         // The total the stand-in computed for the cart.
         assertEquals("SGD58.00", checkout.paidAmountText.getText().toString());
 
@@ -91,8 +96,10 @@ public class CheckoutTest {
         // Approved by this test's own call: the order is made, and my vouchers lists its deal.
         StubServer.setPaymentsApproved(true);
         DealsHomeTest.waitFor(() -> checkout.submitButton.isEnabled());
+        checkout.lastClickTime = 0; // past the screen's repeat-click window
         checkout.findViewById(R.id.variantlist_redeem).performClick();
         DealsHomeTest.waitFor(() -> checkout.isFinishing());
+        assertTrue(dialogText(), checkout.isFinishing());
         AldanoMyVouchersActivity vouchers = Robolectric.buildActivity(AldanoMyVouchersActivity.class).setup().get();
         DealsHomeTest.waitFor(() -> vouchers.voucherItems.size() > 1);
         assertEquals("Pasta dinner for two", vouchers.voucherItems.get(1).getTitle());
