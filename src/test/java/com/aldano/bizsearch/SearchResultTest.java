@@ -5,15 +5,28 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
 import app.cache.CityCache;
+import app.config.R;
 import app.util.ApiEntryManager;
 
+import com.aldano.bizsearch.activity.AldanoAZActivity;
+import com.aldano.bizsearch.activity.AldanoNewSearchActivity;
 import com.aldano.bizsearch.activity.AldanoNewSearchResultActivity;
+import com.aldano.bizsearch.activity.AldanoRestaurantListActivity;
+import com.aldano.bizsearch.activity.AldanoSearchResultHuaweiMapActivity;
+import com.aldano.bizsearch.bean.AldanoAzItemBean;
 import com.aldano.bizsearch.fragment.AldanoNewSearchResultRestaurantFragment;
 import com.aldano.component.basiclib.bean.AldanoDeliveryListBean;
+import com.aldano.component.basiclib.bean.AldanoSearchResultFilterBean;
+import com.aldano.component.basiclib.bean.AldanoSearchResultItemBean;
+import com.aldano.component.router.AldanoNotificationModel;
 import com.aldano.gui.AldanoApplication;
 import com.facebook.internal.FacebookInitProvider;
 
@@ -22,7 +35,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBuild;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -30,9 +45,10 @@ import java.util.List;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
+import router.Router;
 import stubserver.StubServer;
 
-/** The results screen against the backend stand-in. */
+/** The search screens, opened through the app's router against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AldanoApplication.class)
 public class SearchResultTest {
@@ -54,20 +70,47 @@ public class SearchResultTest {
         }
     }
 
-    /** The results list once its first page is in, for the given keyword. */
-    static AldanoNewSearchResultRestaurantFragment search(String keyword) throws InterruptedException {
+    /** The app's city entry: SG, with its API list from the stand-in. */
+    void enter() throws InterruptedException {
         // Firebase's measurement classes are not on the class path; its background failure must
         // not end the test JVM through the app's crash handler.
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace());
         CityCache.getInstance().saveCityCode("SG");
         ApiEntryManager.fetchApiEntry(null);
         waitFor(() -> CityCache.getInstance().getApiUrl("api_Delivery_Restaurant_Search").equals(server.apiUrl("api_Delivery_Restaurant_Search")));
-        Intent intent = new Intent().putExtra("aldano_search_keyword_of", keyword);
-        AldanoNewSearchResultActivity activity =
-                Robolectric.buildActivity(AldanoNewSearchResultActivity.class, intent).setup().get();
+    }
+
+    /** Opens the route and builds the activity it started. */
+    @SuppressWarnings("unchecked")
+    <T extends Activity> T open(String route, Bundle extras) throws InterruptedException {
+        enter();
+        assertTrue(Router.getInstance().openUri(RuntimeEnvironment.getApplication(), "DDComp://bizsearch/" + route, extras));
+        return (T) built(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    static Activity built(Intent started) throws InterruptedException {
+        Activity activity;
+        try {
+            activity = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName())
+                    .asSubclass(Activity.class), started).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** The results list once its first page is in. */
+    static AldanoNewSearchResultRestaurantFragment results(AldanoNewSearchResultActivity activity) throws InterruptedException {
         AldanoNewSearchResultRestaurantFragment list = (AldanoNewSearchResultRestaurantFragment) activity.fragments.get(0);
         waitFor(() -> !list.isLoading);
         return list;
+    }
+
+    AldanoNewSearchResultRestaurantFragment search(String keyword) throws InterruptedException {
+        Bundle extras = new Bundle();
+        extras.putString("aldano_search_keyword_of", keyword);
+        return results(open("AldanoNewSearchResultActivity", extras));
     }
 
     static List<String> names(AldanoNewSearchResultRestaurantFragment list) {
@@ -76,9 +119,16 @@ public class SearchResultTest {
         return names;
     }
 
+    /** Typing a keyword on the search screen and pressing search opens its results. */
     @Test
-    public void keywordSearchListsOnlyTheMatchingRestaurants() throws Exception {
-        assertEquals(Set.of("Luce Trattoria", "Pasta Fresca"), new HashSet<>(names(search("pasta"))));
+    public void keywordTypedOnTheSearchScreenListsOnlyTheMatchingRestaurants() throws Exception {
+        AldanoNewSearchActivity search = open("AldanoNewSearchActivity", new Bundle());
+        EditText box = search.findViewById(R.id.search_edittext);
+        box.setText("pasta");
+        search.onEditorAction(box, EditorInfo.IME_ACTION_SEARCH, null);
+        assertTrue(search.isFinishing());
+        AldanoNewSearchResultActivity found = (AldanoNewSearchResultActivity) built(shadowOf(search).getNextStartedActivity());
+        assertEquals(Set.of("Luce Trattoria", "Pasta Fresca"), new HashSet<>(names(results(found))));
     }
 
     /** No keyword lists every restaurant; the sort dialog's price order re-sorts them. */
@@ -91,5 +141,65 @@ public class SearchResultTest {
         waitFor(() -> !list.isLoading);
         assertEquals(new HashSet<>(all), new HashSet<>(names(list)));
         assertNotEquals(all, names(list));
+    }
+
+    /** A cuisine filter, as the Book tab hands it to the results, lists only that cuisine's restaurants. */
+    @Test
+    public void cuisineFilterListsOnlyThatCuisine() throws Exception {
+        AldanoSearchResultFilterBean.AldanoSearchResultFilterItemBean japanese = new AldanoSearchResultFilterBean.AldanoSearchResultFilterItemBean();
+        japanese.setId("2");
+        japanese.setName("Japanese");
+        japanese.setSelected(true);
+        AldanoSearchResultFilterBean cuisine = new AldanoSearchResultFilterBean();
+        cuisine.setType_name("CUISINE");
+        cuisine.setList(new ArrayList<>(List.of(japanese)));
+        Bundle extras = new Bundle();
+        extras.putSerializable("aldano_selected_filter_data_of", new ArrayList<>(List.of(cuisine)));
+        AldanoNewSearchResultRestaurantFragment list = results(open("AldanoNewSearchResultActivity", extras));
+        assertEquals(Set.of("Sakura Sushi Bar", "Umami Ramen"), new HashSet<>(names(list)));
+    }
+
+    /** On a Huawei phone the results' map opens the Huawei map with one marker per result. */
+    @Test
+    public void mapShowsAMarkerPerResult() throws Exception {
+        ShadowBuild.setManufacturer("HUAWEI");
+        AldanoNewSearchResultActivity found = open("AldanoNewSearchResultActivity", new Bundle());
+        AldanoNewSearchResultRestaurantFragment list = results(found);
+        list.openMap();
+        AldanoSearchResultHuaweiMapActivity map = (AldanoSearchResultHuaweiMapActivity) built(shadowOf(found).getNextStartedActivity());
+        assertEquals(list.restaurants.size(), map.huaweiMap.markers.size());
+        assertEquals(1, map.huaweiMap.markers.get(0).getTag());
+    }
+
+    /** The activity an app index (push message, deep link) opened, built. */
+    Activity openIndex(String index, String content) throws InterruptedException {
+        enter();
+        assertTrue(AldanoNotificationModel.dispatchIndexWithContent(RuntimeEnvironment.getApplication(), index, content));
+        return built(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** Index 2 opens the A-Z list: the city's restaurants sorted by initial, each letter indexed once. */
+    @Test
+    public void azListsTheRestaurantsByInitial() throws Exception {
+        AldanoAZActivity az = (AldanoAZActivity) openIndex("2", null);
+        waitFor(() -> az.adapter != null);
+        List<String> names = new ArrayList<>();
+        for (AldanoAzItemBean item : az.restaurants) names.add(item.getRestaurantName());
+        List<String> sorted = new ArrayList<>(names);
+        sorted.sort(String.CASE_INSENSITIVE_ORDER);
+        assertEquals(8, names.size());
+        assertEquals(sorted, names);
+        assertEquals(names.indexOf("Jade Dragon"), (int) az.letterIndexMap.get("J"));
+        assertEquals(names.indexOf("Le Petit Bistro"), (int) az.letterIndexMap.get("L"));
+    }
+
+    /** Index 69 lists the restaurants whose ids it carries. */
+    @Test
+    public void restaurantListIndexListsTheGivenRestaurants() throws Exception {
+        AldanoRestaurantListActivity list = (AldanoRestaurantListActivity) openIndex("69", "R101-R105");
+        waitFor(() -> !list.restaurants.isEmpty());
+        Set<String> names = new HashSet<>();
+        for (AldanoSearchResultItemBean item : list.restaurants) names.add(item.getName());
+        assertEquals(Set.of("Luce Trattoria", "Baan Thai Kitchen"), names);
     }
 }
