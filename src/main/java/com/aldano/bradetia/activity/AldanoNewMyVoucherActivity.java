@@ -1,5 +1,6 @@
 package com.aldano.bradetia.activity;
 
+import com.aldano.bizreservation.activity.TagBuilder;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;

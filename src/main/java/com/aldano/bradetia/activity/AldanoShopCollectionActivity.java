@@ -1,5 +1,6 @@
 package com.aldano.bradetia.activity;
 
+import com.aldano.bizreservation.activity.TagBuilder;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;

@@ -1,5 +1,6 @@
 package com.aldano.bradetia.activity;
 
+import com.aldano.bizreservation.activity.TagBuilder;
 import app.abtest.RemoteConfigManager;
 
 import android.content.DialogInterface;
