@@ -73,7 +73,7 @@ import app.util.LogUtils;
 
 import app.analytics2.AnalyticsTracker;
 
-import json.JsonUtils;
+import app.json.JsonUtils2;
 
 import app.abtest.RemoteConfigManager;
 import app.cache.UserCache;
@@ -511,7 +511,7 @@ public class AldanoCardDealDetailsActivity extends AldanoBaseActivity implements
             try {
                 // A parse failure leaves dealDetailsBean as it was, which is null on first load,
                 // so the null check below stops processing.
-                dealDetailsBean = JsonUtils.fromJson(responseInfo, AldanoRestaurantDetailDealDetailsBean.class);
+                dealDetailsBean = JsonUtils2.fromJson(responseInfo, AldanoRestaurantDetailDealDetailsBean.class);
             } catch (JsonParseException jsonParseException) {
                 LogUtils.logException(responseInfo, jsonParseException);
             }
@@ -581,7 +581,7 @@ public class AldanoCardDealDetailsActivity extends AldanoBaseActivity implements
 
             try {
                 dismissProgress();
-                shareBean = JsonUtils.fromJson(responseInfo, ShareBean.class);
+                shareBean = JsonUtils2.fromJson(responseInfo, ShareBean.class);
                 // The share button appears once the response parses, even if its data is empty;
                 // the click handler checks for that.
                 menuShareImageView.setVisibility(View.VISIBLE);
