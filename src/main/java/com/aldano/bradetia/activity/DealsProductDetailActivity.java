@@ -157,7 +157,7 @@ public class DealsProductDetailActivity extends BaseActivity implements CubeRecy
     }
 
     @Override
-    public void initData() {
+    public void onRegisterEvents() {
         Intent intent = getIntent();
         if (intent != null) {
             // Without extras the method returns early, and neither request is sent.
@@ -234,7 +234,7 @@ public class DealsProductDetailActivity extends BaseActivity implements CubeRecy
     }
 
     public final void scheduleDelayedTrack() {
-        // This fires once, ten seconds after initData, unless the runnable is removed elsewhere.
+        // This fires once, ten seconds after onRegisterEvents, unless the runnable is removed elsewhere.
         obtainMainHandler().postDelayed(delayedTrackRunnable, 10000L);
     }
 
@@ -528,7 +528,7 @@ public class DealsProductDetailActivity extends BaseActivity implements CubeRecy
             ImageView iconIv = itemView.findViewById(R.id.product_detail_terms_icon);
             String description = highlight.getDescription();
             if (!TextUtils.isEmpty(description)) {
-                contentTv.setText(Html.fromHtml(AldanoCommonUtils.formatHtmlText(contentTv, description)));
+                contentTv.setText(Html.fromHtml(AldanoCommonUtils.applyHtmlTextStyle(appContext, contentTv, description)));
                 AldanoWebViewClient.interceptTextLinks(appContext, contentTv);
             }
             Resources resources = appContext.getResources();
@@ -1722,7 +1722,7 @@ public class DealsProductDetailActivity extends BaseActivity implements CubeRecy
             // handleProductDetailResponse.
             lifecycleDispatcher.onRequestEnd(); lifecycleDispatcher.onResponseStart();
             handleProductDetailResponse(result);
-            lifecycleDispatcher.onResponseEnd(); lifecycleDispatcher.onPageFinished();
+            lifecycleDispatcher.onResponseEnd(); lifecycleDispatcher.onPageLoaded();
         } else if (url.equalsIgnoreCase("commerce_Branch_Link")) {
             handleShareResponse(result);
         } else if ("commerce_voucher_recommendation".equalsIgnoreCase(url)) {

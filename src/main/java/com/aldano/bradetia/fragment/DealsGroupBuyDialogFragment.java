@@ -106,7 +106,7 @@ public class DealsGroupBuyDialogFragment extends RxDialogFragment implements Vie
         // text then opens nothing.
         termsDetails = (TermsDetailsBean)bundle.getSerializable("terms_detail_data");
         if(termsBeans != null && !termsBeans.isEmpty()) {
-            termsAdapter.setData(termsBeans);
+            termsAdapter.setItems(termsBeans);
             termsAdapter.notifyDataSetChanged();
         } else {
             // Hiding the whole container also hides the terms notice, not just the list.
@@ -260,7 +260,7 @@ public class DealsGroupBuyDialogFragment extends RxDialogFragment implements Vie
                 groupsRecycler.setVisibility(View.GONE);
                 return;
             }
-            groupBuyAdapter.setData(groupBuyOrderBean.getResult().getGroup_orders());
+            groupBuyAdapter.setItems(groupBuyOrderBean.getResult().getGroup_orders());
             groupBuyAdapter.notifyDataSetChanged();
         } catch (Exception exception) {
             // Parse errors keep the list in its current state and log the raw response.
