@@ -1,0 +1,56 @@
+package com.aldano.bradetia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+
+import app.cache.CityCache;
+import app.util.ApiEntryManager;
+
+import com.aldano.bradetia.activity.DealsProductDetailActivity;
+import com.aldano.component.router.AldanoNotificationModel;
+import com.aldano.gui.AldanoApplication;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import stubserver.StubServer;
+
+/** A deal's detail page (index 31) shows the stand-in's voucher options and prices. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AldanoApplication.class)
+public class ProductDetailTest {
+    private final StubServer server = StubServer.start();
+    {
+        System.setProperty("aldano.entry.url", server.entryUrl());
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void index31ShowsTheDealsVoucher() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CityCache.getInstance().saveCityCode("SG");
+        ApiEntryManager.fetchApiEntry(null);
+        DealsHomeTest.waitFor(() -> CityCache.getInstance().getApiUrl("commerce_product_detail").equals(server.apiUrl("commerce_product_detail")));
+
+        // Index 31 is the deals module's (its notification router); the screen is then opened
+        // with the extras it puts, as the router would once the bradetia route table compiles.
+        assertTrue(AldanoNotificationModel.dispatchIndexWithContent(app, "31", "P1"));
+        Intent intent = new Intent(app, DealsProductDetailActivity.class).putExtra(DealsProductDetailActivity.EXTRA_PRODUCT_ID, "P1");
+        DealsProductDetailActivity detail = Robolectric.buildActivity(DealsProductDetailActivity.class, intent).setup().get();
+        DealsHomeTest.waitFor(() -> detail.productDetail != null);
+        assertEquals("Dinner for 2", detail.productDetail.getMain_voucher().getOption1());
+        assertEquals(2, detail.productDetail.getTimings().size());
+    }
+}
