@@ -1,9 +1,13 @@
 /*
  * Stand-in for the app's backend: the search result list of the newer search screen
- * (api_Delivery_Restaurant_Search), answered by SearchApis' search (keyword, cuisine, option and
- * location filters, order, paging, time slots) in the restaurant shape that screen reads.
+ * (api_Delivery_Restaurant_Search) and the autocomplete's restaurants, answered by SearchApis'
+ * search (keyword, cuisine, option and location filters, order, paging, time slots) in the
+ * restaurant shape those screens read; the autocomplete's cuisine and area chips; restaurant
+ * guides (stubserver/search_guides.json).
  */
 package stubserver;
+
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -17,6 +21,10 @@ final class BizSearchApis {
 
     static void register(Map<String, Api> apis) {
         apis.put("api_Delivery_Restaurant_Search", BizSearchApis::search);
+        apis.put("api_Delivery_Vendor_Autocomplete", BizSearchApis::search);
+        apis.put("api_Search_Keyword_Autocomplete", BizSearchApis::keywords);
+        apis.put("api_Collections_Get_collection_By_Url", BizSearchApis::guide);
+        apis.put("api_Restaurants_Collection", BizSearchApis::collection);
     }
 
     /** start_time (seconds) is the search time; location ids count as options. */
@@ -47,6 +55,67 @@ final class BizSearchApis {
     static Map<String, Object> coordinate(Map<?, ?> m) {
         Map<String, Object> point = map("Latitude", m.get("Latitude"), "Longtitude", m.get("Longtitude"));
         return map("google", point, "gaode", point, "baidu", point);
+    }
+
+    /** Autocomplete chips: the city's cuisines and areas whose name holds the keyword. */
+    static Object keywords(Request r) {
+        String keyword = SearchApis.fold(Request.decode(r.p("keyword")).trim());
+        List<Object> res = new ArrayList<>();
+        for (String type : new String[]{"cuisine", "location"}) {
+            for (JsonObject c : r.store.list(type)) {
+                if (keyword.isEmpty() || !SearchApis.fold(Store.s(c, "name")).contains(keyword)) continue;
+                if (SearchApis.matching(r, type, Store.s(c, "id")).isEmpty()) continue;
+                res.add(map("cat_type", type, "cat_id", Integer.parseInt(Store.s(c, "id")), "name", Store.s(c, "name")));
+            }
+        }
+        return ok(map("res", res));
+    }
+
+    /**
+     * A restaurant guide by its url (stubserver/search_guides.json): title, intro, banner and the
+     * guide's restaurants in order, "count" a page from "page".
+     */
+    static Object guide(Request r) {
+        for (com.google.gson.JsonElement e : Store.load("search_guides.json").getAsJsonArray("guides")) {
+            JsonObject g = e.getAsJsonObject();
+            if (!Store.s(g, "url").equals(Request.decode(r.p("url")))) continue;
+            List<String> uids = Store.strings(g, "restaurants");
+            int count = r.num("count", 20), from = Math.min(uids.size(), r.num("page", 0) * count);
+            List<Object> items = new ArrayList<>(), banner = new ArrayList<>();
+            for (String uid : uids.subList(from, Math.min(uids.size(), from + count))) items.add(guideItem(r, uid));
+            for (String uid : Store.strings(g, "banner")) banner.add(guideItem(r, uid));
+            return ok(map("res", map("title", Store.s(g, "title"), "intro", Store.s(g, "intro"), "complex_list", items,
+                    "banner_info", map("banner_title", Store.s(g, "title"), "banner_item_list", banner))));
+        }
+        return Api.fail("A113", "No such guide");
+    }
+
+    /** A collection by url: the guide's restaurants grouped by their first cuisine, in guide order. */
+    static Object collection(Request r) {
+        for (com.google.gson.JsonElement e : Store.load("search_guides.json").getAsJsonArray("guides")) {
+            JsonObject g = e.getAsJsonObject();
+            if (!Store.s(g, "url").equals(Request.decode(r.p("url")))) continue;
+            Map<String, List<Object>> groups = new java.util.LinkedHashMap<>();
+            for (String uid : Store.strings(g, "restaurants")) {
+                JsonObject o = r.store.restaurant(uid);
+                String cuisine = split(SearchApis.names(r, "cuisine", o)).get(0);
+                groups.computeIfAbsent(cuisine, k -> new ArrayList<>()).add(map("RestaurantUID", uid,
+                        "RestaurantName", Store.s(o, "name"), "description", Store.s(o, "desc"),
+                        "address_display", Store.s(o, "address"), "Tagline", Store.s(o, "price")));
+            }
+            List<Object> complex = new ArrayList<>();
+            groups.forEach((cuisine, list) -> complex.add(map("Sub_name", cuisine, "restaurant_list", list)));
+            return ok(map("status", "yes", "result", map("complex_list", complex,
+                    "event", map("title", Store.s(g, "title"), "desc", Store.s(g, "intro"), "banner_img", ""))));
+        }
+        return Api.fail("A113", "No such collection");
+    }
+
+    static Map<String, Object> guideItem(Request r, String uid) {
+        JsonObject o = r.store.restaurant(uid);
+        return map("restaurant_uid", uid, "restaurant_name", Store.s(o, "name"), "description", Store.s(o, "desc"),
+                "address_display", Store.s(o, "address"), "price", Store.s(o, "price"), "has_deals", 0,
+                "cuisine", split(SearchApis.names(r, "cuisine", o)), "location", split(SearchApis.names(r, "location", o)));
     }
 
     static List<String> split(Object names) {
