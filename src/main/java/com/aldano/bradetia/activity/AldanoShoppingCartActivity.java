@@ -49,12 +49,12 @@ import com.aldano.component.tools.eventbus.EventBusMessageEvent;
 import com.aldano.component.tools.utils.ActivityStack;
 import com.aldano.component.wigets.adapter.baserecycleadapter.CubeRecyclerViewAdapter;
 import com.aldano.component.wigets.view.ScrollListenerScrollView;
-import com.aldano.component.wigets.view.swipelist.SwipeRecyclerView;
-import com.aldano.component.wigets.view.swipelist.controller.OnItemMenuClickListener;
-import com.aldano.component.wigets.view.swipelist.controller.SwipeMenu;
-import com.aldano.component.wigets.view.swipelist.controller.SwipeMenuBridge;
-import com.aldano.component.wigets.view.swipelist.controller.SwipeMenuCreator;
-import com.aldano.component.wigets.view.swipelist.controller.SwipeMenuItem;
+import com.yanzhenjie.recyclerview.SwipeRecyclerView;
+import com.yanzhenjie.recyclerview.OnItemMenuClickListener;
+import com.yanzhenjie.recyclerview.SwipeMenu;
+import com.yanzhenjie.recyclerview.SwipeMenuBridge;
+import com.yanzhenjie.recyclerview.SwipeMenuCreator;
+import com.yanzhenjie.recyclerview.SwipeMenuItem;
 import com.aldano.router.facade.annotation.RouteNode;
 import com.google.gson.JsonParseException;
 
@@ -1893,16 +1893,16 @@ public class AldanoShoppingCartActivity extends AldanoBaseActivity implements
 
 		SwipeMenuItem deleteItem = new SwipeMenuItem(currentActivity)
 				.setBackground(background1)
-				.setIcon(R.drawable.delete1)
+				.setImage(R.drawable.delete1)
 				.setWidth(itemWidth)
-				.setTitleColor(Color.WHITE);
+				.setTextColor(Color.WHITE);
 		rightMenu.addMenuItem(deleteItem);
 	}
 
 	private void onSwipeItemClick(SwipeMenuBridge menuBridge, int position) {
-		menuBridge.close();
-		// The menu item position is -1 for the right-side menu.
-		if (menuBridge.getPosition() == -1) {
+		menuBridge.closeMenu();
+		// The direction is -1 (SwipeRecyclerView.RIGHT_DIRECTION) for the right-side menu.
+		if (menuBridge.getDirection() == -1) {
 			confirmRemoveItem(position);
 		}
 	}
