@@ -1,0 +1,54 @@
+package com.aldano.bradetia;
+
+import static org.junit.Assert.assertEquals;
+
+import app.cache.CityCache;
+import app.cache.UserCache;
+import app.util.ApiEntryManager;
+
+import com.aldano.bradetia.activity.AldanoShoppingCartActivity;
+import com.aldano.gui.AldanoApplication;
+import com.facebook.internal.FacebookInitProvider;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.net.URLEncoder;
+
+import stubserver.StubServer;
+
+/** The shopping cart shows the user's two added deals and their total from the stand-in's prices. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AldanoApplication.class)
+public class CartTest {
+    private final StubServer server = StubServer.start();
+    {
+        System.setProperty("aldano.entry.url", server.entryUrl());
+        Robolectric.setupContentProvider(FacebookInitProvider.class);
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void twoAddedDealsShowTheirTotal() throws Exception {
+        CityCache.getInstance().saveCityCode("SG");
+        ApiEntryManager.fetchApiEntry(null);
+        DealsHomeTest.waitFor(() -> CityCache.getInstance().getApiUrl("commerce_cart_query").equals(server.apiUrl("commerce_cart_query")));
+        MyVouchersTest.logIn();
+        for (String variant : new String[] {"V11", "V31"}) {
+            MyVouchersTest.call(server, "commerce_cart_sync", "act=add&login_token=" + UserCache.getInstance().getLoginToken()
+                    + "&line_items=" + URLEncoder.encode("[{\"variant_id\":\"" + variant + "\",\"quantity\":1}]", "UTF-8"));
+        }
+
+        AldanoShoppingCartActivity cart = Robolectric.buildActivity(AldanoShoppingCartActivity.class).setup().get();
+        DealsHomeTest.waitFor(() -> cart.totalValueView.getText().toString().endsWith("103.00"));
+        assertEquals("SGD103.00", cart.totalValueView.getText().toString());
+    }
+}
