@@ -42,7 +42,7 @@ import com.aldano.component.basiclib.bean.LineItems;
 import com.aldano.component.network.AldanoHTTPRequestListener;
 import com.aldano.component.network.AldanoNetworkError;
 import com.aldano.component.wigets.adapter.baserecycleadapter.CubeRecyclerViewAdapter;
-import com.aldano.component.wigets.view.dialog.BottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.trello.rxlifecycle3.components.support.RxDialogFragment;

@@ -48,7 +48,7 @@ import com.aldano.component.basiclib.interfaces.IActivityResult;
 import com.aldano.component.network.AldanoHTTPRequestListener;
 import com.aldano.component.network.AldanoNetworkError;
 import com.aldano.component.wigets.adapter.baserecycleadapter.CubeRecyclerViewAdapter;
-import com.aldano.component.wigets.view.dialog.BottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.trello.rxlifecycle3.components.support.RxDialogFragment;
 
