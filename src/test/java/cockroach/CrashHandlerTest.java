@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -17,7 +18,9 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
+// A plain Application: the app's own start installs the guard with its listener in a boot task.
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class CrashHandlerTest {
 
     final List<String> uncaught = new CopyOnWriteArrayList<>();
@@ -27,6 +30,8 @@ public class CrashHandlerTest {
     @Test
     public void guardReportsCrashesAndKeepsTheLoopRunning() throws Exception {
         Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        // An earlier app start in this sandbox may have installed the guard already.
+        CrashHandler.initialized = false;
         try {
             CrashHandler.init(RuntimeEnvironment.getApplication(), new app.crash.CrashHandler() {
                 @Override
