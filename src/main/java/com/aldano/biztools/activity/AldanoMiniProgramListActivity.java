@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import res.R;
 
-import com.android.volley.VolleyError;
+import com.aldano.component.network.AldanoNetworkError;
 import com.aldano.biztools.adapter.AldanoMiniProgramListAdapter;
 import com.aldano.biztools.bean.AldanoMiniProgramItemBean;
 import com.aldano.component.basiclib.BaseActivity;
@@ -26,7 +26,7 @@ public class AldanoMiniProgramListActivity extends BaseActivity implements CubeR
     private List<AldanoMiniProgramItemBean> miniProgramList = new ArrayList<>();
 
     @Override
-    protected void initData() {
+    public void onRegisterEvents() {
         AldanoMiniProgramItemBean miniProgramItemBean = new AldanoMiniProgramItemBean();
         miniProgramItemBean.setMiniProgramName("Sunrise Diner");
         miniProgramItemBean.setMiniProgramIcon("https://cdn.example/mini-programs/icon.png");
@@ -45,7 +45,7 @@ public class AldanoMiniProgramListActivity extends BaseActivity implements CubeR
     }
 
     @Override
-    protected void initView() {
+    public void initView() {
 
         ImageView backImageView = findViewById(R.id.app_bar_simple_navigation_imageview);
         setupBackButton(backImageView);
@@ -60,7 +60,7 @@ public class AldanoMiniProgramListActivity extends BaseActivity implements CubeR
     }
 
     @Override
-    protected void onViewClicked(int resId) {
+    public void onViewClicked(int resId) {
 
         if (resId == R.id.app_bar_simple_navigation_imageview) {
             finish();
@@ -69,12 +69,12 @@ public class AldanoMiniProgramListActivity extends BaseActivity implements CubeR
     }
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.businesstools_activity_mini_program_list;
     }
 
     @Override
-    public void onFailure(String tag, VolleyError error) {
+    public void onFailure(String tag, AldanoNetworkError error) {
 
     }
 

@@ -25,30 +25,30 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 
 import res.R;
-import app.core.common.navigation.VoucherNavigator;
-import app.core.common.analytics.AnalyticsTracker;
+import app.util.AppUtils;
+import com.aldano.component.router.AldanoNotificationModel;
+import app.analytics2.AnalyticsTracker;
 
-import com.android.volley.VolleyError;
+import com.aldano.component.network.AldanoNetworkError;
 import com.aldano.component.basiclib.AldanoBaseActivity;
 import com.aldano.component.basiclib.bean.AldanoLoginBean;
 import com.aldano.component.basiclib.bean.AldanoShareBean;
 import com.aldano.component.basiclib.bean.ShortUrlBean;
 import com.aldano.component.basiclib.bean.SocialNotificationBean;
-import com.aldano.component.basiclib.user.UserInfoStore;
+import app.booking.UserProfileManager;
 import router.Router;
 import com.aldano.component.network.AldanoHTTPRequestListener;
 import app.network.ApiRequestHelper;
 import app.network.RequestParams;
-import com.aldano.component.storeage.prefs.AccountStore;
-import com.aldano.component.storeage.prefs.AppSettingsStore;
+import app.cache.UserCache;
+import app.cache.ConfigurationCache;
 import com.aldano.component.tools.eventbus.EventBusMessageEvent;
 import app.util.DialogUtils;
-import com.aldano.component.tools.utils.FileDownloader;
 import com.aldano.component.tools.utils.ImageLoader;
 import app.util.LogUtils;
 import app.util.ToastUtils2;
 import com.aldano.component.wigets.view.webview.AldanoWebView;
-import com.aldano.component.wigets.view.webview.WebViewUrlConfig;
+import com.aldano.component.wigets.view.webview.AldanoWebViewClient;
 import app.json.JsonUtils2;
 import com.aldano.router.facade.annotation.RouteNode;
 
@@ -87,7 +87,7 @@ public class AldanoWebViewActivity extends AldanoBaseActivity implements AldanoH
     private String pendingUrl;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.businesstools_activity_webview_layout);
         progressBar = findViewById(R.id.webview_progress_bar);
@@ -111,12 +111,12 @@ public class AldanoWebViewActivity extends AldanoBaseActivity implements AldanoH
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         createdOrderId = null;
         paymentSuccessFlag = "0";
-        if (null != webView && AppSettingsStore.getInstance().isClearCacheEnabled()) {
+        if (null != webView && ConfigurationCache.getInstance().isWebBrowserNeedsToCleanCache()) {
             webView.setWebViewClient(null);
             webView.setWebChromeClient(null);
             webView.stopLoading();
@@ -160,17 +160,17 @@ public class AldanoWebViewActivity extends AldanoBaseActivity implements AldanoH
             if (TextUtils.isEmpty(token)) {
                 return;
             }
-            getWebHelper().clearSession();
+            getLoginHelper().logout();
             HashMap<String, String> map = RequestParams.getCommonParams(context);
             map.put("token", token);
-            ApiRequestHelper.getInstance().requestWithParams(context,
+            ApiRequestHelper.getInstance().requestWithParams(AldanoWebViewActivity.this,
                     "api_User_Check_user_token",
                     map,
                     AldanoWebViewActivity.this);
         }
 
         private void logout() {
-            getWebHelper().clearSession();
+            getLoginHelper().logout();
         }
     }
 
@@ -179,8 +179,8 @@ public class AldanoWebViewActivity extends AldanoBaseActivity implements AldanoH
         if (null != intent) {
             Bundle bundle = intent.getExtras();
             if (null != bundle) {
-                dialogUrlPrefixes = WebViewUrlConfig.getDialogUrlPrefixes();
-                restaurantGuideUrlPrefixes = WebViewUrlConfig.getRestaurantGuideUrlPrefixes();
+                dialogUrlPrefixes = AldanoWebViewClient.getBrowserOpenUrls();
+                restaurantGuideUrlPrefixes = AldanoWebViewClient.getConvertToNativeUrls();
 
                 source = bundle.getString("source");
                 matchRestaurantGuideUrl = bundle.getBoolean("is_need_match_restaurant_guide_url", true);
@@ -194,7 +194,7 @@ public class AldanoWebViewActivity extends AldanoBaseActivity implements AldanoH
 
                     Map<String, Object> eventMap = new HashMap<>();
                     eventMap.put("url", url);
-                    AnalyticsTracker.setCommonParams(eventMap);
+                    AnalyticsTracker.addLocationToMap(eventMap);
                     AnalyticsTracker.trackEvent("View_Webpage", eventMap);
 
                     setupTitleBar(title);
@@ -241,7 +241,7 @@ public class AldanoWebViewActivity extends AldanoBaseActivity implements AldanoH
                         if (host.equalsIgnoreCase("short-order.example") || host.equalsIgnoreCase("order-site.example")) {
                             applyCacheSettings(url, webView.getSettings());
                             loginRequired = true;
-                            if (AccountStore.getInstance().isLoggedIn()) {
+                            if (UserCache.getInstance().isLoggedIn()) {
                                 HashMap<String, String> header = buildRequestHeaders();
                                 webView.loadUrl(url, header);
                             } else {
@@ -258,7 +258,7 @@ public class AldanoWebViewActivity extends AldanoBaseActivity implements AldanoH
                     webView.loadUrl(url);
                 }
                 if (url.toLowerCase().contains("whyq")) {
-                    AppSettingsStore.getInstance().setWhyqEnabled(false);
+                    ConfigurationCache.getInstance().setWebBrowserNeedsToCleanCache(false);
                 }
             }
         } else {
@@ -281,13 +281,13 @@ public class AldanoWebViewActivity extends AldanoBaseActivity implements AldanoH
     }
 
     private void showConfirmDialog(String url, boolean finishActivityAfterDeal) {
-        DialogUtils.showDialog(context, DialogUtils.formatMessage(url), (dialog, which) ->
+        DialogUtils.showDialog(this, DialogUtils.formatMessage(url), (dialog, which) ->
                 onConfirmOk(finishActivityAfterDeal, url, dialog, which),
                 (dialog, which) -> onConfirmCancel(finishActivityAfterDeal, dialog, which));
     }
 
     private void downloadFile(String url) {
-        FileDownloader.getInstance().download(url, context, null);
+        AldanoWebViewClient.downloadPdfAndOpenFile(context, webView, url);
     }
 
     private void onConfirmOk(boolean finishActivityAfterDeal, String url, DialogInterface dialogInterface, int i) {
@@ -410,14 +410,14 @@ public class AldanoWebViewActivity extends AldanoBaseActivity implements AldanoH
                         } catch (Exception e) {
                             LogUtils.logError(new Exception("url=" + url));
                         }
-                        String actionJson = VoucherNavigator.decodeAction(url);
+                        String actionJson = AppUtils.removeActionPrefix(url);
                         try {
                             SocialNotificationBean bean = JsonUtils2.parse(actionJson, SocialNotificationBean.class);
                             if ("19".equals(bean.getIndex())) {
                                 loadWebUrl(bean.getContent(), false);
                                 return true;
                             }
-                            VoucherNavigator.navigate(context, bean);
+                            AldanoNotificationModel.dispatchBean(context, bean);
                             return true;
                         } catch (Exception e) {
                             LogUtils.logError("数据异常=" + url, e);
@@ -496,7 +496,7 @@ public class AldanoWebViewActivity extends AldanoBaseActivity implements AldanoH
                         } catch (Exception e) {
                             LogUtils.logError(new Exception("url=" + url));
                         }
-                        String actionJson = VoucherNavigator.decodeAction(url);
+                        String actionJson = AppUtils.removeActionPrefix(url);
                         try {
                             SocialNotificationBean bean = JsonUtils2.parse(actionJson, SocialNotificationBean.class);
                             if ("19".equals(bean.getIndex())) {
@@ -504,7 +504,7 @@ public class AldanoWebViewActivity extends AldanoBaseActivity implements AldanoH
                                 applyCacheSettings(realUrl, view.getSettings());
                                 handler.post(() -> view.loadUrl(realUrl));
                             } else {
-                                VoucherNavigator.navigate(context, bean);
+                                AldanoNotificationModel.dispatchBean(context, bean);
                                 closeWebView(view);
                             }
                             return true;
@@ -514,7 +514,7 @@ public class AldanoWebViewActivity extends AldanoBaseActivity implements AldanoH
                         }
                     }
                 } catch (Exception e) {
-                    LogUtils.logError(tag, e);
+                    LogUtils.logError(className, e);
                 }
 
                 if (isBookingConfirmation(url)) {
@@ -553,7 +553,7 @@ public class AldanoWebViewActivity extends AldanoBaseActivity implements AldanoH
         HashMap<String, String> map = new HashMap<>();
         map.put("source", "aldano-app");
 
-        String loginToken = AccountStore.getInstance().getLoginToken();
+        String loginToken = UserCache.getInstance().getLoginToken();
         if (!TextUtils.isEmpty(loginToken)) {
             map.put("loginToken", loginToken);
         }
@@ -639,7 +639,7 @@ public class AldanoWebViewActivity extends AldanoBaseActivity implements AldanoH
             currentUrl = webViews.get(webViews.size() - 1).getUrl();
         }
         map.put("input_url", currentUrl);
-        ApiRequestHelper.getInstance().requestWithParams(context,
+        ApiRequestHelper.getInstance().requestWithParams(this,
                 "api_Restaurants_Short_url",
                 map,
                 this);
@@ -670,7 +670,7 @@ public class AldanoWebViewActivity extends AldanoBaseActivity implements AldanoH
                 } else {
                     webViews.remove(webView);
                     contentLayout.removeView(webView);
-                    AldanoWebView.release(webView);
+                    AldanoWebView.destroyWebView(webView);
                     return true;
                 }
             }
@@ -678,7 +678,7 @@ public class AldanoWebViewActivity extends AldanoBaseActivity implements AldanoH
             boolean removed = webViews.remove(targetWebView);
             if (removed) {
                 contentLayout.removeView(targetWebView);
-                AldanoWebView.release(targetWebView);
+                AldanoWebView.destroyWebView(targetWebView);
                 return true;
             }
         }
@@ -707,14 +707,14 @@ public class AldanoWebViewActivity extends AldanoBaseActivity implements AldanoH
         List<String> path = uri.getPathSegments();
         if (null != path && path.size() >= 3 && path.get(0).endsWith("-restaurants") &&
                 path.get(1).equalsIgnoreCase("restaurant") && !TextUtils.isEmpty(path.get(2))) {
-            if (getWebHelper().isNoCache(url)) {
+            if (getLoginHelper().isWebRestaurantUrlChanged(url)) {
                 settings.setAppCacheEnabled(false);
                 settings.setCacheMode(WebSettings.LOAD_DEFAULT);
             } else {
                 settings.setAppCacheEnabled(true);
                 settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
             }
-            getWebHelper().recordUrl(url);
+            getLoginHelper().cacheWebRestaurantUrl(url);
         } else {
             settings.setAppCacheEnabled(false);
             settings.setCacheMode(WebSettings.LOAD_DEFAULT);
@@ -757,8 +757,8 @@ public class AldanoWebViewActivity extends AldanoBaseActivity implements AldanoH
                         String code = aldanoLoginBean.getCODE();
                         if (!TextUtils.isEmpty(code)) {
                             if (code.equalsIgnoreCase("A110")) {
-                                UserInfoStore.getInstance(context).saveUser(aldanoLoginBean);
-                                AnalyticsTracker.reset();
+                                UserProfileManager.getInstance(context).saveLoginData(aldanoLoginBean);
+                                AnalyticsTracker.initializeAsync();
                                 EventBus.getDefault().post(new EventBusMessageEvent("login_success"));
                             } else {
                                 String message = aldanoLoginBean.getMESSAGE();
@@ -770,7 +770,7 @@ public class AldanoWebViewActivity extends AldanoBaseActivity implements AldanoH
                     }
                 } catch (Exception e) {
                     LogUtils.logError(response, e);
-                    getWebHelper().clearSession();
+                    getLoginHelper().logout();
                 }
             }
         } else if (api.equalsIgnoreCase("api_Restaurants_Short_url")) {
@@ -796,7 +796,7 @@ public class AldanoWebViewActivity extends AldanoBaseActivity implements AldanoH
     }
 
     @Override
-    public void onFailure(String api, VolleyError volleyError) {
+    public void onFailure(String api, AldanoNetworkError volleyError) {
         handleError(volleyError);
         hideLoading();
     }
@@ -842,6 +842,6 @@ public class AldanoWebViewActivity extends AldanoBaseActivity implements AldanoH
         AldanoShareBean shareBean = new AldanoShareBean();
         shareBean.setShareSource("Restaurant Booking Web View");
         shareBean.setShareToEmailContent(url);
-        share(shareBean, R.layout.share);
+        share(shareBean);
     }
 }
