@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import res.R;
 
-import com.android.volley.VolleyError;
+import com.aldano.component.network.AldanoNetworkError;
 import com.aldano.component.basiclib.BaseActivity;
 import com.aldano.router.facade.annotation.RouteNode;
 
@@ -53,7 +53,7 @@ public class AldanoHTMLLoadWebViewActivity extends BaseActivity {
     }
 
     @Override
-    protected void initData() {
+    public void onRegisterEvents() {
         Intent intent = this.getIntent();
         if (intent != null) {
             Bundle extras = intent.getExtras();
@@ -67,7 +67,7 @@ public class AldanoHTMLLoadWebViewActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView() {
+    public void initView() {
         ImageView backImageView = (ImageView) findViewById(R.id.app_bar_simple_navigation_imageview);
         setupBackButton(backImageView);
         webView = (WebView) findViewById(R.id.html_load_webview_webview);
@@ -86,19 +86,19 @@ public class AldanoHTMLLoadWebViewActivity extends BaseActivity {
     }
 
     @Override
-    public void onFailure(String tag, VolleyError error) {
+    public void onFailure(String tag, AldanoNetworkError error) {
 
     }
 
     @Override
-    protected void onViewClicked(int resId) {
+    public void onViewClicked(int resId) {
         if (resId == R.id.app_bar_simple_navigation_imageview) {
             goBackOrFinish();
         }
     }
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.businesstools_activity_html_load_webview;
     }
 
