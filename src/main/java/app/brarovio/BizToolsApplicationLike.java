@@ -3,6 +3,10 @@ package app.brarovio;
 import com.aldano.component.componentlib.applicationlike.IApplicationLike;
 import com.aldano.component.basiclib.interfaces.tools.ToolsModuleService;
 import com.aldano.component.router.AldanoNotificationModel;
+import com.aldano.component.basiclib.AldanoBaseApplication;
+import com.aldano.component.basiclib.bean.UserLockDataBean;
+
+import app.cache.UserCache;
 
 import app.module.ServiceManager;
 
@@ -23,6 +27,9 @@ public class BizToolsApplicationLike implements IApplicationLike {
 
     @Override
     public void onCreate() {
+        // An app lock set in the lock settings is asked for once the app starts.
+        UserLockDataBean lock = UserCache.getInstance().loadLockData(UserCache.getInstance().getUid());
+        AldanoBaseApplication.lockRequired = lock.isGestureLockOpen() || lock.isTouchLockOpen();
         router.registerUI("biztools");
         router.registerUI("bizlogin");
         ServiceManager.getInstance().addService(ToolsModuleService.class.getName(), new ToolsModuleServiceImpl());

@@ -93,6 +93,7 @@ import app.share.FlutterRouter;
 
 import app.booking.AldanoCommonUtils;
 import app.booking.DeepLinkRouter;
+import com.aldano.component.basiclib.AldanoBaseApplication;
 import app.booking.PhoneVerifyHelper;
 import app.booking.UserProfileManager;
 
@@ -252,7 +253,12 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
     public void onRegisterEvents() {
         super.onRegisterEvents();
         BehaviorTracker.getInstance(activity).init();
-        handleIncomingIntent(getIntent());
+        if (AldanoBaseApplication.lockRequired) {
+            // The lock screen takes over the launch intent and handles it once the lock is passed.
+            startActivity(new Intent(getIntent()).setClassName(this, "com.aldano.biztools.activity.AldanoGesturesLockActivity"));
+        } else {
+            handleIncomingIntent(getIntent());
+        }
         // start get last commit screenshot
         ScreenShotListenManager.getInstance2().startListening();
         if (!TextUtils.isEmpty(getDataManager().getRaw("api_Restaurants_Api_entry"))) {
