@@ -44,6 +44,8 @@ final class Backend {
 
     /** What MainActivity does at start, in the city the user picked. */
     static void enterCity() throws InterruptedException {
+        // The manifest's Facebook init provider, which Robolectric does not start by itself.
+        org.robolectric.Robolectric.setupContentProvider(com.facebook.internal.FacebookInitProvider.class);
         System.setProperty("aldano.entry.url", SERVER.entryUrl()); // other test classes run their own
         CityCache.getInstance().saveCityCode("SG");
         ApiEntryManager.fetchApiEntry(null);
