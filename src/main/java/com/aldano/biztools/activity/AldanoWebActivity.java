@@ -21,11 +21,11 @@ import androidx.annotation.StringRes;
 
 import res.R;
 
-import com.android.volley.VolleyError;
+import com.aldano.component.network.AldanoNetworkError;
 import com.aldano.component.basiclib.AldanoBaseActivity;
 import com.aldano.component.basiclib.bean.AldanoLoginBean;
 import com.aldano.component.basiclib.bean.AldanoShareBean;
-import com.aldano.component.basiclib.user.UserInfoStore;
+import app.booking.UserProfileManager;
 import router.Router;
 import com.aldano.component.network.AldanoHTTPRequestListener;
 import app.network.ApiRequestHelper;
@@ -37,8 +37,8 @@ import app.util.LoadingDialogs;
 import app.util.LogUtils;
 import app.util.ToastUtils2;
 import com.aldano.component.wigets.view.webview.AldanoWebView;
-import com.aldano.component.wigets.view.webview.WebViewCallback;
-import com.aldano.component.wigets.view.webview.WebViewHelper;
+import callback.WebViewCallback;
+import com.aldano.component.wigets.view.webview.AldanoWebViewClient;
 import app.json.JsonUtils2;
 import com.aldano.router.facade.annotation.RouteNode;
 
@@ -53,7 +53,7 @@ public class AldanoWebActivity extends AldanoBaseActivity implements AldanoHTTPR
     private TextView titleText;
     private ProgressBar progressBar;
     private AldanoWebView webView;
-    private WebViewHelper webViewHelper;
+    private AldanoWebViewClient webViewHelper;
     private String finishedUrl;
     private String loadingUrl;
     private FrameLayout bodyLayout;
@@ -75,7 +75,7 @@ public class AldanoWebActivity extends AldanoBaseActivity implements AldanoHTTPR
         if (bundle != null) {
             final boolean isNeedMatchRestaurantGuideUrl = bundle.getBoolean("is_need_match_restaurant_guide_url", true);
             needMatchRestaurantGuideUrl = isNeedMatchRestaurantGuideUrl;
-            webViewHelper.setNeedMatchRestaurantGuideUrl(isNeedMatchRestaurantGuideUrl);
+            webViewHelper.setGuideEnabled(isNeedMatchRestaurantGuideUrl);
             final Serializable serializable = bundle.getSerializable("share_bean");
             String url;
             String title = null;
@@ -99,10 +99,10 @@ public class AldanoWebActivity extends AldanoBaseActivity implements AldanoHTTPR
                 titleText.setText(title);
             }
 
-            if (webViewHelper.isExternalUrl(url)) {
+            if (webViewHelper.isBrowserUrl(url)) {
                 final String confirmUrl = url;
-                DialogUtils.showConfirmDialog(context, DialogUtils.getOpenUrlMessage(url), (dialog, which) -> onOpenUrlConfirmed(confirmUrl, dialog, which), (dialog, which) -> onCancelConfirmed(dialog, which));
-            } else if (needMatchRestaurantGuideUrl && webViewHelper.isRestaurantGuideUrl(url)) {
+                DialogUtils.showDialog(this, DialogUtils.getOpenUrlMessage(url), (dialog, which) -> onOpenUrlConfirmed(confirmUrl, dialog, which), (dialog, which) -> onCancelConfirmed(dialog, which));
+            } else if (needMatchRestaurantGuideUrl && webViewHelper.isNativeUrl(url)) {
                 final Bundle extras = new Bundle();
                 extras.putString("url_for_restaurant_guides", url);
                 Router.getInstance().openUri(this, "DDComp://bizsearch/AldanoRestaurantGuidesActivity", extras);
@@ -228,26 +228,26 @@ public class AldanoWebActivity extends AldanoBaseActivity implements AldanoHTTPR
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.businesstools_activity_webview2_layout);
         initViews();
         webView.setOnAldanoWebViewCallBack(webViewCallback);
         // The helper needs the web view from initViews. loadIntentData must run after this,
         // because it calls into the helper.
-        webViewHelper = new WebViewHelper(context, webView);
+        webViewHelper = new AldanoWebViewClient(context, webView);
         webView.setWebViewClient(webViewHelper);
         loadIntentData();
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         // The helper is released after the web view is destroyed. The null check covers a helper
         // that was never created.
         AldanoWebView.destroyWebView(webView);
         if (webViewHelper != null) {
-            webViewHelper.release();
+            webViewHelper.reset();
         }
     }
 
@@ -271,7 +271,7 @@ public class AldanoWebActivity extends AldanoBaseActivity implements AldanoHTTPR
                     // A CODE of "A110" counts as a valid token. The login is stored and broadcast,
                     // and any other code shows the server message. A parse failure is only logged.
                     if ("A110".equalsIgnoreCase(aldanoLoginBean.getCODE())) {
-                        UserInfoStore.getInstance(context).saveLoginBean(aldanoLoginBean);
+                        UserProfileManager.getInstance(context).saveLoginData(aldanoLoginBean);
                         EventBus.getDefault().post(new EventBusMessageEvent("login_success"));
                     } else {
                         String message = aldanoLoginBean.getMESSAGE();
@@ -291,7 +291,7 @@ public class AldanoWebActivity extends AldanoBaseActivity implements AldanoHTTPR
     }
 
     @Override
-    public void onFailure(String method, VolleyError error) {
+    public void onFailure(String method, AldanoNetworkError error) {
         handleRequestError(error);
         LoadingDialogs.dismiss(context);
     }
@@ -313,11 +313,11 @@ public class AldanoWebActivity extends AldanoBaseActivity implements AldanoHTTPR
         public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if (request != null) {
-                    LogUtils.d(tag, request.getUrl());
+                    LogUtils.debug(className, request.getUrl());
                 }
 
                 if (errorResponse != null) {
-                    LogUtils.d(tag, errorResponse.getStatusCode());
+                    LogUtils.debug(className, errorResponse.getStatusCode());
                 }
             }
         }
@@ -326,7 +326,7 @@ public class AldanoWebActivity extends AldanoBaseActivity implements AldanoHTTPR
         public void onOpenExternalUrl(WebView view, String url) {
             // Confirming opens the URL outside the app. Either choice steps back only when the web
             // view is already showing that URL.
-            DialogUtils.showConfirmDialog(context, DialogUtils.getOpenUrlMessage(url), (dialog, which) -> openUrlConfirm(view, url, dialog, which),
+            DialogUtils.showDialog(AldanoWebActivity.this, DialogUtils.getOpenUrlMessage(url), (dialog, which) -> openUrlConfirm(view, url, dialog, which),
                     (dialog, which) -> cancelConfirm(view, url, dialog, which));
         }
 
@@ -377,11 +377,11 @@ public class AldanoWebActivity extends AldanoBaseActivity implements AldanoHTTPR
             // An empty token does nothing. Otherwise the page loader is swapped for a blocking
             // dialog until the check request returns.
             if (!TextUtils.isEmpty(result)) {
-                getLoadingHelper().hideLoading();
+                AldanoWebActivity.this.hideLoading();
                 LoadingDialogs.show(context);
                 HashMap<String, String> params = RequestParams.getCommonParams(context);
                 params.put("token", result);
-                ApiRequestHelper.getInstance().requestWithParams(context, "api_User_Check_user_token", params, AldanoWebActivity.this);
+                ApiRequestHelper.getInstance().requestWithParams(AldanoWebActivity.this, "api_User_Check_user_token", params, AldanoWebActivity.this);
             }
         }
 
@@ -401,7 +401,7 @@ public class AldanoWebActivity extends AldanoBaseActivity implements AldanoHTTPR
         }
 
         private void hideLoading() {
-            getLoadingHelper().hideLoading();
+            AldanoWebActivity.this.hideLoading();
         }
 
     };
