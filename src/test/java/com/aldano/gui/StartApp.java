@@ -2,6 +2,7 @@ package com.aldano.gui;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -9,6 +10,10 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.robolectric.shadows.ShadowDialog;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -56,9 +61,14 @@ public class StartApp {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
-        for (int i = 0; i < 40; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
+        idle(40);
+        // First run: the city dialog asks for a city once the entry call is answered; the first is chosen.
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            RecyclerView cities = dialog.findViewById(R.id.rv_city);
+            System.out.println("City chosen: " + ((TextView) cities.getChildAt(0).findViewById(R.id.tv_city_name)).getText());
+            cities.getChildAt(0).performClick();
+            idle(40);
         }
         View root = activity.getWindow().getDecorView();
         System.out.println("Application: " + app.getClass().getName() + ", screen: " + launcher.getName());
@@ -70,6 +80,13 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screenshot: " + png.getAbsolutePath());
+    }
+
+    static void idle(int times) throws InterruptedException {
+        for (int i = 0; i < times; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
     }
 
     static void printTexts(View view) {
