@@ -138,6 +138,7 @@ public class AldanoLoginBean extends AldanoBaseCodeBean {
         private String points;
         private String points_level;
         private String points_tmp;
+        private String vouchers_numbers;
         private String profile_pic;
         private RatingBean rating_rez;
         private String recommend_cuisine;
@@ -466,6 +467,10 @@ public class AldanoLoginBean extends AldanoBaseCodeBean {
 
         public void setPoints_tmp(String points_tmp) {
             this.points_tmp = points_tmp;
+        }
+
+        public String getVouchers_numbers() {
+            return vouchers_numbers;
         }
 
         public String getProfile_pic() {
