@@ -11,6 +11,7 @@ public class MiPushClient {
     static Region region = Region.China;
     static String appId;
     static boolean pushEnabled;
+    static final java.util.Set<String> topics = new java.util.HashSet<>(); // subscribed topics
 
     public static void setRegion(Region newRegion) {
         region = newRegion;
@@ -34,5 +35,9 @@ public class MiPushClient {
 
     public static void disablePush(Context context) {
         pushEnabled = false;
+    }
+
+    public static void unsubscribe(Context context, String topic, String category) {
+        topics.remove(topic);
     }
 }

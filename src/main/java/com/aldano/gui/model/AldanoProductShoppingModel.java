@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.appsflyer.AppsFlyerLib;
 import com.aldano.gui.activity.AldanoBaseActivity;
-import com.aldano.gui.bean.AldanoProductCartDataCacheBean;
+import com.aldano.component.basiclib.bean.AldanoProductCartDataCacheBean;
 import com.aldano.component.basiclib.bean.AldanoProductShoppingCartParamBean;
 import com.aldano.component.basiclib.bean.AldanoShopProductDetailBean;
 import com.aldano.component.basiclib.bean.AldanoShoppingCheckoutBean;
@@ -198,7 +198,7 @@ public class AldanoProductShoppingModel {
             // AppsFlyer is only called when LogUtils.isLog() is false, while Mixpanel is reported
             // in both modes.
             if (!LogUtils.isLog()) {
-                AppsFlyerLib.getInstance().trackEvent(context, "AFInAppEventType.ADD_TO_CART", eventValue);
+                AppsFlyerLib.getInstance().logEvent(context, "AFInAppEventType.ADD_TO_CART", eventValue);
 
             }
         }

@@ -51,4 +51,20 @@ public class AldanoUtils extends AppUtils {
         String name = fontFile.replace(".ttf", "").replace('-', '_').toLowerCase(java.util.Locale.ROOT);
         setTypeface(context, view, context.getResources().getIdentifier(name, "font", context.getPackageName()));
     }
+
+    public static boolean isEmpty(String value) {
+        return isEmptyOrNull(value);
+    }
+
+    public static String getAlpha(String text) {
+        return getSectionLetter(text);
+    }
+
+    public static String chineneToSpell(String text) throws Exception {
+        return toPinyin(text);
+    }
+
+    public static boolean isMainlandChina() {
+        return isInSpecialCity();
+    }
 }

@@ -7,6 +7,7 @@ import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
+import com.aldano.component.wigets.view.webview.AldanoWebViewClient;
 import com.aldano.gui.R;
 
 public class NoUnderLineSpan extends ClickableSpan {
@@ -20,7 +21,7 @@ public class NoUnderLineSpan extends ClickableSpan {
 
     @Override
     public void onClick(View widget) {
-        AldanoWebViewClient.processUrlLoading(context, null, url);
+        AldanoWebViewClient.routeUrl(context, null, url, "web");
     }
 
     @Override

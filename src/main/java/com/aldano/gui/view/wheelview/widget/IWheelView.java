@@ -1,6 +1,7 @@
 package com.aldano.gui.view.wheelview.widget;
 
-import com.aldano.gui.view.wheelview.adapter.BaseWheelAdapter;
+import com.aldano.component.wigets.view.wheelview.adapter.BaseWheelAdapter;
+import com.aldano.component.wigets.view.wheelview.widget.WheelView;
 
 import java.util.HashMap;
 import java.util.List;
