@@ -10,7 +10,9 @@ import android.widget.CompoundButton;
 
 import com.aldano.gui.R;
 import com.aldano.gui.cache.AldanoCache;
+import com.aldano.gui.bean.response.AldanoNoticeVersionResponseBean;
 import com.aldano.gui.update.UpdateManager;
+import com.aldano.gui.utils.JsonUtils;
 import com.mixpanel.android.mpmetrics.MixpanelAPI;
 
 import org.json.JSONException;
@@ -51,7 +53,7 @@ public class AldanoVersionUpdateDialog extends AlertDialog.Builder {
     }
 
     private void initVersionUpdateDialog() {
-        aldanoCache = new AldanoCache(context);
+        aldanoCache = AldanoCache.getInstance(context);
         mixpanel = MixpanelAPI.getInstance(context, context.getString(R.string.mixpanel_project_token));
 
         // Not cancelable, so the dialog only closes through one of the two buttons.
@@ -114,7 +116,7 @@ public class AldanoVersionUpdateDialog extends AlertDialog.Builder {
             public void onClick(View v) {
                 // The whole JSON, not only DATA, is passed on to the update call before the dialog
                 // closes.
-                UpdateManager.updateNow(context, jsonObject);
+                UpdateManager.updateNow(context, JsonUtils.fromJson(jsonObject.toString(), AldanoNoticeVersionResponseBean.class));
                 updateAlerDialog.dismiss();
             }
         });
