@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's backend: the profile APIs (password change checking the old password, the
  * user's points transactions from profile.json, the dollars balance and tier they add up to, and the
- * user's cuisine preference per city).
+ * user's cuisine preference per city, the referral link, notifications of the transactions, the
+ * email lists the user is on).
  * User info, login and edit are served by UserApis.
  */
 package stubserver;
@@ -9,11 +10,14 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import static stubserver.Api.code;
 import static stubserver.Api.map;
@@ -31,6 +35,66 @@ final class ProfileApis {
         apis.put("api_User_Getcuisine", r -> r.user() == null ? status("401", "Please log in again", null)
                 : status("0", "success", StubServer.GSON.toJson(cuisines(r))));
         apis.put("api_User_Savecuisine", ProfileApis::saveCuisines);
+        apis.put("api_Referral_Referral_link", ProfileApis::referral);
+        apis.put("api_Notifications_Get_notifications", ProfileApis::notifications);
+        apis.put("api_User_Mailchimp_info", ProfileApis::emailLists);
+        apis.put("api_User_Set_user_mailchimp", r -> {
+            if (r.user() == null) return Api.fail("A141", "Please log in again");
+            JsonObject values = JsonParser.parseString(r.p("mc_values")).getAsJsonObject();
+            for (String list : values.keySet()) subscriptions(r).put(list, "1".equals(s(values, list)));
+            return ok(map("status", "yes"));
+        });
+        apis.put("api_Notifications_Read_notifications", r -> {
+            if (r.user() == null) return Api.fail("A141", "Please log in again");
+            r.store.state("read_notifications", HashSet::new).add(s(r.user(), "id") + "/" + r.p("notification_id"));
+            return ok(map("status", "yes"));
+        });
+    }
+
+    /** The user's email list choices (all subscribed until changed). */
+    static Map<String, Boolean> subscriptions(Request r) {
+        Map<String, Map<String, Boolean>> all = r.store.state("email_lists", HashMap::new);
+        return all.computeIfAbsent(s(r.user(), "id"), k -> new HashMap<>());
+    }
+
+    /** The email lists with whether the user is on each. */
+    static Object emailLists(Request r) {
+        if (r.user() == null) return Api.fail("A141", "Please log in again");
+        List<Object> lists = new ArrayList<>();
+        for (JsonElement e : DATA.getAsJsonArray("email_lists")) {
+            JsonObject l = e.getAsJsonObject();
+            lists.add(map("id", s(l, "id"), "name", s(l, "name"), "subscribed", subscriptions(r).getOrDefault(s(l, "id"), true) ? "1" : "0"));
+        }
+        return ok(map("lists", lists));
+    }
+
+    /** A page of the user's notifications: one for each points transaction, with its read state. */
+    static Object notifications(Request r) {
+        JsonObject u = r.user();
+        if (u == null) return Api.fail("A141", "Please log in again");
+        Set<String> read = r.store.state("read_notifications", HashSet::new);
+        List<Object> all = new ArrayList<>();
+        for (Object t : mine(r, u)) {
+            Map<?, ?> m = (Map<?, ?>) t;
+            String id = "N" + m.get("id");
+            all.add(map("id", id, "type", "points", "title", "Aldano$ earned", "time", m.get("u_time"),
+                    "content", "You earned " + m.get("points") + " Aldano$ at " + m.get("resname"),
+                    "read", read.contains(s(u, "id") + "/" + id) ? "1" : "0"));
+        }
+        int size = r.num("page_size", 20);
+        int from = Math.min(all.size(), (Math.max(1, r.num("page", 1)) - 1) * size);
+        int to = Math.min(all.size(), from + size);
+        return map("CODE", "A120", "loadmore", to < all.size() ? "1" : "0", "type", "notification", "DATA", all.subList(from, to));
+    }
+
+    /** The user's own referral link, and the same invitation text for each share channel. */
+    static Object referral(Request r) {
+        JsonObject u = r.user();
+        if (u == null) return Api.fail("A141", "Please log in again");
+        String link = r.url("api_User_Register") + "?referrer=" + s(u, "id");
+        Map<String, Object> text = map("title", "Join me on Aldano", "content", s(u, "Forename") + " invites you to book a table: " + link);
+        return ok(map("referral_link", link, "referral_share",
+                map("email", text, "facebook", text, "wechat", text, "whatsapp", text, "SMS", text)));
     }
 
     /** The user's preferred cuisine ids in the request's city. */

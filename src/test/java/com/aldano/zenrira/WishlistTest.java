@@ -4,6 +4,9 @@ import static org.junit.Assert.assertTrue;
 
 
 import com.aldano.gui.AldanoApplication;
+import com.aldano.component.flutter.AldanoFlutterBaseActivity;
+import com.aldano.zenrira.activity.AldanoFlutterEmailNotificationActivity;
+import com.aldano.zenrira.activity.AldanoFlutterNotificationsActivity;
 import com.aldano.zenrira.activity.AldanoFlutterWishlistActivity;
 import com.facebook.internal.FacebookInitProvider;
 
@@ -22,10 +25,14 @@ import java.util.List;
 import app.cache.UserCache;
 import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.EventChannel;
+import io.flutter.plugin.common.MethodCall;
 import resources.R;
 import stubserver.StubServer;
 
-/** The Flutter-hosted wishlist sends the user's favourites from the stand-in down its event channel. */
+/**
+ * The Flutter-hosted wishlist, notifications and email preferences send the user's favourites,
+ * messages and email lists from the stand-in down their event channels; preferences save back.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AldanoApplication.class)
 public class WishlistTest {
@@ -49,14 +56,40 @@ public class WishlistTest {
         }
 
         AldanoFlutterWishlistActivity wishlist = Robolectric.buildActivity(AldanoFlutterWishlistActivity.class).setup().get();
-        DartExecutor dart = wishlist.flutterViewEngine.getFlutterEngine().getDartExecutor();
+        List<Object> events = listen(wishlist);
+        assertTrue(String.valueOf(events), String.valueOf(events).contains("Luce Trattoria"));
+    }
+
+    @Test
+    public void notificationsListTheUsersMessagesThroughTheEventChannel() throws Exception {
+        ProfileTabTest.logIn(server, "api_Notifications_Get_notifications");
+        AldanoFlutterNotificationsActivity page = Robolectric.buildActivity(AldanoFlutterNotificationsActivity.class).setup().get();
+        List<Object> events = listen(page);
+        assertTrue(String.valueOf(events), String.valueOf(events).contains("You earned 40 Aldano$ at Sakura Sushi Bar"));
+    }
+
+    @Test
+    public void emailPreferencesLoadAndSave() throws Exception {
+        ProfileTabTest.logIn(server, "api_User_Set_user_mailchimp");
+        AldanoFlutterEmailNotificationActivity page = Robolectric.buildActivity(AldanoFlutterEmailNotificationActivity.class).setup().get();
+        assertTrue(String.valueOf(listen(page)).contains("{\"id\":\"deals\",\"name\":\"Deals and promotions\",\"subscribed\":\"1\"}"));
+        page.flutterViewEngine.getFlutterEngine().getDartExecutor().invokeFromDart(page.methodChannelName,
+                new MethodCall("confirmClicked", "{\"deals\":\"0\"}"), null);
+        ProfileTabTest.waitFor(page::isFinishing);
+        AldanoFlutterEmailNotificationActivity again = Robolectric.buildActivity(AldanoFlutterEmailNotificationActivity.class).setup().get();
+        assertTrue(String.valueOf(listen(again)).contains("{\"id\":\"deals\",\"name\":\"Deals and promotions\",\"subscribed\":\"0\"}"));
+    }
+
+    /** Listens on the page's event channel as its Flutter side would, until the first event. */
+    static List<Object> listen(AldanoFlutterBaseActivity page) throws InterruptedException {
+        DartExecutor dart = page.flutterViewEngine.getFlutterEngine().getDartExecutor();
         List<Object> events = new ArrayList<>();
-        ((EventChannel.StreamHandler) dart.handlers.get(wishlist.eventChannelName)).onListen(null, new EventChannel.EventSink() {
+        ((EventChannel.StreamHandler) dart.handlers.get(page.eventChannelName)).onListen(null, new EventChannel.EventSink() {
             public void success(Object event) { events.add(event); }
             public void error(String code, String message, Object details) { }
             public void endOfStream() { }
         });
         ProfileTabTest.waitFor(() -> !events.isEmpty());
-        assertTrue(String.valueOf(events), String.valueOf(events).contains("Luce Trattoria"));
+        return events;
     }
 }
