@@ -9,6 +9,7 @@ import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 
+import com.aldano.component.wigets.view.ArrowTextView;
 import com.aldano.gui.R;
 
 /**

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 
+import com.aldano.component.wigets.view.ArrowTextView;
 import com.aldano.gui.R;
 
 /**
@@ -25,7 +26,7 @@ public class CalendarPopWindow extends PopupWindow {
     }
 
     private void initView() {
-        View popView = View.inflate(context, R.layout.fragment_modify_time_arrow_layout, null);
+        View popView = View.inflate(context, R.layout.reservation_fragment_modify_time_arrow_layout, null);
         arrowTextView = popView.findViewById(R.id.arrow_textView);
         setContentView(popView);
         setOutsideTouchable(true);
