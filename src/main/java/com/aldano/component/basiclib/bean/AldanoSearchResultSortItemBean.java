@@ -16,6 +16,7 @@ public class AldanoSearchResultSortItemBean implements Serializable {
     private String Longtitude;
     private String Latitude;
     private boolean isSelected;
+    private int imageResID;
 
     public String getLatitude() {
         return Latitude;
@@ -31,6 +32,14 @@ public class AldanoSearchResultSortItemBean implements Serializable {
 
     public String getTitle() {
         return title;
+    }
+
+    public int getImageResID() {
+        return imageResID;
+    }
+
+    public void setImageResID(int imageResID) {
+        this.imageResID = imageResID;
     }
 
     public boolean isSelected() {
