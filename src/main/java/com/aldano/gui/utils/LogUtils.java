@@ -7,6 +7,10 @@ public class LogUtils extends app.util.LogUtils {
         logErrorMessage(message);
     }
 
+    public static void e(Object tag, Object message) {
+        logError(tag, message);
+    }
+
     public static void exception(Object message, Throwable throwable) {
         logException(String.valueOf(message), throwable);
     }
