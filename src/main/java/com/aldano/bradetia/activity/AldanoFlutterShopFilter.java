@@ -58,7 +58,7 @@ public class AldanoFlutterShopFilter extends AldanoFlutterBaseActivity implement
         super.onCreate(savedInstanceState);
         pageName = "CollectionFiltratePage";
         startFlutterPage("CollectionFiltratePage");
-        initFlutterView();
+        initEventChannel();
         initMethodChannel();
     }
 

@@ -71,7 +71,7 @@ public class AldanoFlutterVendorSearchActivity extends AldanoFlutterBaseActivity
         super.onCreate(savedInstanceState);
         pageName = "VendorSearchPage";
         startFlutterPage("VendorSearchPage");
-        initFlutterView();
+        initEventChannel();
         initMethodChannel();
         EventBus.getDefault().register(this);
     }

@@ -252,7 +252,7 @@ public class AldanoMyVoucherRedeemResultActivity extends AldanoBaseActivity impl
     @Override
     public void onBackPressed() {
         EventBus.getDefault().post(new EventBusMessageEvent("fulfillsuccessfull"));
-        FlutterBoost.instance().r("fulfillsuccessfull", null);
+        FlutterBoost.instance().sendEventToFlutter("fulfillsuccessfull", null);
         super.onBackPressed();
     }
 

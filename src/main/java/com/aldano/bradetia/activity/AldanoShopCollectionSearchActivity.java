@@ -305,7 +305,7 @@ public class AldanoShopCollectionSearchActivity extends AldanoBaseActivity imple
             SocialNotificationBean notificationBean = JsonUtils2.parseObject(link, SocialNotificationBean.class);
             notificationBean.setSourceFrom("CollectionSearch");
             notificationBean.setType(item.getProduct_type());
-            AldanoNotificationModel.b(this, notificationBean);
+            AldanoNotificationModel.dispatchBean(this, notificationBean);
         }
 
     }
