@@ -58,7 +58,7 @@ import com.aldano.router.facade.annotation.RouteNode;
 
 import app.res.R;
 
-import app.widget.TimeslotViewHolder;
+import app.tooltip.TooltipPopupWindow;
 
 import router.Router;
 
@@ -92,7 +92,7 @@ public class AldanoNewMyVoucherActivity extends AldanoBaseActivity implements Al
     public AvaliableVouchersResponseBean availableVouchersResponse;
     public boolean fromCheckout = false;
 
-    public TimeslotViewHolder tipPopup;
+    public TooltipPopupWindow tipPopup;
 
     public TextView vouchersTitle;
 
@@ -790,18 +790,18 @@ public class AldanoNewMyVoucherActivity extends AldanoBaseActivity implements Al
         }
 
         if (tipPopup == null) {
-            tipPopup = new TimeslotViewHolder(this);
-            ArrowTextView textView = tipPopup.getTextView();
+            tipPopup = new TooltipPopupWindow(this);
+            ArrowTextView textView = tipPopup.getArrowTextView();
             textView.setText(R.string.save_tap_vieworders_here);
             ((FrameLayout.LayoutParams) textView.getLayoutParams()).width = DisplayUtils.dpToPx(currentActivity, 285.0F);
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
-            tipPopup.setBubbleColor(ContextCompat.getColor(currentActivity, R.color.chopelighterGreen));
+            tipPopup.setArrowBackgroundColor(ContextCompat.getColor(currentActivity, R.color.chopelighterGreen));
         }
 
         // The negative 24 dp vertical offset lifts the bubble so its arrow overlaps the anchor's
         // bottom edge.
         tipPopup.showAsDropDown(view, 0, -DisplayUtils.dpToPx(currentActivity, 24.0F));
-        tipPopup.alignArrow(view, 0);
+        tipPopup.positionArrowAt(view, 0);
         // Marking the guide as seen makes the tip appear at most once across visits.
         ConfigurationCache.getInstance().setVendorlistGuide(true);
     }

@@ -251,7 +251,7 @@ public class ProductVariantDetailActivity extends AldanoBaseActivity implements 
                         tabPanel.setVisibility(View.GONE);
                     } else {
                         descriptionText.setText(Html.fromHtml(variant.getDescription()));
-                        AldanoWebViewClient.handleTextLinks(currentActivity, descriptionText);
+                        AldanoWebViewClient.interceptTextLinks(currentActivity, descriptionText);
                     }
                     if (TextUtils.isEmpty(variant.getTerms())) {
                         termsText.setVisibility(View.GONE);
@@ -259,7 +259,7 @@ public class ProductVariantDetailActivity extends AldanoBaseActivity implements 
                         tabPanel.setVisibility(View.GONE);
                     } else {
                         termsText.setText(Html.fromHtml(variant.getTerms()));
-                        AldanoWebViewClient.handleTextLinks(currentActivity, termsText);
+                        AldanoWebViewClient.interceptTextLinks(currentActivity, termsText);
                     }
                     // If reading the quantity fails, the maximum becomes 0, which disables the
                     // plus button.

@@ -39,7 +39,7 @@ import com.aldano.router.facade.annotation.RouteNode;
 
 import app.res.R;
 
-import app.widget.TimeslotViewHolder;
+import app.tooltip.TooltipPopupWindow;
 
 import app.share.FlutterRouter;
 
@@ -99,7 +99,7 @@ public class ProductVariantsListActivity extends AldanoBaseActivity implements V
     // 传递的Vendor数据
     public AvaliableVouchersResponseBean.Res res;
     
-    public TimeslotViewHolder tipPopup; // 引导提示框
+    public TooltipPopupWindow tipPopup; // 引导提示框
     
     public int retryCount = 0; // 失败最多重试2次
     public boolean pendingRedeem = false; // 是否需要获取到Vendor再自动执行点击
@@ -251,7 +251,7 @@ public class ProductVariantsListActivity extends AldanoBaseActivity implements V
         
         // The progress view is started after the request is sent. Both callbacks dismiss it.
         if (showLoading) {
-            showProgress();
+            showDefaultProgress();
         }
     }
     
@@ -608,18 +608,18 @@ public class ProductVariantsListActivity extends AldanoBaseActivity implements V
         }
         
         if (tipPopup == null) {
-            tipPopup = new TimeslotViewHolder(ProductVariantsListActivity.this);
-            ArrowTextView textView = tipPopup.getTextView();
+            tipPopup = new TooltipPopupWindow(ProductVariantsListActivity.this);
+            ArrowTextView textView = tipPopup.getArrowTextView();
             textView.setText(R.string.dine_tapvoucher_viewmore_detail);
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) textView.getLayoutParams();
             layoutParams.width = DisplayUtils.dpToPx(currentActivity, 260.0F);
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
-            tipPopup.setArrowColor(ContextCompat.getColor(currentActivity, R.color.chopelighterGreen));
+            tipPopup.setArrowBackgroundColor(ContextCompat.getColor(currentActivity, R.color.chopelighterGreen));
         }
         
         // The popup is shifted up by 2 dp so that its arrow sits against the icon.
         tipPopup.showAsDropDown(parentView, 0, -DisplayUtils.dpToPx(currentActivity, 2.0F));
-        tipPopup.updateAnchor(parentView, 0);
+        tipPopup.positionArrowAt(parentView, 0);
         // 显示过一次后无需再显示
         ConfigurationCache.getInstance().setVariantlistGuide(true);
     }
