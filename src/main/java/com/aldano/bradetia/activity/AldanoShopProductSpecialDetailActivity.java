@@ -528,8 +528,7 @@ public class AldanoShopProductSpecialDetailActivity extends AldanoBaseActivity i
 
     public final void updateOptionText(AldanoShopProductDetailBean.SpecialProductDetailBean details) {
         if (details != null && !details.getVariants().isEmpty()) {
-            String price = details.getVariants().get(details.selectIndex).getAvailable_option();
-            price = AldanoCommonUtils.getDefaultOptionPrice(price);
+            String price = AldanoCommonUtils.getDefaultOptionPrice(details.getVariants().get(details.selectIndex).getAvailable_option());
             updatePriceForVariant(price, details);
         }
     }
@@ -707,7 +706,7 @@ public class AldanoShopProductSpecialDetailActivity extends AldanoBaseActivity i
         aldanoBookingDetailsBean.setRestaurantUID(uid);
         bundle.putSerializable("aldanoBookingDetailsBean", aldanoBookingDetailsBean);
 
-        AldanoNotificationModel.navigate(currentActivity, "4", bundle);
+        AldanoNotificationModel.dispatchIndexWithExtras(currentActivity, "4", bundle);
     }
 
     /**
