@@ -27,6 +27,7 @@ import static stubserver.Store.s;
 final class ShopApis {
     static void register(Map<String, Api> apis) {
         apis.put("commerce_Shop", ShopApis::home);
+        apis.put("commerce_v2_collections_retrieve", ShopApis::collection);
         apis.put("commerce_product_detail", ShopApis::detail);
         apis.put("commerce_cart_query", r -> status("0", "success", lines(r, r.store.cart(owner(r)))));
         apis.put("commerce_cart_sync", ShopApis::sync);
@@ -95,6 +96,22 @@ final class ShopApis {
                 "title", "Deals in " + s(r.store.cities().getAsJsonObject(r.city()), "name"), "contents", contents));
         return map("status", map("code", "0", "msg", "success"), "result", modules,
                 "totalPage", String.valueOf((all.size() + limit - 1) / limit));
+    }
+
+    /** A collection (index 33): the city's products, "limit" a page; this data has no cuisine or location filters. */
+    static Object collection(Request r) {
+        List<JsonObject> all = new ArrayList<>();
+        for (JsonObject p : r.store.list("products")) if (s(p, "city").equals(r.city())) all.add(p);
+        int limit = Math.max(1, r.num("limit", 10)), page = Math.max(1, r.num("page", 1));
+        List<Object> products = new ArrayList<>();
+        for (JsonObject p : all.subList(Math.min(all.size(), (page - 1) * limit), Math.min(all.size(), page * limit))) {
+            JsonObject v = p.getAsJsonArray("variants").get(0).getAsJsonObject();
+            products.add(map("product_id", s(p, "id"), "title", s(p, "title"), "vendor", s(p, "vendor"), "restaurant_name", s(p, "vendor"),
+                    "restaurant_uid", s(p, "restaurant_uid"), "product_type", s(p, "product_type"), "sold_out", left(r, s(v, "id")) > 0 ? "0" : "1"));
+        }
+        return status("0", "success", map("collection_id", r.p("collection_id"), "collection_title", "Deals", "country_code", r.city(),
+                "page", page, "count", all.size(), "total_page", String.valueOf((all.size() + limit - 1) / limit),
+                "products", products, "cuisine", List.of(), "location", List.of()));
     }
 
     static Object detail(Request r) {

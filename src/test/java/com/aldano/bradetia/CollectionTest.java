@@ -1,0 +1,51 @@
+package com.aldano.bradetia;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.content.Intent;
+
+import app.cache.CityCache;
+import app.util.ApiEntryManager;
+
+import com.aldano.bradetia.activity.AldanoShopCollectionActivity;
+import com.aldano.gui.AldanoApplication;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import stubserver.StubServer;
+
+/** A collection (index 33) lists the stand-in's products of the city. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AldanoApplication.class)
+public class CollectionTest {
+    private final StubServer server = StubServer.start();
+    {
+        System.setProperty("aldano.entry.url", server.entryUrl());
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void collectionListsTheCitysProducts() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CityCache.getInstance().saveCityCode("SG");
+        ApiEntryManager.fetchApiEntry(null);
+        DealsHomeTest.waitFor(() -> CityCache.getInstance().getApiUrl("commerce_v2_collections_retrieve").equals(server.apiUrl("commerce_v2_collections_retrieve")));
+
+        Intent intent = new Intent(app, AldanoShopCollectionActivity.class).putExtra(AldanoShopCollectionActivity.PRODUCT_PARENT_KEY, "C1");
+        AldanoShopCollectionActivity collection = Robolectric.buildActivity(AldanoShopCollectionActivity.class, intent).setup().get();
+        DealsHomeTest.waitFor(() -> !collection.adapter.products.isEmpty());
+        assertEquals(4, collection.adapter.products.size());
+        assertEquals("Pasta dinner for two", collection.adapter.products.get(0).getTitle());
+    }
+}
