@@ -84,7 +84,8 @@ public class StartApp {
 
     static void idle(int times) throws InterruptedException {
         for (int i = 0; i < times; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // The app's delayed posts (the home feed reloads 1 s after a city is chosen) need the clock to move.
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             Thread.sleep(100);
         }
     }
