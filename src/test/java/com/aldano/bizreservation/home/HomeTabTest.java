@@ -1,9 +1,15 @@
 package com.aldano.bizreservation.home;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.aldano.component.wigets.bean.ComponentBean;
 
 import com.aldano.component.basiclib.interfaces.reservation.ReservationModuleService;
 import com.aldano.gui.activity.MainActivity;
@@ -14,6 +20,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import app.cache.CityCache;
 
 import app.module.ServiceManager;
 import stubserver.StubServer;
@@ -41,5 +53,32 @@ public class HomeTabTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.homeFragment instanceof AldanoHomeFragment);
         assertTrue(activity.homeFragment.isAdded());
+    }
+
+    @Test
+    public void fromTheStartTheHomeTabListsTheStandInsRestaurants() throws InterruptedException {
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace());
+        String api = "api_App_Get_Homepage_Components";
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // First run: once the entry call is answered, the city dialog is shown and the user picks the first city.
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(com.aldano.gui.R.id.rv_city)).getChildCount() > 0);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((RecyclerView) dialog.findViewById(com.aldano.gui.R.id.rv_city)).getChildAt(0).performClick();
+        AldanoHomeFragment home = (AldanoHomeFragment) activity.homeFragment;
+        waitFor(() -> server.apiUrl(api).equals(CityCache.getInstance().getApiUrl(api)) && home.homeAdapter != null && home.homeAdapter.getDataCount() > 0);
+        ComponentBean popular = home.homeAdapter.getItem(0);
+        assertEquals("Popular restaurants", popular.getTitle().getContent());
+        assertEquals(8, popular.getCollections().size());
+        assertEquals("Luce Trattoria", popular.getCollections().get(0).getTitle().getContent());
+    }
+
+    /** Idles the main looper while the clock moves (the feed reloads 1 s after the city choice). */
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertTrue(done.getAsBoolean());
     }
 }
