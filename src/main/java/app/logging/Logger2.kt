@@ -7,7 +7,7 @@ import java.util.Collections
  * Each instance keeps its own adapters, apart from the global ones held by the companion's
  * dispatcher.
  */
-internal class Logger2 private constructor(
+class Logger2 private constructor(
     private val tag: String,
     private val subTag: String = "",
     private val adapters: Set<LogAdapter>
@@ -47,7 +47,6 @@ internal class Logger2 private constructor(
         /**
          * Log messages to all the adapters that [LogAdapter.isLoggable] returns true for.
          */
-        @JvmStatic
         @JvmOverloads
         fun log(logLevel: Int = 5, throwable: Throwable? = null, message: () -> String) {
             // The global tag is fixed inside LogDispatcher, so these calls never carry a caller's
