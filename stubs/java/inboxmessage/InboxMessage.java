@@ -11,6 +11,7 @@ public class InboxMessage {
     private final String sentTime;
     private final List<InboxAction> actions;
     public boolean clicked;
+    public String tag;
 
     public InboxMessage(TextContent textContent, String sentTime, List<InboxAction> actions) {
         this.textContent = textContent;

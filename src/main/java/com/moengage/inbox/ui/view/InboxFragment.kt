@@ -95,8 +95,8 @@ open class InboxFragment : Fragment() {
             // If inflation or lookup fails here, the exception is only logged. The lateinit fields
             // then stay unset, and later use throws inside the try blocks of onStart and
             // onMessagesReceived, where it is also only logged.
-            emptyTextView = view.findViewById(R.id.moeInboxEmpty)
-            recyclerView = view.findViewById(R.id.moeInboxRecyclerView)
+            emptyTextView = view.findViewById<TextView>(R.id.moeInboxEmpty)!!
+            recyclerView = view.findViewById<RecyclerView>(R.id.moeInboxRecyclerView)!!
             // a custom adapter registered for this instance takes precedence over the default one
             adapter = InboxListAdapter(
                     requireContext(),

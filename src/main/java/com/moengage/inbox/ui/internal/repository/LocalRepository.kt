@@ -1,6 +1,6 @@
 package com.moengage.inbox.ui.internal.repository
 
-import inboxmodel.InboxMessage
+import inboxmessage.InboxMessage
 import inboxmodel.MessageList
 
 internal interface LocalRepository {

@@ -7,7 +7,7 @@ import logging.Logger
 
 internal class InboxViewModelFactory(
         private val repository: InboxUiRepository
-) : ViewModelProvider.Factory {
+) : ViewModelProvider.NewInstanceFactory() {
 
     private val logTag = "InboxUi_2.6.0_InboxViewModelFactory"
 
