@@ -1,6 +1,6 @@
 package netproxy;
 
-import com.amap.api.col._3sl.ik_2;
+import com.amap.apis.utils.core.api.AMapUtilCoreApi;
 import com.amap.apis.utils.core.api.NetProxy;
 
 public class NetProxyHolder {
@@ -15,10 +15,10 @@ public class NetProxyHolder {
     }
 
     /**
-     * Forwards the flag unchanged to ik_2.t.
+     * Forwards the flag unchanged to AMapUtilCoreApi.setCollectInfoEnable.
      */
     public static void setDebugEnabled( boolean b ) {
-        ik_2.t( b );
+        AMapUtilCoreApi.setCollectInfoEnable( b );
     }
 
     public static void setProxy( NetProxy proxy ) {
