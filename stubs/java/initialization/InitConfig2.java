@@ -6,17 +6,18 @@ import config.LogConfig;
 public class InitConfig2 {
     private final String appId;
     private final LogConfig logConfig;
+    private final PushKitConfig pushKit = new PushKitConfig(false);
 
     public InitConfig2(String appId, LogConfig logConfig) {
         this.appId = appId;
         this.logConfig = logConfig;
     }
 
-    public String getAppId() {
-        return appId;
-    }
-
     public LogConfig getLogConfig() {
         return logConfig;
+    }
+
+    public PushKitConfig getPushKit() {
+        return pushKit;
     }
 }

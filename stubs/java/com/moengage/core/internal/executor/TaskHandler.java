@@ -1,10 +1,14 @@
 // Stand-in for the MoEngage Android SDK (not served by the registry): only the members the in-tree MoEngage copies call.
 package com.moengage.core.internal.executor;
 
-public class TaskHandler {
-    private final Object logger;
+import com.moengage.core.internal.global.GlobalResources;
 
+/** Runs the SDK's background tasks on the shared executor. */
+public class TaskHandler {
     public TaskHandler(Object logger) {
-        this.logger = logger;
+    }
+
+    public void execute(Runnable task) {
+        GlobalResources.getExecutor().submit(task);
     }
 }
