@@ -7,7 +7,7 @@ import com.moengage.core.internal.rest.NetworkResponse
 import com.moengage.core.internal.rest.RequestType
 import com.moengage.core.internal.rest.RestClient
 import payload.RequestPayloadBuilder
-import rest.ErrorResponse
+import com.moengage.core.internal.rest.ErrorResponse
 import rest.RestRequest
 import utils.RequestHelper
 import sdk.state.SdkInstance

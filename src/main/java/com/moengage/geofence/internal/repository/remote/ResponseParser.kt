@@ -5,8 +5,8 @@ import geofence.Geofence
 import geofence.GeofenceList
 import com.moengage.core.internal.model.NetworkResult
 import com.moengage.core.internal.rest.NetworkResponse
-import rest.ErrorResponse
-import rest.SuccessResponse
+import com.moengage.core.internal.rest.ErrorResponse
+import com.moengage.core.internal.rest.SuccessResponse
 import org.json.JSONException
 import org.json.JSONObject
 import location.LatLng
