@@ -9,8 +9,8 @@ import org.json.JSONObject
 @Throws(JSONException::class)
 internal fun conditionToJson(triggerCondition: TriggerCondition): JSONObject {
     return JSONObject().apply {
-        put("action_name", triggerCondition.g())
-        val attributes = triggerCondition.f()
+        put("action_name", triggerCondition.actionName)
+        val attributes = triggerCondition.attributes
         // Missing or empty attributes become an empty object, so the key is always present.
         put("attributes", if (attributes == null || attributes.length() == 0) JSONObject() else attributes)
     }
@@ -27,7 +27,7 @@ internal fun Trigger?.toJson(): JSONObject? {
     // Every condition goes into one filters array, nested as
     // primary_condition.included_filters.filters.
     val triggers = JSONArray()
-    e().forEach {
+    conditions.forEach {
         triggers.put(conditionToJson(it))
     }
     return JSONObject().apply {
