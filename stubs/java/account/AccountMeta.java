@@ -7,8 +7,4 @@ public class AccountMeta {
     public AccountMeta(String appId) {
         this.appId = appId;
     }
-
-    public String getAppId() {
-        return appId;
-    }
 }

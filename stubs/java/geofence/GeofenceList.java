@@ -9,8 +9,4 @@ public class GeofenceList {
     public GeofenceList(List<Geofence> geofences) {
         this.geofences = geofences;
     }
-
-    public List<Geofence> getGeofences() {
-        return geofences;
-    }
 }

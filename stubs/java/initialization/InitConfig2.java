@@ -4,12 +4,10 @@ package initialization;
 import config.LogConfig;
 
 public class InitConfig2 {
-    private final String appId;
     private final LogConfig logConfig;
     private final PushKitConfig pushKit = new PushKitConfig(false);
 
-    public InitConfig2(String appId, LogConfig logConfig) {
-        this.appId = appId;
+    public InitConfig2(LogConfig logConfig) {
         this.logConfig = logConfig;
     }
 

@@ -13,8 +13,4 @@ public class InstanceMeta {
     public String getInstanceId() {
         return instanceId;
     }
-
-    public boolean isDefaultInstance() {
-        return isDefaultInstance;
-    }
 }

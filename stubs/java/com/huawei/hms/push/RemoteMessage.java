@@ -7,8 +7,4 @@ public class RemoteMessage {
     public RemoteMessage(String data) {
         this.data = data;
     }
-
-    public String getData() {
-        return data;
-    }
 }

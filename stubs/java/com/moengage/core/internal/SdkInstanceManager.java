@@ -21,7 +21,7 @@ public final class SdkInstanceManager {
         SdkInstance instance = INSTANCES.get(DEFAULT_ID);
         if (instance == null) {
             LogConfig logConfig = new LogConfig(3, false);
-            instance = new SdkInstance(new InstanceMeta(DEFAULT_ID, true), new InitConfig2(DEFAULT_ID, logConfig), new SdkConfig(logConfig));
+            instance = new SdkInstance(new InstanceMeta(DEFAULT_ID, true), new InitConfig2(logConfig), new SdkConfig(logConfig));
             INSTANCES.put(DEFAULT_ID, instance);
         }
         return instance;
