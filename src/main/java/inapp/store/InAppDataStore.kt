@@ -55,7 +55,7 @@ class InAppDataStore {
         repository.apply {
             val mapper = CampaignMapper()
             campaigns = mapper.mapCampaigns(generalCampaigns)
-            stateIds = g()
+            stateIds = campaignStateIds
             selfHandledCampaigns = mapper.mapCampaigns(selfHandledCampaign)
             // Explicit receiver needed because the repository also has a
             // nonIntrusiveNudgeCampaigns member.
@@ -85,7 +85,7 @@ class InAppDataStore {
      * since both are sets.
      */
     fun addCampaignId(campaignId: String) {
-        val moduleName = InAppModuleManager.k()
+        val moduleName = InAppModuleManager.getCurrentModuleName()
         if (campaignsByModule.containsKey(moduleName)) {
             campaignsByModule[moduleName]?.add(campaignId)
         } else {
@@ -99,7 +99,7 @@ class InAppDataStore {
      * empty.
      */
     fun removeCampaignId(campaignId: String) {
-        val moduleName = InAppModuleManager.k()
+        val moduleName = InAppModuleManager.getCurrentModuleName()
         val ids = campaignsByModule[moduleName]
         ids?.remove(campaignId)
         inAppIds.remove(campaignId)

@@ -1,0 +1,5 @@
+// Stand-in for the MoEngage Android SDK (not served by the registry): only the members the in-tree MoEngage copies call.
+package inapp;
+
+public class ScreenData {
+}
