@@ -80,11 +80,11 @@ internal object InAppComponents {
                 // Later calls ignore the context passed in.
                 instance = repositories[appId] ?: InAppRepository(
                     LocalRepositoryImpl(
-                        appContext, CoreInternalHelper.e(appContext, sdkInstance), sdkInstance
+                        appContext, CoreInternalHelper.getStorageComponents(appContext, sdkInstance), sdkInstance
                     ),
                     RemoteRepositoryImpl(
                         sdkInstance, ApiManager(
-                            sdkInstance, CoreInternalHelper.d(appContext, sdkInstance)
+                            sdkInstance, CoreInternalHelper.getAuthorizationHandler(appContext, sdkInstance)
                         )
                     ),
                     sdkInstance

@@ -13,4 +13,9 @@ public class InstanceMeta {
     public String getInstanceId() {
         return instanceId;
     }
+
+    /** MoEngage names each SDK instance by its app id. */
+    public String getAppId() {
+        return instanceId;
+    }
 }

@@ -2,6 +2,9 @@
 package com.moengage.inapp.internal.repository;
 
 import campaign.Campaign;
+import com.moengage.inapp.internal.repository.local.LocalRepositoryImpl;
+import remote.RemoteRepositoryImpl;
+import sdk.state.SdkInstance;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -13,6 +16,9 @@ public class InAppRepository {
     private final List<Campaign> selfHandledCampaign = new ArrayList<>();
     private final List<Campaign> nonIntrusiveNudgeCampaigns = new ArrayList<>();
     private final Set<String> campaignStateIds = new HashSet<>();
+
+    public InAppRepository(LocalRepositoryImpl local, RemoteRepositoryImpl remote, SdkInstance sdkInstance) {
+    }
 
     public List<Campaign> getGeneralCampaigns() {
         return generalCampaigns;
