@@ -17,6 +17,7 @@ import com.aldano.gui.R;
 import com.aldano.gui.network.AldanoHTTPRequestHelper;
 import com.aldano.gui.network.AldanoHTTPRequestListener;
 import com.aldano.gui.network.HttpParameterGenerator;
+import com.aldano.bizlogin.activity.AldanoLoginActivity;
 import com.aldano.gui.utils.AldanoUtils;
 import com.aldano.gui.utils.JsonUtils;
 import com.aldano.gui.utils.LogUtils;

@@ -33,4 +33,22 @@ public class JsonUtils extends JsonUtils2 {
     public static <T> T fromJson(com.google.gson.stream.JsonReader reader, Class<T> cls) {
         return gson.fromJson(reader, cls);
     }
+
+    /** Puts "" in place of each JSON null (nested objects too), so that the lookups that follow find the key. */
+    public static JSONObject replaceNullValueInJSONObject(JSONObject jsonObject) {
+        for (java.util.Iterator<String> keys = jsonObject.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            Object value = jsonObject.opt(key);
+            try {
+                if (value == JSONObject.NULL) {
+                    jsonObject.put(key, "");
+                } else if (value instanceof JSONObject) {
+                    replaceNullValueInJSONObject((JSONObject) value);
+                }
+            } catch (org.json.JSONException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return jsonObject;
+    }
 }
