@@ -50,12 +50,15 @@ public class AldanoSelectCuisineActivity extends AldanoBaseActivity implements V
 
     private void initData() {
         selectedCuisineList = new ArrayList<>();
-        AldanoAPIEntryResponseBean response = JsonUtils.fromJson(getResponseCache().getResponse("api_Restaurants_Api_entry"),
-                AldanoAPIEntryResponseBean.class);
+        String entry = getResponseCache().getResponse("api_Restaurants_Api_entry");
+        AldanoAPIEntryResponseBean response = JsonUtils.fromJson(entry, AldanoAPIEntryResponseBean.class);
         if (null != response) {
             AldanoAPIEntryResponseBean.AldanoAPIEntryData data = response.getDATA();
             if (null != data) {
-                Map<String, AldanoCityBean> cityBeanMap = data.getApi_list();
+                // The old city bean holds the cuisines, which the entry bean's city type leaves out.
+                Map<String, AldanoCityBean> cityBeanMap = JsonUtils.fromJson(com.google.gson.JsonParser.parseString(entry)
+                        .getAsJsonObject().getAsJsonObject("DATA").get("api_list").toString(),
+                        new com.google.gson.reflect.TypeToken<Map<String, AldanoCityBean>>() { }.getType());
                 if (null != cityBeanMap) {
                     // The cuisines come from the cached entry response and are keyed by the
                     // current city code. If any level is missing, no chips are added.

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.aldano.gui.R;
 import com.aldano.gui.model.AldanoProductShoppingModel;
 import com.aldano.gui.utils.AldanoUtils;
-import com.aldano.component.wigets.view.webview.AldanoWebViewClient;
+import com.aldano.gui.view.webview.AldanoWebViewClient;
 
 /**
  * Shows HTML text passed in STRING_EXTRA with a heading. When STRING_TITLE is missing, a default
