@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.aldano.gui.R;
-import com.aldano.gui.model.AldanoNotificationModel;
+import com.aldano.component.router.AldanoNotificationModel;
 import com.aldano.gui.utils.AldanoUtils;
 import com.aldano.gui.utils.StatusBarUtil;
 
@@ -34,7 +34,7 @@ public class AldanoAboutActivity extends AldanoBaseActivity implements View.OnCl
         int id = v.getId();
         switch (id) {
             case R.id.activity_about_about_aldano_layout:
-                AldanoNotificationModel.handleNotification(this, "18", "");
+                AldanoNotificationModel.dispatchIndexWithContent(this, "18", "");
                 break;
             default:
                 break;
