@@ -26,6 +26,15 @@ public class JsonUtils extends JsonUtils2 {
         }
     }
 
+    /** The Gson tree form: null strings become "", missing lists empty ({@link #fixObjectFields}). */
+    public static void replaceJsonObjectNullValue(com.google.gson.JsonObject jsonObject, Class<?> cls) {
+        fixObjectFields(jsonObject, cls);
+    }
+
+    public static <T> T fromJson(com.google.gson.JsonElement json, Class<T> cls) {
+        return gson.fromJson(json, cls);
+    }
+
     public static <T> T fromJson(String json, Type type) {
         return fromJsonType(json, type);
     }
