@@ -16,6 +16,8 @@ import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.aldano.gui.R;
+import com.aldano.bizlogin.activity.AldanoLoginActivity;
+import com.aldano.bizreservation.activity.AldanoEditDinerDetailsActivity;
 import com.aldano.gui.adapter.AldanoDinerDetailsListViewAdapter;
 import com.aldano.component.basiclib.bean.AldanoDinerDetailsResponseBean;
 import com.aldano.component.basiclib.bean.AldanoOpenAPIBaseResponseBean;
