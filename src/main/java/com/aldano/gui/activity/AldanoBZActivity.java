@@ -27,6 +27,7 @@ import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.android.volley.VolleyError;
 import com.aldano.gui.R;
+import com.aldano.bizreservation.activity.AldanoRestaurantDetailActivity;
 import com.aldano.gui.adapter.AldanoBzAdapter;
 import com.aldano.bizsearch.bean.AldanoAzItemBean;
 import com.aldano.bizsearch.bean.AldanoAzResponseBean;

@@ -35,6 +35,8 @@ import com.amap.api.maps2d.model.MarkerOptions;
 import com.android.volley.VolleyError;
 import app.glide.ImageLoader;
 import com.aldano.gui.R;
+import com.aldano.bizreservation.activity.AldanoRestaurantDetailActivity;
+import com.aldano.bizlogin.activity.AldanoLoginActivity;
 import com.aldano.component.basiclib.bean.AldanoBookingDetailsBean;
 import com.aldano.gui.bean.AldanoCustomQuestionBean;
 import com.aldano.component.basiclib.bean.AldanoReservationDetailsBean;

@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.aldano.gui.R;
+import com.aldano.bizlogin.activity.AldanoLoginActivity;
 import com.aldano.gui.adapter.AldanoMyReservationRecyclerAdapter;
 import com.aldano.component.basiclib.bean.AldanoReservationBean;
 import com.aldano.component.basiclib.bean.AldanoReservationDetailsBean;

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.android.volley.VolleyError;
 import com.aldano.gui.R;
+import com.aldano.bizlogin.activity.AldanoLoginActivity;
 import com.aldano.gui.adapter.SocialNotificationListAdapter;
 import com.aldano.component.basiclib.bean.SocialNotificationBean;
 import com.aldano.zenrira.bean.AldanoNotificationResponseBean;

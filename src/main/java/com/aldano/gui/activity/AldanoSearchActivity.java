@@ -24,6 +24,7 @@ import com.amap.api.services.help.InputtipsQuery;
 import com.amap.api.services.help.Tip;
 import com.android.volley.VolleyError;
 import com.aldano.gui.R;
+import com.aldano.bizreservation.activity.AldanoRestaurantDetailActivity;
 import com.aldano.gui.adapter.AldanoSearchTopmatchAndResturantAdapter;
 import com.aldano.bizsearch.bean.AldanoAzItemBean;
 import com.aldano.component.basiclib.bean.AldanoBookingDetailsBean;

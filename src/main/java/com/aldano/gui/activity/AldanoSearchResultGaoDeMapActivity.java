@@ -26,6 +26,7 @@ import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.Marker;
 import com.amap.api.maps2d.model.MarkerOptions;
 import com.aldano.gui.R;
+import com.aldano.bizreservation.activity.AldanoRestaurantDetailActivity;
 import com.aldano.component.basiclib.bean.AldanoBookingDetailsBean;
 import com.aldano.component.basiclib.bean.AldanoSearchResultItemBean;
 import com.aldano.gui.cache.AldanoListDataSaveCache;

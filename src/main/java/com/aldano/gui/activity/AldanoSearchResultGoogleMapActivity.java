@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.aldano.gui.R;
+import com.aldano.bizreservation.activity.AldanoRestaurantDetailActivity;
 import com.aldano.component.basiclib.bean.AldanoBookingDetailsBean;
 import com.aldano.component.basiclib.bean.AldanoSearchResultItemBean;
 import com.aldano.gui.cache.AldanoListDataSaveCache;

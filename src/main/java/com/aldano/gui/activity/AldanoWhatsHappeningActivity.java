@@ -26,6 +26,8 @@ import android.widget.TextView;
 import com.android.volley.VolleyError;
 import app.glide.ImageLoader;
 import com.aldano.gui.R;
+import com.aldano.bizreservation.activity.AldanoRestaurantDetailActivity;
+import com.aldano.bizlogin.activity.AldanoLoginActivity;
 import com.aldano.gui.adapter.SocialListAdapter;
 import com.aldano.component.basiclib.bean.AldanoBookingDetailsBean;
 import com.aldano.bizreservation.bean.YouMayAlsoLikeBean;

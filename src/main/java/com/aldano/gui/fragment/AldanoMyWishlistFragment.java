@@ -23,7 +23,7 @@ import com.android.volley.VolleyError;
 import com.aldano.gui.R;
 import com.aldano.gui.activity.AldanoBaseActivity;
 import com.aldano.bizlogin.activity.AldanoLoginActivity;
-import com.aldano.gui.activity.AldanoRestaurantDetailActivity;
+import com.aldano.bizreservation.activity.AldanoRestaurantDetailActivity;
 import com.aldano.gui.activity.MainActivity;
 import com.aldano.zenrira.adapter.AldanoMyWishlistRecyclerAdapter;
 import com.aldano.component.basiclib.bean.AldanoBookingDetailsBean;

@@ -31,7 +31,7 @@ import app.glide.ImageLoader;
 import com.aldano.gui.R;
 import com.aldano.gui.activity.AldanoBaseActivity;
 import com.aldano.gui.activity.AldanoPrivacyActivity;
-import com.aldano.gui.activity.AldanoRestaurantDetailActivity;
+import com.aldano.bizreservation.activity.AldanoRestaurantDetailActivity;
 import com.aldano.gui.activity.MainActivity;
 import com.aldano.gui.adapter.SocialListAdapter;
 import com.aldano.component.basiclib.bean.AldanoBookingDetailsBean;
