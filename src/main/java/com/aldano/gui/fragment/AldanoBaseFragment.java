@@ -108,6 +108,18 @@ public class AldanoBaseFragment extends Fragment {
      *
      * @return Activity
      */
+    public com.mixpanel.android.mpmetrics.MixpanelAPI getMixpanelAPI() {
+        return app.analytics2.AnalyticsTracker.getMixpanel();
+    }
+
+    public com.google.gson.Gson getGson() {
+        return app.json.JsonUtils2.gson;
+    }
+
+    public LayoutInflater getAldanoBaseLayoutInflater() {
+        return mContext.getAldanoBaseLayoutInflater();
+    }
+
     public AldanoBaseActivity getAldanoBaseContext() {
         return mContext;
     }
