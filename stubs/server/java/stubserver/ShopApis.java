@@ -36,6 +36,7 @@ final class ShopApis {
         apis.put("commerce_Checkout_v2", ShopApis::checkout);
         apis.put("commerce_Customers_Orders", ShopApis::vouchers);
         apis.put("commerce_customer_orders_pending", ShopApis::vouchers);
+        apis.put("commerce_voucher_clearance_redemption", ShopApis::redeem);
         // Card-on-file check of the payment service: no cards are kept here, so nothing to prompt.
         apis.put("api_Pay_stripe_User_cards", ShopApis::cards);
         apis.put("commerce_stripe_detect", r -> status("0", "success", map("whether_display_prompt", "0")));
@@ -287,11 +288,36 @@ final class ShopApis {
                         "currency", s(p, "currency"), "terms", s(p, "terms"), "available", true, "orders", new ArrayList<>()));
                 ((List<Object>) prod.get("orders")).add(map("order_id", s(o, "order_id"), "qrcode", s(o, "order_id") + "-" + vid,
                         "vouchers", List.of(map("variant_id", vid, "variant_title", s(variant(p, vid), "title"),
-                                "quantity", s(e.getAsJsonObject(), "quantity"), "status", "available"))));
+                                "quantity", s(e.getAsJsonObject(), "quantity"),
+                                "status", used(r).contains(s(o, "order_id") + ":" + vid) ? "used" : "available"))));
             }
         }
         return status("200", "success", map("available", new ArrayList<>(byProduct.values()), "processing", processing,
                 "redeemed", List.of(), "total_available", String.valueOf(byProduct.size()), "total_value", total.toPlainString(),
                 "total_orders", String.valueOf(r.store.orders.stream().filter(o -> s(o, "owner").equals(owner(r))).count())));
+    }
+
+    static java.util.Set<String> used(Request r) {
+        return r.store.state("redeemed_vouchers", java.util.HashSet::new);
+    }
+
+    /** Marks "order:variant" vouchers of the user's paid orders used; unknown or used ones refuse all. */
+    static Object redeem(Request r) {
+        if (r.user() == null) return status("401", "Please log in again", null);
+        List<String> ids = List.of(r.p("vouchers").split(","));
+        List<Object> items = new ArrayList<>();
+        for (String id : ids) {
+            JsonObject line = null;
+            for (JsonObject o : r.store.orders) {
+                if (!s(o, "owner").equals(owner(r)) || !"paid".equals(s(o, "status"))) continue;
+                for (JsonElement e : o.getAsJsonArray("lines")) {
+                    if (id.equals(s(o, "order_id") + ":" + s(e.getAsJsonObject(), "variant_id"))) line = e.getAsJsonObject();
+                }
+            }
+            if (line == null || used(r).contains(id)) return status("400", "Voucher not available", map("status", "failed"));
+            items.add(map("order_id", id.split(":")[0], "variant_id", s(line, "variant_id"), "quantity", s(line, "quantity")));
+        }
+        used(r).addAll(ids);
+        return status("0", "success", map("status", "used", "updated_at", java.time.Instant.now().toString(), "redeemed", items));
     }
 }
