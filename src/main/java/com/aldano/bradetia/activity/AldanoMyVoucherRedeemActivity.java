@@ -15,11 +15,11 @@ import com.google.gson.Gson;
 
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import app.network.ApiRequestHelper;
+import app.network.RequestParams;
 
 /**
  * Redeem screen opened by the variant list/detail and the vendor search with the extras "vendor"
@@ -63,7 +63,7 @@ public class AldanoMyVoucherRedeemActivity extends AldanoBaseActivity implements
             if (ids.length() > 0) ids.append(',');
             ids.append(v.getOrder_id()).append(':').append(v.getVariant_id());
         }
-        Map<String, String> params = new HashMap<>();
+        Map<String, String> params = RequestParams.getCommonParams(this);
         params.put("vouchers", ids.toString());
         ApiRequestHelper.getInstance().postRequest(this, "commerce_voucher_clearance_redemption", params, this);
     }

@@ -1,0 +1,97 @@
+package com.aldano.bradetia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import app.cache.CityCache;
+import app.cache.UserCache;
+import app.util.ApiEntryManager;
+
+import com.aldano.bradetia.activity.AldanoMyVoucherRedeemActivity;
+import com.aldano.bradetia.activity.AldanoMyVouchersActivity;
+import com.aldano.component.basiclib.bean.AvaliableVouchersResponseBean;
+import com.aldano.gui.AldanoApplication;
+import com.facebook.internal.FacebookInitProvider;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.net.URLEncoder;
+import java.util.ArrayList;
+
+import stubserver.StubServer;
+
+/** Redeeming a paid voucher on the redeem screen marks it used in the stand-in and on the screen. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AldanoApplication.class)
+public class RedeemVoucherTest {
+    private final StubServer server = StubServer.start();
+    {
+        System.setProperty("aldano.entry.url", server.entryUrl());
+        Robolectric.setupContentProvider(FacebookInitProvider.class);
+    }
+
+    @After
+    public void stop() {
+        StubServer.setPaymentsApproved(false);
+        server.stop();
+    }
+
+    static JsonObject voucher(StubServer server, String token) throws Exception {
+        JsonObject order = JsonParser.parseString(MyVouchersTest.call(server, "commerce_Customers_Orders", token))
+                .getAsJsonObject().getAsJsonObject("result").getAsJsonArray("available").get(0).getAsJsonObject()
+                .getAsJsonArray("orders").get(0).getAsJsonObject();
+        JsonObject v = order.getAsJsonArray("vouchers").get(0).getAsJsonObject();
+        v.addProperty("order_id", order.get("order_id").getAsString());
+        return v;
+    }
+
+    @Test
+    public void redeemingAPaidVoucherMarksItUsed() throws Exception {
+        CityCache.getInstance().saveCityCode("SG");
+        ApiEntryManager.fetchApiEntry(null);
+        DealsHomeTest.waitFor(() -> CityCache.getInstance().getApiUrl("commerce_voucher_clearance_redemption")
+                .equals(server.apiUrl("commerce_voucher_clearance_redemption")));
+        MyVouchersTest.logIn();
+        String token = "login_token=" + UserCache.getInstance().getLoginToken();
+        String cart = MyVouchersTest.call(server, "commerce_Cart", token + "&cart_details="
+                + URLEncoder.encode("{\"line_items\":[{\"variant_id\":\"V31\",\"quantity\":1}]}", "UTF-8"));
+        String cartToken = JsonParser.parseString(cart).getAsJsonObject().getAsJsonObject("result").get("cart_token").getAsString();
+        StubServer.setPaymentsApproved(true);
+        MyVouchersTest.call(server, "commerce_Checkout", token + "&cart_token=" + cartToken);
+
+        AldanoMyVouchersActivity vouchers = Robolectric.buildActivity(AldanoMyVouchersActivity.class).setup().get();
+        DealsHomeTest.waitFor(() -> vouchers.voucherItems.size() > 1);
+        assertTrue(vouchers.voucherItems.stream().anyMatch(p -> "Dim sum brunch".equals(p.getTitle())));
+        JsonObject paid = voucher(server, token);
+        assertEquals("available", paid.get("status").getAsString());
+
+        // The extras the variant list/detail screens pass.
+        AvaliableVouchersResponseBean.Variant variant = new AvaliableVouchersResponseBean.Variant();
+        variant.setOrder_id(paid.get("order_id").getAsString());
+        variant.setVariant_id(paid.get("variant_id").getAsString());
+        ArrayList<AvaliableVouchersResponseBean.Variant> list = new ArrayList<>();
+        list.add(variant);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AldanoMyVoucherRedeemActivity.class)
+                .putExtra("variantlist", list).putExtra("vendor", new AvaliableVouchersResponseBean.Res());
+        AldanoMyVoucherRedeemActivity redeem = Robolectric.buildActivity(AldanoMyVoucherRedeemActivity.class, intent).setup().get();
+        redeem.redeemButton.performClick();
+        DealsHomeTest.waitFor(() -> "used".contentEquals(redeem.statusViews.get(0).getText()));
+        assertEquals("used", redeem.statusViews.get(0).getText().toString());
+        assertEquals("used", voucher(server, token).get("status").getAsString());
+
+        // A used voucher is refused the second time.
+        redeem.redeemButton.performClick();
+        DealsHomeTest.waitFor(() -> "not redeemed".contentEquals(redeem.statusViews.get(0).getText()));
+        assertEquals("not redeemed", redeem.statusViews.get(0).getText().toString());
+    }
+}
