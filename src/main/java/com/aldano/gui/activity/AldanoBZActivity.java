@@ -29,8 +29,8 @@ import com.android.volley.VolleyError;
 import com.aldano.gui.R;
 import com.aldano.bizreservation.activity.AldanoRestaurantDetailActivity;
 import com.aldano.gui.adapter.AldanoBzAdapter;
-import com.aldano.bizsearch.bean.AldanoAzItemBean;
-import com.aldano.bizsearch.bean.AldanoAzResponseBean;
+import com.aldano.gui.bean.AldanoAzItemBean;
+import com.aldano.gui.bean.AldanoAzResponseBean;
 import com.aldano.component.basiclib.bean.AldanoBookingDetailsBean;
 import com.aldano.gui.network.AldanoHTTPRequestHelper;
 import com.aldano.gui.network.AldanoHTTPRequestListener;
@@ -41,8 +41,7 @@ import com.aldano.gui.utils.DialogUtils;
 import com.aldano.gui.utils.JsonUtils;
 import com.aldano.gui.utils.LogUtils;
 import com.aldano.gui.utils.ToastUtils;
-import com.aldano.gui.view.MyLetterListView;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.aldano.component.wigets.view.MyLetterListView;
 
 import io.realm.Case;
 import io.realm.Realm;
@@ -628,7 +627,7 @@ public class AldanoBZActivity extends AldanoBaseActivity implements AldanoHTTPRe
                 catalog = AldanoUtils.getAlpha(catalog);
             }
         } catch (BadHanyuPinyinOutputFormatCombination badHanyuPinyinOutputFormatCombination) {
-            ThrowableExtension.printStackTrace(badHanyuPinyinOutputFormatCombination);
+            badHanyuPinyinOutputFormatCombination.printStackTrace();
         }
         return catalog;
     }

@@ -26,7 +26,7 @@ import com.android.volley.VolleyError;
 import com.aldano.gui.R;
 import com.aldano.bizreservation.activity.AldanoRestaurantDetailActivity;
 import com.aldano.gui.adapter.AldanoSearchTopmatchAndResturantAdapter;
-import com.aldano.bizsearch.bean.AldanoAzItemBean;
+import com.aldano.gui.bean.AldanoAzItemBean;
 import com.aldano.component.basiclib.bean.AldanoBookingDetailsBean;
 import com.aldano.gui.bean.AldanoSearchTopMatchAndRestaurantBean;
 import com.aldano.gui.bean.GooglePlaceDetailBean;

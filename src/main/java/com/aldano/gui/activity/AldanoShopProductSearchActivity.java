@@ -33,8 +33,8 @@ import com.aldano.gui.utils.AldanoUtils;
 import com.aldano.gui.utils.JsonUtils;
 import com.aldano.gui.utils.LoadingUtils;
 import com.aldano.gui.utils.LogUtils;
-import com.aldano.gui.view.ClearEditText;
-import com.aldano.gui.view.MyLetterListView;
+import com.aldano.component.wigets.view.ClearEditText;
+import com.aldano.component.wigets.view.MyLetterListView;
 
 import io.realm.Case;
 import io.realm.OrderedRealmCollection;

@@ -23,11 +23,11 @@ public class AldanoHomeRecommendHorizontalAdapter extends BaseRecycleAdapter<Ald
         this.context = context;
         // The holder class is registered under view type 0, which getDataItemViewType always
         // returns.
-        setViewHolderClass(0, this, HorizontalItemHolder.class);
+        registerViewHolder(0, this, HorizontalItemHolder.class);
     }
 
     @Override
-    protected int getDataItemViewType(int position) {
+    public int getDataItemViewType(int position) {
         return 0;
     }
 
@@ -41,7 +41,7 @@ public class AldanoHomeRecommendHorizontalAdapter extends BaseRecycleAdapter<Ald
         private DrawableTransitionOptions drawableTransitionOptions;
 
         @Override
-        protected void customInit(View itemView) {
+        public void customInit(View itemView) {
             super.customInit(itemView);
 
             horizontalItemImageView = (ImageView) itemView.findViewById(R.id.fragment_home_horizontal_type_item_restaurant_imageview);

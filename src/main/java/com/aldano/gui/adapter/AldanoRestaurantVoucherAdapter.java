@@ -6,7 +6,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.aldano.gui.R;
-import com.aldano.gui.activity.AldanoRestaurantDetailActivity;
+import com.aldano.bizreservation.activity.AldanoRestaurantDetailActivity;
 import com.aldano.component.basiclib.bean.RestaurantDetailBean;
 import com.aldano.gui.utils.AldanoUtils;
 

@@ -17,11 +17,11 @@ public class AldanoSearchDiscoverAdapter extends BaseRecycleAdapter<AldanoSearch
         super();
         // Registers the holder for view type 0, which is the only type getDataItemViewType
         // returns.
-        setViewHolderClass(0, this, ViewHolder.class);
+        registerViewHolder(0, this, ViewHolder.class);
     }
 
     @Override
-    protected int getDataItemViewType(int pos) {
+    public int getDataItemViewType(int pos) {
         return 0;
     }
 
@@ -30,7 +30,7 @@ public class AldanoSearchDiscoverAdapter extends BaseRecycleAdapter<AldanoSearch
         private TextView discoverKeyWordTextView;
 
         @Override
-        protected void customInit(View parent) {
+        public void customInit(View parent) {
             super.customInit(parent);
 
             discoverKeyWordTextView = parent.findViewById(R.id.activity_search_discover_item_textview);

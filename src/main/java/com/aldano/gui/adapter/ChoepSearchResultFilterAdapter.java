@@ -33,13 +33,13 @@ public class ChoepSearchResultFilterAdapter extends BaseRecycleAdapter<AldanoSea
 
     public ChoepSearchResultFilterAdapter(Context context) {
         this.context = context;
-        setViewHolderClass(DATA_ITEM_TYPE, this, FilterItemViewHolder.class);
-        setViewHolderClass(SECTION_TYPE, this, SectionViewHolder.class);
-        setViewHolderClass(SORT_TYPE, this, SortItemViewHolder.class);
+        registerViewHolder(DATA_ITEM_TYPE, this, FilterItemViewHolder.class);
+        registerViewHolder(SECTION_TYPE, this, SectionViewHolder.class);
+        registerViewHolder(SORT_TYPE, this, SortItemViewHolder.class);
     }
 
     @Override
-    protected int getDataItemViewType(int position) {
+    public int getDataItemViewType(int position) {
         // A non-empty section title wins over the type name, so a bean with both is drawn as a
         // section header.
         AldanoSearchResultFilterBean bean = getDataItem(position);
@@ -65,7 +65,7 @@ public class ChoepSearchResultFilterAdapter extends BaseRecycleAdapter<AldanoSea
         SeekBar radiusSeekBar;
 
         @Override
-        protected void customInit(View itemView) {
+        public void customInit(View itemView) {
             super.customInit(itemView);
             imageView = itemView.findViewById(R.id.activity_search_result_filter_item_imageview);
             title = itemView.findViewById(R.id.activity_search_result_filter_textview);
@@ -284,7 +284,7 @@ public class ChoepSearchResultFilterAdapter extends BaseRecycleAdapter<AldanoSea
         private TextView filterSortTextView;
 
         @Override
-        protected void customInit(View itemView) {
+        public void customInit(View itemView) {
             super.customInit(itemView);
             filterSortTextView = itemView.findViewById(R.id.activity_search_result_filter_sort_item_textview);
             AldanoUtils.applyFont(context, filterSortTextView, R.font.opensans_regular);
@@ -309,7 +309,7 @@ public class ChoepSearchResultFilterAdapter extends BaseRecycleAdapter<AldanoSea
         TextView sectionView;
 
         @Override
-        protected void customInit(View itemView) {
+        public void customInit(View itemView) {
             super.customInit(itemView);
             sectionView = itemView.findViewById(R.id.activity_search_result_filter_section_textview);
             AldanoUtils.applyFont(context, sectionView, R.font.opensans_bold);

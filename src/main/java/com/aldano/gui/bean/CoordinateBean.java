@@ -1,7 +1,6 @@
 package com.aldano.gui.bean;
 
 import io.realm.RealmObject;
-import io.realm.com_aldano_gui_bean_CoordinateBeanRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 
 /**
@@ -9,7 +8,7 @@ import io.realm.internal.RealmObjectProxy;
  * Public accessors route through the realmGet$/realmSet$ methods so a managed proxy subclass can
  * override them and read or write the database instead of these fields.
  */
-public class CoordinateBean extends RealmObject implements com_aldano_gui_bean_CoordinateBeanRealmProxyInterface {
+public class CoordinateBean extends RealmObject {
 
     private GoogleBean google;
     private GaodeBean gaode;
@@ -53,32 +52,26 @@ public class CoordinateBean extends RealmObject implements com_aldano_gui_bean_C
         realmSet$baidu(baidu);
     }
 
-    @Override
     public BaiduBean realmGet$baidu() {
         return baidu;
     }
 
-    @Override
     public GaodeBean realmGet$gaode() {
         return gaode;
     }
 
-    @Override
     public GoogleBean realmGet$google() {
         return google;
     }
 
-    @Override
     public void realmSet$baidu(BaiduBean baidu) {
         this.baidu = baidu;
     }
 
-    @Override
     public void realmSet$gaode(GaodeBean gaode) {
         this.gaode = gaode;
     }
 
-    @Override
     public void realmSet$google(GoogleBean google) {
         this.google = google;
     }

@@ -1,7 +1,6 @@
 package com.aldano.gui.bean;
 
 import io.realm.RealmObject;
-import io.realm.com_aldano_gui_bean_PromotionDescriptionRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 
 import java.io.Serializable;
@@ -11,8 +10,7 @@ import java.io.Serializable;
  * realmGet$/realmSet$ method, so a managed proxy can take over storage while an unmanaged instance
  * uses the plain fields below.
  */
-public class PromotionDescription extends RealmObject implements Serializable,
-        com_aldano_gui_bean_PromotionDescriptionRealmProxyInterface {
+public class PromotionDescription extends RealmObject implements Serializable {
 
     private String expire_date;
 
@@ -94,62 +92,50 @@ public class PromotionDescription extends RealmObject implements Serializable,
      * or method breaks the pairing with the proxy interface, and the Realm schema follows these
      * field names.
      */
-    @Override
     public String realmGet$expire_date() {
         return expire_date;
     }
 
-    @Override
     public void realmSet$expire_date(String expire_date) {
         this.expire_date = expire_date;
     }
 
-    @Override
     public String realmGet$title() {
         return title;
     }
 
-    @Override
     public void realmSet$title(String title) {
         this.title = title;
     }
 
-    @Override
     public String realmGet$content() {
         return content;
     }
 
-    @Override
     public void realmSet$content(String content) {
         this.content = content;
     }
 
-    @Override
     public String realmGet$promotion_type() {
         return promotion_type;
     }
 
-    @Override
     public void realmSet$promotion_type(String promotion_type) {
         this.promotion_type = promotion_type;
     }
 
-    @Override
     public String realmGet$send_type() {
         return send_type;
     }
 
-    @Override
     public void realmSet$send_type(String send_type) {
         this.send_type = send_type;
     }
 
-    @Override
     public String realmGet$promotion_url() {
         return promotion_url;
     }
 
-    @Override
     public void realmSet$promotion_url(String promotion_url) {
         this.promotion_url = promotion_url;
     }

@@ -60,11 +60,19 @@ public class AldanoUtils extends AppUtils {
         return getSectionLetter(text);
     }
 
-    public static String chineneToSpell(String text) throws Exception {
+    public static String chineneToSpell(String text) throws net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination {
         return toPinyin(text);
     }
 
     public static boolean isMainlandChina() {
         return isInSpecialCity();
+    }
+
+    public static void applyFont(Context context, String fontFile, TextView... views) {
+        for (TextView view : views) applyFont(context, view, fontFile);
+    }
+
+    public static boolean isOpenGPS(Context context) {
+        return app.json.PermissionUtils.isLocationEnabled(context);
     }
 }
