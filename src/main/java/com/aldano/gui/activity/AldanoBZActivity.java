@@ -256,7 +256,7 @@ public class AldanoBZActivity extends AldanoBaseActivity implements AldanoHTTPRe
     }
 
     private void initLocation() {
-        mLocationClient = new AMapLocationClient(getApplicationContext());
+        try { mLocationClient = new AMapLocationClient(getApplicationContext()); } catch (Exception e) { LogUtils.exception(e); return; }
         //设置定位回调监听
         mLocationClient.setLocationListener(this);
 

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.android.volley.VolleyError;
 import app.glide.ImageLoader;
 import com.aldano.gui.R;
+import com.aldano.bizreservation.activity.AldanoBookingProcessActivity;
 import com.aldano.component.basiclib.bean.BookingDealsBean;
 import com.aldano.component.basiclib.bean.AldanoBookingDetailsBean;
 import com.aldano.bradetia.bean.AldanoRestaurantDetailDealDetailsBean;

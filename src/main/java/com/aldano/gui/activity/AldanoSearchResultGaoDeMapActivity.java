@@ -26,6 +26,7 @@ import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.Marker;
 import com.amap.api.maps2d.model.MarkerOptions;
 import com.aldano.gui.R;
+import com.aldano.bizsearch.activity.AldanoAZActivity;
 import com.aldano.bizreservation.activity.AldanoRestaurantDetailActivity;
 import com.aldano.component.basiclib.bean.AldanoBookingDetailsBean;
 import com.aldano.component.basiclib.bean.AldanoSearchResultItemBean;
@@ -118,7 +119,7 @@ public class AldanoSearchResultGaoDeMapActivity extends AldanoBaseActivity imple
     public void activate(OnLocationChangedListener onLocationChangedListener) {
         mListener = onLocationChangedListener;
         if (aMapLocationClient == null) {
-            aMapLocationClient = new AMapLocationClient(this);
+            try { aMapLocationClient = new AMapLocationClient(this); } catch (Exception e) { LogUtils.exception(e); return; }
             aMapLocationClientOption = new AMapLocationClientOption();
 
             aMapLocationClient.setLocationListener(this);
@@ -173,7 +174,7 @@ public class AldanoSearchResultGaoDeMapActivity extends AldanoBaseActivity imple
                 String originalLongitude = null;
 
                 AldanoSearchResultItemBean itemBean = restaurantBeanList.get(i);
-                AldanoSearchResultItemBean.CoordinateBean.GaodeBean gaodeBean = itemBean.getCoordinate().getGaode();
+                com.aldano.component.basiclib.bean.CoordinateBean.Coordinate gaodeBean = itemBean.getCoordinate().getGaode();
                 if (gaodeBean != null) {
                     originalLatitude = String.valueOf(gaodeBean.getLatitude());
                     originalLongitude = String.valueOf(gaodeBean.getLongtitude());

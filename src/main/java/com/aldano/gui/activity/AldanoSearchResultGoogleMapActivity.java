@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.aldano.gui.R;
+import com.aldano.bizsearch.activity.AldanoAZActivity;
 import com.aldano.bizreservation.activity.AldanoRestaurantDetailActivity;
 import com.aldano.component.basiclib.bean.AldanoBookingDetailsBean;
 import com.aldano.component.basiclib.bean.AldanoSearchResultItemBean;
@@ -33,7 +34,7 @@ import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
-import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
@@ -147,7 +148,7 @@ public class AldanoSearchResultGoogleMapActivity extends AldanoBaseActivity
         titleTextView = (TextView) findViewById(R.id.activity_search_result_map_title);
         setTilte();
 
-        SupportMapFragment supportMapFragment = (SupportMapFragment) getSupportFragmentManager()
+        MapFragment supportMapFragment = (MapFragment) getFragmentManager()
                 .findFragmentById(R.id.search_result_google_map_fragment);
         // Markers are added in onMapReady, which may run before or after the location client
         // connects, so the distance in info windows depends on whether lastLocation is already
@@ -251,9 +252,9 @@ public class AldanoSearchResultGoogleMapActivity extends AldanoBaseActivity
         // null and no distance is shown.
         if (mGoogleApiClient.isConnected()) {
 
-            if (PermissionUtils.checkPermission(AldanoSearchResultGoogleMapActivity.this,
+            if (PermissionUtils.isGranted(AldanoSearchResultGoogleMapActivity.this,
                     Manifest.permission.ACCESS_FINE_LOCATION)
-                    || PermissionUtils.checkPermission(AldanoSearchResultGoogleMapActivity.this,
+                    || PermissionUtils.isGranted(AldanoSearchResultGoogleMapActivity.this,
                     Manifest.permission.ACCESS_COARSE_LOCATION)) {
 
                 // The result can be null when the device has no recent fix, which the info window
@@ -271,9 +272,9 @@ public class AldanoSearchResultGoogleMapActivity extends AldanoBaseActivity
         if (null != googleMap) {
             // setMyLocationEnabled needs a location permission, so it is only turned off when one
             // is held.
-            if (PermissionUtils.checkPermission(AldanoSearchResultGoogleMapActivity.this,
+            if (PermissionUtils.isGranted(AldanoSearchResultGoogleMapActivity.this,
                     Manifest.permission.ACCESS_FINE_LOCATION)
-                    || PermissionUtils.checkPermission(AldanoSearchResultGoogleMapActivity.this,
+                    || PermissionUtils.isGranted(AldanoSearchResultGoogleMapActivity.this,
                     Manifest.permission.ACCESS_COARSE_LOCATION)) {
                 googleMap.setMyLocationEnabled(false);
             }
@@ -300,7 +301,7 @@ public class AldanoSearchResultGoogleMapActivity extends AldanoBaseActivity
     @Override
     public void onConnected(@Nullable Bundle bundle) {
         boolean hasLocationPermission;
-        hasLocationPermission = PermissionUtils.checkLocationPermission(AldanoSearchResultGoogleMapActivity.this);
+        hasLocationPermission = PermissionUtils.hasLocationPermission(AldanoSearchResultGoogleMapActivity.this);
 
         if (hasLocationPermission) {
             requestLocation();
@@ -449,7 +450,7 @@ public class AldanoSearchResultGoogleMapActivity extends AldanoBaseActivity
             String longtitude = null;
             // getCoordinate() is dereferenced without a check, so every cached entry must carry a
             // coordinate object; a missing one throws outside the try below.
-            AldanoSearchResultItemBean.CoordinateBean.GoogleBean googleBean =
+            com.aldano.component.basiclib.bean.CoordinateBean.Coordinate googleBean =
                     restaurantInfo.getCoordinate().getGoogle();
             /**
              * 1. get restaurant coordinate

@@ -243,7 +243,7 @@ public class AldanoSearchResultSortActivity extends AldanoBaseActivity implement
 
             // The permission is checked again right before the call. If it was revoked, the
             // loading dialog started by requestLocation is left showing.
-            if (PermissionUtils.checkLocationPermission(mContext)) {
+            if (PermissionUtils.hasLocationPermission(mContext)) {
                 mFusedLocationClient.requestLocationUpdates(mLocationRequest, mLocationCallback, null);
             }
         } else {
@@ -302,7 +302,7 @@ public class AldanoSearchResultSortActivity extends AldanoBaseActivity implement
      * 检查定位权限，请在需要启动定位前执行该方法。
      */
     private void checkAndRequestPermissions() {
-        if (PermissionUtils.checkLocationPermission(mContext)) {
+        if (PermissionUtils.hasLocationPermission(mContext)) {
             requestLocation();
         } else {
             showAlterDialog(getString(R.string.location_unavailable_title), getString(R.string.loselocationservice), getString(R.string.allow), getString(R.string.notallow),

@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.View;
@@ -26,12 +26,13 @@ import com.appsflyer.AppsFlyerLib;
 import com.aldano.gui.R;
 import com.aldano.gui.adapter.AldanoShoppingBagAdapter;
 import com.aldano.gui.bean.AldanoProductCartDataCacheBean;
+import com.aldano.bradetia.activity.NewCheckoutActivity;
 import com.aldano.bradetia.bean.AldanoShoppingCartAnalycisBean;
 import com.aldano.component.basiclib.bean.SocialNotificationBean;
 import com.aldano.gui.cache.AldanoCache;
 import com.aldano.gui.cache.AldanoShopCache;
 import com.aldano.gui.mixpanel.Tracking;
-import com.aldano.gui.model.AldanoNotificationModel;
+import com.aldano.component.router.AldanoNotificationModel;
 import com.aldano.gui.model.AldanoProductShoppingModel;
 import com.aldano.gui.network.AldanoHTTPRequestHelper;
 import com.aldano.gui.network.AldanoHTTPRequestListener;
@@ -179,7 +180,7 @@ public class AldanoShoppingBagActivity extends AldanoBaseActivity implements Ada
                         if(!LogUtils.isLog()) {
                             appsFlyersMaps = appsflyerEventMap();
                             if (appsFlyersMaps != null) {
-                                AppsFlyerLib.getInstance().trackEvent(mContext, "AFInAppEventType.INITIATED_CHECKOUT", appsFlyersMaps);
+                                AppsFlyerLib.getInstance().logEvent(mContext, "AFInAppEventType.INITIATED_CHECKOUT", appsFlyersMaps);
                             }
                         }
                     }
@@ -247,7 +248,7 @@ public class AldanoShoppingBagActivity extends AldanoBaseActivity implements Ada
             if (isHasError){
                 this.content_scroll.fullScroll(ScrollView.FOCUS_UP);
             }else if (isAllowToCheckout){
-                Intent intent = new Intent(this, AldanoShoppingBagCheckoutActivity.class);
+                Intent intent = new Intent(this, NewCheckoutActivity.class);
                 if (this.appsFlyersMaps != null) {
                     String mapJson = JsonUtils.toJson(this.appsFlyersMaps);
                     intent.putExtra("appsflyerParameterMapJson", mapJson);
@@ -309,7 +310,7 @@ public class AldanoShoppingBagActivity extends AldanoBaseActivity implements Ada
 
         SocialNotificationBean snb = new SocialNotificationBean(item_type, contentId);
         snb.setType(cacheItem.getProduct_type());
-        AldanoNotificationModel.handleNotification(mContext, snb);
+        AldanoNotificationModel.dispatchBean(mContext, snb);
     }
 
     @Override
@@ -407,7 +408,7 @@ public class AldanoShoppingBagActivity extends AldanoBaseActivity implements Ada
         // adapter's list.
         cacheBean.setItemList(new ArrayList<AldanoProductCartDataCacheBean.CachedProductItem>());
         cacheBean.getItemList().addAll(itemList);
-        String productJson = AldanoProductShoppingModel.getCartJson(cacheBean, "");
+        String productJson = AldanoProductShoppingModel.getCartJson(JsonUtils.fromJson(JsonUtils.toJson(cacheBean), com.aldano.component.basiclib.bean.AldanoProductCartDataCacheBean.class), "");
         Map<String, String> params = HttpParameterGenerator.getNecessaryParams(mContext);
         params.put("cart_details", productJson);
         AldanoHTTPRequestHelper.getInstance().post(this, "commerce_Cart", params, this);

@@ -75,4 +75,8 @@ public class AldanoUtils extends AppUtils {
     public static boolean isOpenGPS(Context context) {
         return app.json.PermissionUtils.isLocationEnabled(context);
     }
+
+    public static float calculateTwoLocationDistance(android.location.Location from, android.location.Location to) {
+        return from.distanceTo(to);
+    }
 }
