@@ -40,6 +40,9 @@ final class ShopApis {
         // Card-on-file check of the payment service: no cards are kept here, so nothing to prompt.
         apis.put("api_Pay_stripe_User_cards", ShopApis::cards);
         apis.put("commerce_stripe_detect", r -> status("0", "success", map("whether_display_prompt", "0")));
+        // Order list and past (redeemed) vouchers.
+        apis.put("commerce_customer_orders_list", ShopApis::orderList);
+        apis.put("commerce_Customers_Redeemed_List", ShopApis::redeemedList);
     }
 
     static String owner(Request r) {
@@ -151,7 +154,8 @@ final class ShopApis {
                             "variant_name", s(v, "title"), "variant_currency", s(p, "currency"), "price", s(v, "price"),
                             "compare_at_price", s(v, "compare_at_price"), "vendor", s(p, "vendor"),
                             "restaurant_uid", s(p, "restaurant_uid"), "restaurant_name", s(p, "vendor"),
-                            "product_image", s(p, "image"), "product_type", s(p, "product_type"), "min_quantity", 1)));
+                            "product_image", s(p, "image"), "product_type", s(p, "product_type"), "min_quantity", 1,
+                            "terms", s(p, "terms"))));
         }
         return out;
     }
@@ -249,6 +253,7 @@ final class ShopApis {
         order.addProperty("email", r.p("email").isEmpty() ? s(r.user(), "Email") : r.p("email"));
         order.addProperty("status", paid ? "paid" : "unpaid");
         order.addProperty("amount", (String) cart.get("due"));
+        order.addProperty("time", java.time.LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
         JsonArray orderLines = new JsonArray();
         List<Object> statuses = new ArrayList<>();
         for (Map.Entry<String, Integer> l : lines.entrySet()) {
@@ -319,5 +324,66 @@ final class ShopApis {
         }
         used(r).addAll(ids);
         return status("0", "success", map("status", "used", "updated_at", java.time.Instant.now().toString(), "redeemed", items));
+    }
+
+    // --- Order list and past vouchers (shop-router) ---
+
+    /** One deal of an order as OrderListResponseBean.VendorListBean reads it, with its variants' lines. */
+    static Map<String, Object> vendor(JsonObject p, JsonObject order, List<JsonObject> lines) {
+        List<Object> variants = new ArrayList<>();
+        for (JsonObject l : lines) {
+            JsonObject v = variant(p, s(l, "variant_id"));
+            variants.add(map("variant_id", s(v, "id"), "variant_name", s(v, "title"), "option1", s(v, "title"), "product_id", s(p, "id"),
+                    "price", s(v, "price"), "compare_at_price", s(v, "compare_at_price"), "variant_currency", s(p, "currency"),
+                    "variant_quantity", s(l, "quantity"), "min_quantity", "1", "whether_allow_buy_again", "1"));
+        }
+        return map("product_id", s(p, "id"), "product_title", s(p, "title"), "restaurant_name", s(p, "vendor"), "vendor", s(p, "vendor"),
+                "restaurant_uid", s(p, "restaurant_uid"), "product_type", s(p, "product_type"), "image", s(p, "image"),
+                "terms", s(p, "terms"), "time", s(order, "time"), "variant_list", variants);
+    }
+
+    /** The user's paid orders, newest first, "limit" from "start", and what they saved on them. */
+    static Object orderList(Request r) {
+        if (r.user() == null) return status("401", "Please log in again", null);
+        List<Object> orders = new ArrayList<>();
+        BigDecimal saved = money("");
+        for (JsonObject o : r.store.orders) {
+            if (!s(o, "owner").equals(owner(r)) || !"paid".equals(s(o, "status"))) continue;
+            Map<String, List<JsonObject>> byProduct = new LinkedHashMap<>();
+            int count = 0;
+            for (JsonElement e : o.getAsJsonArray("lines")) {
+                JsonObject l = e.getAsJsonObject();
+                JsonObject p = product(r, s(l, "variant_id")), v = variant(p, s(l, "variant_id"));
+                byProduct.computeIfAbsent(s(p, "id"), k -> new ArrayList<>()).add(l);
+                count += l.get("quantity").getAsInt();
+                saved = saved.add(money(s(v, "compare_at_price")).subtract(money(s(v, "price"))).max(money(""))
+                        .multiply(BigDecimal.valueOf(l.get("quantity").getAsInt())));
+            }
+            List<Object> vendors = new ArrayList<>();
+            for (Map.Entry<String, List<JsonObject>> e : byProduct.entrySet()) {
+                vendors.add(vendor(product(r, s(e.getValue().get(0), "variant_id")), o, e.getValue()));
+            }
+            orders.add(0, map("order_name", "Order " + s(o, "order_id"), "time", s(o, "time"), "item_count", String.valueOf(count),
+                    "pay_type", "0", "paid_amount", s(o, "amount"), "pay_total_amount", s(o, "amount"), "pay_discount", "0.00",
+                    "pay_tax", "0.00", "product_list", vendors));
+        }
+        int start = Math.max(0, r.num("start", 0)), limit = Math.max(1, r.num("limit", 10));
+        return status("0", "success", map("amount_saved", saved.signum() == 0 ? null : saved.toPlainString(),
+                "orders", orders.subList(Math.min(start, orders.size()), Math.min(start + limit, orders.size()))));
+    }
+
+    /** The deals of the user's used vouchers, "limit" from "start". */
+    static Object redeemedList(Request r) {
+        if (r.user() == null) return status("401", "Please log in again", null);
+        List<Object> vendors = new ArrayList<>();
+        for (JsonObject o : r.store.orders) {
+            if (!s(o, "owner").equals(owner(r))) continue;
+            for (JsonElement e : o.getAsJsonArray("lines")) {
+                JsonObject l = e.getAsJsonObject();
+                if (used(r).contains(s(o, "order_id") + ":" + s(l, "variant_id"))) vendors.add(vendor(product(r, s(l, "variant_id")), o, List.of(l)));
+            }
+        }
+        int start = Math.max(0, r.num("start", 0)), limit = Math.max(1, r.num("limit", 10));
+        return status("0", "success", map("vendor_list", vendors.subList(Math.min(start, vendors.size()), Math.min(start + limit, vendors.size()))));
     }
 }

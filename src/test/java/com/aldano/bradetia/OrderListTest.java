@@ -1,0 +1,75 @@
+package com.aldano.bradetia;
+
+import static org.junit.Assert.assertEquals;
+
+import app.cache.CityCache;
+import app.cache.UserCache;
+import app.util.ApiEntryManager;
+
+import com.aldano.bradetia.activity.AldanoOrderListActivity;
+import com.aldano.bradetia.fragment.DealsVoucherOrderFragment;
+import com.aldano.component.basiclib.bean.OrderListResponseBean;
+import com.aldano.gui.AldanoApplication;
+import com.facebook.internal.FacebookInitProvider;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.StubServer;
+
+/** The order list, opened from my vouchers' orders link, lists the user's paid orders. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AldanoApplication.class)
+public class OrderListTest {
+    private final StubServer server = StubServer.start();
+    {
+        System.setProperty("aldano.entry.url", server.entryUrl());
+        Robolectric.setupContentProvider(FacebookInitProvider.class);
+    }
+
+    @After
+    public void stop() {
+        StubServer.setPaymentsApproved(false);
+        server.stop();
+    }
+
+    static void pay(StubServer server, String token, String lines) throws Exception {
+        String cart = MyVouchersTest.call(server, "commerce_Cart", token + "&cart_details=" + URLEncoder.encode(lines, "UTF-8"));
+        String cartToken = JsonParser.parseString(cart).getAsJsonObject().getAsJsonObject("result").get("cart_token").getAsString();
+        MyVouchersTest.call(server, "commerce_Checkout", token + "&cart_token=" + cartToken);
+    }
+
+    @Test
+    public void ordersLinkListsThePaidOrders() throws Exception {
+        CityCache.getInstance().saveCityCode("SG");
+        ApiEntryManager.fetchApiEntry(null);
+        DealsHomeTest.waitFor(() -> CityCache.getInstance().getApiUrl("commerce_customer_orders_list").equals(server.apiUrl("commerce_customer_orders_list")));
+        MyVouchersTest.logIn();
+        String token = "login_token=" + UserCache.getInstance().getLoginToken();
+        pay(server, token, "{\"line_items\":[{\"variant_id\":\"V31\",\"quantity\":1}]}");
+        StubServer.setPaymentsApproved(true);
+        pay(server, token, "{\"line_items\":[{\"variant_id\":\"V11\",\"quantity\":2},{\"variant_id\":\"V21\",\"quantity\":1}]}");
+
+        AldanoOrderListActivity list = Robolectric.buildActivity(AldanoOrderListActivity.class).setup().get();
+        DealsVoucherOrderFragment orders = (DealsVoucherOrderFragment) list.listFragment;
+        DealsHomeTest.waitFor(() -> orders.adapter.getOrders().size() > 0);
+        // Only the paid order is listed (the last row is the adapter's footer), with its deals and
+        // what the user saved on them.
+        assertEquals(2, orders.adapter.getOrders().size());
+        OrderListResponseBean.OrdersBean order = orders.adapter.getOrders().get(0);
+        List<String> deals = new ArrayList<>();
+        for (OrderListResponseBean.VendorListBean deal : order.getProduct_list()) deals.add(deal.getProduct_title());
+        assertEquals(List.of("Pasta dinner for two", "Omakase counter seat"), deals);
+        assertEquals("3", order.getItem_count());
+        assertEquals("You saved 58.00 with your vouchers", orders.savedAmountView.getText().toString());
+    }
+}
