@@ -53,7 +53,6 @@ import app.network.ErrorNotifier;
 import app.network.RequestParams;
 import app.network.ErrorNotifier;
 
-import data.DataManager;
 
 
 import app.module.ServiceManager;
@@ -397,7 +396,7 @@ public class AldanoCardDealDetailsActivity extends AldanoBaseActivity implements
             Bundle bundle = new Bundle();
             bundle.putString("source", "PromoCode Detail");
             bundle.putSerializable("aldanoBookingDetailsBean", bookingDetailsBean);
-            AldanoNotificationModel.navigate(currentActivity, "4", bundle);
+            AldanoNotificationModel.dispatchIndexWithExtras(currentActivity, "4", bundle);
         } else if (id == R.id.res_detail_party_size_time_layout) {
             openBookingSelector(bookingDetailsBean, null);
         } else if (id == R.id.res_detail_proceed_textview) {
@@ -453,7 +452,7 @@ public class AldanoCardDealDetailsActivity extends AldanoBaseActivity implements
         if (!TextUtils.isEmpty(ruid)) {
             params.put("af_content_id", ruid);
         }
-        String currency = DataManager.getInstance().getSettings().getBook_currency();
+        String currency = getDataManager().getCurrentCity().getBook_currency();
         if (!TextUtils.isEmpty(currency)) {
             params.put("af_currency", currency);
         }
@@ -480,7 +479,7 @@ public class AldanoCardDealDetailsActivity extends AldanoBaseActivity implements
         }
         if ("api_Restaurants_List".equals(action)) {
             try {
-                RestaurantDetailBean restaurantDetailBean = JsonUtils.parseObject(responseInfo, RestaurantDetailBean.class);
+                RestaurantDetailBean restaurantDetailBean = JsonUtils2.parseObject(responseInfo, RestaurantDetailBean.class);
                 // Any status other than "yes" (case-insensitive) leaves the restaurant unset and
                 // no share link is requested.
                 if (!"yes".equalsIgnoreCase(restaurantDetailBean.getStatus())) {
@@ -528,13 +527,13 @@ public class AldanoCardDealDetailsActivity extends AldanoBaseActivity implements
                 termsContentView.setText(Html.fromHtml(dealDetailsBean.getResult().getDescription()));
                 // Registered after setText so the spans created from the HTML are the ones
                 // handled.
-                AldanoWebViewClient.handleLinks(currentActivity,termsContentView);
+                AldanoWebViewClient.interceptTextLinks(currentActivity,termsContentView);
             } else {
                 termsContentView.setText(null);
             }
             if (null != dealDetailsBean.getResult().getTerms()) {
                 conditionContentView.setText(Html.fromHtml(dealDetailsBean.getResult().getTerms()));
-                AldanoWebViewClient.handleLinks(currentActivity,conditionContentView);
+                AldanoWebViewClient.interceptTextLinks(currentActivity,conditionContentView);
             } else {
                 conditionContentView.setText(null);
             }

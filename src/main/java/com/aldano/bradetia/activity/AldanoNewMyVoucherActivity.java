@@ -218,7 +218,7 @@ public class AldanoNewMyVoucherActivity extends AldanoBaseActivity implements Al
         adapter.removeFooterView(loadMoreLayout);
         adapter.addFooterView(loadMoreLayout);
 
-        adapter.setDatas(mDatas);
+        adapter.updateData(mDatas);
         adapter.notifyDataSetChanged();
     }
 
@@ -725,7 +725,7 @@ public class AldanoNewMyVoucherActivity extends AldanoBaseActivity implements Al
     }
 
     public final boolean isGroupBuyAllowed() {
-        String whetherAllowedBuyRONow = getLogger().getWhetherAllowedBuyRoNow();
+        String whetherAllowedBuyRONow = getLogger().getEmailVerifyStatus();
         // Only "1" allows group buy; null, empty or other values deny it.
         if ("1".equals(whetherAllowedBuyRONow)) {
             return true;

@@ -34,6 +34,7 @@ import app.util.LogUtils;
 import app.util.NumberUtils;
 
 import com.aldano.bradetia.fragment.AldanoTermsConditionsDialogFragment;
+import com.aldano.bradetia.viewholder.LoadingHelper;
 import com.aldano.bradetia.viewholder.RedemptionConfirmDialog;
 import com.aldano.component.basiclib.BaseActivity;
 import com.aldano.component.basiclib.bean.AldanoShareBean;
@@ -99,6 +100,7 @@ public class AldanoShopSpecialProductDetailActivity extends BaseActivity {
 
     public AldanoShopProductDetailBean.Result result;
     public RedemptionConfirmDialog redemptionDialog;
+    public final LoadingHelper loadingHelper = new LoadingHelper(this);
     public int minQuantity = 1;
     public int maxQuantity;
     public int selectedCount;

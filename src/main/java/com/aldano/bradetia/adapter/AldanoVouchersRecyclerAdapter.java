@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.aldano.bradetia.viewholder.MyVoucherBannerHeadViewHolder;
 import com.aldano.component.basiclib.bean.AvaliableVouchersResponseBean;
 import com.aldano.component.wigets.adapter.baserecycleadapter.BaseRecycleAdapter;
 
@@ -207,5 +208,12 @@ public class AldanoVouchersRecyclerAdapter extends BaseRecycleAdapter<AvaliableV
      */
     public List<AvaliableVouchersResponseBean.Res> getVoucherList() {
         return items;
+    }
+
+    /** Kept for the screen that shows a voucher banner above this list. */
+    public MyVoucherBannerHeadViewHolder.VoucherBannerVisibleListener bannerVisibleListener;
+
+    public void setBannerVisibleListener(MyVoucherBannerHeadViewHolder.VoucherBannerVisibleListener bannerVisibleListener) {
+        this.bannerVisibleListener = bannerVisibleListener;
     }
 }
