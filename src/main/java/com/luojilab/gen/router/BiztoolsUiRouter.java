@@ -1,15 +1,17 @@
 package com.luojilab.gen.router;
 
 import com.aldano.biztools.activity.AldanoGesturesLockActivity;
+import com.aldano.biztools.activity.AldanoMiniProgramPaymentActivity;
 import com.aldano.biztools.activity.AldanoPayWebViewActivity;
+import com.aldano.biztools.activity.AldanoPaymentAddCardActivity;
+import com.aldano.biztools.activity.AldanoScannerActivity;
 import com.aldano.biztools.activity.AldanoWebViewActivity;
 
 import routing.TimeslotViewHolder;
 
 /**
- * Registers the biztools activities that DDComp://biztools/... URIs open: the pay web view, the
- * gesture lock and the web view. (Payment, scanner and terms screens named here before are not in
- * this module.)
+ * Registers the biztools payment, scanner, gesture lock and web view activities under the host
+ * "biztools".
  */
 public class BiztoolsUiRouter extends TimeslotViewHolder {
 
@@ -17,7 +19,10 @@ public class BiztoolsUiRouter extends TimeslotViewHolder {
   public void initMap() {
     // The superclass entries are set up first, so a key below with the same name replaces them.
     super.initMap();
+    routeMapper.put("/AldanoPaymentAddCardActivity",AldanoPaymentAddCardActivity.class);
     routeMapper.put("/AldanoPayWebViewActivity",AldanoPayWebViewActivity.class);
+    routeMapper.put("/AldanoScannerActivity",AldanoScannerActivity.class);
+    routeMapper.put("/AldanoMiniProgramPaymentActivity",AldanoMiniProgramPaymentActivity.class);
     routeMapper.put("/AldanoGesturesLockActivity",AldanoGesturesLockActivity.class);
     routeMapper.put("/AldanoWebViewActivity",AldanoWebViewActivity.class);
   }
