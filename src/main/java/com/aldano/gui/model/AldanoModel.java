@@ -14,13 +14,13 @@ import android.widget.TextView;
 import com.aldano.gui.AldanoApplication;
 import com.aldano.gui.R;
 import com.aldano.gui.activity.AldanoBaseActivity;
-import com.aldano.gui.activity.AldanoWebViewActivity;
+import com.aldano.biztools.activity.AldanoWebViewActivity;
 import com.aldano.component.basiclib.bean.AldanoRecommendRestaurantsBean;
 import com.aldano.component.basiclib.bean.AldanoRecommendRestaurantsTypeContentItemBean;
 import com.aldano.component.basiclib.bean.AldanoReservationDetailsBean;
 import com.aldano.component.basiclib.bean.AldanoSearchResultFilterBean;
 import com.aldano.component.basiclib.bean.AldanoSearchResultSortItemBean;
-import com.aldano.gui.bean.AldanoShareBean;
+import com.aldano.component.basiclib.bean.AldanoShareBean;
 import com.aldano.component.basiclib.bean.AldanoHomeAllRecommendBean;
 import com.aldano.gui.cache.AldanoCityCache;
 import com.aldano.gui.utils.AldanoUtils;
@@ -195,7 +195,7 @@ public class AldanoModel {
                                 JsonArray asJsonArray = (JsonArray) value;
                                 for (JsonElement json : asJsonArray) {
                                     if (json != null && json instanceof JsonObject) {
-                                        AldanoSearchResultFilterBean.AldanoSearchResultFilterItemBean itemBean = bean.new AldanoSearchResultFilterItemBean();
+                                        AldanoSearchResultFilterBean.AldanoSearchResultFilterItemBean itemBean = new AldanoSearchResultFilterBean.AldanoSearchResultFilterItemBean();
                                         JsonObject itemJsonObject = (JsonObject) json;
                                         JsonElement id = itemJsonObject.get("id");
                                         // Missing id, name or detail_display fields stay unset on
@@ -252,7 +252,7 @@ public class AldanoModel {
         if (restaurant_info == null) {
             return;
         }
-        AldanoReservationDetailsBean.CoordinateBean coordinate = restaurant_info.getCoordinate();
+        com.aldano.component.basiclib.bean.CoordinateBean coordinate = restaurant_info.getCoordinate();
         if (coordinate == null) {
             return;
         }

@@ -67,4 +67,8 @@ public class AldanoUtils extends AppUtils {
     public static boolean isMainlandChina() {
         return isInSpecialCity();
     }
+
+    public static void copyTextToClip(Context context, String text) {
+        copyToClipboard(context, text);
+    }
 }

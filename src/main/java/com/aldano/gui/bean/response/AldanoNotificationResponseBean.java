@@ -1,6 +1,6 @@
 package com.aldano.gui.bean.response;
 
-import com.aldano.gui.bean.SocialNotificationBean;
+import com.aldano.component.basiclib.bean.SocialNotificationBean;
 
 import java.io.Serializable;
 import java.util.List;
