@@ -18,6 +18,8 @@ import com.downloader.request.DownloadRequest;
 
 import java.io.File;
 
+import app.util.ImageHelper;
+
 /**
  * Process-wide singleton holding at most one progress dialog; a second download started before the
  * first finishes replaces loadDialog, so only the newest dialog is dismissed by callbacks.
@@ -161,7 +163,7 @@ public class AldanoFileDownloadHelper {
             } else {
                 try {
                     File file=new File(menuFilePath);
-                    Uri fileUri = PhotoImageUtils.getFileUri(AldanoApplication.mApplication, file);
+                    Uri fileUri = ImageHelper.toContentUri(AldanoApplication.mApplication, file);
 
                     Intent openFileIntent = new Intent(Intent.ACTION_VIEW);
                     openFileIntent.setDataAndType(fileUri, "application/pdf");

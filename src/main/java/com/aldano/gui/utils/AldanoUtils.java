@@ -67,4 +67,13 @@ public class AldanoUtils extends AppUtils {
     public static boolean isMainlandChina() {
         return isInSpecialCity();
     }
+
+    public static String getMenuName(String menuUrl) {
+        return getLastPathSegment(menuUrl);
+    }
+
+    /** Menu PDFs are kept under the app's storage directory "menu". */
+    public static String getRestaurantMenuFolderPath(Context context) {
+        return getStorageDir(context, "menu");
+    }
 }
