@@ -10,8 +10,9 @@ import android.widget.TextView;
 
 import com.aldano.gui.R;
 import com.aldano.gui.utils.AldanoUtils;
-import com.aldano.gui.view.wheelview.CustomVerticalCenterSpan;
-import com.aldano.gui.view.wheelview.adapter.BaseWheelAdapter;
+import com.aldano.gui.utils.ViewUtils;
+import com.aldano.gui.view.CustomVerticalCenterSpan;
+import com.aldano.component.wigets.view.wheelview.adapter.BaseWheelAdapter;
 
 public class AldanoSelectTimeAdapter extends BaseWheelAdapter<String> {
 
@@ -22,10 +23,10 @@ public class AldanoSelectTimeAdapter extends BaseWheelAdapter<String> {
     }
 
     @Override
-    protected View bindView(int position, View convertView, ViewGroup parent) {
-        MyWheelAdapter.ViewHolder viewHolder;
+    protected View getItemView(int position, View convertView, ViewGroup parent) {
+        ViewHolder viewHolder;
         if (convertView == null) {
-            viewHolder = new MyWheelAdapter.ViewHolder();
+            viewHolder = new ViewHolder();
             convertView = LayoutInflater.from(mContext).inflate(R.layout.fragment_selecttime_wheelview_item, null);
             viewHolder.textView = (TextView) convertView.findViewById(R.id.fragment_wheelview_item_name);
 
@@ -33,19 +34,19 @@ public class AldanoSelectTimeAdapter extends BaseWheelAdapter<String> {
 
             convertView.setTag(viewHolder);
         } else {
-            viewHolder = (MyWheelAdapter.ViewHolder) convertView.getTag();
+            viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        if(mList.get(position)!=null && mList.get(position).contains(addOneDayString)) {
-            String thetext = mList.get(position);
+        if(items.get(position)!=null && items.get(position).contains(addOneDayString)) {
+            String thetext = items.get(position);
             SpannableString spanStr = new SpannableString(thetext);
 
             // vertically centre the trailing "(+1 day)" suffix (8 chars)
-            spanStr.setSpan(new CustomVerticalCenterSpan(mContext, 13), thetext.length()-8, thetext.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spanStr.setSpan(new CustomVerticalCenterSpan(ViewUtils.dp2Px(mContext, 13)), thetext.length()-8, thetext.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             viewHolder.textView.setText(spanStr);
         } else {
-            viewHolder.textView.setText(mList.get(position));
+            viewHolder.textView.setText(items.get(position));
         }
 
         return convertView;

@@ -31,4 +31,16 @@ public class DateTimeUtils extends DateUtils {
     public static long stampFromDateTime(String date, String pattern, String time, String timeZoneId) {
         return parseDateTime(date, pattern, time, timeZoneId);
     }
+
+    /** The city's time now, rounded up to the next quarter hour, in the wheels' form ("hh:mm a"). */
+    public static String showTime(String timeZoneId) {
+        long quarter = 15 * 60 * 1000L;
+        long next = (System.currentTimeMillis() + quarter - 1) / quarter * quarter;
+        return format(next, "hh:mm a", java.util.Locale.ENGLISH, timeZoneId);
+    }
+
+    /** millis moved to the same wall-clock time in the device's zone, as dateToStamp reads a picked time. */
+    public static long stampFromLocalTime(long millis, String timeZoneId) {
+        return millis + zone(timeZoneId).getOffset(millis) - java.util.TimeZone.getDefault().getOffset(millis);
+    }
 }
