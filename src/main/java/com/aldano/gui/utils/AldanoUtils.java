@@ -79,4 +79,13 @@ public class AldanoUtils extends AppUtils {
     public static boolean isOpenGPS(Context context) {
         return app.json.PermissionUtils.isLocationEnabled(context);
     }
+
+    public static String getMenuName(String menuUrl) {
+        return getLastPathSegment(menuUrl);
+    }
+
+    /** Menu PDFs are kept under the app's storage directory "menu". */
+    public static String getRestaurantMenuFolderPath(Context context) {
+        return getStorageDir(context, "menu");
+    }
 }
