@@ -68,6 +68,10 @@ public class AldanoUtils extends AppUtils {
         return isInSpecialCity();
     }
 
+    public static void copyTextToClip(Context context, String text) {
+        copyToClipboard(context, text);
+    }
+
     public static void applyFont(Context context, String fontFile, TextView... views) {
         for (TextView view : views) applyFont(context, view, fontFile);
     }
@@ -78,5 +82,14 @@ public class AldanoUtils extends AppUtils {
 
     public static float calculateTwoLocationDistance(android.location.Location from, android.location.Location to) {
         return from.distanceTo(to);
+    }
+
+    public static String getMenuName(String menuUrl) {
+        return getLastPathSegment(menuUrl);
+    }
+
+    /** Menu PDFs are kept under the app's storage directory "menu". */
+    public static String getRestaurantMenuFolderPath(Context context) {
+        return getStorageDir(context, "menu");
     }
 }
