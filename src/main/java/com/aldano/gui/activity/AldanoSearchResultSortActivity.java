@@ -275,7 +275,7 @@ public class AldanoSearchResultSortActivity extends AldanoBaseActivity implement
         // location with the same one-shot settings.
         if (mLocationClient == null) {
             //初始化定位
-            mLocationClient = new AMapLocationClient(getAldanoBaseContext());
+            try { mLocationClient = new AMapLocationClient(getAldanoBaseContext()); } catch (Exception e) { LogUtils.exception(e); return; }
             //设置定位回调监听
             mLocationClient.setLocationListener(this);
             //初始化定位参数
