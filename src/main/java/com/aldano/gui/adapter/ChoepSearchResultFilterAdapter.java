@@ -42,7 +42,7 @@ public class ChoepSearchResultFilterAdapter extends BaseRecycleAdapter<AldanoSea
     public int getDataItemViewType(int position) {
         // A non-empty section title wins over the type name, so a bean with both is drawn as a
         // section header.
-        AldanoSearchResultFilterBean bean = getDataItem(position);
+        AldanoSearchResultFilterBean bean = getItem(position);
         if (!TextUtils.isEmpty(bean.getSectionTitle())) {
             return SECTION_TYPE;
         } else {
