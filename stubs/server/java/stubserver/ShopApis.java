@@ -43,6 +43,7 @@ final class ShopApis {
         // Order list and past (redeemed) vouchers.
         apis.put("commerce_customer_orders_list", ShopApis::orderList);
         apis.put("commerce_Customers_Redeemed_List", ShopApis::redeemedList);
+        apis.put("commerce_customer_orders_unfulfilled", ShopApis::unfulfilled);
     }
 
     static String owner(Request r) {
@@ -385,5 +386,27 @@ final class ShopApis {
         }
         int start = Math.max(0, r.num("start", 0)), limit = Math.max(1, r.num("limit", 10));
         return status("0", "success", map("vendor_list", vendors.subList(Math.min(start, vendors.size()), Math.min(start + limit, vendors.size()))));
+    }
+
+    /** The user's paid vouchers not yet used, by restaurant, as AvaliableVouchersResponseBean reads them. */
+    static Object unfulfilled(Request r) {
+        if (r.user() == null) return status("401", "Please log in again", null);
+        Map<String, Map<String, Object>> byRestaurant = new LinkedHashMap<>();
+        for (JsonObject o : r.store.orders) {
+            if (!s(o, "owner").equals(owner(r)) || !"paid".equals(s(o, "status"))) continue;
+            for (JsonElement e : o.getAsJsonArray("lines")) {
+                JsonObject l = e.getAsJsonObject(), p = product(r, s(l, "variant_id")), v = variant(p, s(l, "variant_id"));
+                if (used(r).contains(s(o, "order_id") + ":" + s(v, "id"))) continue;
+                Map<String, Object> res = byRestaurant.computeIfAbsent(s(p, "restaurant_uid"), k -> map("restaurant_uid", k,
+                        "restaurant_name", s(p, "vendor"), "vendor", s(p, "vendor"), "currency", s(p, "currency"), "vouchers", new ArrayList<>()));
+                @SuppressWarnings("unchecked") List<Object> vouchers = (List<Object>) res.get("vouchers");
+                vouchers.add(map("order_id", s(o, "order_id"), "variant_id", s(v, "id"), "product_id", s(p, "id"),
+                        "product_title", s(p, "title"), "title", s(v, "title"), "option1", s(v, "title"), "price", s(v, "price"),
+                        "compare_at_price", s(v, "compare_at_price"), "currency", s(p, "currency"), "product_type", s(p, "product_type"),
+                        "quantity", l.get("quantity").getAsInt(), "terms", s(p, "terms"), "vendor", s(p, "vendor")));
+                res.put("count", String.valueOf(vouchers.size()));
+            }
+        }
+        return status("0", "success", map("restaurants", new ArrayList<>(byRestaurant.values())));
     }
 }

@@ -45,7 +45,7 @@ public class CardWalletTest {
         MyVouchersTest.logIn();
 
         assertTrue(AldanoNotificationModel.dispatchIndex(RuntimeEnvironment.getApplication(), "51"));
-        AldanoNewPaymentInfoActivity wallet = Robolectric.buildActivity(AldanoNewPaymentInfoActivity.class).setup().get();
+        AldanoNewPaymentInfoActivity wallet = DealsHomeTest.started(AldanoNewPaymentInfoActivity.class);
         DealsHomeTest.waitFor(() -> wallet.userCards != null);
         AldanoCreditCardBean card = wallet.userCards.getDATA().get(0);
         assertEquals("Visa 4242", card.getBrand() + " " + card.getLast4());

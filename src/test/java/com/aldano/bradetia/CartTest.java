@@ -1,12 +1,14 @@
 package com.aldano.bradetia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import app.cache.CityCache;
 import app.cache.UserCache;
 import app.util.ApiEntryManager;
 
 import com.aldano.bradetia.activity.AldanoShoppingCartActivity;
+import com.aldano.component.router.AldanoNotificationModel;
 import com.aldano.gui.AldanoApplication;
 import com.facebook.internal.FacebookInitProvider;
 
@@ -15,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.net.URLEncoder;
@@ -36,18 +39,23 @@ public class CartTest {
         server.stop();
     }
 
-    @Test
-    public void twoAddedDealsShowTheirTotal() throws Exception {
+    /** Index 66 opens the cart of the logged-in user, who added one each of the variants. */
+    static AldanoShoppingCartActivity openCart(StubServer server, String... variants) throws Exception {
         CityCache.getInstance().saveCityCode("SG");
         ApiEntryManager.fetchApiEntry(null);
         DealsHomeTest.waitFor(() -> CityCache.getInstance().getApiUrl("commerce_cart_query").equals(server.apiUrl("commerce_cart_query")));
         MyVouchersTest.logIn();
-        for (String variant : new String[] {"V11", "V31"}) {
+        for (String variant : variants) {
             MyVouchersTest.call(server, "commerce_cart_sync", "act=add&login_token=" + UserCache.getInstance().getLoginToken()
                     + "&line_items=" + URLEncoder.encode("[{\"variant_id\":\"" + variant + "\",\"quantity\":1}]", "UTF-8"));
         }
+        assertTrue(AldanoNotificationModel.dispatchIndex(RuntimeEnvironment.getApplication(), "66"));
+        return DealsHomeTest.started(AldanoShoppingCartActivity.class);
+    }
 
-        AldanoShoppingCartActivity cart = Robolectric.buildActivity(AldanoShoppingCartActivity.class).setup().get();
+    @Test
+    public void twoAddedDealsShowTheirTotal() throws Exception {
+        AldanoShoppingCartActivity cart = openCart(server, "V11", "V31");
         DealsHomeTest.waitFor(() -> cart.totalValueView.getText().toString().endsWith("103.00"));
         assertEquals("SGD103.00", cart.totalValueView.getText().toString());
     }

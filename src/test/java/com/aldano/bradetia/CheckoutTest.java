@@ -5,32 +5,25 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.cache.CityCache;
-import app.cache.UserCache;
-import app.util.ApiEntryManager;
 
-import com.aldano.bradetia.activity.AldanoMyVouchersActivity;
+import com.aldano.bradetia.activity.AldanoNewMyVoucherActivity;
+import com.aldano.bradetia.activity.AldanoShoppingCartActivity;
 import com.aldano.bradetia.activity.NewCheckoutActivity;
 import com.aldano.gui.AldanoApplication;
 import com.facebook.internal.FacebookInitProvider;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.URLEncoder;
 
 import d2.R;
 import stubserver.StubServer;
@@ -66,17 +59,12 @@ public class CheckoutTest {
     }
 
     /** Logs in, puts one dinner for two in the cart and opens checkout with it, as the cart screen does. */
+    /** The cart's checkout button opens checkout with the cart the stand-in priced. */
     static NewCheckoutActivity openCheckout(StubServer server) throws Exception {
-        CityCache.getInstance().saveCityCode("SG");
-        ApiEntryManager.fetchApiEntry(null);
-        DealsHomeTest.waitFor(() -> CityCache.getInstance().getApiUrl("commerce_Checkout_v2").equals(server.apiUrl("commerce_Checkout_v2")));
-        MyVouchersTest.logIn();
-        String lines = MyVouchersTest.call(server, "commerce_cart_sync", "act=add&login_token=" + UserCache.getInstance().getLoginToken()
-                + "&line_items=" + URLEncoder.encode("[{\"variant_id\":\"V11\",\"quantity\":1}]", "UTF-8"));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewCheckoutActivity.class)
-                .putExtra("source", "shopping_cart")
-                .putExtra("shopping_cart_products", JsonParser.parseString(lines).getAsJsonObject().get("result").toString());
-        NewCheckoutActivity checkout = Robolectric.buildActivity(NewCheckoutActivity.class, intent).setup().get();
+        AldanoShoppingCartActivity cart = CartTest.openCart(server, "V11");
+        DealsHomeTest.waitFor(() -> cart.checkoutButton.isEnabled() && cart.totalValueView.getText().toString().endsWith("58.00"));
+        cart.checkoutButton.performClick();
+        NewCheckoutActivity checkout = DealsHomeTest.started(NewCheckoutActivity.class);
         DealsHomeTest.waitFor(() -> checkout.cartToken != null);
         return checkout;
     }
@@ -100,8 +88,8 @@ public class CheckoutTest {
         checkout.findViewById(R.id.variantlist_redeem).performClick();
         DealsHomeTest.waitFor(() -> checkout.isFinishing());
         assertTrue(dialogText(), checkout.isFinishing());
-        AldanoMyVouchersActivity vouchers = Robolectric.buildActivity(AldanoMyVouchersActivity.class).setup().get();
-        DealsHomeTest.waitFor(() -> vouchers.voucherItems.size() > 1);
-        assertEquals("Pasta dinner for two", vouchers.voucherItems.get(1).getTitle());
+        AldanoNewMyVoucherActivity vouchers = DealsHomeTest.started(AldanoNewMyVoucherActivity.class);
+        DealsHomeTest.waitFor(() -> !vouchers.restaurantVouchers.isEmpty());
+        assertEquals("Pasta dinner for two", vouchers.restaurantVouchers.get(0).getVouchers().get(0).getProduct_title());
     }
 }

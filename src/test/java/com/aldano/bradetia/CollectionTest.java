@@ -1,20 +1,20 @@
 package com.aldano.bradetia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.Intent;
 
 import app.cache.CityCache;
 import app.util.ApiEntryManager;
 
 import com.aldano.bradetia.activity.AldanoShopCollectionActivity;
+import com.aldano.component.router.AldanoNotificationModel;
 import com.aldano.gui.AldanoApplication;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -42,8 +42,8 @@ public class CollectionTest {
         ApiEntryManager.fetchApiEntry(null);
         DealsHomeTest.waitFor(() -> CityCache.getInstance().getApiUrl("commerce_v2_collections_retrieve").equals(server.apiUrl("commerce_v2_collections_retrieve")));
 
-        Intent intent = new Intent(app, AldanoShopCollectionActivity.class).putExtra(AldanoShopCollectionActivity.PRODUCT_PARENT_KEY, "C1");
-        AldanoShopCollectionActivity collection = Robolectric.buildActivity(AldanoShopCollectionActivity.class, intent).setup().get();
+        assertTrue(AldanoNotificationModel.dispatchIndexWithContent(app, "33", "C1"));
+        AldanoShopCollectionActivity collection = DealsHomeTest.started(AldanoShopCollectionActivity.class);
         DealsHomeTest.waitFor(() -> !collection.adapter.products.isEmpty());
         assertEquals(4, collection.adapter.products.size());
         assertEquals("Pasta dinner for two", collection.adapter.products.get(0).getTitle());

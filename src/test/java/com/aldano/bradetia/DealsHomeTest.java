@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 
 import app.cache.CityCache;
@@ -53,6 +55,14 @@ public class DealsHomeTest {
         }
     }
 
+    /** The screen the program started last (waiting for it), built from its intent. */
+    static <T extends Activity> T started(Class<T> screen) throws InterruptedException {
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
     @Test
     public void index40OpensTheDealsHomeWithTheCitysDeals() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -60,10 +70,8 @@ public class DealsHomeTest {
         ApiEntryManager.fetchApiEntry(null);
         waitFor(() -> CityCache.getInstance().getApiUrl("commerce_Shop").equals(server.apiUrl("commerce_Shop")));
 
-        // Index 40 is the deals module's (its notification router); the router's bradetia table
-        // (com.luojilab.gen.router.BradetiaUiRouter) lands once all its screens compile.
         assertTrue(AldanoNotificationModel.dispatchIndex(app, "40"));
-        ShopHomeActivity home = Robolectric.buildActivity(ShopHomeActivity.class).setup().get();
+        ShopHomeActivity home = started(ShopHomeActivity.class);
         RecyclerView list = home.findViewById(R.id.activity_shop_recyclerview);
         AldanoShopHomeAdapter adapter = (AldanoShopHomeAdapter) list.getAdapter();
         waitFor(() -> adapter.getItems().size() > 1);

@@ -11,8 +11,8 @@ import app.cache.UserCache;
 import app.util.ApiEntryManager;
 
 import com.aldano.bizlogin.activity.AldanoLoginActivity;
-import com.aldano.bradetia.activity.AldanoMyVouchersActivity;
-import com.aldano.component.basiclib.bean.AldanoShopProduct;
+import com.aldano.bradetia.activity.AldanoNewMyVoucherActivity;
+import com.aldano.component.basiclib.bean.AvaliableVouchersResponseBean;
 import com.aldano.component.router.AldanoNotificationModel;
 import com.aldano.gui.AldanoApplication;
 import com.facebook.internal.FacebookInitProvider;
@@ -36,7 +36,7 @@ import java.util.List;
 import d2.R;
 import stubserver.StubServer;
 
-/** My vouchers (index 26) lists the deals of the user's paid orders. */
+/** My vouchers (index 26; in this city the new design) lists the deals of the user's paid orders. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AldanoApplication.class)
 public class MyVouchersTest {
@@ -83,10 +83,12 @@ public class MyVouchersTest {
         call(server, "commerce_Checkout", token + "&cart_token=" + cartToken);
 
         assertTrue(AldanoNotificationModel.dispatchIndex(app, "26"));
-        AldanoMyVouchersActivity vouchers = Robolectric.buildActivity(AldanoMyVouchersActivity.class).setup().get();
-        DealsHomeTest.waitFor(() -> vouchers.voucherItems.size() > 1);
+        AldanoNewMyVoucherActivity vouchers = DealsHomeTest.started(AldanoNewMyVoucherActivity.class);
+        DealsHomeTest.waitFor(() -> !vouchers.restaurantVouchers.isEmpty());
         List<String> titles = new ArrayList<>();
-        for (AldanoShopProduct p : vouchers.voucherItems) if (!p.isSection()) titles.add(p.getTitle());
-        assertEquals(List.of("Dim sum brunch"), titles);
+        for (AvaliableVouchersResponseBean.Res res : vouchers.restaurantVouchers) {
+            for (AvaliableVouchersResponseBean.Variant v : res.getVouchers()) titles.add(res.getRestaurant_name() + ": " + v.getProduct_title());
+        }
+        assertEquals(List.of("Jade Dragon: Dim sum brunch"), titles);
     }
 }

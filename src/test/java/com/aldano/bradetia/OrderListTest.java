@@ -1,14 +1,17 @@
 package com.aldano.bradetia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import app.cache.CityCache;
 import app.cache.UserCache;
 import app.util.ApiEntryManager;
 
+import com.aldano.bradetia.activity.AldanoNewMyVoucherActivity;
 import com.aldano.bradetia.activity.AldanoOrderListActivity;
 import com.aldano.bradetia.fragment.DealsVoucherOrderFragment;
 import com.aldano.component.basiclib.bean.OrderListResponseBean;
+import com.aldano.component.router.AldanoNotificationModel;
 import com.aldano.gui.AldanoApplication;
 import com.facebook.internal.FacebookInitProvider;
 import com.google.gson.JsonParser;
@@ -18,12 +21,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
+import d2.R;
 import stubserver.StubServer;
 
 /** The order list, opened from my vouchers' orders link, lists the user's paid orders. */
@@ -59,7 +64,10 @@ public class OrderListTest {
         StubServer.setPaymentsApproved(true);
         pay(server, token, "{\"line_items\":[{\"variant_id\":\"V11\",\"quantity\":2},{\"variant_id\":\"V21\",\"quantity\":1}]}");
 
-        AldanoOrderListActivity list = Robolectric.buildActivity(AldanoOrderListActivity.class).setup().get();
+        assertTrue(AldanoNotificationModel.dispatchIndex(RuntimeEnvironment.getApplication(), "26"));
+        AldanoNewMyVoucherActivity vouchers = DealsHomeTest.started(AldanoNewMyVoucherActivity.class);
+        vouchers.findViewById(R.id.app_bar_simple_menu_textview).performClick();
+        AldanoOrderListActivity list = DealsHomeTest.started(AldanoOrderListActivity.class);
         DealsVoucherOrderFragment orders = (DealsVoucherOrderFragment) list.listFragment;
         DealsHomeTest.waitFor(() -> orders.adapter.getOrders().size() > 0);
         // Only the paid order is listed (the last row is the adapter's footer), with its deals and

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.Intent;
 
 import app.cache.CityCache;
 import app.util.ApiEntryManager;
@@ -16,7 +15,6 @@ import com.aldano.gui.AldanoApplication;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -44,11 +42,8 @@ public class ProductDetailTest {
         ApiEntryManager.fetchApiEntry(null);
         DealsHomeTest.waitFor(() -> CityCache.getInstance().getApiUrl("commerce_product_detail").equals(server.apiUrl("commerce_product_detail")));
 
-        // Index 31 is the deals module's (its notification router); the screen is then opened
-        // with the extras it puts, as the router would once the bradetia route table compiles.
         assertTrue(AldanoNotificationModel.dispatchIndexWithContent(app, "31", "P1"));
-        Intent intent = new Intent(app, DealsProductDetailActivity.class).putExtra(DealsProductDetailActivity.EXTRA_PRODUCT_ID, "P1");
-        DealsProductDetailActivity detail = Robolectric.buildActivity(DealsProductDetailActivity.class, intent).setup().get();
+        DealsProductDetailActivity detail = DealsHomeTest.started(DealsProductDetailActivity.class);
         DealsHomeTest.waitFor(() -> detail.productDetail != null);
         assertEquals("Dinner for 2", detail.productDetail.getMain_voucher().getOption1());
         assertEquals(2, detail.productDetail.getTimings().size());
