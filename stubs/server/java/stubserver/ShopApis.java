@@ -26,6 +26,7 @@ import static stubserver.Store.s;
 
 final class ShopApis {
     static void register(Map<String, Api> apis) {
+        registerScreens(apis);
         apis.put("commerce_Shop", ShopApis::home);
         apis.put("commerce_v2_collections_retrieve", ShopApis::collection);
         apis.put("commerce_product_detail", ShopApis::detail);
@@ -319,5 +320,86 @@ final class ShopApis {
         }
         used(r).addAll(ids);
         return status("0", "success", map("status", "used", "updated_at", java.time.Instant.now().toString(), "redeemed", items));
+    }
+
+    // ---- shop-screens: card-promo deal details (index 61), rewards product detail and redemption (index 32) ----
+
+    static void registerScreens(Map<String, Api> apis) {
+        apis.put("commerce_App_Deals_Promo_Details", ShopApis::promoDetails);
+        apis.put("api_Restaurants_Get_voucher_share_branch_link", r -> Api.ok(map("data", map("url",
+                r.url("api_Restaurants_Get_voucher_share_branch_link") + "?content=" + r.p("content")))));
+        apis.put("commerce_App_Vendors", ShopApis::reward);
+        apis.put("commerce_Redeem", ShopApis::redeemReward);
+    }
+
+    /** A discount code at a restaurant; each service of its opening hours is one option (data_id CODE-n). */
+    static Object promoDetails(Request r) {
+        String code = r.p("code").trim().toUpperCase(java.util.Locale.ROOT);
+        JsonObject d = r.store.data.getAsJsonObject("discounts").getAsJsonObject(code);
+        JsonObject rest = r.store.restaurant(r.p("ruid"));
+        if (d == null || rest == null) return status("404", "This promotion is no longer available", null);
+        String off = s(d, "percent") + "% off";
+        String currency = s(r.store.cities().getAsJsonObject(s(rest, "city")), "currency");
+        List<Object> timings = new ArrayList<>();
+        List<String> hours = Store.strings(rest, "hours");
+        for (int i = 0; i < hours.size(); i++) {
+            timings.add(map("code", code, "data_id", code + "-" + (i + 1), "title", off + ", " + hours.get(i),
+                    "short_title", off, "timing", hours.get(i)));
+        }
+        return status("0", "success", map("title", off + " at " + s(rest, "name"), "image", s(rest, "logo"),
+                "description", off + " the bill at " + s(rest, "name"),
+                "terms", "Minimum spend " + currency + s(d, "spend_min") + ". One code per booking.", "timings", timings));
+    }
+
+    static JsonObject rewardProduct(String id) {
+        for (JsonElement e : Store.load("rewards.json").getAsJsonArray("rewards")) if (s(e.getAsJsonObject(), "id").equals(id)) return e.getAsJsonObject();
+        return null;
+    }
+
+    /** The user's Aldano Dollars less what this server's redemptions took. */
+    static int dollars(Request r) {
+        Integer spent = r.store.<Map<String, Integer>>state("rewards_spent", HashMap::new).get(s(r.user(), "id"));
+        return Integer.parseInt(s(r.user(), "dollars")) - (spent == null ? 0 : spent);
+    }
+
+    static int rewardsLeft(Request r, JsonObject v) {
+        Integer taken = r.store.<Map<String, Integer>>state("rewards_taken", HashMap::new).get(s(v, "id"));
+        return Integer.parseInt(s(v, "inventory_quantity")) - (taken == null ? 0 : taken);
+    }
+
+    /** commerce_App_Vendors (type 0): a reward with its options, its redemption form and the user's balance. */
+    static Object reward(Request r) {
+        JsonObject p = rewardProduct(r.p("id"));
+        if (p == null) return status("404", "This reward is no longer available", null);
+        List<Object> variants = new ArrayList<>();
+        for (JsonElement e : p.getAsJsonArray("variants")) {
+            JsonObject v = e.getAsJsonObject();
+            variants.add(map("id", s(v, "id"), "variant_id", s(v, "id"), "product_id", s(p, "id"), "title", s(v, "title"),
+                    "option1", s(v, "title"), "price", s(v, "price"), "reward_cost", s(v, "price"), "currency", "Aldano$",
+                    "inventory_quantity", rewardsLeft(r, v), "is_accessible", "1"));
+        }
+        return status("0", "success", map("restaurant_name", s(p, "vendor"), "country_code", s(p, "city"),
+                "balance", r.user() == null ? null : String.valueOf(dollars(r)), "balance_currency", "Aldano$",
+                "details", map("product_id", s(p, "id"), "product_type", s(p, "product_type"), "title", s(p, "title"),
+                        "restaurant_uid", s(p, "restaurant_uid"), "description", s(p, "description"), "terms", s(p, "terms"),
+                        "is_over_budget", "0", "run_check", "0", "form", p.get("form"), "variants", variants,
+                        "product", map("id", s(p, "id"), "title", s(p, "title"), "qty_selector", s(p, "qty_selector"),
+                                "template_id", s(p, "template_id"), "product_type", s(p, "product_type")))));
+    }
+
+    /** commerce_Redeem: takes price x quantity from the user's Aldano Dollars; refused past the balance or the stock. */
+    static Object redeemReward(Request r) {
+        if (r.user() == null) return status("401", "Please log in again", map("message", "Please log in again"));
+        JsonObject p = rewardProduct(r.p("id")), v = null;
+        if (p != null) for (JsonElement e : p.getAsJsonArray("variants")) if (s(e.getAsJsonObject(), "id").equals(r.p("variant_id"))) v = e.getAsJsonObject();
+        int quantity = r.num("quantity", 0);
+        if (v == null || quantity < 1) return status("400", "This reward is no longer available", map("message", "This reward is no longer available"));
+        if (rewardsLeft(r, v) < quantity) return status("509", "Sold out", map("message", "Sold out"));
+        int cost = Integer.parseInt(s(v, "price")) * quantity;
+        if (cost > dollars(r)) return status("402", "Not enough Aldano Dollars", map("message", "Not enough Aldano Dollars"));
+        r.store.<Map<String, Integer>>state("rewards_spent", HashMap::new).merge(s(r.user(), "id"), cost, Integer::sum);
+        r.store.<Map<String, Integer>>state("rewards_taken", HashMap::new).merge(s(v, "id"), quantity, Integer::sum);
+        return status("0", "success", map("code", 0, "message", "Redeemed", "item_title", s(v, "title"),
+                "item_quantity", String.valueOf(quantity), "balance", String.valueOf(dollars(r))));
     }
 }
