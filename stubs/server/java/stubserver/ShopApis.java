@@ -330,6 +330,35 @@ final class ShopApis {
                 r.url("api_Restaurants_Get_voucher_share_branch_link") + "?content=" + r.p("content")))));
         apis.put("commerce_App_Vendors", ShopApis::reward);
         apis.put("commerce_Redeem", ShopApis::redeemReward);
+        // The deals tab of the search screen: the app's local product list (it keeps no change
+        // times, so every sync sends the whole list) and the server search.
+        apis.put("commerce_Product_Info_Latest", r -> status("200", "success", map("need_s3", "0",
+                "now", System.currentTimeMillis() / 1000, "product_list", searchItems(r, null, false), "remove_list", List.of())));
+        apis.put("commerce_Product_Search", ShopApis::productSearch);
+    }
+
+    /** Deals as the search list reads them (search_title: title and vendor, lower case, no spaces, as the app matches it);
+     *  with a keyword only those of the request's city whose title or vendor holds it. */
+    static List<Object> searchItems(Request r, String keyword, boolean cityOnly) {
+        List<Object> out = new ArrayList<>();
+        for (JsonObject p : r.store.list("products")) {
+            String text = (s(p, "title") + " " + s(p, "vendor")).toLowerCase(java.util.Locale.ROOT);
+            if (cityOnly && !s(p, "city").equals(r.city()) || keyword != null && !text.contains(keyword)) continue;
+            JsonObject v = p.getAsJsonArray("variants").get(0).getAsJsonObject();
+            out.add(map("product_id", s(p, "id"), "title", s(p, "title"), "show_title", s(p, "title"), "search_title", text.replaceAll("\\s+", ""),
+                    "vendor", s(p, "vendor"), "restaurant_name", s(p, "vendor"), "country_code", s(p, "city"), "product_type_num", "1",
+                    "product_type", s(p, "product_type"), "currency", s(p, "currency"), "price", s(v, "price"),
+                    "compare_at_price", s(v, "compare_at_price"), "link", "{\"index\":\"31\",\"content\":\"" + s(p, "id") + "\"}",
+                    "variant", map("id", s(v, "id"), "variant_id", s(v, "id"), "title", s(v, "title"), "price", s(v, "price"), "currency", s(p, "currency"))));
+        }
+        return out;
+    }
+
+    static Object productSearch(Request r) {
+        List<Object> all = searchItems(r, r.p("key_word").trim().toLowerCase(java.util.Locale.ROOT), true);
+        int size = Math.max(1, r.num("pagesize", 40)), page = Math.max(1, r.num("page", 1));
+        int from = Math.min(all.size(), (page - 1) * size), to = Math.min(all.size(), page * size);
+        return status("200", "success", map("product_list", all.subList(from, to), "next_page", to < all.size() ? page + 1 : 0));
     }
 
     /** A discount code at a restaurant; each service of its opening hours is one option (data_id CODE-n). */
