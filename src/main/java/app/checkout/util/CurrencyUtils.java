@@ -12,14 +12,14 @@ import java.math.BigDecimal;
 import java.util.Currency;
 import java.util.Locale;
 
-import logging.TagProvider;
+import com.adyen.checkout.core.log.LogUtil;
 
 /**
  * Class with utilities for handling currencies.
  */
 public final class CurrencyUtils {
 
-    public static final String TAG = TagProvider.getTag();
+    public static final String TAG = LogUtil.getTag();
 
     public CurrencyUtils() {
         throw new NoConstructorException();

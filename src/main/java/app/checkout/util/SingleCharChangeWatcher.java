@@ -1,6 +1,7 @@
 package app.checkout.util;
 
 import android.text.Editable;
+import android.text.TextWatcher;
 
 import androidx.annotation.CallSuper;
 import androidx.annotation.NonNull;
@@ -8,7 +9,7 @@ import androidx.annotation.NonNull;
 /**
  * Text watcher that only executes onAfterChanged actions when there is a single character changed.
  */
-public abstract class SingleCharChangeWatcher extends ByteHexCodec {
+public abstract class SingleCharChangeWatcher implements TextWatcher {
 
     public boolean mSingleCharChange;
 
