@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.aldano.gui.R;
 import com.aldano.gui.model.AldanoProductShoppingModel;
 import com.aldano.gui.utils.AldanoUtils;
-import com.aldano.gui.view.webview.AldanoWebViewClient;
+import com.aldano.component.wigets.view.webview.AldanoWebViewClient;
 
 /**
  * Shows HTML text passed in STRING_EXTRA with a heading. When STRING_TITLE is missing, a default
@@ -41,7 +41,7 @@ public class AldanoShopProductTermsActivity extends AldanoBaseActivity implement
         if (!TextUtils.isEmpty(content)) {
             String html = AldanoProductShoppingModel.parseHtmlFromAdmin2Editor(mContext, textView, content);
             textView.setText(Html.fromHtml(html));
-            AldanoWebViewClient.interceptHyperLink(mContext, textView);
+            AldanoWebViewClient.interceptTextLinks(mContext, textView);
         } else {
             textView.setText(content);
         }

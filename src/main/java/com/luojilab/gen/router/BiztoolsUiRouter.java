@@ -3,6 +3,7 @@ package com.luojilab.gen.router;
 import com.aldano.biztools.activity.AldanoGesturesLockActivity;
 import com.aldano.biztools.activity.AldanoPayWebViewActivity;
 import com.aldano.biztools.activity.AldanoWebViewActivity;
+import com.aldano.gui.activity.AldanoShopProductTermsActivity;
 
 import routing.TimeslotViewHolder;
 
@@ -20,6 +21,7 @@ public class BiztoolsUiRouter extends TimeslotViewHolder {
     routeMapper.put("/AldanoPayWebViewActivity",AldanoPayWebViewActivity.class);
     routeMapper.put("/AldanoGesturesLockActivity",AldanoGesturesLockActivity.class);
     routeMapper.put("/AldanoWebViewActivity",AldanoWebViewActivity.class);
+    routeMapper.put("/AldanoShopProductTermsActivity",AldanoShopProductTermsActivity.class);
   }
 
   /**

@@ -1,0 +1,104 @@
+package com.aldano.gui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import app.cache.CityCache;
+import app.cache.UserCache;
+import app.util.ApiEntryManager;
+
+import com.aldano.bizlogin.activity.AldanoLoginActivity;
+import com.aldano.bradetia.activity.AldanoMyVouchersActivity;
+import com.aldano.component.basiclib.bean.AldanoShopProduct;
+import com.aldano.component.router.AldanoNotificationModel;
+import com.aldano.gui.activity.AldanoShopProductTermsActivity;
+import com.facebook.internal.FacebookInitProvider;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import d2.R;
+import stubserver.StubServer;
+
+/** The terms link of a voucher in My vouchers opens the old (support-library) terms screen. */
+@RunWith(RobolectricTestRunner.class)
+public class ShopProductTermsTest {
+    private final StubServer server = StubServer.start();
+    {
+        System.setProperty("aldano.entry.url", server.entryUrl());
+        Robolectric.setupContentProvider(FacebookInitProvider.class);
+    }
+
+    @After
+    public void stop() {
+        StubServer.setPaymentsApproved(false);
+        server.stop();
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+            Thread.sleep(25);
+        }
+    }
+
+    private String call(String api, String query) throws Exception {
+        try (InputStream in = new URL(server.apiUrl(api) + "?" + query).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    @Test
+    public void aVouchersTermsLinkShowsTheTermsOnTheOldScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CityCache.getInstance().saveCityCode("SG");
+        ApiEntryManager.fetchApiEntry(null);
+        waitFor(() -> CityCache.getInstance().getApiUrl("commerce_customer_orders_pending").equals(server.apiUrl("commerce_customer_orders_pending")));
+        AldanoLoginActivity login = Robolectric.buildActivity(AldanoLoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.activity_login_user_email_edittext)).setText("diner@example.com");
+        ((EditText) login.findViewById(R.id.activity_login_password_edittext)).setText("secret1");
+        login.findViewById(R.id.activity_login_login_button).performClick();
+        waitFor(login::isFinishing);
+        // A paid order of the user (payments approved by this test), so that My vouchers lists its deal.
+        String token = "login_token=" + UserCache.getInstance().getLoginToken();
+        String cart = call("commerce_Cart", token + "&cart_details="
+                + URLEncoder.encode("{\"line_items\":[{\"variant_id\":\"V31\",\"quantity\":1}]}", "UTF-8"));
+        String cartToken = JsonParser.parseString(cart).getAsJsonObject().getAsJsonObject("result").get("cart_token").getAsString();
+        StubServer.setPaymentsApproved(true);
+        call("commerce_Checkout", token + "&cart_token=" + cartToken);
+
+        assertTrue(AldanoNotificationModel.dispatchIndex(app, "26"));
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        AldanoMyVouchersActivity vouchers = Robolectric.buildActivity(AldanoMyVouchersActivity.class, opened).setup().get();
+        waitFor(() -> vouchers.voucherItems.size() > 1);
+        // The terms link of the listed deal (the list's row hands its product to this listener).
+        for (AldanoShopProduct product : vouchers.voucherItems) {
+            if (!product.isSection()) vouchers.onTermsOfUseClick(product);
+        }
+
+        Intent terms = shadowOf(app).getNextStartedActivity();
+        assertEquals(AldanoShopProductTermsActivity.class.getName(), terms.getComponent().getClassName());
+        AldanoShopProductTermsActivity screen = Robolectric.buildActivity(AldanoShopProductTermsActivity.class, terms).setup().get();
+        TextView text = screen.findViewById(R.id.activity_shope_productdetail_terms_textview);
+        assertEquals("Weekends 10am to 3pm", text.getText().toString().trim());
+    }
+}
