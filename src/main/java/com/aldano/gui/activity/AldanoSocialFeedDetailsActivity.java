@@ -37,7 +37,7 @@ import com.aldano.component.basiclib.bean.AldanoBookingDetailsBean;
 import com.aldano.bizreservation.bean.AldanoAddCommentBean;
 import com.aldano.bizreservation.bean.AldanoFeedDetailsBean;
 import com.aldano.bizreservation.bean.AldanoGetCommentsBean;
-import com.aldano.gui.bean.response.AldanoTimeLineResponseBean;
+import com.aldano.bizreservation.bean.AldanoTimeLineResponseBean;
 import com.aldano.gui.network.AldanoHTTPRequestHelper;
 import com.aldano.gui.network.AldanoHTTPRequestListener;
 import com.aldano.gui.network.HttpParameterGenerator;

@@ -482,7 +482,7 @@ public class AldanoWhatsHappeningActivity extends AldanoBaseActivity implements 
 
         loginWithFacebookLinearLayout = findViewById(R.id.social_login_with_facebook_ll);
         LoginButton loginButton = findViewById(R.id.social_login_with_facebook_button);
-        loginButton.setReadPermissions(AldanoConstant.FACEBOOK_LOGIN_PERMISSION);
+        loginButton.setReadPermissions(AldanoConstant.FACEBOOK_READ_PERMISSIONS);
         callbackManager = CallbackManager.Factory.create();
         loginButton.registerCallback(callbackManager, this);
 

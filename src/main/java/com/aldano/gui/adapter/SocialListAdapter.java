@@ -32,7 +32,7 @@ import com.android.volley.VolleyError;
 import app.glide.ImageLoader;
 import com.aldano.gui.R;
 import com.aldano.gui.activity.AldanoBaseActivity;
-import com.aldano.gui.activity.AldanoRestaurantDetailActivity;
+import com.aldano.bizreservation.activity.AldanoRestaurantDetailActivity;
 import com.aldano.gui.activity.AldanoSocialFeedDetailsActivity;
 import com.aldano.gui.activity.AldanoSocialPersonalActivity;
 import com.aldano.component.basiclib.bean.AldanoBookingDetailsBean;
@@ -485,7 +485,7 @@ public class SocialListAdapter extends BaseAdapter {
                     }
 
                     final String userName = recommendBean.getUserName();
-                    LinkMovementMethod lmm = LinkMovementMethod.getInstance();
+                    LinkMovementMethod lmm = (LinkMovementMethod) LinkMovementMethod.getInstance();
 
                     // Throws if the comment's user name is null. The catch around the method then
                     // stops drawing the remaining comments.

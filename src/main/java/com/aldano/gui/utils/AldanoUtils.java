@@ -68,6 +68,20 @@ public class AldanoUtils extends AppUtils {
         return isInSpecialCity();
     }
 
+    /** Puts the language kept in the old cache on the context's resources; true when one was kept. */
+    public static boolean setLocale(com.aldano.gui.cache.AldanoCache cache, Context context) {
+        String language = cache == null ? null : cache.getLocaleLanguage();
+        if (context == null || isEmpty(language)) {
+            return false;
+        }
+        java.util.Locale locale = new java.util.Locale(language);
+        java.util.Locale.setDefault(locale);
+        android.content.res.Configuration configuration = context.getResources().getConfiguration();
+        configuration.setLocale(locale);
+        context.getResources().updateConfiguration(configuration, context.getResources().getDisplayMetrics());
+        return true;
+    }
+
     public static void copyTextToClip(Context context, String text) {
         copyToClipboard(context, text);
     }

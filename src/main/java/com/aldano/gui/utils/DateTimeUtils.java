@@ -28,6 +28,12 @@ public class DateTimeUtils extends DateUtils {
         return getStartOfDay(millis, timeZoneId);
     }
 
+    /** How long ago a time in seconds was ("5 minutes ago"), as the platform words it. */
+    public static String calculateTimeInterval(long seconds, String timeZoneId, Context context) {
+        return android.text.format.DateUtils.getRelativeTimeSpanString(seconds * 1000, System.currentTimeMillis(),
+                android.text.format.DateUtils.MINUTE_IN_MILLIS).toString();
+    }
+
     public static long stampFromDateTime(String date, String pattern, String time, String timeZoneId) {
         return parseDateTime(date, pattern, time, timeZoneId);
     }

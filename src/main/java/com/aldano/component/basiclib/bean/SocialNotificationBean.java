@@ -8,7 +8,7 @@ import java.io.Serializable;
  * Notification payload carried between screens and parsed by Gson; every field is nullable and
  * holds whatever the sender put there, with no validation here.
  */
-public class SocialNotificationBean implements Serializable {
+public class SocialNotificationBean implements Serializable, Cloneable {
 
     /**
      * Fixed so that serialized instances from earlier builds still deserialize; change it only
@@ -540,5 +540,26 @@ public class SocialNotificationBean implements Serializable {
 
     public void setCountryCode(String countryCode) {
         this.countryCode = countryCode;
+    }
+
+    /** The row picture of the old notification list. */
+    private String img;
+
+    public String getImg() {
+        return img;
+    }
+
+    /** A shallow copy, so a caller can change index and content and keep the list's bean as it is. */
+    @Override
+    public SocialNotificationBean clone() {
+        try {
+            return (SocialNotificationBean) super.clone();
+        } catch (CloneNotSupportedException e) {
+            return null;
+        }
+    }
+
+    public SocialNotificationBean getCopy() {
+        return clone();
     }
 }
