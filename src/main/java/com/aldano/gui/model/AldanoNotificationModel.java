@@ -572,7 +572,7 @@ public class AldanoNotificationModel {
 					intent.putExtra("origin_src", 1);
 				}
 
-				intent.putExtra("useAzFromSaveSearch", bean.getSource());
+				intent.putExtra("useAzFromSaveSearch", bean.getDescription());
 				intent.putExtra("linker_index", indexValue);
 				intent.putExtra("source", bean.getSourceFrom());
 				((Activity) context).startActivityForResult(intent, 32);
