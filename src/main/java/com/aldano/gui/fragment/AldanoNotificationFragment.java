@@ -20,7 +20,6 @@ import com.android.volley.VolleyError;
 import com.aldano.gui.R;
 import com.aldano.gui.activity.MainActivity;
 import com.aldano.gui.adapter.SocialNotificationListAdapter;
-import com.aldano.gui.bean.AldanoNotificationIndexContentBean;
 import com.aldano.component.basiclib.bean.SocialNotificationBean;
 import com.aldano.zenrira.bean.AldanoNotificationResponseBean;
 import com.aldano.gui.bean.response.AldanoReadNotificationsResponseBean;
@@ -93,7 +92,7 @@ public class AldanoNotificationFragment extends AldanoBaseFragment implements
         pageNumber = 1;
 
         // The notification status is cleared only when hosted by MainActivity.
-        if (getAldanoBaseActivity() instanceof MainActivity) {
+        if ((Object) getAldanoBaseActivity() instanceof MainActivity) {
             getUserLoginCache().setNotificationStatus(0);
         }
 
@@ -261,12 +260,12 @@ public class AldanoNotificationFragment extends AldanoBaseFragment implements
             try {
                 String indexContent = social.getIndexContent();
                 if (!TextUtils.isEmpty(indexContent)) {
-                    indexContent = AldanoUtils.removeActionCharacter(indexContent);
+                    indexContent = AldanoNotificationModel.removeActionLinker(indexContent);
 
                     // The result of this null-replacement pass is discarded. The bean below is
                     // parsed again from the raw string.
-                    AldanoUtils.replaceJsonObjectNullValue(getGson().fromJson(indexContent, JsonObject.class), AldanoNotificationIndexContentBean.class);
-                    AldanoNotificationIndexContentBean aldanoNotificationIndexContentBean = getGson().fromJson(indexContent, AldanoNotificationIndexContentBean.class);
+                    AldanoUtils.replaceJsonObjectNullValue(getGson().fromJson(indexContent, JsonObject.class), SocialNotificationBean.class);
+                    SocialNotificationBean aldanoNotificationIndexContentBean = getGson().fromJson(indexContent, SocialNotificationBean.class);
 
                     // A copy is handed on with index and content replaced from the parsed index
                     // content, so the row in the list keeps its own values.

@@ -82,6 +82,14 @@ public class AldanoUtils extends AppUtils {
         return true;
     }
 
+    public static java.util.HashMap<String, String> getNecessaryParams(Context context) {
+        return com.aldano.gui.network.HttpParameterGenerator.getNecessaryParams(context);
+    }
+
+    public static void replaceJsonObjectNullValue(com.google.gson.JsonObject jsonObject, Class<?> cls) {
+        JsonUtils.replaceJsonObjectNullValue(jsonObject, cls);
+    }
+
     public static void copyTextToClip(Context context, String text) {
         copyToClipboard(context, text);
     }

@@ -551,15 +551,11 @@ public class SocialNotificationBean implements Serializable, Cloneable {
 
     /** A shallow copy, so a caller can change index and content and keep the list's bean as it is. */
     @Override
-    public SocialNotificationBean clone() {
-        try {
-            return (SocialNotificationBean) super.clone();
-        } catch (CloneNotSupportedException e) {
-            return null;
-        }
+    public SocialNotificationBean clone() throws CloneNotSupportedException {
+        return (SocialNotificationBean) super.clone();
     }
 
-    public SocialNotificationBean getCopy() {
+    public SocialNotificationBean getCopy() throws CloneNotSupportedException {
         return clone();
     }
 }
