@@ -102,6 +102,10 @@ public class AldanoUtils extends AppUtils {
         return app.json.PermissionUtils.isLocationEnabled(context);
     }
 
+    public static float calculateTwoLocationDistance(android.location.Location from, android.location.Location to) {
+        return from.distanceTo(to);
+    }
+
     public static String getMenuName(String menuUrl) {
         return getLastPathSegment(menuUrl);
     }
