@@ -167,10 +167,10 @@ public class AldanoSelectDateActivity extends AldanoBaseActivity implements View
                 if (mLastIndexFragment == 0) {
 
                     if (startTime != 0) {
-                        selectDateFragment.calendarPickerView.sendDateLong(selectDateFragment, startTime);
+                        selectDateFragment.calendarPickerView.getMonthAdapter().send(startTime);
                     } else {
                         long startTimeOfDay = DateTimeUtils.getStartTimeOfDay(System.currentTimeMillis(), getAldanoCityCache().getCityTimezone());
-                        selectDateFragment.calendarPickerView.sendDateLong(selectDateFragment, startTimeOfDay);
+                        selectDateFragment.calendarPickerView.getMonthAdapter().send(startTimeOfDay);
                     }
 
                 } else {

@@ -18,8 +18,10 @@ import com.aldano.gui.bean.AldanoDateBean;
 import com.aldano.gui.utils.DateTimeUtils;
 import com.aldano.gui.utils.JsonUtils;
 import com.aldano.gui.utils.LogUtils;
-import com.aldano.gui.view.calendar.DatePickerController;
-import com.aldano.gui.view.calendar.DayPickerView;
+import com.aldano.biztools.calendar.PartySizeDateMonthAdapter;
+import com.aldano.biztools.calendar.PartySizeDateMonthView;
+import com.aldano.biztools.calendar.PartySizeDatePickerController;
+import com.aldano.biztools.calendar.PartySizeDayPickerView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -36,13 +38,13 @@ import java.util.List;
  * host AldanoSelectDateActivity (date string, preset title, time label), so without that host the
  * fragment only updates its own grid.
  */
-public class AldanoSelectDateFragment extends AldanoBaseFragment implements AdapterView.OnItemClickListener, DatePickerController {
+public class AldanoSelectDateFragment extends AldanoBaseFragment implements AdapterView.OnItemClickListener, PartySizeDatePickerController {
 
     private GridView gv;
     private List<AldanoDateBean> presetDateList;
     private AldanoGridViewDateAdapter adapter;
     private AldanoSelectDateActivity activity;
-    public DayPickerView calendarPickerView;
+    public PartySizeDayPickerView calendarPickerView;
     /**
      * Index into presetDateList of the preset to show, or -1 for none. It is consumed once by
      * setTitleAndRefreshPresetDate and then reset to -1.
@@ -87,15 +89,15 @@ public class AldanoSelectDateFragment extends AldanoBaseFragment implements Adap
         gv.setOnItemClickListener(this);
         gv.setAdapter(adapter);
 
-        calendarPickerView = (DayPickerView) root.findViewById(R.id.pickerView);
-        calendarPickerView.setController(this);
+        calendarPickerView = (PartySizeDayPickerView) root.findViewById(R.id.pickerView);
+        calendarPickerView.setController(this, null, null);
         if (activity != null && activity.selectedDateString != null) {
             String selectedDateString = activity.selectedDateString;
             // Expects the "yyyy/MM/dd" form written by setSelectedDateString, so the parts are
             // year, 1-based month and day.
             String[] s = selectedDateString.split("/");
             long timestamp = DateTimeUtils.stampFromDateTime(Integer.parseInt(s[0]), Integer.parseInt(s[1]), Integer.parseInt(s[2]), null);
-            calendarPickerView.sendDateLong(this, timestamp);
+            calendarPickerView.getMonthAdapter().send(timestamp);
         } else {
             // With no earlier choice, today is selected. This also fills the activity's date
             // string.
@@ -116,7 +118,8 @@ public class AldanoSelectDateFragment extends AldanoBaseFragment implements Adap
     }
 
     @Override
-    public void onDayOfMonthSelected(int year, int month, int day) {
+    public void onDayOfMonthSelected(PartySizeDateMonthAdapter.CalendarDay calendarDay, PartySizeDateMonthView view) {
+        int year = calendarDay.year, month = calendarDay.month, day = calendarDay.day;
         boolean isToay = false;
         Calendar mCalendar = Calendar.getInstance();
         int nCalendarYear = mCalendar.get(Calendar.YEAR);
@@ -171,7 +174,7 @@ public class AldanoSelectDateFragment extends AldanoBaseFragment implements Adap
         // Set before sendDateLong so that the resulting day callback shows this preset's title
         // through the selection branch.
         selection = position;
-        calendarPickerView.sendDateLong(this, timeLong);
+        calendarPickerView.getMonthAdapter().send(timeLong);
         adapter.setSeclection(position);
         adapter.notifyDataSetChanged();
     }

@@ -43,4 +43,12 @@ public class DateTimeUtils extends DateUtils {
     public static long stampFromLocalTime(long millis, String timeZoneId) {
         return millis + zone(timeZoneId).getOffset(millis) - java.util.TimeZone.getDefault().getOffset(millis);
     }
+
+    /** The start of a day given as year, 1-based month and day, in the zone (the device's when null). */
+    public static long stampFromDateTime(int year, int month, int day, String timeZoneId) {
+        java.util.Calendar calendar = java.util.Calendar.getInstance(timeZoneId == null ? java.util.TimeZone.getDefault() : zone(timeZoneId));
+        calendar.clear();
+        calendar.set(year, month - 1, day);
+        return calendar.getTimeInMillis();
+    }
 }
