@@ -2,8 +2,8 @@ package com.aldano.gui.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -130,7 +130,7 @@ public class AldanoEmailNotificationActivity extends AldanoBaseActivity implemen
 
                                 // The adapter receives this same list object, and row clicks
                                 // mutate its items in place.
-                                emailNotificationAdapter.setList(emailNotificationList);
+                                emailNotificationAdapter.setItems(emailNotificationList);
                                 emailNotificationAdapter.notifyDataSetChanged();
                             } else {
                                 ToastUtils.showToast(bean.getMESSAGE());

@@ -14,13 +14,13 @@ import com.aldano.gui.bean.response.AldanoEmailNotificationBean;
 public class AldanoEmailNotificationAdapter extends BaseRecycleAdapter<AldanoEmailNotificationBean.DATABean.ResultBean.EmailNotificationItemBean> {
 
     public AldanoEmailNotificationAdapter() {
-        setViewHolderClass(0, this, ContentTypeViewHolder.class);
-        setViewHolderClass(1, this, SectionTypeViewHolder.class);
+        registerViewHolder(0, this, ContentTypeViewHolder.class);
+        registerViewHolder(1, this, SectionTypeViewHolder.class);
     }
 
     @Override
-    protected int getDataItemViewType(int position) {
-        return getDataItem(position).getItemType();
+    public int getDataItemViewType(int position) {
+        return getItem(position).getItemType();
     }
 
     private class SectionTypeViewHolder extends BaseViewHolder<AldanoEmailNotificationBean.DATABean.ResultBean.EmailNotificationItemBean> {
@@ -29,7 +29,7 @@ public class AldanoEmailNotificationAdapter extends BaseRecycleAdapter<AldanoEma
         private View bottomLineView;
 
         @Override
-        protected void customInit(View view) {
+        public void customInit(View view) {
             super.customInit(view);
 
             sectionTitleTextView = view.findViewById(R.id.activity_email_notification_section_item_title_textview);
@@ -61,7 +61,7 @@ public class AldanoEmailNotificationAdapter extends BaseRecycleAdapter<AldanoEma
         private View bottomLineView;
 
         @Override
-        protected void customInit(View view) {
+        public void customInit(View view) {
             super.customInit(view);
 
             itemNameTextView = view.findViewById(R.id.activity_email_notification_item_name_textview);
@@ -83,8 +83,8 @@ public class AldanoEmailNotificationAdapter extends BaseRecycleAdapter<AldanoEma
 
             // The line shows only when the next row is also content, so none appears above a
             // header. The last row keeps whatever visibility its reused view had.
-            if(getDataItemCount() > 0 && position < getDataItemCount() - 1) {
-                int nextItemType = getDataItem(position + 1).getItemType();
+            if(getDataCount() > 0 && position < getDataCount() - 1) {
+                int nextItemType = getItem(position + 1).getItemType();
 
                 if(nextItemType == 0){
                     bottomLineView.setVisibility(View.VISIBLE);
