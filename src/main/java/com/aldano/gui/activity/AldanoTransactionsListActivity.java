@@ -3,8 +3,8 @@ package com.aldano.gui.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -13,9 +13,11 @@ import android.widget.TextView;
 
 import com.android.volley.VolleyError;
 import com.aldano.gui.R;
-import com.aldano.zenrira.adapter.AldanoTransactionsListAdapter;
+import com.aldano.gui.adapter.AldanoTransactionsListAdapter;
 import com.aldano.component.wigets.adapter.baserecycleadapter.CubeRecyclerViewAdapter;
-import com.aldano.gui.bean.AldanoShareBean;
+import com.aldano.biztools.activity.AldanoWebViewActivity;
+import com.aldano.component.basiclib.bean.AldanoShareBean;
+import com.aldano.zenrira.activity.AldanoTransactionDetailActivity;
 import com.aldano.gui.bean.AldanoTransactionListBean;
 import com.aldano.gui.network.AldanoHTTPRequestHelper;
 import com.aldano.gui.network.AldanoHTTPRequestListener;
@@ -164,7 +166,7 @@ public class AldanoTransactionsListActivity extends AldanoBaseActivity implement
             public void onClick(View view, int position) {
                 // Header rows have no id, so the empty check stops taps on them from opening the
                 // detail screen.
-                String type = recyclerAdapter.getDataItem(position).getId();
+                String type = recyclerAdapter.getItem(position).getId();
                 if(!TextUtils.isEmpty(type)){
                     startTransactionDetaiActivity(type);
                 }
@@ -187,7 +189,7 @@ public class AldanoTransactionsListActivity extends AldanoBaseActivity implement
      * refresh data
      */
     private void refreshData() {
-        recyclerAdapter.setList(dataList);
+        recyclerAdapter.setItems(dataList);
         recyclerAdapter.notifyDataSetChanged();
     }
 

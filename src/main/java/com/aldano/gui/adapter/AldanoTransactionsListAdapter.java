@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.aldano.gui.R;
 import com.aldano.gui.activity.AldanoBaseActivity;
-import com.aldano.gui.adapter.baseRecycleAdapter.BaseRecycleAdapter;
+import com.aldano.component.wigets.adapter.baserecycleadapter.BaseRecycleAdapter;
 import com.aldano.gui.bean.AldanoTransactionListBean;
 import com.aldano.gui.utils.AldanoUtils;
 import com.aldano.gui.utils.DateTimeUtils;
@@ -32,8 +32,8 @@ public class AldanoTransactionsListAdapter extends BaseRecycleAdapter<AldanoTran
         this.context = context;
         // Links each view type to its holder class. The base adapter creates holders through
         // these.
-        setViewHolderClass(DATA_ITEM_TYPE, this, TransactionsViewHolder.class);
-        setViewHolderClass(SECTION_TYPE, this, SectionViewHolder.class);
+        registerViewHolder(DATA_ITEM_TYPE, this, TransactionsViewHolder.class);
+        registerViewHolder(SECTION_TYPE, this, SectionViewHolder.class);
     }
 
 
@@ -43,8 +43,8 @@ public class AldanoTransactionsListAdapter extends BaseRecycleAdapter<AldanoTran
      * that date.
      */
     @Override
-    protected int getDataItemViewType(int position) {
-        if (TextUtils.isEmpty(getDataItem(position).getDate()))
+    public int getDataItemViewType(int position) {
+        if (TextUtils.isEmpty(getItem(position).getDate()))
             return DATA_ITEM_TYPE;
         return SECTION_TYPE;
     }
@@ -53,7 +53,7 @@ public class AldanoTransactionsListAdapter extends BaseRecycleAdapter<AldanoTran
         private TextView transactionsDate, transactionsType, transactionsSourceName, transactionsId, transactionAldanoDollars;
 
         @Override
-        protected void customInit(View itemView) {
+        public void customInit(View itemView) {
             super.customInit(itemView);
             transactionsDate = itemView.findViewById(R.id.transaction_list_date);
             transactionsType = itemView.findViewById(R.id.transaction_list_type);
@@ -129,14 +129,14 @@ public class AldanoTransactionsListAdapter extends BaseRecycleAdapter<AldanoTran
             return "";
         }
         long timestamp = timesec * 1000;
-        return AldanoUtils.formatTimestampToWeekAbbreviationString(context, timestamp, context.getAldanoCityCache().getCityTimezone()) + " " + DateTimeUtils.formatToDateString(context, timestamp, "dd MMM yyyy", context.getAldanoCityCache().getCityTimezone());
+        return DateTimeUtils.formatTimestampToWeekAbbreviationString(context, timestamp, context.getAldanoCityCache().getCityTimezone()) + " " + DateTimeUtils.formatToDateString(context, timestamp, "dd MMM yyyy", context.getAldanoCityCache().getCityTimezone());
     }
 
     private class SectionViewHolder extends BaseViewHolder<AldanoTransactionListBean.DATABean.ResultBean> {
         private TextView sectionText;
 
         @Override
-        protected void customInit(View itemView) {
+        public void customInit(View itemView) {
             super.customInit(itemView);
             sectionText = itemView.findViewById(R.id.activity_transactions_list_section_textview);
             AldanoUtils.applyFont(context, sectionText, R.font.opensans_semibold);

@@ -88,4 +88,8 @@ public class AldanoUtils extends AppUtils {
     public static String getRestaurantMenuFolderPath(Context context) {
         return getStorageDir(context, "menu");
     }
+
+    public static String[] getMonthFullNameArray(Context context) {
+        return new java.text.DateFormatSymbols(java.util.Locale.getDefault()).getMonths();
+    }
 }
