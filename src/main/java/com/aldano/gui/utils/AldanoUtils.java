@@ -68,6 +68,28 @@ public class AldanoUtils extends AppUtils {
         return isInSpecialCity();
     }
 
+    /** Puts the language kept in the old cache on the context's resources; true when one was kept. */
+    public static boolean setLocale(com.aldano.gui.cache.AldanoCache cache, Context context) {
+        String language = cache == null ? null : cache.getLocaleLanguage();
+        if (context == null || isEmpty(language)) {
+            return false;
+        }
+        java.util.Locale locale = new java.util.Locale(language);
+        java.util.Locale.setDefault(locale);
+        android.content.res.Configuration configuration = context.getResources().getConfiguration();
+        configuration.setLocale(locale);
+        context.getResources().updateConfiguration(configuration, context.getResources().getDisplayMetrics());
+        return true;
+    }
+
+    public static java.util.HashMap<String, String> getNecessaryParams(Context context) {
+        return com.aldano.gui.network.HttpParameterGenerator.getNecessaryParams(context);
+    }
+
+    public static void replaceJsonObjectNullValue(com.google.gson.JsonObject jsonObject, Class<?> cls) {
+        JsonUtils.replaceJsonObjectNullValue(jsonObject, cls);
+    }
+
     public static void copyTextToClip(Context context, String text) {
         copyToClipboard(context, text);
     }
@@ -91,5 +113,9 @@ public class AldanoUtils extends AppUtils {
     /** Menu PDFs are kept under the app's storage directory "menu". */
     public static String getRestaurantMenuFolderPath(Context context) {
         return getStorageDir(context, "menu");
+    }
+
+    public static String[] getMonthFullNameArray(Context context) {
+        return new java.text.DateFormatSymbols(java.util.Locale.getDefault()).getMonths();
     }
 }
