@@ -44,6 +44,7 @@ final class ShopApis {
         apis.put("commerce_customer_orders_list", ShopApis::orderList);
         apis.put("commerce_Customers_Redeemed_List", ShopApis::redeemedList);
         apis.put("commerce_customer_orders_unfulfilled", ShopApis::unfulfilled);
+        apis.put("commerce_vendor_mappings_get", ShopApis::vendorMappings);
     }
 
     static String owner(Request r) {
@@ -408,5 +409,21 @@ final class ShopApis {
             }
         }
         return status("0", "success", map("restaurants", new ArrayList<>(byRestaurant.values())));
+    }
+
+    /** A vendor's outlets (the restaurants of its deals); several are offered to pick one when redeeming. */
+    static Object vendorMappings(Request r) {
+        Map<String, Object> outlets = new LinkedHashMap<>();
+        for (JsonObject p : r.store.list("products")) {
+            JsonObject rest = r.store.restaurant(s(p, "restaurant_uid"));
+            if (s(p, "vendor").equals(r.p("vendor")) && rest != null) outlets.put(s(rest, "uid"), map("restaurant_uid", s(rest, "uid"),
+                    "restaurant_name", s(rest, "name"), "address_display", s(rest, "address"), "vendor", s(p, "vendor"),
+                    "country_code", s(rest, "city"), "latitude", s(rest, "lat"), "longtitude", s(rest, "lng")));
+        }
+        if (outlets.isEmpty()) return status("404", "Vendor not found", null);
+        @SuppressWarnings("unchecked") Map<String, Object> first = (Map<String, Object>) outlets.values().iterator().next();
+        return status("0", "success", map("vendor", r.p("vendor"), "restaurant_name", first.get("restaurant_name"),
+                "restaurant_uid", first.get("restaurant_uid"), "address_display", first.get("address_display"),
+                "whether_display_sub_restaurants", outlets.size() > 1 ? "1" : "0", "sub_restaurants", new ArrayList<>(outlets.values())));
     }
 }

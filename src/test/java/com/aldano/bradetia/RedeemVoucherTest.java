@@ -3,15 +3,14 @@ package com.aldano.bradetia;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-
 import app.cache.CityCache;
 import app.cache.UserCache;
 import app.util.ApiEntryManager;
 
 import com.aldano.bradetia.activity.AldanoMyVoucherRedeemActivity;
-import com.aldano.bradetia.activity.AldanoMyVouchersActivity;
-import com.aldano.component.basiclib.bean.AvaliableVouchersResponseBean;
+import com.aldano.bradetia.activity.AldanoNewMyVoucherActivity;
+import com.aldano.bradetia.activity.ProductVariantsListActivity;
+import com.aldano.component.router.AldanoNotificationModel;
 import com.aldano.gui.AldanoApplication;
 import com.facebook.internal.FacebookInitProvider;
 import com.google.gson.JsonObject;
@@ -26,8 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.net.URLEncoder;
-import java.util.ArrayList;
 
+import d2.R;
 import stubserver.StubServer;
 
 /** Redeeming a paid voucher on the redeem screen marks it used in the stand-in and on the screen. */
@@ -69,21 +68,21 @@ public class RedeemVoucherTest {
         StubServer.setPaymentsApproved(true);
         MyVouchersTest.call(server, "commerce_Checkout", token + "&cart_token=" + cartToken);
 
-        AldanoMyVouchersActivity vouchers = Robolectric.buildActivity(AldanoMyVouchersActivity.class).setup().get();
-        DealsHomeTest.waitFor(() -> vouchers.voucherItems.size() > 1);
-        assertTrue(vouchers.voucherItems.stream().anyMatch(p -> "Dim sum brunch".equals(p.getTitle())));
         JsonObject paid = voucher(server, token);
         assertEquals("available", paid.get("status").getAsString());
 
-        // The extras the variant list/detail screens pass.
-        AvaliableVouchersResponseBean.Variant variant = new AvaliableVouchersResponseBean.Variant();
-        variant.setOrder_id(paid.get("order_id").getAsString());
-        variant.setVariant_id(paid.get("variant_id").getAsString());
-        ArrayList<AvaliableVouchersResponseBean.Variant> list = new ArrayList<>();
-        list.add(variant);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AldanoMyVoucherRedeemActivity.class)
-                .putExtra("variantlist", list).putExtra("vendor", new AvaliableVouchersResponseBean.Res());
-        AldanoMyVoucherRedeemActivity redeem = Robolectric.buildActivity(AldanoMyVoucherRedeemActivity.class, intent).setup().get();
+        // My vouchers (index 26) -> the restaurant's voucher list -> one voucher picked -> Redeem.
+        assertTrue(AldanoNotificationModel.dispatchIndex(RuntimeEnvironment.getApplication(), "26"));
+        AldanoNewMyVoucherActivity vouchers = DealsHomeTest.started(AldanoNewMyVoucherActivity.class);
+        DealsHomeTest.waitFor(() -> !vouchers.restaurantVouchers.isEmpty());
+        vouchers.onClick(vouchers.recyclerView, 0);
+        ProductVariantsListActivity variants = DealsHomeTest.started(ProductVariantsListActivity.class);
+        DealsHomeTest.waitFor(() -> variants.adapter.getItemCount() > 1);
+        variants.recyclerView.scrollToPosition(1);
+        DealsHomeTest.waitFor(() -> variants.recyclerView.findViewHolderForAdapterPosition(1) != null);
+        variants.recyclerView.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.variantslist_pluse).performClick();
+        variants.findViewById(R.id.variantlist_redeem).performClick();
+        AldanoMyVoucherRedeemActivity redeem = DealsHomeTest.started(AldanoMyVoucherRedeemActivity.class);
         redeem.redeemButton.performClick();
         DealsHomeTest.waitFor(() -> "used".contentEquals(redeem.statusViews.get(0).getText()));
         assertEquals("used", redeem.statusViews.get(0).getText().toString());

@@ -793,7 +793,7 @@ public class AldanoNewMyVoucherActivity extends AldanoBaseActivity implements Al
             tipPopup = new TooltipPopupWindow(this);
             ArrowTextView textView = tipPopup.getArrowTextView();
             textView.setText(R.string.save_tap_vieworders_here);
-            ((FrameLayout.LayoutParams) textView.getLayoutParams()).width = DisplayUtils.dpToPx(currentActivity, 285.0F);
+            textView.getLayoutParams().width = DisplayUtils.dpToPx(currentActivity, 285.0F);
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
             tipPopup.setArrowBackgroundColor(ContextCompat.getColor(currentActivity, R.color.chopelighterGreen));
         }

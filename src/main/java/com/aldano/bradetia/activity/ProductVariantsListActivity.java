@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewTreeObserver;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -611,7 +612,7 @@ public class ProductVariantsListActivity extends AldanoBaseActivity implements V
             tipPopup = new TooltipPopupWindow(ProductVariantsListActivity.this);
             ArrowTextView textView = tipPopup.getArrowTextView();
             textView.setText(R.string.dine_tapvoucher_viewmore_detail);
-            FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) textView.getLayoutParams();
+            ViewGroup.LayoutParams layoutParams = textView.getLayoutParams();
             layoutParams.width = DisplayUtils.dpToPx(currentActivity, 260.0F);
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
             tipPopup.setArrowBackgroundColor(ContextCompat.getColor(currentActivity, R.color.chopelighterGreen));
