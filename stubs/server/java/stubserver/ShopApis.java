@@ -132,6 +132,7 @@ final class ShopApis {
             if (main == null || s(e.getAsJsonObject(), "id").equals(r.p("variant_id"))) main = v;
             timings.add(v);
         }
+        main.put("is_selected", true); // the timing shown first is the chosen one
         JsonObject rest = r.store.restaurant(s(p, "restaurant_uid"));
         return status("200", "success", map("main_voucher", main, "timings", timings,
                 "sort", List.of(map("key", "timings", "title", "Options")), "more_vouchers", List.of(),

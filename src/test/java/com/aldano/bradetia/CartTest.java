@@ -3,11 +3,15 @@ package com.aldano.bradetia;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
 import app.cache.CityCache;
 import app.cache.UserCache;
 import app.util.ApiEntryManager;
 
 import com.aldano.bradetia.activity.AldanoShoppingCartActivity;
+import com.aldano.bradetia.activity.DealsProductDetailActivity;
+import com.aldano.bradetia.fragment.DealsProductTermsConditionsDialog;
 import com.aldano.component.router.AldanoNotificationModel;
 import com.aldano.gui.AldanoApplication;
 import com.facebook.internal.FacebookInitProvider;
@@ -53,9 +57,27 @@ public class CartTest {
         return DealsHomeTest.started(AldanoShoppingCartActivity.class);
     }
 
+    /** The deal's detail (index 31) adds its voucher to the cart through the terms dialog. */
+    static DealsProductDetailActivity addFromDetail(String productId) throws Exception {
+        assertTrue(AldanoNotificationModel.dispatchIndexWithContent(RuntimeEnvironment.getApplication(), "31", productId));
+        DealsProductDetailActivity detail = DealsHomeTest.started(DealsProductDetailActivity.class);
+        DealsHomeTest.waitFor(() -> detail.productDetail != null);
+        detail.addToCartButton.performClick();
+        DealsHomeTest.waitFor(() -> detail.getSupportFragmentManager().findFragmentByTag("reservationsFilter") != null);
+        ((DealsProductTermsConditionsDialog) detail.getSupportFragmentManager().findFragmentByTag("reservationsFilter")).confirmButton.performClick();
+        DealsHomeTest.waitFor(() -> detail.addToCartTip.getVisibility() == View.VISIBLE);
+        return detail;
+    }
+
     @Test
     public void twoAddedDealsShowTheirTotal() throws Exception {
-        AldanoShoppingCartActivity cart = openCart(server, "V11", "V31");
+        CityCache.getInstance().saveCityCode("SG");
+        ApiEntryManager.fetchApiEntry(null);
+        DealsHomeTest.waitFor(() -> CityCache.getInstance().getApiUrl("commerce_cart_sync").equals(server.apiUrl("commerce_cart_sync")));
+        MyVouchersTest.logIn();
+        addFromDetail("P1");
+        addFromDetail("P3").addToCartTip.performClick();
+        AldanoShoppingCartActivity cart = DealsHomeTest.started(AldanoShoppingCartActivity.class);
         DealsHomeTest.waitFor(() -> cart.totalValueView.getText().toString().endsWith("103.00"));
         assertEquals("SGD103.00", cart.totalValueView.getText().toString());
     }
