@@ -1,0 +1,91 @@
+package com.aldano.bradetia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
+
+import app.cache.CityCache;
+import app.util.ApiEntryManager;
+
+import com.aldano.bizsearch.activity.AldanoNewSearchActivity;
+import com.aldano.bradetia.activity.DealsProductDetailActivity;
+import com.aldano.bradetia.fragment.AldanoSearchNewDealsFragment;
+import com.aldano.component.basiclib.bean.AldanoSearchProductBean;
+import com.aldano.gui.AldanoApplication;
+import com.facebook.internal.FacebookInitProvider;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import router.Router;
+import stubserver.StubServer;
+
+/** The search screen's deals tab (the deals module's DealsModuleService): the city's deals matching the keyword. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AldanoApplication.class)
+public class DealsSearchTest {
+    private final StubServer server = StubServer.start();
+    {
+        System.setProperty("aldano.entry.url", server.entryUrl());
+        Robolectric.setupContentProvider(FacebookInitProvider.class);
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    static List<String> titles(AldanoSearchNewDealsFragment deals) {
+        List<String> titles = new ArrayList<>();
+        for (AldanoSearchProductBean p : deals.productList) titles.add(p.getTitle());
+        return titles;
+    }
+
+    @Test
+    public void dealsTabListsTheCitysDealsMatchingTheKeyword() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CityCache.getInstance().saveCityCode("SG");
+        ApiEntryManager.fetchApiEntry(null);
+        DealsHomeTest.waitFor(() -> CityCache.getInstance().getApiUrl("commerce_Product_Search").equals(server.apiUrl("commerce_Product_Search")));
+
+        assertTrue(Router.getInstance().openUri(app, "DDComp://bizsearch/AldanoNewSearchActivity", new Bundle()));
+        Intent started = shadowOf(app).getNextStartedActivity();
+        AldanoNewSearchActivity search = Robolectric.buildActivity(AldanoNewSearchActivity.class, started).setup().get();
+        // Restaurants, delivery (Singapore), deals.
+        search.viewPager.setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        AldanoSearchNewDealsFragment deals = (AldanoSearchNewDealsFragment) search.fragments.get(2);
+        DealsHomeTest.waitFor(() -> deals.productList.size() == 4);
+        // The Hong Kong deal of the stand-in's data is not listed for Singapore.
+        assertEquals(List.of("Dim sum brunch", "Omakase counter seat", "Pasta dinner for two", "S$10 cash voucher"), titles(deals));
+
+        // Typing filters the deals kept on the device.
+        search.searchEditText.setText("dim sum");
+        assertEquals(List.of("Dim sum brunch"), titles(deals));
+
+        // The search key asks the server; a deal found by its restaurant's name.
+        search.searchEditText.setText("luce");
+        search.onEditorAction(search.searchEditText, EditorInfo.IME_ACTION_SEARCH, null);
+        DealsHomeTest.waitFor(() -> deals.page == 1 && !deals.isRequesting);
+        assertEquals(List.of("Pasta dinner for two"), titles(deals));
+
+        // A found deal opens its product detail (index 31).
+        shadowOf(app).clearNextStartedActivities();
+        deals.onClick(null, 0);
+        assertEquals(DealsProductDetailActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+}
