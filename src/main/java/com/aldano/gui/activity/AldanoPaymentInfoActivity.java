@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.android.volley.VolleyError;
 import com.aldano.gui.R;
 import com.aldano.bizlogin.activity.AldanoLoginActivity;
+import com.aldano.bradetia.activity.AldanoAddCreditCardActivity;
 import com.aldano.gui.adapter.AldanoPaymentInfoMethodRecyclerAdapter;
 import com.aldano.component.basiclib.bean.AldanoCreditCardBean;
 import com.aldano.component.basiclib.bean.AldanoGetUserCardsBean;

@@ -7,6 +7,8 @@ import android.text.TextUtils;
 import com.aldano.gui.AldanoApplication;
 import com.facebook.login.LoginManager;
 
+import app.json.KvCache;
+
 /**
  * Singleton over the "user_login" preferences file holding the signed-in user's profile, token and
  * counters.
@@ -17,7 +19,8 @@ public class AldanoUserLoginCache {
     private SharedPreferences app_preferences;
 
     private AldanoUserLoginCache(Context context) {
-        app_preferences = context.getSharedPreferences("user_login", Context.MODE_PRIVATE);
+        // The same "user_login" store as the current app.cache.UserCache (KvCache over MMKV).
+        app_preferences = KvCache.getNamed("user_login").mmkv;
     }
 
     /**

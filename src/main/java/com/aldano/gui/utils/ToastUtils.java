@@ -10,4 +10,8 @@ public class ToastUtils extends ToastUtils2 {
     public static void showToast(int resId) {
         showToast(Utils.getApp().getString(resId));
     }
+
+    public static void showToast(int resId, int duration) {
+        showToast(Utils.getApp().getString(resId), duration);
+    }
 }

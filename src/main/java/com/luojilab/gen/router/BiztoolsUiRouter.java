@@ -6,6 +6,7 @@ import com.aldano.biztools.activity.AldanoPayWebViewActivity;
 import com.aldano.biztools.activity.AldanoPaymentAddCardActivity;
 import com.aldano.biztools.activity.AldanoScannerActivity;
 import com.aldano.biztools.activity.AldanoWebViewActivity;
+import com.aldano.gui.activity.AldanoPaymentInfoActivity;
 import com.aldano.gui.activity.AldanoShopProductTermsActivity;
 
 import routing.TimeslotViewHolder;
@@ -27,6 +28,7 @@ public class BiztoolsUiRouter extends TimeslotViewHolder {
     routeMapper.put("/AldanoGesturesLockActivity",AldanoGesturesLockActivity.class);
     routeMapper.put("/AldanoWebViewActivity",AldanoWebViewActivity.class);
     routeMapper.put("/AldanoShopProductTermsActivity",AldanoShopProductTermsActivity.class);
+    routeMapper.put("/AldanoPaymentInfoActivity",AldanoPaymentInfoActivity.class);
   }
 
   /**

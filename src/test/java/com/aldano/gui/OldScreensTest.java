@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,11 +20,13 @@ import com.aldano.bizlogin.activity.AldanoLoginActivity;
 import com.aldano.bradetia.activity.AldanoMyVouchersActivity;
 import com.aldano.component.basiclib.bean.AldanoShopProduct;
 import com.aldano.component.router.AldanoNotificationModel;
+import com.aldano.gui.activity.AldanoPaymentInfoActivity;
 import com.aldano.gui.activity.AldanoShopProductTermsActivity;
 import com.facebook.internal.FacebookInitProvider;
 import com.google.gson.JsonParser;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,11 +41,12 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import d2.R;
+import router.Router;
 import stubserver.StubServer;
 
-/** The terms link of a voucher in My vouchers opens the old (support-library) terms screen. */
+/** Old (support-library) screens that the program opens, for the stand-in's logged-in user. */
 @RunWith(RobolectricTestRunner.class)
-public class ShopProductTermsTest {
+public class OldScreensTest {
     private final StubServer server = StubServer.start();
     {
         System.setProperty("aldano.entry.url", server.entryUrl());
@@ -67,17 +72,22 @@ public class ShopProductTermsTest {
         }
     }
 
-    @Test
-    public void aVouchersTermsLinkShowsTheTermsOnTheOldScreen() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    @Before
+    public void logIn() throws Exception {
         CityCache.getInstance().saveCityCode("SG");
         ApiEntryManager.fetchApiEntry(null);
-        waitFor(() -> CityCache.getInstance().getApiUrl("commerce_customer_orders_pending").equals(server.apiUrl("commerce_customer_orders_pending")));
+        waitFor(() -> CityCache.getInstance().getApiUrl("api_Pay_stripe_User_cards").equals(server.apiUrl("api_Pay_stripe_User_cards")));
         AldanoLoginActivity login = Robolectric.buildActivity(AldanoLoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.activity_login_user_email_edittext)).setText("diner@example.com");
         ((EditText) login.findViewById(R.id.activity_login_password_edittext)).setText("secret1");
         login.findViewById(R.id.activity_login_login_button).performClick();
         waitFor(login::isFinishing);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+    }
+
+    @Test
+    public void aVouchersTermsLinkShowsTheTermsOnTheOldScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         // A paid order of the user (payments approved by this test), so that My vouchers lists its deal.
         String token = "login_token=" + UserCache.getInstance().getLoginToken();
         String cart = call("commerce_Cart", token + "&cart_details="
@@ -100,5 +110,18 @@ public class ShopProductTermsTest {
         AldanoShopProductTermsActivity screen = Robolectric.buildActivity(AldanoShopProductTermsActivity.class, terms).setup().get();
         TextView text = screen.findViewById(R.id.activity_shope_productdetail_terms_textview);
         assertEquals("Weekends 10am to 3pm", text.getText().toString().trim());
+    }
+
+    @Test
+    public void thePaymentInfoRouteListsTheUsersSavedCards() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(Router.getInstance().openUri(app, "DDComp://biztools/AldanoPaymentInfoActivity", null));
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(AldanoPaymentInfoActivity.class.getName(), opened.getComponent().getClassName());
+        AldanoPaymentInfoActivity screen = Robolectric.buildActivity(AldanoPaymentInfoActivity.class, opened).setup().get();
+        RecyclerView cards = screen.findViewById(R.id.activity_payment_info_content_recyclerview);
+        waitFor(() -> cards.getAdapter().getItemCount() > 0);
+        assertEquals(1, cards.getAdapter().getItemCount());
+        assertEquals(View.GONE, screen.findViewById(R.id.activity_payment_no_credit_card_notice).getVisibility());
     }
 }
