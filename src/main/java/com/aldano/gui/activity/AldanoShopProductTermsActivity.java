@@ -26,6 +26,9 @@ public class AldanoShopProductTermsActivity extends AldanoBaseActivity implement
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_shope_productdetail_terms);
         String content = getIntent().getStringExtra(STRING_EXTRA);
+        if (content == null) { // the booking screen's promotion terms link names its text promo_code_tnc
+            content = getIntent().getStringExtra("promo_code_tnc");
+        }
         String title = getIntent().getStringExtra(STRING_TITLE);
 
         View viewById = findViewById(R.id.appbar_toolbar_btnleft);
