@@ -26,6 +26,7 @@ import static stubserver.Store.s;
 
 final class ShopApis {
     static void register(Map<String, Api> apis) {
+        registerScreens(apis);
         apis.put("commerce_Shop", ShopApis::home);
         apis.put("commerce_v2_collections_retrieve", ShopApis::collection);
         apis.put("commerce_product_detail", ShopApis::detail);
@@ -43,6 +44,7 @@ final class ShopApis {
         // Order list and past (redeemed) vouchers.
         apis.put("commerce_customer_orders_list", ShopApis::orderList);
         apis.put("commerce_Customers_Redeemed_List", ShopApis::redeemedList);
+        apis.put("commerce_customer_orders_unfulfilled", ShopApis::unfulfilled);
     }
 
     static String owner(Request r) {
@@ -326,6 +328,116 @@ final class ShopApis {
         return status("0", "success", map("status", "used", "updated_at", java.time.Instant.now().toString(), "redeemed", items));
     }
 
+    // ---- shop-screens: card-promo deal details (index 61), rewards product detail and redemption (index 32) ----
+
+    static void registerScreens(Map<String, Api> apis) {
+        apis.put("commerce_App_Deals_Promo_Details", ShopApis::promoDetails);
+        apis.put("api_Restaurants_Get_voucher_share_branch_link", r -> Api.ok(map("data", map("url",
+                r.url("api_Restaurants_Get_voucher_share_branch_link") + "?content=" + r.p("content")))));
+        apis.put("commerce_App_Vendors", ShopApis::reward);
+        apis.put("commerce_Redeem", ShopApis::redeemReward);
+        // The deals tab of the search screen: the app's local product list (it keeps no change
+        // times, so every sync sends the whole list) and the server search.
+        apis.put("commerce_Product_Info_Latest", r -> status("200", "success", map("need_s3", "0",
+                "now", System.currentTimeMillis() / 1000, "product_list", searchItems(r, null, false), "remove_list", List.of())));
+        apis.put("commerce_Product_Search", ShopApis::productSearch);
+    }
+
+    /** Deals as the search list reads them (search_title: title and vendor, lower case, no spaces, as the app matches it);
+     *  with a keyword only those of the request's city whose title or vendor holds it. */
+    static List<Object> searchItems(Request r, String keyword, boolean cityOnly) {
+        List<Object> out = new ArrayList<>();
+        for (JsonObject p : r.store.list("products")) {
+            String text = (s(p, "title") + " " + s(p, "vendor")).toLowerCase(java.util.Locale.ROOT);
+            if (cityOnly && !s(p, "city").equals(r.city()) || keyword != null && !text.contains(keyword)) continue;
+            JsonObject v = p.getAsJsonArray("variants").get(0).getAsJsonObject();
+            out.add(map("product_id", s(p, "id"), "title", s(p, "title"), "show_title", s(p, "title"), "search_title", text.replaceAll("\\s+", ""),
+                    "vendor", s(p, "vendor"), "restaurant_name", s(p, "vendor"), "country_code", s(p, "city"), "product_type_num", "1",
+                    "product_type", s(p, "product_type"), "currency", s(p, "currency"), "price", s(v, "price"),
+                    "compare_at_price", s(v, "compare_at_price"), "link", "{\"index\":\"31\",\"content\":\"" + s(p, "id") + "\"}",
+                    "variant", map("id", s(v, "id"), "variant_id", s(v, "id"), "title", s(v, "title"), "price", s(v, "price"), "currency", s(p, "currency"))));
+        }
+        return out;
+    }
+
+    static Object productSearch(Request r) {
+        List<Object> all = searchItems(r, r.p("key_word").trim().toLowerCase(java.util.Locale.ROOT), true);
+        int size = Math.max(1, r.num("pagesize", 40)), page = Math.max(1, r.num("page", 1));
+        int from = Math.min(all.size(), (page - 1) * size), to = Math.min(all.size(), page * size);
+        return status("200", "success", map("product_list", all.subList(from, to), "next_page", to < all.size() ? page + 1 : 0));
+    }
+
+    /** A discount code at a restaurant; each service of its opening hours is one option (data_id CODE-n). */
+    static Object promoDetails(Request r) {
+        String code = r.p("code").trim().toUpperCase(java.util.Locale.ROOT);
+        JsonObject d = r.store.data.getAsJsonObject("discounts").getAsJsonObject(code);
+        JsonObject rest = r.store.restaurant(r.p("ruid"));
+        if (d == null || rest == null) return status("404", "This promotion is no longer available", null);
+        String off = s(d, "percent") + "% off";
+        String currency = s(r.store.cities().getAsJsonObject(s(rest, "city")), "currency");
+        List<Object> timings = new ArrayList<>();
+        List<String> hours = Store.strings(rest, "hours");
+        for (int i = 0; i < hours.size(); i++) {
+            timings.add(map("code", code, "data_id", code + "-" + (i + 1), "title", off + ", " + hours.get(i),
+                    "short_title", off, "timing", hours.get(i)));
+        }
+        return status("0", "success", map("title", off + " at " + s(rest, "name"), "image", s(rest, "logo"),
+                "description", off + " the bill at " + s(rest, "name"),
+                "terms", "Minimum spend " + currency + s(d, "spend_min") + ". One code per booking.", "timings", timings));
+    }
+
+    static JsonObject rewardProduct(String id) {
+        for (JsonElement e : Store.load("rewards.json").getAsJsonArray("rewards")) if (s(e.getAsJsonObject(), "id").equals(id)) return e.getAsJsonObject();
+        return null;
+    }
+
+    /** The user's Aldano Dollars less what this server's redemptions took. */
+    static int dollars(Request r) {
+        Integer spent = r.store.<Map<String, Integer>>state("rewards_spent", HashMap::new).get(s(r.user(), "id"));
+        return Integer.parseInt(s(r.user(), "dollars")) - (spent == null ? 0 : spent);
+    }
+
+    static int rewardsLeft(Request r, JsonObject v) {
+        Integer taken = r.store.<Map<String, Integer>>state("rewards_taken", HashMap::new).get(s(v, "id"));
+        return Integer.parseInt(s(v, "inventory_quantity")) - (taken == null ? 0 : taken);
+    }
+
+    /** commerce_App_Vendors (type 0): a reward with its options, its redemption form and the user's balance. */
+    static Object reward(Request r) {
+        JsonObject p = rewardProduct(r.p("id"));
+        if (p == null) return status("404", "This reward is no longer available", null);
+        List<Object> variants = new ArrayList<>();
+        for (JsonElement e : p.getAsJsonArray("variants")) {
+            JsonObject v = e.getAsJsonObject();
+            variants.add(map("id", s(v, "id"), "variant_id", s(v, "id"), "product_id", s(p, "id"), "title", s(v, "title"),
+                    "option1", s(v, "title"), "price", s(v, "price"), "reward_cost", s(v, "price"), "currency", "Aldano$",
+                    "inventory_quantity", rewardsLeft(r, v), "is_accessible", "1"));
+        }
+        return status("0", "success", map("restaurant_name", s(p, "vendor"), "country_code", s(p, "city"),
+                "balance", r.user() == null ? null : String.valueOf(dollars(r)), "balance_currency", "Aldano$",
+                "details", map("product_id", s(p, "id"), "product_type", s(p, "product_type"), "title", s(p, "title"),
+                        "restaurant_uid", s(p, "restaurant_uid"), "description", s(p, "description"), "terms", s(p, "terms"),
+                        "is_over_budget", "0", "run_check", "0", "form", p.get("form"), "variants", variants,
+                        "product", map("id", s(p, "id"), "title", s(p, "title"), "qty_selector", s(p, "qty_selector"),
+                                "template_id", s(p, "template_id"), "product_type", s(p, "product_type")))));
+    }
+
+    /** commerce_Redeem: takes price x quantity from the user's Aldano Dollars; refused past the balance or the stock. */
+    static Object redeemReward(Request r) {
+        if (r.user() == null) return status("401", "Please log in again", map("message", "Please log in again"));
+        JsonObject p = rewardProduct(r.p("id")), v = null;
+        if (p != null) for (JsonElement e : p.getAsJsonArray("variants")) if (s(e.getAsJsonObject(), "id").equals(r.p("variant_id"))) v = e.getAsJsonObject();
+        int quantity = r.num("quantity", 0);
+        if (v == null || quantity < 1) return status("400", "This reward is no longer available", map("message", "This reward is no longer available"));
+        if (rewardsLeft(r, v) < quantity) return status("509", "Sold out", map("message", "Sold out"));
+        int cost = Integer.parseInt(s(v, "price")) * quantity;
+        if (cost > dollars(r)) return status("402", "Not enough Aldano Dollars", map("message", "Not enough Aldano Dollars"));
+        r.store.<Map<String, Integer>>state("rewards_spent", HashMap::new).merge(s(r.user(), "id"), cost, Integer::sum);
+        r.store.<Map<String, Integer>>state("rewards_taken", HashMap::new).merge(s(v, "id"), quantity, Integer::sum);
+        return status("0", "success", map("code", 0, "message", "Redeemed", "item_title", s(v, "title"),
+                "item_quantity", String.valueOf(quantity), "balance", String.valueOf(dollars(r))));
+    }
+
     // --- Order list and past vouchers (shop-router) ---
 
     /** One deal of an order as OrderListResponseBean.VendorListBean reads it, with its variants' lines. */
@@ -385,5 +497,27 @@ final class ShopApis {
         }
         int start = Math.max(0, r.num("start", 0)), limit = Math.max(1, r.num("limit", 10));
         return status("0", "success", map("vendor_list", vendors.subList(Math.min(start, vendors.size()), Math.min(start + limit, vendors.size()))));
+    }
+
+    /** The user's paid vouchers not yet used, by restaurant, as AvaliableVouchersResponseBean reads them. */
+    static Object unfulfilled(Request r) {
+        if (r.user() == null) return status("401", "Please log in again", null);
+        Map<String, Map<String, Object>> byRestaurant = new LinkedHashMap<>();
+        for (JsonObject o : r.store.orders) {
+            if (!s(o, "owner").equals(owner(r)) || !"paid".equals(s(o, "status"))) continue;
+            for (JsonElement e : o.getAsJsonArray("lines")) {
+                JsonObject l = e.getAsJsonObject(), p = product(r, s(l, "variant_id")), v = variant(p, s(l, "variant_id"));
+                if (used(r).contains(s(o, "order_id") + ":" + s(v, "id"))) continue;
+                Map<String, Object> res = byRestaurant.computeIfAbsent(s(p, "restaurant_uid"), k -> map("restaurant_uid", k,
+                        "restaurant_name", s(p, "vendor"), "vendor", s(p, "vendor"), "currency", s(p, "currency"), "vouchers", new ArrayList<>()));
+                @SuppressWarnings("unchecked") List<Object> vouchers = (List<Object>) res.get("vouchers");
+                vouchers.add(map("order_id", s(o, "order_id"), "variant_id", s(v, "id"), "product_id", s(p, "id"),
+                        "product_title", s(p, "title"), "title", s(v, "title"), "option1", s(v, "title"), "price", s(v, "price"),
+                        "compare_at_price", s(v, "compare_at_price"), "currency", s(p, "currency"), "product_type", s(p, "product_type"),
+                        "quantity", l.get("quantity").getAsInt(), "terms", s(p, "terms"), "vendor", s(p, "vendor")));
+                res.put("count", String.valueOf(vouchers.size()));
+            }
+        }
+        return status("0", "success", map("restaurants", new ArrayList<>(byRestaurant.values())));
     }
 }
