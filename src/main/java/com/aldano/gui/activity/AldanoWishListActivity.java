@@ -19,7 +19,7 @@ import com.android.volley.VolleyError;
 import com.aldano.gui.R;
 import com.aldano.bizreservation.activity.AldanoRestaurantDetailActivity;
 import com.aldano.bizlogin.activity.AldanoLoginActivity;
-import com.aldano.zenrira.adapter.AldanoMyWishlistRecyclerAdapter;
+import com.aldano.gui.adapter.AldanoMyWishlistRecyclerAdapter;
 import com.aldano.component.basiclib.bean.AldanoBookingDetailsBean;
 import com.aldano.component.basiclib.bean.AldanoGetFavoriteRestaurantsBean;
 import com.aldano.gui.interfaces.RecyclerViewItemClickListener;

@@ -15,7 +15,8 @@ import android.widget.TextView;
 import app.glide.ImageLoader;
 import com.aldano.gui.R;
 import com.aldano.gui.activity.AldanoBaseActivity;
-import com.aldano.gui.bean.response.AldanoGetFavoriteRestaurantsBean;
+import com.aldano.component.basiclib.bean.AldanoGetFavoriteRestaurantsBean;
+import com.aldano.component.basiclib.bean.PromotionDescription;
 import com.aldano.gui.interfaces.RecyclerViewItemClickListener;
 
 import java.util.List;
@@ -105,12 +106,12 @@ public class AldanoMyWishlistRecyclerAdapter extends RecyclerView.Adapter<Recycl
                             .load(logo_url).placeholder(R.drawable.grid_placeholder).into(restaurantViewHolder.icon);
 
                 }
-                List<AldanoGetFavoriteRestaurantsBean.FavoriteRestaurant.PromotionDescription> promotionDescriptions = favoriteRestaurant.getPromotion_description();
+                List<PromotionDescription> promotionDescriptions = favoriteRestaurant.getPromotion_description();
                 if (promotionDescriptions != null && promotionDescriptions.size() > 0) {
                     // Clears the buttons left by the last bind of this recycled row before adding
                     // new ones. Without it, promotions would pile up across binds.
                     restaurantViewHolder.desll.removeAllViews();
-                    for (AldanoGetFavoriteRestaurantsBean.FavoriteRestaurant.PromotionDescription promotionDescription : promotionDescriptions) {
+                    for (PromotionDescription promotionDescription : promotionDescriptions) {
                         String title = promotionDescription.getTitle();
                         // Blank titles are skipped. If every title is blank, the layout is still
                         // made visible with no children.

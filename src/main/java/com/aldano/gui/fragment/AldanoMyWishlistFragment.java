@@ -25,7 +25,7 @@ import com.aldano.gui.activity.AldanoBaseActivity;
 import com.aldano.bizlogin.activity.AldanoLoginActivity;
 import com.aldano.bizreservation.activity.AldanoRestaurantDetailActivity;
 import com.aldano.gui.activity.MainActivity;
-import com.aldano.zenrira.adapter.AldanoMyWishlistRecyclerAdapter;
+import com.aldano.gui.adapter.AldanoMyWishlistRecyclerAdapter;
 import com.aldano.component.basiclib.bean.AldanoBookingDetailsBean;
 import com.aldano.component.basiclib.bean.AldanoGetFavoriteRestaurantsBean;
 import com.aldano.gui.interfaces.RecyclerViewItemClickListener;
