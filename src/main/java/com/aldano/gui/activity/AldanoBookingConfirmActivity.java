@@ -38,9 +38,14 @@ import com.aldano.gui.R;
 import com.aldano.bizreservation.activity.AldanoRestaurantDetailActivity;
 import com.aldano.bizlogin.activity.AldanoLoginActivity;
 import com.aldano.component.basiclib.bean.AldanoBookingDetailsBean;
-import com.aldano.gui.bean.AldanoCustomQuestionBean;
+import com.aldano.component.basiclib.bean.AldanoCustomQuestionBean;
 import com.aldano.component.basiclib.bean.AldanoReservationDetailsBean;
 import com.aldano.gui.bean.AldanoShareBean;
+import com.aldano.bizreservation.activity.AldanoBookingProcessActivity;
+import com.aldano.bizreservation.activity.AldanoLocationCardActivity;
+import com.aldano.biztools.activity.AldanoWebViewActivity;
+import com.aldano.bradetia.activity.AldanoMyVouchersActivity;
+import com.aldano.bradetia.activity.DealsProductDetailActivity;
 import com.aldano.component.basiclib.bean.AldanoDinerDetailsResponseBean;
 import com.aldano.gui.cache.AldanoUserLoginCache;
 import com.aldano.gui.mixpanel.Tracking;
@@ -392,7 +397,7 @@ public class AldanoBookingConfirmActivity extends AldanoBaseActivity implements
                 String widgetURLString = reservationDetailsBean.getWidget_url();
                 if (!TextUtils.isEmpty(widgetURLString)) {
                     intent = new Intent(getAldanoBaseContext(), AldanoWebViewActivity.class);
-                    AldanoShareBean bean = new AldanoShareBean();
+                    com.aldano.component.basiclib.bean.AldanoShareBean bean = new com.aldano.component.basiclib.bean.AldanoShareBean();
                     bean.setShareURLString(widgetURLString);
                     intent.putExtra("share_bean", bean);
                     startActivity(intent);
@@ -501,7 +506,7 @@ public class AldanoBookingConfirmActivity extends AldanoBaseActivity implements
     private void buyVoucherButtonClick() {
         String vendorID = reservationDetailsBean.getVendorID();
         if (!TextUtils.isEmpty(vendorID)) {
-            Intent intent = new Intent(getAldanoBaseContext(), AldanoShopProductDetailActivity.class);
+            Intent intent = new Intent(getAldanoBaseContext(), DealsProductDetailActivity.class);
             intent.putExtra("Product_ID", vendorID);
             startActivity(intent);
         }
@@ -1013,7 +1018,7 @@ public class AldanoBookingConfirmActivity extends AldanoBaseActivity implements
             String widgetURLString = reservationDetailsBean.getWidget_url();
             if(widgetURLString!=null){
                 Intent intent = new Intent(getAldanoBaseContext(), AldanoWebViewActivity.class);
-                AldanoShareBean bean = new AldanoShareBean();
+                com.aldano.component.basiclib.bean.AldanoShareBean bean = new com.aldano.component.basiclib.bean.AldanoShareBean();
                 bean.setShareURLString(widgetURLString);
                 intent.putExtra("share_bean", bean);
                 startActivity(intent);
@@ -1363,8 +1368,8 @@ public class AldanoBookingConfirmActivity extends AldanoBaseActivity implements
             aMap.getUiSettings().setZoomControlsEnabled(false);
             aMap.getUiSettings().setAllGesturesEnabled(false);
         } else {
-            SupportMapFragment supportMapFragment = (SupportMapFragment) getSupportFragmentManager()
-                .findFragmentById(R.id.activity_booking_confirm_google_map_fragment);
+            // The old (support-library) fragment manager cannot hold the AndroidX map fragment.
+            SupportMapFragment supportMapFragment = SupportMapFragment.newInstance();
             supportMapFragment.getMapAsync(this);
         }
     }
