@@ -68,6 +68,28 @@ public class AldanoUtils extends AppUtils {
         return isInSpecialCity();
     }
 
+    /** Puts the language kept in the old cache on the context's resources; true when one was kept. */
+    public static boolean setLocale(com.aldano.gui.cache.AldanoCache cache, Context context) {
+        String language = cache == null ? null : cache.getLocaleLanguage();
+        if (context == null || isEmpty(language)) {
+            return false;
+        }
+        java.util.Locale locale = new java.util.Locale(language);
+        java.util.Locale.setDefault(locale);
+        android.content.res.Configuration configuration = context.getResources().getConfiguration();
+        configuration.setLocale(locale);
+        context.getResources().updateConfiguration(configuration, context.getResources().getDisplayMetrics());
+        return true;
+    }
+
+    public static java.util.HashMap<String, String> getNecessaryParams(Context context) {
+        return com.aldano.gui.network.HttpParameterGenerator.getNecessaryParams(context);
+    }
+
+    public static void replaceJsonObjectNullValue(com.google.gson.JsonObject jsonObject, Class<?> cls) {
+        JsonUtils.replaceJsonObjectNullValue(jsonObject, cls);
+    }
+
     public static void copyTextToClip(Context context, String text) {
         copyToClipboard(context, text);
     }
@@ -78,6 +100,10 @@ public class AldanoUtils extends AppUtils {
 
     public static boolean isOpenGPS(Context context) {
         return app.json.PermissionUtils.isLocationEnabled(context);
+    }
+
+    public static float calculateTwoLocationDistance(android.location.Location from, android.location.Location to) {
+        return from.distanceTo(to);
     }
 
     public static String getMenuName(String menuUrl) {

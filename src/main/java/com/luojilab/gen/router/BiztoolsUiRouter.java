@@ -6,6 +6,7 @@ import com.aldano.biztools.activity.AldanoPayWebViewActivity;
 import com.aldano.biztools.activity.AldanoPaymentAddCardActivity;
 import com.aldano.biztools.activity.AldanoScannerActivity;
 import com.aldano.biztools.activity.AldanoWebViewActivity;
+import com.aldano.gui.activity.AldanoShopProductTermsActivity;
 
 import routing.TimeslotViewHolder;
 
@@ -25,6 +26,7 @@ public class BiztoolsUiRouter extends TimeslotViewHolder {
     routeMapper.put("/AldanoMiniProgramPaymentActivity",AldanoMiniProgramPaymentActivity.class);
     routeMapper.put("/AldanoGesturesLockActivity",AldanoGesturesLockActivity.class);
     routeMapper.put("/AldanoWebViewActivity",AldanoWebViewActivity.class);
+    routeMapper.put("/AldanoShopProductTermsActivity",AldanoShopProductTermsActivity.class);
   }
 
   /**
