@@ -20,7 +20,8 @@ res_libs="appcompat core material recyclerview cardview constraintlayout coordin
  fragment transition swiperefreshlayout flexbox activity appcompat-resources glide
  play-services-base play-services-basement materialdatetimepicker material-calendarview facebook-login
  facebook-common facebook-share exoplayer-ui zxing-lite mixpanel-android lifecycle-runtime lifecycle-viewmodel
- savedstate play-services-maps firebase-messaging credentials core-common security-crypto af-android-sdk x"
+ savedstate play-services-maps firebase-messaging credentials core-common security-crypto af-android-sdk x
+ payments-core stripe-core payments-model stripe-3ds2-android"
 
 unpack_classes() { # aar, destination
   local aar=$1 dest=$2 tmp
