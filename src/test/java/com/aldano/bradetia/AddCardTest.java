@@ -63,7 +63,8 @@ public class AddCardTest {
         MyVouchersTest.logIn();
 
         assertTrue(AldanoNotificationModel.dispatchIndex(app, "51"));
-        AldanoNewPaymentInfoActivity wallet = Robolectric.buildActivity(AldanoNewPaymentInfoActivity.class).setup().get();
+        AldanoNewPaymentInfoActivity wallet = Robolectric.buildActivity(AldanoNewPaymentInfoActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
         DealsHomeTest.waitFor(() -> wallet.userCards != null);
         wallet.findViewById(R.id.payment_info_add_card_text).performClick();
         Intent intent = shadowOf(app).getNextStartedActivity();
