@@ -9,42 +9,42 @@ import android.text.TextUtils;
 import com.aldano.gui.R;
 import com.aldano.gui.activity.AldanoBZActivity;
 import com.aldano.gui.activity.AldanoBookingConfirmActivity;
-import com.aldano.gui.activity.AldanoBookingProcessActivity;
-import com.aldano.gui.activity.AldanoCardDealDetailsActivity;
-import com.aldano.gui.activity.AldanoAldanoDollarsActivity;
-import com.aldano.gui.activity.AldanoCuisinePreferenceActivity;
-import com.aldano.gui.activity.AldanoEditPasswordActivity;
-import com.aldano.gui.activity.AldanoEditProfileActivity;
-import com.aldano.gui.activity.AldanoForgetPasswordActivity;
-import com.aldano.gui.activity.AldanoLoginActivity;
+import com.aldano.bizreservation.activity.AldanoBookingProcessActivity;
+import com.aldano.bradetia.activity.AldanoCardDealDetailsActivity;
+import com.aldano.zenrira.activity.AldanoAldanoDollarsActivity;
+import com.aldano.zenrira.activity.AldanoCuisinePreferenceActivity;
+import com.aldano.zenrira.activity.AldanoEditPasswordActivity;
+import com.aldano.zenrira.activity.AldanoEditProfileActivity;
+import com.aldano.bizlogin.activity.AldanoForgetPasswordActivity;
+import com.aldano.bizlogin.activity.AldanoLoginActivity;
 import com.aldano.gui.activity.AldanoMyReservationActivity;
-import com.aldano.gui.activity.AldanoMyVouchersActivity;
+import com.aldano.bradetia.activity.AldanoMyVouchersActivity;
 import com.aldano.gui.activity.AldanoNotificationsActivity;
 import com.aldano.gui.activity.AldanoPaymentInfoActivity;
-import com.aldano.gui.activity.AldanoPointsActivity;
+import com.aldano.zenrira.activity.AldanoPointsActivity;
 import com.aldano.gui.activity.AldanoPrivacyActivity;
-import com.aldano.gui.activity.AldanoProfileInfoActivity;
-import com.aldano.gui.activity.AldanoReferActivity;
-import com.aldano.gui.activity.AldanoRegisterActivity;
-import com.aldano.gui.activity.AldanoRestaurantCollectionActivity;
-import com.aldano.gui.activity.AldanoRestaurantDetailActivity;
-import com.aldano.gui.activity.AldanoSearchResultActivity;
-import com.aldano.gui.activity.AldanoSelectCityActivity;
-import com.aldano.gui.activity.AldanoSettingsActivity;
-import com.aldano.gui.activity.AldanoShopCollectionActivity;
-import com.aldano.gui.activity.AldanoShopProductDetailActivity;
-import com.aldano.gui.activity.AldanoShopProductSpecialDetailActivity;
+import com.aldano.zenrira.activity.AldanoProfileInfoActivity;
+import com.aldano.zenrira.activity.AldanoReferActivity;
+import com.aldano.bizlogin.activity.AldanoRegisterActivity;
+import com.aldano.bizsearch.activity.AldanoRestaurantCollectionActivity;
+import com.aldano.bizreservation.activity.AldanoRestaurantDetailActivity;
+import com.aldano.bizsearch.activity.AldanoSearchResultActivity;
+import com.aldano.zenrira.activity.AldanoSelectCityActivity;
+import com.aldano.zenrira.activity.AldanoSettingsActivity;
+import com.aldano.bradetia.activity.AldanoShopCollectionActivity;
+import com.aldano.bradetia.activity.DealsProductDetailActivity;
+import com.aldano.bradetia.activity.AldanoShopProductSpecialDetailActivity;
 import com.aldano.gui.activity.AldanoShoppingBagActivity;
 import com.aldano.gui.activity.AldanoSocialFeedDetailsActivity;
-import com.aldano.gui.activity.AldanoWebViewActivity;
+import com.aldano.biztools.activity.AldanoWebViewActivity;
 import com.aldano.gui.activity.AldanoWhatsHappeningActivity;
 import com.aldano.gui.activity.AldanoWishListActivity;
 import com.aldano.gui.activity.MainActivity;
-import com.aldano.gui.bean.BookingDealsBean;
-import com.aldano.gui.bean.AldanoBookingDetailsBean;
-import com.aldano.gui.bean.AldanoReservationDetailsBean;
-import com.aldano.gui.bean.AldanoShareBean;
-import com.aldano.gui.bean.SocialNotificationBean;
+import com.aldano.component.basiclib.bean.BookingDealsBean;
+import com.aldano.component.basiclib.bean.AldanoBookingDetailsBean;
+import com.aldano.component.basiclib.bean.AldanoReservationDetailsBean;
+import com.aldano.component.basiclib.bean.AldanoShareBean;
+import com.aldano.component.basiclib.bean.SocialNotificationBean;
 import com.aldano.gui.cache.AldanoCache;
 import com.aldano.gui.cache.AldanoCityCache;
 import com.aldano.gui.cache.AldanoUserLoginCache;
@@ -269,7 +269,7 @@ public class AldanoNotificationModel {
 				dealsResult.setPromo_code(aldanoBookingDetailsBean.getPromotionCode());
 				dealsResult.setRuid(aldanoBookingDetailsBean.getRestaurantUID());
 
-				intent.putExtra(AldanoCardDealDetailsActivity.DATA_EXTRA, dealsResult);
+				intent.putExtra(AldanoCardDealDetailsActivity.EXTRA_DATA_OF_CARD_ITEM, dealsResult);
 				intent.putExtra("booking_details_bean", aldanoBookingDetailsBean);
 				context.startActivity(intent);
 				break;
@@ -560,7 +560,7 @@ public class AldanoNotificationModel {
 				if (indexValue == 32) {
 					intent = new Intent(context, AldanoShopProductSpecialDetailActivity.class);
 				} else {
-					intent = new Intent(context, AldanoShopProductDetailActivity.class);
+					intent = new Intent(context, DealsProductDetailActivity.class);
 				}
 
 				String goodCategory = bean.getType();
@@ -572,7 +572,7 @@ public class AldanoNotificationModel {
 					intent.putExtra("origin_src", 1);
 				}
 
-				intent.putExtra("useAzFromSaveSearch", bean.getSource());
+				intent.putExtra("useAzFromSaveSearch", bean.getDescription());
 				intent.putExtra("linker_index", indexValue);
 				intent.putExtra("source", bean.getSourceFrom());
 				((Activity) context).startActivityForResult(intent, 32);

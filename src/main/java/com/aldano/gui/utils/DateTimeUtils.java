@@ -28,6 +28,12 @@ public class DateTimeUtils extends DateUtils {
         return getStartOfDay(millis, timeZoneId);
     }
 
+    /** How long ago a time in seconds was ("5 minutes ago"), as the platform words it. */
+    public static String calculateTimeInterval(long seconds, String timeZoneId, Context context) {
+        return android.text.format.DateUtils.getRelativeTimeSpanString(seconds * 1000, System.currentTimeMillis(),
+                android.text.format.DateUtils.MINUTE_IN_MILLIS).toString();
+    }
+
     public static long stampFromDateTime(String date, String pattern, String time, String timeZoneId) {
         return parseDateTime(date, pattern, time, timeZoneId);
     }
@@ -42,5 +48,13 @@ public class DateTimeUtils extends DateUtils {
     /** millis moved to the same wall-clock time in the device's zone, as dateToStamp reads a picked time. */
     public static long stampFromLocalTime(long millis, String timeZoneId) {
         return millis + zone(timeZoneId).getOffset(millis) - java.util.TimeZone.getDefault().getOffset(millis);
+    }
+
+    /** The start of a day given as year, 1-based month and day, in the zone (the device's when null). */
+    public static long stampFromDateTime(int year, int month, int day, String timeZoneId) {
+        java.util.Calendar calendar = java.util.Calendar.getInstance(timeZoneId == null ? java.util.TimeZone.getDefault() : zone(timeZoneId));
+        calendar.clear();
+        calendar.set(year, month - 1, day);
+        return calendar.getTimeInMillis();
     }
 }
