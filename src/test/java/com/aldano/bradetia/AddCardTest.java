@@ -11,6 +11,9 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import app.cache.CityCache;
+import app.cache.UserCache;
+import app.network.ApiRequestHelper;
+import app.network.RequestParams;
 import app.util.ApiEntryManager;
 
 import com.aldano.bradetia.activity.AldanoAddCreditCardActivity;
@@ -28,12 +31,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.HashMap;
+
 import resources.R;
 import stubserver.StubServer;
 
 /**
  * The card wallet's add button opens the card form; Done sends the card to the card processor,
- * which can't be reached here (no key of its own, no network), and its failure is shown.
+ * which turns the stand-in's key down (or can't be reached), and its failure is shown. A token that
+ * the test hands in is saved by the stand-in and the wallet then lists the new card.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AldanoApplication.class)
@@ -81,5 +87,17 @@ public class AddCardTest {
         assertTrue(message(failure).length() > 0);
         assertEquals(addCard.getString(R.string.failure2), ((TextView) failure.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
         assertFalse(addCard.isFinishing());
+
+        // The processor's success only by this test's own call: its token saved as the screen
+        // does, the card goes back to the wallet (result 108), which lists it with the saved one.
+        HashMap<String, String> params = RequestParams.getCommonParams(addCard);
+        params.put("stripeToken", "tok_test");
+        params.put("login_token", UserCache.getInstance().getLoginToken());
+        ApiRequestHelper.getInstance().postRequest(addCard, "api_Pay_stripe_Add_card", params, addCard);
+        DealsHomeTest.waitFor(addCard::isFinishing);
+        assertEquals(108, shadowOf(addCard).getResultCode());
+        shadowOf(wallet).receiveResult(intent, 108, shadowOf(addCard).getResultIntent());
+        DealsHomeTest.waitFor(() -> wallet.userCards.getDATA().size() == 2);
+        assertEquals(2, wallet.cardAdapter.getItemCount());
     }
 }
