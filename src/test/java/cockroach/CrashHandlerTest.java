@@ -71,10 +71,11 @@ public class CrashHandlerTest {
             assertTrue(loopStarted.await(5, TimeUnit.SECONDS));
 
             CountDownLatch nextMessageRan = new CountDownLatch(1);
+            // the next message is queued by the throwing one, so it is queued before the throw
             handler.get().post(() -> {
+                handler.get().post(nextMessageRan::countDown);
                 throw new IllegalArgumentException("second");
             });
-            handler.get().post(nextMessageRan::countDown);
             assertTrue(nextMessageRan.await(5, TimeUnit.SECONDS));
             assertEquals("[worker, first]", uncaught.toString());
             assertEquals("[second]", errors.toString());
