@@ -58,6 +58,13 @@ public class MyVouchersTest {
         }
     }
 
+    /** Checks out the lines (cart_details JSON) on the stand-in, as the user of the token. */
+    static void pay(StubServer server, String token, String lines) throws Exception {
+        String cart = call(server, "commerce_Cart", token + "&cart_details=" + URLEncoder.encode(lines, "UTF-8"));
+        String cartToken = JsonParser.parseString(cart).getAsJsonObject().getAsJsonObject("result").get("cart_token").getAsString();
+        call(server, "commerce_Checkout", token + "&cart_token=" + cartToken);
+    }
+
     /** Logs the stand-in's user in through the login screen. */
     static void logIn() throws Exception {
         AldanoLoginActivity login = Robolectric.buildActivity(AldanoLoginActivity.class).setup().get();
@@ -75,12 +82,8 @@ public class MyVouchersTest {
         DealsHomeTest.waitFor(() -> CityCache.getInstance().getApiUrl("commerce_customer_orders_pending").equals(server.apiUrl("commerce_customer_orders_pending")));
         logIn();
         // A paid order of the user, made on the stand-in with payments approved by this test.
-        String token = "login_token=" + UserCache.getInstance().getLoginToken();
-        String cart = call(server, "commerce_Cart", token + "&cart_details="
-                + URLEncoder.encode("{\"line_items\":[{\"variant_id\":\"V31\",\"quantity\":2}]}", "UTF-8"));
-        String cartToken = JsonParser.parseString(cart).getAsJsonObject().getAsJsonObject("result").get("cart_token").getAsString();
         StubServer.setPaymentsApproved(true);
-        call(server, "commerce_Checkout", token + "&cart_token=" + cartToken);
+        pay(server, "login_token=" + UserCache.getInstance().getLoginToken(), "{\"line_items\":[{\"variant_id\":\"V31\",\"quantity\":2}]}");
 
         assertTrue(AldanoNotificationModel.dispatchIndex(app, "26"));
         AldanoNewMyVoucherActivity vouchers = DealsHomeTest.started(AldanoNewMyVoucherActivity.class);

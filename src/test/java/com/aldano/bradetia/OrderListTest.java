@@ -14,7 +14,6 @@ import com.aldano.component.basiclib.bean.OrderListResponseBean;
 import com.aldano.component.router.AldanoNotificationModel;
 import com.aldano.gui.AldanoApplication;
 import com.facebook.internal.FacebookInitProvider;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Test;
@@ -24,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,12 +45,6 @@ public class OrderListTest {
         server.stop();
     }
 
-    static void pay(StubServer server, String token, String lines) throws Exception {
-        String cart = MyVouchersTest.call(server, "commerce_Cart", token + "&cart_details=" + URLEncoder.encode(lines, "UTF-8"));
-        String cartToken = JsonParser.parseString(cart).getAsJsonObject().getAsJsonObject("result").get("cart_token").getAsString();
-        MyVouchersTest.call(server, "commerce_Checkout", token + "&cart_token=" + cartToken);
-    }
-
     @Test
     public void ordersLinkListsThePaidOrders() throws Exception {
         CityCache.getInstance().saveCityCode("SG");
@@ -60,9 +52,9 @@ public class OrderListTest {
         DealsHomeTest.waitFor(() -> CityCache.getInstance().getApiUrl("commerce_customer_orders_list").equals(server.apiUrl("commerce_customer_orders_list")));
         MyVouchersTest.logIn();
         String token = "login_token=" + UserCache.getInstance().getLoginToken();
-        pay(server, token, "{\"line_items\":[{\"variant_id\":\"V31\",\"quantity\":1}]}");
+        MyVouchersTest.pay(server, token, "{\"line_items\":[{\"variant_id\":\"V31\",\"quantity\":1}]}");
         StubServer.setPaymentsApproved(true);
-        pay(server, token, "{\"line_items\":[{\"variant_id\":\"V11\",\"quantity\":2},{\"variant_id\":\"V21\",\"quantity\":1}]}");
+        MyVouchersTest.pay(server, token, "{\"line_items\":[{\"variant_id\":\"V11\",\"quantity\":2},{\"variant_id\":\"V21\",\"quantity\":1}]}");
 
         assertTrue(AldanoNotificationModel.dispatchIndex(RuntimeEnvironment.getApplication(), "26"));
         AldanoNewMyVoucherActivity vouchers = DealsHomeTest.started(AldanoNewMyVoucherActivity.class);

@@ -24,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.net.URLEncoder;
 
 import d2.R;
 import stubserver.StubServer;
@@ -62,11 +61,8 @@ public class RedeemVoucherTest {
                 .equals(server.apiUrl("commerce_voucher_clearance_redemption")));
         MyVouchersTest.logIn();
         String token = "login_token=" + UserCache.getInstance().getLoginToken();
-        String cart = MyVouchersTest.call(server, "commerce_Cart", token + "&cart_details="
-                + URLEncoder.encode("{\"line_items\":[{\"variant_id\":\"V31\",\"quantity\":1}]}", "UTF-8"));
-        String cartToken = JsonParser.parseString(cart).getAsJsonObject().getAsJsonObject("result").get("cart_token").getAsString();
         StubServer.setPaymentsApproved(true);
-        MyVouchersTest.call(server, "commerce_Checkout", token + "&cart_token=" + cartToken);
+        MyVouchersTest.pay(server, token, "{\"line_items\":[{\"variant_id\":\"V31\",\"quantity\":1}]}");
 
         JsonObject paid = voucher(server, token);
         assertEquals("available", paid.get("status").getAsString());
