@@ -15,6 +15,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import app.json.KvCache;
+
 /**
  * Singleton over the "AldanoCityCache" preferences file. The current city code selects which
  * per-city JSON entry every getter below reads, so changing it changes all of their results.
@@ -29,7 +31,8 @@ public class AldanoCityCache {
     private SharedPreferences preferences;
 
     private AldanoCityCache(Context context) {
-        preferences = context.getSharedPreferences("AldanoCityCache", Context.MODE_PRIVATE);
+        // The same "AldanoCityCache" store as the current app.cache.CityCache (KvCache over MMKV).
+        preferences = KvCache.getNamed("AldanoCityCache").mmkv;
     }
 
     /**
