@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.annotation.LayoutRes;
+import android.support.v4.view.LayoutInflaterCompat;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -18,6 +19,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.Gravity;
@@ -71,6 +73,28 @@ public class AldanoBaseActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // The layouts that the AndroidX appcompat styles name (alert dialog, search view) hold
+        // AndroidX widgets where these support-library classes expect their support 28 twins.
+        LayoutInflaterCompat.setFactory2(getLayoutInflater(), new LayoutInflater.Factory2() {
+            @Override
+            public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
+                String twin = name.replace("androidx.appcompat.", "android.support.v7.")
+                        .replace("androidx.core.widget.", "android.support.v4.widget.");
+                try {
+                    if (!twin.equals(name)) {
+                        return (View) Class.forName(twin).getConstructor(Context.class, AttributeSet.class).newInstance(context, attrs);
+                    }
+                } catch (ReflectiveOperationException e) {
+                    LogUtils.exception(e);
+                }
+                return getDelegate().createView(parent, name, context, attrs);
+            }
+
+            @Override
+            public View onCreateView(String name, Context context, AttributeSet attrs) {
+                return onCreateView(null, name, context, attrs);
+            }
+        });
         super.onCreate(savedInstanceState);
         StatusBarUtil.setAldanoStatusBarColor(this, Color.WHITE, true);
         // The decor view usually has no handler this early, so the fallback to a main-looper
