@@ -96,7 +96,7 @@ public class AldanoDinerDetailsListViewAdapter extends BaseAdapter {
         // with its old content.
         if (result.size() > position) {
             AldanoDinerDetailsResponseBean.DinerDetails dinerDetails = result.get(position);
-            viewHolder.dinerDetailsNameTextView.setText(dinerDetails.getFullName(context));
+            viewHolder.dinerDetailsNameTextView.setText(dinerDetails.getForename() + " " + dinerDetails.getSurname());
             viewHolder.dinerDetailsPhoneTextView.setText(dinerDetails.getFullPhoneNumber());
             String email = dinerDetails.getEmail();
             // An empty email keeps the recycled row's previous email text instead of clearing it.
