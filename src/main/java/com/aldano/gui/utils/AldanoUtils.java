@@ -118,4 +118,13 @@ public class AldanoUtils extends AppUtils {
     public static String[] getMonthFullNameArray(Context context) {
         return new java.text.DateFormatSymbols(java.util.Locale.getDefault()).getMonths();
     }
+
+    public static boolean isWifi(Context context) {
+        return isWifiConnected(context);
+    }
+
+    /** The app's storage directory, ending in a separator. */
+    public static String getExternStorage(Context context) {
+        return getStorageDir(context, null);
+    }
 }

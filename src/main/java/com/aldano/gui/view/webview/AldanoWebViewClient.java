@@ -23,7 +23,7 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.aldano.gui.activity.AldanoBaseActivity;
-import com.aldano.gui.bean.SocialNotificationBean;
+import com.aldano.component.basiclib.bean.SocialNotificationBean;
 import com.aldano.gui.model.AldanoDeepLinkModel;
 import com.aldano.gui.model.AldanoNotificationModel;
 import com.aldano.gui.utils.AldanoFileDownloadHelper;
