@@ -1,0 +1,91 @@
+package com.aldano.bradetia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.aldano.bradetia.activity.NewCheckoutActivity;
+import com.aldano.bradetia.fragment.SelectPaymentMethodDialog;
+import com.aldano.gui.AldanoApplication;
+import com.facebook.internal.FacebookInitProvider;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import d2.R;
+import stubserver.StubServer;
+
+/** Checkout's other payment methods, chosen in the select-payment sheet as the checkout screen offers them. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AldanoApplication.class)
+public class CheckoutMethodsTest {
+    private final StubServer server = StubServer.start();
+    {
+        System.setProperty("aldano.entry.url", server.entryUrl());
+        Robolectric.setupContentProvider(FacebookInitProvider.class);
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    /** Taps the sheet's row whose text contains name. */
+    static void choose(NewCheckoutActivity checkout, String name) throws Exception {
+        checkout.findViewById(R.id.activity_shopping_cart_card).performClick();
+        DealsHomeTest.waitFor(() -> checkout.getSupportFragmentManager().findFragmentByTag("selectPayment") != null);
+        SelectPaymentMethodDialog sheet = (SelectPaymentMethodDialog) checkout.getSupportFragmentManager().findFragmentByTag("selectPayment");
+        DealsHomeTest.waitFor(() -> sheet.cardAdapter != null && sheet.cardAdapter.getDataCount() > 1);
+        RecyclerView list = sheet.recyclerView;
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < sheet.cardAdapter.getDataCount(); i++) {
+            list.scrollToPosition(i);
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            View row = list.findViewHolderForAdapterPosition(i).itemView;
+            text.setLength(0);
+            CheckoutTest.collect(row, text);
+            if (text.toString().contains(name)) {
+                row.performClick();
+                DealsHomeTest.waitFor(() -> checkout.getSupportFragmentManager().findFragmentByTag("selectPayment") == null);
+                return;
+            }
+        }
+        throw new AssertionError(name + " not offered: ");
+    }
+
+    @Test
+    public void payLahBillLaunchesTheWalletAndUnpaidEnquiryShowsTheFailure() throws Exception {
+        NewCheckoutActivity checkout = CheckoutTest.openCheckout(server);
+        choose(checkout, "DBS PayLah!");
+        assertEquals(checkout.getString(R.string.pay_method_paylah_type), checkout.cardNumberText.getText().toString());
+
+        DealsHomeTest.waitFor(() -> checkout.submitButton.isEnabled());
+        checkout.lastClickTime = 0;
+        checkout.findViewById(R.id.variantlist_redeem).performClick();
+        // The checkout makes the bill and hands its transaction to the PayLah app.
+        DealsHomeTest.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null
+                || shadowOf(checkout).peekNextStartedActivity() != null);
+        Intent wallet = shadowOf(checkout).getNextStartedActivity();
+        assertTrue(String.valueOf(wallet), wallet.getData().toString().startsWith("dbspaylah://com.dbs.paylah?txnrefId=txn-"));
+
+        // The wallet returns by the redirect link; the bill is unpaid (the stand-in declines), and the failure is shown.
+        Intent back = new Intent(Intent.ACTION_VIEW, new Uri.Builder().scheme("aldano")
+                .authority(checkout.getString(R.string.paylah_redirect_host)).build());
+        checkout.onNewIntent(back);
+        String failed = checkout.getString(R.string.activity_checkout_allerrortitle);
+        DealsHomeTest.waitFor(() -> CheckoutTest.dialogText().contains(failed));
+        assertTrue(CheckoutTest.dialogText(), CheckoutTest.dialogText().contains(failed));
+    }
+}

@@ -1,0 +1,50 @@
+/*
+ * Stand-in for the app's backend: checkout by a wallet app (DBS PayLah!). The checkout makes the
+ * order of the priced cart (ShopApis.checkout) and a bill the wallet app pays; the enquiry answers
+ * the order's line statuses. The wallet is a billing service: the bill stays unpaid unless
+ * StubServer.setPaymentsApproved(true).
+ */
+package stubserver;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import static stubserver.Api.map;
+import static stubserver.Api.status;
+import static stubserver.Store.s;
+
+final class CheckoutApis {
+    static void register(Map<String, Api> apis) {
+        apis.put("commerce_Paylah_App_Checkout_Payment", CheckoutApis::paylahCheckout);
+        apis.put("commerce_Paylah_App_Enquire", CheckoutApis::paylahEnquire);
+    }
+
+    /** The order made for the cart, with the wallet's transaction for it; ShopApis' refusals pass through. */
+    @SuppressWarnings("unchecked")
+    static Object paylahCheckout(Request r) {
+        Map<String, Object> answer = (Map<String, Object>) ShopApis.checkout(r);
+        Map<String, Object> result = (Map<String, Object>) answer.get("result");
+        if (result == null) return answer;
+        String order = (String) result.get("aldano_order_id");
+        return status("0", "success", map("order_id", order, "transaction_id", "txn-" + order,
+                "is_zero_payment", result.get("is_zero_payment")));
+    }
+
+    /** The order's line statuses ("1" paid, "0" unpaid). */
+    static Object paylahEnquire(Request r) {
+        for (JsonObject order : r.store.orders) {
+            if (!s(order, "order_id").equals(r.p("order_id"))) continue;
+            List<Object> lines = new ArrayList<>();
+            for (JsonElement l : order.getAsJsonArray("lines")) {
+                lines.add(map("variant_id", s(l.getAsJsonObject(), "variant_id"), "quantity", l.getAsJsonObject().get("quantity").getAsInt(),
+                        "status", "paid".equals(s(order, "status")) ? "1" : "0"));
+            }
+            return status("0", "success", map("order_id", s(order, "order_id"), "line_items", lines));
+        }
+        return map("status", map("code", "404", "msg", "No such order", "title", "PayLah!"));
+    }
+}
