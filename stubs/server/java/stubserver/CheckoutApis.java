@@ -1,8 +1,8 @@
 /*
- * Stand-in for the app's backend: checkout by a wallet app (DBS PayLah!). The checkout makes the
- * order of the priced cart (ShopApis.checkout) and a bill the wallet app pays; the enquiry answers
- * the order's line statuses. The wallet is a billing service: the bill stays unpaid unless
- * StubServer.setPaymentsApproved(true).
+ * Stand-in for the app's backend: checkout by a wallet app (DBS PayLah!, Alipay). The checkout
+ * makes the order of the priced cart (ShopApis.checkout) and a bill the wallet pays (PayLah: the
+ * enquiry answers the order's line statuses; Alipay: the app then asks api_Pay_Payment). Wallets
+ * are billing services: the bill stays unpaid unless StubServer.setPaymentsApproved(true).
  */
 package stubserver;
 
@@ -21,6 +21,7 @@ final class CheckoutApis {
     static void register(Map<String, Api> apis) {
         apis.put("commerce_Paylah_App_Checkout_Payment", CheckoutApis::paylahCheckout);
         apis.put("commerce_Paylah_App_Enquire", CheckoutApis::paylahEnquire);
+        apis.put("commerce_checkout_v3", CheckoutApis::alipayCheckout);
     }
 
     /** The order made for the cart, with the wallet's transaction for it; ShopApis' refusals pass through. */
@@ -32,6 +33,17 @@ final class CheckoutApis {
         String order = (String) result.get("aldano_order_id");
         return status("0", "success", map("order_id", order, "transaction_id", "txn-" + order,
                 "is_zero_payment", result.get("is_zero_payment")));
+    }
+
+    /** The order made for the cart and the payment request the app hands to the wallet's pay call. */
+    @SuppressWarnings("unchecked")
+    static Object alipayCheckout(Request r) {
+        Map<String, Object> answer = (Map<String, Object>) ShopApis.checkout(r);
+        Map<String, Object> result = (Map<String, Object>) answer.get("result");
+        if (result == null) return answer;
+        result.put("payment_request_id", "req-" + result.get("aldano_order_id"));
+        result.put("original_cart", r.p("cart_token"));
+        return status("0", "success", result);
     }
 
     /** The order's line statuses ("1" paid, "0" unpaid). */

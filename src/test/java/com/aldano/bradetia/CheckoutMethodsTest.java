@@ -88,4 +88,19 @@ public class CheckoutMethodsTest {
         DealsHomeTest.waitFor(() -> CheckoutTest.dialogText().contains(failed));
         assertTrue(CheckoutTest.dialogText(), CheckoutTest.dialogText().contains(failed));
     }
+
+    @Test
+    public void alipayCheckoutAsksTheWalletsPayCallAndShowsItsRefusal() throws Exception {
+        NewCheckoutActivity checkout = CheckoutTest.openCheckout(server);
+        choose(checkout, checkout.getString(R.string.pay_method_alipay_hk_type));
+
+        DealsHomeTest.waitFor(() -> checkout.submitButton.isEnabled());
+        checkout.lastClickTime = 0;
+        checkout.findViewById(R.id.variantlist_redeem).performClick();
+        // The order is made and its payment request goes to the pay service, which declines it.
+        String failed = checkout.getString(R.string.activity_checkout_transactionfail);
+        DealsHomeTest.waitFor(() -> CheckoutTest.dialogText().contains(failed));
+        assertTrue(CheckoutTest.dialogText(), CheckoutTest.dialogText().contains(failed));
+        assertTrue(checkout.aldanoOrderId, checkout.paymentRequestId.equals("req-" + checkout.aldanoOrderId));
+    }
 }
