@@ -2,7 +2,8 @@
  * Stand-in for the app's backend: the pay service behind mini-program payments (api_Pay_*). It
  * offers the city's payment gateways and the user's cards on file (stubserver/cards.json) for an
  * order string, and takes a payment with one of them. The card processor is a billing service:
- * every payment is refused unless StubServer.setPaymentsApproved(true).
+ * every payment is refused unless StubServer.setPaymentsApproved(true). The deals checkout's
+ * wallet call (JSON orderId, paymentRequestId, amount{value,currency}) pays an order it made.
  */
 package stubserver;
 
@@ -72,6 +73,7 @@ final class BiztoolsPayApis {
 
     /** Pays the order with a stored card (storedPaymentMethodId) or a gateway (paymentType). */
     static Object pay(Request r) {
+        if (r.p("orderStr").isEmpty() && !r.p("orderId").isEmpty()) return payOrder(r);
         JsonObject biz = bizContent(r);
         Map<String, Object> paid = r.store.state("mini_program_payments", HashMap::new);
         String order = s(biz, "out_order_no");
@@ -88,13 +90,39 @@ final class BiztoolsPayApis {
         }
         Map<String, Object> amount = map("currency", s(biz, "currency"), "value",
                 s(biz, "amount").matches("\\d+(\\.\\d+)?") ? new BigDecimal(s(biz, "amount")).movePointRight(2).intValue() : null);
-        if (refusal != null) {
-            return map("details", map("resultCode", "Refused", "status", "F", "message", refusal, "merchantReference", order, "amount", amount),
-                    "result", result("F", "Refused", refusal));
-        }
+        if (refusal != null) return refused(order, refusal, amount);
         String psp = r.store.nextId();
         paid.put(order, psp);
+        return paidAnswer(order, psp, amount);
+    }
+
+    static Map<String, Object> refused(String order, String refusal, Map<String, Object> amount) {
+        return map("details", map("resultCode", "Refused", "status", "F", "message", refusal, "merchantReference", order, "amount", amount),
+                "result", result("F", "Refused", refusal));
+    }
+
+    static Map<String, Object> paidAnswer(String order, String psp, Map<String, Object> amount) {
         return map("details", map("resultCode", "Authorised", "status", "S", "result_message", "Payment successful",
-                "merchantReference", order, "pspReference", psp, "amount", amount), "result", result("S", "Authorised", "success"));
+                "merchantReference", order, "pspReference", psp, "paymentId", psp, "action", map("paymentAction", "wallet"),
+                "amount", amount), "result", result("S", "Authorised", "success"));
+    }
+
+    /** Pays an unpaid order of the checkout for its payment request and amount (in cents). */
+    static Object payOrder(Request r) {
+        JsonObject order = CheckoutApis.order(r, r.p("orderId"));
+        JsonObject amount = r.json.has("amount") ? r.json.getAsJsonObject("amount") : new JsonObject();
+        Map<String, Object> asked = map("currency", s(amount, "currency"), "value", amount.has("value") ? amount.get("value").getAsInt() : null);
+        String refusal = null;
+        if (order == null || !r.p("paymentRequestId").equals("req-" + r.p("orderId")) || !amount.has("value")
+                || ShopApis.money(s(order, "amount")).movePointRight(2).intValue() != amount.get("value").getAsInt()) {
+            refusal = "Invalid order";
+        } else if (!"unpaid".equals(s(order, "status"))) {
+            refusal = "This order is already paid";
+        } else if (!StubServer.paymentsApproved()) {
+            refusal = "Your payment was declined";
+        }
+        if (refusal != null) return refused(r.p("orderId"), refusal, asked);
+        CheckoutApis.paid(r, order);
+        return paidAnswer(r.p("orderId"), r.store.nextId(), asked);
     }
 }

@@ -3,6 +3,8 @@
  * makes the order of the priced cart (ShopApis.checkout) and a bill the wallet pays (PayLah: the
  * enquiry answers the order's line statuses; Alipay: the app then asks api_Pay_Payment). Wallets
  * are billing services: the bill stays unpaid unless StubServer.setPaymentsApproved(true).
+ * A web gateway (SiamPay, Jokul, PromptPay) gets a pay page (commerce_pay_page) whose pay link
+ * ends at .../asiapay/payment/complete?status=success|fail, and its re-check (commerce_siampay_list).
  */
 package stubserver;
 
@@ -22,6 +24,45 @@ final class CheckoutApis {
         apis.put("commerce_Paylah_App_Checkout_Payment", CheckoutApis::paylahCheckout);
         apis.put("commerce_Paylah_App_Enquire", CheckoutApis::paylahEnquire);
         apis.put("commerce_checkout_v3", CheckoutApis::alipayCheckout);
+        apis.put("commerce_pay_page", CheckoutApis::payPage);
+        apis.put("commerce_siampay_list", CheckoutApis::siampayList);
+    }
+
+    static JsonObject order(Request r, String id) {
+        for (JsonObject order : r.store.orders) if (s(order, "order_id").equals(id)) return order;
+        return null;
+    }
+
+    /** Marks an order paid and takes its deals out of the owner's cart. */
+    static void paid(Request r, JsonObject order) {
+        order.addProperty("status", "paid");
+        for (JsonElement l : order.getAsJsonArray("lines")) r.store.cart(s(order, "owner")).remove(s(l.getAsJsonObject(), "variant_id"));
+    }
+
+    /** The web gateway's page for an unpaid order; its pay link pays it (when approved) and goes on to the complete URL. */
+    static Object payPage(Request r) {
+        JsonObject order = order(r, r.sub);
+        String complete = r.server.baseUrl() + "/asiapay/payment/complete?order_id=" + r.sub + "&status=";
+        if (order == null || !"unpaid".equals(s(order, "status"))) {
+            return "<html><body><p>No unpaid order " + r.sub + "</p><a href=\"" + complete + "fail\">Back</a></body></html>";
+        }
+        if (r.p("pay").isEmpty()) {
+            return "<html><body><p>Order " + r.sub + ": " + s(order, "amount") + "</p><a href=\""
+                    + r.server.apiUrl("commerce_pay_page") + "/" + r.sub + "?pay=1\">Pay</a></body></html>";
+        }
+        if (StubServer.paymentsApproved()) paid(r, order);
+        String url = complete + ("paid".equals(s(order, "status")) ? "success" : "fail");
+        return "<html><head><meta http-equiv=\"refresh\" content=\"0;url=" + url + "\"></head><body><a href=\"" + url
+                + "\">Continue</a></body></html>";
+    }
+
+    /** The payment status ("1" paid, "0" not yet) of the order of a web gateway's payment_id. */
+    static Object siampayList(Request r) {
+        JsonObject order = order(r, r.p("payment_id").replaceFirst("^pay-", ""));
+        if (order == null) return map("status", map("code", "404", "msg", "No such payment"));
+        boolean paid = "paid".equals(s(order, "status"));
+        return status("0", "success", map("payment_status", paid ? "1" : "0", "title", "Payment",
+                "message", paid ? "Your payment is complete" : "Your payment is not complete yet"));
     }
 
     /** The order made for the cart, with the wallet's transaction for it; ShopApis' refusals pass through. */

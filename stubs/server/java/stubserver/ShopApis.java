@@ -11,6 +11,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -235,7 +236,7 @@ final class ShopApis {
         return Api.ok(userCards(r));
     }
 
-    /** Makes the order of a priced cart; paid when nothing is due or payments are approved, else declined. */
+    /** Makes the order of a priced cart; paid when nothing is due or payments are approved, else declined; a web gateway gets its pay page. */
     @SuppressWarnings("unchecked")
     static Object checkout(Request r) {
         Map<String, Map<String, Object>> tokens = r.store.state("cart_tokens", HashMap::new);
@@ -250,7 +251,13 @@ final class ShopApis {
             return map("status", map("code", "402", "msg", "This card is not on file", "title", "Payment failed"));
         }
         boolean zero = money((String) cart.get("due")).signum() == 0;
-        boolean paid = zero || StubServer.paymentsApproved();
+        // A web gateway of the city (siampay, jokul, promptpay) is paid on its pay page, so the order stays unpaid here.
+        String method = r.p("payment_method");
+        boolean webPay = !zero && List.of("siampay", "jokul", "promptpay").contains(method)
+                && r.store.cities().getAsJsonObject(r.city()).getAsJsonArray("payment_gateways").contains(new JsonPrimitive(method));
+        // The Alipay checkout's order is paid by the wallet's pay call (BiztoolsPayApis), also later.
+        boolean later = webPay || "commerce_checkout_v3".equals(r.name);
+        boolean paid = zero || !later && StubServer.paymentsApproved();
         JsonObject order = new JsonObject();
         order.addProperty("order_id", r.store.nextId());
         order.addProperty("owner", (String) cart.get("owner"));
@@ -269,6 +276,8 @@ final class ShopApis {
         Map<String, Object> result = map("aldano_order_id", s(order, "order_id"), "payment_id", "pay-" + s(order, "order_id"),
                 "status", s(order, "status"), "is_zero_payment", zero ? "1" : "0", "line_items", statuses,
                 "currency", cart.get("currency"), "payment_amount", money((String) cart.get("due")).movePointRight(2).intValue());
+        if (webPay) result.put("pay_url", r.server.baseUrl() + "/api/commerce_pay_page/" + s(order, "order_id"));
+        if (later && !paid) return status("0", "success", result);
         if (!paid) return map("status", map("code", "402", "msg", "Your payment was declined", "title", "Payment failed"), "result", result);
         tokens.remove(r.p("cart_token"));
         lines.keySet().forEach(r.store.cart((String) cart.get("owner"))::remove);
