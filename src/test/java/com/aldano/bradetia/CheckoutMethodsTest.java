@@ -71,7 +71,7 @@ public class CheckoutMethodsTest {
         choose(checkout, "DBS PayLah!");
         assertEquals(checkout.getString(R.string.pay_method_paylah_type), checkout.cardNumberText.getText().toString());
 
-        DealsHomeTest.waitFor(() -> checkout.submitButton.isEnabled());
+        DealsHomeTest.waitFor(() -> checkout.submitButton.isEnabled() && !checkout.cartRequestPending);
         checkout.lastClickTime = 0;
         checkout.findViewById(R.id.variantlist_redeem).performClick();
         // The checkout makes the bill and hands its transaction to the PayLah app.
@@ -94,7 +94,7 @@ public class CheckoutMethodsTest {
         NewCheckoutActivity checkout = CheckoutTest.openCheckout(server);
         choose(checkout, checkout.getString(R.string.pay_method_alipay_hk_type));
 
-        DealsHomeTest.waitFor(() -> checkout.submitButton.isEnabled());
+        DealsHomeTest.waitFor(() -> checkout.submitButton.isEnabled() && !checkout.cartRequestPending);
         checkout.lastClickTime = 0;
         checkout.findViewById(R.id.variantlist_redeem).performClick();
         // The order is made and its payment request goes to the pay service, which declines it.

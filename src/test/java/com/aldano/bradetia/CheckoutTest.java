@@ -83,7 +83,7 @@ public class CheckoutTest {
 
         // Approved by this test's own call: the order is made, and my vouchers lists its deal.
         StubServer.setPaymentsApproved(true);
-        DealsHomeTest.waitFor(() -> checkout.submitButton.isEnabled());
+        DealsHomeTest.waitFor(() -> checkout.submitButton.isEnabled() && !checkout.cartRequestPending);
         checkout.lastClickTime = 0; // past the screen's repeat-click window
         checkout.findViewById(R.id.variantlist_redeem).performClick();
         DealsHomeTest.waitFor(() -> checkout.isFinishing());

@@ -60,7 +60,7 @@ public class WebPayTest {
 
     /** Submits checkout, opens the pay page it answers, pays there and hands the web view's result back to checkout. */
     static void payOnThePage(NewCheckoutActivity checkout, StubServer server) throws Exception {
-        DealsHomeTest.waitFor(() -> checkout.submitButton.isEnabled());
+        DealsHomeTest.waitFor(() -> checkout.submitButton.isEnabled() && !checkout.cartRequestPending);
         checkout.lastClickTime = 0;
         checkout.findViewById(R.id.variantlist_redeem).performClick();
         // The screens started so far (checkout's own start among them) are passed over to the one for request 8080.
