@@ -4,14 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.provider.Browser;
 
 import com.alibaba.griver.core.ui.GriverPageActivity;
+import com.aldano.bizreservation.activity.AldanoMerchantDetailActivity;
+import com.aldano.bradetia.activity.DealsProductDetailActivity;
+import com.aldano.component.basiclib.bean.AldanoBookingDetailsBean;
 import com.aldano.gui.activity.MainActivity;
 import com.aldano.gui.service.AldanoFirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -22,15 +28,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 
+import app.cache.CityCache;
+import app.util.ApiEntryManager;
 import stubserver.StubServer;
 
 /**
  * A deep link given to MainActivity, and a tapped push message, reach their module's handler
- * through AldanoNotificationModel.
+ * through AldanoNotificationModel; a site link the package manager hands to MainActivity opens its screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkTest {
@@ -81,6 +90,39 @@ public class DeepLinkTest {
         assertNotNull(opened);
         assertEquals("2102", opened.getStringExtra(GriverPageActivity.EXTRA_APP_ID));
         assertEquals("pages/menu", opened.getBundleExtra(GriverPageActivity.EXTRA_PARAMS).getString("page"));
+    }
+
+    @Test
+    public void restaurantAndDealLinksFromABrowserOpenTheirScreens() {
+        MainActivity main = openLink(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("https://www.tablebook.example/singapore-restaurants/restaurant/R104")).putExtra(Browser.EXTRA_APPLICATION_ID, "browser"));
+        Intent detail = startedActivity(main, AldanoMerchantDetailActivity.class);
+        assertEquals("R104", ((AldanoBookingDetailsBean) detail.getSerializableExtra("aldanoBookingDetailsBean")).getRestaurantUID());
+
+        main = openLink(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("https://www.tablebook.example/singapore-restaurants/commerce/product_detail?id=P2")).putExtra(Browser.EXTRA_APPLICATION_ID, "browser"));
+        assertEquals("P2", startedActivity(main, DealsProductDetailActivity.class).getStringExtra("Product_ID"));
+    }
+
+    @Test
+    public void aPathLinkOpensThroughTheRedirectAnswer() throws Exception {
+        CityCache.getInstance().saveCityCode("SG");
+        ApiEntryManager.fetchApiEntry(null);
+        OldScreensTest.waitFor(() -> CityCache.getInstance().getApiUrl("api_get_redirect_link").equals(server.apiUrl("api_get_redirect_link")));
+        MainActivity main = openLink(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.tablebook.example/singapore-restaurants/restaurant/R104")));
+        Intent[] detail = new Intent[1];
+        OldScreensTest.waitFor(() -> (detail[0] = startedActivity(main, AldanoMerchantDetailActivity.class)) != null);
+        assertEquals("R104", ((AldanoBookingDetailsBean) detail[0].getSerializableExtra("aldanoBookingDetailsBean")).getRestaurantUID());
+    }
+
+    /** The link as the system delivers it: resolved by the package manager from the manifest, starting that activity. */
+    static MainActivity openLink(Intent link) {
+        Application app = RuntimeEnvironment.getApplication();
+        ResolveInfo target = app.getPackageManager().resolveActivity(link.addCategory(Intent.CATEGORY_BROWSABLE), 0);
+        assertEquals(MainActivity.class.getName(), target.activityInfo.name);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, link.setClassName(app, target.activityInfo.name)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
     }
 
     static Intent startedActivity(MainActivity activity, Class<?> type) {
