@@ -1,6 +1,7 @@
 package com.aldano.biztools;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.aldano.biztools.activity.AldanoWebViewActivity;
@@ -43,6 +45,7 @@ public class WebViewTest {
 
         AldanoWebViewActivity web = Robolectric.buildActivity(AldanoWebViewActivity.class, started).setup().get();
         assertEquals("Terms", ((TextView) web.findViewById(R.id.app_bar_simple_title_textview)).getText().toString());
+        assertNotNull(((ImageView) web.findViewById(R.id.app_bar_simple_navigation_imageview)).getDrawable());
         String loaded = shadowOf((WebView) web.findViewById(R.id.webview_webview)).getLastLoadedUrl();
         assertTrue(loaded, loaded.startsWith("https://www.example.com/terms"));
     }
