@@ -1,6 +1,7 @@
 /*
  * Stand-in for the app's backend: the profile APIs (password change checking the old password, the
- * user's points transactions from profile.json, the dollars balance and tier they add up to, and the
+ * user's points transactions from profile.json, the dollars balance and tier they add up to (with the
+ * points' expiry and the user info's loyalty block), the city's rewards collection (rewards.json), and the
  * user's cuisine preference per city, the referral link, notifications of the transactions, the
  * email lists the user is on).
  * User info, login and edit are served by UserApis.
@@ -32,6 +33,8 @@ final class ProfileApis {
         apis.put("api_Points_list", r -> transactions(r, "result", r.num("pageSize", 20)));
         apis.put("api_Points_detail", ProfileApis::detail);
         apis.put("api_Points_index", ProfileApis::index);
+        apis.put("api_Points_expire_list", ProfileApis::expireList);
+        apis.put("commerce_Collections_Custom", ProfileApis::rewardsCollection);
         apis.put("api_User_Getcuisine", r -> r.user() == null ? status("401", "Please log in again", null)
                 : status("0", "success", StubServer.GSON.toJson(cuisines(r))));
         apis.put("api_User_Savecuisine", ProfileApis::saveCuisines);
@@ -153,14 +156,10 @@ final class ProfileApis {
 
     /**
      * Balance = the transactions' points; the current tier is the highest whose reservation count the
-     * user's reservations reach (level_status 2 passed, 3 current, 4 next, 1 locked).
+     * user's reservations reach. Answers {points, reservations, first earning time, current tier index}.
      */
-    static Object index(Request r) {
-        JsonObject u = r.user();
-        if (u == null) return Api.fail("A141", "Please log in again");
-        int points = 0;
-        int reservations = 0;
-        long since = Long.MAX_VALUE;
+    static long[] standing(Request r, JsonObject u) {
+        long points = 0, reservations = 0, since = Long.MAX_VALUE;
         for (Object t : mine(r, u)) {
             Map<?, ?> m = (Map<?, ?>) t;
             points += Integer.parseInt((String) m.get("points"));
@@ -172,6 +171,49 @@ final class ProfileApis {
         for (int i = 0; i < tiers.size(); i++) {
             if (reservations >= tiers.get(i).getAsJsonObject().get("reservations").getAsInt()) current = i;
         }
+        return new long[] {points, reservations, since, current};
+    }
+
+    /** The user's points not yet expired (each transaction's expire points_expire_days after it), soonest first. */
+    static List<Map<String, Object>> expiries(Request r, JsonObject u) {
+        long now = System.currentTimeMillis() / 1000, days = DATA.get("points_expire_days").getAsLong();
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Object t : mine(r, u)) {
+            Map<?, ?> m = (Map<?, ?>) t;
+            long at = Long.parseLong((String) m.get("u_time")) + days * 86400;
+            if (at > now) out.add(map("to_expire_points", Integer.parseInt((String) m.get("points")), "expire_date", at));
+        }
+        out.sort(java.util.Comparator.comparingLong(e -> (Long) e.get("expire_date")));
+        return out;
+    }
+
+    /** The next expiry as expire_info (0 and 0 when none). */
+    static Object expireInfo(Request r, JsonObject u) {
+        List<Map<String, Object>> next = expiries(r, u);
+        return next.isEmpty() ? map("to_expire_points", 0, "expire_date", 0) : next.get(0);
+    }
+
+    /** The user info's loyalty block: balance, tier, the next tier's reservations and the next expiry. */
+    static Map<String, Object> loyalty(Request r, JsonObject u) {
+        long[] st = standing(r, u);
+        JsonArray tiers = DATA.getAsJsonArray("tiers");
+        JsonObject tier = tiers.get((int) st[3]).getAsJsonObject();
+        JsonObject next = st[3] + 1 < tiers.size() ? tiers.get((int) st[3] + 1).getAsJsonObject() : null;
+        long span = next == null ? 0 : next.get("reservations").getAsInt() - tier.get("reservations").getAsInt();
+        long need = next == null ? 0 : next.get("reservations").getAsInt() - st[1];
+        return map("points", String.valueOf(st[0]), "level_title", s(tier, "title"), "level_color", s(tier, "color"),
+                "tier_up_title", next == null ? "" : s(next, "title"), "tier_up_nums", String.valueOf(span),
+                "tier_up_need_nums", String.valueOf(need), "expire_info", expireInfo(r, u));
+    }
+
+    /** Levels with their status (level_status 2 passed, 3 current, 4 next, 1 locked), the balance and the next expiry. */
+    static Object index(Request r) {
+        JsonObject u = r.user();
+        if (u == null) return Api.fail("A141", "Please log in again");
+        long[] st = standing(r, u);
+        long reservations = st[1], since = st[2];
+        int current = (int) st[3];
+        JsonArray tiers = DATA.getAsJsonArray("tiers");
         List<Object> levels = new ArrayList<>();
         for (int i = 0; i < tiers.size(); i++) {
             JsonObject t = tiers.get(i).getAsJsonObject();
@@ -182,9 +224,52 @@ final class ProfileApis {
                     "left_since_time", since == Long.MAX_VALUE ? 0 : since, "right_text", "more to " + s(t, "title"),
                     "right_num", String.valueOf(Math.max(0, need - reservations)), "benefits", Store.strings(t, "benefits")));
         }
-        return ok(map("points", String.valueOf(points), "now_level", s(tiers.get(current).getAsJsonObject(), "title"),
+        return ok(map("points", String.valueOf(st[0]), "now_level", s(tiers.get(current).getAsJsonObject(), "title"),
                 "faq_url", r.url("api_Points_index") + "/faq", "prompt_message", reservations + " reservations so far",
-                "level_info", levels));
+                "level_info", levels, "expire_info", expireInfo(r, u)));
+    }
+
+    /** The points that are still to expire, soonest first, with their total. */
+    static Object expireList(Request r) {
+        JsonObject u = r.user();
+        if (u == null) return Api.fail("A141", "Please log in again");
+        List<Map<String, Object>> list = expiries(r, u);
+        int total = 0;
+        for (Map<String, Object> e : list) total += (Integer) e.get("to_expire_points");
+        return ok(map("total", total, "list", list));
+    }
+
+    /**
+     * commerce_Collections_Custom/{id}: the rewards of the city (rewards.json) when id is the city's
+     * collectionID, a page of them when page and limit are given, and is_over_budget 1 when the
+     * user's Aldano Dollars reach no reward.
+     */
+    static Object rewardsCollection(Request r) {
+        if (r.sub.isEmpty() || !r.sub.equals(s(r.store.cities().getAsJsonObject(r.city()), "collectionID"))) {
+            return status("404", "No such collection", null);
+        }
+        List<Object> products = new ArrayList<>();
+        int cheapest = Integer.MAX_VALUE;
+        for (JsonElement e : Store.load("rewards.json").getAsJsonArray("rewards")) {
+            JsonObject p = e.getAsJsonObject();
+            if (!s(p, "city").equals(r.city())) continue;
+            JsonObject v = p.getAsJsonArray("variants").get(0).getAsJsonObject();
+            int left = 0;
+            for (JsonElement o : p.getAsJsonArray("variants")) left += ShopApis.rewardsLeft(r, o.getAsJsonObject());
+            cheapest = Math.min(cheapest, Integer.parseInt(s(v, "price")));
+            products.add(map("id", s(p, "id"), "title", s(p, "title"), "restaurant_name", s(p, "vendor"), "vendor", s(p, "vendor"),
+                    "restaurant_uid", s(p, "restaurant_uid"), "product_type", s(p, "product_type"), "description", s(p, "description"),
+                    "sold_out", left > 0 ? "0" : "1", "link", StubServer.GSON.toJson(map("index", "32", "content", s(p, "id"))),
+                    "variant", map("id", s(v, "id"), "product_id", s(p, "id"), "option1", s(v, "title"), "price", s(v, "price"),
+                            "reward_cost", s(v, "price"), "display_price", s(v, "price"), "currency", "Aldano$",
+                            "inventory_quantity", ShopApis.rewardsLeft(r, v))));
+        }
+        int limit = r.num("limit", Math.max(1, products.size())), page = Math.max(1, r.num("page", 1));
+        List<Object> shown = products.subList(Math.min(products.size(), (page - 1) * limit), Math.min(products.size(), page * limit));
+        int overBudget = r.user() != null && ShopApis.dollars(r) < cheapest ? 1 : 0;
+        return status("200", "success", map("collection_id", r.sub, "country_code", r.city(), "is_over_budget", overBudget,
+                "count", String.valueOf(products.size()), "total_pages", String.valueOf((products.size() + limit - 1) / limit),
+                "products", shown));
     }
 
     /** A120 status yes (with the user's info) when oldpassword is the user's and the two new ones match; else status no. */

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's backend: the user APIs (login checking the password, register, mobile OTP,
- * profile edit, logout) and the user info the other APIs answer.
+ * profile edit, logout) and the user info the other APIs answer (with its loyalty block from ProfileApis).
  */
 package stubserver;
 
@@ -35,6 +35,7 @@ final class UserApis {
         info.addProperty("upcoming_reservations_num", String.valueOf(BookingApis.mine(r, user, true).size()));
         info.addProperty("favorite_num", String.valueOf(r.store.favourites(id).size()));
         info.addProperty("is_bind_mobile", s(user, "Mobile").isEmpty() ? "0" : "1");
+        info.add("loyalty", StubServer.GSON.toJsonTree(ProfileApis.loyalty(r, user)));
         for (Map.Entry<String, JsonObject> t : r.store.tokens.entrySet()) {
             if (t.getValue() == user) info.addProperty("login_token", t.getKey());
         }
@@ -79,11 +80,11 @@ final class UserApis {
         return loggedIn(r, "A107", user);
     }
 
-    /** Keeps a 4-digit code for the number (no SMS here: a test reads Store.otps). */
+    /** Keeps a 6-digit code for the number (no SMS here: a test reads Store.otps). */
     static Object otp(Request r) {
         String mobile = r.p("mobile").replaceAll("\\D", "");
         if (mobile.length() < 6) return Api.fail("A113", "Invalid mobile number");
-        String otp = String.format("%04d", java.util.concurrent.ThreadLocalRandom.current().nextInt(10000));
+        String otp = String.format("%06d", java.util.concurrent.ThreadLocalRandom.current().nextInt(1000000));
         r.store.otps.put(r.p("phone_ccode") + mobile, otp);
         return ok(map("tip_msg", "A code was sent to +" + r.p("phone_ccode") + " " + mobile));
     }
