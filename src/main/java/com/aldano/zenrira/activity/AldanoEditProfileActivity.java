@@ -783,7 +783,7 @@ public class AldanoEditProfileActivity extends AldanoBaseActivity implements Vie
         String firstName = firstNameEditText.getText().toString().trim();
         String lastName = lastNameEditText.getText().toString().trim();
         String phoneNum = phoneNumberEditText.getText().toString();
-        String phoneCCode = areaCodeTextView.getText().toString();
+        String phoneCCode = areaCodeTextView.getText().toString().replace("+", "");
         String birthday = birthdayTextView.getText().toString();
         String aboutMe = aboutMeEditText.getText().toString();
 
