@@ -20,6 +20,9 @@ import app.routing.ComponentRouteRegistry;
 
 import app.tags.TagBuilder;
 
+import app.favourite.FavouriteMethodHandler;
+import calretra.BookingDetailsMethodHandler;
+
 /**
  * Registers the reservation module's UI, service, notification handler and route when it is
  * created, and unregisters them when it stops.
@@ -38,6 +41,8 @@ public class ReservationApplicationLike implements IApplicationLike {
         AldanoNotificationModel.registerModule(BookingNotificationHandler.class.getName(), new BookingNotificationHandler());
         AldanoNotificationModel.registerModule(SearchNotificationHandler.class.getName(), new SearchNotificationHandler());
         ComponentRouteRegistry.register("reservation", new TagBuilder());
+        ComponentRouteRegistry.register("favourite", new FavouriteMethodHandler());
+        ComponentRouteRegistry.register("bookingDetails", new BookingDetailsMethodHandler());
     }
 
     /**
@@ -52,5 +57,7 @@ public class ReservationApplicationLike implements IApplicationLike {
         AldanoNotificationModel.unregisterModule(BookingNotificationHandler.class.getName());
         AldanoNotificationModel.unregisterModule(SearchNotificationHandler.class.getName());
         ComponentRouteRegistry.unregister("reservation");
+        ComponentRouteRegistry.unregister("favourite");
+        ComponentRouteRegistry.unregister("bookingDetails");
     }
 }

@@ -15,6 +15,13 @@ import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
+import app.flutter.handler.CacheMethodHandler;
+import app.flutter.handler.ExceptionReportHandler;
+import app.flutter.handler.LocationPermissionHandler;
+import app.flutter.handler.NetworkRequestHandler;
+import app.flutter.handler.NotificationIndexHandler;
+import app.flutter.handler.ShareHandler;
+import app.flutter.handler.TrackingHandler;
 import app.flutter.method.MethodCall2;
 
 import app.routing.ComponentRouteRegistry;
@@ -51,6 +58,14 @@ public class FlutterChannelManager {
     }
 
     public void initFlutterBoost(Application application) {
+        // The app-wide handlers of Flutter pages' calls ("network/get", "notificationIndex/index_content", ...).
+        ComponentRouteRegistry.register("network", new NetworkRequestHandler());
+        ComponentRouteRegistry.register("cache", new CacheMethodHandler());
+        ComponentRouteRegistry.register("tracking", new TrackingHandler());
+        ComponentRouteRegistry.register("share", new ShareHandler());
+        ComponentRouteRegistry.register("location", new LocationPermissionHandler());
+        ComponentRouteRegistry.register("notificationIndex", new NotificationIndexHandler());
+        ComponentRouteRegistry.register("exception", new ExceptionReportHandler());
         FlutterBoost
                 .instance()
                 .setup(application, new FlutterBoostDelegate() {

@@ -295,10 +295,8 @@ public class AldanoAldanoDollarsActivity extends AldanoBaseActivity implements V
                 promptPopup.positionArrowAt(reservationsPromptImage, reservationsPromptImage.getWidth() / 2);
             }
         } else if (i == R.id.aldano_dollars_learn_more_text) {
-            Bundle bundle = new Bundle();
-            // Opens the balance list page with a translucent floating dialog theme.
-            bundle.putInt("activity_theme_key", R.style.Translucent_Floating_Dialog_Theme);
-            FlutterRouter.openPageWithBundle(this, "AldanoDollarsBalanceListPage", bundle, null);
+            // Opens the balance list page in a dialog whose channels hand it the expire list.
+            openFlutterDialog();
         }
 
     }
