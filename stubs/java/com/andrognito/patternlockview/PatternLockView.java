@@ -1,6 +1,6 @@
 /*
  * Stand-in for com.andrognito:patternlockview (PatternLockView), which no registry here serves:
- * a 3x3 grid of dots; a touch gesture across them is reported to the listeners as the drawn pattern.
+ * a 3x3 grid of dots in a square; a touch gesture across them is reported to the listeners as the drawn pattern.
  */
 package com.andrognito.patternlockview;
 
@@ -121,6 +121,16 @@ public class PatternLockView extends View {
     private boolean contains(Dot dot) {
         for (Dot d : pattern) if (d.getId() == dot.getId()) return true;
         return false;
+    }
+
+    /** Square, as large as the width and the height it is given both allow (the grid's dots stay round). */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int width = MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED ? Integer.MAX_VALUE : MeasureSpec.getSize(widthMeasureSpec);
+        int height = MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED ? Integer.MAX_VALUE : MeasureSpec.getSize(heightMeasureSpec);
+        int side = Math.min(width, height);
+        side = side == Integer.MAX_VALUE ? getSuggestedMinimumHeight() : side;
+        setMeasuredDimension(side, side);
     }
 
     @Override
