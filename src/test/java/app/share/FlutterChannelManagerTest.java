@@ -8,8 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+
+import com.aldano.bizreservation.activity.AldanoMerchantDetailActivity;
 
 import com.aldano.component.flutter.boost.AldanoFlutterBoostActivity;
+import com.facebook.internal.FacebookInitProvider;
 import com.idlefish.flutterboost.FlutterBoost;
 import com.idlefish.flutterboost.FlutterBoostRouteOptions;
 
@@ -23,10 +27,15 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import app.cache.CityCache;
+import app.util.ApiEntryManager;
 
 import app.routing.ComponentRouteRegistry;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class FlutterChannelManagerTest {
@@ -73,5 +82,47 @@ public class FlutterChannelManagerTest {
         assertEquals(AldanoFlutterBoostActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("Wishlist", started.getStringExtra("url"));
         assertFalse(started.getBooleanExtra("destroy_engine_with_activity", true));
+    }
+
+    @Test
+    public void aFlutterPagesNetworkAndIndexCallsReachTheHandlersTheAppRegistered() throws Exception {
+        StubServer server = StubServer.start();
+        System.setProperty("aldano.entry.url", server.entryUrl());
+        Robolectric.setupContentProvider(FacebookInitProvider.class);
+        CityCache.getInstance().saveCityCode("SG");
+        ApiEntryManager.fetchApiEntry(null);
+        waitFor(() -> server.apiUrl("api_Restaurants_Hot_words").equals(CityCache.getInstance().getApiUrl("api_Restaurants_Hot_words")));
+        Activity current = Robolectric.buildActivity(Activity.class).setup().get();
+        FlutterBoost.instance().open(new FlutterBoostRouteOptions.Builder().pageName("NotificationPage").uniqueId("u2").build());
+        Activity page = Robolectric.buildActivity(AldanoFlutterBoostActivity.class, shadowOf(current).getNextStartedActivity()).setup().get();
+
+        List<Object> answers = new ArrayList<>();
+        MethodChannel.Result result = new MethodChannel.Result() {
+            public void success(Object answer) { answers.add(answer); }
+            public void error(String code, String message, Object details) { }
+            public void notImplemented() { }
+        };
+        Map<String, Object> args = new HashMap<>();
+        args.put("apiName", "api_Restaurants_Hot_words");
+        args.put("param", new HashMap<String, String>());
+        String channel = FlutterChannelManager.INSTANCE.channelName;
+        FlutterBoost.instance().getEngine().getDartExecutor().invokeFromDart(channel, new MethodCall("network/get", args), result);
+        waitFor(() -> !answers.isEmpty());
+        Map<?, ?> answer = (Map<?, ?>) answers.get(0);
+        assertEquals("success", answer.get("status"));
+        assertTrue(((String) answer.get("data")).contains("Luce Trattoria"));
+
+        args.put("index", "4"); // a restaurant's detail
+        args.put("content", "R101");
+        FlutterBoost.instance().getEngine().getDartExecutor().invokeFromDart(channel, new MethodCall("notificationIndex/index_content", args), result);
+        assertEquals(AldanoMerchantDetailActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        server.stop();
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
     }
 }

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import res.R;
 
 /**
- * Phone verification: the code the stand-in sent, typed back, verifies the phone; another is refused.
+ * Phone verification: the code the stand-in sent, typed back, enables Verify and verifies the phone; another is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AldanoApplication.class)
@@ -53,7 +53,7 @@ public class VerifyPhoneTest {
         String code = sentCode("6591234567");
 
         EditText input = page.findViewById(R.id.activity_booking_verify_phone_input_code_edittext);
-        input.setText(code.equals("0000") ? "1111" : "0000");
+        input.setText(code.equals("000000") ? "111111" : "000000");
         page.findViewById(R.id.activity_booking_verify_phone_verify_textview).performClick();
         LoginTest.waitFor(() -> "Wrong code".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Wrong code", ShadowToast.getTextOfLatestToast());
@@ -61,6 +61,7 @@ public class VerifyPhoneTest {
 
         Thread.sleep(ClickGuard.DEBOUNCE_MILLIS + 100);
         input.setText(code);
+        assertTrue(page.findViewById(R.id.activity_booking_verify_phone_verify_textview).isEnabled()); // the code the stand-in sent is long enough
         page.findViewById(R.id.activity_booking_verify_phone_verify_textview).performClick();
         LoginTest.waitFor(page::isFinishing);
         assertTrue(page.isFinishing());

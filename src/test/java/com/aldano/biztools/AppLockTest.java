@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -71,8 +72,10 @@ public class AppLockTest {
         AldanoGesturesLockActivity lock = Robolectric.buildActivity(AldanoGesturesLockActivity.class, asked).setup().get();
         lock.onComplete(Z_SHAPE);
         assertFalse(lock.isFinishing());
-        assertEquals(lock.getString(R.string.wrong_gestures_password),
-                ((TextView) lock.findViewById(R.id.activity_gestures_lock_prompt_textview)).getText().toString());
+        TextView prompt = lock.findViewById(R.id.activity_gestures_lock_prompt_textview);
+        assertEquals(lock.getString(R.string.wrong_gestures_password), prompt.getText().toString());
+        shadowOf(Looper.getMainLooper()).idle(); // laid out: the prompt has room under the square pattern grid
+        assertTrue(prompt.getHeight() > 0);
         lock.onComplete(L_SHAPE);
         assertTrue(lock.isFinishing());
         assertEquals(104, shadowOf(lock).getResultCode());

@@ -1,7 +1,9 @@
 package com.aldano.zenrira;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 import android.widget.TextView;
@@ -27,7 +29,8 @@ import app.cache.UserCache;
 import resources.R;
 import stubserver.StubServer;
 
-/** Edit profile (index 57 from profile info): a saved name goes to the stand-in, closes the form and shows on return. */
+/** Edit profile (index 57 from profile info): a saved name goes to the stand-in, closes the form and shows on return;
+ * a later edit with the phone unchanged saves at once too. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AldanoApplication.class)
 public class EditProfileTest {
@@ -54,11 +57,19 @@ public class EditProfileTest {
         assertTrue(edit.isFinishing());
         assertEquals("Nadia Tan", ((TextView) info.findViewById(R.id.profile_setting_user_name)).getText().toString());
 
+        // Edited again with the phone as saved: it saves at once, with no code to verify the phone.
+        AldanoEditProfileActivity again = Robolectric.buildActivity(AldanoEditProfileActivity.class).setup().get();
+        ((EditText) again.findViewById(R.id.edit_profile_user_first_name)).setText("Nora");
+        again.findViewById(R.id.edit_profile_save_button).performClick();
+        ProfileTabTest.waitFor(again::isFinishing);
+        assertTrue(again.isFinishing());
+        assertNull(shadowOf(again).getNextStartedActivity());
+
         String url = server.apiUrl("api_User_User_info") + "?uid=" + UserCache.getInstance().getUid()
                 + "&login_token=" + UserCache.getInstance().getLoginToken();
         try (InputStream in = new URL(url).openStream()) {
             String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            assertEquals("Nadia", new JSONObject(body).getJSONObject("DATA").getJSONObject("info").getString("Forename"));
+            assertEquals("Nora", new JSONObject(body).getJSONObject("DATA").getJSONObject("info").getString("Forename"));
         }
     }
 }

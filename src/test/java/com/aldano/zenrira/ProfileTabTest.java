@@ -1,24 +1,29 @@
 package com.aldano.zenrira;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import app.cache.CityCache;
-import app.module.ServiceManager;
+import app.cache.UserCache;
 import app.util.ApiEntryManager;
 
-import com.aldano.component.basiclib.interfaces.profile.ProfileModuleService;
+import com.aldano.component.tools.eventbus.EventBusMessageEvent;
 import com.aldano.bizlogin.activity.AldanoLoginActivity;
 import com.aldano.gui.AldanoApplication;
 import com.aldano.gui.activity.MainActivity;
 import com.facebook.internal.FacebookInitProvider;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +36,8 @@ import java.util.function.BooleanSupplier;
 import resources.R;
 import stubserver.StubServer;
 
-/** The profile tab (ProfileModuleService's fragment, registered by ProfileApplicationLike) shows the logged-in user. */
+/** The profile tab (ProfileModuleService's fragment, registered by ProfileApplicationLike) shows the logged-in user,
+ * the balance card and the refer row from the user info, and only the login button after logout. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AldanoApplication.class)
 public class ProfileTabTest {
@@ -71,17 +77,34 @@ public class ProfileTabTest {
         ApiEntryManager.fetchApiEntry(null);
         waitFor(() -> CityCache.getInstance().getApiUrl("api_User_Login").equals(server.apiUrl("api_User_Login")));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AldanoLoginActivity login = Robolectric.buildActivity(AldanoLoginActivity.class).setup().get();
+        main.findViewById(R.id.main_bottom_navigation_profile_item_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment profile = main.profileFragment;
+        profile.getView().findViewById(R.id.profile_login_button).performClick();
+        Intent asked = shadowOf(main).getNextStartedActivity();
+        while (asked.getComponent() == null) { // the start's other intents (e.g. permission requests)
+            asked = shadowOf(main).getNextStartedActivity();
+        }
+        AldanoLoginActivity login = Robolectric.buildActivity(AldanoLoginActivity.class, asked).setup().get();
         ((EditText) login.findViewById(R.id.activity_login_user_email_edittext)).setText("diner@example.com");
         ((EditText) login.findViewById(R.id.activity_login_password_edittext)).setText("secret1");
         login.findViewById(R.id.activity_login_login_button).performClick();
         waitFor(login::isFinishing);
-
-        Fragment profile = ((ProfileModuleService) ServiceManager.getInstance()
-                .getService(ProfileModuleService.class.getSimpleName())).getProfileFragment();
-        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, profile).commitNow();
         shadowOf(Looper.getMainLooper()).idle();
-        TextView email = profile.getView().findViewById(R.id.fragment_profile_user_email);
+        View tab = profile.getView();
+        TextView email = tab.findViewById(R.id.fragment_profile_user_email);
         assertEquals("diner@example.com", email.getText().toString());
+        // The user info MainActivity fetched after the login: the balance card and the refer row (Singapore refers).
+        waitFor(() -> "Gold".contentEquals(((TextView) tab.findViewById(R.id.profile_user_level_name)).getText()));
+        assertEquals("Gold", ((TextView) tab.findViewById(R.id.profile_user_level_name)).getText().toString());
+        assertEquals("120 Aldano$", ((TextView) tab.findViewById(R.id.profile_expire_dollars)).getText().toString());
+        assertEquals("3 more reservations to Platinum", ((TextView) tab.findViewById(R.id.profile_tire_notice)).getText().toString());
+        assertTrue(tab.findViewById(R.id.profile_refer_new_diner_textview).isShown());
+
+        UserCache.getInstance().logout(); // as the settings' log out does
+        EventBus.getDefault().post(new EventBusMessageEvent("logout"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(email.isShown()); // the user's header goes with its texts
+        assertTrue(tab.findViewById(R.id.profile_login_button).isShown());
     }
 }

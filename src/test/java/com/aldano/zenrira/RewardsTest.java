@@ -1,7 +1,12 @@
 package com.aldano.zenrira;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+
+import com.aldano.bradetia.activity.AldanoShopCollectionActivity;
 import com.aldano.component.basiclib.interfaces.AldanoVoucherItem;
 import com.aldano.gui.AldanoApplication;
 import com.aldano.zenrira.activity.AldanoAldanoDollarsActivity;
@@ -10,6 +15,7 @@ import com.aldano.zenrira.activity.AldanoReferActivity;
 import com.aldano.zenrira.bean.AldanoPointsItem;
 import com.facebook.internal.FacebookInitProvider;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,9 +26,12 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.flutter.plugin.common.EventChannel;
 import stubserver.StubServer;
+import zenrira.R;
 
-/** Rewards: the points page lists the user's records from the stand-in; dollars show their balance and tier;
+/** Rewards: the points page lists the user's records from the stand-in; dollars show their balance, tier, the city's
+ * rewards (all of them a tap away) and the points to expire;
  * refer a friend (25) shows the user's referral link. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AldanoApplication.class)
@@ -61,6 +70,30 @@ public class RewardsTest {
         assertEquals(1, dollars.tierIndex);
         assertEquals("Gold", dollars.tierLevelText.getText().toString());
         assertEquals("Current tier", dollars.tierStatusText.getText().toString());
+
+        // The city's rewards collection, and "View all rewards" opening it (index 33 with the city's collectionID).
+        ProfileTabTest.waitFor(() -> dollars.redeemRewardsAdapter.getItemCount() > 0);
+        assertEquals("Dessert on us", dollars.redeemRewardsAdapter.getItem(0).getTitle());
+        assertTrue(dollars.redeemRewardsV2Layout.isShown());
+        dollars.findViewById(R.id.aldano_dollars_view_all_rewards_textview).performClick();
+        Intent all = shadowOf(dollars).getNextStartedActivity();
+        assertEquals(AldanoShopCollectionActivity.class.getName(), all.getComponent().getClassName());
+        assertEquals("SGREWARDS", all.getStringExtra("productParent"));
+
+        // "Learn more" opens the balance list page, whose event channel hands it the points to expire.
+        dollars.findViewById(R.id.aldano_dollars_learn_more_text).performClick();
+        List<Object> events = new ArrayList<>();
+        EventChannel.StreamHandler expiries = (EventChannel.StreamHandler) dollars.flutterViewEngine.getFlutterEngine()
+                .getDartExecutor().handlers.get("com.aldano.app/Event/AldanoDollarsBalanceListPage");
+        expiries.onListen(null, new EventChannel.EventSink() {
+            public void success(Object event) { events.add(event); }
+            public void error(String code, String message, Object details) { }
+            public void endOfStream() { }
+        });
+        ProfileTabTest.waitFor(() -> !events.isEmpty());
+        JSONObject list = new JSONObject((String) events.get(0)).getJSONObject("DATA");
+        assertEquals(120, list.getInt("total"));
+        assertEquals(50, list.getJSONArray("list").getJSONObject(0).getInt("to_expire_points"));
     }
 
     @Test
