@@ -2,8 +2,9 @@
  * Stand-in for the app's backend: the search result list of the newer search screen
  * (api_Delivery_Restaurant_Search) and the autocomplete's restaurants, answered by SearchApis'
  * search (keyword, cuisine, option and location filters, order, paging, time slots) in the
- * restaurant shape those screens read; the autocomplete's cuisine and area chips; restaurant
- * guides (stubserver/search_guides.json).
+ * restaurant shape those screens read (each row's link opens its detail, index 4); the
+ * autocomplete's cuisine and area chips; restaurant guides (stubserver/search_guides.json), each
+ * row with its distance from the diner or the city's centre.
  */
 package stubserver;
 
@@ -45,7 +46,8 @@ final class BizSearchApis {
                     "is_favorite", "1".equals(m.get("is_favorite")) ? 1 : 0, "country_code", r.city(),
                     "cuisines", split(m.get("cuisine")), "locations", split(m.get("location")),
                     "gps", Arrays.asList(m.get("Longtitude"), m.get("Latitude")), "coordinate", coordinate(m), "time_slots", m.get("timeslots") == null ? List.of() : m.get("timeslots"), "restaurant_promo_description", List.of(), "vouchers", List.of(),
-                    "vendor_type", List.of("reservation")));
+                    "vendor_type", List.of("reservation"),
+                    "link", StubServer.GSON.toJson(map("index", "4", "content", m.get("uid")))));
         }
         return ok(map("search_id", String.valueOf(found.get("search_id")), "page", String.valueOf(found.get("page")),
                 "res", res));
@@ -115,6 +117,7 @@ final class BizSearchApis {
         JsonObject o = r.store.restaurant(uid);
         return map("restaurant_uid", uid, "restaurant_name", Store.s(o, "name"), "description", Store.s(o, "desc"),
                 "address_display", Store.s(o, "address"), "price", Store.s(o, "price"), "has_deals", 0,
+                "distance", String.format(java.util.Locale.ROOT, "%.1f km", SearchApis.distance(r, o)),
                 "cuisine", split(SearchApis.names(r, "cuisine", o)), "location", split(SearchApis.names(r, "location", o)));
     }
 

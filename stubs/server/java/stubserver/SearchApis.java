@@ -64,7 +64,8 @@ final class SearchApis {
     /**
      * The search the result list sends: keyword, cuisine ids, options (category ids of any group),
      * rids; at datetime with adults+children, only restaurants with a free slot near that time
-     * come first; order 1 popularity, 2 distance, 3 price.
+     * come first; order as the app's sort codes: 1 popularity, 2 distance, 3 name, 4 price low to
+     * high, 5 price high to low.
      */
     static Object search(Request r) {
         List<JsonObject> found = new ArrayList<>();
@@ -83,7 +84,9 @@ final class SearchApis {
         int pax = Math.max(1, r.num("adults", 2) + r.num("children", 0));
         Comparator<JsonObject> order = switch (r.num("order", 1)) {
             case 2 -> Comparator.comparingDouble(o -> distance(r, o));
-            case 3 -> Comparator.comparingInt(o -> s(o, "price").length());
+            case 3 -> Comparator.comparing(o -> fold(s(o, "name")));
+            case 4 -> Comparator.comparingInt(o -> s(o, "price").length());
+            case 5 -> Comparator.comparingInt(o -> -s(o, "price").length());
             default -> Comparator.comparingLong(o -> -BookingApis.booked(r.store, s(o, "id")) * 10
                     - ("1".equals(s(o, "staffpicks")) ? 5 : 0));
         };
@@ -119,12 +122,16 @@ final class SearchApis {
         return false;
     }
 
+    /** Kilometres from the asked latitude/longitude, or from the city's centre when none is sent. */
     static double distance(Request r, JsonObject o) {
+        String[] centre = s(r.store.cities().getAsJsonObject(s(o, "city")), "coordinates").split(",");
         try {
-            double dLat = Double.parseDouble(s(o, "lat")) - Double.parseDouble(r.p("latitude"));
-            double dLng = Double.parseDouble(s(o, "lng")) - Double.parseDouble(r.p("longitude"));
-            return dLat * dLat + dLng * dLng;
-        } catch (NumberFormatException e) {
+            double lat = Double.parseDouble(r.p("latitude").isEmpty() ? centre[0] : r.p("latitude"));
+            double lng = Double.parseDouble(r.p("longitude").isEmpty() ? centre[1] : r.p("longitude"));
+            double dLat = Double.parseDouble(s(o, "lat")) - lat;
+            double dLng = (Double.parseDouble(s(o, "lng")) - lng) * Math.cos(Math.toRadians(lat));
+            return Math.sqrt(dLat * dLat + dLng * dLng) * 111.2;
+        } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
             return 0;
         }
     }

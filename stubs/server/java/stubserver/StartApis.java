@@ -34,7 +34,7 @@ final class StartApis {
         apis.put("api_Restaurants_All_index_data_config", StartApis::dataConfig);
         apis.put("api_Restaurants_Hot_words", StartApis::hotWords);
         apis.put("api_Restaurants_Get_cats", StartApis::cats);
-        apis.put("api_Restaurants_Get_all_cats", StartApis::cats);
+        apis.put("api_Restaurants_Get_all_cats", StartApis::allCats);
         apis.put("api_design_api_app_homepage_index", r -> ok(r.store.data.get("styles")));
         apis.put("api_Get_Browser_Open_Url", r -> ok(r.store.data.get("browser_urls")));
         apis.put("api_App_Get_Pop_Info", StartApis::popInfo);
@@ -94,6 +94,21 @@ final class StartApis {
         String types = r.p("type").isEmpty() ? "cuisine" : r.p("type");
         for (String type : types.split(",")) out.put(type.trim().toUpperCase(Locale.ROOT), categories(r, type.trim()));
         return out;
+    }
+
+    /**
+     * The filter groups asked for in "type", as a list with no envelope: each with its type_name
+     * (CUISINE, AREA for locations, SERVES), its title and its items.
+     */
+    static Object allCats(Request r) {
+        List<Object> groups = new ArrayList<>();
+        String types = r.p("type").isEmpty() ? "cuisine" : r.p("type");
+        for (String type : types.split(",")) {
+            String t = type.trim();
+            groups.add(map("type_name", "location".equals(t) ? "AREA" : t.toUpperCase(Locale.ROOT),
+                    "name", t.isEmpty() ? t : Character.toUpperCase(t.charAt(0)) + t.substring(1), "list", categories(r, t)));
+        }
+        return groups;
     }
 
     /** Items of one category group in the request's city: id, name and how many restaurants have it. */
