@@ -289,7 +289,21 @@ final class BookingApis {
         List<Object> components = new ArrayList<>();
         components.add(slider("Popular restaurants", popular));
         if (!picks.isEmpty()) components.add(slider("Staff picks", picks));
-        return ok(map("home_page_components", components));
+        return ok(map("home_page_components", components, "header", header(r)));
+    }
+
+    /**
+     * The home's header: the city's title, a logged-in diner's greeting, the search hint, the scan
+     * icon (no image: the app's placeholder shows) and the cart where the city sells deals.
+     */
+    static Map<String, Object> header(Request r) {
+        JsonObject city = r.store.cities().getAsJsonObject(r.city());
+        JsonObject u = r.user();
+        String hint = "Search " + r.store.restaurants(r.city()).size() + " restaurants in " + s(city, "name");
+        return map("title", text("Book a table in " + s(city, "name")),
+                "sub_title", u == null ? null : text("Hi " + s(u, "Forename") + " | " + s(u, "points") + " points"),
+                "search_default_hint", hint, "search_placeholder", List.of(hint), "search_action", map("url", ""),
+                "actions", "1".equals(s(city, "is_checkout_allowed")) ? List.of(map("type", 1)) : List.of());
     }
 
     /** The logged-in user's upcoming bookings for the home tab. */
@@ -306,16 +320,18 @@ final class BookingApis {
         return ok(map("result", map("upcoming_reservations", map("rez_list", list))));
     }
 
-    /** A restaurant's detail page, by the uid after the API name. */
+    /** A restaurant's detail page, by the uid after the API name, with its sections (MerchantApis). */
     static Object merchant(Request r) {
         JsonObject o = r.store.restaurant(r.sub.isEmpty() ? r.p("uname") : r.sub);
         if (o == null) return Api.fail("A113", "No such restaurant");
-        return ok(map("merchant_uid", s(o, "uid"), "name", s(o, "name"), "country_code", s(o, "city"), "is_mr", 0,
+        Map<String, Object> data = map("merchant_uid", s(o, "uid"), "name", s(o, "name"), "country_code", s(o, "city"), "is_mr", 0,
                 "one_line_description", s(o, "desc"), "latitude", s(o, "lat"), "longitude", s(o, "lng"),
                 "w_address", s(o, "address"), "map_kword", s(o, "name"), "is_non_chopeable", 0, "verified", 0,
                 "config", map("cuisine", SearchApis.names(r, "cuisine", o), "location", SearchApis.names(r, "location", o),
                         "price", s(o, "price"), "is_booking_now", 1, "is_delivery_now", 0),
-                "category_bar", List.of(SearchApis.names(r, "cuisine", o), s(o, "price"))));
+                "category_bar", List.of(SearchApis.names(r, "cuisine", o), s(o, "price")));
+        data.putAll(MerchantApis.sections(r, o));
+        return ok(data);
     }
 
     /** The terms the diner agrees to when booking: the restaurant's vacate note. */
