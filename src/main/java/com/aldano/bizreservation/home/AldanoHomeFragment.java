@@ -38,6 +38,7 @@ import com.aldano.bizreservation.bean.AldanoHomeOrderStatusBean;
 import com.aldano.bizreservation.home.bean.AldanoHomeComponentsBean;
 import com.aldano.bizreservation.home.bean.AldanoHomeReservationReviewBean;
 import com.aldano.bizreservation.view.HomeBirthdayCampaignVerticalItemDecoration;
+import com.aldano.biztools.service.QRCodeService;
 import com.aldano.component.basiclib.BaseFragment;
 import com.aldano.component.basiclib.bean.BirthdayCampaignBean;
 import com.aldano.component.basiclib.bean.AldanoHomeUpcomingBean;
@@ -137,6 +138,7 @@ public class AldanoHomeFragment extends BaseFragment implements SwipeRefreshLayo
     public ImageView qrScanIcon;//搜索栏1二维码扫描图标
     public View qrScanDivider;
     public ImageView qrScanIcon2;//搜索栏2二维码扫描图标
+    public QRCodeService qrCodeService;
     public View searchDividerView;
     public TextView titleTextView;
     public TextView subTitleTextView;
@@ -297,6 +299,8 @@ public class AldanoHomeFragment extends BaseFragment implements SwipeRefreshLayo
         scrollerLayout = rootView.findViewById(R.id.scrollerLayout);
 
         ShadowFrameLayout searchBar2Layout = rootView.findViewById(R.id.rl_search_bar2_layout);
+        // Expanded at first: the second search bar's background stays clear over the header.
+        searchBar2Layout.setLayoutBackground(Color.argb(0, 247, 248, 250));
         searchBar2Container = rootView.findViewById(R.id.ll_search_bar2);
         Toolbar toolbar = rootView.findViewById(R.id.toolbar_search_bar2);
         searchTextView = rootView.findViewById(R.id.saerch_bar_textview);
@@ -1411,8 +1415,10 @@ public class AldanoHomeFragment extends BaseFragment implements SwipeRefreshLayo
         qrScanIcon2.setVisibility(View.VISIBLE);
         searchDividerView.setVisibility(View.GONE);
 
-        ViewBinder.bindImageWithListener(getContext(), qrScanIcon, 0, searchActionImage, AldanoHomeFragment::onQrScanClick);
-        ViewBinder.bindImageWithListener(getContext(), qrScanIcon2, 0, searchActionImage, AldanoHomeFragment::onQrScan2Click);
+        ViewBinder.bindImageWithListener(getContext(), qrScanIcon, 0, searchActionImage, null);
+        ViewBinder.bindImageWithListener(getContext(), qrScanIcon2, 0, searchActionImage, null);
+        qrScanIcon.setOnClickListener(this::onQrScanClick);
+        qrScanIcon2.setOnClickListener(this::onQrScan2Click);
     }
 
     public final void setupSearchAction(AldanoHomeComponentsBean.DATABean.HeaderBean header) {
@@ -1597,12 +1603,31 @@ public class AldanoHomeFragment extends BaseFragment implements SwipeRefreshLayo
         ApiRequestHelper.getInstance().requestWithParams(this, "get_show_feedback", params, this);
     }
 
-    public static void onQrScanClick(View view){
+    public void onQrScanClick(View view){
         HashMap<String, Object> eventMap = new HashMap<>();
         AnalyticsTracker.trackEvent("homepage_qr_scan_click", eventMap);
+        openQrScanner();
     }
-    public static void onQrScan2Click(View view){
+    public void onQrScan2Click(View view){
         HashMap<String, Object> eventMap = new HashMap<>();
         AnalyticsTracker.trackEvent("homepage_qr_scan_click", eventMap);
+        openQrScanner();
+    }
+
+    /**
+     * The scanner opens through QRCodeService once camera and storage may be used; its result
+     * comes back as request 2001.
+     */
+    public final void openQrScanner() {
+        qrCodeService = new QRCodeService(getActivity());
+        qrCodeService.checkPermissionsAndScan(this);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 2001 && resultCode == Activity.RESULT_OK && data != null && qrCodeService != null) {
+            qrCodeService.handleScanResult(data);
+        }
     }
 }
