@@ -5,14 +5,20 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.cache.CityCache;
+import app.cache.ConfigurationCache;
 import app.config.R;
 import app.util.ApiEntryManager;
 
@@ -27,12 +33,17 @@ import com.aldano.bizsearch.activity.AldanoSearchResultHuaweiMapActivity;
 import com.aldano.bizsearch.bean.AldanoAzItemBean;
 import com.aldano.bizsearch.bean.AldanoRestaurantCollectionBean;
 import com.aldano.bizsearch.bean.AldanoRestaurantGuidesItemBean;
+import com.aldano.bizreservation.activity.AldanoMerchantDetailActivity;
+import com.aldano.bizsearch.fragment.AldanoFilterAndSortFragment;
 import com.aldano.bizsearch.fragment.AldanoNewSearchResultRestaurantFragment;
+import com.aldano.bizsearch.fragment.AldanoSearchResultFilterChooseFragment;
+import com.aldano.bizsearch.fragment.AldanoSearchResultRestaurantSortFragment;
+import com.aldano.component.basiclib.bean.AldanoBookingDetailsBean;
 import com.aldano.component.basiclib.bean.AldanoAutoCompleteRecommendKeywordItemBean;
 import com.aldano.component.basiclib.bean.AldanoDeliveryListBean;
-import com.aldano.component.basiclib.bean.AldanoSearchResultFilterBean;
 import com.aldano.component.basiclib.bean.AldanoSearchResultItemBean;
 import com.aldano.component.router.AldanoNotificationModel;
+import com.aldano.component.tools.utils.ActivityStack;
 import com.aldano.gui.AldanoApplication;
 import com.facebook.internal.FacebookInitProvider;
 
@@ -65,9 +76,11 @@ public class SearchResultTest {
         Robolectric.setupContentProvider(FacebookInitProvider.class);
     }
 
+    /** Each test starts the program afresh: no screen of an earlier test stays on the app's stack. */
     @After
     public void stop() {
         server.stop();
+        ActivityStack.getInstance().finishAllActivities();
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -126,7 +139,7 @@ public class SearchResultTest {
         return names;
     }
 
-    /** Typing a keyword on the search screen and pressing search opens its results. */
+    /** Typing a keyword on the search screen and pressing search opens its results; a result opens its detail. */
     @Test
     public void keywordTypedOnTheSearchScreenListsOnlyTheMatchingRestaurants() throws Exception {
         AldanoNewSearchActivity search = open("AldanoNewSearchActivity", new Bundle());
@@ -135,7 +148,27 @@ public class SearchResultTest {
         search.onEditorAction(box, EditorInfo.IME_ACTION_SEARCH, null);
         assertTrue(search.isFinishing());
         AldanoNewSearchResultActivity found = (AldanoNewSearchResultActivity) built(shadowOf(search).getNextStartedActivity());
-        assertEquals(Set.of("Luce Trattoria", "Pasta Fresca"), new HashSet<>(names(results(found))));
+        AldanoNewSearchResultRestaurantFragment list = results(found);
+        assertEquals(Set.of("Luce Trattoria", "Pasta Fresca"), new HashSet<>(names(list)));
+        tap(list.recyclerView, list.searchResultAdapter.getHeaderCount());
+        Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(AldanoMerchantDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(list.restaurants.get(0).getRestaurantuid(),
+                ((AldanoBookingDetailsBean) detail.getSerializableExtra("aldanoBookingDetailsBean")).getRestaurantUID());
+    }
+
+    /** Taps row i of a list, laid out as on the screen. */
+    static void tap(RecyclerView list, int i) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 3000);
+        list.findViewHolderForAdapterPosition(i).itemView.performClick();
+    }
+
+    /** The results' filter and sort sheet, opened by its button. */
+    static AldanoFilterAndSortFragment filterSheet(AldanoNewSearchResultActivity found, AldanoNewSearchResultRestaurantFragment list) {
+        list.getView().findViewById(R.id.search_result_filter_view).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (AldanoFilterAndSortFragment) found.getSupportFragmentManager().findFragmentByTag("reservationsFilter");
     }
 
     /** Typing in the autocomplete suggests the matching cuisine and its restaurants. */
@@ -154,31 +187,43 @@ public class SearchResultTest {
         assertEquals(Set.of("Sakura Sushi Bar", "Umami Ramen"), restaurants);
     }
 
-    /** No keyword lists every restaurant; the sort dialog's price order re-sorts them. */
+    /** No keyword lists every restaurant; each sort of the sort sheet (distance, low price, popularity) re-sorts them. */
     @Test
-    public void emptyKeywordListsAllAndASortReordersThem() throws Exception {
-        AldanoNewSearchResultRestaurantFragment list = search(null);
-        List<String> all = names(list);
-        assertTrue(all.size() > 2 && all.containsAll(Set.of("Luce Trattoria", "Pasta Fresca")));
-        list.update("filter_data_update", new Intent().putExtra("reservation_sort_id_data", "3"));
-        waitFor(() -> !list.isLoading);
-        assertEquals(new HashSet<>(all), new HashSet<>(names(list)));
-        assertNotEquals(all, names(list));
+    public void emptyKeywordListsAllAndEachSortReordersThem() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ConfigurationCache.getInstance().setLatitude(1.2840);
+        ConfigurationCache.getInstance().setLongitude(103.8430);
+        AldanoNewSearchResultActivity found = open("AldanoNewSearchResultActivity", new Bundle());
+        AldanoNewSearchResultRestaurantFragment list = results(found);
+        List<String> popular = names(list), shown = popular;
+        assertTrue(shown.size() > 2 && shown.containsAll(Set.of("Luce Trattoria", "Pasta Fresca")));
+        for (int sort : new int[]{1, 2, 0}) { // the sheet's distance, low price and popularity rows
+            filterSheet(found, list).dialog.findViewById(R.id.filter_and_sort_sort_layout).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            AldanoSearchResultRestaurantSortFragment sheet = (AldanoSearchResultRestaurantSortFragment) found.getSupportFragmentManager().findFragmentByTag("restaurantSort");
+            tap(sheet.dialog.findViewById(R.id.sort_dialog_content_recyclerview), sort);
+            sheet.dialog.findViewById(R.id.sort_dialog_done_button).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            waitFor(() -> !list.isLoading);
+            assertEquals(new HashSet<>(shown), new HashSet<>(names(list)));
+            assertNotEquals(shown, names(list));
+            shown = names(list);
+        }
+        assertEquals(popular, shown);
     }
 
-    /** A cuisine filter, as the Book tab hands it to the results, lists only that cuisine's restaurants. */
+    /** The cuisine picked on the results' filter sheet (Japanese) lists only that cuisine's restaurants. */
     @Test
     public void cuisineFilterListsOnlyThatCuisine() throws Exception {
-        AldanoSearchResultFilterBean.AldanoSearchResultFilterItemBean japanese = new AldanoSearchResultFilterBean.AldanoSearchResultFilterItemBean();
-        japanese.setId("2");
-        japanese.setName("Japanese");
-        japanese.setSelected(true);
-        AldanoSearchResultFilterBean cuisine = new AldanoSearchResultFilterBean();
-        cuisine.setType_name("CUISINE");
-        cuisine.setList(new ArrayList<>(List.of(japanese)));
-        Bundle extras = new Bundle();
-        extras.putSerializable("aldano_selected_filter_data_of", new ArrayList<>(List.of(cuisine)));
-        AldanoNewSearchResultRestaurantFragment list = results(open("AldanoNewSearchResultActivity", extras));
+        AldanoNewSearchResultActivity found = open("AldanoNewSearchResultActivity", new Bundle());
+        AldanoNewSearchResultRestaurantFragment list = results(found);
+        filterSheet(found, list).dialog.findViewById(R.id.filter_and_sort_cuisine_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AldanoSearchResultFilterChooseFragment cuisines = (AldanoSearchResultFilterChooseFragment) found.getSupportFragmentManager().findFragmentByTag("filterChooseDialog");
+        tap(cuisines.dialog.findViewById(R.id.sub_filter_dialog_dialog_content_recyclerview), 1);
+        cuisines.dialog.findViewById(R.id.sub_filter_dialog_done_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> !list.isLoading);
         assertEquals(Set.of("Sakura Sushi Bar", "Umami Ramen"), new HashSet<>(names(list)));
     }
 
@@ -235,6 +280,13 @@ public class SearchResultTest {
         for (AldanoRestaurantGuidesItemBean item : guide.restaurantItems) names.add(item.getRestaurant_name());
         assertEquals(List.of("Pasta Fresca", "Luce Trattoria"), names);
         assertEquals("Italian favourites", guide.pageTitleView.getText().toString());
+        // Each row reads its price and its distance.
+        RecyclerView rows = guide.restaurantRecyclerView;
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1000, 3000);
+        TextView tag = rows.findViewHolderForAdapterPosition(guide.restaurantAdapter.getHeaderCount())
+                .itemView.findViewById(R.id.guides_restaurant_price_distance_textview);
+        assertTrue(tag.getText().toString(), tag.getText().toString().matches("\\$ \u2022 [0-9.]+ km"));
     }
 
     /** A collection lists its restaurants under a title row per cuisine. */

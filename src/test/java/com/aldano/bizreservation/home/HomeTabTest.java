@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -13,6 +15,7 @@ import com.aldano.component.wigets.bean.ComponentBean;
 
 import com.aldano.component.basiclib.interfaces.reservation.ReservationModuleService;
 import com.aldano.gui.activity.MainActivity;
+import com.aldano.zenrira.activity.AldanoSelectCityActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -55,8 +58,34 @@ public class HomeTabTest {
         assertTrue(activity.homeFragment.isAdded());
     }
 
+    /**
+     * From the start, the home lists the stand-in's restaurants under a header with the city and
+     * the search hint; the city label opens the city list, where another city is chosen.
+     */
     @Test
     public void fromTheStartTheHomeTabListsTheStandInsRestaurants() throws InterruptedException {
+        MainActivity activity = startInFirstCity(server);
+        AldanoHomeFragment home = (AldanoHomeFragment) activity.homeFragment;
+        ComponentBean popular = home.homeAdapter.getItem(0);
+        assertEquals("Popular restaurants", popular.getTitle().getContent());
+        assertEquals(8, popular.getCollections().size());
+        assertEquals("Luce Trattoria", popular.getCollections().get(0).getTitle().getContent());
+        assertEquals("Singapore", home.cityTextView.getText().toString());
+        assertEquals("Search 8 restaurants in Singapore", ((TextView) home.searchTextView.getCurrentView()).getText().toString());
+
+        home.cityTextView.performClick();
+        AldanoSelectCityActivity cities = Robolectric.buildActivity(AldanoSelectCityActivity.class,
+                shadowOf(activity).getNextStartedActivityForResult().intent).setup().get();
+        ListView list = cities.findViewById(com.aldano.gui.R.id.activity_select_city_listview);
+        int hongKong = cities.countryCodes.indexOf("HK");
+        list.performItemClick(list.getAdapter().getView(hongKong, null, list), hongKong, hongKong);
+        waitFor(() -> "Hong Kong".contentEquals(home.cityTextView.getText()) && home.homeAdapter.getDataCount() > 0
+                && "Harbour Dim Sum".equals(home.homeAdapter.getItem(0).getCollections().get(0).getTitle().getContent()));
+        assertEquals("Search 2 restaurants in Hong Kong", ((TextView) home.searchTextView.getCurrentView()).getText().toString());
+    }
+
+    /** MainActivity from its launch, with the first city (Singapore) chosen in the first-run city dialog and its home feed in. */
+    public static MainActivity startInFirstCity(StubServer server) throws InterruptedException {
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace());
         String api = "api_App_Get_Homepage_Components";
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -67,14 +96,11 @@ public class HomeTabTest {
         ((RecyclerView) dialog.findViewById(com.aldano.gui.R.id.rv_city)).getChildAt(0).performClick();
         AldanoHomeFragment home = (AldanoHomeFragment) activity.homeFragment;
         waitFor(() -> server.apiUrl(api).equals(CityCache.getInstance().getApiUrl(api)) && home.homeAdapter != null && home.homeAdapter.getDataCount() > 0);
-        ComponentBean popular = home.homeAdapter.getItem(0);
-        assertEquals("Popular restaurants", popular.getTitle().getContent());
-        assertEquals(8, popular.getCollections().size());
-        assertEquals("Luce Trattoria", popular.getCollections().get(0).getTitle().getContent());
+        return activity;
     }
 
     /** Idles the main looper while the clock moves (the feed reloads 1 s after the city choice). */
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
