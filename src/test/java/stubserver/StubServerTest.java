@@ -56,7 +56,7 @@ public class StubServerTest {
     @Test
     public void searchFiltersByCuisineAndKeyword() throws Exception {
         assertEquals(List.of("Umami Ramen", "Sakura Sushi Bar"),
-                names(post("api_Restaurants_Get_sa_res", "cuisine", "2", "order", "3").getAsJsonArray("res")));
+                names(post("api_Restaurants_Get_sa_res", "cuisine", "2", "order", "4").getAsJsonArray("res")));
         assertEquals(List.of("Luce Trattoria", "Pasta Fresca"),
                 names(post("api_Restaurants_Get_sa_res", "keyword", "pasta").getAsJsonArray("res")));
         assertTrue(post("api_Restaurants_Get_sa_res", "keyword", "pasta", "cuisine", "2").getAsJsonArray("res").isEmpty());
