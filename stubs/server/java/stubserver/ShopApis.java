@@ -30,6 +30,7 @@ final class ShopApis {
         registerScreens(apis);
         apis.put("commerce_Shop", ShopApis::home);
         apis.put("commerce_v2_collections_retrieve", ShopApis::collection);
+        apis.put("commerce_collections_search", ShopApis::collectionSearch);
         apis.put("commerce_product_detail", ShopApis::detail);
         apis.put("commerce_cart_query", r -> status("0", "success", lines(r, r.store.cart(owner(r)))));
         apis.put("commerce_cart_sync", ShopApis::sync);
@@ -83,7 +84,19 @@ final class ShopApis {
         return map("product_id", s(p, "id"), "product_title", s(p, "title"), "variant_id", s(v, "id"), "option1", s(v, "title"),
                 "price", s(v, "price"), "compare_at_price", s(v, "compare_at_price"), "currency", s(p, "currency"),
                 "product_type", s(p, "product_type"), "inventory_quantity", Integer.parseInt(s(v, "inventory_quantity")),
-                "min_quantity", 1, "is_gift_card", false);
+                "min_quantity", 1, "is_gift_card", false, "option2", "", "option3", "", "discount", discount(v));
+    }
+
+    /** Whole percent off the compare-at price, "0" when there is none. */
+    static String discount(JsonObject v) {
+        BigDecimal was = money(s(v, "compare_at_price"));
+        return was.signum() <= 0 ? "0" : was.subtract(money(s(v, "price"))).multiply(BigDecimal.valueOf(100))
+                .divide(was, 0, RoundingMode.HALF_UP).toPlainString();
+    }
+
+    /** The notification link that opens a product's detail (index 31). */
+    static String link(JsonObject p) {
+        return "{\"index\":\"31\",\"content\":\"" + s(p, "id") + "\"}";
     }
 
     /** The city's products, "limit" a page, as one grid module. */
@@ -96,30 +109,64 @@ final class ShopApis {
             JsonObject v = p.getAsJsonArray("variants").get(0).getAsJsonObject();
             contents.add(map("product_id", s(p, "id"), "title", s(p, "title"), "display_title", s(p, "title"),
                     "restaurant_name", s(p, "vendor"), "vendor", s(p, "vendor"), "image", s(p, "image"),
-                    "product_type", s(p, "product_type"), "sold_out", left(r, s(v, "id")) > 0 ? "0" : "1",
+                    "product_type", s(p, "product_type"), "sold_out", left(r, s(v, "id")) > 0 ? "0" : "1", "link", link(p),
                     "variant", map("id", s(v, "id"), "variant_id", s(v, "id"), "title", s(v, "title"), "price", s(v, "price"),
                             "display_price", s(v, "price"), "compare_at_price", s(v, "compare_at_price"), "currency", s(p, "currency"))));
         }
         List<Object> modules = contents.isEmpty() ? List.of() : List.of(map("id", page, "type", 1, "order", page,
-                "title", "Deals in " + s(r.store.cities().getAsJsonObject(r.city()), "name"), "contents", contents));
+                "title", "Deals in " + s(r.store.cities().getAsJsonObject(r.city()), "name"), "contents", contents,
+                "link", "{\"index\":\"33\",\"content\":\"" + r.city() + "\"}"));
         return map("status", map("code", "0", "msg", "success"), "result", modules,
                 "totalPage", String.valueOf((all.size() + limit - 1) / limit));
     }
 
-    /** A collection (index 33): the city's products, "limit" a page; this data has no cuisine or location filters. */
+    /** A collection (index 33): the city's products, "limit" a page, of the chosen cuisines and locations (ids, comma-separated)
+     *  of their restaurants; the filters offered are those of all its products' restaurants. */
     static Object collection(Request r) {
         List<JsonObject> all = new ArrayList<>();
-        for (JsonObject p : r.store.list("products")) if (s(p, "city").equals(r.city())) all.add(p);
+        Map<String, Object> cuisines = new LinkedHashMap<>(), locations = new LinkedHashMap<>();
+        for (JsonObject p : r.store.list("products")) {
+            JsonObject rest = r.store.restaurant(s(p, "restaurant_uid"));
+            if (!s(p, "city").equals(r.city()) || rest == null) continue;
+            filters(r, "cuisine", rest, cuisines);
+            filters(r, "location", rest, locations);
+            if (chosen(r, "cuisine", rest) && chosen(r, "location", rest)) all.add(p);
+        }
         int limit = Math.max(1, r.num("limit", 10)), page = Math.max(1, r.num("page", 1));
         List<Object> products = new ArrayList<>();
         for (JsonObject p : all.subList(Math.min(all.size(), (page - 1) * limit), Math.min(all.size(), page * limit))) {
             JsonObject v = p.getAsJsonArray("variants").get(0).getAsJsonObject();
             products.add(map("product_id", s(p, "id"), "title", s(p, "title"), "vendor", s(p, "vendor"), "restaurant_name", s(p, "vendor"),
-                    "restaurant_uid", s(p, "restaurant_uid"), "product_type", s(p, "product_type"), "sold_out", left(r, s(v, "id")) > 0 ? "0" : "1"));
+                    "restaurant_uid", s(p, "restaurant_uid"), "product_type", s(p, "product_type"), "sold_out", left(r, s(v, "id")) > 0 ? "0" : "1",
+                    "link", link(p), "variant", map("variant_id", s(v, "id"), "title", s(v, "title"), "price", s(v, "price"),
+                            "compare_at_price", s(v, "compare_at_price"), "currency", s(p, "currency"))));
         }
         return status("0", "success", map("collection_id", r.p("collection_id"), "collection_title", "Deals", "country_code", r.city(),
                 "page", page, "count", all.size(), "total_page", String.valueOf((all.size() + limit - 1) / limit),
-                "products", products, "cuisine", List.of(), "location", List.of()));
+                "products", products, "cuisine", new ArrayList<>(cuisines.values()), "location", new ArrayList<>(locations.values())));
+    }
+
+    /** Adds the restaurant's cuisines (or locations) to the filter list as {name, value, select}. */
+    static void filters(Request r, String type, JsonObject rest, Map<String, Object> out) {
+        List<String> ids = Store.strings(rest, type), picked = List.of(r.p(type).split(","));
+        for (JsonObject c : r.store.list(type)) {
+            if (ids.contains(s(c, "id"))) out.put(s(c, "id"), map("name", s(c, "name"), "value", s(c, "id"), "select", picked.contains(s(c, "id"))));
+        }
+    }
+
+    /** True when nothing of that type is chosen or the restaurant has one of the chosen. */
+    static boolean chosen(Request r, String type, JsonObject rest) {
+        if (r.p(type).isEmpty()) return true;
+        for (String id : r.p(type).split(",")) if (Store.strings(rest, type).contains(id)) return true;
+        return false;
+    }
+
+    /** Searching a collection: its deals (the city's) whose title or vendor holds the keyword, 20 a page. */
+    static Object collectionSearch(Request r) {
+        List<Object> all = searchItems(r, r.p("keyword").trim().toLowerCase(java.util.Locale.ROOT), true);
+        int page = Math.max(1, r.num("page", 1));
+        List<Object> list = all.subList(Math.min(all.size(), (page - 1) * 20), Math.min(all.size(), page * 20));
+        return status("200", "success", map("limit", "20", "page", String.valueOf(page), "matched_count", String.valueOf(list.size()), "list", list));
     }
 
     static Object detail(Request r) {
@@ -307,7 +354,7 @@ final class ShopApis {
                 ((List<Object>) prod.get("orders")).add(map("order_id", s(o, "order_id"), "qrcode", s(o, "order_id") + "-" + vid,
                         "vouchers", List.of(map("variant_id", vid, "variant_title", s(variant(p, vid), "title"),
                                 "quantity", s(e.getAsJsonObject(), "quantity"),
-                                "status", used(r).contains(s(o, "order_id") + ":" + vid) ? "used" : "available"))));
+                                "status", unused(r, o, e.getAsJsonObject()) > 0 ? "available" : "used"))));
             }
         }
         return status("200", "success", map("available", new ArrayList<>(byProduct.values()), "processing", processing,
@@ -315,27 +362,44 @@ final class ShopApis {
                 "total_orders", String.valueOf(r.store.orders.stream().filter(o -> s(o, "owner").equals(owner(r))).count())));
     }
 
-    static java.util.Set<String> used(Request r) {
-        return r.store.state("redeemed_vouchers", java.util.HashSet::new);
+    /** How many vouchers of each "order:variant" line are used. */
+    static Map<String, Integer> used(Request r) {
+        return r.store.state("redeemed_vouchers", HashMap::new);
     }
 
-    /** Marks "order:variant" vouchers of the user's paid orders used; unknown or used ones refuse all. */
+    static int used(Request r, JsonObject order, JsonObject line) {
+        return used(r).getOrDefault(s(order, "order_id") + ":" + s(line, "variant_id"), 0);
+    }
+
+    static int unused(Request r, JsonObject order, JsonObject line) {
+        return line.get("quantity").getAsInt() - used(r, order, line);
+    }
+
+    /** Uses n vouchers of each "order:variant:n" of the user's paid orders; unknown lines or more than are left refuse all. */
     static Object redeem(Request r) {
         if (r.user() == null) return status("401", "Please log in again", null);
-        List<String> ids = List.of(r.p("vouchers").split(","));
         List<Object> items = new ArrayList<>();
-        for (String id : ids) {
-            JsonObject line = null;
+        Map<String, Integer> picked = new LinkedHashMap<>();
+        for (String id : r.p("vouchers").split(",")) {
+            String[] part = id.split(":");
+            int n = part.length == 3 && part[2].matches("\\d+") ? Integer.parseInt(part[2]) : 0;
+            JsonObject line = null, order = null;
             for (JsonObject o : r.store.orders) {
                 if (!s(o, "owner").equals(owner(r)) || !"paid".equals(s(o, "status"))) continue;
                 for (JsonElement e : o.getAsJsonArray("lines")) {
-                    if (id.equals(s(o, "order_id") + ":" + s(e.getAsJsonObject(), "variant_id"))) line = e.getAsJsonObject();
+                    if (part.length == 3 && (part[0] + ":" + part[1]).equals(s(o, "order_id") + ":" + s(e.getAsJsonObject(), "variant_id"))) {
+                        line = e.getAsJsonObject();
+                        order = o;
+                    }
                 }
             }
-            if (line == null || used(r).contains(id)) return status("400", "Voucher not available", map("status", "failed"));
-            items.add(map("order_id", id.split(":")[0], "variant_id", s(line, "variant_id"), "quantity", s(line, "quantity")));
+            if (line == null || n < 1 || n + picked.getOrDefault(part[0] + ":" + part[1], 0) > unused(r, order, line)) {
+                return status("400", "Voucher not available", map("status", "failed"));
+            }
+            picked.merge(part[0] + ":" + part[1], n, Integer::sum);
+            items.add(map("order_id", part[0], "variant_id", part[1], "quantity", String.valueOf(n)));
         }
-        used(r).addAll(ids);
+        picked.forEach((k, n) -> used(r).merge(k, n, Integer::sum));
         return status("0", "success", map("status", "used", "updated_at", java.time.Instant.now().toString(), "redeemed", items));
     }
 
@@ -365,7 +429,7 @@ final class ShopApis {
             out.add(map("product_id", s(p, "id"), "title", s(p, "title"), "show_title", s(p, "title"), "search_title", text.replaceAll("\\s+", ""),
                     "vendor", s(p, "vendor"), "restaurant_name", s(p, "vendor"), "country_code", s(p, "city"), "product_type_num", "1",
                     "product_type", s(p, "product_type"), "currency", s(p, "currency"), "price", s(v, "price"),
-                    "compare_at_price", s(v, "compare_at_price"), "link", "{\"index\":\"31\",\"content\":\"" + s(p, "id") + "\"}",
+                    "compare_at_price", s(v, "compare_at_price"), "link", link(p),
                     "variant", map("id", s(v, "id"), "variant_id", s(v, "id"), "title", s(v, "title"), "price", s(v, "price"), "currency", s(p, "currency"))));
         }
         return out;
@@ -456,7 +520,8 @@ final class ShopApis {
         List<Object> variants = new ArrayList<>();
         for (JsonObject l : lines) {
             JsonObject v = variant(p, s(l, "variant_id"));
-            variants.add(map("variant_id", s(v, "id"), "variant_name", s(v, "title"), "option1", s(v, "title"), "product_id", s(p, "id"),
+            variants.add(map("variant_id", s(v, "id"), "variant_name", s(v, "title"), "option1", s(v, "title"), "option2", "", "option3", "",
+                    "product_id", s(p, "id"),
                     "price", s(v, "price"), "compare_at_price", s(v, "compare_at_price"), "variant_currency", s(p, "currency"),
                     "variant_quantity", s(l, "quantity"), "min_quantity", "1", "whether_allow_buy_again", "1"));
         }
@@ -503,7 +568,10 @@ final class ShopApis {
             if (!s(o, "owner").equals(owner(r))) continue;
             for (JsonElement e : o.getAsJsonArray("lines")) {
                 JsonObject l = e.getAsJsonObject();
-                if (used(r).contains(s(o, "order_id") + ":" + s(l, "variant_id"))) vendors.add(vendor(product(r, s(l, "variant_id")), o, List.of(l)));
+                if (used(r, o, l) == 0) continue;
+                JsonObject done = l.deepCopy();
+                done.addProperty("quantity", used(r, o, l));
+                vendors.add(vendor(product(r, s(l, "variant_id")), o, List.of(done)));
             }
         }
         int start = Math.max(0, r.num("start", 0)), limit = Math.max(1, r.num("limit", 10));
@@ -518,14 +586,14 @@ final class ShopApis {
             if (!s(o, "owner").equals(owner(r)) || !"paid".equals(s(o, "status"))) continue;
             for (JsonElement e : o.getAsJsonArray("lines")) {
                 JsonObject l = e.getAsJsonObject(), p = product(r, s(l, "variant_id")), v = variant(p, s(l, "variant_id"));
-                if (used(r).contains(s(o, "order_id") + ":" + s(v, "id"))) continue;
+                if (unused(r, o, l) == 0) continue;
                 Map<String, Object> res = byRestaurant.computeIfAbsent(s(p, "restaurant_uid"), k -> map("restaurant_uid", k,
                         "restaurant_name", s(p, "vendor"), "vendor", s(p, "vendor"), "currency", s(p, "currency"), "vouchers", new ArrayList<>()));
                 @SuppressWarnings("unchecked") List<Object> vouchers = (List<Object>) res.get("vouchers");
                 vouchers.add(map("order_id", s(o, "order_id"), "variant_id", s(v, "id"), "product_id", s(p, "id"),
                         "product_title", s(p, "title"), "title", s(v, "title"), "option1", s(v, "title"), "price", s(v, "price"),
                         "compare_at_price", s(v, "compare_at_price"), "currency", s(p, "currency"), "product_type", s(p, "product_type"),
-                        "quantity", l.get("quantity").getAsInt(), "terms", s(p, "terms"), "vendor", s(p, "vendor")));
+                        "quantity", unused(r, o, l), "terms", s(p, "terms"), "vendor", s(p, "vendor")));
                 res.put("count", String.valueOf(vouchers.size()));
             }
         }

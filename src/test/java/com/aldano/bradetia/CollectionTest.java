@@ -2,13 +2,19 @@ package com.aldano.bradetia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
+import android.view.View;
 
 import app.cache.CityCache;
 import app.util.ApiEntryManager;
 
 import com.aldano.bradetia.activity.AldanoShopCollectionActivity;
+import com.aldano.bradetia.activity.AldanoShopCollectionSearchActivity;
+import com.aldano.bradetia.activity.DealsProductDetailActivity;
+import com.aldano.component.wigets.view.VerticalScrollTextView;
 import com.aldano.component.router.AldanoNotificationModel;
 import com.aldano.gui.AldanoApplication;
 
@@ -19,6 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
+
+import d2.R;
 import stubserver.StubServer;
 
 /** A collection (index 33) lists the stand-in's products of the city. */
@@ -47,5 +56,20 @@ public class CollectionTest {
         DealsHomeTest.waitFor(() -> !collection.adapter.products.isEmpty());
         assertEquals(4, collection.adapter.products.size());
         assertEquals("Pasta dinner for two", collection.adapter.products.get(0).getTitle());
+        // Its restaurants' cuisines and areas are offered as filters.
+        assertEquals(View.VISIBLE, collection.cuisineButton.getVisibility());
+        assertEquals(View.VISIBLE, collection.locationButton.getVisibility());
+
+        // A product's row tap opens its detail (index 31).
+        collection.onClick(collection.recyclerView, 0);
+        assertEquals("P1", DealsHomeTest.started(DealsProductDetailActivity.class).getIntent().getStringExtra("Product_ID"));
+
+        // Its search finds the deals whose title or restaurant holds the words typed.
+        ((VerticalScrollTextView) collection.findViewById(R.id.saerch_bar_textview)).getCurrentView().performClick();
+        AldanoShopCollectionSearchActivity search = DealsHomeTest.started(AldanoShopCollectionSearchActivity.class);
+        search.searchEdit.setText("dim sum");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        DealsHomeTest.waitFor(() -> search.products.size() == 1);
+        assertEquals("Dim sum brunch", search.products.get(0).getTitle());
     }
 }

@@ -12,6 +12,8 @@ import android.os.Looper;
 import app.cache.CityCache;
 import app.util.ApiEntryManager;
 
+import com.aldano.bradetia.activity.AldanoShopCollectionActivity;
+import com.aldano.bradetia.activity.DealsProductDetailActivity;
 import com.aldano.bradetia.activity.ShopHomeActivity;
 import com.aldano.bradetia.adapter.AldanoShopHomeAdapter;
 import com.aldano.bradetia.bean.AldanoShopeHomeBean;
@@ -84,5 +86,15 @@ public class DealsHomeTest {
         }
         // The Hong Kong deal of the stand-in's data is not listed for Singapore.
         assertEquals(List.of("Pasta dinner for two", "Omakase counter seat", "Dim sum brunch", "S$10 cash voucher"), titles);
+
+        // A deal of the module opens its detail (index 31); its title, after the screen's tap interval, the collection (index 33).
+        int grid = 0;
+        while (adapter.getItemViewType(grid) != 1) grid++;
+        AldanoShopHomeAdapter.GridViewHolder module = (AldanoShopHomeAdapter.GridViewHolder) list.findViewHolderForAdapterPosition(grid);
+        module.recyclerView.getChildAt(0).performClick();
+        assertEquals("P1", started(DealsProductDetailActivity.class).getIntent().getStringExtra("Product_ID"));
+        Thread.sleep(1300);
+        module.titleView.performClick();
+        assertEquals("SG", started(AldanoShopCollectionActivity.class).getIntent().getStringExtra("productParent"));
     }
 }

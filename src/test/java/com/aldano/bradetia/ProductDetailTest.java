@@ -47,5 +47,8 @@ public class ProductDetailTest {
         DealsHomeTest.waitFor(() -> detail.productDetail != null);
         assertEquals("Dinner for 2", detail.productDetail.getMain_voucher().getOption1());
         assertEquals(2, detail.productDetail.getTimings().size());
+        // The saving off the usual price, and the option as the cart line names it.
+        assertEquals("-19%", detail.headerDiscount.getText().toString());
+        assertTrue(detail.buildLineItemsJson(), detail.buildLineItemsJson().contains("\"variant_title\":\"Dinner for 2\""));
     }
 }
