@@ -14,9 +14,13 @@ import app.cache.CityCache;
 import app.util.ApiEntryManager;
 
 import com.aldano.bizsearch.activity.AldanoNewSearchActivity;
+import com.aldano.bizsearch.activity.AldanoNewSearchResultActivity;
+import com.aldano.bizsearch.fragment.AldanoNewSearchResultDealsFragment;
 import com.aldano.bradetia.activity.DealsProductDetailActivity;
+import com.aldano.bradetia.activity.ShopHomeActivity;
 import com.aldano.bradetia.fragment.AldanoSearchNewDealsFragment;
 import com.aldano.component.basiclib.bean.AldanoSearchProductBean;
+import com.aldano.component.router.AldanoNotificationModel;
 import com.aldano.gui.AldanoApplication;
 import com.facebook.internal.FacebookInitProvider;
 
@@ -31,6 +35,8 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
+import androidx.recyclerview.widget.RecyclerView;
+import d2.R;
 import router.Router;
 import stubserver.StubServer;
 
@@ -87,5 +93,22 @@ public class DealsSearchTest {
         shadowOf(app).clearNextStartedActivities();
         deals.onClick(null, 0);
         assertEquals(DealsProductDetailActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void searchForDealsOnTheDealsHomeOpensTheDealsTab() throws Exception {
+        CityCache.getInstance().saveCityCode("SG");
+        ApiEntryManager.fetchApiEntry(null);
+        DealsHomeTest.waitFor(() -> CityCache.getInstance().getApiUrl("commerce_Shop").equals(server.apiUrl("commerce_Shop")));
+        assertTrue(AldanoNotificationModel.dispatchIndex(RuntimeEnvironment.getApplication(), "40"));
+        ShopHomeActivity home = DealsHomeTest.started(ShopHomeActivity.class);
+        RecyclerView list = home.findViewById(R.id.activity_shop_recyclerview);
+        DealsHomeTest.waitFor(() -> list.getAdapter().getItemCount() > 2);
+        int bar = 0;
+        while (list.getAdapter().getItemViewType(bar) != 7) bar++;
+        list.findViewHolderForAdapterPosition(bar).itemView.performClick();
+
+        AldanoNewSearchResultActivity result = DealsHomeTest.started(AldanoNewSearchResultActivity.class);
+        assertTrue(result.fragments.get(result.viewPager.getCurrentItem()) instanceof AldanoNewSearchResultDealsFragment);
     }
 }

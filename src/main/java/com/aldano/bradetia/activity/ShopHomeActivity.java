@@ -143,7 +143,7 @@ public class ShopHomeActivity extends BaseActivity implements SwipeRefreshLayout
 
     private void openSaveTab() {
         Map<String, String> params = new HashMap<>();
-        params.put("tab_id", "3");
+        params.put("tabIndex", "3");
 
         Map<String, String> map = new HashMap<>();
         String content = JsonUtils2.toJson(params);

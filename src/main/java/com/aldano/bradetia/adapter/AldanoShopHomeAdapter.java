@@ -270,12 +270,12 @@ public class AldanoShopHomeAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Sends a notification with index "73" and content {"tab_id":"3"}, both as JSON strings,
+     * Sends a notification with index "73" and content {"tabIndex":"3"}, both as JSON strings,
      * through AldanoNotificationModel.
      */
     public final void sendSearchNotification(){
         Map<String, String> conditionMap = new HashMap<>();
-        conditionMap.put("tab_id", "3");
+        conditionMap.put("tabIndex", "3");
         Map<String, String> map = new HashMap<>();
         String conditionStr = JsonUtils2.toJson(conditionMap);
         map.put("index", "73");
