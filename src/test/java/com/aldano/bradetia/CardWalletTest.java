@@ -3,6 +3,10 @@ package com.aldano.bradetia;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
+
+import androidx.appcompat.app.AlertDialog;
+
 import app.cache.CityCache;
 import app.util.ApiEntryManager;
 
@@ -19,7 +23,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
+import d2.R;
 import stubserver.StubServer;
 
 /** The card wallet (index 51) lists the user's cards on file with the card processor. */
@@ -50,5 +56,11 @@ public class CardWalletTest {
         AldanoCreditCardBean card = wallet.userCards.getDATA().get(0);
         assertEquals("Visa 4242", card.getBrand() + " " + card.getLast4());
         assertEquals(1, wallet.cardAdapter.getItemCount());
+
+        // Its delete button, confirmed, removes it from the cards on file.
+        wallet.findViewById(R.id.selectionpament_item_cardbrand_check).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        DealsHomeTest.waitFor(() -> wallet.userCards.getDATA().isEmpty());
+        assertEquals(0, wallet.cardAdapter.getItemCount());
     }
 }
