@@ -12,6 +12,7 @@ import app.util.ApiEntryManager;
 
 import com.aldano.bizlogin.activity.AldanoLoginActivity;
 import com.aldano.bradetia.activity.AldanoNewMyVoucherActivity;
+import com.aldano.bradetia.activity.ProductVariantsListActivity;
 import com.aldano.component.basiclib.bean.AvaliableVouchersResponseBean;
 import com.aldano.component.router.AldanoNotificationModel;
 import com.aldano.gui.AldanoApplication;
@@ -93,5 +94,14 @@ public class MyVouchersTest {
             for (AvaliableVouchersResponseBean.Variant v : res.getVouchers()) titles.add(res.getRestaurant_name() + ": " + v.getProduct_title());
         }
         assertEquals(List.of("Jade Dragon: Dim sum brunch"), titles);
+
+        // Tapping the restaurant opens its vouchers.
+        openRestaurant(vouchers);
+        assertEquals("Jade Dragon", DealsHomeTest.started(ProductVariantsListActivity.class).res.getRestaurant_name());
+    }
+
+    /** Taps the first restaurant of my vouchers. */
+    static void openRestaurant(AldanoNewMyVoucherActivity vouchers) {
+        vouchers.recyclerView.findViewHolderForAdapterPosition(vouchers.adapter.getHeaderCount()).itemView.performClick();
     }
 }

@@ -163,6 +163,7 @@ public class AldanoNewMyVoucherActivity extends AldanoBaseActivity implements Al
 
         adapter = new AldanoVouchersRecyclerAdapter(currentActivity, this);
         recyclerView.setAdapter(adapter);
+        adapter.setOnItemClickListener(this);
 
         loadMoreLayout = (ViewGroup) View.inflate(currentActivity, R.layout.loadmore, null);
         loadMoreLayout.findViewById(R.id.load_more_progressbar).setVisibility(View.INVISIBLE);
