@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import d2.R;
 import stubserver.StubServer;
 
-/** Redeeming a paid voucher on the redeem screen marks it used in the stand-in and on the screen. */
+/** Redeeming one of two paid vouchers on the redeem screen marks that one used in the stand-in and on the screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AldanoApplication.class)
 public class RedeemVoucherTest {
@@ -62,7 +62,7 @@ public class RedeemVoucherTest {
         MyVouchersTest.logIn();
         String token = "login_token=" + UserCache.getInstance().getLoginToken();
         StubServer.setPaymentsApproved(true);
-        MyVouchersTest.pay(server, token, "{\"line_items\":[{\"variant_id\":\"V31\",\"quantity\":1}]}");
+        MyVouchersTest.pay(server, token, "{\"line_items\":[{\"variant_id\":\"V31\",\"quantity\":2}]}");
 
         JsonObject paid = voucher(server, token);
         assertEquals("available", paid.get("status").getAsString());
@@ -71,7 +71,7 @@ public class RedeemVoucherTest {
         assertTrue(AldanoNotificationModel.dispatchIndex(RuntimeEnvironment.getApplication(), "26"));
         AldanoNewMyVoucherActivity vouchers = DealsHomeTest.started(AldanoNewMyVoucherActivity.class);
         DealsHomeTest.waitFor(() -> !vouchers.restaurantVouchers.isEmpty());
-        vouchers.onClick(vouchers.recyclerView, 0);
+        MyVouchersTest.openRestaurant(vouchers);
         ProductVariantsListActivity variants = DealsHomeTest.started(ProductVariantsListActivity.class);
         DealsHomeTest.waitFor(() -> variants.adapter.getItemCount() > 1);
         variants.recyclerView.scrollToPosition(1);
@@ -82,9 +82,16 @@ public class RedeemVoucherTest {
         redeem.redeemButton.performClick();
         DealsHomeTest.waitFor(() -> "used".contentEquals(redeem.statusViews.get(0).getText()));
         assertEquals("used", redeem.statusViews.get(0).getText().toString());
-        assertEquals("used", voucher(server, token).get("status").getAsString());
+        // One of the two was picked: the other is still there.
+        assertEquals("available", voucher(server, token).get("status").getAsString());
+        JsonObject left = JsonParser.parseString(MyVouchersTest.call(server, "commerce_customer_orders_unfulfilled", token)).getAsJsonObject()
+                .getAsJsonObject("result").getAsJsonArray("restaurants").get(0).getAsJsonObject().getAsJsonArray("vouchers").get(0).getAsJsonObject();
+        assertEquals(1, left.get("quantity").getAsInt());
 
-        // A used voucher is refused the second time.
+        // Redeeming again takes the other; with none left, a third time is refused.
+        redeem.redeemButton.performClick();
+        for (int i = 0; i < 200 && "available".equals(voucher(server, token).get("status").getAsString()); i++) Thread.sleep(25);
+        assertEquals("used", voucher(server, token).get("status").getAsString());
         redeem.redeemButton.performClick();
         DealsHomeTest.waitFor(() -> "not redeemed".contentEquals(redeem.statusViews.get(0).getText()));
         assertEquals("not redeemed", redeem.statusViews.get(0).getText().toString());

@@ -24,7 +24,7 @@ import app.network.RequestParams;
 /**
  * Redeem screen opened by the variant list/detail and the vendor search with the extras "vendor"
  * (AvaliableVouchersResponseBean.Res) and "variantlist" (its Variants): lists the vouchers and
- * redeems them through commerce_voucher_clearance_redemption; redeemed ones show as used.
+ * redeems the chosen number of each through commerce_voucher_clearance_redemption; redeemed ones show as used.
  */
 @RouteNode(path = "/AldanoMyVoucherRedeemActivity", desc = "voucher redemption")
 public class AldanoMyVoucherRedeemActivity extends AldanoBaseActivity implements AldanoHTTPRequestListener {
@@ -61,7 +61,7 @@ public class AldanoMyVoucherRedeemActivity extends AldanoBaseActivity implements
         StringBuilder ids = new StringBuilder();
         for (AvaliableVouchersResponseBean.Variant v : variants) {
             if (ids.length() > 0) ids.append(',');
-            ids.append(v.getOrder_id()).append(':').append(v.getVariant_id());
+            ids.append(v.getOrder_id()).append(':').append(v.getVariant_id()).append(':').append(v.getNum());
         }
         Map<String, String> params = RequestParams.getCommonParams(this);
         params.put("vouchers", ids.toString());
