@@ -27,9 +27,11 @@ import javax.crypto.spec.SecretKeySpec;
  * gets apiUrl("nets") as the base URL of both, hostPublicKey() as the host's key and
  * appSecretFor(appId) as its app secret. The host runs the key exchange (ECDH, wrapped transport
  * key) and the application login (session keys under the SDK's DEK, MAC with the app secret) for
- * the apps in nets.json, so init completes; registration and card messages (answered under the
- * session keys) and gateway requests are declined ("05", debits and fund checks "51") unless a test calls
- * StubServer.setPaymentsApproved(true).
+ * the apps in nets.json, so init completes; registration and card messages (read and answered under
+ * the session keys) and gateway requests are declined ("05", debits and fund checks "51") unless a test calls
+ * StubServer.setPaymentsApproved(true). Approved, a registration registers the card of nets.json for
+ * the request's MUID (no PIN asked), a deregistration drops that card, and the gateway approves a
+ * debit of a registered card, keeping it by its retrieval reference for the backend's pay call.
  */
 public final class NetsApis {
 
@@ -39,6 +41,8 @@ public final class NetsApis {
     private static final SecureRandom RANDOM = new SecureRandom();
     /** Session keys (encryption, MAC) by session id, from the application logins. */
     private static final Map<String, byte[][]> SESSIONS = new java.util.concurrent.ConcurrentHashMap<>();
+    /** White-box keys by SDK instance id, from the key exchanges. */
+    private static final Map<String, byte[]> WBKS = new java.util.concurrent.ConcurrentHashMap<>();
 
     private NetsApis() {
     }
@@ -63,13 +67,19 @@ public final class NetsApis {
         boolean approved = StubServer.paymentsApproved();
         if (r.sub.startsWith("paymentservices/nof/v1/")) {
             String operation = r.sub.substring("paymentservices/nof/v1/".length());
-            return Api.map("message_type", operation, "response_code", approved ? "00" : "51");
+            JsonObject card = cards(r).get(str(r.json, "muid"));
+            boolean ok = approved && card != null && str(card, "nofCardID").equals(str(r.json, "nof_card_id"));
+            String ref = ok ? String.format("%012d", Long.parseLong(r.store.nextId())) : null;
+            if (ok && "debit".equals(operation)) debits(r).put(ref, str(r.json, "amount"));
+            return Api.map("message_type", operation, "response_code", ok ? "00" : "51", "retrieval_ref", ref,
+                    "nof_card_id", str(r.json, "nof_card_id"), "amount", str(r.json, "amount"));
         }
         String type = r.json == null || !r.json.has("messageType") ? "" : r.json.get("messageType").getAsString();
         byte[][] session = SESSIONS.get(r.json == null ? "" : str(r.json, "sessionID"));
         if (session != null) {
-            // A secure message (registration, card messages): the answer goes back under the session keys.
-            String answer = "{\"respCode\":\"" + (approved ? "00" : "05") + "\"}";
+            // A secure message (registration, card messages): read and answered under the session keys.
+            JsonObject message = com.google.gson.JsonParser.parseString(open(session, str(r.json, "payload"))).getAsJsonObject();
+            String answer = StubServer.GSON.toJson(cardMessage(r, message, WBKS.get(str(r.json, "instanceID")), approved));
             return Api.map("messageType", type.replace("Request", "Response"), "respCode", "00",
                     "sessionID", str(r.json, "sessionID"), "payload", jwe(session, answer));
         }
@@ -78,6 +88,48 @@ public final class NetsApis {
         }
         if ("appLoginRequest".equals(type) && APPS.has(r.json.get("applicationID").getAsString())) {
             return applicationLogin(r.json);
+        }
+        return Api.map("messageType", type.replace("Request", "Response"), "respCode", "05");
+    }
+
+    /** The cards registered here, by MUID. */
+    static Map<String, JsonObject> cards(Request r) {
+        return r.store.state("nets_cards", java.util.HashMap::new);
+    }
+
+    /** The approved debits by retrieval reference: their amounts in cents (12 digits). */
+    static Map<String, String> debits(Request r) {
+        return r.store.state("nets_debits", java.util.HashMap::new);
+    }
+
+    /**
+     * A registration gets the card of the NETS page (nets.json) registered for its MUID, with one payment token
+     * (its transaction counter TLV under the SDK's white-box key, then under the DEK4 the request sent); a
+     * deregistration drops it.
+     */
+    private static Map<String, Object> cardMessage(Request r, JsonObject message, byte[] wbk, boolean approved) throws Exception {
+        String type = str(message, "messageType"), muid = str(message, "muid");
+        JsonObject card = cards(r).get(muid);
+        if ("nofRegistrationRequest".equals(type) && approved) {
+            String id = r.store.nextId();
+            java.time.LocalDateTime now = java.time.LocalDateTime.now();
+            card = Store.load("nets.json").getAsJsonObject("card");
+            Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            rsa.init(Cipher.DECRYPT_MODE, HOST_KEY.getPrivate());
+            byte[] dek4 = rsa.doFinal(bytes(str(message, "encryptedDEK4")));
+            String token = hex(aes(wbk, bytes("9F360200018000000000000000000000"))) + "8000000000000000";
+            card.addProperty("nofCardID", "NOF" + id);
+            cards(r).put(muid, card);
+            return Api.map("messageType", "nofRegistrationResponse", "version", "1.0", "respCode", "00", "isPinRequired", "N",
+                    "nofCardID", "NOF" + id, "issuerId", str(card, "issuerId"), "fpanLast4Digits", str(card, "last4"),
+                    "nofTid", str(card, "tid"), "rrn", String.format("%012d", Long.parseLong(id)), "authCode", String.format("%06d", Long.parseLong(id)),
+                    "procCode", "310000", "amt", "000000000000", "ttl", 60, "netsBizDate", now.format(java.time.format.DateTimeFormatter.ofPattern("MMdd")),
+                    "nofRegDate", now.format(java.time.format.DateTimeFormatter.ofPattern("yyMMdd")),
+                    "nofRegTime", now.format(java.time.format.DateTimeFormatter.ofPattern("HHmmss")), "tokenData", java.util.List.of(Api.map("encryptedTLV", hex(des(Cipher.ENCRYPT_MODE, dek4, bytes(token))))));
+        }
+        if ("nofDeRegistrationRequest".equals(type) && approved && card != null && str(card, "nofCardID").equals(str(message, "nofCardID"))) {
+            cards(r).remove(muid);
+            return Api.map("messageType", "nofDeRegistrationResponse", "respCode", "00");
         }
         return Api.map("messageType", type.replace("Request", "Response"), "respCode", "05");
     }
@@ -92,15 +144,17 @@ public final class NetsApis {
         KeyPairGenerator generator = KeyPairGenerator.getInstance("EC");
         generator.initialize(((ECPublicKey) sdkKey).getParams());
         KeyPair host = generator.generateKeyPair();
+        String instance = Long.toHexString(RANDOM.nextLong()).toUpperCase();
         KeyAgreement agreement = KeyAgreement.getInstance("ECDH");
         agreement.init(host.getPrivate());
         agreement.doPhase(sdkKey, true);
         byte[] wbk = Arrays.copyOf(agreement.generateSecret(), 16);
+        WBKS.put(instance, wbk);
         JsonObject app = APPS.has(str(request, "applicationID")) ? APPS.getAsJsonObject(str(request, "applicationID")) : null;
         return Api.map("messageType", "diffieHellmanResponse", "respCode", "00",
                 "pubKey", hex(host.getPublic().getEncoded()), "kcv", hex(aes(wbk, new byte[64])).substring(0, 6),
                 "tk", app == null ? null : hex(aes(wbk, bytes(app.get("tk").getAsString()))),
-                "instanceID", Long.toHexString(RANDOM.nextLong()).toUpperCase());
+                "instanceID", instance);
     }
 
     /** Session id and keys encrypted under the DEK the SDK sent, the answer MACed with the app secret. */
@@ -153,6 +207,15 @@ public final class NetsApis {
                 new com.nimbusds.jose.Payload(signed));
         jwe.encrypt(new com.nimbusds.jose.crypto.DirectEncrypter(session[0]));
         return jwe.serialize();
+    }
+
+    /** The message of a JWE from the SDK (signed JWT under the MAC key, encrypted under the encryption key). */
+    private static String open(byte[][] session, String jwe) throws Exception {
+        com.nimbusds.jose.JWEObject object = com.nimbusds.jose.JWEObject.parse(jwe);
+        object.decrypt(new com.nimbusds.jose.crypto.DirectDecrypter(session[0]));
+        com.nimbusds.jwt.SignedJWT signed = object.getPayload().toSignedJWT();
+        if (!signed.verify(new com.nimbusds.jose.crypto.MACVerifier(session[1]))) throw new IllegalArgumentException("bad MAC");
+        return (String) signed.getJWTClaimsSet().getClaim("msg");
     }
 
     private static byte[] aes(byte[] key, byte[] data) throws Exception {

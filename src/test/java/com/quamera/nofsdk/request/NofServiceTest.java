@@ -41,7 +41,7 @@ import stubserver.StubServer;
 
 /**
  * The card-on-file SDK's public API against the NETS host/gateway stand-in: initialize, then
- * register, deregister and debit, each reaching its callback.
+ * register, deregister and debit, each reaching its callback, declined and then approved.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -114,6 +114,38 @@ public class NofServiceTest {
         assertEquals("success:00", await(results));
         assertTrue(NofService.isInitialized());
 
+        String registered = register(app, results);
+        assertTrue(registered, registered.startsWith("failure:") && registered.contains("respCode='05'"));
+
+        NOFCardData card = new NOFCardData();
+        card.setIssuerID("NETS");
+        card.setCardID("card-1");
+        card.setNofCardID("nof-1");
+        DB.getInstance().createNOFCard(card);
+        new Debit("000000001250").invoke(into(results));
+        assertEquals("failure:51", await(results));
+
+        new Deregistration().invoke(into(results));
+        assertEquals("failure:05", await(results));
+
+        // Approved: the host registers its card (no PIN asked), the gateway debits it, and it is deregistered.
+        StubServer.setPaymentsApproved(true);
+        try {
+            registered = register(app, results);
+            assertTrue(registered, registered.startsWith("success:"));
+            assertEquals("4321", DB.getInstance().getFirstNOFCard().getFpanLast4Digits());
+            new Debit("000000001250").invoke(into(results));
+            String debited = await(results);
+            assertTrue(debited, debited.startsWith("success:") && debited.contains("\"response_code\":\"00\""));
+            new Deregistration().invoke(into(results));
+            assertEquals("success:00", await(results));
+        } finally {
+            StubServer.setPaymentsApproved(false);
+        }
+    }
+
+    /** Registers a card: the SDK opens its registration screen, which sends the registration to the host. */
+    private static String register(Application app, BlockingQueue<String> results) throws Exception {
         new Registration("11100000004", "muid-1").invoke(into(results));
         Intent registration = null;
         for (long end = System.currentTimeMillis() + 10000; registration == null && System.currentTimeMillis() < end; ) {
@@ -127,18 +159,6 @@ public class NofServiceTest {
         }
         assertNotNull("registration screen opened", registration);
         Robolectric.buildActivity(NofRegistrationActivity.class, registration).setup();
-        String registered = await(results);
-        assertTrue(registered, registered.startsWith("failure:") && registered.contains("respCode='05'"));
-
-        NOFCardData card = new NOFCardData();
-        card.setIssuerID("NETS");
-        card.setCardID("card-1");
-        card.setNofCardID("nof-1");
-        DB.getInstance().createNOFCard(card);
-        new Debit("000000001250").invoke(into(results));
-        assertEquals("failure:51", await(results));
-
-        new Deregistration().invoke(into(results));
-        assertEquals("failure:05", await(results));
+        return await(results);
     }
 }
