@@ -145,7 +145,8 @@ public class AldanoNewPaymentInfoActivity extends AldanoBaseActivity implements 
      */
     private void deleteCard(AldanoCreditCardBean card, DialogInterface dialog, int which) {
         if ("nets".equalsIgnoreCase(card.getBrand())) {
-            new AldanoNETSPaymentProvider().deregister(AldanoNewPaymentInfoActivity.this, (isSuccess, errorMessage) -> handleDeregistrationResult(isSuccess, errorMessage));
+            // The card-on-file SDK answers on its own thread.
+            new AldanoNETSPaymentProvider().deregister(AldanoNewPaymentInfoActivity.this, (isSuccess, errorMessage) -> runOnUiThread(() -> handleDeregistrationResult(isSuccess, errorMessage)));
         } else {
             LoadingDialogs.showLoadingWithResId(currentActivity, R.string.loading);
             HashMap<String, String> params = RequestParams.getCommonParams(currentActivity);

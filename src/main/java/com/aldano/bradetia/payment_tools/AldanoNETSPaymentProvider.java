@@ -223,6 +223,7 @@ public class AldanoNETSPaymentProvider implements AldanoPaymentProvider, AldanoH
 
     // MARK Public Methods
     public void deregister(final AldanoBaseActivity activity, AldanoNETSDeregistrationResultCallback callback) {
+        deregistrationCallback = callback;
         if (!NofService.isInitialized()) {
             LogUtils.logInfo("NETS_LOG", "!NofService.isInitialized()");
             final AlertDialog alertDialog = DialogUtils.createAlertDialog(activity, "",
@@ -242,7 +243,7 @@ public class AldanoNETSPaymentProvider implements AldanoPaymentProvider, AldanoH
                 @Override
                 public void failure(String error) {
                     alertDialog.dismiss();
-                    failBindCard(AldanoNETSPaymentProvider.this, error);
+                    failDeregistration(AldanoNETSPaymentProvider.this, error);
                     LogUtils.logInfo("NETS_LOG", "Init Failure: " + error);
                 }
             });
