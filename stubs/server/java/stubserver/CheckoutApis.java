@@ -5,6 +5,10 @@
  * are billing services: the bill stays unpaid unless StubServer.setPaymentsApproved(true).
  * A web gateway (SiamPay, Jokul, PromptPay) gets a pay page (commerce_pay_page) whose pay link
  * ends at .../asiapay/payment/complete?status=success|fail, and its re-check (commerce_siampay_list).
+ * The card on file (NETS): the checkout prepares a payment for the priced cart (commerce_payment_prepare),
+ * the app binds the card NETS registered for the user's MUID (api_Pay_Payment_Pay_Bind_Card) and hands
+ * in the gateway's approved debit (api_Pay_Payment_Pay), which pays the payment when it is for its amount;
+ * the checkout then names the payment (charge_id).
  */
 package stubserver;
 
@@ -26,6 +30,50 @@ final class CheckoutApis {
         apis.put("commerce_checkout_v3", CheckoutApis::alipayCheckout);
         apis.put("commerce_pay_page", CheckoutApis::payPage);
         apis.put("commerce_siampay_list", CheckoutApis::siampayList);
+        apis.put("commerce_payment_prepare", CheckoutApis::prepare);
+        apis.put("api_Pay_Payment_Pay_Bind_Card", CheckoutApis::bindCard);
+        apis.put("api_Pay_Payment_Pay", CheckoutApis::netsPay);
+    }
+
+    static Map<String, Map<String, Object>> payments(Request r) {
+        return r.store.state("nets_payments", java.util.HashMap::new);
+    }
+
+    /** A payment for the priced cart of cart_token, its amount due. */
+    static Object prepare(Request r) {
+        Map<String, Object> cart = r.store.<Map<String, Map<String, Object>>>state("cart_tokens", java.util.HashMap::new).get(r.p("cart_token"));
+        if (cart == null) return map("status", map("code", "101", "msg", "Your cart has changed, please review it"));
+        String id = "nets-" + r.store.nextId();
+        payments(r).put(id, map("cart_token", r.p("cart_token"), "due", cart.get("due"), "paid", false));
+        return status("0", "success", map("payment_id", id, "payment_due", cart.get("due"), "currency", cart.get("currency"),
+                "cart_token", r.p("cart_token"), "payment_gateway", r.p("payment_method")));
+    }
+
+    /** The NETS card registered for the MUID (uid), as the app keeps it. */
+    static Object bindCard(Request r) throws Exception {
+        JsonObject card = NetsApis.cards(r).get(r.p("uid"));
+        if (card == null || r.p("payload").isEmpty()) return status("404", "No NETS card is registered", null);
+        byte[] hash = java.security.MessageDigest.getInstance("SHA-256").digest(r.p("uid").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        return status("200", "success", map("payment_method", "nets", "first_8_muid_hash", String.format("%064x", new java.math.BigInteger(1, hash)).substring(0, 8),
+                "last_4_digits", s(card, "last4"), "brand", s(card, "bank"), "expiry_date", s(card, "expiry"), "response_code", "00"));
+    }
+
+    /** Pays payment_id with the gateway's debit (payload) when that debit was approved for the payment's amount. */
+    static Object netsPay(Request r) {
+        Map<String, Object> payment = payments(r).get(r.p("payment_id"));
+        JsonObject debit = r.p("payload").startsWith("{") ? com.google.gson.JsonParser.parseString(r.p("payload")).getAsJsonObject() : new JsonObject();
+        String cents = payment == null ? "" : String.format("%012d", ShopApis.money((String) payment.get("due")).movePointRight(2).longValue());
+        if (payment == null || !cents.equals(NetsApis.debits(r).remove(s(debit, "retrieval_ref")))) {
+            return status("402", "Your payment was declined", map("code", "51", "payment_status", "0"));
+        }
+        payment.put("paid", true);
+        return status("200", "success", map("code", "00", "payment_status", "1"));
+    }
+
+    /** True when charge_id names a paid card-on-file payment of this cart. */
+    static boolean netsPaid(Request r) {
+        Map<String, Object> payment = payments(r).get(r.p("charge_id"));
+        return payment != null && Boolean.TRUE.equals(payment.get("paid")) && r.p("cart_token").equals(payment.get("cart_token"));
     }
 
     static JsonObject order(Request r, String id) {

@@ -304,7 +304,8 @@ final class ShopApis {
                 && r.store.cities().getAsJsonObject(r.city()).getAsJsonArray("payment_gateways").contains(new JsonPrimitive(method));
         // The Alipay checkout's order is paid by the wallet's pay call (BiztoolsPayApis), also later.
         boolean later = webPay || "commerce_checkout_v3".equals(r.name);
-        boolean paid = zero || !later && StubServer.paymentsApproved();
+        // The card on file (NETS) is paid before the checkout, by the payment it names (charge_id).
+        boolean paid = zero || !later && ("nets".equals(method) ? CheckoutApis.netsPaid(r) : StubServer.paymentsApproved());
         JsonObject order = new JsonObject();
         order.addProperty("order_id", r.store.nextId());
         order.addProperty("owner", (String) cart.get("owner"));

@@ -10,10 +10,13 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.cache.UserCache;
+
 import com.aldano.bradetia.activity.NewCheckoutActivity;
 import com.aldano.bradetia.fragment.SelectPaymentMethodDialog;
 import com.aldano.gui.AldanoApplication;
 import com.facebook.internal.FacebookInitProvider;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import org.junit.After;
 import org.junit.Test;
@@ -22,6 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import d2.R;
 import stubserver.StubServer;
@@ -38,6 +44,7 @@ public class CheckoutMethodsTest {
 
     @After
     public void stop() {
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(new HashMap<>());
         server.stop();
     }
 
@@ -102,5 +109,27 @@ public class CheckoutMethodsTest {
         DealsHomeTest.waitFor(() -> CheckoutTest.dialogText().contains(failed));
         assertTrue(CheckoutTest.dialogText(), CheckoutTest.dialogText().contains(failed));
         assertTrue(checkout.aldanoOrderId, checkout.paymentRequestId.equals("req-" + checkout.aldanoOrderId));
+    }
+
+    @Test
+    public void netsCardOnFileIsPreparedThenStoppedByTheDeviceCheck() throws Exception {
+        // NETS is offered where the city lists it and the remote flag is on, for a card a registration left
+        // (registering needs the app-protection SDK too, which refuses on this machine).
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(Map.of("NetsPay_Payment_Method_v1_String", "1"));
+        NewCheckoutActivity checkout = CheckoutTest.openCheckout(server);
+        UserCache.getInstance().setUserRegisteredNetsCard(true);
+        UserCache.getInstance().setNetsCardId("1a2b3c4d");
+        UserCache.getInstance().setNetsCardLast4Digits("4321");
+        UserCache.getInstance().setNetsCardBank("DBS");
+        choose(checkout, "4321 - DBS");
+
+        DealsHomeTest.waitFor(() -> checkout.submitButton.isEnabled() && !checkout.cartRequestPending);
+        checkout.lastClickTime = 0;
+        checkout.findViewById(R.id.variantlist_redeem).performClick();
+        // The payment is prepared; the card-on-file SDK then stops at the device check and the failure is shown.
+        String failed = checkout.getString(R.string.bradetia_new_checkout_payment_failed_title);
+        DealsHomeTest.waitFor(() -> CheckoutTest.dialogText().contains(failed));
+        assertTrue(CheckoutTest.dialogText(), CheckoutTest.dialogText().contains(failed));
+        assertTrue(checkout.paymentId, checkout.paymentId.startsWith("nets-"));
     }
 }

@@ -2157,8 +2157,9 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
                                 String title = NewCheckoutActivity.this.getString(R.string.bradetia_new_checkout_payment_failed_title);
                                 String message = NewCheckoutActivity.this.getString(R.string.bradetia_new_checkout_payment_failed_msg);
                                 String okay = NewCheckoutActivity.this.getString(R.string.activity_checkout_okay);
-                                NewCheckoutActivity.this.showConfirm(title, message, okay, null,
-                                        (dialog, which) -> DialogUtils.dismissDialog(dialog), null);
+                                // The card-on-file SDK reports its failures on its own thread.
+                                NewCheckoutActivity.this.runOnUiThread(() -> NewCheckoutActivity.this.showConfirm(title, message, okay, null,
+                                        (dialog, which) -> DialogUtils.dismissDialog(dialog), null));
                             }
                         }
                     }
