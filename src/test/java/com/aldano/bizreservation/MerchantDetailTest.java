@@ -2,6 +2,7 @@ package com.aldano.bizreservation;
 
 import static com.aldano.bizreservation.Backend.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,6 +67,11 @@ public class MerchantDetailTest {
         assertTrue(shown.toString(), shown.containsAll(List.of("Address", "1 Orchard Road", "Opening hours", "Phone", "+65 6000 0101",
                 "Dinner for 2", "S$58.00", "4.3", "3 reviews", "Mei L.", "Tagliatelle al ragu")));
         assertTrue(shown.toString(), shown.stream().anyMatch(t -> t.matches("Today: (Closed|11:30 AM - 2:30 PM, 6:00 PM - 10:00 PM)")));
+        // The similar section: R101's guide and the Italian restaurant first, with no error toast.
+        waitFor(() -> texts(detail.tabContainer).contains("Pasta Fresca"));
+        shown = texts(detail.tabContainer);
+        assertTrue(shown.toString(), shown.containsAll(List.of("Italian favourites", "Similar restaurants", "Pasta Fresca", "Le Petit Bistro")));
+        assertNull(ShadowToast.getTextOfLatestToast());
 
         detail.reviewsSection.findViewById(R.id.reviews_section_see_all_button).performClick();
         Intent intent = shadowOf(detail).getNextStartedActivity();
