@@ -36,17 +36,22 @@ final class BizSearchApis {
             String options = r.p("options");
             r.params.put("options", options.isEmpty() ? location : options + "-" + location);
         }
+        // The deals tab (vendor_type deals) searches only the restaurants with deals in the city.
+        boolean deals = "deals".equals(r.p("vendor_type"));
+        if (deals) r.params.put("rids", String.join(",", ShopApis.dealRestaurants(r)));
         Map<?, ?> found = (Map<?, ?>) SearchApis.search(r);
         List<Object> res = new ArrayList<>();
         for (Object o : (List<?>) found.get("res")) {
             Map<?, ?> m = (Map<?, ?>) o;
+            List<Object> vouchers = ShopApis.restaurantVouchers(r, m.get("uid"));
+            if (deals && vouchers.isEmpty()) continue;
             res.add(map("restaurantuid", m.get("uid"), "restaurant_name", m.get("name"),
                     "restaurant_description", m.get("desc"), "image_url", m.get("logo"), "logo_url", m.get("logo"),
                     "w_address", m.get("address"), "price", m.get("price"), "staffpicks", m.get("staffpicks"),
                     "is_favorite", "1".equals(m.get("is_favorite")) ? 1 : 0, "country_code", r.city(),
                     "cuisines", split(m.get("cuisine")), "locations", split(m.get("location")),
-                    "gps", Arrays.asList(m.get("Longtitude"), m.get("Latitude")), "coordinate", coordinate(m), "time_slots", m.get("timeslots") == null ? List.of() : m.get("timeslots"), "restaurant_promo_description", List.of(), "vouchers", List.of(),
-                    "vendor_type", List.of("reservation"),
+                    "gps", Arrays.asList(m.get("Longtitude"), m.get("Latitude")), "coordinate", coordinate(m), "time_slots", m.get("timeslots") == null ? List.of() : m.get("timeslots"), "restaurant_promo_description", List.of(), "vouchers", vouchers,
+                    "vendor_type", vouchers.isEmpty() ? List.of("reservation") : List.of("reservation", "deals"),
                     "link", StubServer.GSON.toJson(map("index", "4", "content", m.get("uid")))));
         }
         return ok(map("search_id", String.valueOf(found.get("search_id")), "page", String.valueOf(found.get("page")),

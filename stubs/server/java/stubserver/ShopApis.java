@@ -120,12 +120,15 @@ final class ShopApis {
                 "totalPage", String.valueOf((all.size() + limit - 1) / limit));
     }
 
-    /** A collection (index 33): the city's products, "limit" a page, of the chosen cuisines and locations (ids, comma-separated)
-     *  of their restaurants; the filters offered are those of all its products' restaurants. */
+    /** A collection (index 33): the city's deals, or its rewards (rewards.json, paid in Aldano Dollars, index 32) when the id is
+     *  the city's collectionID; "limit" a page, of the chosen cuisines and locations (ids, comma-separated) of their
+     *  restaurants; the filters offered are those of all its products' restaurants. */
     static Object collection(Request r) {
-        List<JsonObject> all = new ArrayList<>();
+        boolean rewards = !r.p("collection_id").isEmpty() && r.p("collection_id").equals(s(r.store.cities().getAsJsonObject(r.city()), "collectionID"));
+        List<JsonObject> all = new ArrayList<>(), source = rewards ? new ArrayList<>() : r.store.list("products");
+        if (rewards) for (JsonElement e : Store.load("rewards.json").getAsJsonArray("rewards")) source.add(e.getAsJsonObject());
         Map<String, Object> cuisines = new LinkedHashMap<>(), locations = new LinkedHashMap<>();
-        for (JsonObject p : r.store.list("products")) {
+        for (JsonObject p : source) {
             JsonObject rest = r.store.restaurant(s(p, "restaurant_uid"));
             if (!s(p, "city").equals(r.city()) || rest == null) continue;
             filters(r, "cuisine", rest, cuisines);
@@ -136,12 +139,18 @@ final class ShopApis {
         List<Object> products = new ArrayList<>();
         for (JsonObject p : all.subList(Math.min(all.size(), (page - 1) * limit), Math.min(all.size(), page * limit))) {
             JsonObject v = p.getAsJsonArray("variants").get(0).getAsJsonObject();
+            int left = 0;
+            for (JsonElement o : p.getAsJsonArray("variants")) left += rewards ? rewardsLeft(r, o.getAsJsonObject()) : left(r, s(o.getAsJsonObject(), "id"));
             products.add(map("product_id", s(p, "id"), "title", s(p, "title"), "vendor", s(p, "vendor"), "restaurant_name", s(p, "vendor"),
-                    "restaurant_uid", s(p, "restaurant_uid"), "product_type", s(p, "product_type"), "sold_out", left(r, s(v, "id")) > 0 ? "0" : "1",
-                    "link", link(p), "variant", map("variant_id", s(v, "id"), "title", s(v, "title"), "price", s(v, "price"),
-                            "compare_at_price", s(v, "compare_at_price"), "currency", s(p, "currency"))));
+                    "restaurant_uid", s(p, "restaurant_uid"), "product_type", s(p, "product_type"), "sold_out", left > 0 ? "0" : "1",
+                    "payable", rewards ? "0" : "1", "product_location", SearchApis.names(r, "location", r.store.restaurant(s(p, "restaurant_uid"))),
+                    "link", rewards ? "{\"index\":\"32\",\"content\":\"" + s(p, "id") + "\"}" : link(p),
+                    "variant", map("variant_id", s(v, "id"), "product_id", s(p, "id"), "option1", s(v, "title"), "title", s(v, "title"), "price", s(v, "price"),
+                            "display_price", s(v, "price"), "reward_cost", rewards ? s(v, "price") : null, "compare_at_price", s(v, "compare_at_price"),
+                            "currency", rewards ? "Aldano$" : s(p, "currency"))));
         }
-        return status("0", "success", map("collection_id", r.p("collection_id"), "collection_title", "Deals", "country_code", r.city(),
+        return status("0", "success", map("collection_id", r.p("collection_id"), "collection_title", rewards ? "Rewards" : "Deals", "country_code", r.city(),
+                "is_over_budget", rewards && r.user() != null && all.stream().allMatch(p -> dollars(r) < money(s(p.getAsJsonArray("variants").get(0).getAsJsonObject(), "price")).intValue()) ? 1 : 0,
                 "page", page, "count", all.size(), "total_page", String.valueOf((all.size() + limit - 1) / limit),
                 "products", products, "cuisine", new ArrayList<>(cuisines.values()), "location", new ArrayList<>(locations.values())));
     }
@@ -312,6 +321,7 @@ final class ShopApis {
         order.addProperty("email", r.p("email").isEmpty() ? s(r.user(), "Email") : r.p("email"));
         order.addProperty("status", paid ? "paid" : "unpaid");
         order.addProperty("amount", (String) cart.get("due"));
+        order.addProperty("discount_code", (String) cart.get("discount_code"));
         order.addProperty("time", java.time.LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
         JsonArray orderLines = new JsonArray();
         List<Object> statuses = new ArrayList<>();
@@ -413,9 +423,12 @@ final class ShopApis {
         apis.put("commerce_App_Vendors", ShopApis::reward);
         apis.put("commerce_Redeem", ShopApis::redeemReward);
         // The deals tab of the search screen: the app's local product list (it keeps no change
-        // times, so every sync sends the whole list) and the server search.
-        apis.put("commerce_Product_Info_Latest", r -> status("200", "success", map("need_s3", "0",
+        // times, so every sync sends the whole list; a first sync, from before this server's data,
+        // is told to fetch the file the city's commerce_product_info_s3_url names) and the server search.
+        long loaded = System.currentTimeMillis() / 1000;
+        apis.put("commerce_Product_Info_Latest", r -> status("200", "success", map("need_s3", r.num("last_time", 0) < loaded - 600 ? "1" : "0",
                 "now", System.currentTimeMillis() / 1000, "product_list", searchItems(r, null, false), "remove_list", List.of())));
+        apis.put("commerce_product_info_s3", r -> searchItems(r, null, false));
         apis.put("commerce_Product_Search", ShopApis::productSearch);
     }
 
@@ -432,6 +445,29 @@ final class ShopApis {
                     "product_type", s(p, "product_type"), "currency", s(p, "currency"), "price", s(v, "price"),
                     "compare_at_price", s(v, "compare_at_price"), "link", link(p),
                     "variant", map("id", s(v, "id"), "variant_id", s(v, "id"), "title", s(v, "title"), "price", s(v, "price"), "currency", s(p, "currency"))));
+        }
+        return out;
+    }
+
+    /** The restaurants (uids) with deals in the request's city. */
+    static List<String> dealRestaurants(Request r) {
+        List<String> out = new ArrayList<>();
+        for (JsonObject p : r.store.list("products")) if (s(p, "city").equals(r.city())) out.add(s(p, "restaurant_uid"));
+        return out;
+    }
+
+    /** The vouchers of a restaurant's deals in the request's city, as the deals search rows read them (prices in cents). */
+    static List<Object> restaurantVouchers(Request r, Object restaurantUid) {
+        List<Object> out = new ArrayList<>();
+        for (JsonObject p : r.store.list("products")) {
+            if (!s(p, "city").equals(r.city()) || !s(p, "restaurant_uid").equals(restaurantUid)) continue;
+            for (JsonElement e : p.getAsJsonArray("variants")) {
+                JsonObject v = e.getAsJsonObject();
+                out.add(map("variant_id", s(v, "id"), "variant_name", s(v, "title"), "variant_option_1", s(v, "title"), "variant_option_2", "",
+                        "variant_option_3", "", "price", money(s(v, "price")).movePointRight(2).toBigInteger().toString(),
+                        "compare_at_price", money(s(v, "compare_at_price")).movePointRight(2).toBigInteger().toString(), "local_currency", s(p, "currency"),
+                        "product_id", s(p, "id"), "product_type", s(p, "product_type"), "link", link(p), "product_image_url", s(p, "image")));
+            }
         }
         return out;
     }
@@ -517,18 +553,21 @@ final class ShopApis {
     // --- Order list and past vouchers (shop-router) ---
 
     /** One deal of an order as OrderListResponseBean.VendorListBean reads it, with its variants' lines. */
-    static Map<String, Object> vendor(JsonObject p, JsonObject order, List<JsonObject> lines) {
+    static Map<String, Object> vendor(Request r, JsonObject p, JsonObject order, List<JsonObject> lines) {
         List<Object> variants = new ArrayList<>();
+        BigDecimal total = money("");
         for (JsonObject l : lines) {
             JsonObject v = variant(p, s(l, "variant_id"));
+            total = total.add(money(s(v, "price")).multiply(new BigDecimal(s(l, "quantity"))));
             variants.add(map("variant_id", s(v, "id"), "variant_name", s(v, "title"), "option1", s(v, "title"), "option2", "", "option3", "",
-                    "product_id", s(p, "id"),
+                    "product_id", s(p, "id"), "voucher_code", s(order, "order_id") + "-" + s(v, "id"), "variant_retail_price", s(v, "price"),
                     "price", s(v, "price"), "compare_at_price", s(v, "compare_at_price"), "variant_currency", s(p, "currency"),
                     "variant_quantity", s(l, "quantity"), "min_quantity", "1", "whether_allow_buy_again", "1"));
         }
         return map("product_id", s(p, "id"), "product_title", s(p, "title"), "restaurant_name", s(p, "vendor"), "vendor", s(p, "vendor"),
                 "restaurant_uid", s(p, "restaurant_uid"), "product_type", s(p, "product_type"), "image", s(p, "image"),
-                "terms", s(p, "terms"), "time", s(order, "time"), "variant_list", variants);
+                "product_location", SearchApis.names(r, "location", r.store.restaurant(s(p, "restaurant_uid"))),
+                "product_total_amount", total.toPlainString(), "terms", s(p, "terms"), "time", s(order, "time"), "variant_list", variants);
     }
 
     /** The user's paid orders, newest first, "limit" from "start", and what they saved on them. */
@@ -540,21 +579,28 @@ final class ShopApis {
             if (!s(o, "owner").equals(owner(r)) || !"paid".equals(s(o, "status"))) continue;
             Map<String, List<JsonObject>> byProduct = new LinkedHashMap<>();
             int count = 0;
+            BigDecimal subtotal = money("");
             for (JsonElement e : o.getAsJsonArray("lines")) {
                 JsonObject l = e.getAsJsonObject();
                 JsonObject p = product(r, s(l, "variant_id")), v = variant(p, s(l, "variant_id"));
                 byProduct.computeIfAbsent(s(p, "id"), k -> new ArrayList<>()).add(l);
                 count += l.get("quantity").getAsInt();
+                subtotal = subtotal.add(money(s(v, "price")).multiply(BigDecimal.valueOf(l.get("quantity").getAsInt())));
                 saved = saved.add(money(s(v, "compare_at_price")).subtract(money(s(v, "price"))).max(money(""))
                         .multiply(BigDecimal.valueOf(l.get("quantity").getAsInt())));
             }
             List<Object> vendors = new ArrayList<>();
             for (Map.Entry<String, List<JsonObject>> e : byProduct.entrySet()) {
-                vendors.add(vendor(product(r, s(e.getValue().get(0), "variant_id")), o, e.getValue()));
+                vendors.add(vendor(r, product(r, s(e.getValue().get(0), "variant_id")), o, e.getValue()));
             }
+            java.time.LocalDateTime time = java.time.LocalDateTime.parse(s(o, "time").replace(' ', 'T'));
             orders.add(0, map("order_name", "Order " + s(o, "order_id"), "time", s(o, "time"), "item_count", String.valueOf(count),
-                    "pay_type", "0", "paid_amount", s(o, "amount"), "pay_total_amount", s(o, "amount"), "pay_discount", "0.00",
-                    "pay_tax", "0.00", "product_list", vendors));
+                    "display_month", time.format(java.time.format.DateTimeFormatter.ofPattern("MMMM yyyy", java.util.Locale.ENGLISH)),
+                    "display_date", time.format(java.time.format.DateTimeFormatter.ofPattern("d MMM", java.util.Locale.ENGLISH)),
+                    "display_Day", time.format(java.time.format.DateTimeFormatter.ofPattern("EEE, d MMM yyyy", java.util.Locale.ENGLISH)),
+                    "display_time", time.format(java.time.format.DateTimeFormatter.ofPattern("HH:mm")), "discount_code", s(o, "discount_code"),
+                    "pay_type", "0", "paid_amount", s(o, "amount"), "pay_total_amount", subtotal.toPlainString(),
+                    "pay_discount", subtotal.subtract(money(s(o, "amount"))).toPlainString(), "pay_tax", "0.00", "product_list", vendors));
         }
         int start = Math.max(0, r.num("start", 0)), limit = Math.max(1, r.num("limit", 10));
         return status("0", "success", map("amount_saved", saved.signum() == 0 ? null : saved.toPlainString(),
@@ -572,7 +618,7 @@ final class ShopApis {
                 if (used(r, o, l) == 0) continue;
                 JsonObject done = l.deepCopy();
                 done.addProperty("quantity", used(r, o, l));
-                vendors.add(vendor(product(r, s(l, "variant_id")), o, List.of(done)));
+                vendors.add(vendor(r, product(r, s(l, "variant_id")), o, List.of(done)));
             }
         }
         int start = Math.max(0, r.num("start", 0)), limit = Math.max(1, r.num("limit", 10));
@@ -592,7 +638,7 @@ final class ShopApis {
                         "restaurant_name", s(p, "vendor"), "vendor", s(p, "vendor"), "currency", s(p, "currency"), "vouchers", new ArrayList<>()));
                 @SuppressWarnings("unchecked") List<Object> vouchers = (List<Object>) res.get("vouchers");
                 vouchers.add(map("order_id", s(o, "order_id"), "variant_id", s(v, "id"), "product_id", s(p, "id"),
-                        "product_title", s(p, "title"), "title", s(v, "title"), "option1", s(v, "title"), "price", s(v, "price"),
+                        "product_title", s(p, "title"), "title", s(v, "title"), "variant_name", s(v, "title"), "option1", s(v, "title"), "price", s(v, "price"),
                         "compare_at_price", s(v, "compare_at_price"), "currency", s(p, "currency"), "product_type", s(p, "product_type"),
                         "quantity", unused(r, o, l), "terms", s(p, "terms"), "vendor", s(p, "vendor")));
                 res.put("count", String.valueOf(vouchers.size()));

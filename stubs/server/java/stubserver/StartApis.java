@@ -49,6 +49,7 @@ final class StartApis {
         for (Map.Entry<String, JsonElement> e : r.store.cities().entrySet()) {
             JsonObject city = e.getValue().deepCopy().getAsJsonObject();
             city.add("api_list", StubServer.GSON.toJsonTree(urls));
+            city.addProperty("commerce_product_info_s3_url", r.url("commerce_product_info_s3") + "?date=");
             cities.put(e.getKey(), city);
             menus.put(e.getKey(), city.get("profile_menus"));
         }

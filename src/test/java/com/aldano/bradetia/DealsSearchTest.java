@@ -15,11 +15,15 @@ import app.util.ApiEntryManager;
 
 import com.aldano.bizsearch.activity.AldanoNewSearchActivity;
 import com.aldano.bizsearch.activity.AldanoNewSearchResultActivity;
+import com.aldano.bizsearch.adapter.AldanoDealsSearchResultAdapter;
 import com.aldano.bizsearch.fragment.AldanoNewSearchResultDealsFragment;
+import com.aldano.bradetia.activity.AldanoProductListActivity;
 import com.aldano.bradetia.activity.DealsProductDetailActivity;
 import com.aldano.bradetia.activity.ShopHomeActivity;
 import com.aldano.bradetia.fragment.AldanoSearchNewDealsFragment;
+import com.aldano.component.basiclib.bean.AldanoDeliveryListBean;
 import com.aldano.component.basiclib.bean.AldanoSearchProductBean;
+import com.aldano.component.basiclib.bean.SocialNotificationBean;
 import com.aldano.component.router.AldanoNotificationModel;
 import com.aldano.gui.AldanoApplication;
 import com.facebook.internal.FacebookInitProvider;
@@ -34,6 +38,8 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 
 import androidx.recyclerview.widget.RecyclerView;
 import d2.R;
@@ -93,6 +99,12 @@ public class DealsSearchTest {
         shadowOf(app).clearNextStartedActivities();
         deals.onClick(null, 0);
         assertEquals(DealsProductDetailActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        // The list came from the file the city names (need_s3 on a first sync); a product list (index 70) reads it.
+        SocialNotificationBean picks = new SocialNotificationBean("70", "P3,P1");
+        picks.setType("1");
+        assertTrue(AldanoNotificationModel.dispatchBean(app, picks));
+        assertEquals(2, DealsHomeTest.started(AldanoProductListActivity.class).productAdapter.getProducts().size());
     }
 
     @Test
@@ -110,5 +122,16 @@ public class DealsSearchTest {
 
         AldanoNewSearchResultActivity result = DealsHomeTest.started(AldanoNewSearchResultActivity.class);
         assertTrue(result.fragments.get(result.viewPager.getCurrentItem()) instanceof AldanoNewSearchResultDealsFragment);
+        // It lists the restaurants with deals in the city, each with its deals' options.
+        RecyclerView rows = result.fragments.get(result.viewPager.getCurrentItem()).getView().findViewById(R.id.search_result_deals_recycler_view);
+        AldanoDealsSearchResultAdapter found = (AldanoDealsSearchResultAdapter) rows.getAdapter();
+        DealsHomeTest.waitFor(() -> found.getItems() != null && !found.getItems().isEmpty());
+        Map<String, List<String>> options = new TreeMap<>();
+        for (AldanoDeliveryListBean.ResBean row : found.getItems()) {
+            options.put(row.getRestaurant_name(), new ArrayList<>());
+            for (AldanoDeliveryListBean.ResBean.VouchersBean v : row.getVouchers()) options.get(row.getRestaurant_name()).add(v.getVariant_name() + " " + v.getPrice());
+        }
+        assertEquals("{Baan Thai Kitchen=[S$10 800], Jade Dragon=[Brunch for 2 4500], Luce Trattoria=[Dinner for 2 5800, Dinner for 4 11000], "
+                + "Sakura Sushi Bar=[1 seat 15000]}", options.toString());
     }
 }

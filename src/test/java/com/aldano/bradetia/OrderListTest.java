@@ -3,12 +3,17 @@ package com.aldano.bradetia;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
 import app.cache.CityCache;
 import app.cache.UserCache;
 import app.util.ApiEntryManager;
 
 import com.aldano.bradetia.activity.AldanoNewMyVoucherActivity;
 import com.aldano.bradetia.activity.AldanoOrderListActivity;
+import com.aldano.bradetia.activity.DealsVoucherOrderDetailActivity;
 import com.aldano.bradetia.fragment.DealsVoucherOrderFragment;
 import com.aldano.component.basiclib.bean.OrderListResponseBean;
 import com.aldano.component.router.AldanoNotificationModel;
@@ -71,5 +76,18 @@ public class OrderListTest {
         assertEquals(List.of("Pasta dinner for two", "Omakase counter seat"), deals);
         assertEquals("3", order.getItem_count());
         assertEquals("You saved 58.00 with your vouchers", orders.savedAmountView.getText().toString());
+
+        // Its detail: each deal's voucher code and total, each option's name and price.
+        orders.onClick(null, 0);
+        DealsVoucherOrderDetailActivity detail = DealsHomeTest.started(DealsVoucherOrderDetailActivity.class);
+        ListView lines = detail.findViewById(R.id.rderdetail_list);
+        View pasta = lines.getAdapter().getView(0, null, lines);
+        assertTrue(text(pasta, R.id.orderdetail_item_code).matches("Voucher code: \\d+-V11"));
+        assertEquals("116.00", text(pasta, R.id.orderdetail_item_total));
+        assertEquals("Dinner for 2 58.00", text(pasta, R.id.orderdetail_item_vendoritem_title) + " " + text(pasta, R.id.orderdetail_item_vendoritem_price));
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }

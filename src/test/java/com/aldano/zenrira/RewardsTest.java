@@ -79,6 +79,9 @@ public class RewardsTest {
         Intent all = shadowOf(dollars).getNextStartedActivity();
         assertEquals(AldanoShopCollectionActivity.class.getName(), all.getComponent().getClassName());
         assertEquals("SGREWARDS", all.getStringExtra("productParent"));
+        AldanoShopCollectionActivity rewards = Robolectric.buildActivity(AldanoShopCollectionActivity.class, all).setup().get();
+        ProfileTabTest.waitFor(() -> !rewards.adapter.products.isEmpty());
+        assertEquals("Dessert on us", rewards.adapter.products.get(0).getTitle());
 
         // "Learn more" opens the balance list page, whose event channel hands it the points to expire.
         dollars.findViewById(R.id.aldano_dollars_learn_more_text).performClick();
