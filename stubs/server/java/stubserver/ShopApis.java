@@ -593,13 +593,8 @@ final class ShopApis {
             for (Map.Entry<String, List<JsonObject>> e : byProduct.entrySet()) {
                 vendors.add(vendor(r, product(r, s(e.getValue().get(0), "variant_id")), o, e.getValue()));
             }
-            java.time.LocalDateTime time = java.time.LocalDateTime.parse(s(o, "time").replace(' ', 'T'));
             orders.add(0, map("order_name", "Order " + s(o, "order_id"), "time", s(o, "time"), "item_count", String.valueOf(count),
-                    "display_month", time.format(java.time.format.DateTimeFormatter.ofPattern("MMMM yyyy", java.util.Locale.ENGLISH)),
-                    "display_date", time.format(java.time.format.DateTimeFormatter.ofPattern("d MMM", java.util.Locale.ENGLISH)),
-                    "display_Day", time.format(java.time.format.DateTimeFormatter.ofPattern("EEE, d MMM yyyy", java.util.Locale.ENGLISH)),
-                    "display_time", time.format(java.time.format.DateTimeFormatter.ofPattern("HH:mm")), "discount_code", s(o, "discount_code"),
-                    "pay_type", "0", "paid_amount", s(o, "amount"), "pay_total_amount", subtotal.toPlainString(),
+                    "discount_code", s(o, "discount_code"), "pay_type", "0", "paid_amount", s(o, "amount"), "pay_total_amount", subtotal.toPlainString(),
                     "pay_discount", subtotal.subtract(money(s(o, "amount"))).toPlainString(), "pay_tax", "0.00", "product_list", vendors));
         }
         int start = Math.max(0, r.num("start", 0)), limit = Math.max(1, r.num("limit", 10));
