@@ -49,10 +49,11 @@ public class ReflectViewHolderCreator<T> implements ViewHolderCreator<T> {
 
         Class<?>[] constructorParamTypes = new Class<?>[allConstructorArgs.length];
         for (int i = 0; i < constructorParamTypes.length; i++) {
-            // Uses the arguments' runtime classes, so the constructor must declare exactly these
-            // classes. A parameter declared as a supertype, interface or primitive is not found,
-            // and a null argument throws NullPointerException here.
-            constructorParamTypes[i] = allConstructorArgs[i].getClass();
+            // The outer instance is declared as the holder's enclosing class (a subclass of the
+            // adapter passes itself); the other arguments use their runtime classes, so the
+            // constructor must declare exactly these classes. A parameter declared as a supertype,
+            // interface or primitive is not found, and a null argument throws NullPointerException here.
+            constructorParamTypes[i] = needOuterClassInstance && i == 0 ? viewHolderClass.getEnclosingClass() : allConstructorArgs[i].getClass();
         }
 
         Constructor<?> targetConstructor = null;

@@ -7,6 +7,10 @@ import android.widget.TextView;
 import com.aldano.bizlogin.bean.AldanoBookingDateBean;
 import com.aldano.component.wigets.adapter.baserecycleadapter.BaseRecycleAdapter;
 
+import java.util.Locale;
+
+import app.cache.CityCache;
+import app.util.DateUtils;
 import res.R;
 
 /**
@@ -68,8 +72,11 @@ public class AldanoDateAdapter extends BaseRecycleAdapter<AldanoBookingDateBean>
 
         @Override
         public void showData(int position, AldanoBookingDateBean date) {
-            weekTextView.setText(shimmering ? "" : date.getWeek());
-            dayTextView.setText(shimmering ? "" : String.valueOf(date.getDay()));
+            // The selectors set only each day's start (timeStamp): week day and day of month are
+            // read from it in the city's time zone.
+            String timeZone = CityCache.getInstance().getTimezone();
+            weekTextView.setText(shimmering ? "" : DateUtils.formatDateWithLocale(date.getTimeStamp(), "EEE", Locale.ENGLISH, timeZone));
+            dayTextView.setText(shimmering ? "" : DateUtils.formatDateWithLocale(date.getTimeStamp(), "d", Locale.ENGLISH, timeZone));
             dayTextView.setActivated(position == selectedPosition);
             dayTextView.setEnabled(shimmering || date.isOpen());
         }

@@ -497,7 +497,7 @@ public class AldanoSearchPartySizeDateTimeSelector extends RxDialogFragment impl
         if (endTime != 0) {
             if (isBeforeNow(endTime)) {
                 // Marks the selected slot as an error for display. This assumes a valid selected
-                // index, which holds once a slot has been tapped.
+                // index, which holds once a slot is chosen (tapped, or the restored time).
                 timeSlots.get(timeAdapter.getSelectedIndex()).setErrorTime(true);
                 timeAdapter.notifyDataSetChanged();
                 //说明:结束时间点击已经得过时
@@ -723,7 +723,10 @@ public class AldanoSearchPartySizeDateTimeSelector extends RxDialogFragment impl
             timeAdapter.setSelectedIndex(-1);
             selectedDateTime = new AldanoSelectDateTimeBean();
         } else if (!hasCustomSlot) {
+            // The single time chosen before comes back as the custom slot, selected as
+            // restoreTimeSelection selects it, so Apply can mark it when it has passed.
             addCustomTimeSlot(currentTitle);
+            timeAdapter.setSelectedIndex(0);
         }
     }
 
