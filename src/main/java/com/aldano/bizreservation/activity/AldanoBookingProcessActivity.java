@@ -2322,6 +2322,8 @@ public class AldanoBookingProcessActivity extends AldanoBaseActivity implements 
         HashMap<String, String> bookingParams = RequestParams.getCommonParams(currentActivity);
         if (!getLogger().isLoggedIn()) {
             if (!bookingViews.validateWithoutLogin()) {
+                // A refused form waits for the next Confirm, not for a later reload.
+                isSubmitRequested = false;
                 return;
             }
             for (int i = 0; i < bookingViews.titleButtons.length; i++) {

@@ -165,7 +165,7 @@ public class AldanoMyReservationsActivity extends AldanoBaseActivity implements 
         super.onActivityResult(requestCode, resultCode, data);
 
         // forward reservation changes to the tab fragments
-        if (resultCode == 105 || resultCode == 104 || resultCode == 117)
+        if (resultCode == 105 || resultCode == 104 || resultCode == 103 || resultCode == 117)
         {
             notifyObserver(NumberUtils.valueToString(105), data);
         }

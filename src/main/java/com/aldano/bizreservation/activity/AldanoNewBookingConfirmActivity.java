@@ -142,9 +142,11 @@ public class AldanoNewBookingConfirmActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The booking form answers 104 after an edit and 103 after a cancellation: show the booking as it is now.
+        // The booking form answers 104 after an edit and 103 after a cancellation: show the booking as it is now,
+        // and hand the change back to the screen that opened this one (my reservations).
         if (resultCode == 104 || resultCode == 103) {
             requestBooking();
+            setResult(resultCode);
         }
     }
 }

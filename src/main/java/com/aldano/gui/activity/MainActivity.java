@@ -968,6 +968,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
             requestCartQuery();
         } else {
             EventBus.getDefault().post(new EventBusMessageEvent("selected_city"));
+            cityChangePending = false;
         }
 
         String countryCode = getConfigManager().getCityCode();
