@@ -2,7 +2,10 @@
  * Stand-in for the app's backend: table bookings. Each restaurant takes bookings every 30 minutes
  * within its opening hours (closed on its closed weekdays, in the city's time zone), for up to its
  * seats in guests per slot; the bookings made here fill the slots. Booking records are created,
- * edited and cancelled, and listed as upcoming or past.
+ * edited and cancelled, and listed as upcoming or past. A restaurant with sections fills each
+ * section up to its own seats; one that takes a deposit (per guest) holds its bookings as waiting
+ * for payment until the deposit page is paid, which, as a billing stand-in, it is only when a test
+ * approves payments.
  */
 package stubserver;
 
@@ -41,8 +44,10 @@ final class BookingApis {
         apis.put("api_User_Activity_info", BookingApis::activity);
         apis.put("api_Merchants_Info", BookingApis::merchant);
         apis.put("api_Restaurants_Get_confirm_option", BookingApis::confirmOptions);
-        apis.put("check_need_to_pay", r -> ok(map("need_to_pay", "0", "editing_not_allowed", "0")));
-        apis.put("openapi_Section_Get", r -> ok(map("result", List.of())));
+        apis.put("check_need_to_pay", BookingApis::needToPay);
+        apis.put("openapi_Section_Get", BookingApis::sections);
+        apis.put("api_Bookings_Deposit_Info", BookingApis::depositInfo);
+        apis.put("api_Bookings_Deposit_Pay", BookingApis::depositPay);
         apis.put("openapi_Dinercards_Get", BookingApis::dinerCards);
         apis.put("Promocode_Handle", BookingApis::promoCode);
         apis.put("openapi_Bookings_Mobile_verify", BookingApis::mobileVerify);
@@ -102,6 +107,36 @@ final class BookingApis {
         return null;
     }
 
+    /** The restaurant's sections, each with its own seats (none for most). */
+    static List<JsonObject> sections(JsonObject rest) {
+        List<JsonObject> out = new ArrayList<>();
+        if (rest != null && rest.has("sections")) rest.getAsJsonArray("sections").forEach(e -> out.add(e.getAsJsonObject()));
+        return out;
+    }
+
+    /** Seats left in a section at slot t, not counting the booking exceptId. */
+    static int sectionFree(Store st, JsonObject section, long t, String exceptId) {
+        int left = Integer.parseInt(s(section, "seats"));
+        for (JsonObject b : st.bookings) {
+            if (active(b) && s(b, "section_id").equals(s(section, "id")) && s(b, "ReservationDateTime").equals(String.valueOf(t))
+                    && !s(b, "ReservationID").equals(exceptId)) {
+                left -= Integer.parseInt(s(b, "Adults")) + Integer.parseInt(s(b, "Children"));
+            }
+        }
+        return left;
+    }
+
+    /** The deposit a booking asks for (per guest) less what was paid; 0 at a restaurant that takes none. */
+    static int depositDue(Store st, JsonObject b) {
+        String perGuest = s(st.restaurant(s(b, "restaurant_id")), "deposit");
+        int paid = s(b, "deposit_paid").isEmpty() ? 0 : Integer.parseInt(s(b, "deposit_paid"));
+        return perGuest.isEmpty() ? 0 : Math.max(0, Integer.parseInt(perGuest) * (Integer.parseInt(s(b, "Adults")) + Integer.parseInt(s(b, "Children"))) - paid);
+    }
+
+    static String currency(Store st, JsonObject rest) {
+        return s(st.cities().getAsJsonObject(s(rest, "city")), "book_currency");
+    }
+
     static int pax(Request r) {
         return r.num("adults", 2) + r.num("children", 0);
     }
@@ -154,7 +189,7 @@ final class BookingApis {
                 : map("CODE", "A101", "MESSAGE", why);
         long today = rest == null ? 0 : Instant.now().atZone(zone(r.store, rest)).toLocalDate()
                 .atStartOfDay(zone(r.store, rest)).toEpochSecond();
-        return ok(map("time_availability", time, "section_available", "0", "vacate_note", s(rest, "vacate_note"),
+        return ok(map("time_availability", time, "section_available", sections(rest).isEmpty() ? "0" : "1", "vacate_note", s(rest, "vacate_note"),
                 "today", today, "custom_questions", List.of(),
                 "date_availability", rest == null ? List.of() : slotsLeft(r, rest)));
     }
@@ -166,6 +201,9 @@ final class BookingApis {
         if (u == null && r.p("email").isEmpty()) return Api.fail("A141", "Please log in again");
         String why = refusal(r.store, rest, t, pax(r), null);
         if (why != null) return Api.fail("A101", why);
+        JsonObject section = null;
+        for (JsonObject sec : sections(rest)) if (s(sec, "id").equals(r.p("section_id"))) section = sec;
+        if (section != null && sectionFree(r.store, section, t, null) < pax(r)) return Api.code("A183", "This section is full at this time", null);
         JsonObject b = new JsonObject();
         b.addProperty("ReservationID", r.store.nextId());
         b.addProperty("id", s(b, "ReservationID"));
@@ -178,14 +216,16 @@ final class BookingApis {
         b.addProperty("country_code", s(rest, "city"));
         b.addProperty("timezone", zone(r.store, rest).getId());
         String[][] contact = {{"Forename", "forename"}, {"Surname", "surname"}, {"Email", "email"},
-                {"Mobile", "mobile"}, {"phone_ccode", "phone_ccode"}, {"Title", "title"}};
+                {"Mobile", "mobile"}, {"phone_ccode", "phone_ccode"}, {"Title", "title"}, {"relationship", "relationship"}};
         for (String[] c : contact) b.addProperty(c[0], r.p(c[1]).isEmpty() ? s(u, c[0]) : r.p(c[1]));
         b.addProperty("special_request", r.p("special_request"));
         b.addProperty("promotion_code", Request.decode(r.p("promotion_code")));
         b.addProperty("createTime", String.valueOf(System.currentTimeMillis() / 1000));
+        b.addProperty("section_id", s(section, "id"));
+        b.addProperty("section_name", s(section, "name"));
         set(b, r, t);
         r.store.bookings.add(b);
-        return code("A103", "success", map("booking_id", s(b, "ReservationID"), "is_normal_rez_waiting_pay", "0"));
+        return code("A103", "success", map("booking_id", s(b, "ReservationID"), "is_normal_rez_waiting_pay", s(b, "is_normal_rez_waiting_pay")));
     }
 
     static void set(JsonObject b, Request r, long t) {
@@ -194,6 +234,7 @@ final class BookingApis {
         b.addProperty("Children", String.valueOf(r.num("children", 0)));
         b.addProperty("status", "confirmed");
         b.addProperty("status_display", "Confirmed");
+        b.addProperty("is_normal_rez_waiting_pay", depositDue(r.store, b) > 0 ? "1" : "0");
     }
 
     /** The active booking reservation_id of the request's user, or null. */
@@ -215,7 +256,7 @@ final class BookingApis {
         if (why != null) return Api.fail("A101", why);
         set(b, r, t);
         if (r.params.containsKey("special_request")) b.addProperty("special_request", r.p("special_request"));
-        return code("A115", "success", map("booking_id", s(b, "ReservationID"), "is_normal_rez_waiting_pay", "0"));
+        return code("A115", "success", map("booking_id", s(b, "ReservationID"), "is_normal_rez_waiting_pay", s(b, "is_normal_rez_waiting_pay")));
     }
 
     static Object cancel(Request r) {
@@ -316,6 +357,67 @@ final class BookingApis {
                 "config", map("cuisine", SearchApis.names(r, "cuisine", o), "location", SearchApis.names(r, "location", o),
                         "price", s(o, "price"), "is_booking_now", 1, "is_delivery_now", 0),
                 "category_bar", List.of(SearchApis.names(r, "cuisine", o), s(o, "price"))));
+    }
+
+    /** A restaurant's sections at rez_time: status 1 while the party still fits in it. */
+    static Object sections(Request r) {
+        JsonObject rest = r.store.restaurant(r.p("rid"));
+        if (rest == null) return Api.fail("A113", "No such restaurant");
+        List<Object> out = new ArrayList<>();
+        for (JsonObject sec : sections(rest)) {
+            boolean fits = sectionFree(r.store, sec, r.num("rez_time", 0), r.p("reservation_id")) >= pax(r);
+            out.add(map("section_id", s(sec, "id"), "section_name", s(sec, "name"), "status", fits ? 1 : 0));
+        }
+        return ok(map("result", out));
+    }
+
+    /** The booking by its id (ReservationID), whoever made it, or null. */
+    static JsonObject byId(Request r, String id) {
+        for (JsonObject b : r.store.bookings) if (s(b, "ReservationID").equals(id)) return b;
+        return null;
+    }
+
+    /** Whether an edit of rez_id to cover guests asks for more deposit than was paid (restaurants that take deposits answer YES). */
+    static Object needToPay(Request r) {
+        JsonObject rest = r.store.restaurant(r.p("rid"));
+        if (rest == null) return Api.fail("A113", "No such restaurant");
+        JsonObject b = byId(r, r.p("rez_id"));
+        int paid = b == null || s(b, "deposit_paid").isEmpty() ? 0 : Integer.parseInt(s(b, "deposit_paid"));
+        int due = s(rest, "deposit").isEmpty() ? 0 : Math.max(0, Integer.parseInt(s(rest, "deposit")) * r.num("cover", 0) - paid);
+        return ok(map("status", s(rest, "deposit").isEmpty() ? "NO" : "YES", "need_to_pay", due > 0 ? "1" : "0",
+                "need_to_pay_amount", String.valueOf(due), "editing_not_allowed", "0",
+                "need_to_pay_notice", due > 0 ? "A deposit of " + currency(r.store, rest) + due + " is needed for this booking" : ""));
+    }
+
+    /** The deposit page of a booking: what is due and the link that pays it. */
+    static Object depositInfo(Request r) {
+        JsonObject b = byId(r, r.p("booking_id"));
+        if (b == null) return Api.fail("A113", "No such reservation");
+        JsonObject rest = r.store.restaurant(s(b, "restaurant_id"));
+        long t = Long.parseLong(s(b, "ReservationDateTime"));
+        int due = depositDue(r.store, b);
+        return ok(map("deposit_info", map("adults", s(b, "Adults"), "children", s(b, "Children"), "rez_time", t,
+                "reservation_date", Instant.ofEpochSecond(t).atZone(zone(r.store, rest)).format(DateTimeFormatter.ofPattern("EEE, d MMM yyyy", java.util.Locale.ENGLISH)),
+                "reservation_time", clock(r.store, rest, t), "restaurant_name", s(rest, "name"), "restaurant_address", s(rest, "address"),
+                "payment_amount", String.valueOf(due), "payment_currency", currency(r.store, rest), "payment_note_title", "Deposit",
+                "payment_notes", currency(r.store, rest) + s(rest, "deposit") + " a guest, taken off the bill", "transaction_type", "1",
+                "payment_link", r.server.apiUrl("api_Bookings_Deposit_Pay") + "/" + s(b, "ReservationID"),
+                "is_cancelled", active(b) ? "0" : "1", "is_countdown", 0, "countdown_seconds", 0), "need_to_pay_notice", ""));
+    }
+
+    /** The deposit's pay page; its pay link pays the deposit only when a test approves payments. */
+    static Object depositPay(Request r) {
+        JsonObject b = byId(r, r.sub);
+        if (b == null || depositDue(r.store, b) == 0) return "<html><body><p>No deposit due for " + r.sub + "</p></body></html>";
+        if (r.p("pay").isEmpty()) {
+            return "<html><body><p>Deposit " + depositDue(r.store, b) + "</p><a href=\"" + r.server.apiUrl("api_Bookings_Deposit_Pay")
+                    + "/" + r.sub + "?pay=1\">Pay</a></body></html>";
+        }
+        if (!StubServer.paymentsApproved()) return "<html><body><p>Payment declined</p></body></html>";
+        int paid = s(b, "deposit_paid").isEmpty() ? 0 : Integer.parseInt(s(b, "deposit_paid"));
+        b.addProperty("deposit_paid", String.valueOf(paid + depositDue(r.store, b)));
+        b.addProperty("is_normal_rez_waiting_pay", "0");
+        return "<html><body><p>Deposit paid</p></body></html>";
     }
 
     /** The terms the diner agrees to when booking: the restaurant's vacate note. */

@@ -164,7 +164,8 @@ final class SearchApis {
                 "Logo_url", s(o, "logo"), "w_logo_url", s(o, "logo"), "Staffpicks", s(o, "staffpicks"), "price", s(o, "price"),
                 "country_code", s(o, "city"), "points", s(o, "points"), "hours", String.join(", ", strings(o, "hours")),
                 "max_party_size", s(o, "seats"), "min_party_size", "1", "allow_children", "1", "is_display", "1",
-                "need_otp", "0", "allow_waitlist", "0");
+                "need_otp", "0", "allow_waitlist", "0",
+                "is_new_quotas", s(o, "new_quotas"));
     }
 
     static Object favourite(Request r, boolean add) {

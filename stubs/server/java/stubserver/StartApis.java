@@ -53,7 +53,8 @@ final class StartApis {
             menus.put(e.getKey(), city.get("profile_menus"));
         }
         return ok(map("api_list", cities, "lang", r.store.data.get("lang"), "living_time", "120",
-                "entry_api_version", "1", "profile_menus", menus));
+                "entry_api_version", "1", "profile_menus", menus,
+                "diner_relationship", r.store.data.get("diner_relationship")));
     }
 
     /** The logged-in user's profile; needs the user's login_token. */
