@@ -2,19 +2,28 @@ package com.aldano.biztools;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Intent;
 import android.os.Bundle;
+import android.widget.TextView;
 import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.cache.CityCache;
+import app.util.DateUtils;
 import app.module.ServiceManager;
 import app.util.ApiEntryManager;
 
+import com.aldano.bizlogin.fragment.AldanoBookingPartySizeDateTimeSelector;
 import com.aldano.bizlogin.fragment.AldanoSearchPartySizeDateTimeSelector;
+import com.aldano.bizreservation.activity.AldanoBookingProcessActivity;
+import com.aldano.bizreservation.activity.AldanoMerchantDetailActivity;
+import com.aldano.component.basiclib.bean.AldanoBookingDetailsBean;
 import com.aldano.component.basiclib.bean.AldanoSearchResultParametersBean;
 import com.aldano.component.basiclib.interfaces.tools.ToolsModuleService;
 import com.aldano.component.wigets.adapter.baserecycleadapter.CubeRecyclerViewAdapter;
@@ -22,31 +31,30 @@ import com.aldano.gui.AldanoApplication;
 import com.aldano.gui.activity.MainActivity;
 import com.facebook.internal.FacebookInitProvider;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import res.R;
+import router.Router;
 import stubserver.StubServer;
 
 /** The party size, date and time picker the tools module serves hands the chosen values back to its caller. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AldanoApplication.class)
 public class PartySizeDateTimePickerTest {
-    private final StubServer server = StubServer.start();
+    /** One backend for the class: the app keeps the entry URL it read first. */
+    private static final StubServer server = StubServer.start();
     {
         System.setProperty("aldano.entry.url", server.entryUrl());
         Robolectric.setupContentProvider(FacebookInitProvider.class);
-    }
-
-    @After
-    public void stop() {
-        server.stop();
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -61,18 +69,27 @@ public class PartySizeDateTimePickerTest {
         adapter.itemClickListener.onClick(list, position);
     }
 
-    @Test
-    public void theChosenPartySizeDateAndTimeReachTheCaller() throws Exception {
-        CityCache.getInstance().saveCityCode("SG");
+    private static MainActivity start(String city) throws InterruptedException {
+        CityCache.getInstance().saveCityCode(city);
         ApiEntryManager.fetchApiEntry(null);
         waitFor(() -> CityCache.getInstance().getApiUrl("api_Restaurants_All_index_data_config").equals(server.apiUrl("api_Restaurants_All_index_data_config")));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Bundle[] chosen = new Bundle[1];
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    private static AldanoSearchPartySizeDateTimeSelector showSearchPicker(MainActivity main, Bundle args, Bundle[] chosen) {
         ToolsModuleService tools = (ToolsModuleService) ServiceManager.getInstance().getService(ToolsModuleService.class.getName());
         AldanoSearchPartySizeDateTimeSelector picker =
                 (AldanoSearchPartySizeDateTimeSelector) tools.getSearchPartySizeTimeSelector(result -> chosen[0] = result);
-        picker.setArguments(new Bundle());
+        picker.setArguments(args);
         picker.show(main.getSupportFragmentManager(), "searchPaxTimeSelector");
+        return picker;
+    }
+
+    @Test
+    public void theChosenPartySizeDateAndTimeReachTheCaller() throws Exception {
+        MainActivity main = start("SG");
+        Bundle[] chosen = new Bundle[1];
+        AldanoSearchPartySizeDateTimeSelector picker = showSearchPicker(main, new Bundle(), chosen);
         waitFor(() -> picker.timeAdapter != null && picker.timeAdapter.getDataCount() > 1);
 
         RecyclerView adults = picker.dialog.findViewById(R.id.fragment_partysize_datetime_selector_adults_recyclerview);
@@ -91,5 +108,65 @@ public class PartySizeDateTimePickerTest {
         assertEquals(Integer.parseInt(adultsChosen), result.getSelectedAdultsNumber());
         long tomorrow = picker.dateAdapter.getItem(1).getTimeStamp();
         assertTrue(result.getStartTime() >= tomorrow && result.getStartTime() < tomorrow + 24 * 3600 * 1000L);
+    }
+
+    /** Reopened with today's time chosen before, now passed: that time is the selected slot, and Apply warns instead of throwing. */
+    @Test
+    public void aPassedTimeChosenTodayIsWarnedOfOnApply() throws Exception {
+        MainActivity main = start("SG");
+        AldanoSearchResultParametersBean before = new AldanoSearchResultParametersBean();
+        before.setSelectedAdultsNumber(2);
+        before.setStartTime(System.currentTimeMillis() - 60_000L);
+        Bundle args = new Bundle();
+        args.putSerializable("aldano_selected_parameter_bean", before);
+        Bundle[] chosen = new Bundle[1];
+        AldanoSearchPartySizeDateTimeSelector picker = showSearchPicker(main, args, chosen);
+        waitFor(() -> picker.timeAdapter != null && picker.timeAdapter.getDataCount() > 0);
+        assertEquals(1, picker.timeAdapter.getItem(picker.timeAdapter.getSelectedIndex()).getDataType());
+
+        picker.applyButton.performClick();
+        waitFor(() -> false);
+        assertNull(chosen[0]);
+        assertTrue(picker.timeSlots.get(picker.timeAdapter.getSelectedIndex()).isErrorTime());
+        assertEquals(main.getString(R.string.unavailable_timing),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_title)).getText().toString());
+    }
+
+    /** Hong Kong: the restaurant's party size and time sheet opens, and the party size, day and time picked there reach the booking form. */
+    @Test
+    public void theHongKongBookingSheetFillsTheForm() throws Exception {
+        start("HK");
+        Application app = RuntimeEnvironment.getApplication();
+        // the restaurant as the search results open it, with the party and time searched for
+        AldanoBookingDetailsBean searched = new AldanoBookingDetailsBean();
+        searched.setRestaurantUID("R201");
+        searched.setCountryCode("HK");
+        searched.setAdults("2");
+        searched.setBookingDate(System.currentTimeMillis() + 24 * 3600 * 1000L);
+        Bundle extras = new Bundle();
+        extras.putSerializable("aldanoBookingDetailsBean", searched);
+        Router.getInstance().openUri(app, "DDComp://bizreservation/AldanoMerchantDetailActivity", extras);
+        AldanoMerchantDetailActivity detail = Robolectric.buildActivity(AldanoMerchantDetailActivity.class, shadowOf(app).getNextStartedActivity()).setup().visible().get();
+        waitFor(() -> detail.merchantData != null);
+        detail.findViewById(R.id.tv_book_time_edit).performClick();
+        waitFor(() -> false);
+        AldanoBookingPartySizeDateTimeSelector sheet = (AldanoBookingPartySizeDateTimeSelector) detail.getSupportFragmentManager().findFragmentByTag("partySelector");
+        tap(sheet.adultsRecyclerView, 2);
+        waitFor(() -> sheet.dateAdapter.getDataCount() > 1 && sheet.dateAdapter.getItem(1).getTimeStamp() > 0);
+        long day = sheet.dateAdapter.getItem(1).getTimeStamp();
+        tap(sheet.dateRecyclerView, 1);
+        waitFor(() -> sheet.morningTimeAdapter.getDataCount() > 0 && sheet.morningTimeAdapter.getItem(0).getTimeStamp() > day);
+        TextView chip = sheet.dateRecyclerView.getChildAt(1).findViewById(R.id.date_item_day_textview);
+        assertEquals(DateUtils.formatDateWithLocale(day, "d", Locale.ENGLISH, "Asia/Hong_Kong"), chip.getText().toString());
+        long picked = sheet.morningTimeAdapter.getItem(0).getTimeStamp();
+        tap(sheet.morningRecyclerView, 0);
+        waitFor(() -> false);
+
+        Intent form = shadowOf(app).getNextStartedActivity();
+        assertEquals(AldanoBookingProcessActivity.class.getName(), form.getComponent().getClassName());
+        AldanoBookingDetailsBean booking = (AldanoBookingDetailsBean) form.getSerializableExtra("booking_details_bean");
+        assertEquals("3", booking.getAdults());
+        assertEquals(picked, booking.getBookingDate());
+        assertTrue(picked < day + 24 * 3600 * 1000L);
     }
 }

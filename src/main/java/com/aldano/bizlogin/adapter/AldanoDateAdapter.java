@@ -73,10 +73,11 @@ public class AldanoDateAdapter extends BaseRecycleAdapter<AldanoBookingDateBean>
         @Override
         public void showData(int position, AldanoBookingDateBean date) {
             // The selectors set only each day's start (timeStamp): week day and day of month are
-            // read from it in the city's time zone.
+            // read from it in the city's time zone. Placeholder days (timestamp 0) stay blank.
             String timeZone = CityCache.getInstance().getTimezone();
-            weekTextView.setText(shimmering ? "" : DateUtils.formatDateWithLocale(date.getTimeStamp(), "EEE", Locale.ENGLISH, timeZone));
-            dayTextView.setText(shimmering ? "" : DateUtils.formatDateWithLocale(date.getTimeStamp(), "d", Locale.ENGLISH, timeZone));
+            boolean blank = shimmering && date.getTimeStamp() == 0;
+            weekTextView.setText(blank ? "" : DateUtils.formatDateWithLocale(date.getTimeStamp(), "EEE", Locale.ENGLISH, timeZone));
+            dayTextView.setText(blank ? "" : DateUtils.formatDateWithLocale(date.getTimeStamp(), "d", Locale.ENGLISH, timeZone));
             dayTextView.setActivated(position == selectedPosition);
             dayTextView.setEnabled(shimmering || date.isOpen());
         }
