@@ -5,15 +5,25 @@ import static com.aldano.bizreservation.Backend.post;
 import static com.aldano.bizreservation.Backend.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.aldano.bizlogin.activity.AldanoLoginActivity;
+import com.aldano.bizreservation.activity.AldanoBookOthersActivity;
 import com.aldano.bizreservation.activity.AldanoBookingProcessActivity;
+import com.aldano.bizreservation.activity.AldanoDepositRequiredActivity;
+import com.aldano.bizreservation.activity.AldanoRelationshipActivity;
 import com.aldano.component.basiclib.bean.AldanoBookingDetailsBean;
 import com.aldano.gui.AldanoApplication;
+import com.aldano.gui.activity.MainActivity;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import app.cache.UserCache;
 
@@ -31,15 +41,35 @@ import org.robolectric.shadows.ShadowToast;
 public class BookingFormTest {
 
     static AldanoBookingProcessActivity openForm() {
+        return openForm("R101", SLOT);
+    }
+
+    static AldanoBookingProcessActivity openForm(String restaurant, long slot) {
         AldanoBookingDetailsBean booking = new AldanoBookingDetailsBean();
-        booking.setRestaurantUID("R101");
+        booking.setRestaurantUID(restaurant);
         booking.setCountryCode("SG");
         booking.setAdults("2");
         booking.setChildren("0");
-        booking.setBookingDate(SLOT * 1000L);
+        booking.setBookingDate(slot * 1000L);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AldanoBookingProcessActivity.class)
                 .putExtra("booking_details_bean", booking);
         return Robolectric.buildActivity(AldanoBookingProcessActivity.class, intent).setup().get();
+    }
+
+    /** The diner's upcoming bookings at the slot (epoch seconds), once the stand-in holds one (or after a few seconds). */
+    static JsonArray upcoming(String token, long slot) throws Exception {
+        JsonArray upcoming = new JsonArray();
+        waitFor(() -> {
+            try {
+                for (com.google.gson.JsonElement b : post("api_User_Get_upcoming_reservations", "login_token=" + token).getAsJsonObject("DATA").getAsJsonArray("result")) {
+                    if (b.getAsJsonObject().get("ReservationDateTime").getAsLong() == slot) upcoming.add(b);
+                }
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+            return upcoming.size() > 0;
+        });
+        return upcoming;
     }
 
     @Test
@@ -49,15 +79,7 @@ public class BookingFormTest {
         AldanoBookingProcessActivity form = openForm();
         waitFor(() -> false);
         form.findViewById(R.id.activity_booking_process_confirm_linearlayout).performClick();
-        JsonArray[] upcoming = new JsonArray[1];
-        waitFor(() -> {
-            try {
-                upcoming[0] = post("api_User_Get_upcoming_reservations", "login_token=" + token).getAsJsonObject("DATA").getAsJsonArray("result");
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-            return upcoming[0].size() > 0;
-        });
+        JsonArray[] upcoming = {upcoming(token, SLOT)};
         assertEquals(1, upcoming[0].size());
         assertEquals("R101", upcoming[0].get(0).getAsJsonObject().get("RestaurantUID").getAsString());
         assertEquals(String.valueOf(SLOT), upcoming[0].get(0).getAsJsonObject().get("ReservationDateTime").getAsString());
@@ -72,11 +94,14 @@ public class BookingFormTest {
         return "none";
     }
 
+    /** Refused as a guest (no first name), the diner logs in from the form: nothing is booked until Confirm, then once. */
     @Test
-    public void aGuestWithoutAFirstNameIsRefused() throws Exception {
+    public void aGuestWithoutAFirstNameIsRefusedThenLogsInAndBooksOnce() throws Exception {
         Backend.enterCity();
         UserCache.getInstance().logout();
-        AldanoBookingProcessActivity form = openForm();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.switchCity("SG", null); // the city picked as a guest
+        AldanoBookingProcessActivity form = openForm("R101", SLOT + 1800);
         waitFor(() -> false);
         form.findViewById(R.id.activity_booking_process_diner_details_without_login_title_button1).performClick();
         ((EditText) form.findViewById(R.id.activity_booking_process_diner_details_without_login_last_name_edittext)).setText("Lim");
@@ -89,5 +114,65 @@ public class BookingFormTest {
         waitFor(() -> false);
         assertEquals(form.getString(R.string.booking_process_fill_all_fields), ShadowToast.getTextOfLatestToast());
         assertEquals(before, seatsLeft());
+
+        form.findViewById(R.id.activity_booking_process_login_button).performClick();
+        AldanoLoginActivity login = Robolectric.buildActivity(AldanoLoginActivity.class, shadowOf(form).getNextStartedActivity()).setup().get();
+        ((EditText) login.findViewById(R.id.activity_login_user_email_edittext)).setText("diner@example.com");
+        ((EditText) login.findViewById(R.id.activity_login_password_edittext)).setText("secret1");
+        login.findViewById(R.id.activity_login_login_button).performClick();
+        waitFor(login::isFinishing);
+        waitFor(() -> false);
+        assertEquals(before, seatsLeft());
+        form.findViewById(R.id.activity_booking_process_confirm_linearlayout).performClick();
+        upcoming(UserCache.getInstance().getLoginToken(), SLOT + 1800);
+        waitFor(() -> false);
+        assertEquals(1, upcoming(UserCache.getInstance().getLoginToken(), SLOT + 1800).size());
+    }
+
+    /** Book for others: the other diner and the relationship picked are sent with the booking. */
+    @Test
+    public void aTableBookedForAFriendCarriesTheRelationship() throws Exception {
+        Backend.enterCity();
+        String token = Backend.login();
+        AldanoBookingProcessActivity form = openForm("R101", SLOT + 3600);
+        waitFor(() -> false);
+        TextView bookForOthers = form.findViewById(R.id.activity_booking_process_logined_book_for_others_textview);
+        assertEquals(View.VISIBLE, bookForOthers.getVisibility());
+        bookForOthers.performClick();
+        Intent othersIntent = shadowOf(form).getNextStartedActivity();
+        AldanoBookOthersActivity others = Robolectric.buildActivity(AldanoBookOthersActivity.class, othersIntent).setup().get();
+        ((RadioGroup) others.findViewById(R.id.booking_logined_booker_title_radiogroup)).getChildAt(0).performClick();
+        ((EditText) others.findViewById(R.id.activity_book_other_first_name_edit_text)).setText("Ben");
+        ((EditText) others.findViewById(R.id.activity_book_other_last_name_edit_text)).setText("Tan");
+        others.findViewById(R.id.activity_book_others_relationship_title).performClick();
+        Intent pickIntent = shadowOf(others).getNextStartedActivity();
+        AldanoRelationshipActivity pick = Robolectric.buildActivity(AldanoRelationshipActivity.class, pickIntent).setup().get();
+        ListView relationships = pick.findViewById(R.id.activity_relationship_listview);
+        relationships.performItemClick(null, 1, 1);
+        shadowOf(others).receiveResult(pickIntent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+        others.findViewById(R.id.activity_book_other_done_btn).performClick();
+        shadowOf(form).receiveResult(othersIntent, shadowOf(others).getResultCode(), shadowOf(others).getResultIntent());
+        form.findViewById(R.id.activity_booking_process_confirm_linearlayout).performClick();
+
+        JsonObject booking = upcoming(token, SLOT + 3600).get(0).getAsJsonObject();
+        assertEquals("Ben", booking.get("Forename").getAsString());
+        assertEquals("friend", booking.get("relationship").getAsString());
+    }
+
+    /** A restaurant that takes a deposit: the booking goes on to the deposit page, which asks for it. */
+    @Test
+    public void aDepositBookingOpensTheDepositPage() throws Exception {
+        Backend.enterCity();
+        Backend.login();
+        AldanoBookingProcessActivity form = openForm("R106", SLOT + 5400);
+        waitFor(() -> false);
+        form.findViewById(R.id.activity_booking_process_confirm_linearlayout).performClick();
+        waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);
+        Intent depositIntent = shadowOf(form).getNextStartedActivity();
+        AldanoDepositRequiredActivity deposit = Robolectric.buildActivity(AldanoDepositRequiredActivity.class, depositIntent).setup().get();
+        TextView pay = deposit.findViewById(R.id.deposit_required_pay_textview);
+        waitFor(() -> pay.length() > 0);
+        assertEquals(deposit.getString(R.string.deposit_pay, "SGD40"), pay.getText().toString());
+        assertEquals("Tandoor House", ((TextView) deposit.findViewById(R.id.deposit_required_restaurant_name_textview)).getText().toString());
     }
 }
