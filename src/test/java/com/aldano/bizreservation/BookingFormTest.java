@@ -19,6 +19,7 @@ import com.aldano.bizreservation.activity.AldanoBookOthersActivity;
 import com.aldano.bizreservation.activity.AldanoBookingProcessActivity;
 import com.aldano.bizreservation.activity.AldanoDepositRequiredActivity;
 import com.aldano.bizreservation.activity.AldanoRelationshipActivity;
+import com.aldano.bizreservation.activity.AldanoSeatingChooseActivity;
 import com.aldano.component.basiclib.bean.AldanoBookingDetailsBean;
 import com.aldano.gui.AldanoApplication;
 import com.aldano.gui.activity.MainActivity;
@@ -174,5 +175,23 @@ public class BookingFormTest {
         waitFor(() -> pay.length() > 0);
         assertEquals(deposit.getString(R.string.deposit_pay, "SGD40"), pay.getText().toString());
         assertEquals("Tandoor House", ((TextView) deposit.findViewById(R.id.deposit_required_restaurant_name_textview)).getText().toString());
+    }
+
+    /** A restaurant with sections: the form offers its first free section, and the one picked instead is booked. */
+    @Test
+    public void theSectionPickedIsBooked() throws Exception {
+        Backend.enterCity();
+        String token = Backend.login();
+        AldanoBookingProcessActivity form = openForm("R103", SLOT + 7200);
+        TextView seat = form.findViewById(R.id.activity_booking_process_seat_textview);
+        waitFor(() -> "Main hall".contentEquals(seat.getText()));
+        assertEquals("Main hall", seat.getText().toString());
+        seat.performClick();
+        Intent seatingIntent = shadowOf(form).getNextStartedActivity();
+        AldanoSeatingChooseActivity seating = Robolectric.buildActivity(AldanoSeatingChooseActivity.class, seatingIntent).setup().get();
+        seating.onClick(null, 1);
+        shadowOf(form).receiveResult(seatingIntent, shadowOf(seating).getResultCode(), shadowOf(seating).getResultIntent());
+        form.findViewById(R.id.activity_booking_process_confirm_linearlayout).performClick();
+        assertEquals("Terrace", upcoming(token, SLOT + 7200).get(0).getAsJsonObject().get("section_name").getAsString());
     }
 }
