@@ -28,6 +28,10 @@ public class TextViewEffect extends ViewEffect {
     @Override
     public void restore() {
         super.restore();
-        ((TextView) view).setTextColor(textColors);
+        // A view included after apply (a list row made while the placeholder showed) was never
+        // prepared nor hidden: its own colours stand.
+        if (textColors != null) {
+            ((TextView) view).setTextColor(textColors);
+        }
     }
 }

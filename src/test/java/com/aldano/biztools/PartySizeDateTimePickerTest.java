@@ -152,13 +152,13 @@ public class PartySizeDateTimePickerTest {
         waitFor(() -> false);
         AldanoBookingPartySizeDateTimeSelector sheet = (AldanoBookingPartySizeDateTimeSelector) detail.getSupportFragmentManager().findFragmentByTag("partySelector");
         tap(sheet.adultsRecyclerView, 2);
-        waitFor(() -> sheet.dateAdapter.getDataCount() > 1 && sheet.dateAdapter.getItem(1).getTimeStamp() > 0);
+        waitFor(() -> false); // the days and times for three load again
         long day = sheet.dateAdapter.getItem(1).getTimeStamp();
         tap(sheet.dateRecyclerView, 1);
         waitFor(() -> sheet.morningTimeAdapter.getDataCount() > 0 && sheet.morningTimeAdapter.getItem(0).getTimeStamp() > day);
-        TextView chip = sheet.dateRecyclerView.getChildAt(1).findViewById(R.id.date_item_day_textview);
-        assertEquals(DateUtils.formatDateWithLocale(day, "d", Locale.ENGLISH, "Asia/Hong_Kong"), chip.getText().toString());
         long picked = sheet.morningTimeAdapter.getItem(0).getTimeStamp();
+        TextView chip = sheet.dateRecyclerView.getChildAt(sheet.dateAdapter.getSelectedPosition()).findViewById(R.id.date_item_day_textview);
+        assertEquals(DateUtils.formatDateWithLocale(picked, "d", Locale.ENGLISH, "Asia/Hong_Kong"), chip.getText().toString());
         tap(sheet.morningRecyclerView, 0);
         waitFor(() -> false);
 
