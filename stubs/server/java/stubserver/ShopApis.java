@@ -632,7 +632,16 @@ final class ShopApis {
                 Map<String, Object> res = byRestaurant.computeIfAbsent(s(p, "restaurant_uid"), k -> map("restaurant_uid", k,
                         "restaurant_name", s(p, "vendor"), "vendor", s(p, "vendor"), "currency", s(p, "currency"), "vouchers", new ArrayList<>()));
                 @SuppressWarnings("unchecked") List<Object> vouchers = (List<Object>) res.get("vouchers");
-                vouchers.add(map("order_id", s(o, "order_id"), "variant_id", s(v, "id"), "product_id", s(p, "id"),
+                // A voucher is valid for its deal's valid_days from the order's day; the restaurant shows its soonest expiry and how many expire then.
+                String expiry = java.time.LocalDate.parse(s(o, "time").substring(0, 10)).plusDays(Long.parseLong(s(p, "valid_days"))) + " 23:59:59";
+                String soonest = (String) res.get("expiry_date_display");
+                if (soonest == null || expiry.compareTo(soonest) <= 0) {
+                    int same = expiry.equals(soonest) ? Integer.parseInt((String) res.get("expiry_count")) : 0;
+                    res.put("expiry_date", map("date", expiry, "timezone_type", "3", "timezone", s(r.store.cities().getAsJsonObject(s(p, "city")), "timezone")));
+                    res.put("expiry_date_display", expiry);
+                    res.put("expiry_count", String.valueOf(same + unused(r, o, l)));
+                }
+                vouchers.add(map("order_id", s(o, "order_id"), "variant_id", s(v, "id"), "product_id", s(p, "id"), "expiry", expiry,
                         "product_title", s(p, "title"), "title", s(v, "title"), "variant_name", s(v, "title"), "option1", s(v, "title"), "price", s(v, "price"),
                         "compare_at_price", s(v, "compare_at_price"), "currency", s(p, "currency"), "product_type", s(p, "product_type"),
                         "quantity", unused(r, o, l), "terms", s(p, "terms"), "vendor", s(p, "vendor")));

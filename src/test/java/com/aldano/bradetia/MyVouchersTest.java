@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import app.cache.CityCache;
 import app.cache.UserCache;
@@ -31,8 +32,11 @@ import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import d2.R;
 import stubserver.StubServer;
@@ -94,10 +98,16 @@ public class MyVouchersTest {
             for (AvaliableVouchersResponseBean.Variant v : res.getVouchers()) titles.add(res.getRestaurant_name() + ": " + v.getProduct_title());
         }
         assertEquals(List.of("Jade Dragon: Dim sum brunch"), titles);
+        // Its deal is valid 10 days (the data's valid_days): the row reads how many vouchers expire, and when.
+        String expires = LocalDate.now().plusDays(10).format(DateTimeFormatter.ofPattern("d MMM yyyy", Locale.ENGLISH));
+        TextView expire = vouchers.recyclerView.findViewHolderForAdapterPosition(vouchers.adapter.getHeaderCount()).itemView.findViewById(R.id.voucherslist_expire);
+        assertEquals("2 vouchers expire on " + expires, expire.getText().toString());
 
-        // Tapping the restaurant opens its vouchers.
+        // Tapping the restaurant opens its vouchers (a blank row first), each with its expiry date.
         openRestaurant(vouchers);
-        assertEquals("Jade Dragon", DealsHomeTest.started(ProductVariantsListActivity.class).res.getRestaurant_name());
+        ProductVariantsListActivity options = DealsHomeTest.started(ProductVariantsListActivity.class);
+        assertEquals("Jade Dragon", options.res.getRestaurant_name());
+        assertEquals(expires, options.res.getVouchers().get(1).getDate_display());
     }
 
     /** Taps the first restaurant of my vouchers. */
