@@ -133,5 +133,9 @@ public class DealsSearchTest {
         }
         assertEquals("{Baan Thai Kitchen=[S$10 800], Jade Dragon=[Brunch for 2 4500], Luce Trattoria=[Dinner for 2 5800, Dinner for 4 11000], "
                 + "Sakura Sushi Bar=[1 seat 15000]}", options.toString());
+        // Each option is a card of a fixed width in its row: Luce Trattoria's second option shows beside its first.
+        int luce = found.getItems().indexOf(found.getItems().stream().filter(row -> "Luce Trattoria".equals(row.getRestaurant_name())).findFirst().get());
+        RecyclerView cards = rows.findViewHolderForAdapterPosition(found.getHeaderCount() + luce).itemView.findViewById(R.id.search_result_deals_item_voucher_recycler);
+        assertTrue(cards.getChildCount() == 2 && cards.getChildAt(1).getRight() <= cards.getWidth());
     }
 }
