@@ -620,7 +620,7 @@ final class ShopApis {
         return status("0", "success", map("vendor_list", vendors.subList(Math.min(start, vendors.size()), Math.min(start + limit, vendors.size()))));
     }
 
-    /** The user's paid vouchers not yet used, by restaurant, as AvaliableVouchersResponseBean reads them. */
+    /** The user's paid vouchers not yet used, by restaurant (count: how many vouchers), as AvaliableVouchersResponseBean reads them. */
     static Object unfulfilled(Request r) {
         if (r.user() == null) return status("401", "Please log in again", null);
         Map<String, Map<String, Object>> byRestaurant = new LinkedHashMap<>();
@@ -645,7 +645,7 @@ final class ShopApis {
                         "product_title", s(p, "title"), "title", s(v, "title"), "variant_name", s(v, "title"), "option1", s(v, "title"), "price", s(v, "price"),
                         "compare_at_price", s(v, "compare_at_price"), "currency", s(p, "currency"), "product_type", s(p, "product_type"),
                         "quantity", unused(r, o, l), "terms", s(p, "terms"), "vendor", s(p, "vendor")));
-                res.put("count", String.valueOf(vouchers.size()));
+                res.put("count", String.valueOf(Integer.parseInt((String) res.getOrDefault("count", "0")) + unused(r, o, l)));
             }
         }
         return status("0", "success", map("restaurants", new ArrayList<>(byRestaurant.values())));
