@@ -5,7 +5,8 @@
  * edited and cancelled, and listed as upcoming or past. A restaurant with sections fills each
  * section up to its own seats; one that takes a deposit (per guest) holds its bookings as waiting
  * for payment until the deposit page is paid, which, as a billing stand-in, it is only when a test
- * approves payments.
+ * approves payments. Past bookings that were kept await the diner's feedback; the booking sheet's
+ * deals are the restaurant's shop products.
  */
 package stubserver;
 
@@ -51,6 +52,8 @@ final class BookingApis {
         apis.put("openapi_Dinercards_Get", BookingApis::dinerCards);
         apis.put("Promocode_Handle", BookingApis::promoCode);
         apis.put("openapi_Bookings_Mobile_verify", BookingApis::mobileVerify);
+        apis.put("get_show_feedback", BookingApis::feedback);
+        apis.put("commerce_Bookings_Deals", BookingApis::bookingDeals);
     }
 
     static ZoneId zone(Store st, JsonObject rest) {
@@ -472,5 +475,36 @@ final class BookingApis {
         if (o == null) return Api.fail("A113", "No such restaurant");
         String need = s(o, "need_otp").isEmpty() ? "0" : s(o, "need_otp");
         return ok(map("need_otp", need, "verify_success", "0".equals(need) ? "1" : "0"));
+    }
+
+    static final DateTimeFormatter FEEDBACK_TIME = DateTimeFormatter.ofPattern("EEE, MMMM d, hh:mma", java.util.Locale.ENGLISH);
+
+    /** The diner's past bookings that were kept (not cancelled), latest first, each awaiting feedback on its city's feedback page. */
+    static Object feedback(Request r) {
+        JsonObject u = r.user();
+        if (u == null) return Api.fail("A141", "Please log in again");
+        List<Object> out = new ArrayList<>();
+        for (JsonObject b : mine(r, u, false)) {
+            if (!active(b)) continue;
+            long t = Long.parseLong(s(b, "ReservationDateTime"));
+            String page = s(r.store.cities().getAsJsonObject(s(b, "country_code")).getAsJsonObject("profile_menus"), "feedback");
+            out.add(map("title", "How was " + s(b, "RestaurantName") + "?", "rez_id", s(b, "ReservationID"), "booking_id", s(b, "ReservationID"),
+                    "encode_id", s(b, "ReservationID"), "RestaurantUID", s(b, "RestaurantUID"), "RestaurantName", s(b, "RestaurantName"),
+                    "restaurant_logo", s(b, "Logo_url"), "feedback_url", page + "?booking_id=" + s(b, "ReservationID"),
+                    "rez_time_format", Instant.ofEpochSecond(t).atZone(ZoneId.of(s(b, "timezone"))).format(FEEDBACK_TIME)));
+        }
+        return ok(map("status", "success", "result", out));
+    }
+
+    /** The deals of restaurant ruid that the booking sheet offers: its shop products, each opening its product (index 31). */
+    static Object bookingDeals(Request r) {
+        List<Object> out = new ArrayList<>();
+        for (JsonObject p : r.store.list("products")) {
+            if (!s(p, "restaurant_uid").equals(r.p("ruid"))) continue;
+            out.add(map("id", s(p, "id"), "product_id", s(p, "id"), "type", s(p, "product_type"), "product_type", s(p, "product_type"),
+                    "title", s(p, "title"), "vendor", s(p, "vendor"), "ruid", s(p, "restaurant_uid"),
+                    "link", StubServer.GSON.toJson(map("index", "31", "content", s(p, "id")))));
+        }
+        return Api.status("0", "success", out);
     }
 }

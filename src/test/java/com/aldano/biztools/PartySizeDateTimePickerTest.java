@@ -1,6 +1,7 @@
 package com.aldano.biztools;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -38,7 +39,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
@@ -156,6 +159,9 @@ public class PartySizeDateTimePickerTest {
         long day = sheet.dateAdapter.getItem(1).getTimeStamp();
         tap(sheet.dateRecyclerView, 1);
         waitFor(() -> sheet.morningTimeAdapter.getDataCount() > 0 && sheet.morningTimeAdapter.getItem(0).getTimeStamp() > day);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // past the loading shades' delayed start
+        assertFalse(sheet.morningTimeAdapter.isShadeShowing() || sheet.timeScopeAdapter.isShadeShowing());
+        assertNull(ShadowToast.getTextOfLatestToast());
         long picked = sheet.morningTimeAdapter.getItem(0).getTimeStamp();
         TextView chip = sheet.dateRecyclerView.getChildAt(sheet.dateAdapter.getSelectedPosition()).findViewById(R.id.date_item_day_textview);
         assertEquals(DateUtils.formatDateWithLocale(picked, "d", Locale.ENGLISH, "Asia/Hong_Kong"), chip.getText().toString());

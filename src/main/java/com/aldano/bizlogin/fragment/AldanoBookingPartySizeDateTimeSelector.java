@@ -1718,7 +1718,8 @@ public class AldanoBookingPartySizeDateTimeSelector extends RxDialogFragment imp
     }
 
     private void refreshMorningAdapter() {
-        morningTimeAdapter.showShades();
+        // The slots may have come before this delayed start: the shades show only over the placeholders.
+        if (!morningTimes.isEmpty() && morningTimes.get(0).getTimeStamp() == 0L) morningTimeAdapter.showShades();
     }
 
     private void showLoadingDialog() {
@@ -1726,7 +1727,7 @@ public class AldanoBookingPartySizeDateTimeSelector extends RxDialogFragment imp
     }
 
     private void refreshTimeScopeAdapter() {
-        timeScopeAdapter.showShades();
+        if (timeScopeIndexes.contains(-1)) timeScopeAdapter.showShades();
     }
 
     private void refreshDateAdapter() {

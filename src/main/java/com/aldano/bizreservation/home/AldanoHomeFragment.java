@@ -314,6 +314,7 @@ public class AldanoHomeFragment extends BaseFragment implements SwipeRefreshLayo
         searchDividerView = rootView.findViewById(R.id.search_bar2_dividing_line_view);
         topRightActions = rootView.findViewById(R.id.ll_top_right_actions);
         titleTextView = rootView.findViewById(R.id.tv_title);
+        cityTextView = rootView.findViewById(R.id.tv_city_change);
         subTitleTextView = rootView.findViewById(R.id.tv_sub_title);
         tabLayoutTitle = rootView.findViewById(R.id.tv_tab_layout_title);
         tabLayout = rootView.findViewById(R.id.tb_v3);
@@ -1497,7 +1498,6 @@ public class AldanoHomeFragment extends BaseFragment implements SwipeRefreshLayo
     }
 
     public final void setupLocationConfig(AldanoHomeComponentsBean.DATABean.HeaderBean.LocationConfig configure) {
-        cityTextView = rootView.findViewById(R.id.tv_city_change);
         bindClickViews(cityTextView);
 
         cityTextView.setVisibility(View.VISIBLE);

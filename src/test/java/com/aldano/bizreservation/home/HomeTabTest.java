@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.aldano.bizlogin.activity.AldanoLoginActivity;
 import com.aldano.component.wigets.bean.ComponentBean;
 
 import com.aldano.component.basiclib.interfaces.reservation.ReservationModuleService;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -82,6 +85,18 @@ public class HomeTabTest {
         waitFor(() -> "Hong Kong".contentEquals(home.cityTextView.getText()) && home.homeAdapter.getDataCount() > 0
                 && "Harbour Dim Sum".equals(home.homeAdapter.getItem(0).getCollections().get(0).getTitle().getContent()));
         assertEquals("Search 2 restaurants in Hong Kong", ((TextView) home.searchTextView.getCurrentView()).getText().toString());
+
+        // Logged in, a MainActivity built again asks the home's feedback prompt, with no error shown.
+        Robolectric.setupContentProvider(com.facebook.internal.FacebookInitProvider.class); // the manifest's, for the login screen
+        AldanoLoginActivity login = Robolectric.buildActivity(AldanoLoginActivity.class).setup().get();
+        ((EditText) login.findViewById(com.aldano.gui.R.id.activity_login_user_email_edittext)).setText("diner@example.com");
+        ((EditText) login.findViewById(com.aldano.gui.R.id.activity_login_password_edittext)).setText("secret1");
+        login.findViewById(com.aldano.gui.R.id.activity_login_login_button).performClick();
+        waitFor(login::isFinishing);
+        int toasts = ShadowToast.shownToastCount();
+        AldanoHomeFragment again = (AldanoHomeFragment) Robolectric.buildActivity(MainActivity.class).setup().get().homeFragment;
+        waitFor(() -> again.homeAdapter != null && again.homeAdapter.getDataCount() > 0);
+        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 
     /** MainActivity from its launch, with the first city (Singapore) chosen in the first-run city dialog and its home feed in. */
@@ -95,6 +110,7 @@ public class HomeTabTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((RecyclerView) dialog.findViewById(com.aldano.gui.R.id.rv_city)).getChildAt(0).performClick();
         AldanoHomeFragment home = (AldanoHomeFragment) activity.homeFragment;
+        assertEquals("Singapore", home.cityTextView.getText().toString()); // named by the city event, before any header
         waitFor(() -> server.apiUrl(api).equals(CityCache.getInstance().getApiUrl(api)) && home.homeAdapter != null && home.homeAdapter.getDataCount() > 0);
         return activity;
     }
