@@ -72,7 +72,7 @@ final class SimilarApis {
             for (Object v : (List<?>) deals.get("vouchers")) messages.add(map("text", ((Map<?, ?>) v).get("title"), "type", "1", "img", ""));
         }
         long booked = BookingApis.booked(r.store, s(o, "id"));
-        if (booked > 0) messages.add(map("text", "Booked " + booked + " times", "type", "2", "img", ""));
+        if (booked > 0) messages.add(map("text", "Booked " + booked + (booked == 1 ? " time" : " times"), "type", "2", "img", ""));
         if ("1".equals(s(o, "staffpicks"))) tags.add(map("text", "Staff pick"));
         return map("restaurantuid", s(o, "uid"), "name", s(o, "name"), "country_code", s(o, "city"), "price", s(o, "price"),
                 "distance", String.format(Locale.ROOT, "%.1f km", SearchApis.distance(r, o)),

@@ -72,6 +72,9 @@ public class MerchantDetailTest {
         shown = texts(detail.tabContainer);
         assertTrue(shown.toString(), shown.containsAll(List.of("Italian favourites", "Similar restaurants", "Pasta Fresca", "Le Petit Bistro")));
         assertNull(ShadowToast.getTextOfLatestToast());
+        // A tab left after it was chosen looks as the tabs never chosen.
+        detail.tabLayout.getTabAt(1).view.performClick();
+        assertEquals(tabText(detail, 2).getCurrentTextColor(), tabText(detail, 0).getCurrentTextColor());
 
         detail.reviewsSection.findViewById(R.id.reviews_section_see_all_button).performClick();
         Intent intent = shadowOf(detail).getNextStartedActivity();
@@ -98,6 +101,10 @@ public class MerchantDetailTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_unfavourite_management_unsave_all).performClick();
         waitFor(() -> !detail.isFavorite);
         assertEquals(0, saved(token));
+    }
+
+    static TextView tabText(AldanoMerchantDetailActivity detail, int tab) {
+        return (TextView) detail.tabLayout.getTabAt(tab).view.getChildAt(1);
     }
 
     /** The stand-in's answer to whether R101 is among the diner's favourites. */
