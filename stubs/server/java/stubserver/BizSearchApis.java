@@ -47,7 +47,7 @@ final class BizSearchApis {
             if (deals && vouchers.isEmpty()) continue;
             res.add(map("restaurantuid", m.get("uid"), "restaurant_name", m.get("name"),
                     "restaurant_description", m.get("desc"), "image_url", m.get("logo"), "logo_url", m.get("logo"),
-                    "w_address", m.get("address"), "price", m.get("price"), "staffpicks", m.get("staffpicks"),
+                    "w_address", m.get("address"), "price", String.valueOf(String.valueOf(m.get("price")).length()), "staffpicks", m.get("staffpicks"),
                     "is_favorite", "1".equals(m.get("is_favorite")) ? 1 : 0, "country_code", r.city(),
                     "cuisines", split(m.get("cuisine")), "locations", split(m.get("location")),
                     "gps", Arrays.asList(m.get("Longtitude"), m.get("Latitude")), "coordinate", coordinate(m), "time_slots", m.get("timeslots") == null ? List.of() : m.get("timeslots"), "restaurant_promo_description", List.of(), "vouchers", vouchers,

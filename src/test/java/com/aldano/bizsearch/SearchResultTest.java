@@ -151,6 +151,9 @@ public class SearchResultTest {
         AldanoNewSearchResultRestaurantFragment list = results(found);
         assertEquals(Set.of("Luce Trattoria", "Pasta Fresca"), new HashSet<>(names(list)));
         tap(list.recyclerView, list.searchResultAdapter.getHeaderCount());
+        TextView summary = list.recyclerView.findViewHolderForAdapterPosition(list.searchResultAdapter.getHeaderCount()).itemView
+                .findViewById(R.id.search_result_delivery_desc);
+        assertTrue(summary.getText().toString(), summary.getText().toString().matches(".+ \u2022 \\$+")); // its price level
         Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(AldanoMerchantDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(list.restaurants.get(0).getRestaurantuid(),
