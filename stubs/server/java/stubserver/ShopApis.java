@@ -35,6 +35,7 @@ final class ShopApis {
         apis.put("commerce_cart_query", r -> status("0", "success", lines(r, r.store.cart(owner(r)))));
         apis.put("commerce_cart_sync", ShopApis::sync);
         apis.put("commerce_Cart", ShopApis::totals);
+        apis.put("commerce_voucher_recommendation", ShopApis::recommend);
         apis.put("commerce_Checkout", ShopApis::checkout);
         apis.put("commerce_Checkout_v2", ShopApis::checkout);
         apis.put("commerce_Customers_Orders", ShopApis::vouchers);
@@ -137,22 +138,38 @@ final class ShopApis {
         }
         int limit = Math.max(1, r.num("limit", 10)), page = Math.max(1, r.num("page", 1));
         List<Object> products = new ArrayList<>();
-        for (JsonObject p : all.subList(Math.min(all.size(), (page - 1) * limit), Math.min(all.size(), page * limit))) {
-            JsonObject v = p.getAsJsonArray("variants").get(0).getAsJsonObject();
-            int left = 0;
-            for (JsonElement o : p.getAsJsonArray("variants")) left += rewards ? rewardsLeft(r, o.getAsJsonObject()) : left(r, s(o.getAsJsonObject(), "id"));
-            products.add(map("product_id", s(p, "id"), "title", s(p, "title"), "vendor", s(p, "vendor"), "restaurant_name", s(p, "vendor"),
-                    "restaurant_uid", s(p, "restaurant_uid"), "product_type", s(p, "product_type"), "sold_out", left > 0 ? "0" : "1",
-                    "payable", rewards ? "0" : "1", "product_location", SearchApis.names(r, "location", r.store.restaurant(s(p, "restaurant_uid"))),
-                    "link", rewards ? "{\"index\":\"32\",\"content\":\"" + s(p, "id") + "\"}" : link(p),
-                    "variant", map("variant_id", s(v, "id"), "product_id", s(p, "id"), "option1", s(v, "title"), "title", s(v, "title"), "price", s(v, "price"),
-                            "display_price", s(v, "price"), "reward_cost", rewards ? s(v, "price") : null, "compare_at_price", s(v, "compare_at_price"),
-                            "currency", rewards ? "Aldano$" : s(p, "currency"))));
-        }
+        for (JsonObject p : all.subList(Math.min(all.size(), (page - 1) * limit), Math.min(all.size(), page * limit))) products.add(card(r, p, rewards));
         return status("0", "success", map("collection_id", r.p("collection_id"), "collection_title", rewards ? "Rewards" : "Deals", "country_code", r.city(),
                 "is_over_budget", rewards && r.user() != null && all.stream().allMatch(p -> dollars(r) < money(s(p.getAsJsonArray("variants").get(0).getAsJsonObject(), "price")).intValue()) ? 1 : 0,
                 "page", page, "count", all.size(), "total_page", String.valueOf((all.size() + limit - 1) / limit),
                 "products", products, "cuisine", new ArrayList<>(cuisines.values()), "location", new ArrayList<>(locations.values())));
+    }
+
+    /** A deal (or a reward) as AldanoCollectionProduct reads it. */
+    static Map<String, Object> card(Request r, JsonObject p, boolean rewards) {
+        JsonObject v = p.getAsJsonArray("variants").get(0).getAsJsonObject();
+        int left = 0;
+        for (JsonElement o : p.getAsJsonArray("variants")) left += rewards ? rewardsLeft(r, o.getAsJsonObject()) : left(r, s(o.getAsJsonObject(), "id"));
+        return map("product_id", s(p, "id"), "title", s(p, "title"), "vendor", s(p, "vendor"), "restaurant_name", s(p, "vendor"),
+                "restaurant_uid", s(p, "restaurant_uid"), "product_type", s(p, "product_type"), "sold_out", left > 0 ? "0" : "1",
+                "payable", rewards ? "0" : "1", "product_location", SearchApis.names(r, "location", r.store.restaurant(s(p, "restaurant_uid"))),
+                "link", rewards ? "{\"index\":\"32\",\"content\":\"" + s(p, "id") + "\"}" : link(p),
+                "variant", map("variant_id", s(v, "id"), "product_id", s(p, "id"), "option1", s(v, "title"), "title", s(v, "title"), "price", s(v, "price"),
+                        "display_price", s(v, "price"), "reward_cost", rewards ? s(v, "price") : null, "compare_at_price", s(v, "compare_at_price"),
+                        "currency", rewards ? "Aldano$" : s(p, "currency")));
+    }
+
+    /** Deals to recommend: the city's deals other than those named (content: the cart's product ids, or the deal shown), with tracking args. */
+    static Object recommend(Request r) {
+        List<?> inCart = r.p("content").startsWith("[") ? StubServer.GSON.fromJson(r.p("content"), List.class) : List.of(r.p("content"));
+        List<Object> out = new ArrayList<>();
+        List<String> ids = new ArrayList<>();
+        for (JsonObject p : r.store.list("products")) {
+            if (!s(p, "city").equals(r.city()) || inCart.contains(s(p, "id"))) continue;
+            out.add(card(r, p, false));
+            ids.add(s(p, "id"));
+        }
+        return status("0", "success", map("recommend", out, "args", map("pvid", r.store.nextId(), "ab", "0", "mt", "city", "rank", String.join(",", ids))));
     }
 
     /** Adds the restaurant's cuisines (or locations) to the filter list as {name, value, select}. */

@@ -12,6 +12,7 @@ import app.util.ApiEntryManager;
 import com.aldano.bradetia.activity.AldanoShoppingCartActivity;
 import com.aldano.bradetia.activity.DealsProductDetailActivity;
 import com.aldano.bradetia.fragment.DealsProductTermsConditionsDialog;
+import com.aldano.component.basiclib.bean.AldanoCollectionProduct;
 import com.aldano.component.router.AldanoNotificationModel;
 import com.aldano.gui.AldanoApplication;
 import com.facebook.internal.FacebookInitProvider;
@@ -23,8 +24,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
 
 import stubserver.StubServer;
 
@@ -77,8 +81,15 @@ public class CartTest {
         MyVouchersTest.logIn();
         addFromDetail("P1");
         addFromDetail("P3").addToCartTip.performClick();
+        int toasts = ShadowToast.shownToastCount();
         AldanoShoppingCartActivity cart = DealsHomeTest.started(AldanoShoppingCartActivity.class);
         DealsHomeTest.waitFor(() -> cart.totalValueView.getText().toString().endsWith("103.00"));
         assertEquals("SGD103.00", cart.totalValueView.getText().toString());
+        // Its recommendations: the city's deals that are not in it, and no error shown.
+        DealsHomeTest.waitFor(() -> cart.recommendLoaded);
+        List<String> recommended = new ArrayList<>();
+        for (AldanoCollectionProduct deal : cart.recommendProducts) recommended.add(deal.getTitle());
+        assertEquals(List.of("Omakase counter seat", "S$10 cash voucher"), recommended);
+        assertEquals(ShadowToast.getTextOfLatestToast(), toasts, ShadowToast.shownToastCount());
     }
 }
