@@ -85,7 +85,7 @@ final class ShopApis {
         return map("product_id", s(p, "id"), "product_title", s(p, "title"), "variant_id", s(v, "id"), "option1", s(v, "title"),
                 "price", s(v, "price"), "compare_at_price", s(v, "compare_at_price"), "currency", s(p, "currency"),
                 "product_type", s(p, "product_type"), "inventory_quantity", Integer.parseInt(s(v, "inventory_quantity")),
-                "min_quantity", 1, "is_gift_card", false, "option2", "", "option3", "", "discount", discount(v));
+                "min_quantity", 1, "is_gift_card", false, "option2", s(p, "days"), "option3", s(p, "hours"), "discount", discount(v));
     }
 
     /** Whole percent off the compare-at price, "0" when there is none. */
@@ -229,7 +229,7 @@ final class ShopApis {
                     "remaining_quantity", left, "status", left >= e.getValue() ? "1" : "0",
                     "error", left >= e.getValue() ? null : "Only " + Math.max(0, left) + " left",
                     "details", map("product_id", s(p, "id"), "product_title", s(p, "title"), "variant_title", s(v, "title"),
-                            "variant_name", s(v, "title"), "variant_currency", s(p, "currency"), "price", s(v, "price"),
+                            "variant_name", s(v, "title"), "variant_desc", (s(p, "days") + " " + s(p, "hours")).trim(), "variant_currency", s(p, "currency"), "price", s(v, "price"),
                             "compare_at_price", s(v, "compare_at_price"), "vendor", s(p, "vendor"),
                             "restaurant_uid", s(p, "restaurant_uid"), "restaurant_name", s(p, "vendor"),
                             "product_image", s(p, "image"), "product_type", s(p, "product_type"), "min_quantity", 1,
@@ -480,8 +480,8 @@ final class ShopApis {
             if (!s(p, "city").equals(r.city()) || !s(p, "restaurant_uid").equals(restaurantUid)) continue;
             for (JsonElement e : p.getAsJsonArray("variants")) {
                 JsonObject v = e.getAsJsonObject();
-                out.add(map("variant_id", s(v, "id"), "variant_name", s(v, "title"), "variant_option_1", s(v, "title"), "variant_option_2", "",
-                        "variant_option_3", "", "price", money(s(v, "price")).movePointRight(2).toBigInteger().toString(),
+                out.add(map("variant_id", s(v, "id"), "variant_name", s(v, "title"), "variant_option_1", s(v, "title"), "variant_option_2", s(p, "days"),
+                        "variant_option_3", s(p, "hours"), "price", money(s(v, "price")).movePointRight(2).toBigInteger().toString(),
                         "compare_at_price", money(s(v, "compare_at_price")).movePointRight(2).toBigInteger().toString(), "local_currency", s(p, "currency"),
                         "product_id", s(p, "id"), "product_type", s(p, "product_type"), "link", link(p), "product_image_url", s(p, "image")));
             }
@@ -576,7 +576,7 @@ final class ShopApis {
         for (JsonObject l : lines) {
             JsonObject v = variant(p, s(l, "variant_id"));
             total = total.add(money(s(v, "price")).multiply(new BigDecimal(s(l, "quantity"))));
-            variants.add(map("variant_id", s(v, "id"), "variant_name", s(v, "title"), "option1", s(v, "title"), "option2", "", "option3", "",
+            variants.add(map("variant_id", s(v, "id"), "variant_name", s(v, "title"), "option1", s(v, "title"), "option2", s(p, "days"), "option3", s(p, "hours"),
                     "product_id", s(p, "id"), "voucher_code", s(order, "order_id") + "-" + s(v, "id"), "variant_retail_price", s(v, "price"),
                     "price", s(v, "price"), "compare_at_price", s(v, "compare_at_price"), "variant_currency", s(p, "currency"),
                     "variant_quantity", s(l, "quantity"), "min_quantity", "1", "whether_allow_buy_again", "1"));

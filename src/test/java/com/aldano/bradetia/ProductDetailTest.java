@@ -47,8 +47,10 @@ public class ProductDetailTest {
         DealsHomeTest.waitFor(() -> detail.productDetail != null);
         assertEquals("Dinner for 2", detail.productDetail.getMain_voucher().getOption1());
         assertEquals(2, detail.productDetail.getTimings().size());
+        // The days and hours the voucher can be used.
+        assertEquals("Tue - Sun 6pm - 10pm", detail.availableDate.getText() + " " + detail.availableTime.getText());
         // The saving off the usual price, and the option as the cart line names it.
         assertEquals("-19%", detail.headerDiscount.getText().toString());
-        assertTrue(detail.buildLineItemsJson(), detail.buildLineItemsJson().contains("\"variant_title\":\"Dinner for 2\""));
+        assertTrue(detail.buildLineItemsJson(), detail.buildLineItemsJson().contains("\"variant_name\":\"Dinner for 2\""));
     }
 }
