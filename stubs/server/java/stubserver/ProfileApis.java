@@ -218,11 +218,13 @@ final class ProfileApis {
         for (int i = 0; i < tiers.size(); i++) {
             JsonObject t = tiers.get(i).getAsJsonObject();
             int need = t.get("reservations").getAsInt();
+            // "more to" counts toward the tier above on the current tier's page, as the profile's tier notice does.
+            JsonObject to = i == current && i + 1 < tiers.size() ? tiers.get(i + 1).getAsJsonObject() : t;
             levels.add(map("title", s(t, "title"), "color", s(t, "color"), "rate", s(t, "rate"), "is_current", i == current ? 1 : 0,
                     "level_status", i < current ? 2 : i == current ? 3 : i == current + 1 ? 4 : 1, "rez_nums", need,
                     "left_text", "Reservations since", "left_num", String.valueOf(reservations),
-                    "left_since_time", since == Long.MAX_VALUE ? 0 : since, "right_text", "more to " + s(t, "title"),
-                    "right_num", String.valueOf(Math.max(0, need - reservations)), "benefits", Store.strings(t, "benefits")));
+                    "left_since_time", since == Long.MAX_VALUE ? 0 : since, "right_text", "more to " + s(to, "title"),
+                    "right_num", String.valueOf(Math.max(0, to.get("reservations").getAsInt() - reservations)), "benefits", Store.strings(t, "benefits")));
         }
         return ok(map("points", String.valueOf(st[0]), "now_level", s(tiers.get(current).getAsJsonObject(), "title"),
                 "faq_url", r.url("api_Points_index") + "/faq", "prompt_message", reservations + " reservations so far",

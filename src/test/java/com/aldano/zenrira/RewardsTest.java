@@ -70,6 +70,7 @@ public class RewardsTest {
         assertEquals(1, dollars.tierIndex);
         assertEquals("Gold", dollars.tierLevelText.getText().toString());
         assertEquals("Current tier", dollars.tierStatusText.getText().toString());
+        assertEquals("3 more to Platinum", dollars.moreToBookingCountText.getText() + " " + dollars.moreToTierNameText.getText());
 
         // The city's rewards collection, and "View all rewards" opening it (index 33 with the city's collectionID).
         ProfileTabTest.waitFor(() -> dollars.redeemRewardsAdapter.getItemCount() > 0);
