@@ -79,7 +79,7 @@ final class MerchantApis {
                 double price = Double.parseDouble(s(v, "price"));
                 double was = s(v, "compare_at_price").isEmpty() ? price : Double.parseDouble(s(v, "compare_at_price"));
                 rows.add(map("title", s(v, "title"), "type", s(p, "product_type"), "link", link, "product_type", s(p, "product_type"),
-                        "option1", s(v, "title"), "option2", s(v, "title"), "option3", s(p, "terms"), "currency", currency,
+                        "option1", s(v, "title"), "option2", s(p, "days"), "option3", s(p, "hours"), "currency", currency,
                         "price", s(v, "price"), "discount", (double) Math.round((1 - price / was) * 100)));
             }
             vouchers.add(map("title", s(p, "title"), "type", s(p, "product_type"), "link", link, "list", rows));
