@@ -65,7 +65,7 @@ public class MerchantDetailTest {
         waitFor(() -> texts(detail.tabContainer).contains("Pasta dinner for two"));
         List<String> shown = texts(detail.tabContainer);
         assertTrue(shown.toString(), shown.containsAll(List.of("Address", "1 Orchard Road", "Opening hours", "Phone", "+65 6000 0101",
-                "Dinner for 2", "S$58.00", "4.3", "3 reviews", "Mei L.", "Tagliatelle al ragu")));
+                "Tue - Sun", "6pm - 10pm", "S$58.00", "4.3", "3 reviews", "Mei L.", "Tagliatelle al ragu")));
         assertTrue(shown.toString(), shown.stream().anyMatch(t -> t.matches("Today: (Closed|11:30 AM - 2:30 PM, 6:00 PM - 10:00 PM)")));
         // The similar section: R101's guide and the Italian restaurant first, with no error toast.
         waitFor(() -> texts(detail.tabContainer).contains("Pasta Fresca"));
