@@ -81,14 +81,19 @@ final class BookingApis {
 
     /** Seats left at slot t, not counting the booking exceptId. */
     static int free(Store st, JsonObject rest, long t, String exceptId) {
-        int left = Integer.parseInt(s(rest, "seats"));
+        return Integer.parseInt(s(rest, "seats")) - taken(st, "restaurant_id", s(rest, "id"), t, exceptId);
+    }
+
+    /** Guests of the active bookings whose field is id at slot t, not counting the booking exceptId. */
+    static int taken(Store st, String field, String id, long t, String exceptId) {
+        int guests = 0;
         for (JsonObject b : st.bookings) {
-            if (active(b) && s(b, "restaurant_id").equals(s(rest, "id")) && s(b, "ReservationDateTime").equals(String.valueOf(t))
+            if (active(b) && s(b, field).equals(id) && s(b, "ReservationDateTime").equals(String.valueOf(t))
                     && !s(b, "ReservationID").equals(exceptId)) {
-                left -= Integer.parseInt(s(b, "Adults")) + Integer.parseInt(s(b, "Children"));
+                guests += Integer.parseInt(s(b, "Adults")) + Integer.parseInt(s(b, "Children"));
             }
         }
-        return left;
+        return guests;
     }
 
     /** Active bookings made at a restaurant. */
@@ -119,14 +124,7 @@ final class BookingApis {
 
     /** Seats left in a section at slot t, not counting the booking exceptId. */
     static int sectionFree(Store st, JsonObject section, long t, String exceptId) {
-        int left = Integer.parseInt(s(section, "seats"));
-        for (JsonObject b : st.bookings) {
-            if (active(b) && s(b, "section_id").equals(s(section, "id")) && s(b, "ReservationDateTime").equals(String.valueOf(t))
-                    && !s(b, "ReservationID").equals(exceptId)) {
-                left -= Integer.parseInt(s(b, "Adults")) + Integer.parseInt(s(b, "Children"));
-            }
-        }
-        return left;
+        return Integer.parseInt(s(section, "seats")) - taken(st, "section_id", s(section, "id"), t, exceptId);
     }
 
     /** The deposit a booking asks for (per guest) less what was paid; 0 at a restaurant that takes none. */
