@@ -87,7 +87,7 @@ final class CheckoutApis {
         for (JsonElement l : order.getAsJsonArray("lines")) r.store.cart(s(order, "owner")).remove(s(l.getAsJsonObject(), "variant_id"));
     }
 
-    /** The web gateway's page for an unpaid order; its pay link pays it (when approved) and goes on to the complete URL. */
+    /** The web gateway's page for an unpaid order; its pay link pays it (when approved; else the order is declined) and goes on to the complete URL. */
     static Object payPage(Request r) {
         JsonObject order = order(r, r.sub);
         String complete = r.server.baseUrl() + "/asiapay/payment/complete?order_id=" + r.sub + "&status=";
@@ -99,6 +99,7 @@ final class CheckoutApis {
                     + r.server.apiUrl("commerce_pay_page") + "/" + r.sub + "?pay=1\">Pay</a></body></html>";
         }
         if (StubServer.paymentsApproved()) paid(r, order);
+        else order.addProperty("status", "declined");
         String url = complete + ("paid".equals(s(order, "status")) ? "success" : "fail");
         return "<html><head><meta http-equiv=\"refresh\" content=\"0;url=" + url + "\"></head><body><a href=\"" + url
                 + "\">Continue</a></body></html>";

@@ -85,7 +85,7 @@ final class ShopApis {
         return map("product_id", s(p, "id"), "product_title", s(p, "title"), "variant_id", s(v, "id"), "option1", s(v, "title"),
                 "price", s(v, "price"), "compare_at_price", s(v, "compare_at_price"), "currency", s(p, "currency"),
                 "product_type", s(p, "product_type"), "inventory_quantity", Integer.parseInt(s(v, "inventory_quantity")),
-                "min_quantity", 1, "is_gift_card", false, "option2", s(p, "days"), "option3", s(p, "hours"), "discount", discount(v));
+                "min_quantity", 1, "is_gift_card", "1".equals(s(v, "gift_card")), "option2", s(p, "days"), "option3", s(p, "hours"), "discount", discount(v));
     }
 
     /** Whole percent off the compare-at price, "0" when there is none. */
@@ -209,8 +209,9 @@ final class ShopApis {
         }
         main.put("is_selected", true); // the timing shown first is the chosen one
         JsonObject rest = r.store.restaurant(s(p, "restaurant_uid"));
-        return status("200", "success", map("main_voucher", main, "timings", timings,
-                "sort", List.of(map("key", "timings", "title", "Options")), "more_vouchers", List.of(),
+        List<Object> more = ShopStatesApis.moreVouchers(r, p);
+        return status("200", "success", map("main_voucher", main, "timings", timings, "details", ShopStatesApis.details(r, p),
+                "sort", ShopStatesApis.sort(more), "more_vouchers", more,
                 "product_image", List.of(s(p, "image")),
                 "restaurant_info", map("RestaurantName", s(p, "vendor"), "restaurant_uid", s(p, "restaurant_uid"),
                         "vendor", s(p, "vendor"), "cuisine", rest == null ? "" : SearchApis.names(r, "cuisine", rest),
@@ -292,7 +293,8 @@ final class ShopApis {
         r.store.state("cart_tokens", HashMap<String, Map<String, Object>>::new).put(token, priced2);
         return status("0", "success", map("subtotal", subtotal.toPlainString(), "discount", discount.toPlainString(),
                 "discount_code", code, "error_msg", discountError, "total_tax", "0.00", "payment_due", due.toPlainString(),
-                "cart_token", token, "line_items", lineStatus, "email", s(r.user(), "Email")));
+                "cart_token", token, "line_items", lineStatus, "email", s(r.user(), "Email"),
+                "discount_list", ShopStatesApis.discounts(r, subtotal, currency, code)));
     }
 
     static List<JsonObject> userCards(Request r) {
@@ -336,7 +338,7 @@ final class ShopApis {
         order.addProperty("order_id", r.store.nextId());
         order.addProperty("owner", (String) cart.get("owner"));
         order.addProperty("email", r.p("email").isEmpty() ? s(r.user(), "Email") : r.p("email"));
-        order.addProperty("status", paid ? "paid" : "unpaid");
+        order.addProperty("status", paid ? "paid" : later ? "unpaid" : "declined");
         order.addProperty("amount", (String) cart.get("due"));
         order.addProperty("discount_code", (String) cart.get("discount_code"));
         order.addProperty("time", java.time.LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
@@ -359,17 +361,18 @@ final class ShopApis {
         return status("0", "success", result);
     }
 
-    /** The user's paid vouchers by product, and unpaid orders as processing. */
+    /** The user's paid vouchers by product, and unpaid orders as processing: pending (not yet paid) or failed (declined). */
     @SuppressWarnings("unchecked")
     static Object vouchers(Request r) {
         if (r.user() == null) return status("401", "Please log in again", null);
         Map<String, Map<String, Object>> byProduct = new LinkedHashMap<>();
-        List<Object> processing = new ArrayList<>();
+        List<Object> processing = new ArrayList<>(), pending = new ArrayList<>(), failed = new ArrayList<>();
         BigDecimal total = money("");
         for (JsonObject o : r.store.orders) {
             if (!s(o, "owner").equals(owner(r))) continue;
             if (!"paid".equals(s(o, "status"))) {
                 processing.add(map("order_id", s(o, "order_id"), "status", s(o, "status"), "message", "Payment not completed"));
+                ShopStatesApis.heads(r, o, "declined".equals(s(o, "status")) ? failed : pending);
                 continue;
             }
             total = total.add(money(s(o, "amount")));
@@ -385,7 +388,7 @@ final class ShopApis {
                                 "status", unused(r, o, e.getAsJsonObject()) > 0 ? "available" : "used"))));
             }
         }
-        return status("200", "success", map("available", new ArrayList<>(byProduct.values()), "processing", processing,
+        return status("200", "success", map("available", new ArrayList<>(byProduct.values()), "processing", processing, "pending", pending, "failed", failed,
                 "redeemed", List.of(), "total_available", String.valueOf(byProduct.size()), "total_value", total.toPlainString(),
                 "total_orders", String.valueOf(r.store.orders.stream().filter(o -> s(o, "owner").equals(owner(r))).count())));
     }
@@ -461,7 +464,9 @@ final class ShopApis {
                     "vendor", s(p, "vendor"), "restaurant_name", s(p, "vendor"), "country_code", s(p, "city"), "product_type_num", "1",
                     "product_type", s(p, "product_type"), "currency", s(p, "currency"), "price", s(v, "price"),
                     "compare_at_price", s(v, "compare_at_price"), "link", link(p),
-                    "variant", map("id", s(v, "id"), "variant_id", s(v, "id"), "title", s(v, "title"), "price", s(v, "price"), "currency", s(p, "currency"))));
+                    "product_location", SearchApis.names(r, "location", r.store.restaurant(s(p, "restaurant_uid"))),
+                    "variant", map("id", s(v, "id"), "variant_id", s(v, "id"), "title", s(v, "title"), "option1", s(v, "title"), "price", s(v, "price"),
+                            "display_price", s(v, "price"), "available_option", List.of(map("price", s(v, "price"))), "currency", s(p, "currency"))));
         }
         return out;
     }
@@ -563,13 +568,14 @@ final class ShopApis {
         if (cost > dollars(r)) return status("402", "Not enough Aldano Dollars", map("message", "Not enough Aldano Dollars"));
         r.store.<Map<String, Integer>>state("rewards_spent", HashMap::new).merge(s(r.user(), "id"), cost, Integer::sum);
         r.store.<Map<String, Integer>>state("rewards_taken", HashMap::new).merge(s(v, "id"), quantity, Integer::sum);
+        ShopStatesApis.rewardOrder(r, v, quantity, cost);
         return status("0", "success", map("code", 0, "message", "Redeemed", "item_title", s(v, "title"),
                 "item_quantity", String.valueOf(quantity), "balance", String.valueOf(dollars(r))));
     }
 
     // --- Order list and past vouchers (shop-router) ---
 
-    /** One deal of an order as OrderListResponseBean.VendorListBean reads it, with its variants' lines. */
+    /** One deal of an order as OrderListResponseBean.VendorListBean reads it, with its variants' lines (bought again while still for sale). */
     static Map<String, Object> vendor(Request r, JsonObject p, JsonObject order, List<JsonObject> lines) {
         List<Object> variants = new ArrayList<>();
         BigDecimal total = money("");
@@ -579,7 +585,8 @@ final class ShopApis {
             variants.add(map("variant_id", s(v, "id"), "variant_name", s(v, "title"), "option1", s(v, "title"), "option2", s(p, "days"), "option3", s(p, "hours"),
                     "product_id", s(p, "id"), "voucher_code", s(order, "order_id") + "-" + s(v, "id"), "variant_retail_price", s(v, "price"),
                     "price", s(v, "price"), "compare_at_price", s(v, "compare_at_price"), "variant_currency", s(p, "currency"),
-                    "variant_quantity", s(l, "quantity"), "min_quantity", "1", "whether_allow_buy_again", "1"));
+                    "variant_quantity", s(l, "quantity"), "min_quantity", "1",
+                    "whether_allow_buy_again", product(r, s(v, "id")) != null && left(r, s(v, "id")) > 0 ? "1" : "0"));
         }
         return map("product_id", s(p, "id"), "product_title", s(p, "title"), "restaurant_name", s(p, "vendor"), "vendor", s(p, "vendor"),
                 "restaurant_uid", s(p, "restaurant_uid"), "product_type", s(p, "product_type"), "image", s(p, "image"),
@@ -587,19 +594,19 @@ final class ShopApis {
                 "product_total_amount", total.toPlainString(), "terms", s(p, "terms"), "time", s(order, "time"), "variant_list", variants);
     }
 
-    /** The user's paid orders, newest first, "limit" from "start", and what they saved on them. */
+    /** The user's paid orders (reward redemptions paid in Aldano Dollars among them), newest first, "limit" from "start", and what they saved on them. */
     static Object orderList(Request r) {
         if (r.user() == null) return status("401", "Please log in again", null);
         List<Object> orders = new ArrayList<>();
         BigDecimal saved = money("");
-        for (JsonObject o : r.store.orders) {
+        for (JsonObject o : ShopStatesApis.orders(r)) {
             if (!s(o, "owner").equals(owner(r)) || !"paid".equals(s(o, "status"))) continue;
             Map<String, List<JsonObject>> byProduct = new LinkedHashMap<>();
             int count = 0;
             BigDecimal subtotal = money("");
             for (JsonElement e : o.getAsJsonArray("lines")) {
                 JsonObject l = e.getAsJsonObject();
-                JsonObject p = product(r, s(l, "variant_id")), v = variant(p, s(l, "variant_id"));
+                JsonObject p = ShopStatesApis.product(r, s(l, "variant_id")), v = variant(p, s(l, "variant_id"));
                 byProduct.computeIfAbsent(s(p, "id"), k -> new ArrayList<>()).add(l);
                 count += l.get("quantity").getAsInt();
                 subtotal = subtotal.add(money(s(v, "price")).multiply(BigDecimal.valueOf(l.get("quantity").getAsInt())));
@@ -608,10 +615,11 @@ final class ShopApis {
             }
             List<Object> vendors = new ArrayList<>();
             for (Map.Entry<String, List<JsonObject>> e : byProduct.entrySet()) {
-                vendors.add(vendor(r, product(r, s(e.getValue().get(0), "variant_id")), o, e.getValue()));
+                vendors.add(vendor(r, ShopStatesApis.product(r, s(e.getValue().get(0), "variant_id")), o, e.getValue()));
             }
             orders.add(0, map("order_name", "Order " + s(o, "order_id"), "time", s(o, "time"), "item_count", String.valueOf(count),
-                    "discount_code", s(o, "discount_code"), "pay_type", "0", "paid_amount", s(o, "amount"), "pay_total_amount", subtotal.toPlainString(),
+                    "discount_code", s(o, "discount_code"), "pay_type", "1".equals(s(o, "pay_type")) ? "1" : "0", "paid_amount", s(o, "amount"),
+                    "cd_exchanged", "1".equals(s(o, "pay_type")) ? "Aldano$" + s(o, "amount") : null, "pay_total_amount", subtotal.toPlainString(),
                     "pay_discount", subtotal.subtract(money(s(o, "amount"))).toPlainString(), "pay_tax", "0.00", "product_list", vendors));
         }
         int start = Math.max(0, r.num("start", 0)), limit = Math.max(1, r.num("limit", 10));
@@ -661,7 +669,8 @@ final class ShopApis {
                 vouchers.add(map("order_id", s(o, "order_id"), "variant_id", s(v, "id"), "product_id", s(p, "id"), "expiry", expiry,
                         "product_title", s(p, "title"), "title", s(v, "title"), "variant_name", s(v, "title"), "option1", s(v, "title"), "price", s(v, "price"),
                         "compare_at_price", s(v, "compare_at_price"), "currency", s(p, "currency"), "product_type", s(p, "product_type"),
-                        "quantity", unused(r, o, l), "terms", s(p, "terms"), "vendor", s(p, "vendor")));
+                        "quantity", unused(r, o, l), "terms", s(p, "terms"), "vendor", s(p, "vendor"), "qr_code", s(o, "order_id") + "-" + s(v, "id")));
+                ShopStatesApis.states(r, res, o, p);
                 res.put("count", String.valueOf(Integer.parseInt((String) res.getOrDefault("count", "0")) + unused(r, o, l)));
             }
         }

@@ -104,7 +104,12 @@ public class DealsSearchTest {
         SocialNotificationBean picks = new SocialNotificationBean("70", "P3,P1");
         picks.setType("1");
         assertTrue(AldanoNotificationModel.dispatchBean(app, picks));
-        assertEquals(2, DealsHomeTest.started(AldanoProductListActivity.class).productAdapter.getProducts().size());
+        AldanoProductListActivity picked = DealsHomeTest.started(AldanoProductListActivity.class);
+        assertEquals(2, picked.productAdapter.getProducts().size());
+        // Each card shows its deal's option and price.
+        StringBuilder cards = new StringBuilder();
+        CheckoutTest.collect(picked.findViewById(R.id.activity_shope_collection_recyclerview), cards);
+        assertTrue(cards.toString(), cards.toString().contains("Brunch for 2\n") && cards.toString().contains("SGD45.00\n"));
     }
 
     @Test
@@ -131,7 +136,7 @@ public class DealsSearchTest {
             options.put(row.getRestaurant_name(), new ArrayList<>());
             for (AldanoDeliveryListBean.ResBean.VouchersBean v : row.getVouchers()) options.get(row.getRestaurant_name()).add(v.getVariant_name() + " " + v.getPrice());
         }
-        assertEquals("{Baan Thai Kitchen=[S$10 800], Jade Dragon=[Brunch for 2 4500], Luce Trattoria=[Dinner for 2 5800, Dinner for 4 11000], "
+        assertEquals("{Baan Thai Kitchen=[S$10 800, S$10 e-gift card 800], Jade Dragon=[Brunch for 2 4500], Luce Trattoria=[Dinner for 2 5800, Dinner for 4 11000], "
                 + "Sakura Sushi Bar=[1 seat 15000]}", options.toString());
         // Each option is a card of a fixed width in its row: Luce Trattoria's second option shows beside its first.
         int luce = found.getItems().indexOf(found.getItems().stream().filter(row -> "Luce Trattoria".equals(row.getRestaurant_name())).findFirst().get());
