@@ -45,14 +45,16 @@ final class BizSearchApis {
             Map<?, ?> m = (Map<?, ?>) o;
             List<Object> vouchers = ShopApis.restaurantVouchers(r, m.get("uid"));
             if (deals && vouchers.isEmpty()) continue;
-            res.add(map("restaurantuid", m.get("uid"), "restaurant_name", m.get("name"),
+            Map<String, Object> row = map("restaurantuid", m.get("uid"), "restaurant_name", m.get("name"),
                     "restaurant_description", m.get("desc"), "image_url", m.get("logo"), "logo_url", m.get("logo"),
                     "w_address", m.get("address"), "price", String.valueOf(String.valueOf(m.get("price")).length()), "staffpicks", m.get("staffpicks"),
                     "is_favorite", "1".equals(m.get("is_favorite")) ? 1 : 0, "country_code", r.city(),
                     "cuisines", split(m.get("cuisine")), "locations", split(m.get("location")),
                     "gps", Arrays.asList(m.get("Longtitude"), m.get("Latitude")), "coordinate", coordinate(m), "time_slots", m.get("timeslots") == null ? List.of() : m.get("timeslots"), "restaurant_promo_description", List.of(), "vouchers", vouchers,
                     "vendor_type", vouchers.isEmpty() ? List.of("reservation") : List.of("reservation", "deals"),
-                    "link", StubServer.GSON.toJson(map("index", "4", "content", m.get("uid")))));
+                    "link", StubServer.GSON.toJson(map("index", "4", "content", m.get("uid"))));
+            row.putAll(MarksApis.row(r, r.store.restaurant(String.valueOf(m.get("uid")))));
+            res.add(row);
         }
         return ok(map("search_id", String.valueOf(found.get("search_id")), "page", String.valueOf(found.get("page")),
                 "res", res));
@@ -120,8 +122,10 @@ final class BizSearchApis {
 
     static Map<String, Object> guideItem(Request r, String uid) {
         JsonObject o = r.store.restaurant(uid);
+        Map<String, Object> deals = MerchantApis.deals(r, o);
         return map("restaurant_uid", uid, "restaurant_name", Store.s(o, "name"), "description", Store.s(o, "desc"),
-                "address_display", Store.s(o, "address"), "price", Store.s(o, "price"), "has_deals", 0,
+                "address_display", Store.s(o, "address"), "price", Store.s(o, "price"), "has_deals", deals == null ? 0 : 1,
+                "deals_promo_title", deals == null ? null : ((Map<?, ?>) ((List<?>) deals.get("vouchers")).get(0)).get("title"),
                 "distance", String.format(java.util.Locale.ROOT, "%.1f km", SearchApis.distance(r, o)),
                 "cuisine", split(SearchApis.names(r, "cuisine", o)), "location", split(SearchApis.names(r, "location", o)));
     }

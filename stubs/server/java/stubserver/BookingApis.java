@@ -6,7 +6,7 @@
  * section up to its own seats; one that takes a deposit (per guest) holds its bookings as waiting
  * for payment until the deposit page is paid, which, as a billing stand-in, it is only when a test
  * approves payments. Past bookings that were kept await the diner's feedback; the booking sheet's
- * deals are the restaurant's shop products.
+ * deals are the restaurant's shop products. A listing not bookable online (non_chopeable) has no slots.
  */
 package stubserver;
 
@@ -65,7 +65,7 @@ final class BookingApis {
         List<Long> out = new ArrayList<>();
         ZoneId zone = zone(st, rest);
         LocalDate day = Instant.ofEpochSecond(anyTime).atZone(zone).toLocalDate();
-        if (strings(rest, "closed").contains(String.valueOf(day.getDayOfWeek().getValue()))) return out;
+        if ("1".equals(s(rest, "non_chopeable")) || strings(rest, "closed").contains(String.valueOf(day.getDayOfWeek().getValue()))) return out;
         for (String range : strings(rest, "hours")) {
             String[] se = range.split("-");
             long start = day.atTime(LocalTime.parse(se[0])).atZone(zone).toEpochSecond();
@@ -362,7 +362,7 @@ final class BookingApis {
         return ok(map("result", map("upcoming_reservations", map("rez_list", list))));
     }
 
-    /** A restaurant's detail page, by the uid after the API name, with its sections (MerchantApis). */
+    /** A restaurant's detail page, by the uid after the API name, with its sections (MerchantApis) and marks (MarksApis). */
     static Object merchant(Request r) {
         JsonObject o = r.store.restaurant(r.sub.isEmpty() ? r.p("uname") : r.sub);
         if (o == null) return Api.fail("A113", "No such restaurant");
@@ -370,9 +370,10 @@ final class BookingApis {
                 "one_line_description", s(o, "desc"), "latitude", s(o, "lat"), "longitude", s(o, "lng"),
                 "w_address", s(o, "address"), "map_kword", s(o, "name"), "is_non_chopeable", 0, "verified", 0,
                 "config", map("cuisine", SearchApis.names(r, "cuisine", o), "location", SearchApis.names(r, "location", o),
-                        "price", s(o, "price"), "is_booking_now", 1, "is_delivery_now", 0),
+                        "price", s(o, "price"), "is_booking_now", "1".equals(s(o, "non_chopeable")) ? 0 : 1, "is_delivery_now", 0),
                 "category_bar", List.of(SearchApis.names(r, "cuisine", o), s(o, "price")));
         data.putAll(MerchantApis.sections(r, o));
+        MarksApis.mark(r, o, data);
         return ok(data);
     }
 

@@ -127,7 +127,7 @@ final class MerchantApis {
     /** One review as the review cards read it. */
     static Map<String, Object> feedback(JsonObject o, JsonObject f) {
         return map("id", s(f, "id"), "rid", s(o, "uid"), "type", 0, "author", s(f, "author"), "show_time", s(f, "date"),
-                "create_time", s(f, "date"), "country_code", s(o, "city"), "helpful_count", "0", "is_helpful", "0",
+                "create_time", s(f, "date"), "country_code", s(o, "city"), "helpful_count", "0", "is_helpful", "0", "response", MarksApis.replies(o, f),
                 "body", map("review", s(f, "review"), "rating", s(f, "rating"), "dishes", s(f, "dishes"),
                         "sub_ratings_food", s(f, "food"), "sub_ratings_service", s(f, "service"), "sub_ratings_atmosphere", s(f, "atmosphere")));
     }

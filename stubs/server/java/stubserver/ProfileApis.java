@@ -201,7 +201,7 @@ final class ProfileApis {
         JsonObject next = st[3] + 1 < tiers.size() ? tiers.get((int) st[3] + 1).getAsJsonObject() : null;
         long span = next == null ? 0 : next.get("reservations").getAsInt() - tier.get("reservations").getAsInt();
         long need = next == null ? 0 : next.get("reservations").getAsInt() - st[1];
-        return map("points", String.valueOf(st[0]), "level_title", s(tier, "title"), "level_color", s(tier, "color"),
+        return map("points", String.valueOf(st[0]), "level_title", s(tier, "title"), "level_color", s(tier, "color"), "level_logo", MarksApis.picture(s(tier, "color")),
                 "tier_up_title", next == null ? "" : s(next, "title"), "tier_up_nums", String.valueOf(span),
                 "tier_up_need_nums", String.valueOf(need), "expire_info", expireInfo(r, u));
     }
@@ -220,7 +220,7 @@ final class ProfileApis {
             int need = t.get("reservations").getAsInt();
             // "more to" counts toward the tier above on the current tier's page, as the profile's tier notice does.
             JsonObject to = i == current && i + 1 < tiers.size() ? tiers.get(i + 1).getAsJsonObject() : t;
-            levels.add(map("title", s(t, "title"), "color", s(t, "color"), "rate", s(t, "rate"), "is_current", i == current ? 1 : 0,
+            levels.add(map("title", s(t, "title"), "color", s(t, "color"), "rate", s(t, "rate"), "rate_index", s(t, "rate_index"), "is_current", i == current ? 1 : 0,
                     "level_status", i < current ? 2 : i == current ? 3 : i == current + 1 ? 4 : 1, "rez_nums", need,
                     "left_text", "Reservations since", "left_num", String.valueOf(reservations),
                     "left_since_time", since == Long.MAX_VALUE ? 0 : since, "right_text", "more to " + s(to, "title"),
@@ -264,7 +264,7 @@ final class ProfileApis {
                     "sold_out", left > 0 ? "0" : "1", "link", StubServer.GSON.toJson(map("index", "32", "content", s(p, "id"))),
                     "variant", map("id", s(v, "id"), "product_id", s(p, "id"), "option1", s(v, "title"), "price", s(v, "price"),
                             "reward_cost", s(v, "price"), "display_price", s(v, "price"), "currency", "Aldano$",
-                            "inventory_quantity", ShopApis.rewardsLeft(r, v))));
+                            "inventory_quantity", ShopApis.rewardsLeft(r, v), "tier_level_tag", s(p, "tier"), "promotion_tag", s(p, "campaign"))));
         }
         int limit = r.num("limit", Math.max(1, products.size())), page = Math.max(1, r.num("page", 1));
         List<Object> shown = products.subList(Math.min(products.size(), (page - 1) * limit), Math.min(products.size(), page * limit));

@@ -143,7 +143,7 @@ final class SearchApis {
             if (Math.abs(t - at) > 90 * 60) continue;
             boolean free = BookingApis.free(r.store, o, t, null) >= pax && t * 1000 > System.currentTimeMillis();
             out.add(map("time", String.valueOf(t), "readable_time", BookingApis.clock(r.store, o, t),
-                    "available", free ? 1 : 0, "discount", ""));
+                    "available", free ? 1 : 0, "discount", "", "details", MarksApis.slotDeal(r, o, t)));
         }
         return out;
     }

@@ -538,15 +538,17 @@ final class ShopApis {
         List<Object> variants = new ArrayList<>();
         for (JsonElement e : p.getAsJsonArray("variants")) {
             JsonObject v = e.getAsJsonObject();
-            variants.add(map("id", s(v, "id"), "variant_id", s(v, "id"), "product_id", s(p, "id"), "title", s(v, "title"),
+            Map<String, Object> variant = map("id", s(v, "id"), "variant_id", s(v, "id"), "product_id", s(p, "id"), "title", s(v, "title"),
                     "option1", s(v, "title"), "price", s(v, "price"), "reward_cost", s(v, "price"), "currency", "Aldano$",
-                    "inventory_quantity", rewardsLeft(r, v), "is_accessible", "1"));
+                    "inventory_quantity", rewardsLeft(r, v));
+            variant.putAll(MarksApis.rewardMarks(r, p));
+            variants.add(variant);
         }
         return status("0", "success", map("restaurant_name", s(p, "vendor"), "country_code", s(p, "city"),
                 "balance", r.user() == null ? null : String.valueOf(dollars(r)), "balance_currency", "Aldano$",
                 "details", map("product_id", s(p, "id"), "product_type", s(p, "product_type"), "title", s(p, "title"),
                         "restaurant_uid", s(p, "restaurant_uid"), "description", s(p, "description"), "terms", s(p, "terms"),
-                        "is_over_budget", "0", "run_check", "0", "form", p.get("form"), "variants", variants,
+                        "is_over_budget", MarksApis.overBudget(r, p), "run_check", "0", "form", p.get("form"), "variants", variants,
                         "product", map("id", s(p, "id"), "title", s(p, "title"), "qty_selector", s(p, "qty_selector"),
                                 "template_id", s(p, "template_id"), "product_type", s(p, "product_type")))));
     }

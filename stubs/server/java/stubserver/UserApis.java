@@ -36,6 +36,8 @@ final class UserApis {
         info.addProperty("favorite_num", String.valueOf(r.store.favourites(id).size()));
         info.addProperty("is_bind_mobile", s(user, "Mobile").isEmpty() ? "0" : "1");
         info.add("loyalty", StubServer.GSON.toJsonTree(ProfileApis.loyalty(r, user)));
+        info.addProperty("notifications_num", String.valueOf(MarksApis.unread(r, user)));
+        info.add("third_bind_data", StubServer.GSON.toJsonTree(MarksApis.linked(user)));
         for (Map.Entry<String, JsonObject> t : r.store.tokens.entrySet()) {
             if (t.getValue() == user) info.addProperty("login_token", t.getKey());
         }

@@ -10,10 +10,16 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.aldano.bizreservation.activity.AldanoMerchantDetailActivity;
 import com.aldano.bizreservation.activity.ReservationReviewsActivity;
+import com.aldano.bradetia.activity.AldanoCardDealDetailsActivity;
+import com.aldano.component.basiclib.bean.AldanoBookingDetailsBean;
+import com.aldano.component.basiclib.bean.AldanoShareBean;
 import com.aldano.component.basiclib.bean.ReviewsBean;
 import com.aldano.component.router.AldanoNotificationModel;
 import com.aldano.gui.AldanoApplication;
@@ -37,15 +43,19 @@ public class MerchantDetailTest {
 
     /** The detail of R101 (Luce Trattoria), opened by index 4 as a push or link does, once its name shows. */
     static AldanoMerchantDetailActivity openLuce() throws Exception {
+        return open("R101", "Luce Trattoria");
+    }
+
+    static AldanoMerchantDetailActivity open(String uid, String title) throws Exception {
         Backend.enterCity();
         Application app = RuntimeEnvironment.getApplication();
-        assertTrue(AldanoNotificationModel.dispatchIndexWithContent(app, "4", "R101"));
+        assertTrue(AldanoNotificationModel.dispatchIndexWithContent(app, "4", uid));
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(AldanoMerchantDetailActivity.class.getName(), intent.getComponent().getClassName());
         AldanoMerchantDetailActivity detail = Robolectric.buildActivity(AldanoMerchantDetailActivity.class, intent).setup().get();
         TextView name = detail.findViewById(R.id.tv_merchant_name);
         waitFor(() -> name.length() > 0);
-        assertEquals("Luce Trattoria", name.getText().toString());
+        assertEquals(title, name.getText().toString().trim());
         return detail;
     }
 
@@ -83,6 +93,10 @@ public class MerchantDetailTest {
         List<String> authors = new ArrayList<>();
         for (ReviewsBean.FeedBack review : reviews.adapter.getFeedbacks()) if (review.getAuthor() != null) authors.add(review.getAuthor());
         assertEquals(List.of("Mei L.", "Daniel T.", "Priya S."), authors);
+        // Daniel's review, laid out as on a long screen, shows the restaurant's reply under it.
+        reviews.feedbackRecycler.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        reviews.feedbackRecycler.layout(0, 0, 1000, 5000);
+        assertTrue(texts(reviews.feedbackRecycler).contains("Thank you, Daniel! Ask for a table on the terrace next time: it is quieter."));
     }
 
     /** A logged-in diner's heart saves the restaurant with the stand-in; tapped again, "Remove from all lists" takes it out. */
@@ -101,6 +115,42 @@ public class MerchantDetailTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_unfavourite_management_unsave_all).performClick();
         waitFor(() -> !detail.isFavorite);
         assertEquals(0, saved(token));
+    }
+
+    /** R101's deals hold its promo code, opening the code's card deal (index 61), and its Aldano$ reward, a row opening it (index 32). */
+    @Test
+    public void promoCodeAndRewardRowsOpenTheirDeals() throws Exception {
+        AldanoMerchantDetailActivity detail = openLuce();
+        waitFor(() -> texts(detail.tabContainer).containsAll(List.of("10% off with WELCOME10", "Dessert on us", "10 Aldano$")));
+        Application app = RuntimeEnvironment.getApplication();
+        ((RecyclerView) detail.dealsSection.findViewById(R.id.rv_promocodes)).getChildAt(0).performClick();
+        Intent card = shadowOf(app).getNextStartedActivity();
+        assertEquals(AldanoCardDealDetailsActivity.class.getName(), card.getComponent().getClassName());
+        assertEquals("WELCOME10", ((AldanoBookingDetailsBean) card.getSerializableExtra("booking_details_bean")).getPromotionCode());
+
+        RecyclerView deals = detail.dealsSection.findViewById(R.id.merchant_detail_voucher_recycler);
+        View reward = deals.getChildAt(deals.getChildCount() - 1);
+        ((RecyclerView) reward.findViewById(R.id.merchant_detail_deals_timings_recycler)).getChildAt(0).performClick();
+        assertEquals("RW1", shadowOf(app).getNextStartedActivity().getStringExtra("Product_ID"));
+    }
+
+    /** Pasta Fresca books on its own page, which Book now opens; Umami Ramen is a listing not bookable here, whose owner can claim it. */
+    @Test
+    public void restaurantsNotBookedHereSendTheDinerElsewhere() throws Exception {
+        AldanoMerchantDetailActivity widget = open("R107", "Pasta Fresca");
+        widget.findViewById(R.id.tv_book_now).performClick();
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Backend.SERVER.apiUrl("api_Restaurants_Widget") + "/R107",
+                ((AldanoShareBean) page.getSerializableExtra("share_bean")).getShareURLString());
+
+        AldanoMerchantDetailActivity listing = open("R108", "Umami Ramen");
+        assertEquals(View.GONE, listing.findViewById(R.id.tv_book_now).getVisibility());
+        assertTrue(listing.findViewById(R.id.ll_non_chopeable).isShown());
+        RecyclerView rows = listing.detailsSection.findViewById(R.id.rv_details);
+        WebView claim = rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.wb_content);
+        assertTrue(shadowOf(claim).getWebViewClient().shouldOverrideUrlLoading(claim,
+                "http://www.site.example/singapore-restaurants/claim?rid=R108&hreftype=CLAIMVIEW"));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     static TextView tabText(AldanoMerchantDetailActivity detail, int tab) {

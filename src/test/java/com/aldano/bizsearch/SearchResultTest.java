@@ -42,11 +42,15 @@ import com.aldano.component.basiclib.bean.AldanoBookingDetailsBean;
 import com.aldano.component.basiclib.bean.AldanoAutoCompleteRecommendKeywordItemBean;
 import com.aldano.component.basiclib.bean.AldanoDeliveryListBean;
 import com.aldano.component.basiclib.bean.AldanoSearchResultItemBean;
+import com.aldano.component.basiclib.bean.AldanoSearchResultParametersBean;
+import com.aldano.component.basiclib.bean.AldanoShareBean;
+import com.aldano.component.tools.eventbus.EventBusMessageEvent;
 import com.aldano.component.router.AldanoNotificationModel;
 import com.aldano.component.tools.utils.ActivityStack;
 import com.aldano.gui.AldanoApplication;
 import com.facebook.internal.FacebookInitProvider;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -290,6 +294,51 @@ public class SearchResultTest {
         TextView tag = rows.findViewHolderForAdapterPosition(guide.restaurantAdapter.getHeaderCount())
                 .itemView.findViewById(R.id.guides_restaurant_price_distance_textview);
         assertTrue(tag.getText().toString(), tag.getText().toString().matches("\\$ \u2022 [0-9.]+ km"));
+        // Luce Trattoria has deals: its row names the first beside the deals icon.
+        TextView deals = rows.findViewHolderForAdapterPosition(guide.restaurantAdapter.getHeaderCount() + 1).itemView.findViewById(R.id.tv_guides_restaurant_deals);
+        assertEquals("Pasta dinner for two", deals.getText().toString());
+        assertTrue(deals.getCompoundDrawables()[0] != null);
+    }
+
+    /**
+     * With a party and a time, Luce Trattoria's row shows its code promotion as a tag and on its slots; a slot books
+     * with the code and its card deal option. Pasta Fresca books on its own page, which its slot opens with the party and time.
+     */
+    @Test
+    public void promotionsMarkTheRowsAndSlotsBookWithThem() throws Exception {
+        AldanoNewSearchResultActivity found = open("AldanoNewSearchResultActivity", new Bundle());
+        AldanoNewSearchResultRestaurantFragment list = results(found);
+        java.time.ZonedDateTime day = java.time.ZonedDateTime.now(java.time.ZoneId.of("Asia/Singapore")).plusDays(3);
+        if (day.getDayOfWeek() == java.time.DayOfWeek.MONDAY) day = day.plusDays(1);
+        AldanoSearchResultParametersBean party = new AldanoSearchResultParametersBean();
+        party.setStartTime(day.toLocalDate().atTime(19, 0).atZone(day.getZone()).toEpochSecond() * 1000);
+        party.setSelectedAdultsNumber(2);
+        Bundle picked = new Bundle();
+        picked.putSerializable("aldano_selected_party_size_time_of", party); // as the party and time picker answers
+        EventBus.getDefault().post(new EventBusMessageEvent("return_party_size_time_params_action", picked));
+        waitFor(() -> !list.isLoading && !list.restaurants.isEmpty() && !list.restaurants.get(0).getTime_slots().isEmpty());
+        List<String> names = names(list);
+        View luce = row(list, names.indexOf("Luce Trattoria"));
+        assertEquals("10% off with WELCOME10", ((TextView) luce.findViewById(R.id.search_result_red_tag_textview)).getText().toString());
+        RecyclerView slots = luce.findViewById(R.id.search_result_item_time_list);
+        assertEquals("10% off", ((TextView) slots.getChildAt(0).findViewById(R.id.datetime_discount_textview)).getText().toString());
+        slots.getChildAt(0).performClick();
+        AldanoBookingDetailsBean booking = (AldanoBookingDetailsBean) shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
+                .getSerializableExtra("booking_details_bean");
+        assertEquals("WELCOME10", booking.getPromotionCode());
+        assertEquals("WELCOME10-2", booking.getData_id()); // the 18:00-22:00 service
+
+        ((RecyclerView) row(list, names.indexOf("Pasta Fresca")).findViewById(R.id.search_result_item_time_list)).getChildAt(0).performClick();
+        String page = ((AldanoShareBean) shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getSerializableExtra("share_bean")).getShareURLString();
+        assertTrue(page, page.startsWith(server.apiUrl("api_Restaurants_Widget") + "/R107?adults=2&children=0&date=" + day.toLocalDate()));
+    }
+
+    /** Row i of the results, laid out as on the screen. */
+    static View row(AldanoNewSearchResultRestaurantFragment list, int i) {
+        RecyclerView rows = list.recyclerView;
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(30000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1000, 30000);
+        return rows.findViewHolderForAdapterPosition(i + list.searchResultAdapter.getHeaderCount()).itemView;
     }
 
     /** A collection lists its restaurants under a title row per cuisine. */

@@ -152,6 +152,29 @@ public class RewardsProductDetailTest {
         assertEquals("2", balance(token));
     }
 
+    /** The user (Gold, 3 bookings, 12 Aldano$) can't redeem a Platinum reward, one that needs 5 bookings, or one past its budget. */
+    @Test
+    public void lockedRewardsRefuse() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CityCache.getInstance().saveCityCode("SG");
+        ApiEntryManager.fetchApiEntry(null);
+        DealsHomeTest.waitFor(() -> CityCache.getInstance().getApiUrl("commerce_App_Vendors").equals(server.apiUrl("commerce_App_Vendors")));
+        MyVouchersTest.logIn();
+        AldanoShopSpecialProductDetailActivity[] shown = new AldanoShopSpecialProductDetailActivity[3];
+        for (int i = 0; i < 3; i++) {
+            shadowOf(app).clearNextStartedActivities();
+            assertTrue(AldanoNotificationModel.dispatchIndexWithContent(app, "32", "RW" + (i + 2)));
+            shown[i] = Robolectric.buildActivity(AldanoShopSpecialProductDetailActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+            AldanoShopSpecialProductDetailActivity detail = shown[i];
+            DealsHomeTest.waitFor(() -> detail.result != null);
+            assertFalse(detail.redeemButton.isEnabled());
+        }
+        assertEquals("Platinum", shown[0].tierLevelTag.getText().toString());
+        assertEquals("3 / 5", shown[1].currentReservation.getText() + " / " + shown[1].targetReservation.getText());
+        assertEquals("Book 2 more times to unlock this reward", shown[1].variantStatusNote.getText().toString());
+        assertEquals(View.VISIBLE, shown[2].soldOutText.getVisibility());
+    }
+
     String balance(String token) throws Exception {
         return JsonParser.parseString(MyVouchersTest.call(server, "commerce_App_Vendors", token + "&id=RW1"))
                 .getAsJsonObject().getAsJsonObject("result").get("balance").getAsString();

@@ -100,6 +100,11 @@ public class ProfileTabTest {
         assertEquals("120 Aldano$", ((TextView) tab.findViewById(R.id.profile_expire_dollars)).getText().toString());
         assertEquals("3 more reservations to Platinum", ((TextView) tab.findViewById(R.id.profile_tire_notice)).getText().toString());
         assertTrue(tab.findViewById(R.id.profile_refer_new_diner_textview).isShown());
+        // Its unread notifications (one a points record), and the partner accounts: the first is linked, with its membership.
+        assertEquals("3", ((TextView) tab.findViewById(R.id.profile_notifications_num)).getText().toString());
+        View linked = tab.findViewById(R.id.profile_liked_account_v);
+        assertEquals("SkyMiles", ((TextView) linked.findViewById(R.id.linked_account_title_tv)).getText().toString());
+        assertEquals("SM 2001 4455", ((TextView) linked.findViewById(R.id.linked_account_count_tv)).getText().toString());
 
         UserCache.getInstance().logout(); // as the settings' log out does
         EventBus.getDefault().post(new EventBusMessageEvent("logout"));

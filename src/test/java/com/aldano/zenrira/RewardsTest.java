@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.aldano.bradetia.activity.AldanoShopCollectionActivity;
 import com.aldano.component.basiclib.interfaces.AldanoVoucherItem;
@@ -75,6 +76,9 @@ public class RewardsTest {
         // The city's rewards collection, and "View all rewards" opening it (index 33 with the city's collectionID).
         ProfileTabTest.waitFor(() -> dollars.redeemRewardsAdapter.getItemCount() > 0);
         assertEquals("Dessert on us", dollars.redeemRewardsAdapter.getItem(0).getTitle());
+        // The tier's rate beside the benefit it names (rate_index), a reward's campaign tag.
+        assertEquals("1.5X", ((TextView) dollars.findViewById(R.id.aldano_dollars_benefits_item_rate)).getText().toString());
+        assertEquals("Dessert week", ((TextView) dollars.findViewById(R.id.shopcard_campaign_textview)).getText().toString());
         assertTrue(dollars.redeemRewardsV2Layout.isShown());
         dollars.findViewById(R.id.aldano_dollars_view_all_rewards_textview).performClick();
         Intent all = shadowOf(dollars).getNextStartedActivity();
