@@ -181,17 +181,22 @@ final class BookingApis {
         return out;
     }
 
-    /** time_availability CODE A100 when the party can book at reservationDateTime, else A101 with why. */
+    /**
+     * time_availability CODE A100 when the party can book at reservationDateTime, else A101 with why, or
+     * A183 when the section_id asked can't seat it; with no time yet (0) and no_need_date there is no date to check.
+     */
     static Object checkConditions(Request r) {
         JsonObject rest = r.store.restaurant(r.p("restaurantUID"));
         long t = r.num("reservationDateTime", 0);
-        String why = refusal(r.store, rest, t, pax(r), existing(r));
-        Map<String, Object> time = why == null ? map("CODE", "A100", "MESSAGE", "Available")
-                : map("CODE", "A101", "MESSAGE", why);
+        String why = t == 0 && "1".equals(r.p("no_need_date")) ? null : refusal(r.store, rest, t, pax(r), existing(r));
+        boolean sectionFull = false;
+        for (JsonObject sec : sections(rest)) sectionFull |= s(sec, "id").equals(r.p("section_id")) && sectionFree(r.store, sec, t, existing(r)) < pax(r);
+        Map<String, Object> time = why != null ? map("CODE", "A101", "MESSAGE", why)
+                : sectionFull ? map("CODE", "A183", "MESSAGE", "This section is full at this time") : map("CODE", "A100", "MESSAGE", "Available");
         long today = rest == null ? 0 : Instant.now().atZone(zone(r.store, rest)).toLocalDate()
                 .atStartOfDay(zone(r.store, rest)).toEpochSecond();
         return ok(map("time_availability", time, "section_available", sections(rest).isEmpty() ? "0" : "1", "vacate_note", s(rest, "vacate_note"),
-                "today", today, "custom_questions", List.of(),
+                "today", today, "custom_questions", ReservationStatesApis.questions(r, rest),
                 "date_availability", rest == null ? List.of() : slotsLeft(r, rest)));
     }
 
@@ -221,12 +226,14 @@ final class BookingApis {
         for (String[] c : contact) b.addProperty(c[0], r.p(c[1]).isEmpty() ? s(u, c[0]) : r.p(c[1]));
         b.addProperty("special_request", r.p("special_request"));
         b.addProperty("promotion_code", Request.decode(r.p("promotion_code")));
+        b.addProperty("selected_answers", r.p("selected_answers"));
         b.addProperty("createTime", String.valueOf(System.currentTimeMillis() / 1000));
         b.addProperty("section_id", s(section, "id"));
         b.addProperty("section_name", s(section, "name"));
         set(b, r, t);
         r.store.bookings.add(b);
-        return code("A103", "success", map("booking_id", s(b, "ReservationID"), "is_normal_rez_waiting_pay", s(b, "is_normal_rez_waiting_pay")));
+        return code("A103", "success", map("booking_id", s(b, "ReservationID"), "is_normal_rez_waiting_pay", s(b, "is_normal_rez_waiting_pay"),
+                "widget_preorder_url", ReservationStatesApis.preorder(r, b)));
     }
 
     static void set(JsonObject b, Request r, long t) {
@@ -257,6 +264,10 @@ final class BookingApis {
         if (why != null) return Api.fail("A101", why);
         set(b, r, t);
         if (r.params.containsKey("special_request")) b.addProperty("special_request", r.p("special_request"));
+        String preorder = ReservationStatesApis.preorder(r, b);
+        if (preorder != null && !"1".equals(s(b, "is_normal_rez_waiting_pay"))) {
+            return code("A117", "Pre-order your meal", map("booking_id", s(b, "ReservationID"), "widget_preorder_url", preorder));
+        }
         return code("A115", "success", map("booking_id", s(b, "ReservationID"), "is_normal_rez_waiting_pay", s(b, "is_normal_rez_waiting_pay")));
     }
 
@@ -279,6 +290,7 @@ final class BookingApis {
                 JsonObject copy = b.deepCopy();
                 copy.addProperty("passed", passed);
                 copy.addProperty("is_passed", passed ? "1" : "0");
+                ReservationStatesApis.describe(r, copy, passed);
                 out.add(copy);
             }
         }
@@ -300,7 +312,12 @@ final class BookingApis {
         JsonObject u = r.user();
         if (u == null) return Api.fail("A141", "Please log in again");
         List<JsonObject> list = mine(r, u, upcoming);
-        return ok(map("status", "yes", "page", "1", "page_size", String.valueOf(list.size()), "load_more", "0", "result", list));
+        Map<String, Object> data = map("status", "yes", "page", "1", "page_size", String.valueOf(list.size()), "load_more", "0");
+        if (!upcoming) data.put("result", list);
+        // Upcoming: the bookings owing a deposit (status 9) in their own section above the others.
+        else for (boolean due : new boolean[] {true, false}) data.put(due ? "pending" : "upcoming", map("title", due ? "Awaiting deposit" : "Upcoming",
+                "content", list.stream().filter(b -> due == "9".equals(s(b, "status"))).collect(java.util.stream.Collectors.toList())));
+        return ok(data);
     }
 
     static Map<String, Object> text(String content) {
@@ -353,13 +370,18 @@ final class BookingApis {
         JsonObject u = r.user();
         if (u == null) return Api.fail("A141", "Please log in again");
         List<Object> list = new ArrayList<>();
-        for (JsonObject b : mine(r, u, true)) {
+        List<JsonObject> upcoming = mine(r, u, true);
+        for (JsonObject b : upcoming.subList(0, Math.min(3, upcoming.size()))) {
             list.add(map("id", s(b, "ReservationID"), "adults", s(b, "Adults"), "children", s(b, "Children"),
                     "logo_url", s(b, "Logo_url"), "reservation_timestamp", s(b, "ReservationDateTime"),
                     "restaurant_name", s(b, "RestaurantName"), "restaurant_uid", s(b, "RestaurantUID"),
-                    "timezone", s(b, "timezone"), "is_normal_rez_waiting_pay", "0"));
+                    "timezone", s(b, "timezone"), "is_normal_rez_waiting_pay", s(b, "is_normal_rez_waiting_pay"),
+                    "navs", ReservationStatesApis.navs(r, b)));
         }
-        return ok(map("result", map("upcoming_reservations", map("rez_list", list))));
+        // The card lists the first three, then a cell that opens them all; the diner's expiring vouchers sit below.
+        return ok(map("result", map("upcoming_reservations", map("rez_list", list,
+                "see_more_message", upcoming.size() > list.size() ? "See all " + upcoming.size() : null),
+                "expiring_vouchers", ReservationStatesApis.expiringVouchers(r))));
     }
 
     /** A restaurant's detail page, by the uid after the API name, with its sections (MerchantApis). */
@@ -413,13 +435,17 @@ final class BookingApis {
         JsonObject rest = r.store.restaurant(s(b, "restaurant_id"));
         long t = Long.parseLong(s(b, "ReservationDateTime"));
         int due = depositDue(r.store, b);
+        // A card hold (deposit_hold) is taken off the card only if the diner doesn't come; pay_within limits the time to pay.
+        boolean hold = "1".equals(s(rest, "deposit_hold"));
+        long left = ReservationStatesApis.payLeft(rest, b);
         return ok(map("deposit_info", map("adults", s(b, "Adults"), "children", s(b, "Children"), "rez_time", t,
                 "reservation_date", Instant.ofEpochSecond(t).atZone(zone(r.store, rest)).format(DateTimeFormatter.ofPattern("EEE, d MMM yyyy", java.util.Locale.ENGLISH)),
                 "reservation_time", clock(r.store, rest, t), "restaurant_name", s(rest, "name"), "restaurant_address", s(rest, "address"),
                 "payment_amount", String.valueOf(due), "payment_currency", currency(r.store, rest), "payment_note_title", "Deposit",
-                "payment_notes", currency(r.store, rest) + s(rest, "deposit") + " a guest, taken off the bill", "transaction_type", "1",
+                "payment_notes", currency(r.store, rest) + s(rest, "deposit") + (hold ? " a guest, held on your card until your visit" : " a guest, taken off the bill"),
+                "transaction_type", hold ? "2" : "1",
                 "payment_link", r.server.apiUrl("api_Bookings_Deposit_Pay") + "/" + s(b, "ReservationID"),
-                "is_cancelled", active(b) ? "0" : "1", "is_countdown", 0, "countdown_seconds", 0), "need_to_pay_notice", ""));
+                "is_cancelled", active(b) ? "0" : "1", "is_countdown", left < 0 ? 0 : 1, "countdown_seconds", Math.max(0, left)), "need_to_pay_notice", ""));
     }
 
     /** The deposit's pay page; its pay link pays the deposit only when a test approves payments. */
@@ -437,12 +463,14 @@ final class BookingApis {
         return "<html><body><p>Deposit paid</p></body></html>";
     }
 
-    /** The terms the diner agrees to when booking: the restaurant's vacate note. */
+    /** The terms the diner agrees to when booking the restaurant uid: its vacate note, its own terms and agreement. */
     static Object confirmOptions(Request r) {
-        JsonObject o = r.store.restaurant(r.p("restaurantUID").isEmpty() ? r.p("rid") : r.p("restaurantUID"));
+        JsonObject o = r.store.restaurant(r.p("uid"));
         List<Object> terms = new ArrayList<>();
         if (o != null && !s(o, "vacate_note").isEmpty()) terms.add(map("id", "1", "content", s(o, "vacate_note")));
-        return map("status", "yes", "return", terms);
+        JsonObject own = ReservationStatesApis.terms(o);
+        if (own.has("return")) own.getAsJsonArray("return").forEach(terms::add);
+        return map("status", "yes", "return", terms, "agreement", own.get("agreement"));
     }
 
     /** The titles in the order of their codes; a diner card gives a title as its code from 1. */
@@ -467,28 +495,37 @@ final class BookingApis {
                 "tnc", "Minimum spend " + s(d, "spend_min"), "timing_id", ""));
     }
 
-    /** Whether the restaurant asks the diner's mobile to be verified by OTP before booking (need_otp, "0" if unset). */
+    /**
+     * Whether the restaurant asks the diner's mobile to be verified by OTP before booking (need_otp, "0" if unset);
+     * if so a 6-digit code is kept for the mobile (no SMS here: a test reads Store.otps), which action do_verify checks.
+     */
     static Object mobileVerify(Request r) {
+        String mobile = r.p("mobile").replaceAll("\\D", "");
+        if ("do_verify".equals(r.p("action"))) {
+            if (r.p("otp").isEmpty() || !r.p("otp").equals(r.store.otps.get(mobile))) return Api.fail("A114", "Wrong code");
+            r.store.otps.remove(mobile);
+            return ok(map("need_otp", "0", "verify_success", "1"));
+        }
         JsonObject o = r.store.restaurant(r.p("restaurantUID"));
         if (o == null) return Api.fail("A113", "No such restaurant");
         String need = s(o, "need_otp").isEmpty() ? "0" : s(o, "need_otp");
+        if ("1".equals(need)) r.store.otps.put(mobile, String.format("%06d", java.util.concurrent.ThreadLocalRandom.current().nextInt(1000000)));
         return ok(map("need_otp", need, "verify_success", "0".equals(need) ? "1" : "0"));
     }
 
     static final DateTimeFormatter FEEDBACK_TIME = DateTimeFormatter.ofPattern("EEE, MMMM d, hh:mma", java.util.Locale.ENGLISH);
 
-    /** The diner's past bookings that were kept (not cancelled), latest first, each awaiting feedback on its city's feedback page. */
+    /** The diner's past bookings that were kept and await feedback (not yet rated), latest first, each with its feedback page. */
     static Object feedback(Request r) {
         JsonObject u = r.user();
         if (u == null) return Api.fail("A141", "Please log in again");
         List<Object> out = new ArrayList<>();
         for (JsonObject b : mine(r, u, false)) {
-            if (!active(b)) continue;
+            if (!"1".equals(s(b, "feedback_status"))) continue;
             long t = Long.parseLong(s(b, "ReservationDateTime"));
-            String page = s(r.store.cities().getAsJsonObject(s(b, "country_code")).getAsJsonObject("profile_menus"), "feedback");
             out.add(map("title", "How was " + s(b, "RestaurantName") + "?", "rez_id", s(b, "ReservationID"), "booking_id", s(b, "ReservationID"),
                     "encode_id", s(b, "ReservationID"), "RestaurantUID", s(b, "RestaurantUID"), "RestaurantName", s(b, "RestaurantName"),
-                    "restaurant_logo", s(b, "Logo_url"), "feedback_url", page + "?booking_id=" + s(b, "ReservationID"),
+                    "restaurant_logo", s(b, "Logo_url"), "feedback_url", s(b, "feedback_url"),
                     "rez_time_format", Instant.ofEpochSecond(t).atZone(ZoneId.of(s(b, "timezone"))).format(FEEDBACK_TIME)));
         }
         return ok(map("status", "success", "result", out));

@@ -171,7 +171,8 @@ final class SearchApis {
                 "Logo_url", s(o, "logo"), "w_logo_url", s(o, "logo"), "Staffpicks", s(o, "staffpicks"), "price", s(o, "price"),
                 "country_code", s(o, "city"), "points", s(o, "points"), "hours", String.join(", ", strings(o, "hours")),
                 "max_party_size", s(o, "seats"), "min_party_size", "1", "allow_children", "1", "is_display", "1",
-                "need_otp", "0", "allow_waitlist", "0",
+                "need_otp", s(o, "need_otp").isEmpty() ? "0" : s(o, "need_otp"), "allow_waitlist", "0",
+                "disabled_special_note", s(o, "disabled_special_note"), "no_diner_comments", s(o, "no_diner_comments"),
                 "is_new_quotas", s(o, "new_quotas"));
     }
 

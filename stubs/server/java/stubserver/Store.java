@@ -27,8 +27,8 @@ public final class Store {
     public final JsonObject data = load("data.json");
     /** login_token -> user. */
     public final Map<String, JsonObject> tokens = new HashMap<>();
-    /** Booking records, in the order made. */
-    public final List<JsonObject> bookings = new ArrayList<>();
+    /** Booking records, in the order made, after the diner's past ones (ReservationStatesApis). */
+    public final List<JsonObject> bookings = ReservationStatesApis.past(this);
     /** user id -> favourite restaurant ids. */
     public final Map<String, Set<String>> favourites = new HashMap<>();
     /** user id (or device id) -> variant id -> quantity. */

@@ -62,7 +62,10 @@ public class BookingFormTest {
         JsonArray upcoming = new JsonArray();
         waitFor(() -> {
             try {
-                for (com.google.gson.JsonElement b : post("api_User_Get_upcoming_reservations", "login_token=" + token).getAsJsonObject("DATA").getAsJsonArray("result")) {
+                JsonObject data = post("api_User_Get_upcoming_reservations", "login_token=" + token).getAsJsonObject("DATA");
+                JsonArray all = data.getAsJsonObject("pending").getAsJsonArray("content"); // those owing a deposit, then the others
+                all.addAll(data.getAsJsonObject("upcoming").getAsJsonArray("content"));
+                for (com.google.gson.JsonElement b : all) {
                     if (b.getAsJsonObject().get("ReservationDateTime").getAsLong() == slot) upcoming.add(b);
                 }
             } catch (Exception e) {
