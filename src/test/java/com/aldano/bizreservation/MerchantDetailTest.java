@@ -134,7 +134,7 @@ public class MerchantDetailTest {
         assertEquals("RW1", shadowOf(app).getNextStartedActivity().getStringExtra("Product_ID"));
     }
 
-    /** Pasta Fresca books on its own page, which Book now opens; Umami Ramen is a listing not bookable here, whose owner can claim it. */
+    /** Pasta Fresca books on its own page, which Book now opens; Le Petit Bistro is a listing not bookable here, whose owner can claim it. */
     @Test
     public void restaurantsNotBookedHereSendTheDinerElsewhere() throws Exception {
         AldanoMerchantDetailActivity widget = open("R107", "Pasta Fresca");
@@ -143,13 +143,13 @@ public class MerchantDetailTest {
         assertEquals(Backend.SERVER.apiUrl("api_Restaurants_Widget") + "/R107",
                 ((AldanoShareBean) page.getSerializableExtra("share_bean")).getShareURLString());
 
-        AldanoMerchantDetailActivity listing = open("R108", "Umami Ramen");
+        AldanoMerchantDetailActivity listing = open("R104", "Le Petit Bistro");
         assertEquals(View.GONE, listing.findViewById(R.id.tv_book_now).getVisibility());
         assertTrue(listing.findViewById(R.id.ll_non_chopeable).isShown());
         RecyclerView rows = listing.detailsSection.findViewById(R.id.rv_details);
         WebView claim = rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.wb_content);
         assertTrue(shadowOf(claim).getWebViewClient().shouldOverrideUrlLoading(claim,
-                "http://www.site.example/singapore-restaurants/claim?rid=R108&hreftype=CLAIMVIEW"));
+                "http://www.site.example/singapore-restaurants/claim?rid=R104&hreftype=CLAIMVIEW"));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
