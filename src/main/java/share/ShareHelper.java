@@ -11,7 +11,8 @@ import app.util.LogUtils;
 
 /**
  * Shares a restaurant, deal or page through the system share sheet: the bean's title as subject
- * and its content (or SMS text) as the message.
+ * and its content (or SMS text) as the message; a bean that holds only the email title and text
+ * (the deals', rewards' and pages' shares) gives those.
  */
 public final class ShareHelper {
 
@@ -22,10 +23,11 @@ public final class ShareHelper {
         if (bean == null || activity == null || activity.isFinishing()) {
             return;
         }
-        String text = !TextUtils.isEmpty(bean.getShareContentString()) ? bean.getShareContentString() : bean.getShareSMSString();
+        String text = !TextUtils.isEmpty(bean.getShareContentString()) ? bean.getShareContentString()
+                : !TextUtils.isEmpty(bean.getShareSMSString()) ? bean.getShareSMSString() : bean.getShareToEmailContent();
         Intent send = new Intent(Intent.ACTION_SEND);
         send.setType("text/plain");
-        send.putExtra(Intent.EXTRA_SUBJECT, bean.getShareContentTitleString());
+        send.putExtra(Intent.EXTRA_SUBJECT, !TextUtils.isEmpty(bean.getShareContentTitleString()) ? bean.getShareContentTitleString() : bean.getShareToEmailTitle());
         send.putExtra(Intent.EXTRA_TEXT, text == null ? "" : text);
         try {
             activity.startActivity(Intent.createChooser(send, bean.getShareContentTitleString()));

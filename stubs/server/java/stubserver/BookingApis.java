@@ -354,10 +354,14 @@ final class BookingApis {
         if (u == null) return Api.fail("A141", "Please log in again");
         List<Object> list = new ArrayList<>();
         for (JsonObject b : mine(r, u, true)) {
+            // What the card's share icon sends: the restaurant's site page, in a line inviting friends there.
+            String page = "https://www.tablebook.example/" + s(r.store.cities().getAsJsonObject(s(r.store.restaurant(s(b, "RestaurantUID")), "city")),
+                    "country_url") + "/restaurant/" + s(b, "RestaurantUID"), invite = "Join me at " + s(b, "RestaurantName");
             list.add(map("id", s(b, "ReservationID"), "adults", s(b, "Adults"), "children", s(b, "Children"),
                     "logo_url", s(b, "Logo_url"), "reservation_timestamp", s(b, "ReservationDateTime"),
                     "restaurant_name", s(b, "RestaurantName"), "restaurant_uid", s(b, "RestaurantUID"),
-                    "timezone", s(b, "timezone"), "is_normal_rez_waiting_pay", "0"));
+                    "timezone", s(b, "timezone"), "is_normal_rez_waiting_pay", "0", "share_content", map("share_title", invite,
+                            "share_content", invite + ": " + page, "share_to_email_title", invite, "share_to_email_content", invite + ": " + page, "share_url", page)));
         }
         return ok(map("result", map("upcoming_reservations", map("rez_list", list))));
     }

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's backend: one request to the stand-in server. Parameters are read the way
  * the app sends them: query string, form fields (RequestManager's form POST) or a JSON body
- * (RequestManager.postJson); a JSON body's top-level values also show as string parameters.
+ * (RequestManager.postJson); a JSON body's top-level values also show as string parameters, a
+ * multipart form's fields too (its files in files).
  */
 package stubserver;
 
@@ -15,12 +16,16 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public final class Request {
     public final String name;
     /** What follows the API name in the path (e.g. a restaurant uid), or "". */
     public final String sub;
     public final Map<String, String> params = new LinkedHashMap<>();
+    /** The files of a multipart form, by field name. */
+    public final Map<String, byte[]> files = new LinkedHashMap<>();
     /** The JSON body, or an empty object. */
     public final JsonObject json;
     public final Store store;
@@ -32,7 +37,9 @@ public final class Request {
         this.name = name;
         this.sub = sub;
         form(ex.getRequestURI().getRawQuery());
-        String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
+        byte[] raw = ex.getRequestBody().readAllBytes();
+        String body = new String(raw, StandardCharsets.UTF_8).trim();
+        String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
         JsonObject j = new JsonObject();
         if (body.startsWith("{")) {
             j = JsonParser.parseString(body).getAsJsonObject();
@@ -40,10 +47,24 @@ public final class Request {
                 JsonElement v = e.getValue();
                 params.put(e.getKey(), v.isJsonPrimitive() ? v.getAsString() : v.toString());
             }
+        } else if (type.startsWith("multipart/form-data")) {
+            multipart(new String(raw, StandardCharsets.ISO_8859_1), type.substring(type.indexOf("boundary=") + 9));
         } else {
             form(body);
         }
         json = j;
+    }
+
+    /** Each part of the body (read byte for byte) between the boundaries: a file by its field name, or a field. */
+    private void multipart(String body, String boundary) {
+        for (String part : body.split(Pattern.quote("--" + boundary))) {
+            int head = part.indexOf("\r\n\r\n");
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"(; filename=)?").matcher(part);
+            if (head < 0 || !name.find() || name.start() > head) continue;
+            byte[] value = part.substring(head + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+            if (name.group(2) != null) files.put(name.group(1), value);
+            else params.put(name.group(1), new String(value, StandardCharsets.UTF_8));
+        }
     }
 
     private void form(String raw) {

@@ -97,12 +97,18 @@ final class SearchApis {
         List<Object> res = new ArrayList<>();
         Set<String> favs = r.user() == null ? Set.of() : r.store.favourites(s(r.user(), "id"));
         for (JsonObject o : found.subList(Math.min(found.size(), page * PAGE), Math.min(found.size(), page * PAGE + PAGE))) {
+            // A restaurant that takes no bookings (vendor_type non-reservable) is listed by its deal: the row names and links it.
+            JsonObject deal = "non-reservable".equals(s(o, "vendor_type")) ? r.store.find("products", "restaurant_uid", s(o, "uid")) : null;
+            JsonObject v = deal == null ? null : deal.getAsJsonArray("variants").get(0).getAsJsonObject();
             res.add(map("id", s(o, "id"), "uid", s(o, "uid"), "name", s(o, "name"), "desc", s(o, "desc"),
                     "logo", s(o, "logo"), "w_logo", s(o, "logo"), "price", s(o, "price"), "cuisine", names(r, "cuisine", o),
                     "location", names(r, "location", o), "address", s(o, "address"), "Latitude", s(o, "lat"),
                     "Longtitude", s(o, "lng"), "staffpicks", s(o, "staffpicks"), "points", s(o, "points"),
                     "is_favorite", favs.contains(s(o, "uid")) ? "1" : "0", "favourite", favs.contains(s(o, "uid")),
-                    "timeslots", at > 0 ? slots(r, o, at, pax) : null));
+                    "timeslots", at > 0 ? slots(r, o, at, pax) : null, "vendor_type", deal == null ? null : "non-reservable",
+                    "link", deal == null ? null : ShopApis.link(deal), "variant_title", deal == null ? null : s(deal, "title"),
+                    "voucher_describe", deal == null ? null : s(v, "title") + ", " + s(deal, "days") + " " + s(deal, "hours"),
+                    "discount_rate", deal == null ? null : ShopApis.discount(v)));
         }
         boolean more = found.size() > page * PAGE + PAGE;
         return map("res", res, "page", page + 1, "loadmore", more ? 1 : 0, "search_id", r.store.nextId(),

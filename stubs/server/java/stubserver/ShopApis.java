@@ -85,7 +85,8 @@ final class ShopApis {
         return map("product_id", s(p, "id"), "product_title", s(p, "title"), "variant_id", s(v, "id"), "option1", s(v, "title"),
                 "price", s(v, "price"), "compare_at_price", s(v, "compare_at_price"), "currency", s(p, "currency"),
                 "product_type", s(p, "product_type"), "inventory_quantity", Integer.parseInt(s(v, "inventory_quantity")),
-                "min_quantity", 1, "is_gift_card", false, "option2", s(p, "days"), "option3", s(p, "hours"), "discount", discount(v));
+                "min_quantity", 1, "is_gift_card", false, "option2", s(p, "days"), "option3", s(p, "hours"), "discount", discount(v), "link", link(p),
+                "is_group_buy", v.has("group_buy_num") ? "1" : "0", "group_buy_price", s(v, "group_buy_price"), "group_buy_num", s(v, "group_buy_num"));
     }
 
     /** Whole percent off the compare-at price, "0" when there is none. */
@@ -274,7 +275,9 @@ final class ShopApis {
             if (!ok) continue;
             priced.put(id, q);
             currency = s(p, "currency");
-            subtotal = subtotal.add(money(s(variant(p, id), "price")).multiply(BigDecimal.valueOf(q)));
+            // A group buy (is_group_buy) pays the option's group price.
+            String price = "1".equals(r.p("is_group_buy")) && variant(p, id).has("group_buy_price") ? "group_buy_price" : "price";
+            subtotal = subtotal.add(money(s(variant(p, id), price)).multiply(BigDecimal.valueOf(q)));
         }
         String code = s(details, "discount_code");
         JsonObject rule = code.isEmpty() ? null : r.store.data.getAsJsonObject("discounts").getAsJsonObject(code.toUpperCase());
@@ -339,6 +342,8 @@ final class ShopApis {
         order.addProperty("status", paid ? "paid" : "unpaid");
         order.addProperty("amount", (String) cart.get("due"));
         order.addProperty("discount_code", (String) cart.get("discount_code"));
+        order.addProperty("is_group_buy", r.p("is_group_buy")); // a group buy starts a group, or joins group_buy_id
+        order.addProperty("group_buy_id", r.p("group_buy_id"));
         order.addProperty("time", java.time.LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
         JsonArray orderLines = new JsonArray();
         List<Object> statuses = new ArrayList<>();
@@ -546,7 +551,7 @@ final class ShopApis {
                 "balance", r.user() == null ? null : String.valueOf(dollars(r)), "balance_currency", "Aldano$",
                 "details", map("product_id", s(p, "id"), "product_type", s(p, "product_type"), "title", s(p, "title"),
                         "restaurant_uid", s(p, "restaurant_uid"), "description", s(p, "description"), "terms", s(p, "terms"),
-                        "is_over_budget", "0", "run_check", "0", "form", p.get("form"), "variants", variants,
+                        "is_over_budget", "0", "run_check", "1".equals(s(p, "run_check")) ? "1" : "0", "form", p.get("form"), "variants", variants,
                         "product", map("id", s(p, "id"), "title", s(p, "title"), "qty_selector", s(p, "qty_selector"),
                                 "template_id", s(p, "template_id"), "product_type", s(p, "product_type")))));
     }

@@ -87,16 +87,18 @@ public final class StubServer {
         Api api = apis.get(name);
         int status = 200;
         String body;
+        byte[] file = null;
         try {
             Request r = new Request(this, name, slash < 0 ? "" : path.substring(slash + 1), ex);
             Object out = api == null ? null : api.handle(r);
             if (api == null) status = 404;
-            body = api == null ? "" : out instanceof String ? (String) out : GSON.toJson(out);
+            if (out instanceof byte[]) file = (byte[]) out; // a file's bytes, sent as they are
+            body = api == null || file != null ? "" : out instanceof String ? (String) out : GSON.toJson(out);
         } catch (Exception e) {
             status = 500;
             body = GSON.toJson(Api.fail("A100", String.valueOf(e)));
         }
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = file != null ? file : body.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", body.startsWith("<html") ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
         ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream os = ex.getResponseBody()) {

@@ -77,6 +77,21 @@ public class CardWalletTest {
     }
 
     @Test
+    public void theExpiredCardNoticeRemovesTheExpiredCardOnly() throws Exception {
+        CityCache.getInstance().saveCityCode("SG");
+        ApiEntryManager.fetchApiEntry(null);
+        DealsHomeTest.waitFor(() -> CityCache.getInstance().getApiUrl("api_batch_delete_stripe_cards").equals(server.apiUrl("api_batch_delete_stripe_cards")));
+        MyVouchersTest.logIn("ben@example.com", "secret2");
+        assertTrue(AldanoNotificationModel.dispatchIndex(RuntimeEnvironment.getApplication(), "51"));
+        AldanoNewPaymentInfoActivity wallet = DealsHomeTest.started(AldanoNewPaymentInfoActivity.class);
+        DealsHomeTest.waitFor(() -> wallet.alertDialog != null);
+        assertTrue(CheckoutTest.dialogText(), CheckoutTest.dialogText().contains("4444"));
+        wallet.alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // Remove
+        DealsHomeTest.waitFor(() -> wallet.cardAdapter.getItemCount() == 1);
+        assertEquals("1881", wallet.cardAdapter.getCards().get(0).getLast4());
+    }
+
+    @Test
     public void deletingTheNetsCardReportsTheDeviceCheckRefusal() throws Exception {
         // A NETS card a registration left: deregistering it starts the card-on-file SDK, whose device check
         // (the app-protection SDK) refuses on this machine; the wallet is told and keeps the card.

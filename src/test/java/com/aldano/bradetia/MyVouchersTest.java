@@ -1,6 +1,7 @@
 package com.aldano.bradetia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -72,9 +73,13 @@ public class MyVouchersTest {
 
     /** Logs the stand-in's user in through the login screen. */
     static void logIn() throws Exception {
+        logIn("diner@example.com", "secret1");
+    }
+
+    static void logIn(String email, String password) throws Exception {
         AldanoLoginActivity login = Robolectric.buildActivity(AldanoLoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.activity_login_user_email_edittext)).setText("diner@example.com");
-        ((EditText) login.findViewById(R.id.activity_login_password_edittext)).setText("secret1");
+        ((EditText) login.findViewById(R.id.activity_login_user_email_edittext)).setText(email);
+        ((EditText) login.findViewById(R.id.activity_login_password_edittext)).setText(password);
         login.findViewById(R.id.activity_login_login_button).performClick();
         DealsHomeTest.waitFor(login::isFinishing);
     }
@@ -108,6 +113,21 @@ public class MyVouchersTest {
         ProductVariantsListActivity options = DealsHomeTest.started(ProductVariantsListActivity.class);
         assertEquals("Jade Dragon", options.res.getRestaurant_name());
         assertEquals(expires, options.res.getVouchers().get(1).getDate_display());
+    }
+
+    @Test
+    public void verifyEmailIsSentForAUserNotYetVerified() throws Exception {
+        CityCache.getInstance().saveCityCode("SG");
+        ApiEntryManager.fetchApiEntry(null);
+        DealsHomeTest.waitFor(() -> CityCache.getInstance().getApiUrl("api_User_Email_verify").equals(server.apiUrl("api_User_Email_verify")));
+        logIn("ben@example.com", "secret2");
+        assertTrue(AldanoNotificationModel.dispatchIndex(RuntimeEnvironment.getApplication(), "26"));
+        AldanoNewMyVoucherActivity vouchers = DealsHomeTest.started(AldanoNewMyVoucherActivity.class);
+        assertEquals(android.view.View.VISIBLE, vouchers.verifyEmailLayout.getVisibility());
+        // Sent: the button waits for the profile reload that tells whether the mail's link was opened.
+        vouchers.verifyEmailButton.performClick();
+        DealsHomeTest.waitFor(() -> !vouchers.verifyEmailButton.isEnabled());
+        assertFalse(vouchers.verifyEmailButton.isEnabled());
     }
 
     /** Taps the first restaurant of my vouchers. */

@@ -71,6 +71,37 @@ public class RewardsProductDetailTest {
     }
 
     @Test
+    public void aPartnerRewardsFormIsSubmittedOnlyForAKnownAccount() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CityCache.getInstance().saveCityCode("SG");
+        ApiEntryManager.fetchApiEntry(null);
+        DealsHomeTest.waitFor(() -> CityCache.getInstance().getApiUrl("commerce_Cart_ThirdParty_Check").equals(server.apiUrl("commerce_Cart_ThirdParty_Check")));
+        MyVouchersTest.logIn();
+        shadowOf(app).clearNextStartedActivities();
+        assertTrue(AldanoNotificationModel.dispatchIndexWithContent(app, "32", "RW5"));
+        AldanoShopSpecialProductDetailActivity detail = Robolectric.buildActivity(AldanoShopSpecialProductDetailActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        DealsHomeTest.waitFor(() -> detail.result != null);
+
+        ShadowActivity.IntentForResult[] forResult = new ShadowActivity.IntentForResult[1];
+        detail.redeemButton.performClick();
+        AldanoShopRedemptionFormActivity form = open(detail, AldanoShopRedemptionFormActivity.class, forResult);
+        DealsHomeTest.waitFor(() -> form.inputContainer.getChildCount() > 0);
+        EditText account = form.result.getDetails().getForm().get(0).getInputs().get(1).et;
+        View confirm = form.findViewById(R.id.activity_redemptions_confirm_btn);
+        account.setText("BC9999");
+        confirm.performClick();
+        DealsHomeTest.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null);
+        assertEquals("No Bistro Club account has the number BC9999", alert());
+        assertFalse(form.isFinishing());
+
+        account.setText("BC1001");
+        confirm.performClick();
+        DealsHomeTest.waitFor(form::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+    }
+
+    @Test
     public void index32ShowsTheOptionsAndTheFormRefusesWhatItChecks() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         CityCache.getInstance().saveCityCode("SG");

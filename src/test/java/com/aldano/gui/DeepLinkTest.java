@@ -115,6 +115,18 @@ public class DeepLinkTest {
         assertEquals("R104", ((AldanoBookingDetailsBean) detail[0].getSerializableExtra("aldanoBookingDetailsBean")).getRestaurantUID());
     }
 
+    @Test
+    public void aShopLinkFromABrowserOpensItsDeal() throws Exception {
+        CityCache.getInstance().saveCityCode("SG");
+        ApiEntryManager.fetchApiEntry(null);
+        OldScreensTest.waitFor(() -> CityCache.getInstance().getApiUrl("commerce_deep_link_shop").equals(server.apiUrl("commerce_deep_link_shop")));
+        MainActivity main = openLink(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("https://shop.tablebook.example/products/P3")).putExtra(Browser.EXTRA_APPLICATION_ID, "browser"));
+        Intent[] deal = new Intent[1];
+        OldScreensTest.waitFor(() -> (deal[0] = startedActivity(main, DealsProductDetailActivity.class)) != null);
+        assertEquals("P3", deal[0].getStringExtra("Product_ID"));
+    }
+
     /** The link as the system delivers it: resolved by the package manager from the manifest, starting that activity. */
     static MainActivity openLink(Intent link) {
         Application app = RuntimeEnvironment.getApplication();

@@ -1,10 +1,13 @@
 package com.aldano.zenrira;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.graphics.Bitmap;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -70,6 +74,28 @@ public class EditProfileTest {
         try (InputStream in = new URL(url).openStream()) {
             String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
             assertEquals("Nora", new JSONObject(body).getJSONObject("DATA").getJSONObject("info").getString("Forename"));
+        }
+    }
+
+    @Test
+    public void aCroppedPhotoIsSavedAndBecomesTheProfilePicture() throws Exception {
+        ProfileTabTest.logIn(server, "api_User_Profile_Pic");
+        AldanoEditProfileActivity edit = Robolectric.buildActivity(AldanoEditProfileActivity.class).setup().get();
+        // The crop app writes the picked photo to the path the screen gave it and answers OK.
+        String photo = edit.createCropFilePath();
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        edit.onActivityResult(AldanoEditProfileActivity.REQUEST_CROP, Activity.RESULT_OK, null);
+        edit.findViewById(R.id.edit_profile_save_button).performClick();
+        ProfileTabTest.waitFor(edit::isFinishing);
+        assertTrue(edit.isFinishing());
+
+        // The profile reads the picture the stand-in now serves as the user's.
+        String picture = UserCache.getInstance().getUserPicUrl();
+        assertTrue(picture, picture.startsWith(server.apiUrl("api_User_Profile_Pic") + "/"));
+        try (InputStream in = new URL(picture).openStream()) {
+            assertArrayEquals(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(photo)), in.readAllBytes());
         }
     }
 }

@@ -24,6 +24,7 @@ import com.aldano.gui.activity.MainActivity;
 import com.facebook.internal.FacebookInitProvider;
 
 import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import resources.R;
@@ -69,6 +74,29 @@ public class ProfileTabTest {
         ((EditText) login.findViewById(R.id.activity_login_password_edittext)).setText("secret1");
         login.findViewById(R.id.activity_login_login_button).performClick();
         waitFor(login::isFinishing);
+    }
+
+    @Test
+    public void myVouchersRowCountsTheUnusedVouchers() throws Exception {
+        logIn(server, "api_User_Voucher_count");
+        // Two vouchers bought on the stand-in, with payments approved by this test.
+        String token = "login_token=" + UserCache.getInstance().getLoginToken();
+        String cart = get("commerce_Cart", token + "&cart_details=" + URLEncoder.encode("{\"line_items\":[{\"variant_id\":\"V31\",\"quantity\":2}]}", "UTF-8"));
+        StubServer.setPaymentsApproved(true);
+        get("commerce_Checkout", token + "&cart_token=" + new JSONObject(cart).getJSONObject("result").getString("cart_token"));
+        StubServer.setPaymentsApproved(false);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_bottom_navigation_profile_item_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView count = main.profileFragment.getView().findViewById(R.id.profile_myvouochers_num_textview);
+        waitFor(() -> "2".contentEquals(count.getText()));
+        assertEquals("2", count.getText().toString());
+    }
+
+    String get(String api, String query) throws Exception {
+        try (InputStream in = new URL(server.apiUrl(api) + "?" + query).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     @Test
