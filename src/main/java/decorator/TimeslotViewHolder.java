@@ -2,6 +2,7 @@ package decorator;
 
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.StateListDrawable;
 
 import androidx.annotation.NonNull;
 
@@ -10,8 +11,8 @@ import com.prolificinteractive.materialcalendarview.DayViewDecorator;
 import com.prolificinteractive.materialcalendarview.DayViewFacade;
 
 /**
- * The general party size, date and time page's calendar highlight: the selected day is drawn as a
- * filled red circle on every day of the calendar.
+ * The general party size, date and time page's calendar highlight, on every day of the calendar:
+ * a day drawn checked (the selected one) gets a filled red circle.
  */
 public class TimeslotViewHolder implements DayViewDecorator {
 
@@ -25,6 +26,8 @@ public class TimeslotViewHolder implements DayViewDecorator {
         GradientDrawable circle = new GradientDrawable();
         circle.setShape(GradientDrawable.OVAL);
         circle.setColor(Color.parseColor("#D0021B"));
-        view.setSelectionDrawable(circle);
+        StateListDrawable selection = new StateListDrawable();
+        selection.addState(new int[]{android.R.attr.state_checked}, circle);
+        view.setSelectionDrawable(selection);
     }
 }

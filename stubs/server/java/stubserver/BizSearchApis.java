@@ -2,7 +2,8 @@
  * Stand-in for the app's backend: the search result list of the newer search screen
  * (api_Delivery_Restaurant_Search) and the autocomplete's restaurants, answered by SearchApis'
  * search (keyword, cuisine, option and location filters, order, paging, time slots) in the
- * restaurant shape those screens read (each row's link opens its detail, index 4); the
+ * restaurant shape those screens read (each row's link opens its detail, index 4), a delivery
+ * search (search_type delivery_only) with each row's delivery fields (DeliveryApis); the
  * autocomplete's cuisine and area chips; restaurant guides (stubserver/search_guides.json), each
  * row with its distance from the diner or the city's centre.
  */
@@ -37,22 +38,25 @@ final class BizSearchApis {
             r.params.put("options", options.isEmpty() ? location : options + "-" + location);
         }
         // The deals tab (vendor_type deals) searches only the restaurants with deals in the city.
-        boolean deals = "deals".equals(r.p("vendor_type"));
+        boolean deals = "deals".equals(r.p("vendor_type")), delivery = "delivery_only".equals(r.p("search_type"));
         if (deals) r.params.put("rids", String.join(",", ShopApis.dealRestaurants(r)));
+        if (delivery) r.params.put("rids", DeliveryApis.restaurants(r));
         Map<?, ?> found = (Map<?, ?>) SearchApis.search(r);
         List<Object> res = new ArrayList<>();
         for (Object o : (List<?>) found.get("res")) {
             Map<?, ?> m = (Map<?, ?>) o;
             List<Object> vouchers = ShopApis.restaurantVouchers(r, m.get("uid"));
             if (deals && vouchers.isEmpty()) continue;
-            res.add(map("restaurantuid", m.get("uid"), "restaurant_name", m.get("name"),
+            Map<String, Object> row = map("restaurantuid", m.get("uid"), "restaurant_name", m.get("name"),
                     "restaurant_description", m.get("desc"), "image_url", m.get("logo"), "logo_url", m.get("logo"),
                     "w_address", m.get("address"), "price", String.valueOf(String.valueOf(m.get("price")).length()), "staffpicks", m.get("staffpicks"),
                     "is_favorite", "1".equals(m.get("is_favorite")) ? 1 : 0, "country_code", r.city(),
                     "cuisines", split(m.get("cuisine")), "locations", split(m.get("location")),
                     "gps", Arrays.asList(m.get("Longtitude"), m.get("Latitude")), "coordinate", coordinate(m), "time_slots", m.get("timeslots") == null ? List.of() : m.get("timeslots"), "restaurant_promo_description", List.of(), "vouchers", vouchers,
                     "vendor_type", vouchers.isEmpty() ? List.of("reservation") : List.of("reservation", "deals"),
-                    "link", StubServer.GSON.toJson(map("index", "4", "content", m.get("uid")))));
+                    "link", StubServer.GSON.toJson(map("index", "4", "content", m.get("uid"))));
+            if (delivery) row.putAll(DeliveryApis.fields(r, m.get("uid")));
+            res.add(row);
         }
         return ok(map("search_id", String.valueOf(found.get("search_id")), "page", String.valueOf(found.get("page")),
                 "res", res));

@@ -65,7 +65,8 @@ final class SearchApis {
      * The search the result list sends: keyword, cuisine ids, options (category ids of any group),
      * rids; at datetime with adults+children, only restaurants with a free slot near that time
      * come first; order as the app's sort codes: 1 popularity, 2 distance, 3 name, 4 price low to
-     * high, 5 price high to low.
+     * high, 5 price high to low, 6 lowest delivery fee, 7 newest on delivery (DeliveryApis); options
+     * also match a restaurant's awards (the Michelin choice).
      */
     static Object search(Request r) {
         List<JsonObject> found = new ArrayList<>();
@@ -87,6 +88,7 @@ final class SearchApis {
             case 3 -> Comparator.comparing(o -> fold(s(o, "name")));
             case 4 -> Comparator.comparingInt(o -> s(o, "price").length());
             case 5 -> Comparator.comparingInt(o -> -s(o, "price").length());
+            case 6, 7 -> DeliveryApis.order(r.num("order", 1));
             default -> Comparator.comparingLong(o -> -BookingApis.booked(r.store, s(o, "id")) * 10
                     - ("1".equals(s(o, "staffpicks")) ? 5 : 0));
         };
@@ -116,7 +118,7 @@ final class SearchApis {
     }
 
     static boolean anyCategory(JsonObject o, List<String> ids) {
-        for (String type : new String[]{"cuisine", "location", "serves"}) {
+        for (String type : new String[]{"cuisine", "location", "serves", "awards"}) {
             if (strings(o, type).stream().anyMatch(ids::contains)) return true;
         }
         return false;

@@ -12,6 +12,12 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckedTextView;
+
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,12 +26,17 @@ import app.util.DateUtils;
 import app.module.ServiceManager;
 import app.util.ApiEntryManager;
 
+import com.aldano.bizlogin.activity.AldanoGeneralPDTActivity;
+import com.aldano.bizlogin.fragment.AldanoCalendarSelectorFragment;
 import com.aldano.bizlogin.fragment.AldanoBookingPartySizeDateTimeSelector;
 import com.aldano.bizlogin.fragment.AldanoSearchPartySizeDateTimeSelector;
 import com.aldano.bizreservation.activity.AldanoBookingProcessActivity;
 import com.aldano.bizreservation.activity.AldanoMerchantDetailActivity;
 import com.aldano.component.basiclib.bean.AldanoBookingDetailsBean;
+import com.aldano.biztools.calendar.PartySizeDateMonthAdapter;
+import com.aldano.biztools.calendar.PartySizeDateMonthView;
 import com.aldano.component.basiclib.bean.AldanoSearchResultParametersBean;
+import com.aldano.component.router.AldanoNotificationModel;
 import com.aldano.component.basiclib.interfaces.tools.ToolsModuleService;
 import com.aldano.component.wigets.adapter.baserecycleadapter.CubeRecyclerViewAdapter;
 import com.aldano.gui.AldanoApplication;
@@ -111,6 +122,59 @@ public class PartySizeDateTimePickerTest {
         assertEquals(Integer.parseInt(adultsChosen), result.getSelectedAdultsNumber());
         long tomorrow = picker.dateAdapter.getItem(1).getTimeStamp();
         assertTrue(result.getStartTime() >= tomorrow && result.getStartTime() < tomorrow + 24 * 3600 * 1000L);
+    }
+
+    /** "More dates" opens the full calendar; a day of next month tapped there starts the picker's day strip. */
+    @Test
+    public void aDayTappedInTheFullCalendarStartsTheDayStrip() throws Exception {
+        MainActivity main = start("SG");
+        AldanoSearchPartySizeDateTimeSelector picker = showSearchPicker(main, new Bundle(), new Bundle[1]);
+        waitFor(() -> picker.timeAdapter != null && picker.timeAdapter.getDataCount() > 1);
+        picker.dialog.findViewById(R.id.fragment_partysize_datetime_selector_date_show_more_textview).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AldanoCalendarSelectorFragment calendar = (AldanoCalendarSelectorFragment) main.getSupportFragmentManager().findFragmentByTag("calendarSelector");
+        PartySizeDateMonthView next = (PartySizeDateMonthView) calendar.dayPickerView.getChildAt(1);
+        PartySizeDateMonthAdapter.CalendarDay day = next.getDayAt(next.getWidth() / 2f, next.getHeight() / 2f);
+        long now = SystemClock.uptimeMillis();
+        next.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, next.getWidth() / 2f, next.getHeight() / 2f, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        long first = picker.dateAdapter.getItem(0).getTimeStamp();
+        assertEquals(day.day + " " + (day.month + 1), DateUtils.formatDateWithLocale(first, "d M", Locale.ENGLISH, "Asia/Singapore"));
+        assertFalse(calendar.isAdded());
+    }
+
+    /** The table finder (index 77): its third chip reads as the calendar entry, opens the calendar, then shows the day picked there. */
+    @Test
+    public void theTableFindersCalendarChipShowsTheDayPicked() throws Exception {
+        MainActivity main = start("SG");
+        assertTrue(AldanoNotificationModel.dispatchIndexWithContent(main, "77", null));
+        AldanoGeneralPDTActivity finder = Robolectric.buildActivity(AldanoGeneralPDTActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View chip = finder.dateRecycler.findViewHolderForAdapterPosition(2).itemView;
+        TextView day = chip.findViewById(R.id.date_item_day_textview);
+        assertEquals(main.getString(R.string.login_date_item_calendar_week), ((TextView) chip.findViewById(R.id.date_item_week_textview)).getText().toString());
+        chip.performClick();
+        assertEquals(View.VISIBLE, finder.calendarContainer.getVisibility());
+        finder.findViewById(R.id.activity_general_pdt_calendar_next_month_imageview).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shownDay(finder.calendarView, "15").performClick(); // the 15th of next month
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("15", day.getText().toString());
+        assertEquals(2, finder.dateAdapter.getSelectedPosition());
+        assertEquals(View.GONE, finder.calendarContainer.getVisibility());
+    }
+
+    /** The calendar's cell of a day of the month on screen. */
+    static View shownDay(View view, String day) {
+        if (view instanceof CheckedTextView && view.getGlobalVisibleRect(new android.graphics.Rect()) && day.contentEquals(((CheckedTextView) view).getText())) return view;
+        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shownDay(((ViewGroup) view).getChildAt(i), day);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     /** Reopened with today's time chosen before, now passed: that time is the selected slot, and Apply warns instead of throwing. */

@@ -72,4 +72,22 @@ public class CollectionTest {
         DealsHomeTest.waitFor(() -> search.products.size() == 1);
         assertEquals("Dim sum brunch", search.products.get(0).getTitle());
     }
+
+    /** Hong Kong's collection: "Sold out" shows on the card of the deal with none left, not on the one on sale. */
+    @Test
+    public void onlyTheSoldOutDealsCardShowsSoldOut() throws Exception {
+        CityCache.getInstance().saveCityCode("HK");
+        ApiEntryManager.fetchApiEntry(null);
+        DealsHomeTest.waitFor(() -> CityCache.getInstance().getApiUrl("commerce_v2_collections_retrieve").equals(server.apiUrl("commerce_v2_collections_retrieve")));
+        assertTrue(AldanoNotificationModel.dispatchIndexWithContent(RuntimeEnvironment.getApplication(), "33", "C1"));
+        AldanoShopCollectionActivity collection = DealsHomeTest.started(AldanoShopCollectionActivity.class);
+        DealsHomeTest.waitFor(() -> collection.adapter.products.size() == 2);
+        collection.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        collection.recyclerView.layout(0, 0, 1000, 3000);
+        for (int i = 0; i < 2; i++) {
+            View label = collection.recyclerView.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.shopcard_imagecover_soldout);
+            assertEquals(collection.adapter.products.get(i).getTitle(), "Peking duck banquet".equals(collection.adapter.products.get(i).getTitle()),
+                    label.getVisibility() == View.VISIBLE && ((View) label.getParent()).getVisibility() == View.VISIBLE);
+        }
+    }
 }

@@ -182,6 +182,7 @@ public class AldanoGeneralPDTActivity extends BaseActivity {
                 pickerModel.setTimeStamp(0);
             } else {
                 pickerModel.setTimeStamp(selectedDate.getTime());
+                selectBookingDate(bookingDates.indexOf(pickerModel));
             }
 
             refreshTimeSlots();
@@ -685,9 +686,12 @@ public class AldanoGeneralPDTActivity extends BaseActivity {
         long timeStamp = dateAdapter.getItem(clickedPosition).getTimeStamp();
         String dayOfWeek = DateUtils.getWeekdayName(activity, timeStamp, timeZoneId);
         int day = DateUtils.getDayOfMonth(timeStamp, timeZoneId);
-        // Header text such as "Fri 5", formatted in the city time zone.
+        // Header text such as "Fri 5", formatted in the city time zone; the calendar entry before
+        // a day is picked there (timestamp 0) keeps the header of the day shown before.
         String showDateText = String.format(Locale.getDefault(), "%s %d", dayOfWeek, day);
-        monthYearText.setText(showDateText);
+        if (timeStamp != 0) {
+            monthYearText.setText(showDateText);
+        }
 
         if (timePickerContainer != null && timePickerContainer.getVisibility() == View.VISIBLE) {
             timePickerContainer.setVisibility(View.GONE);

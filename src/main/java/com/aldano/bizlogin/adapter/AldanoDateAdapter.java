@@ -73,11 +73,12 @@ public class AldanoDateAdapter extends BaseRecycleAdapter<AldanoBookingDateBean>
         @Override
         public void showData(int position, AldanoBookingDateBean date) {
             // The selectors set only each day's start (timeStamp): week day and day of month are
-            // read from it in the city's time zone. Placeholder days (timestamp 0) stay blank.
+            // read from it in the city's time zone. Placeholder days (timestamp 0) stay blank; an
+            // open day with timestamp 0 is the calendar entry, until a day is picked there.
             String timeZone = CityCache.getInstance().getTimezone();
-            boolean blank = shimmering && date.getTimeStamp() == 0;
-            weekTextView.setText(blank ? "" : DateUtils.formatDateWithLocale(date.getTimeStamp(), "EEE", Locale.ENGLISH, timeZone));
-            dayTextView.setText(blank ? "" : DateUtils.formatDateWithLocale(date.getTimeStamp(), "d", Locale.ENGLISH, timeZone));
+            boolean calendar = !shimmering && date.getTimeStamp() == 0 && date.isOpen(), blank = date.getTimeStamp() == 0 && !calendar;
+            weekTextView.setText(blank ? "" : calendar ? weekTextView.getContext().getString(R.string.login_date_item_calendar_week) : DateUtils.formatDateWithLocale(date.getTimeStamp(), "EEE", Locale.ENGLISH, timeZone));
+            dayTextView.setText(blank ? "" : calendar ? "+" : DateUtils.formatDateWithLocale(date.getTimeStamp(), "d", Locale.ENGLISH, timeZone));
             dayTextView.setActivated(position == selectedPosition);
             dayTextView.setEnabled(shimmering || date.isOpen());
         }
