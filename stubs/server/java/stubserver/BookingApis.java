@@ -326,11 +326,12 @@ final class BookingApis {
         List<Object> popular = new ArrayList<>(), picks = new ArrayList<>();
         for (JsonObject o : all) {
             popular.add(card(r, o));
-            if ("1".equals(s(o, "staffpicks"))) picks.add(card(r, o));
+            if ("1".equals(s(o, "staffpicks"))) picks.add(FeedSections.card(r, o));
         }
         List<Object> components = new ArrayList<>();
         components.add(slider("Popular restaurants", popular));
         if (!picks.isEmpty()) components.add(slider("Staff picks", picks));
+        FeedSections.discover(r, components, picks);
         return ok(map("home_page_components", components, "header", header(r)));
     }
 
@@ -345,7 +346,8 @@ final class BookingApis {
         return map("title", text("Book a table in " + s(city, "name")),
                 "sub_title", u == null ? null : text("Hi " + s(u, "Forename") + " | " + s(u, "points") + " points"),
                 "search_default_hint", hint, "search_placeholder", List.of(hint), "search_action", map("url", ""),
-                "actions", "1".equals(s(city, "is_checkout_allowed")) ? List.of(map("type", 1)) : List.of());
+                "actions", "1".equals(s(city, "is_checkout_allowed")) ? List.of(map("type", 1), map("type", 2)) : List.of(),
+                "banner_list", FeedSections.banners(r));
     }
 
     /** The logged-in user's upcoming bookings for the home tab. */
@@ -373,6 +375,7 @@ final class BookingApis {
                         "price", s(o, "price"), "is_booking_now", 1, "is_delivery_now", 0),
                 "category_bar", List.of(SearchApis.names(r, "cuisine", o), s(o, "price")));
         data.putAll(MerchantApis.sections(r, o));
+        FeedSections.detail(o, data);
         return ok(data);
     }
 

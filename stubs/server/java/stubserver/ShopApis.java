@@ -117,6 +117,7 @@ final class ShopApis {
         List<Object> modules = contents.isEmpty() ? List.of() : List.of(map("id", page, "type", 1, "order", page,
                 "title", "Deals in " + s(r.store.cities().getAsJsonObject(r.city()), "name"), "contents", contents,
                 "link", "{\"index\":\"33\",\"content\":\"" + r.city() + "\"}"));
+        if (page == 1 && !contents.isEmpty()) modules = FeedSections.dealsHome(r, all, modules.get(0));
         return map("status", map("code", "0", "msg", "success"), "result", modules,
                 "totalPage", String.valueOf((all.size() + limit - 1) / limit));
     }

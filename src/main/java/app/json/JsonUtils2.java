@@ -250,7 +250,7 @@ public class JsonUtils2 {
           if (elem.isJsonNull()) {
             entry.setValue(defaultString);
           }
-        } else if (fieldType.equals(List.class)) {
+        } else if (List.class.isAssignableFrom(fieldType)) {
           if (elem.isJsonArray()) {
             Type type = field.getGenericType();
             if (type instanceof ParameterizedType) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import com.aldano.bizreservation.activity.ReservationReviewsActivity;
 import com.aldano.component.basiclib.bean.ReviewsBean;
 import com.aldano.component.router.AldanoNotificationModel;
 import com.aldano.gui.AldanoApplication;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /** Index 4 opens a restaurant's detail page, which shows what the backend stand-in holds for it. */
 @RunWith(RobolectricTestRunner.class)
@@ -101,6 +104,40 @@ public class MerchantDetailTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_unfavourite_management_unsave_all).performClick();
         waitFor(() -> !detail.isFavorite);
         assertEquals(0, saved(token));
+    }
+
+    /**
+     * Where the video flag is on and the video app present, the detail also shows the restaurant's
+     * dishes and its video, each with its tab; a dish's tag opens the dishes of its kind.
+     */
+    @Test
+    public void theDetailShowsItsDishesAndItsVideo() throws Exception {
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(Map.of("MDP_Video_v1_String", "1"));
+        PackageInfo youtube = new PackageInfo();
+        youtube.packageName = "com.google.android.youtube";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(youtube);
+        AldanoMerchantDetailActivity detail = openLuce();
+        waitFor(() -> detail.videosSection != null);
+        List<String> tabs = new ArrayList<>();
+        for (int i = 0; i < detail.tabLayout.getTabCount(); i++) tabs.add(detail.tabLayout.getTabAt(i).getText().toString());
+        assertTrue(tabs.toString(), tabs.containsAll(List.of("Dishes", "Videos")));
+        List<String> dishes = texts(detail.dishesSection);
+        assertTrue(dishes.toString(), dishes.containsAll(List.of("Dishes", "Signature dishes", "Tagliatelle al ragu", "#Pasta", "Margherita", "#Pizza")));
+
+        ViewGroup pasta = (ViewGroup) ((ViewGroup) detail.dishesSection.findViewById(R.id.rv_dishes)).getChildAt(0);
+        find(pasta, "#Pasta").performClick();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("DishesCollectionPage", intent.getStringExtra("url"));
+        assertEquals("D1", ((Map<?, ?>) intent.getSerializableExtra("url_param")).get("category_id"));
+    }
+
+    static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     static TextView tabText(AldanoMerchantDetailActivity detail, int tab) {

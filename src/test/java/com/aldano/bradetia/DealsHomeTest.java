@@ -1,5 +1,7 @@
 package com.aldano.bradetia;
 
+import static com.aldano.bizreservation.home.DiscoverFeedTest.opened;
+import static com.aldano.bizreservation.home.DiscoverFeedTest.uid;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,10 +10,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 
 import app.cache.CityCache;
 import app.util.ApiEntryManager;
 
+import com.aldano.bizreservation.activity.AldanoMerchantDetailActivity;
+import com.aldano.bizsearch.activity.AldanoNewSearchResultActivity;
 import com.aldano.bradetia.activity.AldanoShopCollectionActivity;
 import com.aldano.bradetia.activity.DealsProductDetailActivity;
 import com.aldano.bradetia.activity.ShopHomeActivity;
@@ -80,7 +85,7 @@ public class DealsHomeTest {
 
         List<String> titles = new ArrayList<>();
         for (AldanoShopeHomeBean.HomeBeanItem module : adapter.getItems()) {
-            if (module.getContents() != null) {
+            if (module.getType() == 1) {
                 for (AldanoShopeHomeBean.HomeItemContentItem deal : module.getContents()) titles.add(deal.getTitle());
             }
         }
@@ -96,5 +101,34 @@ public class DealsHomeTest {
         Thread.sleep(1300);
         module.titleView.performClick();
         assertEquals("SG", started(AldanoShopCollectionActivity.class).getIntent().getStringExtra("productParent"));
+
+        // Around it: the city's collections as banners, its deals by value and by distance, its
+        // restaurants with deals and their cuisines; a tap in each opens its screen.
+        List<Integer> types = new ArrayList<>();
+        for (AldanoShopeHomeBean.HomeBeanItem m : adapter.getItems()) types.add(m.getType());
+        assertEquals(List.of(7, 3, 1, 2, 6, 4, 5), types);
+        Thread.sleep(1300);
+        holder(list, 1, AldanoShopHomeAdapter.BannerViewHolder.class).adWidget.viewPager.performClick();
+        assertTrue(List.of("SG", "SGREWARDS").contains(opened(AldanoShopCollectionActivity.class).getStringExtra("productParent")));
+        Thread.sleep(1300);
+        holder(list, 3, AldanoShopHomeAdapter.SlideViewHolder.class).recyclerView.getChildAt(0).performClick();
+        assertEquals("P3", opened(DealsProductDetailActivity.class).getStringExtra("Product_ID")); // 25% off
+        Thread.sleep(1300);
+        holder(list, 4, AldanoShopHomeAdapter.SlideViewHolder.class).recyclerView.getChildAt(0).performClick();
+        assertEquals("P2", opened(DealsProductDetailActivity.class).getStringExtra("Product_ID")); // nearest the city's centre
+        Thread.sleep(1300);
+        ListView rests = holder(list, 5, AldanoShopHomeAdapter.TextListViewHolder.class).listView;
+        rests.performItemClick(rests.getChildAt(0), 0, 0);
+        assertEquals("R101", uid(opened(AldanoMerchantDetailActivity.class)));
+        Thread.sleep(1300);
+        holder(list, 6, AldanoShopHomeAdapter.TagViewHolder.class).recyclerView.getChildAt(0).performClick();
+        assertEquals("1", opened(AldanoNewSearchResultActivity.class).getStringExtra("aldano_selected_cuisine_of")); // Italian
+    }
+
+    /** The holder of the deals home's row at position, scrolled to. */
+    static <T> T holder(RecyclerView list, int position, Class<T> type) throws InterruptedException {
+        list.scrollToPosition(position);
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return type.cast(list.findViewHolderForAdapterPosition(position));
     }
 }

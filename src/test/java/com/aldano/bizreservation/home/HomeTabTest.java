@@ -69,7 +69,7 @@ public class HomeTabTest {
     public void fromTheStartTheHomeTabListsTheStandInsRestaurants() throws InterruptedException {
         MainActivity activity = startInFirstCity(server);
         AldanoHomeFragment home = (AldanoHomeFragment) activity.homeFragment;
-        ComponentBean popular = home.homeAdapter.getItem(0);
+        ComponentBean popular = home.homeAdapter.getItem(1); // after the quick links
         assertEquals("Popular restaurants", popular.getTitle().getContent());
         assertEquals(8, popular.getCollections().size());
         assertEquals("Luce Trattoria", popular.getCollections().get(0).getTitle().getContent());
@@ -83,7 +83,7 @@ public class HomeTabTest {
         int hongKong = cities.countryCodes.indexOf("HK");
         list.performItemClick(list.getAdapter().getView(hongKong, null, list), hongKong, hongKong);
         waitFor(() -> "Hong Kong".contentEquals(home.cityTextView.getText()) && home.homeAdapter.getDataCount() > 0
-                && "Harbour Dim Sum".equals(home.homeAdapter.getItem(0).getCollections().get(0).getTitle().getContent()));
+                && "Harbour Dim Sum".equals(home.homeAdapter.getItem(1).getCollections().get(0).getTitle().getContent()));
         assertEquals("Search 2 restaurants in Hong Kong", ((TextView) home.searchTextView.getCurrentView()).getText().toString());
 
         // Logged in, a MainActivity built again asks the home's feedback prompt, with no error shown.
