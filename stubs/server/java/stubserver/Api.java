@@ -12,6 +12,11 @@ public interface Api {
     /** The answer: a String is sent as it is, anything else as JSON (Gson). */
     Object handle(Request r) throws Exception;
 
+    /** An API served at an address of its own (a WebSocket), not under /api/: api_list names that address. */
+    interface Located extends Api {
+        String url(StubServer server);
+    }
+
     /** {"CODE":"A120","MESSAGE":"success","DATA":data}. */
     static Map<String, Object> ok(Object data) {
         return code("A120", "success", data);

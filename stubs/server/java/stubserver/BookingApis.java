@@ -6,7 +6,7 @@
  * section up to its own seats; one that takes a deposit (per guest) holds its bookings as waiting
  * for payment until the deposit page is paid, which, as a billing stand-in, it is only when a test
  * approves payments. Past bookings that were kept await the diner's feedback; the booking sheet's
- * deals are the restaurant's shop products.
+ * deals are the restaurant's shop products and its promo codes (PromoApis).
  */
 package stubserver;
 
@@ -147,14 +147,14 @@ final class BookingApis {
         return id.isEmpty() ? r.p("reservation_id") : id;
     }
 
-    /** Each day from s_date to e_date ("y-M-d"), keyed by its start in seconds: open, full or closed. */
+    /** Each day from s_date to e_date ("y-M-d", from today when passed), keyed by its start in seconds: open, full or closed. */
     static Object calendar(Request r) {
         JsonObject rest = r.store.restaurant(r.p("rid"));
         if (rest == null) return Api.fail("A113", "No such restaurant");
         DateTimeFormatter f = DateTimeFormatter.ofPattern("y-M-d");
-        LocalDate from = LocalDate.parse(r.p("s_date"), f), to = LocalDate.parse(r.p("e_date"), f);
+        LocalDate[] range = PromoApis.upcoming(LocalDate.parse(r.p("s_date"), f), LocalDate.parse(r.p("e_date"), f), zone(r.store, rest));
         Map<String, Object> result = map();
-        for (LocalDate d = from; !d.isAfter(to) && result.size() < 100; d = d.plusDays(1)) {
+        for (LocalDate d = range[0]; !d.isAfter(range[1]) && result.size() < 100; d = d.plusDays(1)) {
             long t0 = d.atStartOfDay(zone(r.store, rest)).toEpochSecond();
             List<Long> slots = slotsOfDay(r.store, rest, t0);
             boolean open = slots.stream().anyMatch(t -> refusal(r.store, rest, t, pax(r), existing(r)) == null);
@@ -494,7 +494,7 @@ final class BookingApis {
         return ok(map("status", "success", "result", out));
     }
 
-    /** The deals of restaurant ruid that the booking sheet offers: its shop products, each opening its product (index 31). */
+    /** The deals of restaurant ruid that the booking sheet offers: its shop products, each opening its product (index 31), and its promo codes. */
     static Object bookingDeals(Request r) {
         List<Object> out = new ArrayList<>();
         for (JsonObject p : r.store.list("products")) {
@@ -503,6 +503,7 @@ final class BookingApis {
                     "title", s(p, "title"), "vendor", s(p, "vendor"), "ruid", s(p, "restaurant_uid"),
                     "link", StubServer.GSON.toJson(map("index", "31", "content", s(p, "id")))));
         }
+        out.addAll(PromoApis.deals(r));
         return Api.status("0", "success", out);
     }
 }

@@ -137,7 +137,7 @@ final class MerchantApis {
         JsonObject o = r.store.restaurant(r.p("merchant_uid"));
         if (o == null) return Api.fail("A113", "No such restaurant");
         List<Object> all = new ArrayList<>();
-        for (JsonObject f : reviewsOf(o)) if (!"1".equals(r.p("only_text_reviews")) || !s(f, "review").isEmpty()) all.add(feedback(o, f));
+        for (JsonObject f : reviewsOf(o)) if (!"1".equals(r.p("only_text_reviews")) || !s(f, "review").isEmpty()) all.add(BookingSideApis.withVotes(r, feedback(o, f)));
         int from = Math.min(all.size(), (Math.max(1, r.num("page", 1)) - 1) * PAGE);
         return ok(map("data", all.subList(from, Math.min(all.size(), from + PAGE)), "total", String.valueOf(all.size())));
     }

@@ -64,7 +64,7 @@ public final class StubServer {
     }
 
     public String apiUrl(String name) {
-        return baseUrl() + "/api/" + name;
+        return apis.get(name) instanceof Api.Located located ? located.url(this) : baseUrl() + "/api/" + name;
     }
 
     public void stop() {

@@ -85,6 +85,24 @@ public class MerchantDetailTest {
         assertEquals(List.of("Mei L.", "Daniel T.", "Priya S."), authors);
     }
 
+    /** Helpful on a review in "See all reviews" counts the diner's vote, which the page shows again when reopened. */
+    @Test
+    public void helpfulCountsTheDinersVote() throws Exception {
+        Backend.enterCity();
+        Backend.login();
+        AldanoMerchantDetailActivity detail = openLuce();
+        detail.reviewsSection.findViewById(R.id.reviews_section_see_all_button).performClick();
+        Intent intent = shadowOf(detail).getNextStartedActivity();
+        ReservationReviewsActivity reviews = Robolectric.buildActivity(ReservationReviewsActivity.class, intent).setup().get();
+        waitFor(() -> texts(reviews.feedbackRecycler).contains("Mei L."));
+        reviews.feedbackRecycler.findViewById(R.id.user_feedback_review_card_helpful_layout).performClick();
+        waitFor(() -> texts(reviews.feedbackRecycler).contains("Helpful (1)"));
+        assertTrue(texts(reviews.feedbackRecycler).contains("Helpful (1)"));
+        ReservationReviewsActivity again = Robolectric.buildActivity(ReservationReviewsActivity.class, intent).setup().get();
+        waitFor(() -> texts(again.feedbackRecycler).contains("Helpful (1)"));
+        assertTrue(texts(again.feedbackRecycler).contains("Helpful (1)"));
+    }
+
     /** A logged-in diner's heart saves the restaurant with the stand-in; tapped again, "Remove from all lists" takes it out. */
     @Test
     public void favouriteOnAndOffIsRecordedByTheStandIn() throws Exception {

@@ -15,7 +15,10 @@ import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.booking.UserProfileManager;
 import app.cache.CityCache;
+import app.cache.UserCache;
+import app.json.JsonUtils2;
 import app.util.DateUtils;
 import app.module.ServiceManager;
 import app.util.ApiEntryManager;
@@ -25,6 +28,7 @@ import com.aldano.bizlogin.fragment.AldanoSearchPartySizeDateTimeSelector;
 import com.aldano.bizreservation.activity.AldanoBookingProcessActivity;
 import com.aldano.bizreservation.activity.AldanoMerchantDetailActivity;
 import com.aldano.component.basiclib.bean.AldanoBookingDetailsBean;
+import com.aldano.component.basiclib.bean.AldanoLoginBean;
 import com.aldano.component.basiclib.bean.AldanoSearchResultParametersBean;
 import com.aldano.component.basiclib.interfaces.tools.ToolsModuleService;
 import com.aldano.component.wigets.adapter.baserecycleadapter.CubeRecyclerViewAdapter;
@@ -133,6 +137,47 @@ public class PartySizeDateTimePickerTest {
         assertTrue(picker.timeSlots.get(picker.timeAdapter.getSelectedIndex()).isErrorTime());
         assertEquals(main.getString(R.string.unavailable_timing),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_title)).getText().toString());
+    }
+
+    /** Hong Kong, logged in: a promo-code chip on the sheet leaves its service's times only, and the booking made at one carries its code. */
+    @Test
+    public void aPromoChipOnTheHongKongSheetIsBookedWithItsCode() throws Exception {
+        start("HK");
+        Application app = RuntimeEnvironment.getApplication();
+        String answer = new String(new java.net.URL(server.apiUrl("api_User_Login") + "?username=diner%40example.com&password=secret1").openStream().readAllBytes());
+        UserProfileManager.getInstance(app).saveLoginData(JsonUtils2.fromJson(answer, AldanoLoginBean.class));
+        Bundle extras = new Bundle();
+        AldanoBookingDetailsBean opened = new AldanoBookingDetailsBean();
+        opened.setRestaurantUID("R201");
+        extras.putSerializable("aldanoBookingDetailsBean", opened);
+        Router.getInstance().openUri(app, "DDComp://bizreservation/AldanoMerchantDetailActivity", extras);
+        AldanoMerchantDetailActivity detail = Robolectric.buildActivity(AldanoMerchantDetailActivity.class, shadowOf(app).getNextStartedActivity()).setup().visible().get();
+        waitFor(() -> detail.merchantData != null);
+        detail.findViewById(R.id.tv_book_now).performClick();
+        waitFor(() -> detail.getSupportFragmentManager().findFragmentByTag("partySelector") != null);
+        AldanoBookingPartySizeDateTimeSelector sheet = (AldanoBookingPartySizeDateTimeSelector) detail.getSupportFragmentManager().findFragmentByTag("partySelector");
+        waitFor(() -> sheet.recommendPromoAdapter.getDataCount() > 0 && sheet.eveningTimeAdapter.getDataCount() > 0);
+        assertEquals("WELCOME10-1", sheet.recommendPromoAdapter.getItem(0).getData_id()); // the 8am to 3pm service
+        tap(sheet.recommendPromoRecyclerView, 0);
+        waitFor(() -> sheet.eveningTimeAdapter.getDataCount() == 0 && sheet.morningTimeAdapter.getDataCount() > 0);
+        assertEquals(0, sheet.eveningTimeAdapter.getDataCount());
+        long picked = sheet.morningTimeAdapter.getItem(0).getTimeStamp();
+        tap(sheet.morningRecyclerView, 0);
+        waitFor(() -> false);
+        AldanoBookingProcessActivity form = Robolectric.buildActivity(AldanoBookingProcessActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        waitFor(() -> false);
+        form.findViewById(R.id.activity_booking_process_confirm_linearlayout).performClick();
+        String token = UserCache.getInstance().getLoginToken();
+        String[] upcoming = new String[1];
+        waitFor(() -> {
+            try (java.io.InputStream in = new java.net.URL(server.apiUrl("api_User_Get_upcoming_reservations") + "?login_token=" + token).openStream()) {
+                upcoming[0] = new String(in.readAllBytes());
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+            return upcoming[0].contains("\"ReservationDateTime\":\"" + picked / 1000 + "\"");
+        });
+        assertTrue(upcoming[0], upcoming[0].contains("\"promotion_code\":\"WELCOME10\""));
     }
 
     /** Hong Kong: the restaurant's party size and time sheet opens, and the party size, day and time picked there reach the booking form. */

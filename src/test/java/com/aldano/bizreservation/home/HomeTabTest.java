@@ -69,7 +69,7 @@ public class HomeTabTest {
     public void fromTheStartTheHomeTabListsTheStandInsRestaurants() throws InterruptedException {
         MainActivity activity = startInFirstCity(server);
         AldanoHomeFragment home = (AldanoHomeFragment) activity.homeFragment;
-        ComponentBean popular = home.homeAdapter.getItem(0);
+        ComponentBean popular = firstList(home);
         assertEquals("Popular restaurants", popular.getTitle().getContent());
         assertEquals(8, popular.getCollections().size());
         assertEquals("Luce Trattoria", popular.getCollections().get(0).getTitle().getContent());
@@ -83,7 +83,7 @@ public class HomeTabTest {
         int hongKong = cities.countryCodes.indexOf("HK");
         list.performItemClick(list.getAdapter().getView(hongKong, null, list), hongKong, hongKong);
         waitFor(() -> "Hong Kong".contentEquals(home.cityTextView.getText()) && home.homeAdapter.getDataCount() > 0
-                && "Harbour Dim Sum".equals(home.homeAdapter.getItem(0).getCollections().get(0).getTitle().getContent()));
+                && firstList(home) != null && "Harbour Dim Sum".equals(firstList(home).getCollections().get(0).getTitle().getContent()));
         assertEquals("Search 2 restaurants in Hong Kong", ((TextView) home.searchTextView.getCurrentView()).getText().toString());
 
         // Logged in, a MainActivity built again asks the home's feedback prompt, with no error shown.
@@ -97,6 +97,11 @@ public class HomeTabTest {
         AldanoHomeFragment again = (AldanoHomeFragment) Robolectric.buildActivity(MainActivity.class).setup().get().homeFragment;
         waitFor(() -> again.homeAdapter != null && again.homeAdapter.getDataCount() > 0);
         assertEquals(toasts, ShadowToast.shownToastCount());
+    }
+
+    /** The home's first list of restaurants (the birthday campaign's card may come before it), or null. */
+    static ComponentBean firstList(AldanoHomeFragment home) {
+        return home.homeAdapter.getItems().stream().filter(c -> c.getCollections() != null).findFirst().orElse(null);
     }
 
     /** MainActivity from its launch, with the first city (Singapore) chosen in the first-run city dialog and its home feed in. */
