@@ -61,19 +61,19 @@ public class DiscoverFeedTest {
         AldanoHomeFragment home = (AldanoHomeFragment) activity.homeFragment;
         assertEquals(3, home.topBanner.getAdapter().getRealCount()); // the staff picks' pictures
         assertEquals(2, home.topRightActions.getChildCount()); // cart and wallet
-        assertEquals(List.of(2050, 203, 203, 201, 202, 204, 206), types(home));
+        assertEquals(List.of(2050, 1086, 203, 203, 201, 202, 204, 206), types(home)); // the birthday campaign second
 
         tap(home, 0, R.id.rv_quick_link, 0); // Deals (index 40)
         opened(ShopHomeActivity.class);
-        tap(home, 2, R.id.slider_recycler, 0); // Staff picks: a restaurant card (kind "1")
+        tap(home, 3, R.id.slider_recycler, 0); // Staff picks: a restaurant card (kind "1")
         assertEquals("R101", uid(opened(AldanoMerchantDetailActivity.class)));
-        tap(home, 3, R.id.slider_recycler, 1); // Explore areas (kind "0"): Marina Bay's restaurants (index 69)
+        tap(home, 4, R.id.slider_recycler, 1); // Explore areas (kind "0"): Marina Bay's restaurants (index 69)
         assertEquals("R102,R106", opened(AldanoRestaurantListActivity.class).getStringExtra("restaurant_rid_list"));
-        tap(home, 4, R.id.common_loop_banner_view, 0); // the collection banner shown (it turns): deals or rewards (index 33)
+        tap(home, 5, R.id.common_loop_banner_view, 0); // the collection banner shown (it turns): deals or rewards (index 33)
         assertTrue(List.of("SG", "SGREWARDS").contains(opened(AldanoShopCollectionActivity.class).getStringExtra("productParent")));
-        tap(home, 5, R.id.slider_recycler, 0); // the first cuisine (index 35)
+        tap(home, 6, R.id.slider_recycler, 0); // the first cuisine (index 35)
         assertEquals("1", opened(AldanoNewSearchResultActivity.class).getStringExtra("aldano_selected_cuisine_of"));
-        tap(home, 6, R.id.slider_recycler, 0); // the restaurant's video (index 87)
+        tap(home, 7, R.id.slider_recycler, 0); // the restaurant's video (index 87)
         assertEquals("LuceKitchen", opened(AldanoYoutubeVideoActivity.class).getStringExtra("youtubeVideoId"));
 
         // The tabbed feed: all restaurants in two columns, then the staff picks; a card opens its restaurant.

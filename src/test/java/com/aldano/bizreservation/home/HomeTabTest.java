@@ -99,9 +99,9 @@ public class HomeTabTest {
         assertEquals(toasts, ShadowToast.shownToastCount());
     }
 
-    /** The home's first list of restaurants (the birthday campaign's card may come before it), or null. */
+    /** The home's first restaurant slider (quick links and the birthday campaign's card come before it), or null. */
     static ComponentBean firstList(AldanoHomeFragment home) {
-        return home.homeAdapter.getItems().stream().filter(c -> c.getCollections() != null).findFirst().orElse(null);
+        return home.homeAdapter.getItems().stream().filter(c -> "203".equals(c.getType())).findFirst().orElse(null);
     }
 
     /** MainActivity from its launch, with the first city (Singapore) chosen in the first-run city dialog and its home feed in. */
