@@ -50,7 +50,7 @@ final class ShopStatesApis {
 
     /** A restaurant of my vouchers, after its voucher of the order's deal p is added: bookable when it has seats, its order QR shown
      *  when the deal's data says so, just bought when the order is the user's latest paid one, how many options it holds, and
-     *  product_status "1" when its deals are sold out. */
+     *  product_status "2" when the deal is taken off sale (off_sale), "1" when the restaurant's deals are sold out. */
     @SuppressWarnings("unchecked")
     static void states(Request r, Map<String, Object> res, JsonObject order, JsonObject p) {
         JsonObject rest = r.store.restaurant(s(p, "restaurant_uid"));
@@ -68,7 +68,7 @@ final class ShopStatesApis {
             if (!s(q, "restaurant_uid").equals(s(p, "restaurant_uid"))) continue;
             for (JsonElement v : q.getAsJsonArray("variants")) left += Math.max(0, ShopApis.left(r, s(v.getAsJsonObject(), "id")));
         }
-        res.put("product_status", left > 0 ? "0" : "1");
+        res.put("product_status", "1".equals(s(p, "off_sale")) ? "2" : left > 0 ? "0" : "1");
     }
 
     /** A deal's details: what it is, how to use it (icons 1 days and hours, 2 price, 3 options, 4 where) and its terms. */

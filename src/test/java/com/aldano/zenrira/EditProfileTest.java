@@ -7,8 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.aldano.gui.AldanoApplication;
@@ -22,10 +29,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
@@ -34,7 +46,7 @@ import resources.R;
 import stubserver.StubServer;
 
 /** Edit profile (index 57 from profile info): a saved name goes to the stand-in, closes the form and shows on return;
- * a later edit with the phone unchanged saves at once too. */
+ * a later edit with the phone unchanged saves at once too; a photo picked from the gallery and cropped becomes the profile picture. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AldanoApplication.class)
 public class EditProfileTest {
@@ -78,15 +90,33 @@ public class EditProfileTest {
     }
 
     @Test
-    public void aCroppedPhotoIsSavedAndBecomesTheProfilePicture() throws Exception {
+    public void aGalleryPhotoIsCroppedSavedAndBecomesTheProfilePicture() throws Exception {
         ProfileTabTest.logIn(server, "api_User_Profile_Pic");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // The phone's crop app.
+        ComponentName cropApp = new ComponentName("com.example.gallery", "com.example.gallery.Crop");
+        ShadowPackageManager apps = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        IntentFilter cropping = new IntentFilter("com.android.camera.action.CROP", "image/*");
+        cropping.addCategory(Intent.CATEGORY_DEFAULT);
+        apps.addActivityIfNotPresent(cropApp);
+        apps.addIntentFilterForActivity(cropApp, cropping);
         AldanoEditProfileActivity edit = Robolectric.buildActivity(AldanoEditProfileActivity.class).setup().get();
-        // The crop app writes the picked photo to the path the screen gave it and answers OK.
-        String photo = edit.createCropFilePath();
-        try (FileOutputStream out = new FileOutputStream(photo)) {
+        edit.findViewById(R.id.edit_profile_user_pic_image_layout).performClick();
+        ((ListView) edit.profilePicDialog.findViewById(R.id.edit_profile_salutation_select_dialog_listview)).performItemClick(null, 1, 1);
+
+        // The gallery answers with a photo file; the crop app writes it where the screen asks and answers OK.
+        File picked = new File(edit.getExternalFilesDir(null), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
             Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        edit.onActivityResult(AldanoEditProfileActivity.REQUEST_CROP, Activity.RESULT_OK, null);
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        ProfileTabTest.waitFor(() -> shadowOf(edit).peekNextStartedActivityForResult() != null);
+        Intent crop = shadowOf(edit).getNextStartedActivityForResult().intent;
+        try (InputStream in = edit.getContentResolver().openInputStream(crop.getData());
+             OutputStream out = edit.getContentResolver().openOutputStream(crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            in.transferTo(out);
+        }
+        shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, null);
         edit.findViewById(R.id.edit_profile_save_button).performClick();
         ProfileTabTest.waitFor(edit::isFinishing);
         assertTrue(edit.isFinishing());
@@ -95,7 +125,7 @@ public class EditProfileTest {
         String picture = UserCache.getInstance().getUserPicUrl();
         assertTrue(picture, picture.startsWith(server.apiUrl("api_User_Profile_Pic") + "/"));
         try (InputStream in = new URL(picture).openStream()) {
-            assertArrayEquals(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(photo)), in.readAllBytes());
+            assertArrayEquals(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(edit.cropImgFilePath)), in.readAllBytes());
         }
     }
 }
