@@ -223,7 +223,9 @@ public class PartySizeDateTimePickerTest {
         waitFor(() -> sheet.recommendPromoAdapter.getDataCount() > 0 && sheet.eveningTimeAdapter.getDataCount() > 0);
         assertEquals("WELCOME10-1", sheet.recommendPromoAdapter.getItem(0).getData_id()); // the 8am to 3pm service
         tap(sheet.recommendPromoRecyclerView, 0);
-        waitFor(() -> sheet.eveningTimeAdapter.getDataCount() == 0 && sheet.morningTimeAdapter.getDataCount() > 0);
+        // the promo's times, not the loading placeholders (timestamp 0) shown before them
+        waitFor(() -> sheet.eveningTimeAdapter.getDataCount() == 0 && sheet.morningTimeAdapter.getDataCount() > 0
+                && sheet.morningTimeAdapter.getItem(0).getTimeStamp() != 0);
         assertEquals(0, sheet.eveningTimeAdapter.getDataCount());
         long picked = sheet.morningTimeAdapter.getItem(0).getTimeStamp();
         tap(sheet.morningRecyclerView, 0);
