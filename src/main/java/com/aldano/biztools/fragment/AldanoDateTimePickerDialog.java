@@ -449,7 +449,8 @@ public class AldanoDateTimePickerDialog extends RxDialogFragment implements View
 	}
 
 	private void resetMorningAdapter() {
-		morningAdapter.showShades(); // 开始闪光效果
+		// Only while the placeholders still stand: times that came first keep their look.
+		if (!morningBeans.isEmpty() && morningBeans.get(0).getTimeStamp() == 0) morningAdapter.showShades(); // 开始闪光效果
 	}
 
 	/**
@@ -481,7 +482,7 @@ public class AldanoDateTimePickerDialog extends RxDialogFragment implements View
 	}
 
 	private void resetTimeScope() {
-		timeScopeAdapter.showShades();
+		if (timeScopeItems.contains(-1)) timeScopeAdapter.showShades();
 	}
 
 	private void resetTimeScopeSlots() {
