@@ -7,7 +7,7 @@
  * for payment until the deposit page is paid, which, as a billing stand-in, it is only when a test
  * approves payments. Past bookings that were kept await the diner's feedback; the booking sheet's
  * deals are the restaurant's shop products and its promo codes (PromoApis). A listing not bookable online
- * (non_chopeable) has no slots.
+ * (non_chopeable) has no slots. A booking made after a site link records the link's sub_source (its route).
  */
 package stubserver;
 
@@ -55,6 +55,7 @@ final class BookingApis {
         apis.put("openapi_Bookings_Mobile_verify", BookingApis::mobileVerify);
         apis.put("get_show_feedback", BookingApis::feedback);
         apis.put("commerce_Bookings_Deals", BookingApis::bookingDeals);
+        apis.put("api_Bookings_Set_route", BookingApis::setRoute);
     }
 
     static ZoneId zone(Store st, JsonObject rest) {
@@ -417,6 +418,15 @@ final class BookingApis {
             out.add(map("section_id", s(sec, "id"), "section_name", s(sec, "name"), "status", fits ? 1 : 0));
         }
         return ok(map("result", out));
+    }
+
+    /** Records the link (sub_source) that led to the booking reservation_id of the request's user. */
+    static Object setRoute(Request r) {
+        JsonObject b = own(r);
+        if (b == null) return Api.fail("A113", "No such reservation");
+        b.addProperty("route", r.p("route"));
+        b.addProperty("sub_source", r.p("sub_source"));
+        return ok(map("booking_id", s(b, "ReservationID")));
     }
 
     /** The booking by its id (ReservationID), whoever made it, or null. */

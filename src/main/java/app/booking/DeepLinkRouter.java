@@ -59,8 +59,8 @@ public class DeepLinkRouter {
         String scheme = uri.getScheme();
 
         String sub_source = uri.getQueryParameter("sub_source");
-        // The sub_source is stored only when empty, so a present value is never cached here.
-        if (TextUtils.isEmpty(sub_source)) {
+        // A present sub_source is stored; the booking made after the link reports it as its route.
+        if (!TextUtils.isEmpty(sub_source)) {
             ConfigurationCache.getInstance().setSubSource(sub_source);
         }
         if (isHttpScheme(scheme)) {

@@ -5,9 +5,12 @@ import static com.aldano.bizreservation.Backend.post;
 import static com.aldano.bizreservation.Backend.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.Browser;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -87,6 +90,34 @@ public class BookingFormTest {
         assertEquals(1, upcoming[0].size());
         assertEquals("R101", upcoming[0].get(0).getAsJsonObject().get("RestaurantUID").getAsString());
         assertEquals(String.valueOf(SLOT), upcoming[0].get(0).getAsJsonObject().get("ReservationDateTime").getAsString());
+    }
+
+    /** A site link carrying a sub_source, then a booking: the booking reports that link as its route. */
+    @Test
+    public void aBookingAfterALinkReportsItsSubSource() throws Exception {
+        Backend.enterCity();
+        String token = Backend.login();
+        Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("https://www.tablebook.example/singapore-restaurants/restaurant/R101?sub_source=newsletter"))
+                .putExtra(Browser.EXTRA_APPLICATION_ID, "browser")).setup();
+        AldanoBookingProcessActivity form = openForm("R101", SLOT + 5400);
+        waitFor(() -> false);
+        form.findViewById(R.id.activity_booking_process_confirm_linearlayout).performClick();
+        String id = "";
+        for (com.google.gson.JsonElement b : upcoming(token, SLOT + 5400)) {
+            if ("R101".equals(b.getAsJsonObject().get("RestaurantUID").getAsString())) id = b.getAsJsonObject().get("ReservationID").getAsString();
+        }
+        String bookingId = id;
+        String[] route = {""};
+        waitFor(() -> {
+            try {
+                route[0] = post("api_User_Booking", "login_token=" + token + "&booking_id=" + bookingId).getAsJsonObject("DATA").toString();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+            return route[0].contains("\"sub_source\":\"newsletter\"");
+        });
+        assertTrue(route[0], route[0].contains("\"sub_source\":\"newsletter\""));
     }
 
     /** The seats R101 has left at the slot, as the stand-in counts them. */
