@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's backend: checkout by a wallet app (DBS PayLah!, Alipay). The checkout
  * makes the order of the priced cart (ShopApis.checkout) and a bill the wallet pays (PayLah: the
- * enquiry answers the order's line statuses; Alipay: the app then asks api_Pay_Payment). Wallets
+ * enquiry answers the order's line statuses; Alipay: the app then asks api_Pay_Payment, and its enquiry
+ * commerce_alipay_enquire answers the line statuses of the order of that payment request). Wallets
  * are billing services: the bill stays unpaid unless StubServer.setPaymentsApproved(true).
  * A web gateway (SiamPay, Jokul, PromptPay) gets a pay page (commerce_pay_page) whose pay link
  * ends at .../asiapay/payment/complete?status=success|fail, and its re-check (commerce_siampay_list).
@@ -28,6 +29,7 @@ final class CheckoutApis {
         apis.put("commerce_Paylah_App_Checkout_Payment", CheckoutApis::paylahCheckout);
         apis.put("commerce_Paylah_App_Enquire", CheckoutApis::paylahEnquire);
         apis.put("commerce_checkout_v3", CheckoutApis::alipayCheckout);
+        apis.put("commerce_alipay_enquire", CheckoutApis::alipayEnquire);
         apis.put("commerce_pay_page", CheckoutApis::payPage);
         apis.put("commerce_siampay_list", CheckoutApis::siampayList);
         apis.put("commerce_payment_prepare", CheckoutApis::prepare);
@@ -138,8 +140,17 @@ final class CheckoutApis {
 
     /** The order's line statuses ("1" paid, "0" unpaid). */
     static Object paylahEnquire(Request r) {
+        return enquire(r, r.p("order_id"), "PayLah!");
+    }
+
+    /** The line statuses of the order of the Alipay payment request (req-<order>). */
+    static Object alipayEnquire(Request r) {
+        return enquire(r, r.p("paymentRequestId").equals("req-" + r.p("aldano_order_id")) ? r.p("aldano_order_id") : "", "Alipay");
+    }
+
+    static Object enquire(Request r, String id, String wallet) {
         for (JsonObject order : r.store.orders) {
-            if (!s(order, "order_id").equals(r.p("order_id"))) continue;
+            if (!s(order, "order_id").equals(id)) continue;
             List<Object> lines = new ArrayList<>();
             for (JsonElement l : order.getAsJsonArray("lines")) {
                 lines.add(map("variant_id", s(l.getAsJsonObject(), "variant_id"), "quantity", l.getAsJsonObject().get("quantity").getAsInt(),
@@ -147,6 +158,6 @@ final class CheckoutApis {
             }
             return status("0", "success", map("order_id", s(order, "order_id"), "line_items", lines));
         }
-        return map("status", map("code", "404", "msg", "No such order", "title", "PayLah!"));
+        return map("status", map("code", "404", "msg", "No such order", "title", wallet));
     }
 }

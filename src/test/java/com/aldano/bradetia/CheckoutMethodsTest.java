@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.cache.UserCache;
 
+import com.aldano.bradetia.activity.AldanoNewMyVoucherActivity;
 import com.aldano.bradetia.activity.NewCheckoutActivity;
 import com.aldano.bradetia.fragment.SelectPaymentMethodDialog;
 import com.aldano.gui.AldanoApplication;
@@ -45,6 +46,7 @@ public class CheckoutMethodsTest {
     @After
     public void stop() {
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(new HashMap<>());
+        StubServer.setPaymentsApproved(false);
         server.stop();
     }
 
@@ -109,6 +111,23 @@ public class CheckoutMethodsTest {
         DealsHomeTest.waitFor(() -> CheckoutTest.dialogText().contains(failed));
         assertTrue(CheckoutTest.dialogText(), CheckoutTest.dialogText().contains(failed));
         assertTrue(checkout.aldanoOrderId, checkout.paymentRequestId.equals("req-" + checkout.aldanoOrderId));
+    }
+
+    @Test
+    public void approvedAlipayPaymentIsEnquiredAndListsTheVouchers() throws Exception {
+        StubServer.setPaymentsApproved(true);
+        NewCheckoutActivity checkout = CheckoutTest.openCheckout(server);
+        choose(checkout, checkout.getString(R.string.pay_method_alipay_hk_type));
+
+        DealsHomeTest.waitFor(() -> checkout.submitButton.isEnabled() && !checkout.cartRequestPending);
+        checkout.lastClickTime = 0;
+        checkout.findViewById(R.id.variantlist_redeem).performClick();
+        // The pay service pays the order; the enquiry finds its lines paid, and my vouchers lists its deal.
+        DealsHomeTest.waitFor(() -> checkout.isFinishing());
+        assertTrue(CheckoutTest.dialogText(), checkout.isFinishing());
+        AldanoNewMyVoucherActivity vouchers = DealsHomeTest.started(AldanoNewMyVoucherActivity.class);
+        DealsHomeTest.waitFor(() -> !vouchers.restaurantVouchers.isEmpty());
+        assertEquals("Pasta dinner for two", vouchers.restaurantVouchers.get(0).getVouchers().get(0).getProduct_title());
     }
 
     @Test

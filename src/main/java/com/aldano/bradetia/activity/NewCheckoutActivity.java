@@ -1596,6 +1596,7 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
             bean.getDetails().getAction().getPaymentAction();
             alipayPaymentId = bean.getDetails().getPaymentId();
             LogUtils.debug("PAYMENTFLOW response payment", result);
+            enquireAlipayPayment();
         } else {
             showPaymentFailed();
         }
