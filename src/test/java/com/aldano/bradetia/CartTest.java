@@ -49,7 +49,11 @@ public class CartTest {
 
     /** Index 66 opens the cart of the logged-in user, who added one each of the variants. */
     static AldanoShoppingCartActivity openCart(StubServer server, String... variants) throws Exception {
-        CityCache.getInstance().saveCityCode("SG");
+        return openCartIn(server, "SG", variants);
+    }
+
+    static AldanoShoppingCartActivity openCartIn(StubServer server, String city, String... variants) throws Exception {
+        CityCache.getInstance().saveCityCode(city);
         ApiEntryManager.fetchApiEntry(null);
         DealsHomeTest.waitFor(() -> CityCache.getInstance().getApiUrl("commerce_cart_query").equals(server.apiUrl("commerce_cart_query")));
         MyVouchersTest.logIn();

@@ -97,6 +97,16 @@ public class CheckoutMethodsTest {
     }
 
     @Test
+    public void payLahReturnLinkComesBackToTheCheckout() {
+        // The link the wallet returns by names the checkout's redirect host; the app takes it to the open checkout.
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        Intent back = new Intent(Intent.ACTION_VIEW, Uri.parse("aldano://" + app.getString(R.string.paylah_redirect_host)));
+        android.content.pm.ResolveInfo found = app.getPackageManager().resolveActivity(back, 0);
+        assertEquals(NewCheckoutActivity.class.getName(), found == null ? null : found.activityInfo.name);
+        assertEquals(android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK, found.activityInfo.launchMode);
+    }
+
+    @Test
     public void alipayCheckoutAsksTheWalletsPayCallAndShowsItsRefusal() throws Exception {
         NewCheckoutActivity checkout = CheckoutTest.openCheckout(server);
         choose(checkout, checkout.getString(R.string.pay_method_alipay_hk_type));

@@ -76,6 +76,7 @@ public class CheckoutTest {
         assertEquals("SGD58.00", checkout.paidAmountText.getText().toString());
 
         // The saved card is declined by the payment stand-in, and its answer is shown.
+        DealsHomeTest.waitFor(() -> "4242".contentEquals(checkout.cardLastFourText.getText()) && !checkout.cartRequestPending);
         checkout.findViewById(R.id.variantlist_redeem).performClick();
         DealsHomeTest.waitFor(() -> dialogText().contains("Your payment was declined"));
         assertTrue(dialogText(), dialogText().contains("Your payment was declined"));
@@ -91,5 +92,19 @@ public class CheckoutTest {
         AldanoNewMyVoucherActivity vouchers = DealsHomeTest.started(AldanoNewMyVoucherActivity.class);
         DealsHomeTest.waitFor(() -> !vouchers.restaurantVouchers.isEmpty());
         assertEquals("Pasta dinner for two", vouchers.restaurantVouchers.get(0).getVouchers().get(0).getProduct_title());
+    }
+
+    @Test
+    public void hongKongCheckoutChargesTheDefaultCard() throws Exception {
+        AldanoShoppingCartActivity cart = CartTest.openCartIn(server, "HK", "V51");
+        DealsHomeTest.waitFor(() -> cart.checkoutButton.isEnabled() && cart.totalValueView.getText().toString().endsWith("480.00"));
+        cart.checkoutButton.performClick();
+        NewCheckoutActivity checkout = DealsHomeTest.started(NewCheckoutActivity.class);
+        // Hong Kong offers no method sheet: the city's card gateway shows the diner's default card, which is charged.
+        DealsHomeTest.waitFor(() -> "4242".contentEquals(checkout.cardLastFourText.getText()) && !checkout.cartRequestPending);
+        assertEquals("4242", checkout.cardLastFourText.getText().toString());
+        checkout.findViewById(R.id.variantlist_redeem).performClick();
+        DealsHomeTest.waitFor(() -> dialogText().contains("Your payment was declined"));
+        assertTrue(dialogText(), dialogText().contains("Your payment was declined"));
     }
 }
