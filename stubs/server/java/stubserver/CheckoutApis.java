@@ -33,6 +33,7 @@ final class CheckoutApis {
         apis.put("commerce_payment_prepare", CheckoutApis::prepare);
         apis.put("api_Pay_Payment_Pay_Bind_Card", CheckoutApis::bindCard);
         apis.put("api_Pay_Payment_Pay", CheckoutApis::netsPay);
+        apis.put("commerce_Cart_Payment_Intent", CheckoutApis::paymentIntent);
     }
 
     static Map<String, Map<String, Object>> payments(Request r) {
@@ -148,5 +149,15 @@ final class CheckoutApis {
             return status("0", "success", map("order_id", s(order, "order_id"), "line_items", lines));
         }
         return map("status", map("code", "404", "msg", "No such order", "title", "PayLah!"));
+    }
+
+    /** Google Pay's payment intent (Stripe charges it) for the priced cart of cart_token: its id and a client secret made from the cart and its amount due. */
+    static Object paymentIntent(Request r) throws Exception {
+        Map<String, Object> cart = r.store.<Map<String, Map<String, Object>>>state("cart_tokens", java.util.HashMap::new).get(r.p("cart_token"));
+        if (cart == null) return map("status", map("code", "101", "msg", "Your cart has changed, please review it", "title", "Your cart has changed, please review it"));
+        byte[] hash = java.security.MessageDigest.getInstance("SHA-256").digest((r.p("cart_token") + ":" + cart.get("due")).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        String id = "pi_" + r.p("cart_token");
+        return status("0", "success", map("cart_token", r.p("cart_token"), "charge_id", id,
+                "client_secret", id + "_secret_" + String.format("%064x", new java.math.BigInteger(1, hash)).substring(0, 24)));
     }
 }

@@ -1,6 +1,7 @@
 package com.aldano.bradetia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -131,5 +133,22 @@ public class CheckoutMethodsTest {
         DealsHomeTest.waitFor(() -> CheckoutTest.dialogText().contains(failed));
         assertTrue(CheckoutTest.dialogText(), CheckoutTest.dialogText().contains(failed));
         assertTrue(checkout.paymentId, checkout.paymentId.startsWith("nets-"));
+    }
+
+    @Test
+    public void googlePayAsksThePaymentIntentThenFindsNoGooglePayOnTheDevice() throws Exception {
+        NewCheckoutActivity checkout = CheckoutTest.openCheckout(server);
+        // Singapore offers Google Pay: Stripe's launcher asks the device's wallet, which has no Google Pay here.
+        assertNotNull(checkout.googlePayLauncher);
+        choose(checkout, "Google Pay");
+
+        DealsHomeTest.waitFor(() -> checkout.submitButton.isEnabled() && !checkout.cartRequestPending);
+        checkout.lastClickTime = 0;
+        checkout.findViewById(R.id.variantlist_redeem).performClick();
+        // The payment intent is made for the cart; the wallet is not ready, so nothing is paid.
+        String notReady = checkout.getString(R.string.bradetia_google_pay_not_ready);
+        DealsHomeTest.waitFor(() -> notReady.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(notReady, ShadowToast.getTextOfLatestToast());
+        assertEquals("pi_" + checkout.cartToken, checkout.paymentIntent.getResult().getCharge_id());
     }
 }

@@ -1,0 +1,34 @@
+/* Stand-in for Google Pay's wallet API (com.google.android.gms:play-services-wallet, refused by the registry at 19.1.0 and 18.1.3): the device's Google Pay wallet service, which is not served here. Stripe's GooglePayLauncher asks it for a payments client. */
+package com.google.android.gms.wallet;
+
+import android.content.Context;
+
+public final class Wallet {
+    private Wallet() {
+    }
+
+    public static PaymentsClient getPaymentsClient(Context context, WalletOptions options) {
+        return new PaymentsClient();
+    }
+
+    public static final class WalletOptions {
+        public final int environment;
+
+        private WalletOptions(int environment) {
+            this.environment = environment;
+        }
+
+        public static final class Builder {
+            private int environment;
+
+            public Builder setEnvironment(int environment) {
+                this.environment = environment;
+                return this;
+            }
+
+            public WalletOptions build() {
+                return new WalletOptions(environment);
+            }
+        }
+    }
+}
