@@ -52,6 +52,7 @@ public class CuisinePreferenceTest {
         AldanoCuisinePreferenceActivity cuisines =
                 Robolectric.buildActivity(AldanoCuisinePreferenceActivity.class, opened.intent).setup().get();
         ProfileTabTest.waitFor(() -> cuisines.displayItems.size() > 2);
+        ProfileTabTest.waitFor(() -> false); // both screens' loads of the saved cuisines, which rewrite the city's cache, land first
         ListView list = cuisines.findViewById(R.id.activity_setting_cuisine_preference_listview);
         list.performItemClick(null, 0, 0);
         list.performItemClick(null, 2, 2);
