@@ -9,7 +9,8 @@
  * The card on file (NETS): the checkout prepares a payment for the priced cart (commerce_payment_prepare),
  * the app binds the card NETS registered for the user's MUID (api_Pay_Payment_Pay_Bind_Card) and hands
  * in the gateway's approved debit (api_Pay_Payment_Pay), which pays the payment when it is for its amount;
- * the checkout then names the payment (charge_id).
+ * the checkout then names the payment (charge_id). Google Pay: the priced cart's payment intent
+ * (commerce_Cart_Payment_Intent), which Stripe's Google Pay launcher would charge.
  */
 package stubserver;
 
