@@ -5,7 +5,6 @@ import static com.aldano.bizreservation.Backend.post;
 import static com.aldano.bizreservation.Backend.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -95,29 +94,28 @@ public class BookingFormTest {
     /** A site link carrying a sub_source, then a booking: the booking reports that link as its route. */
     @Test
     public void aBookingAfterALinkReportsItsSubSource() throws Exception {
+        long weekOn = SLOT + 7 * 24 * 3600; // a slot no other booking test takes
         Backend.enterCity();
         String token = Backend.login();
         Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW,
                 Uri.parse("https://www.tablebook.example/singapore-restaurants/restaurant/R101?sub_source=newsletter"))
                 .putExtra(Browser.EXTRA_APPLICATION_ID, "browser")).setup();
-        AldanoBookingProcessActivity form = openForm("R101", SLOT + 5400);
+        AldanoBookingProcessActivity form = openForm("R101", weekOn);
         waitFor(() -> false);
         form.findViewById(R.id.activity_booking_process_confirm_linearlayout).performClick();
-        String id = "";
-        for (com.google.gson.JsonElement b : upcoming(token, SLOT + 5400)) {
-            if ("R101".equals(b.getAsJsonObject().get("RestaurantUID").getAsString())) id = b.getAsJsonObject().get("ReservationID").getAsString();
-        }
-        String bookingId = id;
-        String[] route = {""};
+        JsonObject[] booking = {null};
         waitFor(() -> {
             try {
-                route[0] = post("api_User_Booking", "login_token=" + token + "&booking_id=" + bookingId).getAsJsonObject("DATA").toString();
+                for (com.google.gson.JsonElement b : upcoming(token, weekOn)) {
+                    JsonObject o = b.getAsJsonObject();
+                    if ("R101".equals(o.get("RestaurantUID").getAsString()) && o.has("sub_source")) booking[0] = o;
+                }
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
-            return route[0].contains("\"sub_source\":\"newsletter\"");
+            return booking[0] != null;
         });
-        assertTrue(route[0], route[0].contains("\"sub_source\":\"newsletter\""));
+        assertEquals("newsletter", booking[0] == null ? null : booking[0].get("sub_source").getAsString());
     }
 
     /** The seats R101 has left at the slot, as the stand-in counts them. */
