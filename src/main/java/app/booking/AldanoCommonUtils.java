@@ -85,15 +85,18 @@ public class AldanoCommonUtils {
     }
 
     public static boolean isGooglePayAvailable() {
-        // Unlike the Alipay and Nets checks, this does not guard a null current city or a null
-        // gateway list, so either throws NullPointerException.
-        List<String> paymentGateways = CityCache.getInstance().getCurrentCity().getPayment_gateways();
-        return isPaymentAvailable() && paymentGateways.contains("googlepay");
+        // Like the Alipay and Nets checks, a null current city or a null gateway list gives false.
+        AldanoCityBean city = CityCache.getInstance().getCurrentCity();
+        if (city == null) return false;
+        List<String> paymentGateways = city.getPayment_gateways();
+        return isPaymentAvailable() && paymentGateways != null && paymentGateways.contains("googlepay");
     }
 
     public static boolean isJokulAvailable() {
-        List<String> paymentGateways = CityCache.getInstance().getCurrentCity().getPayment_gateways();
-        return isPaymentAvailable() && paymentGateways.contains("jokul");
+        AldanoCityBean city = CityCache.getInstance().getCurrentCity();
+        if (city == null) return false;
+        List<String> paymentGateways = city.getPayment_gateways();
+        return isPaymentAvailable() && paymentGateways != null && paymentGateways.contains("jokul");
     }
 
     public static boolean isNetsAvailable() {
@@ -108,23 +111,31 @@ public class AldanoCommonUtils {
     }
 
     public static boolean isPaylahAvailable() {
-        List<String> paymentGateways = CityCache.getInstance().getCurrentCity().getPayment_gateways();
-        return isPaymentAvailable() && paymentGateways.contains("paylah");
+        AldanoCityBean city = CityCache.getInstance().getCurrentCity();
+        if (city == null) return false;
+        List<String> paymentGateways = city.getPayment_gateways();
+        return isPaymentAvailable() && paymentGateways != null && paymentGateways.contains("paylah");
     }
 
     public static boolean isPromptPayAvailable() {
-        List<String> paymentGateways = CityCache.getInstance().getCurrentCity().getPayment_gateways();
-        return isPaymentAvailable() && paymentGateways.contains("promptpay");
+        AldanoCityBean city = CityCache.getInstance().getCurrentCity();
+        if (city == null) return false;
+        List<String> paymentGateways = city.getPayment_gateways();
+        return isPaymentAvailable() && paymentGateways != null && paymentGateways.contains("promptpay");
     }
 
     public static boolean isSiamPayAvailable() {
-        List<String> paymentGateways = CityCache.getInstance().getCurrentCity().getPayment_gateways();
-        return isPaymentAvailable() && paymentGateways.contains("siampay");
+        AldanoCityBean city = CityCache.getInstance().getCurrentCity();
+        if (city == null) return false;
+        List<String> paymentGateways = city.getPayment_gateways();
+        return isPaymentAvailable() && paymentGateways != null && paymentGateways.contains("siampay");
     }
 
     public static boolean isStripeAvailable() {
-        List<String> paymentGateways = CityCache.getInstance().getCurrentCity().getPayment_gateways();
-        return isPaymentAvailable() && paymentGateways.contains("stripe");
+        AldanoCityBean city = CityCache.getInstance().getCurrentCity();
+        if (city == null) return false;
+        List<String> paymentGateways = city.getPayment_gateways();
+        return isPaymentAvailable() && paymentGateways != null && paymentGateways.contains("stripe");
     }
 
     /**
