@@ -129,10 +129,10 @@ public class UserProfileManager {
      * 保存登录的基础数据到缓存
      */
     public void saveLoginData(AldanoLoginBean loginBean) {
-        if (loginBean == null) return;
+        if (loginBean == null || loginBean.getDATA() == null) return;
 
         AldanoLoginBean.LoginData data = loginBean.getDATA();
-        // A null DATA is not guarded, so this throws NullPointerException.
+        // A null DATA returns early above, as in saveLoginToSession.
         AldanoLoginBean.UserInfo userInfo = data.getUser_info();
 
         if (userInfo == null) {
