@@ -116,10 +116,10 @@ public class OrderDetailAdapter extends BaseAdapter {
         }
 
         // Only the first variant's voucher code is shown, even when the vendor has several
-        // variants.
+        // variants; a null first variant shows no code.
         orderDetailViewHolder.codeText
-                .setText(activity.getText(R.string.voucher_code) + ": " + variants
-                        .get(0).getVoucher_code());
+                .setText(activity.getText(R.string.voucher_code) + ": " + (variants.get(0) == null
+                        ? "" : variants.get(0).getVoucher_code()));
 
         for (int i = 0; i < variants.size(); i++) {
             OrderListResponseBean.VariantListBean currentBean = variants.get(i);
@@ -151,7 +151,8 @@ public class OrderDetailAdapter extends BaseAdapter {
         }
         boolean result = false;
         for (OrderListResponseBean.VariantListBean variantListBean : vendor.getVariant_list()) {
-            if ("1".equals(variantListBean.getWhether_allow_buy_again())) {
+            if (variantListBean != null
+                    && "1".equals(variantListBean.getWhether_allow_buy_again())) {
                 result = true;
                 break;
             }
@@ -262,7 +263,7 @@ public class OrderDetailAdapter extends BaseAdapter {
     }
 
     /**
-     * Variant ids in list order; a null variant element would throw here.
+     * Variant ids in list order; null variant elements are skipped, as in getView.
      */
     public final List<String> getVariantIds(OrderListResponseBean.VendorListBean vendor) {
         List<String> result = new ArrayList<>();
@@ -272,7 +273,9 @@ public class OrderDetailAdapter extends BaseAdapter {
         }
         List<OrderListResponseBean.VariantListBean> variants = vendor.getVariant_list();
         for (OrderListResponseBean.VariantListBean currentVariant : variants) {
-            result.add(currentVariant.getVariant_id());
+            if (currentVariant != null) {
+                result.add(currentVariant.getVariant_id());
+            }
         }
         return result;
     }
@@ -285,7 +288,9 @@ public class OrderDetailAdapter extends BaseAdapter {
         }
         List<OrderListResponseBean.VariantListBean> variants = vendor.getVariant_list();
         for (OrderListResponseBean.VariantListBean currentVariant : variants) {
-            result.add(currentVariant.getVariant_quantity());
+            if (currentVariant != null) {
+                result.add(currentVariant.getVariant_quantity());
+            }
         }
         return result;
     }
@@ -300,8 +305,8 @@ public class OrderDetailAdapter extends BaseAdapter {
             return result;
         }
         List<String> variantQuantities = getVariantQuantities(vendor);
-        // getVariantQuantities never returns null, and this list is non-empty because the guard
-        // above already checked the variant list.
+        // getVariantQuantities never returns null, and this list is empty only when every variant
+        // is null.
         if (variantQuantities == null || variantQuantities.isEmpty()) {
             return result;
         }
