@@ -112,7 +112,8 @@ public class CreditCardAdapter extends BaseAdapter {
         holder.defaultLayout.setOnClickListener(v -> onDefaultClick(position, v));
 
         String brand = card.getBrand();
-        // With no brand the logo and number keep whatever a recycled row last showed.
+        // With no brand the generic logo is shown; the number keeps whatever a recycled row last
+        // showed.
         if (!TextUtils.isEmpty(brand)) {
             // Brand matching ignores case; unknown brands get the generic logo.
             if (brand.equalsIgnoreCase("Visa")) {
@@ -129,6 +130,8 @@ public class CreditCardAdapter extends BaseAdapter {
             // Shows only the brand and last four digits, as in Visa ****-4242.
             String xxxxx = brand + " ****-" + card.getLast4();
             holder.numberView.setText(xxxxx);
+        } else {
+            holder.logoView.setImageResource(R.drawable.cardbrand_genic);
         }
 
         holder.deleteTextView.setOnClickListener(v -> onDeleteClick(position, v));

@@ -158,10 +158,12 @@ public class PaymentCardAdapter extends BaseAdapter {
                                 R.drawable.cardbrand_genic)));
             }
         } else {
-            // With no brand, the brand image is not reset and may keep the drawable of the row
-            // this view last showed.
+            // With no brand, the generic card image is shown.
             paymentCardViewHolder.payKindText
                     .setText(R.string.activity_checkout_card);
+            paymentCardViewHolder.cardBrandImage
+                    .setImageDrawable((ContextCompat.getDrawable(activity,
+                            R.drawable.cardbrand_genic)));
         }
 
         // INVISIBLE rather than GONE keeps the row width the same whether or not the item is

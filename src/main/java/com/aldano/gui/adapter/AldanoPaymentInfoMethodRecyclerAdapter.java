@@ -95,8 +95,8 @@ public class AldanoPaymentInfoMethodRecyclerAdapter extends RecyclerView.Adapter
         });
 
         brandImg = creditCardBean.getBrand();
-        // With no brand, both the logo and the number text are left as they were, so recycled rows
-        // can show another card's values.
+        // With no brand, the generic logo is shown and the number text is left as it was, so
+        // recycled rows can show another card's number.
         if (!TextUtils.isEmpty(brandImg)) {
             if (brandImg.equalsIgnoreCase("Visa")) {
                 paymentMethodViewHolder.paymentMethodCardImageView.setImageResource(R.drawable.cardbrand_visa);
@@ -111,6 +111,8 @@ public class AldanoPaymentInfoMethodRecyclerAdapter extends RecyclerView.Adapter
             }
             String str = brandImg + " ****-" + creditCardBean.getLast4();
             paymentMethodViewHolder.paymentMethodCardNumber.setText(str);
+        } else {
+            paymentMethodViewHolder.paymentMethodCardImageView.setImageResource(R.drawable.cardbrand_genic);
         }
         paymentMethodViewHolder.paymentMethodDeleteText.setOnClickListener(new View.OnClickListener() {
             @Override
