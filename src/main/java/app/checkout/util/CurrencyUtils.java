@@ -34,7 +34,7 @@ public final class CurrencyUtils {
     public static int getFractionDigits(@NonNull String currencyCode) {
         // Everything outside A-Z is removed before the lookup, so input such as " EUR " is reduced
         // to "EUR".
-        currencyCode = currencyCode.replaceAll("[^A-Z]", "").toUpperCase(Locale.ROOT);
+        currencyCode = currencyCode.toUpperCase(Locale.ROOT).replaceAll("[^A-Z]", "");
         try {
             // The CheckoutCurrency table is tried first. A CheckoutException from it sends the
             // lookup to java.util.Currency.
