@@ -119,6 +119,28 @@ public class FlutterChannelManagerTest {
         server.stop();
     }
 
+    /** A Flutter page's cache write is answered, so the page's awaited call completes, and a read gives the value back. */
+    @Test
+    public void aFlutterPagesCacheWriteIsAnsweredAndReadBack() {
+        FlutterChannelManager.INSTANCE.initFlutterBoost(RuntimeEnvironment.getApplication());
+        List<Object> answers = new ArrayList<>();
+        MethodChannel.Result result = new MethodChannel.Result() {
+            public void success(Object answer) { answers.add(answer); }
+            public void error(String code, String message, Object details) { }
+            public void notImplemented() { }
+        };
+        Map<String, Object> args = new HashMap<>();
+        args.put("operateType", "set");
+        args.put("key", "last_search");
+        args.put("value", "pasta");
+        String channel = FlutterChannelManager.INSTANCE.channelName;
+        FlutterBoost.instance().getEngine().getDartExecutor().invokeFromDart(channel, new MethodCall("cache/city_cache", args), result);
+        assertEquals(1, answers.size());
+        args.put("operateType", "get");
+        FlutterBoost.instance().getEngine().getDartExecutor().invokeFromDart(channel, new MethodCall("cache/city_cache", args), result);
+        assertEquals("pasta", answers.get(1));
+    }
+
     static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();

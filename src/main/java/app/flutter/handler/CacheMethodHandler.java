@@ -52,6 +52,7 @@ public class CacheMethodHandler implements IMethodHandler {
         String operateType = (String) methodCall.getMethodCall().argument("operateType");
         if (OPERATE_SET.equalsIgnoreCase(operateType)) {
             setConfigurationCache(methodCall);
+            result.success(null);
         } else if (OPERATE_GET.equalsIgnoreCase(operateType)) {
             // The reply is the cached string for "key", or whatever the cache returns when the key
             // is absent.
@@ -65,6 +66,7 @@ public class CacheMethodHandler implements IMethodHandler {
         String operateType = (String) methodCall.getMethodCall().argument("operateType");
         if (OPERATE_SET.equalsIgnoreCase(operateType)) {
             setCityCache(methodCall);
+            result.success(null);
         } else if (OPERATE_GET.equalsIgnoreCase(operateType)) {
             result.success(getCityCache(methodCall));
         }
@@ -76,6 +78,7 @@ public class CacheMethodHandler implements IMethodHandler {
         String operateType = (String) methodCall.getMethodCall().argument("operateType");
         if (OPERATE_SET.equalsIgnoreCase(operateType)) {
             setResponseCache(methodCall);
+            result.success(null);
         } else if (OPERATE_GET.equalsIgnoreCase(operateType)) {
             result.success(getResponseCache(methodCall));
         }
@@ -87,6 +90,7 @@ public class CacheMethodHandler implements IMethodHandler {
         String operateType = (String) methodCall.getMethodCall().argument("operateType");
         if (OPERATE_SET.equalsIgnoreCase(operateType)) {
             setUserCache(methodCall);
+            result.success(null);
         } else if (OPERATE_GET.equalsIgnoreCase(operateType)) {
             result.success(getUserCache(methodCall));
         }
