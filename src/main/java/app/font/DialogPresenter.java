@@ -21,8 +21,10 @@ public class DialogPresenter {
         } else if (dialogBean.isBottomListDialog()) {
             abstractDSLDialog = new DSLBottomSheetDialog(activity);
         }
-        // If the bean is neither dialog type, the variable is still null here and setData throws
-        // NullPointerException.
+        // If the bean is neither dialog type, nothing is shown.
+        if (abstractDSLDialog == null) {
+            return;
+        }
         abstractDSLDialog.bind(dialogBean);
         try {
             // Failures while showing are logged, not rethrown.
