@@ -67,9 +67,18 @@ public class FlexLayoutRenderer {
         // 处理根容器的背景【背景色】【边框】【阴影】
         final BackgroundBean background = data.getBackground();
         if (background != null) {
-            // Color.parseColor throws IllegalArgumentException on a malformed or null-derived
-            // color string.
-            root.setLayoutBackground(Color.parseColor(background.getColor()));
+            // A missing or malformed color string falls back to a fully transparent background; a
+            // color without a leading "#" gets one, as text colors do in ViewBinder.applyTextStyle.
+            final String color = background.getColor();
+            int bgColor = Color.TRANSPARENT;
+            if (color != null) {
+                try {
+                    bgColor = Color.parseColor(color.startsWith("#") ? color : "#" + color);
+                } catch (IllegalArgumentException e) {
+                    bgColor = Color.TRANSPARENT;
+                }
+            }
+            root.setLayoutBackground(bgColor);
             final int[] radius = background.getRadius(); //四个方向的边框
             // Corner radii are passed raw, without dp conversion; fewer than 4 values leave
             // corners unchanged.
@@ -100,6 +109,7 @@ public class FlexLayoutRenderer {
 
 
         // 处理子组件【循环】
+        root.removeAllViews();
         final List<ChildViewBean> children = data.getChildren();
         if (children == null) {
             return;
