@@ -122,8 +122,11 @@ public class RoundRadiusTransform extends BitmapTransformation {
    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
       messageDigest.update(transformIdBytes);
       // Key bytes are the id string followed by the radius as four big-endian bytes; for example,
-      // radius 16 adds 00 00 00 10.
+      // radius 16 adds 00 00 00 10. A non-positive radius is followed by the four corners, likewise.
       messageDigest.update(ByteBuffer.allocate(4).putInt(this.radius).array());
+      if (this.radius <= 0) {
+         messageDigest.update(ByteBuffer.allocate(16).putInt(this.topLeft).putInt(this.topRight).putInt(this.bottomRight).putInt(this.bottomLeft).array());
+      }
    }
 
    static {
