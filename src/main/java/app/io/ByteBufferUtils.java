@@ -27,11 +27,13 @@ public class ByteBufferUtils {
 		int sourceRemaining = source.remaining();
 		int destRemaining = dest.remaining();
 		// Capping the source limit keeps put from overflowing dest; for example, with 10 bytes
-		// remaining and 4 free, 4 are copied and the source limit stays lowered afterwards.
+		// remaining and 4 free, 4 are copied and the source limit is restored afterwards.
 		if (sourceRemaining > destRemaining) {
 			final int count = Math.min(sourceRemaining, destRemaining);
+			final int oldLimit = source.limit();
 			((Buffer) source).limit(source.position() + count);
 			dest.put(source);
+			((Buffer) source).limit(oldLimit);
 			return count;
 		} else {
 			dest.put(source);
