@@ -14,6 +14,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 
@@ -149,7 +150,7 @@ public class JsonUtils2 {
               array.set(i, jsonNull);
             }
           }
-        } else if (!cls.isAssignableFrom(JsonElement.class)) {
+        } else if (!JsonElement.class.isAssignableFrom(cls)) {
           // Names starting with "java" are treated as JDK types, and other classes as model
           // classes whose objects are validated field by field. Array classes have names starting
           // with "[", so their values are kept.
@@ -172,7 +173,7 @@ public class JsonUtils2 {
             } else {
               array.set(i, jsonNull);
             }
-          } else if (cls.isAssignableFrom(Map.class)) {
+          } else if (Map.class.isAssignableFrom(cls)) {
             //A non-object value for a map becomes null; the values of an object
             //are validated against the map's value type.
             if (element.isJsonObject()) {
@@ -231,8 +232,8 @@ public class JsonUtils2 {
   /**
    * Fills gaps so binding gives usable values. A null String becomes "". A non-array List becomes
    * an empty array, and nulls inside a list are dropped. Objects are fixed recursively. An array
-   * under any other field becomes an empty object. Keys with no field declared on cls throw
-   * NoSuchFieldException and are skipped.
+   * under any other non-array, non-collection field becomes an empty object. Keys with no field
+   * declared on cls throw NoSuchFieldException and are skipped.
    */
   public static <T> void fixObjectFields(JsonObject jsonObject, Class<T> cls) {
     if (null == jsonObject || null == cls) return;
@@ -270,7 +271,8 @@ public class JsonUtils2 {
           }
         } else if (elem instanceof JsonObject) {
           fixObjectFields((JsonObject) elem, fieldType);
-        } else if (elem instanceof JsonArray) {
+        } else if (elem instanceof JsonArray && !fieldType.isArray()
+            && !Collection.class.isAssignableFrom(fieldType)) {
           entry.setValue(new JsonObject());
         }
       } catch (Exception ignore) {
@@ -318,7 +320,7 @@ public class JsonUtils2 {
               entry.setValue(jsonNull);
             }
           }
-        } else if (fieldType.isAssignableFrom(JsonElement.class)) {
+        } else if (JsonElement.class.isAssignableFrom(fieldType)) {
           // JsonElement fields accept any JSON value.
           continue;
         } else if (!fieldType.getName().startsWith("java")) {
@@ -333,7 +335,7 @@ public class JsonUtils2 {
             if (type instanceof ParameterizedType) {
               ParameterizedType pt = (ParameterizedType) type;
               Type[] tps = pt.getActualTypeArguments();
-              if (null != tps && tps.length > 0) {
+              if (null != tps && tps.length > 0 && tps[0] instanceof Class) {
                 Class elementClass = (Class) tps[0];
                 sanitizeArray((JsonArray) elem, elementClass);
               }
