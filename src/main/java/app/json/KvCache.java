@@ -21,6 +21,7 @@ import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * SharedPreferences 封装缓存（基于 MMKV）
@@ -53,7 +54,7 @@ public class KvCache {
      * Registry keyed by normalized name. Reads happen outside the lock, and only creation is
      * synchronized.
      */
-    public static Map<String, KvCache> instances = new HashMap<>();
+    public static Map<String, KvCache> instances = new ConcurrentHashMap<>();
 
     /**
      * True for null, for "" and for strings made only of whitespace. getInstance uses it so that
