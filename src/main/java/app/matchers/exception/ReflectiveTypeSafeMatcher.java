@@ -20,7 +20,7 @@ public abstract class ReflectiveTypeSafeMatcher<T> extends BaseMatcher<T> {
 
     /**
      * Walks up from curClass toward Object and takes the first non-synthetic one-argument
-     * matchesSafely found. It throws Error when none exists.
+     * matchesTypeSafely found. It throws Error when none exists.
      */
     public static Class<?> findMatchedType(Class<?> curClass) {
         for (; curClass != Object.class; curClass = curClass.getSuperclass()) {
@@ -38,7 +38,7 @@ public abstract class ReflectiveTypeSafeMatcher<T> extends BaseMatcher<T> {
     }
 
     public static boolean isMatchesSafelyMethod(Method method) {
-        return method.getName().equals("matchesSafely")
+        return method.getName().equals("matchesTypeSafely")
                 && method.getParameterTypes().length == 1 && !method.isSynthetic();
     }
 
