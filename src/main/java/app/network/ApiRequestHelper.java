@@ -225,10 +225,10 @@ public class ApiRequestHelper {
         }
 
         // Device and user fields are added before null removal because some of the cached values
-        // may be null; they are written into the caller's map, and a null map gets none of them.
-        RequestParams.addDeviceParams(fieldParams);
-        removeNullValues(fieldParams);
+        // may be null; they are written into the caller's map, or into a new map when none is given.
         final Map<String, String> finalFieldParams = fieldParams == null ? new HashMap<String, String>() : fieldParams;
+        RequestParams.addDeviceParams(finalFieldParams);
+        removeNullValues(finalFieldParams);
         final String tag = TextUtils.isEmpty(requestName) ? apiUrl : requestName;
         // Method code 1 here, while requestWithExtras uses 0; the two paths must keep their codes
         // apart.
