@@ -51,9 +51,9 @@ public class NotificationHandler implements AldanoNotificationModel.SubNotificat
             boolean isSimulationMode = EntryApiConfig.getInstance().isSimulationMode();
             String forgotPasswordUrl;
             if (isSimulationMode) {
-                forgotPasswordUrl = "http://book.staging.example/user/forgot_pw?country_code=" + countryCode;
+                forgotPasswordUrl = "https://book.staging.example/user/forgot_pw?country_code=" + countryCode;
             } else {
-                forgotPasswordUrl = "http://book.site.example/user/forgot_pw?country_code=" + countryCode;
+                forgotPasswordUrl = "https://book.site.example/user/forgot_pw?country_code=" + countryCode;
             }
             AldanoShareBean aldanoShareBean = new AldanoShareBean();
             aldanoShareBean.setShareURLString(forgotPasswordUrl);

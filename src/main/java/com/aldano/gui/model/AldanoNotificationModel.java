@@ -649,9 +649,9 @@ public class AldanoNotificationModel {
 			}
 			String forgetURL;
 			if (AldanoHTTPRequestHelper.isDebug) {
-				forgetURL = "http://book.dining-app-staging.example/user/forgot_pw?country_code=" + cityCode;
+				forgetURL = "https://book.dining-app-staging.example/user/forgot_pw?country_code=" + cityCode;
 			}else {
-				forgetURL = "http://book.dining-app.example/user/forgot_pw?country_code=" + cityCode;
+				forgetURL = "https://book.dining-app.example/user/forgot_pw?country_code=" + cityCode;
 			}
 			Intent intent = new Intent(context, AldanoWebViewActivity.class);
 			AldanoShareBean bean = new AldanoShareBean();
