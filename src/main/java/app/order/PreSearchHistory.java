@@ -190,8 +190,8 @@ public class PreSearchHistory {
 
     /**
      * Drops entries from the end until the list is below MAX_HISTORY_SIZE, so there is room to add
-     * one more. In that case the list is also reversed so that newest-first becomes oldest-first.
-     * Shorter lists are returned unreversed. For example, 10 cached entries become 9, and after
+     * one more. The list is then reversed, whatever its length, so that newest-first becomes
+     * oldest-first. For example, 10 cached entries become 9, and after
      * the new entry is added there are 10.
      */
     public static List<PreSearchHistoryCacheBean> trimHistory(List<PreSearchHistoryCacheBean> cacheBeans) {
@@ -199,6 +199,8 @@ public class PreSearchHistory {
             while (cacheBeans.size() >= MAX_HISTORY_SIZE) {
                 cacheBeans.remove(cacheBeans.size() - 1);
             }
+        }
+        if (cacheBeans != null) {
             Collections.reverse(cacheBeans);
         }
         return cacheBeans;

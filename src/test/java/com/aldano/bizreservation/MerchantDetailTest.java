@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.aldano.bizreservation.activity.AldanoMerchantDetailActivity;
 import com.aldano.bizreservation.activity.ReservationReviewsActivity;
+import com.aldano.bizreservation.bean.PreSearchHistoryCacheBean;
 import com.aldano.bradetia.activity.AldanoCardDealDetailsActivity;
 import com.aldano.component.basiclib.bean.AldanoBookingDetailsBean;
 import com.aldano.component.basiclib.bean.AldanoShareBean;
@@ -34,6 +35,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import app.cache.CityCache;
+import app.json.JsonUtils2;
+import app.order.PreSearchHistory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -197,6 +202,19 @@ public class MerchantDetailTest {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("DishesCollectionPage", intent.getStringExtra("url"));
         assertEquals("D1", ((Map<?, ?>) intent.getSerializableExtra("url_param")).get("category_id"));
+    }
+
+    /** Each restaurant opened goes first in the browsing history that search shows, the ones opened before keeping their order. */
+    @Test
+    public void theBrowsingHistoryListsTheRestaurantsOpenedNewestFirst() throws Exception {
+        openLuce();
+        open("R107", "Pasta Fresca");
+        open("R104", "Le Petit Bistro");
+        List<String> uids = new ArrayList<>();
+        for (String entry : JsonUtils2.fromJsonList(CityCache.getInstance().getStringByKey(PreSearchHistory.CACHE_KEY), String.class)) {
+            uids.add(JsonUtils2.fromJson(entry, PreSearchHistoryCacheBean.class).getRestaurantuid());
+        }
+        assertEquals(List.of("R104", "R107", "R101"), uids.subList(0, 3));
     }
 
     static View find(View view, String text) {
