@@ -153,7 +153,7 @@ public class SearchNotificationHandler implements AldanoNotificationModel.SubNot
 
             } else {
 
-                BookingLauncher.launchSearchResult(context, bundle, 1119);
+                openSearchResultPage(context, autoCompleteFilter, content, bundle);
 
             }
         } else {
