@@ -69,11 +69,11 @@ public class FlutterRouter {
 
         } catch (Exception e) {
             LogUtils.logThrowable(e);
+            return;
         }
 
         // A non-Activity context needs FLAG_ACTIVITY_NEW_TASK and cannot get results, so
-        // requestCode is ignored. If the intent failed to build, this goes to the else branch with
-        // a null intent.
+        // requestCode is ignored. If the intent failed to build, nothing is started.
         if (!(context instanceof Activity) && intent != null) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
@@ -102,9 +102,10 @@ public class FlutterRouter {
 
         } catch (Exception e) {
             LogUtils.logThrowable(e);
+            return;
         }
 
-        // If building the intent failed, a null intent is passed here.
+        // If building the intent failed, nothing is started.
         fragment.startActivityForResult(intent, requestCode);
     }
 
@@ -114,8 +115,8 @@ public class FlutterRouter {
      */
     public static void openPageFromUri(Activity context, String uri, Bundle bundle) {
         try {
-            // A null bundle throws here and is only logged.
-            String flutter_page_param = bundle.getString("flutter_page_param_key");
+            // A null bundle means the page is opened without params.
+            String flutter_page_param = bundle != null ? bundle.getString("flutter_page_param_key") : null;
             HashMap<String, Object> params = null;
             if (flutter_page_param != null) {
                 params = JsonUtils2.fromJson(flutter_page_param, HashMap.class);
