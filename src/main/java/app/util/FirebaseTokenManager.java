@@ -102,7 +102,17 @@ public class FirebaseTokenManager implements OnFailureListener {
             editor.putString(FirebaseTokenManager.countryCodeTopicKey, countryCode);
             editor.putString(FirebaseTokenManager.languageTopicKey, languageCode);
             editor.putString(FirebaseTokenManager.countryLanguageTopicKey, topicToken).apply();
-            firebaseMessaging.deleteToken();
+            firebaseMessaging.deleteToken().addOnCompleteListener(task -> {
+                if (!TextUtils.isEmpty(countryCode)) {
+                    firebaseMessaging.subscribeToTopic(countryCode).addOnFailureListener(this);
+                }
+                if (!TextUtils.isEmpty(languageCode)) {
+                    firebaseMessaging.subscribeToTopic(languageCode).addOnFailureListener(this);
+                }
+                if (!TextUtils.isEmpty(countryCode) && !TextUtils.isEmpty(languageCode)) {
+                    firebaseMessaging.subscribeToTopic(topicToken).addOnFailureListener(this);
+                }
+            });
         } catch (Exception e) {
             LogUtils.logThrowable(e);
         }
