@@ -354,10 +354,10 @@ public class ImageHelper {
             String[] split = docId.split(":");
             String type = (split.length > 0) ? split[0] : "";
             if (isExternalStorageDocument(uri)) {
-                // The primary volume is mapped under this app's external Pictures directory, using
-                // the part after the colon, so "primary:a.jpg" becomes .../Pictures/a.jpg.
+                // The primary volume is mapped under the external storage root, using
+                // the part after the colon, so "primary:a.jpg" becomes .../a.jpg under that root.
                 if ("primary".equalsIgnoreCase(type)) { // 也有可能 手机内存 -- sdcard
-                    return context.getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/" + split[1];
+                    return Environment.getExternalStorageDirectory() + "/" + split[1];
                 }
             }
 
