@@ -65,7 +65,13 @@ public class LoadingDialogs {
             try {
                 fragment = new LoadingProgressDialog();
                 ((LoadingProgressDialog) fragment).updateConfig(loadingConfig);
-                ((LoadingProgressDialog) fragment).show(activity.getSupportFragmentManager(), LOADING_TAG);
+                try {
+                    // Added at once, so a second call finds it by tag; while the manager runs its
+                    // own transactions (a fragment's start) it can only be queued.
+                    ((LoadingProgressDialog) fragment).showNow(activity.getSupportFragmentManager(), LOADING_TAG);
+                } catch (IllegalStateException ex) {
+                    ((LoadingProgressDialog) fragment).show(activity.getSupportFragmentManager(), LOADING_TAG);
+                }
             } catch (Exception ex) {
                 LogUtils.logErrorMessage(ex);
             }
