@@ -225,6 +225,10 @@ public class AldanoBookingVerifyPhoneActivity extends BaseActivity {
         } else if ("api_User_Check_user_mobile_set".equalsIgnoreCase(url)) {
             AldanoBaseCodeBean bean = JsonUtils2.fromJson(responseInfo,
                     AldanoBaseCodeBean.class);
+            if (bean == null) {
+                showNetworkErrorDialog();
+                return;
+            }
             if ("A120".equalsIgnoreCase(bean.getCODE())) {
                 FirebaseAnalytics.getInstance(AldanoBaseApplication.instance).logEvent("Verify_SMS_Success", null);
                 setResult(1129, new Intent());
