@@ -95,9 +95,8 @@ public class AldanoFaceBookAndWechatRegisterCompleteInfoActivity extends BaseAct
     @Override
     public void onRegisterEvents() {
         Intent intent = getIntent();
-        // If the intent has no extras, the method returns before titleList is set and before
-        // prefill and the agreement request run. Opening the title dialog would then hand a null
-        // list to the adapter.
+        // If the intent has no extras, the default toolbar title is shown and the title list,
+        // prefill and agreement request still run below.
         if (intent != null) {
             Bundle args = intent.getExtras();
             if (args != null) {
@@ -115,7 +114,7 @@ public class AldanoFaceBookAndWechatRegisterCompleteInfoActivity extends BaseAct
                     dinerDetails = (AldanoDinerDetailsResponseBean.DinerDetails) year;
                 }
             } else {
-                return;
+                setToolbarTitle(getString(R.string.activity_login_create_account_title));
             }
         }
 
