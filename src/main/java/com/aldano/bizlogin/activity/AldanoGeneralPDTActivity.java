@@ -751,8 +751,11 @@ public class AldanoGeneralPDTActivity extends BaseActivity {
         // Saves a successful data-config response to the cache, so the refreshTimeSlots call that
         // follows reads it back from there.
         if (apiName.equals("api_Restaurants_All_index_data_config") && !TextUtils.isEmpty(response)) {
-            ApiResponseCache.getInstance().saveResponse(apiName, response);
-            refreshTimeSlots();
+            AldanoAllDataConfigBean dataConfig = JsonUtils2.parseJson(response, AldanoAllDataConfigBean.class);
+            if (dataConfig != null && "A163".equalsIgnoreCase(dataConfig.getCODE())) {
+                ApiResponseCache.getInstance().saveResponse(apiName, response);
+                refreshTimeSlots();
+            }
         } else if (apiName.equals("api_Restaurants_Get_filter_cats") && !TextUtils.isEmpty(response)) {
             handleFilterCats(response);
         }
@@ -948,7 +951,7 @@ public class AldanoGeneralPDTActivity extends BaseActivity {
         refreshTimeSlots();
 
 
-        if (selectedDateTime.getDataType() == 1) {
+        if (selectedDateTime.getDataType() == 1 && !timeSlots.isEmpty()) {
             updateSelectedTimeText();
         }
 
