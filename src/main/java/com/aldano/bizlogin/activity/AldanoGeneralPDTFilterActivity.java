@@ -297,6 +297,14 @@ public class AldanoGeneralPDTFilterActivity extends BaseActivity implements View
         intent.putExtra("result_filter_bean", this.filterBean);
         
         // 处理定位信息
+        if (currentLocationItem == null) {
+            for (SearchFiltersBean.FilterBean.FilterItemBean item : allItems) {
+                if ("Current Location".equalsIgnoreCase(item.getId())) {
+                    currentLocationItem = item;
+                    break;
+                }
+            }
+        }
         if (currentLocationItem != null && currentLocationItem.isSelected()) {
             intent.putExtra("aldano_selected_latitude_of", selectedLatitude);
             intent.putExtra("aldano_selected_longitude_of", selectedLongitude);
