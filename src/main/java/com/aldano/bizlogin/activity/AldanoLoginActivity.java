@@ -362,6 +362,7 @@ public class AldanoLoginActivity extends BaseActivity implements FacebookCallbac
         bindClickViews(weChatAuthBtn, loginBtn, signupBtn, (TextView) findViewById(R.id.login_forgot_password_button));
 
         TextView quickLoginText = findViewById(R.id.login_quick_account_text);
+        bindClickViews(quickLoginText);
     }
 
     public final void updateGoogleLoginVisibility() {
