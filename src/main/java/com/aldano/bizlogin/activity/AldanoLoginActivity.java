@@ -63,7 +63,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-import java.util.concurrent.Executors;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -810,11 +809,10 @@ public class AldanoLoginActivity extends BaseActivity implements FacebookCallbac
             }
         });
         credentialManager = CredentialManager.Companion.create(this);
-        // The callback runs on a new single-thread executor, not the main thread. The error path
-        // posts back to the main handler before showing UI. The result path calls handleCredential
-        // directly on that worker thread.
+        // The callback runs on the main thread, because the result path shows a progress dialog
+        // and starts the login request.
         credentialManager.getCredentialAsync(activity, getCredentialRequest, cancellationSignal,
-                Executors.newSingleThreadExecutor(), new CredentialManagerCallback<GetCredentialResponse, GetCredentialException>() {
+                ContextCompat.getMainExecutor(this), new CredentialManagerCallback<GetCredentialResponse, GetCredentialException>() {
                     @Override
                     public void onError(@NonNull GetCredentialException e) {
                         obtainMainHandler().post(new Runnable() {

@@ -973,11 +973,11 @@ public class AldanoRegisterActivity extends BaseActivity implements FacebookCall
                 cancellationSignal.isCanceled();
             }
         });
-        // Callbacks run on a new single-thread executor, not on the main thread.
+        // Callbacks run on the main thread, because they touch views and start requests.
         credentialManager.getCredentialAsync(activity,
                 getCredentialRequest,
                 cancellationSignal,
-                Executors.newSingleThreadExecutor(),
+                ContextCompat.getMainExecutor(this),
                 new CredentialManagerCallback<GetCredentialResponse, GetCredentialException>() {
                     @Override
                     public void onError(@NonNull GetCredentialException e) {
