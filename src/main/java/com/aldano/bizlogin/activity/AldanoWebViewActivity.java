@@ -452,9 +452,10 @@ public class AldanoWebViewActivity extends AldanoBaseActivity implements AldanoH
         final View sonView = bodyLayout.getChildAt(count - 2);
         if (sonView instanceof AldanoWebView) {
             final AldanoWebView currentWebView = (AldanoWebView) sonView;
-            // getUrl() can return null before a page loads, which would throw here for this
-            // source.
-            if (TextUtils.equals(source, "com.aldano.bizreservation.activity.AldanoDepositRequiredActivity") && currentWebView.getUrl().contains("checkout.stripe.com/c/pay")) {
+            // getUrl() can return null before a page loads; a null URL skips the checkout check
+            // for this source.
+            final String currentUrl = currentWebView.getUrl();
+            if (TextUtils.equals(source, "com.aldano.bizreservation.activity.AldanoDepositRequiredActivity") && currentUrl != null && currentUrl.contains("checkout.stripe.com/c/pay")) {
                 finish();
             } else if (currentWebView.canGoBack()) {
                 currentWebView.goBack();
