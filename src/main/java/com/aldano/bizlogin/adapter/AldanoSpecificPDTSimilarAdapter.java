@@ -277,11 +277,12 @@ public class AldanoSpecificPDTSimilarAdapter extends BaseRecycleAdapter<AldanoSp
 
         @Override
         public void showData(int position, AldanoSpecificPDTSimilarRestaurantBean.DATABean.ResBean.DiscoverMerchantBean resBannerBean) {
-            // Only the first banner is shown. With no banners, the image from the previous row
-            // bound to this recycled holder stays in place.
+            // Only the first banner is shown. With no banners, the placeholder is shown instead.
             ArrayList<String> banners = resBannerBean.getBanner();
             if (banners != null && !banners.isEmpty()) {
                 resLogoIv.loadImage(banners.get(0), 8, null, R.drawable.grid_placeholder_greybg);
+            } else {
+                resLogoIv.setImageResource(R.drawable.grid_placeholder_greybg);
             }
 
             resNameTv.setText(resBannerBean.getName());
