@@ -246,6 +246,27 @@ public class PartySizeDateTimePickerTest {
         assertTrue(upcoming[0], upcoming[0].contains("\"promotion_code\":\"WELCOME10\""));
     }
 
+    /** Hong Kong: the sheet's deals answer before its spinner's delayed start, and no spinner is left over the sheet. */
+    @Test
+    public void noSpinnerIsLeftOnceTheSheetsDealsAnswer() throws Exception {
+        start("HK");
+        Application app = RuntimeEnvironment.getApplication();
+        Bundle extras = new Bundle();
+        AldanoBookingDetailsBean opened = new AldanoBookingDetailsBean();
+        opened.setRestaurantUID("R201");
+        extras.putSerializable("aldanoBookingDetailsBean", opened);
+        Router.getInstance().openUri(app, "DDComp://bizreservation/AldanoMerchantDetailActivity", extras);
+        AldanoMerchantDetailActivity detail = Robolectric.buildActivity(AldanoMerchantDetailActivity.class, shadowOf(app).getNextStartedActivity()).setup().visible().get();
+        waitFor(() -> detail.merchantData != null);
+        detail.findViewById(R.id.tv_book_time_edit).performClick();
+        waitFor(() -> detail.getSupportFragmentManager().findFragmentByTag("partySelector") != null);
+        AldanoBookingPartySizeDateTimeSelector sheet = (AldanoBookingPartySizeDateTimeSelector) detail.getSupportFragmentManager().findFragmentByTag("partySelector");
+        waitFor(() -> sheet.recommendPromoAdapter.getDataCount() > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // past the spinner's delayed start
+
+        assertFalse(detail.progressDialog != null && detail.progressDialog.isShowing());
+    }
+
     /** Hong Kong: the restaurant's party size and time sheet opens, and the party size, day and time picked there reach the booking form. */
     @Test
     public void theHongKongBookingSheetFillsTheForm() throws Exception {

@@ -192,6 +192,8 @@ public class AldanoBookingPartySizeDateTimeSelector extends RxDialogFragment imp
 
     public Runnable placeholderHeightUpdater = this::updatePlaceholderHeight;
 
+    private final Runnable loadingDialogShower = this::showLoadingDialog;
+
     public AldanoBookingPartySizeDateTimeSelector() {
 
     }
@@ -225,6 +227,7 @@ public class AldanoBookingPartySizeDateTimeSelector extends RxDialogFragment imp
         } else if (tag.equals("api_Bookings_Date_availability")) {
             showTimeSlots(null);
         } else if (tag.equals("commerce_Bookings_Deals")) {
+            activity.getHandler().removeCallbacks(loadingDialogShower);
             activity.dismissLoading();
             recommendPromoRecyclerView.setVisibility(View.GONE);
             recommendPromoTitleView.setVisibility(View.GONE);
@@ -262,6 +265,7 @@ public class AldanoBookingPartySizeDateTimeSelector extends RxDialogFragment imp
         } else if (tag.equals("commerce_Bookings_Deals")) {
             parseDeals(result);
             refreshRecommendPromos();
+            activity.getHandler().removeCallbacks(loadingDialogShower);
             activity.dismissLoading();
         }
     }
@@ -617,7 +621,7 @@ public class AldanoBookingPartySizeDateTimeSelector extends RxDialogFragment imp
 
     // Children RecyclerView click: update children selection, refresh options and availability
     private void onChildrenSelected(View view, int position) {
-        bookingState.setToken(adultsAdapter.getSelectedPartySize());
+        bookingState.setToken(childrenAdapter.getSelectedPartySize());
         String selectedChildren = childrenAdapter.getItem(position);
         childrenAdapter.setSelectedPartySize(selectedChildren);
         bookingDetails.setChildren(selectedChildren);
@@ -1847,8 +1851,8 @@ public class AldanoBookingPartySizeDateTimeSelector extends RxDialogFragment imp
         }
         params.put("ruid", restaurantUid);
         // The spinner is posted 100ms later, so a very fast answer may arrive before it shows. The
-        // deal handlers dismiss it.
-        activity.getHandler().postDelayed(this::showLoadingDialog, 100L);
+        // deal handlers cancel the pending show and dismiss it.
+        activity.getHandler().postDelayed(loadingDialogShower, 100L);
         ApiRequestHelper.getInstance().requestWithParams(activity, "commerce_Bookings_Deals", params, this);
     }
 
@@ -1919,7 +1923,7 @@ public class AldanoBookingPartySizeDateTimeSelector extends RxDialogFragment imp
                 if (!isMrRestaurant) {
                     addChildrenTextView.setVisibility(View.GONE);
                 }
-                bookingState.setToken(adultsAdapter.getSelectedPartySize());
+                bookingState.setToken(childrenAdapter.getSelectedPartySize());
                 String defaultChildren = "1";
                 childrenAdapter.setSelectedPartySize(defaultChildren);
                 bookingDetails.setChildren(defaultChildren);
@@ -1944,7 +1948,7 @@ public class AldanoBookingPartySizeDateTimeSelector extends RxDialogFragment imp
         if (!isMrRestaurant) {
             addChildrenTextView.setVisibility(View.VISIBLE);
         }
-        bookingState.setToken(adultsAdapter.getSelectedPartySize());
+        bookingState.setToken(childrenAdapter.getSelectedPartySize());
         childrenAdapter.setSelectedPartySize("0");
         bookingDetails.setChildren("0");
         int adults = getAdultsCount();

@@ -182,6 +182,7 @@ public class AldanoBookingPartySizeDateTimeSelectorFragment extends RxDialogFrag
     }
 
     public Runnable scrollRunnable;
+    public Runnable dealsLoadingRunnable = () -> activity.showDefaultProgress();
 
     public ArrayList<BookingDealsBean.BookingDealsResult> deepLinkDeals = new ArrayList<>();
 
@@ -464,6 +465,7 @@ public class AldanoBookingPartySizeDateTimeSelectorFragment extends RxDialogFrag
         } else if (tag.equals("api_Bookings_Date_availability")) {
             showTimeSlots(null);
         } else if (tag.equals("commerce_Bookings_Deals")) {
+            activity.uiHandler.removeCallbacks(dealsLoadingRunnable);
             activity.dismissProgress();
             recommendPromoRecyclerView.setVisibility(View.GONE);
             recommendPromoTitleTextView.setVisibility(View.GONE);
@@ -499,6 +501,7 @@ public class AldanoBookingPartySizeDateTimeSelectorFragment extends RxDialogFrag
                 parsePromoTimes(message);
                 refreshTimes();
             } else if (tag.equals("commerce_Bookings_Deals")) {
+                activity.uiHandler.removeCallbacks(dealsLoadingRunnable);
                 activity.dismissProgress();
                 parseDeals(message);
                 updateRecommendPromo();
@@ -1692,8 +1695,8 @@ public class AldanoBookingPartySizeDateTimeSelectorFragment extends RxDialogFrag
         if (TextUtils.isEmpty(restaurantUID)) return;
 
         params.put("ruid", restaurantUID);
-        // Show the progress indicator after a short delay
-        activity.uiHandler.postDelayed(() -> activity.showDefaultProgress(), 100L);
+        // Show the progress indicator after a short delay; the deal handlers cancel it
+        activity.uiHandler.postDelayed(dealsLoadingRunnable, 100L);
 
         ApiRequestHelper.getInstance().requestWithParams(activity, "commerce_Bookings_Deals", params, this);
     }
