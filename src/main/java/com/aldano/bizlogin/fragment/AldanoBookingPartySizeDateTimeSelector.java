@@ -733,14 +733,14 @@ public class AldanoBookingPartySizeDateTimeSelector extends RxDialogFragment imp
         Calendar calendar = DateUtils.getCalendar(timestamp, timeZone);
         int year = calendar.get(Calendar.YEAR);
         int month = calendar.get(Calendar.MONTH);
-        String startDate = String.format(Locale.getDefault(), "%d-%d-%d", year, month + 1, 1);
+        String startDate = String.format(Locale.US, "%d-%d-%d", year, month + 1, 1);
         // For December, month goes to -1, so that month + 2 below gives 1 for January.
         if (month == 11) {
             year++;
             month -= 12;
         }
         int day = CalendarUtils.getDaysInMonth(month + 1, year);
-        String endDate = String.format(Locale.getDefault(), "%d-%d-%d", year, month + 2, day);
+        String endDate = String.format(Locale.US, "%d-%d-%d", year, month + 2, day);
         result[0] = startDate;
         result[1] = endDate;
 

@@ -438,7 +438,7 @@ public class AldanoCalendarSelectorFragment extends RxDialogFragment implements 
             hasPreLoadingTime = true;
             return;
         }
-        String startDate = String.format(Locale.getDefault(), "%d-%d-%d", year, month + 1, 1);
+        String startDate = String.format(Locale.US, "%d-%d-%d", year, month + 1, 1);
         int nextMonth = month;
         int nextYear = year;
         if (month == 11) {
@@ -446,7 +446,7 @@ public class AldanoCalendarSelectorFragment extends RxDialogFragment implements 
             nextMonth -= 12;
         }
         int endDay = CalendarUtils.getDaysInMonth(nextMonth + 1, nextYear);
-        String endDate = String.format(Locale.getDefault(), "%d-%d-%d", nextYear, nextMonth + 2, endDay);
+        String endDate = String.format(Locale.US, "%d-%d-%d", nextYear, nextMonth + 2, endDay);
         HashMap<String, String> params = RequestParams.getCommonParams(activity);
         if (!TextUtils.isEmpty(bookingDetails.getBookingID())) {
             params.put("reservation_id", bookingDetails.getBookingID());

@@ -138,7 +138,7 @@ public class AldanoFlutterCanlendarSelectorFragment extends DialogFragment
 
         // The month is 0-based, so it is shifted by one for the request. For example, year 2024
         // and month 3 give "2024-4-1".
-        String fromDate = String.format(Locale.getDefault(), "%d-%d-%d", year, month + 1, 1);
+        String fromDate = String.format(Locale.US, "%d-%d-%d", year, month + 1, 1);
         // A December start rolls the year over and leaves month at -1, so month + 2 below becomes
         // 1, which is January of the next year.
         if (month == 11) {
@@ -148,7 +148,7 @@ public class AldanoFlutterCanlendarSelectorFragment extends DialogFragment
         int dayOfMonth = CalendarUtils.getDaysInMonth((month + 1), year);
         // The end date is the last day of the second month in the window, so each request covers
         // two months.
-        String endDate = String.format(Locale.getDefault(), "%d-%d-%d", year, month + 2, dayOfMonth);
+        String endDate = String.format(Locale.US, "%d-%d-%d", year, month + 2, dayOfMonth);
         if (TextUtils.isEmpty(bookingDetails.getPromotionCode()))
             return;
 
@@ -194,13 +194,13 @@ public class AldanoFlutterCanlendarSelectorFragment extends DialogFragment
             return;
         }
 
-        String fromDate = String.format(Locale.getDefault(), "%d-%d-%d", year, month + 1, 1);
+        String fromDate = String.format(Locale.US, "%d-%d-%d", year, month + 1, 1);
         if (month == 11) {
             year++;
             month -= 12;
         }
         int dayOfMonth = CalendarUtils.getDaysInMonth((month + 1), year);
-        String endDate = String.format(Locale.getDefault(), "%d-%d-%d", year, month + 2, dayOfMonth);
+        String endDate = String.format(Locale.US, "%d-%d-%d", year, month + 2, dayOfMonth);
 
         HashMap<String, String> params = RequestParams.getCommonParams(hostActivity);
         if (!TextUtils.isEmpty(bookingDetails.getBookingID())) {
