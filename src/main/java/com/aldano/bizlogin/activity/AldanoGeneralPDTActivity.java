@@ -917,7 +917,7 @@ public class AldanoGeneralPDTActivity extends BaseActivity {
                     selectedDateTime.setTitle(selectTimeSectionName);
                     selectedDateTime.setTimeInMillis(startTime);
                     String start_time = DateUtils.formatDateTime(startTime, "h:mm a", Locale.ENGLISH, timeZoneId).replace(" ", "");
-                    String end_time = DateUtils.formatDateTime(endTime, "h:mm a", Locale.ENGLISH, timeZoneId).replace(" ", "");
+                    String end_time = 0 == endTime ? null : DateUtils.formatDateTime(endTime, "h:mm a", Locale.ENGLISH, timeZoneId).replace(" ", "");
 
                     selectedDateTime.setStart_time(start_time);
                     selectedDateTime.setEnd_time(end_time);

@@ -559,7 +559,7 @@ public class AldanoFlutterDateTimeScopePickerDialog extends DialogFragment imple
                 String finalStartTime = DateUtils.formatMillisWithLocale(startTimeMillis, "h:mm a", Locale.ENGLISH, timeZone).replace(" ", "");
                 selectedTime.setStart_time(finalStartTime);
 
-                String finalEndTime = DateUtils.formatMillisWithLocale(endTimeMillis, "h:mm a", Locale.ENGLISH, timeZone).replace(" ", "");
+                String finalEndTime = 0 == endTimeMillis ? null : DateUtils.formatMillisWithLocale(endTimeMillis, "h:mm a", Locale.ENGLISH, timeZone).replace(" ", "");
                 selectedTime.setEnd_time(finalEndTime);
 
                 Calendar calendarValue = DateUtils.getCalendar(startTimeMillis, timeZone);
