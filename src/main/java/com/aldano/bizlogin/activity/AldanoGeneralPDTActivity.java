@@ -968,8 +968,8 @@ public class AldanoGeneralPDTActivity extends BaseActivity {
 
 
     /**
-     * Builds three chips: today, tomorrow (plus 86400000 ms, one day), and a calendar entry whose
-     * timestamp stays 0 until a later date is chosen.
+     * Builds three chips: today, tomorrow (one calendar day later in the city zone), and a
+     * calendar entry whose timestamp stays 0 until a later date is chosen.
      */
     public final void initBookingDates() {
         bookingDates.clear();
@@ -977,7 +977,9 @@ public class AldanoGeneralPDTActivity extends BaseActivity {
             AldanoBookingDateBean pickerModel = new AldanoBookingDateBean();
             pickerModel.setStatus("open");
             if (i < 2) {
-                pickerModel.setTimeStamp(DateUtils.startOfDay(System.currentTimeMillis(), timeZoneId) + (86400000L * i));
+                Calendar day = DateUtils.getCalendar(DateUtils.startOfDay(System.currentTimeMillis(), timeZoneId), timeZoneId);
+                day.add(Calendar.DAY_OF_MONTH, i);
+                pickerModel.setTimeStamp(day.getTimeInMillis());
             }
             bookingDates.add(pickerModel);
         }

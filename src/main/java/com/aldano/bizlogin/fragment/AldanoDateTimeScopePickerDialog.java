@@ -361,12 +361,14 @@ public class AldanoDateTimeScopePickerDialog extends RxDialogFragment implements
             t = DateUtils.getStartOfDay(todayStamp, timeZone);
         }
         bookingDates.clear();
-        // Eight consecutive days from the start day; 86400000 ms is one day, so index 7 is seven
-        // days after the first, all marked open.
+        // Eight consecutive calendar days in the city zone from the start day, so index 7 is
+        // seven days after the first, all marked open.
         for (int i = 0; i < 8; i++) {
             AldanoBookingDateBean d = new AldanoBookingDateBean();
             d.setStatus("open");
-            d.setTimeStamp(t + i * 86400000L);
+            Calendar day = DateUtils.getCalendar(t, timeZone);
+            day.add(Calendar.DAY_OF_MONTH, i);
+            d.setTimeStamp(day.getTimeInMillis());
             bookingDates.add(d);
         }
     }

@@ -810,8 +810,8 @@ public class AldanoFlutterDateTimeScopePickerDialog extends DialogFragment imple
 
     /**
      * Builds 8 consecutive open days from the day start of the given millis, or of today when it
-     * is 0 or negative. The step is 24*60*60*1000 = 86,400,000 ms, so the last day starts 7 days
-     * after the first.
+     * is 0 or negative. Days are counted by calendar day in the city zone, so the last day starts
+     * 7 days after the first.
      */
     public final void buildDateList(long startMillis) {
         startMillis = startMillis <= 0 ? DateUtils.getDayStartMillis(System.currentTimeMillis(), timeZone) : DateUtils.getDayStartMillis(startMillis, timeZone);
@@ -819,7 +819,9 @@ public class AldanoFlutterDateTimeScopePickerDialog extends DialogFragment imple
         for (int i = 0; i < 8; i++) {
             AldanoBookingDateBean bookingDate = new AldanoBookingDateBean();
             bookingDate.setStatus("open");
-            bookingDate.setTimeStamp(startMillis + (long) i * 24 * 60 * 60 * 1000);
+            Calendar day = DateUtils.getCalendar(startMillis, timeZone);
+            day.add(Calendar.DAY_OF_MONTH, i);
+            bookingDate.setTimeStamp(day.getTimeInMillis());
             dateBeans.add(bookingDate);
         }
     }

@@ -179,7 +179,9 @@ public class AldanoFlutterPartySizeDateTimeSelector extends DialogFragment imple
                 // Spaces are removed, so "7:30 PM" becomes "7:30PM", the form used by the time
                 // labels and the "hh:mmaa" parse pattern.
                 String startStr = DateUtils.formatWithLocale(start, "h:mm a", Locale.ENGLISH, timeZoneId).replace(" ", "");
-                String endStr = DateUtils.formatWithLocale(end, "h:mm a", Locale.ENGLISH, timeZoneId).replace(" ", "");
+                String endStr = end != 0L
+                        ? DateUtils.formatWithLocale(end, "h:mm a", Locale.ENGLISH, timeZoneId).replace(" ", "")
+                        : null;
 
                 selectedTime.setStart_time(startStr);
                 selectedTime.setEnd_time(endStr);
@@ -814,9 +816,11 @@ public class AldanoFlutterPartySizeDateTimeSelector extends DialogFragment imple
         for (int i = 0; i < 9; i++) {
             AldanoBookingDateBean bean = new AldanoBookingDateBean();
             bean.setStatus("open");
-            // Days are spaced 86,400,000 ms apart. For example, index 8 is the base plus
-            // 691,200,000 ms.
-            bean.setTimeStamp(base + i * 86400000L);
+            // Days are counted by calendar day in the city zone. For example, index 8 is the
+            // base plus eight days.
+            Calendar day = DateUtils.getCalendar(base, timeZoneId);
+            day.add(Calendar.DAY_OF_MONTH, i);
+            bean.setTimeStamp(day.getTimeInMillis());
             bookingDates.add(bean);
         }
     }
