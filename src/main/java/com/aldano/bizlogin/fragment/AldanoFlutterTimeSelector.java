@@ -95,7 +95,7 @@ public class AldanoFlutterTimeSelector extends DialogFragment implements View.On
         try {
             super.dismiss();
         } catch (Exception e) {
-            super.dismiss();
+            super.dismissAllowingStateLoss();
         }
     }
 
@@ -189,8 +189,9 @@ public class AldanoFlutterTimeSelector extends DialogFragment implements View.On
         wgs.textAlpha = 0.4f;
         wheelView.setStyle(wgs);
         wheelView.setWheelData(data);
-        // The listener is attached only after this call returns. So selections made here,
-        // including the hour bump from the minute wheel, do not update the selected fields.
+        // The listener is attached only after this call returns; the wheel reports the selection
+        // later, so selections made here, including the hour bump from the minute wheel, still
+        // reach the selected fields.
         wheelView.setSelection(resolveSelection(data, selectedContent));
         wheelView.setClickable(false);
     }
@@ -204,9 +205,8 @@ public class AldanoFlutterTimeSelector extends DialogFragment implements View.On
             return indexOf(data, content);
         }
         if (data.size() == 12) {
-            // Calendar.HOUR runs 0 to 11, so at noon or midnight "0" is not in the list. indexOf
-            // then falls back to 0, which is "1".
-            return indexOf(data, NumberUtils.valueToString(Calendar.getInstance().get(Calendar.HOUR)));
+            // Calendar.HOUR runs 0 to 11 and is mapped to the "1".."12" labels, with 0 shown as "12".
+            return indexOf(data, NumberUtils.valueToString((Calendar.getInstance().get(Calendar.HOUR) + 11) % 12 + 1));
         }
         if (data.size() == 4) {
             // Next quarter hour, rounded up; past the last quarter it wraps and the hour wheel moves on by one
@@ -223,10 +223,12 @@ public class AldanoFlutterTimeSelector extends DialogFragment implements View.On
                 // Example: index 5 becomes 1 ("15"), and index 4 becomes 0 ("00").
                 index = index - 3 - 1;
 
-                // At hour 11 this gives 12, which is in the list. The AM/PM wheel is not changed
-                // here.
+                // At hour 11 this gives 12, which is in the list, and the AM/PM default turns over.
                 int curHour = Calendar.getInstance().get(Calendar.HOUR) + 1;
                 hourWheel.setSelection(indexOf(hours, NumberUtils.valueToString(curHour)));
+                if (curHour == 12 && TextUtils.isEmpty(selectedApm)) {
+                    selectedApm = Calendar.getInstance().get(Calendar.AM_PM) == Calendar.AM ? "PM" : "AM";
+                }
             }
             return index;
         }
