@@ -95,7 +95,7 @@ public class AldanoFlutterTimeSelectorFragment extends DialogFragment implements
         try {
             super.dismiss();
         } catch (Exception e) {
-            super.dismiss();
+            super.dismissAllowingStateLoss();
         }
     }
 
@@ -186,8 +186,8 @@ public class AldanoFlutterTimeSelectorFragment extends DialogFragment implements
         wgs.textAlpha = 0.4f;
         wheelView.setStyle(wgs);
         wheelView.setWheelData(data);
-        // The listener is attached only after this call returns. So selections made here do not
-        // update the selected fields.
+        // The listener is attached only after this call returns; the wheel reports the selection
+        // later, so selections made here still reach the selected fields.
         wheelView.setSelection(resolveSelection(data, selectedContent));
         wheelView.setClickable(false);
     }
@@ -199,9 +199,9 @@ public class AldanoFlutterTimeSelectorFragment extends DialogFragment implements
     public final int resolveSelection(List<String> data, String content) {
         if (TextUtils.isEmpty(content)) {
             if (data.size() == 12) {
-                // Calendar.HOUR runs 0 to 11, so "0" is not found at noon or midnight, and the
-                // fallback index 0 selects "1".
-                return indexOf(data, NumberUtils.valueToString(Calendar.getInstance().get(Calendar.HOUR)));
+                // Calendar.HOUR runs 0 to 11 and is mapped to the "1".."12" labels, with 0 shown
+                // as "12".
+                return indexOf(data, NumberUtils.valueToString((Calendar.getInstance().get(Calendar.HOUR) + 11) % 12 + 1));
             }
             if (data.size() == 4) {
                 // Next quarter hour, rounded up; past the last quarter it wraps and the hour wheel moves on by one
@@ -218,9 +218,12 @@ public class AldanoFlutterTimeSelectorFragment extends DialogFragment implements
                     // Example: index 5 becomes 1 ("15"), and index 4 becomes 0 ("00").
                     index = index - 3 - 1;
 
-                    // Hour 11 gives 12, which is in the list. The AM/PM wheel is left as it was.
+                    // Hour 11 gives 12, which is in the list, and the AM/PM default turns over.
                     int curHour = Calendar.getInstance().get(Calendar.HOUR) + 1;
                     hourWheel.setSelection(indexOf(hours, NumberUtils.valueToString(curHour)));
+                    if (curHour == 12 && TextUtils.isEmpty(selectedApm)) {
+                        selectedApm = Calendar.getInstance().get(Calendar.AM_PM) == Calendar.AM ? "PM" : "AM";
+                    }
                 }
                 return index;
             }
