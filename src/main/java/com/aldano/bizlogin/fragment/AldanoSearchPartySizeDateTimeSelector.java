@@ -153,6 +153,10 @@ public class AldanoSearchPartySizeDateTimeSelector extends RxDialogFragment impl
                 selectedDateTime.setTimeInMillis(startTime);
                 String start_time = DateUtils.formatDateWithLocale(startTime, "h:mm a", Locale.ENGLISH, timeZoneId).replace(" ", "");
                 selectedDateTime.setStart_time(start_time);
+                long endTime = selectedParameters.getEndTime();
+                if (endTime != 0) {
+                    selectedDateTime.setEnd_time(DateUtils.formatDateWithLocale(endTime, "h:mm a", Locale.ENGLISH, timeZoneId).replace(" ", ""));
+                }
                 Calendar calendar = DateUtils.getCalendar(startTime, timeZoneId);
                 selectedDateTime.setEditTimeTypeHour(calendar.get(Calendar.HOUR_OF_DAY));
                 selectedDateTime.setEditTimeTypeMinute(calendar.get(Calendar.MINUTE));

@@ -212,6 +212,10 @@ public class AldanoSearchPartySizeDateTimeSelectorFragment extends RxDialogFragm
                 // the form stored by the time wheel and parsed by getStartTimeMillis.
                 String edt_time = DateUtils.formatDateWithLocale(startTimeMillis, "h:mm a", Locale.ENGLISH, timeZone).replace(" ", "");
                 selectedTime.setStart_time(edt_time);
+                long endTimeMillis = selectedParams.getEndTime();
+                if (endTimeMillis != 0) {
+                    selectedTime.setEnd_time(DateUtils.formatDateWithLocale(endTimeMillis, "h:mm a", Locale.ENGLISH, timeZone).replace(" ", ""));
+                }
                 Calendar cal = DateUtils.getCalendar(startTimeMillis, timeZone);
                 selectedTime.setEditTimeTypeHour(cal.get(Calendar.HOUR_OF_DAY));
                 selectedTime.setEditTimeTypeMinute(cal.get(Calendar.MINUTE));

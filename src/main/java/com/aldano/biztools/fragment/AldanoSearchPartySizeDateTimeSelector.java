@@ -880,6 +880,10 @@ public class AldanoSearchPartySizeDateTimeSelector extends RxDialogFragment impl
                     selectedTimeBean.setTimeInMillis(startTimeInMillis);
                     String startTime = DateUtils.formatDateWithLocale(startTimeInMillis, "h:mm a", Locale.ENGLISH, timeZoneId).replace(" ", "");
                     selectedTimeBean.setStart_time(startTime);
+                    long endTimeInMillis = searchParams.getEndTime();
+                    if (endTimeInMillis != 0) {
+                        selectedTimeBean.setEnd_time(DateUtils.formatDateWithLocale(endTimeInMillis, "h:mm a", Locale.ENGLISH, timeZoneId).replace(" ", ""));
+                    }
                     Calendar calendar = DateUtils.getCalendar(startTimeInMillis, timeZoneId);
                     // The edit hour is stored in 24-hour form here, but applyTimeResult stores the
                     // 12-hour wheel value.
