@@ -500,9 +500,11 @@ public class AldanoSearchPartySizeDateTimeSelector extends RxDialogFragment impl
         // the future.
         if (endTime != 0) {
             if (isBeforeNow(endTime)) {
-                // Marks the selected slot as an error for display. This assumes a valid selected
-                // index, which holds once a slot is chosen (tapped, or the restored time).
-                timeSlots.get(timeAdapter.getSelectedIndex()).setErrorTime(true);
+                // Marks the selected slot, when there is one, as an error for display.
+                int selectedIndex = timeAdapter.getSelectedIndex();
+                if (selectedIndex >= 0 && selectedIndex < timeSlots.size()) {
+                    timeSlots.get(selectedIndex).setErrorTime(true);
+                }
                 timeAdapter.notifyDataSetChanged();
                 //说明:结束时间点击已经得过时
                 DialogHelper.createMessageDialog(activity, getResources().getString(R.string.unavailable_timing), getResources().getString(R.string.unavailable_timing_notice), null, getResources().getString(R.string.proceed_allcapes), null, this::onEndTimeUnavailableProceed, false, false);
@@ -510,7 +512,10 @@ public class AldanoSearchPartySizeDateTimeSelector extends RxDialogFragment impl
             }
         } else {
             if (isBeforeNow(startTime)) {
-                timeSlots.get(timeAdapter.getSelectedIndex()).setErrorTime(true);
+                int selectedIndex = timeAdapter.getSelectedIndex();
+                if (selectedIndex >= 0 && selectedIndex < timeSlots.size()) {
+                    timeSlots.get(selectedIndex).setErrorTime(true);
+                }
                 timeAdapter.notifyDataSetChanged();
                 //说明:开始时间点击已经得过时
                 DialogHelper.createMessageDialog(activity, getResources().getString(R.string.unavailable_timing), getResources().getString(R.string.unavailable_timing_notice), null, getResources().getString(R.string.proceed_allcapes), null, this::onStartTimeUnavailableProceed, false, false);
@@ -811,14 +816,14 @@ public class AldanoSearchPartySizeDateTimeSelector extends RxDialogFragment impl
         }
         dates.clear();
         // Nine consecutive days starting at the preferred day, or today when it is 0 or negative,
-        // all marked open. Each step adds 86,400,000 ms, so day 0 is the base and day 8 is base
-        // plus 691,200,000 ms.
+        // all marked open. Each entry is the start of its own calendar day in the city time zone,
+        // so a daylight-saving change does not shift later days.
+        Calendar dayCal = DateUtils.getCalendar(baseDate, timeZoneId);
         for (int i = 0; i < 9; i++) {
             AldanoBookingDateBean dateBean = new AldanoBookingDateBean();
             dateBean.setStatus("open");
-            // The long literal keeps the product in long arithmetic. For i = 8 the value is
-            // 691,200,000, which also fits in an int.
-            dateBean.setTimeStamp(baseDate + (i * 24 * 3600 * 1000L));
+            dateBean.setTimeStamp(dayCal.getTimeInMillis());
+            dayCal.add(Calendar.DAY_OF_MONTH, 1);
             dates.add(dateBean);
         }
     }

@@ -576,10 +576,11 @@ public class AldanoSearchPartySizeDateTimeSelectorFragment extends RxDialogFragm
         }
         if (endInMillis != 0) {
             if (isTimeUnavailable(endInMillis)) {
-                // The selected index must be a valid position. The entry is flagged only to redraw
-                // it in its error state.
-                AldanoSelectDateTimeBean selectedEntry = timeList.get(recommendTimeAdapter.getSelectedIndex());
-                selectedEntry.setErrorTime(true);
+                // The entry is flagged only to redraw it in its error state, when one is selected.
+                int selectedIndex = recommendTimeAdapter.getSelectedIndex();
+                if (selectedIndex >= 0 && selectedIndex < timeList.size()) {
+                    timeList.get(selectedIndex).setErrorTime(true);
+                }
                 recommendTimeAdapter.notifyDataSetChanged();
                 DialogHelper.createMessageDialog(activity, getResources().getString(R.string.unavailable_timing), getResources()
                         .getString(R.string.unavailable_timing_notice), null, getResources().getString(R.string.proceed_allcapes), null,
@@ -587,8 +588,10 @@ public class AldanoSearchPartySizeDateTimeSelectorFragment extends RxDialogFragm
                 return;
             }
         } else if (isTimeUnavailable(startInMillis)) {
-            AldanoSelectDateTimeBean selectedEntry = timeList.get(recommendTimeAdapter.getSelectedIndex());
-            selectedEntry.setErrorTime(true);
+            int selectedIndex = recommendTimeAdapter.getSelectedIndex();
+            if (selectedIndex >= 0 && selectedIndex < timeList.size()) {
+                timeList.get(selectedIndex).setErrorTime(true);
+            }
             recommendTimeAdapter.notifyDataSetChanged();
             DialogHelper.createMessageDialog(activity, getResources().getString(R.string.unavailable_timing), getResources()
                     .getString(R.string.unavailable_timing_notice), null, getResources().getString(R.string.proceed_allcapes), null,
@@ -950,12 +953,14 @@ public class AldanoSearchPartySizeDateTimeSelectorFragment extends RxDialogFragm
     public final void buildDateList(long timestamp) {
         long dayStart = timestamp <= 0 ? DateUtils.getStartOfDay(System.currentTimeMillis(), timeZone) : DateUtils.getStartOfDay(timestamp, timeZone);
         dateList.clear();
+        Calendar dayCal = DateUtils.getCalendar(dayStart, timeZone);
         for (int i = 0; i < 9; i++) {
             AldanoBookingDateBean dateBean = new AldanoBookingDateBean();
             dateBean.setStatus("open");
-            // Each entry is a start-of-day timestamp 86,400,000 ms apart. Index 8 is 691,200,000
-            // ms after the first day. DST shifts are not adjusted for.
-            dateBean.setTimeStamp(dayStart + i * 86400000L);
+            // Each entry is the start of the next calendar day in the dialog's time zone, so
+            // DST shifts keep every entry at the start of its own day.
+            dateBean.setTimeStamp(dayCal.getTimeInMillis());
+            dayCal.add(Calendar.DAY_OF_MONTH, 1);
             dateList.add(dateBean);
         }
     }

@@ -417,9 +417,10 @@ public class AldanoSearchPartySizeDateTimeSelector extends RxDialogFragment impl
         // check select time before today now
         if(endTimeInMillis != 0){
             if(isBeforeToday(endTimeInMillis)){
-                // getSelectedIndex is assumed to be a valid position here. A value of -1 would
-                // throw.
-                timeList.get(recommendTimeAdapter.getSelectedIndex()).setErrorTime(true);
+                int selectedIndex = recommendTimeAdapter.getSelectedIndex();
+                if (selectedIndex >= 0 && selectedIndex < timeList.size()) {
+                    timeList.get(selectedIndex).setErrorTime(true);
+                }
                 recommendTimeAdapter.notifyDataSetChanged();
                 AlertDialogHelper.showAlertDialog(hostActivity,getResources().getString(R.string.unavailable_timing),
                         getResources().getString(R.string.unavailable_timing_notice),null,
@@ -428,7 +429,10 @@ public class AldanoSearchPartySizeDateTimeSelector extends RxDialogFragment impl
             }
         } else {
             if(isBeforeToday(startTimeInMillis)){
-                timeList.get(recommendTimeAdapter.getSelectedIndex()).setErrorTime(true);
+                int selectedIndex = recommendTimeAdapter.getSelectedIndex();
+                if (selectedIndex >= 0 && selectedIndex < timeList.size()) {
+                    timeList.get(selectedIndex).setErrorTime(true);
+                }
                 recommendTimeAdapter.notifyDataSetChanged();
                 AlertDialogHelper.showAlertDialog(hostActivity,getResources().getString(R.string.unavailable_timing),
                         getResources().getString(R.string.unavailable_timing_notice),null,
@@ -671,8 +675,7 @@ public class AldanoSearchPartySizeDateTimeSelector extends RxDialogFragment impl
 
     /**
      * Builds nine consecutive day entries starting at midnight of the given day, or of today when
-     * startTime is 0 or negative. Each entry is 86,400,000 ms after the previous one, so entry 8
-     * is startOfDay + 691,200,000.
+     * startTime is 0 or negative. Each entry is the start of the next calendar day.
      */
     private void initDates(long startTime) {
         long todayStart;
@@ -684,13 +687,14 @@ public class AldanoSearchPartySizeDateTimeSelector extends RxDialogFragment impl
 
         dateList.clear();
         int totalDays = 9;
+        Calendar dayCal = DateUtils.getCalendar(todayStart, timeZoneId);
         for (int i = 0; i < totalDays; i++) {
             AldanoBookingDateBean bean = new AldanoBookingDateBean();
             bean.setStatus("open");
-            // Steps of a fixed 24 h drift from midnight across a daylight-saving change in zones
-            // that observe one.
-            long datePoint = (long) i * 24L * 3_600_000L + todayStart;
-            bean.setTimeStamp(datePoint);
+            // Calendar days, so each entry stays at the start of its own day across a
+            // daylight-saving change.
+            bean.setTimeStamp(dayCal.getTimeInMillis());
+            dayCal.add(Calendar.DAY_OF_MONTH, 1);
             dateList.add(bean);
         }
     }
