@@ -308,9 +308,9 @@ public class AldanoTimeSelector extends RxDialogFragment implements View.OnClick
         if (!TextUtils.isEmpty(selectedValue)) {
             return findIndex(items, selectedValue);
         } else if (items.size() == 12) {
-            // Calendar.HOUR is 0–11, and the value is matched against the "1".."12" labels. If no
-            // label matches, findIndex returns 0.
-            return findIndex(items, NumberUtils.valueToString(Calendar.getInstance().get(Calendar.HOUR)));
+            // Calendar.HOUR is 0–11 and is mapped to the "1".."12" labels, with 0 shown as "12".
+            // If no label matches, findIndex returns 0.
+            return findIndex(items, NumberUtils.valueToString((Calendar.getInstance().get(Calendar.HOUR) + 11) % 12 + 1));
         } else if (items.size() == 4) {
             // Moves at least 15 minutes ahead, then rounds up to the next quarter. At 07 this
             // gives 22, so index 2 ("30"). At 00 it gives 15, so index 1 ("15").
@@ -329,6 +329,9 @@ public class AldanoTimeSelector extends RxDialogFragment implements View.OnClick
                 idx = idx - 3 - 1;
                 int hour = Calendar.getInstance().get(Calendar.HOUR) + 1;
                 hourWheel.setSelection(findIndex(hourList, NumberUtils.valueToString(hour)));
+                if (hour == 12 && TextUtils.isEmpty(selectedApm)) {
+                    selectedApm = Calendar.getInstance().get(Calendar.AM_PM) == Calendar.AM ? "PM" : "AM";
+                }
             }
             return idx;
         } else if (items.size() == 2) {

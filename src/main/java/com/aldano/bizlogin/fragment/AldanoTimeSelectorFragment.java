@@ -344,6 +344,9 @@ public class AldanoTimeSelectorFragment extends RxDialogFragment implements View
                     index = index - 3 - 1;
                     int nextHour = Calendar.getInstance().get(Calendar.HOUR) + 1;
                     hourWheel.setSelection(findIndex(hourList, NumberUtils.valueToString(nextHour)));
+                    if (nextHour == 12 && TextUtils.isEmpty(selectedApm)) {
+                        selectedApm = Calendar.getInstance().get(Calendar.AM_PM) == Calendar.AM ? "PM" : "AM";
+                    }
                 }
                 return index;
             } else if (dataList.size() == 2) {
