@@ -325,7 +325,8 @@ public class AldanoTimeSelectorFragment extends RxDialogFragment implements View
             if (dataList.size() == 12) {
                 // Calendar.HOUR gives 0–11. A value with no matching label falls back to index 0
                 // in findIndex.
-                return findIndex(dataList, NumberUtils.valueToString(Calendar.getInstance().get(Calendar.HOUR)));
+                int hour = Calendar.getInstance().get(Calendar.HOUR);
+                return findIndex(dataList, NumberUtils.valueToString(hour == 0 ? 12 : hour));
             } else if (dataList.size() == 4) {
                 // Minute 22 becomes 37, which rounds up to index 3 ("45"). Minute 30 becomes 45,
                 // an exact quarter, so index 3.
