@@ -525,6 +525,7 @@ public class FlutterBookingPartySizeDateTimeSelector extends DialogFragment impl
         } else if (tag.equals("api_Bookings_Date_availability")) {
             showAvailableTimes(null);
         } else if (tag.equals("commerce_Bookings_Deals")) {
+            getHandler().removeCallbacks(dealsProgressShower);
             dismissProgressDialog();
 
             promoRecyclerView.setVisibility(View.GONE);
@@ -564,6 +565,7 @@ public class FlutterBookingPartySizeDateTimeSelector extends DialogFragment impl
         } else if (tag.equals("commerce_Bookings_Deals")) {
             parseDeals(message);
             refreshRecommendPromo();
+            getHandler().removeCallbacks(dealsProgressShower);
             dismissProgressDialog();
         }
 
@@ -1396,13 +1398,15 @@ public class FlutterBookingPartySizeDateTimeSelector extends DialogFragment impl
         ApiRequestHelper.getInstance().requestWithParams(null, "commerce_promo_available_times", params, this);
     }
 
+    private final Runnable dealsProgressShower = () -> showProgress(null);
+
     public final void requestDeals(String restaurantId) {
         HashMap<String, String> params = RequestParams.getCommonParams(hostActivity);
         if (TextUtils.isEmpty(restaurantId)) {
             return;
         }
         params.put("ruid", restaurantId);
-        getHandler().postDelayed(()-> showProgress(null), 100L);
+        getHandler().postDelayed(dealsProgressShower, 100L);
         ApiRequestHelper.getInstance().requestWithParams(null, "commerce_Bookings_Deals", params, this);
     }
 
@@ -1971,9 +1975,9 @@ public class FlutterBookingPartySizeDateTimeSelector extends DialogFragment impl
 
     /**
      * Builds the request window as two "yyyy-M-d" strings. The start is day 1 of the booking
-     * month; the end is meant to fall in the following month. For a booking in March 2024
-     * (currentMonth 2), the end is year 2024, month 2+2=4, day getDaysInMonth(3, 2024)=31. So the
-     * last day is taken from the booking month, not from the next month.
+     * month; the end is the last day of the following month. For a booking in March 2024
+     * (currentMonth 2), the end is year 2024, month 2+2=4, day getDaysInMonth(3, 2024)=30, as the
+     * helper counts months from 0 like Calendar.
      */
     public final String[] getMonthRange() {
         String[] dateRange = new String[2];

@@ -2064,7 +2064,7 @@ public class AldanoBookingProcessActivity extends AldanoBaseActivity implements 
             year++;
             month -= 12;
         }
-        // Days are counted for the following month, month + 1 being 1-based for the helper.
+        // Days are counted for the following month, month + 1 being its 0-based number.
         int lastDay = CalendarUtils.getDaysInMonth(month + 1, year);
         String endDate = String.format(Locale.getDefault(), "%d-%d-%d", year, month + 2, lastDay);
         HashMap<String, String> params = RequestParams.getCommonParams(currentActivity);
