@@ -36,6 +36,7 @@ import com.aldano.gui.AldanoApplication;
 import com.aldano.gui.activity.MainActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -118,6 +119,25 @@ public class ReservationStatesTest {
         assertTrue(form.bookingViews.confirmLayout.isEnabled());
         form.bookingViews.confirmLayout.performClick();
         assertEquals("{\"occasion\":\"Birthday\"}", booking(token, SLOT + 9000, "R105").get("selected_answers").getAsString());
+    }
+
+    /** An answer typed with quotes in it reaches the restaurant as typed. */
+    @Test
+    public void aTypedAnswerWithQuotesIsBookedAsTyped() throws Exception {
+        Backend.enterCity();
+        String token = Backend.login();
+        AldanoBookingProcessActivity form = openForm("R105", SLOT + 5400);
+        waitFor(() -> form.customQuestionAdapter != null && form.customQuestionRecyclerView.getChildCount() > 0);
+        form.customQuestionRecyclerView.getChildAt(0).performClick();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.activity_booking_process_cq_select_dialog_listview)).performItemClick(null, 1, 1); // Anniversary
+        ((ViewGroup) form.findViewById(R.id.activity_booking_process_terms_items_linearlayout)).getChildAt(0).performClick();
+        waitFor(() -> false);
+        RecyclerView questions = form.customQuestionRecyclerView;
+        ((EditText) questions.getChildAt(questions.getChildCount() - 1).findViewById(R.id.activity_booking_process_custom_question_input_answer_edittext))
+                .setText("No \"extra\" spice");
+        form.bookingViews.confirmLayout.performClick();
+        String sent = booking(token, SLOT + 5400, "R105").get("selected_answers").getAsString();
+        assertEquals("No \"extra\" spice", JsonParser.parseString(sent).getAsJsonObject().get("allergies").getAsString());
     }
 
     @Test

@@ -583,12 +583,10 @@ public class AldanoBookingProcessActivity extends AldanoBaseActivity implements 
                 }
                 break;
             case 1128:
-                // A null extra clears the other diner without refreshing the view.
+                // A null extra clears the other diner and the view shows the booker alone.
                 BookOtherDinerInfoBean resultBookOtherDinerInfo = (BookOtherDinerInfoBean) data.getSerializableExtra("book_other_diner_info_key");
                 bookOtherDinerInfo = resultBookOtherDinerInfo;
-                if (resultBookOtherDinerInfo != null) {
-                    bookingViews.updateBookerDisplay(dinerDetails, resultBookOtherDinerInfo);
-                }
+                bookingViews.updateBookerDisplay(dinerDetails, resultBookOtherDinerInfo);
                 break;
             case 1129:
                 // 创建订单
@@ -1521,7 +1519,7 @@ public class AldanoBookingProcessActivity extends AldanoBaseActivity implements 
 
     /**
      * Builds the JSON by hand as {"id":"answer",...} from visible answered questions. Values are
-     * not escaped, so a quote in a typed answer goes into the string as is. Returns "" when
+     * escaped, so a quote in a typed answer stays inside its string. Returns "" when
      * nothing is answered.
      */
     public final String buildSelectedAnswersJson() { // {"问题Id":"答案", "问题Id":"答案"}
@@ -1533,7 +1531,7 @@ public class AldanoBookingProcessActivity extends AldanoBaseActivity implements 
         for (AldanoCustomQuestionBean currentVisibleCustomQuestion : visibleCustomQuestions) {
             String currentQuestionSelectedAnswer = currentVisibleCustomQuestion.getSelected_answer();
             if (!TextUtils.isEmpty(currentQuestionSelectedAnswer)) {
-                jsonStringBuffer.append("\"" + currentVisibleCustomQuestion.getId() + "\":" + "\"" + currentQuestionSelectedAnswer + "\",");
+                jsonStringBuffer.append("\"" + currentVisibleCustomQuestion.getId() + "\":" + "\"" + escapeJsonValue(currentQuestionSelectedAnswer) + "\",");
             }
         }
         if (!jsonStringBuffer.toString().equals("{")) {
@@ -1542,6 +1540,11 @@ public class AldanoBookingProcessActivity extends AldanoBaseActivity implements 
             return resultJson;
         }
         return "";
+    }
+
+    private static String escapeJsonValue(String value) {
+        return value.replace("\\", "\\\\").replace("\"", "\\\"")
+                .replace("\n", "\\n").replace("\r", "\\r").replace("\t", "\\t");
     }
 
     @Override
@@ -1887,11 +1890,11 @@ public class AldanoBookingProcessActivity extends AldanoBaseActivity implements 
             showToast(getString(R.string.booking_process_restaurant_no_kids_allowed), 0);
         }
         int partySize = adults + children;
-        // An oversized party falls back to 2 adults when a minimum exists, otherwise to the
+        // An oversized party falls back to 2 adults when no minimum exists, otherwise to the
         // minimum text; a parse failure above leaves the limits at 0, so any party counts as
         // oversized.
         if (partySize > maxPartySize) {
-            if (minPartySize != 0) {
+            if (minPartySize == 0) {
                 bookingDetails.setAdults("2");
             } else {
                 bookingDetails.setAdults(minPartySizeText);
@@ -2056,7 +2059,7 @@ public class AldanoBookingProcessActivity extends AldanoBaseActivity implements 
         int month = calendar.get(Calendar.MONTH);
         // The range runs from the first day of the booking's month to the last day of the
         // following month, in the data manager's time zone.
-        String startDate = String.format(Locale.getDefault(), "%d-%d-%d", year, month + 1, 1);
+        String startDate = String.format(Locale.US, "%d-%d-%d", year, month + 1, 1);
         // December: the end date lies in January of the next year
         if (month == 11) {
             // For December the month becomes -1, so month + 1 is 0 and month + 2 is 1 in the next
@@ -2066,7 +2069,7 @@ public class AldanoBookingProcessActivity extends AldanoBaseActivity implements 
         }
         // Days are counted for the following month, month + 1 being its 0-based number.
         int lastDay = CalendarUtils.getDaysInMonth(month + 1, year);
-        String endDate = String.format(Locale.getDefault(), "%d-%d-%d", year, month + 2, lastDay);
+        String endDate = String.format(Locale.US, "%d-%d-%d", year, month + 2, lastDay);
         HashMap<String, String> params = RequestParams.getCommonParams(currentActivity);
         if (!TextUtils.isEmpty(bookingDetails.getBookingID())) {
             params.put("reservation_id", bookingDetails.getBookingID());

@@ -423,12 +423,10 @@ public class AldanoBookingProcessActivity extends AldanoBaseActivity implements 
             break;
 
 
-            // Result from the book-for-others screen. A null bean keeps the current display.
+            // Result from the book-for-others screen. A null bean shows the booker alone.
             case 1128:
                 bookOtherDinerInfoBean = (BookOtherDinerInfoBean) data.getSerializableExtra("book_other_diner_info_key");
-                if (bookOtherDinerInfoBean != null) {
-                    viewHolder.setBookerInfo(bookerDetails, bookOtherDinerInfoBean);
-                }
+                viewHolder.setBookerInfo(bookerDetails, bookOtherDinerInfoBean);
                 break;
             // Phone verification succeeded, so the flag is set before re-entering confirmBooking.
             // The check there then passes.
@@ -1262,11 +1260,11 @@ public class AldanoBookingProcessActivity extends AldanoBaseActivity implements 
                         showToast(getString(R.string.booking_process_restaurant_no_kids_allowed), Toast.LENGTH_SHORT);
                     }
 
-                    // A party over the maximum is reset. It becomes 2 adults when a minimum
-                    // exists, otherwise the raw minimum string. For example, max 10 with 8+4 gives
-                    // 2 adults and 0 children.
+                    // A party over the maximum is reset. It becomes 2 adults when no minimum
+                    // exists, otherwise the raw minimum string. For example, max 10 and no
+                    // minimum with 8+4 gives 2 adults and 0 children.
                     if ((adults_int + children_int) > maxPartySize_int) {
-                        if (minPartySize_int != 0) {
+                        if (minPartySize_int == 0) {
                             bookingDetailsBean.setAdults("2");
                         } else {
                             bookingDetailsBean.setAdults(minPartySize);
@@ -2187,7 +2185,7 @@ public class AldanoBookingProcessActivity extends AldanoBaseActivity implements 
     private String getSelectedCQString() {
 
         // Builds a JSON-like object from the answered questions. For example, answers "a" for q1
-        // and "2" for q2 give {"q1":"a","q2":"2"}. Values are not escaped.
+        // and "2" for q2 give {"q1":"a","q2":"2"}. Values are escaped.
         if (cqAvaliLists == null || cqAvaliLists.size() <= 0) {
             return "";
         }
@@ -2199,7 +2197,8 @@ public class AldanoBookingProcessActivity extends AldanoBaseActivity implements 
             if (TextUtils.isEmpty(selected_answer)) {
                 continue;
             }
-            selectedCQStringBuilder.append("\"" + item.getId() + "\":\"" + selected_answer + "\",");
+            selectedCQStringBuilder.append("\"" + item.getId() + "\":\"" + selected_answer.replace("\\", "\\\\").replace("\"", "\\\"")
+                    .replace("\n", "\\n").replace("\r", "\\r").replace("\t", "\\t") + "\",");
         }
 
         // With no answers the result is "", so the parameter is left out.
