@@ -323,6 +323,9 @@ public class AldanoEditDinerDetailsActivity extends BaseActivity implements View
 
   public final void submitDinerDetails() {
     if (validateInputs()) {
+      if (null == dinerDetails) {
+        dinerDetails = new AldanoDinerDetailsResponseBean.DinerDetails();
+      }
       // copy the form into the diner details
       dinerDetails.setTitle(((RadioButton) titleRadioGroup.getChildAt(
           selectedTitleIndex)).getText().toString());

@@ -412,6 +412,9 @@ public class AldanoEditDinerDetailsActivity extends AldanoBaseActivity implement
             // message and focused the bad field, and the call falls through to the superclass.
             boolean valid = allFieldValid();
             if (valid) {
+                if (null == dinerDetails) {
+                    dinerDetails = new AldanoDinerDetailsResponseBean.DinerDetails();
+                }
                 dinerDetails.setTitle(titleButtons[selectedTitleButtonIndex].getText().toString());
                 // The index is kept as a string next to the title text. The next edit can then use
                 // it directly instead of mapping the text back.
