@@ -146,9 +146,9 @@ public class AldanoLocationCardActivity extends AldanoBaseActivity implements Vi
         {
             String language = strings[0];
             String country = strings[1];
-            Configuration configuration = getResources().getConfiguration();
-            // This writes the locale into the configuration object returned by getResources(), so
-            // the Resources built below use the restaurant locale.
+            Configuration configuration = new Configuration(getResources().getConfiguration());
+            // This writes the locale into a copy of the activity configuration, so the Resources
+            // built below use the restaurant locale.
             configuration.locale = new Locale(language, country);
             final DisplayMetrics dm = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -158,6 +158,7 @@ public class AldanoLocationCardActivity extends AldanoBaseActivity implements Vi
             nameTitleBuilder.append(" ");
 
             localizedAddressLabel = newResources.getString(res.R.string.location_card_restaurant_address);
+            getResources().updateConfiguration(getResources().getConfiguration(), getResources().getDisplayMetrics());
             addressTitleBuilder.append(localizedAddressLabel);
             addressTitleBuilder.append(" ");
         }
