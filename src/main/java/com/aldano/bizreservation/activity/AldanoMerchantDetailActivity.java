@@ -1391,13 +1391,13 @@ public class AldanoMerchantDetailActivity extends BaseActivity {
     }
 
     /**
-     * deepLinkDate defaults to 0, so the date/time parameters are appended unless it is negative.
+     * deepLinkDate defaults to 0, and the date/time parameters are appended only when it is positive.
      * Throws if dishes or delivery is null.
      */
     public final void openDeliveryUrl() {
         String deliveryUrl = merchantData.getDishes().getDelivery().getDelivery_url();
 
-        if (deepLinkDate >= 0) {
+        if (deepLinkDate > 0) {
             HashMap<String, String> params = new HashMap<>();
             params.put("date", DateUtils.formatDate(deepLinkDate, "yyyy-MM-dd"));
             params.put("time", DateUtils.formatDate(deepLinkDate, "h:mm a"));
@@ -1602,7 +1602,7 @@ public class AldanoMerchantDetailActivity extends BaseActivity {
         }
         for (int i = 0; i < sortList.size(); i++) {
             AldanoMerchantDetailBean.TabSortItemBean sortItemBean = sortList.get(i);
-            if ("videos".equalsIgnoreCase(sortItemBean.getKey()) && !isVideoEnabled()) {
+            if (sortItemBean != null && "videos".equalsIgnoreCase(sortItemBean.getKey()) && !isVideoEnabled()) {
                 sortList.remove(sortItemBean);
                 break;
             }
