@@ -44,12 +44,12 @@ public class ModifyTimeTest {
         Intent intent = shadowOf(app).getNextStartedActivity();
         AldanoModifyTimeActivity screen = Robolectric.buildActivity(AldanoModifyTimeActivity.class, intent).setup().visible().get();
         waitFor(() -> false);
-        assertEquals("11:30AM", screen.timeTextView.getText().toString().trim()); // the day's first slot the stand-in gives
+        assertEquals("7:00PM", screen.timeTextView.getText().toString().trim()); // the booking's own time, a slot the stand-in gives
         screen.findViewById(R.id.modify_date_applybutton).performClick(); // the date page goes on to the time page
         waitFor(() -> false);
         screen.findViewById(R.id.modify_date_applybutton).performClick();
         assertTrue(screen.isFinishing());
         assertEquals(1113, shadowOf(screen).getResultCode());
-        assertEquals((SLOT - 7 * 3600 - 1800) * 1000L, shadowOf(screen).getResultIntent().getLongExtra("starttime", 0));
+        assertEquals(SLOT * 1000L, shadowOf(screen).getResultIntent().getLongExtra("starttime", 0));
     }
 }

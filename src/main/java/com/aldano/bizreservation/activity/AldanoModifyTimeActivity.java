@@ -289,8 +289,8 @@ public class AldanoModifyTimeActivity extends AldanoBaseActivity implements View
         long currentTime = app.util.DateUtils.parseDate(selectedDate, dateFormat, null);
         // earliest available time, in seconds
         Long minTime = null;
-        // This local shadows the field of the same name, so assignments below it do not change
-        // this.selectedTime.
+        // This local shadows the field of the same name, so each assignment below also copies the
+        // value into this.selectedTime.
         String selectedTime = null;
         discountTimes.clear();
         this.availabilityDates = date_availability;
@@ -371,8 +371,11 @@ public class AldanoModifyTimeActivity extends AldanoBaseActivity implements View
                 String timeString = discountTimes.get(i).getTimeString();
                 // If the time chosen earlier still appears in the new list it is kept. Otherwise
                 // the first slot is shown instead.
-                if (!TextUtils.isEmpty(timeString) && timeString.equalsIgnoreCase(this.selectedTime))
+                if (!TextUtils.isEmpty(timeString) && this.selectedTime != null
+                        && timeString.replace(" ", "").equalsIgnoreCase(
+                                this.selectedTime.replace(" ", "").replaceFirst("^0", "")))
                 {
+                    this.selectedTime = timeString;
                     timeTextView.setText(this.selectedTime);
                     hasSameDate = true;
                     break;
@@ -385,6 +388,7 @@ public class AldanoModifyTimeActivity extends AldanoBaseActivity implements View
                 int dateLength = format.length();
                 String substring = format.substring(dateLength - 7, dateLength);
                 selectedTime = substring;
+                this.selectedTime = selectedTime;
                 timeTextView.setText(selectedTime);
             }
         }
@@ -392,6 +396,7 @@ public class AldanoModifyTimeActivity extends AldanoBaseActivity implements View
         {
             AldanoModifyDiscountTimebean bean = new AldanoModifyDiscountTimebean();
             selectedTime = getString(R.string.notavailable);
+            this.selectedTime = selectedTime;
             bean.setTimeString(selectedTime);
             discountTimes.add(bean);
             timeTextView.setText(getResources().getString(R.string.notavailable));
