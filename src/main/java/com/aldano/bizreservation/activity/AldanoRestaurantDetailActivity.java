@@ -1761,6 +1761,7 @@ public class AldanoRestaurantDetailActivity extends AldanoBaseActivity implement
             try {
                 RestaurantDetailBean restaurantDetailBean = JsonUtils2.fromJsonSafe(jsonResult, RestaurantDetailBean.class);
                 if (!"yes".equalsIgnoreCase(restaurantDetailBean.getStatus())) {
+                    uiHandler.post(() -> dismissLoadingOnParse());
                     return;
                 }
                 restaurantDetail = restaurantDetailBean.getReturnObject();
