@@ -84,11 +84,10 @@ public class AldanoYoutubeVideoActivity extends YouTubeBaseActivity {
                 new YouTubePlayer.OnInitializedListener() {
                     @Override
                     public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
-                        // On a restored player nothing is cued, reported or marked again, and
-                        // youTubePlayer is not assigned here, so the ticker keeps skipping its
-                        // work until a player is assigned.
+                        // On a restored player nothing is cued, reported or marked again, but
+                        // youTubePlayer is still assigned so the ticker can do its work.
+                        youTubePlayer = player;
                         if (!wasRestored) {
-                            youTubePlayer = player;
                             player.cueVideo(youtubeVideoId);
                             reportVideoView(youtubeVideoId);
                             player.setFullscreen(false);
@@ -156,11 +155,13 @@ public class AldanoYoutubeVideoActivity extends YouTubeBaseActivity {
                 YoutubeReservationInfoBean videoBean = videoList.get(currentIndex);
                 if (null != videoBean) {
                     YoutubeReservationInfoBean.VideoActionBean actionBean = videoBean.getVideo_action();
-                    // When the next video has no action, the view keeps its previous text and
-                    // visibility.
+                    // When the next video has no action, the view is hidden.
                     if (null != actionBean) {
                         videoActionView.setVisibility(View.VISIBLE);
                         videoActionView.setText(actionBean.getName());
+                        videoActionView.setOnClickListener(AldanoYoutubeVideoActivity.this::handleActionClick);
+                    } else {
+                        videoActionView.setVisibility(View.GONE);
                     }
                     String videoId = videoBean.getContent();
                     youTubePlayer.cueVideo(videoId);
