@@ -198,6 +198,7 @@ public class ReservationReviewsActivity extends BaseActivity implements ReviewsC
 
     @Override
     public void onFailure(String serviceIdentifier, AldanoNetworkError error) {
+        dismissProgressDialog();
         loading = false;
     }
 
@@ -323,7 +324,9 @@ public class ReservationReviewsActivity extends BaseActivity implements ReviewsC
 
             reviews = restaurantBean.getDATA().getReviews();
 
-            showReviews();
+            if (reviews != null) {
+                showReviews();
+            }
         } else {
             ToastUtils2.showShortToast(restaurantBean.getMESSAGE());
         }
