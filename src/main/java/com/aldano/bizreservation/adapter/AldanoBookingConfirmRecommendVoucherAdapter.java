@@ -61,7 +61,7 @@ public class AldanoBookingConfirmRecommendVoucherAdapter extends BaseRecycleAdap
 
         @Override
         public void showData(int position, BookConfirmRecommendVoucherBean.VoucherBean dataItem) {
-            // Rows are recycled and nothing here sets these views back to VISIBLE, so a view
+            // Rows are recycled and nothing here sets the divider back to VISIBLE, so a divider
             // hidden for one item stays hidden when its holder later shows another.
             if(position==getItemCount()-1){
                 dividerLine.setVisibility(View.GONE);
@@ -77,6 +77,7 @@ public class AldanoBookingConfirmRecommendVoucherAdapter extends BaseRecycleAdap
             if(TextUtils.isEmpty(price)){
                 currentPrice.setVisibility(View.GONE);
             }else{
+                currentPrice.setVisibility(View.VISIBLE);
                 currentPrice.setText(dataItem.getPrice());
             }
             // The original price is hidden when it is missing or equals the current price, so a
@@ -84,6 +85,7 @@ public class AldanoBookingConfirmRecommendVoucherAdapter extends BaseRecycleAdap
             if(TextUtils.isEmpty(compareAtPrice) || TextUtils.equals(price,compareAtPrice)) {
                 originPrice.setVisibility(View.GONE);
             }else{
+                originPrice.setVisibility(View.VISIBLE);
                 originPrice.setText(compareAtPrice);
                 // Setting the flags replaces every existing paint flag, which is why anti-aliasing
                 // is listed again beside the strike-through.
@@ -94,6 +96,7 @@ public class AldanoBookingConfirmRecommendVoucherAdapter extends BaseRecycleAdap
             if(TextUtils.isEmpty(dataItem.getDiscount_str()) || TextUtils.equals(price,compareAtPrice)){
                 discountText.setVisibility(View.GONE);
             }else{
+                discountText.setVisibility(View.VISIBLE);
                 discountText.setText(dataItem.getDiscount_str());
             }
         }
