@@ -98,7 +98,7 @@ public class AldanoBookingShareVoucherAdapter extends BaseRecycleAdapter<Booking
                 priceTextView.setText(String.format("%s%s%s", currency, price,symbol));
             }
             // The compare-at price and discount are hidden only when a non-empty price equals it;
-            // in every other case, empty price included, the compare-at line is shown.
+            // in every other case, empty price included, the compare-at line is shown if it has a value.
             if(!TextUtils.isEmpty(price) && price.equals(discountPrice)){
                 compareAtPriceTextView.setVisibility(View.GONE);
                 discountTextView.setVisibility(View.GONE);
@@ -109,9 +109,8 @@ public class AldanoBookingShareVoucherAdapter extends BaseRecycleAdapter<Booking
                     discountTextView.setText(dataItem.getDiscount_str());
                     discountTextView.setVisibility(View.VISIBLE);
                 }
-                compareAtPriceTextView.setVisibility(View.VISIBLE);
-                // A null compare-at price is printed as the text "null" between currency and
-                // symbol.
+                compareAtPriceTextView.setVisibility(TextUtils.isEmpty(discountPrice) ? View.GONE : View.VISIBLE);
+                // An empty or null compare-at price leaves the struck-through line hidden.
                 compareAtPriceTextView.setText(String.format("%s%s%s",currency,discountPrice,symbol));
             }
         }
