@@ -286,10 +286,11 @@ public class AldanoCustomQuestionRecyclerAdapter extends RecyclerView.Adapter<Re
                     if (!TextUtils.isEmpty(questionText)) {
                         viewHolder.titleTextView.setText(questionText);
                     }
-                    // With no stored answer, the select row keeps the answer text it had before,
-                    // either from the layout or from a previous bind of this recycled view.
+                    // With no stored answer, the select row shows the answer text from its layout.
                     if (!TextUtils.isEmpty(selectedAnswer)) {
                         viewHolder.answerTextView.setText(selectedAnswer);
+                    } else {
+                        viewHolder.answerTextView.setText(viewHolder.layoutAnswerText);
                     }
                     break;
                 }
@@ -338,6 +339,7 @@ public class AldanoCustomQuestionRecyclerAdapter extends RecyclerView.Adapter<Re
 
     public class SelectViewHolder extends RecyclerView.ViewHolder implements
             View.OnClickListener {
+        private CharSequence layoutAnswerText;
         public TextView levelTextView;
         public TextView titleTextView;
         public TextView answerTextView;
@@ -353,6 +355,7 @@ public class AldanoCustomQuestionRecyclerAdapter extends RecyclerView.Adapter<Re
             AppUtils.setTypeface(activity.getContext(), titleTextView, AldanoConstant.opensansRegularFont);
             answerTextView = itemView.findViewById(R.id.activity_booking_process_custom_question_select_answer_textview);
             AppUtils.setTypeface(activity.getContext(), answerTextView, AldanoConstant.opensansBoldFont);
+            layoutAnswerText = answerTextView.getText();
         }
 
         @Override
