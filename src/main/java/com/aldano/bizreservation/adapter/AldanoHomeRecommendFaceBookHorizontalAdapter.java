@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.transition.DrawableCrossFadeFactory;
@@ -73,7 +74,9 @@ public class AldanoHomeRecommendFaceBookHorizontalAdapter extends BaseRecycleAda
             if ("see_more_action".equalsIgnoreCase(collectionItem.getItemType())) {
                 horizontalNameTextView.setText("");
                 horizontalDescTextView.setText("");
-                // The see-more tile shows a fixed drawable and starts no image request.
+                // The see-more tile shows a fixed drawable and starts no image request; any pending
+                // request from a previous binding is cleared first.
+                Glide.with(context).clear(horizontalItemImageView);
                 horizontalItemImageView.setImageDrawable(context.getResources().getDrawable(R.drawable.blue_edge_background_image));
                 seeMoreText.setVisibility(View.VISIBLE);
                 horizontalHeadImageView.setVisibility(View.GONE);

@@ -61,7 +61,8 @@ public class AldanoHomeRecommendFaceBookHorizontalAdapter extends BaseRecycleAda
                horizontalNameTextView.setText("");
                horizontalDescTextView.setText("");
                // The fixed drawable replaces any image from a reused holder, and no Glide load
-               // runs for this tile.
+               // runs for this tile; a pending load from a previous binding is cleared first.
+               ImageLoader.with(context).clear(horizontalItemImageView);
                Drawable drawable = context.getResources().getDrawable(R.drawable.blue_edge_background_image);
                horizontalItemImageView.setImageDrawable(drawable);
                seeMoreText.setVisibility(View.VISIBLE);

@@ -64,8 +64,9 @@ public class AldanoHomeRecommendHorizontalAdapter extends BaseRecycleAdapter<Ald
                 horizontalNameTextView.setText("");
                 horizontalDescTextView.setText("");
 
-                // This sets the image directly without Glide; a Glide load still pending from an
-                // earlier restaurant on this view is not cancelled here.
+                // This sets the image directly without Glide, after clearing a Glide load still
+                // pending from an earlier restaurant on this view.
+                ImageLoader.with(context).clear(horizontalItemImageView);
                 horizontalItemImageView.setImageDrawable(context.getResources().getDrawable(R.drawable.blue_edge_background_image));
 
                 seeMoreItemText.setVisibility(View.VISIBLE);

@@ -68,6 +68,7 @@ public class AldanoNewRecommendAdapter extends BaseRecycleAdapter<AldanoRecommen
             if ("see_more_action".equalsIgnoreCase(data.getItemType())) {
                 horizontalNameTextView.setText("");
                 horizontalDescTextView.setText("");
+                ImageLoader.with(context).clear(horizontalItemImageView);
                 horizontalItemImageView.setImageDrawable(context.getResources().getDrawable(R.drawable.blue_edge_background_image));
                 seeMoreItemText.setVisibility(View.VISIBLE);
             } else {
