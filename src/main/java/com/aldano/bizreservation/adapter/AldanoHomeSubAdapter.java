@@ -325,9 +325,9 @@ public class AldanoHomeSubAdapter extends BaseRecycleAdapter<ComponentBean.ItemB
             TextBean description = data.getDescription();
             ViewBinder.bindTextSimple(tvSpecialInfo, description, R.style.textStyleGrey5_H4);
 
-            // Hides the whole parent row when the description text is empty; description itself
-            // must be non-null here.
-            DisplayUtils.setVisibleIfNotEmpty((View) tvSpecialInfo.getParent(), description.getContent());
+            // Hides the whole parent row when the description is missing or its text is empty.
+            DisplayUtils.setVisibleIfNotEmpty((View) tvSpecialInfo.getParent(),
+                    description == null ? "" : description.getContent());
         }
 
         private void setImageData(ComponentBean.ItemBean data) {

@@ -199,7 +199,8 @@ public class SliderAdapter extends BaseRecycleAdapter<ComponentBean.ItemBean> {
             ViewBinder.bindTextSimple(tvSpecialInfo, description, R.style.textStyleGrey5_H4);
             // The description's container is hidden when its text is empty, so the padding check
             // below sees it as GONE.
-            DisplayUtils.setVisibleIfNotEmpty((View) tvSpecialInfo.getParent(), description.getContent());
+            DisplayUtils.setVisibleIfNotEmpty((View) tvSpecialInfo.getParent(),
+                    description == null ? "" : description.getContent());
             ImageBean image = value.getImage();
             // With no text shown at all, the image fills the card with no bottom padding and keeps
             // its own corner radii.
