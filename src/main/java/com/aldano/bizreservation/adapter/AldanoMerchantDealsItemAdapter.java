@@ -94,13 +94,14 @@ public class AldanoMerchantDealsItemAdapter extends BaseRecycleAdapter<AldanoMer
             tvWeek.setText(data.getOption2());
             tvTime.setText(data.getOption3());
             // A zero discount hides the badge; a non-zero one is rounded, e.g. 15.6 shows as
-            // "-16%". The badge is never made visible again here, so a recycled hidden view stays
-            // hidden.
+            // "-16%". The badge is made visible again here, so a recycled hidden view shows it
+            // again.
             if (0 == data.getDiscount()) {
                 tvDiscount.setVisibility(View.GONE);
             } else {
                 try {
                     tvDiscount.setText(String.format("-%d%%", Math.round(data.getDiscount())));
+                    tvDiscount.setVisibility(View.VISIBLE);
                 } catch (Exception e) {
                     tvDiscount.setVisibility(View.GONE);
                 }
