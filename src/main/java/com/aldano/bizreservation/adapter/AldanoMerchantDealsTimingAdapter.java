@@ -111,6 +111,7 @@ public class AldanoMerchantDealsTimingAdapter extends BaseRecycleAdapter<AldanoM
             if (0 == data.getDiscount()) {
                 discount.setVisibility(View.GONE);
             } else {
+                discount.setVisibility(View.VISIBLE);
                 discount.setText("-" + Math.round(data.getDiscount()) + "%");
             }
             time.setText(data.getOption3());
