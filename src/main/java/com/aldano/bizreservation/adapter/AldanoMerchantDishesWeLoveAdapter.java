@@ -137,13 +137,13 @@ public class AldanoMerchantDishesWeLoveAdapter extends BaseRecycleAdapter<Aldano
         }
 
         private String getReviewCount() {
-            // Unlike the two getters below, this does not check merchantData for null.
-            ReviewsBean reviews = merchantData.getReviews();
+            // Like the two getters below, this checks merchantData for null.
+            ReviewsBean reviews = merchantData == null ? null : merchantData.getReviews();
             return reviews == null ? null : reviews.getReview_count();
         }
 
         private String getReviewScore() {
-            ReviewsBean reviews = merchantData.getReviews();
+            ReviewsBean reviews = merchantData == null ? null : merchantData.getReviews();
             return reviews == null ? null : reviews.getPrimary_rating();
         }
 
