@@ -81,11 +81,15 @@ public class HighLightMenuDesAdapter extends BaseRecycleAdapter<HighLightMenuTex
             flexboxLayout.removeAllViews();
             if (itemData != null && itemData.getDescTvs() != null) {
                 List<TextView> descTvs = itemData.getDescTvs();
-                // The bean owns ready-made TextViews. A view can have only one parent, so the same
-                // bean bound into two holders at once would clash.
-                for (TextView tv: descTvs)
+                // The bean owns ready-made TextViews. A view can have only one parent, so a chip
+                // still held by another holder is detached from it first.
+                for (TextView tv: descTvs) {
+                    if (tv.getParent() instanceof ViewGroup) {
+                        ((ViewGroup) tv.getParent()).removeView(tv);
+                    }
                     flexboxLayout.addView(tv, new LinearLayout.LayoutParams(
                             ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                }
             }
         }
 
