@@ -134,7 +134,7 @@ public class UserFeedbackReplyAdapter extends BaseRecycleAdapter<ReviewsBean.Res
                     Paint paint = new Paint();
                     // The estimate assumes 16sp text, whatever replyContent really uses.
                     paint.setTextSize(DensityUtil.sp2px(16));
-                    String text = response.getContent();
+                    String text = response.getContent() == null ? "" : response.getContent();
                     int availableWidth = replyContent.getWidth();
 
                     int lineCount = calculateLineCount(text, availableWidth, paint);
