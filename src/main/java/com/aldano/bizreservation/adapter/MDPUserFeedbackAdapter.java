@@ -52,7 +52,7 @@ public class MDPUserFeedbackAdapter extends BaseRecycleAdapter<ReviewsBean.FeedB
         public int calculateLineCount(String text, float availableWidth, Paint paint) {
             // Text that fits in one run returns 1 without the per-character loop. Empty text also
             // gives 1.
-            if (paint.measureText(text) <= availableWidth) {
+            if (paint.measureText(text) <= availableWidth && text.indexOf('\n') < 0) {
                 return 1;
             }
 
@@ -62,6 +62,11 @@ public class MDPUserFeedbackAdapter extends BaseRecycleAdapter<ReviewsBean.FeedB
 
             for (int i = 0; i < text.length(); i++) {
                 char c = text.charAt(i);
+                if (c == '\n') {
+                    lineCount++;
+                    widthSoFar = 0;
+                    continue;
+                }
                 widthSoFar += paint.measureText(String.valueOf(c));
                 if (widthSoFar > maxWidth) {
                     lineCount++;

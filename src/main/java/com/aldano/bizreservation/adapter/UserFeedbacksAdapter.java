@@ -120,9 +120,9 @@ public class UserFeedbacksAdapter extends BaseRecycleAdapter<ReviewsBean.FeedBac
         public void showData(final int position, ReviewsBean.FeedBack item) {
             final ReviewsBean.FeedbackBody body = item.getBody();
             if(body != null){
-                // With no review text, the score text is left as it was and the content stays
-                // hidden.
+                // With no review text, the content stays hidden.
                 if(TextUtils.isEmpty(body.getReview())){
+                    rateScore.setText(body.getRating());
                     rateContent.setVisibility(View.GONE);
                     reteSeeMore.setVisibility(View.GONE);
                 }else{
@@ -141,7 +141,7 @@ public class UserFeedbacksAdapter extends BaseRecycleAdapter<ReviewsBean.FeedBac
                             String review = body.getReview();
                             int lines = calculateLineCount(review,rateContent.getWidth(),paint);
                         // The toggle shows only when the text needs more than three lines. Shorter
-                        // text keeps whatever max-lines value the reused view last had.
+                        // text is shown with no line limit.
                         if (lines > 3) {
                             reteSeeMore.setVisibility(View.VISIBLE);
                             if (selectedPosition == position) {
@@ -159,6 +159,7 @@ public class UserFeedbacksAdapter extends BaseRecycleAdapter<ReviewsBean.FeedBac
                             }
                         } else {
                             reteSeeMore.setVisibility(View.GONE);
+                            rateContent.setMaxLines(Integer.MAX_VALUE);
                         }
                         }
                     });
@@ -379,7 +380,7 @@ public class UserFeedbacksAdapter extends BaseRecycleAdapter<ReviewsBean.FeedBac
          */
         public int calculateLineCount(String inputString, float maxWidth, Paint paint) {
             float textWidth = paint.measureText(inputString);
-            if (textWidth <= maxWidth) {
+            if (textWidth <= maxWidth && inputString.indexOf('\n') < 0) {
                 return 1;
             }
 
@@ -388,6 +389,11 @@ public class UserFeedbacksAdapter extends BaseRecycleAdapter<ReviewsBean.FeedBac
 
             for (int i = 0; i < inputString.length(); i++) {
                 char currentChar = inputString.charAt(i);
+                if (currentChar == '\n') {
+                    lineCount++;
+                    currentLineWidth = 0;
+                    continue;
+                }
                 float charWidth = paint.measureText(String.valueOf(currentChar));
                 currentLineWidth += charWidth;
 
@@ -607,9 +613,9 @@ public class UserFeedbacksAdapter extends BaseRecycleAdapter<ReviewsBean.FeedBac
 
         @Override
         public void showData(int position, ReviewsBean.FeedBack item) {
-            // Always shows the spinner; the text view is never used.
+            // Shows the spinner only while more pages can load; the text view is never used.
             textView.setVisibility(View.GONE);
-            progressBar.setVisibility(View.VISIBLE);
+            progressBar.setVisibility(loadMoreEnabled ? View.VISIBLE : View.GONE);
         }
 
         @Override
