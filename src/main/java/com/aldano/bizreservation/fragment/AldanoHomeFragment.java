@@ -174,13 +174,12 @@ public class AldanoHomeFragment extends AldanoBaseFragment implements View.OnCli
         this.latitude = latitude;
         this.longitude = longitude;
 
-        // Double.parseDouble throws on a null or malformed value; these run before the empty check
-        // below.
-        getAppSettings().setLatitude(Double.parseDouble(latitude));
-        getAppSettings().setLongitude(Double.parseDouble(longitude));
-
+        // Double.parseDouble throws on a null or malformed value; these run only after the empty
+        // check below.
         Map<String, String> params = RequestParams.getCommonParams(context);
         if (!TextUtils.isEmpty(latitude) && !TextUtils.isEmpty(longitude)) {
+            getAppSettings().setLatitude(Double.parseDouble(latitude));
+            getAppSettings().setLongitude(Double.parseDouble(longitude));
             params.put("latitude", latitude);
             params.put("longitude", longitude);
         }
@@ -1392,7 +1391,7 @@ public class AldanoHomeFragment extends AldanoBaseFragment implements View.OnCli
         }
 
         // 遍历找出需要的数据
-        int key2 = 1;
+        int key2 = 0;
         for (int i = 0; i < idList.size(); i++) {
             // 循环数据集合
             AldanoSearchProductBean cacheDealEle = collectionTreeMap.get(idList.get(i));
@@ -1620,6 +1619,10 @@ public class AldanoHomeFragment extends AldanoBaseFragment implements View.OnCli
                 AldanoRecommendRestaurantsBean recommendRestaurantsBean = new AldanoRecommendRestaurantsBean();
                 recommendRestaurantsBean.setType_style("7");
                 recommendRestaurantsBean.setUpcomingData(dataBean);
+                if (recommendRestaurants == null) {
+                    recommendRestaurants = new ArrayList<>();
+                    recommendAdapter.setData(recommendRestaurants);
+                }
                 // Keeps the style 6 item first and puts upcoming directly after it.
                 if (hasFirstStyle6Item()) {
                     recommendRestaurants.add(1, recommendRestaurantsBean);

@@ -624,7 +624,12 @@ public class AldanoHomeFragment extends BaseFragment implements SwipeRefreshLayo
      * 移除生日活动.
      */
     public final void removeBirthdayComponent(List<ComponentBean> items) {
+        int index = items.indexOf(birthdayComponent);
         items.remove(birthdayComponent);
+        int scrollPosition = homeAdapter.getScrollPosition();
+        if (index >= 0 && scrollPosition > index) {
+            homeAdapter.setScrollPosition(scrollPosition - 1);
+        }
         birthdayDecoration.setUseDefaultBottom(false);
         homeAdapter.notifyDataSetChanged();
     }

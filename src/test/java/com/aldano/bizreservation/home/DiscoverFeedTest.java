@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -19,9 +20,12 @@ import com.aldano.bizsearch.activity.AldanoRestaurantListActivity;
 import com.aldano.bradetia.activity.AldanoShopCollectionActivity;
 import com.aldano.bradetia.activity.ShopHomeActivity;
 import com.aldano.component.basiclib.bean.AldanoBookingDetailsBean;
+import com.aldano.component.tools.eventbus.EventBusMessageEvent;
+import com.aldano.component.wigets.bean.ComponentBean;
 import com.aldano.component.wigets.view.loopview.LoopBannerView;
 import com.aldano.gui.activity.MainActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -82,6 +86,13 @@ public class DiscoverFeedTest {
         waitFor(() -> all.getChildCount() == 8);
         all.getChildAt(1).performClick();
         assertEquals("R102", uid(opened(AldanoMerchantDetailActivity.class)));
+
+        // The birthday card came after the feed: a video watched then moves within the videos, and the cuisines stay as they were.
+        List<ComponentBean.ItemBean> cuisines = home.homeAdapter.getItem(6).getCollections(), shown = new ArrayList<>(cuisines);
+        Bundle watched = new Bundle();
+        watched.putInt("position", 0);
+        EventBus.getDefault().post(new EventBusMessageEvent("refresh_video_list", watched)); // as the video screen does
+        assertEquals(shown, cuisines);
     }
 
     static List<Integer> types(AldanoHomeFragment home) {
