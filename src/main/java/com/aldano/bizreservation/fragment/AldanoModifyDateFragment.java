@@ -84,7 +84,7 @@ public class AldanoModifyDateFragment
             }
             return;
         }
-        String sDate = String.format(Locale.getDefault(), "%d-%d-%d",
+        String sDate = String.format(Locale.US, "%d-%d-%d",
                 year, (month + 1), 1);
         // A December start makes the range end in January. Setting month to -1 and bumping the
         // year makes the month + 2 below come out as 1. Example: 2024, 11 gives e_date
@@ -94,7 +94,7 @@ public class AldanoModifyDateFragment
             month -= 12;
         }
         int maxDay = CalendarHelper.getDaysInMonth(month + 1, year);
-        String eDate = String.format(Locale.getDefault(), "%d-%d-%d",
+        String eDate = String.format(Locale.US, "%d-%d-%d",
                 year, (month + 2), maxDay);
         // When adults is empty or "0" the request sends 2, and when children is empty it sends 0,
         // so the server always gets a party size.
@@ -383,7 +383,7 @@ public class AldanoModifyDateFragment
 
     @Override
     public void onSuccess(String request_tag, String result_json) {
-        // Any code other than A120 leaves the loading chain stopped. The spinner is not reset
+        // Any code other than A120 leaves the loading chain stopped. The spinner is reset
         // here.
         if (request_tag.equals("api_Bookings_Calendar_info") && !TextUtils.isEmpty(result_json)) {
             try {
@@ -418,6 +418,8 @@ public class AldanoModifyDateFragment
                             updatePicker();
                         }
                     }
+                } else {
+                    refreshLayout.setRefreshing(false);
                 }
             } catch (Exception e) {
                 LogUtils.logParseError(result_json, e);

@@ -100,8 +100,8 @@ public class AldanoModifyDateFragment extends AldanoBaseFragment implements PopD
             if (!TextUtils.isEmpty(response)) {
                 try {
                     AldanoCalendarInfoResponseBean findAvailableTimesResponseBean = JsonUtils.fromJson(response, AldanoCalendarInfoResponseBean.class);
-                    // Only code "A120" is handled as success. Any other code leaves both the map
-                    // and the spinner untouched.
+                    // Only code "A120" is handled as success. Any other code leaves the map
+                    // untouched and stops the spinner.
                     if ("A120".equalsIgnoreCase(findAvailableTimesResponseBean.getCODE())) {
                         // Asks for the next two-month window right away. The chain stops in
                         // getCalendarInfoData once the window reaches the current month of the
@@ -135,6 +135,8 @@ public class AldanoModifyDateFragment extends AldanoBaseFragment implements PopD
                                 pickerViewNotifyDataSetChanged();
                             }
                         }
+                    } else {
+                        swipeRefreshLayout.setRefreshing(false);
                     }
                 } catch (JsonSyntaxException e) {
                     LogUtils.exception(response, e);
