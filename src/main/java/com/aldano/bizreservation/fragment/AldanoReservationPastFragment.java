@@ -310,7 +310,13 @@ public class AldanoReservationPastFragment extends AldanoBaseFragment implements
         if (!isAdded()) {
             return;
         }
+        if (loading && page > 1) {
+            page--;
+        }
         loading = false;
+        if (null != swipeRefreshLayout) {
+            swipeRefreshLayout.setRefreshing(false);
+        }
         showLoading(false);
         showNetworkError(error);
     }

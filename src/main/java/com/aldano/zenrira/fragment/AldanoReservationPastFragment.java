@@ -295,9 +295,15 @@ public class AldanoReservationPastFragment extends AldanoBaseFragment implements
         if (!isAdded()) {
             return;
         }
-        // loading is cleared after a failure so that the next scroll can retry. page has already
-        // been incremented, so the retry asks for the page after the failed one.
+        // loading is cleared after a failure so that the next scroll can retry. A failed next page
+        // is rolled back, so the retry asks for the same page again.
+        if (loading && page > 1) {
+            page--;
+        }
         loading = false;
+        if (swipeRefreshLayout != null) {
+            swipeRefreshLayout.setRefreshing(false);
+        }
         showLoading(false);
         handleRequestError(error);
     }
