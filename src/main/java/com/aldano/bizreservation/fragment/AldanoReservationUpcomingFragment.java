@@ -226,6 +226,7 @@ public class AldanoReservationUpcomingFragment extends AldanoBaseFragment implem
         showLoading(false);
         showNetworkError(error);
         dismissProgress();
+        swipeRefreshLayout.setRefreshing(false);
     }
 
     public final void initAnimation() {
