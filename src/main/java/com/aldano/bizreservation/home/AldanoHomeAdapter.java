@@ -544,9 +544,11 @@ public class AldanoHomeAdapter extends BaseRecycleAdapter<ComponentBean> {
                 }
                 adjustStyle(itemBeans.get(master_card_index));
                 configRecyclerView(itemBeans.get(master_card_index));
+            } else if (sliderAdapter == null) {
+                configRecyclerView(null);
             }
-            // sliderAdapter is created only inside configRecyclerView, which runs only when the
-            // collection is non-empty.
+            // sliderAdapter is created only inside configRecyclerView, which also runs for an
+            // empty collection when no adapter exists yet.
             sliderAdapter.setItems(componentBean.getCollections());
             sliderAdapter.notifyDataSetChanged();
 
