@@ -413,7 +413,7 @@ public class AldanoHomeFragment extends BaseFragment implements SwipeRefreshLayo
     }
     private void onWalletClick(View view) {
         AldanoNotificationModel.dispatchIndex(getContext(), "26");
-        AnalyticsTracker.setPushToken("Home_Wallet_Click");
+        AnalyticsTracker.trackEvent("Home_Wallet_Click", new HashMap<>());
     }
 
     public static void onGreetingsClick(TextBean textBean, View view) {
@@ -654,6 +654,10 @@ public class AldanoHomeFragment extends BaseFragment implements SwipeRefreshLayo
             items.add(1, birthdayComponent);
         } else {
             items.add(0, birthdayComponent);
+        }
+        int scrollPosition = homeAdapter.getScrollPosition();
+        if (scrollPosition >= 0 && scrollPosition >= items.indexOf(birthdayComponent)) {
+            homeAdapter.setScrollPosition(scrollPosition + 1);
         }
         birthdayDecoration.setUseDefaultBottom(true);
         homeAdapter.notifyDataSetChanged();
