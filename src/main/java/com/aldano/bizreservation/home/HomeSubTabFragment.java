@@ -407,14 +407,19 @@ public class HomeSubTabFragment extends BaseFragment {
                 loadMoreView.setVisibility(View.GONE);
                 items.addAll(itemBeans);
                 adapter.notifyDataSetChanged();
-                // The page counter and the loading flag only advance on a non-empty A120 page. On
-                // an empty page or any other code, loading stays true and noMoreData becomes true
-                // or stays unchanged, so no further page is requested from scrolling.
+                // The page counter only advances on a non-empty A120 page. On an empty page,
+                // loading stays true and noMoreData becomes true, so no further page is requested
+                // from scrolling. Any other code clears loading so the next scroll retries the
+                // same pageIndex.
                 pageIndex++;
                 loading = false;
             } else {
                 noMoreData = true;
+                loadMoreView.setVisibility(View.GONE);
             }
+        } else {
+            loading = false;
+            loadMoreView.setVisibility(View.GONE);
         }
     }
 
