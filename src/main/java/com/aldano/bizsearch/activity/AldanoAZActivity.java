@@ -385,12 +385,12 @@ public class AldanoAZActivity extends AldanoBaseActivity implements AldanoHTTPRe
                     // The list is cached for one hour (60 * 60 * 1000 = 3,600,000 ms) under the
                     // same key that loadRestaurants reads.
                     getUserManager().saveListWithExpiry("api_Restaurants_ListAZList", restaurants, 60 * 60 * 1000);
-                    refreshList();
                 }
             }
         } catch (Exception e) {
             LogUtils.logThrowable(e);
         }
+        refreshList();
     }
 
     /**
@@ -767,6 +767,7 @@ public class AldanoAZActivity extends AldanoBaseActivity implements AldanoHTTPRe
                 locationPermissionHelper.requestLocation(currentActivity, true, true, 1003, this);
             } else {
                 isAzMode = false;
+                if (restaurants != null) computeDistances(restaurants);
                 switchSortMode();
             }
         } else if (viewId == R.id.app_bar_simple_navigation_imageview) {
@@ -794,10 +795,10 @@ public class AldanoAZActivity extends AldanoBaseActivity implements AldanoHTTPRe
             // overwrite newer ones.
             cancelSearch();
             searchDisposable = Observable.fromIterable(restaurants)
-                    .observeOn(Schedulers.io())
+                    .subscribeOn(Schedulers.io())
                     .filter(bean -> matchesKeyword(keyword, bean))
                     .toList()
-                    .subscribeOn(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .compose(currentActivity.bindToLifecycle())
                     .subscribe(AldanoAZActivity.this::handleSearchResults);
         } else {
