@@ -236,6 +236,7 @@ public class AldanoNewPartySizeAndTimeActivity extends AldanoBaseActivity implem
             pickerBean.setDateOfYear(selectedDate.getDateOfYear());
             pickerBean.setDateOfMonth(selectedDate.getDateOfMonth());
             pickerBean.setDateOfDay(selectedDate.getDateOfDay());
+            pickerBean.setTimeInMillis(selectedDate.getTimeInMillis());
             selectedDate = pickerBean;
         }
     }
