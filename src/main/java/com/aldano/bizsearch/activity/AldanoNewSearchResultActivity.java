@@ -481,9 +481,11 @@ public class AldanoNewSearchResultActivity extends BaseActivity implements ViewP
             tabTextViews.add(textView2);
             tabNames.add("Delivery");
         }
-        tabLayout.addTab(tabLayout.newTab().setCustomView(view3).setText(getString(R.string.activity_search_deals_tab_title)));
-        tabTextViews.add(textView3);
-        tabNames.add("Deals");
+        if (ServiceManager.getInstance().getService(DealsModuleService.class.getName()) instanceof DealsModuleService) {
+            tabLayout.addTab(tabLayout.newTab().setCustomView(view3).setText(getString(R.string.activity_search_deals_tab_title)));
+            tabTextViews.add(textView3);
+            tabNames.add("Deals");
+        }
     }
 
     public final void updateSearchHint() {
@@ -575,7 +577,7 @@ public class AldanoNewSearchResultActivity extends BaseActivity implements ViewP
 
     public final String buildDeliveryUrl(String urlBeforeBook, AldanoBookingDetailsBean aldanoBookingDetailsBean) {
         String url = "";
-        if (TextUtils.isEmpty(urlBeforeBook)) {
+        if (TextUtils.isEmpty(urlBeforeBook) || aldanoBookingDetailsBean == null) {
             return url;
         }
         // Delivery URLs always request 2 adults, 0 children and an Android source. The date and
