@@ -190,7 +190,7 @@ public class AldanoSearchResultHuaweiMapActivity extends AldanoBaseActivity impl
 
                 // Index 0 can hold a null placeholder when the first restaurant has no
                 // coordinates, which is why the null check follows.
-                Marker marker = markers.get(0);
+                Marker marker = markers.isEmpty() ? null : markers.get(0);
 
                 if (marker != null) {
 
