@@ -86,7 +86,7 @@ public class AldanoFilterAndSortAdapter extends BaseRecycleAdapter<AldanoSearchR
             sourceList = bean.getList();
             onDataProcess(bean);
 
-            chooseAdapter.setItems(shortList);
+            chooseAdapter.setItems(bean.isShowLong() ? sourceList : shortList);
             chooseAdapter.notifyDataSetChanged();
         }
 
