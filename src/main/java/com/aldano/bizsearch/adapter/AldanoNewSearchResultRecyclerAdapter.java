@@ -382,11 +382,16 @@ public class AldanoNewSearchResultRecyclerAdapter extends BaseRecycleAdapter<Ald
                     RxDialogFragment bookingPartySizeTimeSelector = toolsModuleService.getBookingPartySizeTimeSelector();
                     Bundle arguments = new Bundle();
                     AldanoBookingDetailsBean bean = new AldanoBookingDetailsBean();
-                    // Unlike switchToBookingProcess, searchParameters is dereferenced here without
-                    // a null check.
-                    bean.setAdults(NumberUtils.valueToString(searchParameters.getSelectedAdultsNumber()));
-                    bean.setChildren(NumberUtils.valueToString(searchParameters.getSelectedChildrenNumber()));
-                    bean.setBookingDate(searchParameters.getStartTime());
+                    // As in switchToBookingProcess, the default party size is 2 adults and 0
+                    // children when there are no search parameters.
+                    if (searchParameters == null) {
+                        bean.setAdults("2");
+                        bean.setChildren("0");
+                    } else {
+                        bean.setAdults(NumberUtils.valueToString(searchParameters.getSelectedAdultsNumber()));
+                        bean.setChildren(NumberUtils.valueToString(searchParameters.getSelectedChildrenNumber()));
+                        bean.setBookingDate(searchParameters.getStartTime());
+                    }
                     bean.setRestaurantUID(resBean.getRestaurantuid());
                     arguments.putSerializable("booking_details_bean", bean);
                     arguments.putSerializable("booking_party_size_time_selector_type", "reservation");
@@ -616,9 +621,10 @@ public class AldanoNewSearchResultRecyclerAdapter extends BaseRecycleAdapter<Ald
             switch (type) {
                 case "api_Favorite_Favorite_it": {
                     AldanoBaseCodeBean aldanoBaseCodeBean = JsonUtils2.fromJson(response, AldanoBaseCodeBean.class);
-                    // An unparsable reply returns here and skips dismissProgressDialog below.
+                    // An unparsable reply leaves the switch here and still reaches
+                    // dismissProgressDialog below.
                     if (aldanoBaseCodeBean == null) {
-                        return;
+                        break;
                     }
                     // The event is posted only for code "A120". Other codes still dismiss the
                     // progress dialog.
@@ -630,7 +636,7 @@ public class AldanoNewSearchResultRecyclerAdapter extends BaseRecycleAdapter<Ald
                 case "api_Favorite_Disfavorite_it": {
                     AldanoBaseCodeBean aldanoBaseCodeBean = JsonUtils2.fromJson(response, AldanoBaseCodeBean.class);
                     if (aldanoBaseCodeBean == null) {
-                        return;
+                        break;
                     }
                     if ("A120".equalsIgnoreCase(aldanoBaseCodeBean.getCODE())) {
                         EventBus.getDefault().post(new EventBusMessageEvent("disfavourite_restaurant"));
