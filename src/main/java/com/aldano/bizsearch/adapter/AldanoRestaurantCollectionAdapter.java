@@ -330,8 +330,8 @@ public class AldanoRestaurantCollectionAdapter extends BaseRecycleAdapter<Aldano
     }
 
     /**
-     * With no share info, no listener is set here. A recycled view may keep the listener from an
-     * earlier row, which would share that restaurant.
+     * With no share info, the listener is cleared, so a recycled view never keeps the listener
+     * from an earlier row.
      */
     public final void bindShare(ImageView shareImage, AldanoRestaurantCollectionBean.DataBean.ResultBean.ComplexListBean.RestaurantListBean item) {
         AldanoRestaurantCollectionBean.DataBean.ResultBean.ComplexListBean.RestaurantListBean.ShareInfoBean shareInfo = item.getShare_info();
@@ -350,6 +350,8 @@ public class AldanoRestaurantCollectionAdapter extends BaseRecycleAdapter<Aldano
                     activity.share(aldanoShareBean);
                 }
             });
+        } else {
+            shareImage.setOnClickListener(null);
         }
     }
 

@@ -334,6 +334,8 @@ public class AldanoRestaurantCollectionAdapter extends BaseRecycleAdapter<Aldano
                     context.share(body, R.layout.share);
                 }
             });
+        } else {
+            shareImage.setOnClickListener(null);
         }
 
 
