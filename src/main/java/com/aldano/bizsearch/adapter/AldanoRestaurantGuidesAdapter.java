@@ -182,14 +182,14 @@ public class AldanoRestaurantGuidesAdapter extends BaseRecycleAdapter<AldanoRest
         }
 
         /**
-         * A null part is appended as the text "null" when the other part is empty, because
-         * StringBuilder writes null that way.
+         * When one part is empty only the other part is returned; an empty or null part is
+         * never written.
          */
         private String getRestaurantTageStr(String price, String distance) {
 
             StringBuilder stringBuilder = new StringBuilder();
             if (TextUtils.isEmpty(price) || TextUtils.isEmpty(distance)) {
-                stringBuilder.append(price).append(distance);
+                stringBuilder.append(TextUtils.isEmpty(price) ? "" : price).append(TextUtils.isEmpty(distance) ? "" : distance);
             } else {
                 stringBuilder.append(price).append(" • ").append(distance);
             }
