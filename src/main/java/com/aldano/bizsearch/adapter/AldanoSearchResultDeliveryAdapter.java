@@ -653,8 +653,8 @@ public class AldanoSearchResultDeliveryAdapter extends BaseRecycleAdapter<Aldano
 
     @Override
     public void onSuccess(String method, String result) {
-        // The result is ignored once the activity is gone. An early return on a null parse also
-        // skips dismissLoading.
+        // The result is ignored once the activity is gone. A null parse still dismisses the
+        // loading indicator.
         if (!ActivityUtils.isAlive(activity))
             return;
         try {
@@ -662,7 +662,7 @@ public class AldanoSearchResultDeliveryAdapter extends BaseRecycleAdapter<Aldano
                 case "api_Favorite_Disfavorite_it":
                     AldanoBaseCodeBean baseCodeDisfav = JsonUtils2.fromJson(result, AldanoBaseCodeBean.class);
                     if (baseCodeDisfav == null) {
-                        return;
+                        break;
                     }
                     // Other screens are told about the change only when the response code is
                     // "A120".
@@ -675,7 +675,7 @@ public class AldanoSearchResultDeliveryAdapter extends BaseRecycleAdapter<Aldano
                 case "api_Favorite_Favorite_it":
                     AldanoBaseCodeBean baseCodeFav = JsonUtils2.fromJson(result, AldanoBaseCodeBean.class);
                     if (baseCodeFav == null) {
-                        return;
+                        break;
                     }
                     if ("A120".equalsIgnoreCase(baseCodeFav.getCODE())) {
                         EventBusMessageEvent event = new EventBusMessageEvent("favourite_restaurant");
