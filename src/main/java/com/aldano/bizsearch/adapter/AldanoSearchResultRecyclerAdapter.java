@@ -581,9 +581,9 @@ public class AldanoSearchResultRecyclerAdapter extends BaseRecycleAdapter<Aldano
                     ShareBeanB shareBean = JsonUtils2.fromJson(json, ShareBeanB.class);
                     if (shareBean == null || shareBean.getResult() == null || TextUtils.isEmpty(shareBean.getResult().getUrl())) {
                         ToastUtils2.showShortToast(activity.getString(R.string.parsedataerror));
-                        return;
+                    } else {
+                        shareVoucher(shareBean.getResult().getUrl());
                     }
-                    shareVoucher(shareBean.getResult().getUrl());
 
                 } catch (Exception e) {
                     LogUtils.logException(json, e);
