@@ -592,8 +592,7 @@ public class MapRestaurantViewPagerAdapter extends PagerAdapter implements View.
                     bookingDate = NumberUtils.parseLong(timeslots.getTime()) * 1000L;
 
                     bookingDetails.setBookingDate(bookingDate);
-                    if (timeslots.getDetails() != null)
-                        bookingDetails.setPromotionCode(timeslots.getDetails().getPromo_code());
+                    bookingDetails.setPromotionCode(timeslots.getDetails() != null ? timeslots.getDetails().getPromo_code() : null);
 
                 } catch (Exception e) {
                     LogUtils.logThrowable(e);
