@@ -76,6 +76,7 @@ public class SearchOtherFiltersAdapter extends BaseRecycleAdapter<SearchFiltersB
             // Binding always starts from the collapsed list, even when the group was expanded
             // before.
             chooseAdapter.setItems(shortList);
+            itemData.setShowLong(false);
             chooseAdapter.notifyDataSetChanged();
         }
 
