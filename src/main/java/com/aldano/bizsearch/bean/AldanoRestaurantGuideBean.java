@@ -138,9 +138,9 @@ public class AldanoRestaurantGuideBean extends AldanoBaseCodeBean {
                 }
 
                 /**
-                 * Not Serializable, unlike the BannerInfoBean that contains it.
+                 * Serializable, like the BannerInfoBean that contains it.
                  */
-                public static class BannerItemListBean {
+                public static class BannerItemListBean implements Serializable {
                     private String show_pic;
                     private String priority;
                     private String description;

@@ -2,12 +2,13 @@ package com.aldano.bizsearch.bean;
 
 import com.aldano.component.basiclib.bean.MenusArrayBean;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
- * A guide list entry. It does not implement Serializable, unlike most beans in this package.
+ * A guide list entry. It is Serializable, like most beans in this package.
  */
-public class AldanoRestaurantGuidesItemBean {
+public class AldanoRestaurantGuidesItemBean implements Serializable {
 
     private String category;
     private String priority;
