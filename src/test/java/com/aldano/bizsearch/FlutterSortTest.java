@@ -52,4 +52,21 @@ public class FlutterSortTest {
         assertEquals(false, sorts.get(0).isIs_default());
         assertEquals(true, sorts.get(1).isIs_default());
     }
+
+    /** Done pressed without picking: the default the sheet shows goes back still marked. */
+    @Test
+    public void theShownDefaultIsSentBackWhenNothingIsPicked() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(AldanoNotificationModel.dispatchIndexWithContent(activity, "91",
+                "[{\"sort_id\":\"1\",\"sort_name\":\"Popular\",\"is_default\":true},{\"sort_id\":\"3\",\"sort_name\":\"Price\"}]"));
+        shadowOf(Looper.getMainLooper()).idle();
+        AldanoFlutterSortFragment sheet = (AldanoFlutterSortFragment) activity.getFragmentManager().findFragmentByTag("sort");
+        sheet.dialog.findViewById(R.id.restaurant_guide_sort_dialog_done_button).performClick();
+
+        List<Object[]> events = FlutterBoost.instance().sentEvents;
+        List<AldanoRestaurantGuideSortBean.SortBean> sorts = JsonUtils2.parseList(
+                (String) ((Map<?, ?>) events.get(events.size() - 1)[1]).get("sort_data"), AldanoRestaurantGuideSortBean.SortBean.class);
+        assertEquals(true, sorts.get(0).isIs_default());
+        assertEquals(false, sorts.get(1).isIs_default());
+    }
 }

@@ -68,6 +68,7 @@ public class AldanoFlutterSortFragment extends DialogFragment implements View.On
                 updateSelectedSort(item.getSort_id());
             }
         } else {
+            pendingSortBean = null;
             updateSelectedSort(item.getSort_id());
         }
     }
@@ -184,11 +185,11 @@ public class AldanoFlutterSortFragment extends DialogFragment implements View.On
             dismiss();
         } else if (id == R.id.restaurant_guide_sort_dialog_done_button) {
             HashMap<Object, Object> stringHashMap = new HashMap<>();
+            String chosenSortId = TextUtils.isEmpty(selectedSortId) ? defaultSortId : selectedSortId;
             for (AldanoRestaurantGuideSortBean.SortBean sortBean : sortBeans) {
-                // This rewrites is_default so that only items whose id equals selectedSortId are
-                // marked. selectedSortId is set only by updateSelectedSort, so if nothing was
-                // picked, no item with a non-null id stays marked.
-                sortBean.setIs_default(TextUtils.equals(sortBean.getSort_id(), selectedSortId));
+                // This rewrites is_default so that only items whose id equals the chosen id are
+                // marked. If nothing was picked, the shown default sort stays marked.
+                sortBean.setIs_default(TextUtils.equals(sortBean.getSort_id(), chosenSortId));
             }
             stringHashMap.put("sort_data", JsonUtils2.toJson(sortBeans));
 
