@@ -163,8 +163,8 @@ public class AldanoRestaurantGuideCategoryFragment extends RxDialogFragment
             if (observer != null) {
                 Intent intent = new Intent();
                 // selectedSortId is still null if the user never tapped an item, even though the
-                // list shows the default as selected. Only the name falls back to the default.
-                intent.putExtra("sort_id_data", selectedSortId);
+                // list shows the default as selected. Both the id and the name fall back to the default.
+                intent.putExtra("sort_id_data", TextUtils.isEmpty(selectedSortId) ? defaultSortId : selectedSortId);
 
                 intent.putExtra("sort_name_data", selectedSortName);
                 // 通知observer，传递排序数据
