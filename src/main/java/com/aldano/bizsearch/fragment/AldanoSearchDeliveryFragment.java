@@ -89,6 +89,8 @@ public class AldanoSearchDeliveryFragment extends AldanoBaseFragment implements 
 
     @Override
     public void onCancel(String s, AldanoNetworkError aldanoNetworkError) {
+        refreshLayout.setRefreshing(false);
+        dismissProgress();
         ErrorNotifier.notifyError(this, s, aldanoNetworkError);
     }
 
