@@ -121,6 +121,10 @@ public class AldanoSearchRestaurantFragment extends AldanoBaseFragment implement
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.bizsearch_fragment_search_restaurant, container, false);
+        destroyed = false;
+        if (executor == null || executor.isShutdown()) {
+            executor = Executors.newSingleThreadExecutor();
+        }
         initData();
         initViews(view);
         //第一次加载要restartsearch
@@ -869,16 +873,20 @@ public class AldanoSearchRestaurantFragment extends AldanoBaseFragment implement
             matchCuisines();
             matchRestaurants();
 
-            if (displayItems == null) {
-                displayItems = new ArrayList<>();
-            }
-            displayItems.clear();
-            addTopMatches();
-            postAdapterRefresh(false);
+            handler.post(() -> {
+                if (displayItems == null) {
+                    displayItems = new ArrayList<>();
+                }
+                displayItems.clear();
+                addTopMatches();
+                refreshAdapter(false);
+            });
             sortMatches();
-            addRestaurantMatches();
-            addSearchFooter();
-            postAdapterRefresh(true);
+            handler.post(() -> {
+                addRestaurantMatches();
+                addSearchFooter();
+                refreshAdapter(true);
+            });
             // loadMoreCheck is removed before it is posted again, so quick typing keeps only one
             // pending check.
             scheduleDelayedRefresh();
@@ -1019,7 +1027,10 @@ public class AldanoSearchRestaurantFragment extends AldanoBaseFragment implement
 
             LogUtils.logErrorMessage("-------------开始匹配------------------------");
             if (restaurantItems != null) {
-                List<AldanoSearchTopMatchAndRestaurantBean> source = restaurantItems;
+                List<AldanoSearchTopMatchAndRestaurantBean> source;
+                synchronized (restaurantItems) {
+                    source = new ArrayList<>(restaurantItems);
+                }
                 //关键词是在上次关键词后继续输入的 只在上次匹配结果中查找
                 if (searchKeyword.startsWith(previousKeyword) && candidateItems != null && !candidateItems.isEmpty()) {
                     source = candidateItems;
@@ -1228,7 +1239,9 @@ public class AldanoSearchRestaurantFragment extends AldanoBaseFragment implement
             bean.setNoAccentsRestaurantName(item.getNoAccentsRestaurantName());
             bean.setReplaceSpecialCharsToSpaceName(item.getReplaceSpecialCharsToSpaceName());
             bean.setRestaurant_alias(item.getRestaurant_alias());
-            restaurantItems.add(bean);
+            synchronized (restaurantItems) {
+                restaurantItems.add(bean);
+            }
         }
     }
 
