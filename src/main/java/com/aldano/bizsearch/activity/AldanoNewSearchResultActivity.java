@@ -222,8 +222,11 @@ public class AldanoNewSearchResultActivity extends BaseActivity implements ViewP
             // Reads the first item of the first AREA group. The Current Location item is inserted
             // only if it is not already at index 0, so calling this again never adds a second one.
             // The loop stops after the first AREA group even when that group already had the item.
-            AldanoSearchResultFilterBean.AldanoSearchResultFilterItemBean firstBean = filterBean.getList().get(0);
-            if (!"Current Location".equals(firstBean.getId())) {
+            // An empty or missing AREA list gets the item too.
+            if (filterBean.getList() == null) {
+                filterBean.setList(new ArrayList<>());
+            }
+            if (filterBean.getList().isEmpty() || !"Current Location".equals(filterBean.getList().get(0).getId())) {
                 AldanoSearchResultFilterBean.AldanoSearchResultFilterItemBean currentItemBean = new AldanoSearchResultFilterBean.AldanoSearchResultFilterItemBean();
                 // Calls buildFragmentArguments() only to read the result type. The call also
                 // writes the current selection back into the activity intent. A type of 5 makes

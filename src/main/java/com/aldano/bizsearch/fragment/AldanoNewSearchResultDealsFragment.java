@@ -439,13 +439,14 @@ public class AldanoNewSearchResultDealsFragment extends BaseFragment implements 
     }
 
     /**
-     * Assumes that every AREA filter has a non-empty list and that its first entry holds the
-     * Current Location choice. An empty list would throw here.
+     * Assumes that the first entry of an AREA filter holds the Current Location choice. An AREA
+     * filter with an empty or missing list is skipped.
      */
     private boolean hasCurrentLocationArea() {
         if (selectedFilters != null && !selectedFilters.isEmpty()) {
             for (AldanoSearchResultFilterBean filter : selectedFilters) {
                 if ("AREA".equalsIgnoreCase(filter.getType_name()) &&
+                        filter.getList() != null && !filter.getList().isEmpty() &&
                         "Current Location".equals(filter.getList().get(0).getId()) &&
                         filter.getList().get(0).isSelected()) {
                     return true;

@@ -666,6 +666,8 @@ public class AldanoSearchResultDeliveryFragment extends BaseFragment
             // index 0 of that list.
             if ("AREA".equalsIgnoreCase(
                     filter.getType_name())
+                    && filter.getList() != null
+                    && !filter.getList().isEmpty()
                     && "Current Location"
                     .equals(filter.getList().get(0).getId())
                     && filter.getList().get(0).isSelected()) {

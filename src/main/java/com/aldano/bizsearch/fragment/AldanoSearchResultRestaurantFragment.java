@@ -985,7 +985,11 @@ public class AldanoSearchResultRestaurantFragment extends AldanoBaseFragment imp
             if (!"AREA".equalsIgnoreCase(filterBean.getType_name())) {
                 continue;
             }
-            if (!"Current Location".equals(filterBean.getList().get(0).getId())) {
+            // An empty or missing AREA list gets the item too, so later reads of index 0 hold.
+            if (filterBean.getList() == null) {
+                filterBean.setList(new ArrayList<>());
+            }
+            if (filterBean.getList().isEmpty() || !"Current Location".equals(filterBean.getList().get(0).getId())) {
                 AldanoSearchResultFilterBean.AldanoSearchResultFilterItemBean currentLocationItemBean = new AldanoSearchResultFilterBean.AldanoSearchResultFilterItemBean();
                 // Search type 5 is the one applySearchIntent also handles by selecting Current
                 // Location.
