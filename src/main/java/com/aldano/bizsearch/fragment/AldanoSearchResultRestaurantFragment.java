@@ -1037,7 +1037,7 @@ public class AldanoSearchResultRestaurantFragment extends AldanoBaseFragment imp
      * Ids from incomingOption that are not found in the text built so far are appended with "-",
      * and a leading or trailing "-" is stripped at the end. For example, current "a-b" with
      * incoming "b-c" gives "a-b-c", and an empty current with incoming "c" gives "-c", which trims
-     * to "c". The "found" test is String.contains on the whole merged text, not a per-id match.
+     * to "c". The "found" test matches whole "-"-separated ids in the merged text, not substrings.
      */
     private String mergeOptions(String currentOption, String incomingOption) {
         String[] incomingIds = new String[0];
@@ -1049,7 +1049,7 @@ public class AldanoSearchResultRestaurantFragment extends AldanoBaseFragment imp
             incomingIds = incomingOption.split("-");
         }
         for (int i = 0; i < incomingIds.length; i++) {
-            if (!mergedBuilder.toString().contains(incomingIds[i])) {
+            if (!incomingIds[i].isEmpty() && !("-" + mergedBuilder + "-").contains("-" + incomingIds[i] + "-")) {
                 mergedBuilder.append("-");
                 mergedBuilder.append(incomingIds[i]);
             }
