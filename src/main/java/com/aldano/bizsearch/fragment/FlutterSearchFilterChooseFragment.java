@@ -472,9 +472,9 @@ public class FlutterSearchFilterChooseFragment extends DialogFragment implements
 
     @Override
     public void locationResultError(boolean isCancelled, int requestCode, int errorCode) {
-        // Only this request code marks location as unavailable. Other errors leave
+        // Only this error code marks location as unavailable. Other errors leave
         // locationAvailable unchanged.
-        if (requestCode == HomeTimer.LOCATION_UNAVAILABLE) {
+        if (errorCode == HomeTimer.LOCATION_UNAVAILABLE) {
             locationAvailable = false;
         }
     }

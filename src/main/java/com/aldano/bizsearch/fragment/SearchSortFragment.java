@@ -224,7 +224,7 @@ public class SearchSortFragment extends DialogFragment
 
     @Override
     public void locationResultError(boolean isCancelled, int requestCode, int errorCode) {
-        if (requestCode == HomeTimer.LOCATION_UNAVAILABLE) {
+        if (errorCode == HomeTimer.LOCATION_UNAVAILABLE) {
             locationAvailable = false;
         }
     }
