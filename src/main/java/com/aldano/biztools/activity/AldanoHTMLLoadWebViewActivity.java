@@ -24,10 +24,15 @@ public class AldanoHTMLLoadWebViewActivity extends BaseActivity {
 
     private boolean isHttpUrl(String url) {
         if (!TextUtils.isEmpty(url)) {
-            URI uri = URI.create(url);
+            URI uri;
+            try {
+                uri = URI.create(url);
+            } catch (IllegalArgumentException e) {
+                return false;
+            }
             if (uri != null) {
                 String scheme = uri.getScheme();
-                if (scheme.equalsIgnoreCase("http") || scheme.equalsIgnoreCase("https")) {
+                if (scheme != null && (scheme.equalsIgnoreCase("http") || scheme.equalsIgnoreCase("https"))) {
                     return true;
                 }
             }
