@@ -38,7 +38,7 @@ public class AldanoMixpanelInAppMessageJumpActivity extends AldanoBaseActivity {
 
                 SocialNotificationBean bean = new SocialNotificationBean(index, content);
                 bean.setPromo_code(promoCode);
-                bean.setTitle(time);
+                bean.setTime(time);
                 bean.setPax(pax);
                 // Boolean.valueOf gives true only for "true" in any letter case. A missing
                 // isWidget parameter (null) gives false.
