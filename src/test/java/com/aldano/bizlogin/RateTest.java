@@ -54,4 +54,22 @@ public class RateTest {
         assertEquals(4, ratings.get(0).get("total_stars"));
         assertEquals(5, ratings.get(0).get("food_stars"));
     }
+
+    /** Opened without a reservation (the extra is optional), Apply still sends the stars and closes. */
+    @Test
+    public void applyWithoutAReservationStillSendsTheStars() throws Exception {
+        CityCache.getInstance().saveCityCode("SG");
+        ApiEntryManager.fetchApiEntry(null);
+        LoginTest.waitFor(() -> CityCache.getInstance().getApiUrl("api_User_Save_rating").equals(LoginTest.SERVER.apiUrl("api_User_Save_rating")));
+        List<Map<String, Object>> ratings = LoginTest.store().state("ratings", ArrayList::new);
+        int before = ratings.size();
+        AldanoRateActivity rate = Robolectric.buildActivity(AldanoRateActivity.class, new Intent()).setup().get();
+        ((ViewGroup) rate.findViewById(R.id.activity_rate_red_rating_bar)).getChildAt(2).performClick();
+        rate.findViewById(R.id.activity_rate_apply_button).performClick();
+        assertTrue(rate.isFinishing());
+
+        LoginTest.waitFor(() -> ratings.size() > before);
+        assertEquals(3, ratings.get(before).get("total_stars"));
+        ratings.clear(); // the other case counts the ratings from none
+    }
 }

@@ -223,19 +223,19 @@ public class AldanoRateActivity extends AldanoBaseActivity implements View.OnCli
 
     /**
      * Posts the rating and closes immediately without waiting for the reply; onSuccess does
-     * nothing. Reads ratingBean without a null check, so this screen must be started with the
-     * "rating_rez" extra. total_stars may be null if no star was ever set.
+     * nothing. Without the "rating_rez" extra no reservation id or ruid is sent. total_stars may
+     * be null if no star was ever set.
      */
     public final void submitRating() {
         HashMap<String, String> params = RequestParams.getCommonParams(getContext());
-        if (!TextUtils.isEmpty(ratingBean.getReservation_id())) {
+        if (ratingBean != null && !TextUtils.isEmpty(ratingBean.getReservation_id())) {
             params.put("reservation_id", ratingBean.getReservation_id());
         }
         params.put("total_stars", currentStar);
         params.put("food_stars", foodStars);
         params.put("service_stars", serviceStars);
         params.put("ambience_stars", ambienceStars);
-        if (!TextUtils.isEmpty(ratingBean.getRuid())) {
+        if (ratingBean != null && !TextUtils.isEmpty(ratingBean.getRuid())) {
             params.put("ruid", ratingBean.getRuid());
         }
         // The request is started from currentActivity, the base class's reference, and the screen

@@ -199,7 +199,7 @@ public class AldanoRateActivity extends AldanoBaseActivity implements View.OnCli
      */
     private void submitRating() {
         HashMap<String, String> params = RequestParams.getCommonParams(getContext());
-        if (!TextUtils.isEmpty(ratingBean.getReservation_id())) {
+        if (ratingBean != null && !TextUtils.isEmpty(ratingBean.getReservation_id())) {
             params.put("reservation_id", ratingBean.getReservation_id());
         }
 
@@ -208,7 +208,7 @@ public class AldanoRateActivity extends AldanoBaseActivity implements View.OnCli
         params.put("service_stars", serviceStars);
         params.put("ambience_stars", ambienceStars);
 
-        if (!TextUtils.isEmpty(ratingBean.getRuid())) {
+        if (ratingBean != null && !TextUtils.isEmpty(ratingBean.getRuid())) {
             params.put("ruid", ratingBean.getRuid());
         }
 

@@ -89,8 +89,8 @@ public class AldanoRateActivity extends AldanoBaseActivity implements View.OnCli
         // get bean object
         Intent intent = getIntent();
         if (intent != null) {
-            // Both extras may be absent. userRatingBean then stays null, and submitRate
-            // dereferences it without a check.
+            // Both extras may be absent. userRatingBean then stays null, and submitRate sends
+            // no reservation id or ruid.
             userRatingBean = (AldanoUserInfoBean.UserInfoData.Info.RatingBean) intent.getSerializableExtra("rating_rez");
             // get red star
             redStar = intent.getStringExtra("current_star");
@@ -151,7 +151,7 @@ public class AldanoRateActivity extends AldanoBaseActivity implements View.OnCli
         // empty.
         HashMap<String, String> necessaryParams = HttpParameterGenerator.getNecessaryParams(getAldanoBaseContext());
         // the reservation id
-        if (!TextUtils.isEmpty(userRatingBean.getReservation_id())) {
+        if (userRatingBean != null && !TextUtils.isEmpty(userRatingBean.getReservation_id())) {
             necessaryParams.put("reservation_id", userRatingBean.getReservation_id());
         }
         // the red rate
@@ -163,7 +163,7 @@ public class AldanoRateActivity extends AldanoBaseActivity implements View.OnCli
         // the green rate
         necessaryParams.put("ambience_stars", ambienceStar);
         // ruid
-        if (!TextUtils.isEmpty(userRatingBean.getRuid())) {
+        if (userRatingBean != null && !TextUtils.isEmpty(userRatingBean.getRuid())) {
             necessaryParams.put("ruid", userRatingBean.getRuid());
         }
 
