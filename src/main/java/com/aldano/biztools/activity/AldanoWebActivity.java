@@ -158,6 +158,8 @@ public class AldanoWebActivity extends AldanoBaseActivity implements AldanoHTTPR
 
     private void onRetryClicked(View v) {
         showStatusView(2, 0);
+        loadingUrl = null;
+        finishedUrl = null;
         webView.reload();
     }
 
