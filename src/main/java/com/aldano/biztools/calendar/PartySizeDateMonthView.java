@@ -309,7 +309,7 @@ public class PartySizeDateMonthView extends View {
             calendar.set(this.year, this.month, day);
             last = calendar.get(Calendar.DAY_OF_YEAR);
             if (today.month == 0) {
-                days = 0;
+                days = last + getDaysInYear(today.year);
 
             } else {
                 month = today.month - 1;
@@ -323,7 +323,7 @@ public class PartySizeDateMonthView extends View {
         // No map means nothing is disabled. A missing key disables the day, and only a status of
         // "open" (any case) enables it.
         if (calendarInfos != null) {
-            long timestamp = getDateStamp() / 1000L + (days - 1) * 24 * 60 * 60;
+            long timestamp = getDateInMillis(this.year, this.month + 1, day) / 1000L;
             AldanoCalendarInfo bizSettingsInfo = calendarInfos.get(timestamp);
             if (bizSettingsInfo == null) {
                 return true;
