@@ -1606,7 +1606,7 @@ public class AldanoBookingPartySizeDateTimeSelectorFragment extends RxDialogFrag
         int month = calendar.get(Calendar.MONTH);
 
         String format = "%d-%d-%d";
-        String firstDay = String.format(Locale.getDefault(), format, year, month + 1, 1);
+        String firstDay = String.format(Locale.US, format, year, month + 1, 1);
 
         // For December the month is shifted to -1 and the year bumped. The end string's "month +
         // 2" then becomes 1, which is January of the next year. For other months the end month is
@@ -1620,7 +1620,7 @@ public class AldanoBookingPartySizeDateTimeSelectorFragment extends RxDialogFrag
         // The day count is taken for month+1 in the possibly bumped year. This value becomes the
         // day part of the end date.
         int day = CalendarUtils.getDaysInMonth(month + 1, year);
-        String lastDay = String.format(Locale.getDefault(), format, year, month + 2, day);
+        String lastDay = String.format(Locale.US, format, year, month + 2, day);
         return new String[]{firstDay, lastDay};
     }
 

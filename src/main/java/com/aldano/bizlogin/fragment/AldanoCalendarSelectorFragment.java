@@ -392,7 +392,7 @@ public class AldanoCalendarSelectorFragment extends RxDialogFragment implements 
             return;
         }
         // Month is 0-based here; the text is 1-based, e.g. month 4 of 2024 gives "2024-5-1".
-        String startDate = String.format(Locale.getDefault(), "%d-%d-%d", year, month + 1, 1);
+        String startDate = String.format(Locale.US, "%d-%d-%d", year, month + 1, 1);
         int nextMonth = month;
         int nextYear = year;
         // For December the next month becomes -1 so that nextMonth + 2 yields January (1) of the
@@ -403,7 +403,7 @@ public class AldanoCalendarSelectorFragment extends RxDialogFragment implements 
         }
         // End is the last day of the following month, e.g. month 4 (May) gives "2024-6-30".
         int endDay = CalendarUtils.getDaysInMonth(nextMonth + 1, nextYear);
-        String endDate = String.format(Locale.getDefault(), "%d-%d-%d", nextYear, nextMonth + 2, endDay);
+        String endDate = String.format(Locale.US, "%d-%d-%d", nextYear, nextMonth + 2, endDay);
         if (TextUtils.isEmpty(bookingDetails.getPromotionCode())) return;
         LogUtils.logErrorMessage(startDate + "-----------------------" + endDate);
         HashMap<String, String> params = RequestParams.getCommonParams(activity);

@@ -1361,7 +1361,7 @@ public class AldanoBookingPartySizeDateTimeSelector extends RxDialogFragment imp
         childrenRecyclerView.setVisibility(View.VISIBLE);
         addChildrenTextView.setVisibility(View.GONE);
 
-        previousSelectData.setChildren(adultsAdapter.getSelectedValue());
+        previousSelectData.setChildren(bookingDetails.getChildren());
         // Adding starts at one child, and the adult options are rebuilt so adults plus children
         // stay within the limits.
         childrenAdapter.setSelectedValue("1");
@@ -1385,7 +1385,7 @@ public class AldanoBookingPartySizeDateTimeSelector extends RxDialogFragment imp
         childrenRecyclerView.setVisibility(View.GONE);
         addChildrenTextView.setVisibility(View.VISIBLE);
 
-        previousSelectData.setChildren(adultsAdapter.getSelectedValue());
+        previousSelectData.setChildren(bookingDetails.getChildren());
         childrenAdapter.setSelectedValue("0");
         bookingDetails.setChildren("0");
 
@@ -1652,7 +1652,7 @@ public class AldanoBookingPartySizeDateTimeSelector extends RxDialogFragment imp
     }
 
     private void onChildrenItemClick(View view, int position) {
-        previousSelectData.setChildren(adultsAdapter.getSelectedValue());
+        previousSelectData.setChildren(bookingDetails.getChildren());
 
         String selectedChildren = childrenAdapter.getItem(position);
 
@@ -1756,7 +1756,7 @@ public class AldanoBookingPartySizeDateTimeSelector extends RxDialogFragment imp
         int month = calendar.get(Calendar.MONTH);
 
         int startDay = 1;
-        String startDate = String.format(Locale.getDefault(), "%d-%d-%d", year, month + 1, startDay);
+        String startDate = String.format(Locale.US, "%d-%d-%d", year, month + 1, startDay);
 
         if (month == Calendar.DECEMBER) {
             year += 1;
@@ -1764,7 +1764,7 @@ public class AldanoBookingPartySizeDateTimeSelector extends RxDialogFragment imp
         }
 
         int endDay = CalendarHelper.getDaysOfMonth(month + 1, year);
-        String endDate = String.format(Locale.getDefault(), "%d-%d-%d", year, month + 2, endDay);
+        String endDate = String.format(Locale.US, "%d-%d-%d", year, month + 2, endDay);
 
         result[0] = startDate;
         result[1] = endDate;

@@ -1976,7 +1976,7 @@ public class AldanoBookingPartySizeDateTimeSelectorFragment extends RxDialogFrag
         int year = calendar.get(Calendar.YEAR);
         int currentMonth = calendar.get(Calendar.MONTH);
         // 处理日期1号
-        String firstDateStr = String.format(Locale.getDefault(), "%d-%d-%d", year, currentMonth + 1, 1);
+        String firstDateStr = String.format(Locale.US, "%d-%d-%d", year, currentMonth + 1, 1);
 
         int maxDay = currentMonth;
         int maxYear = year;
@@ -1987,7 +1987,7 @@ public class AldanoBookingPartySizeDateTimeSelectorFragment extends RxDialogFrag
             maxDay -= 12;
         }
         int maxDateDay = CalendarHelper.getDaysInMonth(maxDay + 1, maxYear);
-        String latestDateStr = String.format(Locale.getDefault(), "%d-%d-%d", maxYear, maxDay + 2, maxDateDay);
+        String latestDateStr = String.format(Locale.US, "%d-%d-%d", maxYear, maxDay + 2, maxDateDay);
 
         String[] dateRange = new String[2];
         dateRange[0] = firstDateStr;

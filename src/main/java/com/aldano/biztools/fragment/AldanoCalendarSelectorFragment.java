@@ -419,7 +419,7 @@ public class AldanoCalendarSelectorFragment extends RxDialogFragment implements 
         }
 
         // Dates are not zero-padded; month 4 of year y gives "y-5-1".
-        String startDate = String.format(Locale.getDefault(), "%d-%d-%d", year, month + 1, 1);
+        String startDate = String.format(Locale.US, "%d-%d-%d", year, month + 1, 1);
         // For December the year rolls over and month becomes -1, so month + 2 makes the end month
         // January.
         if (month == 11) {
@@ -428,7 +428,7 @@ public class AldanoCalendarSelectorFragment extends RxDialogFragment implements 
         }
         // 月份与月天数的映射
         int maxDays = CalendarHelper.getDaysInMonth(month + 1, year);
-        String endDate = String.format(Locale.getDefault(), "%d-%d-%d", year, month + 2, maxDays);
+        String endDate = String.format(Locale.US, "%d-%d-%d", year, month + 2, maxDays);
 
         HashMap<String, String> params = RequestParams.getCommonParams(activity);
         if(!TextUtils.isEmpty(bookingDetails.getBookingID())) {
@@ -477,13 +477,13 @@ public class AldanoCalendarSelectorFragment extends RxDialogFragment implements 
             return;
         }
 
-        String startDate = String.format(Locale.getDefault(), "%d-%d-%d", year, month + 1, 1);
+        String startDate = String.format(Locale.US, "%d-%d-%d", year, month + 1, 1);
         if (month == 11) {
             year++;
             month -= 12;
         }
         int maxDays = CalendarHelper.getDaysInMonth(month + 1, year);
-        String endDate = String.format(Locale.getDefault(), "%d-%d-%d", year, month + 2, maxDays);
+        String endDate = String.format(Locale.US, "%d-%d-%d", year, month + 2, maxDays);
 
         if (TextUtils.isEmpty(bookingDetails.getPromotionCode())) {
             return;

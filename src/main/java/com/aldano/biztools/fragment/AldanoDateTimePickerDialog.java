@@ -151,14 +151,14 @@ public class AldanoDateTimePickerDialog extends RxDialogFragment implements View
 		Calendar calendar = DateUtils.getCalendar(bookingDetails.getBookingDate(), timeZoneId);
 		int year = calendar.get(Calendar.YEAR);
 		int month = calendar.get(Calendar.MONTH);
-		String startDate = String.format(Locale.getDefault(), "%d-%d-%d", year, (month + 1), 1);
+		String startDate = String.format(Locale.US, "%d-%d-%d", year, (month + 1), 1);
 
 		if (month == 11) {
 			year += 1;
 			month -= 12;
 		}
 		int lastDay = CalendarHelper.getDaysInMonth(month + 1, year);
-		String endDate = String.format(Locale.getDefault(), "%d-%d-%d", year, (month + 2), (lastDay));
+		String endDate = String.format(Locale.US, "%d-%d-%d", year, (month + 2), (lastDay));
 
 		result[0] = startDate;
 		result[1] = endDate;

@@ -2876,7 +2876,7 @@ public class AldanoBookingProcessActivity extends AldanoBaseActivity implements 
 
         // The range runs from day 1 of this month to the end of next month. For example, month
         // index 4 gives "Y-5-1" to "Y-6-N". Months are 1-based and not zero-padded.
-        String firstDate = String.format(Locale.getDefault(), "%d-%d-%d", year, (month + 1), 1);
+        String firstDate = String.format(Locale.US, "%d-%d-%d", year, (month + 1), 1);
 
         // For December, index 11, the month moves to -1 and the year to the next one, so the end
         // date becomes month 1 of that year.
@@ -2886,7 +2886,7 @@ public class AldanoBookingProcessActivity extends AldanoBaseActivity implements 
         }
 
         int dateCountPerMonth = CalendarUtils.getDaysInMonth(month + 1, year);
-        String endDate = String.format(Locale.getDefault(), "%d-%d-%d", year, (month + 2), dateCountPerMonth);
+        String endDate = String.format(Locale.US, "%d-%d-%d", year, (month + 2), dateCountPerMonth);
 
         HashMap<String, String> hashMap = HttpParameterGenerator.getNecessaryParams(mContext);
         if (!TextUtils.isEmpty(bookingDetailsBean.getBookingID())) {

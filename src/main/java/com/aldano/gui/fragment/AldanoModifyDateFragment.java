@@ -344,7 +344,7 @@ public class AldanoModifyDateFragment extends AldanoBaseFragment implements PopD
                 return;
             }
         }
-        String sDate = String.format(Locale.getDefault(), "%d-%d-%d", startYear, startMonth + 1, 1);
+        String sDate = String.format(Locale.US, "%d-%d-%d", startYear, startMonth + 1, 1);
         // Moves December into the next year so the end month below becomes February. For example,
         // start 2023-12-1 gives an end of 2024-1-last day.
         if (startMonth == 11) {
@@ -352,7 +352,7 @@ public class AldanoModifyDateFragment extends AldanoBaseFragment implements PopD
             startMonth = startMonth - 12;
         }
         int day = CalendarUtils.getDaysInMonth(startMonth + 1, startYear);
-        String eDate = String.format(Locale.getDefault(), "%d-%d-%d", startYear, startMonth + 2, day);
+        String eDate = String.format(Locale.US, "%d-%d-%d", startYear, startMonth + 2, day);
 
         HashMap<String, String> params = HttpParameterGenerator.getNecessaryParams(getAldanoBaseContext());
         if (!TextUtils.isEmpty(bookingDetailsBean.getBookingID())) {
