@@ -729,7 +729,8 @@ public class AldanoBookingPartySizeDateTimeSelector extends RxDialogFragment imp
     @NonNull
     public final String[] getMonthDateRange() {
         String[] result = new String[2];
-        long timestamp = bookingDetails.getBookingDate();
+        // A booking date of 0 (no day chosen) asks for this month, not January 1970.
+        long timestamp = bookingDetails.getBookingDate() == 0 ? System.currentTimeMillis() : bookingDetails.getBookingDate();
         Calendar calendar = DateUtils.getCalendar(timestamp, timeZone);
         int year = calendar.get(Calendar.YEAR);
         int month = calendar.get(Calendar.MONTH);

@@ -1599,9 +1599,10 @@ public class AldanoBookingPartySizeDateTimeSelectorFragment extends RxDialogFrag
     }
 
     public final String[] buildMonthRange() {
-        // A booking date of 0 still yields a Calendar here, so callers always get two strings. The
-        // month indices from Calendar are 0-based, hence the +1 when formatting.
-        Calendar calendar = DateUtils.getCalendar(bookingDetails.getBookingDate(), timeZone);
+        // A booking date of 0 uses the current time, so callers always get two strings from this
+        // month. The month indices from Calendar are 0-based, hence the +1 when formatting.
+        long rangeDate = bookingDetails.getBookingDate();
+        Calendar calendar = DateUtils.getCalendar(rangeDate == 0 ? System.currentTimeMillis() : rangeDate, timeZone);
         int year = calendar.get(Calendar.YEAR);
         int month = calendar.get(Calendar.MONTH);
 

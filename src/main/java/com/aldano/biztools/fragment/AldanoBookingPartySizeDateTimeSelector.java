@@ -1750,8 +1750,9 @@ public class AldanoBookingPartySizeDateTimeSelector extends RxDialogFragment imp
     private String[] computeMonthRange() {
         String[] result = new String[2];
 
-        // A booking date of 0 gives the calendar for the epoch.
-        Calendar calendar = DateUtils.getCalendar(bookingDetails.getBookingDate(), timeZone);
+        // A booking date of 0 uses the current time, so the range then starts from this month.
+        long rangeDate = bookingDetails.getBookingDate();
+        Calendar calendar = DateUtils.getCalendar(rangeDate == 0 ? System.currentTimeMillis() : rangeDate, timeZone);
         int year = calendar.get(Calendar.YEAR);
         int month = calendar.get(Calendar.MONTH);
 

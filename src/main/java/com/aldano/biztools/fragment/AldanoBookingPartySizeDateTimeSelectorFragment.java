@@ -159,6 +159,8 @@ public class AldanoBookingPartySizeDateTimeSelectorFragment extends RxDialogFrag
         updatePlaceholderHeight();
     };
 
+    private Runnable dealsLoadingRunnable = () -> showActivityLoading();
+
     private ArrayList<BookingDealsBean.BookingDealsResult> deepLinkPromos = new ArrayList<>();
     
     /**
@@ -300,7 +302,7 @@ public class AldanoBookingPartySizeDateTimeSelectorFragment extends RxDialogFrag
             }
 
             // This runs after the setup above, so a promo type's cleared date gives a range built
-            // from the epoch.
+            // from the current month.
             if (hasPromoCode()) {
                 String[] dateRange = getDateRange();
                 requestPromoAvailableTimes(dateRange[0], dateRange[1], bookingDetails.getPromotionCode(), bookingDetails.getData_id());
@@ -1577,6 +1579,7 @@ public class AldanoBookingPartySizeDateTimeSelectorFragment extends RxDialogFrag
                 refreshAvailability();
 
             } else if (apiName.equals("commerce_Bookings_Deals")) {
+                activity.handler.removeCallbacks(dealsLoadingRunnable);
                 activity.hideLoading();
 
                 parseBookingDeals(content);
@@ -1629,6 +1632,7 @@ public class AldanoBookingPartySizeDateTimeSelectorFragment extends RxDialogFrag
             showAvailableTimes(null);
 
         } else if (apiName.equals("commerce_Bookings_Deals")) {
+            activity.handler.removeCallbacks(dealsLoadingRunnable);
             activity.hideLoading();
 
             recommendPromoRecyclerView.setVisibility(View.GONE);
@@ -1970,9 +1974,10 @@ public class AldanoBookingPartySizeDateTimeSelectorFragment extends RxDialogFrag
      * month. For example, a booking in March 2024 gives "2024-3-1" and "2024-4-30".
      */
     private String[] getDateRange() {
-        // A bookingDate of 0 gives the calendar for the epoch in timeZoneId, so the range then
-        // comes from that instant.
-        Calendar calendar = DateUtils.getCalendar(bookingDetails.getBookingDate(), timeZoneId);
+        // A bookingDate of 0 uses the current time in timeZoneId, so the range then starts from
+        // the current month.
+        long rangeDate = bookingDetails.getBookingDate();
+        Calendar calendar = DateUtils.getCalendar(rangeDate == 0 ? System.currentTimeMillis() : rangeDate, timeZoneId);
         int year = calendar.get(Calendar.YEAR);
         int currentMonth = calendar.get(Calendar.MONTH);
         // 处理日期1号
@@ -2074,7 +2079,7 @@ public class AldanoBookingPartySizeDateTimeSelectorFragment extends RxDialogFrag
         params.put("ruid", ruid);
 
         // Loading appears only if the deals request takes more than 100 ms.
-        activity.handler.postDelayed(() -> showActivityLoading(), 100);
+        activity.handler.postDelayed(dealsLoadingRunnable, 100);
         ApiRequestHelper.getInstance().requestWithParams(activity, "commerce_Bookings_Deals", params, this);
     }
 

@@ -148,7 +148,9 @@ public class AldanoDateTimePickerDialog extends RxDialogFragment implements View
 	 */
 	private String[] buildMonthRange() {
 		String[] result = new String[2];
-		Calendar calendar = DateUtils.getCalendar(bookingDetails.getBookingDate(), timeZoneId);
+		// A booking date of 0 uses the current time, so the range then starts from this month.
+		long rangeDate = bookingDetails.getBookingDate();
+		Calendar calendar = DateUtils.getCalendar(rangeDate == 0 ? System.currentTimeMillis() : rangeDate, timeZoneId);
 		int year = calendar.get(Calendar.YEAR);
 		int month = calendar.get(Calendar.MONTH);
 		String startDate = String.format(Locale.US, "%d-%d-%d", year, (month + 1), 1);
