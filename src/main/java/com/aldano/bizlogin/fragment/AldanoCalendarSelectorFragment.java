@@ -316,6 +316,10 @@ public class AldanoCalendarSelectorFragment extends RxDialogFragment implements 
         }
         if (action.equals("api_Bookings_Calendar_info")) {
             AldanoCalendarInfoResponseBean result = JsonUtils2.fromJson(responseJson, AldanoCalendarInfoResponseBean.class);
+            // An unparsable body or another code ends paging here, so the spinner stops.
+            if (result == null || !"A120".equalsIgnoreCase(result.getCODE())) {
+                refreshLayout.setRefreshing(false);
+            }
             if (result != null) {
                 if ("A120".equalsIgnoreCase(result.getCODE())) {
                     // Each successful page asks for the next two months at once, chaining requests

@@ -356,6 +356,8 @@ public class AldanoCalendarSelectorFragment extends RxDialogFragment implements 
                         refreshPickerData();
                     }
                 }
+            } else {
+                swipeRefreshLayout.setRefreshing(false);
             }
         } else if (url.equals("commerce_promo_available_times")) {
             AldanoPromoCodeAvailableTimeBean timeListResponse = JsonUtils2.parseOpenApiObject(result, AldanoPromoCodeAvailableTimeBean.class);
