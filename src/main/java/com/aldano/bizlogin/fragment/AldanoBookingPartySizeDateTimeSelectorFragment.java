@@ -2337,8 +2337,11 @@ public class AldanoBookingPartySizeDateTimeSelectorFragment extends RxDialogFrag
 
         dateAdapter.notifyDataSetChanged();
 
-        // Start the loading animation once the placeholders are laid out
-        activity.uiHandler.postDelayed(() -> dateAdapter.startShimmer(), 50L);
+        // Start the loading animation once the placeholders are laid out, and only while they
+        // still stand: dates that came first keep their look.
+        activity.uiHandler.postDelayed(() -> {
+            if (!dateList.isEmpty() && dateList.get(0).getTimeStamp() == 0L) dateAdapter.startShimmer();
+        }, 50L);
     }
 
     public final void showPlaceholderTimes() {

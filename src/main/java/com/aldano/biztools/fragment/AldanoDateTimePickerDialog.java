@@ -447,7 +447,8 @@ public class AldanoDateTimePickerDialog extends RxDialogFragment implements View
 	}
 
 	private void resetDateScroll() {
-		dateAdapter.startShimmer();
+		// Only while the placeholders still stand: dates that came first keep their look.
+		if (!dateBeans.isEmpty() && dateBeans.get(0).getTimeStamp() == 0) dateAdapter.startShimmer();
 	}
 
 	private void resetMorningAdapter() {
