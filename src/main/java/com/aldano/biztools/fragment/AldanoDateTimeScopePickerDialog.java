@@ -178,6 +178,9 @@ public class AldanoDateTimeScopePickerDialog extends RxDialogFragment implements
                 selectedDateTime.setTimeInMillis(startTimeStamp);
                 String date = DateUtils.formatLocalized(startTimeStamp, "h:mm a", Locale.ENGLISH, timeZone).replace(" ", "");
                 selectedDateTime.setStart_time(date);
+                if (0L != searchParameters.getEndTime()) {
+                    selectedDateTime.setEnd_time(DateUtils.formatLocalized(searchParameters.getEndTime(), "h:mm a", Locale.ENGLISH, timeZone).replace(" ", ""));
+                }
                 Calendar calendar = DateUtils.getCalendar(startTimeStamp, timeZone);
                 selectedDateTime.setEditTimeTypeHour(calendar.get(Calendar.HOUR_OF_DAY));
                 selectedDateTime.setEditTimeTypeMinute(calendar.get(Calendar.MINUTE));
