@@ -448,7 +448,9 @@ public class AldanoDateTimeScopePickerDialog extends RxDialogFragment implements
             }
         } else {
             if (isTimeInPast(startTime)) {
-                timeList.get(recommendTimeAdapter.getSelectedIndex()).setErrorTime(true);
+                if (recommendTimeAdapter.getSelectedIndex() >= 0) {
+                    timeList.get(recommendTimeAdapter.getSelectedIndex()).setErrorTime(true);
+                }
                 recommendTimeAdapter.notifyDataSetChanged();
                 AlertDialogHelper.showDialog(activity, getResources().getString(R.string.unavailable_timing), getResources().getString(R.string.unavailable_timing_notice), null, getResources().getString(R.string.proceed_allcapes), null, (dialog, which) -> onStartTimeUnavailableProceed(dialog, which), false, false);
                 return;
@@ -677,8 +679,7 @@ public class AldanoDateTimeScopePickerDialog extends RxDialogFragment implements
 
     /**
      * Builds DATE_COUNT (8) consecutive days from the start of bookTime's day, or of today when
-     * bookTime is 0 or negative. Each step adds a fixed 86,400,000 ms, so a daylight-saving change
-     * in the time zone shifts later entries off midnight.
+     * bookTime is 0 or negative. Each step adds one calendar day in the time zone.
      */
     private void populateDates(long bookTime) {
         long dateTimeStamp;
@@ -693,7 +694,9 @@ public class AldanoDateTimeScopePickerDialog extends RxDialogFragment implements
         for (int i = 0; i < DATE_COUNT; i++) {
             AldanoBookingDateBean dateModel = new AldanoBookingDateBean();
             dateModel.setStatus("open");
-            dateModel.setTimeStamp(dateTimeStamp + (MILLIS_PER_DAY * i));
+            Calendar dayCalendar = DateUtils.getCalendar(dateTimeStamp, timeZone);
+            dayCalendar.add(Calendar.DAY_OF_MONTH, i);
+            dateModel.setTimeStamp(dayCalendar.getTimeInMillis());
             dateList.add(dateModel);
         }
     }

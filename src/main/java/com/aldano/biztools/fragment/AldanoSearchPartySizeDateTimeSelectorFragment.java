@@ -393,9 +393,9 @@ public class AldanoSearchPartySizeDateTimeSelectorFragment extends RxDialogFragm
         // An end time of 0 means no end was set, so the selected item is a single start time.
         if (endTime != 0) {
             if (isTimeBeforeNow(endTime)) {
-                // getSelectedIndex() must point at a valid item here; apply is only enabled once a
-                // time has been chosen.
-                timeList.get(timeAdapter.getSelectedIndex()).setErrorTime(true);
+                if (timeAdapter.getSelectedIndex() >= 0) {
+                    timeList.get(timeAdapter.getSelectedIndex()).setErrorTime(true);
+                }
                 timeAdapter.notifyDataSetChanged();
                 AlertDialogHelper.showDialog(activity,
                         getResources().getString(R.string.unavailable_timing),
@@ -410,7 +410,9 @@ public class AldanoSearchPartySizeDateTimeSelectorFragment extends RxDialogFragm
             }
         } else {
             if (isTimeBeforeNow(startTime)) {
-                timeList.get(timeAdapter.getSelectedIndex()).setErrorTime(true);
+                if (timeAdapter.getSelectedIndex() >= 0) {
+                    timeList.get(timeAdapter.getSelectedIndex()).setErrorTime(true);
+                }
                 timeAdapter.notifyDataSetChanged();
                 AlertDialogHelper.showDialog(activity,
                         getResources().getString(R.string.unavailable_timing),
@@ -670,7 +672,7 @@ public class AldanoSearchPartySizeDateTimeSelectorFragment extends RxDialogFragm
 
     /**
      * Builds nine consecutive days starting from the given day, or from today when the value is 0
-     * or negative. Days are added as fixed 24-hour steps from the start of that day.
+     * or negative. Days are added as calendar days from the start of that day.
      */
     private void buildDateList(long startDateMillis) {
         long startTime;
@@ -684,7 +686,9 @@ public class AldanoSearchPartySizeDateTimeSelectorFragment extends RxDialogFragm
         for (int i = 0; i < dateCount; i++) {
             AldanoBookingDateBean bean = new AldanoBookingDateBean();
             bean.setStatus("open");
-            long todayTimeStamp = startTime + i * 1000L * 60 * 60 * 24;
+            Calendar dayCal = DateUtils.getCalendar(startTime, timeZoneId);
+            dayCal.add(Calendar.DAY_OF_MONTH, i);
+            long todayTimeStamp = dayCal.getTimeInMillis();
             bean.setTimeStamp(todayTimeStamp);
             dateList.add(bean);
         }
@@ -884,6 +888,10 @@ public class AldanoSearchPartySizeDateTimeSelectorFragment extends RxDialogFragm
                         Locale.ENGLISH, timeZoneId);
                 startTimeText = startTimeText.replace(" ", "");
                 selectedTimeBean.setStart_time(startTimeText);
+                long endTime = selectedParams.getEndTime();
+                if (endTime != 0) {
+                    selectedTimeBean.setEnd_time(DateUtils.formatWithLocale(endTime, "h:mm a", Locale.ENGLISH, timeZoneId).replace(" ", ""));
+                }
                 Calendar selectedCal = DateUtils.getCalendar(startTime, timeZoneId);
                 selectedTimeBean.setEditTimeTypeHour(selectedCal.get(Calendar.HOUR_OF_DAY));
                 selectedTimeBean.setEditTimeTypeMinute(selectedCal.get(Calendar.MINUTE));
