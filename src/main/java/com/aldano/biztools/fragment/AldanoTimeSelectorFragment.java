@@ -146,6 +146,9 @@ public class AldanoTimeSelectorFragment extends RxDialogFragment implements View
         if (TextUtils.isEmpty(selectedValue)) {
             if (values.size() == 12) {
                 int hourValue = Calendar.getInstance().get(Calendar.HOUR);
+                if (hourValue == 0) {
+                    hourValue = 12;
+                }
                 return indexOf(values, String.valueOf(hourValue));
             }
             if (values.size() == 4) {
@@ -164,7 +167,12 @@ public class AldanoTimeSelectorFragment extends RxDialogFragment implements View
                 return index;
             }
             if (values.size() == 2) {
-                int dayOfNight = Calendar.getInstance().get(Calendar.AM_PM);
+                Calendar now = Calendar.getInstance();
+                int dayOfNight = now.get(Calendar.AM_PM);
+                // When the minute default moves the hour wheel from 11 to 12, the half-day changes too
+                if (now.get(Calendar.HOUR) == 11 && now.get(Calendar.MINUTE) + 15 > 45) {
+                    dayOfNight = dayOfNight == Calendar.AM ? Calendar.PM : Calendar.AM;
+                }
                 if (dayOfNight == Calendar.AM) {
                     return indexOf(values, "AM");
                 }
