@@ -121,6 +121,7 @@ public class PaymentMethodsViewModel extends ViewModel {
 
     private void logMethodsError(Throwable throwable) throws Throwable {
         LogUtils.logDebugMessage(this.logTag + throwable);
+        this.errorData.postValue(throwable.getMessage());
     }
 
     public void handleApiResponse(AldanoMiniProgramPaymentPayResponseBean.PayDetailsBean detailsBean, AldanoMiniProgramPaymentBizContentBean bizContentBean) {
@@ -355,7 +356,7 @@ public class PaymentMethodsViewModel extends ViewModel {
         Map<String, Object> data = new HashMap<String, Object>();
         this.populateCommonParams(data, bizContentStr, language);
         // The methods response and errors come back through methodsResponse and logMethodsError;
-        // errors are only logged and never reach the error LiveData.
+        // errors are logged and also posted to the error LiveData.
         paymentMethodsRequest.requestPaymentMethods(data, bizContentBean).subscribe(
                 this::onPaymentMethodsResponse,
                 this::logMethodsError
