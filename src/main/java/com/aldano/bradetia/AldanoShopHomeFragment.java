@@ -127,6 +127,9 @@ public class AldanoShopHomeFragment extends AldanoBaseFragment implements
     public void onFailure(String TAG, VolleyError error) {
         currentPage--;
         loading = false;
+        if (adapter.getLoadMoreState() == 1) {
+            adapter.setLoadMoreState(0);
+        }
         ErrorNotifier.handleThrowable(context, error);
         if (TAG.equalsIgnoreCase("commerce_Shop")) {
             swipeRefreshLayout.setRefreshing(false);
