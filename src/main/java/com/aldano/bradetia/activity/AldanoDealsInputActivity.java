@@ -421,8 +421,8 @@ public class AldanoDealsInputActivity extends BaseActivity implements TextView.O
     }
 
     /**
-     * Shows a progress dialog that onSuccess or onFailure dismisses. userCards must not be null,
-     * because getSelectedCard reads it directly.
+     * Shows a progress dialog that onSuccess or onFailure dismisses. A null userCards means no
+     * selected card is passed to the gateway lookup.
      */
     private void checkoutCart(String voucherCode) {
         showDefaultProgress();
@@ -470,7 +470,7 @@ public class AldanoDealsInputActivity extends BaseActivity implements TextView.O
     }
 
     private AldanoCreditCardBean getSelectedCard() {
-        List<AldanoCreditCardBean> cards = userCards.getDATA();
+        List<AldanoCreditCardBean> cards = userCards == null ? null : userCards.getDATA();
         if (cards != null && !cards.isEmpty()) {
             for (AldanoCreditCardBean card : cards) {
                 if (card.isSelected()) {
