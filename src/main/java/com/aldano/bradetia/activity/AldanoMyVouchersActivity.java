@@ -216,9 +216,9 @@ public class AldanoMyVouchersActivity extends AldanoBaseActivity implements Alda
 
     @Override
     public void onFailure(String api, AldanoNetworkError aldanoNetworkError) {
-        // The refresh spinner is not stopped here, so after a failed pull-to-refresh it keeps
-        // spinning until the next successful load.
+        // The refresh spinner is stopped here along with the loading dialog.
         LoadingDialogs.dismissLoading(currentActivity);
+        swipeRefreshLayout.setRefreshing(false);
         ErrorNotifier.handleThrowable(currentActivity, aldanoNetworkError);
     }
 
