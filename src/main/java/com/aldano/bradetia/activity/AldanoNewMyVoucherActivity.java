@@ -238,6 +238,9 @@ public class AldanoNewMyVoucherActivity extends AldanoBaseActivity implements Al
             String timeZone = res.getExpiry_date().getTimezone();
             AldanoCommonUtils.setExpiryDisplay(res, res.getExpiry_date_display(), timeZone);
             List<AvaliableVouchersResponseBean.Variant> variants = res.getVouchers();
+            if (variants == null) {
+                continue;
+            }
             for (AvaliableVouchersResponseBean.Variant variant : variants
                  ) {
                 if(variant == null){
@@ -469,6 +472,7 @@ public class AldanoNewMyVoucherActivity extends AldanoBaseActivity implements Al
     @Override
     public void onFailure(String tag, AldanoNetworkError error) {
         dismissProgress();
+        swipeRefresh.setRefreshing(false);
         ErrorNotifier.handleThrowable(currentActivity, error);
     }
 
