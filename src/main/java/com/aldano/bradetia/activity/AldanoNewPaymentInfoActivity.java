@@ -193,10 +193,11 @@ public class AldanoNewPaymentInfoActivity extends AldanoBaseActivity implements 
 
     public final List<String> getCustomerIds() {
         List<String> customerIds = new ArrayList<>();
-        // Null cards are skipped. Duplicate customer ids are kept as they are.
+        // Null cards and cards that are not expired (status "2") are skipped. Duplicate customer
+        // ids are kept as they are.
         if (userCards != null && userCards.getDATA() != null && !userCards.getDATA().isEmpty()) {
             for (AldanoCreditCardBean card : userCards.getDATA()) {
-                if (card == null) continue;
+                if (card == null || !"2".equals(card.getStatus())) continue;
                 customerIds.add(card.getCustomer_id());
             }
         }
