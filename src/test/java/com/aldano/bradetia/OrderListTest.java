@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import app.cache.CityCache;
 import app.cache.UserCache;
 import app.util.ApiEntryManager;
@@ -85,6 +87,21 @@ public class OrderListTest {
         assertTrue(text(pasta, R.id.orderdetail_item_code).matches("Voucher code: \\d+-V11"));
         assertEquals("116.00", text(pasta, R.id.orderdetail_item_total));
         assertEquals("Dinner for 2 58.00", text(pasta, R.id.orderdetail_item_vendoritem_title) + " " + text(pasta, R.id.orderdetail_item_vendoritem_price));
+    }
+
+    @Test
+    public void aRecreatedOrderListKeepsOneList() throws Exception {
+        CityCache.getInstance().saveCityCode("SG");
+        ApiEntryManager.fetchApiEntry(null);
+        DealsHomeTest.waitFor(() -> CityCache.getInstance().getApiUrl("commerce_customer_orders_list").equals(server.apiUrl("commerce_customer_orders_list")));
+        MyVouchersTest.logIn();
+        // Recreated (e.g. rotated), the screen keeps the list the fragment manager restored.
+        AldanoOrderListActivity list = Robolectric.buildActivity(AldanoOrderListActivity.class).setup().recreate().get();
+        int lists = 0;
+        for (Fragment fragment : list.getSupportFragmentManager().getFragments()) {
+            if (fragment.getId() == R.id.bradetia_order_list_container) lists++;
+        }
+        assertEquals(1, lists);
     }
 
     static String text(View row, int id) {

@@ -35,8 +35,11 @@ public class AldanoOrderListActivity extends BaseActivity {
     public void initView() {
         ((TextView) findViewById(R.id.app_bar_simple_title_textview)).setText(getTitleId());
         bindClickIds(R.id.app_bar_simple_navigation_imageview);
-        listFragment = createListFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.bradetia_order_list_container, listFragment).commitNow();
+        listFragment = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.bradetia_order_list_container);
+        if (listFragment == null) {
+            listFragment = createListFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.bradetia_order_list_container, listFragment).commitNow();
+        }
     }
 
     @Override
