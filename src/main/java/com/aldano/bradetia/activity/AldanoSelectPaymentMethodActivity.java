@@ -191,8 +191,8 @@ public class AldanoSelectPaymentMethodActivity extends AldanoBaseActivity implem
         alreadySelected = selectDefaultCards(creditCardBeans, hasDefaultCard, alreadySelected);
         alreadySelected = selectPaylahCard(creditCardBeans, alreadySelected);
         selectJokulOrSiamPay(creditCardBeans, alreadySelected);
-        // Runs only for server data, and clears every other selection so exactly the entry whose
-        // last4 equals the stored preference is selected.
+        // Skipped when forIntentData is set; otherwise clears every other selection so exactly the
+        // entry whose last4 equals the stored preference is selected.
         selectCardByLast4(creditCardBeans, forIntentData, includePromptPay, lastCachedPayment);
 
         return creditCardBeans;
@@ -523,10 +523,11 @@ public class AldanoSelectPaymentMethodActivity extends AldanoBaseActivity implem
                 }
 
                 // Marks the card returned by the add screen before buildCardList, so the selection
-                // steps treat it as already chosen.
+                // steps treat it as already chosen and the stored preference does not override it.
+                boolean hadPendingCard = pendingCard != null;
                 selectPendingCard();
 
-                cardsBean.setDATA(buildCardList(cardsBean.getDATA(), false));
+                cardsBean.setDATA(buildCardList(cardsBean.getDATA(), hadPendingCard && pendingCard == null));
                 cardAdapter.setCards(cardsBean.getDATA());
                 reportPaymentTypes();
             }
