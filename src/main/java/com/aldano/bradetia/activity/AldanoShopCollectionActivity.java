@@ -113,6 +113,8 @@ public class AldanoShopCollectionActivity extends AldanoBaseActivity implements 
 
     public boolean loadingMore;
 
+    private boolean reloadQueued;
+
     public int page = 1;
 
     public String productParentId = null;
@@ -237,8 +239,7 @@ public class AldanoShopCollectionActivity extends AldanoBaseActivity implements 
                 // so resting at the bottom does not fire again.
                 if (!requestPending && loadState == 1 && !loadingMore && visibleItemCount > 0 && reachedBottom) {
                     loadingMore = true;
-                    // the page number advances twice before the request
-                    page++;
+                    // the page number advances before the request
                     page++;
                     requestCollectionPage(page);
                 } else if (!reachedBottom) {
@@ -631,6 +632,9 @@ public class AldanoShopCollectionActivity extends AldanoBaseActivity implements 
         TagBuilder.markResponse();
         TagBuilder.markRequestEnd();
         requestPending = false;
+        if (resendQueuedReload(action)) {
+            return;
+        }
         dismissProgress();
         refreshLayout.setRefreshing(false);
         // Both the share-link and the collection requests report here, and they are told apart by
@@ -647,6 +651,9 @@ public class AldanoShopCollectionActivity extends AldanoBaseActivity implements 
     @Override
     public void onFailure(String action, AldanoNetworkError e) {
         requestPending = false;
+        if (resendQueuedReload(action)) {
+            return;
+        }
         // Every failed request steps the page counter back by one, whatever the action. A failed
         // share-link request therefore also lowers page.
         page--;
@@ -673,13 +680,26 @@ public class AldanoShopCollectionActivity extends AldanoBaseActivity implements 
         page = 1;
         updateCuisineButton();
         updateLocationButton();
+        if (requestPending) {
+            reloadQueued = true;
+            return;
+        }
         requestCollectionPage(page);
+    }
+
+    private boolean resendQueuedReload(String action) {
+        if (!reloadQueued || !"commerce_v2_collections_retrieve".equals(action)) {
+            return false;
+        }
+        reloadQueued = false;
+        requestCollectionPage(page);
+        return true;
     }
 
     /**
      * Sends one page request unless one is already in flight. requestPending stays set until
-     * onSuccess or onFailure, so any call made in between is dropped and does not queue. This
-     * covers refresh, filter changes and scroll paging alike.
+     * onSuccess or onFailure, so any call made in between is dropped and does not queue. Refresh
+     * and filter changes instead wait for the pending response and then request page 1.
      */
     public final void requestCollectionPage(int page) {
         if (requestPending) {
