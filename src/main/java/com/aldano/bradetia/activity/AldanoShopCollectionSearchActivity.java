@@ -244,6 +244,9 @@ public class AldanoShopCollectionSearchActivity extends AldanoBaseActivity imple
                     // On page 1 the list is replaced by the response's own list object, so later
                     // pages append to that object.
                     products = response.getResult().getList();
+                    if (products == null) {
+                        products = new ArrayList<>();
+                    }
                 } else {
                     products.addAll(response.getResult().getList());
                 }
