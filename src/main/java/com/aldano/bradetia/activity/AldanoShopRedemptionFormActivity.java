@@ -260,10 +260,12 @@ public class AldanoShopRedemptionFormActivity extends AldanoBaseActivity impleme
      */
     public void submitResult(List<AldanoShopProductDetailBean.Forms> formsList) {
         for (AldanoShopProductDetailBean.Forms forms : formsList) {
+            if (forms == null || forms.getInputs() == null) {
+                continue;
+            }
             List<AldanoShopProductDetailBean.FormInputs> formInputs = forms.getInputs();
 
-            // Assumes every section and its inputs list are non-null, unlike onClick, which skips
-            // null sections.
+            // Skips null sections and null inputs lists, as onClick does.
             for (AldanoShopProductDetailBean.FormInputs formInput : formInputs) {
                 // 清除掉
                 formInput.et = null;
@@ -301,6 +303,9 @@ public class AldanoShopRedemptionFormActivity extends AldanoBaseActivity impleme
                 }
 
                 List<AldanoShopProductDetailBean.FormInputs> formInputs = forms.getInputs();
+                if (formInputs == null) {
+                    continue;
+                }
 
                 // 检查数据合法性，同时保存填写的数据
                 for (AldanoShopProductDetailBean.FormInputs formInput : formInputs) {
@@ -371,8 +376,8 @@ public class AldanoShopRedemptionFormActivity extends AldanoBaseActivity impleme
                 if (!TextUtils.isEmpty(userId)) {
                     params.put("user_id", userId);
                 }
-                // product is not null-checked before this call.
-                String templateId = product.getTemplate_id();
+                // A missing product sends the check without a template_id.
+                String templateId = product != null ? product.getTemplate_id() : null;
                 if (!TextUtils.isEmpty(templateId)) {
                     params.put("template_id", templateId);
                 }
