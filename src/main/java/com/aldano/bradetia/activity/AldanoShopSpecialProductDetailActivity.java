@@ -276,7 +276,10 @@ public class AldanoShopSpecialProductDetailActivity extends BaseActivity {
         }
         final EventBusMessageEvent messageEvent = new EventBusMessageEvent("trigger_selected_city");
         messageEvent.getExtra().putString("select_city_code_key", countryCode);
-        DialogUtils.showCancelableDialog(activity,"",getString(R.string.re_directed_city_message, currentCityName,currentCityName),appContext.getString(R.string.ok),null ,(dialog, which) -> onCityConfirmed(countryCode,dialog, which),null);
+        DialogUtils.showCancelableDialog(activity,"",getString(R.string.re_directed_city_message, currentCityName,currentCityName),appContext.getString(R.string.ok),null ,(dialog, which) -> {
+            EventBus.getDefault().post(messageEvent);
+            onCityConfirmed(countryCode,dialog, which);
+        },null);
     }
 
     private void onLeaveConfirmed( DialogInterface dialog, int which) {
@@ -367,7 +370,7 @@ public class AldanoShopSpecialProductDetailActivity extends BaseActivity {
     public final void shareProduct(String shareUrl){
         AldanoShareBean aldanoShareBean = new AldanoShareBean();
         aldanoShareBean.setShareSource( "Product Detail");
-        AldanoShopProductDetailBean.SpecialProductDetailBean detailBean = result.getDetails();
+        AldanoShopProductDetailBean.SpecialProductDetailBean detailBean = result != null ? result.getDetails() : null;
         String productName = "";
         if(detailBean != null && detailBean.getProduct()!=null){
             productName = detailBean.getProduct().getTitle();
@@ -659,6 +662,7 @@ public class AldanoShopSpecialProductDetailActivity extends BaseActivity {
 
         String note = variant.getVariant_status_message();
         if(!TextUtils.isEmpty(note)){
+            variantStatusNote.setVisibility(View.VISIBLE);
             note = AldanoCommonUtils.applyParagraphStyle(variantStatusNote, note);
             variantStatusNote.setText(Html.fromHtml(note));
             AldanoWebViewClient.interceptTextLinks(appContext, variantStatusNote);
