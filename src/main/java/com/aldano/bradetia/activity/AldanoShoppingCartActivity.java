@@ -533,11 +533,11 @@ public class AldanoShoppingCartActivity extends AldanoBaseActivity implements
 	}
 
 	/**
-	 * selectedDiscount must be set before this is called. On the discount_code_changed event,
-	 * nothing here checks for null.
+	 * selectedDiscount may still be null, for example on a discount_code_changed event before any
+	 * discount card has loaded.
 	 */
 	public final void clearDiscountSelection() {
-		selectedDiscount.setIs_selected("0");
+		if (selectedDiscount != null) selectedDiscount.setIs_selected("0");
 		clearDiscountCode();
 		setDiscountChecked(false);
 	}
@@ -714,8 +714,8 @@ public class AldanoShoppingCartActivity extends AldanoBaseActivity implements
 	}
 
 	/**
-	 * When mode is "add" and there are local items, those items are uploaded and the local cart is
-	 * emptied before the request runs. If the request fails, they are gone from local storage.
+	 * When mode is "add" and there are local items, those items are uploaded. The local cart is
+	 * emptied only once the sync succeeds.
 	 */
 	public final void syncCart(final String mode) {
 		if (!UserCache.getInstance().isLoggedIn()) return;
@@ -725,7 +725,6 @@ public class AldanoShoppingCartActivity extends AldanoBaseActivity implements
 
 		if ("add".equals(mode) && hasLocalCartItems()) {
 			items = ShopCache2.getInstance().getNoLoginCart();
-			ShopCache2.getInstance().setNoLoginCart(new ArrayList<>());
 		} else {
 			items = cartAdapter.getItemList();
 		}
@@ -1076,11 +1075,13 @@ public class AldanoShoppingCartActivity extends AldanoBaseActivity implements
 
 	/**
 	 * Returns false only for status "0" with a result. Codes 101 and 508 show their own dialogs.
-	 * Code 508 leaves isSubmitting and the button unchanged, while 101 and any other code reset
-	 * them.
+	 * Every other outcome, including a missing response or status, resets isSubmitting and the
+	 * button.
 	 */
 	public final boolean handleCartStatus(AldanoShoppingCartAnalycisBean bean) {
 		if (bean == null || bean.getStatus() == null) {
+			isSubmitting = false;
+			checkoutButton.setEnabled(true);
 			return true;
 		}
 
@@ -1097,6 +1098,8 @@ public class AldanoShoppingCartActivity extends AldanoBaseActivity implements
 			showConfirm(getString(R.string.error), getString(R.string.stripe_pay_error)
 					, getString(R.string.activity_checkout_okay), null
 					, (dialogInterface, i) -> dismissStripeError(dialogInterface, i), null);
+			isSubmitting = false;
+			checkoutButton.setEnabled(true);
 			return true;
 		}
 
@@ -1154,6 +1157,7 @@ public class AldanoShoppingCartActivity extends AldanoBaseActivity implements
 		if (isSubmitting) {
 			if (TextUtils.isEmpty(result.getCart_token())) {
 				ToastUtils2.showShortToast("Something error,Please checkout again.");
+				isSubmitting = false;
 				return true;
 			}
 
@@ -1275,9 +1279,10 @@ public class AldanoShoppingCartActivity extends AldanoBaseActivity implements
 					}, (dialogInterface, i) -> {
 						clearDiscountSelection();
 						updateTotalPriceDefault();
-						// isSubmitting is already false at this point, so launchCheckout does not
-						// start the next screen from this button.
+						// isSubmitting was cleared above, so it is set again for this launch.
+						isSubmitting = true;
 						launchCheckout(rawCart, result);
+						isSubmitting = false;
 						DialogUtils.dismissDialog(dialogInterface);
 					});
 		}
@@ -1440,6 +1445,8 @@ public class AldanoShoppingCartActivity extends AldanoBaseActivity implements
 
 		if (!"0".equals(info.getStatus().getCode())) return;
 
+		ShopCache2.getInstance().setNoLoginCart(new ArrayList<>());
+
 		cartItems = info.getResult();
 		applyCartItems(cartItems);
 	}
@@ -1516,7 +1523,7 @@ public class AldanoShoppingCartActivity extends AldanoBaseActivity implements
 		updateTotalPrice(result);
 		trackCheckoutSummary(bean);
 		// launchCheckout returns true only when the cart token is missing, and in that case
-		// isSubmitting stays true. Every other path clears it here.
+		// it clears isSubmitting itself. Every other path clears it here.
 		if (launchCheckout(rawCart, result)) return;
 
 		isSubmitting = false;

@@ -2395,8 +2395,6 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
      * 返回 true 表示购物车结果不可继续处理
      */
     public final boolean checkCartStatus(AldanoShoppingCartAnalycisBean resultObj) {
-        // A null response or a null status falls through to the final return true without
-        // re-enabling the button.
         if (resultObj != null && resultObj.getStatus() != null) {
             AldanoOpenAPIBaseResponseBean.Status status = resultObj.getStatus();
             if (TextUtils.equals(status.getCode(), "101")) {
@@ -2410,15 +2408,16 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
                 showConfirm(getString(R.string.error), getString(R.string.stripe_pay_error)
                         , getString(R.string.activity_checkout_okay), null
                         , (dialog, which) -> closeDialogOnStripeError(dialog, which), null);
+                submitButton.setEnabled(true);
                 return true;
             }
             if (resultObj.getResult() != null && "0".equalsIgnoreCase(status.getCode())) {
                 return false;
             }
-            // Any other non-usable status re-enables the button so the user can retry.
-            this.voucherError = false;
-            submitButton.setEnabled(true);
         }
+        // Any other non-usable status, or none, re-enables the button so the user can retry.
+        this.voucherError = false;
+        submitButton.setEnabled(true);
         return true;
     }
 
