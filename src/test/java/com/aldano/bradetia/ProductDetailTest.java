@@ -19,6 +19,8 @@ import com.aldano.component.router.AldanoNotificationModel;
 import com.aldano.gui.AldanoApplication;
 import com.facebook.internal.FacebookInitProvider;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +64,24 @@ public class ProductDetailTest {
         // The saving off the usual price, and the option as the cart line names it.
         assertEquals("-19%", detail.headerDiscount.getText().toString());
         assertTrue(detail.buildLineItemsJson(), detail.buildLineItemsJson().contains("\"variant_name\":\"Dinner for 2\""));
+    }
+
+    /** Baan Thai Kitchen's deal: its e-gift card can't go in the cart, its plain voucher chosen after it can. */
+    @Test
+    public void theVoucherChosenAfterTheGiftCardCanBeAddedToTheCart() throws Exception {
+        CityCache.getInstance().saveCityCode("SG");
+        ApiEntryManager.fetchApiEntry(null);
+        DealsHomeTest.waitFor(() -> CityCache.getInstance().getApiUrl("commerce_product_detail").equals(server.apiUrl("commerce_product_detail")));
+        assertTrue(AldanoNotificationModel.dispatchIndexWithContent(RuntimeEnvironment.getApplication(), "31", "P4"));
+        DealsProductDetailActivity detail = DealsHomeTest.started(DealsProductDetailActivity.class);
+        DealsHomeTest.waitFor(() -> detail.timingsView != null);
+        RecyclerView timings = detail.timingsView.findViewById(R.id.product_detail_timings_recycler);
+        timings.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        timings.layout(0, 0, 1080, 1920);
+        timings.getChildAt(1).performClick();
+        assertEquals(View.GONE, detail.addToCartButton.getVisibility());
+        timings.getChildAt(0).performClick();
+        assertEquals(View.VISIBLE, detail.addToCartButton.getVisibility());
     }
 
     @Test

@@ -567,6 +567,7 @@ public class DealsProductDetailActivity extends BaseActivity implements CubeRecy
             addToCartButton.setVisibility(View.GONE);
         } else {
             groupBuyButtonLayout.setVisibility(View.GONE); normalVoucherButtonLayout.setVisibility(View.VISIBLE);
+            addToCartButton.setVisibility(View.VISIBLE);
         }
         // Sold-out disables the buttons of both layouts, whichever one is visible.
         if (voucher.isIs_sold_out()) {
@@ -1425,8 +1426,10 @@ public class DealsProductDetailActivity extends BaseActivity implements CubeRecy
         } else if (id == R.id.product_detail_dynamic_tip_layout) {
             // moreVouchersView is set only when the more_vouchers section was built. Elsewhere the
             // tip stays visible only when hasMoreVouchers is true.
-            int dynamicTipLayoutTop = moreVouchersView.getTop();
-            scrollView.smoothScrollTo(0, dynamicTipLayoutTop);
+            if (moreVouchersView != null) {
+                int dynamicTipLayoutTop = moreVouchersView.getTop();
+                scrollView.smoothScrollTo(0, dynamicTipLayoutTop);
+            }
             if (dynamicTipLayout != null && hasMoreVouchers) {
                 dynamicTipLayout.setVisibility(View.GONE);
             }
