@@ -1,6 +1,7 @@
 package com.aldano.bradetia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -92,6 +93,18 @@ public class CheckoutTest {
         AldanoNewMyVoucherActivity vouchers = DealsHomeTest.started(AldanoNewMyVoucherActivity.class);
         DealsHomeTest.waitFor(() -> !vouchers.restaurantVouchers.isEmpty());
         assertEquals("Pasta dinner for two", vouchers.restaurantVouchers.get(0).getVouchers().get(0).getProduct_title());
+    }
+
+    /** A submit whose cart call can't reach the server leaves submit open for the next tap, which onClick ignores while a cart call is pending. */
+    @Test
+    public void aFailedCartCallLeavesSubmitOpen() throws Exception {
+        NewCheckoutActivity checkout = openCheckout(server);
+        DealsHomeTest.waitFor(() -> "4242".contentEquals(checkout.cardLastFourText.getText()) && !checkout.cartRequestPending);
+        server.stop();
+        checkout.findViewById(R.id.variantlist_redeem).performClick();
+        DealsHomeTest.waitFor(() -> checkout.submitButton.isEnabled());
+        assertTrue(checkout.submitButton.isEnabled());
+        assertFalse(checkout.cartRequestPending);
     }
 
     @Test

@@ -1052,9 +1052,12 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
 
     @Override
     public void onFailure(String method, AldanoNetworkError e) {
-        // Special handling applies only to timeouts while the screen is alive. The enquiry
-        // timeouts send the user on as paid, because the order may have gone through. A cart
-        // timeout unblocks submit.
+        // Any cart failure unblocks submit. Other special handling applies only to timeouts while
+        // the screen is alive. The enquiry timeouts send the user on as paid, because the order
+        // may have gone through.
+        if ("commerce_Cart".equals(method)) {
+            cartRequestPending = false;
+        }
         if (e.getCause() instanceof SocketTimeoutException && ActivityUtils.isActivityAlive(currentActivity)) {
             if (method.equalsIgnoreCase("commerce_Checkout")) {
                 showConfirm(getString(R.string.activity_checkout_timeouttitle)
@@ -2350,6 +2353,7 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
         // checkCartStatus returning true means the response is not usable. That covers a null
         // bean, null status, a 101 or 508 status, or any status other than "0" with a result.
         if (checkCartStatus(cartAnalysis)) {
+            pendingDiscountApply = false;
             return;
         }
         // From here on cartAnalysis is non-null and has a result, which checkCartStatus
@@ -2822,9 +2826,10 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
         }
 
         // Only a positive voucher total paid through a non-stripe method takes this branch. A zero
-        // voucher total, or a stripe card, falls through to the logged-in or logged-out checkout
-        // call below.
-        if (totalPrice > 0 && !TextUtils.equals(paramsList.get(paymentMethod), "stripe")) {
+        // voucher total, a stripe card, or no selected method falls through to the logged-in or
+        // logged-out checkout call below.
+        if (totalPrice > 0 && paramsList.get(paymentMethod) != null
+                && !TextUtils.equals(paramsList.get(paymentMethod), "stripe")) {
             // A cart that also holds non-voucher items (cdTotalPrice above zero) cannot be paid
             // through the non-stripe methods. The dialog names the chosen method, the button is
             // re-enabled, the loading dialog is hidden, and no request is sent.
