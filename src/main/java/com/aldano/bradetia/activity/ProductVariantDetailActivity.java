@@ -438,7 +438,7 @@ public class ProductVariantDetailActivity extends AldanoBaseActivity implements 
     public final boolean isScrollerFinished(NestedScrollView v) {
         if (v != null) {
             try {
-                Class<?> cls = v.getClass();
+                Class<?> cls = NestedScrollView.class;
                 Field mScrollerField = cls.getDeclaredField("mScroller");
                 mScrollerField.setAccessible(true);
                 Object mScrollerObject = mScrollerField.get(v);
@@ -485,6 +485,8 @@ public class ProductVariantDetailActivity extends AldanoBaseActivity implements 
             } else {
                 selectTab(0);
             }
+        } else if (isScrollerFinished(scrollView)) {
+            isTabScrolling = false;
         }
     }
 
