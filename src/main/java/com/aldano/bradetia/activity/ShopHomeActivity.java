@@ -243,6 +243,7 @@ public class ShopHomeActivity extends BaseActivity implements SwipeRefreshLayout
         // Only the shop request stops the spinner here; page and isLoading are reset for any tag.
         if (tag.equalsIgnoreCase("commerce_Shop")) {
             swipeRefreshLayout.setRefreshing(false);
+            adapter.setLoadState(0);
         }
     }
 
