@@ -353,6 +353,7 @@ public class AldanoShopCollectionRecyclerAdapter extends RecyclerView.Adapter im
                 cardViews.priceText.setText("");
             }
             cardViews.originalPriceText.setText("");
+            cardViews.discountTag.setVisibility(View.INVISIBLE);
             return true;
         }
         return false;
