@@ -188,13 +188,14 @@ public class AldanoShopHomeAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * On the empty branch the row is hidden but never made visible again. The title click uses
+     * On the empty branch the row is hidden; otherwise it is made visible again. The title click uses
      * position -1, so the listener must read the row from the view tag instead.
      */
     public final void bindGridHolder(@NonNull GridViewHolder holder, int position, AldanoShopeHomeBean.HomeBeanItem bean, List<AldanoShopeHomeBean.HomeItemContentItem> list) {
         if(list.isEmpty()){
             setViewVisibility(holder.itemView, View.GONE);
         }else {
+            setViewVisibility(holder.itemView, View.VISIBLE);
             holder.titleView.setText(bean.getTitle());
             holder.titleView.setVisibility(TextUtils.isEmpty(bean.getTitle()) ? View.GONE : View.VISIBLE);
             holder.titleView.setTag(position);
