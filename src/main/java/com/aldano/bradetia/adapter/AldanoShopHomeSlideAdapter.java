@@ -249,6 +249,9 @@ public class AldanoShopHomeSlideAdapter extends BaseRecycleAdapter<AldanoShopeHo
                     content0.setText("");
                 }
                 content1.setText("");
+                if (tag.getVisibility() == View.VISIBLE) {
+                    tag.setVisibility(View.INVISIBLE);
+                }
                 return true;
             }
             return false;
