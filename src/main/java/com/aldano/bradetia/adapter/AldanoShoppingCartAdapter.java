@@ -288,9 +288,9 @@ public class AldanoShoppingCartAdapter extends BaseRecycleAdapter<LineItems> {
         @Override
         public void showData(int position, LineItems items) {
             // A null item or one without details leaves the holder showing data from its previous
-            // bind, and itemIndex is not updated.
-            if (items == null || items.getDetails() == null) return;
+            // bind, but itemIndex is still updated.
             this.itemIndex = position;
+            if (items == null || items.getDetails() == null) return;
             titleTv.setText(items.getDetails().getRestaurant_name());
             proTitleTv.setText(items.getDetails().getVariant_name());
             validTimeTv.setText(items.getDetails().getVariant_desc());
@@ -313,11 +313,12 @@ public class AldanoShoppingCartAdapter extends BaseRecycleAdapter<LineItems> {
                 splitTitle = " ";
             }
             String starText = AldanoCommonUtils.getStarRatingSymbol(items.getDetails().getTax_type());
-            // The price text is set only for voucher or campaign types; other types keep whatever
-            // text the recycled view had.
+            // The price text is set only for voucher or campaign types; other types clear it.
             if (AldanoCommonUtils.isVoucherOrCampaign(sellType)) {
                 String priceVal = AldanoCommonUtils.formatPrice(AldanoCommonUtils.priceFormat, items.getDetails().getVariant_currency(), NumberUtils.valueToString(price));
                 valueTextView.setText(String.format("%s%s%s%s", items.getDetails().getVariant_currency(), splitTitle, priceVal, starText));
+            } else {
+                valueTextView.setText("");
             }
             setErrorMsg(items, items.getError());
             notifyButtomImg(items);
