@@ -185,10 +185,10 @@ public class AldanoShopCollectionRecyclerAdapter extends RecyclerView.Adapter im
         //bind the product name, price, etc..
         boolean isPromoCode = AldanoCommonUtils.isPromoCode(product.getProduct_type());
         if (isPromoCode) {
-            // This changes the product object itself, not just the view. It runs after
-            // bindSoldOutCover, so it has no effect on this bind, but a promo code product will
-            // show no sold-out cover on any later bind.
+            // This changes the product object itself, not just the view, and the cover is then
+            // refreshed from the new value.
             product.setSold_out("0");
+            bindSoldOutCover(product, cardViews);
             cardViews.titleText.setText(product.getDisplay_title());
             cardViews.priceText.setText("");
             cardViews.originalPriceText.setPaintFlags(0);

@@ -95,14 +95,13 @@ public class AldanoShopHomeSlideAdapter extends BaseRecycleAdapter<AldanoShopeHo
             // every bound card carries the same value until setCurrentPosition changes it.
             itemView.setTag(getCurrentPosition(AldanoShopHomeSlideAdapter.this));
             applyEdgeMarginsTo(AldanoShopHomeSlideAdapter.this, mCurrentView, position);
-            // The overlay is set before the promo branch, so it follows sold_out as it stood when
-            // this bind began.
             setSoldOutViewVisible(itemData);
 
             if (AldanoCommonUtils.isPromoCode(itemData.getProduct_type())) {
-                // This writes into the bound item itself, so a later bind of the same item sees
-                // "0" and hides the overlay.
+                // This writes into the bound item itself, and the overlay is then refreshed from
+                // the new value.
                 itemData.setSold_out("0");
+                setSoldOutViewVisible(itemData);
                 title.setText(itemData.getDisplay_title());
                 content0.setText("");
                 // Clears the strike-through a recycled view may still have from a priced card.

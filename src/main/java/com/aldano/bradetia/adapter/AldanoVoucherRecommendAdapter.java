@@ -83,10 +83,11 @@ public class AldanoVoucherRecommendAdapter extends BaseRecycleAdapter<AldanoColl
             restaurantNameTextView.setText(entry.getRestaurant_name());
             locationTextView.setText(entry.getProduct_location());
             setSoldOutViewVisible(entry);
-            // Promo codes are forced to not sold out after the overlay has already been set from
-            // the old value, so the overlay change only appears on the next bind.
+            // Promo codes are forced to not sold out, and the overlay is then refreshed from the
+            // new value.
             if (AldanoCommonUtils.isPromoCode(entry.getProduct_type())) {
                 entry.setSold_out("0");
+                setSoldOutViewVisible(entry);
                 title.setText(entry.getDisplay_title());//获取显示标题
                 content0.setText("");
                 // Clears the strike-through, because the recycled view may have had it set by the
@@ -163,6 +164,7 @@ public class AldanoVoucherRecommendAdapter extends BaseRecycleAdapter<AldanoColl
                     content0.setText("");
                 }
                 content1.setText("");
+                tag.setVisibility(View.INVISIBLE);
                 return true;
             }
             return false;

@@ -228,12 +228,11 @@ public class DealsCollectionOldAdapter extends BaseRecycleAdapter<AldanoCollecti
             locationTextView.setText(data.getProduct_location());
 
 
-            // This runs before the promo branch clears sold_out on the data, so a promo card can
-            // still show sold out on its first bind but not after a rebind.
             setSoldOutVisible(data);
 
             if (AldanoCommonUtils.isPromoCode( data.getProduct_type())) {
                 data.setSold_out("0");
+                setSoldOutVisible(data);
 
                 title.setText(data.getDisplay_title());
                 content0.setText("");

@@ -96,14 +96,13 @@ public class DealsRecommendRecyclerAdapter extends BaseRecycleAdapter<AldanoColl
             title.setText(informationData.getTitle());
             subtitle.setText(informationData.getRestaurant_name());
             tags.setText(informationData.getProduct_location());
-            // Runs before the promo-code branch, which changes sold_out on the item. That change
-            // only shows when the item is bound again, not on this pass.
             setSoldOutViewVisible(informationData);
 
             // A promo code shows only its display title, with no price or discount. The item is
-            // marked not sold out, and the model is changed in place.
+            // marked not sold out, the model is changed in place, and the overlay follows it.
             if (AldanoCommonUtils.isPromoCode(informationData.getProduct_type())) {
                 informationData.setSold_out("0");
+                setSoldOutViewVisible(informationData);
                 title.setText(informationData.getDisplay_title());
                 price.setVisibility(View.GONE);
                 discount.setVisibility(View.INVISIBLE);
@@ -195,6 +194,7 @@ public class DealsRecommendRecyclerAdapter extends BaseRecycleAdapter<AldanoColl
                 } else {
                     price.setText("");
                 }
+                discount.setVisibility(View.INVISIBLE);
                 return true;
             }
             return false;
@@ -310,6 +310,7 @@ public class DealsRecommendRecyclerAdapter extends BaseRecycleAdapter<AldanoColl
             // Promo codes skip pricing; see the vertical holder for the in-place sold_out change.
             if (AldanoCommonUtils.isPromoCode(informationData.getProduct_type())) {
                 informationData.setSold_out("0");
+                setSoldOutViewVisible(informationData);
                 title.setText(informationData.getDisplay_title());
                 price.setVisibility(View.GONE);
                 discount.setVisibility(View.INVISIBLE);
@@ -385,6 +386,7 @@ public class DealsRecommendRecyclerAdapter extends BaseRecycleAdapter<AldanoColl
                 } else {
                     price.setText("");
                 }
+                discount.setVisibility(View.INVISIBLE);
                 return true;
             }
             return false;
