@@ -133,6 +133,7 @@ public class AldanoVouchersRecyclerAdapter extends BaseRecycleAdapter<AvaliableV
                 // size. The normal branch restores 15sp.
                 count.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
             } else {
+                statusView.setVisibility(View.GONE);
                 if (data.isHas_recent_voucher()) {
                     pendingImg.setVisibility(View.GONE);
                     statusView.setVisibility(View.VISIBLE);
