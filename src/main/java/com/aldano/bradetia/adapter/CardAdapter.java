@@ -213,14 +213,18 @@ public class CardAdapter extends BaseRecycleAdapter<AldanoCreditCardBean> {
             }
             check.setImageResource(data.isSelected() ? R.drawable.radio_checked : R.drawable.radio_uncheck);
             String last4 = data.getNETSCardInfo();
-            // Empty values are skipped, not cleared. A recycled row can therefore keep the text
-            // from a previous card.
+            // Empty values clear the text, so a recycled row shows nothing from a previous
+            // card.
             if (!TextUtils.isEmpty(last4)) {
                 last4Tv.setText(last4);
+            } else {
+                last4Tv.setText(null);
             }
             String expireDate = data.getNETSCardExpireInfo();
             if (!TextUtils.isEmpty(expireDate)) {
                 expireDateTv.setText(expireDate);
+            } else {
+                expireDateTv.setText(null);
             }
             brand.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.cardbrand_nets));
         }
