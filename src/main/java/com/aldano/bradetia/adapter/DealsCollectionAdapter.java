@@ -764,10 +764,10 @@ public class DealsCollectionAdapter extends BaseRecycleAdapter<DealsCollectionBe
             setQuickButton();
 
             if (AldanoCommonUtils.isPromoCode(data.getProduct_type())) {
-                // Promo codes are marked as not sold out in the bean, but setSoldOutVisible has
-                // already run above. That means the first bind can still show the cover, and later
-                // binds do not.
+                // Promo codes are marked as not sold out in the bean, and because setSoldOutVisible
+                // has already run above, the cover is hidden here as well.
                 data.setSold_out("0");
+                soldOutLayout.setVisibility(View.GONE);
                 title.setText(data.getTitle());
                 content0.setText("");
                 content1.setPaintFlags(0);
