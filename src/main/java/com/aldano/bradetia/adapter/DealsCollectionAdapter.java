@@ -891,6 +891,7 @@ public class DealsCollectionAdapter extends BaseRecycleAdapter<DealsCollectionBe
                     content0.setText("");
                 }
                 content1.setText("");
+                tag.setVisibility(View.INVISIBLE);
                 return true;
             }
             return false;

@@ -316,6 +316,7 @@ public class DealsCollectionOldAdapter extends BaseRecycleAdapter<AldanoCollecti
                     content0.setText("");
                 }
                 content1.setText("");
+                tag.setVisibility(View.INVISIBLE);
                 return true;
             }
             return false;
