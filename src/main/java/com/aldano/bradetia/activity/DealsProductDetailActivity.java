@@ -400,6 +400,7 @@ public class DealsProductDetailActivity extends BaseActivity implements CubeRecy
         if ("0".equals(currentVoucher.getDiscount())) {
             headerDiscount.setVisibility(View.GONE);
         } else {
+            headerDiscount.setVisibility(View.VISIBLE);
             headerDiscount.setText("-" + currentVoucher.getDiscount() + "%");
         }
         variantPrice.setText(currentVoucher.getCurrency() + currentVoucher.getPrice());

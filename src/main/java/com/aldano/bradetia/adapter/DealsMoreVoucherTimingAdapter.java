@@ -58,6 +58,7 @@ public class DealsMoreVoucherTimingAdapter extends BaseRecycleAdapter<DealsProdu
             if ("0".equals(info.getDiscount())) {
                 discount.setVisibility(View.GONE);
             } else {
+                discount.setVisibility(View.VISIBLE);
                 discount.setText("-" + info.getDiscount() + "%");
             }
             price.setText(info.getCurrency() + info.getPrice());
