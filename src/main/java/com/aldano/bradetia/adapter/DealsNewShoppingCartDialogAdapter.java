@@ -121,11 +121,12 @@ public class DealsNewShoppingCartDialogAdapter extends BaseRecycleAdapter<LineIt
                 space = " ";
             }
             final String tax_type = AldanoCommonUtils.getStarRatingSymbol(info.getDetails().getTax_type());
-            // The price text is set only for voucher or campaign products, so other types keep
-            // whatever the recycled view showed.
+            // The price text is set only for voucher or campaign products; other types clear it.
             if (AldanoCommonUtils.isVoucherOrCampaign(product_type)) {
                 String formatPrice = AldanoCommonUtils.formatPrice(AldanoCommonUtils.priceFormat, info.getDetails().getVariant_currency(), NumberUtils.valueToString(priceValue));
                 price.setText(String.format("%s%s%s%s", info.getDetails().getVariant_currency(), space, formatPrice, tax_type));
+            } else {
+                price.setText("");
             }
             setErrorMsg(info.getError());
             notifyBottomImg(info);
