@@ -108,6 +108,7 @@ public class DealsRecommendRecyclerAdapter extends BaseRecycleAdapter<AldanoColl
                 discount.setVisibility(View.INVISIBLE);
                 return;
             }
+            price.setVisibility(View.VISIBLE);
             // Replaces the title set above with the variant's option name, or blanks it when there
             // is no variant.
             if (productVariant != null) {
@@ -316,6 +317,7 @@ public class DealsRecommendRecyclerAdapter extends BaseRecycleAdapter<AldanoColl
                 discount.setVisibility(View.INVISIBLE);
                 return;
             }
+            price.setVisibility(View.VISIBLE);
             if (productVariant != null) {
                 title.setText(productVariant.getOption1());
             } else {
