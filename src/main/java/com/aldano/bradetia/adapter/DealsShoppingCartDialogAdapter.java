@@ -131,11 +131,12 @@ public class DealsShoppingCartDialogAdapter extends BaseRecycleAdapter<LineItems
                 space = "";
             }
             String starRate = AldanoCommonUtils.getStarRatingSymbol(informationDataSub.getDetails().getTax_type());
-            // Only voucher or campaign products set the price text. Other types keep whatever a
-            // recycled view last showed.
+            // Only voucher or campaign products show a price. Other types get an empty price text.
             if (AldanoCommonUtils.isVoucherOrCampaign(product_type)) {
                 String pricestr = AldanoCommonUtils.formatPrice(AldanoCommonUtils.priceFormat, informationDataSub.getDetails().getVariant_currency(), NumberUtils.valueToString(priceNum));
                 price.setText(String.format("%s%s%s%s", informationDataSub.getDetails().getVariant_currency(), space, pricestr, starRate));
+            } else {
+                price.setText("");
             }
             setErrorMsg(informationDataSub.getError());
             notifyBottomImg(informationDataSub);
