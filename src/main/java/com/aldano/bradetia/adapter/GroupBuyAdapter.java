@@ -44,6 +44,8 @@ public class GroupBuyAdapter extends BaseRecycleAdapter<GroupBuyOrderBean.Result
          */
         private GroupBuyOrderBean.Result.GroupOrdersResult itemData;
 
+        private CountDownTimer countDownTimer;
+
         private GroupViewHolder() {}
 
         @Override
@@ -82,6 +84,11 @@ public class GroupBuyAdapter extends BaseRecycleAdapter<GroupBuyOrderBean.Result
             }
             startedCustomer.setText(itemData.getRemain_desc());
 
+            if (countDownTimer != null) {
+                countDownTimer.cancel();
+                countDownTimer = null;
+            }
+
             // The time field is read as epoch seconds; empty or "0" means no countdown is started.
             if (!TextUtils.isEmpty(itemData.getF_time()) && !"0".equals(itemData.getF_time())){
                 long now = DateUtils.getCurrentTime();
@@ -89,9 +96,9 @@ public class GroupBuyAdapter extends BaseRecycleAdapter<GroupBuyOrderBean.Result
                 // 1700000000 becomes 1700000000000.
                 long mNetTime = Long.parseLong(itemData.getF_time()) * 1000;
                 long dis = mNetTime - now;
-                // A new timer starts on every bind and none is cancelled, so a recycled view can
-                // be updated by several timers at once.
-                new CountDownTimer(dis,1000) {
+                timeTv.setVisibility(View.VISIBLE);
+                // The previous timer of this view is cancelled above, so only one timer updates it.
+                countDownTimer = new CountDownTimer(dis,1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         timeTv.setText(timeConversion(millisUntilFinished/1000));
@@ -209,10 +216,9 @@ public class GroupBuyAdapter extends BaseRecycleAdapter<GroupBuyOrderBean.Result
 
             StringBuilder stringBuilder = new StringBuilder();
 
-            // Each field must be strictly greater than 1 to pick its format, so exactly 1 day, 1
-            // hour or 1 minute drops to a shorter form, and 1 second or less yields an empty
-            // string.
-            if (days > 1) {
+            // Days, hours and minutes pick their format when greater than 0; seconds alone must be
+            // greater than 1, so 1 second or less yields an empty string.
+            if (days > 0) {
                 // Fields under 10 are zero-padded, e.g. 2 days 3:04:05 gives "2" plus the day
                 // string plus "03:04:05".
                 stringBuilder.append(days).append(context.getString(R.string.day)).append(hour >= 10 ? hour : "0" + hour)
@@ -221,13 +227,13 @@ public class GroupBuyAdapter extends BaseRecycleAdapter<GroupBuyOrderBean.Result
                         .append(":")
                         .append(seconds >= 10 ? seconds : "0" + seconds);
             }else {
-                if (hour > 1) {
+                if (hour > 0) {
                     stringBuilder.append(hour >= 10 ? hour : "0" + hour)
                             .append(":")
                             .append(minutes >= 10 ? minutes : "0" + minutes)
                             .append(":")
                             .append(seconds >= 10 ? seconds : "0" + seconds);
-                }else if (minutes > 1) {
+                }else if (minutes > 0) {
                     stringBuilder.append(minutes >= 10 ? minutes : "0" + minutes)
                             .append(":")
                             .append(seconds >= 10 ? seconds : "0" + seconds);
