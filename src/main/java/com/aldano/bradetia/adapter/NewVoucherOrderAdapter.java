@@ -148,8 +148,8 @@ public class NewVoucherOrderAdapter extends BaseRecycleAdapter<OrderListResponse
 
         @Override
         public void showData(int position, Object data) {
-            // State 0 only makes the whole footer row invisible, and states 1 and 2 never set it
-            // back to visible.
+            // State 0 makes the whole footer row invisible, and states 1 and 2 show it again.
+            mCurrentView.setVisibility(View.VISIBLE);
             if (NewVoucherOrderAdapter.this.loadState == 0) {
                 mCurrentView.setVisibility(View.INVISIBLE);
             } else if (NewVoucherOrderAdapter.this.loadState == 1) {
@@ -448,7 +448,10 @@ public class NewVoucherOrderAdapter extends BaseRecycleAdapter<OrderListResponse
             if (dataList == null || dataList.isEmpty()) return variantList;
             for (OrderListResponseBean.VendorListBean bean : dataList) {
                 // The variant lists are joined in vendor order. A vendor with a null variant list
-                // would throw here.
+                // is skipped.
+                if (bean.getVariant_list() == null) {
+                    continue;
+                }
                 variantList.addAll(bean.getVariant_list());
             }
             // The card shows at most the first two variants; IsShowViewMore reveals the view-more
@@ -499,11 +502,10 @@ public class NewVoucherOrderAdapter extends BaseRecycleAdapter<OrderListResponse
             List<OrderListResponseBean.VariantListBean> variantNames = new ArrayList<>();
             if (dataList == null || dataList.isEmpty()) return variantNames;
             for (OrderListResponseBean.VendorListBean bean : dataList) {
-                if (bean == null) {
+                if (bean == null || bean.getVariant_list() == null) {
                     continue;
                 }
-                // Null vendors are skipped, but a null variant list is not checked and would
-                // throw.
+                // Null vendors and null variant lists are skipped.
                 for (OrderListResponseBean.VariantListBean variant : bean.getVariant_list()) {
                     if (!"1".equals(variant.getWhether_allow_buy_again())) {
                         variantNames.add(variant);

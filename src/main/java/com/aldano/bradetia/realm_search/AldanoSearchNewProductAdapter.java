@@ -189,8 +189,8 @@ public class AldanoSearchNewProductAdapter extends BaseRecycleAdapter<AldanoSear
         @Override
         public void showData(int position, Object item) {
             // State 0 hides the row with INVISIBLE, so it still keeps its height. The other states
-            // make the row visible again only through the progress bar and text, not through
-            // mCurrentView itself.
+            // show the row again.
+            mCurrentView.setVisibility(View.VISIBLE);
             if (loadState == 0) {
                 mCurrentView.setVisibility(View.INVISIBLE);
             } else if (loadState == 1) {

@@ -175,6 +175,7 @@ public class AldanoTempSearchNewProductAdapter extends BaseRecycleAdapter<Aldano
 
         @Override
         public void showData(int position, Object item) {
+            mCurrentView.setVisibility(View.VISIBLE);
             if (loadState == 0) {
                 // State 0 hides the whole footer row but keeps its space, since INVISIBLE rather
                 // than GONE is used.
