@@ -91,7 +91,8 @@ public class NewVoucherOrderRedeemAdapter extends BaseRecycleAdapter<OrderListRe
         @Override
         public void showData(int position, Object data) {
             // State 0 hides the footer with INVISIBLE. It still takes up space, and later states
-            // never make mCurrentView visible again.
+            // make mCurrentView visible again.
+            mCurrentView.setVisibility(View.VISIBLE);
             if (loadState == 0) {
                 mCurrentView.setVisibility(View.INVISIBLE);
             } else if (loadState == 1) {
@@ -196,10 +197,13 @@ public class NewVoucherOrderRedeemAdapter extends BaseRecycleAdapter<OrderListRe
                 }
             }
             List<OrderListResponseBean.MerchantCode> merchantCodes = item.getMerchant_code_list();
-            // qrCodeLl is left as it was when there are no codes, so a recycled row can keep codes
-            // from an earlier item.
+            // qrCodeLl is cleared and hidden when there are no codes, so a recycled row does not keep
+            // codes from an earlier item.
             if (merchantCodes != null && !merchantCodes.isEmpty()) {
                 renderMerchantCodes(qrCodeLl, merchantCodes);
+            } else {
+                qrCodeLl.removeAllViews();
+                qrCodeLl.setVisibility(View.GONE);
             }
         }
 
