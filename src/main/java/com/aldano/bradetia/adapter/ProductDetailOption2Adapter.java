@@ -88,11 +88,11 @@ public class ProductDetailOption2Adapter extends BaseRecycleAdapter<AldanoShopPr
             hoursTextView.setText(itemData.getOption3());
             float apply_percent = NumberUtils.parseFloat(itemData.getDiscount());
             // parseFloat is assumed to give 0 for an unparseable discount, so the badge is hidden.
-            // Once hidden, it is only shown again by customInit, which runs once per holder. A
-            // recycled card bound later to a discounted variant therefore keeps the badge GONE.
+            // A discounted variant shows the badge again on every bind.
             if (apply_percent == 0) {
                 percent.setVisibility(View.GONE);
             } else {
+                percent.setVisibility(View.VISIBLE);
                 // Rounds to a whole percent, so "12.5" shows as "-13%".
                 percent.setText("-" + Math.round(apply_percent) + "%");
             }
@@ -111,11 +111,11 @@ public class ProductDetailOption2Adapter extends BaseRecycleAdapter<AldanoShopPr
                 isUnable = true;
             } else if (inventory_quantity <= 20) {
                 soldOut.setVisibility(View.GONE);
+                rest.setVisibility(View.VISIBLE);
                 rest.setText(getActivity().getString(R.string.productitem_soldleft, NumberUtils.valueToString(inventory_quantity)));
             } else {
                 soldOut.setVisibility(View.GONE);
-                // rest is made INVISIBLE here but never made visible again in this method. A
-                // recycled card that later binds a low-stock variant keeps its text hidden.
+                // rest is made INVISIBLE here; the low-stock branch makes it visible again.
                 rest.setVisibility(View.INVISIBLE);
             }
             content.setBackgroundDrawable(createStateDrawable(isSelected, isUnable));
@@ -125,13 +125,16 @@ public class ProductDetailOption2Adapter extends BaseRecycleAdapter<AldanoShopPr
 
             {
                 ViewGroup.LayoutParams lp = this.mCurrentView.getLayoutParams();
-                // Builds fresh margins on every bind. With a single item, position 0 wins, so only
-                // the left margin is set.
-                ViewGroup.MarginLayoutParams mlp = new ViewGroup.MarginLayoutParams(lp);
+                // Updates the row's own margins on every bind. With a single item, position 0 wins,
+                // so only the left margin is set.
+                ViewGroup.MarginLayoutParams mlp = lp instanceof ViewGroup.MarginLayoutParams
+                        ? (ViewGroup.MarginLayoutParams) lp : new ViewGroup.MarginLayoutParams(lp);
                 if (position == 0) {
                     mlp.leftMargin = DisplayUtils.dpToPx(getActivity(), 16);
+                    mlp.rightMargin = 0;
                 } else if (position == getItemCount() - 1) {
                     mlp.rightMargin = DisplayUtils.dpToPx(getActivity(), 16);
+                    mlp.leftMargin = 0;
                 } else {
                     mlp.rightMargin = 0;
                     mlp.leftMargin = 0;
