@@ -210,6 +210,7 @@ public class ProductVariantsListAdapter extends BaseRecycleAdapter<AvaliableVouc
             if (TextUtils.isEmpty(itemData.getOption3()) && TextUtils.isEmpty(itemData.getOption2())) {
                 subtime.setVisibility(View.GONE);
             } else {
+                subtime.setVisibility(View.VISIBLE);
                 subtime.setText(String.format("%s: %s %s", getActivity().getString(R.string.valid),
                         itemData.getOption2(), itemData.getOption3()));
             }
