@@ -57,8 +57,7 @@ public class TermsConditionsAdapter extends BaseRecycleAdapter<AldanoShopProduct
         @Override
         public void showData(int position,AldanoShopProductDetailBean.HighLights itemDatas) {
             String desc = itemDatas.getDescription();
-            // An empty or null description leaves the recycled TextView's previous text in place,
-            // since nothing is cleared here.
+            // An empty or null description clears the recycled TextView's previous text.
             if (!TextUtils.isEmpty(desc)) {
                 // The styled string is still HTML and is parsed on the next line.
                 desc = AldanoCommonUtils.applyParagraphStyle(content,desc);
@@ -66,6 +65,8 @@ public class TermsConditionsAdapter extends BaseRecycleAdapter<AldanoShopProduct
                 // Runs after setText because it works on the links already present in the rendered
                 // text.
                 AldanoWebViewClient.interceptTextLinks(context, content);
+            } else {
+                content.setText("");
             }
             // The attention icon is the default, so any icon code other than "1" to "3", including
             // null, shows it; the "4" branch picks the same drawable.
