@@ -394,6 +394,9 @@ public class VoucherOrderAdapter extends BaseRecycleAdapter<OrderListResponseBea
             }
             //Get all Item information
             for (OrderListResponseBean.VendorListBean vendorListBean : dataList) {
+                if (vendorListBean.getVariant_list() == null) {
+                    continue;
+                }
                 variantListBeans.addAll(vendorListBean.getVariant_list());
             }
             //card(View_More) shows only two pieces of data at most.
@@ -698,6 +701,9 @@ public class VoucherOrderAdapter extends BaseRecycleAdapter<OrderListResponseBea
                     continue;
                 }
                 List<OrderListResponseBean.VariantListBean> list = vendorListBean.getVariant_list();
+                if (list == null) {
+                    continue;
+                }
                 for (OrderListResponseBean.VariantListBean variantListBean : list) {
                     if ("1".equals(variantListBean.getWhether_allow_buy_again())) {
                         continue;
