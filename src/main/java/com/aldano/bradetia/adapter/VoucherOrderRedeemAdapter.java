@@ -166,11 +166,14 @@ public class VoucherOrderRedeemAdapter extends BaseRecycleAdapter<OrderListRespo
                 }
             }
 
-            // When the list is null or empty, the QR container keeps whatever visibility and
-            // children it had from an earlier binding of this holder.
+            // When the list is null or empty, the QR container is cleared and hidden, so nothing
+            // from an earlier binding of this holder remains.
             List<OrderListResponseBean.MerchantCode> codeList = item.getMerchant_code_list();
             if(codeList != null && !codeList.isEmpty()){
                 showQrCodes(qrCodeLl,codeList);
+            } else {
+                qrCodeLl.removeAllViews();
+                qrCodeLl.setVisibility(View.GONE);
             }
         }
     }
@@ -213,7 +216,7 @@ public class VoucherOrderRedeemAdapter extends BaseRecycleAdapter<OrderListRespo
 
         /**
          * State 0 makes the whole footer invisible but keeps its space. States 1 and 2 switch
-         * between the spinner and the text. They never restore visibility to a footer hidden by
+         * between the spinner and the text. They restore visibility to a footer hidden by
          * state 0.
          */
         @Override
@@ -222,9 +225,11 @@ public class VoucherOrderRedeemAdapter extends BaseRecycleAdapter<OrderListRespo
                 mCurrentView.setVisibility(View.INVISIBLE);
 
             } else if (loadState == 1) {
+                mCurrentView.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.VISIBLE);
                 textView.setVisibility(View.GONE);
             } else if (loadState == 2) {
+                mCurrentView.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.GONE);
                 textView.setVisibility(View.VISIBLE);
             }
