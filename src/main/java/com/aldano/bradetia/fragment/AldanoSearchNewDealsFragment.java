@@ -173,12 +173,14 @@ public class AldanoSearchNewDealsFragment extends AldanoBaseFragment implements 
         if (API_CGGD_PRODUCT_SEARCH.equals(serviceTag)) {
             swipeRefreshLayout.setRefreshing(false);
             isRequesting = false;
-            // A failed page is rolled back so the next scroll asks for it again. Page 1 is never
-            // reduced to 0, so local filtering then takes over while paging stays enabled.
+            // A failed page is rolled back so the next scroll asks for it again. A failed page 1
+            // goes back to 0, and local filtering takes over with paging off.
             if (page > 1) {
                 page--;
+            } else {
+                page = 0;
+                filterProducts(keyword);
             }
-            filterProducts(keyword);
             adapter.setLoadState(0);
         }
     }
@@ -297,10 +299,11 @@ public class AldanoSearchNewDealsFragment extends AldanoBaseFragment implements 
             // "now" is in seconds.
             ShopCache.getInstance().setLatestListTimestamp(result.getNow() - 10 * 60L);
         }
-        // Every handled latest-info response resets to page 0 and filters the local cache, so any
-        // server-side search paging in progress is dropped.
-        page = 0;
-        filterProducts(keyword);
+        // A handled latest-info response refilters the local cache only while it is shown, so
+        // server-side search paging in progress is kept.
+        if (page == 0) {
+            filterProducts(keyword);
+        }
     }
 
     public final void requestSearch(int currentPage) {

@@ -231,7 +231,7 @@ public class AldanoTempSearchNewDealsFragment extends BaseFragment implements Sw
                 if ("200".equalsIgnoreCase(res.getStatus().getCode())) {
                     applyLatestProductInfo(res);
 
-                    SyncPreferences.getInstance().setLastInfoTime(System.currentTimeMillis());
+                    SyncPreferences.getInstance().setLastInfoTime(System.currentTimeMillis() / 1000);
                 }
             } catch (Exception e) {
                 LogUtils.logException(response, e);
@@ -259,8 +259,12 @@ public class AldanoTempSearchNewDealsFragment extends BaseFragment implements Sw
             isLoadingMore = false;
             // Steps the page counter back so the failed page is requested again on the next
             // scroll.
-            if (curpage > 1) curpage--;
-            refreshPrecache(keyword);
+            if (curpage > 1) {
+                curpage--;
+            } else {
+                curpage = 0;
+                refreshPrecache(keyword);
+            }
             adapter.setLoadState(0);
         }
     }
@@ -446,9 +450,10 @@ public class AldanoTempSearchNewDealsFragment extends BaseFragment implements Sw
             SyncPreferences.getInstance().setLastSyncTime(result.getNow() - 600);
         }
 
-        // Any product-info result returns the screen to the cached view.
-        curpage = 0;
-        refreshPrecache(keyword);
+        // A product-info result refreshes the cached view while it is showing.
+        if (curpage == 0) {
+            refreshPrecache(keyword);
+        }
     }
 
     private ProductSearchResponse parseSearchResponse(String response) {
