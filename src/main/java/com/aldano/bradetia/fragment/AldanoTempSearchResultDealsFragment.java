@@ -300,9 +300,9 @@ public class AldanoTempSearchResultDealsFragment extends BaseFragment
 
         // 需要全量下载s3
         if ("1".equals(result.getNeed_s3())) {
-            // A full reload runs off the UI thread. It re-enters handleLatestResponse with need_s3
+            // A full reload is posted to the UI thread. It re-enters handleLatestResponse with need_s3
             // cleared, so the incremental branch runs next.
-            ProductStorage.runInBackground(() -> reloadLatestProducts(response));
+            getHandler().post(() -> reloadLatestProducts(response));
 
         } else { // 增量同步：保存新增，删除移除的
 
