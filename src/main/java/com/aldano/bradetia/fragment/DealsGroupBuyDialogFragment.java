@@ -64,6 +64,9 @@ public class DealsGroupBuyDialogFragment extends RxDialogFragment implements Vie
     public TermsDetailsBean termsDetails;
     public TermsConditionsCallBack callback;
 
+    public DealsGroupBuyDialogFragment() {
+    }
+
     public DealsGroupBuyDialogFragment(TermsConditionsCallBack callback) {
         this.callback = callback;
     }
@@ -77,6 +80,10 @@ public class DealsGroupBuyDialogFragment extends RxDialogFragment implements Vie
             activity = (BaseActivity)getActivity();
         } else {
             activity = (BaseActivity) context;
+        }
+        // A dialog restored by the fragment manager has no callback; its host activity is one.
+        if (callback == null && activity instanceof TermsConditionsCallBack) {
+            callback = (TermsConditionsCallBack) activity;
         }
     }
 
