@@ -295,6 +295,7 @@ public class DealsMyVoucherFragment extends BaseFragment implements SwipeRefresh
     public void onFailure(String apiName, AldanoNetworkError error) {
         super.onFailure(apiName, error);
         dismissProgressDialog();
+        refreshLayout.setRefreshing(false);
         ErrorNotifier.handleThrowable(activity, error);
     }
     
@@ -458,6 +459,7 @@ public class DealsMyVoucherFragment extends BaseFragment implements SwipeRefresh
             convertBillStatus(result.getPending(), pendingVouchers, 1);
             convertBillStatus(result.getFailed(), failedVouchers, 2);
             refreshVoucherList();
+            updateEmptyView();
             // The advertisement is requested only when at least one pending order exists, and
             // again on every pull-to-refresh or pay/fulfil event that still finds one.
             if (pendingVouchers != null && !pendingVouchers.isEmpty()) {

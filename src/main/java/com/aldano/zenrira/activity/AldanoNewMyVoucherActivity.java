@@ -368,6 +368,7 @@ public class AldanoNewMyVoucherActivity extends AldanoBaseActivity implements Al
     @Override
     public void onFailure(String urlType, VolleyError error) {
         dismissLoading();
+        swipeRefreshLayout.setRefreshing(false);
         ErrorNotifier.handleThrowable(mContext, error);
     }
 
