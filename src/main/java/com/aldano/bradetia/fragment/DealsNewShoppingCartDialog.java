@@ -74,6 +74,10 @@ public class DealsNewShoppingCartDialog extends RxDialogFragment implements View
     public Context context;
     public DealsNewShoppingCartDialogAdapter adapter;
     public List<LineItems> lineItems;
+    private final Runnable cartRefreshRunnable = this::requestCart;
+
+    public DealsNewShoppingCartDialog() {
+    }
 
     public DealsNewShoppingCartDialog(BaseActivity activity) {
         this.activity = activity;
@@ -83,6 +87,9 @@ public class DealsNewShoppingCartDialog extends RxDialogFragment implements View
     public void onAttach(Context context) {
         super.onAttach(context);
         this.context = context;
+        if (activity == null && context instanceof BaseActivity) {
+            activity = (BaseActivity) context;
+        }
     }
 
     @NonNull
@@ -100,6 +107,12 @@ public class DealsNewShoppingCartDialog extends RxDialogFragment implements View
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return super.onCreateView(inflater, container, savedInstanceState);
+    }
+
+    @Override
+    public void onDestroyView() {
+        activity.mainHandler.removeCallbacks(cartRefreshRunnable);
+        super.onDestroyView();
     }
 
     @Override
@@ -140,6 +153,7 @@ public class DealsNewShoppingCartDialog extends RxDialogFragment implements View
 
     @Override
     public void onSuccess(String tag, String message) {
+        LoadingDialogs.dismissLoading(activity);
         if (tag.equalsIgnoreCase("commerce_Cart")) {
             handleCartResponse(message);
         }
@@ -147,8 +161,8 @@ public class DealsNewShoppingCartDialog extends RxDialogFragment implements View
 
     @Override
     public void onFailure(String tag, AldanoNetworkError error) {
-        // The loading shown by requestCart is dismissed here on failure. On success nothing in
-        // this class dismisses it.
+        // The loading shown by requestCart is dismissed here on failure. On success onSuccess
+        // dismisses it.
         activity.handleNetworkError(error);
         LoadingDialogs.dismissLoading(activity);
     }
@@ -428,8 +442,8 @@ public class DealsNewShoppingCartDialog extends RxDialogFragment implements View
         intent.putExtra("shopping_cart_products", JsonUtils2.toJson(getCheckedItems()));
         intent.putExtra("source", "orders_page");
 
-        // A single gift-card item anywhere in the cart marks the whole checkout as a gift-voucher
-        // flow. Unchecked items count too.
+        // A single checked gift-card item marks the whole checkout as a gift-voucher
+        // flow. Unchecked items do not count.
         if (hasGiftCard()) {
             intent.putExtra("origin_src", "4");
             intent.putExtra("is_gift_voucher_type", true);
@@ -443,7 +457,7 @@ public class DealsNewShoppingCartDialog extends RxDialogFragment implements View
             return false;
         }
 
-        for (LineItems lineItem : lineItems) {
+        for (LineItems lineItem : getCheckedItems()) {
             // getDetails() is dereferenced without a null check, and the same happens in
             // buildProductOptions.
             if ("1".equals(lineItem.getDetails().getIs_gift_card())) {
@@ -459,7 +473,7 @@ public class DealsNewShoppingCartDialog extends RxDialogFragment implements View
         // Only the last change within 2000 ms triggers a cart request. It also drops anything else
         // queued on that handler.
         activity.mainHandler.removeCallbacksAndMessages(null);
-        activity.mainHandler.postDelayed(this::requestCart, 2000);
+        activity.mainHandler.postDelayed(cartRefreshRunnable, 2000);
     }
 
     public final void requestCart() {

@@ -444,8 +444,8 @@ public class DealsShoppingCartDialog extends RxDialogFragment implements View.On
     }
 
     /**
-     * Passes only checked items to checkout. The gift-voucher extras are added if any item in the
-     * whole list, checked or not, is a gift card.
+     * Passes only checked items to checkout. The gift-voucher extras are added if any checked item
+     * is a gift card.
      */
     public final void goToCheckout() {
         Intent intent = new Intent(context, NewCheckoutActivity.class);
@@ -462,7 +462,7 @@ public class DealsShoppingCartDialog extends RxDialogFragment implements View.On
 
     public final boolean hasGiftCardItem() {
         if (lineItems == null || lineItems.isEmpty()) return false;
-        for (LineItems item : lineItems) {
+        for (LineItems item : getCheckedItems()) {
             if ("1".equals(item.getDetails().getIs_gift_card())) {
                 return true;
             }
