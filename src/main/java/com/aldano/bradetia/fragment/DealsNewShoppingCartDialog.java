@@ -523,7 +523,7 @@ public class DealsNewShoppingCartDialog extends RxDialogFragment implements View
             showVoucherError();
             proceedButton.setEnabled(false);
         } else {
-            proceedButton.setEnabled(true);
+            updateProceedButton();
         }
     }
 

@@ -82,8 +82,19 @@ public class DealsShoppingCartDialog extends RxDialogFragment implements View.On
     public List<LineItems> lineItems;
     public Dialog dialog;
 
+    private final Runnable cartRefreshRunnable = this::submitCart;
+
+    public DealsShoppingCartDialog() {
+    }
+
     public DealsShoppingCartDialog(AldanoBaseActivity activity) {
         this.activity = activity;
+    }
+
+    @Override
+    public void onDestroy() {
+        activity.uiHandler.removeCallbacks(cartRefreshRunnable);
+        super.onDestroy();
     }
 
     @Override
@@ -152,6 +163,9 @@ public class DealsShoppingCartDialog extends RxDialogFragment implements View.On
     public void onAttach(Context context) {
         super.onAttach(context);
         this.context = context;
+        if (activity == null && context instanceof AldanoBaseActivity) {
+            activity = (AldanoBaseActivity) context;
+        }
     }
 
     public final void initViews() {
@@ -283,7 +297,7 @@ public class DealsShoppingCartDialog extends RxDialogFragment implements View.On
         // fired 2 s after the last change.
         activity.uiHandler.removeCallbacksAndMessages(null);
         activity.uiHandler.postDelayed(
-                () -> submitCart(),
+                cartRefreshRunnable,
                 2000
         );
     }
@@ -430,7 +444,8 @@ public class DealsShoppingCartDialog extends RxDialogFragment implements View.On
     }
 
     /**
-     * Posts only the checked items. This shows the loading dialog, which onFailure dismisses.
+     * Posts only the checked items. This shows the loading dialog, which onSuccess and onFailure
+     * dismiss.
      */
     public final void submitCart() {
         String cartJson = AldanoCommonUtils.buildCartParamJson(getCheckedItems(), "");
@@ -486,6 +501,7 @@ public class DealsShoppingCartDialog extends RxDialogFragment implements View.On
     @Override
     public void onSuccess(String taskName, String response) {
         if (taskName.equalsIgnoreCase("commerce_Cart")) {
+            LoadingDialogs.dismissLoading(activity);
             handleCartResponse(response);
         }
     }
@@ -514,7 +530,7 @@ public class DealsShoppingCartDialog extends RxDialogFragment implements View.On
             return;
         }
 
-        proceedButton.setEnabled(true);
+        updateProceedButton();
     }
 
     /**
