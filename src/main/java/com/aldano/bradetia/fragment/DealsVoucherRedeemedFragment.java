@@ -38,6 +38,7 @@ public class DealsVoucherRedeemedFragment extends BaseFragment implements SwipeR
     public int totalCount;
     public int offset = 0;
     public int lastVisible;
+    private int loadStateBeforeMore;
 
     @Override
     public int getLayoutId() {
@@ -71,6 +72,7 @@ public class DealsVoucherRedeemedFragment extends BaseFragment implements SwipeR
                 boolean isBottom = lastVisible == totalCount - 1;
                 // Load the next page of 10 once the last item is visible
                 if (isBottom && !loading && adapter.getLoadState() != 1 && childCount > 0) {
+                    loadStateBeforeMore = adapter.getLoadState();
                     adapter.setLoadState(1);
                     // The offset grows by the page size of 10, so the first scroll asks for start
                     // 10, the next for start 20.
@@ -145,6 +147,10 @@ public class DealsVoucherRedeemedFragment extends BaseFragment implements SwipeR
         super.onFailure(tag, error);
         loading = false;
         refreshLayout.setRefreshing(false);
+        if ("commerce_Customers_Redeemed_List".equals(tag) && adapter.getLoadState() == 1 && offset > 0) {
+            offset = offset - 10;
+            adapter.setLoadState(loadStateBeforeMore);
+        }
         ErrorNotifier.handleThrowable(activity, error);
     }
 

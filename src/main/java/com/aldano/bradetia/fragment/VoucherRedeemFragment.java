@@ -54,6 +54,7 @@ public class VoucherRedeemFragment extends AldanoBaseFragment implements SwipeRe
      * loads from the scroll listener.
      */
     public boolean loading;
+    private int loadStateBeforeMore;
 
     @Nullable
     @Override
@@ -83,6 +84,7 @@ public class VoucherRedeemFragment extends AldanoBaseFragment implements SwipeRe
                 // State 1 marks a page load already in progress; visibleItemCount > 0 skips the
                 // check before layout.
                 if (isBottom && !loading && adapter.getLoadStateValue() != 1 && visibleItemCount > 0) {
+                    loadStateBeforeMore = adapter.getLoadStateValue();
                     adapter.setLoadState(1);
                     // Step must match the "limit" of 10 in requestRedeemedList or pages overlap or
                     // leave gaps.
@@ -168,6 +170,10 @@ public class VoucherRedeemFragment extends AldanoBaseFragment implements SwipeRe
     public void onFailure(String method, AldanoNetworkError error) {
         loading = false;
         refreshLayout.setRefreshing(false);
+        if ("commerce_Customers_Redeemed_List".equals(method) && adapter.getLoadStateValue() == 1 && offset > 0) {
+            offset = offset - 10;
+            adapter.setLoadState(loadStateBeforeMore);
+        }
         ErrorNotifier.handleThrowable(activity, error);
     }
 
