@@ -127,12 +127,11 @@ public class SelectPaymentMethodDialog extends RxDialogFragment implements View.
             }
         }
 
-        // The add-card entry is only added to a non-empty list whose last item is not already type
-        // 1, so calling this again does not add a second one. An empty list when NETS is not added
-        // gets no add-card entry.
-        if (AldanoCommonUtils.isStripeAvailable() && cards.size() > 0) {
-            AldanoCreditCardBean lastItem = cards.get(cards.size() - 1);
-            if (lastItem.getType() != 1) {
+        // The add-card entry is only added to a list that is empty or whose last item is not
+        // already type 1, so calling this again does not add a second one.
+        if (AldanoCommonUtils.isStripeAvailable()) {
+            AldanoCreditCardBean lastItem = cards.isEmpty() ? null : cards.get(cards.size() - 1);
+            if (lastItem == null || lastItem.getType() != 1) {
                 AldanoCreditCardBean item = new AldanoCreditCardBean();
                 item.setType(1);
                 cards.add(item);
