@@ -51,6 +51,7 @@ public class DealsVoucherOrderFragment extends BaseFragment implements SwipeRefr
     public boolean isLoading;
     public int lastVisiblePosition;
     public int pageOffset;
+    private int loadStateBeforeMore;
 
     @Override
     public int getLayoutId() {
@@ -101,6 +102,7 @@ public class DealsVoucherOrderFragment extends BaseFragment implements SwipeRefr
                 // adapter is not already in load state 1, and the list has items on screen.
                 boolean loadMore = lastVisiblePosition == (totalItems - 1);
                 if (loadMore && !isLoading && adapter.getLoadState() != 1 && visibleItemCount > 0) {
+                    loadStateBeforeMore = adapter.getLoadState();
                     adapter.setLoadState(1);
                     // The offset is bumped before the request, so the next page starts at, for
                     // example, 10 after the first page of 10.
@@ -219,6 +221,10 @@ public class DealsVoucherOrderFragment extends BaseFragment implements SwipeRefr
     public void onFailure(String error, AldanoNetworkError aldanoNetworkError) {
         super.onFailure(error, aldanoNetworkError);
         isLoading = false;
+        if ("commerce_customer_orders_list".equals(error) && adapter.getLoadState() == 1 && pageOffset > 0) {
+            pageOffset = pageOffset - PAGE_SIZE;
+            adapter.setLoadState(loadStateBeforeMore);
+        }
         LoadingDialogs.dismissLoading(activity);
         refreshLayout.setRefreshing(false);
         ErrorNotifier.handleThrowable(activity, aldanoNetworkError);

@@ -61,6 +61,7 @@ public class VoucherOrderFragment extends AldanoBaseFragment implements AldanoHT
      * scroll listener from firing a second page request.
      */
     public boolean loading;
+    private int previousLoadMoreState;
 
     @Nullable
     @Override
@@ -96,9 +97,10 @@ public class VoucherOrderFragment extends AldanoBaseFragment implements AldanoHT
                 // Load-more state 1 marks a page request in flight; visibleItemCount > 0 keeps an
                 // empty, unlaid-out list from requesting page two.
                 if (isBottom && !loading && adapter.getLoadMoreState() != 1 && visibleItemCount > 0) {
+                    previousLoadMoreState = adapter.getLoadMoreState();
                     adapter.setLoadMoreState(1);
-                    // Offset moves before the response arrives; a failed request leaves it
-                    // advanced, so the next scroll asks for the page after it.
+                    // Offset moves before the response arrives; a failed request moves it back
+                    // so the next scroll asks for the same page again.
                     offset = offset + PAGE_SIZE;//请求下一页
                     requestOrders(false, offset);
                 }
@@ -185,6 +187,10 @@ public class VoucherOrderFragment extends AldanoBaseFragment implements AldanoHT
     @Override
     public void onFailure(String method, AldanoNetworkError error) {
         loading = false;
+        if ("commerce_customer_orders_list".equals(method) && offset != 0) {
+            offset = offset - PAGE_SIZE;
+            adapter.setLoadMoreState(previousLoadMoreState);
+        }
         LoadingDialogs.dismissLoading(activity);
         refreshLayout.setRefreshing(false);
         ErrorNotifier.handleThrowable(activity, error);
