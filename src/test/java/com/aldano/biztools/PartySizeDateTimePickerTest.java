@@ -222,6 +222,10 @@ public class PartySizeDateTimePickerTest {
         AldanoBookingPartySizeDateTimeSelector sheet = (AldanoBookingPartySizeDateTimeSelector) detail.getSupportFragmentManager().findFragmentByTag("partySelector");
         waitFor(() -> sheet.recommendPromoAdapter.getDataCount() > 0 && sheet.eveningTimeAdapter.getDataCount() > 0);
         assertEquals("WELCOME10-1", sheet.recommendPromoAdapter.getItem(0).getData_id()); // the 8am to 3pm service
+        // the strip's second day, never today: the whole service is still ahead at any hour
+        long day = sheet.dateAdapter.getItem(1).getTimeStamp();
+        tap(sheet.dateRecyclerView, 1);
+        waitFor(() -> sheet.eveningTimeAdapter.getDataCount() > 0 && sheet.eveningTimeAdapter.getItem(0).getTimeStamp() > day);
         tap(sheet.recommendPromoRecyclerView, 0);
         // the promo's times, not the loading placeholders (timestamp 0) shown before them
         waitFor(() -> sheet.eveningTimeAdapter.getDataCount() == 0 && sheet.morningTimeAdapter.getDataCount() > 0
