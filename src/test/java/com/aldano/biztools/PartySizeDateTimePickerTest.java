@@ -222,6 +222,10 @@ public class PartySizeDateTimePickerTest {
         AldanoBookingPartySizeDateTimeSelector sheet = (AldanoBookingPartySizeDateTimeSelector) detail.getSupportFragmentManager().findFragmentByTag("partySelector");
         waitFor(() -> sheet.recommendPromoAdapter.getDataCount() > 0 && sheet.eveningTimeAdapter.getDataCount() > 0);
         assertEquals("WELCOME10-1", sheet.recommendPromoAdapter.getItem(0).getData_id()); // the 8am to 3pm service
+        // the strip's second day, never today: the whole service is still ahead at any hour
+        long day = sheet.dateAdapter.getItem(1).getTimeStamp();
+        tap(sheet.dateRecyclerView, 1);
+        waitFor(() -> sheet.eveningTimeAdapter.getDataCount() > 0 && sheet.eveningTimeAdapter.getItem(0).getTimeStamp() > day);
         tap(sheet.recommendPromoRecyclerView, 0);
         // the promo's times, not the loading placeholders (timestamp 0) shown before them
         waitFor(() -> sheet.eveningTimeAdapter.getDataCount() == 0 && sheet.morningTimeAdapter.getDataCount() > 0
@@ -244,6 +248,27 @@ public class PartySizeDateTimePickerTest {
             return upcoming[0].contains("\"ReservationDateTime\":\"" + picked / 1000 + "\"");
         });
         assertTrue(upcoming[0], upcoming[0].contains("\"promotion_code\":\"WELCOME10\""));
+    }
+
+    /** Hong Kong: the sheet's deals answer before its spinner's delayed start, and no spinner is left over the sheet. */
+    @Test
+    public void noSpinnerIsLeftOnceTheSheetsDealsAnswer() throws Exception {
+        start("HK");
+        Application app = RuntimeEnvironment.getApplication();
+        Bundle extras = new Bundle();
+        AldanoBookingDetailsBean opened = new AldanoBookingDetailsBean();
+        opened.setRestaurantUID("R201");
+        extras.putSerializable("aldanoBookingDetailsBean", opened);
+        Router.getInstance().openUri(app, "DDComp://bizreservation/AldanoMerchantDetailActivity", extras);
+        AldanoMerchantDetailActivity detail = Robolectric.buildActivity(AldanoMerchantDetailActivity.class, shadowOf(app).getNextStartedActivity()).setup().visible().get();
+        waitFor(() -> detail.merchantData != null);
+        detail.findViewById(R.id.tv_book_time_edit).performClick();
+        waitFor(() -> detail.getSupportFragmentManager().findFragmentByTag("partySelector") != null);
+        AldanoBookingPartySizeDateTimeSelector sheet = (AldanoBookingPartySizeDateTimeSelector) detail.getSupportFragmentManager().findFragmentByTag("partySelector");
+        waitFor(() -> sheet.recommendPromoAdapter.getDataCount() > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // past the spinner's delayed start
+
+        assertFalse(detail.progressDialog != null && detail.progressDialog.isShowing());
     }
 
     /** Hong Kong: the restaurant's party size and time sheet opens, and the party size, day and time picked there reach the booking form. */

@@ -751,8 +751,11 @@ public class AldanoGeneralPDTActivity extends BaseActivity {
         // Saves a successful data-config response to the cache, so the refreshTimeSlots call that
         // follows reads it back from there.
         if (apiName.equals("api_Restaurants_All_index_data_config") && !TextUtils.isEmpty(response)) {
-            ApiResponseCache.getInstance().saveResponse(apiName, response);
-            refreshTimeSlots();
+            AldanoAllDataConfigBean dataConfig = JsonUtils2.parseJson(response, AldanoAllDataConfigBean.class);
+            if (dataConfig != null && "A163".equalsIgnoreCase(dataConfig.getCODE())) {
+                ApiResponseCache.getInstance().saveResponse(apiName, response);
+                refreshTimeSlots();
+            }
         } else if (apiName.equals("api_Restaurants_Get_filter_cats") && !TextUtils.isEmpty(response)) {
             handleFilterCats(response);
         }
@@ -914,7 +917,7 @@ public class AldanoGeneralPDTActivity extends BaseActivity {
                     selectedDateTime.setTitle(selectTimeSectionName);
                     selectedDateTime.setTimeInMillis(startTime);
                     String start_time = DateUtils.formatDateTime(startTime, "h:mm a", Locale.ENGLISH, timeZoneId).replace(" ", "");
-                    String end_time = DateUtils.formatDateTime(endTime, "h:mm a", Locale.ENGLISH, timeZoneId).replace(" ", "");
+                    String end_time = 0 == endTime ? null : DateUtils.formatDateTime(endTime, "h:mm a", Locale.ENGLISH, timeZoneId).replace(" ", "");
 
                     selectedDateTime.setStart_time(start_time);
                     selectedDateTime.setEnd_time(end_time);
@@ -948,7 +951,7 @@ public class AldanoGeneralPDTActivity extends BaseActivity {
         refreshTimeSlots();
 
 
-        if (selectedDateTime.getDataType() == 1) {
+        if (selectedDateTime.getDataType() == 1 && !timeSlots.isEmpty()) {
             updateSelectedTimeText();
         }
 
@@ -965,8 +968,8 @@ public class AldanoGeneralPDTActivity extends BaseActivity {
 
 
     /**
-     * Builds three chips: today, tomorrow (plus 86400000 ms, one day), and a calendar entry whose
-     * timestamp stays 0 until a later date is chosen.
+     * Builds three chips: today, tomorrow (one calendar day later in the city zone), and a
+     * calendar entry whose timestamp stays 0 until a later date is chosen.
      */
     public final void initBookingDates() {
         bookingDates.clear();
@@ -974,7 +977,9 @@ public class AldanoGeneralPDTActivity extends BaseActivity {
             AldanoBookingDateBean pickerModel = new AldanoBookingDateBean();
             pickerModel.setStatus("open");
             if (i < 2) {
-                pickerModel.setTimeStamp(DateUtils.startOfDay(System.currentTimeMillis(), timeZoneId) + (86400000L * i));
+                Calendar day = DateUtils.getCalendar(DateUtils.startOfDay(System.currentTimeMillis(), timeZoneId), timeZoneId);
+                day.add(Calendar.DAY_OF_MONTH, i);
+                pickerModel.setTimeStamp(day.getTimeInMillis());
             }
             bookingDates.add(pickerModel);
         }

@@ -182,6 +182,7 @@ public class AldanoBookingPartySizeDateTimeSelectorFragment extends RxDialogFrag
     }
 
     public Runnable scrollRunnable;
+    public Runnable dealsLoadingRunnable = () -> activity.showDefaultProgress();
 
     public ArrayList<BookingDealsBean.BookingDealsResult> deepLinkDeals = new ArrayList<>();
 
@@ -464,6 +465,7 @@ public class AldanoBookingPartySizeDateTimeSelectorFragment extends RxDialogFrag
         } else if (tag.equals("api_Bookings_Date_availability")) {
             showTimeSlots(null);
         } else if (tag.equals("commerce_Bookings_Deals")) {
+            activity.uiHandler.removeCallbacks(dealsLoadingRunnable);
             activity.dismissProgress();
             recommendPromoRecyclerView.setVisibility(View.GONE);
             recommendPromoTitleTextView.setVisibility(View.GONE);
@@ -499,6 +501,7 @@ public class AldanoBookingPartySizeDateTimeSelectorFragment extends RxDialogFrag
                 parsePromoTimes(message);
                 refreshTimes();
             } else if (tag.equals("commerce_Bookings_Deals")) {
+                activity.uiHandler.removeCallbacks(dealsLoadingRunnable);
                 activity.dismissProgress();
                 parseDeals(message);
                 updateRecommendPromo();
@@ -1596,14 +1599,15 @@ public class AldanoBookingPartySizeDateTimeSelectorFragment extends RxDialogFrag
     }
 
     public final String[] buildMonthRange() {
-        // A booking date of 0 still yields a Calendar here, so callers always get two strings. The
-        // month indices from Calendar are 0-based, hence the +1 when formatting.
-        Calendar calendar = DateUtils.getCalendar(bookingDetails.getBookingDate(), timeZone);
+        // A booking date of 0 uses the current time, so callers always get two strings from this
+        // month. The month indices from Calendar are 0-based, hence the +1 when formatting.
+        long rangeDate = bookingDetails.getBookingDate();
+        Calendar calendar = DateUtils.getCalendar(rangeDate == 0 ? System.currentTimeMillis() : rangeDate, timeZone);
         int year = calendar.get(Calendar.YEAR);
         int month = calendar.get(Calendar.MONTH);
 
         String format = "%d-%d-%d";
-        String firstDay = String.format(Locale.getDefault(), format, year, month + 1, 1);
+        String firstDay = String.format(Locale.US, format, year, month + 1, 1);
 
         // For December the month is shifted to -1 and the year bumped. The end string's "month +
         // 2" then becomes 1, which is January of the next year. For other months the end month is
@@ -1617,7 +1621,7 @@ public class AldanoBookingPartySizeDateTimeSelectorFragment extends RxDialogFrag
         // The day count is taken for month+1 in the possibly bumped year. This value becomes the
         // day part of the end date.
         int day = CalendarUtils.getDaysInMonth(month + 1, year);
-        String lastDay = String.format(Locale.getDefault(), format, year, month + 2, day);
+        String lastDay = String.format(Locale.US, format, year, month + 2, day);
         return new String[]{firstDay, lastDay};
     }
 
@@ -1692,8 +1696,8 @@ public class AldanoBookingPartySizeDateTimeSelectorFragment extends RxDialogFrag
         if (TextUtils.isEmpty(restaurantUID)) return;
 
         params.put("ruid", restaurantUID);
-        // Show the progress indicator after a short delay
-        activity.uiHandler.postDelayed(() -> activity.showDefaultProgress(), 100L);
+        // Show the progress indicator after a short delay; the deal handlers cancel it
+        activity.uiHandler.postDelayed(dealsLoadingRunnable, 100L);
 
         ApiRequestHelper.getInstance().requestWithParams(activity, "commerce_Bookings_Deals", params, this);
     }
@@ -2333,8 +2337,11 @@ public class AldanoBookingPartySizeDateTimeSelectorFragment extends RxDialogFrag
 
         dateAdapter.notifyDataSetChanged();
 
-        // Start the loading animation once the placeholders are laid out
-        activity.uiHandler.postDelayed(() -> dateAdapter.startShimmer(), 50L);
+        // Start the loading animation once the placeholders are laid out, and only while they
+        // still stand: dates that came first keep their look.
+        activity.uiHandler.postDelayed(() -> {
+            if (!dateList.isEmpty() && dateList.get(0).getTimeStamp() == 0L) dateAdapter.startShimmer();
+        }, 50L);
     }
 
     public final void showPlaceholderTimes() {

@@ -316,6 +316,10 @@ public class AldanoCalendarSelectorFragment extends RxDialogFragment implements 
         }
         if (action.equals("api_Bookings_Calendar_info")) {
             AldanoCalendarInfoResponseBean result = JsonUtils2.fromJson(responseJson, AldanoCalendarInfoResponseBean.class);
+            // An unparsable body or another code ends paging here, so the spinner stops.
+            if (result == null || !"A120".equalsIgnoreCase(result.getCODE())) {
+                refreshLayout.setRefreshing(false);
+            }
             if (result != null) {
                 if ("A120".equalsIgnoreCase(result.getCODE())) {
                     // Each successful page asks for the next two months at once, chaining requests
@@ -392,7 +396,7 @@ public class AldanoCalendarSelectorFragment extends RxDialogFragment implements 
             return;
         }
         // Month is 0-based here; the text is 1-based, e.g. month 4 of 2024 gives "2024-5-1".
-        String startDate = String.format(Locale.getDefault(), "%d-%d-%d", year, month + 1, 1);
+        String startDate = String.format(Locale.US, "%d-%d-%d", year, month + 1, 1);
         int nextMonth = month;
         int nextYear = year;
         // For December the next month becomes -1 so that nextMonth + 2 yields January (1) of the
@@ -403,7 +407,7 @@ public class AldanoCalendarSelectorFragment extends RxDialogFragment implements 
         }
         // End is the last day of the following month, e.g. month 4 (May) gives "2024-6-30".
         int endDay = CalendarUtils.getDaysInMonth(nextMonth + 1, nextYear);
-        String endDate = String.format(Locale.getDefault(), "%d-%d-%d", nextYear, nextMonth + 2, endDay);
+        String endDate = String.format(Locale.US, "%d-%d-%d", nextYear, nextMonth + 2, endDay);
         if (TextUtils.isEmpty(bookingDetails.getPromotionCode())) return;
         LogUtils.logErrorMessage(startDate + "-----------------------" + endDate);
         HashMap<String, String> params = RequestParams.getCommonParams(activity);
@@ -438,7 +442,7 @@ public class AldanoCalendarSelectorFragment extends RxDialogFragment implements 
             hasPreLoadingTime = true;
             return;
         }
-        String startDate = String.format(Locale.getDefault(), "%d-%d-%d", year, month + 1, 1);
+        String startDate = String.format(Locale.US, "%d-%d-%d", year, month + 1, 1);
         int nextMonth = month;
         int nextYear = year;
         if (month == 11) {
@@ -446,7 +450,7 @@ public class AldanoCalendarSelectorFragment extends RxDialogFragment implements 
             nextMonth -= 12;
         }
         int endDay = CalendarUtils.getDaysInMonth(nextMonth + 1, nextYear);
-        String endDate = String.format(Locale.getDefault(), "%d-%d-%d", nextYear, nextMonth + 2, endDay);
+        String endDate = String.format(Locale.US, "%d-%d-%d", nextYear, nextMonth + 2, endDay);
         HashMap<String, String> params = RequestParams.getCommonParams(activity);
         if (!TextUtils.isEmpty(bookingDetails.getBookingID())) {
             params.put("reservation_id", bookingDetails.getBookingID());

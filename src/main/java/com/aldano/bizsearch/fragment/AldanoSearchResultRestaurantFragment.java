@@ -985,7 +985,11 @@ public class AldanoSearchResultRestaurantFragment extends AldanoBaseFragment imp
             if (!"AREA".equalsIgnoreCase(filterBean.getType_name())) {
                 continue;
             }
-            if (!"Current Location".equals(filterBean.getList().get(0).getId())) {
+            // An empty or missing AREA list gets the item too, so later reads of index 0 hold.
+            if (filterBean.getList() == null) {
+                filterBean.setList(new ArrayList<>());
+            }
+            if (filterBean.getList().isEmpty() || !"Current Location".equals(filterBean.getList().get(0).getId())) {
                 AldanoSearchResultFilterBean.AldanoSearchResultFilterItemBean currentLocationItemBean = new AldanoSearchResultFilterBean.AldanoSearchResultFilterItemBean();
                 // Search type 5 is the one applySearchIntent also handles by selecting Current
                 // Location.
@@ -1033,7 +1037,7 @@ public class AldanoSearchResultRestaurantFragment extends AldanoBaseFragment imp
      * Ids from incomingOption that are not found in the text built so far are appended with "-",
      * and a leading or trailing "-" is stripped at the end. For example, current "a-b" with
      * incoming "b-c" gives "a-b-c", and an empty current with incoming "c" gives "-c", which trims
-     * to "c". The "found" test is String.contains on the whole merged text, not a per-id match.
+     * to "c". The "found" test matches whole "-"-separated ids in the merged text, not substrings.
      */
     private String mergeOptions(String currentOption, String incomingOption) {
         String[] incomingIds = new String[0];
@@ -1045,7 +1049,7 @@ public class AldanoSearchResultRestaurantFragment extends AldanoBaseFragment imp
             incomingIds = incomingOption.split("-");
         }
         for (int i = 0; i < incomingIds.length; i++) {
-            if (!mergedBuilder.toString().contains(incomingIds[i])) {
+            if (!incomingIds[i].isEmpty() && !("-" + mergedBuilder + "-").contains("-" + incomingIds[i] + "-")) {
                 mergedBuilder.append("-");
                 mergedBuilder.append(incomingIds[i]);
             }

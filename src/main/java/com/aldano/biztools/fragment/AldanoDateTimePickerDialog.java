@@ -148,17 +148,19 @@ public class AldanoDateTimePickerDialog extends RxDialogFragment implements View
 	 */
 	private String[] buildMonthRange() {
 		String[] result = new String[2];
-		Calendar calendar = DateUtils.getCalendar(bookingDetails.getBookingDate(), timeZoneId);
+		// A booking date of 0 uses the current time, so the range then starts from this month.
+		long rangeDate = bookingDetails.getBookingDate();
+		Calendar calendar = DateUtils.getCalendar(rangeDate == 0 ? System.currentTimeMillis() : rangeDate, timeZoneId);
 		int year = calendar.get(Calendar.YEAR);
 		int month = calendar.get(Calendar.MONTH);
-		String startDate = String.format(Locale.getDefault(), "%d-%d-%d", year, (month + 1), 1);
+		String startDate = String.format(Locale.US, "%d-%d-%d", year, (month + 1), 1);
 
 		if (month == 11) {
 			year += 1;
 			month -= 12;
 		}
 		int lastDay = CalendarHelper.getDaysInMonth(month + 1, year);
-		String endDate = String.format(Locale.getDefault(), "%d-%d-%d", year, (month + 2), (lastDay));
+		String endDate = String.format(Locale.US, "%d-%d-%d", year, (month + 2), (lastDay));
 
 		result[0] = startDate;
 		result[1] = endDate;
@@ -445,7 +447,8 @@ public class AldanoDateTimePickerDialog extends RxDialogFragment implements View
 	}
 
 	private void resetDateScroll() {
-		dateAdapter.startShimmer();
+		// Only while the placeholders still stand: dates that came first keep their look.
+		if (!dateBeans.isEmpty() && dateBeans.get(0).getTimeStamp() == 0) dateAdapter.startShimmer();
 	}
 
 	private void resetMorningAdapter() {

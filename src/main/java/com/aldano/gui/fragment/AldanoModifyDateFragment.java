@@ -100,8 +100,8 @@ public class AldanoModifyDateFragment extends AldanoBaseFragment implements PopD
             if (!TextUtils.isEmpty(response)) {
                 try {
                     AldanoCalendarInfoResponseBean findAvailableTimesResponseBean = JsonUtils.fromJson(response, AldanoCalendarInfoResponseBean.class);
-                    // Only code "A120" is handled as success. Any other code leaves both the map
-                    // and the spinner untouched.
+                    // Only code "A120" is handled as success. Any other code leaves the map
+                    // untouched and stops the spinner.
                     if ("A120".equalsIgnoreCase(findAvailableTimesResponseBean.getCODE())) {
                         // Asks for the next two-month window right away. The chain stops in
                         // getCalendarInfoData once the window reaches the current month of the
@@ -135,6 +135,8 @@ public class AldanoModifyDateFragment extends AldanoBaseFragment implements PopD
                                 pickerViewNotifyDataSetChanged();
                             }
                         }
+                    } else {
+                        swipeRefreshLayout.setRefreshing(false);
                     }
                 } catch (JsonSyntaxException e) {
                     LogUtils.exception(response, e);
@@ -342,7 +344,7 @@ public class AldanoModifyDateFragment extends AldanoBaseFragment implements PopD
                 return;
             }
         }
-        String sDate = String.format(Locale.getDefault(), "%d-%d-%d", startYear, startMonth + 1, 1);
+        String sDate = String.format(Locale.US, "%d-%d-%d", startYear, startMonth + 1, 1);
         // Moves December into the next year so the end month below becomes February. For example,
         // start 2023-12-1 gives an end of 2024-1-last day.
         if (startMonth == 11) {
@@ -350,7 +352,7 @@ public class AldanoModifyDateFragment extends AldanoBaseFragment implements PopD
             startMonth = startMonth - 12;
         }
         int day = CalendarUtils.getDaysInMonth(startMonth + 1, startYear);
-        String eDate = String.format(Locale.getDefault(), "%d-%d-%d", startYear, startMonth + 2, day);
+        String eDate = String.format(Locale.US, "%d-%d-%d", startYear, startMonth + 2, day);
 
         HashMap<String, String> params = HttpParameterGenerator.getNecessaryParams(getAldanoBaseContext());
         if (!TextUtils.isEmpty(bookingDetailsBean.getBookingID())) {
