@@ -52,8 +52,7 @@ final class PromoApis {
     }
 
     /**
-     * The days asked for; a range that has passed (a sheet with no day chosen asks for the months
-     * of its date 0) is taken from today, as many days long.
+     * The days asked for; a range that has passed is taken from today, as many days long.
      */
     static LocalDate[] upcoming(LocalDate from, LocalDate to, ZoneId zone) {
         LocalDate today = LocalDate.now(zone);

@@ -1982,11 +1982,13 @@ public class FlutterBookingPartySizeDateTimeSelector extends DialogFragment impl
     public final String[] getMonthRange() {
         String[] dateRange = new String[2];
 
-        Calendar calendar = DateUtils.getCalendar(bookingDetails.getBookingDate(), timeZone);
+        // A booking date of 0 (no day chosen) asks for this month, not January 1970.
+        long rangeDate = bookingDetails.getBookingDate();
+        Calendar calendar = DateUtils.getCalendar(rangeDate == 0 ? System.currentTimeMillis() : rangeDate, timeZone);
         int currentYear = calendar.get(Calendar.YEAR);
         int currentMonth = calendar.get(Calendar.MONTH); // max 11
 
-        String startDate = String.format(Locale.getDefault(),
+        String startDate = String.format(Locale.US,
                 "%d-%d-%d", currentYear, currentMonth + 1, 1); // 每个月的第一天
         // 下个月
         int nextYear = currentYear;
@@ -1999,7 +2001,7 @@ public class FlutterBookingPartySizeDateTimeSelector extends DialogFragment impl
         }
         // 获取下个月的最后一天时间
         int lastDay = CalendarUtils.getDaysInMonth(nextMonth + 1, nextYear);
-        String endDate = String.format(Locale.getDefault(),
+        String endDate = String.format(Locale.US,
                 "%d-%d-%d", nextYear, nextMonth + 2, lastDay);
 
         dateRange[0] = startDate;
