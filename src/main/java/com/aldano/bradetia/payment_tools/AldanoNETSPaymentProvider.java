@@ -1,5 +1,6 @@
 package com.aldano.bradetia.payment_tools;
 
+import android.content.pm.ApplicationInfo;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
@@ -19,9 +20,11 @@ import com.quamera.nofsdk.request.Registration;
 import com.quamera.nofsdk.request.StatusCallback;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -146,8 +149,8 @@ public class AldanoNETSPaymentProvider implements AldanoPaymentProvider, AldanoH
                 LogUtils.logInfo("NETS_LOG", "isInitialized: true");
                 initializing.set(false);
             } else {
-                // The SDK is initialized with debuggable mode always on.
-                NofService.setSdkDebuggable(true);
+                // The SDK debuggable mode follows the app's debuggable flag.
+                NofService.setSdkDebuggable((activity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
                 String testClientID = NetsConfig.getInstance().getCredentials().getClientId();
                 String testClientSecret = NetsConfig.getInstance().getCredentials().getClientSecret();
                 String testAxwayHost = secureServiceProvider.getAxwayHost();
@@ -163,6 +166,9 @@ public class AldanoNETSPaymentProvider implements AldanoPaymentProvider, AldanoH
             }
         } catch (ServiceAlreadyInitializedException e) {
             initializing.set(false);
+            if (resultCallback != null) {
+                resultCallback.success("");
+            }
         }
     }
 
@@ -278,9 +284,10 @@ public class AldanoNETSPaymentProvider implements AldanoPaymentProvider, AldanoH
 
                 @Override
                 public void failure(String error) {
-                    // The error "9000" returns without dismissing the wait dialog and without
-                    // notifying anyone.
+                    // The error "9000" also dismisses the wait dialog and reports the failure.
                     if ("9000".equalsIgnoreCase(error)) {
+                        alertDialog.dismiss();
+                        failBindCard(AldanoNETSPaymentProvider.this, error);
                         return;
                     }
                     alertDialog.dismiss();
@@ -363,7 +370,7 @@ public class AldanoNETSPaymentProvider implements AldanoPaymentProvider, AldanoH
 
     /**
      * Debits the given amount, initializing the SDK first when it is not ready. An init error of
-     * "9000" is swallowed, just as in bindCard.
+     * "9000" is reported as a failure, just as in bindCard.
      */
     public final void initSdkThenDebit(final String amount) {
         if (!NofService.isInitialized()) {
@@ -385,6 +392,8 @@ public class AldanoNETSPaymentProvider implements AldanoPaymentProvider, AldanoH
                 @Override
                 public void failure(String error) {
                     if ("9000".equalsIgnoreCase(error)) {
+                        alertDialog.dismiss();
+                        failPayment(AldanoNETSPaymentProvider.this, error);
                         return;
                     }
                     alertDialog.dismiss();
@@ -443,10 +452,10 @@ public class AldanoNETSPaymentProvider implements AldanoPaymentProvider, AldanoH
      */
     public final String formatAmountInCents(String amount) {
         if (!TextUtils.isEmpty(amount)) {
-            DecimalFormat df = new DecimalFormat("0.00");
+            DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
             String formatted = df.format(Double.valueOf(amount));
             // Removing the dot only yields cents when the formatter's decimal separator is '.'.
-            // The DecimalFormat uses the default locale.
+            // The DecimalFormat uses root locale symbols, whose decimal separator is '.'.
             formatted = formatted.replaceAll("\\.", "");
 
             String prefix = "000000000000";
@@ -524,8 +533,7 @@ public class AldanoNETSPaymentProvider implements AldanoPaymentProvider, AldanoH
 
     /**
      * The callback is only told of success when status 200 comes with a result that has a
-     * non-empty first-8 hash. Every other outcome sends no callback at all, and only exceptions
-     * produce a failure.
+     * non-empty first-8 hash. Every other outcome, including exceptions, produces a failure.
      */
     public final void handleBindCardResponse(String json) {
         LogUtils.logInfo("NETS_LOG", "API_PAY_PAYMENT_PAY_BIND_CARD request onSuccess");
@@ -555,11 +563,13 @@ public class AldanoNETSPaymentProvider implements AldanoPaymentProvider, AldanoH
                                 if (bindCardCallback != null) {
                                     bindCardCallback.onBindCardResultCallback(true, null);
                                 }
+                                return;
                             }
                         }
                     }
                 }
             }
+            notifyBindCardFailure("Bind card failed");
         } catch (Exception e) {
             notifyBindCardFailure(e.toString());
         }
@@ -567,7 +577,7 @@ public class AldanoNETSPaymentProvider implements AldanoPaymentProvider, AldanoH
 
     /**
      * A null bean or status returns silently. Only result code "00" reports success. For code U9,
-     * the debit is retried with a PIN cryptogram; any other code sends no callback.
+     * the debit is retried with a PIN cryptogram; any other code or status reports a failure.
      */
     public final void handlePaymentResponse(String json) {
         try {
@@ -592,7 +602,11 @@ public class AldanoNETSPaymentProvider implements AldanoPaymentProvider, AldanoH
 
                     // The result code "U9" itself is passed as the pin argument.
                     debitWithPin(paymentModel.getPrice(), rc, extras);
+                } else {
+                    notifyPaymentFailure("Payment failed: " + baseBean.getResult().getCode());
                 }
+            } else {
+                notifyPaymentFailure("Payment failed: " + baseBean.getStatus().getCode());
             }
         } catch (Exception e) {
             notifyPaymentFailure(e.toString());
