@@ -73,9 +73,9 @@ public class MyVoucherBannerHeadViewHolder implements View.OnClickListener {
 
         @Override
         public void notifyDataSetChanged() {
-            // Record the current bean count before calling super, because super asks
-            // getItemPosition for every live page during this call.
-            pendingNotifyCount = getCount();
+            // Record the larger of the bean count and the live page count before calling super,
+            // because super asks getItemPosition for every live page during this call.
+            pendingNotifyCount = Math.max(getCount(), holder.viewPager.getChildCount());
             super.notifyDataSetChanged();
         }
 
@@ -83,8 +83,8 @@ public class MyVoucherBannerHeadViewHolder implements View.OnClickListener {
         public int getItemPosition(@NonNull Object object) {
             // Each page asked about after notifyDataSetChanged returns POSITION_NONE, so the pager
             // drops and re-creates every page and none keeps stale content after beans are removed
-            // or reordered. The counter allows as many such answers as there were beans at notify
-            // time, then falls back to the default.
+            // or reordered. The counter allows as many such answers as there were beans or live
+            // pages at notify time, then falls back to the default.
             if (pendingNotifyCount > 0) {
                 pendingNotifyCount--;
                 return POSITION_NONE;

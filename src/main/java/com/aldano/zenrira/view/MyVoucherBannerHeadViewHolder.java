@@ -170,7 +170,7 @@ public class MyVoucherBannerHeadViewHolder implements View.OnClickListener {
         public void notifyDataSetChanged() {
             // Counts down once per getItemPosition call, so each page now present reports
             // POSITION_NONE exactly once.
-            pendingRefreshes = getCount();
+            pendingRefreshes = Math.max(getCount(), viewPager.getChildCount());
             super.notifyDataSetChanged();
         }
 
