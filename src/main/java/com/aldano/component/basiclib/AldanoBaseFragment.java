@@ -37,7 +37,7 @@ public class AldanoBaseFragment extends RxFragment implements AldanoContentProvi
         super.onAttach(context);
         this.context = this.mContext = context;
         // Only a AldanoBaseActivity host gets a dispatcher; otherwise lifecycleHelper stays null
-        // and onResume throws.
+        // and onResume skips the dispatch.
         if (context instanceof AldanoBaseActivity) {
             activity = (AldanoBaseActivity) context;
             lifecycleHelper = new LifecycleDispatcher(this, activity);
@@ -79,7 +79,9 @@ public class AldanoBaseFragment extends RxFragment implements AldanoContentProvi
     @Override
     public void onResume() {
         super.onResume();
-        lifecycleHelper.dispatchResume();
+        if (lifecycleHelper != null) {
+            lifecycleHelper.dispatchResume();
+        }
     }
 
     public void dismissProgress() {
