@@ -497,6 +497,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements Aldano
         if (fragments != null) {
             FragmentUtils.remove(aldanoBaseFragment, fragments);
         }
+        deleteObserver(aldanoBaseFragment);
     }
 
     /**
