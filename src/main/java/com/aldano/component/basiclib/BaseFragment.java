@@ -18,6 +18,7 @@ import com.trello.rxlifecycle3.components.support.RxFragment;
 
 import app.network.ErrorNotifier;
 import lifecycle.LifecycleDispatcher;
+import router.Router;
 import app.cache.ApiResponseCache;
 import app.cache.CityCache;
 import app.cache.ConfigurationCache;
@@ -312,7 +313,11 @@ public abstract class BaseFragment extends RxFragment implements Observer, Aldan
      */
     public void openPath(String path) {
         // Delegates the open path operation to the attached activity.
-        activity.openPath(path);
+        if (activity != null) {
+            activity.openPath(path);
+        } else if (aldanoActivity != null) {
+            Router.getInstance().openUri(aldanoActivity, path, null, 0);
+        }
     }
 
     /**
@@ -325,7 +330,11 @@ public abstract class BaseFragment extends RxFragment implements Observer, Aldan
      */
     public void openPathWithFlags(String path, int flag) {
         // Delegates the open path with flags operation to the attached activity.
-        activity.openPathWithFlags(path, flag);
+        if (activity != null) {
+            activity.openPathWithFlags(path, flag);
+        } else if (aldanoActivity != null) {
+            Router.getInstance().openUri(aldanoActivity, path, null, flag);
+        }
     }
 
     /**
@@ -338,7 +347,11 @@ public abstract class BaseFragment extends RxFragment implements Observer, Aldan
      */
     public void openPathWithBundle(String path, Bundle bundle) {
         // Delegates the open path with bundle operation to the attached activity.
-        activity.openPathWithBundle(path, bundle);
+        if (activity != null) {
+            activity.openPathWithBundle(path, bundle);
+        } else if (aldanoActivity != null) {
+            Router.getInstance().openUri(aldanoActivity, path, bundle, 0);
+        }
     }
 
     /**
@@ -352,7 +365,11 @@ public abstract class BaseFragment extends RxFragment implements Observer, Aldan
      */
     public void openPathWithBundleAndFlags(String path, Bundle bundle, int flag) {
         // Delegates the open path with bundle and flags operation to the attached activity.
-        activity.openUri2(path, bundle, flag);
+        if (activity != null) {
+            activity.openUri2(path, bundle, flag);
+        } else if (aldanoActivity != null) {
+            Router.getInstance().openUri(aldanoActivity, path, bundle, flag);
+        }
     }
 
     public void onExtraData(int extraDataType, Bundle bundle) {
