@@ -214,8 +214,8 @@ public abstract class BaseMainActivity extends BaseActivity {
         if (homeFragment != null) {
 
             if (homeFragment instanceof Observer) {
-                // This runs on every tab show, and observers2 is a list, so the same fragment is
-                // added again each time and then notified once per entry.
+                // This runs on every tab show; addObserver skips a fragment already held in
+                // observers2, so it is notified once.
                 addObserver((Observer) homeFragment);
             }
             switchFragment(homeFragment);
@@ -403,7 +403,9 @@ public abstract class BaseMainActivity extends BaseActivity {
      */
     @Override
     public void addObserver(final Observer observer) {
-        observers2.add(observer);
+        if (!observers2.contains(observer)) {
+            observers2.add(observer);
+        }
     }
 
 

@@ -61,6 +61,19 @@ public class HomeTabTest {
         assertTrue(activity.homeFragment.isAdded());
     }
 
+    /** Tapping the tabs back and forth keeps the home fragment registered once, so it gets each update once. */
+    @Test
+    public void theHomeTabShownAgainIsNotifiedOnce() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int id : new int[]{com.aldano.gui.R.id.main_bottom_navigation_profile_item_layout, com.aldano.gui.R.id.main_bottom_navigation_discover_item_layout,
+                com.aldano.gui.R.id.main_bottom_navigation_discover_item_layout}) {
+            activity.onViewClicked(id);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, java.util.Collections.frequency(activity.observers2, activity.homeFragment));
+    }
+
     /**
      * From the start, the home lists the stand-in's restaurants under a header with the city and
      * the search hint; the city label opens the city list, where another city is chosen.
