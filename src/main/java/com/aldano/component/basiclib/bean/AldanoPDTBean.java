@@ -88,10 +88,10 @@ public class AldanoPDTBean implements Serializable {
     }
 
     /**
-     * Non-static and not Serializable, so serialising a AldanoPDTBean that holds one throws
-     * NotSerializableException.
+     * Non-static and Serializable, so it is serialised together with the AldanoPDTBean that
+     * encloses it.
      */
-    public class PdtLocationCuisineData {
+    public class PdtLocationCuisineData implements Serializable {
         private List<String> cuisine;
         private List<String> location;
 
