@@ -1,7 +1,11 @@
 package com.aldano.gui.bean;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.Map;
 
@@ -96,6 +100,23 @@ public class AldanoRecommendRestaurantsBean implements Serializable {
 
     public void setSection_title(String section_title) {
         this.section_title = section_title;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        JsonElement action = see_more_action;
+        see_more_action = null;
+        try {
+            out.defaultWriteObject();
+        } finally {
+            see_more_action = action;
+        }
+        out.writeObject(action == null ? null : action.toString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        String action = (String) in.readObject();
+        see_more_action = action == null ? null : new JsonParser().parse(action);
     }
 
     /**

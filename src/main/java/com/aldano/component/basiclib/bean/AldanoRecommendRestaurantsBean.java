@@ -1,7 +1,11 @@
 package com.aldano.component.basiclib.bean;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.List;
 import java.util.Map;
@@ -170,6 +174,23 @@ public class AldanoRecommendRestaurantsBean implements Serializable {
 
     public void setUpcomingData(AldanoHomeUpcomingBean.DATABean.ResultBean upcomingData) {
         this.upcomingData = upcomingData;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        JsonElement action = see_more_action;
+        see_more_action = null;
+        try {
+            out.defaultWriteObject();
+        } finally {
+            see_more_action = action;
+        }
+        out.writeObject(action == null ? null : action.toString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        String action = (String) in.readObject();
+        see_more_action = action == null ? null : new JsonParser().parse(action);
     }
 
     /**
