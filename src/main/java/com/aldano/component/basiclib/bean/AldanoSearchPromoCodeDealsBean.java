@@ -35,7 +35,6 @@ public class AldanoSearchPromoCodeDealsBean implements Serializable {
         bean.setTitle(getTitle());
         bean.setVendor(getVendor());
         bean.setType(getType());
-        bean.setVendor(getDate_id());
         bean.setImage(getImage());
         bean.setVariant(getVariant());
         return bean;
