@@ -210,6 +210,7 @@ public class AldanoSearchResultParametersBean implements Serializable {
         }
 
 
+        boolean sortByDistance = "1".equals(this.selectedCategoryType);
         //option and cuisine
         if(!TextUtils.isEmpty(selectedCategoryType)
                 &&!TextUtils.isEmpty(selectedCategoryID))
@@ -221,8 +222,8 @@ public class AldanoSearchResultParametersBean implements Serializable {
             }else {
                 option = selectedCategoryID;
             }
-            // Cleared so a later call does not apply the same category again; this also makes the
-            // "1" check below false whenever a category was just consumed.
+            // Cleared so a later call does not apply the same category again; the "1" check below
+            // reads the type saved before.
             selectedCategoryType = null;
             selectedCategoryID = null;
 
@@ -248,9 +249,9 @@ public class AldanoSearchResultParametersBean implements Serializable {
             paramsMap.put("options", option);
         }
 
-        if ("1".equals(this.selectedCategoryType)) {
-            // Forces sort order 2 only while the category type is "1" and the pair was not
-            // consumed above, i.e. when the ID was empty.
+        if (sortByDistance) {
+            // Forces sort order 2 while the category type is "1", also when the pair was
+            // consumed above.
             sortSelectedIndex = 2;
         }
 

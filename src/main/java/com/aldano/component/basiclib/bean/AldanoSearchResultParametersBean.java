@@ -138,8 +138,8 @@ public class AldanoSearchResultParametersBean implements Serializable, Cloneable
         params.put("page", NumberUtils.valueToString(page));
 
         // Must run before the cuisine check and setOptionParam so the category ID reaches cuisine
-        // or options. It clears selectedCategoryType, so the type "1" test below only matches when
-        // ID was empty and nothing was moved.
+        // or options. It clears selectedCategoryType, so the type "1" test is read before it.
+        boolean sortByDistance = "1".equals(selectedCategoryType);
         parseCategoryId();
 
         if (!TextUtils.isEmpty(cuisine)) {
@@ -148,7 +148,7 @@ public class AldanoSearchResultParametersBean implements Serializable, Cloneable
 
         setOptionParam(params);
 
-        if ("1".equals(selectedCategoryType)) {//type 为 1 时按距离排序
+        if (sortByDistance) {//type 为 1 时按距离排序
             // Forces distance order and writes it back, so later calls and getSortTrackingValue
             // also report 2.
             sortSelectedIndex = 2;
@@ -199,6 +199,7 @@ public class AldanoSearchResultParametersBean implements Serializable, Cloneable
         params.put("ab", RemoteConfigManager.getInstance().getConfigValue("Search_Result_New_Logic_String"));
 
         // Same order rule as in getParamsMap: it must come before cuisine and options are read.
+        boolean sortByDistance = "1".equals(selectedCategoryType);
         parseCategoryId();
 
         if (!TextUtils.isEmpty(cuisine)) {
@@ -212,7 +213,7 @@ public class AldanoSearchResultParametersBean implements Serializable, Cloneable
             params.put("location", location);
         }
 
-        if ("1".equals(selectedCategoryType)) {//type 为 1 时按距离排序
+        if (sortByDistance) {//type 为 1 时按距离排序
             sortSelectedIndex = 2;
         }
         params.put("order", NumberUtils.valueToString(sortSelectedIndex));
