@@ -21,7 +21,7 @@ public class GroupBuyOrderBean extends AldanoOpenAPIBaseResponseBean implements 
      * Unlike the checkout bean, these nested classes are static, so they can be created without an
      * outer instance.
      */
-    public static class Result {
+    public static class Result implements Serializable {
         private List<GroupOrdersResult> group_orders;
         private String new_group_buy_btn_name;
         /**
@@ -90,7 +90,7 @@ public class GroupBuyOrderBean extends AldanoOpenAPIBaseResponseBean implements 
          * Every numeric field here is boxed, so any of them can be null and unboxing one throws
          * NullPointerException.
          */
-        public static class GroupOrdersResult {
+        public static class GroupOrdersResult implements Serializable {
             /**
              * The time unit of count_down_time is not fixed by this class.
              */
