@@ -37,6 +37,9 @@ public class ReviewsBean implements Serializable {
      */
     public boolean isRestaurantWithReview() {
         boolean hasReview = false;
+        if (this.review_count == null) {
+            return hasReview;
+        }
         // Parsing as float rather than int lets counts such as "3.0" pass instead of failing the
         // parse.
         try{
@@ -58,6 +61,9 @@ public class ReviewsBean implements Serializable {
      * 解析失败时返回5
      */
     public float mdpDealingWithRateStart(){
+        if (this.star_count == null) {
+            return 5.0f;
+        }
         try {
             // The cap is applied before rounding, so any value above 5 ends up as exactly 5.0.
             float tempStarRate = Float.parseFloat(this.star_count);
