@@ -38,6 +38,12 @@ public class FlutterEngine {
         }
     }
 
+    /** Releases the engine: no activity stays attached and its plugins are dropped. */
+    public void destroy() {
+        attachedActivity = null;
+        plugins.plugins.clear();
+    }
+
     public final ActivityControlSurface activityControlSurface = new ActivityControlSurface() {
         @Override
         public void attachToActivity(Activity activity, Lifecycle lifecycle) {

@@ -146,7 +146,9 @@ public abstract class AldanoFlutterBaseActivity extends BaseActivity {
         this.methodChannel = null;
         this.eventChannel = null;
         // Detaches from the engine; if startFlutterPage never ran, flutterViewEngine is null here.
+        FlutterEngine flutterEngine = this.flutterViewEngine.getFlutterEngine();
         this.flutterViewEngine.destroy();
+        flutterEngine.destroy();
     }
 
 
