@@ -130,8 +130,8 @@ public class WebSockectService extends Service {
         }
 
         if (state == WsState.Cloased || state == WsState.Closing) {
-            webSocket = okHttpClient.newWebSocket(request, socketListener);
             state = WsState.Connecting;
+            webSocket = okHttpClient.newWebSocket(request, socketListener);
         }
     }
 
@@ -143,10 +143,9 @@ public class WebSockectService extends Service {
         }
         okHttpClient = builder
                 .build();
-        webSocket = okHttpClient.newWebSocket(request, socketListener);
-        // The state is set after newWebSocket, so a listener callback that fires first is then
-        // overwritten with Connecting.
+        // The state is set before newWebSocket, so a listener callback that fires early is kept.
         state = WsState.Connecting;
+        webSocket = okHttpClient.newWebSocket(request, socketListener);
     }
 
     public static void logHttp(String mess) {
@@ -196,6 +195,7 @@ public class WebSockectService extends Service {
 
     @Override
     public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         disconnect();
 
         LogUtils.logDebug(TAG, "onDestroy");
@@ -209,7 +209,11 @@ public class WebSockectService extends Service {
 
         if (action.equals(ACTION_START)) {
             connect();
+            if (!handler.hasMessages(100)) {
+                handler.sendEmptyMessageDelayed(100, 5000);
+            }
         } else if (action.equals(ACTION_STOP)) {
+            handler.removeMessages(100);
             disconnect();
         } else if (action.equals(ACTION_PAUSE)) {
 
