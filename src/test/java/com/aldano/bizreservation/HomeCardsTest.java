@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ServiceController;
 
 import java.net.URLEncoder;
 
@@ -94,6 +95,21 @@ public class HomeCardsTest {
         }
         waitFor(() -> banner(home).endsWith("Paid: your vouchers are in My vouchers"));
         assertEquals("Luce Trattoria\nPaid: your vouchers are in My vouchers", banner(home));
+        socket.onDestroy();
+    }
+
+    /** The home starts the order status service again (on a later login or resume): the socket of the first start is closed. */
+    @Test
+    public void aSecondStartOfTheOrderStatusServiceClosesTheFirstSocket() throws Exception {
+        Backend.enterCity();
+        Backend.login();
+        ServiceController<AldanoOrderStatusWebSockectService> service = Robolectric.buildService(AldanoOrderStatusWebSockectService.class).create().startCommand(0, 0);
+        AldanoOrderStatusWebSockectService socket = service.get();
+        waitFor(() -> socket.client != null && socket.client.isOpen());
+        AldanoOrderStatusWebSockectService.WebSocketClient first = socket.client;
+        service.startCommand(0, 1);
+        waitFor(() -> socket.client != first && socket.client.isOpen() && first.isClosed());
+        assertTrue(first.isClosed());
         socket.onDestroy();
     }
 }

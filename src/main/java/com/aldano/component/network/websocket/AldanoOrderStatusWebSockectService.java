@@ -100,7 +100,10 @@ public class AldanoOrderStatusWebSockectService extends Service {
                     String uid = userCache.getUid();
                     if (!TextUtils.isEmpty(orderStatusApi) && !TextUtils.isEmpty(uid) && AppUtils.isNetworkAvailable(getApplicationContext())) {
                         final String url = String.format("%s?userid=%s", orderStatusApi,uid);
-                        // Each call builds a new client without closing the previous one.
+                        // Each call closes the previous client before building a new one.
+                        if (client != null) {
+                            client.close();
+                        }
                         client = new WebSocketClient(URI.create(url)) {
 
                             @Override
