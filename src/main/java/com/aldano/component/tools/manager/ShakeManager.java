@@ -74,8 +74,8 @@ public class ShakeManager implements SensorEventListener {
         double speed = Math.sqrt(deltaX * deltaX + deltaY * deltaY + deltaZ * deltaZ) / shakeInterval
                 * 10000;
 
-        if (speed >= SHAKE_THRESHOLD) {
-            // Throws NullPointerException if no listener has been set before a shake.
+        if (speed >= SHAKE_THRESHOLD && shakeListener != null) {
+            // A shake before any listener has been set is ignored.
             shakeListener.onShake();
         }
     }
