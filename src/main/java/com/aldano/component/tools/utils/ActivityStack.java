@@ -62,7 +62,7 @@ public class ActivityStack {
     public final void finishAllActivities() {
         // Each pass finishes and removes the top activity, so the loop runs from top to bottom
         // until the stack is empty.
-        while (!activities.isEmpty()) {
+        while (activities != null && !activities.isEmpty()) {
             Activity activity = currentActivity();
             if (activity == null) break;
 
@@ -100,6 +100,9 @@ public class ActivityStack {
 
     public boolean hasActivityOfClass(Class<?> clazz) {
         boolean find = false;
+        if (activities == null) {
+            return false;
+        }
 
         for (Activity activity : activities) {
             if (activity.getClass().equals(clazz)) {
@@ -179,7 +182,7 @@ public class ActivityStack {
     }
 
     public boolean containsActivity(Activity activity) {
-        return activities.search(activity) != -1;
+        return activities != null && activities.search(activity) != -1;
     }
 
     public void removeActivity(Activity activity) {
