@@ -493,9 +493,11 @@ public class AldanoFragmentMyReservationAdapter extends BaseRecycleAdapter<Aldan
 
         /**
          * Status "2" with a score shows the existing rating. Status "1" with a feedback URL shows
-         * the button to rate. In any other case both views keep their earlier visibility.
+         * the button to rate. In any other case both views are hidden.
          */
         private void setRateTextView(@NonNull AldanoReservationDetailsBean data, Context context) {
+            reservationStatusWithRateYourRateTextView.setVisibility(View.GONE);
+            reservationStatusWithRateRateTextView.setVisibility(View.GONE);
             //Your Rate
             if("2".equals(data.getFeedback_status()) && !TextUtils.isEmpty(data.getFeedback_score())) {
                 reservationStatusWithRateYourRateTextView.setVisibility(View.VISIBLE);
