@@ -59,6 +59,11 @@ public class AldanoRestaurantDetailPagerAdapter extends PagerAdapter {
         container.removeView((View) object);
     }
 
+    @Override
+    public int getItemPosition(@NonNull Object object) {
+        return POSITION_NONE;
+    }
+
     /**
      * The current list is cleared and refilled rather than replaced, so a list passed to the
      * constructor is changed in place. A null argument leaves the gallery empty.
@@ -72,8 +77,8 @@ public class AldanoRestaurantDetailPagerAdapter extends PagerAdapter {
     }
 
     /**
-     * Existing pages are not rebound by notifyDataSetChanged, because the default getItemPosition
-     * keeps them; only newly instantiated pages pick up the new scale type.
+     * Pages are recreated by notifyDataSetChanged, because getItemPosition returns POSITION_NONE;
+     * the recreated pages pick up the new scale type.
      */
     public void setScaleType(ImageView.ScaleType scaleType) {
         this.scaleType = scaleType;
