@@ -47,7 +47,7 @@ public class AdvertisingBottomDialog extends RxDialogFragment implements View.On
         try {
             super.dismiss();
         } catch (Exception ignored) {
-            super.dismiss();
+            super.dismissAllowingStateLoss();
         }
     }
 
