@@ -207,8 +207,8 @@ public class AldanoAdWidgetLayout extends FrameLayout implements ViewPager.OnPag
         public AldanoAdWidgetLayout layout;
         public ViewPager viewPager;
         /**
-         * The page count is read once, from whichever adapter the pager holds when this handler is
-         * built.
+         * The page count is read from whichever adapter the pager holds, when this handler is
+         * built and again on every tick.
          */
         public int pageCount = 0;
 
@@ -228,6 +228,8 @@ public class AldanoAdWidgetLayout extends FrameLayout implements ViewPager.OnPag
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 666:
+                    PagerAdapter pagerAdapter = viewPager.getAdapter();
+                    pageCount = pagerAdapter != null ? pagerAdapter.getCount() : 0;
                     // Moves currentPosition forward and wraps it. With pageCount 3 the pages go 0,
                     // 1, 2, 0, and so on.
                     currentPosition++;
