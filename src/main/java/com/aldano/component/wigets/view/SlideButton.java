@@ -91,6 +91,9 @@ public class SlideButton extends RelativeLayout {
             bgColor = typedArray.getColor(R.styleable.SlideButton_SlideButton_bgColor, bgColor);
             bgDisableColor = typedArray.getColor(R.styleable.SlideButton_SlideButton_bgDisbleColor, bgDisableColor);
             tipsText = typedArray.getString(R.styleable.SlideButton_SlideButton_tipsText);
+            if (tipsText == null) {
+                tipsText = "";
+            }
         }
         button = new Button(context);
         int size = DisplayUtils.dpToPx(context, 42.0F);
@@ -98,7 +101,7 @@ public class SlideButton extends RelativeLayout {
         button.setMinWidth(0);
         LayoutParams params = new LayoutParams(size, size);
         button.setLayoutParams(params);
-        if (buttonRes != 0) {
+        if (buttonRes != 0 && buttonRes != -1) {
             button.setBackgroundResource(buttonRes);
         } else {
             button.setBackgroundResource(R.drawable.swipe_slidebtn);
@@ -302,11 +305,12 @@ public class SlideButton extends RelativeLayout {
     @Override
     public void setEnabled(boolean enabled) {
         // Any change of enabled state stops the return animation and snaps the button back to the
-        // start. The status field is not changed here.
+        // start. The status field is reset to false as well.
         if (animator != null) {
             animator.cancel();
         }
         offset = 0;
+        status = false;
         button.setTranslationX(offset);
         if (enabled) {
             bgPaint.setColor(bgColor);
