@@ -66,6 +66,12 @@ public class VerticalScrollTextView extends TextSwitcher implements ViewSwitcher
 
     public void setMaxLines(int maxLines) {
         this.maxLines = maxLines;
+        for (int offset = 0; offset < getChildCount(); offset++) {
+            View child = getChildAt(offset);
+            if (child instanceof TextView) {
+                ((TextView) child).setMaxLines(maxLines);
+            }
+        }
     }
 
     public VerticalScrollTextView(Context context) {
