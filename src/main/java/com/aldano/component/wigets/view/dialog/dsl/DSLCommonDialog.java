@@ -84,6 +84,7 @@ public class DSLCommonDialog extends AbstractDSLDialog {
       btnRight.setText(getContext().getString(R.string.ok));
       btnRight.setOnClickListener(this::onDefaultButtonClick);
     } else if (buttons.size() == 1) {
+      btnLeft.setVisibility(View.GONE);
       ViewBinder.bindText(btnRight, buttons.get(0), 0,this::onSingleButtonClick);
     } else if (buttons.size() >= 2) {
       ViewBinder.bindText(btnLeft, buttons.get(0), 0,this::onLeftButtonClick);
