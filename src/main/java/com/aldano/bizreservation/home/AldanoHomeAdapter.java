@@ -452,9 +452,9 @@ public class AldanoHomeAdapter extends BaseRecycleAdapter<ComponentBean> {
             loopBannerView.setBannerHeight(getBannerHeight(componentBean.getImage_scale()));
             loopBannerView.startBanner();
 
-            // getCount is read before the posted setItems below runs, so it reflects the items
+            // getRealCount is read before the posted setItems below runs, so it reflects the items
             // from the previous bind. More than 10 items switches the indicator alignment mode.
-            if (bannerAdapter.getCount() > 10) {
+            if (bannerAdapter.getRealCount() > 10) {
                 loopBannerView.setIndicatorLayoutAlign(1, 0, 0);
             } else {
                 loopBannerView.setIndicatorLayoutAlign(0, 0, 0);

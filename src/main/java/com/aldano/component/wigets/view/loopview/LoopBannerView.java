@@ -36,6 +36,8 @@ public class LoopBannerView extends FrameLayout {
     public int loopInterval = 5 * 1000;//default interval is 5 seconds.
     public DataSetObserver dataSetObserver;
     public int placeholderResId;
+    private int indicatorLeftMargin;
+    private int indicatorRightMargin;
 
     public LoopBannerView(@NonNull Context context) {
         this(context, null);
@@ -165,10 +167,10 @@ public class LoopBannerView extends FrameLayout {
         viewPager.setAdapter(adapter);
         indicatorView.setCount(adapter.getRealCount());
         // Update indicator layout when page count is more than 10:
-        if (adapter.getCount() > 10) {
-            setIndicatorLayoutAlign(LoopIndicatorView.ALIGN_LEFT, 0, 0);
+        if (adapter.getRealCount() > 10) {
+            setIndicatorLayoutAlign(LoopIndicatorView.ALIGN_LEFT, indicatorLeftMargin, indicatorRightMargin);
         } else {
-            setIndicatorLayoutAlign(LoopIndicatorView.ALIGN_CENTER, 0, 0);
+            setIndicatorLayoutAlign(LoopIndicatorView.ALIGN_CENTER, indicatorLeftMargin, indicatorRightMargin);
         }
         // Must run while the pager still holds the previous adapter; the old observer is looked up
         // through viewPager.getAdapter(), which already points at the new adapter at this point,
@@ -271,6 +273,8 @@ public class LoopBannerView extends FrameLayout {
      * @param rightMargin
      */
     public void setIndicatorLayoutAlign(int align, int leftMargin, int rightMargin) {
+        indicatorLeftMargin = leftMargin;
+        indicatorRightMargin = rightMargin;
         indicatorView.setLayoutAlign(align, leftMargin, rightMargin);
     }
 
