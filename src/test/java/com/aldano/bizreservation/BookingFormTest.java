@@ -20,9 +20,11 @@ import com.aldano.bizlogin.activity.AldanoLoginActivity;
 import com.aldano.bizreservation.activity.AldanoBookOthersActivity;
 import com.aldano.bizreservation.activity.AldanoBookingProcessActivity;
 import com.aldano.bizreservation.activity.AldanoDepositRequiredActivity;
+import com.aldano.bizreservation.activity.AldanoMerchantDetailActivity;
 import com.aldano.bizreservation.activity.AldanoRelationshipActivity;
 import com.aldano.bizreservation.activity.AldanoSeatingChooseActivity;
 import com.aldano.component.basiclib.bean.AldanoBookingDetailsBean;
+import com.aldano.component.wigets.view.webview.AldanoWebView;
 import com.aldano.gui.AldanoApplication;
 import com.aldano.gui.activity.MainActivity;
 import com.google.gson.JsonArray;
@@ -116,6 +118,22 @@ public class BookingFormTest {
             return booking[0] != null;
         });
         assertEquals("newsletter", booking[0] == null ? null : booking[0].get("sub_source").getAsString());
+    }
+
+    /** A restaurant's link tapped in the form's note opens that restaurant, and the note stays as it was. */
+    @Test
+    public void aRestaurantLinkInTheNoteOpensOnlyTheRestaurant() throws Exception {
+        Backend.enterCity();
+        Backend.login();
+        AldanoBookingProcessActivity form = openForm();
+        waitFor(() -> false);
+        String link = "https://www.tablebook.example/singapore-restaurants/restaurant/R104";
+        AldanoWebView note = form.bookingViews.noteWebView;
+        String before = shadowOf(note).getLastLoadedUrl();
+        note.getAldanoWebViewClient().shouldOverrideUrlLoading(note, link);
+        waitFor(() -> false);
+        assertEquals(AldanoMerchantDetailActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(before, shadowOf(note).getLastLoadedUrl());
     }
 
     /** The seats R101 has left at the slot, as the stand-in counts them. */

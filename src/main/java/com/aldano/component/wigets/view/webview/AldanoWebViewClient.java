@@ -188,7 +188,7 @@ public class AldanoWebViewClient extends WebViewClient {
             AldanoNotificationModel.dispatchIndexWithContent(context, "19", url);
             return true;
         }
-        return false;
+        return true;
     }
 
     public static void refreshView(WebView webView) {
@@ -216,7 +216,11 @@ public class AldanoWebViewClient extends WebViewClient {
                 }
                 
                 // ✅ 使用相同的 Intent 启动已安装的应用
-                webView.getContext().startActivity(branchIntent);
+                Context launchContext = webView != null ? webView.getContext() : Utils.getApp();
+                if (!(launchContext instanceof Activity)) {
+                    branchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                }
+                launchContext.startActivity(branchIntent);
                 refreshView(webView);
                 return true;
             }
