@@ -401,6 +401,9 @@ public class AldanoAZActivity extends AldanoBaseActivity implements AldanoHTTPRe
             azNearByImageView.setImageDrawable(getResources().getDrawable(R.drawable.checkmark_blue));
             azAZImageView.setVisibility(View.GONE);
             isAZChecked = false;
+            if (restaurantsDataList != null) {
+                restaurantsDataList = sortData(restaurantsDataList);
+            }
 
             letterListView.setVisibility(View.INVISIBLE);
 
@@ -414,8 +417,8 @@ public class AldanoAZActivity extends AldanoBaseActivity implements AldanoHTTPRe
             letterListView.setVisibility(View.VISIBLE);
 
         }
-        // Existing distances are not recomputed here. setRealmData only reloads from Realm when
-        // the in-memory list is empty, so items keep the distances set when the list was parsed.
+        // Distances are recomputed above for nearby mode. setRealmData only reloads from Realm when
+        // the in-memory list is empty.
         setRealmData(realm.where(AldanoAzItemBean.class).findAll());
     }
 
@@ -608,9 +611,8 @@ public class AldanoAZActivity extends AldanoBaseActivity implements AldanoHTTPRe
     }
 
     /**
-     * Orders by numeric distance, ascending. When either distance is null the result is always 1,
-     * even for the reversed pair, so the order is not symmetric and the sort can throw; sortItems
-     * catches that case.
+     * Orders by numeric distance, ascending. Items with a null distance are placed after those
+     * that have one.
      */
     private class DistanceList implements Comparator<AldanoAzItemBean> {
         public int compare(AldanoAzItemBean o1, AldanoAzItemBean o2) {
@@ -621,8 +623,12 @@ public class AldanoAZActivity extends AldanoBaseActivity implements AldanoHTTPRe
                 double distance1 = Double.parseDouble(str_1);
                 double distance2 = Double.parseDouble(str_2);
                 return Double.valueOf(distance1).compareTo(distance2);
-            } else {
+            } else if (str_1 != null) {
+                return -1;
+            } else if (str_2 != null) {
                 return 1;
+            } else {
+                return 0;
             }
         }
     }
