@@ -330,12 +330,13 @@ public class AldanoAldanoDollarsActivity extends AldanoBaseActivity implements V
                 if (memberBenefitsResponseBean != null) {
                     AldanoPointsIndexResponseBean.DATABean dataBean = memberBenefitsResponseBean.getDATA();
                     // Only response code "A120" with a data block is treated as success; any other
-                    // code shows the server message and leaves isLoyaltyApiSuccess false, so the
-                    // dialog stays until a failure arrives.
+                    // code shows the server message and marks the request as finished, so the
+                    // dialog can be closed.
                     if ("A120".equalsIgnoreCase(memberBenefitsResponseBean.getCODE()) && dataBean != null) {
                         isLoyaltyApiSuccess = true;
                         getPointsIndexSuccess(dataBean);
                     } else {
+                        isLoyaltyApiSuccess = true;
                         ToastUtils.showToast(memberBenefitsResponseBean.getMESSAGE());
                     }
                 } else {
