@@ -123,11 +123,10 @@ public class AldanoBZActivity extends AldanoBaseActivity implements AldanoHTTPRe
         refreshLayout.setRefreshing(false);
         if (!DialogUtils.isActivityIllegal(AldanoBZActivity.this)) {
             if (requestName.equalsIgnoreCase("api_Restaurants_List") && !TextUtils.isEmpty(result)) {
-                // Stored restaurants are wiped before parsing, so the stored set always mirrors
-                // the latest response. If the status is not "yes", the wipe still happens and
-                // nothing is written back.
-                AldanoRealmHelper.deleteRealmData(realm, AldanoAzItemBean.class);
+                // Stored restaurants are replaced only by a successful, non-empty response, so the
+                // stored set mirrors the latest usable download.
                 parseData(result);
+                dismissBaseDialog();
             }
         }
     }
@@ -298,16 +297,16 @@ public class AldanoBZActivity extends AldanoBaseActivity implements AldanoHTTPRe
                 }
                 userLocation.setLongitude(Double.parseDouble(userLongitude));
                 userLocation.setLatitude(Double.parseDouble(userLatitude));
-                if (!isAZChecked && !nearbyDataList.isEmpty() && !realm.isClosed()) {
+                if (!isAZChecked && !azDataList.isEmpty() && !realm.isClosed()) {
                     // pickUpDistance writes fields on objects read from Realm, and Realm only
                     // allows that inside a write transaction. The guard on isClosed stops a late
                     // location callback after onDestroy from touching a closed Realm.
                     realm.beginTransaction();
-                    processData(nearbyDataList);
+                    processData(azDataList);
                     realm.commitTransaction();
 
-                    // This re-shows the list with the new distances. nearbyDataList itself is not
-                    // re-bucketed here.
+                    // nearbyDataList is re-bucketed from the new distances and the list re-shown.
+                    nearbyDataList = sortDataByNearBy(azDataList);
                     azSortBy();
                 }
             } else {
@@ -395,8 +394,7 @@ public class AldanoBZActivity extends AldanoBaseActivity implements AldanoHTTPRe
                 }
             }
         } else {
-            // The loading dialog is dismissed by showRestaurant or onFailure. A successful
-            // response whose status is not "yes" leaves it to those paths.
+            // The loading dialog is dismissed by showRestaurant, onSuccess or onFailure.
             showDialogWithMessage(this.getResources().getString((R.string.loading)));
             if (null != restaurantsDataList) {
                 if (!restaurantsDataList.isEmpty()) {
@@ -421,18 +419,16 @@ public class AldanoBZActivity extends AldanoBaseActivity implements AldanoHTTPRe
     }
 
     private void parseData(String result) {
-        if (null != letterMap) {
-            letterMap.clear();
-        }
-        azDataList.clear();
-        nearbyDataList.clear();
-        restaurantsDataList.clear();
         if (!TextUtils.isEmpty(result)) {
             AldanoAzResponseBean restaurantAzBean = JsonUtils.fromJson(result, AldanoAzResponseBean.class);
             if ("yes".equalsIgnoreCase(restaurantAzBean.getStatus())) {//判断接口请求是否成功
-                restaurantsDataList = restaurantAzBean.getReturnX();//获取全部餐厅数据
-                if (null != restaurantsDataList && !restaurantsDataList.isEmpty()) {
-                    restaurantsDataList = processData(restaurantsDataList);
+                List<AldanoAzItemBean> returnedList = restaurantAzBean.getReturnX();//获取全部餐厅数据
+                if (null != returnedList && !returnedList.isEmpty()) {
+                    letterMap.clear();
+                    azDataList.clear();
+                    nearbyDataList.clear();
+                    AldanoRealmHelper.deleteRealmData(realm, AldanoAzItemBean.class);
+                    restaurantsDataList = processData(returnedList);
                     //数据的解析成功之后，就得把数据做个更新
                     AldanoRealmHelper.createOrUpdateFromJSONString(realm, JsonUtils.toJson(restaurantsDataList), AldanoAzItemBean.class);
                     azDataList.addAll(getDataFromRealm());
