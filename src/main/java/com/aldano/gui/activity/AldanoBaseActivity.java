@@ -116,6 +116,9 @@ public class AldanoBaseActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (layoutInflater != null && layoutInflater.getContext() == this) {
+            layoutInflater = null;
+        }
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
             progressDialog = null;
@@ -131,9 +134,9 @@ public class AldanoBaseActivity extends AppCompatActivity {
 
 
     public LayoutInflater getAldanoBaseLayoutInflater() {
-        if (layoutInflater == null) {
-            // The inflater is static and built from the first activity to call this, so later
-            // activities reuse that first activity's context.
+        if (layoutInflater == null || layoutInflater.getContext() != getAldanoBaseContext()) {
+            // The inflater is static and rebuilt whenever another activity calls this, so each
+            // activity inflates with its own context.
             layoutInflater = LayoutInflater.from(getAldanoBaseContext());
         }
         return layoutInflater;
@@ -189,9 +192,11 @@ public class AldanoBaseActivity extends AppCompatActivity {
             if (message != null && textView != null) {
                 textView.setText(message);
             }
-            // A null listener leaves any earlier dismiss listener in place instead of clearing it.
+            // A null listener clears any earlier dismiss listener.
             if (onDismissListener != null) {
                 progressDialog.setOnDismissListener(onDismissListener);
+            } else {
+                progressDialog.setOnDismissListener(null);
             }
             // show() can throw if the window is going away, so the failure is logged instead of
             // crashing.
