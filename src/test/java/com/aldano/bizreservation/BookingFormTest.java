@@ -210,6 +210,38 @@ public class BookingFormTest {
         assertEquals("friend", booking.get("relationship").getAsString());
     }
 
+    /** The other diner reopened from the form and left as it was: the relationship picked still goes with the booking. */
+    @Test
+    public void aReopenedFriendKeepsTheRelationship() throws Exception {
+        Backend.enterCity();
+        String token = Backend.login();
+        long twoWeeksOn = SLOT + 14 * 24 * 3600; // a slot no other booking test takes
+        AldanoBookingProcessActivity form = openForm("R101", twoWeeksOn);
+        waitFor(() -> false);
+        form.findViewById(R.id.activity_booking_process_logined_book_for_others_textview).performClick();
+        Intent othersIntent = shadowOf(form).getNextStartedActivity();
+        AldanoBookOthersActivity others = Robolectric.buildActivity(AldanoBookOthersActivity.class, othersIntent).setup().get();
+        ((RadioGroup) others.findViewById(R.id.booking_logined_booker_title_radiogroup)).getChildAt(0).performClick();
+        ((EditText) others.findViewById(R.id.activity_book_other_first_name_edit_text)).setText("Ben");
+        ((EditText) others.findViewById(R.id.activity_book_other_last_name_edit_text)).setText("Tan");
+        others.findViewById(R.id.activity_book_others_relationship_title).performClick();
+        Intent pickIntent = shadowOf(others).getNextStartedActivity();
+        AldanoRelationshipActivity pick = Robolectric.buildActivity(AldanoRelationshipActivity.class, pickIntent).setup().get();
+        ((ListView) pick.findViewById(R.id.activity_relationship_listview)).performItemClick(null, 1, 1);
+        shadowOf(others).receiveResult(pickIntent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+        others.findViewById(R.id.activity_book_other_done_btn).performClick();
+        shadowOf(form).receiveResult(othersIntent, shadowOf(others).getResultCode(), shadowOf(others).getResultIntent());
+
+        form.findViewById(R.id.activity_booking_process_logined_booker_diner_info_relativelayout).performClick();
+        Intent againIntent = shadowOf(form).getNextStartedActivity();
+        AldanoBookOthersActivity again = Robolectric.buildActivity(AldanoBookOthersActivity.class, againIntent).setup().get();
+        again.findViewById(R.id.activity_book_other_done_btn).performClick();
+        shadowOf(form).receiveResult(againIntent, shadowOf(again).getResultCode(), shadowOf(again).getResultIntent());
+        form.findViewById(R.id.activity_booking_process_confirm_linearlayout).performClick();
+
+        assertEquals("friend", upcoming(token, twoWeeksOn).get(0).getAsJsonObject().get("relationship").getAsString());
+    }
+
     /** A restaurant that takes a deposit: the booking goes on to the deposit page, which asks for it. */
     @Test
     public void aDepositBookingOpensTheDepositPage() throws Exception {

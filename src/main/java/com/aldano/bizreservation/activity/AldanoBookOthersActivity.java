@@ -221,6 +221,7 @@ public class AldanoBookOthersActivity extends AldanoBaseActivity implements Swit
         if (!TextUtils.isEmpty(dinerInfo.getRelationship())) {
             relationshipView.setText(dinerInfo.getRelationship());
             relationshipName = dinerInfo.getRelationship();
+            relationshipServer = dinerInfo.getRelationshipServer();
         } else if (!TextUtils.isEmpty(dinerInfo.getRelationshipServer())) {
 
             relationshipServer = dinerInfo.getRelationshipServer();

@@ -256,6 +256,7 @@ public class AldanoBookOthersActivity extends AldanoBaseActivity implements Comp
         if (!TextUtils.isEmpty(dinerInfoBean.getRelationship())) {
             relationShipTitle.setText(dinerInfoBean.getRelationship());
             relationName = dinerInfoBean.getRelationship();
+            relationServer = dinerInfoBean.getRelationshipServer();
         } else if (!TextUtils.isEmpty(dinerInfoBean.getRelationshipServer())) {
             relationServer = dinerInfoBean.getRelationshipServer();
             String dinerRelationship = getDinerRelationship();
