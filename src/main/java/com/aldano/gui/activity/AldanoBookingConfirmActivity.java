@@ -723,6 +723,8 @@ public class AldanoBookingConfirmActivity extends AldanoBaseActivity implements
             restaurantLocationTextView.setText(restaurantAddress);
         }
 
+        restaurantLocationLayout = (RelativeLayout) findViewById(R.id.activity_booking_confirm_map_layout);
+        callRestaurantTextView = (TextView) findViewById(R.id.activity_booking_confirm_call_restaurant_textview);
         AldanoReservationDetailsBean.RestaurantInfo restaurant_info = reservationDetailsBean.getRestaurant_info();
         if (restaurant_info != null) {
             latitude = restaurant_info.getLatitude();
