@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
 import app.cache.CityCache;
@@ -21,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import res.R;
 
@@ -66,5 +69,23 @@ public class VerifyPhoneTest {
         LoginTest.waitFor(page::isFinishing);
         assertTrue(page.isFinishing());
         assertEquals(1129, shadowOf(page).getResultCode());
+    }
+
+    /** A resend that the stand-in refuses leaves Resend usable, so the diner can ask again. */
+    @Test
+    public void aRefusedResendCanBeAskedAgain() throws Exception {
+        CityCache.getInstance().saveCityCode("SG");
+        ApiEntryManager.fetchApiEntry(null);
+        LoginTest.waitFor(() -> CityCache.getInstance().getApiUrl("api_User_Mobile_otp").equals(LoginTest.SERVER.apiUrl("api_User_Mobile_otp")));
+        Intent intent = new Intent().putExtra("source", "register").putExtra("otp_type", "register")
+                .putExtra("phone_ccode_key", "65").putExtra("phone_number_key", "912");
+        AldanoBookingVerifyPhoneActivity page = Robolectric.buildActivity(AldanoBookingVerifyPhoneActivity.class, intent)
+                .setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61)); // the first countdown runs out
+
+        page.findViewById(R.id.activity_booking_verify_phone_resend_code_textview).performClick();
+        LoginTest.waitFor(() -> "Invalid mobile number".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Invalid mobile number", ShadowToast.getTextOfLatestToast());
+        assertTrue(page.findViewById(R.id.activity_booking_verify_phone_resend_code_textview).isClickable());
     }
 }

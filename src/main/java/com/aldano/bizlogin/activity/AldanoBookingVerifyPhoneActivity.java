@@ -149,9 +149,15 @@ public class AldanoBookingVerifyPhoneActivity extends BaseActivity {
                 }
             } else {
                 ToastUtils2.showShortToast(bean.getMESSAGE());
+                if (countDown == 60) {
+                    resendTextView.setClickable(true);
+                }
             }
         } else {
             showNetworkErrorDialog();
+            if (countDown == 60) {
+                resendTextView.setClickable(true);
+            }
         }
     }
 
@@ -239,8 +245,12 @@ public class AldanoBookingVerifyPhoneActivity extends BaseActivity {
         } else if ("api_User_Mobile_otp".equalsIgnoreCase(url)) {
             AldanoMobileOTPBean bean = (AldanoMobileOTPBean) JsonUtils2.fromJson(responseInfo,
                     AldanoMobileOTPBean.class);
-            if (bean == null)
+            if (bean == null) {
+                if (countDown == 60) {
+                    resendTextView.setClickable(true);
+                }
                 return;
+            }
             if ("A120".equalsIgnoreCase(bean.getCODE())) {
 
                 FirebaseAnalytics.getInstance(AldanoBaseApplication.instance).logEvent("Send_SMS_Api_Success", null);
@@ -249,6 +259,9 @@ public class AldanoBookingVerifyPhoneActivity extends BaseActivity {
                 finish();
             } else {
                 ToastUtils2.showToast(bean.getMESSAGE(), Toast.LENGTH_LONG);
+                if (countDown == 60) {
+                    resendTextView.setClickable(true);
+                }
             }
         }
     }

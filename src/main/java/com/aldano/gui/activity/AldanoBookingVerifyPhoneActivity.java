@@ -133,14 +133,23 @@ public class AldanoBookingVerifyPhoneActivity extends AldanoBaseActivity impleme
                         }
                     } else {
                         ToastUtils.showToast(reponseBean.getMESSAGE());
+                        if (countDownTime == 60) {
+                            resendCodeTextView.setClickable(true);
+                        }
                     }
                 } else {
                     // A null bean means the body did not parse into anything. That is shown as a
                     // connectivity problem.
                     showNoNetworkAlertDialog();
+                    if (countDownTime == 60) {
+                        resendCodeTextView.setClickable(true);
+                    }
                 }
             } catch (Exception e) {
                 LogUtils.exception(content, e);
+                if (countDownTime == 60) {
+                    resendCodeTextView.setClickable(true);
+                }
             }
         }
     }
