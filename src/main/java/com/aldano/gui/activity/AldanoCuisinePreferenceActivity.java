@@ -115,14 +115,11 @@ public class AldanoCuisinePreferenceActivity extends AldanoBaseActivity implemen
                     if (jsonElement != null) {
                         try {
                             if (!jsonElement.isJsonNull()) {
-                                // The result arrives as a JSON string that itself holds an array.
-                                // Removing every quote from "\"[\\\"1\\\",\\\"2\\\"]\"" leaves
-                                // [\1\,\2\], which lenient parsing may read differently from the
-                                // intended ["1","2"]; a bad parse lands in the JsonSyntaxException
-                                // catch below.
+                                // The result arrives as a JSON string that itself holds an array;
+                                // its unescaped text is parsed, and a bad parse lands in the
+                                // JsonSyntaxException catch below.
                                 if (jsonElement.isJsonPrimitive()) {
-                                    String result = jsonElement.toString();
-                                    result = result.replaceAll("\"", "");
+                                    String result = jsonElement.getAsString();
                                     ArrayList<String> cuisineList = JsonUtils.fromJson(result, new TypeToken<ArrayList<String>>()
                                     {
                                     }.getType());
@@ -173,10 +170,11 @@ public class AldanoCuisinePreferenceActivity extends AldanoBaseActivity implemen
                 List<String> selectedCuisineIdList = new ArrayList<>();
                 // The name string is built but never used below.
                 StringBuilder stringBuffer = new StringBuilder();
-                // Only rows in cuisineItemList are scanned, so while a filter is active, selected
-                // entries hidden by the filter are not saved.
-                for (int i = 0; i < cuisineItemList.size(); i++) {
-                    AldanoSearchResultFilterItemBean aldanoSearchResultFilterItemBean = cuisineItemList.get(i);
+                // Every loaded row is scanned, so selected entries hidden by an active filter are
+                // saved too.
+                List<AldanoSearchResultFilterItemBean> allItems = dataSourceIsNotEmpty() ? searchResultCuisineListSource : cuisineItemList;
+                for (int i = 0; i < allItems.size(); i++) {
+                    AldanoSearchResultFilterItemBean aldanoSearchResultFilterItemBean = allItems.get(i);
                     if (aldanoSearchResultFilterItemBean.isSelected()) {
                         selectedCuisineIdList.add(aldanoSearchResultFilterItemBean.getId());
                         if (!TextUtils.isEmpty(aldanoSearchResultFilterItemBean.getName())) {
@@ -347,14 +345,17 @@ public class AldanoCuisinePreferenceActivity extends AldanoBaseActivity implemen
     }
 
     /**
-     * Only sets flags; it never clears them, so an id removed from selectedCuisineList stays
-     * selected until the beans are rebuilt.
+     * Clears every flag first, then marks only the ids in selectedCuisineList as selected.
      */
     private void refreshAdapterData() {
+        List<AldanoSearchResultFilterItemBean> allItems = dataSourceIsNotEmpty() ? searchResultCuisineListSource : cuisineItemList;
+        for (AldanoSearchResultFilterItemBean item : allItems) {
+            item.setSelected(false);
+        }
         for (int i = 0; i < selectedCuisineList.size(); i++) {
             String cuisineId = selectedCuisineList.get(i);
-            for (int j = 0; j < cuisineItemList.size(); j++) {
-                AldanoSearchResultFilterBean.AldanoSearchResultFilterItemBean aldanoSearchResultFilterItemBean = cuisineItemList.get(j);
+            for (int j = 0; j < allItems.size(); j++) {
+                AldanoSearchResultFilterBean.AldanoSearchResultFilterItemBean aldanoSearchResultFilterItemBean = allItems.get(j);
                 if (cuisineId.equalsIgnoreCase(aldanoSearchResultFilterItemBean.getId())) {
                     aldanoSearchResultFilterItemBean.setSelected(true);
                 }
