@@ -208,9 +208,9 @@ public class AldanoDinerDetailsActivity extends AldanoBaseActivity implements
                 // get diners successful.
                 if (code.equalsIgnoreCase("0")) {
                   List<AldanoDinerDetailsResponseBean.DinerDetails> list = dinerDetailsResponseBean.getResult();
-                  if (list != null && list.size() > 0) {
-                    // The list is replaced only when the server returns at least one diner; an
-                    // empty result leaves the previous entries on screen.
+                  if (list != null) {
+                    // The list is replaced whenever the server returns a result; an empty result
+                    // clears the previous entries.
                     dataSourceList.clear();
                     dataSourceList.addAll(list);
 
