@@ -211,10 +211,13 @@ public class AldanoEditProfileActivity extends AldanoBaseActivity implements Vie
             if (apiName.equalsIgnoreCase("api_User_Edit")) {
                 AldanoLoginBean loginBean = JsonUtils.fromJson(responseStr, AldanoLoginBean.class);
                 // A profile reply whose status is anything other than "yes" leaves
-                // isUserInfoUpdateSuccess false. No message is shown for it here.
+                // isUserInfoUpdateSuccess false and shows the server's message.
                 if (loginBean.getDATA().getStatus().equalsIgnoreCase("yes")) {
                     isUserInfoUpdateSuccess = true;
                     AldanoUserModel.getInstance(mContext).cacheUserInfo(loginBean, getUserLoginCache());
+                } else {
+                    ToastUtils.showToast(loginBean.getMESSAGE());
+                    dismissBaseDialog();
                 }
             } else if (apiName.equalsIgnoreCase("api_User_Profile_Pic")) {
                 AldanoBaseCodeBean baseCodeBean = JsonUtils.fromJson(responseStr, AldanoBaseCodeBean.class);
@@ -222,11 +225,12 @@ public class AldanoEditProfileActivity extends AldanoBaseActivity implements Vie
                 // the server's message, and isUserPicUpdateSuccess stays false.
                 if ("A120".equalsIgnoreCase(baseCodeBean.getCODE())) {
                     isUserPicUpdateSuccess = true;
-                    // The loading dialog is closed only on a successful picture reply. The profile
-                    // branch does not close it.
+                    // The loading dialog is closed on every picture reply. The profile branch
+                    // closes it only when the status is not "yes".
                     dismissBaseDialog();
                 } else {
                     ToastUtils.showToast(baseCodeBean.getMESSAGE());
+                    dismissBaseDialog();
                 }
             }
             // The screen closes only after both flags are true. sendProfile2Net sets the picture
