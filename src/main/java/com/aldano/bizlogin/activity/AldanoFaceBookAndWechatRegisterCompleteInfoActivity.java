@@ -416,10 +416,8 @@ public class AldanoFaceBookAndWechatRegisterCompleteInfoActivity extends BaseAct
     }
 
     public final void showAgreementContent(String result) {
-        AldanoAgreementResponseBean request = JsonUtils2.fromJson(result, AldanoAgreementResponseBean.class);
-        // fromJson may return null for an unparsable body, and that would throw here, unlike the
-        // fromJsonOrNull paths below.
-        if ("A120".equalsIgnoreCase(request.getCODE()) && request.getDATA() != null) {
+        AldanoAgreementResponseBean request = JsonUtils2.fromJsonOrNull(result, AldanoAgreementResponseBean.class);
+        if (request != null && "A120".equalsIgnoreCase(request.getCODE()) && request.getDATA() != null) {
             String text3 = request.getDATA().getText3();
             if (!TextUtils.isEmpty(text3)) {
                 agreementWebView.setLayoutAlgorithm(AldanoWebView.WIDGET_TYPE.NORMAL_VIEW);

@@ -198,10 +198,16 @@ public class AldanoFaceBookAndWechatRegisterCompleteInfoActivity extends AldanoB
         } else if (tag.equalsIgnoreCase("api_User_Agreement")) {
 
             // 验证下一步是否正确
-            AldanoAgreementResponseBean agreementResponseBean = JsonUtils.fromJson(response, AldanoAgreementResponseBean.class);
+            AldanoAgreementResponseBean agreementResponseBean = null;
+            try {
+                agreementResponseBean = JsonUtils.fromJson(response, AldanoAgreementResponseBean.class);
+            } catch (JsonSyntaxException e) {
+                LogUtils.exception(response, e);
+            }
             // Only code "A120" with non-null DATA continues. Any other code silently stops at the
             // loading dialog being dismissed.
-            if ("A120".equalsIgnoreCase(agreementResponseBean.getCODE()) && agreementResponseBean.getDATA() != null) {
+            if (agreementResponseBean != null
+                    && "A120".equalsIgnoreCase(agreementResponseBean.getCODE()) && agreementResponseBean.getDATA() != null) {
 
                 // 下一步
                 String title = titleTextView.getText().toString();
