@@ -286,7 +286,7 @@ public class AldanoModifyTimeActivity extends AldanoBaseActivity implements View
         simpleDateFormat.setTimeZone(tz);
 
         // The selected day at midnight is the base used to flag next-day slots.
-        long currentTime = app.util.DateUtils.parseDate(selectedDate, dateFormat, null);
+        long currentTime = app.util.DateUtils.parseDate(selectedDate, dateFormat, tz.getID());
         // earliest available time, in seconds
         Long minTime = null;
         // This local shadows the field of the same name, so each assignment below also copies the

@@ -399,9 +399,9 @@ public class AldanoModifyTimeActivity extends AldanoBaseActivity implements View
     private void refreshUIData(List<AldanoBookingCheckConditionsResponseBean.AvailabilityDate> availabilityDateList) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mma", Locale.ENGLISH);
         sdf.setTimeZone(TimeZone.getTimeZone(getAldanoCityCache().getCityTimezone(bookingDetailsBean.getCountryCode())));
-        // Unlike the other parses, this one is called without a time zone argument, while the slot
-        // times are formatted in the booking country's zone.
-        long curTimeStemp = DateTimeUtils.stampFromDateTime(selectedDateString, formatString, null);
+        // The day start is parsed in the same booking country's zone that the slot times are
+        // formatted in.
+        long curTimeStemp = DateTimeUtils.stampFromDateTime(selectedDateString, formatString, null, getAldanoCityCache().getCityTimezone(bookingDetailsBean.getCountryCode()));
         modifyDiscountTimebeaList.clear();
         dateAvailabilityList = availabilityDateList;
         String timeString;
@@ -460,9 +460,9 @@ public class AldanoModifyTimeActivity extends AldanoBaseActivity implements View
             for (int i = 0; i < modifyDiscountTimebeaList.size(); i++) {
                 timeString = modifyDiscountTimebeaList.get(i).getTimeString();
                 // Compared case-insensitively with the history time that setBookDate formatted.
-                if (!TextUtils.isEmpty(timeString) && timeString.equalsIgnoreCase(historyTimeString)) {
+                if (!TextUtils.isEmpty(timeString) && new StringBuilder(timeString).insert(5, " ").toString().equalsIgnoreCase(historyTimeString)) {
                     hasDefaultHistoryTime = false;
-                    selectTimeTextView.setText(historyTimeString);
+                    selectTimeTextView.setText(timeString);
                     break;
                 }
             }
@@ -470,7 +470,7 @@ public class AldanoModifyTimeActivity extends AldanoBaseActivity implements View
             // history time String not available, use default the first available time;
             if (hasDefaultHistoryTime) {
                 String timeStr = sdf.format(firstAvailableTime * 1000);
-                timeString = timeStr.substring(timeStr.length() - 8, timeStr.length());
+                timeString = timeStr.substring(timeStr.length() - 7, timeStr.length());
                 selectTimeTextView.setText(timeString);
             }
         } else {
