@@ -313,9 +313,12 @@ public class AldanoMyReservationActivity extends AldanoBaseActivity implements A
 
     @Override
     public void onFailure(String tag, VolleyError error) {
-        // Any failed request clears isLoading. A failed page load can therefore be retried by
-        // scrolling, with page already incremented.
+        // Any failed request clears isLoading. A failed later page is stepped back, so scrolling
+        // retries the same page.
         isLoading = false;
+        if(tag.equalsIgnoreCase("api_User_Get_past_reservations") && page > 1) {
+            page--;
+        }
         handleRequestFailure(error);
 
         if(tag.equalsIgnoreCase("commerce_Customers_Orders")) {
