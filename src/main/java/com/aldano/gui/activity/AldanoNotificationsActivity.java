@@ -235,6 +235,13 @@ public class AldanoNotificationsActivity extends AldanoBaseActivity implements A
     @Override
     public void onFailure(String requestCode, VolleyError volleyError) {
         LoadingUtils.dismissDialog(mContext);
+        if (requestCode.equalsIgnoreCase("api_Notifications_Get_notifications")) {
+            if (pageNumber > 1) {
+                --pageNumber;
+            }
+            setLoading(false);
+            mSwipeLayout.setRefreshing(false);
+        }
         handleRequestFailure(volleyError);
     }
 
@@ -309,6 +316,9 @@ public class AldanoNotificationsActivity extends AldanoBaseActivity implements A
      * new list and footer and requests page 1.
      */
     private void initViews() {
+        if (notificationListView != null && loadMoreView != null) {
+            notificationListView.removeFooterView(loadMoreView);
+        }
         loadMoreView = getAldanoBaseLayoutInflater().inflate(R.layout.loadmore, null, false);
 
         emptyNotificationsTextView = (TextView) findViewById(R.id.social_empty_notifications_textview);
@@ -322,6 +332,7 @@ public class AldanoNotificationsActivity extends AldanoBaseActivity implements A
         notificationListView.setOnScrollListener(this);
 
         dataSourceList = new ArrayList<SocialNotificationBean>();
+        socialNotificationListAdapter = null;
         pageNumber = 1;
         getData(true);
 
