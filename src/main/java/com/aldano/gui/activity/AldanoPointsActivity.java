@@ -262,14 +262,19 @@ public class AldanoPointsActivity extends AldanoBaseActivity implements AldanoHT
 
     /**
      * showDialog is ignored here. When the network is up but there is no login token, nothing is
-     * sent and loading is never cleared.
+     * sent and the loading state and spinner are cleared.
      */
     private void getData(boolean showDialog, int pageNumber) {
         if (isNetworkAvailable) {
             if (!TextUtils.isEmpty(getUserLoginCache().getLoginToken())) {
                 sendPointsRequest(pageNumber, this);
+            } else {
+                setLoading(false);
+                mSwipeLayout.setRefreshing(false);
             }
         } else {
+            setLoading(false);
+            mSwipeLayout.setRefreshing(false);
             showNoNetworkAlertDialog();
         }
     }

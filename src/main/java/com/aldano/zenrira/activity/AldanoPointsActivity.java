@@ -108,6 +108,9 @@ public class AldanoPointsActivity extends AldanoBaseActivity implements AldanoHT
         String token = getLogger().getLoginToken();
         if (!TextUtils.isEmpty(token)) {
             requestPoints(targetPage);
+        } else {
+            setLoading(false);
+            swipeRefresh.setRefreshing(false);
         }
     }
 
