@@ -117,7 +117,7 @@ public class AldanoPromoCodeAddActivity extends AldanoBaseActivity implements Vi
 
                 // A status code of "0" means the code is accepted. The cardId is taken from
                 // timing_id only when the diner message is not empty; otherwise null is returned.
-                if (promoCodeCheckResponseBean != null && "0".equalsIgnoreCase(promoCodeCheckResponseBean.getStatus().getCode()))
+                if (promoCodeCheckResponseBean != null && promoCodeCheckResponseBean.getStatus() != null && "0".equalsIgnoreCase(promoCodeCheckResponseBean.getStatus().getCode()))
                 {
                     AldanoPromoCodeCheckResponseBean.CodeCheckData data = promoCodeCheckResponseBean.getResult();
                     String cardId = null;
@@ -138,12 +138,13 @@ public class AldanoPromoCodeAddActivity extends AldanoBaseActivity implements Vi
                 {
                     // Any other reply shows the server's status message as an inline error and
                     // keeps this screen open.
-                    JsonObject status = response.getAsJsonObject("status");
-                    if (status.isJsonNull())
+                    JsonElement statusElement = response.get("status");
+                    if (statusElement == null || !statusElement.isJsonObject())
                         return;
+                    JsonObject status = statusElement.getAsJsonObject();
 
                     JsonElement msgElement = status.get("msg");
-                    if (msgElement.isJsonNull())
+                    if (msgElement == null || msgElement.isJsonNull())
                         return;
                     String promoCodeJsonMessage = msgElement.getAsString();
                     promoCodeErrorMessageTextView.setVisibility(View.VISIBLE);
