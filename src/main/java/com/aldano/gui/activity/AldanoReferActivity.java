@@ -130,12 +130,12 @@ public class AldanoReferActivity extends AldanoBaseActivity implements View.OnCl
                 // both buttons stay inert.
                 referBean = JsonUtils.fromJson(responseJson, AldanoReferBean.class);
 
-                if (referBean != null) {
-                    // The share sheet opens automatically as soon as the link arrives, before the
-                    // buttons are shown.
-                    shareReferral();
+                if (referBean != null && referBean.getDatabean() != null) {
                     String data = referBean.getDatabean().getReferralLink();
                     if (!TextUtils.isEmpty(data)) {
+                        // The share sheet opens automatically as soon as the link arrives, before the
+                        // buttons are shown.
+                        shareReferral();
                         // The buttons are enabled and shown only when a non-empty link came back.
                         // Otherwise they stay disabled or hidden, as initView set them.
                         shareInviteButton.setEnabled(true);
@@ -246,12 +246,16 @@ public class AldanoReferActivity extends AldanoBaseActivity implements View.OnCl
      */
     private void shareReferral() {
         // isActivityIllegal guards against opening the share dialog on a finishing or destroyed
-        // activity, since the response may arrive late. The nested share sections are read without
-        // null checks.
+        // activity, since the response may arrive late. Nothing is shared when a nested share
+        // section is missing.
         if (referBean != null && !DialogUtils.isActivityIllegal(getAldanoBaseActivity())) {
             AldanoShareBean shareBean = new AldanoShareBean();
             AldanoReferBean.ReferralShare shareData = referBean.getDatabean().getReferralShare();
             String referralLink = referBean.getDatabean().getReferralLink();
+            if (shareData == null || shareData.getEmail() == null || shareData.getFacebook() == null
+                    || shareData.getWechat() == null || shareData.getWhatsapp() == null || shareData.getSMS() == null) {
+                return;
+            }
             shareBean.setShareToEmailContent(shareData.getEmail().getContent());
             shareBean.setShareToEmailTitle(shareData.getEmail().getTitle());
             shareBean.setShareToFacebookTitle(shareData.getFacebook().getTitle());

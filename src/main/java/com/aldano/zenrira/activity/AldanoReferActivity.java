@@ -100,6 +100,10 @@ public class AldanoReferActivity extends AldanoBaseActivity implements View.OnCl
                 AldanoShareBean shareBean = new AldanoShareBean();
                 AldanoReferBean.ReferralShare share = referBean.getDatabean().getReferralShare();
                 String referralLink = referBean.getDatabean().getReferralLink();
+                if (share == null || share.getEmail() == null || share.getFacebook() == null
+                        || share.getWechat() == null || share.getWhatsapp() == null || share.getSMS() == null) {
+                    return;
+                }
 
                 shareBean.setShareToEmailContent(share.getEmail().getContent());
                 shareBean.setShareToEmailTitle(share.getEmail().getTitle());
@@ -241,13 +245,12 @@ public class AldanoReferActivity extends AldanoBaseActivity implements View.OnCl
 
                 if (referBean != null) {
                     // Only code "A120" counts as success; other codes leave the buttons disabled.
-                    if ("A120".equalsIgnoreCase(referBean.getCODE())) {
-
-                        // Automatic popup the share view.
-                        shareReferral();
+                    if ("A120".equalsIgnoreCase(referBean.getCODE()) && referBean.getDatabean() != null) {
 
                         String referralLink = referBean.getDatabean().getReferralLink();
                         if (!TextUtils.isEmpty(referralLink)) {
+                            // Automatic popup the share view.
+                            shareReferral();
                             inviteButton.setEnabled(true);
                             copyLinkButton.setText(referralLink);
                             copyLinkButton.setVisibility(View.VISIBLE);
