@@ -785,6 +785,8 @@ public class AldanoSearchActivity extends AldanoBaseActivity implements View.OnC
                 AldanoHTTPRequestHelper.getInstance().cancelUnencryptedRequest("/autocomplete/json");
                 AldanoHTTPRequestHelper.getInstance().cancelUnencryptedRequest("/details/json");
                 googleWebUrlSearch();
+            } else if (null != locationSearchList) {
+                locationSearchList.clear();
             }
         }
     }
@@ -1162,20 +1164,20 @@ public class AldanoSearchActivity extends AldanoBaseActivity implements View.OnC
     }
 
     /**
-     * Matching runs off the main thread but fills lists the adapter displays. Only refreshListView
-     * is posted to the main thread. getDataList runs here on the worker thread.
+     * Matching runs off the main thread but fills lists the adapter displays. The location search,
+     * getDataList and refreshListView are posted to the main thread.
      */
     private void loadMatchData() {
         cuisineMatch();
         hotWordsMatch();
         restaurantMatch();
-        getDataList();
-        // Location results arrive later through their own callbacks, which rebuild the list again.
-        mapResultMatch();
         if (mMainHandler != null) {
             mMainHandler.post(new Runnable() {
                 @Override
                 public void run() {
+                    // Location results arrive later through their own callbacks, which rebuild the list again.
+                    mapResultMatch();
+                    getDataList();
                     refreshListView();
                     topmatchAndResturantRecyclerView.setVisibility(View.VISIBLE);
                 }
@@ -1240,7 +1242,9 @@ public class AldanoSearchActivity extends AldanoBaseActivity implements View.OnC
                         break;
                     }
                     if (isNeedStopThread) {
-                        // Returning here leaves the transaction open and the Realm unclosed.
+                        // The transaction is cancelled and the Realm closed before returning.
+                        realm.cancelTransaction();
+                        realm.close();
                         return;
                     }
                     AldanoAzItemBean aldanoAzItemBean = allRealmData.get(i);
