@@ -94,6 +94,9 @@ public class AldanoSearchResultActivity extends AldanoBaseActivity implements Vi
     private boolean isLoading;
     private boolean noMoreData = true;
 
+    // number of the latest result request; answers to older requests are ignored
+    private int searchRequestSerial;
+
     private int lastVisibleItem;
     private int totalItemCount;
     private int visibleThreshold = 5;
@@ -323,7 +326,22 @@ public class AldanoSearchResultActivity extends AldanoBaseActivity implements Vi
         // On load-more, the page stored from the previous response is sent unchanged. The server's
         // page value is what advances paging.
         Map<String, String> params = searchResultParametersBean.getParamsMap();
-        AldanoHTTPRequestHelper.getInstance().get(mContext, "api_Restaurants_Get_sa_res", params, this);
+        final int requestSerial = ++searchRequestSerial;
+        AldanoHTTPRequestHelper.getInstance().get(mContext, "api_Restaurants_Get_sa_res", params, new AldanoHTTPRequestListener() {
+            @Override
+            public void onSuccess(String apiName, String data) {
+                if (requestSerial == searchRequestSerial) {
+                    AldanoSearchResultActivity.this.onSuccess(apiName, data);
+                }
+            }
+
+            @Override
+            public void onFailure(String apiName, VolleyError exception) {
+                if (requestSerial == searchRequestSerial) {
+                    AldanoSearchResultActivity.this.onFailure(apiName, exception);
+                }
+            }
+        });
     }
 
     /**
