@@ -74,6 +74,7 @@ public class AldanoSearchResultNewGaoDeMapActivity extends AldanoBaseActivity im
 
   public void onDestroy() {
     super.onDestroy();
+    deactivate();
     mapView.onDestroy();
   }
 

@@ -110,6 +110,7 @@ public class AldanoSearchResultGaoDeMapActivity extends AldanoBaseActivity imple
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        deactivate();
         // The MapView's lifecycle is forwarded by hand; without it the map's resources outlive the
         // activity.
         mapView.onDestroy();
