@@ -279,6 +279,10 @@ public class AldanoSearchResultGoogleMapActivity extends AldanoBaseActivity
                 googleMap.setMyLocationEnabled(false);
             }
         }
+
+        if (null != mGoogleApiClient) {
+            mGoogleApiClient.disconnect();
+        }
     }
 
     @Override
