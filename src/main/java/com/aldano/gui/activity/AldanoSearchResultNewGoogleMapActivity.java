@@ -305,7 +305,9 @@ public class AldanoSearchResultNewGoogleMapActivity extends AldanoBaseActivity i
                                 viewPagerIsShown = true;
                                 restaturantViewPager.setVisibility(View.VISIBLE);
                             }
-                            bigMarker.setZIndex(0.0f);
+                            if (bigMarker != null) {
+                                bigMarker.setZIndex(0.0f);
+                            }
                             bigMarker = marker1;
                             bigMarker.setZIndex(1.0f);
                             int position = (int) bigMarker.getTag();
@@ -376,7 +378,7 @@ public class AldanoSearchResultNewGoogleMapActivity extends AldanoBaseActivity i
                             isFirstVisit += 1;
                             viewPagerIsShown = true;
                             restaturantViewPager.setVisibility(View.VISIBLE);
-                            Marker markerNew = markersList.get(0);
+                            Marker markerNew = markersList.isEmpty() ? null : markersList.get(0);
                             if (markerNew != null) {
                                 markerNew.setIcon(BitmapDescriptorFactory.fromBitmap(initIndicatorView(1,
                                         true)));
@@ -447,7 +449,9 @@ public class AldanoSearchResultNewGoogleMapActivity extends AldanoBaseActivity i
             // placeholder.
             if (marker != null && i == position && marker != bigMarker) {
                 marker.setIcon(BitmapDescriptorFactory.fromBitmap(initIndicatorView(i + 1, true)));
-                bigMarker.setZIndex(0.0f);
+                if (bigMarker != null) {
+                    bigMarker.setZIndex(0.0f);
+                }
                 bigMarker = marker;
                 bigMarker.setZIndex(1.0f);
             }
