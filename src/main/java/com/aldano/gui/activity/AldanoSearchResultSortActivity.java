@@ -56,6 +56,8 @@ public class AldanoSearchResultSortActivity extends AldanoBaseActivity implement
 
     private String latitude;
 
+    private boolean locationPermissionRequested;
+
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -309,14 +311,16 @@ public class AldanoSearchResultSortActivity extends AldanoBaseActivity implement
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            // When neither permission would show a rationale, the system prompt
-                            // may no longer appear. The user is sent to Settings instead of being
-                            // asked again.
-                            if (!ActivityCompat.shouldShowRequestPermissionRationale(getAldanoBaseActivity(), Manifest.permission.ACCESS_FINE_LOCATION)
+                            // When the permission was already requested on this screen and neither
+                            // permission would show a rationale, the system prompt may no longer
+                            // appear. The user is sent to Settings instead of being asked again.
+                            if (locationPermissionRequested
+                                    && !ActivityCompat.shouldShowRequestPermissionRationale(getAldanoBaseActivity(), Manifest.permission.ACCESS_FINE_LOCATION)
                                     && !ActivityCompat.shouldShowRequestPermissionRationale(getAldanoBaseActivity(), Manifest.permission.ACCESS_COARSE_LOCATION)) {
                                 Intent intent = new Intent(Settings.ACTION_SETTINGS);
                                 startActivity(intent);
                             } else {
+                                locationPermissionRequested = true;
                                 String[] permissions = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
                                 // The result comes back in onRequestPermissionsResult under code
                                 // 202.

@@ -1090,6 +1090,8 @@ public class AldanoBookFragment extends AldanoBaseFragment implements View.OnCli
     }
 
 
+    private boolean locationPermissionRequested;
+
     private void checkAndRequestPermissions() {
         if (PermissionUtils.checkLocationPermission(mContext)) {
             requestLocation();
@@ -1100,12 +1102,13 @@ public class AldanoBookFragment extends AldanoBaseFragment implements View.OnCli
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // 判断是否需要向用户解释为什么需要申请该权限
-                            if (!ActivityCompat.shouldShowRequestPermissionRationale(getAldanoBaseActivity(), Manifest.permission.ACCESS_FINE_LOCATION) &&
+                            if (locationPermissionRequested && !ActivityCompat.shouldShowRequestPermissionRationale(getAldanoBaseActivity(), Manifest.permission.ACCESS_FINE_LOCATION) &&
                                     !ActivityCompat.shouldShowRequestPermissionRationale(getAldanoBaseActivity(), Manifest.permission.ACCESS_COARSE_LOCATION)) {
                                 //去设置中心
                                 Intent intent = new Intent(Settings.ACTION_SETTINGS);
                                 startActivity(intent);
                             } else {
+                                locationPermissionRequested = true;
                                 String[] permissions = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
                                 ActivityCompat.requestPermissions(getAldanoBaseActivity(), permissions, 202);
                             }
