@@ -147,7 +147,7 @@ public class AldanoSelectCityActivity extends AldanoBaseActivity implements Adap
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.app_bar_simple_navigation_imageview) {
-            finish();
+            onBackPressed();
         }
     }
 
