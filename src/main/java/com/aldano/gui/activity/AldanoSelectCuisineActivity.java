@@ -56,8 +56,9 @@ public class AldanoSelectCuisineActivity extends AldanoBaseActivity implements V
             AldanoAPIEntryResponseBean.AldanoAPIEntryData data = response.getDATA();
             if (null != data) {
                 // The old city bean holds the cuisines, which the entry bean's city type leaves out.
-                Map<String, AldanoCityBean> cityBeanMap = JsonUtils.fromJson(com.google.gson.JsonParser.parseString(entry)
-                        .getAsJsonObject().getAsJsonObject("DATA").get("api_list").toString(),
+                com.google.gson.JsonElement apiList = com.google.gson.JsonParser.parseString(entry)
+                        .getAsJsonObject().getAsJsonObject("DATA").get("api_list");
+                Map<String, AldanoCityBean> cityBeanMap = null == apiList ? null : JsonUtils.fromJson(apiList.toString(),
                         new com.google.gson.reflect.TypeToken<Map<String, AldanoCityBean>>() { }.getType());
                 if (null != cityBeanMap) {
                     // The cuisines come from the cached entry response and are keyed by the
