@@ -392,7 +392,7 @@ public class AldanoShopProductSearchActivity extends AldanoBaseActivity implemen
             }
             productResults = AldanoRealmHelper.getRealmInstance().where(AldanoSearchProductModule.class)
                     .equalTo("country_code", getAldanoCityCache().getCityCode())
-                    .contains("search_title", String.valueOf(keyword), Case.INSENSITIVE).not()
+                    .contains("search_title", String.valueOf(keyword), Case.INSENSITIVE)
                     .findAllAsync();
             productResults.addChangeListener(searchChange);
             if (dealsResults != null) {
@@ -526,20 +526,27 @@ public class AldanoShopProductSearchActivity extends AldanoBaseActivity implemen
     }
 
     /**
-     * The comparator orders by azIndex and then by title. It assumes both are non-null for every
-     * element. initAZ skips null titles and entries whose conversion throws, so such entries keep
+     * The comparator orders by azIndex and then by title. Null values sort before non-null ones.
+     * initAZ skips null titles and entries whose conversion throws, so such entries keep
      * whatever azIndex they already had.
      */
     public static void sort(RealmList<AldanoSearchProductModule> data) {
         Collections.sort(data, new Comparator<AldanoSearchProductModule>() {
             @Override
             public int compare(AldanoSearchProductModule area, AldanoSearchProductModule t1) {
-                int result = area.getAzIndex().compareTo(t1.getAzIndex());
+                int result = compareNullable(area.getAzIndex(), t1.getAzIndex());
                 if (result == 0) {
-                    return area.getTitle().compareTo(t1.getTitle());
+                    return compareNullable(area.getTitle(), t1.getTitle());
                 }
                 return result;
             }
         });
+    }
+
+    private static int compareNullable(String a, String b) {
+        if (a == null) {
+            return b == null ? 0 : -1;
+        }
+        return b == null ? 1 : a.compareTo(b);
     }
 }
