@@ -86,6 +86,7 @@ public class AldanoShopProductSpecialDetailActivity extends AldanoBaseActivity i
     private int buyCount = 1;
     private int maxCount = 200;
     private int minCount = 0;
+    private boolean selectedAvailable = true;
 
 
     private int origin_srcFlag;
@@ -278,12 +279,12 @@ public class AldanoShopProductSpecialDetailActivity extends AldanoBaseActivity i
             }
             break;
             case R.id.activity_specialdetail_plusview: {
-                if (buyCount < maxCount) {
+                if (buyCount < maxCount && selectedAvailable) {
                     count.setText(Integer.toString(++buyCount));
                 }
-                // The plus handler never lets buyCount pass maxCount, so this check is always true
-                // here and leaves redeem enabled.
-                boolean isEnbled = buyCount <= maxCount;
+                // The plus handler never lets buyCount pass maxCount, so redeem stays enabled
+                // unless the selected variant is out of stock and the count is still 0.
+                boolean isEnbled = buyCount > minCount && buyCount <= maxCount;
                 plus.setImageResource(isEnbled ? R.drawable.plusinactive_black : R.drawable.plusinactive_grey);
                 redeemBtn.setEnabled(isEnbled);
             }
@@ -518,11 +519,14 @@ public class AldanoShopProductSpecialDetailActivity extends AldanoBaseActivity i
         titleName.setText(bean.getTitle());
         subtitleName.setText(bean.getSubtitle());
         boolean available = bean.getInventory_quantity() > 0;
+        selectedAvailable = available;
         if (!available) {
             // An out-of-stock variant forces the quantity to 0 and disables redeem, whatever count
             // was chosen before.
             buyCount = 0;
             options.setText(R.string.productitem_fullyredeemed);
+        } else if (buyCount < 1) {
+            buyCount = 1;
         }
         count.setText(String.valueOf(buyCount));
         options.setTextColor(ContextCompat.getColor(mContext, available ? R.color.aldanoBlack : R.color.aldanoErrorRed1));
