@@ -90,8 +90,8 @@ public class AldanoShopRedemptionFormActivity extends AldanoBaseActivity impleme
      * 定义一个子方法，渲染各个input的ui
      */
     public final void renderForms(AldanoShopProductDetailBean.Result result) {
-        // Renders one section view per Forms entry and one row per input inside it. The first null
-        // section or input stops the rendering there, so any later entries are not shown.
+        // Renders one section view per Forms entry and one row per input inside it. A null section
+        // is skipped, as onClick skips it; the first null input stops the rendering there.
         if (result == null || result.getDetails() == null) {
             return;
         }
@@ -110,7 +110,7 @@ public class AldanoShopRedemptionFormActivity extends AldanoBaseActivity impleme
 
         for (AldanoShopProductDetailBean.Forms forms : formsList) {
             if (forms == null) {
-                return;
+                continue;
             }
             view = View.inflate(currentActivity, R.layout.bradetia_specialprodcut_childinput, null);
             textViewCName = (TextView) view.findViewById(R.id.activity_specialprodcut_childinput_titletextview);

@@ -196,9 +196,9 @@ public class AldanoShopRedemptionFormActivity extends AldanoBaseActivity impleme
         container.removeAllViews();
         for(AldanoShopProductDetailBean.Forms form : forms){
             if(null == form){
-                // A null form stops the loop, so no later sections are added either. onClick, by
-                // contrast, skips null forms and continues.
-                break;
+                // A null form is skipped and later sections are still added, matching onClick,
+                // which also skips null forms and continues.
+                continue;
             }
             View sonview = View.inflate(mContext, R.layout.activity_specialprodcut_childinput, null);
             TextView sonTitleTextView = (TextView) sonview.findViewById(R.id.activity_specialprodcut_childinput_titletextview);
@@ -225,8 +225,8 @@ public class AldanoShopRedemptionFormActivity extends AldanoBaseActivity impleme
                         // Number fields take digits only and turn off keyboard suggestions.
                         editText.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_CLASS_NUMBER);
                     }else if("email".equalsIgnoreCase(item.getInput_type())){
-                        // Raw input type flags are used for email fields.
-                        editText.setInputType(524528);
+                        // Email fields use the email address text variation and turn off keyboard suggestions.
+                        editText.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 
                     }else{
                         editText.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_CLASS_TEXT);
@@ -296,9 +296,11 @@ public class AldanoShopRedemptionFormActivity extends AldanoBaseActivity impleme
                     continue;
                 }
                 List<AldanoShopProductDetailBean.Form_Inputs> form_inputs = item.getInputs();
-                // This assumes getInputs() is non-null for every non-null form; a null list throws
-                // here. A null input, or one with no EditText, ends the handler without any
-                // message.
+                // A form with no inputs list is skipped. A null input, or one with no EditText,
+                // ends the handler without any message.
+                if(null == form_inputs){
+                    continue;
+                }
                 for(AldanoShopProductDetailBean.Form_Inputs input : form_inputs){
                     if(input == null || input.et == null){
                         return;
@@ -367,6 +369,9 @@ public class AldanoShopRedemptionFormActivity extends AldanoBaseActivity impleme
 
             // 清除输入框引用
             for(AldanoShopProductDetailBean.Forms item : datas){
+                if(null == item || null == item.getInputs()){
+                    continue;
+                }
                 List<AldanoShopProductDetailBean.Form_Inputs> form_inputs = item.getInputs();
                 for(AldanoShopProductDetailBean.Form_Inputs input : form_inputs){
                     input.et = null;
