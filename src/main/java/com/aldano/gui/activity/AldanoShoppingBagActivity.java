@@ -518,9 +518,9 @@ public class AldanoShoppingBagActivity extends AldanoBaseActivity implements Ada
             if (AldanoProductShoppingModel.isPayableProduct(typeString)) {
                 String ps = bean.getVariant_price();
                 float p = 0;
-                // The result is discarded, so this only throws if the compare-at price is not a
-                // number.
-                Float.parseFloat(bean.getCompare_at_price());
+                // The result is discarded, so this only throws if a non-empty compare-at price is
+                // not a number.
+                if (!TextUtils.isEmpty(bean.getCompare_at_price())) Float.parseFloat(bean.getCompare_at_price());
                 p = Float.parseFloat(ps);
                 int count = bean.getCount();
                 totalCount += count;

@@ -270,7 +270,8 @@ public class AldanoShoppingBagAdapter extends BaseAdapter {
 
             // Both prices are parsed as floats from strings. The discount is a share of the
             // original price. For example, old 20 and cur 15 give 5/20 = 0.25, shown as "-25%".
-            float old = Float.parseFloat(item.getCompare_at_price());
+            // A missing compare-at price counts as 0, which hides the tag.
+            float old = TextUtils.isEmpty(item.getCompare_at_price()) ? 0 : Float.parseFloat(item.getCompare_at_price());
             float cur = Float.parseFloat(item.getVariant_price());
             String type = item.getProduct_type();
             String space = "";
