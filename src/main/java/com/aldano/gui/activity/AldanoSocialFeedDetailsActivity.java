@@ -261,7 +261,7 @@ public class AldanoSocialFeedDetailsActivity extends AldanoBaseActivity implemen
         if (!TextUtils.isEmpty(content)) {
             // The feed content is HTML from the server. It is shown in a WebView so its embedded
             // links can be intercepted below.
-            contentTextView.loadData(content, "text/html; charset=UTF-8", "UTF-8");
+            contentTextView.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
             contentTextView.setWebViewClient(new WebViewClient() {
                 @Override
                 public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
@@ -544,15 +544,13 @@ public class AldanoSocialFeedDetailsActivity extends AldanoBaseActivity implemen
             AldanoHTTPRequestHelper.getInstance().post(mContext, "api_Comment_Add_comment", params, new AldanoHTTPRequestListener() {
                 @Override
                 public void onSuccess(String url, String response) {
+                    dismissBaseDialog();
                     if (!TextUtils.isEmpty(response)) {
                         JsonObject jsonObject = JsonUtils.fromJson(response, JsonObject.class);
                         JsonUtils.replaceJsonObjectNullValue(jsonObject, AldanoAddCommentBean.class);
                         AldanoAddCommentBean aldanoAddCommentBean = JsonUtils.fromJson(jsonObject, AldanoAddCommentBean.class);
                         String responseCode = aldanoAddCommentBean.getCODE();
                         if (!TextUtils.isEmpty(responseCode) && responseCode.equalsIgnoreCase("A120")) {
-                            // The loading dialog is only dismissed on A120 here. Other codes or an
-                            // empty response leave it open.
-                            dismissBaseDialog();
                             String commentID = aldanoAddCommentBean.getDATA();
                             // No new comment list is fetched. A local Comment is built from the
                             // returned ID and the entered text, so it shows at once.
@@ -752,11 +750,10 @@ public class AldanoSocialFeedDetailsActivity extends AldanoBaseActivity implemen
                             // 发送广播通知刷新列表
                             sendBroadcastUpdateList();
 
-                            // For codes other than A120, with no exception, the loading dialog is
-                            // not dismissed in this callback.
-                            dismissBaseDialog();
                         }
                     }
+                    // The loading dialog is dismissed for every response code.
+                    dismissBaseDialog();
                 } catch (Exception e) {
                     LogUtils.e(Tag, e.toString());
                     dismissBaseDialog();

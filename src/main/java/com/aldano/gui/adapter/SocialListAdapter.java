@@ -598,7 +598,7 @@ public class SocialListAdapter extends BaseAdapter {
 
             // A null base URL makes the loaded page report about:blank; onPageFinished stores the
             // URL in the tag, which is read back below.
-            holder.feedMessageTextView.loadData(feedContent, "text/html; charset=UTF-8", null);
+            holder.feedMessageTextView.loadDataWithBaseURL(null, feedContent, "text/html", "UTF-8", null);
 
             holder.feedMessageTextView.setWebViewClient(new WebViewClient() {
                 @Override
