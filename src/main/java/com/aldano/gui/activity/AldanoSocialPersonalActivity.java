@@ -57,10 +57,10 @@ import org.json.JSONObject;
 public class AldanoSocialPersonalActivity extends AldanoBaseActivity {
 
     /**
-     * Static, so the flag outlives this screen and is shared by every instance until a feed
-     * response sets it again.
+     * Per screen, so each instance keeps its own paging flag until a feed response sets it
+     * again.
      */
-    private static boolean isMoreData = true;
+    private boolean isMoreData = true;
     private View loadMoreView;
     private int pageNumber;
     private List<AldanoTimeLineResponseBean.FeedBean> dataSourceList;
