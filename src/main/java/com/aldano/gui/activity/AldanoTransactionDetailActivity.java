@@ -187,9 +187,10 @@ public class AldanoTransactionDetailActivity extends AldanoBaseActivity implemen
             AldanoTransactionDetailBean bean = JsonUtils.fromJson(response_info, AldanoTransactionDetailBean.class);
             if (bean != null) {
                 AldanoTransactionDetailBean.DATABean dataBean = bean.getDATA();
-                // getDATA() is not null-checked. A response without DATA throws a
-                // NullPointerException, and only JsonSyntaxException is caught.
-                resultBean = dataBean.getResult();
+                // A response without DATA leaves the screen unfilled.
+                if (dataBean != null) {
+                    resultBean = dataBean.getResult();
+                }
                 if (resultBean != null) {
                     initData();
                 }
