@@ -211,9 +211,9 @@ public class AldanoTransactionsListActivity extends AldanoBaseActivity implement
     private void parseData(String response_info){
         try {
             AldanoTransactionListBean bean = JsonUtils.fromJson(response_info, AldanoTransactionListBean.class);
-            if(bean != null){
+            if(bean != null && bean.getDATA() != null){
                 AldanoTransactionListBean.DATABean dataBean = bean.getDATA();
-                // getDATA() is not null-checked, and only JsonSyntaxException is caught. A bad
+                // Only JsonSyntaxException is caught. A bad
                 // u_time from Long.parseLong is not caught either.
                 loadMore = dataBean.getLoadmore();
                 faqUrl = dataBean.getFaq_url();
