@@ -132,7 +132,11 @@ public class AldanoWebActivity extends AldanoBaseActivity implements AldanoHTTPR
     private WebViewClient mAldanoWebClient = new WebViewClient() {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            appendNessaryParameters(url);
+            String newUrl = appendNessaryParameters(url);
+            if (!TextUtils.equals(newUrl, url)) {
+                view.loadUrl(newUrl);
+                return true;
+            }
             return false;
         }
     };
@@ -309,6 +313,7 @@ public class AldanoWebActivity extends AldanoBaseActivity implements AldanoHTTPR
                 clickLoadingTextView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        lastStartUrl = null;
                         setEmptyState(LOADING_KEY, 0);
                         webView.reload();
                     }
