@@ -75,6 +75,7 @@ public class AldanoWebViewActivity extends AldanoBaseActivity implements AldanoH
     private ProgressBar progressBar;
 
     private String source;
+    private String pageHost;
 
     private ArrayList<WebView> webViews = new ArrayList<>();
 
@@ -100,7 +101,7 @@ public class AldanoWebViewActivity extends AldanoBaseActivity implements AldanoH
 
         webView.getSettings().setSupportMultipleWindows(true);
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-        webView.addJavascriptInterface(new AldanoJsBridge(context), "aldanoAndroid");
+        webView.addJavascriptInterface(new AldanoJsBridge(context, webView), "aldanoAndroid");
         WebView.setWebContentsDebuggingEnabled(LogUtils.isDebug());
 
         setupChromeClient();
@@ -131,9 +132,11 @@ public class AldanoWebViewActivity extends AldanoBaseActivity implements AldanoH
 
     private class AldanoJsBridge {
         Context context;
+        WebView view;
 
-        AldanoJsBridge(Context context) {
+        AldanoJsBridge(Context context, WebView view) {
             this.context = context;
+            this.view = view;
         }
 
         @JavascriptInterface
@@ -157,7 +160,7 @@ public class AldanoWebViewActivity extends AldanoBaseActivity implements AldanoH
         }
 
         private void loginWithToken(String token) {
-            if (TextUtils.isEmpty(token)) {
+            if (TextUtils.isEmpty(token) || !isPageHost()) {
                 return;
             }
             getLoginHelper().logout();
@@ -170,7 +173,14 @@ public class AldanoWebViewActivity extends AldanoBaseActivity implements AldanoH
         }
 
         private void logout() {
-            getLoginHelper().logout();
+            if (isPageHost()) {
+                getLoginHelper().logout();
+            }
+        }
+
+        private boolean isPageHost() {
+            String host = Uri.parse(String.valueOf(view.getUrl())).getHost();
+            return host != null && host.equalsIgnoreCase(pageHost);
         }
     }
 
@@ -188,6 +198,7 @@ public class AldanoWebViewActivity extends AldanoBaseActivity implements AldanoH
                 if (serializable instanceof AldanoShareBean) {
                     AldanoShareBean shareBean = (AldanoShareBean) serializable;
                     String url = shareBean.getShareURLString();
+                    pageHost = url == null ? null : Uri.parse(url).getHost();
                     String title = shareBean.getShareContentTitleString();
 
                     loadWebUrl(url, true);
@@ -355,7 +366,7 @@ public class AldanoWebViewActivity extends AldanoBaseActivity implements AldanoH
                 childView.getSettings().setDomStorageEnabled(true);
                 childView.getSettings().setSupportMultipleWindows(true);
                 childView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-                childView.addJavascriptInterface(new AldanoJsBridge(context), "aldanoAndroid");
+                childView.addJavascriptInterface(new AldanoJsBridge(context, childView), "aldanoAndroid");
                 WebView.setWebContentsDebuggingEnabled(LogUtils.isDebug());
 
                 childView.setWebChromeClient(this);

@@ -79,7 +79,7 @@ public class AldanoWebViewActivity extends AldanoBaseActivity implements AldanoH
         webView.getSettings().setSupportMultipleWindows(true);
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         if (Build.VERSION.SDK_INT > 17) {
-            webView.addJavascriptInterface(new WebAppInterface(getAldanoBaseContext()), "aldanoAndroid");
+            webView.addJavascriptInterface(new WebAppInterface(getAldanoBaseContext(), webView), "aldanoAndroid");
         }
 
         setWebViewWebChromeClient();
@@ -299,7 +299,7 @@ public class AldanoWebViewActivity extends AldanoBaseActivity implements AldanoH
                 newWebView.getSettings().setSupportMultipleWindows(true);
                 newWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
                 if (Build.VERSION.SDK_INT > 17) {
-                    newWebView.addJavascriptInterface(new WebAppInterface(getAldanoBaseContext()), "aldanoAndroid");
+                    newWebView.addJavascriptInterface(new WebAppInterface(getAldanoBaseContext(), newWebView), "aldanoAndroid");
                 }
                 newWebView.setWebChromeClient(this);
                 newWebView.setWebViewClient(createChildWebViewClient());
@@ -563,6 +563,11 @@ public class AldanoWebViewActivity extends AldanoBaseActivity implements AldanoH
         }
     }
 
+    private boolean isTrustedPage(WebView view) {
+        String host = view == null ? null : hostOf(view.getUrl());
+        return !TextUtils.isEmpty(host) && host.equalsIgnoreCase(tokenHost);
+    }
+
     private boolean isTokenHost(URL urlPath) {
         return !TextUtils.isEmpty(tokenHost) && tokenHost.equalsIgnoreCase(urlPath.getHost());
     }
@@ -581,10 +586,16 @@ public class AldanoWebViewActivity extends AldanoBaseActivity implements AldanoH
 
     private class WebAppInterface {
         Context mContext;
+        WebView mWebView;
 
         /** Instantiate the interface and set the context */
         WebAppInterface(Context c) {
             mContext = c;
+        }
+
+        WebAppInterface(Context c, WebView w) {
+            mContext = c;
+            mWebView = w;
         }
 
         @JavascriptInterface
@@ -592,7 +603,7 @@ public class AldanoWebViewActivity extends AldanoBaseActivity implements AldanoH
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if(!TextUtils.isEmpty(token)){
+                    if(!TextUtils.isEmpty(token) && isTrustedPage(mWebView)){
                         getUserLoginCache().logout();
                         HashMap<String, String> params = HttpParameterGenerator.getNecessaryParams(mContext);
                         params.put("token", token);
@@ -607,7 +618,9 @@ public class AldanoWebViewActivity extends AldanoBaseActivity implements AldanoH
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    getUserLoginCache().logout();
+                    if (isTrustedPage(mWebView)) {
+                        getUserLoginCache().logout();
+                    }
                 }
             });
         }
