@@ -511,6 +511,7 @@ public class AldanoWhatsHappeningActivity extends AldanoBaseActivity implements 
         privacyContentTextView.setMovementMethod(LinkMovementMethod.getInstance());
 
         dataSourceList = new ArrayList<>();
+        socialListAdapter = null;
         pageNumber = 1;
         // Only this first load shows the blocking dialog. Scroll and refresh loads rely on the
         // footer and the spinner instead.
@@ -559,12 +560,15 @@ public class AldanoWhatsHappeningActivity extends AldanoBaseActivity implements 
                     // These reloads go back to page 1, so onSuccess clears the list before adding
                     // the fresh rows.
                     pageNumber = 1;
+                    tempFirstVisibleItem = 0;
                     getData(false);
                 } else if (action.equals("favourite_restaurant")) {
                     pageNumber = 1;
+                    tempFirstVisibleItem = 0;
                     getData(false);
                 } else if (action.equals("social_update_datasource_action")) {
                     pageNumber = 1;
+                    tempFirstVisibleItem = 0;
                     getData(true);
                 } else if (TextUtils.equals("login_success", action)) {
                     // Sent after login. This builds the views that onCreate skipped for a

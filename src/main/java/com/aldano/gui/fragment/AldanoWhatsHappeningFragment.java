@@ -728,12 +728,15 @@ public class AldanoWhatsHappeningFragment extends AldanoBaseFragment implements 
                 // dialog.
                 if (action.equals("delete_social_all_feed")) {
                     pageNumber = 1;
+                    tempFirstVisibleItem = 0;
                     getData(false, pageNumber);
                 } else if (action.equals("favourite_restaurant")) {
                     pageNumber = 1;
+                    tempFirstVisibleItem = 0;
                     getData(false, pageNumber);
                 } else if (action.equals("social_update_datasource_action")) {
                     pageNumber = 1;
+                    tempFirstVisibleItem = 0;
                     getData(true, pageNumber);
                 }
             }
