@@ -193,6 +193,9 @@ public class AldanoWishListActivity  extends AldanoBaseActivity implements
 
                 } catch (JsonSyntaxException e) {
                     LogUtils.exception(e);
+                    if (pageNumber > 1) {
+                        pageNumber--;
+                    }
                 }
             }
         }
@@ -206,6 +209,9 @@ public class AldanoWishListActivity  extends AldanoBaseActivity implements
         LoadingUtils.dismissDialog(mContext);
         refreshLayout.setRefreshing(false);
         setLoading(false);
+        if (requestTag.equalsIgnoreCase("api_Favorite_Get_my_favorite") && pageNumber > 1) {
+            pageNumber--;
+        }
         // Runs after the loading state is cleared, so a failed page can be retried by scrolling or
         // refreshing.
         handleRequestFailure(error);
@@ -236,8 +242,8 @@ public class AldanoWishListActivity  extends AldanoBaseActivity implements
      */
     private void getData(boolean isFirstLoad, int pageNumber) {
         if (getUserLoginCache().isLogin()) {
-            // When offline nothing is sent and isLoading is not cleared here; a scroll load then
-            // stays blocked until a later response resets it.
+            // When offline nothing is sent, so the loading state is cleared and a page advanced by
+            // scrolling is stepped back for a later retry.
             if (AldanoUtils.isOnline(mContext)) {
                 // Tests the field, not the parameter, so a refresh or login reload first empties
                 // the old rows.
@@ -258,8 +264,16 @@ public class AldanoWishListActivity  extends AldanoBaseActivity implements
                                 "api_Favorite_Get_my_favorite",
                                 params,
                                 this);
+            } else {
+                setLoading(false);
+                refreshLayout.setRefreshing(false);
+                if (this.pageNumber > 1) {
+                    this.pageNumber--;
+                }
             }
         } else {
+            setLoading(false);
+            refreshLayout.setRefreshing(false);
             Intent intent = new Intent(this, AldanoLoginActivity.class);
             // The result code here is used as the request code; onActivityResult reacts only to
             // result code 113.
