@@ -15,12 +15,15 @@ import android.os.Looper;
 import android.provider.Browser;
 
 import com.alibaba.griver.core.ui.GriverPageActivity;
+import com.aldano.bizlogin.activity.AldanoWebViewActivity;
 import com.aldano.bizreservation.activity.AldanoMerchantDetailActivity;
 import com.aldano.bradetia.activity.DealsProductDetailActivity;
 import com.aldano.component.basiclib.bean.AldanoBookingDetailsBean;
+import com.aldano.component.basiclib.bean.AldanoShareBean;
 import com.aldano.gui.activity.MainActivity;
 import com.aldano.gui.service.AldanoFirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
+import com.moengage.inapp.MoEInAppHelper;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -35,6 +38,8 @@ import java.time.Duration;
 
 import app.cache.CityCache;
 import app.util.ApiEntryManager;
+import inappaction.InAppUrlAction;
+import inappdata.InAppEvent;
 import stubserver.StubServer;
 
 /**
@@ -125,6 +130,18 @@ public class DeepLinkTest {
         Intent[] deal = new Intent[1];
         OldScreensTest.waitFor(() -> (deal[0] = startedActivity(main, DealsProductDetailActivity.class)) != null);
         assertEquals("P3", deal[0].getStringExtra("Product_ID"));
+    }
+
+    @Test
+    public void aTappedInAppMessageOpensItsLink() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        MoEInAppHelper.getInstance().clickActionListener.onClick(new InAppEvent(new InAppUrlAction("https://www.example.com/offers")));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent opened = startedActivity(activity, AldanoWebViewActivity.class);
+        assertNotNull(opened);
+        assertEquals("https://www.example.com/offers", ((AldanoShareBean) opened.getSerializableExtra("share_bean")).getShareURLString());
     }
 
     /** The link as the system delivers it: resolved by the package manager from the manifest, starting that activity. */

@@ -373,6 +373,12 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 1001:
+                if (permissions.length > 0 && Manifest.permission.POST_NOTIFICATIONS.equals(permissions[0])) {
+                    if (PermissionUtils.isAllGranted(grantResults)) {
+                        uploadDeviceToken();
+                    }
+                    break;
+                }
                 onCameraPermissionResult(grantResults);
                 break;
 
@@ -1354,9 +1360,9 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
         String url = null;
         InAppAction actionHandler = event.getAction();
         if (actionHandler instanceof InAppUrlAction) {
-            url = JsonUtils2.toJson(((InAppUrlAction) actionHandler).url);
+            url = ((InAppUrlAction) actionHandler).url;
         } else if (actionHandler instanceof InAppDeepLinkAction) {
-            url = JsonUtils2.toJson(((InAppDeepLinkAction) actionHandler).link);
+            url = ((InAppDeepLinkAction) actionHandler).link;
         }
 
         if (!TextUtils.isEmpty(url)) {
