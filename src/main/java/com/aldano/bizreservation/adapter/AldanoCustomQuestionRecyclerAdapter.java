@@ -285,6 +285,8 @@ public class AldanoCustomQuestionRecyclerAdapter extends RecyclerView.Adapter<Re
                     }
                     if (!TextUtils.isEmpty(questionText)) {
                         viewHolder.titleTextView.setText(questionText);
+                    } else {
+                        viewHolder.titleTextView.setText("");
                     }
                     // With no stored answer, the select row shows the answer text from its layout.
                     if (!TextUtils.isEmpty(selectedAnswer)) {

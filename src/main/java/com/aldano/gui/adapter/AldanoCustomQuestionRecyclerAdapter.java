@@ -100,13 +100,18 @@ public class AldanoCustomQuestionRecyclerAdapter extends RecyclerView.Adapter<Re
                         selectQuestionViewHolder.selectLevelTextView.setVisibility(View.GONE);
                     }
 
-                    // An empty title or answer leaves the previous text in place. A recycled
-                    // holder can therefore show another question's title or answer.
+                    // An empty title clears the text and an empty answer shows the layout's
+                    // answer text, so a recycled holder never shows another question's title
+                    // or answer.
                     if (!TextUtils.isEmpty(questionTitle)) {
                         selectQuestionViewHolder.selectTitleTextView.setText(questionTitle);
+                    } else {
+                        selectQuestionViewHolder.selectTitleTextView.setText("");
                     }
                     if (!TextUtils.isEmpty(selectAnswer)) {
                         selectQuestionViewHolder.selectAnswerTextView.setText(selectAnswer);
+                    } else {
+                        selectQuestionViewHolder.selectAnswerTextView.setText(selectQuestionViewHolder.layoutAnswerText);
                     }
                     break;
 
@@ -259,6 +264,7 @@ public class AldanoCustomQuestionRecyclerAdapter extends RecyclerView.Adapter<Re
      * and may differ from the adapter position while a layout change is pending.
      */
     private class SelectQuestionViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        private CharSequence layoutAnswerText;
         TextView selectLevelTextView;
         TextView selectTitleTextView;
         TextView selectAnswerTextView;
@@ -274,6 +280,7 @@ public class AldanoCustomQuestionRecyclerAdapter extends RecyclerView.Adapter<Re
 
             selectAnswerTextView = itemView.findViewById(R.id.activity_booking_process_custom_question_select_answer_textview);
             AldanoUtils.applyFont(aldanoBaseActivity.getAldanoBaseContext(), selectAnswerTextView, R.font.opensans_bold);
+            layoutAnswerText = selectAnswerTextView.getText();
         }
 
         @Override
