@@ -99,9 +99,11 @@ public class AldanoDinerDetailsListViewAdapter extends BaseAdapter {
             viewHolder.dinerDetailsNameTextView.setText(dinerDetails.getForename() + " " + dinerDetails.getSurname());
             viewHolder.dinerDetailsPhoneTextView.setText(dinerDetails.getFullPhoneNumber());
             String email = dinerDetails.getEmail();
-            // An empty email keeps the recycled row's previous email text instead of clearing it.
+            // An empty email clears the recycled row's previous email text.
             if(!TextUtils.isEmpty(email)){
                 viewHolder.dinerDetailsEmailTextView.setText(email);
+            }else {
+                viewHolder.dinerDetailsEmailTextView.setText("");
             }
             String diner_status = dinerDetails.getStatus();
             // An empty status skips this block entirely, so the default label, radio state and
