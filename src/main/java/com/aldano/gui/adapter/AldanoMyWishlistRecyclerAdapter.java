@@ -99,12 +99,15 @@ public class AldanoMyWishlistRecyclerAdapter extends RecyclerView.Adapter<Recycl
                     restaurantViewHolder.iv.setVisibility(View.GONE);
                 }
                 String logo_url = favoriteRestaurant.getLogo_url();
-                // With no logo URL the image view is not reset, so a recycled row may keep the
-                // previous restaurant's logo.
+                // With no logo URL the image view is reset to the placeholder, so a recycled row
+                // never keeps the previous restaurant's logo.
                 if (!TextUtils.isEmpty(logo_url)) {
                     ImageLoader.with(context)
                             .load(logo_url).placeholder(R.drawable.grid_placeholder).into(restaurantViewHolder.icon);
 
+                } else {
+                    ImageLoader.with(context).clear(restaurantViewHolder.icon);
+                    restaurantViewHolder.icon.setImageResource(R.drawable.grid_placeholder);
                 }
                 List<PromotionDescription> promotionDescriptions = favoriteRestaurant.getPromotion_description();
                 if (promotionDescriptions != null && promotionDescriptions.size() > 0) {
