@@ -153,8 +153,8 @@ public class AldanoRestaurantCollectionAdapter extends BaseRecycleAdapter<Aldano
                 setArticlesView(articlesContainer, itemData);
                 setMenuView(menusContainer, itemData);
 
-                // The share listener is only set when share info exists, so a recycled view can
-                // keep the listener from an earlier item.
+                // The share listener is cleared when no share info exists, so a recycled view
+                // never keeps the listener from an earlier item.
                 setShareIcon(shareImage, itemData);
 
                 restaurantBookNowBtn.setOnClickListener(new View.OnClickListener() {
