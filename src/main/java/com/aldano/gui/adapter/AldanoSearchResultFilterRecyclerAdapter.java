@@ -463,6 +463,8 @@ public class AldanoSearchResultFilterRecyclerAdapter extends RecyclerView.Adapte
 							// append.
 							String selectedString = builder.substring(0, builder.length() - 2);
 							filterViewHolder.selectDetailsTextView.setText(selectedString);
+						} else {
+							filterViewHolder.selectDetailsTextView.setText("");
 						}
 
 						filterViewHolder.selectDetailsTextView.setVisibility(View.VISIBLE);
@@ -513,8 +515,8 @@ public class AldanoSearchResultFilterRecyclerAdapter extends RecyclerView.Adapte
 							.getList();
 					// Only groups with more than five options open the multi-select screen, using
 					// request code 1211. Smaller groups are handled through the inline chips. A
-					// null list here would throw.
-					if (list.size() > 5) {
+					// null list opens nothing.
+					if (list != null && list.size() > 5) {
 						Intent intent = new Intent(context, AldanoSearchResultFiltersSelectActivity.class);
 						intent.putExtra("aldanoSearchResultFilterBean", aldanoSearchResultFilterBean);
 						searchResultFilterFragment.startActivityForResult(intent, 1211);
