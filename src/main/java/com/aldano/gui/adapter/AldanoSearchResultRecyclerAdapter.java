@@ -242,6 +242,9 @@ public class AldanoSearchResultRecyclerAdapter extends BaseRecycleAdapter<Aldano
             // row from piling up chips from earlier items.
             container.removeAllViews();
             List<AldanoSearchResultItemBean.PromotionDescription> promotionDescriptions = bean.getPromotion_description();
+            if (promotionDescriptions == null) {
+                return;
+            }
             for (AldanoSearchResultItemBean.PromotionDescription promotionDescription : promotionDescriptions) {
                 String type = promotionDescription.getPromotion_type();
                 // types "2" and "4" are shown in the tag line instead
