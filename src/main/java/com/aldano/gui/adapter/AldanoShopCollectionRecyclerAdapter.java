@@ -253,6 +253,8 @@ public class AldanoShopCollectionRecyclerAdapter extends RecyclerView.Adapter im
         String nameString = aldanoCollectionProduct.getTitle();
         if (!TextUtils.isEmpty(nameString)) {
             vh.productNameTextView.setText(nameString);
+        } else {
+            vh.productNameTextView.setText(null);
         }
 
         String imgUrlString = aldanoCollectionProduct.getImage();
@@ -260,6 +262,9 @@ public class AldanoShopCollectionRecyclerAdapter extends RecyclerView.Adapter im
             ImageLoader.with(baseActivity)
                     .load(imgUrlString)
                     .placeholder(R.drawable.grid_placeholder).into(vh.productImageView);
+        } else {
+            ImageLoader.with(baseActivity).clear(vh.productImageView);
+            vh.productImageView.setImageResource(R.drawable.grid_placeholder);
         }
 
         AldanoCollectionProduct.ProductVariant productVariant = aldanoCollectionProduct.getVariant();
