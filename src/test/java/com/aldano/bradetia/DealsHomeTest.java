@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 
 import app.cache.CityCache;
@@ -123,6 +124,25 @@ public class DealsHomeTest {
         Thread.sleep(1300);
         holder(list, 6, AldanoShopHomeAdapter.TagViewHolder.class).recyclerView.getChildAt(0).performClick();
         assertEquals("1", opened(AldanoNewSearchResultActivity.class).getStringExtra("aldano_selected_cuisine_of")); // Italian
+    }
+
+    /** A section of a kind the app does not know (one added later) shows as an empty row among the others. */
+    @Test
+    public void aSectionOfANewKindLeavesTheDealsHomeShowing() throws Exception {
+        CityCache.getInstance().saveCityCode("SG");
+        ApiEntryManager.fetchApiEntry(null);
+        waitFor(() -> CityCache.getInstance().getApiUrl("commerce_Shop").equals(server.apiUrl("commerce_Shop")));
+        assertTrue(AldanoNotificationModel.dispatchIndex(RuntimeEnvironment.getApplication(), "40"));
+        RecyclerView list = started(ShopHomeActivity.class).findViewById(R.id.activity_shop_recyclerview);
+        AldanoShopHomeAdapter adapter = (AldanoShopHomeAdapter) list.getAdapter();
+        waitFor(() -> adapter.getItems().size() > 1);
+
+        AldanoShopeHomeBean.HomeBeanItem section = new AldanoShopeHomeBean.HomeBeanItem();
+        section.setType(99);
+        adapter.getItems().add(1, section);
+        adapter.notifyDataSetChanged();
+        assertEquals(View.GONE, holder(list, 1, RecyclerView.ViewHolder.class).itemView.getVisibility());
+        assertTrue(holder(list, 2, AldanoShopHomeAdapter.BannerViewHolder.class).itemView.isShown());
     }
 
     /** The holder of the deals home's row at position, scrolled to. */

@@ -328,8 +328,7 @@ public class AldanoShopHomeAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * An unknown view type returns null, which RecyclerView rejects, so every type used in items
-     * needs a branch here.
+     * An unknown view type yields an empty hidden row, which onBindViewHolder leaves untouched.
      */
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
@@ -357,6 +356,10 @@ public class AldanoShopHomeAdapter extends RecyclerView.Adapter {
         }else if(viewType == 1000){
             View v = inflater.inflate(R.layout.loadmore, parent, false);
             viewHolder = new AldanoShopCollectionRecyclerAdapter.LoadingViewHolder(v);
+        }else{
+            View view = new View(context);
+            view.setVisibility(View.GONE);
+            viewHolder = new HomeViewHolder(view);
         }
         return viewHolder;
     }

@@ -84,9 +84,11 @@ public class AldanoShopHomeAdapter extends RecyclerView.Adapter {
             View inflate = layoutInflater.inflate(R.layout.fragment_chopeshope_textlistitem, null);
             return new TextListTypeViewHold(context, inflate);
         }
-        // Any type other than 1 to 4 yields a null holder, so the server must only send those four
-        // types.
-        return null;
+        // Any type other than 1 to 4 yields an empty hidden row, which onBindViewHolder leaves
+        // untouched.
+        View emptyView = new View(context);
+        emptyView.setVisibility(View.GONE);
+        return new HomeBaseAdapter(emptyView);
     }
 
     @Override
