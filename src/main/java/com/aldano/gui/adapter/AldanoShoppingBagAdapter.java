@@ -331,7 +331,6 @@ public class AldanoShoppingBagAdapter extends BaseAdapter {
                 rest.setText(activity.getString(R.string.productitem_soldleft, String.valueOf(inventory)));
             } else {
                 //if > 20, hide the number
-                max = Integer.MAX_VALUE;
             }
             toggleValidTitle(item.getError());
         }

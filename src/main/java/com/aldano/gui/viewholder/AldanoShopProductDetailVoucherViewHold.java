@@ -101,9 +101,7 @@ public class AldanoShopProductDetailVoucherViewHold extends AldanoShopProductDet
                 setValue(1);
                 restStoreCount.setText(activity.getString(R.string.productitem_soldleft_add, String.valueOf(maxCount)));
             } else {
-                // Above 20 the cap is lifted entirely and the stock line is hidden, so large stock
-                // counts are never shown.
-                max = Integer.MAX_VALUE;
+                // Above 20 the stock line is hidden, so large stock counts are never shown.
                 setValue(1);
                 restStoreCount.setVisibility(View.INVISIBLE);
             }
