@@ -202,6 +202,10 @@ public class SocialListAdapter extends BaseAdapter {
             setFeedPrivacy(holder, socialBean, mPosition);
             setFeedContent(holder, socialBean);
             setFeedRestaurantImage(holder, socialBean);
+            if (holder.recommendEditText.getTag() != socialBean) {
+                holder.recommendEditText.setText("");
+                holder.recommendEditText.setTag(socialBean);
+            }
             setFeedCommentLayout(holder, socialBean);
             setFeedComments(holder, socialBean);
         }
@@ -588,7 +592,7 @@ public class SocialListAdapter extends BaseAdapter {
 
     /**
      * Renders the feed HTML in the WebView and takes over link taps. When the content is empty,
-     * the recycled WebView keeps its old page and client.
+     * an empty page is loaded in place of the recycled one.
      */
     private void setFeedContent(final ViewHolder holder, final AldanoTimeLineResponseBean.FeedBean socialBean) {
 
@@ -694,6 +698,8 @@ public class SocialListAdapter extends BaseAdapter {
                     return true;
                 }
             });
+        } else {
+            holder.feedMessageTextView.loadData("", "text/html; charset=UTF-8", null);
         }
     }
 
@@ -706,8 +712,7 @@ public class SocialListAdapter extends BaseAdapter {
         final String userName = socialBean.getUser_name();
         String aldanoUserHead = socialBean.getAldano_user_head();
         // The avatar is loaded from the URL only when fb_pic parses to 1; otherwise a placeholder
-        // is shown. When aldanoUserHead is null, the image and its listener keep what the recycled
-        // row had.
+        // is shown. When aldanoUserHead is null, the placeholder is shown and the tap does nothing.
         if (aldanoUserHead != null) {
             String fbPic = socialBean.getFb_pic();
             if (!TextUtils.isEmpty(fbPic)) {
@@ -744,6 +749,11 @@ public class SocialListAdapter extends BaseAdapter {
                     handleLinkClickEvent(map);
                 }
             });
+        } else {
+            if (context != null) {
+                holder.userLogoImageView.setImageDrawable(context.getResources().getDrawable(R.drawable.social_image_empty));
+            }
+            holder.userLogoImageView.setOnClickListener(null);
         }
 
         if (!TextUtils.isEmpty(userName)) {
