@@ -67,10 +67,10 @@ public class AldanoCityBean implements Serializable {
 
     /**
      * Non-static inner class: each instance holds a hidden reference to an enclosing AldanoCityBean
-     * and cannot be created without one. Unlike CuisineBean, it does not implement Serializable,
-     * so serializing a city with a non-empty location list fails with NotSerializableException.
+     * and cannot be created without one. Like CuisineBean, it implements Serializable, so
+     * serializing it also writes out the enclosing AldanoCityBean it references.
      */
-    public class AldanoCityHotLocationBean{
+    public class AldanoCityHotLocationBean implements Serializable{
         private String flat_location;
         /**
          * Count and coordinates are strings; callers must parse them and handle null or
