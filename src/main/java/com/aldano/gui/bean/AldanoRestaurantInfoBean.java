@@ -43,7 +43,7 @@ public class AldanoRestaurantInfoBean implements Serializable{
     /**
      * Payload with a status string and a single Result. Either field may be null until it is set.
      */
-    public class Data {
+    public class Data implements Serializable {
 
         private String status;
         private Result result;
@@ -68,7 +68,7 @@ public class AldanoRestaurantInfoBean implements Serializable{
          * Restaurant booking rules. Every value is kept as a String, including flags and sizes, so
          * callers must parse and null-check before comparing.
          */
-        public class Result {
+        public class Result implements Serializable {
 
             private String no_diner_comments;
             private String allow_children;
