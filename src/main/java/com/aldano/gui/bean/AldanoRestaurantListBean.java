@@ -270,10 +270,10 @@ public class AldanoRestaurantListBean implements Serializable {
     }
 
     /**
-     * Declared private, so code outside AldanoRestaurantListBean cannot name this type even though
-     * the public getters of ReturnArrayBean return lists of it.
+     * Declared public, so code outside AldanoRestaurantListBean can name this type, which the
+     * public getters of ReturnArrayBean return lists of.
      */
-    private class PromotionDescription implements Serializable {
+    public class PromotionDescription implements Serializable {
 
         private String title;
         private String content;
