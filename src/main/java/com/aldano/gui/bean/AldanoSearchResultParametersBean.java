@@ -13,8 +13,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Collects search filters and turns them into request parameters; it holds a Context, which Java
- * serialization cannot write, so serializing an instance with a non-null context fails.
+ * Collects search filters and turns them into request parameters; it holds a Context, which is
+ * transient and not serialized, so a deserialized instance has a null context.
  */
 public class AldanoSearchResultParametersBean implements Serializable {
     private long startTime;//开始时间
@@ -41,7 +41,7 @@ public class AldanoSearchResultParametersBean implements Serializable {
     private String sortSelectedTitle;
     private String keyword;
 
-    private Context context;
+    private transient Context context;
 
     public AldanoSearchResultParametersBean(Context context) {
         this.context = context;
