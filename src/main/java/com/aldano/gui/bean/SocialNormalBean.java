@@ -37,4 +37,6 @@ public class SocialNormalBean implements Serializable {
     public void setUserName(String userName) { this.userName = userName; }
     public void setuTime(String uTime) { this.uTime = uTime; }
     public void setwLogoUrl(String wLogoUrl) { this.wLogoUrl = wLogoUrl; }
+
+    public String getId() { return id; }
 }
