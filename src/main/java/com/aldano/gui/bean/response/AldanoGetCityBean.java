@@ -37,10 +37,10 @@ public class AldanoGetCityBean {
         }
 
         /**
-         * A private inner class. getDATA is public, but code outside this file cannot name
-         * CityData, so it can only hold the result as Object or pass it back.
+         * A public inner class. getDATA is public, and code outside this file can name
+         * CityData as AldanoGetCityBean.CityData and read the result through its getters.
          */
-        private class CityData {
+        public class CityData {
 
             private String status;
             /**
@@ -77,10 +77,10 @@ public class AldanoGetCityBean {
             }
 
             /**
-             * Private and nested inside a private class, so only code in this file can use its
+             * Public and nested inside a public class, so code outside this file can use its
              * accessors.
              */
-            private class CityInfo {
+            public class CityInfo {
 
                 /**
                  * Every value here is a String, including the is-prefixed flags, the order and the
