@@ -193,7 +193,7 @@ public class AldanoBookFragment extends BaseFragment implements CubeRecyclerView
                 bundle.putString("aldano_selected_longitude_of", data.getStringExtra("aldano_selected_longitude_of"));
                 bundle.putInt("aldano_selected_sort_selected_index_of", data.getIntExtra("aldano_selected_sort_selected_index_of", 0));
                 bundle.putString("aldano_sort_selected_title_of", data.getStringExtra("aldano_sort_selected_title_of"));
-                bundle.putString("is_location_source_search", data.getStringExtra("is_location_source_search"));
+                bundle.putBoolean("is_location_source_search", data.getBooleanExtra("is_location_source_search", false));
             } else if (resultType == 4) {
                 searchKeyword = data.getStringExtra("aldano_search_keyword_of");
                 bundle.putString("aldano_search_keyword_of", searchKeyword);

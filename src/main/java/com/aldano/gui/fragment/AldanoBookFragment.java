@@ -182,9 +182,8 @@ public class AldanoBookFragment extends AldanoBaseFragment implements View.OnCli
             }
 
             if (locationPosition != -1 && grantResults[locationPosition] == PackageManager.PERMISSION_GRANTED) {
-                // Data item 0 is the Nearby entry, which `initDiscoverData` always adds first when
-                // the city has coordinates.
-                clickNearByItem(aldanoSearchDiscoverAdapter.getDataItem(0));
+                // The device location is requested, and its result opens the Nearby search.
+                requestLocation();
             } else if (grantResults[locationPosition] == PackageManager.PERMISSION_DENIED) {
                 ToastUtils.showToast(R.string.location_permission_denied);
             }
@@ -920,7 +919,7 @@ public class AldanoBookFragment extends AldanoBaseFragment implements View.OnCli
                 intent.putExtra("aldano_selected_longitude_of", data.getStringExtra("aldano_selected_longitude_of"));
                 intent.putExtra("aldano_selected_sort_selected_index_of", data.getIntExtra("aldano_selected_sort_selected_index_of", 0));
                 intent.putExtra("aldano_sort_selected_title_of", data.getStringExtra("aldano_sort_selected_title_of"));
-                intent.putExtra("is_location_source_search", data.getStringExtra("is_location_source_search"));
+                intent.putExtra("is_location_source_search", data.getBooleanExtra("is_location_source_search", false));
                 break;
             default:
                 break;
