@@ -214,6 +214,7 @@ public class AldanoHomeFragment extends AldanoBaseFragment implements View.OnCli
                 }
                 break;
             case "api_User_Link_to_fb":
+                dismissBaseProgressDialog();
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     String status = jsonObject.getJSONObject("DATA").getString("status");

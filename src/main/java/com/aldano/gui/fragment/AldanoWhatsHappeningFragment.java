@@ -348,6 +348,7 @@ public class AldanoWhatsHappeningFragment extends AldanoBaseFragment implements 
             dismissBaseProgressDialog();
             mSwipeLayout.setRefreshing(false);
         } else if (packageName.equalsIgnoreCase("api_User_Link_to_fb")) {
+            dismissBaseProgressDialog();
             try {
                 JSONObject jsonObject = new JSONObject(response);
                 JSONObject data_jsonObj = jsonObject.getJSONObject("DATA");
