@@ -75,6 +75,7 @@ public class AldanoMyFeedFragment extends AldanoBaseFragment implements SwipeRef
 
 
         dataSourceList = new ArrayList<>();
+        socialListAdapter = null;
         // Reset because the static page counter may still hold the last page reached by an earlier
         // instance.
         pageNumber = 1;
@@ -299,6 +300,8 @@ public class AldanoMyFeedFragment extends AldanoBaseFragment implements SwipeRef
                 AldanoHTTPRequestHelper.getInstance().get(getAldanoBaseContext(), "api_Feed_Get_myfeed", map, this);
             }
         } else {
+            setLoading(false);
+            mSwipeLayout.setRefreshing(false);
             startActivityForResult(new Intent(getActivity(), AldanoLoginActivity.class), 0);
         }
     }

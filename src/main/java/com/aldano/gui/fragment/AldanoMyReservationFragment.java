@@ -140,6 +140,7 @@ public class AldanoMyReservationFragment extends AldanoBaseFragment implements A
         AldanoUtils.applyFont(getAldanoBaseContext(), animationTextView, "OpenSans-Semibold.ttf");
 
         createLoadingAnimation();
+        myReservationRecyclerAdapter = null;
 
         // 获取登录成功的广播
         // Get the broadcast of login success.
@@ -933,8 +934,8 @@ public class AldanoMyReservationFragment extends AldanoBaseFragment implements A
         animationRelativeLayout.setVisibility(View.GONE);
         animationTurningImageView.clearAnimation();
 
-        // The adapter is created once, on the first past page, and keeps dataSourceList for the
-        // fragment's lifetime. The city voucher flag it receives is the one current at that
+        // The adapter is created once per view, on the first past page, and keeps dataSourceList
+        // for the view's lifetime. The city voucher flag it receives is the one current at that
         // moment.
         if (myReservationRecyclerAdapter == null) {
             myReservationRecyclerAdapter = new AldanoMyReservationRecyclerAdapter(

@@ -116,6 +116,8 @@ public class AldanoMyWishlistFragment extends AldanoBaseFragment implements
         broadcastReceiver = new FavoriteBroadcastReceiver();
         getAldanoBaseContext().registerReceiver(broadcastReceiver, intentFilter);
         favoriteRestaurantsList = new ArrayList<>();
+        myWishlistRecyclerAdapter = null;
+        pageNumber = 1;
         getData(true, pageNumber);
         getMixpanelAPI().track("My_Wishlist_View");
         return view;

@@ -89,6 +89,7 @@ public class AldanoNotificationFragment extends AldanoBaseFragment implements
         notificationListView.setOnScrollListener(this);
 
         dataSourceList = new ArrayList<SocialNotificationBean>();
+        socialNotificationListAdapter = null;
         pageNumber = 1;
 
         // The notification status is cleared only when hosted by MainActivity.
