@@ -144,11 +144,14 @@ public class AldanoMyReservationFragment extends AldanoBaseFragment implements A
 
         // 获取登录成功的广播
         // Get the broadcast of login success.
+        if (reservationBroadcastReceiver != null) {
+            getAldanoBaseContext().unregisterReceiver(reservationBroadcastReceiver);
+        }
         reservationBroadcastReceiver = new MyReservationBroadcastReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("login_success");
         // Registered on the base context here and unregistered in onDestroy. A second onCreateView
-        // replaces the reference, so only the latest receiver is unregistered.
+        // unregisters the earlier receiver before registering a new one.
         getAldanoBaseContext().registerReceiver(reservationBroadcastReceiver, intentFilter);
 
         // Offline start shows the no-network dialog and leaves the loading layout as laid out.
@@ -460,9 +463,12 @@ public class AldanoMyReservationFragment extends AldanoBaseFragment implements A
     // ===========================Request请求失败===========================
     @Override
     public void onFailure(String APIName, VolleyError error) {
-        // Any failure releases the paging lock. A failed page request is not retried, and page
-        // stays at the number that was already raised.
+        // Any failure releases the paging lock. A failed load-more page request lowers page back,
+        // so the next scroll asks for the same page again.
         isLoading = false;
+        if (APIName.equalsIgnoreCase("api_User_Get_past_reservations") && page > 1) {
+            page--;
+        }
         handleRequestFailure(error);
 
         if(APIName.equalsIgnoreCase("api_User_Email_verify")) {
