@@ -92,8 +92,8 @@ public class AldanoMyWishlistFragment extends AldanoBaseFragment implements
                 totalItemCount = layoutManager.getItemCount();
                 lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                 // Reads and writes the field directly on the UI thread, so the flag still blocks a
-                // second request. pageNumber is raised before the request and is not lowered if
-                // the request fails.
+                // second request. pageNumber is raised before the request and is lowered again if
+                // the request fails or cannot be sent.
                 if (!isLoading
                         && !noMoreData
                         && totalItemCount <= (lastVisibleItem + visibleThreshold)) {
@@ -108,13 +108,15 @@ public class AldanoMyWishlistFragment extends AldanoBaseFragment implements
         refreshLayout.setColorSchemeResources(R.color.aldanoBlack);
         refreshLayout.setOnRefreshListener(this);
 
-        // The receiver is registered on the base context here and unregistered in onDestroy. Each
-        // call to onCreateView creates and registers a new one.
+        // The receiver is registered on the base context here and unregistered in onDestroy. It is
+        // created and registered only on the first call to onCreateView.
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("login_success");
 
-        broadcastReceiver = new FavoriteBroadcastReceiver();
-        getAldanoBaseContext().registerReceiver(broadcastReceiver, intentFilter);
+        if (broadcastReceiver == null) {
+            broadcastReceiver = new FavoriteBroadcastReceiver();
+            getAldanoBaseContext().registerReceiver(broadcastReceiver, intentFilter);
+        }
         favoriteRestaurantsList = new ArrayList<>();
         myWishlistRecyclerAdapter = null;
         pageNumber = 1;
@@ -246,6 +248,9 @@ public class AldanoMyWishlistFragment extends AldanoBaseFragment implements
 
     @Override
     public void onFailure(String url, VolleyError error) {
+        if (pageNumber > 1) {
+            pageNumber--;
+        }
         dismissBaseProgressDialog();
         refreshLayout.setRefreshing(false);
         setLoading(false);
@@ -289,6 +294,12 @@ public class AldanoMyWishlistFragment extends AldanoBaseFragment implements
                 map.put("page", "" + pageNumber);
                 map.put("page_size", pageSize);
                 AldanoHTTPRequestHelper.getInstance().get(getAldanoBaseContext(), "api_Favorite_Get_my_favorite", map, this);
+            } else {
+                if (this.pageNumber > 1) {
+                    this.pageNumber--;
+                }
+                refreshLayout.setRefreshing(false);
+                setLoading(false);
             }
         } else {
             // FAVORITE_RESULT_CODE is sent as the request code; the result is handled in
