@@ -225,8 +225,16 @@ public class AldanoNotificationFragment extends AldanoBaseFragment implements
 
     @Override
     public void onFailure(String requestName, VolleyError exception) {
-        // The same handling runs for every request name. The loading flag is not cleared here.
+        // The dialog and failure handling run for every request name. A failed page request also
+        // clears the loading flag and the refresh spinner.
         dismissBaseProgressDialog();
+        if (requestName.equalsIgnoreCase("api_Notifications_Get_notifications")) {
+            if (pageNumber > 1) {
+                --pageNumber;
+            }
+            setLoading(false);
+            mSwipeLayout.setRefreshing(false);
+        }
         handleRequestFailure(exception);
     }
 
@@ -334,7 +342,7 @@ public class AldanoNotificationFragment extends AldanoBaseFragment implements
                     tempFirstVisibleItem = firstVisibleItem;
                     // The loading flag blocks a second request for the same page while scroll
                     // callbacks keep arriving. It is set before pageNumber is incremented and
-                    // cleared only in onSuccess.
+                    // cleared in onSuccess or onFailure.
                     if (!isLoading() && isMoreData) {
                         setLoading(true);
                         pageNumber++;
