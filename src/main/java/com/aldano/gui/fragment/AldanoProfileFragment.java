@@ -521,9 +521,10 @@ public class AldanoProfileFragment extends AldanoBaseFragment implements
 												.load(icon).into(balanceUserLevelIcon);
 									}
 
-									// This runs only when the loyalty block exists. The expiry
+									// This runs only when the loyalty and expiry blocks exist. The expiry
 									// notice is driven by the count of points about to expire, not
 									// by the date.
+									if (loyaltyBean.getExpire_info() != null) {
 									int toExpiredDollars = loyaltyBean.getExpire_info().getTo_expire_points();
 
 									// With no points about to expire, the notice is made INVISIBLE
@@ -548,6 +549,7 @@ public class AldanoProfileFragment extends AldanoBaseFragment implements
 											expiredDollarsNotice.setText(notice);
 										}
 
+									}
 									}
 
 								}

@@ -1160,6 +1160,8 @@ public class AldanoProfileFragment extends BaseFragment
                             aldanoDollarsBalanceInfo = String.format("%s %s", AppUtils.formatNumber(userAldanoDollars), getString(R.string.aldano_dollar_symbol));
                         }
                         expireDollarsView.setText(aldanoDollarsBalanceInfo);
+                        if (loyaltyBean.getExpire_info() != null)
+                        {
                         int toExpirePoints = loyaltyBean.getExpire_info().getTo_expire_points();
                         long timestamp = loyaltyBean.getExpire_info().getExpire_date();
                         // An expire date of 0 means there is no expiry to report, and the previous
@@ -1172,6 +1174,7 @@ public class AldanoProfileFragment extends BaseFragment
                                     DateFormatHelper.formatDateDefault(timestamp * 1000, this.getConfigManager().getTimezone())
                             );
                             expireNoticeView.setText(aldanoDollarsExpireInfo);
+                        }
                         }
                         // The bar needs both the span and the remaining points; if either is
                         // missing, the bar is shown full.
