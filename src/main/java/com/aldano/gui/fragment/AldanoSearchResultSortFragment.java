@@ -116,12 +116,17 @@ public class AldanoSearchResultSortFragment extends  AldanoBaseFragment implemen
             mFusedLocationClient.removeLocationUpdates(mLocationCallback);
         }
 
+        if(sortSelectedTitle!=null)
+            sortSelectedTitle = null;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
         // Clearing the list makes onItemClick and the location callback do nothing until
         // onCreateView builds the list again.
         if(sortDataSourceList!=null)
             sortDataSourceList = null;
-        if(sortSelectedTitle!=null)
-            sortSelectedTitle = null;
     }
 
     @Override
@@ -145,7 +150,7 @@ public class AldanoSearchResultSortFragment extends  AldanoBaseFragment implemen
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // The bounds check guards against clicks that arrive after onPause has cleared the list.
+        // The bounds check guards against clicks that arrive after onDestroyView has cleared the list.
         if(sortDataSourceList!=null && sortDataSourceList.size()>position){
             searchResultSortItemClick.onSortItemClick(sortDataSourceList.get(position));
         }
