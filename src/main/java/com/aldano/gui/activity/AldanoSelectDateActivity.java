@@ -111,9 +111,9 @@ public class AldanoSelectDateActivity extends AldanoBaseActivity implements View
                         }
 
                         element = object1.get("recommend_time");
-                        if (element != null) {
-                            // recommend_time is read with getAsString without a type check, unlike
-                            // the array fields.
+                        if (element != null && element.isJsonPrimitive()) {
+                            // recommend_time is read with getAsString only when it is a plain
+                            // value; a null, object or array leaves it unset.
                             recommendTime = element.getAsString();
                         }
                         // This must run before initView, because setDateAndTimeString reads

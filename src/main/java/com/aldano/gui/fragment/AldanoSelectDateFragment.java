@@ -138,7 +138,7 @@ public class AldanoSelectDateFragment extends AldanoBaseFragment implements Adap
                     JsonElement result = ((JsonObject)data).get("result");
                     if(result != null&& result instanceof JsonObject){
                         JsonElement time = ((JsonObject)result).get("recommend_time");
-                        if(time != null){
+                        if(time != null && time.isJsonPrimitive()){
                             recommendTime = time.getAsString();
                         }
                     }
@@ -198,7 +198,8 @@ public class AldanoSelectDateFragment extends AldanoBaseFragment implements Adap
                 JsonObject jsonObject = (JsonObject)jsonElement;
                 JsonElement presetTitleItem = jsonObject.get("preset_title");
                 JsonElement presetTimestampItem = jsonObject.get("preset_timestamp");
-                if (presetTitleItem == null || presetTimestampItem == null) {
+                if (presetTitleItem == null || presetTimestampItem == null
+                        || presetTitleItem.isJsonNull() || presetTimestampItem.isJsonNull()) {
                     continue;
                 }
                 String presetTitle = presetTitleItem.getAsString();
