@@ -210,16 +210,20 @@ public class AldanoWhatsHappeningFragment extends AldanoBaseFragment implements 
         privacyContentTextView.setText(privacySpannableString);
         privacyContentTextView.setMovementMethod(LinkMovementMethod.getInstance());
 
+        if (broadcastReceiver != null) {
+            getAldanoBaseContext().unregisterReceiver(broadcastReceiver);
+        }
         broadcastReceiver = new WhatsHappeningBroadcastReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("delete_social_all_feed");
         intentFilter.addAction("favourite_restaurant");
         intentFilter.addAction("social_update_datasource_action");
         // Registered against the base context and unregistered in onDestroy, not onDestroyView.
-        // Every onCreateView call creates and registers a new receiver; the earlier one is never
-        // unregistered.
+        // Every onCreateView call creates and registers a new receiver; the earlier one is
+        // unregistered first.
         getAldanoBaseContext().registerReceiver(broadcastReceiver, intentFilter);
         dataSourceList = new ArrayList<>();
+        socialListAdapter = null;
         // Reset before the first request, because the static counter may still hold a page number
         // from an earlier instance.
         pageNumber = 1;
@@ -337,7 +341,7 @@ public class AldanoWhatsHappeningFragment extends AldanoBaseFragment implements 
                 }
             }
 
-            // The adapter is created once and given the same list instance. From then on, only
+            // The adapter is created once per view and given the same list instance. From then on, only
             // mutating dataSourceList and notifying the adapter updates the view.
             if (socialListAdapter == null) {
                 socialListAdapter = new SocialListAdapter(getAldanoBaseActivity(), dataSourceList);
