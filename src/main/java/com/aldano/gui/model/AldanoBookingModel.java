@@ -161,8 +161,9 @@ public class AldanoBookingModel {
             String titleTextString = context.getString(R.string.activity_booking_confirm_calendar_title);
             StringBuilder titleString = new StringBuilder(titleTextString);
             titleString.append(" ");
-            // A missing or non-numeric adult or child count throws NumberFormatException. That is
-            // caught below and aborts the whole event without any message.
+            // A missing child count is read as 0. A missing or non-numeric adult count, or a
+            // non-numeric child count, throws NumberFormatException. That is caught below, and the
+            // user is told the event could not be added.
             Integer adults = Integer.valueOf(bean.getAdults());
             titleString.append(adults);
             titleString.append(" ");
@@ -173,7 +174,7 @@ public class AldanoBookingModel {
                 titleString.append(context.getString(R.string.adults));
                 titleString.append(" ");
             }
-            Integer children = Integer.valueOf(bean.getChildren());
+            Integer children = TextUtils.isEmpty(bean.getChildren()) ? 0 : Integer.valueOf(bean.getChildren());
             if(children > 0) {
                 titleString.append(children);
                 titleString.append(" ");
@@ -231,6 +232,7 @@ public class AldanoBookingModel {
             context.startActivity(calendarEvent);
         } catch (NumberFormatException e ) {
             LogUtils.exception(e);
+            ToastUtils.showToast("Unable to add this booking to the calendar");
         } catch (ActivityNotFoundException e) {
             LogUtils.exception(e);
             // ActivityNotFoundException means no app handles the calendar insert intent.
