@@ -167,15 +167,15 @@ public class RestaurantActions {
                                         AldanoSearchResultFilterBean.AldanoSearchResultFilterItemBean itemBean = new AldanoSearchResultFilterBean.AldanoSearchResultFilterItemBean();
                                         JsonObject jsonObject = (JsonObject) element2;
                                         JsonElement idJson = jsonObject.get("id");
-                                        if (idJson != null) {
+                                        if (idJson != null && !idJson.isJsonNull()) {
                                             itemBean.setId(idJson.getAsString());
                                         }
                                         JsonElement nameJson = jsonObject.get("name");
-                                        if (nameJson != null) {
+                                        if (nameJson != null && !nameJson.isJsonNull()) {
                                             itemBean.setName(nameJson.getAsString());
                                         }
                                         JsonElement details_display = jsonObject.get("detail_display");
-                                        if (details_display != null) {
+                                        if (details_display != null && !details_display.isJsonNull()) {
                                             itemBean.setDetail_display(details_display.getAsString());
                                         }
                                         itemListList.add(itemBean);

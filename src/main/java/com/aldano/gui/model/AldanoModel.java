@@ -200,15 +200,15 @@ public class AldanoModel {
                                         JsonElement id = itemJsonObject.get("id");
                                         // Missing id, name or detail_display fields stay unset on
                                         // the item rather than failing the item.
-                                        if (id != null) {
+                                        if (id != null && !id.isJsonNull()) {
                                             itemBean.setId(id.getAsString());
                                         }
                                         JsonElement name = itemJsonObject.get("name");
-                                        if (name != null) {
+                                        if (name != null && !name.isJsonNull()) {
                                             itemBean.setName(name.getAsString());
                                         }
                                         JsonElement detail_display = itemJsonObject.get("detail_display");
-                                        if (detail_display != null) {
+                                        if (detail_display != null && !detail_display.isJsonNull()) {
                                             itemBean.setDetail_display(detail_display.getAsString());
                                         }
                                         beanList.add(itemBean);
