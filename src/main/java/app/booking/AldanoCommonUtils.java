@@ -155,7 +155,7 @@ public class AldanoCommonUtils {
             if (fontResId > 0)
                 AppUtils.setTypefaceForViews(context, fontResId, tv);
             // extract the font size string and apply it
-            String fontSize = digitsOnly(style);
+            String fontSize = extractFontSize(style);
             if (!TextUtils.isEmpty(fontSize)) {
                 try {
                     tv.setTextSize(NumberUtils.parseFloat(fontSize));
@@ -180,7 +180,7 @@ public class AldanoCommonUtils {
         htmlText = stripParagraphTags(htmlText);
         String style = extractStyleContent(htmlText);
         if (!TextUtils.isEmpty(style)) {
-            String fontSize = digitsOnly(style);
+            String fontSize = extractFontSize(style);
             if (!TextUtils.isEmpty(fontSize)) {
                 try {
                     tv.setTextSize(NumberUtils.parseFloat(fontSize));
@@ -612,6 +612,12 @@ public class AldanoCommonUtils {
         Pattern r = Pattern.compile("[^0-9]");
         Matcher m = r.matcher(data);
         return m.replaceAll("");
+    }
+
+    /** The number after the first font-size, so "font-size:14px" gives "14"; other numbers are ignored. */
+    public static String extractFontSize(@NonNull String style) {
+        Matcher m = Pattern.compile("font-size\\s*:\\s*([0-9]+(?:\\.[0-9]+)?)", Pattern.CASE_INSENSITIVE).matcher(style);
+        return m.find() ? m.group(1) : "";
     }
 
     /**

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.util.TypedValue;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -110,6 +111,17 @@ public class OldScreensTest {
         AldanoShopProductTermsActivity screen = Robolectric.buildActivity(AldanoShopProductTermsActivity.class, terms).setup().get();
         TextView text = screen.findViewById(R.id.activity_shope_productdetail_terms_textview);
         assertEquals("Weekends 10am to 3pm", text.getText().toString().trim());
+    }
+
+    @Test
+    public void termsStyledByTheAdminTakeTheirFontSize() {
+        Intent terms = new Intent(RuntimeEnvironment.getApplication(), AldanoShopProductTermsActivity.class)
+                .putExtra(AldanoShopProductTermsActivity.STRING_EXTRA,
+                        "<style>p{font-size:14px;line-height:20px}</style><p>Weekends 10am to 3pm</p>");
+        AldanoShopProductTermsActivity screen = Robolectric.buildActivity(AldanoShopProductTermsActivity.class, terms).setup().get();
+        TextView text = screen.findViewById(R.id.activity_shope_productdetail_terms_textview);
+        assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, screen.getResources().getDisplayMetrics()),
+                text.getTextSize(), 0.01f);
     }
 
     @Test

@@ -770,10 +770,10 @@ public class AldanoProductShoppingModel {
      */
     private static String getFontSizeFromStyleString(@NonNull String stylesStr) {
 
-        // Keeps every digit in the whole style string, so "font-size:14px" gives "14", but several
-        // numbers run together, for example "12" and "14" become "1214".
-        return Pattern.compile("[^0-9]").matcher(stylesStr).replaceAll(
-                "");
+        // Takes the number after the first font-size, so "font-size:14px" gives "14"; other
+        // numbers in the style string are ignored.
+        Matcher m = Pattern.compile("font-size\\s*:\\s*([0-9]+(?:\\.[0-9]+)?)", Pattern.CASE_INSENSITIVE).matcher(stylesStr);
+        return m.find() ? m.group(1) : "";
     }
 
     //----------------------------------------------------------------------------------
