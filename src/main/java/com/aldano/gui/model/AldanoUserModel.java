@@ -154,15 +154,14 @@ public class AldanoUserModel {
      * @param bean
      */
     public void cacheLoginInfo(AldanoLoginBean bean) {
-        if (bean == null) {
+        if (bean == null || bean.getDATA() == null) {
             return;
         }
 
         // The cache is fetched with a null context, so it relies on the cache having been created
         // earlier.
         AldanoUserLoginCache loginCache = AldanoUserLoginCache.getInstance(null);
-        // A null DATA object throws a NullPointerException on the next line; only a null bean is
-        // guarded.
+        // A null bean or DATA object is ignored by the check above.
         AldanoLoginBean.LoginData data = bean.getDATA();
         String token = data.getLogin_token();
         // Empty string fields are skipped, so stale cached values stay in place instead of being
