@@ -34,8 +34,8 @@ import org.json.JSONObject;
 
 public class AldanoHTTPRequestHelper {
 
-    private static final String TEST_ENTRY_API_URL = "http://api.test-backend.example/restaurants/api_entry?environment_name=test_environment";
-    private static final String SIMULATION_ENTRY_API_URL = "http://geo-entry.sim-backend.example/restaurants/api_entry?environment_name=simulation_environment";
+    private static final String TEST_ENTRY_API_URL = "https://api.test-backend.example/restaurants/api_entry?environment_name=test_environment";
+    private static final String SIMULATION_ENTRY_API_URL = "https://geo-entry.sim-backend.example/restaurants/api_entry?environment_name=simulation_environment";
     private static final String PRODUCT_ENTRY_API_URL = "https://geo-entry.prod-backend.example/restaurants/api_entry?environment_name=production_environment";
     public static boolean isDebug = false;
     public static boolean isSimulation = false;
