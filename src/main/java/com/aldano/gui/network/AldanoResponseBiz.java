@@ -40,9 +40,9 @@ public class AldanoResponseBiz {
             return;
         }
         NetworkResponse data = error.networkResponse;
-        // When the wrapped error has no response, this falls back to the cause's. It assumes a
-        // cause exists and is a VolleyError; otherwise it throws.
-        if(data == null && error instanceof AldanoNetworkError){
+        // When the wrapped error has no response, this falls back to the cause's, provided the
+        // cause is a VolleyError.
+        if(data == null && error instanceof AldanoNetworkError && error.getCause() instanceof VolleyError){
             data = ((VolleyError)error.getCause()).networkResponse;
         }
         if(data != null){
@@ -87,7 +87,7 @@ public class AldanoResponseBiz {
                 }
                 //通用错误处理
                 JsonElement elementMsg = jsonObject.get("MESSAGE");
-                if(elementMsg != null){
+                if(elementMsg != null && !elementMsg.isJsonNull()){
                     String msg = elementMsg.getAsString();
                     if(!TextUtils.isEmpty(msg)){
                         ToastUtils.showToast(msg, Toast.LENGTH_LONG);
