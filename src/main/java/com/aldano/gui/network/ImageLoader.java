@@ -13,7 +13,6 @@ import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.aldano.gui.AldanoApplication;
-import app.glide.ImageLoader;
 import com.aldano.gui.utils.LogUtils;
 
 import java.lang.ref.WeakReference;
@@ -46,7 +45,7 @@ public class ImageLoader {
      * Uses the application context passed by getInstance, so the singleton holds no activity.
      */
     private ImageLoader(Context context) {
-        ImageLoader.get(context);
+        Glide.get(context);
     }
 
     /**
