@@ -24,7 +24,7 @@ public class AldanoCollectionSearchAdapter extends RealmRecyclerViewAdapter<Alda
         // The second argument turns on auto-update, which needs a managed collection on a looper
         // thread.
         super(data, true);
-        setHasStableIds(true);
+        setHasStableIds(false);
     }
 
     @Override
@@ -69,7 +69,7 @@ public class AldanoCollectionSearchAdapter extends RealmRecyclerViewAdapter<Alda
     }
 
     /**
-     * The id is the position, so it changes when rows shift even though stable ids are on.
+     * The id is the position, so it changes when rows shift; stable ids are therefore off.
      */
     @Override
     public long getItemId(int index) {
