@@ -196,15 +196,28 @@ public final class AldanoRealmHelper {
                                     // element gets vendor "2".
                                     jsonObject.put("vendor", String.valueOf(i));
                                 }
-                                // Parse errors are caught inside the transaction, so the delete
-                                // above still commits and the table ends up empty.
+                                // Parse errors are rethrown, so the transaction rolls back and
+                                // the delete above is undone.
                                 realm.createOrUpdateAllFromJson(AldanoSearchPromoCodeDealsModule.class, array);
                             } catch (Exception e) {
-                                LogUtils.exception(e);
+                                throw new RuntimeException(e);
                             }
                         }
 
-                    }, onSuccess, new Realm.Transaction.OnError() {
+                    }, new Realm.Transaction.OnSuccess() {
+                        @Override
+                        public void onSuccess() {
+                            // The timestamp is saved only after the write commits, so a failed
+                            // write does not postpone the next fetch.
+                            if (jsonString != null) {
+                                AldanoCache cache = AldanoCache.getInstance(null);
+                                cache.setDealsSearchCacheDataTimestamp(System.currentTimeMillis());
+                            }
+                            if (onSuccess != null) {
+                                onSuccess.onSuccess();
+                            }
+                        }
+                    }, new Realm.Transaction.OnError() {
                         @Override
                         public void onError(@android.support.annotation.NonNull Throwable error) {
                             LogUtils.exception(error);
@@ -217,10 +230,6 @@ public final class AldanoRealmHelper {
                         }
                     });
 
-                    // The timestamp is saved as soon as the async write is queued, before it
-                    // finishes, so a failed write still postpones the next fetch.
-                    AldanoCache cache = AldanoCache.getInstance(null);
-                    cache.setDealsSearchCacheDataTimestamp(System.currentTimeMillis());
                 } catch (Exception e) {
                     LogUtils.exception(e);
                 }
@@ -273,11 +282,11 @@ public final class AldanoRealmHelper {
             public void execute(@android.support.annotation.NonNull Realm realm) {
                 try {//add不足仍然删除
                     // Delete then insert in one transaction, so readers never see a half-old,
-                    // half-new table; a caught error still commits the delete.
+                    // half-new table; an error is rethrown so the delete is rolled back.
                     realm.delete(zClass);
                     realm.createOrUpdateAllFromJson(zClass, jsonString);
                 } catch (Exception ex) {
-                    LogUtils.exception(ex);
+                    throw new RuntimeException(ex);
                 }
             }
         }, success, new Realm.Transaction.OnError() {
