@@ -155,6 +155,9 @@ public class UpdateService extends Service {
             downloadFile = targetFile;
         } catch (Exception e) {
             LogUtils.logThrowable(e);
+            Message msg = handler.obtainMessage();
+            msg.what = MSG_DOWNLOAD_ERROR;
+            handler.sendMessage(msg);
         }
 
         if (downloadFile != null) {
