@@ -168,6 +168,7 @@ public class AldanoFileDownloadHelper {
                     Intent openFileIntent = new Intent(Intent.ACTION_VIEW);
                     openFileIntent.setDataAndType(fileUri, "application/pdf");
                     openFileIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    openFileIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // Started from the application context, so no activity task is attached to the
                     // intent.
                     AldanoApplication.mApplication.startActivity(openFileIntent);
