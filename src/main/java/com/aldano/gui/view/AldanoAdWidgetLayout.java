@@ -109,6 +109,7 @@ public class AldanoAdWidgetLayout extends FrameLayout implements ViewPager.OnPag
                     ViewUtils.dp2Px(context, 202));
             viewLayout.setLayoutParams(lp);
             vp.setVisibility(View.INVISIBLE);
+            bgIv.setVisibility(View.VISIBLE);
             dotContainer.removeAllViews();
             return;
         }else {
@@ -211,8 +212,7 @@ public class AldanoAdWidgetLayout extends FrameLayout implements ViewPager.OnPag
 
         ViewPager mVp;
         /**
-         * The page count is read once when the handler is built, so later list changes keep the
-         * old size until a new handler is made.
+         * The page count is read when the handler is built and again on every tick.
          */
         int size = 0;
         AldanoAdWidgetLayout aldanoAdWidgetLayout  ;
@@ -232,6 +232,8 @@ public class AldanoAdWidgetLayout extends FrameLayout implements ViewPager.OnPag
             int what = msg.what;
             switch (what){
                 case 666://切换到下一页
+                    PagerAdapter current = mVp.getAdapter();
+                    size = current != null ? current.getCount() : 0;
                     position = position + 1;
                     if (position >= size) {
                         position = 0;
