@@ -116,7 +116,9 @@ public class AldanoVersionUpdateDialog extends AlertDialog.Builder {
             public void onClick(View v) {
                 // The whole JSON, not only DATA, is passed on to the update call before the dialog
                 // closes.
-                UpdateManager.updateNow(context, JsonUtils.fromJson(jsonObject.toString(), AldanoNoticeVersionResponseBean.class));
+                if (jsonObject != null) {
+                    UpdateManager.updateNow(context, JsonUtils.fromJson(jsonObject.toString(), AldanoNoticeVersionResponseBean.class));
+                }
                 updateAlerDialog.dismiss();
             }
         });
