@@ -56,9 +56,9 @@ public class DoubleWheelView extends LinearLayout {
         if (timeList == null || timeList.size() <= 0) {
             return;
         }
-        // Appends rather than replaces, so a second call keeps the earlier times in the start
-        // wheel while the listener below indexes the new timeList; start positions then no longer
-        // match between the two lists.
+        // Replaces the earlier times, so start positions match the timeList the listener below
+        // indexes.
+        mstartTimeList.clear();
         mstartTimeList.addAll(timeList);
         wheelViewStart.setDataList(mstartTimeList);
         //默认第一个
@@ -80,10 +80,10 @@ public class DoubleWheelView extends LinearLayout {
             endTimeList.addAll(mstartTimeList.subList(mstartTimeList.size() - 1, mstartTimeList.size()));
             wheelViewEnd.setInitPosition(endTimeList.size() - 1);
         }
-        // The reported default end is element 0, while the wheel is positioned at index 4 or the
-        // last index, so the reported value can differ from the one shown.
+        // The reported default end is the element at the index the wheel is positioned at, 4 or
+        // the last index.
         if (result != null && endTimeList != null && endTimeList.size() > 1) {
-            result.onEndTime(endTimeList.get(0));
+            result.onEndTime(endTimeList.get(endTimeList.size() > 4 ? 4 : endTimeList.size() - 1));
         }
         wheelViewEnd.setDataList(endTimeList);
 
@@ -110,8 +110,7 @@ public class DoubleWheelView extends LinearLayout {
                     wheelViewEnd.setDataList(endTimeList);
                 }
                 if (result != null) {
-                    // Looks up mstartTimeList, not timeList; both hold the same entries only on
-                    // the first call.
+                    // Looks up mstartTimeList, which holds the same entries as timeList.
                     result.onStartTime(mstartTimeList.get(item));
                 }
             }
@@ -145,9 +144,14 @@ public class DoubleWheelView extends LinearLayout {
                 wheelViewStart.setInitPosition(indextimetemp);
                 wheelViewStart.setDataList(allTimes);
                 endTimeList.clear();
-                // No bound check here, unlike the other branches: fewer than four times after the
-                // current one makes subList throw.
-                endTimeList.addAll(allTimes.subList(indextimetemp + 4, allTimes.size()));
+                // Near the end of the day the end list collapses to the last time, as in the
+                // other branches.
+                int endEx = indextimetemp + 4;
+                if (endEx >= allTimes.size()) {
+                    endTimeList.add(allTimes.get(allTimes.size() - 1));
+                } else {
+                    endTimeList.addAll(allTimes.subList(endEx, allTimes.size()));
+                }
                 if (endTimeList.size() > 4) {
                     wheelViewEnd.setInitPosition(4);
                 } else {
