@@ -56,11 +56,12 @@ public class SelectTimesPickerView extends LinearLayout {
     }
 
     public void showPickerView(final ArrayList<String> startTimeList){
-        // Lists with fewer than 4 entries are ignored. Entries are appended to mstartTimeList and
-        // never cleared, so calling this again adds more items.
+        // Lists with fewer than 4 entries are ignored. mstartTimeList is cleared first, so calling
+        // this again replaces the previous items.
         if (startTimeList == null || startTimeList.size() < 4){
             return;
         }
+        mstartTimeList.clear();
         if (startTimeList.size() > 4){
             // The last five entries are dropped from the start choices. For example, 10 times give
             // start options at indexes 0 to 4, and a list of exactly 4 gives no start options at
@@ -74,11 +75,11 @@ public class SelectTimesPickerView extends LinearLayout {
         if (result != null && mstartTimeList !=null && mstartTimeList.size() > 1){
             result.onStartTime(mstartTimeList.get(0));
         }
-        if (mstartTimeList.size() > 4) {
+        if (startTimeList.size() > 4) {
             endTimeList.clear();
             // End options run from index 4 up to, but not including, the last entry. For example,
-            // 10 start options give end options at indexes 4 to 8.
-            endTimeList.addAll(mstartTimeList.subList(4, mstartTimeList.size() - 1));
+            // 10 times give end options at indexes 4 to 8.
+            endTimeList.addAll(startTimeList.subList(4, startTimeList.size() - 1));
             wheelViewEnd.setInitPosition(0);
         }
         if (result != null && endTimeList != null && endTimeList.size() > 1) {
