@@ -105,7 +105,7 @@ public class AldanoWebViewClient extends WebViewClient {
         if (AldanoUtils.isEmail(lowerUrl.replace("mailto:", ""))) {
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("message/rfc822");
-            intent.putExtra(Intent.EXTRA_EMAIL, new String[] { lowerUrl });
+            intent.putExtra(Intent.EXTRA_EMAIL, new String[] { lowerUrl.replace("mailto:", "") });
             intent.putExtra(Intent.EXTRA_SUBJECT, "");
             intent.putExtra(Intent.EXTRA_TEXT, "");
             context.startActivity(Intent.createChooser(intent, "Send Email"));
