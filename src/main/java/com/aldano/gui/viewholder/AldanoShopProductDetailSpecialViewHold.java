@@ -101,7 +101,7 @@ public class AldanoShopProductDetailSpecialViewHold extends AldanoShopProductDet
             float price = Float.parseFloat(variant.getPrice());
             String pr = activity.cddf.format(price) + " " + dataItem.getCurrency();
             priceTextView.setText(pr);
-        } catch (NumberFormatException e) {
+        } catch (NumberFormatException | NullPointerException e) {
             priceTextView.setText("0" + " " + dataItem.getCurrency());
             LogUtils.exception(e);
         }
