@@ -29,6 +29,7 @@ public class NotificationReceiver extends BroadcastReceiver {
                     bean.setDescription(description);
                 }
                 Intent inIntent = new Intent("notification_received");
+                inIntent.setPackage(context.getPackageName());
                 inIntent.putExtra("notification_bean", bean);
                 context.sendBroadcast(inIntent);
             }
