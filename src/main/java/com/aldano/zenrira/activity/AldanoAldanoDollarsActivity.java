@@ -153,6 +153,9 @@ public class AldanoAldanoDollarsActivity extends AldanoBaseActivity implements V
         if (promptPopup != null) {
             DialogUtils.dismissPopup(promptPopup);
         }
+        if (flutterDialog != null && flutterDialog.isShowing()) {
+            flutterDialog.dismiss();
+        }
     }
 
     public final void initViews() {
@@ -397,6 +400,7 @@ public class AldanoAldanoDollarsActivity extends AldanoBaseActivity implements V
      * 处理获取到的用户账户信息
      */
     public final void handlePointsResponse(String json) {
+        pointsLoaded = true;
         try {
             final AldanoPointsIndexResponseBean pointsIndexBean = JsonUtils2.fromJson(json, AldanoPointsIndexResponseBean.class);
             if (pointsIndexBean != null) {
@@ -753,7 +757,8 @@ public class AldanoAldanoDollarsActivity extends AldanoBaseActivity implements V
         }
     }
     private void scrollToRedeemRewards() {
-        scrollView.smoothScrollTo(0, redeemRewardsV2Layout.getTop());
+        View target = redeemRewardsV2Layout.getVisibility() == View.VISIBLE ? redeemRewardsV2Layout : redeemRewardsV1Layout;
+        scrollView.smoothScrollTo(0, target.getTop());
     }
 
     public final void requestExpireList() {
@@ -822,8 +827,9 @@ public class AldanoAldanoDollarsActivity extends AldanoBaseActivity implements V
     }
 
     private void onFlutterDialogDismiss(DialogInterface dialog) {
-        // Dismissing detaches the engine from the activity.
+        // Dismissing detaches the engine from the activity and destroys it.
         flutterViewEngine.detachActivity();
+        flutterViewEngine.getFlutterEngine().destroy();
     }
 
     public final void registerEventChannel() {
