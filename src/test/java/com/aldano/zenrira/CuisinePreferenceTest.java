@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -67,5 +68,30 @@ public class CuisinePreferenceTest {
         }
         shadowOf(info).receiveResult(opened.intent, 203, new Intent());
         assertEquals("2", ((TextView) info.findViewById(R.id.profile_setting_cuisine_num)).getText().toString());
+    }
+
+    /** A ticked cuisine that the search box hides is still saved. */
+    @Test
+    public void tickedCuisinesHiddenBySearchAreSaved() throws Exception {
+        ProfileTabTest.logIn(server, "api_User_Savecuisine");
+        AldanoProfileInfoActivity info = Robolectric.buildActivity(AldanoProfileInfoActivity.class).setup().get();
+        info.findViewById(R.id.profile_setting_cuisine_layout).performClick();
+        ShadowActivity.IntentForResult opened = shadowOf(info).getNextStartedActivityForResult();
+        AldanoCuisinePreferenceActivity cuisines =
+                Robolectric.buildActivity(AldanoCuisinePreferenceActivity.class, opened.intent).setup().get();
+        ProfileTabTest.waitFor(() -> cuisines.displayItems.size() > 2);
+        ProfileTabTest.waitFor(() -> false); // both screens' loads of the saved cuisines land first
+        ListView list = cuisines.findViewById(R.id.activity_setting_cuisine_preference_listview);
+        list.performItemClick(null, 0, 0);
+        list.performItemClick(null, 2, 2);
+        ((EditText) cuisines.findViewById(R.id.saerch_bar_edittext)).setText("chin"); // Italian, ticked, is hidden
+        cuisines.findViewById(R.id.search_apply_tv).performClick();
+        ProfileTabTest.waitFor(cuisines::isFinishing);
+
+        String url = server.apiUrl("api_User_Getcuisine") + "?country_code=SG&login_token=" + UserCache.getInstance().getLoginToken();
+        try (InputStream in = new URL(url).openStream()) {
+            String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            assertEquals("{\"status\":{\"code\":\"0\",\"msg\":\"success\"},\"result\":\"[\\\"1\\\",\\\"3\\\"]\"}", body);
+        }
     }
 }

@@ -293,20 +293,21 @@ public class AldanoCuisinePreferenceActivity extends AldanoBaseActivity implemen
   }
 
   /**
-   * Only sets flags to true and never clears one, so ids dropped from selectedIds stay ticked. Ids
-   * are compared ignoring case. Cost grows with selected × displayed.
+   * Sets each item's flag to whether its id is in selectedIds, so ids dropped from selectedIds are
+   * unticked. Ids are compared ignoring case. Cost grows with selected × items.
    */
   public final void refreshSelection() {
-    for (int a = 0; a < selectedIds.size(); a++) {
-      String currentId = selectedIds.get(a);
+    List<AldanoSearchResultFilterItemBean> items = hasCuisineItems() ? cuisineItems : displayItems;
+    for (int b = 0; b < items.size(); b++) {
+      AldanoSearchResultFilterItemBean item = items.get(b);
+      boolean selected = false;
 
-      for (int b = 0; b < displayItems.size(); b++) {
-        AldanoSearchResultFilterItemBean item = displayItems.get(b);
-
-        if (currentId.equalsIgnoreCase(item.getId())) {
-          item.setSelected(true);
+      for (int a = 0; a < selectedIds.size(); a++) {
+        if (selectedIds.get(a).equalsIgnoreCase(item.getId())) {
+          selected = true;
         }
       }
+      item.setSelected(selected);
     }
 
     if (cuisineAdapter != null) {
@@ -400,11 +401,10 @@ public class AldanoCuisinePreferenceActivity extends AldanoBaseActivity implemen
     if (id == R.id.app_bar_simple_navigation_imageview) {
       onBackPressed();
     } else if (id == R.id.search_apply_tv) {
-      // Only ticked rows currently shown are saved. Ticked items hidden by the search filter are
-      // left out.
+      // Every ticked item is saved, including those hidden by the search filter.
       List<String> selectedList = new ArrayList<>();
-      for (int a = 0; a < displayItems.size(); a++) {
-        AldanoSearchResultFilterItemBean filterItemBean = displayItems.get(a);
+      for (int a = 0; hasCuisineItems() && a < cuisineItems.size(); a++) {
+        AldanoSearchResultFilterItemBean filterItemBean = cuisineItems.get(a);
         if (filterItemBean.isSelected()) {
           selectedList.add(filterItemBean.getId());
         }
