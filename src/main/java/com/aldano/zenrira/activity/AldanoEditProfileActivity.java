@@ -214,6 +214,7 @@ public class AldanoEditProfileActivity extends AldanoBaseActivity implements Vie
                 ImageHelper.openCamera(getActivity(), REQUEST_CAMERA, createCameraFilePath());
                 break;
             case 1://Phone album
+                cameraPermissionPending = false;
                 // Storage permission
                 if (!PermissionUtils.hasStoragePermission(getContext())) {
                     PermissionUtils.requestStoragePermission(getActivity(), REQUEST_PERMISSION_STORAGE);
@@ -899,6 +900,7 @@ public class AldanoEditProfileActivity extends AldanoBaseActivity implements Vie
             //提交成功,统计用户完善信息的数据.
             trackEditProfileDone();
         } else {
+            dismissProgress();
             ToastUtils2.showShortToast(profilePicBean.getMESSAGE());
         }
     }
