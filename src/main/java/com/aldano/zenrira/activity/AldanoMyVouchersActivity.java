@@ -425,6 +425,7 @@ public class AldanoMyVouchersActivity extends AldanoBaseActivity implements Alda
     @Override
     public void onFailure(String tag, VolleyError volleyError) {
         LoadingDialogs.dismiss(this.context);
+        this.swipeRefreshLayout.setRefreshing(false);
         ErrorNotifier.handleThrowable(this.context, volleyError);
     }
 
