@@ -292,6 +292,12 @@ public class AldanoPastReservationsActivity extends AldanoBaseActivity
             return;
         }
         loading = false;
+        if (page > 1) {
+            page--;
+        }
+        if (swipeRefresh.isRefreshing()) {
+            swipeRefresh.setRefreshing(false);
+        }
         showLoading(false);
         showNetworkError(error);
     }
