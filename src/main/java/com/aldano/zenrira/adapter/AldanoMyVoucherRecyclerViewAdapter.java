@@ -364,7 +364,7 @@ public class AldanoMyVoucherRecyclerViewAdapter extends BaseRecycleAdapter<Aldan
         } else {
             // When no redeem url is configured, a fixed address is used with the same query
             // parameter.
-            url = String.format("http://redeem.voucher.example/?voucherCode=%s", orderId);
+            url = String.format("https://redeem.voucher.example/?voucherCode=%s", orderId);
         }
 
         Bundle bundle = new Bundle();
