@@ -113,15 +113,15 @@ public class AldanoPointsRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
       // The country path is preferred, and the city code is used only when countryUrl is null or
       // empty.
       if (!TextUtils.isEmpty(countryUrl)) {
-        redeemUrl = "http://www.staging.example/" + countryUrl + "/user/redemption?lang=" + lang;
+        redeemUrl = "https://www.staging.example/" + countryUrl + "/user/redemption?lang=" + lang;
       } else {
-        redeemUrl = "http://www.staging.example/" + uLocation + "/user/redemption?lang=" + lang;
+        redeemUrl = "https://www.staging.example/" + uLocation + "/user/redemption?lang=" + lang;
       }
     } else {
       if (!TextUtils.isEmpty(countryUrl)) {
-        redeemUrl = "http://www.site.example/" + countryUrl + "/user/redemption?lang=" + lang;
+        redeemUrl = "https://www.site.example/" + countryUrl + "/user/redemption?lang=" + lang;
       } else {
-        redeemUrl = "http://www.site.example/" + uLocation + "/user/redemption?lang=" + lang;
+        redeemUrl = "https://www.site.example/" + uLocation + "/user/redemption?lang=" + lang;
       }
     }
     SocialNotificationBean notificationBean = new SocialNotificationBean("19", redeemUrl);
