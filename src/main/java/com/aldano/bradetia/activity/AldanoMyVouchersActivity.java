@@ -172,10 +172,10 @@ public class AldanoMyVouchersActivity extends AldanoBaseActivity implements Alda
         switch (api) {
             case "api_User_User_info":
                 if (!TextUtils.isEmpty(response)) {
-                    AldanoUserInfoBean bean = JsonUtils2.fromJson(response, AldanoUserInfoBean.class);
+                    AldanoUserInfoBean bean = JsonUtils2.fromJsonOrNull(response, AldanoUserInfoBean.class);
                     // User info is saved and the banner redrawn only when the response code is
                     // "A120"; any other code leaves the stored profile untouched.
-                    if ("A120".equalsIgnoreCase(bean.getCODE())) {
+                    if (null != bean && "A120".equalsIgnoreCase(bean.getCODE())) {
                         UserProfileManager.getInstance(currentActivity).saveUserInfo(bean);
                         bannerHeadViewHolder.refresh();
                     }
@@ -492,10 +492,8 @@ public class AldanoMyVouchersActivity extends AldanoBaseActivity implements Alda
                     LoadingDialogs.dismissLoading(currentActivity);
                     if (!TextUtils.isEmpty(s)) {
                         AldanoUserInfoBean userInfo;
-                        userInfo = JsonUtils2.fromJson(s, AldanoUserInfoBean.class);
-                        // getCODE() is called without a null check here, unlike the user-info
-                        // branch, which compares starting from the literal.
-                        if (userInfo.getCODE().equalsIgnoreCase("A120")) {
+                        userInfo = JsonUtils2.fromJsonOrNull(s, AldanoUserInfoBean.class);
+                        if (null != userInfo && userInfo.getCODE().equalsIgnoreCase("A120")) {
                             bannerHeadViewHolder.updateEmailButton(2);
                             scheduleRefreshAfterDelay();
                         }

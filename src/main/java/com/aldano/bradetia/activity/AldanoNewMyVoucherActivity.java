@@ -430,10 +430,10 @@ public class AldanoNewMyVoucherActivity extends AldanoBaseActivity implements Al
             case "api_User_User_info":
                 dismissProgress();
                 if (!TextUtils.isEmpty(response)) {
-                    AldanoUserInfoBean user_info = JsonUtils2.fromJson(response, AldanoUserInfoBean.class);
+                    AldanoUserInfoBean user_info = JsonUtils2.fromJsonOrNull(response, AldanoUserInfoBean.class);
                     // Only an "A120" reply updates the stored profile and the dependent views;
                     // other codes are ignored silently.
-                    if ("A120".equalsIgnoreCase(user_info.getCODE())) {
+                    if (null != user_info && "A120".equalsIgnoreCase(user_info.getCODE())) {
                         UserProfileManager.getInstance(currentActivity).saveUserInfo(user_info);
                         // 用户信息更新后，根据集团购资格更新验证邮件布局显示状态
                         updateVerifyEmailState(!isGroupBuyAllowed());
@@ -656,8 +656,8 @@ public class AldanoNewMyVoucherActivity extends AldanoBaseActivity implements Al
                         public void onNext(String resultData) {
                             dismissProgress();
                             if (!TextUtils.isEmpty(resultData)) {
-                                AldanoUserInfoBean value = JsonUtils2.parse(resultData, AldanoUserInfoBean.class);
-                                if (value.getCODE().equalsIgnoreCase("A120")) {
+                                AldanoUserInfoBean value = JsonUtils2.fromJsonOrNull(resultData, AldanoUserInfoBean.class);
+                                if (null != value && value.getCODE().equalsIgnoreCase("A120")) {
                                     // 验证邮件发送成功后，延迟刷新用户信息
                                     scheduleUserInfoRefresh();
                                     // Disables the button right after a successful send so it

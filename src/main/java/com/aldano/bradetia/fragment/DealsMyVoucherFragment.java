@@ -272,11 +272,11 @@ public class DealsMyVoucherFragment extends BaseFragment implements SwipeRefresh
             case "api_User_User_info":
                 dismissProgressDialog();
                 if (!TextUtils.isEmpty(response)) {
-                    AldanoUserInfoBean user = JsonUtils2.fromJson(response, AldanoUserInfoBean.class);
+                    AldanoUserInfoBean user = JsonUtils2.fromJsonOrNull(response, AldanoUserInfoBean.class);
                     // "A120" is the code treated as success. The saved profile is then read back
                     // by isEmailVerified, so the verify button and the layout reflect the new
                     // state.
-                    if ("A120".equalsIgnoreCase(user.getCODE())) {
+                    if (null != user && "A120".equalsIgnoreCase(user.getCODE())) {
                         UserProfileManager.getInstance(context).saveUserInfo(user);
                         // The button is enabled only while the email is still unverified, and the
                         // layout is hidden once it is verified.
@@ -393,8 +393,9 @@ public class DealsMyVoucherFragment extends BaseFragment implements SwipeRefresh
                     @Override
                     public void onNext(String result) {
                         dismissProgressDialog();
-                        if (!TextUtils.isEmpty(result)
-                                && JsonUtils2.parseJson(result, AldanoUserInfoBean.class).getCODE().equalsIgnoreCase("A120")) {
+                        AldanoUserInfoBean user = JsonUtils2.fromJsonOrNull(result, AldanoUserInfoBean.class);
+                        if (!TextUtils.isEmpty(result) && null != user
+                                && user.getCODE().equalsIgnoreCase("A120")) {
                             // Re-check the verified state later, after the user had time to confirm
                             scheduleReloadUserInfo();
                             updateVerifyEmailState(false);

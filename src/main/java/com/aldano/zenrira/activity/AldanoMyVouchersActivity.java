@@ -335,7 +335,8 @@ public class AldanoMyVouchersActivity extends AldanoBaseActivity implements Alda
                 LoadingDialogs.dismiss(context);
                 // Only an "A120" reply schedules a user-info refresh a minute later, giving time
                 // for the emailed link to be used; any other reply leaves status at 1.
-                if (!TextUtils.isEmpty(o) && JsonUtils2.fromJson(o, AldanoUserInfoBean.class).getCODE().equalsIgnoreCase("A120")) {
+                AldanoUserInfoBean userInfo = JsonUtils2.fromJsonOrNull(o, AldanoUserInfoBean.class);
+                if (!TextUtils.isEmpty(o) && null != userInfo && userInfo.getCODE().equalsIgnoreCase("A120")) {
                     bannerHeadHolder.updateEmailStatus(2);
                     scheduleUserInfoRetry();
                 }
@@ -408,10 +409,10 @@ public class AldanoMyVouchersActivity extends AldanoBaseActivity implements Alda
                 break;
             case "api_User_User_info":
                 if (!TextUtils.isEmpty(o)) {
-                    AldanoUserInfoBean bb = JsonUtils2.fromJson(o, AldanoUserInfoBean.class);
+                    AldanoUserInfoBean bb = JsonUtils2.fromJsonOrNull(o, AldanoUserInfoBean.class);
                     // User info is stored and the header redrawn only on code "A120"; other
                     // replies are ignored.
-                    if ("A120".equalsIgnoreCase(bb.getCODE())) {
+                    if (null != bb && "A120".equalsIgnoreCase(bb.getCODE())) {
                         UserInfoStore.getInstance(this.context).saveUserInfo(bb);
                         this.bannerHeadHolder.refreshIndicators();
                     }

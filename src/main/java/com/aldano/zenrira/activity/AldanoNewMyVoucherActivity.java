@@ -409,11 +409,11 @@ public class AldanoNewMyVoucherActivity extends AldanoBaseActivity implements Al
             case "api_User_User_info":
                 dismissLoading();
                 if (!TextUtils.isEmpty(response)) {
-                    AldanoUserInfoBean userInfo = JsonUtils2.fromJson(response, AldanoUserInfoBean.class);
+                    AldanoUserInfoBean userInfo = JsonUtils2.fromJsonOrNull(response, AldanoUserInfoBean.class);
                     // Only code "A120" is accepted. The new user info is saved first because
                     // isEmailVerified reads from preferences; the verify button is then enabled
                     // only while the email is still unverified.
-                    if ("A120".equalsIgnoreCase(userInfo.getCODE())) {
+                    if (null != userInfo && "A120".equalsIgnoreCase(userInfo.getCODE())) {
                         UserInfoStore.getInstance(mContext).saveUserInfo(userInfo);
                         setVerifyEmailEnabled(!isEmailVerified());
                         updateVerifyEmailVisibility(isEmailVerified());
@@ -583,10 +583,10 @@ public class AldanoNewMyVoucherActivity extends AldanoBaseActivity implements Al
             public void onNext(String s) {
                 dismissLoading();
                 if (!TextUtils.isEmpty(s)) {
-                    AldanoUserInfoBean userInfoBean = JsonUtils2.parseObject(s, AldanoUserInfoBean.class);
+                    AldanoUserInfoBean userInfoBean = JsonUtils2.parseObjectIfValid(s, AldanoUserInfoBean.class);
                     // On success the button is disabled to prevent repeat sends, and user info is
                     // re-fetched after a minute to pick up the verification status.
-                    if (userInfoBean.getCODE().equalsIgnoreCase("A120")) {
+                    if (null != userInfoBean && userInfoBean.getCODE().equalsIgnoreCase("A120")) {
                         scheduleUserInfoRefresh();
                         setVerifyEmailEnabled(false);
                     }

@@ -192,10 +192,10 @@ public class AldanoAvailableVouchersFragment extends AldanoBaseFragment implemen
                 break;
             case "api_User_User_info":
                 if (!TextUtils.isEmpty(response)) {
-                    AldanoUserInfoBean userInfoBean = JsonUtils2.fromJson(response, AldanoUserInfoBean.class);
+                    AldanoUserInfoBean userInfoBean = JsonUtils2.fromJsonOrNull(response, AldanoUserInfoBean.class);
                     // A user-info reply is saved only when CODE is "A120". A non-empty body that
-                    // cannot be parsed would make userInfoBean null at this line.
-                    if ("A120".equalsIgnoreCase(userInfoBean.getCODE())) {
+                    // cannot be parsed gives a null userInfoBean and is ignored.
+                    if (null != userInfoBean && "A120".equalsIgnoreCase(userInfoBean.getCODE())) {
                         UserInfoStore.getInstance(activity).saveUserInfo(userInfoBean);
                         bannerHeadViewHolder.refreshIndicators();
                     }
@@ -280,8 +280,8 @@ public class AldanoAvailableVouchersFragment extends AldanoBaseFragment implemen
                     public void onNext(String response) {
                         LoadingDialogs.dismissLoading(activity);
                         if (!TextUtils.isEmpty(response)) {
-                            AldanoUserInfoBean baseBean = JsonUtils2.fromJson(response, AldanoUserInfoBean.class);
-                            if ("A120".equalsIgnoreCase(baseBean.getCODE())) {
+                            AldanoUserInfoBean baseBean = JsonUtils2.fromJsonOrNull(response, AldanoUserInfoBean.class);
+                            if (null != baseBean && "A120".equalsIgnoreCase(baseBean.getCODE())) {
                                 bannerHeadViewHolder.updateEmailStatus(2);
                                 // Once verification succeeds, user info is reloaded after 60 s and
                                 // the banner is reset to status 3 through refreshData.
