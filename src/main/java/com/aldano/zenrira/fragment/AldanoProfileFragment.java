@@ -720,6 +720,9 @@ public class AldanoProfileFragment extends BaseFragment
             } else {
                 // Only the first action is used, and it is cast to the custom action type to read
                 // its payload.
+                if (!(customActions.get(0) instanceof InboxCustomAction)) {
+                    return false;
+                }
                 InboxCustomAction customAction = (InboxCustomAction)customActions.get(0);
                 Map<String, Object> actionDataMap = customAction.getPayload();
                 String index = (String)actionDataMap.get("index");
