@@ -99,9 +99,10 @@ public class DialogManager {
      */
     private void showItems(Context context, CopyOnWriteArrayList items) {
         if (items != null && items.size() > 0) {
-            // Returns before dialogActive is set. A later state change can therefore try again
+            // Returns with dialogActive cleared. A later state change can therefore try again
             // once the app is in the foreground.
             if (AppInBackgroundFinder.getInstance().wasInBackground()) {
+                dialogActive = false;
                 return;
             }
 
