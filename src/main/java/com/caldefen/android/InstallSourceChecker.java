@@ -196,7 +196,10 @@ public class InstallSourceChecker {
                 } catch (PackageManager.NameNotFoundException ignored) {
                 }
             } else {
-                result = pm.getInstallerPackageName(pkgName);
+                try {
+                    result = pm.getInstallerPackageName(pkgName);
+                } catch (IllegalArgumentException ignored) {
+                }
             }
 
         }
@@ -259,8 +262,8 @@ public class InstallSourceChecker {
      * from SdkSession on next use.
      */
     public final void reset() {
-        allowedPackages = null;
-        allowedInstallers = null;
+        allowedPackages = new ArrayList();
+        allowedInstallers = new ArrayList();
         pm = null;
     }
 
