@@ -132,12 +132,12 @@ final class PackageThreatScanner implements ThreatChecker {
       String packageName = appInfo.packageName;
 
       try {
-        // Flags 6 request services (4) and receivers (2). A package lacking either array, or any
+        // Flags 6 request services (4) and receivers (2). A package lacking both arrays, or any
         // lookup failure, yields no findings rather than an error.
         PackageInfo pkgInfo = this.packageQuery.getPackageInfo(packageName, 6);
         ServiceInfo[] services = pkgInfo.services;
         ActivityInfo[] receivers = pkgInfo.receivers;
-        if (services != null && receivers != null) {
+        if (services != null || receivers != null) {
           result = this.matchComponents(appInfo.packageName, services, receivers);
         }
       } catch (Exception e) {
