@@ -224,12 +224,13 @@ public final class RootDetector implements ThreatChecker {
             DataInputStream in = new DataInputStream(stream);
             try (Scanner scanner = new Scanner(in)) {
                 // The first line is skipped without being tested. If the command prints nothing,
-                // nextLine throws NoSuchElementException, which is not an IOException and so
-                // leaves this method uncaught.
-                scanner.nextLine();
-                // hasNext() checks for a token but nextLine() reads a line, so trailing blank
-                // lines can still make nextLine throw.
-                while (scanner.hasNext()) {
+                // there is no line to skip and no marker is found.
+                if (scanner.hasNextLine()) {
+                    scanner.nextLine();
+                }
+                // hasNextLine() is checked before each nextLine(), so reading never runs past the
+                // end of the output.
+                while (scanner.hasNextLine()) {
                     String output = scanner.nextLine();
                     if (output.contains(decodeString(283, decodedData[563] + 1, 90)) || output.contains(decodeString(569, decodedData[261], 90))) {
                         isDetected = true;
@@ -273,7 +274,7 @@ public final class RootDetector implements ThreatChecker {
     private boolean matchesMountRules(String[] mountFileSystems) {
         boolean isMatch = false;
         String[] mountedFileSystems = RootDetector.readCommandOutputLines();
-        // the result is decided by the last entry that has enough fields
+        // the first matching entry decides the result; otherwise the last entry with enough fields does
         mountLines:
         for (String mountedFileSystem : mountedFileSystems) {
             if (mountedFileSystem != null) {
@@ -289,11 +290,9 @@ public final class RootDetector implements ThreatChecker {
                                 for (String option : options) {
                                     if (option.equalsIgnoreCase(decodeString(336, seed & 190, seed + 3))) {
                                         isMatch = true;
-                                        // A match skips the reset below and moves on to the next
-                                        // line, but a later line with four or more fields that
-                                        // does not match clears it. For example, a match on line 2
-                                        // followed by a non-matching line 3 returns false.
-                                        continue mountLines;
+                                        // A match skips the reset below and ends the scan, so a
+                                        // later non-matching line cannot clear it.
+                                        break mountLines;
                                     }
                                 }
                             }
