@@ -217,13 +217,14 @@ public final class RuntimeConfig
                 new AssetCopyTask(context, callback).execute(new String[]{fileName});
             }
 
+        } catch (Exception e) {
+            exceptionBox[0] = new VGException(e);
+        } finally {
             bgExecutor.readyLatch.countDown();
             if (bgExecutor.executor != null) {
                 bgExecutor.executor.shutdown();
                 bgExecutor.executor = null;
             }
-        } catch (Exception e) {
-            exceptionBox[0] = new VGException(e);
         }
     }
 
