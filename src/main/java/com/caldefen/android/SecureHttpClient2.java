@@ -201,7 +201,8 @@ public class SecureHttpClient2 {
     private static boolean verifyHostname(String hostname, SSLSession session) {
         boolean ret;
         if (SdkSession.cacheTable != null) {
-            ret = SdkSession.cacheTable.containsKey(hostname);
+            ret = SdkSession.cacheTable.containsKey(hostname)
+                    && HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
         } else {
             ret = HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
         }
@@ -304,7 +305,7 @@ public class SecureHttpClient2 {
             if (httpResponseCode >= 400) {
                 InputStream error = conn.getErrorStream();
                 StringBuilder responseStringBuilder = new StringBuilder();
-                BufferedReader responseReader = new BufferedReader(new InputStreamReader(error));
+                BufferedReader responseReader = new BufferedReader(new InputStreamReader(error != null ? error : new ByteArrayInputStream(new byte[0])));
 
                 String line = null;
                 while ((line = responseReader.readLine()) != null) {
