@@ -227,6 +227,7 @@ public final class SecureKeyboardController extends KeyActionHandler
 
                 case -1:
                     this.keyboardView.setKeyboard(this.lettersKeyboard);
+                    capsLockState = CapsLockState.CAPS_LOCK_STATE_LOWER;
                     break;
 
                 default:
