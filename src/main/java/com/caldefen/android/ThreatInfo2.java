@@ -121,7 +121,7 @@ public class ThreatInfo2 {
         int hashCode = this.packageName.hashCode();
         int withVersion = hashCode + this.version.hashCode();
         int withSignature = withVersion + this.signature.hashCode();
-        return this.extra.hashCode() + withSignature;
+        return withSignature;
     }
 
     @NonNull
