@@ -232,6 +232,9 @@ public final class ThreatScanner extends BroadcastReceiver {
                     DialogManager.getInstance().onStateChanged(outer.context, ScanTask.decode(1 + channel[3], 43, -channel[14]), true);
                 }
             } catch (Exception ex) {
+                this.outer.running = false;
+                this.outer.scanning = false;
+                VosLogger.logWarning(ScanTask.decode(ScanTask.channel[152], ScanTask.channel[152] | 0xa3, 26), ScanTask.decode(-channel[25], 34, channel[135] + 1), String.valueOf(ex), true);
             }
         }
 
