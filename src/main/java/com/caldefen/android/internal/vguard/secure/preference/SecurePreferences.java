@@ -37,8 +37,10 @@ public class SecurePreferences {
 			// The stored checksum is always removed once read, so it is never counted in later
 			// hashes of getAll().
 			prefs.edit().remove(CHECKSUM_KEY).commit();
-			// the comparison result is not acted upon
-			checksum.equals(Integer.toHexString(prefs.getAll().hashCode()));
+			// a mismatch means the stored entries were altered outside this class
+			if(!checksum.equals(Integer.toHexString(prefs.getAll().hashCode()))) {
+				throw new SecurePreferencesException();
+			}
 		}
 	}
 	
