@@ -824,10 +824,9 @@ public class VTrackWebService {
             DatabaseHandler databaseHandler = SdkSession.databaseHandler;
             databaseHandler.addHttpRequest(new HttpRequest(decode(table[783], table[2632], 1589),
                     params, HttpRequest.HttpMethod.POST.getIndex()));
-            // Starts the intent service directly with startService rather than enqueueWork. On
-            // Android versions that restrict background services, this call can throw
-            // IllegalStateException while the app is in the background.
-            context.startService(new Intent(context, ProcessHttpRequestIntentService.class));
+            // Enqueues the intent service so the queued request is processed, as the other save
+            // paths do.
+            ProcessHttpRequestIntentService.enqueueWork(context);
             databaseHandler.close();
         }
     }
