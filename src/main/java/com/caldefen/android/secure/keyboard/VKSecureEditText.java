@@ -766,7 +766,6 @@ public class VKSecureEditText extends EditText implements SpecialKeyListener {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		if (SdkSession.telemetryEnabled) {
-			this.performClick();
 			// The system keyboard is hidden on every touch release, and the popup follows after
 			// 200 ms.
 			if (event.getAction() == MotionEvent.ACTION_UP) {
