@@ -47,10 +47,10 @@ public class SecureSSLSocketFactory extends SSLSocketFactory {
     private final SSLSocketFactory socketFactory;
     private final SSLContext sslContext;
     /**
-     * Static, so all instances share it. The last two-argument construction sets it, and the
-     * no-argument constructor leaves it as it was; vg_createSocket uses whatever it holds.
+     * Per instance. The two-argument constructor sets it, and the no-argument constructor leaves
+     * it null; vg_createSocket uses whatever it holds.
      */
-    private static KeyManager[] keyManagers;
+    private KeyManager[] keyManagers;
     
     // Decodes an obfuscated string from the encoded table.
     private static String decodeString(int lengthKey, int indexKey, int offset) {
@@ -92,9 +92,8 @@ public class SecureSSLSocketFactory extends SSLSocketFactory {
     public SecureSSLSocketFactory(KeyManager[] keyManagers,
                                   TrustManager[] trustManagers)
             throws NoSuchAlgorithmException, KeyManagementException {
-        // Assigned before getInstance and init, so the shared field changes even if either of them
-        // then throws.
-        SecureSSLSocketFactory.keyManagers = keyManagers;
+        // Assigned before getInstance and init.
+        this.keyManagers = keyManagers;
         sslContext = SSLContext.getInstance(decodeString(encodedStrings[34], encodedStrings[15], -encodedStrings[59]));
         sslContext.init(keyManagers, trustManagers, null);
         socketFactory = sslContext.getSocketFactory();
@@ -192,7 +191,7 @@ public class SecureSSLSocketFactory extends SSLSocketFactory {
         return socket;
     }
 
-    private static Socket vg_createSocket(InetAddress host, int port) throws IOException,
+    private Socket vg_createSocket(InetAddress host, int port) throws IOException,
             NoSuchAlgorithmException, KeyManagementException {
         // Each socket gets a new SSLContext, so every connection pays the getInstance and init
         // cost.
@@ -205,19 +204,19 @@ public class SecureSSLSocketFactory extends SSLSocketFactory {
         return sslContext1.getSocketFactory().createSocket(host, port);
     }
 
-    private static Socket vg_createSocket(String host, int port)
+    private Socket vg_createSocket(String host, int port)
             throws IOException, NoSuchAlgorithmException,
             KeyManagementException {
         SSLContext sslContext1 = SSLContext.getInstance(decodeString(encodedStrings[34], encodedStrings[15], -encodedStrings[59]));
 
-        // keyManagers is the static field, so client credentials come from the most recent
-        // two-argument construction, or are null if none has happened.
+        // keyManagers is this instance's field, so client credentials come from its
+        // two-argument construction, or are null for the no-argument one.
         sslContext1.init(keyManagers, new TrustManager[] {CertificateErrorReporter.createTrustManager(host)}, null);
 
         return sslContext1.getSocketFactory().createSocket(host, port);
     }
 
-    private static Socket vg_createSocket(String host, int port,
+    private Socket vg_createSocket(String host, int port,
                                           InetAddress localAddress, int localPort) throws IOException,
             NoSuchAlgorithmException, KeyManagementException {
         SSLContext sslContext1 = SSLContext.getInstance(decodeString(encodedStrings[34], encodedStrings[15], -encodedStrings[59]));
@@ -227,7 +226,7 @@ public class SecureSSLSocketFactory extends SSLSocketFactory {
                 localAddress, localPort);
     }
 
-    private static Socket vg_createSocket(Socket s, String host, int port,
+    private Socket vg_createSocket(Socket s, String host, int port,
                                           boolean autoClose) throws IOException,
             NoSuchAlgorithmException, KeyManagementException {
         SSLContext sslContext1 = SSLContext.getInstance(decodeString(encodedStrings[34], encodedStrings[15], -encodedStrings[59]));
@@ -237,7 +236,7 @@ public class SecureSSLSocketFactory extends SSLSocketFactory {
                 autoClose);
     }
 
-    private static Socket vg_createSocket(InetAddress address, int port,
+    private Socket vg_createSocket(InetAddress address, int port,
                                           InetAddress localAddress, int localPort) throws IOException,
             NoSuchAlgorithmException, KeyManagementException {
         SSLContext sslContext1 = SSLContext.getInstance(decodeString(encodedStrings[34], encodedStrings[15], -encodedStrings[59]));
