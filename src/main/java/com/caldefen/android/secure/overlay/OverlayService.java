@@ -109,7 +109,7 @@ public class OverlayService extends Service implements View.OnTouchListener {
         barParams.gravity = Gravity.BOTTOM;
 
         // Check for keyboard states
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && activity != null) {
+        if (activity != null) {
             try {
                 rootView = activity.getWindow().getDecorView().getRootView();
                 rootView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
