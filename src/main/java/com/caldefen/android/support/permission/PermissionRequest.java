@@ -10,6 +10,7 @@ import androidx.core.content.ContextCompat;
 import android.os.ResultReceiver;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 public class PermissionRequest {
     private static int seed = 236;
@@ -148,8 +149,8 @@ public class PermissionRequest {
                             } else {
                                 if (callback != null) {
                                     // Reached when every permission was already granted; the grant
-                                    // array has one entry, not one per permission.
-                                    callback.onResult(new PermissionResponse(desiredPermissions, new int[]{PackageManager.PERMISSION_GRANTED}));     
+                                    // array has one entry per permission.
+                                    callback.onResult(new PermissionResponse(desiredPermissions, allGranted(desiredPermissions.length)));     
                                 }
                             }
                             
@@ -157,7 +158,7 @@ public class PermissionRequest {
                         if (callback != null) {
                             // hasPermission is also true below API 23, where install-time grants
                             // apply, so this path skips the activity.
-                            callback.onResult(new PermissionResponse(desiredPermissions, new int[]{PackageManager.PERMISSION_GRANTED}));     
+                            callback.onResult(new PermissionResponse(desiredPermissions, allGranted(desiredPermissions.length)));     
                         }
                     }
                 } else {
@@ -172,6 +173,12 @@ public class PermissionRequest {
                 }
             }
         }
+    }
+
+    private static int[] allGranted(int count) {
+        int[] result = new int[count];
+        Arrays.fill(result, PackageManager.PERMISSION_GRANTED);
+        return result;
     }
 
     // Rebuilds a string from the running deltas stored in ENCODED.

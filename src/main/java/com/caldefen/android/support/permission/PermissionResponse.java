@@ -53,9 +53,8 @@ public class PermissionResponse {
                 }
                 // Grant result.
                 if (mGrantResult != null ) {
-                    // The grant array may be shorter than the permission array, as with the
-                    // one-element arrays built in PermissionRequest, so extra permissions print
-                    // without a result.
+                    // The grant array may be shorter than the permission array, so extra
+                    // permissions print without a result.
                     if (mGrantResult.length > i) {
                         try {
                             builder.append("" + mGrantResult[i]);
