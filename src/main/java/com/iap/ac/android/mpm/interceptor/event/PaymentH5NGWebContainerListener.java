@@ -154,7 +154,7 @@ public class PaymentH5NGWebContainerListener implements GriverH5NGWebContainerEv
 
         for (HookUrlConfig config : hookUrlConfigs) {
 
-            Pattern pattern = Pattern.compile(config.matchRule);
+            Pattern pattern = REGEX.equals(config.matchType) ? Pattern.compile(config.matchRule) : null;
             Matcher matcher = null;
             if (pattern != null) {
                 matcher = pattern.matcher(currentUrl);
