@@ -341,14 +341,16 @@ public class AldanoHomeSubAdapter extends BaseRecycleAdapter<ComponentBean.ItemB
                 // With text below, the bottom corners are forced to zero so the image meets the
                 // text flatly; this writes into the bean's own array, so the change persists on
                 // the item data.
-                int[] defRadius = imageBean.getRadius();
+                int[] defRadius = imageBean == null ? null : imageBean.getRadius();
                 if (defRadius == null || defRadius.length < 4) {
                     defRadius = new int[]{IMAGE_RADIUS, IMAGE_RADIUS, 0, 0};
                 } else {
                     defRadius[2] = 0;
                     defRadius[3] = 0;
                 }
-                imageBean.setRadius(defRadius);
+                if (imageBean != null) {
+                    imageBean.setRadius(defRadius);
+                }
 
                 // 卡片底部内边距
                 int padding = DensityUtil.dp2px(12);

@@ -210,7 +210,7 @@ public class SliderAdapter extends BaseRecycleAdapter<ComponentBean.ItemBean> {
                 int[] radiusArray;
                 // Only the top corners stay rounded above the text area; the bean's own array is
                 // changed in place, so the bean keeps the zeroed bottom corners afterwards.
-                if (image.getRadius() != null && image.getRadius().length >= 4) {
+                if (image != null && image.getRadius() != null && image.getRadius().length >= 4) {
                     radiusArray = image.getRadius();
                     radiusArray[2] = 0;
                     radiusArray[3] = 0;
@@ -218,7 +218,9 @@ public class SliderAdapter extends BaseRecycleAdapter<ComponentBean.ItemBean> {
                     // When the bean gives no radii, both top corners are set to IMAGE_RADIUS.
                     radiusArray = new int[]{IMAGE_RADIUS,IMAGE_RADIUS,0,0};
                 }
-                image.setRadius(radiusArray);
+                if (image != null) {
+                    image.setRadius(radiusArray);
+                }
                 itemView.setContentPadding(0,0,0,DensityUtil.dp2px(12.0F));
             }
             imageView.post(() -> {
