@@ -352,9 +352,9 @@ public class AldanoBookingProcessActivity extends AldanoBaseActivity implements 
                     viewHolder.dealSlideAdapter.setSeleted("+");
                     notifyCardCardPrompt();
                 }
-                // The last argument is the banner state. An empty code gives 1 here and a valid
+                // The last argument is the banner state. A valid code gives 1 here and an empty
                 // code gives 0.
-                viewHolder.setPromoCodeBanner(promotionMessage, promoCode, !promoCodeCheckedAndValid ? 1 : 0);
+                viewHolder.setPromoCodeBanner(promotionMessage, promoCode, promoCodeCheckedAndValid ? 1 : 0);
                 break;
 
             // Result from the deal detail page. Its booking time replaces ours, and the code it
