@@ -485,8 +485,15 @@ public class AldanoNewMyVoucherActivity extends AldanoBaseActivity implements Al
                     }
                 }
 
-                // The processing and failed sections are only refreshed when the pending list is
-                // non-empty; otherwise they keep whatever the previous response drew.
+                showPendingToast();
+            } else {
+                // An empty or missing pending list resets the shown-id record, so orders returned
+                // pending later can be toasted again.
+                PendingOrderCache.getInstance().setShownOrderIds(null);
+            }
+
+            if (result != null) {
+                // The processing and failed sections are refreshed from every successful response.
                 List<AldanoMyVouchersResponseBean.StatusBean> progresStatus = result.getProcessing();
 
                 if (progresStatus != null && !progresStatus.isEmpty()) {
@@ -524,13 +531,8 @@ public class AldanoNewMyVoucherActivity extends AldanoBaseActivity implements Al
                     failContainer.setVisibility(View.GONE);
                 }
 
-                showPendingToast();
                 updateEmptyViewVisibility();
                 updateTitleVisibility();
-            } else {
-                // An empty or missing pending list resets the shown-id record, so orders returned
-                // pending later can be toasted again.
-                PendingOrderCache.getInstance().setShownOrderIds(null);
             }
         } else {
             String errMsg = myVouchersResponse.getStatus().getMsg();
