@@ -409,11 +409,11 @@ public class AldanoNewMyVoucherActivity extends AldanoBaseActivity implements Al
             case "api_User_User_info":
                 dismissLoading();
                 if (!TextUtils.isEmpty(response)) {
-                    AldanoUserInfoBean userInfo = JsonUtils2.fromJson(response, AldanoUserInfoBean.class);
+                    AldanoUserInfoBean userInfo = JsonUtils2.fromJsonOrNull(response, AldanoUserInfoBean.class);
                     // Only code "A120" is accepted. The new user info is saved first because
                     // isEmailVerified reads from preferences; the verify button is then enabled
                     // only while the email is still unverified.
-                    if ("A120".equalsIgnoreCase(userInfo.getCODE())) {
+                    if (null != userInfo && "A120".equalsIgnoreCase(userInfo.getCODE())) {
                         UserInfoStore.getInstance(mContext).saveUserInfo(userInfo);
                         setVerifyEmailEnabled(!isEmailVerified());
                         updateVerifyEmailVisibility(isEmailVerified());
@@ -485,8 +485,15 @@ public class AldanoNewMyVoucherActivity extends AldanoBaseActivity implements Al
                     }
                 }
 
-                // The processing and failed sections are only refreshed when the pending list is
-                // non-empty; otherwise they keep whatever the previous response drew.
+                showPendingToast();
+            } else {
+                // An empty or missing pending list resets the shown-id record, so orders returned
+                // pending later can be toasted again.
+                PendingOrderCache.getInstance().setShownOrderIds(null);
+            }
+
+            if (result != null) {
+                // The processing and failed sections are refreshed from every successful response.
                 List<AldanoMyVouchersResponseBean.StatusBean> progresStatus = result.getProcessing();
 
                 if (progresStatus != null && !progresStatus.isEmpty()) {
@@ -524,13 +531,8 @@ public class AldanoNewMyVoucherActivity extends AldanoBaseActivity implements Al
                     failContainer.setVisibility(View.GONE);
                 }
 
-                showPendingToast();
                 updateEmptyViewVisibility();
                 updateTitleVisibility();
-            } else {
-                // An empty or missing pending list resets the shown-id record, so orders returned
-                // pending later can be toasted again.
-                PendingOrderCache.getInstance().setShownOrderIds(null);
             }
         } else {
             String errMsg = myVouchersResponse.getStatus().getMsg();
@@ -583,10 +585,10 @@ public class AldanoNewMyVoucherActivity extends AldanoBaseActivity implements Al
             public void onNext(String s) {
                 dismissLoading();
                 if (!TextUtils.isEmpty(s)) {
-                    AldanoUserInfoBean userInfoBean = JsonUtils2.parseObject(s, AldanoUserInfoBean.class);
+                    AldanoUserInfoBean userInfoBean = JsonUtils2.parseObjectIfValid(s, AldanoUserInfoBean.class);
                     // On success the button is disabled to prevent repeat sends, and user info is
                     // re-fetched after a minute to pick up the verification status.
-                    if (userInfoBean.getCODE().equalsIgnoreCase("A120")) {
+                    if (null != userInfoBean && userInfoBean.getCODE().equalsIgnoreCase("A120")) {
                         scheduleUserInfoRefresh();
                         setVerifyEmailEnabled(false);
                     }
