@@ -50,7 +50,7 @@ public class SecurityUtil {
         } catch (Exception e) {
             return null;
         }
-        md.update(data.getBytes(), 0, data.length());
+        md.update(data.getBytes());
         byte[] sha1Hash = md.digest();
         return bytesToHex(sha1Hash);
     }
