@@ -111,10 +111,9 @@ public class IAPSafeModeContext implements Application.ActivityLifecycleCallback
 
 
     private void start() {
-        if (this.marker > 4) { //stop counting after too many unfinished launches
-            return;
+        if (this.marker <= 4) { //stop counting after too many unfinished launches
+            this.marker++;
         }
-        this.marker++;
         Log.d(TAG,"This time marker is  " + marker + "!");
         this.iapStorageManager.sharedPrefSaveKeyValue(application, SAFEMODE_MARKERA_KEY, String.valueOf(this.marker));
         if (this.marker > 2) { //recover after more than two launches without a clean run
