@@ -266,6 +266,7 @@ public final class AppLoginTask {
                 // Free up memory used for DEK
                 Logger2.logDebug(msgFlowID + "d", "Free up DEK");
                 protectedDesKey = null;
+                dek = null;
             }
             return "SDK_ERROR";
         }
@@ -284,6 +285,7 @@ public final class AppLoginTask {
             return response;
         }
         loginInProgress.set(true);
+        try {
         Logger2.logDebug(msgFlowID + "d",
                 "app session id expired... caling app login again");
         NetspayService service;
@@ -398,6 +400,9 @@ public final class AppLoginTask {
         loginInProgress.set(false);
 
         return response;
+        } finally {
+            loginInProgress.set(false);
+        }
     }
 
     /**
