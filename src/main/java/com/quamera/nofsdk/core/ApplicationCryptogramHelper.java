@@ -43,10 +43,13 @@ public final class ApplicationCryptogramHelper {
 			
 		} catch (DBNotInitialisedException e) {
         	Logger2.logException(CLASS, e);
+        	throw new NoActiveCardException();
 		} catch (SQLException e) {
         	Logger2.logException(CLASS, e);
+        	throw new NoActiveCardException();
 		} catch (SecureServiceProviderNotInitializedException e) {
         	Logger2.logException(CLASS, e);
+        	throw new NoActiveCardException();
 		}
     } 
 
