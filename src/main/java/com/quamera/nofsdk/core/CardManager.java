@@ -92,6 +92,7 @@ public class CardManager {
             return false;
         }else if(!cardData.getCardState().equalsIgnoreCase("active")) {
             Logger2.logError(LOGTAG,"card data is not active");
+            return false;
         }
         try {
             int keyCount = DB.getInstance().getNoOfKeys(cardData.getIssuerID(), cardData.getCardID(),cardData.getTokenID());
