@@ -252,7 +252,7 @@ public final class DataElement {
 			}
 
 			// read the value into the dataelement
-			readValue(this.tag.code, tlvLen, stream);
+			readValue(idx, tlvLen, stream);
 		} catch (IOException e) {
 		}
 	}
@@ -283,7 +283,7 @@ public final class DataElement {
 			}
 		}
 		byte[] data = new byte[length];
-		if (in.read(data, 0, length) != length) {
+		if (length > 0 && in.read(data, 0, length) != length) {
 			throw new java.io.IOException("TLV value truncated");
 		}
 		this.tag = EmvTag.fromCode(code.toString().toUpperCase(java.util.Locale.US));

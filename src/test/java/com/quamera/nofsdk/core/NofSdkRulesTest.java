@@ -8,6 +8,8 @@ import com.selrifen.skb.provider.SkbProvider;
 
 import java.nio.charset.StandardCharsets;
 import java.security.Security;
+import java.util.HashMap;
+import java.util.Map;
 
 import javax.crypto.Cipher;
 import javax.crypto.Mac;
@@ -18,7 +20,7 @@ import javax.crypto.spec.SecretKeySpec;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The card-on-file SDK's own rules with known inputs: PIN block, message MAC, key check value. */
+/** The card-on-file SDK's own rules with known inputs: PIN block, message MAC, key check value, card TLVs. */
 public class NofSdkRulesTest {
 
     @BeforeClass
@@ -55,5 +57,13 @@ public class NofSdkRulesTest {
         Cipher cipher = Cipher.getInstance("DESede/ECB/NoPadding", SkbProvider.PROVIDER_NAME);
         cipher.init(Cipher.ENCRYPT_MODE, key);
         assertEquals("08D7B4", HexUtil.bytesToHex(cipher.doFinal(new byte[8])).substring(0, 6));
+    }
+
+    @Test
+    public void cardTlvsKeepAnEmptyLastElement() {
+        Map<EmvTag, DataElement> tlvs = new HashMap<>();
+        CardDataManager.parseTlvs(tlvs, "9F360200019F2700");
+        assertEquals("0001", tlvs.get(EmvTag.APPLICATION_TRANSACTION_COUNTER).valueHex());
+        assertEquals("", tlvs.get(EmvTag.CRYPTOGRAM_INFORMATION_DATA).valueHex());
     }
 }
