@@ -77,10 +77,10 @@ public final class DekSecurityManager {
             byte[] wrappedKek = provider.export("DESede", skb);
             SystemParam.setKEK(HexUtil.bytesToHex(wrappedKek));
             keyHolder.init(skb, provider);
+            KeyCache.cache.put("KEK", keyHolder);
         } catch (Exception e) {
             Logger2.logDebug(TAG, "exception in deriving the kek " + e.getLocalizedMessage());
         }
-        KeyCache.cache.put("KEK", keyHolder);
     }
 
 
@@ -186,6 +186,7 @@ public final class DekSecurityManager {
 
             } catch (Exception e) {
                 Logger2.logException(TAG, e);
+                throw new SecureServiceProviderNotInitializedException();
             }
         }
 
