@@ -35,14 +35,20 @@ public final class HousekeepManager {
             housekeepTask = new AsyncTask() {
                 @Override
                 public final Object doInBackground(Object... pParams) {
-                    while (callbacks.isEmpty() == false) {
-                        Set entries = callbacks.entrySet();
-                        Iterator iterator = entries.iterator();
-                        Map.Entry entry = (Map.Entry) iterator.next();
-                        String key = (String) entry.getKey();
-                        // Each task is removed before it runs, so it runs once per registration,
-                        // and tasks added while running are picked up too.
-                        Cleanable cleanable = (Cleanable) HousekeepManager.callbacks.remove(key);
+                    while (true) {
+                        Cleanable cleanable;
+                        synchronized (HousekeepManager.class) {
+                            if (callbacks.isEmpty()) {
+                                break;
+                            }
+                            Set entries = callbacks.entrySet();
+                            Iterator iterator = entries.iterator();
+                            Map.Entry entry = (Map.Entry) iterator.next();
+                            String key = (String) entry.getKey();
+                            // Each task is removed before it runs, so it runs once per registration,
+                            // and tasks added while running are picked up too.
+                            cleanable = (Cleanable) HousekeepManager.callbacks.remove(key);
+                        }
                         if (cleanable != null) {
                             cleanable.cleanUp();
                         }
