@@ -150,7 +150,7 @@ public final class HttpClientFactory {
             Logger2.logDebug("com.quamera.nofsdk.o.l0", new StringBuilder().append("Verifying host name, ").append(host).toString());
             List<String> subjectAltNames = new LinkedList<>();
             try {
-                for (int i = ZERO; i < sess.getPeerCertificates().length; i++) {
+                for (int i = ZERO; i < Math.min(1, sess.getPeerCertificates().length); i++) {
                     Logger2.logDebug("com.quamera.nofsdk.o.l0", new StringBuilder().append("****************** ").append(i).toString());
                     X509Certificate c = (X509Certificate) sess.getPeerCertificates()[i];
                     Collection<List<?>> sanEntries = c.getSubjectAlternativeNames();
