@@ -160,6 +160,7 @@ public final class NofRegistrationHelper {
             nofCardData.setWbkEncryptedDek4(dek4Wbk);
             } catch (Exception e) {
             Logger2.logException(LOGTAG, e);
+            throw new IllegalStateException(e);
         }
 
         return nofCardData;
