@@ -119,6 +119,8 @@ public final class ReplenishKeysTask extends SecureMessageAsyncTask {
                         if (!response.getRespCode().equalsIgnoreCase("21")) {
                             Logger2.logError(LOGTAG,"Error code for replenish key response "+response.getRespCode());
                             updateRespCode96(response.getRespCode());
+                            if (callback != null)
+                                callback.failure(response.getRespCode());
                         } else {
                             if(null==NetsSdk.getInstance())
                                 Logger2.logError(LOGTAG,"Null hceapiservice, cannat send boradcast of max atc reached");
@@ -275,6 +277,9 @@ public final class ReplenishKeysTask extends SecureMessageAsyncTask {
                     }
                 } else {
                     Logger2.logError(LOGTAG,"no response code in replenish key response");
+                    if (callback != null) {
+                        callback.failure("SDK_ERROR");
+                    }
                 }
             } catch (ServiceNotInitializedException e) {
                 Logger2.logError(LOGTAG,"ServiceNotInitializedException");
