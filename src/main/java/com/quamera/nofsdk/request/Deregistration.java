@@ -62,10 +62,10 @@ public class Deregistration extends SyncBase implements RequestInterface {
         this.callback = statusCallback;
 
 
-        // inProgress is already true when this throws, so after this exception every later invoke
-        // returns without doing anything.
+        // inProgress is reset before this throws, so a later invoke can run again.
         if(!NofService.isInitialized()){
             Logger2.logDebug(TAG,"NOF service was not initialized when invoking Deregistration");
+            inProgress.set(false);
             throw new ServiceNotInitializedException("The NOF Service has not been initialized while calling Deregistration.invoke");
         }
 
@@ -276,6 +276,7 @@ public class Deregistration extends SyncBase implements RequestInterface {
                         VGuardService.onActivityPaused();
                         validationCallback.deregistration.inProgress.set(false);
                         validationCallback.callback.failure("9979");
+                        return;
                     }
                     nofDeRegistrationTask.execute();
 
@@ -284,6 +285,7 @@ public class Deregistration extends SyncBase implements RequestInterface {
                     Logger2.logDebug(TAG, "The NOF Service has not been initialized  when invoking Deregistration");
                     validationCallback.deregistration.inProgress.set(false);
                     VGuardService.onActivityPaused();
+                    validationCallback.callback.failure("99");
                 } catch (CardNotRegisteredException | ServiceNotInitializedException cardNotRegisteredException) {
                     validationCallback.deregistration.inProgress.set(false);
                     VGuardService.onActivityPaused();

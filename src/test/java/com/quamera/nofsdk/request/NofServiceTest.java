@@ -1,6 +1,7 @@
 package com.quamera.nofsdk.request;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
+import com.quamera.nofsdk.exception.ServiceNotInitializedException;
 import com.quamera.nofsdk.model.PublicKeyComponent;
 import com.quamera.nofsdk.model.PublicKeySet;
 
@@ -97,5 +99,13 @@ public class NofServiceTest {
         assertTrue(initialized, initialized.startsWith("failure:"));
         assertFalse(NofService.isInitialized());
         assertFalse(NofService.isVkeyInitialized());
+    }
+
+    @Test
+    public void deregistrationRefusedBeforeInitializeIsRefusedAgain() {
+        Deregistration deregistration = new Deregistration();
+        StatusCallback<String, String> callback = into(new LinkedBlockingQueue<>());
+        assertThrows(ServiceNotInitializedException.class, () -> deregistration.invoke(callback));
+        assertThrows(ServiceNotInitializedException.class, () -> deregistration.invoke(callback));
     }
 }
