@@ -29,6 +29,12 @@ public class NofRegistrationActivity extends AppCompatActivity
         dataFragment = (NofRegistrationDataFragment) getSupportFragmentManager().findFragmentByTag(DATA_FRAGMENT);
         if (dataFragment != null) {
             dataFragment.setView(this);
+            PinOverlayFragment pin = (PinOverlayFragment) getSupportFragmentManager()
+                    .findFragmentByTag(PinOverlayFragment.FRAG_TAG);
+            if (pin != null) {
+                setContentView(R.layout.activity_cfapin);
+                pin.setCallback(this);
+            }
             return;
         }
         dataFragment = NofRegistrationDataFragment.newInstance(this,
