@@ -170,6 +170,9 @@ public class NofRegistrationDataFragment extends Fragment {
             handleRegistrationResponse(mapNofRegistrationResponse);
         } catch (Exception e) {
             Logger2.logError(TAG, e.getMessage());
+            if (viewRef != null && viewRef.get() != null ) {
+                viewRef.get().onRegistrationResponseNotFound();
+            }
         }
     }
 
@@ -469,6 +472,7 @@ public class NofRegistrationDataFragment extends Fragment {
         // network connection check
         if (!HttpClientFactory.isNetworkConnected(NofService.getAppContext())) {
             callback.failure("9979");
+            return;
         }
 
         // build the map request
@@ -484,6 +488,9 @@ public class NofRegistrationDataFragment extends Fragment {
             mapNofRegistrationRequest.setDeviceInfo(HexUtil2.getDeviceModel());
         } catch (Exception e) {
             mapNofRegistrationRequest = null;
+            Logger2.logException(TAG, e);
+            onError("Failed to build registration request");
+            return;
         }
 
         // send the request
@@ -508,6 +515,7 @@ public class NofRegistrationDataFragment extends Fragment {
         // network connection check
         if (!HttpClientFactory.isNetworkConnected(NofService.getAppContext())) {
             callback.failure("9979");
+            return;
         }
 
         // build the map request
@@ -528,6 +536,9 @@ public class NofRegistrationDataFragment extends Fragment {
             mapNofRegistrationPinRequest.setKeySessionId(registrationResponse.getKeySessionId());
         } catch (Exception e) {
             mapNofRegistrationPinRequest = null;
+            Logger2.logException(TAG, e);
+            onError("Failed to build registration pin request");
+            return;
         }
 
         // send the request
