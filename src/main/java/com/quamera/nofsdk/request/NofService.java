@@ -199,6 +199,7 @@ public class NofService {
 			MAPService.initialize(netspayService);
 		} catch (InitializeException iex) {
 			Logger2.logDebug(TAG, StringBuilderFactory.newBuilder("Failed to initialize: ").append(iex.getMessage()).toString());
+			statusCallback.failure(iex.getMessage());
 		}
 	}
 
