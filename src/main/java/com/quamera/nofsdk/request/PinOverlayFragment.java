@@ -303,10 +303,16 @@ public class PinOverlayFragment extends Fragment implements NetsSecureEditText.N
 
         Logger2.logDebug(TAG, StringBuilderFactory.newBuilder("indexOf (").append(cardIssuerId).append(")=").append(arrayList.indexOf(cardIssuerId)).toString());
 
-        // When the issuer is not in card_issuerid, indexOf returns -1, and getResourceId then
-        // falls back to 3. An issuer found at index i takes the i-th image in card_png, so both
-        // arrays must stay in the same order.
-        cardInfo.setImageResource(imgs.getResourceId(arrayList.indexOf(cardIssuerId),3));
+        // When the issuer is not in card_issuerid, indexOf returns -1 and no image is set. An
+        // issuer found at index i takes the i-th image in card_png, so both arrays must stay in
+        // the same order.
+        int issuerIndex = arrayList.indexOf(cardIssuerId);
+        if (issuerIndex >= 0 && issuerIndex < imgs.length()) {
+            int resId = imgs.getResourceId(issuerIndex, 0);
+            if (resId != 0) {
+                cardInfo.setImageResource(resId);
+            }
+        }
 
 
         ImageView btnClosePinPad = view.findViewById(R.id.btnClosePinPad);

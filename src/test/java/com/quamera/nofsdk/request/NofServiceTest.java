@@ -1,6 +1,7 @@
 package com.quamera.nofsdk.request;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -12,9 +13,12 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.quamera.nofsdk.exception.ServiceNotInitializedException;
 import com.quamera.nofsdk.model.PublicKeyComponent;
 import com.quamera.nofsdk.model.PublicKeySet;
+import com.zalnovex.netspay.api.HCEConfiguration;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -24,6 +28,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -107,5 +112,15 @@ public class NofServiceTest {
         StatusCallback<String, String> callback = into(new LinkedBlockingQueue<>());
         assertThrows(ServiceNotInitializedException.class, () -> deregistration.invoke(callback));
         assertThrows(ServiceNotInitializedException.class, () -> deregistration.invoke(callback));
+    }
+
+    @Test
+    public void pinOverlayShowsForACardIssuerOutsideTheLogoList() {
+        // The registration PIN flow passes no issuer id.
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HCEConfiguration.init(activity);
+        PinOverlayFragment pin = PinOverlayFragment.getInstance("key", "exponent", "modulus", "", "", "");
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, pin).commitNow();
+        assertNotNull(pin.getView());
     }
 }
