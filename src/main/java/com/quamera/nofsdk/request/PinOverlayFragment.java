@@ -79,6 +79,9 @@ public class PinOverlayFragment extends Fragment implements NetsSecureEditText.N
             pinClosed = true;
             new Handler().postDelayed(new Runnable() {
                 public void run() {
+                    if (callback == null) {
+                        return;
+                    }
                     callback.pinBlockFailure("9992");
                     finishPinOverlay();
                     getActivity().finish();

@@ -110,6 +110,9 @@ public class PinOverlayOtherIssuerIdFragment extends Fragment implements NetsSec
             // The failure is reported 100 ms later, after the callback runs, the overlay is
             // removed and the host activity is finished.
             new Handler().postDelayed((Runnable) () -> {
+                if (callback == null) {
+                    return;
+                }
                 callback.pinBlockFailure("9992");
                 finishPinOverlay();
                 getActivity().finish();
