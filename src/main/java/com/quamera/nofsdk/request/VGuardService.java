@@ -71,7 +71,6 @@ public class VGuardService extends Application implements VGExceptionHandler, Pe
                     vgError.requestScan();
 
                 } else {
-                    instance.broadcastRvcr = null;
                     instance.vGuardMgr = null;
                     instance.hook = null;
                     instance.setupVGuard();
@@ -86,6 +85,10 @@ public class VGuardService extends Application implements VGExceptionHandler, Pe
     }
 
     private void initializeBroadcast() {
+        // Unregistering first avoids duplicate registration when initialization runs again.
+        if (broadcastRvcr != null) {
+            LocalBroadcastManager.getInstance(appContext).unregisterReceiver(broadcastRvcr);
+        }
         broadcastRvcr = new VGuardBroadcastReceiver(null) {
 
             @Override
@@ -162,7 +165,7 @@ public class VGuardService extends Application implements VGExceptionHandler, Pe
                         for (int ix = 0; ix < NofService.getThreatClassNameInfo().length; ix++) {
                             // Splitting by commas assumes no part contains a comma. Otherwise the
                             // fields logged here are misaligned.
-                            String[] strParts = threatArr[ix].split(",");
+                            String[] strParts = threatArr[ix].split(",", -1);
                             Logger2.logDebug(TAG, StringBuilderFactory.newBuilder("Class:").append(strParts[0]).append(",name:").append(strParts[1]).append(",Info:").append(strParts[2]).toString());
                         }
                     }
@@ -215,8 +218,6 @@ public class VGuardService extends Application implements VGExceptionHandler, Pe
          * register Broadcast Receiver
          */
         LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(appContext);
-        // Unregistering first avoids duplicate registration when initialization runs again.
-        broadcastManager.unregisterReceiver(broadcastRvcr);
         broadcastManager.registerReceiver(broadcastRvcr, new IntentFilter("vkey.android.vguard.VOS_READY"));
         broadcastManager.registerReceiver(broadcastRvcr, new IntentFilter("vkey.android.vguard.PROFILE_LOADED"));
         broadcastManager.registerReceiver(broadcastRvcr, new IntentFilter("vkey.android.vguard.SCAN_COMPLETE"));
@@ -323,6 +324,9 @@ public class VGuardService extends Application implements VGExceptionHandler, Pe
             // stops calling onPause.
             if (!exception.getMessage().equals("20035")) {
                 vGuardMgr.destroy();
+                if (broadcastRvcr != null) {
+                    LocalBroadcastManager.getInstance(appContext).unregisterReceiver(broadcastRvcr);
+                }
                 broadcastRvcr = null;
                 hook = null;
                 vGuardMgr = null;
