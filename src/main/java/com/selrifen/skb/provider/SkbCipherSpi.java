@@ -501,6 +501,7 @@ final class SkbCipherSpi extends CipherSpi {
 			SecureRandom random) throws InvalidKeyException,
 			InvalidAlgorithmParameterException {
         this.iv         = null;
+        this.params     = null;
         
         if (params instanceof SkbEcParameterSpec)
         	this.skbParameters = ((SkbEcParameterSpec) params).getEccParameters();
