@@ -234,7 +234,8 @@ final class SkbHighSpeedAesSpi extends CipherSpi {
             throws InvalidKeyException, InvalidAlgorithmParameterException
     {
         iv = null;
-        if (params != null && this.params == null)
+        this.params = null;
+        if (params != null)
         {
             if (MODES_WITH_IV.contains(mode))
             {
