@@ -83,7 +83,7 @@ final class SkbKeyAgreementSpi extends KeyAgreementSpi {
             final SkbEcdhPrivateKey ecdhKey = (SkbEcdhPrivateKey)key;
             keyAgreement = ecdhKey.getKeyAgreement();
             // Key size is in bits. For example, a 256-bit curve gives 32 bytes per coordinate.
-            ecKeySize = ecdhKey.getKeySize() / 8;
+            ecKeySize = (ecdhKey.getKeySize() + 7) / 8;
         } else if (algorithm == Algo.DH && key instanceof SkbDhPrivateKey) {
             keyAgreement = ((SkbDhPrivateKey)key).getKeyAgreement();
         } else {
