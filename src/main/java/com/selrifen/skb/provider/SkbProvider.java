@@ -3,6 +3,7 @@ package com.selrifen.skb.provider;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.Provider;
+import java.security.Security;
 import java.util.function.Function;
 
 /**
@@ -34,7 +35,13 @@ public final class SkbProvider extends Provider {
         for (String a : new String[]{"SHA-1", "SHA-256", "SHA-512"}) {
             add("MessageDigest", a, name -> {
                 try {
-                    return MessageDigest.getInstance(name);
+                    Provider[] ps = Security.getProviders("MessageDigest." + name);
+                    for (Provider p : ps == null ? new Provider[0] : ps) {
+                        if (!PROVIDER_NAME.equals(p.getName())) {
+                            return MessageDigest.getInstance(name, p);
+                        }
+                    }
+                    throw new NoSuchAlgorithmException(name);
                 } catch (NoSuchAlgorithmException e) {
                     throw new IllegalStateException(e);
                 }
