@@ -142,7 +142,8 @@ public class NOFCardData extends CardData {
 
     /**
      * The two TLV lists are passed through maskListTLVString before being appended.
-     * tokenDataTlvSign, dek, the kcv values and the wbk-encrypted DEKs are appended as stored.
+     * tokenDataTlvSign is appended as stored; dek, the kcv values and the wbk-encrypted DEKs are
+     * replaced by a placeholder.
      */
     @Override
     public String toDebugString() {
@@ -157,14 +158,18 @@ public class NOFCardData extends CardData {
                 .append('\'').append("\nnofRegTime='").append(nofRegTime).append('\'').append("\nnofTid='").append(
                 nofTid).append('\'').append("\nprocCode='").append(procCode).append('\'').append(
                 "\ntokenDataEncryptedTlv='").append(maskListTLVString(getTokenDataEncryptedTlv())).append('\'')
-                .append("\ntokenDataTlvSign='").append(tokenDataTlvSign).append('\'').append("\ndek='").append(dek)
-                .append('\'').append("\nkcv='").append(kcv).append('\'').append("\nwbkEncryptedDek3='").append(
-                wbkEncryptedDek3).append('\'').append("\nwbkEncryptedDek4='").append(wbkEncryptedDek4).append('\'')
-                .append("\nkcv3='").append(kcv3).append('\'').append("\nkcv4='").append(kcv4).append('\'').append(
+                .append("\ntokenDataTlvSign='").append(tokenDataTlvSign).append('\'').append("\ndek='").append(maskKeyValue(dek))
+                .append('\'').append("\nkcv='").append(maskKeyValue(kcv)).append('\'').append("\nwbkEncryptedDek3='").append(
+                maskKeyValue(wbkEncryptedDek3)).append('\'').append("\nwbkEncryptedDek4='").append(maskKeyValue(wbkEncryptedDek4)).append('\'')
+                .append("\nkcv3='").append(maskKeyValue(kcv3)).append('\'').append("\nkcv4='").append(maskKeyValue(kcv4)).append('\'').append(
                 "\nwbkEncryptedTlv='").append(maskListTLVString(getWbkEncryptedTlv())).append('\'').append(
                 "\nsdkTxnCounter='").append(sdkTxnCounter).append('\'').append("\nsdkMaxCounter='").append(
                 sdkMaxCounter).append('\'').append("\n}").toString();
         return builder;
+    }
+
+    private static String maskKeyValue(String value) {
+        return value == null ? null : "****";
     }
 
     /**
