@@ -74,7 +74,7 @@ public abstract class AlarmReceiver extends BroadcastReceiver implements Seriali
             // This extra flag is added only on SDK 31 and later.
             flags |= 67108864;
         }
-        Intent intent = new Intent(context, AlarmReceiver.class);
+        Intent intent = new Intent(context, getClass());
         intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(
                 context, 123, intent, flags);
