@@ -158,10 +158,12 @@ public class MAPService {
 	}
 
 	/**
-	 * Reads the holder created in init; getIssuerDEKKCV uses its own holder and does not update
-	 * this one.
+	 * Reads the holder created in init, which the first call fills from getIssuerDEKKCV.
 	 */
 	public static String getKcv() {
+		if (keyObject.kcv == null) {
+			keyObject.kcv = getIssuerDEKKCV();
+		}
 		return keyObject.kcv;
 	}
 
