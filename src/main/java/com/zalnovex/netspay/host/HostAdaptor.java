@@ -146,15 +146,15 @@ public class HostAdaptor {
                     .writeTimeout(WRITE_TIMEOUT, TimeUnit.SECONDS)
                     .readTimeout(READ_TIMEOUT, TimeUnit.SECONDS);
 
-            // Accepts the host only if it is listed among the subject alternative names of the peer certificates
+            // Accepts the host only if it is listed among the subject alternative names of the leaf peer certificate
             HostnameVerifier hostnameVerifier = new HostnameVerifier() {
                 @Override
                 public boolean verify(String hostname, SSLSession session) {
-                    // Collects SAN entries from every certificate in the peer chain, not only the
-                    // leaf, and compares them with the hostname by exact string match.
+                    // Collects SAN entries from the leaf certificate of the peer chain only, and
+                    // compares them with the hostname by exact string match.
                     List<String> subjectAlternativeNames = new LinkedList<>();
                     try {
-                        for (int i = 0; i < session.getPeerCertificates().length; i++) {
+                        for (int i = 0; i < Math.min(1, session.getPeerCertificates().length); i++) {
                             Logger2.logDebug(LOGTAG, "****************** " + i);
                             X509Certificate x509Certificate = (X509Certificate) session.getPeerCertificates()[i];
                             Collection<List<?>> names = x509Certificate.getSubjectAlternativeNames();
