@@ -99,14 +99,13 @@ public class MAPNofRegistrationPinResponse {
     /**
      * gets the TLV signatures of the token data
      *
-     * @return - list of signatures, or null when there are fewer than two tokens
+     * @return - list of signatures, or null when there is no token data
      */
     public ArrayList<String> getTlvSign() {
 
-        // The threshold is 2 here, unlike the non-empty check in getEncryptedTlv. With exactly one
-        // token this returns null while getEncryptedTlv returns one entry, so the two lists are
-        // not always index-aligned. Null signatures are also dropped.
-        if (tokenData != null && tokenData.size() >= 2) {
+        // Uses the same non-empty check as getEncryptedTlv. Null signatures are dropped, so the
+        // two lists are not always index-aligned.
+        if (tokenData != null && tokenData.size() != 0) {
             ArrayList<String> listTLV = new ArrayList<>();
 
             for (MAPTokenData token : tokenData) {
