@@ -123,13 +123,12 @@ public class MAPNofRegistrationResponse
     }
 
     /**
-     * Collects the non-null tlvSign values, in their original order, into a new list. The null
-     * guard uses a size threshold of two rather than emptiness, so a single-token reply returns
-     * null here.
+     * Collects the non-null tlvSign values, in their original order, into a new list. Returns
+     * null when tokenData is null or empty.
      */
     public ArrayList<String> getTlvSign()
     {
-        if(tokenData == null || tokenData.size() < 2) {
+        if(tokenData == null || tokenData.size() == 0) {
             return null;
         }
         ArrayList<String> dStr = new ArrayList<>();
