@@ -265,7 +265,7 @@ public class SpongyCastleService extends CryptoBase {
             output = context.openFileOutput(ksFile, Context.MODE_PRIVATE);
             keyStore.store(output, ksPwd.toCharArray());
         } catch (Exception e) {
-
+            throw e;
         } finally {
             if (output != null) {
                 try {
