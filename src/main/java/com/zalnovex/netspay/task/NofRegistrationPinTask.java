@@ -9,7 +9,6 @@ import com.zalnovex.netspay.api.NetspayService;
 import com.zalnovex.netspay.host.OkhttpHelper;
 import com.zalnovex.netspay.host.message.MAPSecureRequest;
 import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.quamera.nofsdk.core.AppLoginTask;
 import com.quamera.nofsdk.core.DekSecurityManager;
 import com.quamera.nofsdk.core.HexUtil;
@@ -55,9 +54,7 @@ public class NofRegistrationPinTask extends AsyncTask<Object, Void, String> {
 	
 	public String sendSecureMessage(Object message) {
 
-		Gson gson2 = new GsonBuilder().setPrettyPrinting().create();
-		String jsonOutput = gson2.toJson(message);
-		Logger2.logDebug(LOGTAG,"Nof Registration PIN Request in JSON: "+jsonOutput);
+		Logger2.logDebug(LOGTAG,"Sending Nof Registration PIN Request");
 		try {
 			NetspayService service = NetspayService.getInstance();
 

@@ -14,7 +14,6 @@ import com.zalnovex.netspay.host.message.MAPApplicationLoginRequest;
 import com.zalnovex.netspay.host.message.MAPApplicationLoginResponse;
 import com.zalnovex.netspay.host.message.MAPSecureRequest;
 import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.quamera.nofsdk.core.AppLoginTask;
 import com.quamera.nofsdk.core.BlockPadding;
 import com.quamera.nofsdk.core.CryptoBase;
@@ -287,9 +286,7 @@ public class NofRegistrationTask extends AsyncTask<Object, Void, String> {
 	}
 	
 	public String sendSecureMessage(Object message) {
-		Gson gson2 = new GsonBuilder().setPrettyPrinting().create();
-		String jsonOutput = gson2.toJson(message);
-		Logger2.logDebug(LOGTAG,"Nof Registration Request in JSON: "+jsonOutput);
+		Logger2.logDebug(LOGTAG,"Sending Nof Registration Request");
 		try {
 			NetspayService service = NetspayService.getInstance();
 
