@@ -326,6 +326,7 @@ public class NofRegistrationTask extends AsyncTask<Object, Void, String> {
 			}
 
 			Log.w(LOGTAG, "enckey, mackey or app session ID is null after login. Returning with failure");
+			callback.failure("9979");
 
 		} catch (SocketException e) {
 			callback.failure("9976");
