@@ -31,37 +31,31 @@ public class ReplenishTokenResultTask extends SecureMessageAsyncTask {
 
 			if(notificationRequest == null) { 
 				Log.e(LOGTAG, "Null notification request");
-                statusCallback.failure("SDK_ERROR");
 				return null;
 			}
 			Object issuerId = notificationRequest.getParameter("issuerID");
 			if(issuerId == null) {
 				Log.e(LOGTAG, "No issuer id");
-                statusCallback.failure("SDK_ERROR");
 				return null;
 			}
 			Object cardID = notificationRequest.getParameter("cardID");
 			if(cardID == null) {
 				Log.e(LOGTAG, "No card id");
-                statusCallback.failure("SDK_ERROR");
 				return null;
 			}
 			Object statusCode = notificationRequest.getParameter("statusCode");
 			if(statusCode == null) {
 				Log.e(LOGTAG, "No status code");
-                statusCallback.failure("SDK_ERROR");
 				return null;
 			}
 			Object errorMsg = notificationRequest.getParameter("error");
 			if(errorMsg == null) {
 				Log.e(LOGTAG, "No error");
-                statusCallback.failure("SDK_ERROR");
 				return null;
 			}
 			Object messageType = notificationRequest.getMessageType();
 			if(messageType == null) {
 				Log.e(LOGTAG, "No message type");
-                statusCallback.failure("SDK_ERROR");
 				return null;
 			}
 
