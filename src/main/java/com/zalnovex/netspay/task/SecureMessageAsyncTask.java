@@ -271,6 +271,7 @@ public abstract class SecureMessageAsyncTask extends AsyncTask{
     						appLoginRequest();
     						encKey = npayService.get("SESSION_ENC_KEY");
     		        		macKey = npayService.get("SESSION_MAC_KEY");
+    		        		applicationSessionID = npayService.get("APPLICATION_SESSION_ID");
     					}else {
 							appLoginRequired = false;
 						}
