@@ -27,6 +27,8 @@ public class ImageViewEffect extends ViewEffect {
     @Override
     public void restore() {
         super.restore();
-        ((ImageView) view).setImageDrawable(image);
+        if (image != null) {
+            ((ImageView) view).setImageDrawable(image);
+        }
     }
 }
