@@ -16,6 +16,7 @@ public class ViewEffect {
 
     protected final View view;
     private Drawable background;
+    private boolean prepared;
     private ObjectAnimator pulse;
 
     public ViewEffect(View view) {
@@ -24,6 +25,7 @@ public class ViewEffect {
 
     public void prepare() {
         background = view.getBackground();
+        prepared = true;
     }
 
     /** intensity (0..1) darkens the grey; 0 gives the light placeholder grey. */
@@ -48,6 +50,8 @@ public class ViewEffect {
             pulse = null;
         }
         view.setAlpha(1f);
-        view.setBackground(background);
+        if (prepared) {
+            view.setBackground(background);
+        }
     }
 }
