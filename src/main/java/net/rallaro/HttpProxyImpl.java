@@ -91,8 +91,11 @@ public class HttpProxyImpl implements NetworkProxy {
 
     public final void parseProxyResponse(String proxyData, HttpProxyResponseInfo httpProxyResponseInfo) {
         if (!TextUtils.isEmpty(proxyData)) {
-            ProxyResponse proxyResponse = JsonUtils2.fromJson(proxyData, ProxyResponse.class);
-            // If the body does not parse, proxyResponse may be null and this call would throw.
+            ProxyResponse proxyResponse = JsonUtils2.fromJsonOrNull(proxyData, ProxyResponse.class);
+            // If the body does not parse, proxyResponse may be null and the result stays a failure.
+            if (proxyResponse == null) {
+                return;
+            }
             ProxyResponse.ResultStatus status = proxyResponse.getResult();
             if ((status != null) && !TextUtils.isEmpty(status.getCode())) {
                 String resultCode = status.getCode();

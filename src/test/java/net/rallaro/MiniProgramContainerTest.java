@@ -176,4 +176,11 @@ public class MiniProgramContainerTest {
         assertEquals("INVALID_LOGIN", refused.errorCode);
         assertEquals("Unknown login token", refused.errorMessage);
     }
+
+    @Test
+    public void aProxyAnswerThatIsNoJsonIsAFailure() {
+        HttpProxyResponseInfo info = new HttpProxyResponseInfo();
+        new HttpProxyImpl().parseProxyResponse("<html><body>Bad gateway</body></html>", info);
+        assertFalse(info.isSuccess);
+    }
 }
