@@ -324,6 +324,8 @@ public class MiniProgramAuth implements OAuthService
                         public void onCancel(String postUrl, AldanoNetworkError aldanoNetworkError)
                         {
                             ErrorNotifier.notifyError(this, postUrl, aldanoNetworkError);
+                            dialog.dismiss();
+                            dispatchAuthError(aldanoNetworkError, callback);
                         }
                     });
         }
@@ -389,6 +391,7 @@ public class MiniProgramAuth implements OAuthService
         String code = status.getCode();
         if (TextUtils.isEmpty(code) || !code.equalsIgnoreCase("200"))
         {
+            dispatchStatusError(callback);
             return;
         }
         AldanoGetAuthCodeResponseBean.Result result = aldanoGetAuthCodeResponseBean.getResult();
@@ -431,6 +434,7 @@ public class MiniProgramAuth implements OAuthService
         String code = status.getCode();
         if (TextUtils.isEmpty(code) || !code.equalsIgnoreCase("200"))
         {
+            dispatchStatusError(callback);
             return;
         }
         AldanoGetAuthCodeResponseBean.Result result = aldanoGetAuthCodeResponseBean.getResult();
@@ -475,6 +479,17 @@ public class MiniProgramAuth implements OAuthService
             callback.result(authResult);
         }
 
+    }
+
+    private void dispatchStatusError(Callback<OAuthResult> callback)
+    {
+        if (callback != null)
+        {
+            OAuthResult authResult = new OAuthResult();
+            authResult.setAuthCode("");
+            authResult.setResultError(new ResultError(1002, "Unknown server error"));
+            callback.result(authResult);
+        }
     }
 
     public final String getAppId(APIContext apiContext)

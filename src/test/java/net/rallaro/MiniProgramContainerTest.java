@@ -146,6 +146,13 @@ public class MiniProgramContainerTest {
     }
 
     @Test
+    public void allowingWithAnExpiredLoginAnswersAnError() throws Exception {
+        GriverPageActivity page = openPage("2102");
+        UserCache.getInstance().setLoginToken("stale-token");
+        assertTrue(answerConsent(page, R.id.mini_program_auth_dialog_do_allow_bt).hasError);
+    }
+
+    @Test
     public void paymentGoesOutOnEventBusAndComesBackWithItsResult() {
         GriverPageActivity page = openPage("2102");
         AtomicReference<PaymentResult> result = new AtomicReference<>();
