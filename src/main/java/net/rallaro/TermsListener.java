@@ -73,7 +73,7 @@ public class TermsListener implements AldanoHTTPRequestListener
     public void onFailure(String errorUrl, AldanoNetworkError aldanoNetworkError)
     {
         LogUtils.logErrorMessage("AUTHFLOW ERROR response = " + aldanoNetworkError.getLocalizedMessage());
-        showTermsDialog("");
+        activity.runOnUiThread(() -> showTermsDialog(""));
     }
 
     public final void showTermsDialog(String tnc)
