@@ -2,6 +2,7 @@ package upgrade;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -21,12 +22,23 @@ public class ForceUpgradeDialog {
                 .setTitle(R.string.app_update)
                 .setMessage(dataBean.getWhats_new())
                 .setCancelable(!force)
-                .setPositiveButton(R.string.update_now, (dialog, which) -> activity.startActivity(
-                        new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName()))));
+                .setPositiveButton(R.string.update_now, null);
         if (!force) {
             builder.setNegativeButton(R.string.later, null);
         }
         dialog = builder.show();
+        final AlertDialog shown = dialog;
+        shown.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(v -> {
+            try {
+                activity.startActivity(
+                        new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName())));
+            } catch (ActivityNotFoundException e) {
+                // No store app available to open.
+            }
+            if (!force) {
+                shown.dismiss();
+            }
+        });
     }
 
     public boolean isDialogShowing() {
