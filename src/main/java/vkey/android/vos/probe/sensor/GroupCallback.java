@@ -19,6 +19,7 @@ class GroupCallback implements SensorResultListener {
         SamplerGroup.incrementCompleted(this.group);
         if (result && !SamplerGroup.isDone(this.group)) {
             this.callback.onResult(true);
+            SamplerGroup.setDone(this.group, true);
         } else if (SamplerGroup.getCompletedCount(this.group) == SamplerGroup.getSuccessCount(this.group) && !SamplerGroup.isDone(this.group)) {
             this.callback.onResult(result);
             SamplerGroup.setDone(this.group, true);
