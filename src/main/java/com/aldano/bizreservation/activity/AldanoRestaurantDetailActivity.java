@@ -1418,10 +1418,10 @@ public class AldanoRestaurantDetailActivity extends AldanoBaseActivity implement
 
     @Override
     public void onClick(View view, int position) {
-        Object obj = view.getTag();
+        Object tag = view.getTag();
         // Adapter item views carry a string tag naming their source: "menu_item", "redeem" or
         // "hightlight". Any other tag leaves result null and returns.
-        String type = (String) obj;
+        String type = (String) tag;
 
         String title = null;
         BookingDealsBean.BookingDealsResult result = null;
