@@ -398,14 +398,14 @@ public class AldanoRestaurantDetailActivity extends AldanoBaseActivity implement
 
     public final void initTopBar() {
         ImageView navIcon = findViewById(R.id.app_bar_simple_navigation_imageview);
-        ImageView menu1 = findViewById(R.id.app_bar_simple_menu_imageview);
+        ImageView shareImageView = findViewById(R.id.app_bar_simple_menu_imageview);
         favoriteImageView = findViewById(R.id.app_bar_simple_menu2_imageview);
 
-        menu1.setVisibility(View.VISIBLE);
-        // menu1 is the share button and favoriteImageView the favourite toggle; both are routed
+        shareImageView.setVisibility(View.VISIBLE);
+        // shareImageView is the share button and favoriteImageView the favourite toggle; both are routed
         // through onClick by view id.
-        menu1.setImageDrawable(ContextCompat.getDrawable(currentActivity, R.drawable.share_grey_8));
-        menu1.setOnClickListener(this);
+        shareImageView.setImageDrawable(ContextCompat.getDrawable(currentActivity, R.drawable.share_grey_8));
+        shareImageView.setOnClickListener(this);
 
         favoriteImageView.setVisibility(View.VISIBLE);
         // Starts as not favourite; parseFavoriteStatus swaps the icon once the server says
