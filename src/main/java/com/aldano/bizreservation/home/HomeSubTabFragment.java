@@ -66,7 +66,7 @@ public class HomeSubTabFragment extends BaseFragment {
     public HashMap<String, String> requestHeaders;
     public List<ComponentBean.ItemBean> items = new ArrayList<>();
     public ComponentBean componentBean;
-    public final Handler handler2 = new Handler();
+    public final Handler scrollHandler = new Handler();
     public Runnable scrollCallback;
     public String trackingTitle;
 
@@ -154,10 +154,10 @@ public class HomeSubTabFragment extends BaseFragment {
                     // new one, so exposure is reported only once scrolling has paused for one
                     // second.
                     if (scrollCallback != null) {
-                        handler2.removeCallbacks(scrollCallback);
+                        scrollHandler.removeCallbacks(scrollCallback);
                     }
                     scrollCallback = this::reportExposure;
-                    handler2.postDelayed(scrollCallback, 1000L);
+                    scrollHandler.postDelayed(scrollCallback, 1000L);
                 } else {
                     // 线性布局：获取第一个和最后一个完全可见位置
                     itemCount = linearLayoutManager.getItemCount();
@@ -174,13 +174,13 @@ public class HomeSubTabFragment extends BaseFragment {
                     }
 
                     if (scrollCallback != null) {
-                        handler2.removeCallbacks(scrollCallback);
+                        scrollHandler.removeCallbacks(scrollCallback);
                     }
                     // The visible range is captured at scroll time, not when the callback runs.
                     // The report covers the items that were fully visible on the last scroll event
                     // before the pause.
                     scrollCallback = () -> reportExposureRange(firstVisibleItem, lastVisibleItem);
-                    handler2.postDelayed(scrollCallback, 1000L);
+                    scrollHandler.postDelayed(scrollCallback, 1000L);
                 }
             }
 
