@@ -184,16 +184,16 @@ public class UserFeedbacksAdapter extends BaseRecycleAdapter<ReviewsBean.FeedBac
                 public void onClick(View view) {
                     if (rateContent.getMaxLines() > 3) {
                         rateContent.setMaxLines(3);
-                        SpannableString spannableString2 = new SpannableString(context.getString(R.string.fragment_home_item_see_more));
-                        UnderlineSpan underlineSpan2 = new UnderlineSpan();
-                        spannableString2.setSpan(underlineSpan2, 0, spannableString2.length(), 0);
-                        reteSeeMore.setText(spannableString2);
+                        SpannableString spannableString = new SpannableString(context.getString(R.string.fragment_home_item_see_more));
+                        UnderlineSpan underlineSpan = new UnderlineSpan();
+                        spannableString.setSpan(underlineSpan, 0, spannableString.length(), 0);
+                        reteSeeMore.setText(spannableString);
                         selectedPosition = -1;
                     } else {
-                        SpannableString spannableString2 = new SpannableString(context.getString(R.string.bizreservation_see_less));
-                        UnderlineSpan underlineSpan2 = new UnderlineSpan();
-                        spannableString2.setSpan(underlineSpan2, 0, spannableString2.length(), 0);
-                        reteSeeMore.setText(spannableString2);
+                        SpannableString spannableString = new SpannableString(context.getString(R.string.bizreservation_see_less));
+                        UnderlineSpan underlineSpan = new UnderlineSpan();
+                        spannableString.setSpan(underlineSpan, 0, spannableString.length(), 0);
+                        reteSeeMore.setText(spannableString);
 
                         rateContent.setMaxLines(Integer.MAX_VALUE);
                     }
