@@ -1334,12 +1334,12 @@ public class AldanoHomeFragment extends AldanoBaseFragment implements View.OnCli
         }
 
         if (bean != null && "A120".equalsIgnoreCase(bean.getCODE())) {
-            AldanoDealsSimilarToBean.DATABean bean1 = bean.getDATA();
-            if (bean1 == null) {
+            AldanoDealsSimilarToBean.DATABean dataBean = bean.getDATA();
+            if (dataBean == null) {
                 return;
             }
 
-            final String dealsComponentId = bean1.getComponent_id();
+            final String dealsComponentId = dataBean.getComponent_id();
             // A response for another component id is ignored; only a non-A120 code removes the
             // deals module.
             if (this.dealsComponentId.equalsIgnoreCase(dealsComponentId)) {
@@ -1348,7 +1348,7 @@ public class AldanoHomeFragment extends AldanoBaseFragment implements View.OnCli
                         AldanoRecommendRestaurantsBean ele = recommendRestaurants.get(i);
                         final String itemComponentId = ele.getComponent_id();
                         if (dealsComponentId.equalsIgnoreCase(itemComponentId)) {
-                            List<String> idList = bean1.getResult();
+                            List<String> idList = dataBean.getResult();
 
                             // 判断空处理，列表为空则当前模板删除
                             if (idList == null || idList.isEmpty()) {
@@ -1369,8 +1369,8 @@ public class AldanoHomeFragment extends AldanoBaseFragment implements View.OnCli
                             ele.setType_content(imgUrlMap);
 
                             // 同时记录deals的ranking和args返回
-                            ele.setRanking(bean1.getRanking());
-                            ele.setArgs(bean1.getArgs());
+                            ele.setRanking(dataBean.getRanking());
+                            ele.setArgs(dataBean.getArgs());
                             recommendAdapter.notifyDataSetChanged();
                             return;
                         }
