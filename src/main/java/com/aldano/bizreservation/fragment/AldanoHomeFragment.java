@@ -1391,12 +1391,12 @@ public class AldanoHomeFragment extends AldanoBaseFragment implements View.OnCli
         }
 
         // 遍历找出需要的数据
-        int key2 = 0;
+        int key = 0;
         for (int i = 0; i < idList.size(); i++) {
             // 循环数据集合
             AldanoSearchProductBean cacheDealEle = collectionTreeMap.get(idList.get(i));
             if (cacheDealEle != null) {
-                key2++;
+                key++;
                 AldanoRecommendRestaurantsTypeContentItemBean img = new AldanoRecommendRestaurantsTypeContentItemBean();
                 img.setImg_url(cacheDealEle.getImage());
                 img.setTitle(cacheDealEle.getTitle());
@@ -1411,10 +1411,10 @@ public class AldanoHomeFragment extends AldanoBaseFragment implements View.OnCli
                     if (!ImageLoader.isBlank(compareAtPrice) && !ImageLoader.isBlank(price)) {
                         try {
                             float compare = Float.parseFloat(compareAtPrice);
-                            float price1 = Float.parseFloat(price);
+                            float currentPrice = Float.parseFloat(price);
 
                             // 计算折扣百分比
-                            float diff = compare - price1;
+                            float diff = compare - currentPrice;
                             // Discount in percent of the original price. For example, 20 compared
                             // with 15 gives (5 / 20) × 100 = 25, shown as 25.
                             float percent = (diff / compare) * 100;
@@ -1427,7 +1427,7 @@ public class AldanoHomeFragment extends AldanoBaseFragment implements View.OnCli
                     }
                 }
 
-                dealsMap.put(String.valueOf(key2), img);
+                dealsMap.put(String.valueOf(key), img);
             }
         }
 
