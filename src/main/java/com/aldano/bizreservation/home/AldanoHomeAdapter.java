@@ -1196,21 +1196,21 @@ public class AldanoHomeAdapter extends BaseRecycleAdapter<ComponentBean> {
                 map.put("is_paid", itemBean.getIs_paid());
                 map.put("campaign_id", itemBean.getCampaign_id());
                 if (!TextUtils.isEmpty(index) && !TextUtils.isEmpty(content) && index.equalsIgnoreCase("74")) {
-                    Map<String, Object> map1 = new HashMap<>();
-                    map1.put("url", content);
-                    map1.put("row", map.get("module_position"));
-                    map1.put("column", map.get("position"));
+                    Map<String, Object> bannerClickParams = new HashMap<>();
+                    bannerClickParams.put("url", content);
+                    bannerClickParams.put("row", map.get("module_position"));
+                    bannerClickParams.put("column", map.get("position"));
                     String userId = UserCache.getInstance().getUid();
                     // Without a logged-in uid, the parameters are stored in ConfigurationCache
                     // instead of being reported. With a uid they are reported, except in debug
                     // builds.
                     if (TextUtils.isEmpty(userId)) {
-                        String s = JsonUtils2.toJson(map1);
+                        String s = JsonUtils2.toJson(bannerClickParams);
                         ConfigurationCache.getInstance().setBannerClickParameter(s);
                     } else {
-                        map1.put("userId", userId);
+                        bannerClickParams.put("userId", userId);
                         if (!LogUtils.isDebug()) {
-                            AnalyticsReporter.getInstance().trackEvent("AFInAppEventType.BANNER_CLICK", map1);
+                            AnalyticsReporter.getInstance().trackEvent("AFInAppEventType.BANNER_CLICK", bannerClickParams);
                         }
 
                     }
