@@ -180,7 +180,7 @@ public class AldanoHomeAdapter extends BaseRecycleAdapter<ComponentBean> {
             upcomingReservationRecyclerView.setNestedScrollingEnabled(false);
 
             // Item 点击事件监听
-            upcomingAdapter.setOnItemClickListener((view12, position) -> {
+            upcomingAdapter.setOnItemClickListener((clickedView, position) -> {
                 int type = upcomingAdapter.getItemViewType(position);
                 if (type == 0) {
                     AldanoHomeUpcomingBean.DATABean.ResultBean.UpcomingReservationsBean.RezListBean itemBean = upcomingAdapter.getItem(position);
