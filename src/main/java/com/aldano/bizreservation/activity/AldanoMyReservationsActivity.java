@@ -216,30 +216,30 @@ public class AldanoMyReservationsActivity extends AldanoBaseActivity implements 
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0)
+    public void onPageScrollStateChanged(int state)
     {
-        navigatorHelper.onPageScrollStateChanged(arg0);
+        navigatorHelper.onPageScrollStateChanged(state);
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2)
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
     {
-        navigatorHelper.onPageScrolled(arg0, arg1);
+        navigatorHelper.onPageScrolled(position, positionOffset);
     }
 
     @Override
-    public void onPageSelected(int arg0)
+    public void onPageSelected(int position)
     {
-        navigatorHelper.onPageSelected(arg0);
+        navigatorHelper.onPageSelected(position);
 
         //update tracking
         HashMap<String, Object> params = new HashMap<>();
         // An index other than 0 or 1 still sends the event, with no tab_name.
-        if (arg0 == 0)
+        if (position == 0)
         {
             params.put("tab_name", "Upcoming");
         }
-        else if (arg0 == 1)
+        else if (position == 1)
         {
             params.put("tab_name", "Past");
         }
