@@ -124,16 +124,16 @@ public class AldanoRelationshipActivity extends AldanoBaseActivity implements Ad
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        // The position i is checked against relationshipNames only. relationshipKeys is read at
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        // The position is checked against relationshipNames only. relationshipKeys is read at
         // the same index because the two lists are filled in step.
-        if (null == relationshipNames || relationshipNames.isEmpty() || relationshipNames.size() <= i) {
+        if (null == relationshipNames || relationshipNames.isEmpty() || relationshipNames.size() <= position) {
             return;
         }
-        adapter.setItemsAndSelection(relationshipNames, NumberUtils.valueToString(i));
+        adapter.setItemsAndSelection(relationshipNames, NumberUtils.valueToString(position));
         Intent intent = new Intent();
-        intent.putExtra("relationshipName", relationshipNames.get(i));
-        intent.putExtra("relationshipServer", relationshipKeys.get(i));
+        intent.putExtra("relationshipName", relationshipNames.get(position));
+        intent.putExtra("relationshipServer", relationshipKeys.get(position));
         // The caller receives both the display name and the server key under result code 1127.
         setResult(1127, intent);
         finish();
