@@ -274,28 +274,28 @@ public class AldanoMerchantDishesWeLoveAdapter extends BaseRecycleAdapter<Aldano
             // The setter name is spelled this way in the bean.
             info.setLongtitude(merchantData.getLongitude());
 
-            CoordinateBean coordinate2 = new CoordinateBean();
+            CoordinateBean coordinateCopy = new CoordinateBean();
 
             CoordinateBean.Coordinate baiduCor = new CoordinateBean.Coordinate();
             if(coordinate.getBaidu()!=null) {
                 baiduCor.setLatitude(coordinate.getBaidu().getLatitude());
                 baiduCor.setLongtitude(coordinate.getBaidu().getLongtitude());
-                coordinate2.setBaidu(baiduCor);
+                coordinateCopy.setBaidu(baiduCor);
             }
             CoordinateBean.Coordinate gaode = new CoordinateBean.Coordinate();
             if(coordinate.getGaode()!=null) {
                 gaode.setLatitude(coordinate.getGaode().getLatitude());
                 gaode.setLongtitude(coordinate.getGaode().getLongtitude());
-                coordinate2.setGaode(gaode);
+                coordinateCopy.setGaode(gaode);
             }
 
             CoordinateBean.Coordinate google = new CoordinateBean.Coordinate();
             if(coordinate.getGoogle()!=null) {
                 google.setLatitude(coordinate.getGoogle().getLatitude());
                 google.setLongtitude(coordinate.getGoogle().getLongtitude());
-                coordinate2.setGoogle(google);
+                coordinateCopy.setGoogle(google);
             }
-            info.setCoordinate(coordinate2);
+            info.setCoordinate(coordinateCopy);
 
             reservationDetailsBean.setRestaurant_info(info);
 
