@@ -1868,13 +1868,13 @@ public class AldanoMerchantDetailActivity extends BaseActivity {
         List<AldanoMerchantDetailBean.MerchantDeliveryDataBean.FeaturedMenuBean> featuredBeanList = delivery == null ? null : delivery.getFeatured_menu();
         List<AldanoMerchantDetailBean.DATABean.DetailsBean> loveBeans = dishesLoveBean == null ? null : dishesLoveBean.getList();
 
-        boolean isEmpty1 = dishItemList == null || dishItemList.isEmpty();
-        boolean isEmpty2 = menuBeanList == null || menuBeanList.isEmpty();
-        boolean isEmpty3 = featuredBeanList == null || featuredBeanList.isEmpty();
-        boolean isEmpty4 = loveBeans == null || loveBeans.isEmpty();
+        boolean dishesEmpty = dishItemList == null || dishItemList.isEmpty();
+        boolean menusEmpty = menuBeanList == null || menuBeanList.isEmpty();
+        boolean featuredMenusEmpty = featuredBeanList == null || featuredBeanList.isEmpty();
+        boolean lovedDishesEmpty = loveBeans == null || loveBeans.isEmpty();
 
         // 当所有item都为空时，不显示
-        if (isEmpty1 && isEmpty2 && isEmpty3 && isEmpty4) {
+        if (dishesEmpty && menusEmpty && featuredMenusEmpty && lovedDishesEmpty) {
             return;
         }
         dishesSection = getLayoutInflater().inflate(R.layout.bizreservation_view_mdp_dishes, null);
