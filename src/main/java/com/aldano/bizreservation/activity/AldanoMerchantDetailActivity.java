@@ -1899,8 +1899,8 @@ public class AldanoMerchantDetailActivity extends BaseActivity {
                 addDishesWeLove(loveBeans);
                 // The divider above loved dishes is dropped when there is no menu row to separate.
                 if (menuBeanList == null || menuBeanList.isEmpty()) {
-                    View lineView1 = dishesSection.findViewById(R.id.v_dishes_line);
-                    lineView1.setVisibility(View.GONE);
+                    View dishesLineView = dishesSection.findViewById(R.id.v_dishes_line);
+                    dishesLineView.setVisibility(View.GONE);
                 }
             }
         }
