@@ -2794,8 +2794,7 @@ public class AldanoMerchantDetailActivity extends BaseActivity {
     public final int getToolbarHeight() {
         int status = StatusBarUtils.getStatusBarHeight(activity);
         int ndp = 52;
-        int xdp = status + DisplayUtils.dp2px(activity, ndp);
-        return xdp;
+        return status + DisplayUtils.dp2px(activity, ndp);
     }
 
     public final void bindBanner() {
