@@ -1536,8 +1536,7 @@ public class AldanoBookingProcessActivity extends AldanoBaseActivity implements 
         }
         if (!jsonStringBuffer.toString().equals("{")) {
             // Drops the trailing comma, e.g. {"a":"1","b":"2", becomes {"a":"1","b":"2"}.
-            String resultJson = jsonStringBuffer.substring(0, jsonStringBuffer.length() - 1) + "}";
-            return resultJson;
+            return jsonStringBuffer.substring(0, jsonStringBuffer.length() - 1) + "}";
         }
         return "";
     }
