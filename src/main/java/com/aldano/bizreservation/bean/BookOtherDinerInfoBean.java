@@ -65,8 +65,7 @@ public class BookOtherDinerInfoBean implements Serializable {
      * Returns emailStr unchanged, including null.
      */
     public String getFullEmail() {
-        String email = getEmailStr();
-        return email;
+        return getEmailStr();
     }
 
     public String getLastName() {
