@@ -179,11 +179,10 @@ public class AldanoMerchantDetailDishesAdapter extends BaseRecycleAdapter<Aldano
         }
 
         private void adjustImageHeight() {
-            // Fixed 4:7 ratio on a 300dp base: about 171dp high at full width (-1 means
-            // MATCH_PARENT).
+            // Fixed 4:7 ratio on a 300dp base: about 171dp high at full width.
             float baseRate = 4f / 7f;
             int imageHeight = (int) (DensityUtil.dpToPx(300f) * baseRate);
-            ivDishes.setLayoutParams(new LinearLayout.LayoutParams(-1, imageHeight));
+            ivDishes.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, imageHeight));
         }
 
         /**
