@@ -102,14 +102,14 @@ public class DishesItemView extends LinearLayout {
         if (!TextUtils.isEmpty(dish.getDescription())) {
             // Tags are only ever added, never cleared, so binding the same view twice duplicates
             // them; callers create a fresh view per dish.
-            tagContainer.addView(createDescriptionView(dish.getDescription()), new LinearLayout.LayoutParams(-2, -2));
+            tagContainer.addView(createDescriptionView(dish.getDescription()), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         }
         if (dish.getCat_list() != null) {
             // Null entries and categories without a name produce no tag.
             for (RestaurantDetailBean.Category item : dish.getCat_list()) {
                 if (item != null && !TextUtils.isEmpty(item.getName())) {
                     TextView tag = createCategoryView("#" + item.getName());
-                    tagContainer.addView(tag, new LinearLayout.LayoutParams(-2, -2));
+                    tagContainer.addView(tag, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                     item.getName();
                     // The listener holds the category of this loop pass, so each tag opens its own
                     // category.
