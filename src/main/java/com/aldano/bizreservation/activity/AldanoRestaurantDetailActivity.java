@@ -1673,7 +1673,7 @@ public class AldanoRestaurantDetailActivity extends AldanoBaseActivity implement
             DialogUtils.createAlertDialog(currentActivity,
                     "", getString(R.string.re_directed_city_message, cityName, cityName),
                     "", getString(R.string.ok),
-                    false, false, null, null, (dialog1, which) -> onCitySelected(targetCountryCode, dialog1, which))
+                    false, false, null, null, (dialog, which) -> onCitySelected(targetCountryCode, dialog, which))
                     .show();
         } catch (Exception e) {
             LogUtils.logErrorMessage(e);
