@@ -404,7 +404,7 @@ public class AldanoHomeRecommendAdapter extends BaseRecycleAdapter<AldanoRecomme
             aldanoHomeDiscoverHorizontalAdapter = new AldanoHomeDiscoverRecommendHorizontalAdapter(activity);
             discoverHorizontalTypeRecyclerView.setAdapter(aldanoHomeDiscoverHorizontalAdapter);
 
-            aldanoHomeDiscoverHorizontalAdapter.setOnItemClickListener((view1, position) -> {
+            aldanoHomeDiscoverHorizontalAdapter.setOnItemClickListener((clickedView, position) -> {
                 AldanoRecommendRestaurantsTypeContentItemBean itemBean = aldanoHomeDiscoverHorizontalAdapter.getItem(position);
                 // Positions are stored 1-based on the item itself. Position 0 becomes 1, and this
                 // value later appears in spm_id and Discover_Click.
@@ -504,7 +504,7 @@ public class AldanoHomeRecommendAdapter extends BaseRecycleAdapter<AldanoRecomme
             aldanoHomeRecommendHorizontalAdapter = new AldanoHomeRecommendHorizontalAdapter(activity);
             horizontalSimilarTypeRecyclerView.setAdapter(aldanoHomeRecommendHorizontalAdapter);
 
-            aldanoHomeRecommendHorizontalAdapter.setOnItemClickListener((view1, position) -> {
+            aldanoHomeRecommendHorizontalAdapter.setOnItemClickListener((clickedView, position) -> {
                 AldanoRecommendRestaurantsTypeContentItemBean itemBean = aldanoHomeRecommendHorizontalAdapter.getItem(position);
                 itemBean.setPosition(position + 1);
                 handleItemClick(this.parentPosition, itemBean, false);
@@ -600,7 +600,7 @@ public class AldanoHomeRecommendAdapter extends BaseRecycleAdapter<AldanoRecomme
             aldanoHomeRecommendHorizontalAdapter = new AldanoHomeRecommendHorizontalAdapter(activity);
             horizontalTypeRecyclerView.setAdapter(aldanoHomeRecommendHorizontalAdapter);
 
-            aldanoHomeRecommendHorizontalAdapter.setOnItemClickListener((view1, position) -> {
+            aldanoHomeRecommendHorizontalAdapter.setOnItemClickListener((clickedView, position) -> {
                 AldanoRecommendRestaurantsTypeContentItemBean itemBean = aldanoHomeRecommendHorizontalAdapter.getItem(position);
                 itemBean.setPosition(position + 1);
                 handleItemClick(this.parentPosition, itemBean, false);
@@ -830,12 +830,12 @@ public class AldanoHomeRecommendAdapter extends BaseRecycleAdapter<AldanoRecomme
             upcomingReservationRecyclerView.setAdapter(upcomingReservationAdapter);
             upcomingReservationRecyclerView.setFocusableInTouchMode(false);
             upcomingReservationRecyclerView.setNestedScrollingEnabled(false);
-            upcomingReservationAdapter.setOnItemClickListener((view1, position) -> onUpcomingItemClick(view1, position));
+            upcomingReservationAdapter.setOnItemClickListener((clickedView, position) -> onUpcomingItemClick(clickedView, position));
 
             expiringVoucherLayout.setOnClickListener(v -> onExpiringVoucherClick(v));
         }
 
-        private void onUpcomingItemClick(View view1, int position) {
+        private void onUpcomingItemClick(View clickedView, int position) {
             int itemViewType = upcomingReservationAdapter.getItemViewType(position);
             // View type 0 is a booking and type 1 is the appended "view all" entry.
             if (itemViewType == 0) {
