@@ -65,7 +65,7 @@ public class AldanoMerchantDetailDishesDeliveryDishAdapter extends BaseRecycleAd
             ivDish.setShadeRadius(8);
             // The tap reads the item at mPosition, which showData updates on each bind, so a
             // recycled holder opens the current dish image.
-            ivDish.setOnClickListener(view1 -> {
+            ivDish.setOnClickListener(clickedView -> {
                 ArrayList<String> urls = new ArrayList<>(1);
                 urls.add(AldanoMerchantDetailDishesDeliveryDishAdapter.this.getItem(mPosition).getUrl());
                 Bundle bundle = new Bundle();
