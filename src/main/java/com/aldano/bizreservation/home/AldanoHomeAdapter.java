@@ -873,7 +873,7 @@ public class AldanoHomeAdapter extends BaseRecycleAdapter<ComponentBean> {
             HorizontalItemDecoration horizontalItemDecoration = new HorizontalItemDecoration(DisplayUtils.dpToPx(view.getContext(), 24), false);
             rvBirthdayCampaignTask.addItemDecoration(horizontalItemDecoration);
             rvBirthdayCampaignTask.setAdapter(birthdayCampaignAdapter);
-            birthdayCampaignAdapter.setOnItemClickListener((view1, position) -> {
+            birthdayCampaignAdapter.setOnItemClickListener((clickedView, position) -> {
                 BirthdayCampaignBean.DATABean.TaskListBean taskListBean = birthdayCampaignAdapter.getItem(position);
                 // Task pages open with an empty title. Only the header link passes a title.
                 openTaskDescUrl("", taskListBean.getHref());
