@@ -63,16 +63,16 @@ public class SavingSlideAdapter extends BaseRecycleAdapter<AldanoShopProductDeta
         }
 
         @Override
-        public void showData(int position, AldanoShopProductDetailBean.Variant rex) {
-            if (rex == null) return;
+        public void showData(int position, AldanoShopProductDetailBean.Variant variant) {
+            if (variant == null) return;
 
-            dayTextView.setText(rex.getOption2());
-            hoursTextView.setText(rex.getOption3());
+            dayTextView.setText(variant.getOption2());
+            hoursTextView.setText(variant.getOption3());
             // The try block sets the text only on success. If parsing fails, "00%" is shown with
             // no minus sign, which differs from the "-N%" form.
             String p = "00";
             try {
-                float f = NumberUtils.parseFloat(rex.getDiscount());
+                float f = NumberUtils.parseFloat(variant.getDiscount());
 
                 // The discount is rounded to a whole percent. For example, 12.5 becomes "-13%" and
                 // 12.4 becomes "-12%".
