@@ -61,17 +61,17 @@ public class RecommendDishAdapter extends BaseRecycleAdapter<ReviewsBean.DishesB
             // A non-numeric count leaves voteNum unchanged, and a recycled row can then keep the
             // previous dish's text.
             if (AppUtils.isNumeric(times)) {
-                String otteRes;
+                String voteFormat;
                 int votes = Integer.parseInt(times);
                 // Zero and one both use the singular string. The original string, not the parsed
                 // int, is put into the format.
                 if (votes <= 1) {
-                    otteRes = context.getString(R.string.bizreservation_mdp_dishes_vote);
+                    voteFormat = context.getString(R.string.bizreservation_mdp_dishes_vote);
                 } else {
-                    otteRes = context.getString(R.string.bizreservation_mdp_dishes_votes);
+                    voteFormat = context.getString(R.string.bizreservation_mdp_dishes_votes);
                 }
 
-                String voteInfo = String.format(otteRes, times);
+                String voteInfo = String.format(voteFormat, times);
                 voteNum.setText(voteInfo);
             }
         }
