@@ -12,8 +12,8 @@ base=$(cd "$(dirname "$0")/.." && pwd)
 framework=/usr/share/android-framework-res/framework-res.apk
 
 # Packages the code imports R from (besides the manifest's com.aldano.gui).
-app_r_packages="res resources com.aldano.component.basiclib zenrira d2 app.res com.quamera.nofsdk build
- app.reservation config com.aldano.bradetia app.zenrira.build app.config resource p2 j3 ie
+app_r_packages="res resources com.aldano.component.basiclib zenrira app.res com.quamera.nofsdk
+ app.reservation config com.aldano.bradetia app.config resource
  com.alibaba.griver.map com.aldano.biztools com.aldano.bizreservation com.moengage.inbox.ui.view"
 # Libraries whose res/ goes into the app's resources (their R classes are made too).
 res_libs="appcompat core material recyclerview cardview constraintlayout coordinatorlayout viewpager2

@@ -51,7 +51,7 @@ import com.moengage.inapp.internal.widgets.ratingbar.MoERatingBar;
 import java.io.File;
 import java.util.List;
 
-import ie.R;
+import com.aldano.gui.R;
 
 import me.AnimationConfig;
 import me.BackgroundStyle;

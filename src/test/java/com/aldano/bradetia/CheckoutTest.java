@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 
-import d2.R;
+import com.aldano.bradetia.R;
 import stubserver.StubServer;
 
 /** Checkout with the user's saved card: declined by the payment stand-in, then paid and listed in my vouchers. */

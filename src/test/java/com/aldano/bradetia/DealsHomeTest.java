@@ -39,7 +39,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import androidx.recyclerview.widget.RecyclerView;
-import d2.R;
+import com.aldano.bradetia.R;
 import stubserver.StubServer;
 
 /** The deals home lists the stand-in's deals of the city. */

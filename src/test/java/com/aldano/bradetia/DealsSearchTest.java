@@ -42,7 +42,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import androidx.recyclerview.widget.RecyclerView;
-import d2.R;
+import com.aldano.bradetia.R;
 import router.Router;
 import stubserver.StubServer;
 

@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import d2.R;
+import com.aldano.bradetia.R;
 import stubserver.StubServer;
 
 /** My vouchers (index 26; in this city the new design) lists the deals of the user's paid orders. */

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import d2.R;
+import com.aldano.bradetia.R;
 import stubserver.StubServer;
 
 /** A deal's detail page (index 31) shows the stand-in's voucher options and prices. */

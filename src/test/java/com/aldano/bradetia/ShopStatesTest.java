@@ -37,7 +37,7 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
-import d2.R;
+import com.aldano.bradetia.R;
 import stubserver.StubServer;
 
 /** Shop states the stand-in's data reaches: unpaid purchases in my vouchers, a voucher's Make Booking, a deal's details,

@@ -27,7 +27,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import d2.R;
+import com.aldano.bradetia.R;
 import stubserver.StubServer;
 
 /** Checkout by a web gateway (SiamPay): its pay page opens in the web view, and the page's end returns to checkout. */

@@ -41,7 +41,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import d2.R;
+import com.aldano.bradetia.R;
 import router.Router;
 import stubserver.StubServer;
 

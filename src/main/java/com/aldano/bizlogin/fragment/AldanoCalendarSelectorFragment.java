@@ -49,7 +49,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import p2.R;
+import com.aldano.gui.R;
 
 import app.network.ApiRequestHelper;
 import app.network.ErrorNotifier;

@@ -140,19 +140,19 @@ public class AldanoTimeSelectorFragment extends RxDialogFragment implements View
 
         final int id = v.getId();
 
-        if (id == p2.R.id.date_time_selector_back_image) {
+        if (id == com.aldano.gui.R.id.date_time_selector_back_image) {
             dismiss();
             return;
         }
 
         // Only broadcasts. The actual dismissal comes from the
         // close_party_size_date_time_page_action handler.
-        if (id == p2.R.id.date_time_selector_close_image) {
+        if (id == com.aldano.gui.R.id.date_time_selector_close_image) {
             EventBus.getDefault().post(new EventBusMessageEvent("close_party_size_time_action"));
             return;
         }
 
-        if (id == p2.R.id.date_time_selector_done_button) {
+        if (id == com.aldano.gui.R.id.date_time_selector_done_button) {
             // Done does nothing until hour, minute and AM/PM all hold non-empty strings.
             if (TextUtils.isEmpty(selectedHour) || TextUtils.isEmpty(selectedMinute) || TextUtils.isEmpty(selectedApm)) {
                 return;
@@ -259,23 +259,23 @@ public class AldanoTimeSelectorFragment extends RxDialogFragment implements View
      */
     public final void initViews() {
 
-        dialog.findViewById(p2.R.id.date_time_selector_done_button).setOnClickListener(this);
-        dialog.findViewById(p2.R.id.date_time_selector_close_image).setOnClickListener(this);
-        dialog.findViewById(p2.R.id.date_time_selector_back_image).setOnClickListener(this);
-        dotView = dialog.findViewById(p2.R.id.date_time_selector_dot_view);
+        dialog.findViewById(com.aldano.gui.R.id.date_time_selector_done_button).setOnClickListener(this);
+        dialog.findViewById(com.aldano.gui.R.id.date_time_selector_close_image).setOnClickListener(this);
+        dialog.findViewById(com.aldano.gui.R.id.date_time_selector_back_image).setOnClickListener(this);
+        dotView = dialog.findViewById(com.aldano.gui.R.id.date_time_selector_dot_view);
         dotView.setVisibility(View.GONE);
 
-        hourWheel = dialog.findViewById(p2.R.id.date_time_selector_hour_wheel);
+        hourWheel = dialog.findViewById(com.aldano.gui.R.id.date_time_selector_hour_wheel);
 
         setupWheel(hourWheel, hourList, selectedHour);
 
         hourWheel.setOnWheelItemSelectedListener((pos, item) -> onHourSelected(pos, item));
 
-        WheelView minuteWheel = dialog.findViewById(p2.R.id.date_time_selector_minute_wheel);
+        WheelView minuteWheel = dialog.findViewById(com.aldano.gui.R.id.date_time_selector_minute_wheel);
         setupWheel(minuteWheel, minuteList, selectedMinute);
         minuteWheel.setOnWheelItemSelectedListener((pos, item) -> onMinuteSelected(pos, item));
 
-        WheelView amPmWheel = dialog.findViewById(p2.R.id.date_time_selector_apm_wheel);
+        WheelView amPmWheel = dialog.findViewById(com.aldano.gui.R.id.date_time_selector_apm_wheel);
         setupWheel(amPmWheel, apmList, selectedApm);
         amPmWheel.setOnWheelItemSelectedListener((pos, item) -> onApmSelected(pos, item));
 

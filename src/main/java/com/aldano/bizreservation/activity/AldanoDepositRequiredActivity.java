@@ -29,7 +29,7 @@ import app.network.RequestParams;
 
 import router.Router;
 
-import j3.R;
+import com.aldano.bizreservation.R;
 
 import java.util.HashMap;
 import java.util.Map;

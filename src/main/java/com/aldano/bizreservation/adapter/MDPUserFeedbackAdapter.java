@@ -84,7 +84,7 @@ public class MDPUserFeedbackAdapter extends BaseRecycleAdapter<ReviewsBean.FeedB
          * than the one it was first bound to.
          */
         private void setSeeMoreText(int position) {
-            SpannableString spannableMoreText = new SpannableString(context.getString(j3.R.string.fragment_home_item_see_more));
+            SpannableString spannableMoreText = new SpannableString(context.getString(com.aldano.bizreservation.R.string.fragment_home_item_see_more));
             spannableMoreText.setSpan(new UnderlineSpan(), 0, spannableMoreText.length(), 0);
             reteSeeMore.setText(spannableMoreText);
             reteSeeMore.setOnClickListener(new View.OnClickListener() {
@@ -102,19 +102,19 @@ public class MDPUserFeedbackAdapter extends BaseRecycleAdapter<ReviewsBean.FeedB
         @Override
         public void customInit(View itemView) {
             super.customInit(itemView);
-            ratingBarView = itemView.findViewById(j3.R.id.review_card_rating_bar);
-            rateScore = itemView.findViewById(j3.R.id.review_card_rating_score);
-            rateDate = itemView.findViewById(j3.R.id.review_card_rating_date);
-            rateAuthor = itemView.findViewById(j3.R.id.review_card_rating_author);
-            rateContent = itemView.findViewById(j3.R.id.review_card_rating_content);
-            reteSeeMore = itemView.findViewById(j3.R.id.review_card_rating_see_more);
+            ratingBarView = itemView.findViewById(com.aldano.bizreservation.R.id.review_card_rating_bar);
+            rateScore = itemView.findViewById(com.aldano.bizreservation.R.id.review_card_rating_score);
+            rateDate = itemView.findViewById(com.aldano.bizreservation.R.id.review_card_rating_date);
+            rateAuthor = itemView.findViewById(com.aldano.bizreservation.R.id.review_card_rating_author);
+            rateContent = itemView.findViewById(com.aldano.bizreservation.R.id.review_card_rating_content);
+            reteSeeMore = itemView.findViewById(com.aldano.bizreservation.R.id.review_card_rating_see_more);
 
 
         }
 
         @Override
         public int createLayoutXml() {
-            return j3.R.layout.bizreservation_view_mdp_feedback_item;
+            return com.aldano.bizreservation.R.layout.bizreservation_view_mdp_feedback_item;
         }
 
         @Override

@@ -40,9 +40,9 @@ public class RecommendDishAdapter extends BaseRecycleAdapter<ReviewsBean.DishesB
         @Override
         public void customInit(View itemView) {
             super.customInit(itemView);
-            recommendNum = itemView.findViewById(j3.R.id.recommend_dish_priority_num);
-            recommendDishName = itemView.findViewById(j3.R.id.recommend_dish_name);
-            voteNum = itemView.findViewById(j3.R.id.recommend_dish_vote_num);
+            recommendNum = itemView.findViewById(com.aldano.bizreservation.R.id.recommend_dish_priority_num);
+            recommendDishName = itemView.findViewById(com.aldano.bizreservation.R.id.recommend_dish_name);
+            voteNum = itemView.findViewById(com.aldano.bizreservation.R.id.recommend_dish_vote_num);
 
         }
 

@@ -50,8 +50,8 @@ public class SavingSlideAdapter extends BaseRecycleAdapter<AldanoShopProductDeta
         public void customInit(View itemView) {
             dayTextView = (TextView) itemView.findViewById(R.id.activity_restaurant_detail_dealslide_day);
             hoursTextView = (TextView) itemView.findViewById(R.id.activity_restaurant_detail_dealslide_hours);
-            percent = itemView.findViewById(j3.R.id.activity_restaurdpant_detail_dealslide_title);
-            space = itemView.findViewById(j3.R.id.activity_pdp_inventory);
+            percent = itemView.findViewById(com.aldano.bizreservation.R.id.activity_restaurdpant_detail_dealslide_title);
+            space = itemView.findViewById(com.aldano.bizreservation.R.id.activity_pdp_inventory);
             // The inventory view is always hidden in this card.
             space.setVisibility(View.GONE);
 
@@ -59,7 +59,7 @@ public class SavingSlideAdapter extends BaseRecycleAdapter<AldanoShopProductDeta
 
         @Override
         public int createLayoutXml() {
-            return j3.R.layout.reservation_activity_savingcard;
+            return com.aldano.bizreservation.R.layout.reservation_activity_savingcard;
         }
 
         @Override

@@ -89,11 +89,11 @@ public class UserFeedbackReplyAdapter extends BaseRecycleAdapter<ReviewsBean.Res
         @Override
         public void customInit(View itemView) {
             super.customInit(itemView);
-            author = (TextView) itemView.findViewById(j3.R.id.user_feedback_review_replyer_name);
-            replyDate = (TextView) itemView.findViewById(j3.R.id.user_feedback_review_reply_date);
-            replyContent = (TextView) itemView.findViewById(j3.R.id.user_feedback_review_reply_content);
-            seeMore = (TextView) itemView.findViewById(j3.R.id.user_feedback_review_reply_see_more);
-            logo = (ImageView) itemView.findViewById(j3.R.id.user_feedback_review_replyer_logo);
+            author = (TextView) itemView.findViewById(com.aldano.bizreservation.R.id.user_feedback_review_replyer_name);
+            replyDate = (TextView) itemView.findViewById(com.aldano.bizreservation.R.id.user_feedback_review_reply_date);
+            replyContent = (TextView) itemView.findViewById(com.aldano.bizreservation.R.id.user_feedback_review_reply_content);
+            seeMore = (TextView) itemView.findViewById(com.aldano.bizreservation.R.id.user_feedback_review_reply_see_more);
+            logo = (ImageView) itemView.findViewById(com.aldano.bizreservation.R.id.user_feedback_review_replyer_logo);
 
         }
 
@@ -118,7 +118,7 @@ public class UserFeedbackReplyAdapter extends BaseRecycleAdapter<ReviewsBean.Res
                         new CenterCrop(), new RoundedCornersTransformation(
                         DisplayUtils.dpToPx(context, 20), 0));
                 logo.setVisibility(View.VISIBLE);
-                ImageLoader.with(context).load(logoUrl).transition(drawableTransitionOptions).placeholder(j3.R.drawable.
+                ImageLoader.with(context).load(logoUrl).transition(drawableTransitionOptions).placeholder(com.aldano.bizreservation.R.drawable.
                         grid_placeholder_small).transform(multiTransformation).
                         into(logo);
 
@@ -144,7 +144,7 @@ public class UserFeedbackReplyAdapter extends BaseRecycleAdapter<ReviewsBean.Res
                     // holder may be either value.
                     if (lineCount > 3) {
                         seeMore.setVisibility(View.VISIBLE);
-                        SpannableString spannableMoreText = new SpannableString(context.getString(j3.R.string.fragment_home_item_see_more));
+                        SpannableString spannableMoreText = new SpannableString(context.getString(com.aldano.bizreservation.R.string.fragment_home_item_see_more));
                         spannableMoreText.setSpan(new UnderlineSpan(), 0, spannableMoreText.length(), 0);
                         seeMore.setText(spannableMoreText);
                         replyContent.setMaxLines(3);
@@ -161,11 +161,11 @@ public class UserFeedbackReplyAdapter extends BaseRecycleAdapter<ReviewsBean.Res
                     // Expanded content collapses back to three lines and shows "see more" again.
                     if (replyContent.getMaxLines() > 3) {
                         replyContent.setMaxLines(3);
-                        SpannableString spannableMoreText = new SpannableString(context.getString(j3.R.string.fragment_home_item_see_more));
+                        SpannableString spannableMoreText = new SpannableString(context.getString(com.aldano.bizreservation.R.string.fragment_home_item_see_more));
                         spannableMoreText.setSpan(new UnderlineSpan(), 0, spannableMoreText.length(), 0);
                         seeMore.setText(spannableMoreText);
                     } else {
-                        SpannableString spannableMoreText = new SpannableString(context.getString(j3.R.string.bizreservation_see_less));
+                        SpannableString spannableMoreText = new SpannableString(context.getString(com.aldano.bizreservation.R.string.bizreservation_see_less));
                         spannableMoreText.setSpan(new UnderlineSpan(), 0, spannableMoreText.length(), 0);
                         seeMore.setText(spannableMoreText);
                         // Removes the line limit so the whole reply shows, and the link now offers

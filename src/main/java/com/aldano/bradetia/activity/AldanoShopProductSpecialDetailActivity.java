@@ -33,7 +33,7 @@ import com.aldano.component.wigets.view.webview.AldanoWebViewClient;
 import com.aldano.framework.utils.ActivityUtils;
 import com.aldano.router.facade.annotation.RouteNode;
 
-import d2.R;
+import com.aldano.bradetia.R;
 
 import router.Router;
 

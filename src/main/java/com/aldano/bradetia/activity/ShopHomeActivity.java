@@ -24,7 +24,7 @@ import com.aldano.component.tools.eventbus.EventBusMessageEvent;
 import com.aldano.framework.utils.ActivityUtils;
 import com.aldano.router.facade.annotation.RouteNode;
 
-import d2.R;
+import com.aldano.bradetia.R;
 
 import java.util.HashMap;
 import java.util.List;

@@ -17,7 +17,7 @@ import com.aldano.component.basiclib.constant.AldanoConstant;
 import com.aldano.component.wigets.adapter.baserecycleadapter.BaseRecycleAdapter;
 import com.aldano.component.wigets.adapter.baserecycleadapter.CubeRecyclerViewAdapter;
 
-import d2.R;
+import com.aldano.bradetia.R;
 
 import app.util.AppUtils;
 import app.util.DisplayUtils;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.aldano.bradetia.bean.AldanoShopeHomeBean;
 import com.aldano.component.wigets.adapter.baserecycleadapter.BaseRecycleAdapter;
 
-import d2.R;
+import com.aldano.bradetia.R;
 
 import java.util.List;
 

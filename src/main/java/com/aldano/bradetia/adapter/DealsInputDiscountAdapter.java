@@ -11,7 +11,7 @@ import com.aldano.bradetia.bean.AldanoShoppingCartAnalycisBean;
 import com.aldano.bradetia.callbacks.ApplyDiscountCodeCallBack;
 import com.aldano.component.wigets.adapter.baserecycleadapter.BaseRecycleAdapter;
 
-import d2.R;
+import com.aldano.bradetia.R;
 
 import app.util.SpannableBuilder;
 

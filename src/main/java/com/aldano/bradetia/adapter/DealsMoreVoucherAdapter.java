@@ -14,7 +14,7 @@ import com.aldano.component.router.AldanoNotificationModel;
 import com.aldano.component.wigets.adapter.baserecycleadapter.BaseRecycleAdapter;
 import com.aldano.component.wigets.adapter.baserecycleadapter.CubeRecyclerViewAdapter;
 
-import d2.R;
+import com.aldano.bradetia.R;
 
 import app.util.LogUtils;
 

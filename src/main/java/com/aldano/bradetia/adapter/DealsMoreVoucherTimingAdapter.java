@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.aldano.bradetia.bean.DealsProductDetailBean;
 import com.aldano.component.wigets.adapter.baserecycleadapter.BaseRecycleAdapter;
 
-import d2.R;
+import com.aldano.bradetia.R;
 
 /**
  * Rows of date, time, discount and price for one voucher option.

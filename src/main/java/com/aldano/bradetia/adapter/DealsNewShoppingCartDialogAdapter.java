@@ -16,7 +16,7 @@ import com.aldano.bradetia.fragment.DealsNewShoppingCartDialog;
 import com.aldano.component.basiclib.bean.LineItems;
 import com.aldano.component.wigets.adapter.baserecycleadapter.BaseRecycleAdapter;
 
-import d2.R;
+import com.aldano.bradetia.R;
 
 import app.glide.ImageLoader;
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import com.aldano.component.wigets.view.ShadeImageView;
 import com.aldano.component.wigets.view.loopview.LoopPagerAdapter;
 
-import d2.R;
+import com.aldano.bradetia.R;
 
 import java.util.List;
 

@@ -9,7 +9,7 @@ import com.aldano.component.basiclib.bean.AldanoShopProductDetailBean;
 import com.aldano.component.wigets.adapter.baserecycleadapter.BaseRecycleAdapter;
 import com.aldano.component.wigets.view.webview.AldanoWebViewClient;
 
-import d2.R;
+import com.aldano.bradetia.R;
 
 /**
  * Terms and protocol options for a product, each an HTML description.

@@ -13,7 +13,7 @@ import com.aldano.component.basiclib.bean.OrderListResponseBean;
 import com.aldano.component.basiclib.constant.AldanoConstant;
 import com.aldano.component.wigets.adapter.baserecycleadapter.BaseRecycleAdapter;
 
-import d2.R;
+import com.aldano.bradetia.R;
 
 import java.util.ArrayList;
 import java.util.List;

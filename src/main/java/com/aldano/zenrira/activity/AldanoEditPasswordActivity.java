@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat;
 
 import app.booking.UserProfileManager;
 
-import build.R;
+import zenrira.R;
 
 import app.cache.ConfigurationCache;
 

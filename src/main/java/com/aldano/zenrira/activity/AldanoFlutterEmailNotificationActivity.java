@@ -17,7 +17,7 @@ import app.network.RequestParams;
 import app.util.LogUtils;
 import app.util.ToastUtils2;
 
-import build.R;
+import zenrira.R;
 
 import com.aldano.component.basiclib.bean.AldanoBaseCodeBean;
 import com.aldano.component.flutter.AldanoFlutterBaseActivity;

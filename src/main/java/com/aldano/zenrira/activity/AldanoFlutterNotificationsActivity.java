@@ -15,7 +15,7 @@ import app.util.AppUtils;
 import app.util.LogUtils;
 import app.util.NumberUtils;
 
-import build.R;
+import zenrira.R;
 
 import com.aldano.component.basiclib.bean.SocialNotificationBean;
 import com.aldano.component.flutter.AldanoFlutterBaseActivity;

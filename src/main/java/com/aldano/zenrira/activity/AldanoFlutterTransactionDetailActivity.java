@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat;
 import app.network.ApiRequestHelper;
 import app.network.RequestParams;
 
-import build.R;
+import zenrira.R;
 
 import com.aldano.component.flutter.AldanoFlutterBaseActivity;
 import com.aldano.component.flutter.EventChannelCallBack;

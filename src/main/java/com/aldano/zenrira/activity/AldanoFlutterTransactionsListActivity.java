@@ -16,7 +16,7 @@ import app.network.RequestParams;
 
 import app.util.NumberUtils;
 
-import build.R;
+import zenrira.R;
 
 import com.aldano.zenrira.bean.AldanoTransactionListBean;
 import com.aldano.component.basiclib.bean.SocialNotificationBean;

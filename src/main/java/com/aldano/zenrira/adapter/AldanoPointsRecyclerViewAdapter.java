@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.zenrira.build.R;
+import zenrira.R;
 import app.cache.ConfigurationCache;
 import app.cache.UserCache;
 import app.network.EntryApiConfig;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import app.zenrira.build.R;
+import zenrira.R;
 import app.util.AppUtils;
 import app.util.DateFormatHelper;
 import app.util.DateUtils;
