@@ -50,7 +50,7 @@ public class ConfigurationCache {
     }
 
     public void setBannerClickParameter(String parameter) {
-        store.putString4("AFInAppEventType.BANNER_CLICK_PARAMETER", parameter);
+        store.putString("AFInAppEventType.BANNER_CLICK_PARAMETER", parameter);
     }
 
     public String getBannerClickParameter() {
@@ -58,7 +58,7 @@ public class ConfigurationCache {
     }
 
     public void setCrashTime(long time) {
-        store.putLong3("crashTime", time);
+        store.putLong("crashTime", time);
     }
 
     public long getCrashTime() {
@@ -71,7 +71,7 @@ public class ConfigurationCache {
      */
     public void setBookingCount() {
         long count = getBookingCount() + 1;
-        store.putLong3("bookingCount", count);
+        store.putLong("bookingCount", count);
     }
 
     public long getBookingCount() {
@@ -79,7 +79,7 @@ public class ConfigurationCache {
     }
 
     public void setLanguageCode(String languageCode) {
-        store.putString4("languageCode", languageCode);
+        store.putString("languageCode", languageCode);
     }
 
     public String getLanguageCode() {
@@ -88,7 +88,7 @@ public class ConfigurationCache {
     }
 
     public void setLanguageString(String languageStr) {
-        store.putString4("languageString", languageStr);
+        store.putString("languageString", languageStr);
     }
 
     public String getLanguageString() {
@@ -96,7 +96,7 @@ public class ConfigurationCache {
     }
 
     public void setPersonalSwitchStatus(boolean personalSwitchStatus) {
-        store.putBoolean2("personalSwitchStatus", personalSwitchStatus);
+        store.putBoolean("personalSwitchStatus", personalSwitchStatus);
     }
 
     public boolean getPersonalSwitchStatus() {
@@ -105,7 +105,7 @@ public class ConfigurationCache {
     }
 
     public void setFirebaseMessageToken(String token) {
-        store.putString4("firebase_message_token", token);
+        store.putString("firebase_message_token", token);
     }
 
     public String getFirebaseMessageToken() {
@@ -114,7 +114,7 @@ public class ConfigurationCache {
 
 
     public void setHuaweiMessageToken(String token) {
-        store.putString4("huawei_message_token", token);
+        store.putString("huawei_message_token", token);
     }
 
     public String getHuaweiMessageToken() {
@@ -122,7 +122,7 @@ public class ConfigurationCache {
     }
 
     public void setFirebaseAuthToken(String firebaseAuthToken) {
-        store.putString4("firebase_auth_token", firebaseAuthToken);
+        store.putString("firebase_auth_token", firebaseAuthToken);
     }
 
     public String getFirebaseAuthToken() {
@@ -130,7 +130,7 @@ public class ConfigurationCache {
     }
 
     public void setDeviceId(String deviceId) {
-        store.putString4("deviceId", deviceId);
+        store.putString("deviceId", deviceId);
     }
 
     public String getDeviceId() {
@@ -138,7 +138,7 @@ public class ConfigurationCache {
     }
 
     public void setXiaomiId(String xiaomiId) {
-        store.putString4("xiaomiID", xiaomiId);
+        store.putString("xiaomiID", xiaomiId);
     }
 
     public String getXiaomiId() {
@@ -146,7 +146,7 @@ public class ConfigurationCache {
     }
 
     public void setLocaleLanguage(String localeLanguage) {
-        store.putString4("localeLanguage", localeLanguage);
+        store.putString("localeLanguage", localeLanguage);
     }
 
     public String getLocaleLanguage() {
@@ -154,7 +154,7 @@ public class ConfigurationCache {
     }
 
     public void setLastAppVersion(String appVersion) {
-        store.putString4("lastAppVersion", appVersion);
+        store.putString("lastAppVersion", appVersion);
     }
 
     public String getLastAppVersion() {
@@ -166,7 +166,7 @@ public class ConfigurationCache {
     }
 
     public void setHomePageActiveShowVersion(String HomePageActiveShowVersion) {
-        store.putString4("HomePageActiveShowVersion", HomePageActiveShowVersion);
+        store.putString("HomePageActiveShowVersion", HomePageActiveShowVersion);
     }
 
     /**
@@ -174,7 +174,7 @@ public class ConfigurationCache {
      * getAffTrackParts later strips.
      */
     public void saveAffTrack(String affTrack1, String affTrack2, String affTrack3) {
-        store.putString4("afftrack", affTrack1 + "," + affTrack2 + "," + affTrack3);
+        store.putString("afftrack", affTrack1 + "," + affTrack2 + "," + affTrack3);
     }
 
     /**
@@ -200,7 +200,7 @@ public class ConfigurationCache {
     public void markShownForUser(String key) {
         // Does nothing when logged out, so no flag is recorded without a uid.
         if (UserCache.getInstance().isLoggedIn()) {
-            store.putBoolean2(String.format("%s_%s", UserCache.getInstance().getUid(), key), true);
+            store.putBoolean(String.format("%s_%s", UserCache.getInstance().getUid(), key), true);
         }
     }
 
@@ -214,7 +214,7 @@ public class ConfigurationCache {
             sValue = DeviceInfo.getMacAddress(Utils.d());
         }
 
-        store.putString4("deviceMacAddress", sValue);
+        store.putString("deviceMacAddress", sValue);
         return sValue;
     }
 
@@ -227,7 +227,7 @@ public class ConfigurationCache {
             sValue = DeviceInfo.getAndroidId(Utils.d());
         }
 
-        store.putString4("deviceAndroidId", sValue);
+        store.putString("deviceAndroidId", sValue);
         return sValue;
     }
 
@@ -240,12 +240,12 @@ public class ConfigurationCache {
             sValue = DeviceInfo.getSimCarrierId(Utils.d());
         }
 
-        store.putString4("deviceIMSI", sValue);
+        store.putString("deviceIMSI", sValue);
         return sValue;
     }
 
     public void updateSessionTrackingTime() {
-        store.putLong3("appSessionTrackingTime", System.currentTimeMillis());
+        store.putLong("appSessionTrackingTime", System.currentTimeMillis());
     }
 
     /**
@@ -258,7 +258,7 @@ public class ConfigurationCache {
 
 
     public void saveValue(String key, String value) {
-        store.putString4(key, value);
+        store.putString(key, value);
     }
 
     public String getStringValue(String key) {
@@ -273,7 +273,7 @@ public class ConfigurationCache {
         if (!init) {
             value = getAppOpenCount() + 1;
         }
-        store.putLong3("appOpenCount", value);
+        store.putLong("appOpenCount", value);
     }
 
     public long getAppOpenCount() {
@@ -281,7 +281,7 @@ public class ConfigurationCache {
     }
 
     public void setNotificationPermissionShowTime(long time) {
-        store.putLong3("NotificationPermissionShowTime", time);
+        store.putLong("NotificationPermissionShowTime", time);
     }
 
     public long getNotificationPermissionShowTime() {
@@ -290,7 +290,7 @@ public class ConfigurationCache {
 
     public void setLatitude(double latitude) {
         // Stored as text, and getLatitude returns that text, or "" if never set.
-        store.putString4("latitude", NumberUtils.valueToString(latitude));
+        store.putString("latitude", NumberUtils.valueToString(latitude));
     }
 
     public String getLatitude() {
@@ -298,7 +298,7 @@ public class ConfigurationCache {
     }
 
     public void setLongitude(double longitude) {
-        store.putString4("longitude", NumberUtils.valueToString(longitude));
+        store.putString("longitude", NumberUtils.valueToString(longitude));
     }
 
     public String getLongitude() {
@@ -306,7 +306,7 @@ public class ConfigurationCache {
     }
 
     public void setFirstRequestLocationPermission(boolean firstRequestLocationPermission) {
-        store.putBoolean2("firstRequestLocationPermission", firstRequestLocationPermission);
+        store.putBoolean("firstRequestLocationPermission", firstRequestLocationPermission);
     }
 
     public boolean isFirstRequestLocationPermission() {
@@ -314,7 +314,7 @@ public class ConfigurationCache {
     }
 
     public void setLastLocationCityName(String lastLocationCityName) {
-        store.putString4("lastLocationCityName", lastLocationCityName);
+        store.putString("lastLocationCityName", lastLocationCityName);
     }
 
     public String getLastLocationCityName() {
@@ -322,7 +322,7 @@ public class ConfigurationCache {
     }
 
     public void setLastLocationHintTime(long lastLocationHintTime) {
-        store.putLong3("lastLocationHintTime", lastLocationHintTime);
+        store.putLong("lastLocationHintTime", lastLocationHintTime);
     }
 
     public long getLastLocationHintTime() {
@@ -334,11 +334,11 @@ public class ConfigurationCache {
     }
 
     public void setShowGuidePage(boolean showGuidePage) {
-        store.putBoolean2("showGuidePage", showGuidePage);
+        store.putBoolean("showGuidePage", showGuidePage);
     }
 
     public void setSubmittedGoogleReview(boolean submit) {
-        store.putBoolean2("submittedGoogleReview", submit);
+        store.putBoolean("submittedGoogleReview", submit);
     }
 
     public boolean isSubmittedGoogleReview() {
@@ -346,7 +346,7 @@ public class ConfigurationCache {
     }
 
     public void setGoogleReviewShowTime(long googleReviewShowTime) {
-        store.putLong3("googleReviewShowTime", googleReviewShowTime);
+        store.putLong("googleReviewShowTime", googleReviewShowTime);
     }
 
     public long getGoogleReviewShowTime() {
@@ -357,7 +357,7 @@ public class ConfigurationCache {
         // The key is the prefix followed directly by the year text, so each year keeps its own
         // counter.
         String key = String.format("googleReviewYearShowCount%s", year);
-        store.putLong3(key, 0L);
+        store.putLong(key, 0L);
     }
 
     /**
@@ -366,7 +366,7 @@ public class ConfigurationCache {
     public void increaseGoogleReviewYearShowCount(String year) {
         long count = getGoogleReviewYearShowCount(year) + 1L;
         String key = String.format("googleReviewYearShowCount%s", year);
-        store.putLong3(key, count);
+        store.putLong(key, count);
     }
 
     public long getGoogleReviewYearShowCount(String year) {
@@ -377,7 +377,7 @@ public class ConfigurationCache {
 
     public void setGoogleReviewLimit(int count) {
         // The int is widened and stored as a long; getGoogleReviewLimit returns 0 when unset.
-        store.putLong3("GoogleReviewLimit", count);
+        store.putLong("GoogleReviewLimit", count);
     }
 
     public long getGoogleReviewLimit() {
@@ -385,7 +385,7 @@ public class ConfigurationCache {
     }
 
     public void setGoogleAdvertisingId(String id) {
-        store.putString4("google_advertising_id", id);
+        store.putString("google_advertising_id", id);
     }
 
     public String getGoogleAdvertisingId() {
@@ -393,7 +393,7 @@ public class ConfigurationCache {
     }
 
     public void setEntryApiVersion(String version) {
-        store.putString4("entryApiVersion", version);
+        store.putString("entryApiVersion", version);
     }
 
     public String getEntryApiVersion() {
@@ -401,7 +401,7 @@ public class ConfigurationCache {
     }
 
     public void setMiniProgramSourceFrom(String from) {
-        store.putString4("mini_program_source_from", from);
+        store.putString("mini_program_source_from", from);
     }
 
     public String getMiniProgramSourceFrom() {
@@ -409,7 +409,7 @@ public class ConfigurationCache {
     }
 
     public void setMiniProgramSourceType(String from) {
-        store.putString4("mini_program_source_type", from);
+        store.putString("mini_program_source_type", from);
     }
 
     public String getMiniProgramSourceType() {
@@ -417,7 +417,7 @@ public class ConfigurationCache {
     }
 
     public void setMiniProgramUrlTempWaitForLogin(String urlTempWaitForLogin) {
-        store.putString4("mini_program_url_temp_wait_for_login", urlTempWaitForLogin);
+        store.putString("mini_program_url_temp_wait_for_login", urlTempWaitForLogin);
     }
 
     public String getMiniProgramUrlTempWaitForLogin() {
@@ -425,7 +425,7 @@ public class ConfigurationCache {
     }
 
     public void setShowedMerchantDetailsListMakingTooltips(boolean showed) {
-        store.putBoolean2("showed_merchant_details_list_making_tooltips", showed);
+        store.putBoolean("showed_merchant_details_list_making_tooltips", showed);
     }
 
     public boolean isShowedMerchantDetailsListMakingTooltips() {
@@ -433,7 +433,7 @@ public class ConfigurationCache {
     }
 
     public void setShowedProfileListMakingTooltips(boolean showed) {
-        store.putBoolean2("showed_profile_list_making_tooltips", showed);
+        store.putBoolean("showed_profile_list_making_tooltips", showed);
     }
 
     public boolean isShowedProfileListMakingTooltips() {
@@ -441,7 +441,7 @@ public class ConfigurationCache {
     }
 
     public void setTurnOnNotificationDialogDisplayed(boolean show) {
-        store.putBoolean2("turn_on_notification_dialog_displayed", show);
+        store.putBoolean("turn_on_notification_dialog_displayed", show);
     }
 
     public boolean isTurnOnNotificationDialogDisplayed() {
@@ -459,7 +459,7 @@ public class ConfigurationCache {
     }
 
     public void setSubSource(String subSource) {
-        store.putString4("sub_source", subSource);
+        store.putString("sub_source", subSource);
     }
 
     public String getSubSource() {
@@ -468,7 +468,7 @@ public class ConfigurationCache {
 
 
     public void setTempCleanGoogleReviewData() {
-        store.putBoolean2("tempCleanGoogleReviewData", true);
+        store.putBoolean("tempCleanGoogleReviewData", true);
     }
 
     public boolean isTempCleanGoogleReviewData() {
@@ -476,7 +476,7 @@ public class ConfigurationCache {
     }
 
     public void setVendorlistGuide(boolean isVendorlistGuide) {
-        store.putBoolean2("vendorlist_guide", isVendorlistGuide);
+        store.putBoolean("vendorlist_guide", isVendorlistGuide);
     }
 
     public boolean isVendorlistGuide() {
@@ -484,7 +484,7 @@ public class ConfigurationCache {
     }
 
     public void setVariantlistGuide(boolean isVariantlistGuide) {
-        store.putBoolean2("variantlist_guide", isVariantlistGuide);
+        store.putBoolean("variantlist_guide", isVariantlistGuide);
     }
 
     public boolean isVariantlistGuide() {
@@ -601,7 +601,7 @@ public class ConfigurationCache {
      * The location check runs once per app start; MainActivity clears the flag at start.
      */
     public void setLocationChecked(boolean checked) {
-        store.putBoolean2("locationChecked", checked);
+        store.putBoolean("locationChecked", checked);
     }
 
     /**
@@ -612,7 +612,7 @@ public class ConfigurationCache {
     }
 
     public void setShowPrivacyPolicy(boolean show) {
-        store.putBoolean2("showPrivacyPolicy", show);
+        store.putBoolean("showPrivacyPolicy", show);
     }
 
     /**

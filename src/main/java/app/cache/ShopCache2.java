@@ -41,7 +41,7 @@ public class ShopCache2 {
     }
 
     public void setPreferPaymethod(String preferPaymethod) {
-        this.store.putString4("PreferPaymethod", preferPaymethod);
+        this.store.putString("PreferPaymethod", preferPaymethod);
     }
 
 
@@ -51,11 +51,11 @@ public class ShopCache2 {
     }
 
     public void setPayLahUsed(boolean payLahUsed) {
-        this.store.putBoolean2("isPayLahUsed", payLahUsed);
+        this.store.putBoolean("isPayLahUsed", payLahUsed);
     }
 
     public void setDismissOrder(String DismissOrder) {
-        this.store.putString4("DismissOrder", DismissOrder);
+        this.store.putString("DismissOrder", DismissOrder);
     }
 
     /**
@@ -67,7 +67,7 @@ public class ShopCache2 {
             return;
         }
         String preData = store.getStringOrDefault("DismissOrder", "");
-        store.putString4("DismissOrder", preData + DismissOrder);
+        store.putString("DismissOrder", preData + DismissOrder);
     }
 
     public String getDismissOrder() {
@@ -75,7 +75,7 @@ public class ShopCache2 {
     }
 
     public void saveValue(String key, String val) {
-        store.putString4(key, val);
+        store.putString(key, val);
     }
 
     public String getValue(String key) {
@@ -87,7 +87,7 @@ public class ShopCache2 {
     }
 
     public void setShoppingBillCache(String key) {
-        store.putString4("ShoppingBillCache", key);
+        store.putString("ShoppingBillCache", key);
     }
 
     public void setUserCart(List<LineItems> lineItems) {
@@ -110,6 +110,6 @@ public class ShopCache2 {
      * Removes every key in this store, including both carts and the dismiss data.
      */
     public void clear() {
-        store.clear2();
+        store.clear();
     }
 }

@@ -65,7 +65,7 @@ public class UserCache {
      * Storing the uid also derives the Moengage id from it, so the two keys stay in step.
      */
     public void setUid(String uid) {
-        store.putString4("uid", uid);
+        store.putString("uid", uid);
         setMoengageUniqueId(uid);
     }
 
@@ -76,7 +76,7 @@ public class UserCache {
     public void setMoengageUniqueId(String charId) {
         // In a special city the id gets a "-" prefix, so "123" is stored as "-123".
         if(AppUtils.isInSpecialCity()) charId = "-"+charId;
-        store.putString4("moengageUniqueId", charId);
+        store.putString("moengageUniqueId", charId);
     }
 
     public String getMoengageUniqueId() {
@@ -85,7 +85,7 @@ public class UserCache {
 
 
     public void setUserPointsLevel(String user_points_level) {
-        store.putString4("user_points_level", user_points_level);
+        store.putString("user_points_level", user_points_level);
     }
 
     public String getUserPointsLevel() {
@@ -94,7 +94,7 @@ public class UserCache {
 
 
     public void setPoints(String points) {
-        store.putString4("points", points);
+        store.putString("points", points);
     }
 
     public String getPoints() {
@@ -103,7 +103,7 @@ public class UserCache {
 
 
     public void setTitle(String title) {
-        store.putString4("title", title);
+        store.putString("title", title);
     }
 
     public String getTitle() {
@@ -112,7 +112,7 @@ public class UserCache {
 
 
     public void setForeName(String foreName) {
-        store.putString4("foreName", foreName);
+        store.putString("foreName", foreName);
     }
 
     public String getForeName() {
@@ -121,7 +121,7 @@ public class UserCache {
 
 
     public void setSurName(String setSurName) {
-        store.putString4("surName", setSurName);
+        store.putString("surName", setSurName);
     }
 
     public String getSurName() {
@@ -130,7 +130,7 @@ public class UserCache {
 
 
     public void setGender(String gender) {
-        store.putString4("gender", gender);
+        store.putString("gender", gender);
     }
 
     public String getGender() {
@@ -139,7 +139,7 @@ public class UserCache {
 
 
     public void setMobile(String mobile) {
-        store.putString4("mobile", mobile);
+        store.putString("mobile", mobile);
     }
 
     public String getMobile() {
@@ -148,7 +148,7 @@ public class UserCache {
 
 
     public void setEmail(String mobile) {
-        store.putString4("email", mobile);
+        store.putString("email", mobile);
     }
 
     public String getEmail() {
@@ -157,7 +157,7 @@ public class UserCache {
 
 
     public void setLatestOrderStatusId(String latestOrderStatusId) {
-        store.putString4("latestOrderStatusId", latestOrderStatusId);
+        store.putString("latestOrderStatusId", latestOrderStatusId);
     }
 
     public String getLatestOrderStatusId() {
@@ -166,7 +166,7 @@ public class UserCache {
 
 
     public void setActivatedCode(String code) {
-        store.putString4("activated_code", code);
+        store.putString("activated_code", code);
     }
 
     public String getActivatedCode() {
@@ -178,7 +178,7 @@ public class UserCache {
      * history and detail caches held in the same store are removed too.
      */
     public void logout() {
-        store.clear2();
+        store.clear();
         LoginManager loginManager = LoginManager.getInstance();
         if (loginManager != null) {
             loginManager.logOut();
@@ -203,7 +203,7 @@ public class UserCache {
     }
 
     public void setFacebookId(String facebookId) {
-        store.putString4("facebookID", facebookId);
+        store.putString("facebookID", facebookId);
     }
 
     public String getFacebookId() {
@@ -214,7 +214,7 @@ public class UserCache {
     public void setIsActivated(String isActivated) {
         // The key text "isActivivated" must stay as it is, or previously stored values will not be
         // read.
-        store.putString4("isActivivated", isActivated);
+        store.putString("isActivivated", isActivated);
     }
 
     public String getIsActivated() {
@@ -222,12 +222,12 @@ public class UserCache {
     }
 
     public void setIsNew(String isName) {
-        store.putString4("isNew", isName);
+        store.putString("isNew", isName);
     }
 
 
     public void setLocationSearch(String locationSearch) {
-        store.putString4("locationSearch", locationSearch);
+        store.putString("locationSearch", locationSearch);
     }
 
     public String getLocationSearch() {
@@ -236,7 +236,7 @@ public class UserCache {
 
 
     public void setFeedDisplay(String feedDisplay) {
-        store.putString4("feedDisplay", feedDisplay);
+        store.putString("feedDisplay", feedDisplay);
     }
 
     public String getFeedDisplay() {
@@ -245,7 +245,7 @@ public class UserCache {
 
 
     public void setCreateTime(String creatTime) {
-        store.putString4("createTime", creatTime);
+        store.putString("createTime", creatTime);
     }
 
     public String getCreateTime() {
@@ -254,7 +254,7 @@ public class UserCache {
 
 
     public void setLoginToken(String token) {
-        store.putString4("login_token", token);
+        store.putString("login_token", token);
     }
 
     public String getLoginToken() {
@@ -263,7 +263,7 @@ public class UserCache {
 
 
     public void setLoyaltyTier(String loyaltyTier) {
-        store.putString4("loyalty_tier", loyaltyTier);
+        store.putString("loyalty_tier", loyaltyTier);
     }
 
     public String getLoyaltyTier() {
@@ -272,7 +272,7 @@ public class UserCache {
 
 
     public void setUserPicUrl(String url) {
-        store.putString4("user_pic_url", url);
+        store.putString("user_pic_url", url);
     }
 
     public String getUserPicUrl() {
@@ -280,7 +280,7 @@ public class UserCache {
     }
 
     public void setVoucherNum(String count) {
-        store.putString4("voucher_num", count);
+        store.putString("voucher_num", count);
     }
 
     public String getVoucherNum() {
@@ -289,7 +289,7 @@ public class UserCache {
 
 
     public void setYearReservationsNum(String count) {
-        store.putString4("year_reservations_num", count);
+        store.putString("year_reservations_num", count);
     }
 
     public String getYearReservationsNum() {
@@ -298,7 +298,7 @@ public class UserCache {
 
 
     public void setUpcomingReservationsNum(String count) {
-        store.putString4("upcoming_reservations_num", count);
+        store.putString("upcoming_reservations_num", count);
     }
 
     public String getUpcomingReservationsNum() {
@@ -307,7 +307,7 @@ public class UserCache {
 
 
     public void setNotificationsNum(String count) {
-        store.putString4("notifications_num", count);
+        store.putString("notifications_num", count);
     }
 
     public String getNotificationsNum() {
@@ -316,7 +316,7 @@ public class UserCache {
 
 
     public void setRecentlyViewedRestaurantId(String ids) {
-        store.putString4("recently_viewed_restaurant_id", ids);
+        store.putString("recently_viewed_restaurant_id", ids);
     }
 
     public String getRecentlyViewedRestaurantId() {
@@ -325,7 +325,7 @@ public class UserCache {
 
 
     public void setSalesForcePersonalId(String id) {
-        store.putString4("sales_force_personal_id", id);
+        store.putString("sales_force_personal_id", id);
     }
 
     public String getSalesForcePersonalId() {
@@ -334,7 +334,7 @@ public class UserCache {
 
 
     public void setBindWechat(String bind) {
-        store.putString4("bind_wechat", bind);
+        store.putString("bind_wechat", bind);
     }
 
     public String getBindWechat() {
@@ -343,7 +343,7 @@ public class UserCache {
 
 
     public void setPhoneCode(String phone_code) {
-        store.putString4("phone_code", phone_code);
+        store.putString("phone_code", phone_code);
     }
 
     public String getPhoneCode() {
@@ -352,7 +352,7 @@ public class UserCache {
 
 
     public void setCreateCountryCode(String create_country_code) {
-        store.putString4("create_country_code", create_country_code);
+        store.putString("create_country_code", create_country_code);
     }
 
     public String getCreateCountryCode() {
@@ -361,7 +361,7 @@ public class UserCache {
 
 
     public void setCustomAreaCode(String custom_area_code) {
-        store.putString4("custom_area_code", custom_area_code);
+        store.putString("custom_area_code", custom_area_code);
     }
 
     public String getCustomAreaCode() {
@@ -370,7 +370,7 @@ public class UserCache {
 
 
     public void setUserInfoJson(String json) {
-        store.putString4("user_info_json", json);
+        store.putString("user_info_json", json);
     }
 
     public String getUserInfoJson() {
@@ -379,7 +379,7 @@ public class UserCache {
 
 
     public void putValue(String key, String value) {
-        store.putString4(key, value);
+        store.putString(key, value);
     }
 
     public String getValue(String key) {
@@ -387,7 +387,7 @@ public class UserCache {
     }
 
     public void setPaymentMethodsJsonStr(String paymentMethodsJsonStr) {
-        store.putString4("paymentMethodsJsonStr", paymentMethodsJsonStr);
+        store.putString("paymentMethodsJsonStr", paymentMethodsJsonStr);
     }
 
     public String getPaymentMethodsJsonStr() {
@@ -395,15 +395,15 @@ public class UserCache {
     }
 
     public void clearNetsCard() {
-        store.remove2("isUserRegisteredNETSCard");
-        store.remove2("NETSCardId");
-        store.remove2("NETSCardLast4Digits");
-        store.remove2("NETSCardBank");
-        store.remove2("NETSCardExpireDate");
+        store.remove("isUserRegisteredNETSCard");
+        store.remove("NETSCardId");
+        store.remove("NETSCardLast4Digits");
+        store.remove("NETSCardBank");
+        store.remove("NETSCardExpireDate");
     }
 
     public void setUserRegisteredNetsCard(boolean isUserRegistered) {
-        store.putBoolean2("isUserRegisteredNETSCard", isUserRegistered);
+        store.putBoolean("isUserRegisteredNETSCard", isUserRegistered);
     }
 
     public boolean isUserRegisteredNetsCard() {
@@ -411,7 +411,7 @@ public class UserCache {
     }
 
     public void setNetsCardId(String cardId) {
-        store.putString4("NETSCardId", cardId);
+        store.putString("NETSCardId", cardId);
     }
 
     public String getNetsCardId() {
@@ -419,7 +419,7 @@ public class UserCache {
     }
 
     public void setNetsCardLast4Digits(String last4Digits) {
-        store.putString4("NETSCardLast4Digits", last4Digits);
+        store.putString("NETSCardLast4Digits", last4Digits);
     }
 
     public String getNetsCardLast4Digits() {
@@ -427,7 +427,7 @@ public class UserCache {
     }
 
     public void setNetsCardBank(String bank) {
-        store.putString4("NETSCardBank", bank);
+        store.putString("NETSCardBank", bank);
     }
 
     public String getNetsCardBank() {
@@ -435,7 +435,7 @@ public class UserCache {
     }
 
     public void setNetsCardExpireDate(String expireDate) {
-        store.putString4("NETSCardExpireDate", expireDate);
+        store.putString("NETSCardExpireDate", expireDate);
     }
 
     public String getNetsCardExpireDate() {
@@ -443,7 +443,7 @@ public class UserCache {
     }
 
     public void setUserName(String userName) {
-        store.putString4("userName", userName);
+        store.putString("userName", userName);
     }
 
     public String getUserName() {
@@ -467,7 +467,7 @@ public class UserCache {
     }
 
     public void setUserClickedFavouriteAskMeLater(boolean userClickedFavouriteAskMeLater) {
-        store.putBoolean2("isUserClickedFavouriteAskMeLater", userClickedFavouriteAskMeLater);
+        store.putBoolean("isUserClickedFavouriteAskMeLater", userClickedFavouriteAskMeLater);
     }
 
     public boolean isUserClickedFavouriteAskMeLater() {
@@ -475,7 +475,7 @@ public class UserCache {
     }
 
     public void setUserClickedFavouriteAskMeLaterTimestamp(long time) {
-        store.putLong3("userClickedFavouriteAskMeLaterTimestamp", time);
+        store.putLong("userClickedFavouriteAskMeLaterTimestamp", time);
     }
 
     public long getUserClickedFavouriteAskMeLaterTimestamp() {
@@ -492,7 +492,7 @@ public class UserCache {
 
 
     public void setUserAboutMe(String oldUserAboutMe) {
-        store.putString4("user_about_me", oldUserAboutMe);
+        store.putString("user_about_me", oldUserAboutMe);
     }
 
     public String getUserAboutMe() {
@@ -500,7 +500,7 @@ public class UserCache {
     }
 
     public void setUserBirthday(String oldUserBirthday) {
-        store.putString4("user_birthday", oldUserBirthday);
+        store.putString("user_birthday", oldUserBirthday);
     }
 
     public String getUserBirthday() {
@@ -574,7 +574,7 @@ public class UserCache {
     public void setRecentSearchHistory(Map<Integer, ArrayList<AldanoSearchTopMatchAndRestaurantBean>> recentSearchHistory) {
         // A null or empty map deletes the key instead of storing an empty map.
         if (recentSearchHistory == null || recentSearchHistory.size() == 0) {
-            store.remove2("recentSearchHistory");
+            store.remove("recentSearchHistory");
         } else {
             store.putMap("recentSearchHistory", recentSearchHistory);
         }
@@ -596,7 +596,7 @@ public class UserCache {
             return store.getStringSafe(restaurantDetailDataKey);
         }
         // On a mismatch the stale data is dropped, so a later cache call starts fresh.
-        store.remove2(restaurantDetailDataKey);
+        store.remove(restaurantDetailDataKey);
         return "";
     }
 
@@ -621,7 +621,7 @@ public class UserCache {
         if (TextUtils.equals(objKey, key)) {
             return store.getStringOrDefault(restaurantDetailSimilarToKey, "");
         }
-        store.remove2(restaurantDetailSimilarToKey);
+        store.remove(restaurantDetailSimilarToKey);
         return "";
     }
 
@@ -647,7 +647,7 @@ public class UserCache {
         if (TextUtils.equals(objKey, key)) {
             return store.getStringSafe(merchantDetailDataKey);
         }
-        store.remove2(merchantDetailDataKey);
+        store.remove(merchantDetailDataKey);
         return "";
     }
 

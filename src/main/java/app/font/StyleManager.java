@@ -113,6 +113,6 @@ public class StyleManager {
     }
 
     public void setVersion(String version) {
-        cache.putString4("version", version);
+        cache.putString("version", version);
     }
 }

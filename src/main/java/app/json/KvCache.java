@@ -221,8 +221,8 @@ public class KvCache {
     public final boolean isValidKey(String key) {
         boolean isValid = true;
         if (contains(key + saveTimeSuffix) && isExpired(splitTimed(getStringSafe(key + saveTimeSuffix)))) {
-            remove2(key);
-            remove2(key + saveTimeSuffix);
+            remove(key);
+            remove(key + saveTimeSuffix);
             isValid = false;
         }
         return isValid;
@@ -254,27 +254,27 @@ public class KvCache {
      * rewrite restarts the validity window.
      */
     public void putStringWithTime(String key, String str, int i) {
-        putString4(key, str);
+        putString(key, str);
         markSaveTime(key, i);
     }
 
     public void putIntWithTime(String key, int i, int i2) {
-        putInt2(key, i);
+        putInt(key, i);
         markSaveTime(key, i2);
     }
 
     public void putLongWithTime(String key, long j, int i) {
-        putLong3(key, j);
+        putLong(key, j);
         markSaveTime(key, i);
     }
 
     public void putFloatWithTime(String key, float f, int i) {
-        putFloat2(key, f);
+        putFloat(key, f);
         markSaveTime(key, i);
     }
 
     public void putBooleanWithTime(String key, boolean z, int i) {
-        putBoolean2(key, z);
+        putBoolean(key, z);
         markSaveTime(key, i);
     }
 
@@ -282,7 +282,7 @@ public class KvCache {
     public final void markSaveTime(String key, int i) {
         // A negative validity adds a second "-" ("123--5"). splitTimed then sees three parts, and
         // the value is treated as expired on its next read.
-        putString4(key + saveTimeSuffix, String.valueOf(System.currentTimeMillis()) + "-" + i);
+        putString(key + saveTimeSuffix, String.valueOf(System.currentTimeMillis()) + "-" + i);
     }
 
     /**
@@ -325,7 +325,7 @@ public class KvCache {
 
     public void putBitmap(String key, Bitmap bitmap) {
         String encodeBitmap = encodeBitmap(bitmap);
-        putString4(key, encodeBitmap);
+        putString(key, encodeBitmap);
     }
 
     public void putBitmapWithTime(String key, Bitmap bitmap, int i) {
@@ -355,7 +355,7 @@ public class KvCache {
     public void putSerializable(String key, Serializable serializable) {
         String encodeSerializable = encodeSerializable(serializable);
         if (!TextUtils.isEmpty(encodeSerializable)) {
-            putString4(key, encodeSerializable);
+            putString(key, encodeSerializable);
         }
     }
 
@@ -366,7 +366,7 @@ public class KvCache {
     public void putSerializableWithTime(String key, Serializable serializable, int i) {
         String encodeSerializable = encodeSerializable(serializable);
         if (!TextUtils.isEmpty(encodeSerializable)) {
-            putString4(key, encodeSerializable);
+            putString(key, encodeSerializable);
             markSaveTime(key, i);
         }
     }
@@ -414,13 +414,13 @@ public class KvCache {
         if (tList != null) {
             // Null lists are ignored rather than stored, so the previous value survives. An empty
             // list is stored as "[]".
-            putString4(key, new Gson().toJson(tList));
+            putString(key, new Gson().toJson(tList));
         }
     }
 
     public <T> void putListWithTime(String key, List<T> tList, int i) {
         if (tList != null) {
-            putString4(key, new Gson().toJson(tList));
+            putString(key, new Gson().toJson(tList));
             markSaveTime(key, i);
         }
     }
@@ -460,13 +460,13 @@ public class KvCache {
 
     public <K, V> void putMap(String key, Map<K, V> map) {
         if (map != null) {
-            putString4(key, new Gson().toJson(map));
+            putString(key, new Gson().toJson(map));
         }
     }
 
     public <K, V> void putMapWithTime(String key, Map<K, V> map, int i) {
         if (map != null) {
-            putString4(key, new Gson().toJson(map));
+            putString(key, new Gson().toJson(map));
             markSaveTime(key, i);
         }
     }
@@ -504,7 +504,7 @@ public class KvCache {
         this.mmkv.edit().putString(str, str2).commit();
     }
 
-    public void putFloat2(String str, float f) {
+    public void putFloat(String str, float f) {
         this.mmkv.edit().putFloat(str, f).apply();
     }
 
@@ -512,7 +512,7 @@ public class KvCache {
         this.mmkv.edit().putFloat(str, f).commit();
     }
 
-    public void putLong3(String str, long j) {
+    public void putLong(String str, long j) {
         this.mmkv.edit().putLong(str, j).apply();
     }
 
@@ -520,7 +520,7 @@ public class KvCache {
         this.mmkv.edit().putLong(str, j).commit();
     }
 
-    public void putInt2(String str, int i) {
+    public void putInt(String str, int i) {
         this.mmkv.edit().putInt(str, i).apply();
     }
 
@@ -528,7 +528,7 @@ public class KvCache {
         this.mmkv.edit().putInt(str, i).commit();
     }
 
-    public void putBoolean2(String str, boolean z) {
+    public void putBoolean(String str, boolean z) {
         this.mmkv.edit().putBoolean(str, z).apply();
     }
 
@@ -536,7 +536,7 @@ public class KvCache {
         this.mmkv.edit().putBoolean(str, z).commit();
     }
 
-    public void putString4(String str, String str2) {
+    public void putString(String str, String str2) {
         this.mmkv.edit().putString(str, str2).apply();
     }
 
@@ -544,7 +544,7 @@ public class KvCache {
         return this.mmkv.contains(key);
     }
 
-    public void remove2(String str) {
+    public void remove(String str) {
         this.mmkv.edit().remove(str).apply();
     }
 
@@ -552,7 +552,7 @@ public class KvCache {
         this.mmkv.edit().remove(str).commit();
     }
 
-    public void clear2() {
+    public void clear() {
         this.mmkv.edit().clear().apply();
     }
 
@@ -601,24 +601,8 @@ public class KvCache {
         }
     }
 
-    public void putString(String key, String value) {
-        putString4(key, value);
-    }
-
-    public void putLong(String key, long value) {
-        putLong3(key, value);
-    }
-
     public long getLong(String key) {
         return getLongOrDefault(key, 0L);
-    }
-
-    public void remove(String key) {
-        remove2(key);
-    }
-
-    public void clear() {
-        clear2();
     }
 
     /** When the key was last saved with a validity (0 if never). */
