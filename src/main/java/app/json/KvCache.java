@@ -134,79 +134,79 @@ public class KvCache {
         return getInstance(name, 0);
     }
 
-    public String getStringSafe(String str) {
-        return getStringOrDefault(str, "");
+    public String getStringSafe(String key) {
+        return getStringOrDefault(key, "");
     }
 
     /**
      * Raw getters skip isValidKey. They return the value even when its timestamp has expired, and
      * they remove nothing.
      */
-    public String getStringRaw(String str) {
-        return this.mmkv.getString(str, "");
+    public String getStringRaw(String key) {
+        return this.mmkv.getString(key, "");
     }
 
     /**
-     * Expired keys are deleted by isValidKey before this read, so the caller gets str2 both for a
+     * Expired keys are deleted by isValidKey before this read, so the caller gets defaultValue both for a
      * missing key and for a stale one.
      */
-    public String getStringOrDefault(String str, String str2) {
-        if (isValidKey(str)) {
-            return this.mmkv.getString(str, str2);
-        }
-        return str2;
-    }
-
-    public int getIntOrDefault(String str, int i) {
-        if (isValidKey(str)) {
-            return this.mmkv.getInt(str, i);
-        }
-        return i;
-    }
-
-    public int getIntDefault(String str) {
-        return getIntOrDefault(str, -1);
-    }
-
-    public int getIntRaw(String str) {
-        return this.mmkv.getInt(str, -1);
-    }
-
-    public long getLongOrDefault(String str, long j) {
-        if (isValidKey(str)) {
-            return this.mmkv.getLong(str, j);
-        }
-        return j;
-    }
-
-    public long getLongDefault(String str) {
-        return getLongOrDefault(str, -1);
-    }
-
-    public long getLongRaw(String str) {
-        return this.mmkv.getLong(str, -1);
-    }
-
-    public float getFloatOrDefault(String str, float f) {
-        if (isValidKey(str)) {
-            return this.mmkv.getFloat(str, f);
-        }
-        return f;
-    }
-
-    public float getFloatDefault(String str) {
-        return getFloatOrDefault(str, -1.0f);
-    }
-
-    public float getFloatRaw(String str) {
-        return this.mmkv.getFloat(str, -1.0f);
-    }
-
-    public boolean getBooleanOrDefault(String key, boolean z) {
+    public String getStringOrDefault(String key, String defaultValue) {
         if (isValidKey(key)) {
-            return this.mmkv.getBoolean(key, z);
+            return this.mmkv.getString(key, defaultValue);
         }
-        return z;
+        return defaultValue;
+    }
+
+    public int getIntOrDefault(String key, int defaultValue) {
+        if (isValidKey(key)) {
+            return this.mmkv.getInt(key, defaultValue);
+        }
+        return defaultValue;
+    }
+
+    public int getIntDefault(String key) {
+        return getIntOrDefault(key, -1);
+    }
+
+    public int getIntRaw(String key) {
+        return this.mmkv.getInt(key, -1);
+    }
+
+    public long getLongOrDefault(String key, long defaultValue) {
+        if (isValidKey(key)) {
+            return this.mmkv.getLong(key, defaultValue);
+        }
+        return defaultValue;
+    }
+
+    public long getLongDefault(String key) {
+        return getLongOrDefault(key, -1);
+    }
+
+    public long getLongRaw(String key) {
+        return this.mmkv.getLong(key, -1);
+    }
+
+    public float getFloatOrDefault(String key, float defaultValue) {
+        if (isValidKey(key)) {
+            return this.mmkv.getFloat(key, defaultValue);
+        }
+        return defaultValue;
+    }
+
+    public float getFloatDefault(String key) {
+        return getFloatOrDefault(key, -1.0f);
+    }
+
+    public float getFloatRaw(String key) {
+        return this.mmkv.getFloat(key, -1.0f);
+    }
+
+    public boolean getBooleanOrDefault(String key, boolean defaultValue) {
+        if (isValidKey(key)) {
+            return this.mmkv.getBoolean(key, defaultValue);
+        }
+        return defaultValue;
     }
 
     public boolean getBooleanDefault(String key) {
@@ -233,15 +233,15 @@ public class KvCache {
      * it is compared to currentTimeMillis. Example: saved at 1000 with validity 500, it is still
      * valid at 1500 and expired at 1501.
      */
-    public final boolean isExpired(String[] strArr) {
+    public final boolean isExpired(String[] parts) {
         boolean isExpired = true;
-        if (strArr == null) {
+        if (parts == null) {
             return true;
         }
         try {
             // Any parse failure leaves isExpired true. A malformed companion value therefore
             // clears the entry on its next read.
-            if (System.currentTimeMillis() - Long.parseLong(strArr[0]) <= ((long) Integer.parseInt(strArr[1]))) {
+            if (System.currentTimeMillis() - Long.parseLong(parts[0]) <= ((long) Integer.parseInt(parts[1]))) {
                 isExpired = false;
             }
         } catch (Exception e) {
@@ -253,36 +253,36 @@ public class KvCache {
      * The value is written before the timestamp. The timestamp comes from markSaveTime, so each
      * rewrite restarts the validity window.
      */
-    public void putStringWithTime(String key, String str, int i) {
-        putString(key, str);
-        markSaveTime(key, i);
+    public void putStringWithTime(String key, String value, int validity) {
+        putString(key, value);
+        markSaveTime(key, validity);
     }
 
-    public void putIntWithTime(String key, int i, int i2) {
-        putInt(key, i);
-        markSaveTime(key, i2);
+    public void putIntWithTime(String key, int value, int validity) {
+        putInt(key, value);
+        markSaveTime(key, validity);
     }
 
-    public void putLongWithTime(String key, long j, int i) {
-        putLong(key, j);
-        markSaveTime(key, i);
+    public void putLongWithTime(String key, long value, int validity) {
+        putLong(key, value);
+        markSaveTime(key, validity);
     }
 
-    public void putFloatWithTime(String key, float f, int i) {
-        putFloat(key, f);
-        markSaveTime(key, i);
+    public void putFloatWithTime(String key, float value, int validity) {
+        putFloat(key, value);
+        markSaveTime(key, validity);
     }
 
-    public void putBooleanWithTime(String key, boolean z, int i) {
-        putBoolean(key, z);
-        markSaveTime(key, i);
+    public void putBooleanWithTime(String key, boolean value, int validity) {
+        putBoolean(key, value);
+        markSaveTime(key, validity);
     }
 
     // Stored as "<saveTimeMillis>-<validity>"
-    public final void markSaveTime(String key, int i) {
+    public final void markSaveTime(String key, int validity) {
         // A negative validity adds a second "-" ("123--5"). splitTimed then sees three parts, and
         // the value is treated as expired on its next read.
-        putString(key + saveTimeSuffix, String.valueOf(System.currentTimeMillis()) + "-" + i);
+        putString(key + saveTimeSuffix, String.valueOf(System.currentTimeMillis()) + "-" + validity);
     }
 
     /**
@@ -328,9 +328,9 @@ public class KvCache {
         putString(key, encodeBitmap);
     }
 
-    public void putBitmapWithTime(String key, Bitmap bitmap, int i) {
+    public void putBitmapWithTime(String key, Bitmap bitmap, int validity) {
         putBitmap(key, bitmap);
-        markSaveTime(key, i);
+        markSaveTime(key, validity);
     }
 
     public Serializable getSerializable(String key) {
@@ -363,30 +363,30 @@ public class KvCache {
      * The timestamp is only refreshed when encoding succeeds, so a failed put never extends an old
      * value's lifetime.
      */
-    public void putSerializableWithTime(String key, Serializable serializable, int i) {
+    public void putSerializableWithTime(String key, Serializable serializable, int validity) {
         String encodeSerializable = encodeSerializable(serializable);
         if (!TextUtils.isEmpty(encodeSerializable)) {
             putString(key, encodeSerializable);
-            markSaveTime(key, i);
+            markSaveTime(key, validity);
         }
     }
 
     public final String encodeSerializable(Serializable serializable) {
-        String str = "";
+        String encoded = "";
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         try {
             ObjectOutputStream objectOutputStream = new ObjectOutputStream(byteArrayOutputStream);
             objectOutputStream.writeObject(serializable);
             // Flag 0 is Base64.DEFAULT, which inserts line breaks. decodeSerializable decodes with
             // the same flag.
-            str = new String(Base64.encode(byteArrayOutputStream.toByteArray(), 0));
+            encoded = new String(Base64.encode(byteArrayOutputStream.toByteArray(), 0));
             byteArrayOutputStream.close();
             objectOutputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
-            str = "";
+            encoded = "";
         }
-        return str;
+        return encoded;
     }
 
     public final Serializable decodeSerializable(String serialKey) {
@@ -418,10 +418,10 @@ public class KvCache {
         }
     }
 
-    public <T> void putListWithTime(String key, List<T> tList, int i) {
+    public <T> void putListWithTime(String key, List<T> tList, int validity) {
         if (tList != null) {
             putString(key, new Gson().toJson(tList));
-            markSaveTime(key, i);
+            markSaveTime(key, validity);
         }
     }
 
@@ -464,10 +464,10 @@ public class KvCache {
         }
     }
 
-    public <K, V> void putMapWithTime(String key, Map<K, V> map, int i) {
+    public <K, V> void putMapWithTime(String key, Map<K, V> map, int validity) {
         if (map != null) {
             putString(key, new Gson().toJson(map));
-            markSaveTime(key, i);
+            markSaveTime(key, validity);
         }
     }
 
@@ -500,56 +500,56 @@ public class KvCache {
         return null;
     }
 
-    public void putStringCommit(String str, String str2) {
-        this.mmkv.edit().putString(str, str2).commit();
+    public void putStringCommit(String key, String value) {
+        this.mmkv.edit().putString(key, value).commit();
     }
 
-    public void putFloat(String str, float f) {
-        this.mmkv.edit().putFloat(str, f).apply();
+    public void putFloat(String key, float value) {
+        this.mmkv.edit().putFloat(key, value).apply();
     }
 
-    public void putFloatCommit(String str, float f) {
-        this.mmkv.edit().putFloat(str, f).commit();
+    public void putFloatCommit(String key, float value) {
+        this.mmkv.edit().putFloat(key, value).commit();
     }
 
-    public void putLong(String str, long j) {
-        this.mmkv.edit().putLong(str, j).apply();
+    public void putLong(String key, long value) {
+        this.mmkv.edit().putLong(key, value).apply();
     }
 
-    public void putLongCommit(String str, long j) {
-        this.mmkv.edit().putLong(str, j).commit();
+    public void putLongCommit(String key, long value) {
+        this.mmkv.edit().putLong(key, value).commit();
     }
 
-    public void putInt(String str, int i) {
-        this.mmkv.edit().putInt(str, i).apply();
+    public void putInt(String key, int value) {
+        this.mmkv.edit().putInt(key, value).apply();
     }
 
-    public void putIntCommit(String str, int i) {
-        this.mmkv.edit().putInt(str, i).commit();
+    public void putIntCommit(String key, int value) {
+        this.mmkv.edit().putInt(key, value).commit();
     }
 
-    public void putBoolean(String str, boolean z) {
-        this.mmkv.edit().putBoolean(str, z).apply();
+    public void putBoolean(String key, boolean value) {
+        this.mmkv.edit().putBoolean(key, value).apply();
     }
 
-    public void putBooleanCommit(String str, boolean z) {
-        this.mmkv.edit().putBoolean(str, z).commit();
+    public void putBooleanCommit(String key, boolean value) {
+        this.mmkv.edit().putBoolean(key, value).commit();
     }
 
-    public void putString(String str, String str2) {
-        this.mmkv.edit().putString(str, str2).apply();
+    public void putString(String key, String value) {
+        this.mmkv.edit().putString(key, value).apply();
     }
 
     public boolean contains(String key) {
         return this.mmkv.contains(key);
     }
 
-    public void remove(String str) {
-        this.mmkv.edit().remove(str).apply();
+    public void remove(String key) {
+        this.mmkv.edit().remove(key).apply();
     }
 
-    public void removeCommit(String str) {
-        this.mmkv.edit().remove(str).commit();
+    public void removeCommit(String key) {
+        this.mmkv.edit().remove(key).commit();
     }
 
     public void clear() {
@@ -564,11 +564,11 @@ public class KvCache {
      * Returns the array only when the text has exactly one "-", for example "1700-60000" gives
      * ["1700","60000"]. Otherwise it returns null.
      */
-    public final String[] splitTimed(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public final String[] splitTimed(String timed) {
+        if (TextUtils.isEmpty(timed)) {
             return null;
         }
-        String[] parts = str.split("-");
+        String[] parts = timed.split("-");
         if (parts.length == 2) {
             return parts;
         }
@@ -578,10 +578,10 @@ public class KvCache {
     /**
      * Returns null for undecodable Base64 or image data rather than throwing.
      */
-    public final Bitmap decodeBitmap(String str) {
+    public final Bitmap decodeBitmap(String encoded) {
         Bitmap bitmap = null;
         try {
-            byte[] decode = Base64.decode(str, 0);
+            byte[] decode = Base64.decode(encoded, 0);
             bitmap = BitmapFactory.decodeByteArray(decode, 0, decode.length);
         } catch (Exception e) {
             e.printStackTrace();
