@@ -11,7 +11,7 @@ import com.aldano.component.flutter.boost.method.handler.IMethodHandler;
 import com.aldano.component.router.AldanoNotificationModel;
 import com.idlefish.flutterboost.FlutterBoost;
 
-import app.flutter.method.MethodCall2;
+import app.flutter.method.RoutedMethodCall;
 
 import io.flutter.plugin.common.MethodChannel;
 
@@ -24,7 +24,7 @@ import org.jetbrains.annotations.NotNull;
 public class BookingDetailsMethodHandler implements IMethodHandler {
 
     @Override
-    public void onMethodCall(@NonNull @NotNull MethodCall2 call, @NonNull @NotNull MethodChannel.Result result) {
+    public void onMethodCall(@NonNull @NotNull RoutedMethodCall call, @NonNull @NotNull MethodChannel.Result result) {
         switch (call.getMethod()) {
             case "item_click":
                 // restaurantUID can be null when the argument is missing; it is passed on

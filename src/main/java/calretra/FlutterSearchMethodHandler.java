@@ -26,7 +26,7 @@ import com.aldano.component.router.AldanoNotificationModel;
 import com.aldano.component.wigets.adapter.baserecycleadapter.CubeRecyclerViewAdapter;
 import com.idlefish.flutterboost.FlutterBoost;
 
-import app.flutter.method.MethodCall2;
+import app.flutter.method.RoutedMethodCall;
 
 import io.flutter.plugin.common.MethodChannel;
 
@@ -45,7 +45,7 @@ import router.Router;
 public class FlutterSearchMethodHandler implements IMethodHandler {
 
     @Override
-    public void onMethodCall(@NonNull MethodCall2 call, @NonNull MethodChannel.Result result) {
+    public void onMethodCall(@NonNull RoutedMethodCall call, @NonNull MethodChannel.Result result) {
         switch (call.getMethod()) {
             case "get_filter_cache":
                 result.success(getFilterCache((String) call.getCall().argument("apiName")));

@@ -24,7 +24,7 @@ import com.idlefish.flutterboost.FlutterBoost;
 
 import io.flutter.plugin.common.MethodChannel;
 
-import app.flutter.method.MethodCall2;
+import app.flutter.method.RoutedMethodCall;
 
 import org.greenrobot.eventbus.EventBus;
 import org.jetbrains.annotations.NotNull;
@@ -52,7 +52,7 @@ public class FavouriteMethodHandler implements IMethodHandler {
     }
 
     @Override
-    public void onMethodCall(@NonNull @NotNull MethodCall2 methodCall, @NonNull @NotNull MethodChannel.Result result) {
+    public void onMethodCall(@NonNull @NotNull RoutedMethodCall methodCall, @NonNull @NotNull MethodChannel.Result result) {
         if ("favourite_create".equals(methodCall.getMethod())) { //点击收藏
             if (getFavouriteFlag().equalsIgnoreCase("1")) {
                 // All five snackbar methods run only when the favourite flag is "1". They are

@@ -6,7 +6,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Handlers of the Flutter native channel, by the key that a call names (see MethodCall2); modules
+ * Handlers of the Flutter native channel, by the key that a call names (see RoutedMethodCall); modules
  * register theirs when loaded. Registering a key again replaces its handler.
  */
 public class ComponentRouteRegistry {

@@ -22,7 +22,7 @@ import app.flutter.handler.NetworkRequestHandler;
 import app.flutter.handler.NotificationIndexHandler;
 import app.flutter.handler.ShareHandler;
 import app.flutter.handler.TrackingHandler;
-import app.flutter.method.MethodCall2;
+import app.flutter.method.RoutedMethodCall;
 
 import app.routing.ComponentRouteRegistry;
 
@@ -39,11 +39,11 @@ public class FlutterChannelManager {
     }
 
     /**
-     * The handler is chosen by the key MethodCall2 takes from the call; when no handler is found,
+     * The handler is chosen by the key RoutedMethodCall takes from the call; when no handler is found,
      * result is never answered.
      */
     public static void dispatchMethodCall(MethodCall call, MethodChannel.Result result) {
-        MethodCall2 methodCall = new MethodCall2(call);
+        RoutedMethodCall methodCall = new RoutedMethodCall(call);
         IMethodHandler handler = ComponentRouteRegistry.getHandler(methodCall.getHandlerKey());
         if (handler != null) {
             handler.onMethodCall(methodCall, result);

@@ -18,7 +18,7 @@ import com.idlefish.flutterboost.FlutterBoost;
 import router.Router;
 import io.flutter.plugin.common.MethodChannel;
 
-import app.flutter.method.MethodCall2;
+import app.flutter.method.RoutedMethodCall;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -28,7 +28,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class ShoppingCartHandler implements IMethodHandler {
     @Override
-    public void onMethodCall(@NonNull MethodCall2 call, @NonNull MethodChannel.Result result) {
+    public void onMethodCall(@NonNull RoutedMethodCall call, @NonNull MethodChannel.Result result) {
         switch (call.getMethod()) {
             case "switch_to_cart":
                 // The cart is only opened after the cart cache has been updated, so the cart

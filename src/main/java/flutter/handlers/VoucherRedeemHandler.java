@@ -17,7 +17,7 @@ import com.idlefish.flutterboost.FlutterBoost;
 import router.Router;
 import io.flutter.plugin.common.MethodChannel;
 
-import app.flutter.method.MethodCall2;
+import app.flutter.method.RoutedMethodCall;
 
 import tracking.TrackingEvents;
 
@@ -31,7 +31,7 @@ import java.util.Map;
  */
 public class VoucherRedeemHandler implements IMethodHandler {
     @Override
-    public void onMethodCall(@NonNull MethodCall2 call, @NonNull MethodChannel.Result result) {
+    public void onMethodCall(@NonNull RoutedMethodCall call, @NonNull MethodChannel.Result result) {
         switch (call.getMethod()) {
             case "item_click":
                 Map<String, String> vendorSearchModel = (Map<String, String>) call.getMethodCall().argument("vendorSearchModel");

@@ -6,7 +6,7 @@ import com.aldano.component.flutter.boost.method.handler.IMethodHandler;
 
 import io.flutter.plugin.common.MethodChannel;
 
-import app.flutter.method.MethodCall2;
+import app.flutter.method.RoutedMethodCall;
 
 import app.cache.ApiResponseCache;
 import app.cache.CityCache;
@@ -27,7 +27,7 @@ public class CacheMethodHandler implements IMethodHandler {
      * An unknown cache name leaves the result unanswered.
      */
     @Override
-    public void onMethodCall(@NonNull MethodCall2 methodCall, @NonNull MethodChannel.Result result) {
+    public void onMethodCall(@NonNull RoutedMethodCall methodCall, @NonNull MethodChannel.Result result) {
         // Handle method call based on the cache type and operation type
         switch (methodCall.getMethod()) {
             case "configuration_cache":
@@ -48,7 +48,7 @@ public class CacheMethodHandler implements IMethodHandler {
     }
 
     // Handle configuration cache operations
-    public final void handleConfigurationCache(@NonNull MethodCall2 methodCall, @NonNull MethodChannel.Result result) {
+    public final void handleConfigurationCache(@NonNull RoutedMethodCall methodCall, @NonNull MethodChannel.Result result) {
         String operateType = (String) methodCall.getMethodCall().argument("operateType");
         if (OPERATE_SET.equalsIgnoreCase(operateType)) {
             setConfigurationCache(methodCall);
@@ -61,7 +61,7 @@ public class CacheMethodHandler implements IMethodHandler {
     }
 
     // Handle city cache operations
-    public final void handleCityCache(@NonNull MethodCall2 methodCall, @NonNull MethodChannel.Result result) {
+    public final void handleCityCache(@NonNull RoutedMethodCall methodCall, @NonNull MethodChannel.Result result) {
         // Same set/get dispatch rules as the configuration cache.
         String operateType = (String) methodCall.getMethodCall().argument("operateType");
         if (OPERATE_SET.equalsIgnoreCase(operateType)) {
@@ -73,7 +73,7 @@ public class CacheMethodHandler implements IMethodHandler {
     }
 
     // Handle response cache operations
-    public final void handleResponseCache(@NonNull MethodCall2 methodCall, @NonNull MethodChannel.Result result) {
+    public final void handleResponseCache(@NonNull RoutedMethodCall methodCall, @NonNull MethodChannel.Result result) {
         // Same set/get dispatch rules as the configuration cache.
         String operateType = (String) methodCall.getMethodCall().argument("operateType");
         if (OPERATE_SET.equalsIgnoreCase(operateType)) {
@@ -85,7 +85,7 @@ public class CacheMethodHandler implements IMethodHandler {
     }
 
     // Handle user cache operations
-    public final void handleUserCache(@NonNull MethodCall2 methodCall, @NonNull MethodChannel.Result result) {
+    public final void handleUserCache(@NonNull RoutedMethodCall methodCall, @NonNull MethodChannel.Result result) {
         // Same set/get dispatch rules as the configuration cache.
         String operateType = (String) methodCall.getMethodCall().argument("operateType");
         if (OPERATE_SET.equalsIgnoreCase(operateType)) {
@@ -97,7 +97,7 @@ public class CacheMethodHandler implements IMethodHandler {
     }
 
     // Set city cache
-    public final void setCityCache(@NonNull MethodCall2 methodCall) {
+    public final void setCityCache(@NonNull RoutedMethodCall methodCall) {
         // The "key" and "value" arguments are passed to the cache as given, including null.
         String key = (String) methodCall.getMethodCall().argument("key");
         String value = (String) methodCall.getMethodCall().argument("value");
@@ -105,46 +105,46 @@ public class CacheMethodHandler implements IMethodHandler {
     }
 
     // Set configuration cache
-    public final void setConfigurationCache(@NonNull MethodCall2 methodCall) {
+    public final void setConfigurationCache(@NonNull RoutedMethodCall methodCall) {
         String key = (String) methodCall.getMethodCall().argument("key");
         String value = (String) methodCall.getMethodCall().argument("value");
         ConfigurationCache.getInstance().saveValue(key, value);
     }
 
     // Set response cache
-    public final void setResponseCache(@NonNull MethodCall2 methodCall) {
+    public final void setResponseCache(@NonNull RoutedMethodCall methodCall) {
         String key = (String) methodCall.getMethodCall().argument("key");
         String value = (String) methodCall.getMethodCall().argument("value");
         ApiResponseCache.getInstance().saveResponse(key, value);
     }
 
     // Set user cache
-    public final void setUserCache(@NonNull MethodCall2 methodCall) {
+    public final void setUserCache(@NonNull RoutedMethodCall methodCall) {
         String key = (String) methodCall.getMethodCall().argument("key");
         String value = (String) methodCall.getMethodCall().argument("value");
         UserCache.getInstance().putValue(key, value);
     }
 
     // Get city cache
-    public final String getCityCache(@NonNull MethodCall2 methodCall) {
+    public final String getCityCache(@NonNull RoutedMethodCall methodCall) {
         String key = (String) methodCall.getMethodCall().argument("key");
         return CityCache.getInstance().getStringByKey(key);
     }
 
     // Get configuration cache
-    public final String getConfigurationCache(@NonNull MethodCall2 methodCall) {
+    public final String getConfigurationCache(@NonNull RoutedMethodCall methodCall) {
         String key = (String) methodCall.getMethodCall().argument("key");
         return ConfigurationCache.getInstance().getStringValue(key);
     }
 
     // Get response cache
-    public final String getResponseCache(@NonNull MethodCall2 methodCall) {
+    public final String getResponseCache(@NonNull RoutedMethodCall methodCall) {
         String key = (String) methodCall.getMethodCall().argument("key");
         return ApiResponseCache.getInstance().getResponse(key);
     }
 
     // Get user cache
-    public final String getUserCache(@NonNull MethodCall2 methodCall) {
+    public final String getUserCache(@NonNull RoutedMethodCall methodCall) {
         String key = (String) methodCall.getMethodCall().argument("key");
         return UserCache.getInstance().getValue(key);
     }

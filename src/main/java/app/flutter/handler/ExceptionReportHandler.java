@@ -6,7 +6,7 @@ import com.aldano.component.flutter.boost.method.handler.IMethodHandler;
 
 import io.flutter.plugin.common.MethodChannel;
 
-import app.flutter.method.MethodCall2;
+import app.flutter.method.RoutedMethodCall;
 
 import app.util.LogUtils;
 
@@ -15,7 +15,7 @@ import app.util.LogUtils;
  */
 public class ExceptionReportHandler implements IMethodHandler {
     @Override
-    public void onMethodCall(@NonNull MethodCall2 call, @NonNull MethodChannel.Result result) {
+    public void onMethodCall(@NonNull RoutedMethodCall call, @NonNull MethodChannel.Result result) {
         // The result is never answered, even for method names other than "report".
         switch (call.getMethod()) {
             case "report":

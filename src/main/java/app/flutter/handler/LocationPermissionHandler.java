@@ -11,7 +11,7 @@ import com.idlefish.flutterboost.FlutterBoost;
 
 import io.flutter.plugin.common.MethodChannel;
 
-import app.flutter.method.MethodCall2;
+import app.flutter.method.RoutedMethodCall;
 
 import app.util.DialogUtils;
 import app.util.LogUtils;
@@ -24,7 +24,7 @@ import location.HomeTimer;
 public class LocationPermissionHandler implements IMethodHandler {
 
     @Override
-    public void onMethodCall(@NonNull MethodCall2 call, @NonNull MethodChannel.Result result) {
+    public void onMethodCall(@NonNull RoutedMethodCall call, @NonNull MethodChannel.Result result) {
         switch (call.getMethod()) {
             case "check_permission":
                 checkPermission(result);

@@ -18,7 +18,7 @@ import java.util.Map;
 
 import org.jetbrains.annotations.NotNull;
 
-import app.flutter.method.MethodCall2;
+import app.flutter.method.RoutedMethodCall;
 
 import app.cache.ConfigurationCache;
 import app.json.PermissionUtils;
@@ -35,7 +35,7 @@ import app.util.LogUtils;
 public class NetworkRequestHandler implements IMethodHandler {
 
     @Override
-    public void onMethodCall(@NonNull @NotNull MethodCall2 call, @NonNull @NotNull MethodChannel.Result result) {
+    public void onMethodCall(@NonNull @NotNull RoutedMethodCall call, @NonNull @NotNull MethodChannel.Result result) {
         String apiName = call.getArgument("apiName");
         HashMap<String, String> param = call.getArgument("param");
         // Parameters are built and logged before the method is checked, so unknown methods still

@@ -8,14 +8,14 @@ import com.idlefish.flutterboost.FlutterBoost;
 
 import io.flutter.plugin.common.MethodChannel;
 
-import app.flutter.method.MethodCall2;
+import app.flutter.method.RoutedMethodCall;
 
 /**
  * Forwards a notification index update from Flutter to the current activity.
  */
 public class NotificationIndexHandler implements IMethodHandler {
     @Override
-    public void onMethodCall(@NonNull MethodCall2 call, @NonNull MethodChannel.Result result) {
+    public void onMethodCall(@NonNull RoutedMethodCall call, @NonNull MethodChannel.Result result) {
         // The result is never answered for this call.
         switch (call.getMethod()) {
             case "index_content":

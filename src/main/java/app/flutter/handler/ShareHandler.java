@@ -10,7 +10,7 @@ import io.flutter.plugin.common.MethodChannel;
 
 import java.util.HashMap;
 
-import app.flutter.method.MethodCall2;
+import app.flutter.method.RoutedMethodCall;
 
 import app.json.JsonUtils2;
 
@@ -21,7 +21,7 @@ import share.ShareHelper;
 public class ShareHandler implements IMethodHandler {
 
     @Override
-    public void onMethodCall(@NonNull MethodCall2 call, @NonNull MethodChannel.Result result) {
+    public void onMethodCall(@NonNull RoutedMethodCall call, @NonNull MethodChannel.Result result) {
         if ("share".equals(call.getMethod())) {
             HashMap<String, Object> map = call.getArgument("content");
             // The nested "content" entry must be a JSON string, since the cast throws

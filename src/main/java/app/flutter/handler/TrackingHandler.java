@@ -13,7 +13,7 @@ import java.util.Map;
 
 import org.jetbrains.annotations.NotNull;
 
-import app.flutter.method.MethodCall2;
+import app.flutter.method.RoutedMethodCall;
 
 import app.analytics2.AnalyticsTracker;
 import app.util.AppUtils;
@@ -24,7 +24,7 @@ import app.util.AppUtils;
 public class TrackingHandler implements IMethodHandler {
 
     @Override
-    public void onMethodCall(@NonNull @NotNull MethodCall2 call, @NonNull @NotNull MethodChannel.Result result) {
+    public void onMethodCall(@NonNull @NotNull RoutedMethodCall call, @NonNull @NotNull MethodChannel.Result result) {
         if ("track".equals(call.getMethod())) {
             if (call.getArgument("eventName") == null) {
                 return;

@@ -7,12 +7,12 @@ import com.aldano.component.router.AldanoNotificationModel;
 import com.idlefish.flutterboost.FlutterBoost;
 
 import router.Router;
-import app.flutter.method.MethodCall2;
+import app.flutter.method.RoutedMethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
 public class EditProfileRouteHandler implements IMethodHandler {
     @Override
-    public void onMethodCall(@NonNull MethodCall2 call, @NonNull MethodChannel.Result result) {
+    public void onMethodCall(@NonNull RoutedMethodCall call, @NonNull MethodChannel.Result result) {
         // Unlisted method names do nothing. result is never answered for any call, including the
         // two handled here.
         switch (call.getMethod()) {

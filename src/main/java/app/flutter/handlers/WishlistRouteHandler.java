@@ -9,13 +9,13 @@ import com.aldano.component.flutter.boost.method.handler.IMethodHandler;
 import com.aldano.component.router.AldanoNotificationModel;
 import com.idlefish.flutterboost.FlutterBoost;
 
-import app.flutter.method.MethodCall2;
+import app.flutter.method.RoutedMethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
 public class WishlistRouteHandler implements IMethodHandler {
 
     @Override
-    public void onMethodCall(@NonNull MethodCall2 call, @NonNull MethodChannel.Result result) {
+    public void onMethodCall(@NonNull RoutedMethodCall call, @NonNull MethodChannel.Result result) {
         if ("item_click".equals(call.getMethod())) {
             // A missing restaurantUID argument gives null, which is still set on the bean and
             // dispatched.

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import io.flutter.plugin.common.MethodChannel;
 
-import app.flutter.method.MethodCall2;
+import app.flutter.method.RoutedMethodCall;
 
 /**
  * MethodHandler interface
@@ -14,6 +14,6 @@ public interface IMethodHandler {
     /**
      * MethodCall receive function which to implement on you own side
      */
-    public void onMethodCall(@NonNull MethodCall2 methodCall,
+    public void onMethodCall(@NonNull RoutedMethodCall methodCall,
             @NonNull MethodChannel.Result result);
 }

@@ -7,12 +7,12 @@ import io.flutter.plugin.common.MethodCall;
  * ComponentRouteRegistry, the rest is the method that handler switches on. A name without "/" has
  * no key.
  */
-public class MethodCall2 {
+public class RoutedMethodCall {
     public final MethodCall methodCall;
     public final String handlerKey;
     public final String method;
 
-    public MethodCall2(MethodCall methodCall) {
+    public RoutedMethodCall(MethodCall methodCall) {
         this.methodCall = methodCall;
         String name = methodCall.method == null ? "" : methodCall.method;
         int slash = name.indexOf('/');
