@@ -24,7 +24,7 @@ import com.aldano.component.wigets.bean.TextBean;
 import com.aldano.component.wigets.view.ShadeImageView;
 import com.aldano.component.wigets.view.shadow.ShadowFlexboxLayout;
 
-import app.glide.ImageLoader2;
+import app.glide.ImageViewLoader;
 import app.util.AppUtils;
 import app.util.DisplayUtils;
 
@@ -86,7 +86,7 @@ public class ViewBinder {
         if (bean == null) {
             return;
         }
-        ImageLoader2.loadImage(context, bean.getUrl(), iv,
+        ImageViewLoader.loadImage(context, bean.getUrl(), iv,
                 bean.getRadius(), errorRes, R.drawable.grid_placeholder, null);
 
         bindAction(iv, bean.getAction(), null);
@@ -98,7 +98,7 @@ public class ViewBinder {
             return;
         }
         
-        ImageLoader2.loadImage(context, bean.getUrl(), iv,
+        ImageViewLoader.loadImage(context, bean.getUrl(), iv,
                 bean.getRadius(), errorRes, R.drawable.grid_placeholder, null);
 
         bindAction(iv, bean.getAction(), listener);

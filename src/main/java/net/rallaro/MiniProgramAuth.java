@@ -47,7 +47,7 @@ import app.analytics2.AnalyticsTracker;
 import app.cache.CityCache;
 import app.cache.ConfigurationCache;
 import app.cache.UserCache;
-import app.glide.ImageLoader2;
+import app.glide.ImageViewLoader;
 import app.json.DensityUtil;
 import app.json.JsonUtils2;
 import app.json.KvCache;
@@ -161,7 +161,7 @@ public class MiniProgramAuth implements OAuthService
 
         // Load logo
         ImageView logoImageView = appView.findViewById(R.id.mini_program_auth_dialog_program_icon_iv);
-        ImageLoader2.loadImageWithPlaceholder(activity, logoUrl, logoImageView, null, R.mipmap.ic_launcher_round);
+        ImageViewLoader.loadImageWithPlaceholder(activity, logoUrl, logoImageView, null, R.mipmap.ic_launcher_round);
 
         // Set app name
         TextView appTextView = appView.findViewById(R.id.mini_program_auth_dialog_program_name_tv);

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.aldano.bizlogin.bean.AldanoSpecificPDTSimilarRestaurantBean;
 import com.aldano.component.wigets.adapter.baserecycleadapter.BaseRecycleAdapter;
 
-import app.glide.ImageLoader2;
+import app.glide.ImageViewLoader;
 import app.res.R;
 
 /**
@@ -48,7 +48,7 @@ public class AldanoSpecificPDTSimilarNoticeAdapter
         @Override
         public void showData(int position, AldanoSpecificPDTSimilarRestaurantBean.DATABean.ResBean.DiscoverMerchantBean.DynamicMessageBean bean) {
             // A recycled row always loads the new icon, so it never keeps the old one.
-            ImageLoader2.loadImage(ivIcon.getContext(), bean.getImg(), ivIcon);
+            ImageViewLoader.loadImage(ivIcon.getContext(), bean.getImg(), ivIcon);
             tvNotice.setText(bean.getText());
         }
     }

@@ -100,7 +100,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.glide.ImageLoader2;
+import app.glide.ImageViewLoader;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -1683,7 +1683,7 @@ public class AldanoMerchantDetailActivity extends BaseActivity {
                 View headerView = LayoutInflater.from(activity).inflate(R.layout.bizreservation_new_deals_header_image, recycler, false);
                 ImageView headerImage = headerView.findViewById(R.id.iv_deals_header);
                 // An 8dp radius on every corner.
-                ImageLoader2.loadRoundedImage(activity, redirectBanner, headerImage, new int[]{8, 8, 8, 8}, null, null);
+                ImageViewLoader.loadRoundedImage(activity, redirectBanner, headerImage, new int[]{8, 8, 8, 8}, null, null);
                 trackGrabBannerView(redirectLink);
                 headerView.setOnClickListener(view -> onDealsHeaderClick(redirectLink, view));
                 adapter.addHeaderView(headerView, false);

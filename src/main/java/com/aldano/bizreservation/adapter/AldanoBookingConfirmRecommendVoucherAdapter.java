@@ -13,7 +13,7 @@ import com.aldano.bizreservation.bean.BookConfirmRecommendVoucherBean;
 import com.aldano.component.wigets.adapter.baserecycleadapter.BaseRecycleAdapter;
 
 
-import app.glide.ImageLoader2;
+import app.glide.ImageViewLoader;
 /**
  * Lists recommended vouchers on the booking confirmation screen, one view type for every row.
  */
@@ -68,7 +68,7 @@ public class AldanoBookingConfirmRecommendVoucherAdapter extends BaseRecycleAdap
             }
             // Four equal corner radii, one per corner, for the voucher image.
             int []cornersRadius = new int[]{4,4,4,4};
-            ImageLoader2.loadImage(recommendVoucherContext,dataItem.getImage_url(),voucherLogo, cornersRadius,R.drawable.grid_placeholder_small);
+            ImageViewLoader.loadImage(recommendVoucherContext,dataItem.getImage_url(),voucherLogo, cornersRadius,R.drawable.grid_placeholder_small);
             voucherTitle.setText(dataItem.getTitle());
             voucherDesc.setText(dataItem.getRestaurant_name());
 

@@ -22,7 +22,7 @@ import com.aldano.component.wigets.view.RatingBarView;
 import com.aldano.component.wigets.view.ShadeImageView;
 import com.google.android.flexbox.FlexboxLayout;
 
-import app.glide.ImageLoader2;
+import app.glide.ImageViewLoader;
 import app.util.DisplayUtils;
 import app.util.AppUtils;
 
@@ -317,7 +317,7 @@ public class AldanoHomeSubAdapter extends BaseRecycleAdapter<ComponentBean.ItemB
         private void setSpecialInfoData(ComponentBean.ItemBean data) {
             if (!TextUtils.isEmpty(data.getIcon())) {
                 ivIcon.setVisibility(View.VISIBLE);
-                ImageLoader2.loadImage(getAdapterContext(AldanoHomeSubAdapter.this), data.getIcon(), ivIcon);
+                ImageViewLoader.loadImage(getAdapterContext(AldanoHomeSubAdapter.this), data.getIcon(), ivIcon);
             } else {
                 ivIcon.setVisibility(View.GONE);
             }

@@ -10,7 +10,7 @@ import com.aldano.component.wigets.adapter.baserecycleadapter.BaseRecycleAdapter
 
 import resources.R;
 
-import app.glide.ImageLoader2;
+import app.glide.ImageViewLoader;
 public class AldanoMerchantDetailPopularityAdapter extends BaseRecycleAdapter<AldanoMerchantDetailBean.MerchantPopularityBean> {
 
     public AldanoMerchantDetailPopularityAdapter() {
@@ -50,7 +50,7 @@ public class AldanoMerchantDetailPopularityAdapter extends BaseRecycleAdapter<Al
                 tvPopularityIcon.setVisibility(View.VISIBLE);
                 // The icon is loaded again on each bind, so a recycled row replaces the previous
                 // row's image.
-                ImageLoader2.load(tvPopularityIcon.getContext(), imageUrl, tvPopularityIcon);
+                ImageViewLoader.load(tvPopularityIcon.getContext(), imageUrl, tvPopularityIcon);
             }
             tvPopularityContent.setText(popularityBean.getTitle());
         }

@@ -10,7 +10,7 @@ import com.aldano.bizreservation.bean.AldanoMerchantDetailDiscoverBean;
 import com.aldano.component.wigets.adapter.baserecycleadapter.BaseRecycleAdapter;
 
 
-import app.glide.ImageLoader2;
+import app.glide.ImageViewLoader;
 /**
  * Adapter for the list of notices under each similar merchant. Each row is an icon plus text.
  */
@@ -49,9 +49,9 @@ public class AldanoMerchantDetailSimilarNoticeAdapter extends BaseRecycleAdapter
 
         @Override
         public void showData(int position, AldanoMerchantDetailDiscoverBean.DATABean.ResBean.DiscoverMerchantBean.DynamicMessageBean bean) {
-            // The icon URL goes straight to ImageLoader2. Placeholder and error behaviour depend
+            // The icon URL goes straight to ImageViewLoader. Placeholder and error behaviour depend
             // on that loader.
-            ImageLoader2.loadImage(ivIcon.getContext(), bean.getImg(), ivIcon);
+            ImageViewLoader.loadImage(ivIcon.getContext(), bean.getImg(), ivIcon);
             tvNotice.setText(bean.getText());
         }
 

@@ -9,7 +9,7 @@ import com.aldano.component.wigets.adapter.baserecycleadapter.BaseRecycleAdapter
 
 import resources.R;
 
-import app.glide.ImageLoader2;
+import app.glide.ImageViewLoader;
 /**
  * Shows the merchant's review list, one layout per review.
  */
@@ -47,7 +47,7 @@ public class AldanoMerchantReviewsAdapter extends BaseRecycleAdapter<ReviewsBean
             tvReviewSource.setText(bean.getReview_author());
             tvContent.setText(bean.getContent());
             // The rating is displayed as a remote image rather than drawn from a number.
-            ImageLoader2.loadImage(ivScore.getContext(),bean.getRating_image_url(),ivScore);
+            ImageViewLoader.loadImage(ivScore.getContext(),bean.getRating_image_url(),ivScore);
             tvDate.setText(bean.getReview_time());
         }
 

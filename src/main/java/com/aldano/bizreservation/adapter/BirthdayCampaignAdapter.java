@@ -11,7 +11,7 @@ import com.aldano.component.wigets.adapter.baserecycleadapter.BaseRecycleAdapter
 import com.aldano.component.wigets.view.MyCircleProgress;
 
 
-import app.glide.ImageLoader2;
+import app.glide.ImageViewLoader;
 /**
  * Binds each birthday task to a row showing its logo, title and a circular now/sum progress.
  */
@@ -70,7 +70,7 @@ public class BirthdayCampaignAdapter extends BaseRecycleAdapter<BirthdayCampaign
                     campaignLogoUrl = image_list.getCom();
                 }
             }
-            ImageLoader2.loadImage(ivCampaignLogo.getContext(),campaignLogoUrl,ivCampaignLogo,null,null);
+            ImageViewLoader.loadImage(ivCampaignLogo.getContext(),campaignLogoUrl,ivCampaignLogo,null,null);
         }
     }
 }

@@ -48,7 +48,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.glide.ImageLoader2;
+import app.glide.ImageViewLoader;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -931,7 +931,7 @@ public class AldanoHomeAdapter extends BaseRecycleAdapter<ComponentBean> {
             int canClose = componentBeanData.getCan_close();
             // The icon follows can_close: a right arrow when the card cannot be closed, a close
             // icon otherwise.
-            ImageLoader2.loadImage(ivBirthdayCampaignArrow.getContext(), canClose == 0 ? R.drawable.icon_dark_arrow_right : R.drawable.close_grey_8,
+            ImageViewLoader.loadImage(ivBirthdayCampaignArrow.getContext(), canClose == 0 ? R.drawable.icon_dark_arrow_right : R.drawable.close_grey_8,
                     ivBirthdayCampaignArrow, null, null);
 
             // The pending post is removed first so that rapid rebinds restart the 3 second timer

@@ -14,7 +14,7 @@ import com.aldano.component.wigets.bean.ImageBean;
 import com.aldano.framework.utils.Utils;
 
 
-import app.glide.ImageLoader2;
+import app.glide.ImageViewLoader;
 import app.cache.ConfigurationCache;
 
 import app.util.DisplayUtils;
@@ -67,7 +67,7 @@ public class AldanoHomeVideoAdapter extends BaseRecycleAdapter<ComponentBean.Ite
             adjustStyle(data.getCard_scale_screen());
             ImageBean image = data.getImage();
             if (image != null) {
-                ImageLoader2.loadImage(ivVideoCover.getContext(), image.getUrl(), ivVideoCover, image.getRadius(), null, null, null);
+                ImageViewLoader.loadImage(ivVideoCover.getContext(), image.getUrl(), ivVideoCover, image.getRadius(), null, null, null);
             }
             ViewBinder.bindTextSimple(tvVideoTitle, data.getTitle(), R.style.textStyleGrey5_Body2);
 

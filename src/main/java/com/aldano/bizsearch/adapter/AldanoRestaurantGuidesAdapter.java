@@ -26,7 +26,7 @@ import menu.DialogHelper;
 
 import java.util.List;
 
-import app.glide.ImageLoader2;
+import app.glide.ImageViewLoader;
 import app.config.R;
 
 import app.util.DisplayUtils;
@@ -135,7 +135,7 @@ public class AldanoRestaurantGuidesAdapter extends BaseRecycleAdapter<AldanoRest
 
             // Only the top two corners are rounded (radius 4 each), so the image sits flush above
             // the text below it.
-            ImageLoader2.loadRoundedImage(activity, data.getShow_pic(), guidesRestaurantImageview, new int[]{4, 4, 0, 0}, R.drawable.grid_placeholder_small);
+            ImageViewLoader.loadRoundedImage(activity, data.getShow_pic(), guidesRestaurantImageview, new int[]{4, 4, 0, 0}, R.drawable.grid_placeholder_small);
 
             List<MenusArrayBean> menusArrayBeans = data.getMenus();
             if (menusArrayBeans == null || menusArrayBeans.isEmpty()) {

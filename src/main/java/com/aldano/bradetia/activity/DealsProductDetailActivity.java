@@ -82,7 +82,7 @@ import router.Router;
 import menu.DialogHelper;
 
 import app.glide.ImageLoader;
-import app.glide.ImageLoader2;
+import app.glide.ImageViewLoader;
 import tracking.TrackingEvents;
 
 import share.ShareHelper;
@@ -1272,7 +1272,7 @@ public class DealsProductDetailActivity extends BaseActivity implements CubeRecy
             View.OnClickListener clickListener = v -> {
                 openInfoBanner(redirectLink, v);
             };
-            ImageLoader2.loadWithCorners(this, bannerLink, ivDealHeader, new int[]{8, 8, 8, 8}, null, null);
+            ImageViewLoader.loadWithCorners(this, bannerLink, ivDealHeader, new int[]{8, 8, 8, 8}, null, null);
             LinearLayout linearLayout = (LinearLayout) view;
             // Index 0 puts the banner above the rest of the details section.
             linearLayout.addView(bannerView, 0);

@@ -53,7 +53,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import app.glide.ImageLoader2;
+import app.glide.ImageViewLoader;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -325,7 +325,7 @@ public class ProductVariantsListActivity extends AldanoBaseActivity implements V
             // The gap between the two buttons shows only when both buttons are visible.
             buttonSpaceView.setVisibility(!nobooking && !nomore ? View.VISIBLE : View.GONE);
             
-            ImageLoader2.loadImage(currentActivity, res.getLogo(), logoView);
+            ImageViewLoader.loadImage(currentActivity, res.getLogo(), logoView);
             titleView.setText(res.getRestaurant_name());
             subtitleView.setText(res.getProduct_location());
             

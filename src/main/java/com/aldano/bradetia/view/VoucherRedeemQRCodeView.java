@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat;
 
 import resources.R;
 
-import app.glide.ImageLoader2;
+import app.glide.ImageViewLoader;
 import app.util.DisplayUtils;
 
 import app.json.DensityUtil;
@@ -80,7 +80,7 @@ public class VoucherRedeemQRCodeView extends LinearLayout {
             qrCodeParams.width = DensityUtil.dpToPx(128);
             qrCodeParams.height = DensityUtil.dpToPx(128);
             qrCodeImageView.setLayoutParams(qrCodeParams);
-            ImageLoader2.loadImage(appContext, qrCodeUrl, qrCodeImageView);
+            ImageViewLoader.loadImage(appContext, qrCodeUrl, qrCodeImageView);
             bottomView.addView(qrCodeImageView);
 
             ViewGroup.LayoutParams refreshParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -100,7 +100,7 @@ public class VoucherRedeemQRCodeView extends LinearLayout {
 
             // reloads the QR code image
             refreshTextView.setOnClickListener(v -> {
-                ImageLoader2.loadImage(appContext, qrCodeUrl, qrCodeImageView);
+                ImageViewLoader.loadImage(appContext, qrCodeUrl, qrCodeImageView);
             });
 
             bottomView.addView(refreshTextView);

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import com.aldano.component.basiclib.bean.AldanoLoginBean;
 
-import app.glide.ImageLoader2;
+import app.glide.ImageViewLoader;
 import app.json.DensityUtil;
 
 import resources.R;
@@ -146,8 +146,8 @@ public class LinkedAccountsView extends LinearLayout {
             TextView desTv = findViewById(R.id.linked_account_des_tv);
             TextView countTv = findViewById(R.id.linked_account_count_tv);
             ImageView editIv = findViewById(R.id.linked_account_edit_iv);
-            ImageLoader2.loadImage(context, bindData.getImage(), logoIv);
-            ImageLoader2.loadImage(context, bindData.getAdd_icon(), editIv);
+            ImageViewLoader.loadImage(context, bindData.getImage(), logoIv);
+            ImageViewLoader.loadImage(context, bindData.getAdd_icon(), editIv);
 
 
             titleTv.setText(bindData.getTitle());

@@ -13,7 +13,7 @@ import com.aldano.component.basiclib.R;
 
 import java.util.List;
 
-import app.glide.ImageLoader2;
+import app.glide.ImageViewLoader;
 /**
  * Image gallery pager; each page is an inflated image view loaded from its URL.
  */
@@ -49,7 +49,7 @@ public class AldanoRestaurantDetailPagerAdapter extends PagerAdapter {
         imageView.setScaleType(scaleType);
         imageView.setOnClickListener(imageClickListener);
         String imageUrl = imageUrls.get(position);
-        ImageLoader2.loadImage(context,imageUrl,imageView,null, R.drawable.collection_placeholder);
+        ImageViewLoader.loadImage(context,imageUrl,imageView,null, R.drawable.collection_placeholder);
         container.addView(view);
         return view;
     }

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import app.glide.ImageLoader2;
+import app.glide.ImageViewLoader;
 import app.json.DensityUtil;
 
 /**
@@ -48,12 +48,12 @@ public class ShadeImageView extends AppCompatImageView {
 
     public void loadImage(String url, int[] radiiDp, Integer errorRes, int placeholderRes) {
         setCorners(radiiDp);
-        ImageLoader2.loadImageFull(getContext(), url, this, null, placeholderRes == 0 ? null : placeholderRes, errorRes, null);
+        ImageViewLoader.loadImageFull(getContext(), url, this, null, placeholderRes == 0 ? null : placeholderRes, errorRes, null);
     }
 
     public void loadImage(String url, int radiusDp, Integer errorRes, int placeholderRes) {
         setShadeRadius(radiusDp);
-        ImageLoader2.loadImageFull(getContext(), url, this, null, placeholderRes == 0 ? null : placeholderRes, errorRes, null);
+        ImageViewLoader.loadImageFull(getContext(), url, this, null, placeholderRes == 0 ? null : placeholderRes, errorRes, null);
     }
 
     public void loadImage(String url, int[] radiiDp) {

@@ -21,7 +21,7 @@ import com.aldano.component.wigets.view.RatingBarView;
 import com.aldano.component.wigets.view.ShadeImageView;
 import com.google.android.flexbox.FlexboxLayout;
 
-import app.glide.ImageLoader2;
+import app.glide.ImageViewLoader;
 import app.util.DisplayUtils;
 import app.util.AppUtils;
 
@@ -189,7 +189,7 @@ public class SliderAdapter extends BaseRecycleAdapter<ComponentBean.ItemBean> {
             // icon url
             if (!TextUtils.isEmpty(value.getIcon())) {
                 ivIcon.setVisibility(View.VISIBLE);
-                ImageLoader2.loadImage(context, value.getIcon(), ivIcon);
+                ImageViewLoader.loadImage(context, value.getIcon(), ivIcon);
             }
             else {
                 ivIcon.setVisibility(View.GONE);

@@ -11,7 +11,7 @@ import androidx.appcompat.app.AppCompatDialog;
 
 import com.aldano.component.basiclib.R;
 
-import app.glide.ImageLoader2;
+import app.glide.ImageViewLoader;
 import app.util.DisplayUtils;
 import app.util.LogUtils;
 
@@ -52,7 +52,7 @@ public class PermissionPromptDialog extends AppCompatDialog {
      * null listener makes both buttons do nothing.
      */
     public void setContent(Integer iconRes, String title, String message, String allow, String refuse, PermissionPromptDialogClickListener listener) {
-        ImageLoader2.loadImage(getContext(), iconRes, iconView, null, null);
+        ImageViewLoader.loadImage(getContext(), iconRes, iconView, null, null);
         titleView.setText(title);
         messageView.setText(message);
         allowButton.setText(allow);

@@ -22,7 +22,7 @@ import com.aldano.framework.utils.ActivityUtils;
  * Static helpers that load images into views with a center crop and optional rounded corners. They
  * do nothing while the Activity is unusable.
  */
-public final class ImageLoader2 {
+public final class ImageViewLoader {
    public static void loadImage(Context context, String url, ImageView imageView) {
       loadImageFull(context, url, imageView, null, null, null, null);
    }
