@@ -101,7 +101,7 @@ public class ApiRequestHelper {
         // tag, so cancelling by name would not find it.
         final String tag = TextUtils.isEmpty(requestName) ? apiUrl : requestName;
         final String finalApiUrl = apiUrl;
-        Observable apiObservable = ApiManager2.getInstance()
+        Observable apiObservable = ApiManager.getInstance()
                 .postJson(apiUrl, new JSONObject(finalFieldParams).toString(), headers, tag)
                 .compose(RxTransformers.<String>applySchedulers());
         // Binding to the lifecycle comes after applySchedulers, so the subscription is disposed
@@ -134,7 +134,7 @@ public class ApiRequestHelper {
                             final AldanoHTTPRequestListener callback) {
         // Unlike the other entry points there is no empty-url check, null filtering or tag here,
         // so this call cannot be cancelled with cancelRequest.
-        Observable apiObservable = ApiManager2.getInstance().getFromSecondary(apiUrl, fieldParams)
+        Observable apiObservable = ApiManager.getInstance().getFromSecondary(apiUrl, fieldParams)
                 .compose(RxTransformers.<String>applySchedulers());
         if (provider != null) {
             apiObservable = apiObservable.compose(provider.<String>bindToLifecycle());
@@ -186,7 +186,7 @@ public class ApiRequestHelper {
         files.file = new File(filePath);
         final Map<String, String> finalFieldParams = fieldParams == null ? new HashMap<String, String>() : fieldParams;
         final String finalApiUrl = apiUrl;
-        Observable apiObservable = ApiManager2.getInstance()
+        Observable apiObservable = ApiManager.getInstance()
                 .uploadFile(apiUrl, finalFieldParams, files)
                 .compose(RxTransformers.<String>applySchedulers());
         if (provider != null) {
@@ -232,7 +232,7 @@ public class ApiRequestHelper {
         final String tag = TextUtils.isEmpty(requestName) ? apiUrl : requestName;
         // Method code 1 here, while requestWithExtras uses 0; the two paths must keep their codes
         // apart.
-        Observable apiObservable = ApiManager2.getInstance()
+        Observable apiObservable = ApiManager.getInstance()
                 .request(1, apiUrl, finalFieldParams, tag)
                 .compose(RxTransformers.<String>applySchedulers());
 
@@ -290,11 +290,11 @@ public class ApiRequestHelper {
         Observable apiObservable;
         // Non-null extras, even an empty map, switch to requestWithParams.
         if (extras == null)
-            apiObservable = ApiManager2.getInstance()
+            apiObservable = ApiManager.getInstance()
                     .request(0, finalApiUrl, finalFieldParams, tag)
                     .compose(RxTransformers.<String>applySchedulers());
         else
-            apiObservable = ApiManager2.getInstance()
+            apiObservable = ApiManager.getInstance()
                     .requestWithParams(0, finalApiUrl, finalFieldParams, extras, tag)
                     .compose(RxTransformers.<String>applySchedulers());
         if (provider != null) {

@@ -39,7 +39,7 @@ import res.R;
 
 import app.cache.ShopCache2;
 import app.json.JsonUtils2;
-import app.network.ApiManager2;
+import app.network.ApiManager;
 import app.network.ApiRequestHelper;
 import app.network.EntryApiConfig;
 import app.network.ErrorNotifier;
@@ -479,7 +479,7 @@ public class AldanoMyVouchersActivity extends AldanoBaseActivity implements Alda
             // Email button states passed in from this class: 1 while the request runs, 0 after an
             // error, 2 once verification is sent, and 3 when the delayed refresh runs.
             bannerHeadViewHolder.updateEmailButton(1);
-            ApiManager2.getInstance().getRequest("api_User_Email_verify", requestParams).compose(RxTransformers.applySchedulers()).compose(bindToLifecycle()).subscribe(new ApiSubscriber<String>() {
+            ApiManager.getInstance().getRequest("api_User_Email_verify", requestParams).compose(RxTransformers.applySchedulers()).compose(bindToLifecycle()).subscribe(new ApiSubscriber<String>() {
                 @Override
                 public void onError(Throwable e) {
                     LoadingDialogs.dismissLoading(currentActivity);

@@ -25,7 +25,7 @@ import app.booking.UserProfileManager;
 import app.analytics2.AnalyticsTracker;
 import app.cache.ConfigurationCache;
 import app.json.JsonUtils2;
-import app.network.ApiManager2;
+import app.network.ApiManager;
 import app.network.ApiRequestHelper;
 import app.network.ApiRequestHelper;
 import app.network.EntryApiConfig;
@@ -650,7 +650,7 @@ public class AldanoNewMyVoucherActivity extends AldanoBaseActivity implements Al
                 params.put("test", "true");
             }
             showDefaultProgress();
-            ApiManager2.getInstance().getRequest("api_User_Email_verify", params)
+            ApiManager.getInstance().getRequest("api_User_Email_verify", params)
                     .compose(RxTransformers.applySchedulers()).compose(bindToLifecycle()).subscribe(new ApiSubscriber<String>() {
                         @Override
                         public void onNext(String resultData) {

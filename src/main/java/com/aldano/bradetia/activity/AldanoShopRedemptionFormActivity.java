@@ -33,7 +33,7 @@ import app.glide.ImageLoader;
 import transport.ApiSubscriber;
 import transport.RxTransformers;
 
-import app.network.ApiManager2;
+import app.network.ApiManager;
 import app.network.RequestParams;
 import app.network.ErrorNotifier;
 
@@ -387,7 +387,7 @@ public class AldanoShopRedemptionFormActivity extends AldanoBaseActivity impleme
 
                 // bindToLifecycle drops the callback if the activity goes away, so submitResult
                 // cannot run on a finished screen.
-                ApiManager2.getInstance().getRequest("commerce_Cart_ThirdParty_Check", params)
+                ApiManager.getInstance().getRequest("commerce_Cart_ThirdParty_Check", params)
                         .compose(RxTransformers.applySchedulers())
                         .compose(bindToLifecycle())
                         .subscribe(new ApiSubscriber<String>() {

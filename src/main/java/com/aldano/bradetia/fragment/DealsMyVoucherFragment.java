@@ -44,7 +44,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import app.network.ApiManager2;
+import app.network.ApiManager;
 import app.network.ApiRequestHelper;
 import app.network.ApiRequestHelper;
 import app.network.EntryApiConfig;
@@ -380,7 +380,7 @@ public class DealsMyVoucherFragment extends BaseFragment implements SwipeRefresh
             params.put("test", "true");
         }
         showProgressDialog();
-        ApiManager2.getInstance().request("api_User_Email_verify", params)
+        ApiManager.getInstance().request("api_User_Email_verify", params)
                 .compose(RxTransformers.applySchedulers())
                 .compose(bindToLifecycle())
                 .subscribe(new ApiSubscriber<String>() {

@@ -36,7 +36,7 @@ import com.aldano.component.basiclib.common.AppUtils;
 import com.aldano.component.basiclib.common.UserInfoStore;
 import com.aldano.component.network.AldanoHTTPRequestListener;
 import transport.RxTransformers;
-import app.network.ApiManager2;
+import app.network.ApiManager;
 import app.network.EntryApiConfig;
 import app.network.ErrorNotifier;
 import app.network.ApiRequestHelper;
@@ -322,7 +322,7 @@ public class AldanoMyVouchersActivity extends AldanoBaseActivity implements Alda
         this.bannerHeadHolder.updateEmailStatus(1);
         // bindToLifecycle ties the subscription to this activity so the result is dropped once it
         // is destroyed.
-        ApiManager2.getInstance().request("api_User_Email_verify", map).compose(RxTransformers.applySchedulers()).compose(this.bindToLifecycle()).subscribe(new ApiSubscriber<String>() {
+        ApiManager.getInstance().request("api_User_Email_verify", map).compose(RxTransformers.applySchedulers()).compose(this.bindToLifecycle()).subscribe(new ApiSubscriber<String>() {
             @Override
             public void onError(Throwable throwable) {
                 LoadingDialogs.dismiss(context);

@@ -41,7 +41,7 @@ import router.Router;
 import com.aldano.component.network.AldanoHTTPRequestListener;
 import app.network.ApiRequestHelper;
 import app.network.ErrorNotifier;
-import app.network.ApiManager2;
+import app.network.ApiManager;
 import app.network.EntryApiConfig;
 import app.network.RequestParams;
 import transport.RxTransformers;
@@ -573,7 +573,7 @@ public class AldanoNewMyVoucherActivity extends AldanoBaseActivity implements Al
 
         showLoading();
 
-        ApiManager2.getInstance().request("api_User_Email_verify", params).compose(RxTransformers.applySchedulers())
+        ApiManager.getInstance().request("api_User_Email_verify", params).compose(RxTransformers.applySchedulers())
                 .compose(bindToLifecycle()).subscribe(new ApiSubscriber<String>() {
             @Override
             public void onError(Throwable e) {

@@ -41,7 +41,7 @@ import com.aldano.component.network.AldanoHTTPRequestListener;
 import app.network.ApiRequestHelper;
 import app.network.EntryApiConfig;
 import app.network.ErrorNotifier;
-import app.network.ApiManager2;
+import app.network.ApiManager;
 import app.network.RequestParams;
 import transport.RxTransformers;
 import transport.ApiSubscriber;
@@ -265,7 +265,7 @@ public class AldanoAvailableVouchersFragment extends AldanoBaseFragment implemen
         }
         LoadingDialogs.showLoading(activity);
         bannerHeadViewHolder.updateEmailStatus(1);
-        ApiManager2.getInstance().request("api_User_Email_verify", params)
+        ApiManager.getInstance().request("api_User_Email_verify", params)
                 .compose(RxTransformers.applySchedulers())
                 .compose(bindToLifecycle())
                 .subscribe(new ApiSubscriber<String>() {

@@ -21,11 +21,11 @@ import upload.FileUploadParams;
  * Builds the retrofit calls of ApiRequestHelper. Method 0 is GET with the params in the query,
  * any other method a form POST. A call cancelled by tag ends without an answer.
  */
-public class ApiManager2 {
+public class ApiManager {
 
-    public static ApiManager2 instance = new ApiManager2();
+    public static ApiManager instance = new ApiManager();
 
-    public static ApiManager2 getInstance() {
+    public static ApiManager getInstance() {
         return instance;
     }
 
