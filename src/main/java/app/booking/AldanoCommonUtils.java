@@ -29,7 +29,7 @@ import org.jsoup.select.Elements;
 import app.abtest.RemoteConfigManager;
 import app.cache.CityCache;
 import app.cache.ConfigurationCache;
-import app.cache.ShopCache2;
+import app.cache.ShopSettingsCache;
 import app.cache.UserCache;
 import app.json.JsonUtils2;
 import app.util.AppUtils;
@@ -344,9 +344,9 @@ public class AldanoCommonUtils {
         try {
             // 先检查是否存在登录状态
             if (UserCache.getInstance().isLoggedIn()) {
-                cartItems = ShopCache2.getInstance().getUserCart();
+                cartItems = ShopSettingsCache.getInstance().getUserCart();
             } else {
-                cartItems = ShopCache2.getInstance().getNoLoginCart();
+                cartItems = ShopSettingsCache.getInstance().getNoLoginCart();
             }
         } catch (Exception e) {
             LogUtils.logThrowable(e);

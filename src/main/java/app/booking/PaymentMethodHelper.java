@@ -10,7 +10,7 @@ import java.util.List;
 
 import app.abtest.RemoteConfigManager;
 import app.cache.CityCache;
-import app.cache.ShopCache2;
+import app.cache.ShopSettingsCache;
 import app.cache.UserCache;
 
 /**
@@ -200,7 +200,7 @@ public class PaymentMethodHelper {
         for (AldanoCreditCardBean card : creditCards) {
             // The PayLah flag is read per card; while it is off nothing is selected and this
             // returns false.
-            if (card != null && ShopCache2.getInstance().isPayLahUsed() && "paylah".equals(card.getBrand())) {
+            if (card != null && ShopSettingsCache.getInstance().isPayLahUsed() && "paylah".equals(card.getBrand())) {
                 card.setSelected(true);
                 return true;
             }
@@ -282,7 +282,7 @@ public class PaymentMethodHelper {
      * 选择记录的支付卡
      */
     public final void selectSavedCard(List<AldanoCreditCardBean> creditCards) {
-        String savedCard = ShopCache2.getInstance().getPreferPaymethod();
+        String savedCard = ShopSettingsCache.getInstance().getPreferPaymethod();
         if (TextUtils.isEmpty(savedCard)) {
             return;
         }

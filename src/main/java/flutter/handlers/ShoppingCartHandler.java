@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import app.cache.ShopCache2;
+import app.cache.ShopSettingsCache;
 import app.json.JsonUtils2;
 import app.util.LogUtils;
 import app.util.StatusBarUtils;
@@ -73,7 +73,7 @@ public class ShoppingCartHandler implements IMethodHandler {
         // is dropped.
         if (!"0".equals(dataBean.getStatus().getCode())) return;
 
-        ShopCache2.getInstance().setUserCart(dataBean.getResult());
+        ShopSettingsCache.getInstance().setUserCart(dataBean.getResult());
         EventBus.getDefault().post(new EventBusMessageEvent("action_add_to_bag"));
     }
 }

@@ -37,7 +37,7 @@ import com.google.android.material.appbar.AppBarLayout;
 
 import res.R;
 
-import app.cache.ShopCache2;
+import app.cache.ShopSettingsCache;
 import app.json.JsonUtils2;
 import app.network.ApiManager;
 import app.network.ApiRequestHelper;
@@ -372,7 +372,7 @@ public class AldanoMyVouchersActivity extends AldanoBaseActivity implements Alda
         // most once until that list is reset.
         if (pendings != null && !pendings.isEmpty()) {
             pendingToasts.clear();
-            String dismissOrderList = ShopCache2.getInstance().getDismissOrder();
+            String dismissOrderList = ShopSettingsCache.getInstance().getDismissOrder();
             for (BillStatusHeadBean pending : pendings) {
                 // contains() works on the cached string as a whole, so an order id that is a
                 // substring of another stored id also counts as dismissed.
@@ -384,7 +384,7 @@ public class AldanoMyVouchersActivity extends AldanoBaseActivity implements Alda
         } else {
             // No pending orders means the stored dismiss list is cleared, so orders that reappear
             // later can be toasted again.
-            ShopCache2.getInstance().setDismissOrder(null);
+            ShopSettingsCache.getInstance().setDismissOrder(null);
         }
 
         // With nothing in either list, a single section row titled with a fixed key stands in for
@@ -520,7 +520,7 @@ public class AldanoMyVouchersActivity extends AldanoBaseActivity implements Alda
         toast1.setText(pendingToasts.get(0).getMessage());
         // The order is recorded as dismissed as soon as it is shown, not when the user closes it,
         // so leaving the page mid-toast still suppresses it next time.
-        ShopCache2.getInstance().appendDismissOrder(pendingToasts.get(0).getOrder_id());
+        ShopSettingsCache.getInstance().appendDismissOrder(pendingToasts.get(0).getOrder_id());
         findViewById(R.id.activity_shope_productdetail_toastdismiss1).setOnClickListener(this);
 
         // Auto-hide after 3 seconds. A manual dismiss through onClick runs the same runnable but

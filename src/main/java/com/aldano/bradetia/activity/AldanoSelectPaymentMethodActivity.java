@@ -12,7 +12,7 @@ import android.widget.TextView;
 import app.analytics2.AnalyticsTracker;
 import app.bradetia.adapter.PaymentCardAdapter;
 import app.booking.AldanoCommonUtils;
-import app.cache.ShopCache2;
+import app.cache.ShopSettingsCache;
 import app.cache.UserCache;
 import app.json.JsonUtils2;
 import app.network.ApiRequestHelper;
@@ -133,7 +133,7 @@ public class AldanoSelectPaymentMethodActivity extends AldanoBaseActivity implem
 
         // Wallet entries use their brand name as last4, so the stored preference matches either a
         // card's real last4 or a wallet name.
-        String lastCachedPayment = ShopCache2.getInstance().getPreferPaymethod();
+        String lastCachedPayment = ShopSettingsCache.getInstance().getPreferPaymethod();
         boolean hasPaylahCard = false;
         boolean hasJokulCard = false;
         boolean hasSiamPayCard = false;
@@ -337,7 +337,7 @@ public class AldanoSelectPaymentMethodActivity extends AldanoBaseActivity implem
             }
             // Matches brand "paylah", not "DBS PayLah!" as added above, so the added PayLah entry
             // is not picked by this step.
-            if (ShopCache2.getInstance().isPayLahUsed() && "paylah".equals(bean.getBrand())) {
+            if (ShopSettingsCache.getInstance().isPayLahUsed() && "paylah".equals(bean.getBrand())) {
                 bean.setSelected(true);
                 return true;
             }
@@ -476,11 +476,11 @@ public class AldanoSelectPaymentMethodActivity extends AldanoBaseActivity implem
             }
 
             if ("DBS PayLah!".equals(selectedCard.getLast4())) {
-                ShopCache2.getInstance().setPayLahUsed(true);
+                ShopSettingsCache.getInstance().setPayLahUsed(true);
             }
             // The stored preference is the selected last4, which buildCardList later matches;
             // PayLah also sets the flag read by selectPaylahCard.
-            ShopCache2.getInstance().setPreferPaymethod(selectedCard.getLast4());
+            ShopSettingsCache.getInstance().setPreferPaymethod(selectedCard.getLast4());
             setResult(102, returnIntent);
             finish();
         }

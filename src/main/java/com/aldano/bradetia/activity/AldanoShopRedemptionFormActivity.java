@@ -37,7 +37,7 @@ import app.network.ApiManager;
 import app.network.RequestParams;
 import app.network.ErrorNotifier;
 
-import app.cache.ShopCache2;
+import app.cache.ShopSettingsCache;
 import app.cache.UserCache;
 
 import app.util.SpannableBuilder;
@@ -149,7 +149,7 @@ public class AldanoShopRedemptionFormActivity extends AldanoBaseActivity impleme
                     et.setHint(formInput.getPlaceholder());
 
                     String parameterName = formInput.getParameter_name();
-                    String cacheValue = ShopCache2.getInstance().getValue(parameterName);
+                    String cacheValue = ShopSettingsCache.getInstance().getValue(parameterName);
                     // Cache lookup order: email always comes from the user profile. Otherwise the
                     // shop cache is used first, and the profile name or mobile fills in when the
                     // cache is empty. The "moblie" spelling must match the parameter_name sent in
@@ -171,7 +171,7 @@ public class AldanoShopRedemptionFormActivity extends AldanoBaseActivity impleme
                     // If nothing was found yet, falls back to the value stored under the parameter
                     // name joined with the product id. onClick saves non-profile fields under that
                     // key.
-                    et.setText(AppUtils.orDefault(cacheValue, ShopCache2.getInstance().getValue(parameterName + result.getDetails().getProduct_id())));
+                    et.setText(AppUtils.orDefault(cacheValue, ShopSettingsCache.getInstance().getValue(parameterName + result.getDetails().getProduct_id())));
 
                     // The last row in each section has no bottom line.
                     if (i == size - 1) {
@@ -360,9 +360,9 @@ public class AldanoShopRedemptionFormActivity extends AldanoBaseActivity impleme
                         if ("field_name".equalsIgnoreCase(parameter_name)) {
                             third_party_id = formInput.value;
                         }
-                        ShopCache2.getInstance().saveValue(parameter_name + result.getDetails().getProduct_id(), formInput.value);
+                        ShopSettingsCache.getInstance().saveValue(parameter_name + result.getDetails().getProduct_id(), formInput.value);
                     } else {
-                        ShopCache2.getInstance().saveValue(parameter_name, formInput.value);
+                        ShopSettingsCache.getInstance().saveValue(parameter_name, formInput.value);
                     }
                 }
             }

@@ -63,7 +63,7 @@ import resources.R;
 import app.analytics2.AnalyticsTracker;
 import app.cache.CityCache;
 import app.cache.ConfigurationCache;
-import app.cache.ShopCache2;
+import app.cache.ShopSettingsCache;
 import app.cache.UserCache;
 import app.json.JsonUtils2;
 import app.network.ApiRequestHelper;
@@ -323,7 +323,7 @@ public class AldanoShoppingCartActivity extends AldanoBaseActivity implements
 	}
 
 	public final boolean hasLocalCartItems() {
-		var items = ShopCache2.getInstance().getNoLoginCart();
+		var items = ShopSettingsCache.getInstance().getNoLoginCart();
 		return items != null && !items.isEmpty();
 	}
 
@@ -566,7 +566,7 @@ public class AldanoShoppingCartActivity extends AldanoBaseActivity implements
 			if (UserCache.getInstance().isLoggedIn()) {
 				syncCart("update");
 			} else {
-				ShopCache2.getInstance().setNoLoginCart(list);
+				ShopSettingsCache.getInstance().setNoLoginCart(list);
 			}
 		}
 		// removeCallbacksAndMessages(null) clears every pending runnable on uiHandler, including
@@ -698,7 +698,7 @@ public class AldanoShoppingCartActivity extends AldanoBaseActivity implements
 	}
 
 	public final void loadLocalCart() {
-		var items = ShopCache2.getInstance().getNoLoginCart();
+		var items = ShopSettingsCache.getInstance().getNoLoginCart();
 		TagBuilder.beginTrace();
 		TagBuilder.beginSection();
 		applyCartItems(items);
@@ -724,7 +724,7 @@ public class AldanoShoppingCartActivity extends AldanoBaseActivity implements
 		List<LineItems> items;
 
 		if ("add".equals(mode) && hasLocalCartItems()) {
-			items = ShopCache2.getInstance().getNoLoginCart();
+			items = ShopSettingsCache.getInstance().getNoLoginCart();
 		} else {
 			items = cartAdapter.getItemList();
 		}
@@ -743,9 +743,9 @@ public class AldanoShoppingCartActivity extends AldanoBaseActivity implements
 	public final void applyCartItems(List<LineItems> items) {
 		if (!isGroupBuy()) {
 			if (UserCache.getInstance().isLoggedIn()) {
-				ShopCache2.getInstance().setUserCart(items);
+				ShopSettingsCache.getInstance().setUserCart(items);
 			} else {
-				ShopCache2.getInstance().setNoLoginCart(items);
+				ShopSettingsCache.getInstance().setNoLoginCart(items);
 			}
 		}
 		showCartItems(items);
@@ -1445,7 +1445,7 @@ public class AldanoShoppingCartActivity extends AldanoBaseActivity implements
 
 		if (!"0".equals(info.getStatus().getCode())) return;
 
-		ShopCache2.getInstance().setNoLoginCart(new ArrayList<>());
+		ShopSettingsCache.getInstance().setNoLoginCart(new ArrayList<>());
 
 		cartItems = info.getResult();
 		applyCartItems(cartItems);

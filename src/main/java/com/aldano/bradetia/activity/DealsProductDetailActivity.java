@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import app.analytics2.AnalyticsTracker;
 import app.booking.AldanoCommonUtils;
 import app.cache.ConfigurationCache;
-import app.cache.ShopCache2;
+import app.cache.ShopSettingsCache;
 import app.cache.UserCache;
 import app.json.DensityUtil;
 import app.json.JsonUtils2;
@@ -1317,7 +1317,7 @@ public class DealsProductDetailActivity extends BaseActivity implements CubeRecy
         else startPurchase(false);
     }
     public final void addToCartLocal() {
-        List<LineItems> cartList = ShopCache2.getInstance().getNoLoginCart();
+        List<LineItems> cartList = ShopSettingsCache.getInstance().getNoLoginCart();
         DealsProductDetailBean.VoucherBean selectedVoucher = getSelectedVoucher();
         if (selectedVoucher == null) return;
         LineItems matchLineItem = null;
@@ -1344,7 +1344,7 @@ public class DealsProductDetailActivity extends BaseActivity implements CubeRecy
         }
         fillLineItem(matchLineItem, selectedVoucher);
         // The whole list is written back, including a newly created one when the cache held none.
-        ShopCache2.getInstance().setNoLoginCart(cartList);
+        ShopSettingsCache.getInstance().setNoLoginCart(cartList);
     }
     public final void syncCart() {
         LoadingDialogs.showDefaultLoading(activity);
@@ -1745,7 +1745,7 @@ public class DealsProductDetailActivity extends BaseActivity implements CubeRecy
         // The cart-sync endpoint signals success with code "0", unlike the detail endpoint's
         // "200". Any other code leaves the cart cache untouched.
         if (!"0".equals(shoppingCartDataBean.getStatus().getCode())) return;
-        ShopCache2.getInstance().setUserCart(shoppingCartDataBean.getResult());
+        ShopSettingsCache.getInstance().setUserCart(shoppingCartDataBean.getResult());
         updateCartIcon(); EventBus.getDefault().post(new EventBusMessageEvent("action_add_to_bag"));
         showCartTipBriefly();
     }

@@ -69,7 +69,7 @@ import app.analytics2.AnalyticsTracker;
 
 import app.cache.CityCache;
 import app.cache.ConfigurationCache;
-import app.cache.ShopCache2;
+import app.cache.ShopSettingsCache;
 import app.cache.UserCache;
 
 import app.json.JsonUtils2;
@@ -2627,7 +2627,7 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
             if (!"0".equals(payResult.getStatus().getCode())) {
                 return;
             }
-            ShopCache2.getInstance().setUserCart(payResult.getResult());
+            ShopSettingsCache.getInstance().setUserCart(payResult.getResult());
             EventBus.getDefault().post(new EventBusMessageEvent("action_add_to_bag"));
             trackAddToBag();
             finish();

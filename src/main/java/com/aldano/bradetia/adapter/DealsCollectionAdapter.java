@@ -21,7 +21,7 @@ import app.booking.AldanoCommonUtils;
 
 import app.abtest.RemoteConfigManager;
 import app.analytics2.AnalyticsTracker;
-import app.cache.ShopCache2;
+import app.cache.ShopSettingsCache;
 import app.cache.UserCache;
 import app.glide.ImageLoader;
 import app.json.JsonUtils2;
@@ -534,7 +534,7 @@ public class DealsCollectionAdapter extends BaseRecycleAdapter<DealsCollectionBe
          * overwritten, not incremented, and a new line goes to the front of the list.
          */
         private void newPutBillCache() {
-            List<LineItems> noLoginCart = ShopCache2.getInstance().getNoLoginCart();
+            List<LineItems> noLoginCart = ShopSettingsCache.getInstance().getNoLoginCart();
             DealsProductDetailBean.VoucherBean voucherBean = getVoucherBean();
             if (voucherBean == null) {
                 return;
@@ -559,7 +559,7 @@ public class DealsCollectionAdapter extends BaseRecycleAdapter<DealsCollectionBe
                 noLoginCart.add(0, checkItem);
             }
             transformDataModel(checkItem, voucherBean);
-            ShopCache2.getInstance().setNoLoginCart(noLoginCart);
+            ShopSettingsCache.getInstance().setNoLoginCart(noLoginCart);
         }
 
         /**

@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.booking.PaymentMethodHelper;
 import app.booking.AldanoCommonUtils;
 import app.cache.CityCache;
-import app.cache.ShopCache2;
+import app.cache.ShopSettingsCache;
 import app.cache.UserCache;
 import app.analytics2.AnalyticsTracker;
 import app.json.JsonUtils2;
@@ -420,10 +420,10 @@ public class SelectPaymentMethodDialog extends RxDialogFragment implements View.
 
         // The PayLah option is identified by its last4 value.
         if ("DBS PayLah!".equals(creditCardBean.getLast4())) {
-            ShopCache2.getInstance().setPayLahUsed(true);
+            ShopSettingsCache.getInstance().setPayLahUsed(true);
         }
 
-        ShopCache2.getInstance().setPreferPaymethod(creditCardBean.getLast4());
+        ShopSettingsCache.getInstance().setPreferPaymethod(creditCardBean.getLast4());
         if (activityResultListener != null) {
             activityResultListener.onDialogActivityResult(102, 102, resultIntent);
         }

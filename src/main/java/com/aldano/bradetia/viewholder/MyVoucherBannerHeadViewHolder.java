@@ -22,7 +22,7 @@ import resources.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.cache.ShopCache2;
+import app.cache.ShopSettingsCache;
 
 import app.util.DisplayUtils;
 import app.util.AppUtils;
@@ -198,7 +198,7 @@ public class MyVoucherBannerHeadViewHolder implements View.OnClickListener {
         if (beans == null || beans.isEmpty()) {
             return;
         }
-        String dismissOrder = ShopCache2.getInstance().getDismissOrder();
+        String dismissOrder = ShopSettingsCache.getInstance().getDismissOrder();
 
         for (BillStatusHeadBean bean : beans) {
             if (bean == null) {
@@ -376,7 +376,7 @@ public class MyVoucherBannerHeadViewHolder implements View.OnClickListener {
                 BillStatusHeadBean headBean = bannerBeans.get(position);
                 // Stores the order id so addValidBeans filters out this order in later setData
                 // calls.
-                ShopCache2.getInstance().appendDismissOrder(headBean.getOrder_id());
+                ShopSettingsCache.getInstance().appendDismissOrder(headBean.getOrder_id());
                 bannerBeans.remove(position);
             }
 

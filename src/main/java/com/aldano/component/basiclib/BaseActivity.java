@@ -42,7 +42,7 @@ import app.cache.ApiResponseCache;
 import app.cache.CityCache;
 import app.cache.ConfigurationCache;
 import app.cache.ShopCache;
-import app.cache.ShopCache2;
+import app.cache.ShopSettingsCache;
 import app.cache.UserCache;
 import app.util.AppUtils;
 import util.CommonUtils;
@@ -430,13 +430,13 @@ public abstract class BaseActivity extends RxAppCompatActivity implements Aldano
     }
 
     /**
-     * Returns the shared {@link ShopCache2} instance.
+     * Returns the shared {@link ShopSettingsCache} instance.
      *
      * @return The cache instance.
      */
-    public ShopCache2 getNetworkManager() {
+    public ShopSettingsCache getNetworkManager() {
 
-        return ShopCache2.getInstance();
+        return ShopSettingsCache.getInstance();
     }
 
     /**

@@ -23,7 +23,7 @@ import app.cache.ApiResponseCache;
 import app.cache.CityCache;
 import app.cache.ConfigurationCache;
 import app.cache.ShopCache;
-import app.cache.ShopCache2;
+import app.cache.ShopSettingsCache;
 import app.cache.UserCache;
 import app.json.ClickGuard;
 
@@ -436,8 +436,8 @@ public abstract class BaseFragment extends RxFragment implements Observer, Aldan
         return ShopCache.getInstance();
     }
 
-    public ShopCache2 getNetworkManager() {
-        return ShopCache2.getInstance();
+    public ShopSettingsCache getNetworkManager() {
+        return ShopSettingsCache.getInstance();
     }
 
     public UserCache getThemeManager() {

@@ -35,7 +35,7 @@ import app.cache.ConfigurationCache;
 import app.cache.ProductCache;
 import app.cache.ProductCacheHelper;
 import app.cache.ShopCache;
-import app.cache.ShopCache2;
+import app.cache.ShopSettingsCache;
 import app.cache.UserCache;
 
 import com.aldano.component.basiclib.BaseMainActivity;
@@ -871,7 +871,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
     public final void onLogout() {
         // 清除首页缓存
         getDataManager().removeResponse("api_Restaurants_All_index_recommed");
-        ShopCache2.getInstance().clear();
+        ShopSettingsCache.getInstance().clear();
     }
 
     public final void onNotificationReceived(Bundle data) {
@@ -934,8 +934,8 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
             if (!TextUtils.equals(selectCountryCode, currentCountryCode)) {
                 getThemeManager().setCustomAreaCode("");
             }
-            ShopCache2.getInstance().setUserCart(new ArrayList<>());
-            ShopCache2.getInstance().setNoLoginCart(new ArrayList<>());
+            ShopSettingsCache.getInstance().setUserCart(new ArrayList<>());
+            ShopSettingsCache.getInstance().setNoLoginCart(new ArrayList<>());
             if (TextUtils.isEmpty(currentCountryCode)) {
                 getAccountManager().setLastLocationCityName(aldanoCityBean.getCity_en_name());
             }
@@ -1803,7 +1803,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
         }
 
         List<LineItems> shoppingCartItem = result.getResult();
-        ShopCache2.getInstance().setUserCart(shoppingCartItem);
+        ShopSettingsCache.getInstance().setUserCart(shoppingCartItem);
         notifyObserver("update_shopping_cart", null);
     }
 

@@ -11,21 +11,21 @@ import app.util.AppUtils;
 /**
  * Shop and payment settings kept in the KvCache named "AldanoShopCache".
  */
-public class ShopCache2 {
-    public static ShopCache2 instance;
+public class ShopSettingsCache {
+    public static ShopSettingsCache instance;
 
     //---------------    单例模式  START   ------------//
     public KvCache store;
 
-    public ShopCache2() {
+    public ShopSettingsCache() {
         if (store == null) {
             store = KvCache.getNamed("AldanoShopCache");
         }
     }
 
-    public static ShopCache2 getInstance() {
+    public static ShopSettingsCache getInstance() {
         if (instance == null) {
-            instance = new ShopCache2();
+            instance = new ShopSettingsCache();
         }
         return instance;
     }
