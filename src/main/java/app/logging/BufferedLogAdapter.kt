@@ -44,7 +44,7 @@ internal class BufferedLogAdapter(
                     return
                 }
                 // A level missing from this map, such as 6 or -1, is stored as verbose.
-                val type = LogLevel2.levelValueToName[logLevel] ?: LogLevel2.VERBOSE_TYPE
+                val type = LogLevel.levelValueToName[logLevel] ?: LogLevel.VERBOSE_TYPE
                 val time = currentTimeString()
                 val throwableAsString = LogUtils.stackTraceToString(throwable)
                 val logPayload = LogPayload(message = message, throwable = throwableAsString)

@@ -4,7 +4,7 @@ package app.logging
  * The numeric values match the levels that LogUtils.printLog switches on. Renumbering them changes
  * which Log method each level reaches.
  */
-internal object LogLevel2 {
+internal object LogLevel {
     const val NO_LOG_TYPE = "no_log"
     const val ERROR_TYPE = "error"
     const val WARN_TYPE = "warn"
