@@ -1,13 +1,11 @@
 // Stand-in for the MoEngage inbox UI SDK (not served by the registry): only the members the in-tree inbox screen calls.
 package logging
 
-import app.logging.Logger2
-
 /** MoEngage global logger: hands each message to the SDK global log dispatcher. */
 object Logger {
     @JvmStatic
     @JvmOverloads
     fun print(logLevel: Int = 5, throwable: Throwable? = null, message: () -> String) {
-        Logger2.log(logLevel, throwable, message)
+        app.logging.Logger.log(logLevel, throwable, message)
     }
 }

@@ -2,7 +2,7 @@ package sdk.state
 
 import com.moengage.core.internal.executor.TaskHandler
 import app.logging.ConfigLogAdapter
-import app.logging.Logger2
+import app.logging.Logger
 import config.SdkConfig
 import initialization.InitConfig2
 
@@ -18,7 +18,7 @@ class SdkInstance(
      * Logger is tagged with this instance's id and filtered by the init-time log config.
      */
     @JvmField
-    val logger = Logger2.createLoggerWithAdapters(
+    val logger = Logger.createLoggerWithAdapters(
         "MoEngage", instanceMeta.instanceId, setOf(ConfigLogAdapter(initConfig.logConfig))
     )
 

@@ -7,7 +7,7 @@ import java.util.Collections
  * Each instance keeps its own adapters, apart from the global ones held by the companion's
  * dispatcher.
  */
-class Logger2 private constructor(
+class Logger private constructor(
     private val tag: String,
     private val subTag: String = "",
     private val adapters: Set<LogAdapter>
@@ -65,19 +65,19 @@ class Logger2 private constructor(
          * Creates a logger with the given [tag].
          */
         @JvmStatic
-        fun createLogger(tag: String): Logger2 {
+        fun createLogger(tag: String): Logger {
             // Loggers made this way start with no adapters and print nothing until one is added.
-            return Logger2(tag = tag, adapters = setOf())
+            return Logger(tag = tag, adapters = setOf())
         }
 
         @JvmStatic
-        fun createLoggerWithSubTag(tag: String, subTag: String): Logger2 {
-            return Logger2(tag, subTag, adapters = setOf())
+        fun createLoggerWithSubTag(tag: String, subTag: String): Logger {
+            return Logger(tag, subTag, adapters = setOf())
         }
 
         @JvmStatic
-        fun createLoggerWithAdapters(tag: String, subTag: String, adapters: Set<LogAdapter>): Logger2 {
-            return Logger2(tag, subTag, adapters)
+        fun createLoggerWithAdapters(tag: String, subTag: String, adapters: Set<LogAdapter>): Logger {
+            return Logger(tag, subTag, adapters)
         }
     }
 
