@@ -30,7 +30,7 @@ import io.branch.referral.util.BranchEvent;
 
 import app.cache.CityCache;
 import app.cache.ConfigurationCache;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import app.util.AppUtils;
 import app.util.LogUtils;
 import app.util.NumberUtils;
@@ -354,7 +354,7 @@ public class AnalyticsReporter implements Branch.BranchReferralInitListener {
                 return;
             }
 
-            final SocialNotificationBean socialNotificationBean = JsonUtils2.fromJson(notificationBean.toString(),
+            final SocialNotificationBean socialNotificationBean = JsonUtils.fromJson(notificationBean.toString(),
                 SocialNotificationBean.class);
 
             RjTrackingParams.getInstance()

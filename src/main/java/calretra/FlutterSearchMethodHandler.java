@@ -11,7 +11,7 @@ import app.cache.ApiResponseCache;
 import app.cache.CityCache;
 import app.cache.ConfigurationCache;
 import app.cache.UserCache;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import app.util.LogUtils;
 import app.util.NumberUtils;
 
@@ -57,7 +57,7 @@ public class FlutterSearchMethodHandler implements IMethodHandler {
                 Object obj = call.getCall().arguments;
                 // Only map arguments are accepted; anything else drops the call silently.
                 if (obj instanceof Map) {
-                    openBookingProcess(JsonUtils2.toJson(obj));
+                    openBookingProcess(JsonUtils.toJson(obj));
                 }
                 break;
             case "get_pre_search_params":
@@ -133,7 +133,7 @@ public class FlutterSearchMethodHandler implements IMethodHandler {
         }
 
         try {
-            List<MenusArrayBean> menus = JsonUtils2.fromJsonList(menuList, MenusArrayBean.class);
+            List<MenusArrayBean> menus = JsonUtils.fromJsonList(menuList, MenusArrayBean.class);
             DialogHelper.showBottomMenuDialog(FlutterBoost.instance().currentActivity(), menus, new CubeRecyclerViewAdapter.OnItemClickListener() {
                 @Override
                 public void onClick(View itemView, int position) {
@@ -177,13 +177,13 @@ public class FlutterSearchMethodHandler implements IMethodHandler {
      */
     public final void openBookingProcess(String arguments) {
         try {
-            SocialNotificationBean socialNotificationBean = JsonUtils2.fromJson(arguments, SocialNotificationBean.class);
+            SocialNotificationBean socialNotificationBean = JsonUtils.fromJson(arguments, SocialNotificationBean.class);
             if (socialNotificationBean != null) {
                 // Index "67" is the quick time slot booking; every other index goes to the generic
                 // notification router.
                 if ("67".equals(socialNotificationBean.getIndex())) {
                     //time slot 的快速购买
-                    FlutterTimeSlotsLinkBean.ContentBean contentBean = JsonUtils2.fromJson(socialNotificationBean.getContent(), FlutterTimeSlotsLinkBean.ContentBean.class);
+                    FlutterTimeSlotsLinkBean.ContentBean contentBean = JsonUtils.fromJson(socialNotificationBean.getContent(), FlutterTimeSlotsLinkBean.ContentBean.class);
 
                     AldanoBookingDetailsBean bookingDetailsBean = new AldanoBookingDetailsBean();
                     // contentBean is null when the content is missing; the NullPointerException is

@@ -31,7 +31,7 @@ import app.cache.CityCache;
 import app.cache.ConfigurationCache;
 import app.cache.ShopSettingsCache;
 import app.cache.UserCache;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import app.util.AppUtils;
 import app.util.DateFormatHelper;
 import app.util.DateUtils;
@@ -385,7 +385,7 @@ public class AldanoCommonUtils {
             ll.add(ci);
         }
         paramBean.setLine_items(ll);
-        return JsonUtils2.toJson(paramBean);
+        return JsonUtils.toJson(paramBean);
     }
 
     /**
@@ -420,7 +420,7 @@ public class AldanoCommonUtils {
             ll.add(ci);
         }
         paramBean.setLine_items(ll);
-        return JsonUtils2.toJson(paramBean);
+        return JsonUtils.toJson(paramBean);
     }
 
     /**

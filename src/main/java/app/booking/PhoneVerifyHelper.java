@@ -31,7 +31,7 @@ import org.jetbrains.annotations.NotNull;
 import app.analytics2.AnalyticsTracker;
 import app.cache.ConfigurationCache;
 import app.cache.UserCache;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import app.network.ApiRequestHelper;
 import app.network.ErrorNotifier;
 import app.network.RequestParams;
@@ -74,7 +74,7 @@ public class PhoneVerifyHelper implements AldanoHTTPRequestListener {
             return;
         }
         if (tag.equalsIgnoreCase("api_User_Mobile_otp")) {
-            AldanoMobileOTPBean aldanoMobileOTPBean = JsonUtils2.fromJson(json, AldanoMobileOTPBean.class);
+            AldanoMobileOTPBean aldanoMobileOTPBean = JsonUtils.fromJson(json, AldanoMobileOTPBean.class);
             if (aldanoMobileOTPBean != null) {
                 if ("A120".equalsIgnoreCase(aldanoMobileOTPBean.getCODE())) {
                     FirebaseAnalytics.getInstance(Utils.getContext()).logEvent("Send_SMS_Api_Success", null);

@@ -31,7 +31,7 @@ import java.util.Map;
 import java.util.Set;
 
 import app.cache.CityCache;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import app.util.AppUtils;
 import app.util.DialogUtils;
 import app.util.LogUtils;
@@ -138,12 +138,12 @@ public class RestaurantActions {
         List<AldanoSearchResultFilterBean> list = new ArrayList<>();
         try {
             if (!TextUtils.isEmpty(listStr)) {
-                JsonElement jsonElement = JsonUtils2.fromJson(listStr, JsonElement.class);
+                JsonElement jsonElement = JsonUtils.fromJson(listStr, JsonElement.class);
                 if (jsonElement != null) {
                     if (jsonElement instanceof JsonArray) {
                         for (JsonElement element : (JsonArray) jsonElement) {
                             if (element instanceof JsonObject) {
-                                AldanoSearchResultFilterBean bean = JsonUtils2.fromJsonElement(element, AldanoSearchResultFilterBean.class);
+                                AldanoSearchResultFilterBean bean = JsonUtils.fromJsonElement(element, AldanoSearchResultFilterBean.class);
                                 List<AldanoSearchResultFilterBean.AldanoSearchResultFilterItemBean> itemListList = bean.getList();
                                 if (selectFirst) {
                                     if (itemListList != null && itemListList.size() > 5) {

@@ -13,7 +13,7 @@ import java.util.Map;
 
 import app.util.AppUtils;
 import app.util.LogUtils;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import app.json.KvCache;
 
 public class CityCache {
@@ -117,7 +117,7 @@ public class CityCache {
             String cacheKey = cityCode;
             String cacheString = getCachedString(cacheKey);
             if (!TextUtils.isEmpty(cacheString)) {
-                AldanoCityBean cityBeans = JsonUtils2.fromJson(cacheString, AldanoCityBean.class);
+                AldanoCityBean cityBeans = JsonUtils.fromJson(cacheString, AldanoCityBean.class);
                 if(cityBeans!=null){
                     return cityBeans;
                 }

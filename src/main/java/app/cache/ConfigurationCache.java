@@ -13,7 +13,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 import app.json.DeviceInfo;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import app.json.KvCache;
 import app.util.LogUtils;
 import app.util.NumberUtils;
@@ -557,7 +557,7 @@ public class ConfigurationCache {
         );
 
         if (restaurants != null && !restaurants.isEmpty()) {
-            return JsonUtils2.toJson(restaurants);  // 转为 JSON 字符串
+            return JsonUtils.toJson(restaurants);  // 转为 JSON 字符串
         }
         return null;
     }

@@ -10,7 +10,7 @@ import java.util.Set;
 import java.util.TreeMap;
 
 import app.util.LogUtils;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 
 /**
  * In-memory product list plus an id index, kept in sync and saved to ShopCache as JSON after each
@@ -90,7 +90,7 @@ public class ProductCache {
             }
         }
 
-        String json = JsonUtils2.toJson(products);
+        String json = JsonUtils.toJson(products);
         ShopCache.getInstance().setProductSearch(json);
     }
 
@@ -140,7 +140,7 @@ public class ProductCache {
             }
         }
 
-        String json = JsonUtils2.toJson(products);
+        String json = JsonUtils.toJson(products);
         ShopCache.getInstance().setProductSearch(json);
     }
 
@@ -152,7 +152,7 @@ public class ProductCache {
         String savedData = ShopCache.getInstance().getProductSearch();
         if(savedData!=null){
             try {
-                products = JsonUtils2.fromJsonList(savedData, AldanoSearchProductBean.class);
+                products = JsonUtils.fromJsonList(savedData, AldanoSearchProductBean.class);
                 rebuildIndex(products);
             } catch (Exception ex) {
                 LogUtils.logThrowable(ex);
@@ -174,7 +174,7 @@ public class ProductCache {
         if(TextUtils.isEmpty(json)){
             return;
         }
-        List<AldanoSearchProductBean> cachedProducts =  JsonUtils2.fromJsonList(json,AldanoSearchProductBean.class);
+        List<AldanoSearchProductBean> cachedProducts =  JsonUtils.fromJsonList(json,AldanoSearchProductBean.class);
         this.products = cachedProducts;
         rebuildIndex(products);
 

@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Map;
 
 import branch.AnalyticsReporter;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import app.json.KvCache;
 import app.util.AppUtils;
 
@@ -554,16 +554,16 @@ public class UserCache {
         if(TextUtils.isEmpty(locationSearchJson)){
             List<AldanoSearchItemBean> list = new ArrayList<>();
             list.add(item);
-            setLocationSearch(JsonUtils2.toJson(list));
+            setLocationSearch(JsonUtils.toJson(list));
         }else{
-            List<AldanoSearchItemBean> list = JsonUtils2.fromJson(locationSearchJson,List.class);
+            List<AldanoSearchItemBean> list = JsonUtils.fromJson(locationSearchJson,List.class);
             list.add(0,item);
             // Only one element is removed per add, so the list stays at 10 or fewer only if it
             // held no more than 10 before.
             if(list.size() > 10){
                 list.remove(list.size() - 1);
             }
-            setLocationSearch(JsonUtils2.toJson(list));
+            setLocationSearch(JsonUtils.toJson(list));
         }
     }
 

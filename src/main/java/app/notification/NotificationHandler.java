@@ -9,7 +9,7 @@ import app.abtest.RemoteConfigManager;
 import app.cache.CityCache;
 import app.cache.ConfigurationCache;
 import app.cache.UserCache;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import launcher.BookingLauncher;
 import app.network.EntryApiConfig;
 import router.Router;
@@ -89,7 +89,7 @@ public class NotificationHandler implements AldanoNotificationModel.SubNotificat
             }
 
             cacheExtras.putString("activity_open_url","aldano_flutter://ListMakingDetailPage");
-            cacheExtras.putString("flutter_page_param_key", JsonUtils2.toJson(params));
+            cacheExtras.putString("flutter_page_param_key", JsonUtils.toJson(params));
             Router.getInstance().openUri(context,"DDComp://bizlogin/AldanoLoginActivity",cacheExtras);
         }
 
@@ -105,7 +105,7 @@ public class NotificationHandler implements AldanoNotificationModel.SubNotificat
             }
 
             cacheExtras.putString("activity_open_url","aldano_flutter://FavouriteCollectionPage");
-            cacheExtras.putString("flutter_page_param_key", JsonUtils2.toJson(new HashMap<>()));
+            cacheExtras.putString("flutter_page_param_key", JsonUtils.toJson(new HashMap<>()));
             Router.getInstance().openUri(context,"DDComp://bizlogin/AldanoLoginActivity",cacheExtras);
         }
     }

@@ -22,7 +22,7 @@ import java.util.Map;
 
 import app.util.LogUtils;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 
 import app.abtest.RemoteConfigManager;
 
@@ -61,7 +61,7 @@ public class AldanoNotificationRouter implements AldanoNotificationModel.SubNoti
                     ProductBean productBean = null;
                     // content is either a product JSON object or a plain product id
                     if (!TextUtils.isEmpty(content) && content.startsWith("{") && content.endsWith("}")) {
-                        productBean = JsonUtils2.fromJson(content, ProductBean.class);
+                        productBean = JsonUtils.fromJson(content, ProductBean.class);
                         iExtra.putString("Product_ID", productBean.getId());
                         iExtra.putString("restaurant_uid_key", productBean.getRestaurantuid());
                     } else {

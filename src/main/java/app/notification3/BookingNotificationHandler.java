@@ -30,7 +30,7 @@ import app.util.DateUtils;
 import app.util.LogUtils;
 import app.util.NumberUtils;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 
 import launcher.BookingLauncher;
 
@@ -42,7 +42,7 @@ public class BookingNotificationHandler implements AldanoNotificationModel.SubNo
         try {
             Type type = new TypeToken<Map<String, Object>>() {
             }.getType();
-            map = (Map<String, Object>) JsonUtils2.fromJsonType(result, type);
+            map = (Map<String, Object>) JsonUtils.fromJsonType(result, type);
         } catch (Exception e) {
             map = null;
             LogUtils.logErrorMessage(e);
@@ -167,7 +167,7 @@ public class BookingNotificationHandler implements AldanoNotificationModel.SubNo
             // content is taken as the restaurant id.
             if (restaurantUid.startsWith("{") && restaurantUid.endsWith("}")) {
                 // content carries the merchant parameters as JSON
-                merchantNeedParamsBean = JsonUtils2.fromJson(restaurantUid, MerchantNeedParamsBean.class);
+                merchantNeedParamsBean = JsonUtils.fromJson(restaurantUid, MerchantNeedParamsBean.class);
             }
         }
         Serializable serializable = bundle.getSerializable("aldanoBookingDetailsBean");

@@ -172,14 +172,14 @@ public class PreSearchHistory {
     public static void saveBrowsingHistory(AldanoMerchantDetailBean merchantDetailBean) {
         String cacheValue = CityCache.getInstance().getStringByKey(CACHE_KEY);
         try {
-            List<String> array = app.json.JsonUtils2.fromJsonList(cacheValue, String.class);
+            List<String> array = app.json.JsonUtils.fromJsonList(cacheValue, String.class);
             array = array == null ? new ArrayList<>() : array;
             List<PreSearchHistoryCacheBean> cacheBeans = new ArrayList<>();
             cacheBeans = parseHistory(array, cacheBeans, merchantDetailBean);
             cacheBeans = trimHistory(cacheBeans);
             cacheBeans.add(buildHistoryBean(merchantDetailBean));
             array = serializeHistory(cacheBeans);
-            cacheValue = app.json.JsonUtils2.toJson(array);
+            cacheValue = app.json.JsonUtils.toJson(array);
             CityCache.getInstance().saveValue(CACHE_KEY, cacheValue);
             // 发送消息
             FlutterBoost.instance().sendEventToFlutter(PRE_SEARCH_EVENT, null);
@@ -216,7 +216,7 @@ public class PreSearchHistory {
         if (array!=null && !array.isEmpty()) {
             int itemSize = Math.min(array.size(), MAX_HISTORY_SIZE);
             for (int i = 0; i < itemSize; i++) {
-                cacheBeans.add(app.json.JsonUtils2.fromJson(array.get(i), PreSearchHistoryCacheBean.class));
+                cacheBeans.add(app.json.JsonUtils.fromJson(array.get(i), PreSearchHistoryCacheBean.class));
             }
             for (int i = cacheBeans.size() - 1; i >= 0; i--) {
                 if (merchantDetailBean != null && merchantDetailBean.getDATA()!=null &&
@@ -234,7 +234,7 @@ public class PreSearchHistory {
     public static List<String> serializeHistory(List<PreSearchHistoryCacheBean> cacheBeans) {
         List<String> result = new ArrayList<>();
         for (int i = cacheBeans.size() - 1; i >= 0; i--) {
-            result.add(app.json.JsonUtils2.toJson(cacheBeans.get(i)));
+            result.add(app.json.JsonUtils.toJson(cacheBeans.get(i)));
         }
         return result;
     }

@@ -7,7 +7,7 @@ import com.aldano.biztools.bean.AldanoMiniProgramPaymentBizContentBean;
 
 import app.util.LogUtils;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 
 public class PaymentParser {
     /**
@@ -21,7 +21,7 @@ public class PaymentParser {
             LogUtils.logDebugMessage("PAYMENTFLOW " + "paymentString = " + paymentString);
             String bizContent = uri.getQueryParameter("biz_content");
             if (!TextUtils.isEmpty(bizContent)) {
-                return JsonUtils2.parseJson(bizContent, AldanoMiniProgramPaymentBizContentBean.class);
+                return JsonUtils.parseJson(bizContent, AldanoMiniProgramPaymentBizContentBean.class);
             } else {
                 return new AldanoMiniProgramPaymentBizContentBean();
             }

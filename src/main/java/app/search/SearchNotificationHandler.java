@@ -42,7 +42,7 @@ import app.module.ServiceManager;
 import app.util.NumberUtils;
 import app.util.LogUtils;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import app.json.PermissionUtils;
 
 public class SearchNotificationHandler implements AldanoNotificationModel.SubNotificationModuleInterface {
@@ -80,7 +80,7 @@ public class SearchNotificationHandler implements AldanoNotificationModel.SubNot
             Type type = new TypeToken<Map<String, Object>>() {
             }.getType();
 
-            map = JsonUtils2.fromJsonType(content, type);
+            map = JsonUtils.fromJsonType(content, type);
         } catch (Exception e) {
 
             LogUtils.logErrorMessage(e);
@@ -238,7 +238,7 @@ public class SearchNotificationHandler implements AldanoNotificationModel.SubNot
 
         if (autoCompleteFilter) {
 
-            sendAutoCompleteFilter(JsonUtils2.toJson(contentMap));
+            sendAutoCompleteFilter(JsonUtils.toJson(contentMap));
 
         } else {
 
@@ -464,7 +464,7 @@ public class SearchNotificationHandler implements AldanoNotificationModel.SubNot
                             try {
                                 // With empty content the fragment opens with no arguments.
                                 if (!TextUtils.isEmpty(content)) {
-                                    AldanoSearchParamBean paramBean = JsonUtils2.fromJson(content, AldanoSearchParamBean.class);
+                                    AldanoSearchParamBean paramBean = JsonUtils.fromJson(content, AldanoSearchParamBean.class);
                                     Bundle oldSearchcatBundle = new Bundle();
                                     oldSearchcatBundle.putSerializable("aldano_selected_parameter_bean", paramBean);
                                     flutterFragment.setArguments(oldSearchcatBundle);
@@ -518,7 +518,7 @@ public class SearchNotificationHandler implements AldanoNotificationModel.SubNot
             DialogFragment fragment = new FlutterSearchFilterChooseFragment();
             String content = bean.getContent();
             if (!TextUtils.isEmpty(content)) {
-                FilterChooseDataModel model = JsonUtils2.fromJson(content, FilterChooseDataModel.class);
+                FilterChooseDataModel model = JsonUtils.fromJson(content, FilterChooseDataModel.class);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("aldano_filter_single_data_source", model.getFilter_data());
                 bundle.putSerializable("filter_source", model.getFilter_source());

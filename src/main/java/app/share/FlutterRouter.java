@@ -9,7 +9,7 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 
 import app.cache.ConfigurationCache;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import app.util.LogUtils;
 
 import com.aldano.component.flutter.boost.AldanoFlutterBoostActivity;
@@ -119,7 +119,7 @@ public class FlutterRouter {
             String flutter_page_param = bundle != null ? bundle.getString("flutter_page_param_key") : null;
             HashMap<String, Object> params = null;
             if (flutter_page_param != null) {
-                params = JsonUtils2.fromJson(flutter_page_param, HashMap.class);
+                params = JsonUtils.fromJson(flutter_page_param, HashMap.class);
             }
             String flutter_page_url = Uri.parse(uri).getHost();
             openPageWithParams(context, flutter_page_url, params);

@@ -23,7 +23,7 @@ import app.cache.ApiResponseCache;
 import app.cache.CityCache;
 import app.cache.ConfigurationCache;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 
 /**
  * Helper class to manage api entry and API Entry Cache's Logic
@@ -57,7 +57,7 @@ public class ApiEntryManager {
                     return;
                 }
                 try {
-                    AldanoAPIEntryResponseBean aldanoAPIEntryResponseBean = JsonUtils2.fromJson(s1, AldanoAPIEntryResponseBean.class);
+                    AldanoAPIEntryResponseBean aldanoAPIEntryResponseBean = JsonUtils.fromJson(s1, AldanoAPIEntryResponseBean.class);
                     // Only code A120 with non-null DATA is applied and passed on. Any other reply
                     // is ignored without notifying the listener.
                     if (aldanoAPIEntryResponseBean != null && "A120".equalsIgnoreCase(aldanoAPIEntryResponseBean.getCODE()) && aldanoAPIEntryResponseBean.getDATA() != null) {
@@ -153,7 +153,7 @@ public class ApiEntryManager {
                         // If two cities share an order, the later one overwrites the earlier.
                         countryCode.append(NumberUtils.parseInt(orderTemp), countryTemp);
                     }
-                    String cityJson = JsonUtils2.toJson(citybean);
+                    String cityJson = JsonUtils.toJson(citybean);
                     CityCache.getInstance().putValue(countryTemp, cityJson);
                 }
             }
@@ -174,7 +174,7 @@ public class ApiEntryManager {
     public static void cacheLanguages(AldanoAPIEntryResponseBean.AldanoAPIEntryData aldanoAPIEntryData) {
         Map<String, String> lang = aldanoAPIEntryData.getLang();
         if (lang != null) {
-            String languageString = JsonUtils2.toJson(lang);
+            String languageString = JsonUtils.toJson(lang);
             if (!TextUtils.isEmpty(languageString)) {
                 ConfigurationCache.getInstance().setLanguageString(languageString);
                 // Re-saves the current city code after the language string is updated.

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import app.cache.ShopSettingsCache;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import app.util.LogUtils;
 import app.util.StatusBarUtils;
 
@@ -61,7 +61,7 @@ public class ShoppingCartHandler implements IMethodHandler {
         if (TextUtils.isEmpty(data)) return;
         ShoppingCartDataBean dataBean = null;
         try {
-            dataBean = JsonUtils2.fromJson(data, ShoppingCartDataBean.class);
+            dataBean = JsonUtils.fromJson(data, ShoppingCartDataBean.class);
         } catch (Exception e) {
             LogUtils.logThrowable(e);
         }

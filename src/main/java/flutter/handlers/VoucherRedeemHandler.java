@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 
 import app.analytics2.AnalyticsTracker;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import app.util.LogUtils;
 
 import com.aldano.component.basiclib.bean.AvaliableVouchersResponseBean;
@@ -57,10 +57,10 @@ public class VoucherRedeemHandler implements IMethodHandler {
             String vendor_list = vendorSearchModel.get("vendor_list");
 
             Bundle bundle = new Bundle();
-            VendorsBean.SubRestaurantsBean restaurantInfoBean = JsonUtils2.fromJson(restaurant_info, VendorsBean.SubRestaurantsBean.class);
-            AvaliableVouchersResponseBean.Res vendorBean = JsonUtils2.fromJson(vendor, AvaliableVouchersResponseBean.Res.class);
-            VendorsForFlutter vendorsForFlutter = JsonUtils2.fromJson(vendor_list, VendorsForFlutter.class);
-            List<AvaliableVouchersResponseBean.Variant> variantList = JsonUtils2.fromJsonList(variantlist, AvaliableVouchersResponseBean.Variant.class);
+            VendorsBean.SubRestaurantsBean restaurantInfoBean = JsonUtils.fromJson(restaurant_info, VendorsBean.SubRestaurantsBean.class);
+            AvaliableVouchersResponseBean.Res vendorBean = JsonUtils.fromJson(vendor, AvaliableVouchersResponseBean.Res.class);
+            VendorsForFlutter vendorsForFlutter = JsonUtils.fromJson(vendor_list, VendorsForFlutter.class);
+            List<AvaliableVouchersResponseBean.Variant> variantList = JsonUtils.fromJsonList(variantlist, AvaliableVouchersResponseBean.Variant.class);
             bundle.putSerializable("restaurant_info", restaurantInfoBean);
             bundle.putSerializable("vendor", vendorBean);
             bundle.putSerializable("vendor_list", vendorsForFlutter);

@@ -21,7 +21,7 @@ import org.json.JSONObject;
 
 import app.cache.CityCache;
 import app.cache.UserCache;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 
 /**
  * NetworkProxy 实现：SDK 的网络请求通过客户端的 OkHttpClient 转发到服务端。
@@ -91,7 +91,7 @@ public class HttpProxyImpl implements NetworkProxy {
 
     public final void parseProxyResponse(String proxyData, HttpProxyResponseInfo httpProxyResponseInfo) {
         if (!TextUtils.isEmpty(proxyData)) {
-            ProxyResponse proxyResponse = JsonUtils2.fromJsonOrNull(proxyData, ProxyResponse.class);
+            ProxyResponse proxyResponse = JsonUtils.fromJsonOrNull(proxyData, ProxyResponse.class);
             // If the body does not parse, proxyResponse may be null and the result stays a failure.
             if (proxyResponse == null) {
                 return;

@@ -49,7 +49,7 @@ import app.cache.ConfigurationCache;
 import app.cache.UserCache;
 import app.glide.ImageViewLoader;
 import app.json.DensityUtil;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import app.json.KvCache;
 import app.network.ApiRequestHelper;
 import app.network.ErrorNotifier;
@@ -376,7 +376,7 @@ public class MiniProgramAuth implements OAuthService
 
     public final void parseAuthCodeResponse(String json, Callback<OAuthResult> callback)
     {
-        AldanoGetAuthCodeResponseBean aldanoGetAuthCodeResponseBean = JsonUtils2.fromJson(json, AldanoGetAuthCodeResponseBean.class);
+        AldanoGetAuthCodeResponseBean aldanoGetAuthCodeResponseBean = JsonUtils.fromJson(json, AldanoGetAuthCodeResponseBean.class);
         if (aldanoGetAuthCodeResponseBean == null)
         {
             return;
@@ -419,7 +419,7 @@ public class MiniProgramAuth implements OAuthService
 
     public final void parseSilentAuthResponse(String json, Callback<OAuthResult> callback)
     {
-        AldanoGetAuthCodeResponseBean aldanoGetAuthCodeResponseBean = JsonUtils2.fromJson(json, AldanoGetAuthCodeResponseBean.class);
+        AldanoGetAuthCodeResponseBean aldanoGetAuthCodeResponseBean = JsonUtils.fromJson(json, AldanoGetAuthCodeResponseBean.class);
         if (aldanoGetAuthCodeResponseBean == null)
         {
             return;

@@ -17,7 +17,7 @@ import com.aldano.gui.R;
 import com.aldano.gui.bean.response.AldanoTnCResponse;
 
 import app.json.DensityUtil;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import app.network.ErrorNotifier;
 import app.util.DialogUtils;
 import app.util.LogUtils;
@@ -48,7 +48,7 @@ public class TermsListener implements AldanoHTTPRequestListener
         LogUtils.logDebugMessage("AUTHFLOW success response = " + response);
         if (!TextUtils.isEmpty(response))
         {
-            AldanoTnCResponse aldanoTnCResponse = JsonUtils2.fromJson(response, AldanoTnCResponse.class);
+            AldanoTnCResponse aldanoTnCResponse = JsonUtils.fromJson(response, AldanoTnCResponse.class);
             if (aldanoTnCResponse.getStatus().getCode() == 200)
             {
                 String tnc = aldanoTnCResponse.getResult().getTnc();

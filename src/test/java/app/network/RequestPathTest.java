@@ -24,7 +24,7 @@ import java.io.IOException;
 import java.util.HashMap;
 
 import app.cache.CityCache;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import app.util.ApiEntryManager;
 import stubserver.StubServer;
 
@@ -86,14 +86,14 @@ public class RequestPathTest {
 
         Answer notice = new Answer();
         ApiRequestHelper.getInstance().requestWithParams(null, "api_Notice_Android_version", new HashMap<>(), notice);
-        assertEquals("A120", JsonUtils2.fromJson(notice.await().body, AldanoBaseCodeBean.class).getCODE());
+        assertEquals("A120", JsonUtils.fromJson(notice.await().body, AldanoBaseCodeBean.class).getCODE());
 
         HashMap<String, String> login = new HashMap<>();
         login.put("username", "nobody@example.com");
         login.put("password", "secret");
         Answer refused = new Answer();
         ApiRequestHelper.getInstance().postRequest(null, "api_User_Login", login, refused);
-        assertEquals("A111", JsonUtils2.fromJson(refused.await().body, AldanoBaseCodeBean.class).getCODE());
+        assertEquals("A111", JsonUtils.fromJson(refused.await().body, AldanoBaseCodeBean.class).getCODE());
     }
 
     @Test

@@ -20,7 +20,7 @@ import java.util.List;
 
 import app.analytics2.AnalyticsTracker;
 import app.cache.UserCache;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import app.util.NumberUtils;
 import res.R;
 import tracking.TrackingEvents;
@@ -354,7 +354,7 @@ public class OrderDetailAdapter extends BaseAdapter {
         DealsNewShoppingCartDialog dialog = new DealsNewShoppingCartDialog(activity);
 
         Bundle bundle = new Bundle();
-        bundle.putString("shopping_cart_products", JsonUtils2.toJson(buildLineItems(vendor)));
+        bundle.putString("shopping_cart_products", JsonUtils.toJson(buildLineItems(vendor)));
         dialog.setArguments(bundle);
         dialog.show(activity.getSupportFragmentManager(), "order detail");
     }

@@ -12,7 +12,7 @@ import java.util.HashMap;
 
 import app.flutter.method.RoutedMethodCall;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 
 import share.ShareHelper;
 /**
@@ -28,7 +28,7 @@ public class ShareHandler implements IMethodHandler {
             // ClassCastException for any other type.
             if (map != null && map.containsKey("content") && map.get("content") != null) {
                 AldanoShareBean shareBean =
-                        JsonUtils2.fromJson((String) map.get("content"), AldanoShareBean.class);
+                        JsonUtils.fromJson((String) map.get("content"), AldanoShareBean.class);
                 ShareHelper.share(shareBean, FlutterBoost.instance().currentActivity());
             }
         }

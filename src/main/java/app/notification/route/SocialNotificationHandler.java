@@ -43,7 +43,7 @@ import app.util.NumberUtils;
 import app.util.DateUtils;
 import app.util.LogUtils;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 
 import app.abtest.RemoteConfigManager;
 import app.analytics2.AnalyticsTracker;
@@ -96,7 +96,7 @@ public class SocialNotificationHandler implements AldanoNotificationModel.SubNot
         }
         try {
             AldanoPDTBean pdt =
-                    JsonUtils2.fromJson(pdtContent, AldanoPDTBean.class);
+                    JsonUtils.fromJson(pdtContent, AldanoPDTBean.class);
             // A payload for another vendor type keeps only its page source and ignores party size,
             // times and filters. This avoids carrying reservation values into a different flow and
             // the other way round.
@@ -127,11 +127,11 @@ public class SocialNotificationHandler implements AldanoNotificationModel.SubNot
                 if (locationCuisineData != null) {
                     List<String> locationData = locationCuisineData.getLocation();
                     if (locationData != null && !locationData.isEmpty()) {
-                        parameter.setLocationFilterIdsStr(JsonUtils2.toJson(locationData));
+                        parameter.setLocationFilterIdsStr(JsonUtils.toJson(locationData));
                     }
                     List<String> cuisineData = locationCuisineData.getCuisine();
                     if (cuisineData != null && !cuisineData.isEmpty()) {
-                        parameter.setCuisineFilterIdsStr(JsonUtils2.toJson(cuisineData));
+                        parameter.setCuisineFilterIdsStr(JsonUtils.toJson(cuisineData));
                     }
                 }
                 String pageSource = pdt.getPageSource();
@@ -224,7 +224,7 @@ public class SocialNotificationHandler implements AldanoNotificationModel.SubNot
     public final Bundle buildBookingDetailsBundle(SocialNotificationBean model) {
         try {
             AldanoBookingDetailsBean details =
-                    JsonUtils2.parseJson(model.getContent(), AldanoBookingDetailsBean.class);
+                    JsonUtils.parseJson(model.getContent(), AldanoBookingDetailsBean.class);
             Bundle extras = new Bundle();
             if (!TextUtils.isEmpty(details.getPageSource())) {
                 extras.putString("source", details.getPageSource());
@@ -460,7 +460,7 @@ public class SocialNotificationHandler implements AldanoNotificationModel.SubNot
             String content = model.getContent();
             if (!TextUtils.isEmpty(content)) {
                 JsonElement root =
-                        JsonUtils2.fromJson(content, JsonElement.class);
+                        JsonUtils.fromJson(content, JsonElement.class);
                 if (root != null) {
                     JsonObject object = root.getAsJsonObject();
                     if (object != null) {
@@ -644,7 +644,7 @@ public class SocialNotificationHandler implements AldanoNotificationModel.SubNot
         if (!TextUtils.isEmpty(content)) {
             try {
                 AldanoPDTInitialParamBean pdtBean =
-                        JsonUtils2.fromJson(content, AldanoPDTInitialParamBean.class);
+                        JsonUtils.fromJson(content, AldanoPDTInitialParamBean.class);
                 if (!TextUtils.isEmpty(pdtBean.getCollection_id())) {
                     properties.put("collection_id", pdtBean.getCollection_id());
                 }

@@ -7,7 +7,7 @@ import com.aldano.biztools.bean.webentity.StoredPaymentMethod;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 
 /**
  * Simple helper for formatting the saved card list.
@@ -33,7 +33,7 @@ public class SavedCardSummaryFormatter {
 					cards.add(name);
 				}
 			}
-			cardListJson = JsonUtils2.toJson(cards);
+			cardListJson = JsonUtils.toJson(cards);
 		}
 		return cardListJson;
 	}

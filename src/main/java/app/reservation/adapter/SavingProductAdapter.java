@@ -23,7 +23,7 @@ import com.aldano.component.wigets.adapter.baserecycleadapter.CubeRecyclerViewAd
 import java.util.ArrayList;
 import java.util.List;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import app.reservation.R;
 import app.util.LogUtils;
 import app.util.NumberUtils;
@@ -92,7 +92,7 @@ public class SavingProductAdapter extends BaseAdapter implements CubeRecyclerVie
         }
         // A bad link or a failed dispatch is logged, so a tap never crashes the list.
         try {
-            SocialNotificationBean bean = JsonUtils2.fromJson(result.getLink(), SocialNotificationBean.class);
+            SocialNotificationBean bean = JsonUtils.fromJson(result.getLink(), SocialNotificationBean.class);
             bean.setType(variant.getProduct_type());
             bean.setId(variant.getVariant_id());
             bean.setDescription(variant.getOption1());

@@ -35,7 +35,7 @@ import com.aldano.component.storeage.prefs.AppSettingsManager;
 import com.aldano.component.storeage.prefs.AppSettingsStore;
 import com.aldano.component.tools.eventbus.EventBusMessageEvent;
 import app.util.LogUtils;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import com.aldano.framework.utils.LocationChecker;
 
 import java.util.HashMap;
@@ -181,7 +181,7 @@ public class AldanoShopHomeFragment extends AldanoBaseFragment implements
             }
             try {
                 SocialNotificationBean socialNotificationBean
-                        = JsonUtils2.fromJson(clickItemContentItem.getLink(), SocialNotificationBean.class);
+                        = JsonUtils.fromJson(clickItemContentItem.getLink(), SocialNotificationBean.class);
                 // A link that does not parse to a notification skips navigation and also skips
                 // click tracking.
                 if (socialNotificationBean == null) {
@@ -223,7 +223,7 @@ public class AldanoShopHomeFragment extends AldanoBaseFragment implements
         }
         AldanoShopeHomeBean homeBean = null;
         try {
-            homeBean = JsonUtils2.parseJson(result, AldanoShopeHomeBean.class);
+            homeBean = JsonUtils.parseJson(result, AldanoShopeHomeBean.class);
             if (homeBean != null) {
                 if (!TextUtils.isEmpty(homeBean.getTotalPage())) {
                     // The total page count is parsed as a float and truncated, so "3.0" becomes 3
@@ -258,7 +258,7 @@ public class AldanoShopHomeFragment extends AldanoBaseFragment implements
                     try {
                         String str = RemoteConfigManager.getInstance().getConfigValue("Deals Home Page Tag View");
                         AldanoShopeHomeBean.HomeBeanItem beanItem
-                                = JsonUtils2.fromJson(str, AldanoShopeHomeBean.HomeBeanItem.class);
+                                = JsonUtils.fromJson(str, AldanoShopeHomeBean.HomeBeanItem.class);
                         if (beanItem != null) {
                             // add(1, ...) needs at least one item in the result, otherwise it
                             // throws. That exception is caught and logged, and the page still

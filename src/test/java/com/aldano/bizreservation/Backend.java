@@ -18,7 +18,7 @@ import java.util.function.BooleanSupplier;
 
 import app.booking.UserProfileManager;
 import app.cache.CityCache;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import app.util.ApiEntryManager;
 import stubserver.StubServer;
 
@@ -68,7 +68,7 @@ final class Backend {
     /** Logs the stand-in's diner in and keeps the answer as the login screen does; gives the token. */
     static String login() throws Exception {
         String answer = call("api_User_Login", "username=diner@example.com&password=secret1");
-        UserProfileManager.getInstance(RuntimeEnvironment.getApplication()).saveLoginData(JsonUtils2.fromJson(answer, AldanoLoginBean.class));
+        UserProfileManager.getInstance(RuntimeEnvironment.getApplication()).saveLoginData(JsonUtils.fromJson(answer, AldanoLoginBean.class));
         return JsonParser.parseString(answer).getAsJsonObject().getAsJsonObject("DATA").get("login_token").getAsString();
     }
 }

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.cache.CityCache;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import app.order.PreSearchHistory;
 
 import java.util.ArrayList;
@@ -211,8 +211,8 @@ public class MerchantDetailTest {
         open("R107", "Pasta Fresca");
         open("R104", "Le Petit Bistro");
         List<String> uids = new ArrayList<>();
-        for (String entry : JsonUtils2.fromJsonList(CityCache.getInstance().getStringByKey(PreSearchHistory.CACHE_KEY), String.class)) {
-            uids.add(JsonUtils2.fromJson(entry, PreSearchHistoryCacheBean.class).getRestaurantuid());
+        for (String entry : JsonUtils.fromJsonList(CityCache.getInstance().getStringByKey(PreSearchHistory.CACHE_KEY), String.class)) {
+            uids.add(JsonUtils.fromJson(entry, PreSearchHistoryCacheBean.class).getRestaurantuid());
         }
         assertEquals(List.of("R104", "R107", "R101"), uids.subList(0, 3));
     }

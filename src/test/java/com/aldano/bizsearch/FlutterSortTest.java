@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.config.R;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 
 /** Flutter's sort sheet (index 91): the sort picked on the sheet goes back to Flutter as the new default. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +47,7 @@ public class FlutterSortTest {
         List<Object[]> events = FlutterBoost.instance().sentEvents;
         Object[] event = events.get(events.size() - 1);
         assertEquals("list_making_sort_selected", event[0]);
-        List<AldanoRestaurantGuideSortBean.SortBean> sorts = JsonUtils2.parseList(
+        List<AldanoRestaurantGuideSortBean.SortBean> sorts = JsonUtils.parseList(
                 (String) ((Map<?, ?>) event[1]).get("sort_data"), AldanoRestaurantGuideSortBean.SortBean.class);
         assertEquals(false, sorts.get(0).isIs_default());
         assertEquals(true, sorts.get(1).isIs_default());
@@ -64,7 +64,7 @@ public class FlutterSortTest {
         sheet.dialog.findViewById(R.id.restaurant_guide_sort_dialog_done_button).performClick();
 
         List<Object[]> events = FlutterBoost.instance().sentEvents;
-        List<AldanoRestaurantGuideSortBean.SortBean> sorts = JsonUtils2.parseList(
+        List<AldanoRestaurantGuideSortBean.SortBean> sorts = JsonUtils.parseList(
                 (String) ((Map<?, ?>) events.get(events.size() - 1)[1]).get("sort_data"), AldanoRestaurantGuideSortBean.SortBean.class);
         assertEquals(true, sorts.get(0).isIs_default());
         assertEquals(false, sorts.get(1).isIs_default());

@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.booking.UserProfileManager;
 import app.cache.CityCache;
 import app.cache.UserCache;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import app.util.DateUtils;
 import app.module.ServiceManager;
 import app.util.ApiEntryManager;
@@ -209,7 +209,7 @@ public class PartySizeDateTimePickerTest {
         start("HK");
         Application app = RuntimeEnvironment.getApplication();
         String answer = new String(new java.net.URL(server.apiUrl("api_User_Login") + "?username=diner%40example.com&password=secret1").openStream().readAllBytes());
-        UserProfileManager.getInstance(app).saveLoginData(JsonUtils2.fromJson(answer, AldanoLoginBean.class));
+        UserProfileManager.getInstance(app).saveLoginData(JsonUtils.fromJson(answer, AldanoLoginBean.class));
         Bundle extras = new Bundle();
         AldanoBookingDetailsBean opened = new AldanoBookingDetailsBean();
         opened.setRestaurantUID("R201");

@@ -33,7 +33,7 @@ import res.R;
 
 import app.analytics2.AnalyticsTracker;
 import app.cache.CityCache;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import app.network.ApiRequestHelper;
 import app.network.RequestParams;
 import app.util.AppUtils;
@@ -128,7 +128,7 @@ public class AldanoBookingVerifyPhoneActivity extends BaseActivity {
     public final void handleVerifyMobileResponse(String responseInfo) {
         AldanoBookMobileVerifyBean bean = null;
         try {
-            bean = JsonUtils2.fromJson(responseInfo, AldanoBookMobileVerifyBean.class);
+            bean = JsonUtils.fromJson(responseInfo, AldanoBookMobileVerifyBean.class);
         } catch (Exception e) {
             LogUtils.logException(responseInfo, e);
         }
@@ -229,7 +229,7 @@ public class AldanoBookingVerifyPhoneActivity extends BaseActivity {
         if ("openapi_Bookings_Mobile_verify".equalsIgnoreCase(url)) {
             handleVerifyMobileResponse(responseInfo);
         } else if ("api_User_Check_user_mobile_set".equalsIgnoreCase(url)) {
-            AldanoBaseCodeBean bean = JsonUtils2.fromJson(responseInfo,
+            AldanoBaseCodeBean bean = JsonUtils.fromJson(responseInfo,
                     AldanoBaseCodeBean.class);
             if (bean == null) {
                 showNetworkErrorDialog();
@@ -243,7 +243,7 @@ public class AldanoBookingVerifyPhoneActivity extends BaseActivity {
                 ToastUtils2.showShortToast(bean.getMESSAGE());
             }
         } else if ("api_User_Mobile_otp".equalsIgnoreCase(url)) {
-            AldanoMobileOTPBean bean = (AldanoMobileOTPBean) JsonUtils2.fromJson(responseInfo,
+            AldanoMobileOTPBean bean = (AldanoMobileOTPBean) JsonUtils.fromJson(responseInfo,
                     AldanoMobileOTPBean.class);
             if (bean == null) {
                 if (countDown == 60) {

@@ -60,7 +60,7 @@ import app.util.DialogUtils;
 
 import app.analytics2.AnalyticsTracker;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 
 import router.Router;
 
@@ -275,7 +275,7 @@ public class AldanoFaceBookAndWechatRegisterCompleteInfoActivity extends BaseAct
         // list is non-empty, so the request never sends an empty value.
         List<String> recommendCuisineList = getThemeManager().getStringList(getConfigManager().getCityCode());
         if (null != recommendCuisineList && !recommendCuisineList.isEmpty()) {
-            hashMap.put("recommend_cuisine", JsonUtils2.joinList(recommendCuisineList));
+            hashMap.put("recommend_cuisine", JsonUtils.joinList(recommendCuisineList));
         }
     }
 
@@ -416,7 +416,7 @@ public class AldanoFaceBookAndWechatRegisterCompleteInfoActivity extends BaseAct
     }
 
     public final void showAgreementContent(String result) {
-        AldanoAgreementResponseBean request = JsonUtils2.fromJsonOrNull(result, AldanoAgreementResponseBean.class);
+        AldanoAgreementResponseBean request = JsonUtils.fromJsonOrNull(result, AldanoAgreementResponseBean.class);
         if (request != null && "A120".equalsIgnoreCase(request.getCODE()) && request.getDATA() != null) {
             String text3 = request.getDATA().getText3();
             if (!TextUtils.isEmpty(text3)) {
@@ -468,7 +468,7 @@ public class AldanoFaceBookAndWechatRegisterCompleteInfoActivity extends BaseAct
     }
 
     public final void handleOtpResponse(final String result) {
-        AldanoMobileOTPBean request = JsonUtils2.fromJsonOrNull(result, AldanoMobileOTPBean.class);
+        AldanoMobileOTPBean request = JsonUtils.fromJsonOrNull(result, AldanoMobileOTPBean.class);
         if (request != null) {
             String code = request.getCODE();
             if ("A120".equalsIgnoreCase(code)) {
@@ -493,7 +493,7 @@ public class AldanoFaceBookAndWechatRegisterCompleteInfoActivity extends BaseAct
 
     public final void handleRegisterResponse(final String result) {
         try {
-            AldanoLoginBean request = JsonUtils2.fromJsonOrNull(result, AldanoLoginBean.class);
+            AldanoLoginBean request = JsonUtils.fromJsonOrNull(result, AldanoLoginBean.class);
 
             // getCODE() is called without a null check, so a response with no CODE throws, and the
             // catch below treats it as a parse failure.

@@ -34,7 +34,7 @@ import app.util.DisplayUtils;
 import app.util.LogUtils;
 import app.util.ToastUtils2;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 
 /**
  * @Description: 忘记密码界面
@@ -144,7 +144,7 @@ public class AldanoForgetPasswordActivity extends AldanoBaseActivity implements 
                 return;
             }
             if (requestTag.equalsIgnoreCase("api_User_forget_password")) {
-                spForgetPasswordBean = JsonUtils2.fromJson(responseInfo, AldanoForgetPasswordBean.class);
+                spForgetPasswordBean = JsonUtils.fromJson(responseInfo, AldanoForgetPasswordBean.class);
                 if (spForgetPasswordBean != null) {
                     // A120 shows the single-button success dialog and A196 the two-button dialog.
                     // Any other code falls back to a toast of MESSAGE, and nothing is shown if

@@ -76,7 +76,7 @@ import app.util.NumberUtils;
 
 import app.analytics2.AnalyticsTracker;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 
 import router.Router;
 
@@ -569,7 +569,7 @@ public class AldanoGeneralPDTActivity extends BaseActivity {
      * list.
      */
     public final void parseDataConfig(String response) {
-        AldanoAllDataConfigBean dataConfig = JsonUtils2.parseJson(response, AldanoAllDataConfigBean.class);
+        AldanoAllDataConfigBean dataConfig = JsonUtils.parseJson(response, AldanoAllDataConfigBean.class);
         if (dataConfig != null && "A163".equalsIgnoreCase(dataConfig.getCODE())) {
             AldanoAllDataConfigBean.DATABean data = dataConfig.getDATA();
             if (data != null && data.getResult() != null) {
@@ -751,7 +751,7 @@ public class AldanoGeneralPDTActivity extends BaseActivity {
         // Saves a successful data-config response to the cache, so the refreshTimeSlots call that
         // follows reads it back from there.
         if (apiName.equals("api_Restaurants_All_index_data_config") && !TextUtils.isEmpty(response)) {
-            AldanoAllDataConfigBean dataConfig = JsonUtils2.parseJson(response, AldanoAllDataConfigBean.class);
+            AldanoAllDataConfigBean dataConfig = JsonUtils.parseJson(response, AldanoAllDataConfigBean.class);
             if (dataConfig != null && "A163".equalsIgnoreCase(dataConfig.getCODE())) {
                 ApiResponseCache.getInstance().saveResponse(apiName, response);
                 refreshTimeSlots();
@@ -774,7 +774,7 @@ public class AldanoGeneralPDTActivity extends BaseActivity {
             }
             filterBeans.clear();
             ApiResponseCache.getInstance().saveResponseWithExpiry("api_Restaurants_Get_filter_cats1", response, 3600000);
-            SearchFiltersBean dataConfig = JsonUtils2.fromJson(response, SearchFiltersBean.class);
+            SearchFiltersBean dataConfig = JsonUtils.fromJson(response, SearchFiltersBean.class);
             if (dataConfig != null && dataConfig.getDATA() != null) {
                 for (SearchFiltersBean.FilterBean bean : dataConfig.getDATA().getFilters()) {
                     if (LOCATION_TYPE.equalsIgnoreCase(bean.getType_name()) || CUISINE_TYPE.equalsIgnoreCase(bean.getType_name())) {
@@ -794,11 +794,11 @@ public class AldanoGeneralPDTActivity extends BaseActivity {
      */
     public final void restoreSavedFilters() {
         try {
-            List<String> locationIds = (List<String>) JsonUtils2.fromJsonType(locationFilterIds, new TypeToken<List<String>>() {}.getType());
+            List<String> locationIds = (List<String>) JsonUtils.fromJsonType(locationFilterIds, new TypeToken<List<String>>() {}.getType());
             if (locationIds == null) {
                 locationIds = new ArrayList<>();
             }
-            List<String> cuisineIds = (List<String>) JsonUtils2.fromJsonType(cuisineFilterIds, new TypeToken<List<String>>() {}.getType());
+            List<String> cuisineIds = (List<String>) JsonUtils.fromJsonType(cuisineFilterIds, new TypeToken<List<String>>() {}.getType());
             if (cuisineIds == null) {
                 cuisineIds = new ArrayList<>();
             }
@@ -1246,7 +1246,7 @@ public class AldanoGeneralPDTActivity extends BaseActivity {
                 }
             }
             bundle.putSerializable("aldano_selected_option_of", filtersBuilder.toString());
-            bundle.putSerializable("aldano_selected_option_from_general_pdt", JsonUtils2.toJson(filterBeans));
+            bundle.putSerializable("aldano_selected_option_from_general_pdt", JsonUtils.toJson(filterBeans));
         }
         String pageSource = searchParams.getPageSource();
         if (!TextUtils.isEmpty(pageSource)) {

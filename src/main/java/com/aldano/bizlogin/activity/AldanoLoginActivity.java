@@ -80,7 +80,7 @@ import app.util.NumberUtils;
 import app.util.LogUtils;
 import app.util.ToastUtils2;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 
 import app.analytics2.AnalyticsTracker;
 
@@ -164,7 +164,7 @@ public class AldanoLoginActivity extends BaseActivity implements FacebookCallbac
         // or empty.
         List<String> recommendCuisineList = getThemeManager().getStringList(getConfigManager().getCityCode());
         if (recommendCuisineList != null && !recommendCuisineList.isEmpty()) {
-            params.put("recommend_cuisine", JsonUtils2.toJson(recommendCuisineList));
+            params.put("recommend_cuisine", JsonUtils.toJson(recommendCuisineList));
         }
 
     }
@@ -443,7 +443,7 @@ public class AldanoLoginActivity extends BaseActivity implements FacebookCallbac
                         // contain those characters themselves lose them.
                         recommendCusine = recommendCusine.replaceAll("\"", "");
                         recommendCusine = recommendCusine.replaceAll("\\\\", "");
-                        ArrayList<String> recommend_cuisineList = JsonUtils2.fromJsonWithType(recommendCusine, new TypeToken<ArrayList<String>>() {
+                        ArrayList<String> recommend_cuisineList = JsonUtils.fromJsonWithType(recommendCusine, new TypeToken<ArrayList<String>>() {
 
                         }.getType());
                         getThemeManager().saveStringList(getConfigManager().getCityCode(), recommend_cuisineList);
@@ -474,7 +474,7 @@ public class AldanoLoginActivity extends BaseActivity implements FacebookCallbac
 
     public final void handleWechatLogin(String content) {
         try {
-            AldanoLoginBean loginBean = JsonUtils2.fromJson(content,
+            AldanoLoginBean loginBean = JsonUtils.fromJson(content,
                     AldanoLoginBean.class);
             if (loginBean == null) {
                 return;
@@ -522,7 +522,7 @@ public class AldanoLoginActivity extends BaseActivity implements FacebookCallbac
 
     public final void handleFacebookLogin(String content) {
         try {
-            AldanoLoginBean loginBean = JsonUtils2
+            AldanoLoginBean loginBean = JsonUtils
                     .fromJson(content,
                             AldanoLoginBean.class);
             if (loginBean == null) {
@@ -560,7 +560,7 @@ public class AldanoLoginActivity extends BaseActivity implements FacebookCallbac
 
     public final void handlePasswordLogin(String content) {
         try {
-            AldanoLoginBean aldanoLoginBean = JsonUtils2
+            AldanoLoginBean aldanoLoginBean = JsonUtils
                     .fromJson(content,
                             AldanoLoginBean.class);
             if (aldanoLoginBean != null) {

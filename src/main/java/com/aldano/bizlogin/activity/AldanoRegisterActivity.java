@@ -89,7 +89,7 @@ import app.util.DialogUtils;
 import app.util.LogUtils;
 import app.util.NumberUtils;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 
 import app.analytics2.AnalyticsTracker;
 
@@ -422,7 +422,7 @@ public class AldanoRegisterActivity extends BaseActivity implements FacebookCall
     public final void putRecommendCuisine(HashMap<String, String> paramsMap) {
         List<String> cusinesList = getThemeManager().getStringList(getConfigManager().getCityCode());
         if (cusinesList != null && !cusinesList.isEmpty()) {
-            String userCuisinesStr = JsonUtils2.toJson(cusinesList);
+            String userCuisinesStr = JsonUtils.toJson(cusinesList);
             paramsMap.put("recommend_cuisine", userCuisinesStr);
         }
     }
@@ -523,7 +523,7 @@ public class AldanoRegisterActivity extends BaseActivity implements FacebookCall
      * failure dialog with the server message. Any other code shows a toast.
      */
     public final void handleRegisterResponse(String jsonObj) {
-        AldanoLoginBean loginBean = JsonUtils2.fromJson(jsonObj, AldanoLoginBean.class);
+        AldanoLoginBean loginBean = JsonUtils.fromJson(jsonObj, AldanoLoginBean.class);
         if (loginBean != null) {
             if ("A107".equalsIgnoreCase(loginBean.getCODE())) {
                 AldanoLoginBean.LoginData loginData = loginBean.getDATA();
@@ -763,7 +763,7 @@ public class AldanoRegisterActivity extends BaseActivity implements FacebookCall
     }
 
     public final void handleFacebookLoginResponse(String response) {
-        AldanoLoginBean loginBean = JsonUtils2.fromJson(response, AldanoLoginBean.class);
+        AldanoLoginBean loginBean = JsonUtils.fromJson(response, AldanoLoginBean.class);
         if (loginBean == null) {
             return;
         }
@@ -806,7 +806,7 @@ public class AldanoRegisterActivity extends BaseActivity implements FacebookCall
      * goes through the completion page. Without a unionid, the login is treated as finished.
      */
     public final void handleWechatLoginResponse(String bean) {
-        AldanoLoginBean loginBean = JsonUtils2.fromJson(bean, AldanoLoginBean.class);
+        AldanoLoginBean loginBean = JsonUtils.fromJson(bean, AldanoLoginBean.class);
         if (loginBean == null) {
             return;
         }
@@ -1043,7 +1043,7 @@ public class AldanoRegisterActivity extends BaseActivity implements FacebookCall
      * Shows the agreement HTML from text3 only for an A120 reply that has DATA.
      */
     public final void loadAgreement(String data) {
-        AldanoAgreementResponseBean responseBean = JsonUtils2.parseJson(data, AldanoAgreementResponseBean.class);
+        AldanoAgreementResponseBean responseBean = JsonUtils.parseJson(data, AldanoAgreementResponseBean.class);
         if ("A120".equalsIgnoreCase(responseBean.getCODE()) && responseBean.getDATA() != null) {
             String text3 = responseBean.getDATA().getText3();
             if (!TextUtils.isEmpty(text3)) {
@@ -1096,7 +1096,7 @@ public class AldanoRegisterActivity extends BaseActivity implements FacebookCall
      * other code only shows the server message.
      */
     public final void handleOtpResponse(String data) {
-        AldanoMobileOTPBean otpBean = JsonUtils2.fromJson(data, AldanoMobileOTPBean.class);
+        AldanoMobileOTPBean otpBean = JsonUtils.fromJson(data, AldanoMobileOTPBean.class);
         if (otpBean != null) {
             if ("A120".equalsIgnoreCase(otpBean.getCODE())) {
                 FirebaseAnalytics.getInstance(activity).logEvent("Send_SMS_Api_Success", null);

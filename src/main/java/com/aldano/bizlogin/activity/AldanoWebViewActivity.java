@@ -60,7 +60,7 @@ import app.booking.UserProfileManager;
 
 import app.analytics2.AnalyticsTracker;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 
 import router.Router;
 
@@ -335,7 +335,7 @@ public class AldanoWebViewActivity extends AldanoBaseActivity implements AldanoH
 
     public final void handleLoginResponse(final String response) {
         try {
-            AldanoLoginBean loginBean = JsonUtils2.fromJson(response, AldanoLoginBean.class);
+            AldanoLoginBean loginBean = JsonUtils.fromJson(response, AldanoLoginBean.class);
             if (loginBean != null) {
                 String code = loginBean.getCODE();
                 if (!TextUtils.isEmpty(code)) {
@@ -362,7 +362,7 @@ public class AldanoWebViewActivity extends AldanoBaseActivity implements AldanoH
     public final void handleShortUrlResponse(final String response) {
         if (TextUtils.isEmpty(response)) return;
         try {
-            ShortUrlBean shortUrlBean = JsonUtils2.fromJson(response, ShortUrlBean.class);
+            ShortUrlBean shortUrlBean = JsonUtils.fromJson(response, ShortUrlBean.class);
             // Only code A120 with a full DATA/result chain produces a share; anything else is
             // dropped silently.
             if (shortUrlBean != null && "A120".equalsIgnoreCase(shortUrlBean.getCODE())) {

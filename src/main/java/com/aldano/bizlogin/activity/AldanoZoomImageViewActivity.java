@@ -27,7 +27,7 @@ import res.R;
 import app.util.StatusBarUtils;
 import app.util.LogUtils;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 
 @RouteNode(path = "/AldanoZoomImageViewActivity", desc = "图片缩放界面")
 public class AldanoZoomImageViewActivity extends AldanoBaseActivity implements ViewPager.OnPageChangeListener, View.OnClickListener {
@@ -94,7 +94,7 @@ public class AldanoZoomImageViewActivity extends AldanoBaseActivity implements V
     public final void parseZoomPicJson(String json) {
         if (TextUtils.isEmpty(json)) return;
         try {
-            AldanoZoomPicBean dslBean = JsonUtils2.fromJson(json, AldanoZoomPicBean.class);
+            AldanoZoomPicBean dslBean = JsonUtils.fromJson(json, AldanoZoomPicBean.class);
             if (dslBean != null) {
                 currentIndex = dslBean.getCurrentIndex();
                 addImages(dslBean.getImageArray());

@@ -57,7 +57,7 @@ import app.booking.ReservationHelper;
 import app.cache.CityCache;
 import app.calendar.CalendarUtils;
 import app.json.ClickGuard;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import app.model.PaymentSessionInfo;
 import app.network.ApiRequestHelper;
 import app.network.EntryApiConfig;
@@ -1165,7 +1165,7 @@ public class AldanoBookingPartySizeDateTimeSelector extends RxDialogFragment imp
 
     public final void parseRestaurantDetail(String result) {
         try {
-            RestaurantDetailBean detailBean = JsonUtils2.fromJson(result, RestaurantDetailBean.class);
+            RestaurantDetailBean detailBean = JsonUtils.fromJson(result, RestaurantDetailBean.class);
             // Only a status of "yes" counts as a usable detail answer. Anything else leaves the
             // dialog as it was.
             if (detailBean == null || !"yes".equalsIgnoreCase(detailBean.getStatus())) {
@@ -1188,7 +1188,7 @@ public class AldanoBookingPartySizeDateTimeSelector extends RxDialogFragment imp
     public final void parseCalendarInfo(String result) {
         AldanoCalendarInfoResponseBean infoResponseBean;
         try {
-            infoResponseBean = JsonUtils2.fromJson(result, AldanoCalendarInfoResponseBean.class);
+            infoResponseBean = JsonUtils.fromJson(result, AldanoCalendarInfoResponseBean.class);
         } catch (JsonParseException e) {
             LogUtils.logException(result, e);
             infoResponseBean = null;
@@ -1216,7 +1216,7 @@ public class AldanoBookingPartySizeDateTimeSelector extends RxDialogFragment imp
      * promo, a dialog is shown and the result is not stored yet. The accept callbacks store it.
      */
     public final void parsePromoTimes(String result) {
-        AldanoPromoCodeAvailableTimeBean responseBean = JsonUtils2.fromJson(result, AldanoPromoCodeAvailableTimeBean.class);
+        AldanoPromoCodeAvailableTimeBean responseBean = JsonUtils.fromJson(result, AldanoPromoCodeAvailableTimeBean.class);
         if (responseBean == null) {
             promoTimeMap = new TreeMap<>();
             promoTimeResult = null;
@@ -1248,7 +1248,7 @@ public class AldanoBookingPartySizeDateTimeSelector extends RxDialogFragment imp
     public final void parseDeals(String result) {
         BookingDealsBean dealBean;
         try {
-            dealBean = JsonUtils2.parseObject(result, BookingDealsBean.class);
+            dealBean = JsonUtils.parseObject(result, BookingDealsBean.class);
         } catch (JsonParseException e) {
             LogUtils.logException(result, e);
             dealBean = null;
@@ -1277,7 +1277,7 @@ public class AldanoBookingPartySizeDateTimeSelector extends RxDialogFragment imp
     public final List<AldanoBookingCheckConditionsResponseBean.AvailabilityDate> parseAvailability(String result) {
         AldanoBookingsTimeAvailabilityBean availabilityBean;
         try {
-            availabilityBean = JsonUtils2.fromJson(result, AldanoBookingsTimeAvailabilityBean.class);
+            availabilityBean = JsonUtils.fromJson(result, AldanoBookingsTimeAvailabilityBean.class);
         } catch (JsonParseException e) {
             LogUtils.logThrowable(e);
             availabilityBean = null;

@@ -90,7 +90,7 @@ import app.booking.ReservationHelper;
 import app.cache.CityCache;
 import app.analytics2.AnalyticsTracker;
 import app.json.ClickGuard;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import app.calendar.CalendarUtils;
 
 public class AldanoBookingPartySizeDateTimeSelectorFragment extends RxDialogFragment implements View.OnClickListener, AldanoHTTPRequestListener {
@@ -823,7 +823,7 @@ public class AldanoBookingPartySizeDateTimeSelectorFragment extends RxDialogFrag
         AldanoBookingsTimeAvailabilityBean responseBean = null;
 
         try {
-            responseBean = JsonUtils2.fromJson(message, AldanoBookingsTimeAvailabilityBean.class);
+            responseBean = JsonUtils.fromJson(message, AldanoBookingsTimeAvailabilityBean.class);
         } catch (JsonParseException e) {
             LogUtils.logThrowable(e);
         }
@@ -845,7 +845,7 @@ public class AldanoBookingPartySizeDateTimeSelectorFragment extends RxDialogFrag
         AldanoCalendarInfoResponseBean bean = null;
 
         try {
-            bean = JsonUtils2.fromJson(resultMsg, AldanoCalendarInfoResponseBean.class);
+            bean = JsonUtils.fromJson(resultMsg, AldanoCalendarInfoResponseBean.class);
         } catch (JsonParseException e) {
             LogUtils.logException(resultMsg, e);
         }
@@ -863,7 +863,7 @@ public class AldanoBookingPartySizeDateTimeSelectorFragment extends RxDialogFrag
     }
 
     public final void parsePromoTimes(String resultMsg) {
-        AldanoPromoCodeAvailableTimeBean responseBean = JsonUtils2.fromJson(resultMsg, AldanoPromoCodeAvailableTimeBean.class);
+        AldanoPromoCodeAvailableTimeBean responseBean = JsonUtils.fromJson(resultMsg, AldanoPromoCodeAvailableTimeBean.class);
 
         if (responseBean == null) {
             promoTimeMap = new TreeMap<>();
@@ -1134,7 +1134,7 @@ public class AldanoBookingPartySizeDateTimeSelectorFragment extends RxDialogFrag
 
     public final void parseRestaurant(String resultMsg) {
         try {
-            RestaurantDetailBean bean = JsonUtils2.fromJson(resultMsg, RestaurantDetailBean.class);
+            RestaurantDetailBean bean = JsonUtils.fromJson(resultMsg, RestaurantDetailBean.class);
 
             if (bean != null && "yes".equalsIgnoreCase(bean.getStatus())) {
                 restaurantDetail = bean.getReturnObject();
@@ -1157,7 +1157,7 @@ public class AldanoBookingPartySizeDateTimeSelectorFragment extends RxDialogFrag
     public final void parseDeals(String resultMsg) {
         BookingDealsBean bean = null;
         try {
-            bean = JsonUtils2.parseObject(resultMsg, BookingDealsBean.class);
+            bean = JsonUtils.parseObject(resultMsg, BookingDealsBean.class);
         } catch (JsonParseException e) {
             LogUtils.logException(resultMsg, e);
         }

@@ -63,7 +63,7 @@ import app.util.DisplayUtils;
 import app.util.LogUtils;
 import app.util.NumberUtils;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 
 /**
  * Bottom-sheet date picker. In calendar-info mode it pages availability and promo times two months
@@ -315,7 +315,7 @@ public class AldanoCalendarSelectorFragment extends RxDialogFragment implements 
             return;
         }
         if (action.equals("api_Bookings_Calendar_info")) {
-            AldanoCalendarInfoResponseBean result = JsonUtils2.fromJson(responseJson, AldanoCalendarInfoResponseBean.class);
+            AldanoCalendarInfoResponseBean result = JsonUtils.fromJson(responseJson, AldanoCalendarInfoResponseBean.class);
             // An unparsable body or another code ends paging here, so the spinner stops.
             if (result == null || !"A120".equalsIgnoreCase(result.getCODE())) {
                 refreshLayout.setRefreshing(false);
@@ -346,7 +346,7 @@ public class AldanoCalendarSelectorFragment extends RxDialogFragment implements 
                 }
             }
         } else if (action.equals("commerce_promo_available_times")) {
-            AldanoPromoCodeAvailableTimeBean result = JsonUtils2.fromJsonSafe(responseJson, AldanoPromoCodeAvailableTimeBean.class);
+            AldanoPromoCodeAvailableTimeBean result = JsonUtils.fromJsonSafe(responseJson, AldanoPromoCodeAvailableTimeBean.class);
             if (result != null) {
                 AldanoOpenAPIBaseResponseBean.Status status = result.getStatus();
                 if (status != null && "0".equals(status.getCode())) {

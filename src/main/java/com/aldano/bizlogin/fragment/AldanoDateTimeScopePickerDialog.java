@@ -66,7 +66,7 @@ import app.util.DialogUtils;
 import app.util.LogUtils;
 
 import app.json.ClickGuard;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 
 import menu.DialogHelper;
 
@@ -545,7 +545,7 @@ public class AldanoDateTimeScopePickerDialog extends RxDialogFragment implements
     }
 
     public final void parseConfigResponse(String jsonData) {//解析并显示
-        AldanoAllDataConfigBean config = JsonUtils2.fromJson(jsonData, AldanoAllDataConfigBean.class);
+        AldanoAllDataConfigBean config = JsonUtils.fromJson(jsonData, AldanoAllDataConfigBean.class);
         // Anything other than code "A163" (case-insensitive) is ignored, leaving only the custom
         // item.
         if (config == null || !"A163".equalsIgnoreCase(config.getCODE())) return;

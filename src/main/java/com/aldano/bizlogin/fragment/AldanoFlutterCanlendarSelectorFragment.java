@@ -20,7 +20,7 @@ import androidx.annotation.Nullable;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.cache.CityCache;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import app.network.ApiRequestHelper;
 import app.network.ErrorNotifier;
 import app.network.RequestParams;
@@ -547,7 +547,7 @@ public class AldanoFlutterCanlendarSelectorFragment extends DialogFragment
         // and the host.
         if (isAdded() && !isDetached()) {
             if (requestTag.equals("api_Bookings_Calendar_info")) {
-                AldanoCalendarInfoResponseBean bean = JsonUtils2.fromJson(response, AldanoCalendarInfoResponseBean.class);
+                AldanoCalendarInfoResponseBean bean = JsonUtils.fromJson(response, AldanoCalendarInfoResponseBean.class);
                 // "A120" is the success code checked here. The next window is requested before
                 // this one is parsed, so paging continues even if the data is empty.
                 if (bean != null && "A120".equalsIgnoreCase(bean.getCODE())) {
@@ -571,7 +571,7 @@ public class AldanoFlutterCanlendarSelectorFragment extends DialogFragment
                     }
                 }
             } else if (requestTag.equals("commerce_promo_available_times")) {
-                AldanoPromoCodeAvailableTimeBean bean = JsonUtils2.parseJson(response, AldanoPromoCodeAvailableTimeBean.class);
+                AldanoPromoCodeAvailableTimeBean bean = JsonUtils.parseJson(response, AldanoPromoCodeAvailableTimeBean.class);
                 if (bean != null) {
                     AldanoOpenAPIBaseResponseBean.Status status = bean.getStatus();
                     // Promo success is status code "0". The next window is requested first, as for

@@ -67,7 +67,7 @@ import app.util.LogUtils;
 import app.util.NumberUtils;
 
 import app.json.ClickGuard;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 
 import menu.DialogHelper;
 
@@ -241,7 +241,7 @@ public class AldanoFlutterDateTimeScopePickerDialog extends DialogFragment imple
      * Anything else leaves the slot list unchanged.
      */
     public final void parseConfigResponse(String responseStr) {
-        AldanoAllDataConfigBean allData = JsonUtils2.fromJson(responseStr, AldanoAllDataConfigBean.class);
+        AldanoAllDataConfigBean allData = JsonUtils.fromJson(responseStr, AldanoAllDataConfigBean.class);
         if (allData == null || !"A163".equalsIgnoreCase(allData.getCODE())) {
             return;
         }

@@ -75,7 +75,7 @@ import app.util.NumberUtils;
 import app.analytics2.AnalyticsTracker;
 
 import app.json.ClickGuard;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 
 import menu.DialogHelper;
 
@@ -635,7 +635,7 @@ public class AldanoFlutterPartySizeDateTimeSelector extends DialogFragment imple
     }
 
     public final void parseConfigData(String json) {
-        AldanoAllDataConfigBean config = JsonUtils2.fromJson(json, AldanoAllDataConfigBean.class);
+        AldanoAllDataConfigBean config = JsonUtils.fromJson(json, AldanoAllDataConfigBean.class);
         // Only a response with code "A163" and a DATA block is used; anything else leaves only the
         // custom option.
         if (config != null && "A163".equalsIgnoreCase(config.getCODE()) && config.getDATA() != null) {

@@ -69,7 +69,7 @@ import app.util.NumberUtils;
 import app.analytics2.AnalyticsTracker;
 
 import app.json.ClickGuard;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 
 import menu.DialogHelper;
 
@@ -679,7 +679,7 @@ public class AldanoSearchPartySizeDateTimeSelector extends RxDialogFragment impl
     }
 
     public final void parseConfigResponse(String responseContent) {
-        AldanoAllDataConfigBean allDataConfigBean = JsonUtils2.fromJson(responseContent, AldanoAllDataConfigBean.class);
+        AldanoAllDataConfigBean allDataConfigBean = JsonUtils.fromJson(responseContent, AldanoAllDataConfigBean.class);
         // Only a response whose code matches "A163", compared without regard to case, is used.
         // Anything else leaves the list as keepCustomSlotOnly left it.
         if (allDataConfigBean == null || !"A163".equalsIgnoreCase(allDataConfigBean.getCODE())) {

@@ -51,7 +51,7 @@ import res.R;
 import app.analytics2.AnalyticsTracker;
 import app.cache.ApiResponseCache;
 import app.json.ClickGuard;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import app.network.ApiRequestHelper;
 import app.network.RequestParams;
 import app.util.AppUtils;
@@ -801,7 +801,7 @@ public class AldanoSearchPartySizeDateTimeSelectorFragment extends RxDialogFragm
     }
 
     public final void parseDataConfig(String json) {
-        AldanoAllDataConfigBean dataConfig = JsonUtils2.fromJson(json, AldanoAllDataConfigBean.class);
+        AldanoAllDataConfigBean dataConfig = JsonUtils.fromJson(json, AldanoAllDataConfigBean.class);
         // The config is used only when its code matches "A163". Any other response leaves the time
         // list as it was.
         if (dataConfig != null && "A163".equalsIgnoreCase(dataConfig.getCODE())) {

@@ -103,7 +103,7 @@ import app.util.NumberUtils;
 import app.util.ToastUtils2;
 
 import app.json.ClickGuard;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 
 /**
  * Bottom-sheet dialog for choosing adults, children, date, time slot and promo code. It returns
@@ -1566,7 +1566,7 @@ public class FlutterBookingPartySizeDateTimeSelector extends DialogFragment impl
 
     public final void parseRestaurant(String message) {
         try {
-            RestaurantDetailBean bean = JsonUtils2.fromJson(message, RestaurantDetailBean.class);
+            RestaurantDetailBean bean = JsonUtils.fromJson(message, RestaurantDetailBean.class);
             if (bean == null || !"yes".equalsIgnoreCase(bean.getStatus())) {
                 return;
             }
@@ -1587,7 +1587,7 @@ public class FlutterBookingPartySizeDateTimeSelector extends DialogFragment impl
     }
 
     public final void parsePromoTimes(String json) {
-        AldanoPromoCodeAvailableTimeBean responseBean = JsonUtils2.fromJson(json, AldanoPromoCodeAvailableTimeBean.class);
+        AldanoPromoCodeAvailableTimeBean responseBean = JsonUtils.fromJson(json, AldanoPromoCodeAvailableTimeBean.class);
         if (responseBean == null) {
             promoTimeMap = new TreeMap<>();
             selectedPromoTimeResult = null;
@@ -1619,7 +1619,7 @@ public class FlutterBookingPartySizeDateTimeSelector extends DialogFragment impl
     public final void parseCalendarInfo(String json) {
         AldanoCalendarInfoResponseBean responseBean = null;
         try {
-            responseBean = JsonUtils2.fromJson(json, AldanoCalendarInfoResponseBean.class);
+            responseBean = JsonUtils.fromJson(json, AldanoCalendarInfoResponseBean.class);
         } catch (JsonParseException e) {
             LogUtils.logException(json, e);
         }
@@ -1641,7 +1641,7 @@ public class FlutterBookingPartySizeDateTimeSelector extends DialogFragment impl
     public final List<AldanoBookingCheckConditionsResponseBean.AvailabilityDate> parseAvailability(String json) {
         AldanoBookingsTimeAvailabilityBean responseBean = null;
         try {
-            responseBean = JsonUtils2.fromJson(json, AldanoBookingsTimeAvailabilityBean.class);
+            responseBean = JsonUtils.fromJson(json, AldanoBookingsTimeAvailabilityBean.class);
         } catch (JsonParseException e) {
             LogUtils.logThrowable(e);
         }
@@ -1783,7 +1783,7 @@ public class FlutterBookingPartySizeDateTimeSelector extends DialogFragment impl
     public final void parseDeals(String content) {
         BookingDealsBean dealsBean = null;
         try {
-            dealsBean = JsonUtils2.parseJson(content, BookingDealsBean.class);
+            dealsBean = JsonUtils.parseJson(content, BookingDealsBean.class);
         } catch (JsonParseException e) {
             LogUtils.logException(content, e);
         }

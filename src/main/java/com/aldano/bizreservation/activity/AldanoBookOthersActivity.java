@@ -37,7 +37,7 @@ import app.util.ToastUtils2;
 import app.util.AppUtils;
 import app.util.NumberUtils;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 
 /**
  * Form for entering details of a diner booked on someone else's behalf. The result is returned to
@@ -385,7 +385,7 @@ public class AldanoBookOthersActivity extends AldanoBaseActivity implements Swit
             return "";
         }
 
-        AldanoAPIEntryResponseBean apiEntryBean = JsonUtils2.fromJson(jsonString, AldanoAPIEntryResponseBean.class);
+        AldanoAPIEntryResponseBean apiEntryBean = JsonUtils.fromJson(jsonString, AldanoAPIEntryResponseBean.class);
         if (apiEntryBean != null) {
             if ((apiEntryBean.getDATA() != null) && (apiEntryBean.getDATA().getDiner_relationship() != null)) {
                 dinerRelationships = apiEntryBean.getDATA().getDiner_relationship();

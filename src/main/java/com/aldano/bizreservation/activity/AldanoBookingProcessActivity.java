@@ -70,7 +70,7 @@ import app.booking.diner.BookingProcessDinerForm;
 import app.calendar.CalendarUtils;
 import app.glide.ImageLoader;
 import app.json.ClickGuard;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import app.network.ApiRequestHelper;
 import app.network.ErrorNotifier;
 import app.network.RequestParams;
@@ -642,7 +642,7 @@ public class AldanoBookingProcessActivity extends AldanoBaseActivity implements 
      */
     public final void handleNeedToPayResponse(String response) {
         try {
-            AldanoCheckNeedToPayBean checkNeedToPayBean = JsonUtils2.toBean(response, AldanoCheckNeedToPayBean.class);
+            AldanoCheckNeedToPayBean checkNeedToPayBean = JsonUtils.toBean(response, AldanoCheckNeedToPayBean.class);
             if (checkNeedToPayBean == null) {
                 return;
             }
@@ -1685,7 +1685,7 @@ public class AldanoBookingProcessActivity extends AldanoBaseActivity implements 
         }
         AldanoBookingCheckConditionsResponseBean conditionsBean = null;
         try {
-            conditionsBean = JsonUtils2.parseObject(response, AldanoBookingCheckConditionsResponseBean.class);
+            conditionsBean = JsonUtils.parseObject(response, AldanoBookingCheckConditionsResponseBean.class);
         } catch (Exception e) {
             LogUtils.logException(response, e);
         }
@@ -1747,7 +1747,7 @@ public class AldanoBookingProcessActivity extends AldanoBaseActivity implements 
      * seats" label. An empty list turns seats off.
      */
     public final void handleSeatListResponse(String response) {
-        AldanoChooseSeatBean seatBean = JsonUtils2.toBean(response, AldanoChooseSeatBean.class);
+        AldanoChooseSeatBean seatBean = JsonUtils.toBean(response, AldanoChooseSeatBean.class);
         if (seatBean == null) {
             return;
         }
@@ -1819,7 +1819,7 @@ public class AldanoBookingProcessActivity extends AldanoBaseActivity implements 
         if (!TextUtils.isEmpty(response)) {
             AldanoTermBean tempData = null;
             try {
-                tempData = JsonUtils2.fromJson(response, AldanoTermBean.class);
+                tempData = JsonUtils.fromJson(response, AldanoTermBean.class);
             } catch (Exception e) {
                 LogUtils.logException(response, e);
             }
@@ -1849,7 +1849,7 @@ public class AldanoBookingProcessActivity extends AldanoBaseActivity implements 
             return;
         }
         try {
-            RestaurantDetailBean restaurantBean = JsonUtils2.toBean(response, RestaurantDetailBean.class);
+            RestaurantDetailBean restaurantBean = JsonUtils.toBean(response, RestaurantDetailBean.class);
             if (!"yes".equalsIgnoreCase(restaurantBean.getStatus())) {
                 return;
             }
@@ -1969,7 +1969,7 @@ public class AldanoBookingProcessActivity extends AldanoBaseActivity implements 
     public final void handleDinerCardsResponse(final String response) {
         AldanoDinerDetailsResponseBean dinerDetailsResponse = null;
         try {
-            dinerDetailsResponse = JsonUtils2.parseObject(response, AldanoDinerDetailsResponseBean.class);
+            dinerDetailsResponse = JsonUtils.parseObject(response, AldanoDinerDetailsResponseBean.class);
         } catch (Exception e) {
             LogUtils.logException(response, e);
         }
@@ -2025,7 +2025,7 @@ public class AldanoBookingProcessActivity extends AldanoBaseActivity implements 
 
         AldanoCalendarInfoResponseBean calendarBean = null;
         try {
-            calendarBean = JsonUtils2.toBean(response, AldanoCalendarInfoResponseBean.class);
+            calendarBean = JsonUtils.toBean(response, AldanoCalendarInfoResponseBean.class);
         } catch (JsonParseException exception) {
             LogUtils.logException(response, exception);
         }
@@ -2094,7 +2094,7 @@ public class AldanoBookingProcessActivity extends AldanoBaseActivity implements 
         if (TextUtils.isEmpty(response)) {
             return;
         }
-        EditBookingBean editBookingResult = JsonUtils2.toBean(response, EditBookingBean.class);
+        EditBookingBean editBookingResult = JsonUtils.toBean(response, EditBookingBean.class);
         if ("A115".equalsIgnoreCase(editBookingResult.getCODE())) {
             EditBookingBean.DATABean dataBean = editBookingResult.getDATA();
             if (TextUtils.equals(dataBean.getIs_normal_rez_waiting_pay(), "1")) {
@@ -2137,7 +2137,7 @@ public class AldanoBookingProcessActivity extends AldanoBaseActivity implements 
             if (TextUtils.isEmpty(response)) {
                 return;
             }
-            AldanoBookMobileVerifyBean mobileVerifyBean = JsonUtils2.fromJson(response, AldanoBookMobileVerifyBean.class);
+            AldanoBookMobileVerifyBean mobileVerifyBean = JsonUtils.fromJson(response, AldanoBookMobileVerifyBean.class);
             if (mobileVerifyBean == null) {
                 return;
             }
@@ -2251,7 +2251,7 @@ public class AldanoBookingProcessActivity extends AldanoBaseActivity implements 
         }
         AldanoPromoCodeCheckResponseBean codeCheckResponse = null;
         try {
-            codeCheckResponse = JsonUtils2.fromJson(response, AldanoPromoCodeCheckResponseBean.class);
+            codeCheckResponse = JsonUtils.fromJson(response, AldanoPromoCodeCheckResponseBean.class);
         } catch (JsonParseException exception) {
             LogUtils.logException(response, exception);
         }
@@ -2524,7 +2524,7 @@ public class AldanoBookingProcessActivity extends AldanoBaseActivity implements 
         trackPurchaseEvent();
         AldanoBookingProcessCreateOrderResponseBean orderResponse;
         try {
-            orderResponse = JsonUtils2.fromJson(response, AldanoBookingProcessCreateOrderResponseBean.class);
+            orderResponse = JsonUtils.fromJson(response, AldanoBookingProcessCreateOrderResponseBean.class);
         } catch (Exception e) {
             ToastUtils2.show(currentActivity.getString(R.string.parsedataerror));
             LogUtils.logException(response, e);

@@ -45,7 +45,7 @@ import app.util.LogUtils;
 
 import app.analytics2.AnalyticsTracker;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 
 @RouteNode(path = "/AldanoDepositRequiredActivity", desc = "\u9700\u8981\u652f\u4ed8\u7684\u8ba2\u5355\u4fe1\u606f\u786e\u8ba4\u9875\u9762")
 public class AldanoDepositRequiredActivity extends BaseActivity {
@@ -423,7 +423,7 @@ public class AldanoDepositRequiredActivity extends BaseActivity {
             dismissProgressDialog();
         }
         if (TextUtils.equals(requestTag, "api_Bookings_Deposit_Info")) {
-            DepositRequiredInfoBean depositRequiredInfoBean = JsonUtils2.fromJson(resultData, DepositRequiredInfoBean.class);
+            DepositRequiredInfoBean depositRequiredInfoBean = JsonUtils.fromJson(resultData, DepositRequiredInfoBean.class);
             final String code = depositRequiredInfoBean.getCODE();
             // Only code "A120" with both DATA and deposit_info present updates the page; other
             // responses leave the current state as it was.

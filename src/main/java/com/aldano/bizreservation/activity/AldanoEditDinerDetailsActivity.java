@@ -30,7 +30,7 @@ import app.util.AppUtils;
 import app.util.NumberUtils;
 import app.util.LogUtils;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 
 @RouteNode(path = "/AldanoEditDinerDetailsActivity", desc = "编辑下单者信息界面")
 public class AldanoEditDinerDetailsActivity extends BaseActivity implements View.OnFocusChangeListener,
@@ -401,7 +401,7 @@ public class AldanoEditDinerDetailsActivity extends BaseActivity implements View
     if (TextUtils.isEmpty(response)) {
       return;
     }
-    AldanoOpenAPIBaseResponseBean responseBean = JsonUtils2.fromJson(response,
+    AldanoOpenAPIBaseResponseBean responseBean = JsonUtils.fromJson(response,
         AldanoOpenAPIBaseResponseBean.class);
     if (null == responseBean) {
       return;
@@ -434,7 +434,7 @@ public class AldanoEditDinerDetailsActivity extends BaseActivity implements View
     if (TextUtils.isEmpty(response)) {
       return;
     }
-    AldanoOpenAPIBaseResponseBean responseBean = JsonUtils2.fromJson(response,
+    AldanoOpenAPIBaseResponseBean responseBean = JsonUtils.fromJson(response,
         AldanoOpenAPIBaseResponseBean.class);
     if (null == responseBean) {
       return;

@@ -139,7 +139,7 @@ import launcher.BookingLauncher;
 import branch.AnalyticsReporter;
 import share.ShareHelper;
 import app.json.DensityUtil;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import app.json.PermissionUtils;
 
 import router.Router;
@@ -671,7 +671,7 @@ public class AldanoMerchantDetailActivity extends BaseActivity {
             @Override
             public void onSuccess(String apiName, String response) {
                 try {
-                    CheckUserWishListBean bean = JsonUtils2.fromJson(response, CheckUserWishListBean.class);
+                    CheckUserWishListBean bean = JsonUtils.fromJson(response, CheckUserWishListBean.class);
                     if (bean != null && bean.getDATA() != null) {
                         wishListCount = Integer.parseInt(bean.getDATA().getTotal());
                     }
@@ -999,7 +999,7 @@ public class AldanoMerchantDetailActivity extends BaseActivity {
             lifecycleDispatcher.onResponseStart();
             AldanoMerchantDetailBean bean = null;
             try {
-                bean = JsonUtils2.fromJson(response, AldanoMerchantDetailBean.class);
+                bean = JsonUtils.fromJson(response, AldanoMerchantDetailBean.class);
             } catch (Exception e) {
                 LogUtils.logThrowable(e);
             }
@@ -1010,7 +1010,7 @@ public class AldanoMerchantDetailActivity extends BaseActivity {
             // uid and then bound over any cached copy shown earlier.
             if ("A120".equals(bean.getCODE()) && bean.getDATA() != null) {
                 merchantData = bean.getDATA();
-                getThemeManager().cacheMerchantDetail(JsonUtils2.toJson(merchantData), getMerchantUid());
+                getThemeManager().cacheMerchantDetail(JsonUtils.toJson(merchantData), getMerchantUid());
                 bindMerchantData();
             } else {
                 ToastUtils2.showShortToast(bean.getMESSAGE());
@@ -1023,7 +1023,7 @@ public class AldanoMerchantDetailActivity extends BaseActivity {
         } else if (apiName.equalsIgnoreCase("api_Favorite_Favorite_it") ||
                 apiName.equalsIgnoreCase("api_Favorite_Disfavorite_it")) {
             try {
-                if ("A120".equals(JsonUtils2.fromJson(response, AldanoBaseCodeBean.class).getCODE())) {
+                if ("A120".equals(JsonUtils.fromJson(response, AldanoBaseCodeBean.class).getCODE())) {
                     handleFavoriteResponse(apiName);
                 }
             } catch (Exception e) {
@@ -1031,16 +1031,16 @@ public class AldanoMerchantDetailActivity extends BaseActivity {
             }
         } else if (apiName.equals("api_Restaurants_List")) {
             try {
-                RestaurantDetailBean bean = JsonUtils2.fromJson(response, RestaurantDetailBean.class);
+                RestaurantDetailBean bean = JsonUtils.fromJson(response, RestaurantDetailBean.class);
                 if ("yes".equalsIgnoreCase(bean.getStatus())) {
                     restaurantDetail = bean.getReturnObject();
-                    getThemeManager().cacheRestaurantDetail(JsonUtils2.toJson(restaurantDetail), restaurantDetail.getRestaurantUID());
+                    getThemeManager().cacheRestaurantDetail(JsonUtils.toJson(restaurantDetail), restaurantDetail.getRestaurantUID());
                 }
             } catch (Exception e) {
                 LogUtils.logThrowable(e);
             }
         } else if (apiName.equals("api_Search_Result")) {
-            AldanoMerchantDetailDiscoverBean bean = JsonUtils2.fromJson(response, AldanoMerchantDetailDiscoverBean.class);
+            AldanoMerchantDetailDiscoverBean bean = JsonUtils.fromJson(response, AldanoMerchantDetailDiscoverBean.class);
             if (bean == null || !"A120".equals(bean.getCODE()) || bean.getDATA() == null || bean.getDATA().getRes() == null) {
                 return;
             }
@@ -1067,7 +1067,7 @@ public class AldanoMerchantDetailActivity extends BaseActivity {
             updateFavoriteIcon();
         } else if (apiName.equals("api_Favorite_Check_favorite_list")) {
             try {
-                CheckUserWishListBean bean = JsonUtils2.fromJson(response, CheckUserWishListBean.class);
+                CheckUserWishListBean bean = JsonUtils.fromJson(response, CheckUserWishListBean.class);
                 if (bean == null || bean.getDATA() == null) {
                     return;
                 }
@@ -1076,7 +1076,7 @@ public class AldanoMerchantDetailActivity extends BaseActivity {
                 LogUtils.logThrowable(e);
             }
         } else if (apiName.equals("api_Favorite_Multiple_favorite_list")
-                && "A120".equals(JsonUtils2.fromJson(response, AldanoBaseCodeBean.class).getCODE())) {
+                && "A120".equals(JsonUtils.fromJson(response, AldanoBaseCodeBean.class).getCODE())) {
             isFavorite = false;
             updateFavoriteIcon();
             showFavoriteSnackbar(isFavorite, true);
@@ -1173,7 +1173,7 @@ public class AldanoMerchantDetailActivity extends BaseActivity {
         public void onSuccess(String apiName, String response) {
             try {
                 dismissProgressDialog();
-                CheckUserWishListBean bean = JsonUtils2.fromJson(response, CheckUserWishListBean.class);
+                CheckUserWishListBean bean = JsonUtils.fromJson(response, CheckUserWishListBean.class);
                 if (bean != null && bean.getDATA() != null) {
                     wishListCount = Integer.parseInt(bean.getDATA().getTotal());
                     // If lists exist, the user chooses in the dialog. Otherwise the merchant is
@@ -1815,7 +1815,7 @@ public class AldanoMerchantDetailActivity extends BaseActivity {
         try {
             AldanoMerchantDetailBean.DATABean.DealsItemBean.MerchantVouchersBean vouchersBean = adapter.getItem(position);
             // The item link holds JSON for a notification bean. Bad JSON is caught and logged.
-            SocialNotificationBean notificationBean = JsonUtils2.fromJson(vouchersBean.getLink(), SocialNotificationBean.class);
+            SocialNotificationBean notificationBean = JsonUtils.fromJson(vouchersBean.getLink(), SocialNotificationBean.class);
             notificationBean.setType(vouchersBean.getType());
             notificationBean.setDescription("Exclusive Promotion");
             notificationBean.setSourceFrom("Merchant Detail Page");
@@ -2332,7 +2332,7 @@ public class AldanoMerchantDetailActivity extends BaseActivity {
         boolean isValid = false;
         if (!TextUtils.isEmpty(merchantRelative)) {
             try {
-                merchantData = JsonUtils2.fromJson(merchantRelative, AldanoMerchantDetailBean.DATABean.class);
+                merchantData = JsonUtils.fromJson(merchantRelative, AldanoMerchantDetailBean.DATABean.class);
                 if (merchantData != null) {
                     bindMerchantData();
                     isValid = true;
@@ -2374,7 +2374,7 @@ public class AldanoMerchantDetailActivity extends BaseActivity {
         String detailRelatives = getThemeManager().getRestaurantDetailCache(merchantUid);
         if (!TextUtils.isEmpty(detailRelatives)) {
             try {
-                restaurantDetail = JsonUtils2.fromJson(detailRelatives, RestaurantDetailBean.ReturnArrayBean.class);
+                restaurantDetail = JsonUtils.fromJson(detailRelatives, RestaurantDetailBean.ReturnArrayBean.class);
             } catch (Exception e) {
                 LogUtils.logThrowable(e);
             }
@@ -2887,7 +2887,7 @@ public class AldanoMerchantDetailActivity extends BaseActivity {
         if (TextUtils.isEmpty(response)) {
             return;
         }
-        MdpFavoriteStatusBean bean = JsonUtils2.fromJson(response, MdpFavoriteStatusBean.class);
+        MdpFavoriteStatusBean bean = JsonUtils.fromJson(response, MdpFavoriteStatusBean.class);
         if (bean == null) {
             return;
         }
@@ -2964,8 +2964,8 @@ public class AldanoMerchantDetailActivity extends BaseActivity {
                 String type = list.get(i).getType();
                 indicatorTypeList.add(iconNameForType(type));
             }
-            map.put("indicator_exist", JsonUtils2.toJson(indicatorList));
-            map.put("indicator_type", JsonUtils2.toJson(indicatorTypeList));
+            map.put("indicator_exist", JsonUtils.toJson(indicatorList));
+            map.put("indicator_type", JsonUtils.toJson(indicatorTypeList));
         }
         map.put("type", "new");
         map.put("is_mr", merchantData.getIs_mr());

@@ -32,7 +32,7 @@ import com.aldano.component.tools.utils.ImageLoader;
 import app.util.DialogUtils;
 import app.util.LogUtils;
 import com.aldano.component.wigets.view.calendar.CalendarHelper;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import com.aldano.router.facade.annotation.RouteNode;
 
 import java.io.Serializable;
@@ -655,7 +655,7 @@ public class AldanoModifyTimeActivity extends AldanoBaseActivity implements View
             if (!TextUtils.isEmpty(response))
             {
                 AldanoBookingCheckConditionsResponseBean responseBean =
-                        JsonUtils2.fromJson(response, AldanoBookingCheckConditionsResponseBean.class);
+                        JsonUtils.fromJson(response, AldanoBookingCheckConditionsResponseBean.class);
                 if (responseBean != null)
                 {
                     String code = responseBean.getCODE();

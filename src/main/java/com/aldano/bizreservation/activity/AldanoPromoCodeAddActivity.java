@@ -39,7 +39,7 @@ import app.util.AppUtils;
 import app.util.NumberUtils;
 import app.util.LogUtils;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 
 /**
  * Lets the user enter a promo code, checks it against the server for the current booking, and
@@ -130,7 +130,7 @@ public class AldanoPromoCodeAddActivity extends AldanoBaseActivity implements
         AldanoPromoCodeCheckResponseBean checkResponseBean = null;
         try
         {
-            checkResponseBean = JsonUtils2.fromJson(responseObject, AldanoPromoCodeCheckResponseBean.class);
+            checkResponseBean = JsonUtils.fromJson(responseObject, AldanoPromoCodeCheckResponseBean.class);
         }
         catch (JsonParseException e)
         {

@@ -26,7 +26,7 @@ import app.reservation.adapter.RelationshipAdapter;
 import app.util.AppUtils;
 import app.util.NumberUtils;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 
 /**
  * 功能：选择用餐人和订餐人关系界面
@@ -49,7 +49,7 @@ public class AldanoRelationshipActivity extends AldanoBaseActivity implements Ad
         setContentView(R.layout.bizreservation_activity_relationship_layout);
         String json = getUserManager().getResponse("api_Restaurants_Api_entry");
         if (!TextUtils.isEmpty(json)) {
-            AldanoAPIEntryResponseBean responseBean = JsonUtils2.fromJson(json, AldanoAPIEntryResponseBean.class);
+            AldanoAPIEntryResponseBean responseBean = JsonUtils.fromJson(json, AldanoAPIEntryResponseBean.class);
             // Each level can be missing, so any null leaves dinerRelationships null and the screen
             // shows no list.
             if (null != responseBean && null != responseBean.getDATA() && null != responseBean.getDATA().getDiner_relationship()) {

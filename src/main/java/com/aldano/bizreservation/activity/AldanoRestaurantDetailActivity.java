@@ -81,7 +81,7 @@ import app.cache.ConfigurationCache;
 import app.cache.UserCache;
 import app.json.ClickGuard;
 import app.json.DensityUtil;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import launcher.BookingLauncher;
 import app.network.ApiRequestHelper;
 import app.network.EntryApiConfig;
@@ -739,7 +739,7 @@ public class AldanoRestaurantDetailActivity extends AldanoBaseActivity implement
             String link = AppUtils.removeActionPrefix(item.getLink());
 
             try {
-                notificationBean = JsonUtils2.fromJson(link, SocialNotificationBean.class);
+                notificationBean = JsonUtils.fromJson(link, SocialNotificationBean.class);
             } catch (Exception e) {
                 LogUtils.logException(link, e);
             }
@@ -802,7 +802,7 @@ public class AldanoRestaurantDetailActivity extends AldanoBaseActivity implement
         Object ranking = similarData.getRanking();
 
         if (ranking != null) {
-            String json = JsonUtils2.toJson(ranking);
+            String json = JsonUtils.toJson(ranking);
             params.putString("ranking", json);
         }
 
@@ -917,7 +917,7 @@ public class AldanoRestaurantDetailActivity extends AldanoBaseActivity implement
             loadSimilarRestaurants(restaurantUid);
         } else {
             try {
-                AldanoRestaurantSimilarToBean bean = JsonUtils2.fromJson(cache, AldanoRestaurantSimilarToBean.class);
+                AldanoRestaurantSimilarToBean bean = JsonUtils.fromJson(cache, AldanoRestaurantSimilarToBean.class);
                 showSimilarRestaurants(bean);
             } catch (Exception e) {
                 LogUtils.logThrowable(e);
@@ -937,7 +937,7 @@ public class AldanoRestaurantDetailActivity extends AldanoBaseActivity implement
             loadRestaurantDetail(bookingDetails.isDeepLink(), restaurantUid, countryCode);
         } else {
             try {
-                restaurantDetail = JsonUtils2.fromJsonSafe(cache, RestaurantDetailBean.ReturnArrayBean.class);
+                restaurantDetail = JsonUtils.fromJsonSafe(cache, RestaurantDetailBean.ReturnArrayBean.class);
                 onRestaurantLoaded(restaurantUid);
             } catch (Exception e) {
                 LogUtils.logThrowable(e);
@@ -1445,7 +1445,7 @@ public class AldanoRestaurantDetailActivity extends AldanoBaseActivity implement
         String link = result.getLink();
         //插入深度链接参数
         try {
-            SocialNotificationBean linkBean = JsonUtils2.fromJson(link, SocialNotificationBean.class);
+            SocialNotificationBean linkBean = JsonUtils.fromJson(link, SocialNotificationBean.class);
             linkBean.setType(result.getType());
             linkBean.setId(result.getCode_id());
             linkBean.setDescription(title);
@@ -1538,7 +1538,7 @@ public class AldanoRestaurantDetailActivity extends AldanoBaseActivity implement
             return;
         }
 
-        MdpFavoriteStatusBean favoriteResult = JsonUtils2.fromJsonSafe(jsonResult, MdpFavoriteStatusBean.class);
+        MdpFavoriteStatusBean favoriteResult = JsonUtils.fromJsonSafe(jsonResult, MdpFavoriteStatusBean.class);
 
         if (favoriteResult == null) return;
 
@@ -1577,7 +1577,7 @@ public class AldanoRestaurantDetailActivity extends AldanoBaseActivity implement
 
     public final void onFavoriteResult(String jsonResult) {
         if (!TextUtils.isEmpty(jsonResult)) {
-            AldanoBaseCodeBean codeBean = JsonUtils2.fromJsonSafe(jsonResult, AldanoBaseCodeBean.class);
+            AldanoBaseCodeBean codeBean = JsonUtils.fromJsonSafe(jsonResult, AldanoBaseCodeBean.class);
 
             if (codeBean == null) {
                 return;
@@ -1759,7 +1759,7 @@ public class AldanoRestaurantDetailActivity extends AldanoBaseActivity implement
     public final void parseRestaurantDetail(String jsonResult) {
         if (!TextUtils.isEmpty(jsonResult)) {
             try {
-                RestaurantDetailBean restaurantDetailBean = JsonUtils2.fromJsonSafe(jsonResult, RestaurantDetailBean.class);
+                RestaurantDetailBean restaurantDetailBean = JsonUtils.fromJsonSafe(jsonResult, RestaurantDetailBean.class);
                 if (!"yes".equalsIgnoreCase(restaurantDetailBean.getStatus())) {
                     uiHandler.post(() -> dismissLoadingOnParse());
                     return;
@@ -1769,7 +1769,7 @@ public class AldanoRestaurantDetailActivity extends AldanoBaseActivity implement
                     onRestaurantLoaded(restaurantDetail.getRestaurantUID());
 
                     //保存餐厅详情数据缓存
-                    String cache = JsonUtils2.toJson(restaurantDetail);
+                    String cache = JsonUtils.toJson(restaurantDetail);
                     getLogger().cacheRestaurantDetail(cache, restaurantDetail.getRestaurantUID());
                     logRestaurantAction();
                 } else {
@@ -1976,7 +1976,7 @@ public class AldanoRestaurantDetailActivity extends AldanoBaseActivity implement
     public final void parseSimilarRestaurants(String jsonResult) {
         if (!TextUtils.isEmpty(jsonResult)) {
             try {
-                AldanoRestaurantSimilarToBean similarToBean = JsonUtils2.fromJson(jsonResult,
+                AldanoRestaurantSimilarToBean similarToBean = JsonUtils.fromJson(jsonResult,
                         AldanoRestaurantSimilarToBean.class);
 
                 // Only "A120" replies are cached (under the current restaurant UID) and shown.
@@ -1999,7 +1999,7 @@ public class AldanoRestaurantDetailActivity extends AldanoBaseActivity implement
         if (TextUtils.isEmpty(jsonResult)) return;
 
         try {
-            deliveryMenuBean = JsonUtils2.fromJson(jsonResult, AldanoDeliveryMenuBean.class);
+            deliveryMenuBean = JsonUtils.fromJson(jsonResult, AldanoDeliveryMenuBean.class);
         } catch (Exception e) {
             LogUtils.logThrowable(e);
         }
@@ -2100,7 +2100,7 @@ public class AldanoRestaurantDetailActivity extends AldanoBaseActivity implement
 
         try {
             AldanoRecommendRestaurantsTypeContentItemBean item = recommendItems.get(position);
-            SocialNotificationBean notificationBean = JsonUtils2.fromJson(item.getLink(), SocialNotificationBean.class);
+            SocialNotificationBean notificationBean = JsonUtils.fromJson(item.getLink(), SocialNotificationBean.class);
             notificationBean.setSourceFrom("Restaraunt Detail Page");
             String pvid = similarData == null || similarData.getArgs() == null ? null : similarData.getArgs().getPvid();
             RestaurantTracking.sendRestaurantDetailClick("Similar Restaurant", notificationBean.getContent(), getRestaurantUid(), -1, null, null, pvid);

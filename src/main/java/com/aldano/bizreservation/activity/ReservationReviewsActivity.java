@@ -30,7 +30,7 @@ import router.Router;
 
 import app.analytics2.AnalyticsTracker;
 import app.cache.UserCache;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import app.json.PermissionUtils;
 import app.network.ApiRequestHelper;
 import app.network.ApiRequestHelper;
@@ -309,7 +309,7 @@ public class ReservationReviewsActivity extends BaseActivity implements ReviewsC
         AldanoMerchantDetailBean restaurantBean = null;
 
         try {
-            restaurantBean = JsonUtils2.parseJson(jsonStr, AldanoMerchantDetailBean.class);
+            restaurantBean = JsonUtils.parseJson(jsonStr, AldanoMerchantDetailBean.class);
         } catch (Exception e) {
             LogUtils.logThrowable(e);
         }
@@ -428,7 +428,7 @@ public class ReservationReviewsActivity extends BaseActivity implements ReviewsC
             return;
         }
         try {
-            UserFeedbacksBean feedbacksBean = JsonUtils2.fromJson(jsonStr, UserFeedbacksBean.class);
+            UserFeedbacksBean feedbacksBean = JsonUtils.fromJson(jsonStr, UserFeedbacksBean.class);
 
             if (feedbacksBean != null && feedbacksBean.getDATA() != null) {
                 List<ReviewsBean.FeedBack> data = feedbacksBean.getDATA().getData();

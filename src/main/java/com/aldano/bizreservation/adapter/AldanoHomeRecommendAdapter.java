@@ -48,7 +48,7 @@ import com.aldano.component.wigets.view.DotView;
 import com.aldano.component.wigets.view.HomePageViewPager;
 import com.aldano.component.wigets.view.shadow.ShadowLayout;
 import com.aldano.framework.utils.DimenUtils;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.JsonElement;
 
@@ -97,7 +97,7 @@ public class AldanoHomeRecommendAdapter extends BaseRecycleAdapter<AldanoRecomme
             }
             // An empty link does nothing: no navigation and no module_item_click event.
             if (!TextUtils.isEmpty(link)) {
-                SocialNotificationBean socialNotificationBean = JsonUtils2.fromJson(
+                SocialNotificationBean socialNotificationBean = JsonUtils.fromJson(
                         VoucherNavigator.decodeLink(link),
                         SocialNotificationBean.class
                 );
@@ -240,7 +240,7 @@ public class AldanoHomeRecommendAdapter extends BaseRecycleAdapter<AldanoRecomme
 
         Object ranking = bean.getRanking();
         if (ranking != null) {
-            bundle.putString("ranking", JsonUtils2.toJson(ranking));
+            bundle.putString("ranking", JsonUtils.toJson(ranking));
         }
     }
 
@@ -263,7 +263,7 @@ public class AldanoHomeRecommendAdapter extends BaseRecycleAdapter<AldanoRecomme
             String content = VoucherNavigator.decodeLink(contentItemBean.getLink());
             try {
                 notificationBean =
-                        JsonUtils2.fromJson(
+                        JsonUtils.fromJson(
                                 content,
                                 SocialNotificationBean.class
                         );
@@ -933,7 +933,7 @@ public class AldanoHomeRecommendAdapter extends BaseRecycleAdapter<AldanoRecomme
             stringList.add("share");
             // For example, navs [menu, view_your_voucher, most_relevant_voucher] give
             // ["menu","view_voucher","share"].
-            hashMap.put("cta_list", JsonUtils2.toJson(stringList));
+            hashMap.put("cta_list", JsonUtils.toJson(stringList));
         }
 
         /**

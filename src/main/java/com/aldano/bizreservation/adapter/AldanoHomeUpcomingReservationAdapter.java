@@ -42,7 +42,7 @@ import com.aldano.component.wigets.adapter.baserecycleadapter.BaseRecycleAdapter
 import com.aldano.component.wigets.view.dialog.AlertDialogHelper;
 import com.aldano.component.wigets.view.shadow.ShadowLayout;
 import com.aldano.framework.utils.ActivityUtils;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import java.util.List;
 import java.util.Map;
 
@@ -359,7 +359,7 @@ public class AldanoHomeUpcomingReservationAdapter extends BaseRecycleAdapter<Ald
         private void parserShortUrl(String response) {
             if (TextUtils.isEmpty(response)) return;
             try {
-                ShortUrlBean shortUrlBean = JsonUtils2.fromJson(response, ShortUrlBean.class);
+                ShortUrlBean shortUrlBean = JsonUtils.fromJson(response, ShortUrlBean.class);
                 // A share is made only for the A120 code with a non-null result. Any other reply
                 // is dropped silently.
                 if (shortUrlBean != null && "A120".equalsIgnoreCase(shortUrlBean.getCODE())

@@ -18,7 +18,7 @@ import res.R;
 
 import app.util.LogUtils;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 
 /**
  * Single view type (1) adapter listing deal groups, each with a nested list of timings.
@@ -99,7 +99,7 @@ public class AldanoMerchantDealsAdapter extends BaseRecycleAdapter<AldanoMerchan
         @SuppressLint("CheckResult")
         private void switchPage(String pageInfo, View view) {
             try {
-                SocialNotificationBean socialNotificationBean = JsonUtils2.fromJson(pageInfo, SocialNotificationBean.class);
+                SocialNotificationBean socialNotificationBean = JsonUtils.fromJson(pageInfo, SocialNotificationBean.class);
                 socialNotificationBean.setSourceFrom("Merchant Detail Page");
                 AldanoNotificationModel.dispatchBean(view.getContext(), socialNotificationBean);
             } catch (Exception e) {

@@ -55,7 +55,7 @@ import app.util.AppUtils;
 import app.util.DialogUtils;
 
 import app.json.DensityUtil;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 
 /**
  * Lists the detail sections of one merchant page; every row uses view type 0 and the same holder.
@@ -129,7 +129,7 @@ public class AldanoMerchantDetailDetailsAdapter extends BaseRecycleAdapter<Aldan
                         if (merchantData != null && merchantData.getReviews() != null && merchantData.getReviews().getReview_list() != null && !merchantData.getReviews().getReview_list().isEmpty()) {
                             Map<String, Object> param = new HashMap<>();
                             param.put("merchant_name", merchantData.getName());
-                            param.put("review_data", JsonUtils2.toJson(merchantData.getReviews()));
+                            param.put("review_data", JsonUtils.toJson(merchantData.getReviews()));
                             FlutterRouter.openPageWithParams(webView.getContext(), "MerchantReviewsPage", param);
 
                             // tracking

@@ -46,7 +46,7 @@ import app.util.DialogUtils;
 import app.util.DisplayUtils;
 import app.util.LoadingDialogs;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import app.json.DensityUtil;
 
 /**
@@ -392,7 +392,7 @@ public class AldanoMerchantDetailSimilarAdapter extends BaseRecycleAdapter<Aldan
                         return;
                     }
                     LoadingDialogs.dismissLoading(activity);
-                    AldanoBaseCodeBean codeBean = JsonUtils2.fromJson(result, AldanoBaseCodeBean.class);
+                    AldanoBaseCodeBean codeBean = JsonUtils.fromJson(result, AldanoBaseCodeBean.class);
                     // Only code A120 counts as success. The new state comes from the request name
                     // that was sent, not from the response body.
                     if ("A120".equals(codeBean.getCODE())) {

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.analytics2.AnalyticsTracker;
 import app.cache.UserCache;
 import app.json.DensityUtil;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import app.network.ApiRequestHelper;
 import app.network.ErrorNotifier;
 import app.network.RequestParams;
@@ -299,7 +299,7 @@ public class UserFeedbacksAdapter extends BaseRecycleAdapter<ReviewsBean.FeedBac
                                 return;
                             }
                             try {
-                                ReservationReviewHelpfulBean bean = JsonUtils2.fromJson(response, ReservationReviewHelpfulBean.class);
+                                ReservationReviewHelpfulBean bean = JsonUtils.fromJson(response, ReservationReviewHelpfulBean.class);
                                 // Local state changes only when the server reports status "yes".
                                 // After that the count and icon are updated with no rebind, and
                                 // analytics record the new state.

@@ -83,7 +83,7 @@ import app.util.ToastUtils2;
 import app.util.SpannableBuilder.IconSpan;
 import com.aldano.component.wigets.view.ArrowTextView;
 import com.aldano.component.wigets.view.shadow.ShadowLayout;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import app.json.PermissionUtils;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
@@ -303,7 +303,7 @@ public class AldanoHomeFragment extends AldanoBaseFragment implements View.OnCli
                 String response = extra.getString("home_order_status_response");
                 if (!TextUtils.isEmpty(response)) {
                     try {
-                        AldanoHomeOrderStatusBean statusBean = JsonUtils2.fromJson(response, AldanoHomeOrderStatusBean.class);
+                        AldanoHomeOrderStatusBean statusBean = JsonUtils.fromJson(response, AldanoHomeOrderStatusBean.class);
                         if (statusBean != null) {
                             showOrderStatus(statusBean);
                             OrderStatusHelper.notifyOrderStatusChanged(getHostActivity(), statusBean);
@@ -372,7 +372,7 @@ public class AldanoHomeFragment extends AldanoBaseFragment implements View.OnCli
 
                     if (!TextUtils.isEmpty(redeemLayoutConfig)) {
                         try {
-                            tweakConfig = JsonUtils2.fromJson(redeemLayoutConfig, AldanoHomeTweakBean.class);
+                            tweakConfig = JsonUtils.fromJson(redeemLayoutConfig, AldanoHomeTweakBean.class);
                         } catch (Exception e) {
                             LogUtils.logException(e);
                         }
@@ -511,7 +511,7 @@ public class AldanoHomeFragment extends AldanoBaseFragment implements View.OnCli
         }
 
         try {
-            SocialNotificationBean bean = JsonUtils2.fromJson(tapLink, SocialNotificationBean.class);
+            SocialNotificationBean bean = JsonUtils.fromJson(tapLink, SocialNotificationBean.class);
             VoucherNavigator.navigate(context, bean);
         } catch (Exception e) {
             LogUtils.logException(e);
@@ -569,7 +569,7 @@ public class AldanoHomeFragment extends AldanoBaseFragment implements View.OnCli
         String currentCountryCode = getCountryManager().getCountryCode();
         List<String> list = UserCache.getInstance().getStringList(currentCountryCode);
         if (list != null && !list.isEmpty()) {
-            params.put("recommend_cuisine", JsonUtils2.toJson(list));
+            params.put("recommend_cuisine", JsonUtils.toJson(list));
         }
 
         String uid = UserCache.getInstance().getUid();
@@ -1048,7 +1048,7 @@ public class AldanoHomeFragment extends AldanoBaseFragment implements View.OnCli
     private void handleBirthdayCampaignResponse(String response) {
         if (!TextUtils.isEmpty(response)) {
             try {
-                AldanoBirthdayCampaignBean bean = JsonUtils2.parseJson(response, AldanoBirthdayCampaignBean.class);
+                AldanoBirthdayCampaignBean bean = JsonUtils.parseJson(response, AldanoBirthdayCampaignBean.class);
                 if (bean != null && TextUtils.equals("A120", bean.getCODE())) {
                     birthdayCampaign = bean.getDATA();
                     if (birthdayCampaign != null) {
@@ -1281,7 +1281,7 @@ public class AldanoHomeFragment extends AldanoBaseFragment implements View.OnCli
     private void handleSimilarRestaurantResponse(String response) {
         AldanoRestaurantSimilarToBean bean = null;
         try {
-            bean = JsonUtils2.fromJson(response, AldanoRestaurantSimilarToBean.class);
+            bean = JsonUtils.fromJson(response, AldanoRestaurantSimilarToBean.class);
         } catch (Exception e) {
             LogUtils.logError(response, e);
         }
@@ -1328,7 +1328,7 @@ public class AldanoHomeFragment extends AldanoBaseFragment implements View.OnCli
     private void handleDealsResponse(String response) {
         AldanoDealsSimilarToBean bean = null;
         try {
-            bean = JsonUtils2.fromJson(response, AldanoDealsSimilarToBean.class);
+            bean = JsonUtils.fromJson(response, AldanoDealsSimilarToBean.class);
         } catch (Exception e) {
             LogUtils.logError(response, e);
         }
@@ -1464,7 +1464,7 @@ public class AldanoHomeFragment extends AldanoBaseFragment implements View.OnCli
     private void handleNearbyResponse(String response) {
         if (!TextUtils.isEmpty(response)) {
             try {
-                AldanoHomeNearByBean nearByBean = JsonUtils2.fromJson(response, AldanoHomeNearByBean.class);
+                AldanoHomeNearByBean nearByBean = JsonUtils.fromJson(response, AldanoHomeNearByBean.class);
                 if (nearByBean != null && "A120".equalsIgnoreCase(nearByBean.getCODE())) {
                     nearbyBean = nearByBean;
                     pendingResponseCount++;
@@ -1558,7 +1558,7 @@ public class AldanoHomeFragment extends AldanoBaseFragment implements View.OnCli
 
 
     private void handleUpcomingResponse() {
-        AldanoHomeUpcomingBean upcomingBean = JsonUtils2.parseJson(activityInfoJson, AldanoHomeUpcomingBean.class);
+        AldanoHomeUpcomingBean upcomingBean = JsonUtils.parseJson(activityInfoJson, AldanoHomeUpcomingBean.class);
         if (upcomingBean != null && TextUtils.equals("A120", upcomingBean.getCODE()) && upcomingBean.getDATA() != null && upcomingBean.getDATA().getResult() != null) {
             // A response without a result, including an empty one after a failure, removes the
             // upcoming item.

@@ -33,7 +33,7 @@ import com.aldano.component.wigets.view.popcalendar.PopDatePickerController;
 import com.aldano.component.wigets.view.popcalendar.PopDayPickerView;
 import com.aldano.component.wigets.view.popcalendar.PopSimpleMonthAdapter;
 import com.aldano.component.wigets.view.popcalendar.PopSimpleMonthView;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Locale;
@@ -387,7 +387,7 @@ public class AldanoModifyDateFragment
         // here.
         if (request_tag.equals("api_Bookings_Calendar_info") && !TextUtils.isEmpty(result_json)) {
             try {
-                AldanoCalendarInfoResponseBean responseBean = JsonUtils2.fromJson(result_json,
+                AldanoCalendarInfoResponseBean responseBean = JsonUtils.fromJson(result_json,
                         AldanoCalendarInfoResponseBean.class);
                 if ("A120".equalsIgnoreCase(responseBean.getCODE())) {
                     loadNextMonths();

@@ -46,7 +46,7 @@ import app.util.AppUtils;
 import app.util.NumberUtils;
 import app.util.LogUtils;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 
 import router.Router;
 import app.analytics2.AnalyticsTracker;
@@ -100,7 +100,7 @@ public class AldanoReservationPastFragment extends AldanoBaseFragment implements
 
         AldanoMyReservationResponseBean responseBean = null;
         try {
-            responseBean = JsonUtils2.fromJson(response, AldanoMyReservationResponseBean.class);
+            responseBean = JsonUtils.fromJson(response, AldanoMyReservationResponseBean.class);
         } catch (Exception e) {
             LogUtils.logException(e);
         }

@@ -47,7 +47,7 @@ import app.util.AppUtils;
 import app.util.NumberUtils;
 import app.util.LogUtils;
 import app.analytics2.AnalyticsTracker;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 
 /**
  * Lists the user's upcoming reservations with pull-to-refresh, a spinning loader on first load and
@@ -250,7 +250,7 @@ public class AldanoReservationUpcomingFragment extends AldanoBaseFragment implem
         if (TextUtils.isEmpty(result)) return items;
         AldanoMyReservationResponseBean responseBean = null;
         try {
-            responseBean = JsonUtils2.fromJson(result, AldanoMyReservationResponseBean.class);
+            responseBean = JsonUtils.fromJson(result, AldanoMyReservationResponseBean.class);
         } catch (Exception e) {
             LogUtils.logThrowable(e);
 

@@ -57,7 +57,7 @@ import app.cache.ConfigurationCache;
 import app.cache.UserCache;
 import app.analytics2.AnalyticsTracker;
 import app.font.ViewBinder;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import app.json.ScreenUtil;
 import app.util.AppUtils;
 import app.util.DisplayUtils;
@@ -348,7 +348,7 @@ public class AldanoHomeAdapter extends BaseRecycleAdapter<ComponentBean> {
                 }
             }
             ctaList.add("share");
-            param.put("cta_list", JsonUtils2.toJson(ctaList));
+            param.put("cta_list", JsonUtils.toJson(ctaList));
         }
 
         /**
@@ -1039,7 +1039,7 @@ public class AldanoHomeAdapter extends BaseRecycleAdapter<ComponentBean> {
                 ComponentBean.ItemBean itemBean = list.get(i);
                 // Each link is parsed as JSON. The item's display title overrides any title
                 // carried in the link.
-                YoutubeReservationInfoBean infoBean = JsonUtils2.fromJson(itemBean.getLink(), YoutubeReservationInfoBean.class);
+                YoutubeReservationInfoBean infoBean = JsonUtils.fromJson(itemBean.getLink(), YoutubeReservationInfoBean.class);
                 if (itemBean.getTitle() != null) {
                     infoBean.setTitle(itemBean.getTitle().getContent());
                 }
@@ -1190,7 +1190,7 @@ public class AldanoHomeAdapter extends BaseRecycleAdapter<ComponentBean> {
         String link = itemBean.getLink();
         if (!TextUtils.isEmpty(link)) {
             try {
-                SocialNotificationBean socialNotificationBean = JsonUtils2.parseObject(link, SocialNotificationBean.class);
+                SocialNotificationBean socialNotificationBean = JsonUtils.parseObject(link, SocialNotificationBean.class);
                 String index = socialNotificationBean.getIndex();
                 String content = socialNotificationBean.getContent();
                 map.put("is_paid", itemBean.getIs_paid());
@@ -1205,7 +1205,7 @@ public class AldanoHomeAdapter extends BaseRecycleAdapter<ComponentBean> {
                     // instead of being reported. With a uid they are reported, except in debug
                     // builds.
                     if (TextUtils.isEmpty(userId)) {
-                        String s = JsonUtils2.toJson(bannerClickParams);
+                        String s = JsonUtils.toJson(bannerClickParams);
                         ConfigurationCache.getInstance().setBannerClickParameter(s);
                     } else {
                         bannerClickParams.put("userId", userId);

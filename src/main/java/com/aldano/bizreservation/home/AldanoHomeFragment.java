@@ -100,7 +100,7 @@ import app.analytics2.AnalyticsTracker;
 import app.font.StyleManager;
 import app.font.ViewBinder;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 
 import app.abtest.RemoteConfigManager;
 
@@ -238,7 +238,7 @@ public class AldanoHomeFragment extends BaseFragment implements SwipeRefreshLayo
         // The birthday component is a single long-lived instance, and the list code finds it by
         // equals/contains. Its type is reset on every parse.
         birthdayComponent.setType("1086");
-        BirthdayCampaignBean birthdayCampaignBean = JsonUtils2.parseObject(json, BirthdayCampaignBean.class);
+        BirthdayCampaignBean birthdayCampaignBean = JsonUtils.parseObject(json, BirthdayCampaignBean.class);
         // Nothing is inserted until the adapter exists, and only a response with CODE "A120" is
         // applied. Any other response clears the campaign but leaves the list untouched.
         if (homeAdapter != null && birthdayCampaignBean != null &&
@@ -760,7 +760,7 @@ public class AldanoHomeFragment extends BaseFragment implements SwipeRefreshLayo
         homeAdapter.setEnabled(false);
         homeAdapter.setScrollPosition(-1);
         List<ComponentBean> components = null;
-        AldanoHomeComponentsBean homeComponentsBean = JsonUtils2.parseObject(json, AldanoHomeComponentsBean.class);
+        AldanoHomeComponentsBean homeComponentsBean = JsonUtils.parseObject(json, AldanoHomeComponentsBean.class);
         if (homeComponentsBean != null &&
                 "A120".equalsIgnoreCase(homeComponentsBean.getCODE()) &&
                 homeComponentsBean.getDATA() != null &&
@@ -784,7 +784,7 @@ public class AldanoHomeFragment extends BaseFragment implements SwipeRefreshLayo
             components = new ArrayList<>();
         }
 
-        AldanoHomeUpcomingBean userActivityBean = JsonUtils2.parseObject(userJson, AldanoHomeUpcomingBean.class);
+        AldanoHomeUpcomingBean userActivityBean = JsonUtils.parseObject(userJson, AldanoHomeUpcomingBean.class);
         if (userActivityBean != null &&
                 "A120".equalsIgnoreCase(userActivityBean.getCODE()) &&
                 userActivityBean.getDATA() != null &&
@@ -931,7 +931,7 @@ public class AldanoHomeFragment extends BaseFragment implements SwipeRefreshLayo
     public final void showReservationReview(String json) {
         try {
             if (!TextUtils.isEmpty(json)) {
-                List<AldanoHomeReservationReviewBean.ReservationReviewBean> reviews = JsonUtils2.parseObject(json,
+                List<AldanoHomeReservationReviewBean.ReservationReviewBean> reviews = JsonUtils.parseObject(json,
                         AldanoHomeReservationReviewBean.class).getDATA().getResult();
                 if (reviews != null && !reviews.isEmpty()) {
                     AldanoHomeReservationReviewBean.ReservationReviewBean review = reviews.get(0);
@@ -957,7 +957,7 @@ public class AldanoHomeFragment extends BaseFragment implements SwipeRefreshLayo
 
     @Nullable
     public final AldanoHomeOrderStatusBean parseOrderStatus(String json) {
-        AldanoHomeGetOrderStatusBean getOrderStatusBean = JsonUtils2.fromJson(json, AldanoHomeGetOrderStatusBean.class);
+        AldanoHomeGetOrderStatusBean getOrderStatusBean = JsonUtils.fromJson(json, AldanoHomeGetOrderStatusBean.class);
         // Only the first order detail is shown. An empty details list returns null, which means
         // there is nothing to show.
         if (getOrderStatusBean.getDetails().isEmpty()) {
@@ -1008,7 +1008,7 @@ public class AldanoHomeFragment extends BaseFragment implements SwipeRefreshLayo
             Bundle bundle = new Bundle();
             bundle.putInt("activity_theme_key", R.style.Campaign_Flutter_Dialog_Theme);
             HashMap<String, Object> pageParams = new HashMap<>();
-            pageParams.put("data", JsonUtils2.toJson(maxPrize.getPrompt()));
+            pageParams.put("data", JsonUtils.toJson(maxPrize.getPrompt()));
             FlutterRouter.openPageFromFragment(this, "AldanoMessagePopupDialog", 0, bundle, pageParams);
             HashMap<String, String> params = RequestParams.getCommonParams(activity);
             params.put("task_name", "max_prize");
@@ -1023,7 +1023,7 @@ public class AldanoHomeFragment extends BaseFragment implements SwipeRefreshLayo
                 Bundle bundle = new Bundle();
                 bundle.putInt("activity_theme_key", R.style.Campaign_Flutter_Dialog_Theme);
                 HashMap<String, Object> pageParams = new HashMap<>();
-                pageParams.put("data", JsonUtils2.toJson(task.getPrompt()));
+                pageParams.put("data", JsonUtils.toJson(task.getPrompt()));
                 FlutterRouter.openPageFromFragment(this, "AldanoMessagePopupDialog", 0, bundle, pageParams);
                 HashMap<String, String> params = RequestParams.getCommonParams(activity);
                 params.put("task_name", task.getName());
@@ -1185,7 +1185,7 @@ public class AldanoHomeFragment extends BaseFragment implements SwipeRefreshLayo
                         if (extra.containsKey("is_get_order_status")) {
                             homeOrderStatusBean = parseOrderStatus(homeOrderStatusJsonStr);
                         } else {
-                            homeOrderStatusBean = JsonUtils2.fromJson(homeOrderStatusJsonStr, AldanoHomeOrderStatusBean.class);
+                            homeOrderStatusBean = JsonUtils.fromJson(homeOrderStatusJsonStr, AldanoHomeOrderStatusBean.class);
                         }
                         if (homeOrderStatusBean != null) {
                             showOrderStatus(homeOrderStatusBean);

@@ -19,7 +19,7 @@ import app.cache.ConfigurationCache;
 
 import app.util.DisplayUtils;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import app.json.ScreenUtil;
 
 import app.font.ViewBinder;
@@ -73,7 +73,7 @@ public class AldanoHomeVideoAdapter extends BaseRecycleAdapter<ComponentBean.Ite
 
             // The link is parsed leniently, so a link that is missing or unparseable just leaves
             // the status icon's activated state from its previous binding.
-            SocialNotificationBean bean = JsonUtils2.fromJsonOrNull(data.getLink(), SocialNotificationBean.class);
+            SocialNotificationBean bean = JsonUtils.fromJsonOrNull(data.getLink(), SocialNotificationBean.class);
             if (bean != null) {
                 ivViewStatus.setActivated(ConfigurationCache.getInstance().isShownForUser(bean.getContent()));
             }

@@ -43,7 +43,7 @@ import app.util.LogUtils;
 
 import app.analytics2.AnalyticsTracker;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import app.json.PermissionUtils;
 
 import res.R;
@@ -391,7 +391,7 @@ public class HomeSubTabFragment extends BaseFragment {
         if (!isAdded()) {
             return;
         }
-        AldanoSubHomeSearchResultBean bean = JsonUtils2.fromJson(result, AldanoSubHomeSearchResultBean.class);
+        AldanoSubHomeSearchResultBean bean = JsonUtils.fromJson(result, AldanoSubHomeSearchResultBean.class);
         if ("A120".equals(bean.getCODE())) {
             if (bean.getDATA()!=null && !bean.getDATA().isEmpty()) {
                 // Setting noMoreData to false is what allows the scroll listener to request more.

@@ -25,7 +25,7 @@ import app.config.R;
 import app.network.ApiRequestHelper;
 import app.network.ErrorNotifier;
 import app.network.RequestParams;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import app.util.AppUtils;
 import app.util.LogUtils;
 import app.util.NumberUtils;
@@ -371,7 +371,7 @@ public class AldanoAZActivity extends AldanoBaseActivity implements AldanoHTTPRe
         }
 
         try {
-            AldanoAzResponseBean responseObject = JsonUtils2.fromJson(response, AldanoAzResponseBean.class);
+            AldanoAzResponseBean responseObject = JsonUtils.fromJson(response, AldanoAzResponseBean.class);
 
             if ("yes".equalsIgnoreCase(responseObject.getStatus())) {
                 // This replaces the field with the response list, so later sorting and filtering

@@ -46,7 +46,7 @@ import app.analytics2.AnalyticsTracker;
 import app.cache.CityCache;
 import app.cache.UserCache;
 import app.config.R;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import launcher.BookingLauncher;
 import app.network.ApiRequestHelper;
 import app.network.RequestParams;
@@ -259,7 +259,7 @@ public class AldanoAutoCompleteActivity extends BaseActivity {
         SocialNotificationBean notificationBean;
         if (!TextUtils.isEmpty(actionUrl)) {
             try {
-                notificationBean = JsonUtils2.parseObject(actionUrl, SocialNotificationBean.class);
+                notificationBean = JsonUtils.parseObject(actionUrl, SocialNotificationBean.class);
                 notificationBean.setSourceFrom("Search");
                 AldanoNotificationModel.dispatchBean(this, notificationBean);
             } catch (Exception ex) {
@@ -460,7 +460,7 @@ public class AldanoAutoCompleteActivity extends BaseActivity {
     public void trackAutocompleteClick(String eventName, AldanoDeliveryListBean.ResBean vendor, int rank) {
         Map<String, Object> properties = new HashMap<>();
         properties.put("search_input", this.keyword);
-        properties.put("vendor_type", JsonUtils2.toJson(vendor.getVendor_type()));
+        properties.put("vendor_type", JsonUtils.toJson(vendor.getVendor_type()));
         AnalyticsTracker.addLocationToMap(properties);
         properties.put("id_type", "restaurantuid");
         properties.put("restaurantuid/variant_id/categoryid", vendor.getRestaurantuid());
@@ -595,7 +595,7 @@ public class AldanoAutoCompleteActivity extends BaseActivity {
         AldanoAutoCompleteRecommendKeywordlistBean result = null;
 
         try {
-            result = JsonUtils2.fromJson(response, AldanoAutoCompleteRecommendKeywordlistBean.class);
+            result = JsonUtils.fromJson(response, AldanoAutoCompleteRecommendKeywordlistBean.class);
         } catch (Exception e) {
             LogUtils.logThrowable(e);
         }
@@ -648,7 +648,7 @@ public class AldanoAutoCompleteActivity extends BaseActivity {
         AldanoDeliveryListBean result = null;
 
         try {
-            result = JsonUtils2.fromJson(response, AldanoDeliveryListBean.class);
+            result = JsonUtils.fromJson(response, AldanoDeliveryListBean.class);
         } catch (Exception e) {
             LogUtils.logThrowable(e);
         }
@@ -694,7 +694,7 @@ public class AldanoAutoCompleteActivity extends BaseActivity {
         AldanoDeliveryListBean result = null;
 
         try {
-            result = JsonUtils2.fromJson(response, AldanoDeliveryListBean.class);
+            result = JsonUtils.fromJson(response, AldanoDeliveryListBean.class);
         } catch (Exception e) {
             LogUtils.logThrowable(e);
         }

@@ -41,7 +41,7 @@ import app.config.R;
 import app.util.ToastUtils2;
 import app.util.LogUtils;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 
 /**
  * Flutter A–Z list host. Location and restaurant JSON are pushed to Flutter over the event channel
@@ -120,7 +120,7 @@ public class AldanoFlutterAZActivity extends AldanoFlutterBaseActivity implement
                 Map<String, Object> obj = new HashMap<>();
                 obj.put("location", map);
 
-                locationJson = JsonUtils2.toJson(obj);
+                locationJson = JsonUtils.toJson(obj);
                 // Sent only when the restaurant list is already held; if it comes later, onSuccess
                 // sends both.
                 if (eventSink != null && !TextUtils.isEmpty(restaurantsJson)) {
@@ -296,7 +296,7 @@ public class AldanoFlutterAZActivity extends AldanoFlutterBaseActivity implement
             if (index < itemCount && eventSink != null) {
                 Map<String, Object> obj = new HashMap<>();
                 obj.put("random_index", index);
-                final String json = JsonUtils2.toJson(obj);
+                final String json = JsonUtils.toJson(obj);
                 eventSink.success(json);
                 vibrate();
             }

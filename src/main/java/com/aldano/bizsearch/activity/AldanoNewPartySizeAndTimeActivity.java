@@ -35,7 +35,7 @@ import app.util.LogUtils;
 import app.network.ApiRequestHelper;
 import app.network.RequestParams;
 import com.aldano.framework.utils.ActivityUtils;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import com.aldano.router.facade.annotation.RouteNode;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
@@ -990,7 +990,7 @@ public class AldanoNewPartySizeAndTimeActivity extends AldanoBaseActivity implem
     }
 
     private void parseConfigResponse(String response) {
-        AldanoAllDataConfigBean configBean = JsonUtils2.fromJson(response, AldanoAllDataConfigBean.class);
+        AldanoAllDataConfigBean configBean = JsonUtils.fromJson(response, AldanoAllDataConfigBean.class);
         if (configBean == null) {
             return;
         }

@@ -52,7 +52,7 @@ import app.util.LogUtils;
 import app.util.NumberUtils;
 import app.util.StatusBarUtils;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 
 import app.cache.CityCache;
 
@@ -139,7 +139,7 @@ public class AldanoNewSearchResultActivity extends BaseActivity implements ViewP
     }
 
     public final void parseSearchResultContent(String json) {
-        SearchResultContentBean searchResultContentBean = JsonUtils2.fromJson(json, SearchResultContentBean.class);
+        SearchResultContentBean searchResultContentBean = JsonUtils.fromJson(json, SearchResultContentBean.class);
         if (null == searchResultContentBean) {
             return;
         }

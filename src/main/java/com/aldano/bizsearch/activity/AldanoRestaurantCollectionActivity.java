@@ -23,7 +23,7 @@ import com.aldano.component.network.AldanoNetworkError;
 import com.aldano.framework.utils.ActivityUtils;
 import com.aldano.router.facade.annotation.RouteNode;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import app.network.ApiRequestHelper;
 import app.network.ErrorNotifier;
 import app.network.RequestParams;
@@ -205,7 +205,7 @@ public class AldanoRestaurantCollectionActivity extends AldanoBaseActivity imple
         if ("api_Restaurants_Collection".equals(requestCode)) {
             if (!TextUtils.isEmpty(respose)) {
                 try {
-                    AldanoRestaurantCollectionBean collectionBean = JsonUtils2.parseObject(respose, AldanoRestaurantCollectionBean.class);
+                    AldanoRestaurantCollectionBean collectionBean = JsonUtils.parseObject(respose, AldanoRestaurantCollectionBean.class);
                     
                     String codeClass = collectionBean.getCODE();
                     // Only code A120 shows data; any other code is dropped without an error

@@ -43,7 +43,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 
 import app.analytics2.AnalyticsTracker;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import launcher.BookingLauncher;
 import app.network.ApiRequestHelper;
 import app.network.RequestParams;
@@ -473,7 +473,7 @@ public class AldanoRestaurantGuidesActivity extends BaseActivity implements Obse
     }
 
     public final void handleBranchLink(String result) {
-        BranchLinkBean branchLinkBean = JsonUtils2.fromJson(result, BranchLinkBean.class);
+        BranchLinkBean branchLinkBean = JsonUtils.fromJson(result, BranchLinkBean.class);
         // Sharing happens only for success code A120 with data present. Any other result just
         // dismisses the progress dialog.
         if ("A120".equals(branchLinkBean.getCODE()) && branchLinkBean.getDATA() != null) {
@@ -492,7 +492,7 @@ public class AldanoRestaurantGuidesActivity extends BaseActivity implements Obse
 
     public final void parseGuideResponse(String jsonData) {
         try {
-            AldanoRestaurantGuideBean guideBean = JsonUtils2.parseObject(jsonData, AldanoRestaurantGuideBean.class);
+            AldanoRestaurantGuideBean guideBean = JsonUtils.parseObject(jsonData, AldanoRestaurantGuideBean.class);
             if (guideBean != null && "A120".equalsIgnoreCase(guideBean.getCODE())) {
                 if (guideBean.getDATA() == null || guideBean.getDATA().getRes() == null) {
                     return;

@@ -42,7 +42,7 @@ import launcher.BookingLauncher;
 import app.cache.CityCache;
 import app.cache.ConfigurationCache;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 
 import app.util.AppUtils;
 import app.util.LogUtils;
@@ -245,7 +245,7 @@ public class AldanoRestaurantListActivity extends AldanoBaseActivity implements 
             // Clearing first means a response that fails to parse leaves the field empty. The
             // adapter is not refreshed in that case, so it keeps showing its old items.
             this.restaurants.clear();
-            AldanoSearchResultDataResponseBean responseBean = JsonUtils2.fromJson(resultStr, AldanoSearchResultDataResponseBean.class);
+            AldanoSearchResultDataResponseBean responseBean = JsonUtils.fromJson(resultStr, AldanoSearchResultDataResponseBean.class);
             if (responseBean != null) {
                 // Replaces the field with the bean's list. If getRes returns null, isEmpty throws,
                 // and the catch below logs it.

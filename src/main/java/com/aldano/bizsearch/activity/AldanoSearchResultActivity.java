@@ -42,7 +42,7 @@ import app.util.LogUtils;
 import app.util.StatusBarUtils;
 import app.util.AppUtils;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 
 import app.analytics2.AnalyticsTracker;
 
@@ -226,7 +226,7 @@ public class AldanoSearchResultActivity extends AldanoBaseActivity implements Vi
     }
 
     public final void parseSearchContent(String content) {
-        SearchResultContentBean bean = JsonUtils2.fromJson(content, SearchResultContentBean.class);
+        SearchResultContentBean bean = JsonUtils.fromJson(content, SearchResultContentBean.class);
         if (null == bean) return;
         try {
             tabIndex = NumberUtils.parseInt(bean.getTabIndex());

@@ -28,7 +28,7 @@ import app.glide.ImageLoader;
 import app.cache.CityCache;
 import app.config.R;
 import app.json.DensityUtil;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import app.util.NumberUtils;
 
 /**
@@ -396,7 +396,7 @@ public class AldanoDealsSearchResultAdapter extends BaseRecycleAdapter<AldanoDel
                 AldanoDeliveryListBean.ResBean.VouchersBean voucher = voucherAdapter.getItem(position);
                 // The voucher link is parsed as JSON into a notification bean, and its id is then
                 // replaced by the variant id before the bean is dispatched.
-                SocialNotificationBean socialNotificationBean = JsonUtils2.fromJson(voucher.getLink(), SocialNotificationBean.class);
+                SocialNotificationBean socialNotificationBean = JsonUtils.fromJson(voucher.getLink(), SocialNotificationBean.class);
                 socialNotificationBean.setId(voucher.getVariant_id());
                 AldanoNotificationModel.dispatchBean(AldanoDealsSearchResultAdapter.getActivity(AldanoDealsSearchResultAdapter.this), socialNotificationBean);
                 fragment.trackSearchEvent("Search_Click",

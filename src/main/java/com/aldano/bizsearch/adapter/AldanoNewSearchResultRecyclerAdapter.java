@@ -54,7 +54,7 @@ import app.cache.UserCache;
 import app.config.R;
 import app.json.ClickGuard;
 import app.json.DensityUtil;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import app.network.ApiRequestHelper;
 import app.network.ErrorNotifier;
 import app.network.RequestParams;
@@ -620,7 +620,7 @@ public class AldanoNewSearchResultRecyclerAdapter extends BaseRecycleAdapter<Ald
         try {
             switch (type) {
                 case "api_Favorite_Favorite_it": {
-                    AldanoBaseCodeBean aldanoBaseCodeBean = JsonUtils2.fromJson(response, AldanoBaseCodeBean.class);
+                    AldanoBaseCodeBean aldanoBaseCodeBean = JsonUtils.fromJson(response, AldanoBaseCodeBean.class);
                     // An unparsable reply leaves the switch here and still reaches
                     // dismissProgressDialog below.
                     if (aldanoBaseCodeBean == null) {
@@ -634,7 +634,7 @@ public class AldanoNewSearchResultRecyclerAdapter extends BaseRecycleAdapter<Ald
                     break;
                 }
                 case "api_Favorite_Disfavorite_it": {
-                    AldanoBaseCodeBean aldanoBaseCodeBean = JsonUtils2.fromJson(response, AldanoBaseCodeBean.class);
+                    AldanoBaseCodeBean aldanoBaseCodeBean = JsonUtils.fromJson(response, AldanoBaseCodeBean.class);
                     if (aldanoBaseCodeBean == null) {
                         break;
                     }

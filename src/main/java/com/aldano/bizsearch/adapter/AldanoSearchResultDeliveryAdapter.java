@@ -59,7 +59,7 @@ import app.util.NumberUtils;
 import app.util.DateUtils;
 import app.util.LogUtils;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import app.json.DensityUtil;
 import app.json.ClickGuard;
 
@@ -660,7 +660,7 @@ public class AldanoSearchResultDeliveryAdapter extends BaseRecycleAdapter<Aldano
         try {
             switch (method) {
                 case "api_Favorite_Disfavorite_it":
-                    AldanoBaseCodeBean baseCodeDisfav = JsonUtils2.fromJson(result, AldanoBaseCodeBean.class);
+                    AldanoBaseCodeBean baseCodeDisfav = JsonUtils.fromJson(result, AldanoBaseCodeBean.class);
                     if (baseCodeDisfav == null) {
                         break;
                     }
@@ -673,7 +673,7 @@ public class AldanoSearchResultDeliveryAdapter extends BaseRecycleAdapter<Aldano
                     }
                     break;
                 case "api_Favorite_Favorite_it":
-                    AldanoBaseCodeBean baseCodeFav = JsonUtils2.fromJson(result, AldanoBaseCodeBean.class);
+                    AldanoBaseCodeBean baseCodeFav = JsonUtils.fromJson(result, AldanoBaseCodeBean.class);
                     if (baseCodeFav == null) {
                         break;
                     }

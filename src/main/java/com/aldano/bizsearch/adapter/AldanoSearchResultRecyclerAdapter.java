@@ -48,7 +48,7 @@ import app.cache.CityCache;
 import app.cache.UserCache;
 import app.glide.ImageLoader;
 import app.json.ClickGuard;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import app.network.ApiRequestHelper;
 import app.network.ApiRequestHelper;
 import app.network.ErrorNotifier;
@@ -250,7 +250,7 @@ public class AldanoSearchResultRecyclerAdapter extends BaseRecycleAdapter<Aldano
      * common params is overwritten by the JSON value.
      */
     public final void openBranchLink(String link) {
-        JsonObject jsonObject = JsonUtils2.fromJson(link, JsonObject.class);
+        JsonObject jsonObject = JsonUtils.fromJson(link, JsonObject.class);
         if (jsonObject == null) {
             return;
         }
@@ -578,7 +578,7 @@ public class AldanoSearchResultRecyclerAdapter extends BaseRecycleAdapter<Aldano
                 break;
             case "commerce_Branch_Link":
                 try {
-                    ShareBeanB shareBean = JsonUtils2.fromJson(json, ShareBeanB.class);
+                    ShareBeanB shareBean = JsonUtils.fromJson(json, ShareBeanB.class);
                     if (shareBean == null || shareBean.getResult() == null || TextUtils.isEmpty(shareBean.getResult().getUrl())) {
                         ToastUtils2.showShortToast(activity.getString(R.string.parsedataerror));
                     } else {

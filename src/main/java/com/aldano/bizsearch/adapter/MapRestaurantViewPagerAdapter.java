@@ -42,7 +42,7 @@ import app.util.AppUtils;
 import app.util.NumberUtils;
 import app.util.LogUtils;
 import app.json.ClickGuard;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -220,7 +220,7 @@ public class MapRestaurantViewPagerAdapter extends PagerAdapter implements View.
     public final void openNonReservablePage(AldanoSearchResultItemBean bean) {
         String link = bean.getLink();
         try {
-            SocialNotificationBean notificationBean = JsonUtils2.fromJson(link, SocialNotificationBean.class);
+            SocialNotificationBean notificationBean = JsonUtils.fromJson(link, SocialNotificationBean.class);
             notificationBean.setId(bean.getVariant_id());
             AldanoNotificationModel.dispatchBean(activity, notificationBean);
         } catch (Exception e) {

@@ -64,7 +64,7 @@ import app.cache.ApiResponseCache;
 import app.util.DisplayUtils;
 import app.util.LogUtils;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 
 /**
  * Bottom-sheet dialog for choosing sort and filter options. The fetched filter list in filters is
@@ -330,7 +330,7 @@ public class AldanoFlutterFilterAndSortFragment extends DialogFragment implement
             // ms, which is one hour. Cached responses also pass through here, so each parse
             // rewrites the entry and restarts its expiry.
             ApiResponseCache.getInstance().saveResponseWithExpiry("api_Restaurants_Get_filter_cats" + typeId, result, 60 * 60 * 1000);
-            SearchFiltersBean filtersBean = JsonUtils2.fromJson(result, SearchFiltersBean.class);
+            SearchFiltersBean filtersBean = JsonUtils.fromJson(result, SearchFiltersBean.class);
             if (filtersBean != null && filtersBean.getDATA() != null) {
                 filters = filtersBean.getDATA().getFilters();
             }
@@ -796,8 +796,8 @@ public class AldanoFlutterFilterAndSortFragment extends DialogFragment implement
     public final void applyFilters() {
         collectSelectedFilters();
         Map<Object, Object> paramsMap = new HashMap<>();
-        paramsMap.put("options", JsonUtils2.toJson(selectedFilters));
-        paramsMap.put("pdtData", JsonUtils2.toJson(pdtData));
+        paramsMap.put("options", JsonUtils.toJson(selectedFilters));
+        paramsMap.put("pdtData", JsonUtils.toJson(pdtData));
         paramsMap.put("typeId", typeId);
         FlutterBoost.instance().sendEventToFlutter(BIZSEARCH_FLUTTER_CODE_OPTION_PAGE_NAME_KEY, paramsMap);
         dismiss();

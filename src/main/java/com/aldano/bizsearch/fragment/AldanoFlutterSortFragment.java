@@ -33,7 +33,7 @@ import location.HomeTimer;
 import app.util.DisplayUtils;
 import app.util.LogUtils;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 
 public class AldanoFlutterSortFragment extends DialogFragment implements View.OnClickListener, AldanoLocationResultListener {
 
@@ -155,7 +155,7 @@ public class AldanoFlutterSortFragment extends DialogFragment implements View.On
             locationLongitude = arguments.getString("sort_location_longitude");
             String sortData = arguments.getString("sort_data");
             if (null != sortData) {
-                sortBeans = JsonUtils2.parseList(sortData, AldanoRestaurantGuideSortBean.SortBean.class);
+                sortBeans = JsonUtils.parseList(sortData, AldanoRestaurantGuideSortBean.SortBean.class);
                 selectDefaultSort();
             }
         }
@@ -191,7 +191,7 @@ public class AldanoFlutterSortFragment extends DialogFragment implements View.On
                 // marked. If nothing was picked, the shown default sort stays marked.
                 sortBean.setIs_default(TextUtils.equals(sortBean.getSort_id(), chosenSortId));
             }
-            stringHashMap.put("sort_data", JsonUtils2.toJson(sortBeans));
+            stringHashMap.put("sort_data", JsonUtils.toJson(sortBeans));
 
             FlutterBoost.instance()
                     .sendEventToFlutter("list_making_sort_selected", stringHashMap);

@@ -38,7 +38,7 @@ import app.abtest.RemoteConfigManager;
 import app.analytics2.AnalyticsTracker;
 import app.cache.ConfigurationCache;
 import app.config.R;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import app.network.ApiRequestHelper;
 import app.network.RequestParams;
 import app.util.AppUtils;
@@ -310,7 +310,7 @@ public class AldanoNewSearchResultDealsFragment extends BaseFragment implements 
             return;
         }
         try {
-            deliveryData = JsonUtils2.fromJson(result, AldanoDeliveryListBean.class);
+            deliveryData = JsonUtils.fromJson(result, AldanoDeliveryListBean.class);
             // Only the response code "A120" is treated as a result. Any other code, or a parse
             // error caught below, leaves the list and footers as they were. Loading is still
             // cleared by onSuccess.
@@ -634,7 +634,7 @@ public class AldanoNewSearchResultDealsFragment extends BaseFragment implements 
         params.put("search_input", realInputKeyword);
         params.put("search_tab", "Deals");
         params.put("search_type", "Deals");
-        String vendorType = JsonUtils2.toJson(restaurantsBean.getVendor_type());
+        String vendorType = JsonUtils.toJson(restaurantsBean.getVendor_type());
         params.put("vendor_type", vendorType);
         AnalyticsTracker.addLocationToMap(params);
         if (isRestaurant) {
@@ -660,7 +660,7 @@ public class AldanoNewSearchResultDealsFragment extends BaseFragment implements 
             try {
                 // Quotes are stripped, so a list is sent as [[CUISINE,Thai]] rather than as a JSON
                 // string array.
-                params.put("filters", JsonUtils2.toJson(filters).replaceAll("\"", ""));
+                params.put("filters", JsonUtils.toJson(filters).replaceAll("\"", ""));
             } catch (Exception e) {
                 LogUtils.logThrowable(e);
             }

@@ -52,7 +52,7 @@ import app.cache.CityCache;
 import app.cache.ConfigurationCache;
 import app.cache.UserCache;
 import app.config.R;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import app.network.ApiRequestHelper;
 import router.Router;
 import app.module.ServiceManager;
@@ -441,7 +441,7 @@ public class AldanoNewSearchResultRestaurantFragment extends BaseFragment implem
         swipeRefreshLayout.setRefreshing(false);
         AldanoDeliveryListBean dto = null;
         try {
-            dto = JsonUtils2.fromJson(resultData, AldanoDeliveryListBean.class);
+            dto = JsonUtils.fromJson(resultData, AldanoDeliveryListBean.class);
         } catch (Exception ex) {
             LogUtils.logException(resultData, ex);
         }
@@ -930,7 +930,7 @@ public class AldanoNewSearchResultRestaurantFragment extends BaseFragment implem
             trackingParams.put("filters", "No Filters Applied");
         } else {
             try {
-                String mvalue = JsonUtils2.toJson(filterTags);
+                String mvalue = JsonUtils.toJson(filterTags);
                 mvalue = mvalue.replaceAll("\"", "");
                 trackingParams.put("filters", mvalue);
             } catch (Exception e) {
@@ -940,8 +940,8 @@ public class AldanoNewSearchResultRestaurantFragment extends BaseFragment implem
         if (!TextUtils.isEmpty(searchInput)) {
             trackingParams.put("search_input", searchInput);
         }
-        trackingParams.put("search_name", JsonUtils2.toJson(searchNames));
-        trackingParams.put("search_type", JsonUtils2.toJson(searchTypes));
+        trackingParams.put("search_name", JsonUtils.toJson(searchNames));
+        trackingParams.put("search_type", JsonUtils.toJson(searchTypes));
         String stringValue = NumberUtils.valueToString(searchParameters.getSelectedAdultsNumber());
         if (!TextUtils.isEmpty(stringValue)) {
             trackingParams.put("adult", stringValue);
@@ -969,7 +969,7 @@ public class AldanoNewSearchResultRestaurantFragment extends BaseFragment implem
         trackingParams.put("search_input", realInputKeyword);
         trackingParams.put("search_tab", "Restaurants");
         trackingParams.put("search_type", "reservable_only");
-        trackingParams.put("vendor_type", JsonUtils2.toJson(resBean.getVendor_type()));
+        trackingParams.put("vendor_type", JsonUtils.toJson(resBean.getVendor_type()));
         int intValue = searchParameters.getSelectedAdultsNumber();
         if (intValue != 0) {
             trackingParams.put("adult", intValue);
@@ -1004,7 +1004,7 @@ public class AldanoNewSearchResultRestaurantFragment extends BaseFragment implem
             trackingParams.put("filters", "No Filters Applied");
         } else {
             try {
-                String value = JsonUtils2.toJson(filterTags);
+                String value = JsonUtils.toJson(filterTags);
                 value = value.replaceAll("\"", "");
                 trackingParams.put("filters", value);
             } catch (Exception e) {
@@ -1377,7 +1377,7 @@ public class AldanoNewSearchResultRestaurantFragment extends BaseFragment implem
         String originUrl = resBean.getLink();
         if (!TextUtils.isEmpty(originUrl)) {
             try {
-                SocialNotificationBean socialNotificationBean = JsonUtils2.parseJson(originUrl, SocialNotificationBean.class);
+                SocialNotificationBean socialNotificationBean = JsonUtils.parseJson(originUrl, SocialNotificationBean.class);
                 if (socialNotificationBean != null) {
                     socialNotificationBean.setSourceFrom("Search Result");
                     // Index "4" is routed along with the booking details bundle; every other link

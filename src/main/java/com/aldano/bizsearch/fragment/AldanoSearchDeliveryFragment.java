@@ -28,7 +28,7 @@ import java.util.Map;
 
 import app.config.R;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 
 import app.network.ApiRequestHelper;
 import app.network.ErrorNotifier;
@@ -122,7 +122,7 @@ public class AldanoSearchDeliveryFragment extends AldanoBaseFragment implements 
             return;
         }
         try {
-            AldanoDeliveryListBean responseBean = JsonUtils2.fromJson(response, AldanoDeliveryListBean.class);
+            AldanoDeliveryListBean responseBean = JsonUtils.fromJson(response, AldanoDeliveryListBean.class);
             // Any code other than "A120", or a missing DATA block, empties the cache so the next
             // load goes back to the network.
             if (!"A120".equalsIgnoreCase(responseBean.getCODE())

@@ -48,7 +48,7 @@ import java.util.concurrent.Executors;
 import app.analytics2.AnalyticsTracker;
 import app.config.R;
 import app.json.ClickGuard;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import location.HomeTimer;
 import app.network.ApiRequestHelper;
 import app.network.ErrorNotifier;
@@ -285,7 +285,7 @@ public class AldanoSearchRestaurantFragment extends AldanoBaseFragment implement
 
         JsonElement root = null;
         try {
-            root = JsonUtils2.fromJson(jsonResult, JsonElement.class);
+            root = JsonUtils.fromJson(jsonResult, JsonElement.class);
         } catch (Exception e) {
             LogUtils.logThrowable(e);
         }
@@ -326,7 +326,7 @@ public class AldanoSearchRestaurantFragment extends AldanoBaseFragment implement
             return;
         }
         try {
-            AldanoAzResponseBean response = JsonUtils2.parseJson(jsonResult, AldanoAzResponseBean.class);
+            AldanoAzResponseBean response = JsonUtils.parseJson(jsonResult, AldanoAzResponseBean.class);
             if ("yes".equalsIgnoreCase(response.getStatus())) {
                 List<AldanoAzItemBean> items = response.getReturnObject();
                 if (items != null) {
@@ -1150,7 +1150,7 @@ public class AldanoSearchRestaurantFragment extends AldanoBaseFragment implement
         }
         try {
             hotWords.clear();
-            AldanoSearchHotWordsBean word = JsonUtils2.fromJson(result, AldanoSearchHotWordsBean.class);
+            AldanoSearchHotWordsBean word = JsonUtils.fromJson(result, AldanoSearchHotWordsBean.class);
             // Only a reply with code "A120" fills hot words; any other code leaves the list empty,
             // since it was cleared above.
             if (word != null && "A120".equalsIgnoreCase(word.getCODE())) {

@@ -54,7 +54,7 @@ import app.cache.CityCache;
 import app.cache.ConfigurationCache;
 import app.cache.UserCache;
 import app.config.R;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import app.network.ApiRequestHelper;
 import app.network.RequestParams;
 import app.util.AppUtils;
@@ -286,7 +286,7 @@ public class AldanoSearchResultDeliveryFragment extends BaseFragment
         }
 
         try {
-            AldanoDeliveryListBean deliveryListResponse = JsonUtils2.fromJson(
+            AldanoDeliveryListBean deliveryListResponse = JsonUtils.fromJson(
                     rawData, AldanoDeliveryListBean.class);
             // Any response other than code "A120" with a DATA block is ignored. The list, the page
             // and the footers are then left untouched.
@@ -1066,7 +1066,7 @@ public class AldanoSearchResultDeliveryFragment extends BaseFragment
         properties.put("search_input", realInputKeyword);
         properties.put("search_tab", "Delivery");
         properties.put("search_type", "delivery_only");
-        properties.put("vendor_type", JsonUtils2.toJson(item.getVendor_type()));
+        properties.put("vendor_type", JsonUtils.toJson(item.getVendor_type()));
         if (searchParameters.getStartTime() != 0) {
             properties.put(
                     "date",
@@ -1099,7 +1099,7 @@ public class AldanoSearchResultDeliveryFragment extends BaseFragment
             try {
                 // Quotes are stripped from the JSON array, so ["[A,b]"] is tracked as [[A,b]].
                 properties.put(FILTERS,
-                        JsonUtils2.toJson(filters).replaceAll("\"", ""));
+                        JsonUtils.toJson(filters).replaceAll("\"", ""));
             } catch (Exception e) {
                 LogUtils.logThrowable(e);
             }

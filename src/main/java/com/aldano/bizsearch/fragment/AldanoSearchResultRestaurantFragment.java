@@ -55,7 +55,7 @@ import app.cache.CityCache;
 import app.cache.ConfigurationCache;
 import app.config.R;
 import app.json.ClickGuard;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import app.network.ApiRequestHelper;
 import app.network.ErrorNotifier;
 import app.network.RequestParams;
@@ -866,7 +866,7 @@ public class AldanoSearchResultRestaurantFragment extends AldanoBaseFragment imp
         recyclerView.setVisibility(View.VISIBLE);
         AldanoSearchResultDataResponseBean responseBean = null;
         try {
-            responseBean = JsonUtils2.fromJson(rawText, AldanoSearchResultDataResponseBean.class);
+            responseBean = JsonUtils.fromJson(rawText, AldanoSearchResultDataResponseBean.class);
         } catch (Exception e) {
             LogUtils.logException(rawText, e);
         }
@@ -1532,7 +1532,7 @@ public class AldanoSearchResultRestaurantFragment extends AldanoBaseFragment imp
             try {
                 List<String> paramsFilters = new ArrayList<>(mixpanelFilters);
                 // Quotes are stripped from the JSON array, so ["a","b"] is sent as [a,b].
-                trackingParams.put("filters", JsonUtils2.toJson(paramsFilters).replaceAll("\"", ""));
+                trackingParams.put("filters", JsonUtils.toJson(paramsFilters).replaceAll("\"", ""));
             } catch (Exception e) {
                 LogUtils.logThrowable(e);
             }
@@ -1540,8 +1540,8 @@ public class AldanoSearchResultRestaurantFragment extends AldanoBaseFragment imp
         if (!TextUtils.isEmpty(keyword)) {
             trackingParams.put("search_input", keyword);
         }
-        trackingParams.put("search_name", JsonUtils2.toJson(searchNames));
-        trackingParams.put("search_type", JsonUtils2.toJson(searchTypes));
+        trackingParams.put("search_name", JsonUtils.toJson(searchNames));
+        trackingParams.put("search_type", JsonUtils.toJson(searchTypes));
 
         String adultNumber = NumberUtils.valueToString(searchParams.getSelectedAdultsNumber());
         if (!TextUtils.isEmpty(adultNumber)) {
@@ -1568,8 +1568,8 @@ public class AldanoSearchResultRestaurantFragment extends AldanoBaseFragment imp
     public void trackItemClick(String eventsName, String restaurantUid, int position) {
         Map map = new HashMap<>();
         map.put("search_input", realInputKeyword);
-        map.put("search_name", JsonUtils2.toJson(searchNames));
-        map.put("search_type", JsonUtils2.toJson(searchTypes));
+        map.put("search_name", JsonUtils.toJson(searchNames));
+        map.put("search_type", JsonUtils.toJson(searchTypes));
         String adultNumber = NumberUtils.valueToString(searchParams.getSelectedAdultsNumber());
         if(!TextUtils.isEmpty(adultNumber)) {
             map.put("adult", adultNumber);
@@ -1599,7 +1599,7 @@ public class AldanoSearchResultRestaurantFragment extends AldanoBaseFragment imp
             try {
                 List<String> paramsFilters = new ArrayList<>();
                 paramsFilters.addAll(mixpanelFilters);
-                map.put("filters", JsonUtils2.toJson(paramsFilters).replaceAll("\"", ""));
+                map.put("filters", JsonUtils.toJson(paramsFilters).replaceAll("\"", ""));
             } catch (Exception e) {
                 LogUtils.logThrowable(e);
             }
@@ -1728,7 +1728,7 @@ public class AldanoSearchResultRestaurantFragment extends AldanoBaseFragment imp
     private void openNonReservableLink(AldanoSearchResultItemBean item) {
         String link = item.getLink();
         try {
-            SocialNotificationBean notificationBean = JsonUtils2.fromJson(link, SocialNotificationBean.class);
+            SocialNotificationBean notificationBean = JsonUtils.fromJson(link, SocialNotificationBean.class);
             notificationBean.setId(item.getVariant_id());
             AldanoNotificationModel.dispatchBean(activity, notificationBean);
         } catch (Exception e) {

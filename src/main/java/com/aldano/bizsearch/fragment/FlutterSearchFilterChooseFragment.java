@@ -47,7 +47,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import app.cache.ConfigurationCache;
 import app.config.R;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import app.json.PermissionUtils;
 import app.util.AppUtils;
 import app.util.DisplayUtils;
@@ -133,7 +133,7 @@ public class FlutterSearchFilterChooseFragment extends DialogFragment implements
             filterBean.setList(allItems);
             if (isFlutter) {
                 Map<Object, Object> map = new HashMap<>();
-                map.put("filter_choose_value", JsonUtils2.toJson(filterBean));
+                map.put("filter_choose_value", JsonUtils.toJson(filterBean));
                 map.put("filter_source", filterSource);
                 FlutterBoost.instance().sendEventToFlutter("filter_choose_done", map);
             } else {

@@ -28,7 +28,7 @@ import app.util.LogUtils;
 import app.util.ToastUtils2;
 import app.booking.DeepLinkRouter;
 import com.aldano.component.router.AldanoNotificationModel;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import com.aldano.router.facade.annotation.RouteNode;
 import com.wei.android.lib.fingerprintidentify.FingerprintIdentify;
 import com.wei.android.lib.fingerprintidentify.base.BaseFingerprint;
@@ -367,7 +367,7 @@ public class AldanoGesturesLockActivity extends AldanoBaseActivity implements Pa
     public void onSuccess(String tag, String response) {
 
         if ("commerce_deep_link_shop".equals(tag)) {
-            AldanoDeeplinkBean bean = JsonUtils2.fromJson(response, AldanoDeeplinkBean.class);
+            AldanoDeeplinkBean bean = JsonUtils.fromJson(response, AldanoDeeplinkBean.class);
             if (bean != null && bean.getStatus() != null && bean.getResult() != null && "200".equals(bean.getStatus()
                     .getCode())) {
                 AldanoDeeplinkBean.ResultBean result = bean.getResult();

@@ -39,7 +39,7 @@ import app.util.ToastUtils2;
 import com.aldano.component.wigets.view.webview.AldanoWebView;
 import callback.WebViewCallback;
 import com.aldano.component.wigets.view.webview.AldanoWebViewClient;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import com.aldano.router.facade.annotation.RouteNode;
 
 import java.io.Serializable;
@@ -268,7 +268,7 @@ public class AldanoWebActivity extends AldanoBaseActivity implements AldanoHTTPR
     public void onSuccess(String method, String result) {
         if(!TextUtils.isEmpty(result)) {
             try {
-                AldanoLoginBean aldanoLoginBean = JsonUtils2.fromJson(result, AldanoLoginBean.class);
+                AldanoLoginBean aldanoLoginBean = JsonUtils.fromJson(result, AldanoLoginBean.class);
                 if (aldanoLoginBean != null) {
                     // A CODE of "A110" counts as a valid token. The login is stored and broadcast,
                     // and any other code shows the server message. A parse failure is only logged.

@@ -49,7 +49,7 @@ import app.util.LogUtils;
 import app.util.ToastUtils2;
 import com.aldano.component.wigets.view.webview.AldanoWebView;
 import com.aldano.component.wigets.view.webview.AldanoWebViewClient;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import com.aldano.router.facade.annotation.RouteNode;
 
 import java.io.Serializable;
@@ -423,7 +423,7 @@ public class AldanoWebViewActivity extends AldanoBaseActivity implements AldanoH
                         }
                         String actionJson = AppUtils.removeActionPrefix(url);
                         try {
-                            SocialNotificationBean bean = JsonUtils2.parse(actionJson, SocialNotificationBean.class);
+                            SocialNotificationBean bean = JsonUtils.parse(actionJson, SocialNotificationBean.class);
                             if ("19".equals(bean.getIndex())) {
                                 loadWebUrl(bean.getContent(), false);
                                 return true;
@@ -509,7 +509,7 @@ public class AldanoWebViewActivity extends AldanoBaseActivity implements AldanoH
                         }
                         String actionJson = AppUtils.removeActionPrefix(url);
                         try {
-                            SocialNotificationBean bean = JsonUtils2.parse(actionJson, SocialNotificationBean.class);
+                            SocialNotificationBean bean = JsonUtils.parse(actionJson, SocialNotificationBean.class);
                             if ("19".equals(bean.getIndex())) {
                                 String realUrl = RequestParams.appendTrackingParams(context, bean.getContent(), false);
                                 applyCacheSettings(realUrl, view.getSettings());
@@ -763,7 +763,7 @@ public class AldanoWebViewActivity extends AldanoBaseActivity implements AldanoH
         if (api.equals("api_User_Check_user_token")) {
             if (!TextUtils.isEmpty(response)) {
                 try {
-                    AldanoLoginBean aldanoLoginBean = JsonUtils2.parse(response, AldanoLoginBean.class);
+                    AldanoLoginBean aldanoLoginBean = JsonUtils.parse(response, AldanoLoginBean.class);
                     if (null != aldanoLoginBean) {
                         String code = aldanoLoginBean.getCODE();
                         if (!TextUtils.isEmpty(code)) {
@@ -794,7 +794,7 @@ public class AldanoWebViewActivity extends AldanoBaseActivity implements AldanoH
             return;
         }
         try {
-            ShortUrlBean shortUrlBean = JsonUtils2.parse(response, ShortUrlBean.class);
+            ShortUrlBean shortUrlBean = JsonUtils.parse(response, ShortUrlBean.class);
             if (null != shortUrlBean && "A120".equalsIgnoreCase(shortUrlBean.getCODE())) {
                 if (null != shortUrlBean.getDATA() &&
                         null != shortUrlBean.getDATA().getResult()) {

@@ -64,7 +64,7 @@ import com.aldano.component.wigets.view.dialog.AlertDialogHelper;
 import com.aldano.component.wigets.view.calendar.CalendarHelper;
 import com.aldano.component.tools.utils.ImageLoader;
 import app.json.ClickGuard;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.gson.JsonParseException;
 import com.trello.rxlifecycle3.components.support.RxDialogFragment;
@@ -578,7 +578,7 @@ public class AldanoBookingPartySizeDateTimeSelector extends RxDialogFragment imp
     private List<AldanoBookingCheckConditionsResponseBean.AvailabilityDate> parseAvailabilityDates(String jsonResponse) {
         AldanoBookingsTimeAvailabilityBean responseBean = null;
         try {
-            responseBean = JsonUtils2.fromJson(jsonResponse, AldanoBookingsTimeAvailabilityBean.class);
+            responseBean = JsonUtils.fromJson(jsonResponse, AldanoBookingsTimeAvailabilityBean.class);
         } catch (JsonParseException e) {
             LogUtils.logException(e);
         }
@@ -596,7 +596,7 @@ public class AldanoBookingPartySizeDateTimeSelector extends RxDialogFragment imp
     }
 
     private void parsePromoTimes(String jsonResponse) {
-        AldanoPromoCodeAvailableTimeBean availableTimeBean = JsonUtils2.fromJson(jsonResponse, AldanoPromoCodeAvailableTimeBean.class);
+        AldanoPromoCodeAvailableTimeBean availableTimeBean = JsonUtils.fromJson(jsonResponse, AldanoPromoCodeAvailableTimeBean.class);
         if (availableTimeBean == null) {
             promoTimeMap = new TreeMap<>();
             selectedPromoTime = null;
@@ -633,7 +633,7 @@ public class AldanoBookingPartySizeDateTimeSelector extends RxDialogFragment imp
 
     private void parseRestaurantDetail(String response) {
         try {
-            RestaurantDetailBean detailBean = JsonUtils2.fromJson(response, RestaurantDetailBean.class);
+            RestaurantDetailBean detailBean = JsonUtils.fromJson(response, RestaurantDetailBean.class);
             if (null != detailBean) {
                 String status = detailBean.getStatus();
                 if ("yes".equalsIgnoreCase(status)) {
@@ -665,7 +665,7 @@ public class AldanoBookingPartySizeDateTimeSelector extends RxDialogFragment imp
     private void parseCalendarInfo(String jsonResponse) {
         AldanoCalendarInfoResponseBean responseBean = null;
         try {
-            responseBean = JsonUtils2.fromJson(jsonResponse, AldanoCalendarInfoResponseBean.class);
+            responseBean = JsonUtils.fromJson(jsonResponse, AldanoCalendarInfoResponseBean.class);
         } catch (JsonParseException e) {
             LogUtils.logError(jsonResponse, e);
         }
@@ -687,7 +687,7 @@ public class AldanoBookingPartySizeDateTimeSelector extends RxDialogFragment imp
     private void parseBookingDeals(String jsonResponse) {
         BookingDealsBean dealsBean = null;
         try {
-            dealsBean = JsonUtils2.parseJson(jsonResponse, BookingDealsBean.class);
+            dealsBean = JsonUtils.parseJson(jsonResponse, BookingDealsBean.class);
         } catch (JsonParseException e) {
             LogUtils.logError(jsonResponse, e);
         }

@@ -65,7 +65,7 @@ import com.aldano.component.wigets.view.MyGridSpacingItemDecoration;
 import com.aldano.component.wigets.view.calendar.CalendarHelper;
 import com.aldano.component.wigets.view.dialog.AlertDialogHelper;
 import app.json.ClickGuard;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.gson.JsonParseException;
 import com.trello.rxlifecycle3.components.support.RxDialogFragment;
@@ -1443,7 +1443,7 @@ public class AldanoBookingPartySizeDateTimeSelectorFragment extends RxDialogFrag
 
     private void parseRestaurantDetail(String jsonString) {
         try {
-            RestaurantDetailBean restaurantDetailBean = JsonUtils2.fromJson(jsonString, RestaurantDetailBean.class);
+            RestaurantDetailBean restaurantDetailBean = JsonUtils.fromJson(jsonString, RestaurantDetailBean.class);
             if (restaurantDetailBean != null) {
                 if ("yes".equalsIgnoreCase(restaurantDetailBean.getStatus())) {
                     restaurantDetail = restaurantDetailBean.getReturnObject();
@@ -1729,7 +1729,7 @@ public class AldanoBookingPartySizeDateTimeSelectorFragment extends RxDialogFrag
     private void parseCalendarInfo(String jsonString) {
         AldanoCalendarInfoResponseBean bean = null;
         try {
-            bean = JsonUtils2.fromJson(jsonString, AldanoCalendarInfoResponseBean.class);
+            bean = JsonUtils.fromJson(jsonString, AldanoCalendarInfoResponseBean.class);
         } catch (JsonParseException e) {
             LogUtils.logJsonException(jsonString, e);
         }
@@ -1752,7 +1752,7 @@ public class AldanoBookingPartySizeDateTimeSelectorFragment extends RxDialogFrag
     private List<AldanoBookingCheckConditionsResponseBean.AvailabilityDate> parseAvailabilityDates(String jsonString) {
         AldanoBookingsTimeAvailabilityBean bean = null;
         try {
-            bean = JsonUtils2.fromJson(jsonString, AldanoBookingsTimeAvailabilityBean.class);
+            bean = JsonUtils.fromJson(jsonString, AldanoBookingsTimeAvailabilityBean.class);
         } catch (JsonParseException e) {
             LogUtils.logException(e);
         }
@@ -2046,7 +2046,7 @@ public class AldanoBookingPartySizeDateTimeSelectorFragment extends RxDialogFrag
     private void parseBookingDeals(String jsonString) {
         BookingDealsBean bean = null;
         try {
-            bean = JsonUtils2.parseJson(jsonString, BookingDealsBean.class);
+            bean = JsonUtils.parseJson(jsonString, BookingDealsBean.class);
         } catch (JsonParseException e) {
             LogUtils.logJsonException(jsonString, e);
         }
@@ -2188,7 +2188,7 @@ public class AldanoBookingPartySizeDateTimeSelectorFragment extends RxDialogFrag
      * dialog handlers store it if the user adjusts.
      */
     private void parsePromoTimes(String jsonString) {
-        AldanoPromoCodeAvailableTimeBean responseBean = JsonUtils2.fromJson(jsonString, AldanoPromoCodeAvailableTimeBean.class);
+        AldanoPromoCodeAvailableTimeBean responseBean = JsonUtils.fromJson(jsonString, AldanoPromoCodeAvailableTimeBean.class);
 
         //  如果解析不了，需要重置promoTime到普通状态
         if (responseBean == null) {

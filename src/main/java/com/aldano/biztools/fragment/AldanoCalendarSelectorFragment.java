@@ -40,7 +40,7 @@ import app.util.DateUtils;
 import app.util.LogUtils;
 import app.util.DisplayUtils;
 import com.aldano.component.wigets.view.calendar.CalendarHelper;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import com.trello.rxlifecycle3.components.support.RxDialogFragment;
 
 import java.io.Serializable;
@@ -332,7 +332,7 @@ public class AldanoCalendarSelectorFragment extends RxDialogFragment implements 
             return;
         }
         if (url.equals("api_Bookings_Calendar_info")) {
-            AldanoCalendarInfoResponseBean response = JsonUtils2.parseObject(result, AldanoCalendarInfoResponseBean.class);
+            AldanoCalendarInfoResponseBean response = JsonUtils.parseObject(result, AldanoCalendarInfoResponseBean.class);
             if (response != null && "A120".equalsIgnoreCase(response.getCODE())) {
                 // The next window is requested before parsing. Each success therefore chains
                 // another request until requestCalendarInfo hits its twelve-month limit.
@@ -360,7 +360,7 @@ public class AldanoCalendarSelectorFragment extends RxDialogFragment implements 
                 swipeRefreshLayout.setRefreshing(false);
             }
         } else if (url.equals("commerce_promo_available_times")) {
-            AldanoPromoCodeAvailableTimeBean timeListResponse = JsonUtils2.parseOpenApiObject(result, AldanoPromoCodeAvailableTimeBean.class);
+            AldanoPromoCodeAvailableTimeBean timeListResponse = JsonUtils.parseOpenApiObject(result, AldanoPromoCodeAvailableTimeBean.class);
             if (timeListResponse != null) {
                 AldanoOpenAPIBaseResponseBean.Status status = timeListResponse.getStatus();
                 if (status != null && "0".equals(status.getCode())) {

@@ -53,7 +53,7 @@ import app.util.DisplayUtils;
 import com.aldano.component.wigets.view.MyGridSpacingItemDecoration;
 import com.aldano.component.wigets.view.calendar.CalendarHelper;
 import app.json.ClickGuard;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.gson.JsonParseException;
 import com.trello.rxlifecycle3.components.support.RxDialogFragment;
@@ -312,7 +312,7 @@ public class AldanoDateTimePickerDialog extends RxDialogFragment implements View
 
 	private void parseRestaurantDetail(String response) {
 		try {
-			RestaurantDetailBean detailBean = JsonUtils2.fromJson(response, RestaurantDetailBean.class);
+			RestaurantDetailBean detailBean = JsonUtils.fromJson(response, RestaurantDetailBean.class);
 			if (detailBean == null || !"yes".equalsIgnoreCase(detailBean.getStatus())) {
 				return;
 			}
@@ -331,7 +331,7 @@ public class AldanoDateTimePickerDialog extends RxDialogFragment implements View
 		List<AldanoBookingCheckConditionsResponseBean.AvailabilityDate> availabilities = null;
 		AldanoBookingsTimeAvailabilityBean timeAvailabilityBean = null;
 		try {
-			timeAvailabilityBean = JsonUtils2.fromJson(response, AldanoBookingsTimeAvailabilityBean.class);
+			timeAvailabilityBean = JsonUtils.fromJson(response, AldanoBookingsTimeAvailabilityBean.class);
 		} catch (JsonParseException e) {
 			LogUtils.logException(e);
 		}
@@ -351,7 +351,7 @@ public class AldanoDateTimePickerDialog extends RxDialogFragment implements View
 	private void parseCalendarInfo(String response) {
 		AldanoCalendarInfoResponseBean calendarInfoResponseBean = null;
 		try {
-			calendarInfoResponseBean = JsonUtils2.fromJson(response, AldanoCalendarInfoResponseBean.class);
+			calendarInfoResponseBean = JsonUtils.fromJson(response, AldanoCalendarInfoResponseBean.class);
 		} catch (JsonParseException e) {
 			LogUtils.logError(response, e);
 		}

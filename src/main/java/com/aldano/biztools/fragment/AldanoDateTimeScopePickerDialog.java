@@ -48,7 +48,7 @@ import app.util.DisplayUtils;
 import com.aldano.component.wigets.view.dialog.AlertDialogHelper;
 import com.aldano.componentservice.tools.ToolsFragmentService;
 import app.json.ClickGuard;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import com.trello.rxlifecycle3.components.support.RxAppCompatActivity;
 import com.trello.rxlifecycle3.components.support.RxDialogFragment;
 
@@ -523,7 +523,7 @@ public class AldanoDateTimeScopePickerDialog extends RxDialogFragment implements
     }
 
     private void handleDataConfigResponse(String response) {
-        AldanoAllDataConfigBean allDataConfigBean = JsonUtils2.fromJson(response, AldanoAllDataConfigBean.class);
+        AldanoAllDataConfigBean allDataConfigBean = JsonUtils.fromJson(response, AldanoAllDataConfigBean.class);
         // The response is only used when its CODE matches "A163", compared without regard to case,
         // and it carries a result.
         if (null != allDataConfigBean && "A163".equalsIgnoreCase(allDataConfigBean.getCODE())) {

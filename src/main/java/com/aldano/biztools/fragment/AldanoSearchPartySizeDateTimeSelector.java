@@ -49,7 +49,7 @@ import app.util.DisplayUtils;
 import com.aldano.component.wigets.view.dialog.AlertDialogHelper;
 import com.aldano.componentservice.tools.ToolsFragmentService;
 import app.json.ClickGuard;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import com.trello.rxlifecycle3.components.support.RxAppCompatActivity;
 import com.trello.rxlifecycle3.components.support.RxDialogFragment;
 
@@ -247,7 +247,7 @@ public class AldanoSearchPartySizeDateTimeSelector extends RxDialogFragment impl
     }
 
     private void loadTimeConfigResult(String responseData){
-        AldanoAllDataConfigBean result = JsonUtils2.fromJson(responseData, AldanoAllDataConfigBean.class);
+        AldanoAllDataConfigBean result = JsonUtils.fromJson(responseData, AldanoAllDataConfigBean.class);
         if (result != null) {
             // Only the response code "A163" (case-insensitive) is treated as containing usable
             // session data.

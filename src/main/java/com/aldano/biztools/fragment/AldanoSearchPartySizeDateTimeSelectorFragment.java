@@ -46,7 +46,7 @@ import app.util.DisplayUtils;
 import app.util.AppUtils;
 import com.aldano.component.wigets.view.dialog.AlertDialogHelper;
 import app.json.ClickGuard;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import com.trello.rxlifecycle3.components.support.RxDialogFragment;
 
 import java.io.Serializable;
@@ -236,7 +236,7 @@ public class AldanoSearchPartySizeDateTimeSelectorFragment extends RxDialogFragm
     }
 
     private void applyConfigJson(String json) {
-        AldanoAllDataConfigBean responseBean = JsonUtils2.fromJson(json, AldanoAllDataConfigBean.class);
+        AldanoAllDataConfigBean responseBean = JsonUtils.fromJson(json, AldanoAllDataConfigBean.class);
 
         if (responseBean == null || !"A163".equalsIgnoreCase(responseBean.getCODE())) {
             return;

@@ -39,7 +39,7 @@ import app.payment.analytics.ViewPaymentMethodTracker;
 
 import app.util.LogUtils;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 
 import app.cache.ConfigurationCache;
 
@@ -166,7 +166,7 @@ public class PaymentMethodsViewModel extends ViewModel {
     private void onPaymentMethodsResponse(String response) throws Throwable {
         LogUtils.logDebugMessage(this.logTag + " reponse = " + response);
         if (!TextUtils.isEmpty(response)) {
-            AldanoMiniProgramPaymentMethodsResponseBean baseResponse = JsonUtils2.fromJson(response, AldanoMiniProgramPaymentMethodsResponseBean.class);
+            AldanoMiniProgramPaymentMethodsResponseBean baseResponse = JsonUtils.fromJson(response, AldanoMiniProgramPaymentMethodsResponseBean.class);
             this.methodsResponseData.postValue(baseResponse);
         } else {
             this.methodsResponseData.postValue(null);
@@ -390,7 +390,7 @@ public class PaymentMethodsViewModel extends ViewModel {
     public final void onPaymentResponse(String channelResponse) {
         LogUtils.logDebugMessage(this.logTag + " response = " + channelResponse);
         try {
-            AldanoMiniProgramPaymentPayResponseBean response = JsonUtils2.fromJson(channelResponse, AldanoMiniProgramPaymentPayResponseBean.class);
+            AldanoMiniProgramPaymentPayResponseBean response = JsonUtils.fromJson(channelResponse, AldanoMiniProgramPaymentPayResponseBean.class);
             AldanoMiniProgramPaymentPayResponseBean.PayResultBean result = response.getResult();
             AldanoMiniProgramPaymentPayResponseBean.PayDetailsBean details = response.getDetails();
             String status = result.getResultStatus();
@@ -417,7 +417,7 @@ public class PaymentMethodsViewModel extends ViewModel {
     public final void onPaymentDetailsResponse(String s) {
         LogUtils.logDebugMessage("PAYMENTFLOW payment details response received.");
         try {
-            AldanoMiniProgramPaymentPayResponseBean response = JsonUtils2.fromJson(s, AldanoMiniProgramPaymentPayResponseBean.class);
+            AldanoMiniProgramPaymentPayResponseBean response = JsonUtils.fromJson(s, AldanoMiniProgramPaymentPayResponseBean.class);
             AldanoMiniProgramPaymentPayResponseBean.PayResultBean result = response.getResult();
             AldanoMiniProgramPaymentPayResponseBean.PayDetailsBean details = response.getDetails();
             String status = result.getResultStatus();

@@ -38,7 +38,7 @@ import app.util.AppUtils;
 import app.util.DialogUtils;
 import app.util.LogUtils;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 
 import app.analytics2.AnalyticsTracker;
 
@@ -155,7 +155,7 @@ public class AldanoAddCreditCardActivity extends AldanoBaseActivity implements V
 
     public final void handleAddCardResponse(String jsonResult) {
         try {
-            AldanoAddCardResponseBean addCardBean = JsonUtils2.parseObject(jsonResult,AldanoAddCardResponseBean.class);
+            AldanoAddCardResponseBean addCardBean = JsonUtils.parseObject(jsonResult,AldanoAddCardResponseBean.class);
             if (addCardBean == null) {
                 return;
             }

@@ -72,7 +72,7 @@ import app.util.LogUtils;
 
 import app.analytics2.AnalyticsTracker;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 
 import app.abtest.RemoteConfigManager;
 import app.cache.UserCache;
@@ -479,7 +479,7 @@ public class AldanoCardDealDetailsActivity extends AldanoBaseActivity implements
         }
         if ("api_Restaurants_List".equals(action)) {
             try {
-                RestaurantDetailBean restaurantDetailBean = JsonUtils2.parseObject(responseInfo, RestaurantDetailBean.class);
+                RestaurantDetailBean restaurantDetailBean = JsonUtils.parseObject(responseInfo, RestaurantDetailBean.class);
                 // Any status other than "yes" (case-insensitive) leaves the restaurant unset and
                 // no share link is requested.
                 if (!"yes".equalsIgnoreCase(restaurantDetailBean.getStatus())) {
@@ -510,7 +510,7 @@ public class AldanoCardDealDetailsActivity extends AldanoBaseActivity implements
             try {
                 // A parse failure leaves dealDetailsBean as it was, which is null on first load,
                 // so the null check below stops processing.
-                dealDetailsBean = JsonUtils2.fromJson(responseInfo, AldanoRestaurantDetailDealDetailsBean.class);
+                dealDetailsBean = JsonUtils.fromJson(responseInfo, AldanoRestaurantDetailDealDetailsBean.class);
             } catch (JsonParseException jsonParseException) {
                 LogUtils.logException(responseInfo, jsonParseException);
             }
@@ -580,7 +580,7 @@ public class AldanoCardDealDetailsActivity extends AldanoBaseActivity implements
 
             try {
                 dismissProgress();
-                shareBean = JsonUtils2.fromJson(responseInfo, ShareBean.class);
+                shareBean = JsonUtils.fromJson(responseInfo, ShareBean.class);
                 // The share button appears once the response parses, even if its data is empty;
                 // the click handler checks for that.
                 menuShareImageView.setVisibility(View.VISIBLE);

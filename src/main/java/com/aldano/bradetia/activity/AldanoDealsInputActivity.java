@@ -38,7 +38,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import resources.R;
 
 import app.analytics2.AnalyticsTracker;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import app.network.ApiRequestHelper;
 import app.network.RequestParams;
 import app.network.ErrorNotifier;
@@ -117,7 +117,7 @@ public class AldanoDealsInputActivity extends BaseActivity implements TextView.O
 
             if (!TextUtils.isEmpty(dsicountListStr)) {
                 try {
-                    discountList = JsonUtils2.fromJsonList(dsicountListStr, AldanoShoppingCartAnalycisBean.DiscountListBean.class);
+                    discountList = JsonUtils.fromJsonList(dsicountListStr, AldanoShoppingCartAnalycisBean.DiscountListBean.class);
                 } catch (Exception e) {
                     LogUtils.logThrowable(e);
                 }
@@ -279,7 +279,7 @@ public class AldanoDealsInputActivity extends BaseActivity implements TextView.O
     private void handleCartResponse(String result) {
         AldanoShoppingCartAnalycisBean analycisBean = null;
         try {
-            analycisBean = JsonUtils2.fromJson(result, AldanoShoppingCartAnalycisBean.class);
+            analycisBean = JsonUtils.fromJson(result, AldanoShoppingCartAnalycisBean.class);
         } catch (Exception e) {
             LogUtils.logException(result, e);
         }
@@ -454,7 +454,7 @@ public class AldanoDealsInputActivity extends BaseActivity implements TextView.O
             params.put("has_high_light_discount", hasHighLightDiscount);
 
             if (discountList != null) {
-                params.put("discount_code_list", JsonUtils2.toJson(discountList));
+                params.put("discount_code_list", JsonUtils.toJson(discountList));
             }
         }
 
@@ -466,7 +466,7 @@ public class AldanoDealsInputActivity extends BaseActivity implements TextView.O
         stripeBean.setCustomer_id(customerId);
         stripeBean.setStripe_token(stripeToken);
 
-        return JsonUtils2.toJson(stripeBean);
+        return JsonUtils.toJson(stripeBean);
     }
 
     private AldanoCreditCardBean getSelectedCard() {

@@ -28,7 +28,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import app.util.LogUtils;
 
 /**
@@ -138,7 +138,7 @@ public class AldanoFlutterVendorSearchActivity extends AldanoFlutterBaseActivity
                 String vendorSearchModel = call.argument("vendorSearchModel");
                 // A parse failure is only logged and nothing opens. A null bean from the parser is
                 // still forwarded to the redeem screen.
-                restaurantsBean = JsonUtils2.fromJson(vendorSearchModel, VendorsBean.SubRestaurantsBean.class);
+                restaurantsBean = JsonUtils.fromJson(vendorSearchModel, VendorsBean.SubRestaurantsBean.class);
                 openVoucherRedeem(restaurantsBean);
             } catch (Exception e){
                 LogUtils.logThrowable(e);

@@ -38,7 +38,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import res.R;
 
 import app.cache.ShopSettingsCache;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import app.network.ApiManager;
 import app.network.ApiRequestHelper;
 import app.network.EntryApiConfig;
@@ -172,7 +172,7 @@ public class AldanoMyVouchersActivity extends AldanoBaseActivity implements Alda
         switch (api) {
             case "api_User_User_info":
                 if (!TextUtils.isEmpty(response)) {
-                    AldanoUserInfoBean bean = JsonUtils2.fromJsonOrNull(response, AldanoUserInfoBean.class);
+                    AldanoUserInfoBean bean = JsonUtils.fromJsonOrNull(response, AldanoUserInfoBean.class);
                     // User info is saved and the banner redrawn only when the response code is
                     // "A120"; any other code leaves the stored profile untouched.
                     if (null != bean && "A120".equalsIgnoreCase(bean.getCODE())) {
@@ -188,7 +188,7 @@ public class AldanoMyVouchersActivity extends AldanoBaseActivity implements Alda
                 // then returns early, but the loading dialog and refresh spinner are still
                 // dismissed below.
                 try {
-                    myVouchersResponseBean = JsonUtils2.parseJson(response, AldanoMyVouchersResponseBean.class);
+                    myVouchersResponseBean = JsonUtils.parseJson(response, AldanoMyVouchersResponseBean.class);
                 } catch (Exception e) {
                     LogUtils.logException(response, e);
                 }
@@ -273,7 +273,7 @@ public class AldanoMyVouchersActivity extends AldanoBaseActivity implements Alda
                 // buy_more holds a JSON notification payload. Its type is cleared before dispatch,
                 // and parse or dispatch errors are only logged, so a bad payload does nothing
                 // visible.
-                SocialNotificationBean notificationBean = JsonUtils2.fromJson(product.getBuy_more(), SocialNotificationBean.class);
+                SocialNotificationBean notificationBean = JsonUtils.fromJson(product.getBuy_more(), SocialNotificationBean.class);
                 notificationBean.setType(null);
                 AldanoNotificationModel.dispatchBean(currentActivity, notificationBean);
             } catch (Exception e) {
@@ -492,7 +492,7 @@ public class AldanoMyVouchersActivity extends AldanoBaseActivity implements Alda
                     LoadingDialogs.dismissLoading(currentActivity);
                     if (!TextUtils.isEmpty(s)) {
                         AldanoUserInfoBean userInfo;
-                        userInfo = JsonUtils2.fromJsonOrNull(s, AldanoUserInfoBean.class);
+                        userInfo = JsonUtils.fromJsonOrNull(s, AldanoUserInfoBean.class);
                         if (null != userInfo && userInfo.getCODE().equalsIgnoreCase("A120")) {
                             bannerHeadViewHolder.updateEmailButton(2);
                             scheduleRefreshAfterDelay();

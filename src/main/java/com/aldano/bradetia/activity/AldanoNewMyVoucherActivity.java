@@ -24,7 +24,7 @@ import app.booking.UserProfileManager;
 
 import app.analytics2.AnalyticsTracker;
 import app.cache.ConfigurationCache;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import app.network.ApiManager;
 import app.network.ApiRequestHelper;
 import app.network.ApiRequestHelper;
@@ -390,7 +390,7 @@ public class AldanoNewMyVoucherActivity extends AldanoBaseActivity implements Al
             case "commerce_customer_orders_pending":
                 AldanoMyVouchersResponseBean data = null;
                 try {
-                    data = JsonUtils2.fromJson(response, AldanoMyVouchersResponseBean.class);
+                    data = JsonUtils.fromJson(response, AldanoMyVouchersResponseBean.class);
                 } catch (Exception e) {
                     LogUtils.logException(response, e);
                 }
@@ -407,7 +407,7 @@ public class AldanoNewMyVoucherActivity extends AldanoBaseActivity implements Al
                 TagBuilder.beginLoadStage();
                 TagBuilder.endLoadStage();
                 try {
-                    availableVouchersResponse = JsonUtils2.fromJson(response, AvaliableVouchersResponseBean.class);
+                    availableVouchersResponse = JsonUtils.fromJson(response, AvaliableVouchersResponseBean.class);
                 } catch (Exception e) {
                     LogUtils.logException(response, e);
                 }
@@ -430,7 +430,7 @@ public class AldanoNewMyVoucherActivity extends AldanoBaseActivity implements Al
             case "api_User_User_info":
                 dismissProgress();
                 if (!TextUtils.isEmpty(response)) {
-                    AldanoUserInfoBean user_info = JsonUtils2.fromJsonOrNull(response, AldanoUserInfoBean.class);
+                    AldanoUserInfoBean user_info = JsonUtils.fromJsonOrNull(response, AldanoUserInfoBean.class);
                     // Only an "A120" reply updates the stored profile and the dependent views;
                     // other codes are ignored silently.
                     if (null != user_info && "A120".equalsIgnoreCase(user_info.getCODE())) {
@@ -580,7 +580,7 @@ public class AldanoNewMyVoucherActivity extends AldanoBaseActivity implements Al
         }
 
         try {
-            AdvertisementBean bean = JsonUtils2.parse(response, AdvertisementBean.class);
+            AdvertisementBean bean = JsonUtils.parse(response, AdvertisementBean.class);
             if (bean == null) {
                 return;
             }
@@ -656,7 +656,7 @@ public class AldanoNewMyVoucherActivity extends AldanoBaseActivity implements Al
                         public void onNext(String resultData) {
                             dismissProgress();
                             if (!TextUtils.isEmpty(resultData)) {
-                                AldanoUserInfoBean value = JsonUtils2.fromJsonOrNull(resultData, AldanoUserInfoBean.class);
+                                AldanoUserInfoBean value = JsonUtils.fromJsonOrNull(resultData, AldanoUserInfoBean.class);
                                 if (null != value && value.getCODE().equalsIgnoreCase("A120")) {
                                     // 验证邮件发送成功后，延迟刷新用户信息
                                     scheduleUserInfoRefresh();

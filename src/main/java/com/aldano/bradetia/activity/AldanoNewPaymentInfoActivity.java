@@ -55,7 +55,7 @@ import app.util.LoadingDialogs;
 
 import app.util.LogUtils;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 
 /**
  * Lists the user's saved payment cards. From here the user can add, delete or set a default card,
@@ -225,7 +225,7 @@ public class AldanoNewPaymentInfoActivity extends AldanoBaseActivity implements 
         HashMap<String, String> params = RequestParams.getCommonParams(currentActivity);
         params.put(
                 "customer_ids",
-                JsonUtils2.toJson(customerIds)
+                JsonUtils.toJson(customerIds)
         );
         ApiRequestHelper.getInstance().postRequest(currentActivity, "api_batch_delete_stripe_cards", params, this);
     }
@@ -285,7 +285,7 @@ public class AldanoNewPaymentInfoActivity extends AldanoBaseActivity implements 
         try {
             // A null DATA list becomes an empty list, so that a registered NETS card can still be
             // appended and shown.
-            userCards = JsonUtils2.parseJson(data, AldanoGetUserCardsBean.class);
+            userCards = JsonUtils.parseJson(data, AldanoGetUserCardsBean.class);
             List<AldanoCreditCardBean> mCards = userCards.getDATA();
             if (mCards == null) {
                 mCards = new ArrayList<>();
@@ -319,7 +319,7 @@ public class AldanoNewPaymentInfoActivity extends AldanoBaseActivity implements 
         }
 
         try {
-            final AldanoBaseCodeBean codeModel = JsonUtils2.fromJson(data, AldanoBaseCodeBean.class);
+            final AldanoBaseCodeBean codeModel = JsonUtils.fromJson(data, AldanoBaseCodeBean.class);
             final String code = codeModel.getCODE();
 
             // "A120" is treated as success. The list is reloaded, with no loading dialog while the
@@ -475,14 +475,14 @@ public class AldanoNewPaymentInfoActivity extends AldanoBaseActivity implements 
         if (apiActionName.equalsIgnoreCase("api_Pay_stripe_User_cards")) {
             handleUserCardsResponse(response);
         } else if (apiActionName.equalsIgnoreCase("api_Pay_stripe_Delete_card")) {
-            JsonObject json = JsonUtils2.fromJson(response, JsonObject.class);
+            JsonObject json = JsonUtils.fromJson(response, JsonObject.class);
             // The reply must be a JSON object containing "CODE", otherwise this throws.
             String code = json.get("CODE").getAsString();
             if ("A120".equalsIgnoreCase(code)) {
                 requestUserCards(true);
             }
         } else if (apiActionName.equalsIgnoreCase("api_Pay_stripe_Set_default")) {
-            JsonObject json = JsonUtils2.fromJson(response, JsonObject.class);
+            JsonObject json = JsonUtils.fromJson(response, JsonObject.class);
             String code = json.get("CODE").getAsString();
             if ("A120".equalsIgnoreCase(code)) {
                 onBackPressed();

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import app.network.ApiRequestHelper;
 import app.network.RequestParams;
 import router.Router;
@@ -96,7 +96,7 @@ public class AldanoNewProductDetailActivity extends AldanoBaseActivity implement
 
     @Override
     public void onSuccess(String requestName, String response) {
-        AldanoShopProductDetailBean bean = JsonUtils2.fromJson(response, AldanoShopProductDetailBean.class);
+        AldanoShopProductDetailBean bean = JsonUtils.fromJson(response, AldanoShopProductDetailBean.class);
         AldanoShopProductDetailBean.Result result = bean == null ? null : bean.getResult();
         if (result == null || result.getDetails() == null) return;
         titleView.setText(result.getDetails().getTitle());

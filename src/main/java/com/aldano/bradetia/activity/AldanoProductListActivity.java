@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.analytics2.AnalyticsTracker;
 import app.booking.AldanoCommonUtils;
 import app.cache.ProductCache;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import app.util.AppUtils;
 import app.util.LogUtils;
 
@@ -213,7 +213,7 @@ public class AldanoProductListActivity extends AldanoBaseActivity implements Vie
 
             // The link field holds JSON for a notification bean; a parse failure or null result
             // lands in the catch and the tap does nothing.
-            SocialNotificationBean notificationBean = JsonUtils2.fromJson(collectionProduct.getLink(), SocialNotificationBean.class);
+            SocialNotificationBean notificationBean = JsonUtils.fromJson(collectionProduct.getLink(), SocialNotificationBean.class);
             notificationBean.setSourceFrom("Catalogue");
             notificationBean.setType(collectionProduct.getProduct_type());
             AldanoNotificationModel.dispatchBean(this, notificationBean);

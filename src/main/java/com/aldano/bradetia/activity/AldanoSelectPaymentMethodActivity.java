@@ -14,7 +14,7 @@ import app.bradetia.adapter.PaymentCardAdapter;
 import app.booking.AldanoCommonUtils;
 import app.cache.ShopSettingsCache;
 import app.cache.UserCache;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import app.network.ApiRequestHelper;
 import app.network.ErrorNotifier;
 import app.network.RequestParams;
@@ -509,7 +509,7 @@ public class AldanoSelectPaymentMethodActivity extends AldanoBaseActivity implem
 
                 try {
                     //格式化服务器返回的支付方式
-                    cardsBean = JsonUtils2.fromJson(json_string, AldanoGetUserCardsBean.class);
+                    cardsBean = JsonUtils.fromJson(json_string, AldanoGetUserCardsBean.class);
                 } catch (Exception e) {
 
                     LogUtils.logThrowable(e);

@@ -79,7 +79,7 @@ import app.util.LoadingDialogs;
 import app.util.LogUtils;
 import app.util.ToastUtils2;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 
 import share.ShareHelper;
 
@@ -294,7 +294,7 @@ public class AldanoShopCollectionActivity extends AldanoBaseActivity implements 
         if (id == R.id.activity_shope_collection_location_button) {
             //location
             if (null != locations && !locations.isEmpty()) {
-                String businessList = JsonUtils2.toJson(locations);
+                String businessList = JsonUtils.toJson(locations);
                 Map<String, Object> params = new HashMap<>();
                 params.put("data", businessList);
                 params.put("title", "Locations");
@@ -305,7 +305,7 @@ public class AldanoShopCollectionActivity extends AldanoBaseActivity implements 
         } else if (id == R.id.activity_shope_collection_cuisine_button) {
             //cuisine
             if (null != cuisines && !cuisines.isEmpty()) {
-                String cuisineList = JsonUtils2.toJson(cuisines);
+                String cuisineList = JsonUtils.toJson(cuisines);
                 Map<String, Object> params = new HashMap<>();
                 params.put("data", cuisineList);
                 params.put("title", "Cuisine");
@@ -388,7 +388,7 @@ public class AldanoShopCollectionActivity extends AldanoBaseActivity implements 
 
         // The returned list replaces the whole location or cuisine list, including each option's
         // selected flag, before reloading from page 1.
-        List<AldanoCollectionBaseFilterBean> listData = JsonUtils2.fromJsonWithType(
+        List<AldanoCollectionBaseFilterBean> listData = JsonUtils.fromJsonWithType(
                 (String) result.get("search_value"),
                 new TypeToken<List<AldanoCollectionBaseFilterBean>>() {
                 }.getType());
@@ -464,7 +464,7 @@ public class AldanoShopCollectionActivity extends AldanoBaseActivity implements 
 
         DealsCollectionBean bean = null;
         try {
-            bean = JsonUtils2.fromJson(data, DealsCollectionBean.class);
+            bean = JsonUtils.fromJson(data, DealsCollectionBean.class);
         } catch (Exception e) {
             LogUtils.logException(data, e);
         }
@@ -745,7 +745,7 @@ public class AldanoShopCollectionActivity extends AldanoBaseActivity implements 
 
     public final void shareFromResponse(String data) {
         try {
-            ShareBeanB shareBeanB = JsonUtils2.fromJson(data, ShareBeanB.class);
+            ShareBeanB shareBeanB = JsonUtils.fromJson(data, ShareBeanB.class);
             if (shareBeanB != null && shareBeanB.getResult() != null && !TextUtils.isEmpty(shareBeanB.getResult().getUrl())) {
                 String url = shareBeanB.getResult().getUrl();
                 shareCollection(url);
@@ -852,7 +852,7 @@ public class AldanoShopCollectionActivity extends AldanoBaseActivity implements 
         try {
             // The product's link is a JSON notification payload. A malformed or null link throws,
             // and the tap is then only logged.
-            SocialNotificationBean socialNotificationBean = JsonUtils2.fromJson(productsBean.getLink(), SocialNotificationBean.class);
+            SocialNotificationBean socialNotificationBean = JsonUtils.fromJson(productsBean.getLink(), SocialNotificationBean.class);
             socialNotificationBean.setSourceFrom("Catalogue");
             socialNotificationBean.setType(productsBean.getProduct_type());
             if (productsBean.getVariant() != null) {

@@ -33,7 +33,7 @@ import app.util.AppUtils;
 import app.util.LogUtils;
 import app.util.StatusBarUtils;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 
 /**
  * Single-choice filter picker: gets the filter list as JSON in the "collection_filter_string"
@@ -83,7 +83,7 @@ public class AldanoShopCollectionFilterActivity extends AldanoBaseActivity imple
             if (!TextUtils.isEmpty(json)) {
                 Type type = new TypeToken<ArrayList<AldanoCollectionBaseFilterBean>>() {
                 }.getType();
-                List<AldanoCollectionBaseFilterBean> tempFilters = JsonUtils2.fromJsonByType(json, type);
+                List<AldanoCollectionBaseFilterBean> tempFilters = JsonUtils.fromJsonByType(json, type);
                 if (tempFilters != null && !tempFilters.isEmpty()) {
                     // Clear and addAll instead of assigning a new list, to keep the reference the
                     // adapter shares.

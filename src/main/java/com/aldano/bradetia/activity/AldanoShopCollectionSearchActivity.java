@@ -45,7 +45,7 @@ import app.util.NumberUtils;
 import app.util.LoadingDialogs;
 import app.util.LogUtils;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 
 import app.analytics2.AnalyticsTracker;
 
@@ -227,7 +227,7 @@ public class AldanoShopCollectionSearchActivity extends AldanoBaseActivity imple
             adapter.removeFooterView(loadMoreView);
             DealsCollectionSearchBean response = null;
             try {
-                response = JsonUtils2.fromJson(rawData, DealsCollectionSearchBean.class);
+                response = JsonUtils.fromJson(rawData, DealsCollectionSearchBean.class);
             } catch (Exception e) {
                 LogUtils.logException(requestCode + rawData, e);
             }
@@ -305,7 +305,7 @@ public class AldanoShopCollectionSearchActivity extends AldanoBaseActivity imple
         if (!TextUtils.isEmpty(link)) {
             // The product link holds a JSON notification payload, which is tagged with its source
             // and product type before routing.
-            SocialNotificationBean notificationBean = JsonUtils2.parseObject(link, SocialNotificationBean.class);
+            SocialNotificationBean notificationBean = JsonUtils.parseObject(link, SocialNotificationBean.class);
             notificationBean.setSourceFrom("CollectionSearch");
             notificationBean.setType(item.getProduct_type());
             AldanoNotificationModel.dispatchBean(this, notificationBean);

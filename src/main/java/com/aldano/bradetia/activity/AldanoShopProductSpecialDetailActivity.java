@@ -64,7 +64,7 @@ import app.util.NumberUtils;
 
 import app.analytics2.AnalyticsTracker;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 
 /**
  * 新产品详情页面
@@ -300,7 +300,7 @@ public class AldanoShopProductSpecialDetailActivity extends AldanoBaseActivity i
         if ("commerce_App_Vendors".equals(identifier)) {
             AldanoShopProductDetailBean bean = null;
             try {
-                bean = JsonUtils2.fromJson(responseString, AldanoShopProductDetailBean.class);
+                bean = JsonUtils.fromJson(responseString, AldanoShopProductDetailBean.class);
             } catch (Exception e) {
                 LogUtils.logException(responseString, e);
             }

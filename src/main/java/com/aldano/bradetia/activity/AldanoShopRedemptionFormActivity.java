@@ -48,7 +48,7 @@ import app.util.LoadingDialogs;
 import app.util.LogUtils;
 import app.util.NumberUtils;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 
 /**
  * Form screen for a special product. It fills each input from cached values and returns the
@@ -404,7 +404,7 @@ public class AldanoShopRedemptionFormActivity extends AldanoBaseActivity impleme
                                 ThirdPartyCheckResponse thirdPartyCheckResponse = null;
 
                                 try {
-                                    thirdPartyCheckResponse = JsonUtils2.fromJson(s, ThirdPartyCheckResponse.class);
+                                    thirdPartyCheckResponse = JsonUtils.fromJson(s, ThirdPartyCheckResponse.class);
                                 } catch (Exception parseException) {
                                     LogUtils.logException(s, parseException);
                                 }

@@ -22,7 +22,7 @@ import app.booking.AldanoCommonUtils;
 import app.network.ApiRequestHelper;
 import app.network.RequestParams;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 
 import app.analytics2.AnalyticsTracker;
 
@@ -311,7 +311,7 @@ public class AldanoShopSpecialProductDetailActivity extends BaseActivity {
 
     public final void parseShareResponse(String result) {
         try {
-            ShareBeanB shareBean = JsonUtils2.parse(result, ShareBeanB.class);
+            ShareBeanB shareBean = JsonUtils.parse(result, ShareBeanB.class);
             shareUrl = shareBean.getResult().getUrl();
             shareProduct(shareUrl);
         }catch (Exception e){
@@ -329,7 +329,7 @@ public class AldanoShopSpecialProductDetailActivity extends BaseActivity {
         }
         AldanoShopProductDetailBean bean = null;
         try {
-            bean = JsonUtils2.fromJson(response, AldanoShopProductDetailBean.class);
+            bean = JsonUtils.fromJson(response, AldanoShopProductDetailBean.class);
         }catch (Exception e){
             LogUtils.logException(response, e);
         }

@@ -65,7 +65,7 @@ import app.cache.CityCache;
 import app.cache.ConfigurationCache;
 import app.cache.ShopSettingsCache;
 import app.cache.UserCache;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import app.network.ApiRequestHelper;
 import app.network.ApiRequestHelper;
 import app.network.ErrorNotifier;
@@ -357,7 +357,7 @@ public class AldanoShoppingCartActivity extends AldanoBaseActivity implements
 	public final void loadCartData() {
 		TagBuilder.reset();
 		if (isGroupBuy()) {
-			cartItems = JsonUtils2.parseJsonList
+			cartItems = JsonUtils.parseJsonList
 					(getIntent().getStringExtra("group_buy_voucher_info"), LineItems.class);
 			applyCartItems(cartItems);
 		} else {
@@ -731,7 +731,7 @@ public class AldanoShoppingCartActivity extends AldanoBaseActivity implements
 
 		params.put("cart_token", cartToken);
 		params.put("act", mode);
-		params.put("line_items", JsonUtils2.toJson(items));
+		params.put("line_items", JsonUtils.toJson(items));
 
 		ApiRequestHelper.getInstance().postRequest(currentActivity,
 				"commerce_cart_sync", params, this);
@@ -1164,7 +1164,7 @@ public class AldanoShoppingCartActivity extends AldanoBaseActivity implements
 			var i = new Intent(currentActivity, NewCheckoutActivity.class);
 
 			if (appsFlyerParams != null)
-				i.putExtra("appsflyerParameterMapJson", JsonUtils2.toJson(appsFlyerParams));
+				i.putExtra("appsflyerParameterMapJson", JsonUtils.toJson(appsFlyerParams));
 			i.putExtra("mixpanelProductVariant", mixpanelVariants.toString().replace(" ", ""));
 			i.putExtra("cart", rawCart);
 			// The discount is passed only when a code is set and the server returned no discount
@@ -1178,11 +1178,11 @@ public class AldanoShoppingCartActivity extends AldanoBaseActivity implements
 				i.putExtra("group_buy_id", groupBuyId);
 			}
 
-			i.putExtra("shopping_cart_products", JsonUtils2.toJson(getCheckedItems()));
+			i.putExtra("shopping_cart_products", JsonUtils.toJson(getCheckedItems()));
 			i.putExtra("source", "shopping_cart");
 
 			i.putExtra("has_high_light_discount", highLightDiscount);
-			if (discountList != null) i.putExtra("discount_code_list", JsonUtils2.toJson(discountList));
+			if (discountList != null) i.putExtra("discount_code_list", JsonUtils.toJson(discountList));
 
 			startActivity(i);
 		}
@@ -1214,7 +1214,7 @@ public class AldanoShoppingCartActivity extends AldanoBaseActivity implements
 		if (!TextUtils.isEmpty(highLightDiscount)) {
 			params.put("has_high_light_discount", highLightDiscount);
 			if (discountList != null) {
-				params.put("discount_code_list", JsonUtils2.toJson(discountList));
+				params.put("discount_code_list", JsonUtils.toJson(discountList));
 			}
 		}
 		LoadingDialogs.showDefaultLoading(currentActivity);
@@ -1310,7 +1310,7 @@ public class AldanoShoppingCartActivity extends AldanoBaseActivity implements
 			params.put("uid", "nil");
 		}
 		List<String> items = collectProductIds();
-		params.put("content", JsonUtils2.toJson(items));
+		params.put("content", JsonUtils.toJson(items));
 		ApiRequestHelper.getInstance().requestWithParams(currentActivity,
 				"commerce_voucher_recommendation", params, this);
 	}
@@ -1418,7 +1418,7 @@ public class AldanoShoppingCartActivity extends AldanoBaseActivity implements
 
 		ShoppingCartDataBean info = null;
 		try {
-			info = JsonUtils2.fromJson(json, ShoppingCartDataBean.class);
+			info = JsonUtils.fromJson(json, ShoppingCartDataBean.class);
 		} catch (Exception e) {
 			LogUtils.logThrowable(e);
 		}
@@ -1436,7 +1436,7 @@ public class AldanoShoppingCartActivity extends AldanoBaseActivity implements
 
 		ShoppingCartDataBean info = null;
 		try {
-			info = JsonUtils2.parseJson(json, ShoppingCartDataBean.class);
+			info = JsonUtils.parseJson(json, ShoppingCartDataBean.class);
 		} catch (Exception e) {
 			LogUtils.logThrowable(e);
 		}
@@ -1453,7 +1453,7 @@ public class AldanoShoppingCartActivity extends AldanoBaseActivity implements
 
 	public final void parseRecommendResponse(String json) {
 		try {
-			ProductRecommendResponse response = JsonUtils2.parseJson(json, ProductRecommendResponse.class);
+			ProductRecommendResponse response = JsonUtils.parseJson(json, ProductRecommendResponse.class);
 			if (response == null || response.getResult() == null || response.getResult().getRecommend() == null) {
 				dynamicTipLayout.setVisibility(View.GONE);
 				return;
@@ -1481,7 +1481,7 @@ public class AldanoShoppingCartActivity extends AldanoBaseActivity implements
 	public final void parseCartResponse(String rawCart) {
 		AldanoShoppingCartAnalycisBean bean = null;
 		try {
-			bean = JsonUtils2.fromJson(rawCart, AldanoShoppingCartAnalycisBean.class);
+			bean = JsonUtils.fromJson(rawCart, AldanoShoppingCartAnalycisBean.class);
 		} catch (JsonParseException e) {
 			LogUtils.logError(rawCart, e);
 		}
@@ -1773,7 +1773,7 @@ public class AldanoShoppingCartActivity extends AldanoBaseActivity implements
 					return;
 				var s = item.getDetails().getLink();
 				link = TextUtils.isEmpty(s) ? new SocialNotificationBean()
-						: JsonUtils2.fromJson(s, SocialNotificationBean.class);
+						: JsonUtils.fromJson(s, SocialNotificationBean.class);
 				link.setType(item.getDetails().getProduct_type());
 				link.setId(item.getVariant_id());
 				link.setSourceFrom("Shopping Cart Page");
@@ -1865,7 +1865,7 @@ public class AldanoShoppingCartActivity extends AldanoBaseActivity implements
 	public void onClick(View view, int position) {
 		var product = recommendAdapter.getItem(position);
 		try {
-			SocialNotificationBean bean = JsonUtils2.fromJson(product.getLink(), SocialNotificationBean.class);
+			SocialNotificationBean bean = JsonUtils.fromJson(product.getLink(), SocialNotificationBean.class);
 			AldanoNotificationModel.dispatchBean(currentActivity, bean);
 			trackLinkOpen(product.getLink());
 			trackRecommendClick(product, position);

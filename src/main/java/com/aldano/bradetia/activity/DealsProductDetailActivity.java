@@ -27,7 +27,7 @@ import app.cache.ConfigurationCache;
 import app.cache.ShopSettingsCache;
 import app.cache.UserCache;
 import app.json.DensityUtil;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import app.network.ApiRequestHelper;
 import app.network.ApiRequestHelper;
 import app.network.RequestParams;
@@ -258,7 +258,7 @@ public class DealsProductDetailActivity extends BaseActivity implements CubeRecy
     /** 处理商品详情返回 */
     public final void handleProductDetailResponse(String response) {
         if (TextUtils.isEmpty(response)) return;
-        DealsProductDetailBean productDetailBean = JsonUtils2.fromJson(response, DealsProductDetailBean.class);
+        DealsProductDetailBean productDetailBean = JsonUtils.fromJson(response, DealsProductDetailBean.class);
         if (productDetailBean.getStatus() == null) return;
         // The detail endpoint signals success with code "200". Otherwise the server message is
         // shown and nothing is bound.
@@ -286,7 +286,7 @@ public class DealsProductDetailActivity extends BaseActivity implements CubeRecy
     /** 处理推荐接口返回 */
     public final void handleRecommendResponse(String response) {
         try {
-            ProductRecommendResponse recommendBean = JsonUtils2.parseJson(response, ProductRecommendResponse.class);
+            ProductRecommendResponse recommendBean = JsonUtils.parseJson(response, ProductRecommendResponse.class);
             // A missing result or recommend list leaves the section untouched. An empty list hides
             // it.
             if (recommendBean == null || recommendBean.getResult() == null || recommendBean.getResult().getRecommend() == null) return;
@@ -306,7 +306,7 @@ public class DealsProductDetailActivity extends BaseActivity implements CubeRecy
     /** 处理分享请求返回 */
     public final void handleShareResponse(String response) {
         try {
-            ShareBeanB shareBean = JsonUtils2.fromJson(response, ShareBeanB.class);
+            ShareBeanB shareBean = JsonUtils.fromJson(response, ShareBeanB.class);
             if (productDetail == null || shareBean == null || shareBean.getResult() == null
                     || TextUtils.isEmpty(shareBean.getResult().getUrl())) {
                 ToastUtils2.showShortToast(getString(R.string.parsedataerror)); return;
@@ -672,7 +672,7 @@ public class DealsProductDetailActivity extends BaseActivity implements CubeRecy
         for (MenusArrayBean bean : menus) {
             urlArr.add(bean.getUrl());
         }
-        map.put("menu_url", JsonUtils2.toJson(urlArr));
+        map.put("menu_url", JsonUtils.toJson(urlArr));
         AnalyticsTracker.trackEvent("Click_on_Product_Detail_Page", map);
     }
     /** 加购埋点 */
@@ -725,7 +725,7 @@ public class DealsProductDetailActivity extends BaseActivity implements CubeRecy
         apeMoengage.put("Product Price", voucherBean.getPrice());
         apeObj.put("quantity", voucherBean.getQuantity());
         apeMoengage.put("Quantity", voucherBean.getQuantity());
-        apeObj.put("product_name", JsonUtils2.toJson(voucherBean));
+        apeObj.put("product_name", JsonUtils.toJson(voucherBean));
         apeMoengage.put("Product Title", voucherBean.getProduct_title());
         apeMoengage.put("Source", "Shopify");
         apeMoengage.put("Variation ID", voucherBean.getVariant_id());
@@ -761,7 +761,7 @@ public class DealsProductDetailActivity extends BaseActivity implements CubeRecy
             String priceStr = NumberUtils.valueToString(quantity * price);
             map.put("price", priceStr);
             map.put("quantity", quantity);
-            map.put("product_name", JsonUtils2.toJson(voucherBean));
+            map.put("product_name", JsonUtils.toJson(voucherBean));
             map.put("variant_id", voucherBean.getVariant_id());
         }
         map.put("selected_tab", getSelectedTabKey());
@@ -783,7 +783,7 @@ public class DealsProductDetailActivity extends BaseActivity implements CubeRecy
             String productId = voucherBean.getProduct_id();
             if (!TextUtils.isEmpty(productId)) map.put("product_id", productId);
         }
-        String productNames = JsonUtils2.toJson(voucherBean);
+        String productNames = JsonUtils.toJson(voucherBean);
         map.put("product_name", productNames);
         map.put("selected_tab", getSelectedTabKey());
         AnalyticsTracker.trackEvent(TrackingEvents.AldanoEvents.pdpClickCartEvent, map);
@@ -793,7 +793,7 @@ public class DealsProductDetailActivity extends BaseActivity implements CubeRecy
         HashMap<String, Object> map = new HashMap<>();
         map.put("tab_name", tabKey);
         if (productDetail != null && productDetail.getTimings() != null) {
-            map.put("Position", JsonUtils2.toJson(productDetail.getTimings()));
+            map.put("Position", JsonUtils.toJson(productDetail.getTimings()));
         }
         AnalyticsTracker.trackEvent(TrackingEvents.AldanoEvents.pdpTabClickEvent, map);
     }
@@ -1011,7 +1011,7 @@ public class DealsProductDetailActivity extends BaseActivity implements CubeRecy
         LineItems lineItems = new LineItems(); lineItems.setDetails(new LineItems.DetailsBean());
         fillLineItem(lineItems, getSelectedVoucher());
         List<LineItems> lineItemsList = new ArrayList<>(); lineItemsList.add(lineItems);
-        return JsonUtils2.toJson(lineItemsList);
+        return JsonUtils.toJson(lineItemsList);
     }
     /** 折叠/展开更多详情 */
     public final void toggleMoreDetail() {
@@ -1091,7 +1091,7 @@ public class DealsProductDetailActivity extends BaseActivity implements CubeRecy
             public void onClick(View view, int position) {
                 AldanoCollectionProduct aldanoCollectionProduct = recommendAdapter.getItem(position);
                 try {
-                    SocialNotificationBean socialNotificationBean = JsonUtils2.fromJson(aldanoCollectionProduct.getLink(), SocialNotificationBean.class);
+                    SocialNotificationBean socialNotificationBean = JsonUtils.fromJson(aldanoCollectionProduct.getLink(), SocialNotificationBean.class);
                     AldanoNotificationModel.dispatchBean(appContext, socialNotificationBean);
                     trackCrossSellClick(aldanoCollectionProduct);
                 } catch (Exception e) {
@@ -1708,7 +1708,7 @@ public class DealsProductDetailActivity extends BaseActivity implements CubeRecy
     public final SocialNotificationBean parseSocialNotification(String link) {
         if (TextUtils.isEmpty(link)) return null;
         // A link that is not valid JSON is logged and returns null, so callers skip navigation.
-        try { return JsonUtils2.fromJson(link, SocialNotificationBean.class); }
+        try { return JsonUtils.fromJson(link, SocialNotificationBean.class); }
         catch (Exception e) { LogUtils.logError(e, link); }
         return null;
     }
@@ -1739,7 +1739,7 @@ public class DealsProductDetailActivity extends BaseActivity implements CubeRecy
         LoadingDialogs.dismissLoading(activity);
         ShoppingCartDataBean shoppingCartDataBean = null;
         try {
-            shoppingCartDataBean = JsonUtils2.fromJson(result, ShoppingCartDataBean.class);
+            shoppingCartDataBean = JsonUtils.fromJson(result, ShoppingCartDataBean.class);
         } catch (Exception e) { LogUtils.logThrowable(e); }
         if (shoppingCartDataBean == null || shoppingCartDataBean.getStatus() == null) return;
         // The cart-sync endpoint signals success with code "0", unlike the detail endpoint's

@@ -72,7 +72,7 @@ import app.cache.ConfigurationCache;
 import app.cache.ShopSettingsCache;
 import app.cache.UserCache;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 
 import app.network.ApiRequestHelper;
 import app.network.ApiRequestHelper;
@@ -425,7 +425,7 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
                 intent.putExtra("source", source);
                 intent.putExtra("has_high_light_discount", highLightDiscount);
                 if (discountList != null) {
-                    intent.putExtra("discount_code_list", JsonUtils2.toJson(discountList));
+                    intent.putExtra("discount_code_list", JsonUtils.toJson(discountList));
                 }
                 startActivityForResult(intent, 11);
             }
@@ -465,7 +465,7 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
             intent.putExtra("source", source);
             intent.putExtra("has_high_light_discount", highLightDiscount);
             if (discountList != null) {
-                intent.putExtra("discount_code_list", JsonUtils2.toJson(discountList));
+                intent.putExtra("discount_code_list", JsonUtils.toJson(discountList));
             }
             startActivityForResult(intent, 100);
         }
@@ -642,7 +642,7 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
             submitButton.setEnabled(true);
             AldanoShoppingCheckoutBean bean;
             try {
-                bean = JsonUtils2.parseJson(result, AldanoShoppingCheckoutBean.class);
+                bean = JsonUtils.parseJson(result, AldanoShoppingCheckoutBean.class);
             } catch (Exception e) {
                 LogUtils.error(result, e);
                 bean = null;
@@ -700,7 +700,7 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
             submitButton.setEnabled(true);
             AldanoShoppingCheckoutBean bean = null;
             try {
-                bean = JsonUtils2.fromJson(result, AldanoShoppingCheckoutBean.class);
+                bean = JsonUtils.fromJson(result, AldanoShoppingCheckoutBean.class);
             } catch (Exception e) {
                 LogUtils.error(result, e);
             }
@@ -782,7 +782,7 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
                 // fields that the bean declares as objects from failing to parse when the server
                 // sends [].
                 result = result.replace("[]", "{}");
-                paylahInfo = JsonUtils2.fromJson(result, AldanoShoppingCheckEmailBean.class);
+                paylahInfo = JsonUtils.fromJson(result, AldanoShoppingCheckEmailBean.class);
             } catch (JsonParseException e) {
                 LogUtils.error(result, e);
             }
@@ -845,7 +845,7 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
         submitButton.setEnabled(true);
         AldanoShoppingCheckoutBean bean;
         try {
-            bean = JsonUtils2.fromJson(result, AldanoShoppingCheckoutBean.class);
+            bean = JsonUtils.fromJson(result, AldanoShoppingCheckoutBean.class);
         } catch (Exception e) {
             LogUtils.error(result, e);
             bean = null;
@@ -889,7 +889,7 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
         LogUtils.debug("PAYMENTFLOW response commerce_checkout_v3", result);
         AldanoShoppingCheckoutBean resultObj;
         try {
-            resultObj = JsonUtils2.parseJson(result, AldanoShoppingCheckoutBean.class);
+            resultObj = JsonUtils.parseJson(result, AldanoShoppingCheckoutBean.class);
         } catch (Exception e) {
             LogUtils.error(result, e);
             resultObj = null;
@@ -1547,7 +1547,7 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
         submitButton.setEnabled(true);
         AldanoShoppingCheckoutBean bean;
         try {
-            bean = JsonUtils2.fromJson(result, AldanoShoppingCheckoutBean.class);
+            bean = JsonUtils.fromJson(result, AldanoShoppingCheckoutBean.class);
         } catch (Exception e) {
             LogUtils.error(result, e);
             bean = null;
@@ -1594,7 +1594,7 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
     }
 
     public final void handlePaymentResponse(String result) {
-        PaymentResponseBean bean = JsonUtils2.fromJson(result, PaymentResponseBean.class);
+        PaymentResponseBean bean = JsonUtils.fromJson(result, PaymentResponseBean.class);
         if (isPaymentResponseValid(bean)) {
             bean.getDetails().getAction().getPaymentAction();
             alipayPaymentId = bean.getDetails().getPaymentId();
@@ -1722,7 +1722,7 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
         }
         List<AldanoCreditCardBean> cardList = null;
         try {
-            userCards = JsonUtils2.fromJson(result, AldanoGetUserCardsBean.class);
+            userCards = JsonUtils.fromJson(result, AldanoGetUserCardsBean.class);
             loadSelectedCard();
             cardList = userCards.getDATA();
         } catch (Exception e) {
@@ -1770,7 +1770,7 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
         if (!TextUtils.isEmpty(highLightDiscount)) {
             paramsList.put("has_high_light_discount", highLightDiscount);
             if (discountList != null) {
-                paramsList.put("discount_code_list", JsonUtils2.toJson(discountList));
+                paramsList.put("discount_code_list", JsonUtils.toJson(discountList));
             }
         }
         // The flag blocks submit clicks in onClick until the cart response or a timeout failure
@@ -1797,7 +1797,7 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
         StripeBean ackDetail = new StripeBean();
         ackDetail.setCustomer_id(customerId);
         ackDetail.setStripe_token(stripeToken);
-        return JsonUtils2.toJson(ackDetail);
+        return JsonUtils.toJson(ackDetail);
     }
 
     public final void sendPaySuccessNotification() {
@@ -1810,7 +1810,7 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
     public final void loadShoppingCart() {
         submitButton.setEnabled(false);
         String resp = getIntent().getStringExtra("shopping_cart_products");
-        lineItems = JsonUtils2.fromJsonList(resp, LineItems.class);
+        lineItems = JsonUtils.fromJsonList(resp, LineItems.class);
         if (lineItems == null) {
             return;
         }
@@ -1905,7 +1905,7 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
         Intent intent = getIntent();
         String paramsJson = intent.getStringExtra("appsflyerParameterMapJson");
         if (!TextUtils.isEmpty(paramsJson)) {
-            appsflyerParams = (Map<String, Object>) JsonUtils2.fromJsonType(paramsJson, new TypeToken<Map<String, Object>>() {
+            appsflyerParams = (Map<String, Object>) JsonUtils.fromJsonType(paramsJson, new TypeToken<Map<String, Object>>() {
             }.getType());
         }
         source = intent.getStringExtra("source");
@@ -1926,7 +1926,7 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
         String discountsJson = intent.getStringExtra("discount_code_list");
         if (!TextUtils.isEmpty(discountsJson)) {
             try {
-                discountList = JsonUtils2.fromJsonList(discountsJson, AldanoShoppingCartAnalycisBean.DiscountListBean.class);
+                discountList = JsonUtils.fromJsonList(discountsJson, AldanoShoppingCartAnalycisBean.DiscountListBean.class);
             } catch (Exception e) {
                 LogUtils.logException(e);
             }
@@ -1951,7 +1951,7 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
 
             // An unparsable cart closes the screen. A missing cart leaves cartAnalysis null, and
             // prices then wait for the cart request.
-            cartAnalysis = JsonUtils2.fromJson(cartResponse, AldanoShoppingCartAnalycisBean.class);
+            cartAnalysis = JsonUtils.fromJson(cartResponse, AldanoShoppingCartAnalycisBean.class);
         } catch (Exception e) {
             LogUtils.error(cartResponse, e);
             finish();
@@ -1999,7 +1999,7 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
             return;
         }
         // A null parse result would throw here, because the bean is read without a null check.
-        AldanoOrderStatusBean payResultBean = JsonUtils2.fromJson(result, AldanoOrderStatusBean.class);
+        AldanoOrderStatusBean payResultBean = JsonUtils.fromJson(result, AldanoOrderStatusBean.class);
         AldanoOrderStatusBean.StatusBean status = payResultBean.getStatus();
         if (status != null && "0".equals(status.getCode()) && payResultBean.getResult() != null) {
             if ("1".equals(payResultBean.getResult().getPayment_status())) {
@@ -2129,7 +2129,7 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
 
     public final void handlePaymentPrepareResponse(String result) {
         try {
-            DealsPaymentPrepareResponseBean bean = JsonUtils2.fromJson(result, DealsPaymentPrepareResponseBean.class);
+            DealsPaymentPrepareResponseBean bean = JsonUtils.fromJson(result, DealsPaymentPrepareResponseBean.class);
             if (bean == null || bean.getStatus() == null) {
                 return;
             }
@@ -2250,7 +2250,7 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
             if (TextUtils.isEmpty(mall)) {
                 return items;
             }
-            JsonObject obj = JsonUtils2.fromJson(mall, JsonObject.class);
+            JsonObject obj = JsonUtils.fromJson(mall, JsonObject.class);
             if (obj == null) {
                 return items;
             }
@@ -2279,7 +2279,7 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
             sku.setRestaurantName(item.getDetails().getRestaurant_name());
             mall.put(item.getVariant_id(), sku);
         }
-        return JsonUtils2.toJson(mall);
+        return JsonUtils.toJson(mall);
     }
 
     /**
@@ -2313,7 +2313,7 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
                 mall.put(item.getDetails().getRestaurant_uid(), product);
             }
         }
-        return JsonUtils2.toJson(mall);
+        return JsonUtils.toJson(mall);
     }
 
     /**
@@ -2346,7 +2346,7 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
 
     public final void handleCartResponse(String result) {
         try {
-            cartAnalysis = JsonUtils2.fromJson(result, AldanoShoppingCartAnalycisBean.class);
+            cartAnalysis = JsonUtils.fromJson(result, AldanoShoppingCartAnalycisBean.class);
         } catch (JsonParseException e) {
             LogUtils.warn(result, e);
         }
@@ -2618,7 +2618,7 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
     public final void handleCartSyncResponse(String result) {
         ShoppingCartDataBean payResult;
         try {
-            payResult = JsonUtils2.fromJson(result, ShoppingCartDataBean.class);
+            payResult = JsonUtils.fromJson(result, ShoppingCartDataBean.class);
         } catch (Exception e) {
             LogUtils.logException(e);
             payResult = null;
@@ -2641,7 +2641,7 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
     public final void syncCart() {
         LoadingDialogs.show(currentActivity);
         HashMap<String, String> paramsList = RequestParams.getCommonParams(currentActivity);
-        paramsList.put("line_items", JsonUtils2.toJson(lineItems));
+        paramsList.put("line_items", JsonUtils.toJson(lineItems));
         paramsList.put("act", "add");
         ApiRequestHelper.getInstance().postRequest(currentActivity, "commerce_cart_sync", paramsList, this);
     }
@@ -2667,7 +2667,7 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
         }
         orderProperties.put("price", liineItem.getPrice());
         orderProperties.put("quantity", item.getQuantity());
-        orderProperties.put("product_name", JsonUtils2.toJson(item));
+        orderProperties.put("product_name", JsonUtils.toJson(item));
         orderProperties.put("variant_id", item.getVariant_id());
         String subTitle = liineItem.getVariant_name();
         if (!TextUtils.isEmpty(subTitle)) {
@@ -2679,7 +2679,7 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
 
     public final void handlePaymentIntentResponse(String result) {
         try {
-            paymentIntent = JsonUtils2.fromJson(result, PaymentIntentBean.class);
+            paymentIntent = JsonUtils.fromJson(result, PaymentIntentBean.class);
             if (paymentIntent == null || paymentIntent.getStatus() == null) {
                 return;
             }
@@ -2810,7 +2810,7 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
         if ("1".equalsIgnoreCase(giftVoucherType)) {
             AldanoProductShoppingCartParamBean.GiftCardAttribute giftCardAttribute = new AldanoProductShoppingCartParamBean.GiftCardAttribute();
             giftCardAttribute.setRecipient_email(recipientEmail);
-            String giftCardJson = JsonUtils2.toJson(giftCardAttribute);
+            String giftCardJson = JsonUtils.toJson(giftCardAttribute);
             paramsList.put("gift_card_attribute", giftCardJson);
         }
 

@@ -37,7 +37,7 @@ import app.share.FlutterRouter;
 
 import app.analytics2.AnalyticsTracker;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 
 import app.util.DialogUtils;
 import app.util.LogUtils;
@@ -374,9 +374,9 @@ public class ProductVariantDetailActivity extends AldanoBaseActivity implements 
             vendorsForFlutter.setDATA(vendorMapping.getSub_restaurants());
 
             HashMap<String, Object> params = new HashMap<>();
-            params.put("variantlist", JsonUtils2.toJson(variantList));
-            params.put("vendor", JsonUtils2.toJson(restaurant));
-            params.put("vendor_list", JsonUtils2.toJson(vendorsForFlutter));
+            params.put("variantlist", JsonUtils.toJson(variantList));
+            params.put("vendor", JsonUtils.toJson(restaurant));
+            params.put("vendor_list", JsonUtils.toJson(vendorsForFlutter));
             FlutterRouter.openPageWithParams(this, "VendorSearchPage", params);
 
             AnalyticsTracker.trackEvent(TrackingEvents.AldanoEvents.variantDetailVoucherSkipEvent, params);
@@ -559,7 +559,7 @@ public class ProductVariantDetailActivity extends AldanoBaseActivity implements 
         // An empty body returns without any error or dialog, so a pending redeem stays pending.
         if (TextUtils.isEmpty(json)) return;
         try {
-            VendorsBean vendorMappings = JsonUtils2.fromJson(json, VendorsBean.class);
+            VendorsBean vendorMappings = JsonUtils.fromJson(json, VendorsBean.class);
 
             if (vendorMappings == null) {
                 showError(getString(R.string.deals_server_error));

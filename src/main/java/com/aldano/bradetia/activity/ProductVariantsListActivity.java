@@ -69,7 +69,7 @@ import app.util.NumberUtils;
 import app.util.DialogUtils;
 import app.util.LogUtils;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 
 import app.cache.ConfigurationCache;
 
@@ -134,7 +134,7 @@ public class ProductVariantsListActivity extends AldanoBaseActivity implements V
     public final void openMoreDeals() {
         try {
             if (res != null) {
-                SocialNotificationBean bean = JsonUtils2.fromJson(res.getBuy_more(), SocialNotificationBean.class);
+                SocialNotificationBean bean = JsonUtils.fromJson(res.getBuy_more(), SocialNotificationBean.class);
                 // The type is cleared before dispatching. A parse result of null throws here and
                 // is only logged.
                 bean.setType(null);
@@ -201,7 +201,7 @@ public class ProductVariantsListActivity extends AldanoBaseActivity implements V
                 }
             }
         }
-        return JsonUtils2.toJson(bean);
+        return JsonUtils.toJson(bean);
     }
     
     // 获取已选择的商品
@@ -410,9 +410,9 @@ public class ProductVariantsListActivity extends AldanoBaseActivity implements V
             vendor.setDATA(vendorResult.getSub_restaurants());
             
             HashMap<String, Object> map = new HashMap<>();
-            map.put("variantlist", JsonUtils2.toJson(list));
+            map.put("variantlist", JsonUtils.toJson(list));
             map.put("vendor", toJsonWithoutPrivateInfo(res));
-            map.put("vendor_list", JsonUtils2.toJson(vendor));
+            map.put("vendor_list", JsonUtils.toJson(vendor));
             AnalyticsTracker.trackEvent(TrackingEvents.AldanoEvents.clickProceedVoucherSkipEvent, map);
             
             FlutterRouter.openPageWithParams(this, "VendorSearchPage", map);
@@ -485,7 +485,7 @@ public class ProductVariantsListActivity extends AldanoBaseActivity implements V
         }
         
         try {
-            VendorsBean vendorsBean = JsonUtils2.fromJson(resultSting, VendorsBean.class);
+            VendorsBean vendorsBean = JsonUtils.fromJson(resultSting, VendorsBean.class);
             
             if (vendorsBean == null) {
                 showErrorToast(getString(R.string.deals_server_error));

@@ -43,7 +43,7 @@ import app.util.NumberUtils;
 
 import app.analytics2.AnalyticsTracker;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import app.json.PermissionUtils;
 
 @RouteNode(path = "/ShopHomeActivity", desc = "Deals列表页")
@@ -146,10 +146,10 @@ public class ShopHomeActivity extends BaseActivity implements SwipeRefreshLayout
         params.put("tabIndex", "3");
 
         Map<String, String> map = new HashMap<>();
-        String content = JsonUtils2.toJson(params);
+        String content = JsonUtils.toJson(params);
         map.put("index", "73");
         map.put("content", content);
-        AldanoNotificationModel.dispatchJson(this, JsonUtils2.toJson(map));
+        AldanoNotificationModel.dispatchJson(this, JsonUtils.toJson(map));
     }
 
     private void dispatchItemClick(AldanoShopeHomeBean.HomeBeanItem parent, AldanoShopeHomeBean.HomeItemContentItem contentItem, int childPosition) {
@@ -293,7 +293,7 @@ public class ShopHomeActivity extends BaseActivity implements SwipeRefreshLayout
             }
 
             try {
-                SocialNotificationBean socialNotificationBean = JsonUtils2.parseJson(homeItemContentItem.getLink(), SocialNotificationBean.class);
+                SocialNotificationBean socialNotificationBean = JsonUtils.parseJson(homeItemContentItem.getLink(), SocialNotificationBean.class);
                 if (socialNotificationBean == null) {
                     return;
                 }
@@ -347,7 +347,7 @@ public class ShopHomeActivity extends BaseActivity implements SwipeRefreshLayout
             }
             AldanoShopeHomeBean aldanoShopeHomeBean = null;
             try {
-                aldanoShopeHomeBean = JsonUtils2.fromJson(responseEntity, AldanoShopeHomeBean.class);
+                aldanoShopeHomeBean = JsonUtils.fromJson(responseEntity, AldanoShopeHomeBean.class);
                 if (aldanoShopeHomeBean != null && !TextUtils.isEmpty(aldanoShopeHomeBean.getTotalPage())) {
                     // totalPage arrives as a string and may be fractional; it is parsed as a float
                     // and truncated, so "3.0" gives 3.

@@ -30,7 +30,7 @@ import java.util.Map;
 import app.glide.ImageLoader;
 import app.util.DisplayUtils;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 
 /**
  * Home-feed adapter. Rows come from items, plus one extra trailing position that is always the
@@ -278,10 +278,10 @@ public class AldanoShopHomeAdapter extends RecyclerView.Adapter {
         Map<String, String> conditionMap = new HashMap<>();
         conditionMap.put("tabIndex", "3");
         Map<String, String> map = new HashMap<>();
-        String conditionStr = JsonUtils2.toJson(conditionMap);
+        String conditionStr = JsonUtils.toJson(conditionMap);
         map.put("index", "73");
         map.put("content", conditionStr);
-        AldanoNotificationModel.dispatchJson(context, JsonUtils2.toJson(map));
+        AldanoNotificationModel.dispatchJson(context, JsonUtils.toJson(map));
     }
 
     /**

@@ -24,7 +24,7 @@ import app.analytics2.AnalyticsTracker;
 import app.cache.ShopSettingsCache;
 import app.cache.UserCache;
 import app.glide.ImageLoader;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import app.network.ApiRequestHelper;
 import app.network.RequestParams;
 import resources.R;
@@ -664,7 +664,7 @@ public class DealsCollectionAdapter extends BaseRecycleAdapter<DealsCollectionBe
             eventParams.put("quantity", voucherBean.getQuantity());
             mixPanelEvent.put("Quantity", voucherBean.getQuantity());
             // The whole voucher is serialized as JSON under the product-name key.
-            eventParams.put("product_name", JsonUtils2.toJson(voucherBean));
+            eventParams.put("product_name", JsonUtils.toJson(voucherBean));
             mixPanelEvent.put("Product Title", voucherBean.getProduct_title());
             mixPanelEvent.put("Source", "Shopify");
             mixPanelEvent.put("Variation ID", voucherBean.getVariant_id());
@@ -710,7 +710,7 @@ public class DealsCollectionAdapter extends BaseRecycleAdapter<DealsCollectionBe
             transformDataModel(item, getVoucherBean());
             List<LineItems> carts = new ArrayList<>();
             carts.add(item);
-            return JsonUtils2.toJson(carts);
+            return JsonUtils.toJson(carts);
         }
 
         /**

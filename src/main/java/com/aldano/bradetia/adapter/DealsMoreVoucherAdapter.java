@@ -18,7 +18,7 @@ import com.aldano.bradetia.R;
 
 import app.util.LogUtils;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 
 /**
  * Groups of extra vouchers; each row shows a title and a nested list of timing options.
@@ -93,7 +93,7 @@ public class DealsMoreVoucherAdapter extends BaseRecycleAdapter<DealsProductDeta
                 return notificationBean;
             }
             try {
-                notificationBean = JsonUtils2.fromJson(link, SocialNotificationBean.class);
+                notificationBean = JsonUtils.fromJson(link, SocialNotificationBean.class);
             } catch (Exception e) {
                 LogUtils.logError(e, link);
             }

@@ -40,7 +40,7 @@ import app.util.AppUtils;
 import app.util.NumberUtils;
 import app.util.DialogUtils;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 
 public class NewVoucherOrderAdapter extends BaseRecycleAdapter<OrderListResponseBean.OrdersBean> {
     public static final int orderViewType = 1;
@@ -409,7 +409,7 @@ public class NewVoucherOrderAdapter extends BaseRecycleAdapter<OrderListResponse
         private void showShoppingCartDialog() {
             DealsNewShoppingCartDialog shoppingCartDialog = new DealsNewShoppingCartDialog(NewVoucherOrderAdapter.this.activity);
             Bundle bundle = new Bundle();
-            bundle.putString("shopping_cart_products", JsonUtils2.toJson(getVariantsInfo()));
+            bundle.putString("shopping_cart_products", JsonUtils.toJson(getVariantsInfo()));
             shoppingCartDialog.setArguments(bundle);
             shoppingCartDialog.show(NewVoucherOrderAdapter.this.activity.getSupportFragmentManager(), "order fragment");
         }
@@ -591,7 +591,7 @@ public class NewVoucherOrderAdapter extends BaseRecycleAdapter<OrderListResponse
 
         private void startCheckout() {
             Intent intent = new Intent(NewVoucherOrderAdapter.this.activity, NewCheckoutActivity.class);
-            String variantsIds = JsonUtils2.toJson(getVariantsInfo());
+            String variantsIds = JsonUtils.toJson(getVariantsInfo());
             intent.putExtra("shopping_cart_products", variantsIds);
             intent.putExtra("source", "orders_page");
             // Gift-card orders send two extra extras; the check is true if any vendor in the order

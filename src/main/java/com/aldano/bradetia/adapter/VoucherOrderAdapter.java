@@ -25,7 +25,7 @@ import resources.R;
 
 import app.analytics2.AnalyticsTracker;
 import app.cache.UserCache;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import app.util.AppUtils;
 import app.util.DialogUtils;
 import app.util.NumberUtils;
@@ -645,7 +645,7 @@ public class VoucherOrderAdapter extends BaseRecycleAdapter<OrderListResponseBea
          */
         private void startCheckout() {
             Intent checkOutIntent = new Intent(activity, NewCheckoutActivity.class);
-            checkOutIntent.putExtra("shopping_cart_products", JsonUtils2.toJson(getVariantsInfo()));
+            checkOutIntent.putExtra("shopping_cart_products", JsonUtils.toJson(getVariantsInfo()));
             checkOutIntent.putExtra("source", "orders_page");
             if (getIsGiftCardType()) {
                 checkOutIntent.putExtra("origin_src", "4");
@@ -657,7 +657,7 @@ public class VoucherOrderAdapter extends BaseRecycleAdapter<OrderListResponseBea
         private void showShoppingCartDialog() {
             DealsShoppingCartDialog dialog = new DealsShoppingCartDialog(activity);
             Bundle bundle = new Bundle();
-            bundle.putString("shopping_cart_products", JsonUtils2.toJson(getVariantsInfo()));
+            bundle.putString("shopping_cart_products", JsonUtils.toJson(getVariantsInfo()));
             dialog.setArguments(bundle);
             dialog.show(activity.getSupportFragmentManager(), "order fragment");
         }

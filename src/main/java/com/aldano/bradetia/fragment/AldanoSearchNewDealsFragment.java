@@ -54,7 +54,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 
 public class AldanoSearchNewDealsFragment extends AldanoBaseFragment implements AldanoHTTPRequestListener, CubeRecyclerViewAdapter.OnItemClickListener, Runnable, SwipeRefreshLayout.OnRefreshListener {
 
@@ -207,7 +207,7 @@ public class AldanoSearchNewDealsFragment extends AldanoBaseFragment implements 
 
     public final void parseLatestResponse(String json) {
         try {
-            AldanoProductInfoLatestResponseBean responseBean = JsonUtils2.fromJson(json, AldanoProductInfoLatestResponseBean.class);
+            AldanoProductInfoLatestResponseBean responseBean = JsonUtils.fromJson(json, AldanoProductInfoLatestResponseBean.class);
             if (responseBean == null) {
                 return;
             }
@@ -230,7 +230,7 @@ public class AldanoSearchNewDealsFragment extends AldanoBaseFragment implements 
         ProductSearchResponse productSearchResponse = null;
         try {
 
-            productSearchResponse = JsonUtils2.fromJson(json,ProductSearchResponse.class);
+            productSearchResponse = JsonUtils.fromJson(json,ProductSearchResponse.class);
             if (productSearchResponse != null && productSearchResponse.getResult() != null) {
                 fillProductList(productSearchResponse);
                 // Page 1 replaces the list, and later pages append. next_page == 0 marks the last
@@ -444,7 +444,7 @@ public class AldanoSearchNewDealsFragment extends AldanoBaseFragment implements 
                 if (!TextUtils.isEmpty(link)) {
                     // The link is a JSON payload for the notification router, tagged with
                     // SaveSearch as its source.
-                    SocialNotificationBean socialNotificationBean = JsonUtils2.parseObject(link,SocialNotificationBean.class);
+                    SocialNotificationBean socialNotificationBean = JsonUtils.parseObject(link,SocialNotificationBean.class);
                     socialNotificationBean.setSourceFrom("SaveSearch");
                     AldanoNotificationModel.dispatchBean(activity,socialNotificationBean);
                 }

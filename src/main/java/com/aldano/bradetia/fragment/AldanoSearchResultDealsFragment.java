@@ -29,7 +29,7 @@ import app.analytics2.AnalyticsTracker;
 import app.cache.ProductCache;
 import app.cache.ProductCacheHelper;
 import app.cache.ShopCache;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import app.network.ApiRequestHelper;
 import app.network.ErrorNotifier;
 import app.network.RequestParams;
@@ -304,7 +304,7 @@ public class AldanoSearchResultDealsFragment extends AldanoBaseFragment implemen
             if (null != societyNotificationBean) {
                 String link = societyNotificationBean.getLink();
                 if (!TextUtils.isEmpty(link)) {
-                    SocialNotificationBean bean = JsonUtils2.fromJson(link, SocialNotificationBean.class);
+                    SocialNotificationBean bean = JsonUtils.fromJson(link, SocialNotificationBean.class);
                     bean.setSourceFrom("SaveSearch");
                     AldanoNotificationModel.dispatchBean(activity, bean);
                 }
@@ -390,7 +390,7 @@ public class AldanoSearchResultDealsFragment extends AldanoBaseFragment implemen
     public void onSuccess(String tag, String response) {
         LoadingDialogs.dismissLoading(activity);
         try {
-            AldanoProductInfoLatestResponseBean bean = JsonUtils2.parseJson(response, AldanoProductInfoLatestResponseBean.class);
+            AldanoProductInfoLatestResponseBean bean = JsonUtils.parseJson(response, AldanoProductInfoLatestResponseBean.class);
             // The search request time is only stored after a 200 response, so a failed request is
             // retried on the next onCreateView.
             if ((bean != null) && "200".equalsIgnoreCase(bean.getStatus().getCode())) {

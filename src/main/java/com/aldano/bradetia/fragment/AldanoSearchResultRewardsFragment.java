@@ -23,7 +23,7 @@ import res.R;
 
 import app.analytics2.AnalyticsTracker;
 import app.cache.ProductCache;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import app.util.AppUtils;
 import app.util.LogUtils;
 import app.util.TextNormalizer;
@@ -168,7 +168,7 @@ public class AldanoSearchResultRewardsFragment extends AldanoBaseFragment implem
             if (null != societyNotificationBean) {
                 String link = societyNotificationBean.getLink();
                 if (!TextUtils.isEmpty(link)) {
-                    SocialNotificationBean bean = JsonUtils2.fromJson(link, SocialNotificationBean.class);
+                    SocialNotificationBean bean = JsonUtils.fromJson(link, SocialNotificationBean.class);
                     bean.setSourceFrom("SaveSearch");
                     AldanoNotificationModel.dispatchBean(activity, bean);
                 }

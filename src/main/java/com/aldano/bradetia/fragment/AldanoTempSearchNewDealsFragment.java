@@ -36,7 +36,7 @@ import app.util.LoadingDialogs;
 import app.util.LogUtils;
 import app.util.AppUtils;
 import com.aldano.component.wigets.adapter.baserecycleadapter.CubeRecyclerViewAdapter;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -198,7 +198,7 @@ public class AldanoTempSearchNewDealsFragment extends BaseFragment implements Sw
 
                 String link = product.getLink();
                 if (!TextUtils.isEmpty(link)) {
-                    SocialNotificationBean bean = JsonUtils2.fromLink(link, SocialNotificationBean.class);
+                    SocialNotificationBean bean = JsonUtils.fromLink(link, SocialNotificationBean.class);
                     bean.setSourceFrom("SaveSearch");
                     VoucherNavigator.openVoucher(context, bean);
                 }
@@ -223,7 +223,7 @@ public class AldanoTempSearchNewDealsFragment extends BaseFragment implements Sw
         LoadingDialogs.dismiss(activity);
         if ("commerce_Product_Info_Latest".equals(tag)) {
             try {
-                AldanoProductInfoLatestResponseBean res = JsonUtils2.fromJson(response,
+                AldanoProductInfoLatestResponseBean res = JsonUtils.fromJson(response,
                         AldanoProductInfoLatestResponseBean.class);
                 if (res == null) return;
                 // A "200" status saves the products and records the info time used as last_time on
@@ -460,7 +460,7 @@ public class AldanoTempSearchNewDealsFragment extends BaseFragment implements Sw
         ProductSearchResponse res = null;
 
         try {
-            res = JsonUtils2.fromJson(response, ProductSearchResponse.class);
+            res = JsonUtils.fromJson(response, ProductSearchResponse.class);
             if (res == null) {
                 return null;
             }

@@ -36,7 +36,7 @@ import app.util.LoadingDialogs;
 import app.util.LogUtils;
 import app.util.AppUtils;
 import com.aldano.component.wigets.adapter.baserecycleadapter.CubeRecyclerViewAdapter;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -161,7 +161,7 @@ public class AldanoTempSearchResultDealsFragment extends BaseFragment
         if (!TextUtils.isEmpty(link)) {
             // The link holds JSON that is parsed into the navigation payload. The source tag marks
             // it as opened from saved search.
-            SocialNotificationBean notificationBean = JsonUtils2.fromJson(link, SocialNotificationBean.class);
+            SocialNotificationBean notificationBean = JsonUtils.fromJson(link, SocialNotificationBean.class);
             notificationBean.setSourceFrom("SaveSearch");
             VoucherNavigator.open(context, notificationBean);
         }
@@ -196,7 +196,7 @@ public class AldanoTempSearchResultDealsFragment extends BaseFragment
         LoadingDialogs.dismiss(this.activity);
 
         try {
-            AldanoProductInfoLatestResponseBean response = JsonUtils2.parseJson(json, AldanoProductInfoLatestResponseBean.class);
+            AldanoProductInfoLatestResponseBean response = JsonUtils.parseJson(json, AldanoProductInfoLatestResponseBean.class);
             if (response == null) {
                 return;
             }

@@ -44,7 +44,7 @@ import app.network.RequestParams;
 import app.util.DialogUtils;
 import app.util.LogUtils;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 
 public class DealsGroupBuyDialogFragment extends RxDialogFragment implements View.OnClickListener, AldanoHTTPRequestListener {
 
@@ -261,7 +261,7 @@ public class DealsGroupBuyDialogFragment extends RxDialogFragment implements Vie
 
     public final void queryUnfinishedOrders(String responseString) {
         try{
-            GroupBuyOrderBean groupBuyOrderBean = JsonUtils2.fromJson(responseString, GroupBuyOrderBean.class);
+            GroupBuyOrderBean groupBuyOrderBean = JsonUtils.fromJson(responseString, GroupBuyOrderBean.class);
             // An empty or incomplete result hides the groups list instead of showing an empty one.
             if(groupBuyOrderBean == null || groupBuyOrderBean.getResult() == null || groupBuyOrderBean.getResult().getGroup_orders() == null|| groupBuyOrderBean.getResult().getGroup_orders().isEmpty()) {
                 groupsRecycler.setVisibility(View.GONE);

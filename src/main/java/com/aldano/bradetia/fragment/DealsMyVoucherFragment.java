@@ -59,7 +59,7 @@ import app.util.LogUtils;
 
 import app.analytics2.AnalyticsTracker;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 
 import app.network.ErrorNotifier;
 
@@ -239,7 +239,7 @@ public class DealsMyVoucherFragment extends BaseFragment implements SwipeRefresh
             case "commerce_customer_orders_pending":
                 AldanoMyVouchersResponseBean myVouchersResponse = null;
                 try {
-                    myVouchersResponse = JsonUtils2.fromJson(response, AldanoMyVouchersResponseBean.class);
+                    myVouchersResponse = JsonUtils.fromJson(response, AldanoMyVouchersResponseBean.class);
                 } catch (Exception e) {
                     LogUtils.logException(response, e);
                 }
@@ -254,7 +254,7 @@ public class DealsMyVoucherFragment extends BaseFragment implements SwipeRefresh
                 lifecycleDispatcher.onRequestEnd();
                 lifecycleDispatcher.onResponseStart();
                 try {
-                    avaliableVouchersResponse = JsonUtils2.fromJson(response, AvaliableVouchersResponseBean.class);
+                    avaliableVouchersResponse = JsonUtils.fromJson(response, AvaliableVouchersResponseBean.class);
                 } catch (Exception e) {
                     LogUtils.logException(response, e);
                 }
@@ -272,7 +272,7 @@ public class DealsMyVoucherFragment extends BaseFragment implements SwipeRefresh
             case "api_User_User_info":
                 dismissProgressDialog();
                 if (!TextUtils.isEmpty(response)) {
-                    AldanoUserInfoBean user = JsonUtils2.fromJsonOrNull(response, AldanoUserInfoBean.class);
+                    AldanoUserInfoBean user = JsonUtils.fromJsonOrNull(response, AldanoUserInfoBean.class);
                     // "A120" is the code treated as success. The saved profile is then read back
                     // by isEmailVerified, so the verify button and the layout reflect the new
                     // state.
@@ -393,7 +393,7 @@ public class DealsMyVoucherFragment extends BaseFragment implements SwipeRefresh
                     @Override
                     public void onNext(String result) {
                         dismissProgressDialog();
-                        AldanoUserInfoBean user = JsonUtils2.fromJsonOrNull(result, AldanoUserInfoBean.class);
+                        AldanoUserInfoBean user = JsonUtils.fromJsonOrNull(result, AldanoUserInfoBean.class);
                         if (!TextUtils.isEmpty(result) && null != user
                                 && user.getCODE().equalsIgnoreCase("A120")) {
                             // Re-check the verified state later, after the user had time to confirm
@@ -655,7 +655,7 @@ public class DealsMyVoucherFragment extends BaseFragment implements SwipeRefresh
             return;
         }
         try {
-            AdvertisementBean bean = JsonUtils2.parseJson(response, AdvertisementBean.class);
+            AdvertisementBean bean = JsonUtils.parseJson(response, AdvertisementBean.class);
             if (bean == null || bean.getDATA() == null) {
                 return;
             }

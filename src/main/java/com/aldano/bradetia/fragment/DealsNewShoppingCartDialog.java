@@ -61,7 +61,7 @@ import app.util.DialogUtils;
 import app.util.LoadingDialogs;
 import app.util.LogUtils;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 
 public class DealsNewShoppingCartDialog extends RxDialogFragment implements View.OnClickListener, AldanoHTTPRequestListener {
 
@@ -201,7 +201,7 @@ public class DealsNewShoppingCartDialog extends RxDialogFragment implements View
 
         // The cart arrives as a JSON string under "shopping_cart_products", the same key
         // goToCheckout uses to pass checked items onward.
-        lineItems = (List<LineItems>) JsonUtils2.fromJsonByType(shoppingCartProducts, typeToken.getType());
+        lineItems = (List<LineItems>) JsonUtils.fromJsonByType(shoppingCartProducts, typeToken.getType());
 
         adapter.setItems(lineItems);
         adapter.notifyDataSetChanged();
@@ -439,7 +439,7 @@ public class DealsNewShoppingCartDialog extends RxDialogFragment implements View
     public final void goToCheckout() {
         Intent intent = new Intent(context, NewCheckoutActivity.class);
         // Only checked items are serialised and passed on to checkout.
-        intent.putExtra("shopping_cart_products", JsonUtils2.toJson(getCheckedItems()));
+        intent.putExtra("shopping_cart_products", JsonUtils.toJson(getCheckedItems()));
         intent.putExtra("source", "orders_page");
 
         // A single checked gift-card item marks the whole checkout as a gift-voucher
@@ -505,7 +505,7 @@ public class DealsNewShoppingCartDialog extends RxDialogFragment implements View
     public final void handleCartResponse(String message) {
         AldanoShoppingCartAnalycisBean shoppingCartAnalycisBean = null;
         try {
-            shoppingCartAnalycisBean = JsonUtils2.fromJson(message, AldanoShoppingCartAnalycisBean.class);
+            shoppingCartAnalycisBean = JsonUtils.fromJson(message, AldanoShoppingCartAnalycisBean.class);
         } catch (JsonParseException e) {
             LogUtils.logError(message, e);
         }

@@ -43,7 +43,7 @@ import app.util.DialogUtils;
 import app.util.LoadingDialogs;
 import app.util.LogUtils;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 
 import app.analytics2.AnalyticsTracker;
 
@@ -174,7 +174,7 @@ public class DealsRecommendDialog extends RxDialogFragment implements View.OnCli
 
     public final void parseResponse(String result) {
         try {
-            ProductRecommendResponse response = JsonUtils2.fromJson(result, ProductRecommendResponse.class);
+            ProductRecommendResponse response = JsonUtils.fromJson(result, ProductRecommendResponse.class);
             // A null response or result leaves the list unchanged and the dialog open.
             if (response != null && response.getResult() != null) {
                 args = response.getResult().getArgs();
@@ -215,7 +215,7 @@ public class DealsRecommendDialog extends RxDialogFragment implements View.OnCli
 
         if (!TextUtils.isEmpty(productLink)) {
             try {
-                SocialNotificationBean socialNotificationBean = JsonUtils2.parseObject(productLink, SocialNotificationBean.class);
+                SocialNotificationBean socialNotificationBean = JsonUtils.parseObject(productLink, SocialNotificationBean.class);
                 AldanoNotificationModel.dispatchBean(activity, socialNotificationBean);
                 // The click is tracked only after dispatch succeeds; a parse or dispatch failure
                 // skips tracking.

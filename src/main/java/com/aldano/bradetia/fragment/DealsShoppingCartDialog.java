@@ -64,7 +64,7 @@ import app.util.DialogUtils;
 import app.util.LoadingDialogs;
 import app.util.LogUtils;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 
 /**
  * Bottom-sheet cart dialog listing line items passed as JSON in the arguments. Checking or
@@ -126,7 +126,7 @@ public class DealsShoppingCartDialog extends RxDialogFragment implements View.On
         if (bundle == null) return;
         String shoppingCartProductsString = bundle.getString("shopping_cart_products");
         Type type = new TypeToken<List<LineItems>>(){}.getType();
-        lineItems = JsonUtils2.fromJsonByType(shoppingCartProductsString, type);
+        lineItems = JsonUtils.fromJsonByType(shoppingCartProductsString, type);
         adapter.setItems(lineItems);
         adapter.notifyDataSetChanged();
         configureWindow();
@@ -464,7 +464,7 @@ public class DealsShoppingCartDialog extends RxDialogFragment implements View.On
      */
     public final void goToCheckout() {
         Intent intent = new Intent(context, NewCheckoutActivity.class);
-        intent.putExtra("shopping_cart_products", JsonUtils2.toJson(getCheckedItems()));
+        intent.putExtra("shopping_cart_products", JsonUtils.toJson(getCheckedItems()));
         intent.putExtra("source", "orders_page");
 
         if (hasGiftCardItem()) {
@@ -513,7 +513,7 @@ public class DealsShoppingCartDialog extends RxDialogFragment implements View.On
     public final void handleCartResponse(String response) {
         AldanoShoppingCartAnalycisBean bean = null;
         try {
-            bean = JsonUtils2.fromJson(response, AldanoShoppingCartAnalycisBean.class);
+            bean = JsonUtils.fromJson(response, AldanoShoppingCartAnalycisBean.class);
         } catch (JsonParseException ex) {
             LogUtils.logError(response, ex);
         }

@@ -37,7 +37,7 @@ import app.util.LoadingDialogs;
 import app.util.LogUtils;
 import app.util.NumberUtils;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 
 import router.Router;
 
@@ -209,7 +209,7 @@ public class DealsVoucherOrderFragment extends BaseFragment implements SwipeRefr
     public final void parseOrders(String content) {
 
         try {
-            OrderListResponseBean response = JsonUtils2.fromJson(content, OrderListResponseBean.class);
+            OrderListResponseBean response = JsonUtils.fromJson(content, OrderListResponseBean.class);
             handleOrderResponse(response);
         } catch (Exception exception) {
             // The raw response text is logged when parsing or display throws.

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.booking.AldanoCommonUtils;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import app.network.ApiRequestHelper;
 import app.network.RequestParams;
 import app.network.ErrorNotifier;
@@ -118,7 +118,7 @@ public class DealsVoucherRedeemedFragment extends BaseFragment implements SwipeR
             List<OrderListResponseBean.VendorListBean> vendorList = null;
             RedeemListResponseBean bean;
             try {
-                bean = JsonUtils2.parseJson(responseString, RedeemListResponseBean.class);
+                bean = JsonUtils.parseJson(responseString, RedeemListResponseBean.class);
             } catch (Exception e) {
                 LogUtils.logException(responseString, e);
                 bean = null;

@@ -27,7 +27,7 @@ import app.cache.CityCache;
 import app.cache.ShopSettingsCache;
 import app.cache.UserCache;
 import app.analytics2.AnalyticsTracker;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import app.network.ApiRequestHelper;
 import app.network.ErrorNotifier;
 import app.network.RequestParams;
@@ -390,7 +390,7 @@ public class SelectPaymentMethodDialog extends RxDialogFragment implements View.
 
     public final void parseCards(String responseString) {
         try {
-            cardsBean = JsonUtils2.fromJson(responseString, AldanoGetUserCardsBean.class);
+            cardsBean = JsonUtils.fromJson(responseString, AldanoGetUserCardsBean.class);
         } catch (Exception e) {
             LogUtils.logThrowable(e);
         }

@@ -34,7 +34,7 @@ import app.util.NumberUtils;
 import app.util.LoadingDialogs;
 import app.util.LogUtils;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import router.Router;
 
 /**
@@ -163,7 +163,7 @@ public class VoucherOrderFragment extends AldanoBaseFragment implements AldanoHT
         if ("commerce_customer_orders_list".equals(method)) {
             loading = false;
             try {
-                OrderListResponseBean responseBean = JsonUtils2.fromJson(json, OrderListResponseBean.class);
+                OrderListResponseBean responseBean = JsonUtils.fromJson(json, OrderListResponseBean.class);
                 // An empty result returns with the adapter untouched and the load-more state still
                 // 1.
                 if (responseBean == null || responseBean.getResult() == null) return;

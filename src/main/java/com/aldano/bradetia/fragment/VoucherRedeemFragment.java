@@ -33,7 +33,7 @@ import app.network.RequestParams;
 import app.util.NumberUtils;
 import app.util.LogUtils;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 
 /**
  * Fragment listing redeemed vouchers, with pull-to-refresh and paging.
@@ -148,7 +148,7 @@ public class VoucherRedeemFragment extends AldanoBaseFragment implements SwipeRe
             RedeemListResponseBean responseBean = null;
             try {
                 // A parse failure is logged with the raw JSON and falls through with a null bean.
-                responseBean = JsonUtils2.fromJson(json, RedeemListResponseBean.class);
+                responseBean = JsonUtils.fromJson(json, RedeemListResponseBean.class);
             } catch (Exception e) {
                 LogUtils.logException(json, e);
             }

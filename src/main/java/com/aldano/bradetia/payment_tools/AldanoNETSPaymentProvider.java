@@ -40,7 +40,7 @@ import app.util.DialogUtils;
 import app.util.LoadingDialogs;
 import app.util.LogUtils;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 
 import app.network.ApiRequestHelper;
 import app.network.ErrorNotifier;
@@ -538,7 +538,7 @@ public class AldanoNETSPaymentProvider implements AldanoPaymentProvider, AldanoH
     public final void handleBindCardResponse(String json) {
         LogUtils.logInfo("NETS_LOG", "API_PAY_PAYMENT_PAY_BIND_CARD request onSuccess");
         try {
-            AldanoNETSPayBindCardResponseBean baseBean = JsonUtils2.fromJson(json,
+            AldanoNETSPayBindCardResponseBean baseBean = JsonUtils.fromJson(json,
                                                                      AldanoNETSPayBindCardResponseBean.class);
             if (baseBean != null) {
                 if (baseBean.getStatus() != null) {
@@ -581,7 +581,7 @@ public class AldanoNETSPaymentProvider implements AldanoPaymentProvider, AldanoH
      */
     public final void handlePaymentResponse(String json) {
         try {
-            DealsPaymentResponseBean baseBean = JsonUtils2.fromJson(json, DealsPaymentResponseBean.class);
+            DealsPaymentResponseBean baseBean = JsonUtils.fromJson(json, DealsPaymentResponseBean.class);
             if (baseBean == null || baseBean.getStatus() == null) {
                 return;
             }

@@ -59,7 +59,7 @@ import app.util.DialogUtils;
 import app.util.LoadingDialogs;
 import app.util.LogUtils;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 
 public class RedemptionConfirmDialog extends RxDialogFragment implements View.OnClickListener, AldanoHTTPRequestListener {
 
@@ -452,7 +452,7 @@ public class RedemptionConfirmDialog extends RxDialogFragment implements View.On
         RedemptionResponseBean resultBean = null;
 
         try {
-            resultBean = JsonUtils2.fromJson(js, RedemptionResponseBean.class);
+            resultBean = JsonUtils.fromJson(js, RedemptionResponseBean.class);
         } catch (Exception e) {
             LogUtils.logException(js, e);
         }
@@ -483,7 +483,7 @@ public class RedemptionConfirmDialog extends RxDialogFragment implements View.On
             List<PostBodyMap> maps = buildPostBodyMaps(forms);
             // "options" is sent only when at least one form input has both a name and a value.
             if(!maps.isEmpty()) {
-                String json = JsonUtils2.toJson(maps);
+                String json = JsonUtils.toJson(maps);
                 params.put("options", json);
             }
         }

@@ -45,7 +45,7 @@ import app.cache.CityCache;
 import app.cache.ConfigurationCache;
 import app.cache.UserCache;
 import menu.DialogHelper;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import lifecycle.LifecycleDispatcher;
 import app.network.ErrorNotifier;
 import share.ShareHelper;
@@ -331,7 +331,7 @@ public class AldanoBaseActivity extends RxAppCompatActivity implements AldanoCon
 
     public void initPhoneCcodeDialogView(View phoneCcodeBottomDialogView){
         // Reads and parses the bundled country-code list on every open of the dialog.
-        AldanoPhoneCcodeBean phoneCcodeBean = JsonUtils2.fromJson(AppUtils.readAssetCountryCodes(getContext()), AldanoPhoneCcodeBean.class);
+        AldanoPhoneCcodeBean phoneCcodeBean = JsonUtils.fromJson(AppUtils.readAssetCountryCodes(getContext()), AldanoPhoneCcodeBean.class);
         List<AldanoPhoneCcodeBean.CcodesDataBean> languageRankingList = new ArrayList<>();
         phoneCcodeList = phoneCcodeBean.getPhoneCcodeList();
         sectionedCcodeList = new ArrayList<>();

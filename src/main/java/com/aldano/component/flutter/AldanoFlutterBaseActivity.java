@@ -24,7 +24,7 @@ import io.flutter.plugin.common.EventChannel;
 import io.flutter.plugin.common.MethodChannel;
 
 import app.cache.ConfigurationCache;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import app.util.StatusBarUtils;
 
 /**
@@ -53,7 +53,7 @@ public abstract class AldanoFlutterBaseActivity extends BaseActivity {
     public String buildJsonParam(String oldparams, String key) {
         // Parses the parameters and wraps them under key. For example, oldparams "{\"a\":1}" with
         // key "p" gives {"p":{"a":1}}.
-        JsonElement jsonElement = JsonUtils2.fromJson(oldparams, JsonElement.class);
+        JsonElement jsonElement = JsonUtils.fromJson(oldparams, JsonElement.class);
         JsonObject rtnJsonObject = new JsonObject();
         rtnJsonObject.add(key, jsonElement);
         return rtnJsonObject.toString();

@@ -146,7 +146,7 @@ import app.util.PushRegistry;
 
 import upgrade.ForceUpgradeDialog;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import app.json.PermissionUtils;
 
 /**
@@ -626,7 +626,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
             dismissProgressDialog();
             try {
                 if (!TextUtils.isEmpty(result) && getThemeManager().isLoggedIn()) {
-                    AldanoUserInfoBean userInfo = JsonUtils2.fromJson(result, AldanoUserInfoBean.class);
+                    AldanoUserInfoBean userInfo = JsonUtils.fromJson(result, AldanoUserInfoBean.class);
                     if ("A120".equalsIgnoreCase(userInfo.getCODE())) {
                         getThemeManager().setUserInfoJson(result);
                         AldanoLoginBean.UserInfo info = userInfo.getDATA().getInfo();
@@ -675,7 +675,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
         } else if (requestTag.equals("api_Restaurants_Hot_words")) {
             if (!TextUtils.isEmpty(result)) {
                 try {
-                    AldanoBaseCodeBean statusBean = JsonUtils2.fromJson(result, AldanoBaseCodeBean.class);
+                    AldanoBaseCodeBean statusBean = JsonUtils.fromJson(result, AldanoBaseCodeBean.class);
                     if (statusBean != null && "A120".equalsIgnoreCase(statusBean.getCODE())) {
                         getDataManager().saveResponseWithExpiry(requestTag, result, 24 * 60 * 60 * 1000);
                     }
@@ -689,7 +689,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
             }
             AldanoProductInfoLatestResponseBean response = null;
             try {
-                response = JsonUtils2.parseObject(result,
+                response = JsonUtils.parseObject(result,
                         AldanoProductInfoLatestResponseBean.class);
             } catch (Exception e) {
                 LogUtils.logError(result, e);
@@ -708,7 +708,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
         } else if ("commerce_customer_orders_pending".equals(requestTag)) {
             parseVouchersAsync(result);
         } else if ("commerce_deep_link_shop".equals(requestTag)) {
-            AldanoDeeplinkBean shopDeeplinkBean = JsonUtils2.parseObject(result, AldanoDeeplinkBean.class);
+            AldanoDeeplinkBean shopDeeplinkBean = JsonUtils.parseObject(result, AldanoDeeplinkBean.class);
             if (shopDeeplinkBean == null
                     || shopDeeplinkBean.getStatus() == null
                     || shopDeeplinkBean.getResult() == null
@@ -733,7 +733,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
             getDataManager().saveResponseWithExpiry("api_Get_Browser_Open_Url", result, 24 * 60 * 60 * 1000);
         } else if ("api_design_api_app_homepage_index".equals(requestTag)) {
             try {
-                StylesConfigBean configBean = JsonUtils2.fromJson(result, StylesConfigBean.class);
+                StylesConfigBean configBean = JsonUtils.fromJson(result, StylesConfigBean.class);
                 if (configBean != null
                         && configBean.getDATA() != null
                         && StyleManager.getInstance().isVersionChanged(configBean.getDATA().getVersion())) {
@@ -766,7 +766,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
     public static void cacheAvailableVouchers(String response) {
         try {
             if (!TextUtils.isEmpty(response)) {
-                AldanoMyVouchersResponseBean vouchersBean = JsonUtils2.parseObject(response, AldanoMyVouchersResponseBean.class);
+                AldanoMyVouchersResponseBean vouchersBean = JsonUtils.parseObject(response, AldanoMyVouchersResponseBean.class);
                 if (vouchersBean != null && vouchersBean.getStatus() != null
                         && "200".equalsIgnoreCase(vouchersBean.getStatus().getCode())) {
                     AldanoMyVouchersResponseBean.ResponseResult result = vouchersBean.getResult();
@@ -776,7 +776,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
                             vendors.add(String.format("[%s]", product.getVendor()));
                         }
                         if (!vendors.isEmpty()) {
-                            AnalyticsTracker.addPeopleProperty("existing_voucher", JsonUtils2.toJson(vendors).replaceAll("\"", ""));
+                            AnalyticsTracker.addPeopleProperty("existing_voucher", JsonUtils.toJson(vendors).replaceAll("\"", ""));
                         }
                     }
                 }
@@ -1177,7 +1177,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
             requestIosVersionNotice();
         } else {
             try {
-                AldanoNoticeVersionResponseBean responseBean = JsonUtils2.fromJson(result, AldanoNoticeVersionResponseBean.class);
+                AldanoNoticeVersionResponseBean responseBean = JsonUtils.fromJson(result, AldanoNoticeVersionResponseBean.class);
                 if (responseBean != null
                         && responseBean.getDATA() != null
                         && responseBean.getDATA().isForce_upgrade()) {
@@ -1272,7 +1272,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
     }
 
     public final void showActivePopup(String result) {
-        AppActivePopInfoBean bean = JsonUtils2.parseObject(result, AppActivePopInfoBean.class);
+        AppActivePopInfoBean bean = JsonUtils.parseObject(result, AppActivePopInfoBean.class);
         if (bean == null) return;
         AppActivePopInfoBean.DATABean dataBean = bean.getDATA();
         if (!"A120".equals(bean.getCODE()) || dataBean == null) return;
@@ -1280,7 +1280,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
         if (popActiveInfoBean == null) return;
         String comment = popActiveInfoBean.getComment();
         if (TextUtils.isEmpty(comment)) return;
-        AppActivePopInfoBean.PopActiveInfoDetailBean detailBean = JsonUtils2.parseObject(comment, AppActivePopInfoBean.PopActiveInfoDetailBean.class);
+        AppActivePopInfoBean.PopActiveInfoDetailBean detailBean = JsonUtils.parseObject(comment, AppActivePopInfoBean.PopActiveInfoDetailBean.class);
         String version = detailBean.getVersion();
         if (!TextUtils.equals(version, getAccountManager().getHomePageActiveShowVersion())) {
             getAccountManager().setHomePageActiveShowVersion(version);
@@ -1629,7 +1629,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
             return;
         }
         try {
-            AppForceUpdateBean bean = JsonUtils2.fromJson(responseText, AppForceUpdateBean.class);
+            AppForceUpdateBean bean = JsonUtils.fromJson(responseText, AppForceUpdateBean.class);
             if (bean == null) {
                 return;
             }
@@ -1687,7 +1687,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
 
     public final void handleAndroidVersionNotice(String responseText) {
         try {
-            AldanoNoticeVersionResponseBean responseBean = JsonUtils2.fromJson(responseText, AldanoNoticeVersionResponseBean.class);
+            AldanoNoticeVersionResponseBean responseBean = JsonUtils.fromJson(responseText, AldanoNoticeVersionResponseBean.class);
             if (responseBean != null && "A120".equalsIgnoreCase(responseBean.getCODE())) {
                 AldanoNoticeVersionResponseBean.VersionInfo info = responseBean.getDATA();
                 if (info != null) {
@@ -1788,7 +1788,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
         }
         ShoppingCartDataBean result = null;
         try {
-            result = JsonUtils2.fromJson(response, ShoppingCartDataBean.class);
+            result = JsonUtils.fromJson(response, ShoppingCartDataBean.class);
         } catch (Exception e) {
             LogUtils.logError(response, e);
         }
@@ -1812,7 +1812,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
             return;
         }
         try {
-            RedirectLinkBean responseBean = JsonUtils2.fromJson(response, RedirectLinkBean.class);
+            RedirectLinkBean responseBean = JsonUtils.fromJson(response, RedirectLinkBean.class);
             if (responseBean == null) {
                 return;
             }
@@ -1970,7 +1970,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
             return;
         }
         try {
-            UserCardDetectBean responseBean = JsonUtils2.fromJson(response, UserCardDetectBean.class);
+            UserCardDetectBean responseBean = JsonUtils.fromJson(response, UserCardDetectBean.class);
             showUserCardPrompt(responseBean.getResult());
         } catch (Exception e) {
             LogUtils.logError(response, e);

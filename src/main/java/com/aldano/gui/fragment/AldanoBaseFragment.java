@@ -113,7 +113,7 @@ public class AldanoBaseFragment extends Fragment {
     }
 
     public com.google.gson.Gson getGson() {
-        return app.json.JsonUtils2.gson;
+        return app.json.JsonUtils.gson;
     }
 
     public LayoutInflater getAldanoBaseLayoutInflater() {

@@ -14,7 +14,7 @@ import androidx.core.app.NotificationCompat;
 
 import app.analytics2.AnalyticsTracker;
 import app.cache.ConfigurationCache;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import app.util.AppUtils;
 import app.util.FirebaseTokenManager;
 import app.util.LogUtils;
@@ -92,7 +92,7 @@ public class AldanoFirebaseMessagingService extends FirebaseMessagingService {
                     bean = new SocialNotificationBean("74", payload);
                 }
                 else
-                    bean = JsonUtils2.fromJson(payload,SocialNotificationBean.class);
+                    bean = JsonUtils.fromJson(payload,SocialNotificationBean.class);
                 bean.setSource_type("mini_app_message");
 
                 if(TextUtils.isEmpty(bean.getId()))

@@ -4,10 +4,8 @@ import org.json.JSONObject;
 
 import java.lang.reflect.Type;
 
-import app.json.JsonUtils2;
-
-/** The old generation's JSON helper: {@link JsonUtils2}, also cleaning nulls out of an org.json object. */
-public class JsonUtils extends JsonUtils2 {
+/** The old generation's JSON helper: {@link app.json.JsonUtils}, also cleaning nulls out of an org.json object. */
+public class JsonUtils extends app.json.JsonUtils {
 
     /** Drops the keys whose value is JSON null, so that the bean's own defaults stay. */
     public static void replaceJsonObjectNullValue(JSONObject jsonObject, Class<?> cls) {

@@ -43,7 +43,7 @@ import app.util.AppUtils;
 import app.util.LogUtils;
 import app.util.ToastUtils2;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 
 import router.Router;
 
@@ -156,7 +156,7 @@ public class AldanoAccountAndPasswordActivity extends AldanoBaseActivity impleme
      */
     public final void handleThirdPartyLoginResponse(String response) {
         try {
-            AldanoLoginBean aldanoLoginBean = JsonUtils2.fromJson(response, AldanoLoginBean.class);
+            AldanoLoginBean aldanoLoginBean = JsonUtils.fromJson(response, AldanoLoginBean.class);
             if (aldanoLoginBean != null) {
                 String code = aldanoLoginBean.getCODE();
                 if ("A107".equalsIgnoreCase(code)) {

@@ -47,7 +47,7 @@ import com.aldano.router.facade.annotation.RouteNode;
 import app.analytics2.AnalyticsTracker;
 import zenrira.R;
 import app.cache.ConfigurationCache;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import app.network.ApiRequestHelper;
 import app.network.ErrorNotifier;
 import app.network.RequestParams;
@@ -381,7 +381,7 @@ public class AldanoAldanoDollarsActivity extends AldanoBaseActivity implements V
         //获取点击的商品item
         AldanoCollectionProduct bean = redeemRewardsAdapter.getItem(i);
         try {
-            SocialNotificationBean notificationBean = JsonUtils2.fromJson(bean.getLink(), SocialNotificationBean.class);
+            SocialNotificationBean notificationBean = JsonUtils.fromJson(bean.getLink(), SocialNotificationBean.class);
             notificationBean.setSourceFrom("Aldano Dollar");
             AldanoNotificationModel.dispatchBean(AldanoAldanoDollarsActivity.this, notificationBean);
 
@@ -402,7 +402,7 @@ public class AldanoAldanoDollarsActivity extends AldanoBaseActivity implements V
     public final void handlePointsResponse(String json) {
         pointsLoaded = true;
         try {
-            final AldanoPointsIndexResponseBean pointsIndexBean = JsonUtils2.fromJson(json, AldanoPointsIndexResponseBean.class);
+            final AldanoPointsIndexResponseBean pointsIndexBean = JsonUtils.fromJson(json, AldanoPointsIndexResponseBean.class);
             if (pointsIndexBean != null) {
                 AldanoPointsIndexResponseBean.DATABean databean = pointsIndexBean.getDATA();
                 // Views are bound only when the code is "A120" and DATA is present. Otherwise the
@@ -715,7 +715,7 @@ public class AldanoAldanoDollarsActivity extends AldanoBaseActivity implements V
      */
     public final void handleCollectionsResponse(String json) {
         try {
-            AldanoShopCollectionResponseBean dataBean = JsonUtils2.parseObject(json, AldanoShopCollectionResponseBean.class);
+            AldanoShopCollectionResponseBean dataBean = JsonUtils.parseObject(json, AldanoShopCollectionResponseBean.class);
             // Set before the body is checked, so even an empty or non-200 reply counts as finished
             // for the spinner.
             collectionsLoaded = true;

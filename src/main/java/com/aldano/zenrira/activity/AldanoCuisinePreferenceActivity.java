@@ -47,7 +47,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import app.analytics2.AnalyticsTracker;
 import app.cache.CityCache;
 import app.cache.UserCache;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import app.network.ApiRequestHelper;
 import app.network.ErrorNotifier;
 import app.network.RequestParams;
@@ -251,7 +251,7 @@ public class AldanoCuisinePreferenceActivity extends AldanoBaseActivity implemen
     if (!AppUtils.hasJsonStatusCode("0", data)) {
       return;
     }
-    JsonElement jsonElement = JsonUtils2.fromJson(data, JsonElement.class);
+    JsonElement jsonElement = JsonUtils.fromJson(data, JsonElement.class);
     if (jsonElement instanceof JsonObject) {
       JsonObject jsonObject = (JsonObject) jsonElement;
       JsonElement resultElement = jsonObject.get("result");
@@ -262,7 +262,7 @@ public class AldanoCuisinePreferenceActivity extends AldanoBaseActivity implemen
           // strings "12" and "7". Ids that themselves contain quotes or backslashes would be
           // altered.
           String jsonString = resultElement.toString().replaceAll("\"", "").replaceAll("\\\\", "");
-          ArrayList<String> serverList = (ArrayList<String>) JsonUtils2.fromJsonWithType(jsonString, new TypeToken<ArrayList<String>>() {
+          ArrayList<String> serverList = (ArrayList<String>) JsonUtils.fromJsonWithType(jsonString, new TypeToken<ArrayList<String>>() {
             // do nothing
           }.getType());
 
@@ -321,7 +321,7 @@ public class AldanoCuisinePreferenceActivity extends AldanoBaseActivity implemen
    */
   public final ArrayList<AldanoSearchResultFilterBean> parseFilters(String json) {
     ArrayList<AldanoSearchResultFilterBean> list = new ArrayList<>();
-    JsonElement jsonElement = JsonUtils2.fromJson(json, JsonElement.class);
+    JsonElement jsonElement = JsonUtils.fromJson(json, JsonElement.class);
     if (jsonElement instanceof JsonObject) {
       JsonObject jsonObject = (JsonObject) jsonElement;
       Set<Map.Entry<String, JsonElement>> entrySet = jsonObject.entrySet();

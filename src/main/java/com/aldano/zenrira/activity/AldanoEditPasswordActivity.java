@@ -17,7 +17,7 @@ import zenrira.R;
 
 import app.cache.ConfigurationCache;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 
 import app.network.ApiRequestHelper;
 import app.network.ErrorNotifier;
@@ -217,7 +217,7 @@ public class AldanoEditPasswordActivity extends AldanoBaseActivity implements Vi
     public void onSuccess(String methodName, String jsonResponse) {
         if (!TextUtils.isEmpty(jsonResponse)) {
             if (methodName.equalsIgnoreCase("api_User_Edit_password")) {
-                AldanoLoginBean bean = JsonUtils2.fromJson(jsonResponse, AldanoLoginBean.class);
+                AldanoLoginBean bean = JsonUtils.fromJson(jsonResponse, AldanoLoginBean.class);
                 // Only code A120 is handled; other codes leave the fields as typed and just close
                 // the loading dialog below.
                 if (bean.getCODE().equalsIgnoreCase("A120")) {

@@ -50,7 +50,7 @@ import com.idlefish.flutterboost.FlutterBoost;
 import app.booking.UserProfileManager;
 import app.cache.CityCache;
 import app.cache.UserCache;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import app.json.PermissionUtils;
 import app.network.ApiRequestHelper;
 import app.network.ErrorNotifier;
@@ -850,7 +850,7 @@ public class AldanoEditProfileActivity extends AldanoBaseActivity implements Vie
     }
 
     public final void handleOtpResponse(String restApi) {
-        AldanoMobileOTPBean otpBean = JsonUtils2.fromJson(restApi, AldanoMobileOTPBean.class);
+        AldanoMobileOTPBean otpBean = JsonUtils.fromJson(restApi, AldanoMobileOTPBean.class);
         if (otpBean != null) {
             if ("A120".equalsIgnoreCase(otpBean.getCODE())) {
                 FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(AldanoBaseApplication.instance);
@@ -877,7 +877,7 @@ public class AldanoEditProfileActivity extends AldanoBaseActivity implements Vie
     }
 
     public final void handleEditResponse(String restApi) {
-        AldanoLoginBean loginBean = JsonUtils2.fromJson(restApi, AldanoLoginBean.class);
+        AldanoLoginBean loginBean = JsonUtils.fromJson(restApi, AldanoLoginBean.class);
         if (loginBean.getCODE().equalsIgnoreCase("A140")
                 && loginBean.getDATA().getStatus().equalsIgnoreCase("yes")) {
             editSaved = true;
@@ -888,7 +888,7 @@ public class AldanoEditProfileActivity extends AldanoBaseActivity implements Vie
     }
 
     public final void handleProfilePicResponse(String restApi) {
-        EditProfilePicBean profilePicBean = JsonUtils2.parseJson(restApi, EditProfilePicBean.class);
+        EditProfilePicBean profilePicBean = JsonUtils.parseJson(restApi, EditProfilePicBean.class);
         if ("A120".equalsIgnoreCase(profilePicBean.getCODE())) {
             if (TextUtils.equals(profilePicAction, "delete")) {
                 getLogger().setUserPicUrl("");

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 
 import app.network.ApiRequestHelper;
 import app.network.RequestParams;
@@ -136,7 +136,7 @@ public class AldanoFlutterEmailNotificationActivity extends AldanoFlutterBaseAct
                     eventSink.success(jsonResponse);
                 }
             } else if ("api_User_Set_user_mailchimp".equals(methodName)) {
-                AldanoBaseCodeBean result = JsonUtils2.fromJson(jsonResponse, AldanoBaseCodeBean.class);
+                AldanoBaseCodeBean result = JsonUtils.fromJson(jsonResponse, AldanoBaseCodeBean.class);
                 if (result != null) {
                     // A120 means the save succeeded and the screen closes; any other code shows
                     // the server message and stays open.

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 
 import app.network.ApiRequestHelper;
 import app.network.RequestParams;
@@ -72,14 +72,14 @@ public class AldanoFlutterNotificationsActivity extends AldanoFlutterBaseActivit
      */
     public final void handleNotificationClick(String itemJson) {
         try {
-            SocialNotificationBean notificationBean = JsonUtils2.fromJson(itemJson, SocialNotificationBean.class);
+            SocialNotificationBean notificationBean = JsonUtils.fromJson(itemJson, SocialNotificationBean.class);
 
             String index_content = notificationBean.getIndexContent();
             if (!TextUtils.isEmpty(index_content)) {
                 String jsonstring = AppUtils.removeActionPrefix(index_content);
                 // index_content has its action prefix stripped before it is parsed as the bean to
                 // dispatch.
-                SocialNotificationBean redirectBean = JsonUtils2.fromJsonSafe(jsonstring, SocialNotificationBean.class);
+                SocialNotificationBean redirectBean = JsonUtils.fromJsonSafe(jsonstring, SocialNotificationBean.class);
                 AldanoNotificationModel.dispatchBean(this, redirectBean);
             }
             String notificationId = notificationBean.getId();

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 
 import app.network.ApiRequestHelper;
 import app.network.RequestParams;
@@ -125,7 +125,7 @@ public class AldanoFlutterTransactionsListActivity extends AldanoFlutterBaseActi
     public void onSuccess(String methodName, String jsonResponse) {
         if (methodName.equals("api_Points_list")) {
             if (!TextUtils.isEmpty(jsonResponse)) {
-                AldanoTransactionListBean response = JsonUtils2.fromJson(jsonResponse, AldanoTransactionListBean.class);
+                AldanoTransactionListBean response = JsonUtils.fromJson(jsonResponse, AldanoTransactionListBean.class);
                 if (response != null && "A120".equalsIgnoreCase(response.getCODE())) {
                     faqUrl = response.getDATA().getFaq_url();
                 }

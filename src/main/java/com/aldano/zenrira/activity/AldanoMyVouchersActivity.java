@@ -48,7 +48,7 @@ import com.aldano.component.tools.utils.ImageLoader;
 import app.util.DialogUtils;
 import app.util.LoadingDialogs;
 import app.util.LogUtils;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import com.aldano.component.componentlib.router.ui.UiRouter;
 import com.aldano.router.facade.annotation.RouteNode;
 import com.google.android.material.appbar.AppBarLayout;
@@ -335,7 +335,7 @@ public class AldanoMyVouchersActivity extends AldanoBaseActivity implements Alda
                 LoadingDialogs.dismiss(context);
                 // Only an "A120" reply schedules a user-info refresh a minute later, giving time
                 // for the emailed link to be used; any other reply leaves status at 1.
-                AldanoUserInfoBean userInfo = JsonUtils2.fromJsonOrNull(o, AldanoUserInfoBean.class);
+                AldanoUserInfoBean userInfo = JsonUtils.fromJsonOrNull(o, AldanoUserInfoBean.class);
                 if (!TextUtils.isEmpty(o) && null != userInfo && userInfo.getCODE().equalsIgnoreCase("A120")) {
                     bannerHeadHolder.updateEmailStatus(2);
                     scheduleUserInfoRetry();
@@ -397,7 +397,7 @@ public class AldanoMyVouchersActivity extends AldanoBaseActivity implements Alda
                 // dialog and refresh spinner are still cleared below.
                 AldanoMyVouchersResponseBean bean = null;
                 try {
-                    bean = JsonUtils2.parseJson(o, AldanoMyVouchersResponseBean.class);
+                    bean = JsonUtils.parseJson(o, AldanoMyVouchersResponseBean.class);
                 } catch (Exception exception) {
                     LogUtils.logError(o, exception);
                 }
@@ -409,7 +409,7 @@ public class AldanoMyVouchersActivity extends AldanoBaseActivity implements Alda
                 break;
             case "api_User_User_info":
                 if (!TextUtils.isEmpty(o)) {
-                    AldanoUserInfoBean bb = JsonUtils2.fromJsonOrNull(o, AldanoUserInfoBean.class);
+                    AldanoUserInfoBean bb = JsonUtils.fromJsonOrNull(o, AldanoUserInfoBean.class);
                     // User info is stored and the header redrawn only on code "A120"; other
                     // replies are ignored.
                     if (null != bb && "A120".equalsIgnoreCase(bb.getCODE())) {
@@ -482,7 +482,7 @@ public class AldanoMyVouchersActivity extends AldanoBaseActivity implements Alda
             DialogUtils.showAlert(this.context, null, this.getString(R.string.not_available), (dialogInterface, i) -> DialogUtils.dismiss(dialogInterface), null);
         } else {
             try {
-                SocialNotificationBean buyMore = JsonUtils2.fromJson(product.getBuy_more(), SocialNotificationBean.class);
+                SocialNotificationBean buyMore = JsonUtils.fromJson(product.getBuy_more(), SocialNotificationBean.class);
                 // Type is cleared before the notification payload is passed on for handling.
                 buyMore.setType(null);
                 VoucherNavigator.handleNotification(this.context, buyMore);

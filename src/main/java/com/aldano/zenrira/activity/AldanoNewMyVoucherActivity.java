@@ -58,7 +58,7 @@ import com.aldano.component.wigets.adapter.AldanoVouchersRecyclerAdapter;
 import com.aldano.component.wigets.adapter.baserecycleadapter.CubeRecyclerViewAdapter;
 import com.aldano.component.wigets.view.ArrowTextView;
 import com.aldano.component.wigets.view.OrderTipPopup;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import com.aldano.router.facade.annotation.RouteNode;
 
 import java.util.ArrayList;
@@ -383,7 +383,7 @@ public class AldanoNewMyVoucherActivity extends AldanoBaseActivity implements Al
         switch (urlType) {
             case "commerce_Customers_Orders_V2":
                 try {
-                    vouchersResponse = JsonUtils2.fromJson(response, AvaliableVouchersResponseBean.class);
+                    vouchersResponse = JsonUtils.fromJson(response, AvaliableVouchersResponseBean.class);
                 } catch (Exception e) {
                     LogUtils.logError(response, e);
                 }
@@ -398,7 +398,7 @@ public class AldanoNewMyVoucherActivity extends AldanoBaseActivity implements Al
                 // without touching the views.
                 AldanoMyVouchersResponseBean myVouchersResponse = null;
                 try {
-                    myVouchersResponse = JsonUtils2.fromJson(response, AldanoMyVouchersResponseBean.class);
+                    myVouchersResponse = JsonUtils.fromJson(response, AldanoMyVouchersResponseBean.class);
                 } catch (Exception e) {
                     LogUtils.logError(response, e);
                 }
@@ -409,7 +409,7 @@ public class AldanoNewMyVoucherActivity extends AldanoBaseActivity implements Al
             case "api_User_User_info":
                 dismissLoading();
                 if (!TextUtils.isEmpty(response)) {
-                    AldanoUserInfoBean userInfo = JsonUtils2.fromJsonOrNull(response, AldanoUserInfoBean.class);
+                    AldanoUserInfoBean userInfo = JsonUtils.fromJsonOrNull(response, AldanoUserInfoBean.class);
                     // Only code "A120" is accepted. The new user info is saved first because
                     // isEmailVerified reads from preferences; the verify button is then enabled
                     // only while the email is still unverified.
@@ -585,7 +585,7 @@ public class AldanoNewMyVoucherActivity extends AldanoBaseActivity implements Al
             public void onNext(String s) {
                 dismissLoading();
                 if (!TextUtils.isEmpty(s)) {
-                    AldanoUserInfoBean userInfoBean = JsonUtils2.parseObjectIfValid(s, AldanoUserInfoBean.class);
+                    AldanoUserInfoBean userInfoBean = JsonUtils.parseObjectIfValid(s, AldanoUserInfoBean.class);
                     // On success the button is disabled to prevent repeat sends, and user info is
                     // re-fetched after a minute to pick up the verification status.
                     if (null != userInfoBean && userInfoBean.getCODE().equalsIgnoreCase("A120")) {

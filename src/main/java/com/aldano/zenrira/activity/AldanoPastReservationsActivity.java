@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import resources.R;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import app.network.ApiRequestHelper;
 import app.network.ErrorNotifier;
 import app.network.RequestParams;
@@ -256,7 +256,7 @@ public class AldanoPastReservationsActivity extends AldanoBaseActivity
         if (!TextUtils.isEmpty(response)) {
             AldanoMyReservationResponseBean data = null;
             try {
-                data = JsonUtils2.fromJson(response, AldanoMyReservationResponseBean.class);
+                data = JsonUtils.fromJson(response, AldanoMyReservationResponseBean.class);
             } catch (Exception e) {
                 LogUtils.logThrowable(e);
             }

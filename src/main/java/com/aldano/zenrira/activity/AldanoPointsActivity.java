@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import resources.R;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import app.network.ApiRequestHelper;
 import app.network.ErrorNotifier;
 import app.network.RequestParams;
@@ -165,7 +165,7 @@ public class AldanoPointsActivity extends AldanoBaseActivity implements AldanoHT
     public void onSuccess(String tag, String response) {
         try {
             if (!TextUtils.isEmpty(response)) {
-                AldanoPointsBean aldanoPointsBean = JsonUtils2.parseObject(response, AldanoPointsBean.class);
+                AldanoPointsBean aldanoPointsBean = JsonUtils.parseObject(response, AldanoPointsBean.class);
                 if ("A120".equalsIgnoreCase(aldanoPointsBean.getCODE())) {
 
                     addHeaderItems();

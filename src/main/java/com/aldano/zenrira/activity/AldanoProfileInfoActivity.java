@@ -37,7 +37,7 @@ import app.util.AppUtils;
 import app.util.LogUtils;
 import app.util.NumberUtils;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 
 import resources.R;
 
@@ -115,7 +115,7 @@ public class AldanoProfileInfoActivity extends AldanoBaseActivity implements Ald
         if (!AppUtils.hasJsonStatusCode("0", jsonObjStr)) {
             return;
         }
-        JsonElement json = JsonUtils2.parse(jsonObjStr, JsonElement.class);
+        JsonElement json = JsonUtils.parse(jsonObjStr, JsonElement.class);
         if (json instanceof JsonObject) {
             JsonObject jsonObject = (JsonObject) json;
 
@@ -125,7 +125,7 @@ public class AldanoProfileInfoActivity extends AldanoBaseActivity implements Ald
             if (result != null && !result.isJsonNull() && result.isJsonPrimitive()) {
                 // All double quotes and backslashes are stripped before parsing the string as a
                 // list of strings.
-                cuisineList = JsonUtils2.parseByType(result.toString().replaceAll("\"", "").replaceAll("\\\\", ""), new TypeToken<ArrayList<String>>() {
+                cuisineList = JsonUtils.parseByType(result.toString().replaceAll("\"", "").replaceAll("\\\\", ""), new TypeToken<ArrayList<String>>() {
                 }.getType());
 
                 if (cuisineList != null) {

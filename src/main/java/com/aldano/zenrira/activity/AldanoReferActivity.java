@@ -30,7 +30,7 @@ import app.util.AppUtils;
 
 import app.analytics2.AnalyticsTracker;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 
 import resources.R;
 
@@ -241,7 +241,7 @@ public class AldanoReferActivity extends AldanoBaseActivity implements View.OnCl
             if (!TextUtils.isEmpty(result)) {
                 // This empty bean is replaced at once, so referBean becomes null if parsing fails.
                 referBean = new AldanoReferBean();
-                referBean = JsonUtils2.fromJson(result, AldanoReferBean.class);
+                referBean = JsonUtils.fromJson(result, AldanoReferBean.class);
 
                 if (referBean != null) {
                     // Only code "A120" counts as success; other codes leave the buttons disabled.

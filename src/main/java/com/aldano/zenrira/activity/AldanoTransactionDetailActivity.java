@@ -27,7 +27,7 @@ import app.util.DateUtils;
 import app.util.LogUtils;
 import app.util.NumberUtils;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 
 import zenrira.R;
 import app.cache.ConfigurationCache;
@@ -183,7 +183,7 @@ public class AldanoTransactionDetailActivity extends AldanoBaseActivity implemen
 
     public final void parseDetail(String response) {
         try {
-            AldanoTransactionDetailBean aldanoTransactionCommonBean = JsonUtils2.parseObject(response, AldanoTransactionDetailBean.class);
+            AldanoTransactionDetailBean aldanoTransactionCommonBean = JsonUtils.parseObject(response, AldanoTransactionDetailBean.class);
             // Only the code "A120" is treated as success, compared case-insensitively. A null DATA
             // throws and falls to the catch below, which logs it together with the raw response.
             if (aldanoTransactionCommonBean != null && "A120".equalsIgnoreCase(aldanoTransactionCommonBean.getCODE())) {

@@ -31,7 +31,7 @@ import app.network.RequestParams;
 import app.util.AppUtils;
 import app.util.DialogUtils;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 
 import zenrira.R;
 
@@ -158,7 +158,7 @@ public class AldanoUpdatePhoneNumActivity extends BaseActivity {
     @Override
     public void onSuccess(String tag, String jsonString) {
         if (tag.equalsIgnoreCase("api_User_Mobile_otp")) {
-            AldanoMobileOTPBean bean = JsonUtils2.fromJson(jsonString, AldanoMobileOTPBean.class);
+            AldanoMobileOTPBean bean = JsonUtils.fromJson(jsonString, AldanoMobileOTPBean.class);
             if (bean != null) {
                 // "A120" means the SMS was sent; the tip message from DATA is shown on the verify
                 // screen.

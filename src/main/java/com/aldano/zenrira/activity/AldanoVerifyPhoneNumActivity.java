@@ -43,7 +43,7 @@ import app.util.LogUtils;
 
 import app.analytics2.AnalyticsTracker;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 
 import zenrira.R;
 
@@ -127,7 +127,7 @@ public class AldanoVerifyPhoneNumActivity extends BaseActivity {
     }
 
     public final void handleCheckResult(String strJson) {
-        AldanoBaseCodeBean bookBean = JsonUtils2.fromJson(strJson, AldanoBaseCodeBean.class);
+        AldanoBaseCodeBean bookBean = JsonUtils.fromJson(strJson, AldanoBaseCodeBean.class);
         // Unlike the other handlers, this one does not check for null, so an unparsable reply
         // throws here.
         if ("A120".equalsIgnoreCase(bookBean.getCODE())) {
@@ -145,7 +145,7 @@ public class AldanoVerifyPhoneNumActivity extends BaseActivity {
     }
 
     public final void handleVerifyResult(String strjson) {
-        AldanoBookMobileVerifyBean bookBean = JsonUtils2.fromJson(strjson, AldanoBookMobileVerifyBean.class);
+        AldanoBookMobileVerifyBean bookBean = JsonUtils.fromJson(strjson, AldanoBookMobileVerifyBean.class);
         // Null parse results show the network error dialog instead of failing silently.
         if (bookBean == null) {
             showNetworkErrorDialog();
@@ -187,7 +187,7 @@ public class AldanoVerifyPhoneNumActivity extends BaseActivity {
     }
 
     public final void handleOtpResult(String strJson) {
-        AldanoMobileOTPBean bookBean = JsonUtils2.fromJson(strJson, AldanoMobileOTPBean.class);
+        AldanoMobileOTPBean bookBean = JsonUtils.fromJson(strJson, AldanoMobileOTPBean.class);
         if (bookBean == null) {
             return;
         }

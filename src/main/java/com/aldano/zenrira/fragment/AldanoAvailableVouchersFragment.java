@@ -55,7 +55,7 @@ import app.util.DisplayUtils;
 import app.util.ToastUtils2;
 import com.aldano.component.wigets.adapter.AldanoVouchersRecyclerAdapter;
 import com.aldano.component.wigets.adapter.baserecycleadapter.CubeRecyclerViewAdapter;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -181,7 +181,7 @@ public class AldanoAvailableVouchersFragment extends AldanoBaseFragment implemen
             case "commerce_Customers_Orders":
                 AldanoMyVouchersResponseBean myVouchersResponse = null;
                 try {
-                    myVouchersResponse = JsonUtils2.parseJson(response, AldanoMyVouchersResponseBean.class);
+                    myVouchersResponse = JsonUtils.parseJson(response, AldanoMyVouchersResponseBean.class);
 
                 } catch (Exception e) {
                     LogUtils.logException(response, e);
@@ -192,7 +192,7 @@ public class AldanoAvailableVouchersFragment extends AldanoBaseFragment implemen
                 break;
             case "api_User_User_info":
                 if (!TextUtils.isEmpty(response)) {
-                    AldanoUserInfoBean userInfoBean = JsonUtils2.fromJsonOrNull(response, AldanoUserInfoBean.class);
+                    AldanoUserInfoBean userInfoBean = JsonUtils.fromJsonOrNull(response, AldanoUserInfoBean.class);
                     // A user-info reply is saved only when CODE is "A120". A non-empty body that
                     // cannot be parsed gives a null userInfoBean and is ignored.
                     if (null != userInfoBean && "A120".equalsIgnoreCase(userInfoBean.getCODE())) {
@@ -203,7 +203,7 @@ public class AldanoAvailableVouchersFragment extends AldanoBaseFragment implemen
                 break;
             case "commerce_Customers_Orders_V2":
                 try {
-                    availableVouchersResponse = JsonUtils2.parseJson(response, AvaliableVouchersResponseBean.class);
+                    availableVouchersResponse = JsonUtils.parseJson(response, AvaliableVouchersResponseBean.class);
 
                 } catch (Exception e) {
                     LogUtils.logException(response, e);
@@ -280,7 +280,7 @@ public class AldanoAvailableVouchersFragment extends AldanoBaseFragment implemen
                     public void onNext(String response) {
                         LoadingDialogs.dismissLoading(activity);
                         if (!TextUtils.isEmpty(response)) {
-                            AldanoUserInfoBean baseBean = JsonUtils2.fromJsonOrNull(response, AldanoUserInfoBean.class);
+                            AldanoUserInfoBean baseBean = JsonUtils.fromJsonOrNull(response, AldanoUserInfoBean.class);
                             if (null != baseBean && "A120".equalsIgnoreCase(baseBean.getCODE())) {
                                 bannerHeadViewHolder.updateEmailStatus(2);
                                 // Once verification succeeds, user info is reloaded after 60 s and

@@ -97,7 +97,7 @@ import app.util.NumberUtils;
 
 import app.analytics2.AnalyticsTracker;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 
 /**
  * 描述:个人信息主页面
@@ -461,7 +461,7 @@ public class AldanoProfileFragment extends BaseFragment
         String userInfoJson = this.getThemeManager().getUserInfoJson();
         if (!TextUtils.isEmpty(userInfoJson)) {
             try {
-                this.userInfo = JsonUtils2.fromJson(userInfoJson, AldanoUserInfoBean.class);
+                this.userInfo = JsonUtils.fromJson(userInfoJson, AldanoUserInfoBean.class);
                 // Only an "A120" response code is passed on to the shared profile manager.
                 if ("A120".equalsIgnoreCase(this.userInfo.getCODE())) {
                     UserProfileManager.getInstance(activity).saveUserInfo(this.userInfo);
@@ -575,7 +575,7 @@ public class AldanoProfileFragment extends BaseFragment
             this.lifecycleDispatcher.dispatchResume();
         }
         else if ("api_User_Voucher_count".equals(type)) {
-            dataBean = JsonUtils2.fromJsonSafely(response,AldanoVoucherNumbersBean.class);
+            dataBean = JsonUtils.fromJsonSafely(response,AldanoVoucherNumbersBean.class);
 
             // Only an "A120" response updates the badge, and only when the number differs from the
             // cached one, which avoids redrawing the same value.

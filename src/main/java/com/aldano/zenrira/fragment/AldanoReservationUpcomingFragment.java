@@ -41,7 +41,7 @@ import com.aldano.component.tools.utils.ImageLoader;
 import app.util.LogUtils;
 import com.aldano.component.wigets.adapter.AldanoFragmentMyReservationAdapter;
 import com.aldano.component.wigets.adapter.baserecycleadapter.CubeRecyclerViewAdapter;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -112,7 +112,7 @@ public class AldanoReservationUpcomingFragment extends AldanoBaseFragment implem
 
         AldanoMyReservationResponseBean bean = null;
         try {
-            bean = JsonUtils2.fromJson(response, AldanoMyReservationResponseBean.class);
+            bean = JsonUtils.fromJson(response, AldanoMyReservationResponseBean.class);
         } catch (Exception e) {
             LogUtils.logException(e);
         }

@@ -41,7 +41,7 @@ import app.util.LogUtils;
 import app.util.DisplayUtils;
 import com.aldano.component.wigets.adapter.AldanoFragmentMyReservationAdapter;
 import com.aldano.component.wigets.adapter.baserecycleadapter.CubeRecyclerViewAdapter;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -196,7 +196,7 @@ public class AldanoUpcomingReservationsFragment extends AldanoBaseFragment imple
         if (!TextUtils.isEmpty(jsonData)) {
             AldanoMyReservationResponseBean responseBean = null;
             try {
-                responseBean = JsonUtils2.fromJson(jsonData, AldanoMyReservationResponseBean.class);
+                responseBean = JsonUtils.fromJson(jsonData, AldanoMyReservationResponseBean.class);
             } catch (Exception e) {
                 LogUtils.logException(e);
             }

@@ -24,7 +24,7 @@ import branch.AnalyticsReporter;
 
 import app.util.LogUtils;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 
 import app.analytics2.AnalyticsTracker;
 
@@ -120,7 +120,7 @@ public final class AldanoMiniProgramHelper {
         }
         JsonObject jsonObject = null;
         try {
-            jsonObject = JsonUtils2.fromJson(jsonStr, JsonObject.class);
+            jsonObject = JsonUtils.fromJson(jsonStr, JsonObject.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -129,7 +129,7 @@ public final class AldanoMiniProgramHelper {
             // Only the "en-US" entry is read; other locales in the payload are ignored.
             JsonElement jsonElement = jsonObject.get("en-US");
             if (jsonElement != null) {
-                AlipayNotificationMsgBean msgBean = JsonUtils2.fromJson(jsonElement.getAsString(), AlipayNotificationMsgBean.class);
+                AlipayNotificationMsgBean msgBean = JsonUtils.fromJson(jsonElement.getAsString(), AlipayNotificationMsgBean.class);
                 String miniAppUrl = msgBean.getLinkUrl();
                 if (TextUtils.isEmpty(miniAppUrl)) {
                     return;

@@ -49,7 +49,7 @@ import app.util.LogUtils;
 
 import app.analytics2.AnalyticsTracker;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 
 import app.util.DateFormatHelper;
 import app.booking.ReservationHelper;
@@ -362,7 +362,7 @@ public class UpcomingAdapter extends BaseRecycleAdapter<AldanoHomeUpcomingBean.D
                 return;
             }
             try {
-                ShortUrlBean shortUrlBean = JsonUtils2.fromJson(response, ShortUrlBean.class);
+                ShortUrlBean shortUrlBean = JsonUtils.fromJson(response, ShortUrlBean.class);
                 // The share only happens when the code is "A120" and the result exists. Any other
                 // reply is dropped silently, and the progress dialog has already been dismissed.
                 if (shortUrlBean != null && "A120".equalsIgnoreCase(shortUrlBean.getCODE()) && shortUrlBean.getDATA() != null && shortUrlBean.getDATA().getResult() != null) {

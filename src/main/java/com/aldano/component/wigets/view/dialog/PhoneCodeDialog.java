@@ -31,7 +31,7 @@ import app.util.DisplayUtils;
 import app.util.LogUtils;
 import app.util.NumberUtils;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 
 /**
  * Bottom sheet for picking a phone country code, reporting the code with a leading "+".
@@ -137,7 +137,7 @@ public class PhoneCodeDialog extends Dialog {
     }
 
     public void loadCodeList(View contentView) {
-        AldanoPhoneCcodeBean result = JsonUtils2.fromJson(AppUtils.readAssetCountryCodes(getContext()), AldanoPhoneCcodeBean.class);
+        AldanoPhoneCcodeBean result = JsonUtils.fromJson(AppUtils.readAssetCountryCodes(getContext()), AldanoPhoneCcodeBean.class);
 
         List<AldanoPhoneCcodeBean.CcodesDataBean> popularCodes = new ArrayList<>();
         // Assumes every entry has a non-empty name; charAt(0) throws on an empty one, and a null

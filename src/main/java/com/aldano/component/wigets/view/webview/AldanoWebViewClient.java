@@ -54,7 +54,7 @@ import browser.ChopeLinkSpan;
 import app.booking.DeepLinkRouter;
 import app.cache.ApiResponseCache;
 import app.cache.UserCache;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import app.network.RequestParams;
 import app.util.AppUtils;
 import app.util.LogUtils;
@@ -270,7 +270,7 @@ public class AldanoWebViewClient extends WebViewClient {
 
             String json = AppUtils.removeActionPrefix(url);
             try {
-                SocialNotificationBean bean = JsonUtils2.fromJson(json, SocialNotificationBean.class);
+                SocialNotificationBean bean = JsonUtils.fromJson(json, SocialNotificationBean.class);
 
                 if ("19".equals(bean.getIndex()) && webView instanceof AldanoWebView && ((AldanoWebView) webView).getWidget_type() == AldanoWebView.WIDGET_TYPE.FULL_VIEW) {
                     String content = RequestParams.appendTrackingParams(context, bean.getContent(), false);
@@ -454,7 +454,7 @@ public class AldanoWebViewClient extends WebViewClient {
 
     public static List<String> getBrowserOpenUrls() {
         String responseJson = ApiResponseCache.getInstance().getResponse("api_Get_Browser_Open_Url");
-        BrowserUrlListBean browserOpenUrls = JsonUtils2.fromJsonOrNull(responseJson, BrowserUrlListBean.class);
+        BrowserUrlListBean browserOpenUrls = JsonUtils.fromJsonOrNull(responseJson, BrowserUrlListBean.class);
         if (browserOpenUrls != null && TextUtils.equals(browserOpenUrls.getCODE(), "A120") && browserOpenUrls.getDATA() != null && browserOpenUrls.getDATA().getBrowser_open_url() != null && !browserOpenUrls.getDATA().getBrowser_open_url().isEmpty()) {
             return browserOpenUrls.getDATA().getBrowser_open_url();
         }
@@ -463,7 +463,7 @@ public class AldanoWebViewClient extends WebViewClient {
 
     public static List<String> getConvertToNativeUrls() {
         String responseJson = ApiResponseCache.getInstance().getResponse("api_Get_Browser_Open_Url");
-        BrowserUrlListBean browserOpenUrls = JsonUtils2.fromJsonOrNull(responseJson, BrowserUrlListBean.class);
+        BrowserUrlListBean browserOpenUrls = JsonUtils.fromJsonOrNull(responseJson, BrowserUrlListBean.class);
         if (browserOpenUrls != null && TextUtils.equals(browserOpenUrls.getCODE(), "A120") && browserOpenUrls.getDATA() != null && browserOpenUrls.getDATA().getConvert_to_native_url() != null && !browserOpenUrls.getDATA().getConvert_to_native_url().isEmpty()) {
             return browserOpenUrls.getDATA().getConvert_to_native_url();
         }

@@ -22,7 +22,7 @@ import java.util.Map;
  * Gson helpers that clean up JSON values which don't match the field types of the
  * target class before parsing it.
  */
-public class JsonUtils2 {
+public class JsonUtils {
 
   /**
    * One Gson instance is shared by every helper here. Complex map key serialization writes maps
