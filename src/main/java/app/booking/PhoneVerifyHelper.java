@@ -38,7 +38,7 @@ import app.network.RequestParams;
 import app.network.ErrorNotifier;
 import app.util.AppUtils;
 import app.util.DialogUtils;
-import app.util.ToastUtils2;
+import app.util.ToastUtils;
 import router.Router;
 
 public class PhoneVerifyHelper implements AldanoHTTPRequestListener {
@@ -82,7 +82,7 @@ public class PhoneVerifyHelper implements AldanoHTTPRequestListener {
                 } else if ("A221".equalsIgnoreCase(aldanoMobileOTPBean.getCODE())) {
                     showUpdateDialog(aldanoMobileOTPBean.getMESSAGE());
                 } else {
-                    ToastUtils2.showToast(aldanoMobileOTPBean.getMESSAGE(), Toast.LENGTH_LONG);
+                    ToastUtils.showToast(aldanoMobileOTPBean.getMESSAGE(), Toast.LENGTH_LONG);
                 }
             }
         }
@@ -211,7 +211,7 @@ public class PhoneVerifyHelper implements AldanoHTTPRequestListener {
         UserCache.getInstance().logout();
         EventBus.getDefault().post(new EventBusMessageEvent("logout"));
         if (showToast) {
-            ToastUtils2.showShortToast(context.getString(R.string.login_logout));
+            ToastUtils.showShortToast(context.getString(R.string.login_logout));
         }
     }
 

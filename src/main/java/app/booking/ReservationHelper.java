@@ -22,7 +22,7 @@ import app.util.DateFormatHelper;
 import app.util.DateUtils;
 import app.util.LogUtils;
 import app.util.NumberUtils;
-import app.util.ToastUtils2;
+import app.util.ToastUtils;
 
 /**
  * Holds one Context for string lookups and starting activities; every formatter and intent
@@ -117,7 +117,7 @@ public class ReservationHelper {
             LogUtils.logThrowable(e);
         } catch (ActivityNotFoundException e) {
             LogUtils.logThrowable(e);
-            ToastUtils2.showShortToast("No Calendar available to add");
+            ToastUtils.showShortToast("No Calendar available to add");
         }
     }
 

@@ -36,7 +36,7 @@ import app.util.AppUtils;
 import app.util.DialogUtils;
 import app.util.LogUtils;
 import app.util.NumberUtils;
-import app.util.ToastUtils2;
+import app.util.ToastUtils;
 import router.Router;
 
 public class RestaurantActions {
@@ -312,7 +312,7 @@ public class RestaurantActions {
             activity.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             String text = activity.getString(R.string.share_no_app);
-            ToastUtils2.showShortToast(text);
+            ToastUtils.showShortToast(text);
             LogUtils.logError(text, e);
         }
     }
@@ -336,7 +336,7 @@ public class RestaurantActions {
             intent.setPackage("com.autonavi.minimap");
             activity.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            ToastUtils2.showShortToast(context.getString(R.string.share_no_app));
+            ToastUtils.showShortToast(context.getString(R.string.share_no_app));
             LogUtils.logThrowable(e);
         }
     }
@@ -358,7 +358,7 @@ public class RestaurantActions {
             intent.setPackage("com.baidu.BaiduMap");
             activity.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            ToastUtils2.showShortToast(context.getString(R.string.share_no_app));
+            ToastUtils.showShortToast(context.getString(R.string.share_no_app));
             LogUtils.logThrowable(e);
         }
     }

@@ -444,7 +444,7 @@ public class ImageHelper {
                 return cursor.getString(index);
             }
         } catch (Exception e) {
-            ToastUtils2.showShortToast(context.getString(R.string.activity_edit_profile_gallery_pic_error_notice));
+            ToastUtils.showShortToast(context.getString(R.string.activity_edit_profile_gallery_pic_error_notice));
         } finally {
             if (cursor != null)
                 cursor.close();
@@ -469,7 +469,7 @@ public class ImageHelper {
     }
 
     public static void showToast(String message) {
-        ToastUtils2.showShortToast(message);
+        ToastUtils.showShortToast(message);
     }
 
     // 将webView截图，并保存到本地相册

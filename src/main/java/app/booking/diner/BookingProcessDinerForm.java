@@ -35,7 +35,7 @@ import app.util.DialogUtils;
 import app.util.DisplayUtils;
 import app.util.LogUtils;
 import app.util.NumberUtils;
-import app.util.ToastUtils2;
+import app.util.ToastUtils;
 
 import com.aldano.bizreservation.activity.AldanoBookingProcessActivity;
 import com.aldano.bizreservation.bean.BookOtherDinerInfoBean;
@@ -894,47 +894,47 @@ public class BookingProcessDinerForm implements RadioGroup.OnCheckedChangeListen
         // any field is read.
         if (submitButton == null) {
             highlightTitleButton(null);
-            ToastUtils2.showToast(context.getString(R.string.booking_process_fill_all_fields), 1);
+            ToastUtils.showToast(context.getString(R.string.booking_process_fill_all_fields), 1);
             return false;
         }
         if (TextUtils.isEmpty(withoutLoginFirstNameEditText.getText().toString()
                 .trim())) {
-            ToastUtils2.showToast(context.getString(R.string.booking_process_fill_all_fields), 1);
+            ToastUtils.showToast(context.getString(R.string.booking_process_fill_all_fields), 1);
             withoutLoginFirstNameEditText.requestFocus();
             return false;
         }
         if (TextUtils.isEmpty(withoutLoginLastNameEditText.getText()
                 .toString()
                 .trim())) {
-            ToastUtils2.showToast(context.getString(R.string.booking_process_fill_all_fields), 1);
+            ToastUtils.showToast(context.getString(R.string.booking_process_fill_all_fields), 1);
             withoutLoginLastNameEditText.requestFocus();
             return false;
         }
         String areaCode = withoutLoginAreaCodeTextView.getText().toString().trim();
         if (TextUtils.isEmpty(areaCode)) {
-            ToastUtils2.showToast(context.getString(R.string.booking_process_error_area_code), 1);
+            ToastUtils.showToast(context.getString(R.string.booking_process_error_area_code), 1);
             // An empty area code opens the country code picker instead of just focusing a field.
             activity.showPhoneCcodeDialog(withoutLoginAreaCodeTextView);
             return false;
         }
         String phoneNumber = withoutLoginPhoneEditText.getText().toString().trim();
         if (TextUtils.isEmpty(phoneNumber)) {
-            ToastUtils2.showToast(context.getString(R.string.phone_number_format_error), 1);
+            ToastUtils.showToast(context.getString(R.string.phone_number_format_error), 1);
             withoutLoginPhoneEditText.requestFocus();
             return false;
         } else if (!AppUtils.isValidNumberPair(areaCode, phoneNumber)) {
-            ToastUtils2.showToast(context.getString(R.string.phone_number_format_error), 1);
+            ToastUtils.showToast(context.getString(R.string.phone_number_format_error), 1);
             withoutLoginPhoneEditText.requestFocus();
             return false;
         }
         String emailAddress = withoutLoginEmailEditText.getText().toString().trim();
         if (TextUtils.isEmpty(emailAddress)) {
-            ToastUtils2.showToast(context.getString(R.string.booking_process_fill_all_fields), 1);
+            ToastUtils.showToast(context.getString(R.string.booking_process_fill_all_fields), 1);
             withoutLoginEmailEditText.requestFocus();
             return false;
         }
         if (!AppUtils.isValidEmail(emailAddress)) {
-            ToastUtils2.showToast(context.getString(R.string.booking_process_error_email), 1);
+            ToastUtils.showToast(context.getString(R.string.booking_process_error_email), 1);
             withoutLoginEmailEditText.requestFocus();
             return false;
         }

@@ -38,7 +38,7 @@ import app.network.ApiRequestHelper;
 import app.network.RequestParams;
 import app.util.AppUtils;
 import app.util.LogUtils;
-import app.util.ToastUtils2;
+import app.util.ToastUtils;
 
 /*
 Feature ：未登录用户下单前手机号校验
@@ -148,7 +148,7 @@ public class AldanoBookingVerifyPhoneActivity extends BaseActivity {
                     }
                 }
             } else {
-                ToastUtils2.showShortToast(bean.getMESSAGE());
+                ToastUtils.showShortToast(bean.getMESSAGE());
                 if (countDown == 60) {
                     resendTextView.setClickable(true);
                 }
@@ -240,7 +240,7 @@ public class AldanoBookingVerifyPhoneActivity extends BaseActivity {
                 setResult(1129, new Intent());
                 finish();
             } else {
-                ToastUtils2.showShortToast(bean.getMESSAGE());
+                ToastUtils.showShortToast(bean.getMESSAGE());
             }
         } else if ("api_User_Mobile_otp".equalsIgnoreCase(url)) {
             AldanoMobileOTPBean bean = (AldanoMobileOTPBean) JsonUtils.fromJson(responseInfo,
@@ -258,7 +258,7 @@ public class AldanoBookingVerifyPhoneActivity extends BaseActivity {
             } else if ("A220".equalsIgnoreCase(bean.getCODE()) || "11220".equalsIgnoreCase(bean.getCODE())) {
                 finish();
             } else {
-                ToastUtils2.showToast(bean.getMESSAGE(), Toast.LENGTH_LONG);
+                ToastUtils.showToast(bean.getMESSAGE(), Toast.LENGTH_LONG);
                 if (countDown == 60) {
                     resendTextView.setClickable(true);
                 }

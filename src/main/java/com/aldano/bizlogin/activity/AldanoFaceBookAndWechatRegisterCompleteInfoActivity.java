@@ -53,7 +53,7 @@ import java.util.Map;
 import app.network.ApiRequestHelper;
 import app.network.RequestParams;
 
-import app.util.ToastUtils2;
+import app.util.ToastUtils;
 import app.util.AppUtils;
 import app.util.LogUtils;
 import app.util.DialogUtils;
@@ -218,18 +218,18 @@ public class AldanoFaceBookAndWechatRegisterCompleteInfoActivity extends BaseAct
                 || TextUtils.isEmpty(email) || TextUtils.isEmpty(password)) {
 
             // Error - Show Toast
-            ToastUtils2.showShortToast(appContext.getString(R.string.login_enter_all_details));
+            ToastUtils.showShortToast(appContext.getString(R.string.login_enter_all_details));
         } else if (!AppUtils.isValidEmail(email)) {
 
             // Show error toast
-            ToastUtils2.showShortToast(appContext.getString(R.string.booking_process_error_email));
+            ToastUtils.showShortToast(appContext.getString(R.string.booking_process_error_email));
 
             // Hide the keyboard
             AppUtils.hideKeyboard(this, null);
 
         } else if (password.length() < 6) {
             // Password validaion. Show error toast
-            ToastUtils2.showShortToast(appContext.getString(R.string.login_error_password));
+            ToastUtils.showShortToast(appContext.getString(R.string.login_error_password));
 
             // Hide the keyboard
             AppUtils.hideKeyboard(this, null);
@@ -337,7 +337,7 @@ public class AldanoFaceBookAndWechatRegisterCompleteInfoActivity extends BaseAct
         if (TextUtils.isEmpty(phoneNumber) || !AppUtils.isValidNumberPair(regionCodes, phoneNumber)) {
             String errorString = activity.getString(R.string.phone_number_format_error);
             mobileEditText.setTextColor(ContextCompat.getColor(activity, R.color.aldanoErrorRed));
-            ToastUtils2.showToast(errorString, Toast.LENGTH_LONG);
+            ToastUtils.showToast(errorString, Toast.LENGTH_LONG);
             return false;
         } else {
             mobileEditText.setTextColor(ContextCompat.getColor(activity, R.color.aldanoBlack));
@@ -486,7 +486,7 @@ public class AldanoFaceBookAndWechatRegisterCompleteInfoActivity extends BaseAct
                 // 已经注册通过了
                 returnResultToCaller();
             } else {
-                ToastUtils2.showToast(request.getMESSAGE(), Toast.LENGTH_LONG);
+                ToastUtils.showToast(request.getMESSAGE(), Toast.LENGTH_LONG);
             }
         }
     }
@@ -517,7 +517,7 @@ public class AldanoFaceBookAndWechatRegisterCompleteInfoActivity extends BaseAct
                             // Remember put login data
                             UserProfileManager.getInstance(appContext).saveLoginData(request);
 
-                            ToastUtils2.showShortToast(appContext.getString(R.string.register_success));
+                            ToastUtils.showShortToast(appContext.getString(R.string.register_success));
                             // 112 tells the caller that the account was created and the login data
                             // saved here, as opposed to 110, which carries form fields back for
                             // the caller to register.
@@ -529,7 +529,7 @@ public class AldanoFaceBookAndWechatRegisterCompleteInfoActivity extends BaseAct
             } else {
                 if (null != request) {
                     // Retrieve message from JSON result
-                    ToastUtils2.showToast(request.getMESSAGE(), Toast.LENGTH_LONG);
+                    ToastUtils.showToast(request.getMESSAGE(), Toast.LENGTH_LONG);
                 }
             }
         } catch (Exception exception) {

@@ -32,7 +32,7 @@ import app.util.AppUtils;
 import app.util.DialogUtils;
 import app.util.DisplayUtils;
 import app.util.LogUtils;
-import app.util.ToastUtils2;
+import app.util.ToastUtils;
 
 import app.json.JsonUtils;
 
@@ -119,7 +119,7 @@ public class AldanoForgetPasswordActivity extends AldanoBaseActivity implements 
         // Blank or malformed input only shows a toast and returns, so no progress indicator is
         // shown and no request is sent.
         if (TextUtils.isEmpty(email) || !AppUtils.isValidEmail(email)) {
-            ToastUtils2.showShortToast(currentActivity.getString(R.string.booking_process_error_email));
+            ToastUtils.showShortToast(currentActivity.getString(R.string.booking_process_error_email));
             return;
         }
         params.put("email", email);
@@ -155,7 +155,7 @@ public class AldanoForgetPasswordActivity extends AldanoBaseActivity implements 
                         // 弹出两个按钮的弹窗
                         showResultDialog(false);
                     }else if (!TextUtils.isEmpty(spForgetPasswordBean.getMESSAGE())) {
-                        ToastUtils2.showShortToast(spForgetPasswordBean.getMESSAGE());
+                        ToastUtils.showShortToast(spForgetPasswordBean.getMESSAGE());
                     }
                 }
             }

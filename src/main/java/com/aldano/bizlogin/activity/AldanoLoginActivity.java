@@ -78,7 +78,7 @@ import app.util.DialogUtils;
 import app.util.AppUtils;
 import app.util.NumberUtils;
 import app.util.LogUtils;
-import app.util.ToastUtils2;
+import app.util.ToastUtils;
 
 import app.json.JsonUtils;
 
@@ -133,7 +133,7 @@ public class AldanoLoginActivity extends BaseActivity implements FacebookCallbac
                 req.state = "aldano_wechat_login";
                 api.sendReq(req);
             } else {
-                ToastUtils2.showShortToast(getString(R.string.share_no_app));
+                ToastUtils.showShortToast(getString(R.string.share_no_app));
             }
         } else if (R.id.activity_login_login_button == viewId) {
             String email = emailEdit.getText().toString().trim();
@@ -410,7 +410,7 @@ public class AldanoLoginActivity extends BaseActivity implements FacebookCallbac
      */
     public final void showErrorAndDismiss(String content) {
         getThemeManager().logout();
-        ToastUtils2.showToast(this, content,
+        ToastUtils.showToast(this, content,
                 Toast.LENGTH_SHORT);
     }
 
@@ -464,7 +464,7 @@ public class AldanoLoginActivity extends BaseActivity implements FacebookCallbac
             } else {
                 AnalyticsTracker.initializeAsync();
                 EventBus.getDefault().post(new EventBusMessageEvent("login_success"));
-                ToastUtils2.showShortToast(getString(R.string
+                ToastUtils.showShortToast(getString(R.string
                         .login_success));
                 openPostLoginUrl();
                 finish();
@@ -511,7 +511,7 @@ public class AldanoLoginActivity extends BaseActivity implements FacebookCallbac
                     }
                 }
             } else {
-                ToastUtils2.showMessageToast(loginBean.getMESSAGE(), Toast
+                ToastUtils.showMessageToast(loginBean.getMESSAGE(), Toast
                         .LENGTH_LONG);
             }
         } catch (Exception e) {
@@ -549,7 +549,7 @@ public class AldanoLoginActivity extends BaseActivity implements FacebookCallbac
                             .getUser_info() : null);
                 }
             } else {
-                ToastUtils2.showMessageToast(loginBean.getMESSAGE(), Toast
+                ToastUtils.showMessageToast(loginBean.getMESSAGE(), Toast
                         .LENGTH_LONG);
             }
         } catch (Exception e) {
@@ -572,7 +572,7 @@ public class AldanoLoginActivity extends BaseActivity implements FacebookCallbac
                     } else {
                         String errMsg = aldanoLoginBean.getMESSAGE();
                         if (!TextUtils.isEmpty(errMsg)) {
-                            ToastUtils2.showShortToast(errMsg);
+                            ToastUtils.showShortToast(errMsg);
                         }
                     }
                 }
@@ -673,7 +673,7 @@ public class AldanoLoginActivity extends BaseActivity implements FacebookCallbac
 
     @Override
     public void onCancel() {
-        ToastUtils2.showShortToast(getString(R.string.login_fail));
+        ToastUtils.showShortToast(getString(R.string.login_fail));
     }
 
     @Override
@@ -704,14 +704,14 @@ public class AldanoLoginActivity extends BaseActivity implements FacebookCallbac
             ApiRequestHelper.getInstance()
                     .postRequest(activity, "api_User_Login", params, this);
         } else {
-            ToastUtils2.showShortToast(errorMsg);
+            ToastUtils.showShortToast(errorMsg);
         }
     }
 
     @Override
     public void onError(FacebookException error) {
         LogUtils.logThrowable(error);
-        ToastUtils2.showShortToast(getString(R.string.login_fail));
+        ToastUtils.showShortToast(getString(R.string.login_fail));
     }
 
     @Override
@@ -754,7 +754,7 @@ public class AldanoLoginActivity extends BaseActivity implements FacebookCallbac
             }
         } else if ("otp_verify_success".equalsIgnoreCase(messageEvent.getMessageAction())) {
             EventBus.getDefault().post(new EventBusMessageEvent("login_success"));
-            ToastUtils2.showShortToast(getString(R.string
+            ToastUtils.showShortToast(getString(R.string
                     .login_success));
             openPostLoginUrl();
             finish();

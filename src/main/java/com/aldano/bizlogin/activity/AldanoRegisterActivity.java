@@ -83,7 +83,7 @@ import app.res.R;
 import app.network.ApiRequestHelper;
 import app.network.RequestParams;
 
-import app.util.ToastUtils2;
+import app.util.ToastUtils;
 import app.util.AppUtils;
 import app.util.DialogUtils;
 import app.util.LogUtils;
@@ -432,25 +432,25 @@ public class AldanoRegisterActivity extends BaseActivity implements FacebookCall
         boolean isEmailValid = AppUtils.isValidEmail(email);
         if (!isEmailValid) {
             String errMsg = getString(R.string.booking_process_error_email);
-            ToastUtils2.showShortToast(errMsg);
+            ToastUtils.showShortToast(errMsg);
             return;
         }
 
         String phoneCCode = phoneCCodeTv.getText().toString().trim();
         if (TextUtils.isEmpty(phoneCCode)) {
             String errMsg = getString(R.string.booking_process_error_area_code);
-            ToastUtils2.showShortToast(errMsg);
+            ToastUtils.showShortToast(errMsg);
         }
         String phoneNumStr = phoneEt.getText().toString().trim();
         if (TextUtils.isEmpty(phoneNumStr)) {
             String errMsg = getString(R.string.phone_number_empty_notice);
-            ToastUtils2.showShortToast(errMsg);
+            ToastUtils.showShortToast(errMsg);
         }
         String password = pwdEt.getText().toString().trim();
         boolean isPasswordValid = password.length() >= 6;
         if (!isPasswordValid) {
             String errMsg = getString(R.string.login_error_password);
-            ToastUtils2.showShortToast(errMsg);
+            ToastUtils.showShortToast(errMsg);
             return;
         }
 
@@ -468,14 +468,14 @@ public class AldanoRegisterActivity extends BaseActivity implements FacebookCall
         boolean isEmailValid = AppUtils.isValidEmail(email);
         if (!isEmailValid) {
             String errMsg = getString(R.string.booking_process_error_email);
-            ToastUtils2.showShortToast(errMsg);
+            ToastUtils.showShortToast(errMsg);
             return;
         }
         String password = pwdEt.getText().toString().trim();
         boolean isPasswordValid = password.length() >= 6;
         if (!isPasswordValid) {
             String errMsg = getString(R.string.login_error_password);
-            ToastUtils2.showShortToast(errMsg);
+            ToastUtils.showShortToast(errMsg);
             return;
         }
 
@@ -512,7 +512,7 @@ public class AldanoRegisterActivity extends BaseActivity implements FacebookCall
         } else {
             String errMsg = getString(R.string.phone_number_format_error);
             phoneEt.setTextColor(ContextCompat.getColor(activity, R.color.aldanoErrorRed));
-            ToastUtils2.showToast(errMsg, 1);
+            ToastUtils.showToast(errMsg, 1);
             return false;
         }
     }
@@ -556,7 +556,7 @@ public class AldanoRegisterActivity extends BaseActivity implements FacebookCall
                     }
                 }
             } else {
-                ToastUtils2.showToast(loginBean.getMESSAGE(), 1);
+                ToastUtils.showToast(loginBean.getMESSAGE(), 1);
             }
         }
     }
@@ -642,13 +642,13 @@ public class AldanoRegisterActivity extends BaseActivity implements FacebookCall
 
     @Override
     public void onCancel() {
-        ToastUtils2.showToast(getString(R.string.login_fail), 1);
+        ToastUtils.showToast(getString(R.string.login_fail), 1);
     }
 
     @Override
     public void onError(FacebookException e) {
         LogUtils.logThrowable(e);
-        ToastUtils2.showToast(getString(R.string.login_fail), 1);
+        ToastUtils.showToast(getString(R.string.login_fail), 1);
     }
 
     /**
@@ -782,7 +782,7 @@ public class AldanoRegisterActivity extends BaseActivity implements FacebookCall
                 openCompleteInfoPage("Connect With Facebook",2, userInfo);
             }
         } else {
-            ToastUtils2.showToast(loginBean.getMESSAGE(), 1);
+            ToastUtils.showToast(loginBean.getMESSAGE(), 1);
         }
     }
 
@@ -797,7 +797,7 @@ public class AldanoRegisterActivity extends BaseActivity implements FacebookCall
             api.sendReq(req);
         } else {
             String msg = getString(R.string.share_no_app);
-            ToastUtils2.showShortToast(msg);
+            ToastUtils.showShortToast(msg);
         }
     }
 
@@ -812,7 +812,7 @@ public class AldanoRegisterActivity extends BaseActivity implements FacebookCall
         }
         AldanoLoginBean.LoginData data = loginBean.getDATA();
         if (data == null || !"A107".equalsIgnoreCase(loginBean.getCODE())) {
-            ToastUtils2.showToast(loginBean.getMESSAGE(), 1);
+            ToastUtils.showToast(loginBean.getMESSAGE(), 1);
             return;
         }
         String status = data.getStatus();
@@ -910,7 +910,7 @@ public class AldanoRegisterActivity extends BaseActivity implements FacebookCall
                     AnalyticsTracker.initializeAsync();
                     EventBus.getDefault().post(new EventBusMessageEvent("login_success"));
                     String loginSuccMsg = activity.getString(R.string.login_success);
-                    ToastUtils2.showShortToast(loginSuccMsg);
+                    ToastUtils.showShortToast(loginSuccMsg);
                     finish();
                 }
             }
@@ -939,7 +939,7 @@ public class AldanoRegisterActivity extends BaseActivity implements FacebookCall
 
     public final void showLoginFailure(String message) {
         getThemeManager().logout();
-        ToastUtils2.showToast(message, 1);
+        ToastUtils.showToast(message, 1);
     }
 
     public final void showOrHideGoogleLoginButton() {
@@ -1120,7 +1120,7 @@ public class AldanoRegisterActivity extends BaseActivity implements FacebookCall
             } else if ("A220".equalsIgnoreCase(otpBean.getCODE()) || "11220".equalsIgnoreCase(otpBean.getCODE())) {
                 registerAccount();
             } else {
-                ToastUtils2.showToast(otpBean.getMESSAGE(), 1);
+                ToastUtils.showToast(otpBean.getMESSAGE(), 1);
             }
         }
     }

@@ -54,7 +54,7 @@ import app.util.AppUtils;
 import app.util.DialogUtils;
 import app.util.LoadingDialogs;
 import app.util.LogUtils;
-import app.util.ToastUtils2;
+import app.util.ToastUtils;
 
 import app.booking.UserProfileManager;
 
@@ -348,7 +348,7 @@ public class AldanoWebViewActivity extends AldanoBaseActivity implements AldanoH
                     } else {
                         String message = loginBean.getMESSAGE();
                         if (!TextUtils.isEmpty(message)) {
-                            ToastUtils2.showToast(message, 1);
+                            ToastUtils.showToast(message, 1);
                         }
                     }
                 }

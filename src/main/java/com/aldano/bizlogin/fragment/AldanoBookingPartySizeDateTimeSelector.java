@@ -71,7 +71,7 @@ import app.util.DisplayUtils;
 import app.util.LogUtils;
 import app.util.NumberUtils;
 import app.util.AppUtils;
-import app.util.ToastUtils2;
+import app.util.ToastUtils;
 
 import menu.DialogHelper;
 
@@ -1936,10 +1936,10 @@ public class AldanoBookingPartySizeDateTimeSelector extends RxDialogFragment imp
                 recordAction("children");
                 loadCalendarAndAvailability();
             } else {
-                ToastUtils2.showShortToast(getString(R.string.max_person_prompt, maxSize));
+                ToastUtils.showShortToast(getString(R.string.max_person_prompt, maxSize));
             }
         } else {
-            ToastUtils2.showToast(activity.getString(R.string.booking_process_restaurant_no_kids_allowed), Toast.LENGTH_SHORT);
+            ToastUtils.showToast(activity.getString(R.string.booking_process_restaurant_no_kids_allowed), Toast.LENGTH_SHORT);
         }
     }
 

@@ -78,7 +78,7 @@ import app.model.PaymentSessionInfo;
 
 import branch.AnalyticsReporter;
 
-import app.util.ToastUtils2;
+import app.util.ToastUtils;
 import app.util.DisplayUtils;
 import app.util.AppUtils;
 import app.util.NumberUtils;
@@ -2484,10 +2484,10 @@ public class AldanoBookingPartySizeDateTimeSelectorFragment extends RxDialogFrag
                 recordAction("children");
                 reloadData();
             } else {
-                ToastUtils2.showShortToast(getString(R.string.max_person_prompt, max));
+                ToastUtils.showShortToast(getString(R.string.max_person_prompt, max));
             }
         } else {
-            ToastUtils2.showToast(activity.getString(R.string.booking_process_restaurant_no_kids_allowed), 0);
+            ToastUtils.showToast(activity.getString(R.string.booking_process_restaurant_no_kids_allowed), 0);
         }
     }
 

@@ -100,7 +100,7 @@ import app.util.DialogUtils;
 import app.util.DisplayUtils;
 import app.util.LogUtils;
 import app.util.NumberUtils;
-import app.util.ToastUtils2;
+import app.util.ToastUtils;
 
 import app.json.ClickGuard;
 import app.json.JsonUtils;
@@ -1674,13 +1674,13 @@ public class FlutterBookingPartySizeDateTimeSelector extends DialogFragment impl
     public final void onAddChildren() {
         String allowChildren = restaurantDetail == null ? "0" : restaurantDetail.getAllow_children();
         if (TextUtils.isEmpty(allowChildren) || !allowChildren.equalsIgnoreCase("1")) {
-            ToastUtils2.showToast(hostActivity.getString(R.string.booking_process_restaurant_no_kids_allowed), Toast.LENGTH_SHORT);
+            ToastUtils.showToast(hostActivity.getString(R.string.booking_process_restaurant_no_kids_allowed), Toast.LENGTH_SHORT);
         } else {
             int adultsCount = getAdultsCount();
             int maxPartySize = getMaxPartySize();
 
             if (adultsCount >= maxPartySize) { //  两者相等，说明已满，不需要减少
-                ToastUtils2.showShortToast(getString(R.string.max_person_prompt, maxPartySize));
+                ToastUtils.showShortToast(getString(R.string.max_person_prompt, maxPartySize));
                 return;
             }
 

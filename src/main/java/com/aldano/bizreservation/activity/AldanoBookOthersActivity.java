@@ -33,7 +33,7 @@ import java.util.Map;
 
 import router.Router;
 
-import app.util.ToastUtils2;
+import app.util.ToastUtils;
 import app.util.AppUtils;
 import app.util.NumberUtils;
 
@@ -451,14 +451,14 @@ public class AldanoBookOthersActivity extends AldanoBaseActivity implements Swit
 
         if (!TextUtils.isEmpty(countryCode) && !TextUtils.isEmpty(phoneNum)) {
             if (!AppUtils.isValidNumberPair(countryCode, phoneNum)) {
-                ToastUtils2.showToast(getContext().getString(R.string.phone_number_format_error), Toast.LENGTH_LONG);
+                ToastUtils.showToast(getContext().getString(R.string.phone_number_format_error), Toast.LENGTH_LONG);
                 phoneEdit.setTextColor(getResources().getColor(R.color.aldanoErrorRed));
                 return false;
             }
         }
 
         if (!AppUtils.isValidEmail(emailEdit.getText().toString())) {
-            ToastUtils2.showToast(getContext().getString(R.string.booking_process_error_email), Toast.LENGTH_LONG);
+            ToastUtils.showToast(getContext().getString(R.string.booking_process_error_email), Toast.LENGTH_LONG);
             emailEdit.setTextColor(getResources().getColor(R.color.aldanoErrorRed));
             return false;
         }

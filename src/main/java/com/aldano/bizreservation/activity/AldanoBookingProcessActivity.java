@@ -84,7 +84,7 @@ import app.util.DateUtils;
 import app.util.DialogUtils;
 import app.util.LogUtils;
 import app.util.NumberUtils;
-import app.util.ToastUtils2;
+import app.util.ToastUtils;
 
 import menu.DialogHelper;
 
@@ -408,11 +408,11 @@ public class AldanoBookingProcessActivity extends AldanoBaseActivity implements 
                 }
             }
             if (TextUtils.isEmpty(promoCodeEmail)) {
-                ToastUtils2.show(currentActivity.getString(R.string.booking_process_verify_promo_code_email_enter));
+                ToastUtils.show(currentActivity.getString(R.string.booking_process_verify_promo_code_email_enter));
                 return;
             }
             if (bookingDetails.getBookingDate() == 0) {
-                ToastUtils2.show(currentActivity.getString(R.string.booking_process_verify_promo_code_date_select));
+                ToastUtils.show(currentActivity.getString(R.string.booking_process_verify_promo_code_date_select));
                 return;
             }
             Bundle bundleAddPromoCode = new Bundle();
@@ -1708,10 +1708,10 @@ public class AldanoBookingProcessActivity extends AldanoBaseActivity implements 
             bookingViews.updateBookingDetails(bookingDetails, timeAvailable);
             bookingViews.seatTextView.setTextColor(getResources().getColor(R.color.aldanoBlack));
         } else if ("A183".equalsIgnoreCase(timeAvailability.getCODE())) {
-            ToastUtils2.show(timeAvailability.getMESSAGE());
+            ToastUtils.show(timeAvailability.getMESSAGE());
             bookingViews.seatTextView.setTextColor(getResources().getColor(R.color.aldanoErrorRed));
         } else {
-            ToastUtils2.show(timeAvailability.getMESSAGE());
+            ToastUtils.show(timeAvailability.getMESSAGE());
             bookingViews.updateBookingDetails(bookingDetails, isTimeAvailable);
             bookingViews.scrollToPartySize();
         }
@@ -2109,12 +2109,12 @@ public class AldanoBookingProcessActivity extends AldanoBaseActivity implements 
             EditBookingBean.DATABean dataBean = editBookingResult.getDATA();
             String widgetPreorderURL = dataBean.getWidget_preorder_url();
             if (TextUtils.isEmpty(widgetPreorderURL)) {
-                ToastUtils2.show(editBookingResult.getMESSAGE());
+                ToastUtils.show(editBookingResult.getMESSAGE());
             } else {
                 openShareWebPage(widgetPreorderURL);
             }
         } else {
-            ToastUtils2.show(editBookingResult.getMESSAGE());
+            ToastUtils.show(editBookingResult.getMESSAGE());
         }
     }
 
@@ -2161,7 +2161,7 @@ public class AldanoBookingProcessActivity extends AldanoBaseActivity implements 
                     Router.getInstance().openUri(currentActivity, "DDComp://bizlogin/AldanoBookingVerifyPhoneActivity", bundle, 1);
                 }
             } else {
-                ToastUtils2.show(mobileVerifyBean.getMESSAGE());
+                ToastUtils.show(mobileVerifyBean.getMESSAGE());
             }
         } catch (Exception e) {
             LogUtils.logException(response, e);
@@ -2526,7 +2526,7 @@ public class AldanoBookingProcessActivity extends AldanoBaseActivity implements 
         try {
             orderResponse = JsonUtils.fromJson(response, AldanoBookingProcessCreateOrderResponseBean.class);
         } catch (Exception e) {
-            ToastUtils2.show(currentActivity.getString(R.string.parsedataerror));
+            ToastUtils.show(currentActivity.getString(R.string.parsedataerror));
             LogUtils.logException(response, e);
             return;
         }
@@ -2556,7 +2556,7 @@ public class AldanoBookingProcessActivity extends AldanoBaseActivity implements 
         } else if ("A183".equalsIgnoreCase(orderResponse.getCODE())) {
             bookingViews.seatTextView.setTextColor(getResources().getColor(R.color.aldanoErrorRed));
         } else {
-            ToastUtils2.show(orderResponse.getMESSAGE());
+            ToastUtils.show(orderResponse.getMESSAGE());
         }
     }
 

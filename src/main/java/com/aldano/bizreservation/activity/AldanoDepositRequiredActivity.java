@@ -36,7 +36,7 @@ import java.util.Map;
 
 import branch.AnalyticsReporter;
 
-import app.util.ToastUtils2;
+import app.util.ToastUtils;
 import app.util.AppUtils;
 import app.util.NumberUtils;
 import app.util.DateUtils;
@@ -80,7 +80,7 @@ public class AldanoDepositRequiredActivity extends BaseActivity {
             // depositInfo stays null until the first successful deposit-info response, so paying
             // before then only shows a network error.
             if (depositInfo == null) {
-                ToastUtils2.showShortToast(getString(R.string.network_error));
+                ToastUtils.showShortToast(getString(R.string.network_error));
                 return;
             }
             AldanoShareBean aldanoShareBean = new AldanoShareBean();

@@ -130,7 +130,7 @@ import app.util.LogUtils;
 import app.util.NumberUtils;
 import app.util.SpannableBuilder;
 import app.util.StatusBarUtils;
-import app.util.ToastUtils2;
+import app.util.ToastUtils;
 
 import app.analytics2.AnalyticsTracker;
 
@@ -1013,7 +1013,7 @@ public class AldanoMerchantDetailActivity extends BaseActivity {
                 getThemeManager().cacheMerchantDetail(JsonUtils.toJson(merchantData), getMerchantUid());
                 bindMerchantData();
             } else {
-                ToastUtils2.showShortToast(bean.getMESSAGE());
+                ToastUtils.showShortToast(bean.getMESSAGE());
             }
             lifecycleDispatcher.onResponseEnd();
             lifecycleDispatcher.onPageLoaded();

@@ -97,7 +97,7 @@ import app.util.DisplayUtils;
 import app.util.LoadingDialogs;
 import app.util.LogUtils;
 import app.util.NumberUtils;
-import app.util.ToastUtils2;
+import app.util.ToastUtils;
 import menu.DialogHelper;
 
 import org.greenrobot.eventbus.EventBus;
@@ -534,7 +534,7 @@ public class AldanoRestaurantDetailActivity extends AldanoBaseActivity implement
 
     public final void openViewMenu() {
         if (!AppUtils.isNetworkAvailable(currentActivity)) {
-            ToastUtils2.showShortToast(currentActivity.getString(R.string.network_error));
+            ToastUtils.showShortToast(currentActivity.getString(R.string.network_error));
             return;
         }
 
@@ -1257,7 +1257,7 @@ public class AldanoRestaurantDetailActivity extends AldanoBaseActivity implement
         RestaurantTracking.sendRestaurantDetailClick("Map", null, getRestaurantUid(), -1, null, null, null);
 
         if (!AppUtils.isNetworkAvailable(currentActivity)) {
-            ToastUtils2.showShortToast(currentActivity.getString(R.string.network_error));
+            ToastUtils.showShortToast(currentActivity.getString(R.string.network_error));
             return;
         }
 
@@ -1499,7 +1499,7 @@ public class AldanoRestaurantDetailActivity extends AldanoBaseActivity implement
 
     public final void onFavoriteClick() {
         if (!AppUtils.isNetworkAvailable(currentActivity)) {
-            ToastUtils2.showShortToast(currentActivity.getString(R.string.network_error));
+            ToastUtils.showShortToast(currentActivity.getString(R.string.network_error));
         } else {
             String uid = getLogger().getUid();
 

@@ -38,7 +38,7 @@ import app.network.ErrorNotifier;
 import app.network.RequestParams;
 import app.util.LogUtils;
 import app.util.NumberUtils;
-import app.util.ToastUtils2;
+import app.util.ToastUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -328,7 +328,7 @@ public class ReservationReviewsActivity extends BaseActivity implements ReviewsC
                 showReviews();
             }
         } else {
-            ToastUtils2.showShortToast(restaurantBean.getMESSAGE());
+            ToastUtils.showShortToast(restaurantBean.getMESSAGE());
         }
     }
 

@@ -41,7 +41,7 @@ import app.network.ErrorNotifier;
 
 import app.util.AppUtils;
 import app.util.SpannableBuilder;
-import app.util.ToastUtils2;
+import app.util.ToastUtils;
 import app.util.DialogUtils;
 import app.util.DisplayUtils;
 import app.util.LoadingDialogs;
@@ -403,7 +403,7 @@ public class AldanoMerchantDetailSimilarAdapter extends BaseRecycleAdapter<Aldan
                         }
                         AldanoMerchantDetailSimilarAdapter.this.notifyItemChanged(position);
                     } else {
-                        ToastUtils2.showShortToast( codeBean.getMESSAGE());
+                        ToastUtils.showShortToast( codeBean.getMESSAGE());
                     }
                 }
 

@@ -79,7 +79,7 @@ import app.util.DialogUtils;
 import com.aldano.component.tools.utils.ImageLoader;
 import app.util.LogUtils;
 import app.util.DisplayUtils;
-import app.util.ToastUtils2;
+import app.util.ToastUtils;
 import app.util.SpannableBuilder.IconSpan;
 import com.aldano.component.wigets.view.ArrowTextView;
 import com.aldano.component.wigets.view.shadow.ShadowLayout;
@@ -864,7 +864,7 @@ public class AldanoHomeFragment extends AldanoBaseFragment implements View.OnCli
         GriverDecodeUrl.decodeUrlContent(scanResult, new GriverDecodeUrlCallback() {
             @Override
             public void onDecodeFailed(int errorCode, String message) {
-                ToastUtils2.showToast(message);
+                ToastUtils.showToast(message);
             }
 
             @Override
@@ -959,18 +959,18 @@ public class AldanoHomeFragment extends AldanoBaseFragment implements View.OnCli
         if (!TextUtils.isEmpty(accessToken)) {
             linkFacebookAccount(accessToken);
         } else {
-            ToastUtils2.showToast(context.getString(R.string.login_fail));
+            ToastUtils.showToast(context.getString(R.string.login_fail));
         }
     }
 
     @Override
     public void onCancel() {
-        ToastUtils2.showToast(context.getString(R.string.login_fail));
+        ToastUtils.showToast(context.getString(R.string.login_fail));
     }
 
     @Override
     public void onError(FacebookException error) {
-        ToastUtils2.showToast(error.toString());
+        ToastUtils.showToast(error.toString());
     }
 
     private void linkFacebookAccount(String token) {
@@ -1448,7 +1448,7 @@ public class AldanoHomeFragment extends AldanoBaseFragment implements View.OnCli
                 } else if (json.has("MESSAGE")) {
                     String message = json.getString("MESSAGE"); // 服务端返回的提示
                     if (!TextUtils.isEmpty(message)) {
-                        ToastUtils2.showToastWithDuration(message, Toast.LENGTH_LONG);
+                        ToastUtils.showToastWithDuration(message, Toast.LENGTH_LONG);
                     }
                     LoginManager.getInstance().logOut();
                 }
@@ -1456,7 +1456,7 @@ public class AldanoHomeFragment extends AldanoBaseFragment implements View.OnCli
         } catch (JSONException e) {
             LogUtils.logException(e);
 
-            ToastUtils2.showToastWithDuration(context.getString(R.string.login_fail), Toast.LENGTH_LONG);
+            ToastUtils.showToastWithDuration(context.getString(R.string.login_fail), Toast.LENGTH_LONG);
             LoginManager.getInstance().logOut();
         }
     }

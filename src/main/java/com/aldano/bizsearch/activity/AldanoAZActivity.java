@@ -30,7 +30,7 @@ import app.util.AppUtils;
 import app.util.LogUtils;
 import app.util.NumberUtils;
 import app.util.TextNormalizer;
-import app.util.ToastUtils2;
+import app.util.ToastUtils;
 import search.ui.AzListAdapter;
 
 import com.aldano.bizsearch.bean.AldanoAzItemBean;
@@ -675,7 +675,7 @@ public class AldanoAZActivity extends AldanoBaseActivity implements AldanoHTTPRe
     @Override
     public void locationResultError(boolean locationAvailable, int errorCode, int errorReason) {
         dismissProgress();
-        ToastUtils2.showShortToast(currentActivity.getString(R.string.loselocationservice));
+        ToastUtils.showShortToast(currentActivity.getString(R.string.loselocationservice));
 
     }
 

@@ -38,7 +38,7 @@ import app.network.RequestParams;
 
 import app.config.R;
 
-import app.util.ToastUtils2;
+import app.util.ToastUtils;
 import app.util.LogUtils;
 
 import app.json.JsonUtils;
@@ -133,7 +133,7 @@ public class AldanoFlutterAZActivity extends AldanoFlutterBaseActivity implement
                 getAccountManager().setLongitude(aMapLocation.getLongitude());
 
             } else {
-                ToastUtils2.showShortToast(getString(R.string.loselocationservice));
+                ToastUtils.showShortToast(getString(R.string.loselocationservice));
             }
         }
     }

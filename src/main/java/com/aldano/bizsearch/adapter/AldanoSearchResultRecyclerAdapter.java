@@ -62,7 +62,7 @@ import app.util.DateUtils;
 import app.util.DisplayUtils;
 import app.util.LogUtils;
 import app.util.NumberUtils;
-import app.util.ToastUtils2;
+import app.util.ToastUtils;
 
 /**
  * Adapter for the search result list, with two row types chosen by vendor type. It handles every
@@ -580,7 +580,7 @@ public class AldanoSearchResultRecyclerAdapter extends BaseRecycleAdapter<Aldano
                 try {
                     ShareBeanB shareBean = JsonUtils.fromJson(json, ShareBeanB.class);
                     if (shareBean == null || shareBean.getResult() == null || TextUtils.isEmpty(shareBean.getResult().getUrl())) {
-                        ToastUtils2.showShortToast(activity.getString(R.string.parsedataerror));
+                        ToastUtils.showShortToast(activity.getString(R.string.parsedataerror));
                     } else {
                         shareVoucher(shareBean.getResult().getUrl());
                     }

@@ -25,7 +25,7 @@ import com.aldano.component.network.AldanoHTTPRequestListener;
 import com.aldano.component.tools.eventbus.EventBusMessageEvent;
 import app.util.DialogUtils;
 import app.util.LogUtils;
-import app.util.ToastUtils2;
+import app.util.ToastUtils;
 import app.booking.DeepLinkRouter;
 import com.aldano.component.router.AldanoNotificationModel;
 import app.json.JsonUtils;
@@ -125,7 +125,7 @@ public class AldanoGesturesLockActivity extends AldanoBaseActivity implements Pa
     private void logout() {
         UserCache.getInstance().logout();
         EventBus.getDefault().post(new EventBusMessageEvent("logout"));
-        ToastUtils2.show(context.getString(R.string.login_logout));
+        ToastUtils.show(context.getString(R.string.login_logout));
         Router.getInstance()
                 .openUri(getHostContext(), "DDComp://bizlogin/AldanoLoginActivity", null);
         finish();
@@ -143,7 +143,7 @@ public class AldanoGesturesLockActivity extends AldanoBaseActivity implements Pa
             promptTextView.setText(getString(R.string.please_confirm_the_new_gesture_again));
         } else if (isGestureMatch(pattern, this.pendingGesturePwd)) {
             setResult(102);
-            ToastUtils2.show(getString(R.string.lock_set_succeed));
+            ToastUtils.show(getString(R.string.lock_set_succeed));
             this.lockData.setGestureLockPwd(this.pendingGesturePwd);
             getLockManager().saveLockData(UserCache.getInstance().getUid(), lockData);
             finish();

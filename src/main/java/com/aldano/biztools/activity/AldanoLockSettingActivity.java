@@ -13,7 +13,7 @@ import res.R;
 
 import com.aldano.component.basiclib.AldanoBaseActivity;
 import com.aldano.component.basiclib.bean.UserLockDataBean;
-import app.util.ToastUtils2;
+import app.util.ToastUtils;
 import router.Router;
 import com.aldano.router.facade.annotation.RouteNode;
 import com.wei.android.lib.fingerprintidentify.FingerprintIdentify;
@@ -130,11 +130,11 @@ public class AldanoLockSettingActivity extends AldanoBaseActivity implements Vie
             }
         }else if (v.getId() == R.id.activity_lock_setting_touch_relativeLayout) {  // 指纹锁这一行的布局打开，需系统指纹和手势锁都已开启
             if (!fingerprintIdentify.isFingerprintEnable()) {
-                ToastUtils2.show(context.getString(R.string.please_turn_fingerprint_of_system));
+                ToastUtils.show(context.getString(R.string.please_turn_fingerprint_of_system));
                 return;
             }
             if (!gesturesSwitch.isChecked()) {
-                ToastUtils2.show(context.getString(R.string.please_turn_gesture_lock));
+                ToastUtils.show(context.getString(R.string.please_turn_gesture_lock));
                 return;
             }
 

@@ -25,7 +25,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import app.util.AppUtils;
-import app.util.ToastUtils2;
+import app.util.ToastUtils;
 import res.R;
 
 /**
@@ -95,7 +95,7 @@ public class AldanoMiniProgramPaymentActivity extends AldanoBaseActivity {
     public void pay() {
         int checked = methodsGroup.getCheckedRadioButtonId();
         if (checked < 1 || checked > methods.size()) {
-            ToastUtils2.showShortToast(getString(R.string.mini_program_payment_choose_method));
+            ToastUtils.showShortToast(getString(R.string.mini_program_payment_choose_method));
             return;
         }
         Object method = methods.get(checked - 1);

@@ -15,7 +15,7 @@ import com.king.zxing.util.CodeUtils;
 import java.io.InputStream;
 
 import app.util.LogUtils;
-import app.util.ToastUtils2;
+import app.util.ToastUtils;
 import res.R;
 
 /**
@@ -52,7 +52,7 @@ public class AldanoScannerActivity extends AldanoBaseActivity {
     /** Hands a scanned text back to the caller; with none found the user may pick another photo. */
     public void onScanned(String text) {
         if (TextUtils.isEmpty(text)) {
-            ToastUtils2.showShortToast(getString(R.string.home_dialog_unable_process_qr_code_message));
+            ToastUtils.showShortToast(getString(R.string.home_dialog_unable_process_qr_code_message));
             return;
         }
         setResult(RESULT_OK, new Intent().putExtra("scanResult", text));

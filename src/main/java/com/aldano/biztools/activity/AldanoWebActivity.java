@@ -35,7 +35,7 @@ import com.aldano.component.tools.utils.ImageLoader;
 import app.util.DialogUtils;
 import app.util.LoadingDialogs;
 import app.util.LogUtils;
-import app.util.ToastUtils2;
+import app.util.ToastUtils;
 import com.aldano.component.wigets.view.webview.AldanoWebView;
 import callback.WebViewCallback;
 import com.aldano.component.wigets.view.webview.AldanoWebViewClient;
@@ -278,7 +278,7 @@ public class AldanoWebActivity extends AldanoBaseActivity implements AldanoHTTPR
                     } else {
                         String message = aldanoLoginBean.getMESSAGE();
                         if (!TextUtils.isEmpty(message)) {
-                            ToastUtils2.show(message);
+                            ToastUtils.show(message);
                         }
                     }
                 }

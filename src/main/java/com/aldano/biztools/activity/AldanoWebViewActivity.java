@@ -46,7 +46,7 @@ import com.aldano.component.tools.eventbus.EventBusMessageEvent;
 import app.util.DialogUtils;
 import com.aldano.component.tools.utils.ImageLoader;
 import app.util.LogUtils;
-import app.util.ToastUtils2;
+import app.util.ToastUtils;
 import com.aldano.component.wigets.view.webview.AldanoWebView;
 import com.aldano.component.wigets.view.webview.AldanoWebViewClient;
 import app.json.JsonUtils;
@@ -750,7 +750,7 @@ public class AldanoWebViewActivity extends AldanoBaseActivity implements AldanoH
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == 113) {
-            ToastUtils2.showToast(context.getString(R.string.edit_profile_login_needed));
+            ToastUtils.showToast(context.getString(R.string.edit_profile_login_needed));
             finish();
         } else if (resultCode == 112) {
             reloadPendingUrl();
@@ -774,7 +774,7 @@ public class AldanoWebViewActivity extends AldanoBaseActivity implements AldanoH
                             } else {
                                 String message = aldanoLoginBean.getMESSAGE();
                                 if (!TextUtils.isEmpty(message)) {
-                                    ToastUtils2.showToast(message, Toast.LENGTH_LONG);
+                                    ToastUtils.showToast(message, Toast.LENGTH_LONG);
                                 }
                             }
                         }

@@ -57,7 +57,7 @@ import com.aldano.component.tools.eventbus.EventBusMessageEvent;
 import app.util.DateUtils;
 import app.util.DialogUtils;
 import app.util.LogUtils;
-import app.util.ToastUtils2;
+import app.util.ToastUtils;
 import app.util.DisplayUtils;
 import com.aldano.component.wigets.view.MyGridSpacingItemDecoration;
 import com.aldano.component.wigets.view.dialog.AlertDialogHelper;
@@ -1343,7 +1343,7 @@ public class AldanoBookingPartySizeDateTimeSelector extends RxDialogFragment imp
         String allowChildren = restaurantDetail == null ? "0" : restaurantDetail.getAllow_children();
         if (TextUtils.isEmpty(allowChildren) || !allowChildren.equalsIgnoreCase("1")) {
             //是否不允许有孩子
-            ToastUtils2.showToast(activity.getString(R.string.booking_process_restaurant_no_kids_allowed), Toast.LENGTH_SHORT);
+            ToastUtils.showToast(activity.getString(R.string.booking_process_restaurant_no_kids_allowed), Toast.LENGTH_SHORT);
             return;
         }
 
@@ -1353,7 +1353,7 @@ public class AldanoBookingPartySizeDateTimeSelector extends RxDialogFragment imp
         // Adding a child must keep the total at or below the maximum, so it is refused once adults
         // alone reach it.
         if (adultCount >= maxPartySize) {
-            ToastUtils2.showMessage(getString(R.string.max_person_prompt, maxPartySize));
+            ToastUtils.showMessage(getString(R.string.max_person_prompt, maxPartySize));
             return;
         }
 

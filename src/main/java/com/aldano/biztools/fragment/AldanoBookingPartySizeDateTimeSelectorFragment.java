@@ -58,7 +58,7 @@ import com.aldano.component.tools.eventbus.EventBusMessageEvent;
 import app.util.DateUtils;
 import app.util.DialogUtils;
 import app.util.LogUtils;
-import app.util.ToastUtils2;
+import app.util.ToastUtils;
 import app.util.DisplayUtils;
 import com.aldano.component.tools.utils.ImageLoader;
 import com.aldano.component.wigets.view.MyGridSpacingItemDecoration;
@@ -1305,7 +1305,7 @@ public class AldanoBookingPartySizeDateTimeSelectorFragment extends RxDialogFrag
         }
 
         if (TextUtils.isEmpty(isAllowChildren) || !isAllowChildren.equalsIgnoreCase("1")) {
-            ToastUtils2.showToastWithDuration(activity.getString(R.string.booking_process_restaurant_no_kids_allowed), Toast.LENGTH_SHORT);
+            ToastUtils.showToastWithDuration(activity.getString(R.string.booking_process_restaurant_no_kids_allowed), Toast.LENGTH_SHORT);
             return;
         }
 
@@ -1337,7 +1337,7 @@ public class AldanoBookingPartySizeDateTimeSelectorFragment extends RxDialogFrag
             requestCalendarInfo();
 
         } else {
-            ToastUtils2.showToast(getString(R.string.max_person_prompt, maxPartySize));
+            ToastUtils.showToast(getString(R.string.max_person_prompt, maxPartySize));
         }
     }
 

@@ -21,7 +21,7 @@ import app.analytics2.AnalyticsTracker;
 import app.cache.UserCache;
 import app.json.PermissionUtils;
 import app.util.DialogUtils;
-import app.util.ToastUtils2;
+import app.util.ToastUtils;
 
 import router.Router;
 
@@ -192,7 +192,7 @@ public final class QRCodeService {
             @Override
             public void onDecodeFailed(int i, String msg) {
                 // Decode failures only show the message; no fallback to the web view happens.
-                ToastUtils2.showShortToast(msg);
+                ToastUtils.showShortToast(msg);
             }
 
             @Override

@@ -46,7 +46,7 @@ import app.util.AppUtils;
 import app.util.DialogUtils;
 import app.util.LogUtils;
 import app.util.NumberUtils;
-import app.util.ToastUtils2;
+import app.util.ToastUtils;
 
 import tracking.TrackingEvents;
 
@@ -231,7 +231,7 @@ public class AldanoDealsInputActivity extends BaseActivity implements TextView.O
             // An invalid email returns false and leaves the screen open. applying stays true,
             // though for these types no cart reply follows.
             if (!AppUtils.isValidEmail(input)) {
-                ToastUtils2.showShortToast(appContext.getString(R.string.booking_process_error_email));
+                ToastUtils.showShortToast(appContext.getString(R.string.booking_process_error_email));
                 return false;
             }
             intent = getIntent();
@@ -240,7 +240,7 @@ public class AldanoDealsInputActivity extends BaseActivity implements TextView.O
             finish();
         } else if ("recipient_email".equalsIgnoreCase(inputType)) {
             if (!AppUtils.isValidEmail(input)) {
-                ToastUtils2.showShortToast(appContext.getString(R.string.booking_process_error_email));
+                ToastUtils.showShortToast(appContext.getString(R.string.booking_process_error_email));
                 return false;
             }
             intent = getIntent();

@@ -25,7 +25,7 @@ import res.R;
 import java.io.Serializable;
 import java.util.List;
 
-import app.util.ToastUtils2;
+import app.util.ToastUtils;
 
 import app.json.PermissionUtils;
 
@@ -153,7 +153,7 @@ public class AldanoMyVoucherRedeemScanActivity extends AldanoBaseActivity implem
             if (PermissionUtils.verifyPermissions(grantResults)) {
                 captureHelper.I();
             } else {
-                ToastUtils2.showShortToast("Please granted to use camera,or you can input manually!");
+                ToastUtils.showShortToast("Please granted to use camera,or you can input manually!");
             }
         }
     }

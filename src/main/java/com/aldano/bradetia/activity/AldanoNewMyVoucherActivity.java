@@ -35,7 +35,7 @@ import app.network.ErrorNotifier;
 import app.share.FlutterRouter;
 import app.util.DisplayUtils;
 import app.util.LogUtils;
-import app.util.ToastUtils2;
+import app.util.ToastUtils;
 
 import com.aldano.bradetia.adapter.AldanoVouchersRecyclerAdapter;
 import com.aldano.bradetia.viewholder.MyVoucherBannerHeadViewHolder;
@@ -569,7 +569,7 @@ public class AldanoNewMyVoucherActivity extends AldanoBaseActivity implements Al
         } else {
             String msg = data.getStatus().getMsg();
             if (!TextUtils.isEmpty(msg)) {
-                ToastUtils2.showToast(msg, Toast.LENGTH_SHORT);
+                ToastUtils.showToast(msg, Toast.LENGTH_SHORT);
             }
         }
     }

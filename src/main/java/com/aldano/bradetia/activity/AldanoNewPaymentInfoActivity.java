@@ -47,7 +47,7 @@ import app.network.RequestParams;
 
 import app.cache.UserCache;
 
-import app.util.ToastUtils2;
+import app.util.ToastUtils;
 
 import app.util.DialogUtils;
 
@@ -186,7 +186,7 @@ public class AldanoNewPaymentInfoActivity extends AldanoBaseActivity implements 
         if (getLogger().isLoggedIn()) {
             requestUserCards(true);
         } else {
-            ToastUtils2.showShortToast("request login first.");
+            ToastUtils.showShortToast("request login first.");
             onBackPressed();
         }
     }
@@ -236,7 +236,7 @@ public class AldanoNewPaymentInfoActivity extends AldanoBaseActivity implements 
      */
     public final void setDefaultCard(int index) {
         if (index < 0 || index >= cardAdapter.getCards().size()) {
-            ToastUtils2.showShortToast(getString(R.string.parsedataerror));
+            ToastUtils.showShortToast(getString(R.string.parsedataerror));
             return;
         }
 

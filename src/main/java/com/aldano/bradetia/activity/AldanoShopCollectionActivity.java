@@ -77,7 +77,7 @@ import app.util.NumberUtils;
 import app.util.DialogUtils;
 import app.util.LoadingDialogs;
 import app.util.LogUtils;
-import app.util.ToastUtils2;
+import app.util.ToastUtils;
 
 import app.json.JsonUtils;
 
@@ -750,7 +750,7 @@ public class AldanoShopCollectionActivity extends AldanoBaseActivity implements 
                 String url = shareBeanB.getResult().getUrl();
                 shareCollection(url);
             } else {
-                ToastUtils2.showShortToast(getString(R.string.parsedataerror));
+                ToastUtils.showShortToast(getString(R.string.parsedataerror));
             }
 
         } catch (Exception e) {

@@ -41,7 +41,7 @@ import app.cache.ShopSettingsCache;
 import app.cache.UserCache;
 
 import app.util.SpannableBuilder;
-import app.util.ToastUtils2;
+import app.util.ToastUtils;
 import app.util.AppUtils;
 import app.util.DialogUtils;
 import app.util.LoadingDialogs;
@@ -320,7 +320,7 @@ public class AldanoShopRedemptionFormActivity extends AldanoBaseActivity impleme
                     formInput.value = formInput.et.getText().toString();
 
                     if (TextUtils.isEmpty(formInput.value)) {
-                        ToastUtils2.showShortToast(currentActivity.getString(R.string.login_enter_all_details));
+                        ToastUtils.showShortToast(currentActivity.getString(R.string.login_enter_all_details));
                         return;
                     }
 
@@ -349,7 +349,7 @@ public class AldanoShopRedemptionFormActivity extends AldanoBaseActivity impleme
                     }
 
                     if ("email".equals(parameter_name) && !AppUtils.isValidEmail(formInput.value)) {
-                        ToastUtils2.showShortToast(currentActivity.getString(R.string.booking_process_error_email));
+                        ToastUtils.showShortToast(currentActivity.getString(R.string.booking_process_error_email));
                         return;
                     }
 

@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat;
 
 import app.analytics2.AnalyticsTracker;
 import app.util.AppUtils;
-import app.util.ToastUtils2;
+import app.util.ToastUtils;
 
 import com.aldano.component.basiclib.AldanoBaseActivity;
 import com.aldano.router.facade.annotation.RouteNode;
@@ -57,7 +57,7 @@ public class AldanoShoppingBagInputActivity extends AldanoBaseActivity {
             // The email is tracked before it is checked, so invalid addresses are also sent to
             // analytics. An invalid one shows a toast and keeps the screen open.
             if (!AppUtils.isEmail(result)) {
-                ToastUtils2.showShortToast(currentActivity.getString(R.string.booking_process_error_email));
+                ToastUtils.showShortToast(currentActivity.getString(R.string.booking_process_error_email));
                 return;
             }
         } else if (TextUtils.equals(title, getString(R.string.activity_checkout_discountcount_title))) {

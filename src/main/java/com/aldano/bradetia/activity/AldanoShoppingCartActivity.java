@@ -77,7 +77,7 @@ import app.util.LoadingDialogs;
 import app.util.LogUtils;
 import app.util.NumberUtils;
 import app.util.SpannableBuilder;
-import app.util.ToastUtils2;
+import app.util.ToastUtils;
 
 import router.Router;
 
@@ -1156,7 +1156,7 @@ public class AldanoShoppingCartActivity extends AldanoBaseActivity implements
 	public final boolean launchCheckout(String rawCart, AldanoShoppingCartAnalycisBean.Result result) {
 		if (isSubmitting) {
 			if (TextUtils.isEmpty(result.getCart_token())) {
-				ToastUtils2.showShortToast("Something error,Please checkout again.");
+				ToastUtils.showShortToast("Something error,Please checkout again.");
 				isSubmitting = false;
 				return true;
 			}

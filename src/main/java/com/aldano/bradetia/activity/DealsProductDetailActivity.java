@@ -39,7 +39,7 @@ import app.util.LoadingDialogs;
 import app.util.LogUtils;
 import app.util.NumberUtils;
 import app.util.StatusBarUtils;
-import app.util.ToastUtils2;
+import app.util.ToastUtils;
 
 import com.aldano.bradetia.adapter.DealsMoreVoucherAdapter;
 import com.aldano.bradetia.adapter.DealsPDPLoopBannerAdapter;
@@ -263,7 +263,7 @@ public class DealsProductDetailActivity extends BaseActivity implements CubeRecy
         // The detail endpoint signals success with code "200". Otherwise the server message is
         // shown and nothing is bound.
         if (!"200".equals(productDetailBean.getStatus().getCode())) {
-            ToastUtils2.showShortToast(productDetailBean.getStatus().getMsg()); return;
+            ToastUtils.showShortToast(productDetailBean.getStatus().getMsg()); return;
         }
         this.productDetail = productDetailBean.getResult();
         // A success with no result or no main voucher means the product is gone. The dialog then
@@ -309,7 +309,7 @@ public class DealsProductDetailActivity extends BaseActivity implements CubeRecy
             ShareBeanB shareBean = JsonUtils.fromJson(response, ShareBeanB.class);
             if (productDetail == null || shareBean == null || shareBean.getResult() == null
                     || TextUtils.isEmpty(shareBean.getResult().getUrl())) {
-                ToastUtils2.showShortToast(getString(R.string.parsedataerror)); return;
+                ToastUtils.showShortToast(getString(R.string.parsedataerror)); return;
             }
             shareProduct(shareBean.getResult().getUrl());
         } catch (Exception e) { LogUtils.logException(response, e); }

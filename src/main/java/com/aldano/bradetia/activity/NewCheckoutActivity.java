@@ -86,7 +86,7 @@ import app.util.DialogUtils;
 import app.util.LoadingDialogs;
 import app.util.LogUtils;
 import app.util.NumberUtils;
-import app.util.ToastUtils2;
+import app.util.ToastUtils;
 
 import java.io.Serializable;
 import java.net.SocketTimeoutException;
@@ -673,7 +673,7 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
                 // A message-less error with a title gets a fixed text instead of a dialog with an
                 // empty message.
                 if (TextUtils.isEmpty(status.getMsg()) && !TextUtils.isEmpty(status.getTitle())) {
-                    ToastUtils2.show("Unfortunately, your transaction has failed. Please try again and reach out to us if you have further queries.");
+                    ToastUtils.show("Unfortunately, your transaction has failed. Please try again and reach out to us if you have further queries.");
                 } else {
                     DialogUtils.showOkCancelDialog(currentActivity, status.getMsg(), status.getTitle()
                             , (dialog, which) -> closeDialogOnCheckoutFailed(dialog, which), null);
@@ -812,7 +812,7 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
                 LogUtils.logException(e);
                 submitButton.setEnabled(true);
                 int resId = R.string.parsedataerror;
-                ToastUtils2.show(currentActivity.getString(resId));
+                ToastUtils.show(currentActivity.getString(resId));
             }
         } else if ("commerce_siampay_list".equals(method)) {
             submitButton.setEnabled(true);
@@ -1222,7 +1222,7 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
         if (paylahInfo == null || paylahInfo.getResult() == null || TextUtils.isEmpty(paylahInfo.getResult().getOrder_id())
                 || TextUtils.isEmpty(paylahInfo.getResult().getTransaction_id())) {
             submitButton.setEnabled(true);
-            ToastUtils2.show("something error in process PayLah bill.");
+            ToastUtils.show("something error in process PayLah bill.");
             return;
         }
 
@@ -2719,7 +2719,7 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
         if (googlePayLauncher != null && googlePayReady) {
             googlePayLauncher.presentForPaymentIntent(paymentClient);
         } else {
-            ToastUtils2.show(getString(R.string.bradetia_google_pay_not_ready));
+            ToastUtils.show(getString(R.string.bradetia_google_pay_not_ready));
         }
     }
 

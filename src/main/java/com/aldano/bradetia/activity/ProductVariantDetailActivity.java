@@ -42,7 +42,7 @@ import app.json.JsonUtils;
 import app.util.DialogUtils;
 import app.util.LogUtils;
 import app.util.NumberUtils;
-import app.util.ToastUtils2;
+import app.util.ToastUtils;
 
 import resources.R;
 
@@ -312,7 +312,7 @@ public class ProductVariantDetailActivity extends AldanoBaseActivity implements 
                     updateQuantityUi();
                 } else {
                     onBackPressed();
-                    ToastUtils2.showShortToast(currentActivity.getString(R.string.parsedataerror));
+                    ToastUtils.showShortToast(currentActivity.getString(R.string.parsedataerror));
                     finish();
                 }
             }

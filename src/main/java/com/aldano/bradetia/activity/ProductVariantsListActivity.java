@@ -62,7 +62,7 @@ import app.network.ApiRequestHelper;
 import app.network.ErrorNotifier;
 import app.network.RequestParams;
 
-import app.util.ToastUtils2;
+import app.util.ToastUtils;
 import app.util.DisplayUtils;
 import app.util.AppUtils;
 import app.util.NumberUtils;
@@ -338,7 +338,7 @@ public class ProductVariantsListActivity extends AldanoBaseActivity implements V
             finish();
             // Finishing happens before the toast. The toast uses the application context, so it
             // still shows.
-            ToastUtils2.showShortToast(getString(R.string.parsedataerror));
+            ToastUtils.showShortToast(getString(R.string.parsedataerror));
         }
     }
     

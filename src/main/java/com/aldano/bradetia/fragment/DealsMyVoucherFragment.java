@@ -53,7 +53,7 @@ import app.network.RequestParams;
 import transport.ApiSubscriber;
 import transport.RxTransformers;
 
-import app.util.ToastUtils2;
+import app.util.ToastUtils;
 import app.util.DisplayUtils;
 import app.util.LogUtils;
 
@@ -471,7 +471,7 @@ public class DealsMyVoucherFragment extends BaseFragment implements SwipeRefresh
         } else {
             String messageSt = response.getStatus().getMsg();
             if (!TextUtils.isEmpty(messageSt)) {
-                ToastUtils2.showToast(messageSt, 0);
+                ToastUtils.showToast(messageSt, 0);
             }
         }
 
@@ -539,7 +539,7 @@ public class DealsMyVoucherFragment extends BaseFragment implements SwipeRefresh
         } else {
             String messageSt = response.getStatus().getMsg();
             if (!TextUtils.isEmpty(messageSt)) {
-                ToastUtils2.showToast(messageSt, 0);
+                ToastUtils.showToast(messageSt, 0);
             }
         }
 

@@ -51,7 +51,7 @@ import branch.AnalyticsReporter;
 import app.analytics2.AnalyticsTracker;
 
 import app.util.SpannableBuilder;
-import app.util.ToastUtils2;
+import app.util.ToastUtils;
 import app.util.AppUtils;
 import app.util.NumberUtils;
 import app.util.DateUtils;
@@ -313,7 +313,7 @@ public class RedemptionConfirmDialog extends RxDialogFragment implements View.On
             return variants != null && selectIndex < variants.size() ? variants.get(selectIndex).getVariant_id() : null;
         } catch (Exception e) {
             LogUtils.logThrowable(e);
-            ToastUtils2.showShortToast(activity.getString(R.string.parsedataerror));
+            ToastUtils.showShortToast(activity.getString(R.string.parsedataerror));
             return null;
         }
     }

@@ -54,7 +54,7 @@ import app.util.DialogUtils;
 import app.util.LogUtils;
 import app.util.NumberUtils;
 import app.util.StatusBarUtils;
-import app.util.ToastUtils2;
+import app.util.ToastUtils;
 
 public class AldanoBaseActivity extends RxAppCompatActivity implements AldanoContentProviderInterface {
 
@@ -91,7 +91,7 @@ public class AldanoBaseActivity extends RxAppCompatActivity implements AldanoCon
 
 
     public void showToast(String message, int duration) {
-        ToastUtils2.showToast(message, duration);
+        ToastUtils.showToast(message, duration);
     }
 
     public void registerLifecycle() {
@@ -562,7 +562,7 @@ public class AldanoBaseActivity extends RxAppCompatActivity implements AldanoCon
     }
 
     public void showNoNetworkToast() {
-        ToastUtils2.show(getString(R.string.network_error));
+        ToastUtils.show(getString(R.string.network_error));
     }
 
     /**

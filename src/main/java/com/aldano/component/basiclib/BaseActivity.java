@@ -26,7 +26,7 @@ import com.aldano.component.network.AldanoNetworkError;
 import com.aldano.component.tools.utils.ActivityStack;
 import com.aldano.framework.utils.ActivityUtils;
 import com.aldano.framework.utils.FragmentUtils;
-import app.util.ToastUtils2;
+import app.util.ToastUtils;
 import com.trello.rxlifecycle3.components.support.RxAppCompatActivity;
 
 import java.util.ArrayList;
@@ -379,7 +379,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements Aldano
     public void showToast(String message) {
 
         // Show a toast message with the given text.
-        ToastUtils2.show(message);
+        ToastUtils.show(message);
     }
 
     /**

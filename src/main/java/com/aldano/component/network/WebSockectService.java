@@ -22,7 +22,7 @@ import okio.ByteString;
 
 import app.network.RequestParams;
 
-import app.util.ToastUtils2;
+import app.util.ToastUtils;
 import app.util.LogUtils;
 
 /**
@@ -114,7 +114,7 @@ public class WebSockectService extends Service {
                     handler.sendMessageDelayed(message, 5000);
                     break;
                 case 200:
-                    ToastUtils2.showToast((String) msg.obj);
+                    ToastUtils.showToast((String) msg.obj);
                     break;
             }
         }

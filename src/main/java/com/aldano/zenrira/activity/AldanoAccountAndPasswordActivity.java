@@ -41,7 +41,7 @@ import app.network.RequestParams;
 
 import app.util.AppUtils;
 import app.util.LogUtils;
-import app.util.ToastUtils2;
+import app.util.ToastUtils;
 
 import app.json.JsonUtils;
 
@@ -135,7 +135,7 @@ public class AldanoAccountAndPasswordActivity extends AldanoBaseActivity impleme
                         // 关联失败 清除fb 信息
                         String message = jsonObject.getString("MESSAGE");
                         if (!TextUtils.isEmpty(message)) {
-                            ToastUtils2.showShortToast(message);
+                            ToastUtils.showShortToast(message);
                         }
                         LoginManager.getInstance().logOut();
                     }
@@ -144,7 +144,7 @@ public class AldanoAccountAndPasswordActivity extends AldanoBaseActivity impleme
         } catch (JSONException e) {
             LogUtils.logException(response, e);
             // 关联失败 清除fb 信息
-            ToastUtils2.showShortToast(currentActivity.getString(R.string.activity_account_and_password_link_fail));
+            ToastUtils.showShortToast(currentActivity.getString(R.string.activity_account_and_password_link_fail));
             LoginManager.getInstance().logOut();
         }
     }
@@ -177,7 +177,7 @@ public class AldanoAccountAndPasswordActivity extends AldanoBaseActivity impleme
                         }
                     }
                 } else {
-                    ToastUtils2.showToast(aldanoLoginBean.getMESSAGE(), 1);
+                    ToastUtils.showToast(aldanoLoginBean.getMESSAGE(), 1);
                 }
             }
         } catch (Exception e) {
@@ -196,7 +196,7 @@ public class AldanoAccountAndPasswordActivity extends AldanoBaseActivity impleme
             params.put("authToken", accessToken);
             ApiRequestHelper.getInstance().postRequest(currentActivity, "api_User_Link_to_fb", params, this);
         } else {// 关联失败
-            ToastUtils2.showShortToast(currentActivity.getString(R.string.activity_account_and_password_link_fail));
+            ToastUtils.showShortToast(currentActivity.getString(R.string.activity_account_and_password_link_fail));
         }
     }
 
@@ -293,7 +293,7 @@ public class AldanoAccountAndPasswordActivity extends AldanoBaseActivity impleme
 
     @Override
     public void onCancel() {
-        ToastUtils2.showShortToast(currentActivity.getString(R.string.activity_account_and_password_link_fail));
+        ToastUtils.showShortToast(currentActivity.getString(R.string.activity_account_and_password_link_fail));
         LoginManager.getInstance().logOut();
     }
 
@@ -320,7 +320,7 @@ public class AldanoAccountAndPasswordActivity extends AldanoBaseActivity impleme
                 req.state = "aldano_wechat_login";
                 wxapi.sendReq(req);
             } else {
-                ToastUtils2.showShortToast(currentActivity.getString(R.string.share_no_app));
+                ToastUtils.showShortToast(currentActivity.getString(R.string.share_no_app));
             }
         } else if (R.id.app_bar_simple_navigation_imageview == viewId) {
             finish();
@@ -346,7 +346,7 @@ public class AldanoAccountAndPasswordActivity extends AldanoBaseActivity impleme
     @Override
     public void onError(FacebookException e) {
         LogUtils.logThrowable(e);
-        ToastUtils2.showShortToast(currentActivity.getString(R.string.activity_account_and_password_link_fail));
+        ToastUtils.showShortToast(currentActivity.getString(R.string.activity_account_and_password_link_fail));
         LoginManager.getInstance().logOut();
     }
 

@@ -59,7 +59,7 @@ import app.util.DialogUtils;
 import app.util.DisplayUtils;
 import app.util.LogUtils;
 import app.util.NumberUtils;
-import app.util.ToastUtils2;
+import app.util.ToastUtils;
 
 import app.tooltip.ArrowPopupWindow;
 
@@ -411,7 +411,7 @@ public class AldanoAldanoDollarsActivity extends AldanoBaseActivity implements V
                     pointsLoaded = true;
                     bindPointsInfo(databean);
                 } else {
-                    ToastUtils2.showShortToast(pointsIndexBean.getMESSAGE());
+                    ToastUtils.showShortToast(pointsIndexBean.getMESSAGE());
                 }
             } else {
                 reportPage();

@@ -26,7 +26,7 @@ import app.network.RequestParams;
 import app.util.AppUtils;
 import app.util.LoadingDialogs;
 import app.util.StatusBarUtils;
-import app.util.ToastUtils2;
+import app.util.ToastUtils;
 
 import com.aldano.component.basiclib.AldanoBaseActivity;
 import com.aldano.component.basiclib.bean.AldanoLoginBean;
@@ -153,7 +153,7 @@ public class AldanoEditPasswordActivity extends AldanoBaseActivity implements Vi
         // Result code 113 from the login screen means login did not complete, so this screen
         // closes because it cannot work without a user.
         if (resultCode == 113) {
-            ToastUtils2.showShortToast(currentActivity.getString(R.string.edit_profile_login_needed));
+            ToastUtils.showShortToast(currentActivity.getString(R.string.edit_profile_login_needed));
             finish();
         }
     }

@@ -60,7 +60,7 @@ import app.util.DialogUtils;
 import app.util.ImageHelper;
 import app.util.LogUtils;
 import app.util.NumberUtils;
-import app.util.ToastUtils2;
+import app.util.ToastUtils;
 
 import router.Router;
 
@@ -345,7 +345,7 @@ public class AldanoEditProfileActivity extends AldanoBaseActivity implements Vie
         }
         String errorMessage = getContext().getString(R.string.phone_number_format_error);
         phoneNumberEditText.setTextColor(ContextCompat.getColor(getContext(), R.color.aldanoErrorRed));
-        ToastUtils2.showToast(errorMessage, 1);
+        ToastUtils.showToast(errorMessage, 1);
         return false;
     }
 
@@ -871,7 +871,7 @@ public class AldanoEditProfileActivity extends AldanoBaseActivity implements Vie
                  */
                 submitProfile();
             } else {
-                ToastUtils2.showToast(otpBean.getMESSAGE(), 1);
+                ToastUtils.showToast(otpBean.getMESSAGE(), 1);
             }
         }
     }
@@ -901,7 +901,7 @@ public class AldanoEditProfileActivity extends AldanoBaseActivity implements Vie
             trackEditProfileDone();
         } else {
             dismissProgress();
-            ToastUtils2.showShortToast(profilePicBean.getMESSAGE());
+            ToastUtils.showShortToast(profilePicBean.getMESSAGE());
         }
     }
 

@@ -15,7 +15,7 @@ import app.network.ApiRequestHelper;
 import app.network.RequestParams;
 
 import app.util.LogUtils;
-import app.util.ToastUtils2;
+import app.util.ToastUtils;
 
 import zenrira.R;
 
@@ -144,7 +144,7 @@ public class AldanoFlutterEmailNotificationActivity extends AldanoFlutterBaseAct
                         //保存成功
                         finish();
                     } else {
-                        ToastUtils2.showShortToast(result.getMESSAGE());
+                        ToastUtils.showShortToast(result.getMESSAGE());
                     }
                 }
             }

@@ -53,7 +53,7 @@ import com.aldano.component.tools.utils.ImageLoader;
 import app.util.LogUtils;
 import com.aldano.component.tools.utils.ScreenShotListenManager;
 import app.util.DisplayUtils;
-import app.util.ToastUtils2;
+import app.util.ToastUtils;
 import com.aldano.component.wigets.adapter.AldanoVouchersRecyclerAdapter;
 import com.aldano.component.wigets.adapter.baserecycleadapter.CubeRecyclerViewAdapter;
 import com.aldano.component.wigets.view.ArrowTextView;
@@ -455,7 +455,7 @@ public class AldanoNewMyVoucherActivity extends AldanoBaseActivity implements Al
         } else {
             String errMsg = vouchersResponse.getStatus().getMsg();
             if (!TextUtils.isEmpty(errMsg)) {
-                ToastUtils2.show(errMsg, Toast.LENGTH_SHORT);
+                ToastUtils.show(errMsg, Toast.LENGTH_SHORT);
             }
         }
     }

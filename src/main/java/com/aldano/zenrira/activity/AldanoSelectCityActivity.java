@@ -23,7 +23,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
-import app.util.ToastUtils2;
+import app.util.ToastUtils;
 import app.util.AppUtils;
 
 import app.cache.CityCache;
@@ -110,7 +110,7 @@ public class AldanoSelectCityActivity extends AldanoBaseActivity
         String current_city_code = getDataManager().getCityCode();
         // Back is blocked with a toast in the same state where the close button is hidden.
         if (cityNames != null && cityNames.isEmpty() == false && TextUtils.isEmpty(current_city_code) == true) {
-            ToastUtils2.showShortToast(currentActivity.getString(R.string.select_city_prompt_must_choose_city));
+            ToastUtils.showShortToast(currentActivity.getString(R.string.select_city_prompt_must_choose_city));
         } else {
             super.onBackPressed();
         }

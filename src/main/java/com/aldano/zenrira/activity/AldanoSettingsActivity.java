@@ -40,7 +40,7 @@ import app.network.RequestParams;
 
 import launcher.BookingLauncher;
 
-import app.util.ToastUtils2;
+import app.util.ToastUtils;
 import app.util.FirebaseTokenManager;
 import app.util.AppUtils;
 import app.util.DialogUtils;
@@ -388,7 +388,7 @@ public class AldanoSettingsActivity extends BaseActivity implements AdapterView.
         // logged-out state.
         getThemeManager().logout();
         EventBus.getDefault().post(new EventBusMessageEvent("logout"));
-        ToastUtils2.show(appContext.getString(R.string.login_logout));
+        ToastUtils.show(appContext.getString(R.string.login_logout));
     }
 
     public final void requestLogout() {

@@ -13,7 +13,7 @@ import com.aldano.component.basiclib.bean.AldanoMobileOTPBean;
 import com.aldano.component.network.AldanoNetworkError;
 import com.aldano.component.tools.eventbus.EventBusMessageEvent;
 import com.aldano.component.wigets.view.dialog.PhoneCodeDialog;
-import app.util.ToastUtils2;
+import app.util.ToastUtils;
 import com.aldano.router.facade.annotation.RouteNode;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -70,7 +70,7 @@ public class AldanoUpdatePhoneNumActivity extends BaseActivity {
             if (AppUtils.isValidNumberPair(countryCodeText.getText().toString().trim(), phoneNumEdit.getText().toString().trim())) {
                 requestOtp();
             } else {
-                ToastUtils2.showToast(getString(R.string.phone_number_format_error));
+                ToastUtils.showToast(getString(R.string.phone_number_format_error));
             }
         } else if (id == R.id.app_bar_simple_navigation_imageview) {
             onBackPressed();
@@ -173,7 +173,7 @@ public class AldanoUpdatePhoneNumActivity extends BaseActivity {
                     }
                     otpDialog.showUpdateAlert(this, bean.getMESSAGE(), (dialog, which) -> dismissDialog(dialog, which));
                 } else {
-                    ToastUtils2.showText(bean.getMESSAGE());
+                    ToastUtils.showText(bean.getMESSAGE());
                 }
             }
         }

@@ -37,7 +37,7 @@ import org.greenrobot.eventbus.EventBus;
 import app.network.ApiRequestHelper;
 import app.network.RequestParams;
 
-import app.util.ToastUtils2;
+import app.util.ToastUtils;
 import app.util.AppUtils;
 import app.util.LogUtils;
 
@@ -182,7 +182,7 @@ public class AldanoVerifyPhoneNumActivity extends BaseActivity {
                 finish();
             }
         } else {
-            ToastUtils2.showShortToast(bookBean.getMESSAGE());
+            ToastUtils.showShortToast(bookBean.getMESSAGE());
         }
     }
 
@@ -198,7 +198,7 @@ public class AldanoVerifyPhoneNumActivity extends BaseActivity {
                 || "11220".equalsIgnoreCase(bookBean.getCODE())) {
             finish();
         } else {
-            ToastUtils2.showToast(bookBean.getMESSAGE(), 1);
+            ToastUtils.showToast(bookBean.getMESSAGE(), 1);
         }
     }
 

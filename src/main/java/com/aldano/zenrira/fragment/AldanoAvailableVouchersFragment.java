@@ -52,7 +52,7 @@ import app.util.LoadingDialogs;
 import app.util.LogUtils;
 import com.aldano.component.tools.utils.ScreenShotListenManager;
 import app.util.DisplayUtils;
-import app.util.ToastUtils2;
+import app.util.ToastUtils;
 import com.aldano.component.wigets.adapter.AldanoVouchersRecyclerAdapter;
 import com.aldano.component.wigets.adapter.baserecycleadapter.CubeRecyclerViewAdapter;
 import app.json.JsonUtils;
@@ -375,7 +375,7 @@ public class AldanoAvailableVouchersFragment extends AldanoBaseFragment implemen
             } else {
                 String msg = responseBean.getStatus().getMsg();
                 if (!TextUtils.isEmpty(msg)) {
-                    ToastUtils2.showToast(msg, Toast.LENGTH_SHORT);
+                    ToastUtils.showToast(msg, Toast.LENGTH_SHORT);
                 }
             }
         }
@@ -423,7 +423,7 @@ public class AldanoAvailableVouchersFragment extends AldanoBaseFragment implemen
             } else {
                 String msg = responseBean.getStatus().getMsg();
                 if (!TextUtils.isEmpty(msg)) {
-                    ToastUtils2.showToast(msg, Toast.LENGTH_SHORT);
+                    ToastUtils.showToast(msg, Toast.LENGTH_SHORT);
                 }
             }
         }

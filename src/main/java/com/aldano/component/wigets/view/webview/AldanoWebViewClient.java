@@ -58,7 +58,7 @@ import app.json.JsonUtils;
 import app.network.RequestParams;
 import app.util.AppUtils;
 import app.util.LogUtils;
-import app.util.ToastUtils2;
+import app.util.ToastUtils;
 
 import router.Router;
 
@@ -648,7 +648,7 @@ public class AldanoWebViewClient extends WebViewClient {
                                 activity.finish();
                             } else {
                                 // 如果没有应用能打开PDF，提示用户
-                                ToastUtils2.showShortToast("No Application available to view pdf");
+                                ToastUtils.showShortToast("No Application available to view pdf");
                                 activity.finish();
                             }
 

@@ -12,7 +12,7 @@ import com.aldano.framework.utils.Utils;
  * Toasts from any thread, on the application context. An empty message shows nothing; a new toast
  * replaces the one still showing.
  */
-public class ToastUtils2 {
+public class ToastUtils {
 
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static Toast current;
