@@ -54,26 +54,26 @@ public class DialogUtils {
     }
 
     public static void showConfirmDialog(Activity activity, String title, String message,
-                                         DialogInterface.OnClickListener listener,
-                                         DialogInterface.OnClickListener listener2) {
+                                         DialogInterface.OnClickListener cancelListener,
+                                         DialogInterface.OnClickListener okListener) {
 
-        // The listener is wired to the cancel button and listener2 to the ok button, because
-        // showNonCancelableDialog takes the positive text and listener first.
-        String str = activity.getString(R.string.cancel);
-        String str2 = activity.getString(R.string.ok);
+        // The cancelListener is wired to the cancel button and okListener to the ok button, because
+        // showNonCancelableDialog takes the positive text and its listener first.
+        String cancelText = activity.getString(R.string.cancel);
+        String okText = activity.getString(R.string.ok);
         // The dialog cannot be dismissed by back or by an outside touch, so one of the two buttons
         // must be pressed.
-        showNonCancelableDialog(activity, title, message, str2, str, listener2, listener);
+        showNonCancelableDialog(activity, title, message, okText, cancelText, okListener, cancelListener);
     }
 
     public static void showOkCancelDialog(Activity activity, String title, String message,
                                           DialogInterface.OnClickListener listener,
                                           DialogInterface.OnClickListener confirmListener) {
 
-        String str = activity.getString(R.string.cancel);
-        String str2 = activity.getString(R.string.ok);
+        String cancelText = activity.getString(R.string.cancel);
+        String okText = activity.getString(R.string.ok);
         // Back dismisses this dialog, but an outside touch does not.
-        showCancelableDialog(activity, title, message, str, str2, listener, confirmListener);
+        showCancelableDialog(activity, title, message, cancelText, okText, listener, confirmListener);
     }
 
     /**
@@ -145,11 +145,11 @@ public class DialogUtils {
                                        DialogInterface.OnClickListener listener,
                                        DialogInterface.OnClickListener confirmListener) {
 
-        String str = context.getString(R.string.share_cancel);
-        String str2 = context.getString(R.string.open);
+        String cancelText = context.getString(R.string.share_cancel);
+        String openText = context.getString(R.string.open);
         // The listener order is swapped here: confirmListener goes to the cancel button and
         // listener goes to the open button.
-        AlertDialog alertDialog = createDefaultDialog(context, null, message, str, str2, confirmListener, listener);
+        AlertDialog alertDialog = createDefaultDialog(context, null, message, cancelText, openText, confirmListener, listener);
         alertDialog.setCancelable(false);
         alertDialog.setCanceledOnTouchOutside(false);
         try {
@@ -193,9 +193,9 @@ public class DialogUtils {
                                                    DialogInterface.OnClickListener listener,
                                                    DialogInterface.OnClickListener confirmListener) {
 
-        String str = context.getString(R.string.cancel);
-        String str2 = context.getString(R.string.ok);
-        return createDefaultDialog(context, title, message, str, str2, listener, confirmListener);
+        String cancelText = context.getString(R.string.cancel);
+        String okText = context.getString(R.string.ok);
+        return createDefaultDialog(context, title, message, cancelText, okText, listener, confirmListener);
     }
 
     public static AlertDialog createDefaultDialog(Activity context,
