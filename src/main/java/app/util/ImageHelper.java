@@ -490,7 +490,7 @@ public class ImageHelper {
         // From API 29 the image is written through MediaStore into Pictures. Older releases write
         // a file directly into the public Pictures directory and then ask the media scanner to
         // index it.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // 创建ContentResolver
             ContentResolver resolver = activity.getContentResolver();
             // 确定ContentValues以保存图片信息
