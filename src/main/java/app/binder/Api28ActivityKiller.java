@@ -16,7 +16,7 @@ public class Api28ActivityKiller extends Api26ActivityKiller {
 
     @Override
     public Object activityManager() throws Exception {
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             return Class.forName("android.app.ActivityClient").getMethod("getInstance").invoke(null);
         }
         return super.activityManager();
