@@ -33,7 +33,7 @@ public class MiPushHandler {
 
     public static MiPushHandler instance = null;
 
-    public void passPushToken2(Context context, MiPushCommandMessage message) {
+    public void passPushToken(Context context, MiPushCommandMessage message) {
         try {
             LogUtils.logInfo(tag, "passPushToken() : Message:" + message.toString());
             String command = message.getCommand();
@@ -60,16 +60,16 @@ public class MiPushHandler {
             LogUtils.logInfo(tag, "passPushToken() : App Region " + appRegion);
             // The region is set before the token is handed over, so the token is registered under
             // that region.
-            setDataRegion2(context, appRegion);
+            setDataRegion(context, appRegion);
             MoEMiPushHelper.getInstance().passPushToken(context, token);
         } catch (Throwable e) {
             LogUtils.logError(tag, "passPushToken() : " + e);
         }
     }
 
-    public void setDataRegion2(Context context, String appRegion) {
+    public void setDataRegion(Context context, String appRegion) {
         try {
-            // A null region throws here; the error is caught and logged, and passPushToken2 still
+            // A null region throws here; the error is caught and logged, and passPushToken still
             // passes the token.
             MoEMiPushHelper.getInstance().setDataRegion(context, appRegion.toLowerCase());
         } catch (Throwable e) {
@@ -77,7 +77,7 @@ public class MiPushHandler {
         }
     }
 
-    public void onNotificationClicked2(Context context, MiPushMessage message) {
+    public void onNotificationClicked(Context context, MiPushMessage message) {
         try {
             LogUtils.logInfo(tag,"onNotificationClicked() : Notification clicked: $message");
             String payload = message.getContent();
@@ -97,7 +97,7 @@ public class MiPushHandler {
         }
     }
 
-    public void passPushPayload2(Context context,MiPushMessage message) {
+    public void passPushPayload(Context context,MiPushMessage message) {
         try {
             LogUtils.logInfo(tag,"passPushPayload() :"+message.toString());
             String payload = message.getContent();
@@ -115,7 +115,7 @@ public class MiPushHandler {
         }
     }
 
-    public void logNotificationClick2(Context context, MiPushMessage message) {
+    public void logNotificationClick(Context context, MiPushMessage message) {
         try {
             LogUtils.logError(tag, "logNotificationClick() : ");
 
