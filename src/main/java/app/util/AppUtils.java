@@ -479,7 +479,7 @@ public class AppUtils {
     }
 
     /** Notifications on, and on Android O and later, no channel switched off. */
-    public static boolean areNotificationsEnabled2(Context context) {
+    public static boolean areNotificationsAndChannelsEnabled(Context context) {
         if (!areNotificationsEnabled(context)) {
             return false;
         }

@@ -32,7 +32,7 @@ public class PushRegistry {
             HmsMessaging.getInstance(Utils.getApp()).setAutoInitEnabled(true);
             // On Huawei devices the push state follows the system notification permission on every
             // call.
-            if (AppUtils.areNotificationsEnabled2(Utils.getApp())) {
+            if (AppUtils.areNotificationsAndChannelsEnabled(Utils.getApp())) {
                 HmsMessaging.getInstance(Utils.getApp()).turnOnPush();
             } else {
                 HmsMessaging.getInstance(Utils.getApp()).turnOffPush();
@@ -59,7 +59,7 @@ public class PushRegistry {
             MiPushClient.setRegion(Region.Global);
 
             MiPushClient.registerPush(Utils.getApp(), "YOUR_MIPUSH_APP_ID", "YOUR_MIPUSH_APP_KEY");
-            if (AppUtils.areNotificationsEnabled2(Utils.getApp())) {
+            if (AppUtils.areNotificationsAndChannelsEnabled(Utils.getApp())) {
                 MiPushClient.enablePush(Utils.getApp());
             } else {
                 MiPushClient.disablePush(Utils.getApp());

@@ -55,7 +55,7 @@ public class AldanoFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        if (!AppUtils.areNotificationsEnabled2(Utils.getApp())) {
+        if (!AppUtils.areNotificationsAndChannelsEnabled(Utils.getApp())) {
             return;
         }
 
