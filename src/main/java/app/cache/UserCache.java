@@ -508,7 +508,7 @@ public class UserCache {
     }
 
 //region  Search
-    public Map<String, String> getDebugCacheUserInfo2() {
+    public Map<String, String> getDebugCacheUserInfo() {
         return store.getMapIfNotExpired("debugCacheUserInfo", new TypeToken<Map<String, String>>() {}.getType());
     }
 
@@ -517,7 +517,7 @@ public class UserCache {
      * back on every put.
      */
     public void putDebugUserInfo(String key,String value){
-        Map<String, String> search = getDebugCacheUserInfo2();
+        Map<String, String> search = getDebugCacheUserInfo();
         if(search == null){
             search = new HashMap<String,String>();
         }
