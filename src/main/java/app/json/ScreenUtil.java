@@ -138,7 +138,7 @@ public class ScreenUtil {
         decorView.setWillNotCacheDrawing(false);
         Bitmap bmp = decorView.getDrawingCache();
         if (bmp == null) return null;
-        Bitmap ret2;
+        Bitmap screenshot;
 
         DisplayMetrics dm = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -150,14 +150,14 @@ public class ScreenUtil {
                     res.getIdentifier("status_bar_height",
                             "dimen",
                             "android"));
-            ret2 = Bitmap.createBitmap(bmp, 0, statusBarHeight,
+            screenshot = Bitmap.createBitmap(bmp, 0, statusBarHeight,
                     dm.widthPixels, dm.heightPixels - statusBarHeight);
         } else {
-            ret2 = Bitmap.createBitmap(bmp, 0, 0, dm.widthPixels, dm.heightPixels);
+            screenshot = Bitmap.createBitmap(bmp, 0, 0, dm.widthPixels, dm.heightPixels);
         }
         // The cache is released after copying, so the returned bitmap does not hold on to it.
         decorView.destroyDrawingCache();
-        return ret2;
+        return screenshot;
     }
 
     /**
