@@ -103,17 +103,17 @@ public class DeviceInfo {
                         return "";
                     }
 
-                    StringBuilder res1 = new StringBuilder();
+                    StringBuilder mac = new StringBuilder();
                     for (byte b : macBytes) {
                         // Each byte becomes two hex digits plus ":", for example 0x0A gives "0A:".
                         // The trailing colon is stripped below.
-                        res1.append(String.format("%02X:", b));
+                        mac.append(String.format("%02X:", b));
                     }
 
-                    if (!TextUtils.isEmpty(res1)) {
-                        res1.deleteCharAt(res1.length() - 1);
+                    if (!TextUtils.isEmpty(mac)) {
+                        mac.deleteCharAt(mac.length() - 1);
                     }
-                    return res1.toString();
+                    return mac.toString();
                 }
             }
         } catch (Exception ex) {
