@@ -127,28 +127,28 @@ public class FlexLayoutRenderer {
             final int childH = childHeight == null ? RelativeLayout.LayoutParams.WRAP_CONTENT : childHeight.getValue(childW);
 
             // A fresh params object per child, since each view needs its own instance.
-            final ViewGroup.MarginLayoutParams fLp2 = new FlexboxLayout.LayoutParams(childW, childH);
+            final ViewGroup.MarginLayoutParams childParams = new FlexboxLayout.LayoutParams(childW, childH);
             final float spaceBetween = data.getSpace_between();
             if (spaceBetween != 0) {
                 // Spacing is a right margin on every child, including the last one.
-                fLp2.rightMargin = DisplayUtils.dpToPx(ctx, spaceBetween);
+                childParams.rightMargin = DisplayUtils.dpToPx(ctx, spaceBetween);
             }
 
             final String name = cb.getName(); //拿到子类布局的名字
 
             if ("Text".equalsIgnoreCase(name)) {
                 final TextView tv = new TextView(ctx);
-                tv.setLayoutParams(fLp2);
+                tv.setLayoutParams(childParams);
                 ViewBinder.bindTextSimple(tv, cb.getTextData(), 0);
                 root.addView(tv);
             } else if ("Image".equalsIgnoreCase(name)) {
                 final ImageView image = new ImageView(ctx);
-                image.setLayoutParams(fLp2);
+                image.setLayoutParams(childParams);
                 ViewBinder.bindImage(ctx, image, null, cb.getImageData());
                 root.addView(image);
             } else if ("Container".equalsIgnoreCase(name)) {
                 final ShadowFlexboxLayout child = new ShadowFlexboxLayout(ctx);
-                child.setLayoutParams(fLp2);
+                child.setLayoutParams(childParams);
                 // Children are filled before being attached to the root.
                 render(child, cb.getContainerData());
                 root.addView(child);
