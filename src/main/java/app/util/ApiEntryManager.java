@@ -39,31 +39,31 @@ public class ApiEntryManager {
         requestParams.remove("login_token");
         ApiRequestHelper.getInstance().requestWithParams(null, "api_Restaurants_Api_entry", requestParams, new AldanoHTTPRequestListener() {
             @Override
-            public void onFailure(String s, AldanoNetworkError aldanoNetworkError) {
+            public void onFailure(String apiName, AldanoNetworkError aldanoNetworkError) {
                 if (weakReference.get() != null) {
-                    weakReference.get().onFailure(s, aldanoNetworkError);
+                    weakReference.get().onFailure(apiName, aldanoNetworkError);
                 }
             }
 
             @Override
-            public void onSuccess(String s, String s1) {
+            public void onSuccess(String apiName, String response) {
                 // An empty body falls back to the last cached entry response. If that is also
                 // empty, the listener is never called.
-                if (TextUtils.isEmpty(s1)) {
+                if (TextUtils.isEmpty(response)) {
                     //if the response of http is empty, fall back to the cached response
-                    s1 = ApiResponseCache.getInstance().getResponse("api_Restaurants_Api_entry");
+                    response = ApiResponseCache.getInstance().getResponse("api_Restaurants_Api_entry");
                 }
-                if (TextUtils.isEmpty(s1)) {
+                if (TextUtils.isEmpty(response)) {
                     return;
                 }
                 try {
-                    AldanoAPIEntryResponseBean aldanoAPIEntryResponseBean = JsonUtils.fromJson(s1, AldanoAPIEntryResponseBean.class);
+                    AldanoAPIEntryResponseBean aldanoAPIEntryResponseBean = JsonUtils.fromJson(response, AldanoAPIEntryResponseBean.class);
                     // Only code A120 with non-null DATA is applied and passed on. Any other reply
                     // is ignored without notifying the listener.
                     if (aldanoAPIEntryResponseBean != null && "A120".equalsIgnoreCase(aldanoAPIEntryResponseBean.getCODE()) && aldanoAPIEntryResponseBean.getDATA() != null) {
-                        processEntryResponse(s1, aldanoAPIEntryResponseBean);
+                        processEntryResponse(response, aldanoAPIEntryResponseBean);
                         if (weakReference.get() != null) {
-                            weakReference.get().onSuccess(s, s1);
+                            weakReference.get().onSuccess(apiName, response);
                         }
                     }
                 } catch (Exception e) {
