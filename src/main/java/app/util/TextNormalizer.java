@@ -108,8 +108,7 @@ public class TextNormalizer {
 
         // After punctuation is replaced, runs of whitespace collapse into the replacement, so "a .
         // b" becomes "a b".
-        String res = strNoPunctuation.trim().trim().replaceAll("\\s+", replacement);
-        return res;
+        return strNoPunctuation.trim().trim().replaceAll("\\s+", replacement);
     }
 
     /**
