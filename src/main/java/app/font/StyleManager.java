@@ -108,8 +108,7 @@ public class StyleManager {
     }
 
     public String getVersion() {
-        String version = cache.getStringSafe("version");
-        return version;
+        return cache.getStringSafe("version");
     }
 
     public void setVersion(String version) {
