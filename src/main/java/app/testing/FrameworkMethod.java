@@ -29,8 +29,7 @@ public class FrameworkMethod{
         if (annotate == null) {
             return 0L;
         } else {
-            long timeout = annotate.timeout();
-            return timeout;
+            return annotate.timeout();
         }
     }
 
