@@ -35,8 +35,7 @@ public class SvgDecoder implements ResourceDecoder<InputStream, SVG> {
             svg.setDocumentHeight(height);
          }
 
-         SimpleResource<SVG> resource = new SimpleResource<>(svg);
-         return resource;
+         return new SimpleResource<>(svg);
       } catch (SVGParseException e) {
          // Parse errors become an IOException, which Glide reports as a failed load.
          throw new IOException("Cannot load SVG from stream", e);
