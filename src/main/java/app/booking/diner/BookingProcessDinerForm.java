@@ -517,17 +517,17 @@ public class BookingProcessDinerForm implements RadioGroup.OnCheckedChangeListen
                 if (!AppUtils.isDigits(titleIndex)) {
                     titleIndex = UserProfileManager.getTitleCode(bookerDetails.getTitle());
                 }
-                for (int titleIndex0 = 0; titleIndex0 < titleRadioGroup.getChildCount(); ++titleIndex0) {
-                    final RadioButton rb = (RadioButton) titleRadioGroup.getChildAt(titleIndex0);
+                for (int position = 0; position < titleRadioGroup.getChildCount(); ++position) {
+                    final RadioButton rb = (RadioButton) titleRadioGroup.getChildAt(position);
                     // Radio buttons are matched by child position as a string. For example,
                     // titleIndex "2" checks the third child. An empty index checks nothing.
-                    if (!TextUtils.isEmpty(titleIndex) && TextUtils.equals(NumberUtils.valueToString(titleIndex0), titleIndex)) {
+                    if (!TextUtils.isEmpty(titleIndex) && TextUtils.equals(NumberUtils.valueToString(position), titleIndex)) {
                         rb.setChecked(true);
                         // A title was found, so any "title missing" highlight is cleared.
                         setTitleActivated(false);
                         // At position 0 the diner details are also written directly here, on top
                         // of whatever onCheckedChanged records.
-                        if (titleIndex0 == 0) {
+                        if (position == 0) {
                             activity.getDinerDetails()
                                     .setTitleIndex(NumberUtils.valueToString(findTitleIndex(rb.getId())));
                             activity.getDinerDetails()
