@@ -344,17 +344,17 @@ public class SearchNotificationHandler implements AldanoNotificationModel.SubNot
 
                     Bundle newBundle = bundle == null ? new Bundle() : bundle;
                     newBundle.putBoolean("fromNotification", true);
-                    String[] split2 = content.split("\\|");
-                    AldanoSearchResultParametersBean parametersBean2 = new AldanoSearchResultParametersBean();
-                    if (split2.length > 0) {
+                    String[] contentParts = content.split("\\|");
+                    AldanoSearchResultParametersBean searchParameters = new AldanoSearchResultParametersBean();
+                    if (contentParts.length > 0) {
                         //通知文案：content主要是用来创建搜索模块的仅卡片上的菜系
                         newBundle.putString("aldano_selected_cuisine_of",
-                                split2[0].replace(",", "-").trim());
+                                contentParts[0].replace(",", "-").trim());
                     }
                     // 时间戳：生成一个新的搜索卡片数据
                     if (!TextUtils.isEmpty(bean.getTime())) {
                         try {
-                            parametersBean2.setStartTime(NumberUtils.parseLong(bean.getTime()) * 1000L);
+                            searchParameters.setStartTime(NumberUtils.parseLong(bean.getTime()) * 1000L);
                         } catch (Exception e) {
                             LogUtils.logException(bean.toString(), e);
                         }
@@ -369,9 +369,9 @@ public class SearchNotificationHandler implements AldanoNotificationModel.SubNot
                         if (startTime !=0){
                             time += (15 * 60 * 1000)- startTime;
                         }
-                        parametersBean2.setStartTime(time);
+                        searchParameters.setStartTime(time);
                     }
-                    newBundle.putSerializable("aldano_selected_party_size_time_of", parametersBean2);
+                    newBundle.putSerializable("aldano_selected_party_size_time_of", searchParameters);
                     BookingLauncher.launchSearchResult(context, newBundle, 1119);
                     flag = true;
                     break;
