@@ -22,10 +22,6 @@ public class CacheConstants {
 
     public static final String USER_LOGIN_KEY = "user_login";
 
-    /**
-     * Must match the literal passed to KvCache.getNamed in CityCache, which does not use this
-     * constant.
-     */
     public static final String CITY_CACHE_NAME = "AldanoCityCache";
 
     public static final String SHOP_CACHE_NAME = "AldanoShopCache";

@@ -60,7 +60,7 @@ public class CityCache {
     public CityCache() {
         // Always true in a constructor, since the field starts null.
         if (cache == null) {
-            cache = KvCache.getNamed("AldanoCityCache");
+            cache = KvCache.getNamed(CacheConstants.CITY_CACHE_NAME);
         }
     }
 
@@ -77,7 +77,7 @@ public class CityCache {
         String cityCode = getCityCode();
         String key = cityCode + "_autoCompleteRecentRestaurants";
         if (list.isEmpty()) {
-            KvCache cache = KvCache.getNamed("AldanoCityCache");
+            KvCache cache = KvCache.getNamed(CacheConstants.CITY_CACHE_NAME);
             cache.remove(key);
         } else {
             cache.putList(key, list);
