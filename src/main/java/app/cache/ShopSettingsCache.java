@@ -19,7 +19,7 @@ public class ShopSettingsCache {
 
     public ShopSettingsCache() {
         if (store == null) {
-            store = KvCache.getNamed("AldanoShopCache");
+            store = KvCache.getNamed(CacheConstants.SHOP_CACHE_NAME);
         }
     }
 
