@@ -30,7 +30,7 @@ public class ConfigurationCache {
 
     public ConfigurationCache() {
         if (store == null) {
-            store = KvCache.getNamed("configuration_cache");
+            store = KvCache.getNamed(CacheConstants.CONFIGURATION_CACHE_KEY);
         }
     }
 
