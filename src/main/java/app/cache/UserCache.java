@@ -44,7 +44,7 @@ public class UserCache {
 
     public UserCache() {
         if (store == null) {
-            store = KvCache.getNamed("user_login");
+            store = KvCache.getNamed(CacheConstants.USER_LOGIN_KEY);
         }
     }
 
