@@ -11,6 +11,7 @@ import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
+import app.cache.CacheConstants;
 import app.json.KvCache;
 import app.util.LogUtils;
 
@@ -30,7 +31,7 @@ public class StyleManager {
      */
     public StyleManager() {
         if (cache == null) {
-            cache = KvCache.getNamed("ui_style_config_cache");
+            cache = KvCache.getNamed(CacheConstants.UI_STYLE_CONFIG_CACHE_KEY);
         }
         styles = cache.getMapDecoded("styles_data", new TypeToken<Map<String, StylesConfigBean.StyleBean>>() {
         }.getType());
