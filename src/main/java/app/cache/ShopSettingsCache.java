@@ -86,8 +86,8 @@ public class ShopSettingsCache {
         return store.getStringOrDefault("ShoppingBillCache", "");
     }
 
-    public void setShoppingBillCache(String key) {
-        store.putString("ShoppingBillCache", key);
+    public void setShoppingBillCache(String shoppingBill) {
+        store.putString("ShoppingBillCache", shoppingBill);
     }
 
     public void setUserCart(List<LineItems> lineItems) {
