@@ -75,15 +75,15 @@ public class ApiEntryManager {
             }
 
             @Override
-            public void onCancel(String s, AldanoNetworkError aldanoNetworkError) {
+            public void onCancel(String apiName, AldanoNetworkError aldanoNetworkError) {
                 // Cancellation goes to the error notifier, not to the caller's listener.
-                ErrorNotifier.notifyError(this, s, aldanoNetworkError);
+                ErrorNotifier.notifyError(this, apiName, aldanoNetworkError);
             }
         });
     }
 
-    public static void processEntryResponse(String s, AldanoAPIEntryResponseBean aldanoAPIEntryResponseBean) {
-        applyEntryResponse(s, aldanoAPIEntryResponseBean);
+    public static void processEntryResponse(String response, AldanoAPIEntryResponseBean aldanoAPIEntryResponseBean) {
+        applyEntryResponse(response, aldanoAPIEntryResponseBean);
     }
 
     /**
@@ -91,9 +91,9 @@ public class ApiEntryManager {
      * profile menus. The entry version is recorded last, so it is set only if no earlier step
      * threw.
      */
-    public static void applyEntryResponse(String s, AldanoAPIEntryResponseBean aldanoAPIEntryResponseBean) {
+    public static void applyEntryResponse(String response, AldanoAPIEntryResponseBean aldanoAPIEntryResponseBean) {
         AldanoAPIEntryResponseBean.AldanoAPIEntryData data = aldanoAPIEntryResponseBean.getDATA();
-        saveEntryCache(s, data);
+        saveEntryCache(response, data);
         cacheCityList(data);
         cacheLanguages(data);
         cacheProfileMenus(data);
@@ -101,15 +101,15 @@ public class ApiEntryManager {
     }
 
 
-    public static void saveEntryCache(String s, AldanoAPIEntryResponseBean.AldanoAPIEntryData aldanoAPIEntryData) {
+    public static void saveEntryCache(String response, AldanoAPIEntryResponseBean.AldanoAPIEntryData aldanoAPIEntryData) {
         String living_time = aldanoAPIEntryData.getLiving_time();
         if (!TextUtils.isEmpty(living_time)) {
             //living_time is given in minutes
             int live = NumberUtils.parseInt(living_time) * 60 * 1000;
-            ApiResponseCache.getInstance().saveResponseWithExpiry("api_Restaurants_Api_entry", s, live);
+            ApiResponseCache.getInstance().saveResponseWithExpiry("api_Restaurants_Api_entry", response, live);
         } else {
             //default expiry of two hours
-            ApiResponseCache.getInstance().saveResponseWithExpiry("api_Restaurants_Api_entry", s, 120 * 60 * 1000);
+            ApiResponseCache.getInstance().saveResponseWithExpiry("api_Restaurants_Api_entry", response, 120 * 60 * 1000);
         }
     }
 
