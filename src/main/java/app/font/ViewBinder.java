@@ -173,15 +173,15 @@ public class ViewBinder {
 
         final String hexColor = bean.getColor();
         if (!TextUtils.isEmpty(hexColor)) {
-            final String str;
+            final String color;
             // Accepts color without a leading "#": "FF0000" becomes "#FF0000".
             if (!hexColor.startsWith("#")) {
-                str = String.format("#%s", hexColor);
+                color = String.format("#%s", hexColor);
             } else {
-                str = hexColor;
+                color = hexColor;
             }
 
-            view.setTextColor(Color.parseColor(str)); //颜色
+            view.setTextColor(Color.parseColor(color)); //颜色
         }
 
         // Always sets a typeface; an unknown or empty family falls back to the default font.
@@ -193,7 +193,7 @@ public class ViewBinder {
         iv.loadImage(url, null, errorRes, R.drawable.grid_placeholder);
     }
 
-    public static void bindTextSimple(TextView textView, TextBean textData, int i) {
-        bindText(textView, textData, i, null);
+    public static void bindTextSimple(TextView textView, TextBean textData, int additionalVisibility) {
+        bindText(textView, textData, additionalVisibility, null);
     }
 }
