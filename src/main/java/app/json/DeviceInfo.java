@@ -59,17 +59,17 @@ public class DeviceInfo {
     public static String getMacFromShell() {
         try {
             String macSerial = null;
-            String str = "";
+            String line = "";
             // Runs an external process and blocks on its output, so it must not run on the main
             // thread. An IOException gives null.
             Process pp = Runtime.getRuntime().exec("cat/sys/class/net/wlan0/address");//读取 wlan0 网卡的mac地址
             InputStreamReader ir = new InputStreamReader(pp.getInputStream());
             LineNumberReader input = new LineNumberReader(ir);
             // Only the first line of output is used. No output at all gives null.
-            while (str != null) {
-                str = input.readLine();
-                if (str != null) {
-                    macSerial = str.trim();// 去掉空格
+            while (line != null) {
+                line = input.readLine();
+                if (line != null) {
+                    macSerial = line.trim();// 去掉空格
                     break;
                 }
             }
