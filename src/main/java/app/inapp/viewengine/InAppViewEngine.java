@@ -158,12 +158,12 @@ public class InAppViewEngine extends TimeslotViewHolder {
                     + deviceDimensions
                     + " Status Bar height: "
                     + statusBarHeight);
-            View view = createPrimaryContainer2(campaign.getPrimaryContainer());
+            View view = createPrimaryContainer(campaign.getPrimaryContainer());
             inAppView = view;
             if (view == null) {
                 return null;
             }
-            handleBackPress2(view);
+            handleBackPress(view);
             sdkInstance.logger.log(() -> TAG + " createInApp() : InApp creation complete, returning created view.");
             AnimationConfig animationConfig = ((ContainerStyle) campaign.getPrimaryContainer().style).animation;
             // An entry animation id of -1 means no animation is configured.
@@ -192,7 +192,7 @@ public class InAppViewEngine extends TimeslotViewHolder {
     /**
      * Sets up the back press for the inAppView.
      */
-    public final void handleBackPress2(@NonNull final View view) {
+    public final void handleBackPress(@NonNull final View view) {
         sdkInstance.logger.log(() -> TAG + " handleBackPress() : will set back press handling.");
         // Non-intrusive templates do not take focus, so the back key still reaches the host
         // activity.
@@ -244,16 +244,16 @@ public class InAppViewEngine extends TimeslotViewHolder {
      *
      * @return Primary container view.
      */
-    public final View createPrimaryContainer2(Container container) throws CouldNotCreateViewException,
+    public final View createPrimaryContainer(Container container) throws CouldNotCreateViewException,
             ImageNotFoundException,
             IllegalStateException, VideoNotFoundException {
         sdkInstance.logger.log(() -> TAG + " createPrimaryContainer() : will create primary container");
         RelativeLayout popUpView = new RelativeLayout(context);
         ContainerStyle containerStyle = (ContainerStyle) container.style;
 
-        // This must run before any widget is built, because createContainer2 passes forSelf=false
+        // This must run before any widget is built, because createContainer passes forSelf=false
         // and adds this stored value to each child's own border allowance.
-        styleDimensionsToExclude = getStyleDimensionsToExclude2(container, true);
+        styleDimensionsToExclude = getStyleDimensionsToExclude(container, true);
 
         // Offsets keep ids of different kinds apart: containers get id + 20000 and widgets id +
         // 30000, so a container and a widget sharing a campaign id do not collide as view ids.
@@ -290,14 +290,14 @@ public class InAppViewEngine extends TimeslotViewHolder {
         // measured height wins, so content is never cut off by the configured size.
         primaryContainerDimensions.height = Math.max(primaryContainerDimensions.height, computedPopupDimensions.height);
         if (closeButtonWidget.content.style.display) {
-            View closeButtonView = createCloseButton2(closeButtonWidget,
+            View closeButtonView = createCloseButton(closeButtonWidget,
                     primaryContainerDimensions);
             // Must run after containerView is set, because the POP_UP branches align the close
             // button to containerView's id.
             positionCloseButton(closeButtonView, (CloseButtonStyle) closeButtonWidget.content.style);
             popUpView.addView(closeButtonView);
         }
-        setPrimaryContainerDimensions2(container, primaryContainerDimensions, popUpView);
+        setPrimaryContainerDimensions(container, primaryContainerDimensions, popUpView);
         styleContainerBackground(popUpView, containerStyle, primaryContainerDimensions, true, styleDimensionsToExclude);
 
         popUpView.setClipToOutline(true);
@@ -316,10 +316,10 @@ public class InAppViewEngine extends TimeslotViewHolder {
             CouldNotCreateViewException, ImageNotFoundException, VideoNotFoundException {
 
         RelativeLayout box = new RelativeLayout(context);
-        // Recorded before createContainer2 runs so that method can recognise the content container
+        // Recorded before createContainer runs so that method can recognise the content container
         // by id and skip styling it directly.
         primaryContainerId = container.id;
-        View view = createContainer2(container, popUpView);
+        View view = createContainer(container, popUpView);
         if (view == null) {
             throw new CouldNotCreateViewException("One of the container/widget creation wasn't successful " +
                     "cannot create view further");
@@ -430,7 +430,7 @@ public class InAppViewEngine extends TimeslotViewHolder {
      * @return : View, which is configured as per its style.
      */
     @SuppressLint("ResourceType")
-    public final View createContainer2(final Container container, RelativeLayout primaryContainer)
+    public final View createContainer(final Container container, RelativeLayout primaryContainer)
             throws CouldNotCreateViewException, ImageNotFoundException, VideoNotFoundException {
         LinearLayout containerLayout = new LinearLayout(context);
         View view = null;
@@ -458,8 +458,8 @@ public class InAppViewEngine extends TimeslotViewHolder {
                         continue;
                     }
 
-                    view = createWidget2(widget, container.orientation,
-                            primaryContainer, getStyleDimensionsToExclude2(container, false));
+                    view = createWidget(widget, container.orientation,
+                            primaryContainer, getStyleDimensionsToExclude(container, false));
                     break;
                 case CONTAINER:
                     Container layoutContainer = (Container) layoutItem.element;
@@ -468,7 +468,7 @@ public class InAppViewEngine extends TimeslotViewHolder {
                                 + "Will not create container. " + layoutContainer);
                         continue;
                     }
-                    view = createContainer2(layoutContainer, primaryContainer);
+                    view = createContainer(layoutContainer, primaryContainer);
                     break;
             }
             // Any child that fails to build aborts the whole in-app rather than showing it partly
@@ -482,7 +482,7 @@ public class InAppViewEngine extends TimeslotViewHolder {
         }
 
         sdkInstance.logger.log(() -> TAG + " createContainer() : " + container.style);
-        setViewDimensionsPopUp2(containerLayout, container.style);
+        setViewDimensionsPopUp(containerLayout, container.style);
 
         // The content container has its margins and background applied by createStyledContainer on
         // the wrapping box, so they are skipped here to avoid applying them twice; only nested
@@ -493,16 +493,16 @@ public class InAppViewEngine extends TimeslotViewHolder {
             setMargins(layoutParams, container.style);
             containerLayout.setLayoutParams(layoutParams);
 
-            Padding padding = transformPadding2(container.style.padding);
+            Padding padding = transformPadding(container.style.padding);
             containerLayout.setPadding(padding.left, padding.top, padding.right, padding.bottom);
 
-            styleContainer2(containerLayout, (ContainerStyle) container.style);
+            styleContainer(containerLayout, (ContainerStyle) container.style);
         }
         containerLayout.setId(container.id + 20000);
         return containerLayout;
     }
 
-    public final ViewDimension getStyleDimensionsToExclude2(Container container, Boolean forSelf) {
+    public final ViewDimension getStyleDimensionsToExclude(Container container, Boolean forSelf) {
         sdkInstance.logger.log(() -> TAG + " getStyleDimensionsToExclude() : will set dimensions");
         final ContainerProperties properties = container.style;
         // Border width counts only when the container has both a background and a border; a border
@@ -512,7 +512,7 @@ public class InAppViewEngine extends TimeslotViewHolder {
                 ? 0
                 : ((int) (((ContainerStyle) properties).border.width * density));
 
-        Padding padding = transformPadding2(container.style.padding);
+        Padding padding = transformPadding(container.style.padding);
         Padding margin = ViewEngineUtilsKt.r(sdkInstance, deviceDimensions, container.style.margin);
 
         ViewDimension dimensions = new ViewDimension(
@@ -613,7 +613,7 @@ public class InAppViewEngine extends TimeslotViewHolder {
     /**
      * Sets the campaign dimensions to the given view, keeping at least its measured height.
      */
-    public final void setViewDimensionsPopUp2(View childView, ContainerProperties containerProperties) {
+    public final void setViewDimensionsPopUp(View childView, ContainerProperties containerProperties) {
         final ViewDimension dimensionsForThisChild = ViewEngineUtilsKt.k(deviceDimensions, containerProperties);
         sdkInstance.logger.log(() -> TAG + " setViewDimensionsPopUp() : Campaign Dimension " + dimensionsForThisChild);
         ViewDimension computedPopUpDimensions = measureView(childView);
@@ -632,7 +632,7 @@ public class InAppViewEngine extends TimeslotViewHolder {
     /**
      * Sets the required width and height to the container.
      */
-    public final void setPrimaryContainerDimensions2(Container container, ViewDimension dimensions,
+    public final void setPrimaryContainerDimensions(Container container, ViewDimension dimensions,
                                                      RelativeLayout containerView)
             throws CouldNotCreateViewException {
         sdkInstance.logger.log(() -> TAG + " setPrimaryContainerDimensions() : will set dimensions");
@@ -655,7 +655,7 @@ public class InAppViewEngine extends TimeslotViewHolder {
         }
         // Reuses the variable: from here on it holds the container's own inner padding, not the
         // outer margin set above.
-        padding = transformPadding2(container.style.padding);
+        padding = transformPadding(container.style.padding);
         containerView.setPadding(padding.left,
                 padding.top,
                 padding.right,
@@ -669,7 +669,7 @@ public class InAppViewEngine extends TimeslotViewHolder {
      *
      * @param container : Layout that needs to be styled.
      */
-    public final void styleContainer2(LinearLayout container, ContainerStyle style) {
+    public final void styleContainer(LinearLayout container, ContainerStyle style) {
         if (style.background != null && style.background.color != null) {
             container.setBackgroundColor(ViewEngineUtilsKt.h(style.background.color));
         }
@@ -689,7 +689,7 @@ public class InAppViewEngine extends TimeslotViewHolder {
      * @param containerOrientation : Orientation of the parent container.
      * @return : View of the widget.
      */
-    public final View createWidget2(Widget widget, Orientation containerOrientation,
+    public final View createWidget(Widget widget, Orientation containerOrientation,
                                     RelativeLayout primaryContainer,
                                     ViewDimension styleDimensionsToExclude)
             throws ImageNotFoundException, CouldNotCreateViewException, VideoNotFoundException {
@@ -699,19 +699,19 @@ public class InAppViewEngine extends TimeslotViewHolder {
         switch (widget.viewType) {
             case TEXT:
             case FEEDBACK_TEXT:
-                view = createTextView2(widget, containerOrientation, styleDimensionsToExclude);
+                view = createTextView(widget, containerOrientation, styleDimensionsToExclude);
                 break;
 
             case IMAGE:
-                view = createImageView2(widget, containerOrientation, primaryContainer, styleDimensionsToExclude);
+                view = createImageView(widget, containerOrientation, primaryContainer, styleDimensionsToExclude);
                 break;
 
             case BUTTON:
-                view = createButton2(widget, containerOrientation, styleDimensionsToExclude);
+                view = createButton(widget, containerOrientation, styleDimensionsToExclude);
                 break;
 
             case RATING:
-                view = createRatingBar2(widget, containerOrientation, styleDimensionsToExclude);
+                view = createRatingBar(widget, containerOrientation, styleDimensionsToExclude);
                 break;
 
             case VIDEO:
@@ -720,7 +720,7 @@ public class InAppViewEngine extends TimeslotViewHolder {
                 break;
 
             case CUSTOM_RATING:
-                view = createCustomRatingBar2(widget, containerOrientation, styleDimensionsToExclude);
+                view = createCustomRatingBar(widget, containerOrientation, styleDimensionsToExclude);
                 break;
         }
 
@@ -729,7 +729,7 @@ public class InAppViewEngine extends TimeslotViewHolder {
         }
         view.setId(widget.id + 30000);
         view.setClickable(true);
-        addAction2(view, widget.actions);
+        addAction(view, widget.actions);
         return view;
     }
 
@@ -738,7 +738,7 @@ public class InAppViewEngine extends TimeslotViewHolder {
      *
      * @return: Configured text view.
      */
-    public final TextView createTextView2(@NonNull Widget widget, Orientation containerOrientation,
+    public final TextView createTextView(@NonNull Widget widget, Orientation containerOrientation,
                                           ViewDimension styleDimensionsToExclude) {
         sdkInstance.logger.log(() -> TAG + " createTextView() : Will create text widget: " + widget);
         TextView view = new TextView(context);
@@ -766,7 +766,7 @@ public class InAppViewEngine extends TimeslotViewHolder {
         sdkInstance.logger.log(() -> TAG + " createTextView() : Campaign Dimension: " + widgetDimension);
         // Text height always wraps its content, whatever height the campaign sets.
         widgetDimension.height = LinearLayout.LayoutParams.WRAP_CONTENT;
-        final Padding padding = transformPadding2(textStyle.padding);
+        final Padding padding = transformPadding(textStyle.padding);
         sdkInstance.logger.log(() -> TAG + " createTextView() : Padding: " + padding);
         view.setPadding(padding.left,
                 padding.top,
@@ -823,7 +823,7 @@ public class InAppViewEngine extends TimeslotViewHolder {
      * @param containerOrientation : parent container's orientation.
      * @return : Configured rating widget.
      */
-    public final MoERatingBar createRatingBar2(Widget widget, Orientation containerOrientation,
+    public final MoERatingBar createRatingBar(Widget widget, Orientation containerOrientation,
                                                ViewDimension styleDimensionsToExclude) {
         sdkInstance.logger.log(() -> TAG + " createRatingBar() : Will create rating widget: " + widget);
         MoERatingBar view = new MoERatingBar(context);
@@ -870,12 +870,12 @@ public class InAppViewEngine extends TimeslotViewHolder {
      * @param containerOrientation : parent container's orientation.
      * @return : Configured rating widget.
      */
-    public final MoECustomRatingBar createCustomRatingBar2(Widget widget, Orientation containerOrientation,
+    public final MoECustomRatingBar createCustomRatingBar(Widget widget, Orientation containerOrientation,
                                                            ViewDimension styleDimensionsToExclude) {
         sdkInstance.logger.log(() -> TAG + " createCustomRatingBar() : Will create rating widget: " + widget);
         MoECustomRatingBar ratingBar = widgetFactory.b(widget, containerOrientation, styleDimensionsToExclude);
         RatingOptions ratingOptions = (RatingOptions) widget.content;
-        ratingBar.setOnRatingBarChangeListener((ratingBar1, rating, fromUser) -> onRatingChanged2(widget, ratingOptions, ratingBar1, rating, fromUser));
+        ratingBar.setOnRatingBarChangeListener((ratingBar1, rating, fromUser) -> onRatingChanged(widget, ratingOptions, ratingBar1, rating, fromUser));
         sdkInstance.logger.log(() -> TAG + " createCustomRatingBar() : MoECustomRatingBar created successfully.");
         return ratingBar;
     }
@@ -888,7 +888,7 @@ public class InAppViewEngine extends TimeslotViewHolder {
      * @param fromUser  ; Whether the change was due to the user's input or a call to
      *                  {@link RatingBar#setRating(float)}
      */
-    private void onRatingChanged2(@NonNull Widget widget, RatingOptions ratingConfiguration, RatingBar ratingBar,
+    private void onRatingChanged(@NonNull Widget widget, RatingOptions ratingConfiguration, RatingBar ratingBar,
                                   float rating, boolean fromUser) {
         try {
             sdkInstance.logger.log(() -> TAG + " createCustomRatingBar() : onRatingChanged() : rating: " + rating);
@@ -922,7 +922,7 @@ public class InAppViewEngine extends TimeslotViewHolder {
      * @param containerOrientation : Orientation of the parent container.
      * @return : Button view.
      */
-    public final Button createButton2(Widget widget, Orientation containerOrientation,
+    public final Button createButton(Widget widget, Orientation containerOrientation,
                                       ViewDimension styleDimensionsToExclude) {
         sdkInstance.logger.log(() -> TAG + " createButton() : Will create button widget " + widget);
         Button view = new Button(context);
@@ -947,7 +947,7 @@ public class InAppViewEngine extends TimeslotViewHolder {
                 ViewEngineUtilsKt.k(deviceDimensions, widget.content.style);
         sdkInstance.logger.log(() -> TAG + " createButton() : Campaign Dimension: " + dimensions);
 
-        final Padding padding = transformPadding2(buttonStyle.padding);
+        final Padding padding = transformPadding(buttonStyle.padding);
         sdkInstance.logger.log(() -> TAG + " createButton() : Padding: " + padding);
         view.setPadding(padding.left,
                 padding.top,
@@ -1014,7 +1014,7 @@ public class InAppViewEngine extends TimeslotViewHolder {
      *
      * @param uiElement : Needs to be clickable.
      */
-    public final void addAction2(View uiElement, final List<ActionType> actionType) {
+    public final void addAction(View uiElement, final List<ActionType> actionType) {
         // A null action list leaves the view with no click listener; an empty list sets a listener
         // that does nothing.
         if (actionType == null) {
@@ -1061,7 +1061,7 @@ public class InAppViewEngine extends TimeslotViewHolder {
      * @param padding : Padding as set by the user
      * @return : padding after scaling according to the device dimensions
      */
-    public final Padding transformPadding2(PaddingDp padding) {
+    public final Padding transformPadding(PaddingDp padding) {
         // Zero sides stay zero without scaling; left and right scale against device width, top and
         // bottom against device height.
         final Padding transformedPadding =
@@ -1098,7 +1098,7 @@ public class InAppViewEngine extends TimeslotViewHolder {
      *
      * @return Close button view.
      */
-    public final View createCloseButton2(Widget closeButtonWidget, ViewDimension popupDims) {
+    public final View createCloseButton(Widget closeButtonWidget, ViewDimension popupDims) {
         sdkInstance.logger.log(() -> TAG + " createCloseButton() : Will create close button. " + closeButtonWidget);
         Bitmap imageBitmap =
                 fileManager.l(context, closeButtonWidget.content.value, campaign.getCampaignId());
@@ -1132,7 +1132,7 @@ public class InAppViewEngine extends TimeslotViewHolder {
         // finally add your layout params to image view
         ivClose.setLayoutParams(layoutParams);
         ivClose.setClickable(true);
-        addAction2(ivClose, closeButtonWidget.actions);
+        addAction(ivClose, closeButtonWidget.actions);
         return ivClose;
     }
 
@@ -1144,7 +1144,7 @@ public class InAppViewEngine extends TimeslotViewHolder {
      * @return : View holding the image.
      */
     @SuppressLint({"CheckResult"})
-    public final View createImageView2(Widget widget, Orientation containerOrientation,
+    public final View createImageView(Widget widget, Orientation containerOrientation,
                                        RelativeLayout primaryContainer,
                                        ViewDimension styleDimensionsToExclude)
             throws ImageNotFoundException {
@@ -1177,7 +1177,7 @@ public class InAppViewEngine extends TimeslotViewHolder {
         if (isGif) {
             loadGifImage(imageView, isFullScreen, widget, imageStyle, widgetDimensions);
         } else {
-            loadBitmap2(imageView, widget, widgetDimensions);
+            loadBitmap(imageView, widget, widgetDimensions);
         }
 
         ViewGroup viewToReturn;
@@ -1251,7 +1251,7 @@ public class InAppViewEngine extends TimeslotViewHolder {
             imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         }
         // Glide loading is posted to the main thread because this method runs on a worker thread.
-        GlobalResources.a.b().post(() -> loadGif2(file, imageView));
+        GlobalResources.a.b().post(() -> loadGif(file, imageView));
         sdkInstance.logger.log(() -> TAG + " loadGif() : completed");
     }
 
@@ -1262,7 +1262,7 @@ public class InAppViewEngine extends TimeslotViewHolder {
      * @param widget           : Information of the received image and the display dimensions.
      * @param widgetDimensions : Dimension as per the campaign setup.
      */
-    public final void loadBitmap2(ImageView imageView, Widget widget,
+    public final void loadBitmap(ImageView imageView, Widget widget,
                                   ViewDimension widgetDimensions) throws ImageNotFoundException {
         sdkInstance.logger.log(() -> TAG + " loadBitmap() : will load bitmap in ImageView.");
         Bitmap bitmap = fileManager.l(context, widget.content.value, campaign.getCampaignId());
@@ -1293,7 +1293,7 @@ public class InAppViewEngine extends TimeslotViewHolder {
      * @param file      : GIF file that needs to rendered.
      * @param imageView : View that will display the GIF.
      */
-    private void loadGif2(File file, ImageView imageView) {
+    private void loadGif(File file, ImageView imageView) {
         try {
             Glide.with(context)
                     .asGif()
