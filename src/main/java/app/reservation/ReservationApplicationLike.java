@@ -18,7 +18,7 @@ import app.search2.SearchModuleProvider;
 
 import app.routing.ComponentRouteRegistry;
 
-import app.tags.TagBuilder;
+import app.tags.ReservationMethodHandler;
 
 import app.favourite.FavouriteMethodHandler;
 import calretra.BookingDetailsMethodHandler;
@@ -40,7 +40,7 @@ public class ReservationApplicationLike implements IApplicationLike {
         ServiceManager.getInstance().addService(SearchModuleService.class.getName(), new SearchModuleProvider());
         AldanoNotificationModel.registerModule(BookingNotificationHandler.class.getName(), new BookingNotificationHandler());
         AldanoNotificationModel.registerModule(SearchNotificationHandler.class.getName(), new SearchNotificationHandler());
-        ComponentRouteRegistry.register("reservation", new TagBuilder());
+        ComponentRouteRegistry.register("reservation", new ReservationMethodHandler());
         ComponentRouteRegistry.register("favourite", new FavouriteMethodHandler());
         ComponentRouteRegistry.register("bookingDetails", new BookingDetailsMethodHandler());
     }

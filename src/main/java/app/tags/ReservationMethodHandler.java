@@ -6,5 +6,5 @@ import calretra.FlutterSearchMethodHandler;
  * The reservation module's handler of the Flutter native channel (key "reservation"): the search
  * and booking calls of the Flutter pages.
  */
-public class TagBuilder extends FlutterSearchMethodHandler {
+public class ReservationMethodHandler extends FlutterSearchMethodHandler {
 }
