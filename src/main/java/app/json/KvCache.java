@@ -377,9 +377,9 @@ public class KvCache {
         try {
             ObjectOutputStream objectOutputStream = new ObjectOutputStream(byteArrayOutputStream);
             objectOutputStream.writeObject(serializable);
-            // Flag 0 is Base64.DEFAULT, which inserts line breaks. decodeSerializable decodes with
+            // Base64.DEFAULT inserts line breaks. decodeSerializable decodes with
             // the same flag.
-            encoded = new String(Base64.encode(byteArrayOutputStream.toByteArray(), 0));
+            encoded = new String(Base64.encode(byteArrayOutputStream.toByteArray(), Base64.DEFAULT));
             byteArrayOutputStream.close();
             objectOutputStream.close();
         } catch (IOException e) {
@@ -395,7 +395,7 @@ public class KvCache {
         }
 
         try {
-            byte[] decodeBytes = Base64.decode(serialKey.getBytes(), 0);
+            byte[] decodeBytes = Base64.decode(serialKey.getBytes(), Base64.DEFAULT);
             ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(decodeBytes);
             ObjectInputStream objectInputStream = new ObjectInputStream(byteArrayInputStream);
             // Returns null on corrupt data or on a class that is missing or changed. It never
@@ -581,7 +581,7 @@ public class KvCache {
     public final Bitmap decodeBitmap(String encoded) {
         Bitmap bitmap = null;
         try {
-            byte[] decode = Base64.decode(encoded, 0);
+            byte[] decode = Base64.decode(encoded, Base64.DEFAULT);
             bitmap = BitmapFactory.decodeByteArray(decode, 0, decode.length);
         } catch (Exception e) {
             e.printStackTrace();
@@ -594,7 +594,7 @@ public class KvCache {
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             // PNG is lossless, so the quality value 50 has no effect on the output.
             bitmap.compress(Bitmap.CompressFormat.PNG, 50, byteArrayOutputStream);
-            return Base64.encodeToString(byteArrayOutputStream.toByteArray(), 0);
+            return Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT);
         } catch (Exception e) {
             e.printStackTrace();
             return "";
