@@ -123,7 +123,7 @@ public class KvCache {
      * @see #getDefaultWithMode(int)
      */
     public static KvCache getDefault() {
-        return getInstance(DEFAULT_ID, 0);
+        return getInstance(DEFAULT_ID, Context.MODE_PRIVATE);
     }
 
     public static KvCache getDefaultWithMode(int mode) {
@@ -131,7 +131,7 @@ public class KvCache {
     }
 
     public static KvCache getNamed(String name) {
-        return getInstance(name, 0);
+        return getInstance(name, Context.MODE_PRIVATE);
     }
 
     public String getStringSafe(String key) {
