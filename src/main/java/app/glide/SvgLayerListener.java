@@ -1,6 +1,7 @@
 package app.glide;
 
 import android.graphics.drawable.PictureDrawable;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.bumptech.glide.load.DataSource;
@@ -16,16 +17,14 @@ import com.bumptech.glide.request.target.Target;
 public class SvgLayerListener implements RequestListener<PictureDrawable> {
    @Override
    public boolean onLoadFailed(GlideException e, Object model, Target<PictureDrawable> target, boolean isFirstResource) {
-      // 0 = View.LAYER_TYPE_NONE
-      ((ImageView)((ImageViewTarget)target).getView()).setLayerType(0, null);
+      ((ImageView)((ImageViewTarget)target).getView()).setLayerType(View.LAYER_TYPE_NONE, null);
       // Returning false lets Glide go on with its normal failure handling.
       return false;
    }
 
    @Override
    public boolean onResourceReady(PictureDrawable resource, Object model, Target<PictureDrawable> target, DataSource dataSource, boolean isFirstResource) {
-      // 1 = View.LAYER_TYPE_SOFTWARE
-      ((ImageView)((ImageViewTarget)target).getView()).setLayerType(1, null);
+      ((ImageView)((ImageViewTarget)target).getView()).setLayerType(View.LAYER_TYPE_SOFTWARE, null);
       // Returning false lets the target still receive the drawable.
       return false;
    }
