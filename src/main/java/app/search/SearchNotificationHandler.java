@@ -289,7 +289,7 @@ public class SearchNotificationHandler implements AldanoNotificationModel.SubNot
 
     @Override
     public boolean handleNotification(Context context, int type, SocialNotificationBean bean, Bundle bundle) {
-        boolean flag = false;
+        boolean handled = false;
         try {
             String content = bean.getContent();
             CityCache cityCache = CityCache.getInstance();
@@ -298,7 +298,7 @@ public class SearchNotificationHandler implements AldanoNotificationModel.SubNot
                 // already opened.
                 case 2:
                     Router.getInstance().openUri(context, "DDComp://bizsearch/AldanoAZActivity", bundle);
-                    flag = true;
+                    handled = true;
                     break;
                 //快速订座
                 case 13:
@@ -330,7 +330,7 @@ public class SearchNotificationHandler implements AldanoNotificationModel.SubNot
                     }
                     quickBookingBundle.putBoolean("fromNotification", true);
                     BookingLauncher.launchSearchResult(context, quickBookingBundle, 1119);
-                    flag = true;
+                    handled = true;
                     break;
 
                 // Cuisines come from the first "|" field with commas turned into "-". When t is
@@ -373,7 +373,7 @@ public class SearchNotificationHandler implements AldanoNotificationModel.SubNot
                     }
                     newBundle.putSerializable("aldano_selected_party_size_time_of", searchParameters);
                     BookingLauncher.launchSearchResult(context, newBundle, 1119);
-                    flag = true;
+                    handled = true;
                     break;
 
                 case 37:
@@ -393,7 +393,7 @@ public class SearchNotificationHandler implements AldanoNotificationModel.SubNot
                         }
                     }
                     BookingLauncher.launchSearchResult(context, oftenEatingBundle, 1119);
-                    flag = true;
+                    handled = true;
                     break;
 
                 case 60:
@@ -408,7 +408,7 @@ public class SearchNotificationHandler implements AldanoNotificationModel.SubNot
                     locationBundle.putString("aldano_selected_category_type_of", "1");
                     locationBundle.putString("aldano_selected_category_title_of", context.getResources().getString(R.string.filter_current_location));
                     BookingLauncher.launchSearchResult(context, locationBundle, 1119);
-                    flag = true;
+                    handled = true;
                     break;
                 case 69:
                     if (TextUtils.isEmpty(content)) {
@@ -421,7 +421,7 @@ public class SearchNotificationHandler implements AldanoNotificationModel.SubNot
 
                     sameBuilding.putString("restaurant_rid_list", content);
                     Router.getInstance().openUri(context, "DDComp://bizsearch/AldanoRestaurantListActivity", sameBuilding);
-                    flag = true;
+                    handled = true;
                     break;
 
                 case 71:
@@ -429,12 +429,12 @@ public class SearchNotificationHandler implements AldanoNotificationModel.SubNot
                     Bundle strategyBundle = new Bundle();
                     strategyBundle.putString("url_for_restaurant_guides", content);
                     Router.getInstance().openUri(context, "DDComp://bizsearch/AldanoRestaurantGuidesActivity", strategyBundle);
-                    flag = true;
+                    handled = true;
                     break;
                 case 73:
                     //flutter 过滤条件页面
                     openSearchResult(context, content);
-                    flag = true;
+                    handled = true;
                     break;
                 case DISHES_COLLECTION_TYPE:
 
@@ -444,7 +444,7 @@ public class SearchNotificationHandler implements AldanoNotificationModel.SubNot
 
                     FlutterRouter.openPageWithParams(context,"DishesCollectionPage", params);
 
-                    flag = true;
+                    handled = true;
 
                     break;
 
@@ -477,18 +477,18 @@ public class SearchNotificationHandler implements AldanoNotificationModel.SubNot
                         }
                     }
 
-                    flag = true;
+                    handled = true;
 
                     break;
                 case FILTER_CHOOSE_TYPE:
                     // 显示筛选条件Dialog（flutter action sheet形式）
                     showFilterChooseDialog(context, bean);
-                    flag = true;
+                    handled = true;
                     break;
                 case SORT_TYPE:
                     // 显示排序条件Dialog（flutter action sheet形式）
                     showFlutterSortDialog(context, content);
-                    flag = true;
+                    handled = true;
                     break;
                 case SHORTCUT_TYPE:
                     // 动态shortcut
@@ -496,13 +496,13 @@ public class SearchNotificationHandler implements AldanoNotificationModel.SubNot
                     shortcutBundle.putString("tracking_source", "Shortcut_Android");
 
                     BookingLauncher.launchMain(context, shortcutBundle, 0);
-                    flag = true;
+                    handled = true;
                     break;
             }
         } catch (Exception err) {
             LogUtils.logException(bean.toString(), err);
         }
-        return flag;
+        return handled;
     }
 
     /**
