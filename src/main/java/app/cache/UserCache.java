@@ -120,8 +120,8 @@ public class UserCache {
     }
 
 
-    public void setSurName(String setSurName) {
-        store.putString("surName", setSurName);
+    public void setSurName(String surName) {
+        store.putString("surName", surName);
     }
 
     public String getSurName() {
@@ -147,8 +147,8 @@ public class UserCache {
     }
 
 
-    public void setEmail(String mobile) {
-        store.putString("email", mobile);
+    public void setEmail(String email) {
+        store.putString("email", email);
     }
 
     public String getEmail() {
@@ -221,8 +221,8 @@ public class UserCache {
         return store.getStringOrDefault("isActivivated", null);
     }
 
-    public void setIsNew(String isName) {
-        store.putString("isNew", isName);
+    public void setIsNew(String isNew) {
+        store.putString("isNew", isNew);
     }
 
 
