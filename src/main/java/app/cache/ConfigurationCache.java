@@ -408,8 +408,8 @@ public class ConfigurationCache {
         return store.getStringOrDefault("mini_program_source_from", "");
     }
 
-    public void setMiniProgramSourceType(String from) {
-        store.putString("mini_program_source_type", from);
+    public void setMiniProgramSourceType(String sourceType) {
+        store.putString("mini_program_source_type", sourceType);
     }
 
     public String getMiniProgramSourceType() {
@@ -448,9 +448,9 @@ public class ConfigurationCache {
         return store.getBooleanOrDefault("turn_on_notification_dialog_displayed", false);
     }
 
-    public void setWebBrowserNeedsToCleanCache(boolean show) {
+    public void setWebBrowserNeedsToCleanCache(boolean needsClean) {
         // The third argument is 24 * 3600 * 1000 = 86400000 ms.
-        store.putBooleanWithTime("webBrowserNeedsToCleanCache", show, 24 * 3600 * 1000);
+        store.putBooleanWithTime("webBrowserNeedsToCleanCache", needsClean, 24 * 3600 * 1000);
     }
 
     public boolean isWebBrowserNeedsToCleanCache() {
