@@ -483,7 +483,7 @@ public class UserCache {
     }
 
     public void setMentionUserUpdate(boolean isShowUpdateUserDialog) {
-        store.putBooleanWithTime("mention_user_update", isShowUpdateUserDialog, 24 * 3600 * 1000);
+        store.putBooleanWithTime("mention_user_update", isShowUpdateUserDialog, CacheConstants.ONE_DAY_MILLIS);
     }
 
     public boolean isMentionUserUpdate() {
@@ -532,7 +532,7 @@ public class UserCache {
     }
 
     public void setGeneralSearchHistory(AldanoSearchResultParametersBean searchResultParametersBean) {
-        store.putSerializableWithTime("generalSearchHistory", searchResultParametersBean, 24 * 3600 * 1000);
+        store.putSerializableWithTime("generalSearchHistory", searchResultParametersBean, CacheConstants.ONE_DAY_MILLIS);
     }
 
     public Map<Integer, ArrayList<AldanoSearchTopMatchAndRestaurantBean>> getRecentSearchHistory() {
