@@ -449,8 +449,7 @@ public class ConfigurationCache {
     }
 
     public void setWebBrowserNeedsToCleanCache(boolean needsClean) {
-        // The third argument is 24 * 3600 * 1000 = 86400000 ms.
-        store.putBooleanWithTime("webBrowserNeedsToCleanCache", needsClean, 24 * 3600 * 1000);
+        store.putBooleanWithTime("webBrowserNeedsToCleanCache", needsClean, CacheConstants.ONE_DAY_MILLIS);
     }
 
     public boolean isWebBrowserNeedsToCleanCache() {
