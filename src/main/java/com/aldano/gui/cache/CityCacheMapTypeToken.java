@@ -8,10 +8,10 @@ import java.util.HashMap;
  * Gson TypeToken capturing HashMap<String, Object> for generic deserialisation; holds a reference
  * to its enclosing cache.
  */
-class AldanoCityCache$1 extends TypeToken<HashMap<String, Object>> {
+class CityCacheMapTypeToken extends TypeToken<HashMap<String, Object>> {
     final AldanoCityCache this$0;
 
-    AldanoCityCache$1(AldanoCityCache cityCache) {
+    CityCacheMapTypeToken(AldanoCityCache cityCache) {
         super();
         this.this$0 = cityCache;
     }
