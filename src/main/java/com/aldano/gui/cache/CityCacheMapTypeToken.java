@@ -9,10 +9,10 @@ import java.util.HashMap;
  * to its enclosing cache.
  */
 class CityCacheMapTypeToken extends TypeToken<HashMap<String, Object>> {
-    final AldanoCityCache this$0;
+    final AldanoCityCache cityCache;
 
     CityCacheMapTypeToken(AldanoCityCache cityCache) {
         super();
-        this.this$0 = cityCache;
+        this.cityCache = cityCache;
     }
 }
