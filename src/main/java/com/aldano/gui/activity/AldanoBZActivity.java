@@ -193,7 +193,7 @@ public class AldanoBZActivity extends AldanoBaseActivity implements AldanoHTTPRe
 
     }
 
-    @Override public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    @Override public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
     }
 
@@ -234,7 +234,7 @@ public class AldanoBZActivity extends AldanoBaseActivity implements AldanoHTTPRe
         }
     }
 
-    @Override public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+    @Override public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
     }
 

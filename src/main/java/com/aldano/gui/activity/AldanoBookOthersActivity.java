@@ -175,11 +175,11 @@ public class AldanoBookOthersActivity extends AldanoBaseActivity implements Comp
         // by hint colour.
         mobileNum.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 mobileNum.setTextColor(getResources().getColor(R.color.aldanoBlack));
             }
 
@@ -189,12 +189,12 @@ public class AldanoBookOthersActivity extends AldanoBaseActivity implements Comp
         });
         email.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 email.setTextColor(getResources().getColor(R.color.aldanoBlack));
             }
 

@@ -182,12 +182,12 @@ public class AldanoBookingVerifyPhoneActivity extends AldanoBaseActivity impleme
         verifyTextView.setOnClickListener(this);
         inputCodeEditText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Verify becomes enabled once six or more characters are typed. It stays disabled
                 // for shorter input.
                 if (charSequence.length() >= 6) {

@@ -509,11 +509,11 @@ public class AldanoSocialFeedDetailsActivity extends AldanoBaseActivity implemen
         });
         recommendEditText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 String text = charSequence.toString();
                 // The button is grey while the text is blank and black once it has content. It
                 // only changes colour and stays clickable either way.
