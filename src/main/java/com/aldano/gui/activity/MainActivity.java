@@ -174,7 +174,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
 
     public InstallStateUpdatedListener installStateListener;
 
-    public ProgressDialog progressDialog2;
+    public ProgressDialog downloadProgressDialog;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -480,13 +480,13 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
                 showDownloadProgress(event.getExtra().getInt("update_version_progress", 0));
                 break;
             case "update_version_complete":
-                if (progressDialog2 != null) {
-                    DialogUtils.dismissDialog(progressDialog2);
+                if (downloadProgressDialog != null) {
+                    DialogUtils.dismissDialog(downloadProgressDialog);
                 }
                 break;
             case "update_version_failed":
-                if (progressDialog2 != null) {
-                    DialogUtils.dismissDialog(progressDialog2);
+                if (downloadProgressDialog != null) {
+                    DialogUtils.dismissDialog(downloadProgressDialog);
                 }
                 // 重新检查版本
                 handleAndroidVersionNotice(getDataManager().getResponse("api_Notice_Android_version"));
@@ -588,15 +588,15 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
     }
 
     public void showDownloadProgress(int i) {
-        if (progressDialog2 == null) {
-            progressDialog2 = new ProgressDialog(activity);
-            progressDialog2.setTitle(getResources().getString(R.string.restaurant_detail_download));
-            progressDialog2.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-            progressDialog2.setCancelable(false);
+        if (downloadProgressDialog == null) {
+            downloadProgressDialog = new ProgressDialog(activity);
+            downloadProgressDialog.setTitle(getResources().getString(R.string.restaurant_detail_download));
+            downloadProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+            downloadProgressDialog.setCancelable(false);
         }
         try {
-            progressDialog2.show();
-            progressDialog2.setProgress(i);
+            downloadProgressDialog.show();
+            downloadProgressDialog.setProgress(i);
         } catch (Exception e) {
             LogUtils.logException(e);
         }
@@ -1234,7 +1234,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
 
     public final void showVersionUpdateDialog(AldanoNoticeVersionResponseBean responseBean) {
         if (content == null || !content.isDialogShowing()) {
-            if (progressDialog2 == null || !progressDialog2.isShowing()) {
+            if (downloadProgressDialog == null || !downloadProgressDialog.isShowing()) {
                 content = new AldanoVersionUpdateDialog(activity, responseBean, (op, finish) -> {
                     if (finish && op == 1) {
                         // 显示下载进度
@@ -1978,8 +1978,8 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
     }
 
     public void dismissProgressDialog2() {
-        if (progressDialog2 != null) {
-            DialogUtils.dismissDialog(progressDialog2);
+        if (downloadProgressDialog != null) {
+            DialogUtils.dismissDialog(downloadProgressDialog);
         }
     }
 
