@@ -587,7 +587,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
         setSearchTabNormal();
     }
 
-    public void showDownloadProgress(int i) {
+    public void showDownloadProgress(int progress) {
         if (downloadProgressDialog == null) {
             downloadProgressDialog = new ProgressDialog(activity);
             downloadProgressDialog.setTitle(getResources().getString(R.string.restaurant_detail_download));
@@ -596,7 +596,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
         }
         try {
             downloadProgressDialog.show();
-            downloadProgressDialog.setProgress(i);
+            downloadProgressDialog.setProgress(progress);
         } catch (Exception e) {
             LogUtils.logException(e);
         }
