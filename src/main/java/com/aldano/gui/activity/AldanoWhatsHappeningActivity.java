@@ -403,10 +403,10 @@ public class AldanoWhatsHappeningActivity extends AldanoBaseActivity implements 
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView absListView, int i) {
+    public void onScrollStateChanged(AbsListView absListView, int scrollState) {
         // 1 is AbsListView.SCROLL_STATE_TOUCH_SCROLL: the keyboard is hidden as soon as the user
         // drags the list.
-        if (1 == i){
+        if (1 == scrollState){
             AldanoUtils.hideSoftInputKeyboard(this, null);
         }
     }
