@@ -404,9 +404,8 @@ public class AldanoWhatsHappeningActivity extends AldanoBaseActivity implements 
 
     @Override
     public void onScrollStateChanged(AbsListView absListView, int scrollState) {
-        // 1 is AbsListView.SCROLL_STATE_TOUCH_SCROLL: the keyboard is hidden as soon as the user
-        // drags the list.
-        if (1 == scrollState){
+        // The keyboard is hidden as soon as the user drags the list.
+        if (AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL == scrollState){
             AldanoUtils.hideSoftInputKeyboard(this, null);
         }
     }
