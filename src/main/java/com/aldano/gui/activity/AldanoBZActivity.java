@@ -227,9 +227,8 @@ public class AldanoBZActivity extends AldanoBaseActivity implements AldanoHTTPRe
     }
 
     @Override public void onScrollStateChanged(AbsListView absListView, int scrollState) {
-        // State 1 is AbsListView.SCROLL_STATE_TOUCH_SCROLL. The keyboard closes as soon as the
-        // user drags the list.
-        if (1 == scrollState) {
+        // The keyboard closes as soon as the user drags the list.
+        if (AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL == scrollState) {
             AldanoUtils.hideSoftInputKeyboard(AldanoBZActivity.this, null);
         }
     }
