@@ -763,10 +763,8 @@ public class AldanoBZActivity extends AldanoBaseActivity implements AldanoHTTPRe
         @Override public int compare(AldanoAzItemBean o1, AldanoAzItemBean o2) {
             String lhs = pickAZName(o1.getRestaurantName());
             String rhs = pickAZName(o2.getRestaurantName());
-            final String str1 = lhs;
-            final String str2 = rhs;
-            if (!TextUtils.isEmpty(str1) && !TextUtils.isEmpty(str2)) {
-                return str1.compareTo(str2);
+            if (!TextUtils.isEmpty(lhs) && !TextUtils.isEmpty(rhs)) {
+                return lhs.compareTo(rhs);
             }
             return 0;
         }
