@@ -219,9 +219,9 @@ public class AldanoCuisinePreferenceActivity extends AldanoBaseActivity implemen
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // The index comes from the filtered list, which is the list the adapter shows.
-        AldanoSearchResultFilterItemBean bean = cuisineItemList.get(i);
+        AldanoSearchResultFilterItemBean bean = cuisineItemList.get(position);
         bean.setSelected(!bean.isSelected());
         cuisinePreferenceAdapter.notifyDataSetChanged();
     }
