@@ -1094,15 +1094,15 @@ public class AldanoSearchActivity extends AldanoBaseActivity implements View.OnC
             topMatchAndRestaurantList = new ArrayList<>();
         }
         topMatchAndRestaurantList.clear();
-        ArrayList<AldanoSearchTopMatchAndRestaurantBean> list1 = recentSearchHistoryMap.get(1);
-        if (null != list1 && !list1.isEmpty()) {
+        ArrayList<AldanoSearchTopMatchAndRestaurantBean> recentSearchesList = recentSearchHistoryMap.get(1);
+        if (null != recentSearchesList && !recentSearchesList.isEmpty()) {
             topMatchAndRestaurantList.add(createTopMatchesSectionItem(getAldanoBaseContext().getString(R.string.activity_search_recent_searches)));
-            topMatchAndRestaurantList.addAll(list1);
+            topMatchAndRestaurantList.addAll(recentSearchesList);
         }
-        ArrayList<AldanoSearchTopMatchAndRestaurantBean> list2 = recentSearchHistoryMap.get(2);
-        if (null != list2 && !list2.isEmpty()) {
+        ArrayList<AldanoSearchTopMatchAndRestaurantBean> recentlyViewedList = recentSearchHistoryMap.get(2);
+        if (null != recentlyViewedList && !recentlyViewedList.isEmpty()) {
             topMatchAndRestaurantList.add(createRestaurantSection(getAldanoBaseContext().getString(R.string.activity_search_recent_recently_viewed)));
-            topMatchAndRestaurantList.addAll(list2);
+            topMatchAndRestaurantList.addAll(recentlyViewedList);
         }
         topmatchAndResturantRecyclerView.setVisibility(View.VISIBLE);
     }
