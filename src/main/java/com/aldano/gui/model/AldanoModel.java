@@ -153,17 +153,17 @@ public class AldanoModel {
 
     /**
      * 过滤
-     * @param s
+     * @param refineJson
      * @param isNearBy
      * @return
      */
-    public List<AldanoSearchResultFilterBean> parseSearchResultRefine(String s, boolean isNearBy) {
+    public List<AldanoSearchResultFilterBean> parseSearchResultRefine(String refineJson, boolean isNearBy) {
         // Never returns null. Empty input, input that is neither an array nor an object, or
         // malformed JSON all give an empty list.
         List<AldanoSearchResultFilterBean> list = new ArrayList<>();
         try {
-            if (!TextUtils.isEmpty(s)) {
-                JsonElement jsonElement = JsonUtils.fromJson(s, JsonElement.class);
+            if (!TextUtils.isEmpty(refineJson)) {
+                JsonElement jsonElement = JsonUtils.fromJson(refineJson, JsonElement.class);
                 if (jsonElement != null) {
                     // Array form: each object maps directly onto a filter bean, and elements that
                     // are not objects are skipped.
