@@ -465,7 +465,7 @@ public class AldanoSelectDateActivity extends AldanoBaseActivity implements View
      * markers. It returns 0 when parsing fails, and callers compare 0 as a time earlier than any
      * real one.
      */
-    private long dateToStamp(int mYear, int mMonth, int mDay, String s) {
+    private long dateToStamp(int mYear, int mMonth, int mDay, String time) {
         long stamp = 0;
         try {
 
@@ -473,7 +473,7 @@ public class AldanoSelectDateActivity extends AldanoBaseActivity implements View
             if (TextUtils.isEmpty(getAldanoCityCache().getCityTimezone())) {
                 simpleDateFormat.setTimeZone(TimeZone.getTimeZone(getAldanoCityCache().getCityTimezone()));
             }
-            Date date = simpleDateFormat.parse(mYear + "-" + mMonth + "-" + mDay + " " + s);
+            Date date = simpleDateFormat.parse(mYear + "-" + mMonth + "-" + mDay + " " + time);
             stamp = date.getTime();
 
             return stamp;
