@@ -982,12 +982,12 @@ public class AldanoSearchActivity extends AldanoBaseActivity implements View.OnC
                     if (null != hotWordsList) {
                         int count = hotWordsList.size();
                         for (int i = 0; i < count; i++) {
-                            String str = hotWordsList.get(i);
-                            if (!TextUtils.isEmpty(str)) {
+                            String hotWord = hotWordsList.get(i);
+                            if (!TextUtils.isEmpty(hotWord)) {
                                 AldanoSearchTopMatchAndRestaurantBean searchTopMatchAndRestaurantBean = new AldanoSearchTopMatchAndRestaurantBean();
                                 searchTopMatchAndRestaurantBean.setTopMatchIcon(1);
                                 searchTopMatchAndRestaurantBean.setSearchType(1);
-                                searchTopMatchAndRestaurantBean.setTopMatchName(str);
+                                searchTopMatchAndRestaurantBean.setTopMatchName(hotWord);
                                 allHotWordList.add(searchTopMatchAndRestaurantBean);
                             }
                         }
