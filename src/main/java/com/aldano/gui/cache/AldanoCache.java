@@ -459,8 +459,8 @@ public class AldanoCache {
 
         Gson gson = new GsonBuilder().enableComplexMapKeySerialization().create();
         try {
-            String str = gson.toJson(topMatchAndRestaurantMap);
-            preferences.edit().putString("recentSearchHistory", str).apply();
+            String json = gson.toJson(topMatchAndRestaurantMap);
+            preferences.edit().putString("recentSearchHistory", json).apply();
         } catch (JsonParseException e) {
             LogUtils.exception(e);
         }
