@@ -38,13 +38,13 @@ public class AldanoFirebaseMessagingService extends FirebaseMessagingService {
     public static int notificationId = 0;
 
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
 
-        if (!TextUtils.isEmpty(s)) {
+        if (!TextUtils.isEmpty(token)) {
             Context context = getApplicationContext();
             if (context != null) {
-                ConfigurationCache.getInstance().setFirebaseMessageToken(s);
+                ConfigurationCache.getInstance().setFirebaseMessageToken(token);
 
                 FirebaseTokenManager.getInstance(context).fetchToken();
                 EventBusMessageEvent messageEvent = new EventBusMessageEvent("firebase_message_new_token");
