@@ -49,8 +49,8 @@ public class AldanoPaymentInfoMethodRecyclerAdapter extends RecyclerView.Adapter
         if (!TextUtils.isEmpty(creditCardBean.getExp_month()) && !TextUtils.isEmpty(creditCardBean.getExp_year())) {
             // Takes characters 2 and 3 of the year, so "2025" shows as "25". A year shorter than 4
             // characters throws.
-            String str = context.getString(R.string.payment_info_expired) + creditCardBean.getExp_month() + " / " + creditCardBean.getExp_year().substring(2, 4);
-            paymentMethodViewHolder.paymentMethodCardExpiry.setText(str);
+            String expiryText = context.getString(R.string.payment_info_expired) + creditCardBean.getExp_month() + " / " + creditCardBean.getExp_year().substring(2, 4);
+            paymentMethodViewHolder.paymentMethodCardExpiry.setText(expiryText);
         }
 
         if (!TextUtils.isEmpty(creditCardBean.getName())) {
@@ -109,8 +109,8 @@ public class AldanoPaymentInfoMethodRecyclerAdapter extends RecyclerView.Adapter
             } else {
                 paymentMethodViewHolder.paymentMethodCardImageView.setImageResource(R.drawable.cardbrand_genic);
             }
-            String str = brandImg + " ****-" + creditCardBean.getLast4();
-            paymentMethodViewHolder.paymentMethodCardNumber.setText(str);
+            String cardNumberText = brandImg + " ****-" + creditCardBean.getLast4();
+            paymentMethodViewHolder.paymentMethodCardNumber.setText(cardNumberText);
         } else {
             paymentMethodViewHolder.paymentMethodCardImageView.setImageResource(R.drawable.cardbrand_genic);
         }
