@@ -149,9 +149,9 @@ public class AldanoSearchResultFilterAdapter extends BaseRecycleAdapter<AldanoSe
                     // The radius is saved to the bean only when the drag ends, not on each
                     // progress change, so programmatic setProgress calls in showData never change
                     // the bean.
-                    Object obj = seekBar.getTag();
-                    if (obj != null && obj instanceof AldanoSearchResultFilterBean) {
-                        AldanoSearchResultFilterBean filterBean = (AldanoSearchResultFilterBean) obj;
+                    Object tag = seekBar.getTag();
+                    if (tag != null && tag instanceof AldanoSearchResultFilterBean) {
+                        AldanoSearchResultFilterBean filterBean = (AldanoSearchResultFilterBean) tag;
                         filterBean.setFilterDistance(distance);
                     }
                 }
