@@ -79,10 +79,10 @@ public class ArrowTextViewPopWindow extends PopupWindow {
                 int[] arrowTextViewLocation = new int[2];
                 arrowTextView.getLocationOnScreen(arrowTextViewLocation);
                 float wholepercent = arrowTextView.getWidth();
-                int s = cursorOnRefView - arrowTextViewLocation[0];
+                int cursorOffset = cursorOnRefView - arrowTextViewLocation[0];
                 // Fraction across arrowTextView, e.g. a cursor at x=300 over a view at x=200 that
                 // is 400 wide gives 0.25. A zero width gives infinity or NaN.
-                float relativePercent = s / wholepercent;
+                float relativePercent = cursorOffset / wholepercent;
 
                 arrowTextView.setRelativePosition(relativePercent);
             }
