@@ -314,8 +314,8 @@ public class AldanoShoppingBagActivity extends AldanoBaseActivity implements Ada
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        confirmBtn.setEnabled(b);
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        confirmBtn.setEnabled(isChecked);
     }
 
     private void initData() {
