@@ -350,8 +350,7 @@ public class AldanoProductShoppingModel {
                 itemCacheList.add(cartItems);
             }
             paramBean.setLine_items(itemCacheList);
-            String productListJson = JsonUtils.toJson(paramBean);
-            return productListJson;
+            return JsonUtils.toJson(paramBean);
         }
         return "";
     }
@@ -472,8 +471,7 @@ public class AldanoProductShoppingModel {
 
 
         }
-        String productListJson = JsonUtils.toJson(orders);
-        return productListJson;
+        return JsonUtils.toJson(orders);
     }
 
 
@@ -661,9 +659,7 @@ public class AldanoProductShoppingModel {
             return null;
         }
 
-        String cacheResultStr = values.get(date);
-
-        return cacheResultStr;
+        return values.get(date);
     }
 
 
