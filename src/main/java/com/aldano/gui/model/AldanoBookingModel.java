@@ -89,8 +89,7 @@ public class AldanoBookingModel {
         if(isToday) {
             return context.getString(R.string.booking_confirm_today);
         } else {
-            String dateString = DateTimeUtils.formatToDateString(context, timestamp, "dd MMM yyyy", timeZone);
-            return dateString;
+            return DateTimeUtils.formatToDateString(context, timestamp, "dd MMM yyyy", timeZone);
         }
     }
 
