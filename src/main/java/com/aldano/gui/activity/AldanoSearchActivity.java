@@ -683,8 +683,7 @@ public class AldanoSearchActivity extends AldanoBaseActivity implements View.OnC
         Matcher matcher = pattern.matcher(specialChars);
         // After replacement, runs of whitespace collapse to one space. For example, "A.(B)"
         // becomes "A B".
-        String resultContent = matcher.replaceAll(" ").trim().trim().replaceAll("\\s+", " ");
-        return resultContent;
+        return matcher.replaceAll(" ").trim().trim().replaceAll("\\s+", " ");
     }
 
     public void refreshListView() {
