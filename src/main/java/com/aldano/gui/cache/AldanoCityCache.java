@@ -92,8 +92,7 @@ public class AldanoCityCache {
         // only ever see null and never an exception.
         try {
             String cityCode = getCityCode();
-            AldanoCityBean cityBean = getCityBeanWithCityCode(cityCode);
-            return cityBean;
+            return getCityBeanWithCityCode(cityCode);
         } catch (Exception e) {
             LogUtils.exception(e);
             return null;
@@ -407,8 +406,7 @@ public class AldanoCityCache {
      */
     public String getAPIURLWithAPIName(String apiName) {
         if (!TextUtils.isEmpty(apiName)) {
-            String apiUrl = getAPIList().get(apiName);
-            return apiUrl;
+            return getAPIList().get(apiName);
         }
         return "";
     }
@@ -443,8 +441,7 @@ public class AldanoCityCache {
      * @return
      */
     public String getCityFeedBackURL() {
-        String url = preferences.getString((getCityCode() + "feedbackUrl"), "");
-        return url;
+        return preferences.getString((getCityCode() + "feedbackUrl"), "");
     }
 
     /**
@@ -488,8 +485,7 @@ public class AldanoCityCache {
     public String getCurrentCityCollectionId() {
         AldanoCityBean cityBean = getCurrentCityBean();
         if (cityBean != null) {
-            String collectionID = cityBean.getCollectionID();
-            return collectionID;
+            return cityBean.getCollectionID();
         }
         return "";
     }
@@ -498,8 +494,7 @@ public class AldanoCityCache {
     public String getCurrentCityProductsS3FileURL() {
         AldanoCityBean cityBean = getCurrentCityBean();
         if (cityBean != null) {
-            String commerce_product_info_s3_file = cityBean.getCommerce_product_info_s3_url();
-            return commerce_product_info_s3_file;
+            return cityBean.getCommerce_product_info_s3_url();
         }
         return "";
     }
