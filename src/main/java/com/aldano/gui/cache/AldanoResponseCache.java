@@ -114,8 +114,7 @@ public class AldanoResponseCache {
         // Stored under cacheKey + "_cache_timestamp". A missing timestamp reads as 0, which the
         // expiry check should treat as very old.
         String key = cacheKey + "_cache_timestamp";
-        long timestamp = responseSharedPreferences.getLong(key, 0l);
-        return timestamp;
+        return responseSharedPreferences.getLong(key, 0l);
     }
 
     /**
