@@ -54,13 +54,11 @@ public class AldanoMyWishlistRecyclerAdapter extends RecyclerView.Adapter<Recycl
         // position == list size.
         if (viewType == VIEW_TYPE_LOADING) {
             View view = LayoutInflater.from(context).inflate(R.layout.loadmore, parent, false);
-            LoadingViewHolder loadingViewHolder = new LoadingViewHolder(view);
-            return loadingViewHolder;
+            return new LoadingViewHolder(view);
 
         } else {
             View view = LayoutInflater.from(context).inflate(R.layout.fragment_my_wishlist_item_layout, parent, false);
-            RestaurantViewHolder restaurantViewHolder = new RestaurantViewHolder(view);
-            return restaurantViewHolder;
+            return new RestaurantViewHolder(view);
         }
     }
 
