@@ -424,8 +424,7 @@ public class AldanoSearchResultNewGoogleMapActivity extends AldanoBaseActivity i
         // The bitmap comes from the view's drawing cache, so the view must be measured and laid
         // out first or the cache would be empty.
         view.buildDrawingCache();
-        Bitmap bitmap = view.getDrawingCache();
-        return bitmap;
+        return view.getDrawingCache();
     }
 
     /**
