@@ -96,8 +96,7 @@ public class AldanoShopHomeAdapter extends RecyclerView.Adapter {
         // The raw item type is returned unchanged, so it must match the branches in
         // onCreateViewHolder and onBindViewHolder.
         AldanoShopeHomeBean.HomeBeanItem item = mList.get(position);
-        int type = item.getType();
-        return type;
+        return item.getType();
     }
 
     @Override
