@@ -2207,8 +2207,7 @@ public class AldanoBookingProcessActivity extends AldanoBaseActivity implements 
         }
 
         // Drops the trailing comma before closing the brace.
-        String finalCqString = selectedCQStringBuilder.substring(0, selectedCQStringBuilder.length() - 1) + "}";
-        return finalCqString;
+        return selectedCQStringBuilder.substring(0, selectedCQStringBuilder.length() - 1) + "}";
     }
 
     /**
@@ -2532,8 +2531,7 @@ public class AldanoBookingProcessActivity extends AldanoBaseActivity implements 
         } else {
             adultsSB.append(mContext.getString(R.string.adult));
         }
-        String adultsNumberString = adultsSB.toString();
-        return adultsNumberString;
+        return adultsSB.toString();
     }
 
     private String getChildrenNumberString() {
@@ -2554,8 +2552,7 @@ public class AldanoBookingProcessActivity extends AldanoBaseActivity implements 
         } else {
             childrenSB.append(mContext.getString(R.string.children));
         }
-        String childrenNumberString = childrenSB.toString();
-        return childrenNumberString;
+        return childrenSB.toString();
     }
 
     /**
@@ -2805,8 +2802,7 @@ public class AldanoBookingProcessActivity extends AldanoBaseActivity implements 
 
     private String formatTime(Long recommendTime) {
         String countryCode = bookingDetailsBean.getCountryCode();
-        String result = DateTimeUtils.formatToDateString(mContext, recommendTime, "h:mm a", getAldanoCityCache().getCityTimezone(countryCode));
-        return result;
+        return DateTimeUtils.formatToDateString(mContext, recommendTime, "h:mm a", getAldanoCityCache().getCityTimezone(countryCode));
     }
 
     /**
