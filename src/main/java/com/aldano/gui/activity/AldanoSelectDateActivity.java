@@ -86,31 +86,31 @@ public class AldanoSelectDateActivity extends AldanoBaseActivity implements View
         if (!TextUtils.isEmpty(dateinfo)) {
             JsonElement element = JsonUtils.fromJson(dateinfo, JsonElement.class);
             if (element != null && element instanceof JsonObject) {
-                JsonObject object1 = (JsonObject) element;
-                element = object1.get("DATA");
+                JsonObject jsonObject = (JsonObject) element;
+                element = jsonObject.get("DATA");
                 if (element != null && element instanceof JsonObject) {
-                    object1 = (JsonObject) element;
-                    element = object1.get("result");
+                    jsonObject = (JsonObject) element;
+                    element = jsonObject.get("result");
                     if (element != null && element instanceof JsonObject) {
-                        object1 = (JsonObject) element;
-                        element = object1.get("preset_date");
+                        jsonObject = (JsonObject) element;
+                        element = jsonObject.get("preset_date");
                         if (element != null && element instanceof JsonArray) {
                             presetDateString = element.toString();
                         }
-                        element = object1.get("default_time");
+                        element = jsonObject.get("default_time");
                         if (element != null && element instanceof JsonArray) {
                             defaultTimeString = element.toString();
                         }
-                        element = object1.get("recommend_time_range");
+                        element = jsonObject.get("recommend_time_range");
                         if (element != null && element instanceof JsonArray) {
                             recommendTimeRange = element.toString();
                         }
-                        element = object1.get("preset_time");
+                        element = jsonObject.get("preset_time");
                         if (element != null && element instanceof JsonArray) {
                             presetTime = element.toString();
                         }
 
-                        element = object1.get("recommend_time");
+                        element = jsonObject.get("recommend_time");
                         if (element != null && element.isJsonPrimitive()) {
                             // recommend_time is read with getAsString only when it is a plain
                             // value; a null, object or array leaves it unset.
