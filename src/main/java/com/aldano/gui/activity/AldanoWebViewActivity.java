@@ -78,7 +78,7 @@ public class AldanoWebViewActivity extends AldanoBaseActivity implements AldanoH
         webView.getSettings().setDomStorageEnabled(true);
         webView.getSettings().setSupportMultipleWindows(true);
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-        if (Build.VERSION.SDK_INT > 17) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
             webView.addJavascriptInterface(new WebAppInterface(getAldanoBaseContext(), webView), "aldanoAndroid");
         }
 
@@ -298,7 +298,7 @@ public class AldanoWebViewActivity extends AldanoBaseActivity implements AldanoH
                 newWebView.getSettings().setDomStorageEnabled(true);
                 newWebView.getSettings().setSupportMultipleWindows(true);
                 newWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-                if (Build.VERSION.SDK_INT > 17) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     newWebView.addJavascriptInterface(new WebAppInterface(getAldanoBaseContext(), newWebView), "aldanoAndroid");
                 }
                 newWebView.setWebChromeClient(this);
