@@ -15,6 +15,7 @@ import android.support.design.widget.BottomSheetDialog;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.Gravity;
@@ -299,9 +300,9 @@ public class AldanoEditProfileActivity extends AldanoBaseActivity implements Vie
         AldanoUtils.applyFont(this.getAldanoBaseContext(), editProfileContactPhoneNum, R.font.opensans_semibold);
         editProfileAboutMe = findViewById(R.id.edit_profile_aboutme_edittext);
         AldanoUtils.applyFont(this.getAldanoBaseContext(), editProfileAboutMe, R.font.opensans_semibold);
-        // 131072 is InputType.TYPE_TEXT_FLAG_MULTI_LINE. Together with the next three calls it
-        // makes "about me" a multi-line field that wraps from the top.
-        editProfileAboutMe.setInputType(131072);
+        // Together with the next three calls this makes "about me" a multi-line field that wraps
+        // from the top.
+        editProfileAboutMe.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         editProfileAboutMe.setGravity(Gravity.TOP);
         editProfileAboutMe.setSingleLine(false);
         editProfileAboutMe.setHorizontallyScrolling(false);
