@@ -109,9 +109,8 @@ public class AldanoSelectDateFragment extends AldanoBaseFragment implements Adap
     @Override
     public int getMaxYear() {
         Calendar mCalendar = Calendar.getInstance();
-        // Calendar.MONTH is 0-based, so 0 is January. In January the picker ends this year;
-        // otherwise it runs into next year.
-        if (mCalendar.get(Calendar.MONTH) == 0) {
+        // In January the picker ends this year; otherwise it runs into next year.
+        if (mCalendar.get(Calendar.MONTH) == Calendar.JANUARY) {
             return mCalendar.get(Calendar.YEAR);
         }
         return mCalendar.get(Calendar.YEAR) + 1;
