@@ -158,7 +158,7 @@ public class AldanoModifyDateFragment extends AldanoBaseFragment implements PopD
     public int getMaxYear() {
         Calendar c = Calendar.getInstance();
         int year = c.get(Calendar.YEAR);
-        if (c.get(Calendar.MONTH) == 0) {
+        if (c.get(Calendar.MONTH) == Calendar.JANUARY) {
             return year;
         } else {
             return (year + 1);
