@@ -233,7 +233,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
 
         ConfigurationCache.getInstance().saveAffTrack(null, null, null);
 
-        dismissProgressDialog2();
+        dismissDownloadProgressDialog();
 
         dismissUpdateDialog();
 
@@ -1977,7 +1977,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
         }
     }
 
-    public void dismissProgressDialog2() {
+    public void dismissDownloadProgressDialog() {
         if (downloadProgressDialog != null) {
             DialogUtils.dismissDialog(downloadProgressDialog);
         }
