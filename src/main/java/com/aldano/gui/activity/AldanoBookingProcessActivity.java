@@ -1537,11 +1537,11 @@ public class AldanoBookingProcessActivity extends AldanoBaseActivity implements 
 
                         int accessPositionIndex = position;
                         if (answer_keyword.size() > accessPositionIndex) {
-                            String obj = answer_keyword.get(accessPositionIndex);
+                            String answerKeyword = answer_keyword.get(accessPositionIndex);
                             String id_question = item.getId();
                             // Answers are written into the source tree and the shown list is
                             // rebuilt, since a new answer can show or hide sub-questions.
-                            setSelectedQuestionAnswer(id_question, obj, cqSrcLists);
+                            setSelectedQuestionAnswer(id_question, answerKeyword, cqSrcLists);
                             cqAvaliLists.clear();
                             parseCustomQuestions("", null, cqSrcLists);
                             if (cqRcylAdapter != null) {
@@ -1562,13 +1562,13 @@ public class AldanoBookingProcessActivity extends AldanoBaseActivity implements 
         } else if (inputType.equalsIgnoreCase("checkbox")) {
             if (answer_keyword != null && answer_keyword.size() > 0) {
                 String selected_answer = item.getSelected_answer();
-                String obj = answer_keyword.get(0);
+                String answerKeyword = answer_keyword.get(0);
                 String id_question = item.getId();
                 // A checkbox holds either its first keyword or "". A second tap clears it.
-                if (!TextUtils.isEmpty(selected_answer) && selected_answer.equalsIgnoreCase(obj)) {
+                if (!TextUtils.isEmpty(selected_answer) && selected_answer.equalsIgnoreCase(answerKeyword)) {
                     setSelectedQuestionAnswer(id_question, "", cqSrcLists);
                 } else {
-                    setSelectedQuestionAnswer(id_question, obj, cqSrcLists);
+                    setSelectedQuestionAnswer(id_question, answerKeyword, cqSrcLists);
                 }
                 cqAvaliLists.clear();
                 parseCustomQuestions("", null, cqSrcLists);
@@ -1755,10 +1755,10 @@ public class AldanoBookingProcessActivity extends AldanoBaseActivity implements 
         }
 
         String selected_answer = item.getSelected_answer();
-        String obj = answer_keywords.get(0);
+        String answerKeyword = answer_keywords.get(0);
         // An empty answer starts counting from the first keyword. For example, keyword "1" with
         // add gives "2".
-        selected_answer = TextUtils.isEmpty(selected_answer) ? obj : selected_answer;
+        selected_answer = TextUtils.isEmpty(selected_answer) ? answerKeyword : selected_answer;
 
         int selected_answer_number = 0;
 
@@ -2487,9 +2487,9 @@ public class AldanoBookingProcessActivity extends AldanoBaseActivity implements 
                 // register_title array.
                 String[] registerTitle = mContext.getResources().getStringArray(R.array.register_title);
                 for (int i = 0; i < registerTitle.length; i++) {
-                    String obj = registerTitle[i];//获取到的字符串
+                    String titleOption = registerTitle[i];//获取到的字符串
 
-                    if (title != null && title.equalsIgnoreCase(obj) && viewHolder.titleButtonArray.length > i) {
+                    if (title != null && title.equalsIgnoreCase(titleOption) && viewHolder.titleButtonArray.length > i) {
                         viewHolder.selectedTitleButton = viewHolder.titleButtonArray[i];
                         viewHolder.setTitleButtonStyle(viewHolder.selectedTitleButton);
                     }
