@@ -197,7 +197,7 @@ public class SocialListAdapter extends BaseAdapter {
         // The size check keeps a stale position from throwing when the list shrank before the view
         // was rebuilt.
         if (dataSource != null && dataSource.size() > mPosition) {
-            AldanoTimeLineResponseBean.FeedBean socialBean = (AldanoTimeLineResponseBean.FeedBean) dataSource.get(mPosition);
+            AldanoTimeLineResponseBean.FeedBean socialBean = dataSource.get(mPosition);
             setFeedUserInfo(holder, socialBean, mPosition);
             setFeedPrivacy(holder, socialBean, mPosition);
             setFeedContent(holder, socialBean);
@@ -217,7 +217,7 @@ public class SocialListAdapter extends BaseAdapter {
             public void onClick(View v) {
 
                 if (dataSource != null && dataSource.size() > mPosition) {
-                    AldanoTimeLineResponseBean.FeedBean socialBean = (AldanoTimeLineResponseBean.FeedBean) dataSource.get(mPosition);
+                    AldanoTimeLineResponseBean.FeedBean socialBean = dataSource.get(mPosition);
                     SocialNormalBean feedDetailsBean = getFeedDetailsBean(socialBean);
                     String feedID = socialBean.getId();
 
