@@ -634,7 +634,7 @@ public class AldanoWhatsHappeningActivity extends AldanoBaseActivity implements 
                 // bottom margin is not scaled.
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT, (int) (250 * proportion));
-                layoutParams.setMargins(0, 0, 0, (int) (10));
+                layoutParams.setMargins(0, 0, 0, 10);
                 youMayAlsoLikeLayout.addView(recommendItemLayout, layoutParams);
             }
         }
