@@ -616,16 +616,16 @@ public class AldanoAZActivity extends AldanoBaseActivity implements AldanoHTTPRe
      */
     private class DistanceList implements Comparator<AldanoAzItemBean> {
         public int compare(AldanoAzItemBean o1, AldanoAzItemBean o2) {
-            String str_1 = o1.getDistance();
-            String str_2 = o2.getDistance();
+            String distanceText1 = o1.getDistance();
+            String distanceText2 = o2.getDistance();
 
-            if (str_1 != null && str_2 != null) {
-                double distance1 = Double.parseDouble(str_1);
-                double distance2 = Double.parseDouble(str_2);
+            if (distanceText1 != null && distanceText2 != null) {
+                double distance1 = Double.parseDouble(distanceText1);
+                double distance2 = Double.parseDouble(distanceText2);
                 return Double.valueOf(distance1).compareTo(distance2);
-            } else if (str_1 != null) {
+            } else if (distanceText1 != null) {
                 return -1;
-            } else if (str_2 != null) {
+            } else if (distanceText2 != null) {
                 return 1;
             } else {
                 return 0;
