@@ -182,10 +182,10 @@ public class AldanoModifyDateFragment extends AldanoBaseFragment implements PopD
         } else {
             isToday = false;
         }
-        Calendar calendar3 = Calendar.getInstance();
-        calendar3.set(day.year, day.month, day.day);
-        calendar3.setTimeZone(TimeZone.getTimeZone(getAldanoCityCache().getCityTimezone()));
-        long calendarDate = calendar3.getTime().getTime();
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(day.year, day.month, day.day);
+        calendar.setTimeZone(TimeZone.getTimeZone(getAldanoCityCache().getCityTimezone()));
+        long calendarDate = calendar.getTime().getTime();
         long millisec ;
         if (bookingDetailsBean != null && !TextUtils.isEmpty(bookingDetailsBean.getCountryCode())) {
             millisec = DateTimeUtils.getStartTimeOfDay(calendarDate, getAldanoCityCache().getCityTimezone(bookingDetailsBean.getCountryCode()));
