@@ -102,19 +102,19 @@ public class AldanoCardDealDetailsActivity extends AldanoBaseActivity implements
             resReturnObject = (RestaurantDetailBean.ReturnArrayBean) dataObj;
         }
 
-        Serializable dataObj2 = intent.getSerializableExtra(DATA_EXTRA);
-        Serializable dataObj3 = intent.getSerializableExtra("booking_details_bean");
+        Serializable dealData = intent.getSerializableExtra(DATA_EXTRA);
+        Serializable bookingData = intent.getSerializableExtra("booking_details_bean");
         isFromBooking = intent.getBooleanExtra(FLAG_FROM_BOOKING_PROCESS, false);
-        if (dataObj3 instanceof AldanoBookingDetailsBean) {
-            bookingDetails = (AldanoBookingDetailsBean) dataObj3;
+        if (bookingData instanceof AldanoBookingDetailsBean) {
+            bookingDetails = (AldanoBookingDetailsBean) bookingData;
         } else {
             // An empty bean is used when none is passed, so later setters and getRestaurantUID
             // never work on null. In that case the UID may be null.
             bookingDetails = new AldanoBookingDetailsBean();
         }
 
-        if (dataObj2 instanceof BookingDealsBean.BookingDealsResult) {
-            dealDetails = (BookingDealsBean.BookingDealsResult) dataObj2;
+        if (dealData instanceof BookingDealsBean.BookingDealsResult) {
+            dealDetails = (BookingDealsBean.BookingDealsResult) dealData;
             title.setText(dealDetails.getTitle());
             content.setText(dealDetails.getSub_title());
             requestNetWork(dealDetails);
