@@ -58,10 +58,10 @@ public class JUnitCore {
 			try {
 				classes.add(Class.forName(arg));
 			} catch (ClassNotFoundException e) {
-				return runRequest(Request2.forError(JUnitCore.class, e));
+				return runRequest(RunnerRequest.forError(JUnitCore.class, e));
 			}
 		}
-		return runRequest(Request2.forClasses(newSuiteBuilder(), classes.toArray(new Class<?>[0])));
+		return runRequest(RunnerRequest.forClasses(newSuiteBuilder(), classes.toArray(new Class<?>[0])));
 	}
 
 	public static SuiteBuilder newSuiteBuilder() {
@@ -97,10 +97,10 @@ public class JUnitCore {
 	}
 
 	public Result runClassesUsing(SuiteBuilder builder, Class<?>... classes) {
-		return runRequest(Request2.forClasses(builder, classes));
+		return runRequest(RunnerRequest.forClasses(builder, classes));
 	}
 
-	public Result runRequest(Request2 request) {
+	public Result runRequest(RunnerRequest request) {
 		Runner runner = request.getRunner();
 
 		return run(runner);

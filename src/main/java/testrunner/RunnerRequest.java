@@ -14,14 +14,14 @@ import org.junit.runner.Request;
 import org.junit.runner.Runner;
 import org.junit.runners.model.InitializationError;
 
-public abstract class Request2 extends Request {
+public abstract class RunnerRequest extends Request {
 
 	/**
 	 * Builds one suite over all the classes with a RunnerSelector constructed with true.
 	 * createSuite already rethrows its failures unchecked, so the InitializationError branch is
 	 * not expected to run.
 	 */
-	public static Request2 forClasses(final SuiteBuilder builder, Class<?>... testClasses) {
+	public static RunnerRequest forClasses(final SuiteBuilder builder, Class<?>... testClasses) {
 		try {
 			Runner suiteRunner = builder.createSuite(new RunnerSelector(true), testClasses);
 			return fromRunner(suiteRunner);
@@ -31,33 +31,33 @@ public abstract class Request2 extends Request {
 		}
 	}
 
-	public static Request2 forMethod(Class<?> testClass, String methodName) {
+	public static RunnerRequest forMethod(Class<?> testClass, String methodName) {
 		Description method = Description.createTestDescription(testClass, methodName);
 		// Runs the class request, filtered down to the single description for methodName.
 		return forClass(testClass).filterByDescription(method);
 	}
 
-	public static Request2 forClass(Class<?> testClass) {
+	public static RunnerRequest forClass(Class<?> testClass) {
 		return fromRunner(new ClassRequest(testClass).getRunner());
 	}
 
-	public static Request2 forClassWithoutSuite(Class<?> testClass) {
+	public static RunnerRequest forClassWithoutSuite(Class<?> testClass) {
 		return fromRunner(new ClassRequest(testClass, false).getRunner());
 	}
 
-	public static Request2 forAllClasses(Class<?>... classes) {
+	public static RunnerRequest forAllClasses(Class<?>... classes) {
 		return forClasses(JUnitCore.newSuiteBuilder(), classes);
 	}
 
-	public static Request2 forError(Class<?> testClass, Throwable cause) {
+	public static RunnerRequest forError(Class<?> testClass, Throwable cause) {
 		return fromRunner(new ErrorReportingRunner(testClass, cause));
 	}
 
 	/**
 	 * Wraps a runner that already exists. Every getRunner call returns that same instance.
 	 */
-	public static Request2 fromRunner(final Runner runner) {
-		return new Request2() {
+	public static RunnerRequest fromRunner(final Runner runner) {
+		return new RunnerRequest() {
 			@Override
 			public Runner getRunner() {
 				return runner;
@@ -66,20 +66,20 @@ public abstract class Request2 extends Request {
 	}
 
 	/**
-	 * @return a {@link Request2} that wraps this one with {@code comparator}
+	 * @return a {@link RunnerRequest} that wraps this one with {@code comparator}
 	 */
-	public Request2 sortWith(Comparator<Description> comparator) {
+	public RunnerRequest sortWith(Comparator<Description> comparator) {
 		return fromRunner(new SortingRequest(this, comparator).getRunner());
 	}
 
 	/**
-	 * @return a {@link Request2} that wraps this one with {@code filter}
+	 * @return a {@link RunnerRequest} that wraps this one with {@code filter}
 	 */
-	public Request2 filterBy(TestFilter filter) {
+	public RunnerRequest filterBy(TestFilter filter) {
 		return fromRunner(new FilterRequest(this, filter).getRunner());
 	}
 
-	public Request2 filterByDescription(Description method) {
+	public RunnerRequest filterByDescription(Description method) {
 		TestFilter filter = TestFilter.forMethod(method);
 
 		return filterBy(filter);
