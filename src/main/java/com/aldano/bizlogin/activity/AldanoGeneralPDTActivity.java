@@ -62,7 +62,7 @@ import app.network.ApiRequestHelper;
 
 import app.network.RequestParams;
 
-import decorator.TimeslotViewHolder;
+import decorator.SelectedDayDecorator;
 
 import app.cache.ApiResponseCache;
 import app.cache.CityCache;
@@ -1544,7 +1544,7 @@ public class AldanoGeneralPDTActivity extends BaseActivity {
                 .setMinimumDate(CalendarDay.from(calendarInstance.get(Calendar.YEAR), calendarInstance.get(Calendar.MONTH), 1))
                 .setMaximumDate(CalendarDay.from(calendarInstance.get(Calendar.YEAR) + 1, calendarInstance.get(Calendar.MONTH), calendarInstance.getActualMaximum(Calendar.DAY_OF_MONTH)))
                 .commit();
-        TimeslotViewHolder highlightDecorator = new TimeslotViewHolder();
+        SelectedDayDecorator highlightDecorator = new SelectedDayDecorator();
         calendarView.addDecorator(highlightDecorator);
 
 

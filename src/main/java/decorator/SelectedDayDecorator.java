@@ -14,7 +14,7 @@ import com.prolificinteractive.materialcalendarview.DayViewFacade;
  * The general party size, date and time page's calendar highlight, on every day of the calendar:
  * a day drawn checked (the selected one) gets a filled red circle.
  */
-public class TimeslotViewHolder implements DayViewDecorator {
+public class SelectedDayDecorator implements DayViewDecorator {
 
     @Override
     public boolean shouldDecorate(@NonNull CalendarDay day) {
