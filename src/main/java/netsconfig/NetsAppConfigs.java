@@ -13,12 +13,12 @@ public final class NetsAppConfigs {
     private NetsAppConfigs() {
     }
 
-    public static TimeslotViewHolder[] loadConfigs(Resources resources) {
+    public static NetsAppConfig[] loadConfigs(Resources resources) {
         String[] entries = resources.getStringArray(R.array.nets_app_configs);
-        TimeslotViewHolder[] configs = new TimeslotViewHolder[entries.length];
+        NetsAppConfig[] configs = new NetsAppConfig[entries.length];
         for (int i = 0; i < entries.length; i++) {
             String[] f = entries[i].split(";", -1);
-            configs[i] = new TimeslotViewHolder(f[0], f[1], f[2], f[3], f[4]);
+            configs[i] = new NetsAppConfig(f[0], f[1], f[2], f[3], f[4]);
         }
         return configs;
     }

@@ -10,7 +10,7 @@ import com.quamera.nofsdk.model.PublicKeySet;
 public final class NetsConfig {
     private static final NetsConfig INSTANCE = new NetsConfig();
 
-    private TimeslotViewHolder appConfig;
+    private NetsAppConfig appConfig;
     private String mid;
     private String muid;
     private String appTypeTitle;
@@ -21,7 +21,7 @@ public final class NetsConfig {
         return INSTANCE;
     }
 
-    public void setAppConfig(TimeslotViewHolder appConfig) {
+    public void setAppConfig(NetsAppConfig appConfig) {
         this.appConfig = appConfig;
     }
 

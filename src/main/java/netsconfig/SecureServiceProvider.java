@@ -7,13 +7,13 @@ package netsconfig;
  */
 public final class SecureServiceProvider {
     private static final SecureServiceProvider INSTANCE = new SecureServiceProvider();
-    private TimeslotViewHolder appConfig;
+    private NetsAppConfig appConfig;
 
     public static SecureServiceProvider getInstance() {
         return INSTANCE;
     }
 
-    public void setAppConfig(TimeslotViewHolder appConfig) {
+    public void setAppConfig(NetsAppConfig appConfig) {
         this.appConfig = appConfig;
     }
 

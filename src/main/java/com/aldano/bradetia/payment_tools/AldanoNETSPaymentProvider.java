@@ -29,7 +29,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import netsconfig.TimeslotViewHolder;
+import netsconfig.NetsAppConfig;
 import netsconfig.SecureServiceProvider;
 import netsconfig.NetsConfig;
 import netsconfig.NetsAppConfigs;
@@ -86,15 +86,15 @@ public class AldanoNETSPaymentProvider implements AldanoPaymentProvider, AldanoH
         }
 
         List<String> listAppConfigs = new ArrayList<>();
-        TimeslotViewHolder[] arrayAppConfigs = NetsAppConfigs.loadConfigs(activity.getResources());
-        for (TimeslotViewHolder appConfigs : arrayAppConfigs) {
+        NetsAppConfig[] arrayAppConfigs = NetsAppConfigs.loadConfigs(activity.getResources());
+        for (NetsAppConfig appConfigs : arrayAppConfigs) {
             listAppConfigs.add(appConfigs.getTitle());
         }
 
         // Always uses the fourth entry of the loaded configs. Fewer than four entries throws
         // ArrayIndexOutOfBoundsException.
         int INDEX = 3;
-        TimeslotViewHolder appConfigs = arrayAppConfigs[INDEX];
+        NetsAppConfig appConfigs = arrayAppConfigs[INDEX];
         String mid = appConfigs.getMid();
         // Only the text before the first '|' is kept as the MID. For example "A|B" gives "A", and
         // a MID without '|' is kept whole.

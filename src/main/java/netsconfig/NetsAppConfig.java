@@ -4,14 +4,14 @@ package netsconfig;
  * One NETS app configuration: its title, app type, merchant id (MID, optionally followed by
  * "|..."), and host base type.
  */
-public class TimeslotViewHolder {
+public class NetsAppConfig {
     private final String title;
     private final String appType;
     private final String appTypeTitle;
     private final String mid;
     private final String hostBaseType;
 
-    public TimeslotViewHolder(String title, String appType, String appTypeTitle, String mid, String hostBaseType) {
+    public NetsAppConfig(String title, String appType, String appTypeTitle, String mid, String hostBaseType) {
         this.title = title;
         this.appType = appType;
         this.appTypeTitle = appTypeTitle;
