@@ -17,12 +17,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import routing.TimeslotViewHolder;
+import routing.BaseCompRouter;
 
 @RunWith(RobolectricTestRunner.class)
 public class RouterTest {
 
-    static class Table extends TimeslotViewHolder {
+    static class Table extends BaseCompRouter {
         Table(Class<?> target) {
             routeMapper.put("/Page", target);
         }

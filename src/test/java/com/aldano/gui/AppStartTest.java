@@ -19,7 +19,7 @@ import java.util.Map;
 import app.cache.ConfigurationCache;
 import app.module.ServiceManager;
 import router.Router;
-import routing.TimeslotViewHolder;
+import routing.BaseCompRouter;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -38,7 +38,7 @@ public class AppStartTest {
         assertEquals("en_US", ConfigurationCache.getInstance().getLanguageCode());
         Map<String, IComponentRouter> hosts = Router.getInstance().routersByHost;
         for (Map.Entry<String, IComponentRouter> host : hosts.entrySet()) {
-            for (Map.Entry<String, Class> route : ((TimeslotViewHolder) host.getValue()).routeMapper.entrySet()) {
+            for (Map.Entry<String, Class> route : ((BaseCompRouter) host.getValue()).routeMapper.entrySet()) {
                 assertTrue(Router.getInstance().openUri(app, "DDComp://" + host.getKey() + route.getKey(), null));
                 assertEquals(route.getValue().getName(),
                         shadowOf(app).getNextStartedActivity().getComponent().getClassName());

@@ -3,12 +3,12 @@ package com.luojilab.gen.router;
 import com.aldano.gui.activity.AldanoGuideActivity;
 import com.aldano.gui.activity.MainActivity;
 
-import routing.TimeslotViewHolder;
+import routing.BaseCompRouter;
 
 /**
  * Route table for the "app" host, mapping paths to activity classes.
  */
-public class AppUiRouter extends TimeslotViewHolder {
+public class AppUiRouter extends BaseCompRouter {
 
     @Override
     public void initMap() {

@@ -14,12 +14,12 @@ import com.aldano.bizlogin.activity.AldanoWebViewActivity;
 import com.aldano.bizlogin.activity.AldanoZoomImageViewActivity;
 import com.aldano.bizlogin.activity.DebugSafeModeTipActivity;
 
-import routing.TimeslotViewHolder;
+import routing.BaseCompRouter;
 
 /**
  * Route table for the "bizlogin" host, mapping paths to activity classes in the bizlogin package.
  */
-public class BizloginUiRouter extends TimeslotViewHolder {
+public class BizloginUiRouter extends BaseCompRouter {
 
     @Override
     public void initMap() {

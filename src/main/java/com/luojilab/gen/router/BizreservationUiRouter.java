@@ -16,13 +16,13 @@ import com.aldano.bizreservation.activity.AldanoSeatingChooseActivity;
 import com.aldano.bizreservation.activity.AldanoYoutubeVideoActivity;
 import com.aldano.bizreservation.activity.ReservationReviewsActivity;
 
-import routing.TimeslotViewHolder;
+import routing.BaseCompRouter;
 
 /**
  * Registers the bizreservation activities under path keys, so a route under the host
  * "bizreservation" can be resolved to its activity class through routeMapper.
  */
-public class BizreservationUiRouter extends TimeslotViewHolder {
+public class BizreservationUiRouter extends BaseCompRouter {
 
   @Override
   public void initMap() {

@@ -15,13 +15,13 @@ import com.aldano.bizsearch.activity.AldanoSearchResultHuaweiMapActivity;
 import com.aldano.bizsearch.activity.AldanoSearchResultNewGaoDeMapActivity;
 import com.aldano.bizsearch.activity.AldanoSearchResultNewGoogleMapActivity;
 
-import routing.TimeslotViewHolder;
+import routing.BaseCompRouter;
 
 /**
  * Registers the bizsearch activities in routeMapper under slash-prefixed keys, served under the
  * host "bizsearch".
  */
-public class BizsearchUiRouter extends TimeslotViewHolder {
+public class BizsearchUiRouter extends BaseCompRouter {
 
   @Override
   public void initMap() {

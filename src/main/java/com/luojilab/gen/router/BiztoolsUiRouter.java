@@ -9,13 +9,13 @@ import com.aldano.biztools.activity.AldanoWebViewActivity;
 import com.aldano.gui.activity.AldanoPaymentInfoActivity;
 import com.aldano.gui.activity.AldanoShopProductTermsActivity;
 
-import routing.TimeslotViewHolder;
+import routing.BaseCompRouter;
 
 /**
  * Registers the biztools payment, scanner, gesture lock and web view activities under the host
  * "biztools".
  */
-public class BiztoolsUiRouter extends TimeslotViewHolder {
+public class BiztoolsUiRouter extends BaseCompRouter {
 
   @Override
   public void initMap() {

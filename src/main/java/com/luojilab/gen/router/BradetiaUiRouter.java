@@ -34,13 +34,13 @@ import com.aldano.bradetia.activity.ProductVariantDetailActivity;
 import com.aldano.bradetia.activity.ProductVariantsListActivity;
 import com.aldano.bradetia.activity.ShopHomeActivity;
 
-import routing.TimeslotViewHolder;
+import routing.BaseCompRouter;
 
 /**
  * Route table for the "bradetia" host, mapping a path string to an activity class in the bradetia
  * package.
  */
-public class BradetiaUiRouter extends TimeslotViewHolder {
+public class BradetiaUiRouter extends BaseCompRouter {
 
     @Override
     public void initMap() {

@@ -22,13 +22,13 @@ import com.aldano.zenrira.activity.AldanoTransactionDetailActivity;
 import com.aldano.zenrira.activity.AldanoUpdatePhoneNumActivity;
 import com.aldano.zenrira.activity.AldanoVerifyPhoneNumActivity;
 
-import routing.TimeslotViewHolder;
+import routing.BaseCompRouter;
 
 /**
  * Route table for the "zenrira" host, mapping paths to activity classes in the zenrira
  * package.
  */
-public class ZenriraUiRouter extends TimeslotViewHolder {
+public class ZenriraUiRouter extends BaseCompRouter {
 
     @Override
     public void initMap() {

@@ -21,12 +21,12 @@ import router.params.UriParams;
  * "/Path" -> activity class for the host it names, and this class opens "DDComp://host/Path" URIs
  * with it. Query parameters of the URI are added to the extras as strings.
  */
-public abstract class TimeslotViewHolder implements IComponentRouter {
+public abstract class BaseCompRouter implements IComponentRouter {
     public static final String SCHEME = "DDComp";
 
     public Map<String, Class> routeMapper = new HashMap<>();
 
-    public TimeslotViewHolder() {
+    public BaseCompRouter() {
         initMap();
     }
 
