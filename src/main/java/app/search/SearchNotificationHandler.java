@@ -34,7 +34,7 @@ import app.cache.CityCache;
 import app.cache.ConfigurationCache;
 import app.cache.UserCache;
 
-import location.HomeTimer;
+import location.LocationHelper;
 
 import router.Router;
 import app.module.ServiceManager;
@@ -269,7 +269,7 @@ public class SearchNotificationHandler implements AldanoNotificationModel.SubNot
 
     public static void openSearchWithLocation(Context context, Bundle bundle, Map<String, Object> contentMap, ArrayList<Object> options, boolean autoCompleteFilter) {
 
-        new HomeTimer().start(ActivityUtils.getCurrentActivity(), cancelled -> applyCurrentLocationSort(options, contentMap, autoCompleteFilter, context, cancelled));
+        new LocationHelper().start(ActivityUtils.getCurrentActivity(), cancelled -> applyCurrentLocationSort(options, contentMap, autoCompleteFilter, context, cancelled));
 
     }
 

@@ -16,7 +16,7 @@ import app.flutter.method.RoutedMethodCall;
 import app.util.DialogUtils;
 import app.util.LogUtils;
 
-import location.HomeTimer;
+import location.LocationHelper;
 
 /**
  * Lets Flutter check the location permission or request a location fix.
@@ -40,8 +40,8 @@ public class LocationPermissionHandler implements IMethodHandler {
      * replies later with a string.
      */
     public final void checkPermission(MethodChannel.Result rst) {
-        HomeTimer locMgr = new HomeTimer();
-        boolean permitted = HomeTimer.hasPermission(FlutterBoost.instance().currentActivity());
+        LocationHelper locMgr = new LocationHelper();
+        boolean permitted = LocationHelper.hasPermission(FlutterBoost.instance().currentActivity());
         if (!permitted) {
             showPermissionDialog(rst);
         } else {
@@ -88,7 +88,7 @@ public class LocationPermissionHandler implements IMethodHandler {
      * values are not passed back.
      */
     public final void startLocation(MethodChannel.Result rst) {
-        HomeTimer locMgr = new HomeTimer();
+        LocationHelper locMgr = new LocationHelper();
         locMgr.requestLocation(FlutterBoost.instance().currentActivity(), true, true,
                 1003, new AldanoLocationResultListener() {
                     @Override

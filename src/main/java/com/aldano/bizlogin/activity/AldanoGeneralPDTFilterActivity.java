@@ -39,7 +39,7 @@ import res.R;
 
 import adapter.FilterAdapter;
 
-import location.HomeTimer;
+import location.LocationHelper;
 import androidx.core.app.ActivityCompat;
 
 import app.util.AppUtils;
@@ -76,7 +76,7 @@ public class AldanoGeneralPDTFilterActivity extends BaseActivity implements View
     public SearchFiltersBean.FilterBean filterBean;
     
     // 定位相关
-    public HomeTimer locationHelper;
+    public LocationHelper locationHelper;
     public String selectedLatitude;
     public String selectedLongitude;
     public SearchFiltersBean.FilterBean.FilterItemBean currentLocationItem;
@@ -94,7 +94,7 @@ public class AldanoGeneralPDTFilterActivity extends BaseActivity implements View
     
     @Override
     public void onRegisterEvents() {
-        locationHelper = new HomeTimer();
+        locationHelper = new LocationHelper();
         Intent intent = getIntent();
         if (intent != null) {
             Bundle extras = intent.getExtras();
@@ -194,7 +194,7 @@ public class AldanoGeneralPDTFilterActivity extends BaseActivity implements View
                     clickedItem.setSelected(true);
                 }
             } else {
-                ActivityCompat.requestPermissions(activity, HomeTimer.PERMISSIONS, 1003);
+                ActivityCompat.requestPermissions(activity, LocationHelper.PERMISSIONS, 1003);
                 return;
             }
         } else {
@@ -207,7 +207,7 @@ public class AldanoGeneralPDTFilterActivity extends BaseActivity implements View
     
     @Override
     public void locationResultError(boolean b, int errorCode, int requestCode) {
-        if (errorCode == HomeTimer.ERROR_PERMISSION_DENIED){
+        if (errorCode == LocationHelper.ERROR_PERMISSION_DENIED){
             shouldRequestLocation = false;
         }
     }
@@ -417,7 +417,7 @@ public class AldanoGeneralPDTFilterActivity extends BaseActivity implements View
     @Override
     public void onDestroy() {
         super.onDestroy();
-        HomeTimer helper = this.locationHelper;
+        LocationHelper helper = this.locationHelper;
         if (helper != null) {
             helper.release();
             this.locationHelper = null;

@@ -67,7 +67,7 @@ import java.util.regex.Pattern;
 
 import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
 
-import location.HomeTimer;
+import location.LocationHelper;
 
 @RouteNode(path = "/AldanoAZActivity", desc = "az界面")
 public class AldanoAZActivity extends AldanoBaseActivity implements AldanoHTTPRequestListener, View.OnClickListener,
@@ -105,7 +105,7 @@ public class AldanoAZActivity extends AldanoBaseActivity implements AldanoHTTPRe
     public MyLetterListView letterListView;           // 首字母索引
 
     // ==================== 生命周期 / 依赖 ==================== //
-    public HomeTimer locationPermissionHelper;                         // 封装权限与定位
+    public LocationHelper locationPermissionHelper;                         // 封装权限与定位
     public ShakeManager shakeManager;             // 摇一摇
     public long lastShakeTime;                               // 上次触发摇一摇时间
     public Random random = new Random();                    // 随机抽店
@@ -712,7 +712,7 @@ public class AldanoAZActivity extends AldanoBaseActivity implements AldanoHTTPRe
         bindViews();
         readIntentExtras();
 
-        locationPermissionHelper = new HomeTimer();
+        locationPermissionHelper = new LocationHelper();
         locationPermissionHelper.requestLocation(currentActivity, false, false, 1003, this);
 
     }

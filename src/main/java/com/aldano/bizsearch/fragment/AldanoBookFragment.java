@@ -49,7 +49,7 @@ import launcher.BookingLauncher;
 
 import app.config.R;
 
-import location.HomeTimer;
+import location.LocationHelper;
 
 import app.util.LogUtils;
 
@@ -81,7 +81,7 @@ public class AldanoBookFragment extends BaseFragment implements CubeRecyclerView
 
 
 
-    public HomeTimer locationRequester;
+    public LocationHelper locationRequester;
     public String latitude;
     public String longitude;
 
@@ -522,7 +522,7 @@ public class AldanoBookFragment extends BaseFragment implements CubeRecyclerView
      */
     @Override
     public void initData() {
-        locationRequester = new HomeTimer();
+        locationRequester = new LocationHelper();
         locationRequester.requestLocation(activity, false, false, 1003, this);
         EventBus.getDefault().register(this);
         searchParams = new AldanoSearchResultParametersBean();

@@ -28,7 +28,7 @@ import java.util.List;
 
 import app.config.R;
 
-import location.HomeTimer;
+import location.LocationHelper;
 
 import app.util.DisplayUtils;
 import app.util.LogUtils;
@@ -43,7 +43,7 @@ public class AldanoFlutterSortFragment extends DialogFragment implements View.On
     public AldanoRestaurantGuideSortAdapter sortAdapter;
     public String defaultSortId;
     public String selectedSortId;
-    public HomeTimer locationHelper;
+    public LocationHelper locationHelper;
     public String locationLatitude;
     public String locationLongitude;
     public boolean shouldRequestLocation = true;
@@ -91,7 +91,7 @@ public class AldanoFlutterSortFragment extends DialogFragment implements View.On
 
         setupRecyclerView();
 
-        locationHelper = new HomeTimer();
+        locationHelper = new LocationHelper();
     }
 
     public final void setupRecyclerView() {
@@ -131,7 +131,7 @@ public class AldanoFlutterSortFragment extends DialogFragment implements View.On
     @Override
     public void locationResultError(boolean isLocationServiceEnabled, int errorCode, int requestCode) {
         // Stop asking for the location after this error
-        if (errorCode == HomeTimer.ERROR_PERMISSION_DENIED) {
+        if (errorCode == LocationHelper.ERROR_PERMISSION_DENIED) {
             shouldRequestLocation = false;
         }
     }

@@ -45,7 +45,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.trello.rxlifecycle3.components.support.RxDialogFragment;
 
 import branch.AnalyticsReporter;
-import location.HomeTimer;
+import location.LocationHelper;
 import app.analytics2.AnalyticsTracker;
 import app.cache.ApiResponseCache;
 import app.cache.CityCache;
@@ -127,7 +127,7 @@ public class AldanoNewSearchResultRestaurantFragment extends BaseFragment implem
 
     public Animation                     rotateAnimation;// 旋转动画
 
-    public HomeTimer                     homeTimer;
+    public LocationHelper                     homeTimer;
 
     public ArrayList<AldanoSearchResultFilterBean>      filterData                   = new ArrayList<>();
 
@@ -1054,7 +1054,7 @@ public class AldanoNewSearchResultRestaurantFragment extends BaseFragment implem
         // The location timer starts only when no coordinates were passed in, and onDestroyView
         // stops it.
         if (TextUtils.isEmpty(searchParameters.getLatitude()) || TextUtils.isEmpty(searchParameters.getLongitude())) {
-            homeTimer = new HomeTimer();
+            homeTimer = new LocationHelper();
             homeTimer.requestLocation(activity, true, false, 1003, this);
         }
     }

@@ -30,7 +30,7 @@ import java.util.List;
 
 import app.config.R;
 
-import location.HomeTimer;
+import location.LocationHelper;
 
 import app.util.DisplayUtils;
 import app.util.LogUtils;
@@ -56,7 +56,7 @@ public class AldanoRestaurantGuideCategoryFragment extends RxDialogFragment
     public String defaultSortId; // 默认排序的ID
     public String latitude;
     public String longitude;
-    public HomeTimer locationHelper;
+    public LocationHelper locationHelper;
     
     // 标记是否应该继续定位请求
     public boolean shouldRequestLocation = true;
@@ -220,7 +220,7 @@ public class AldanoRestaurantGuideCategoryFragment extends RxDialogFragment
         initRecyclerView();
         
         // 初始化定位助手
-        locationHelper = new HomeTimer();
+        locationHelper = new LocationHelper();
     }
 
     public final void initRecyclerView() {
@@ -304,7 +304,7 @@ public class AldanoRestaurantGuideCategoryFragment extends RxDialogFragment
     @Override
     public void locationResultError(boolean isCrash, int errorCode, int location) {
         // 出现该错误码时，不再继续定位请求
-        if (errorCode == HomeTimer.ERROR_PERMISSION_DENIED) {
+        if (errorCode == LocationHelper.ERROR_PERMISSION_DENIED) {
             shouldRequestLocation = false;
         }
     }

@@ -49,7 +49,7 @@ import app.analytics2.AnalyticsTracker;
 import app.config.R;
 import app.json.ClickGuard;
 import app.json.JsonUtils;
-import location.HomeTimer;
+import location.LocationHelper;
 import app.network.ApiRequestHelper;
 import app.network.ErrorNotifier;
 import app.network.RequestParams;
@@ -79,7 +79,7 @@ public class AldanoSearchRestaurantFragment extends AldanoBaseFragment implement
 
     public TextView searchTitleView;
     public RecyclerView recyclerView;//列表控件
-    public HomeTimer requestHelper;
+    public LocationHelper requestHelper;
     public int inputtipsCount = 0;//高德输入提示请求的个数
 
     public AldanoSearchTopmatchAndResturantAdapter adapter;//列表适配器
@@ -129,7 +129,7 @@ public class AldanoSearchRestaurantFragment extends AldanoBaseFragment implement
         initViews(view);
         //第一次加载要restartsearch
         restartSearch();
-        requestHelper = new HomeTimer();
+        requestHelper = new LocationHelper();
         return view;
     }
 

@@ -45,7 +45,7 @@ import app.config.R;
 
 import app.cache.ConfigurationCache;
 
-import location.HomeTimer;
+import location.LocationHelper;
 
 import app.util.DisplayUtils;
 import app.util.AppUtils;
@@ -82,7 +82,7 @@ public class AldanoSearchResultFilterChooseFragment extends RxDialogFragment imp
      * instances, so a toggle made in a filtered view shows up in allItems.
      */
     public List<AldanoSearchResultFilterBean.AldanoSearchResultFilterItemBean> allItems = new ArrayList<>();
-    public HomeTimer locationHelper;
+    public LocationHelper locationHelper;
     public boolean canRequestLocation = true;
     /**
      * The "Current Location" item the user tapped last. It is selected when a location result
@@ -216,7 +216,7 @@ public class AldanoSearchResultFilterChooseFragment extends RxDialogFragment imp
     @Override
     public void locationResultError(boolean isTimeout, int error, int errorCode) {
         // 这个弹窗内 Location Service 只能到此为止
-        if (error == HomeTimer.ERROR_PERMISSION_DENIED) {
+        if (error == LocationHelper.ERROR_PERMISSION_DENIED) {
             canRequestLocation = false;
         }
     }
@@ -232,7 +232,7 @@ public class AldanoSearchResultFilterChooseFragment extends RxDialogFragment imp
     }
 
     public final void initViews() {
-        locationHelper = new HomeTimer();
+        locationHelper = new LocationHelper();
 
         searchInput = dialog.findViewById(R.id.sub_filter_search_bar_search_input_edittext);
         clearImage = dialog.findViewById(R.id.sub_filter_search_bar_search_clear_imageview);

@@ -87,7 +87,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import branch.AnalyticsReporter;
-import location.HomeTimer;
+import location.LocationHelper;
 
 /**
  * 搜索结果列表fragment类
@@ -124,7 +124,7 @@ public class AldanoSearchResultRestaurantFragment extends AldanoBaseFragment imp
     private Button partySizeDateButton;
     private Button partySizeSelectedButton;
     private boolean sortClicked = false;
-    private HomeTimer locationHelper;
+    private LocationHelper locationHelper;
     private boolean locationAllowed = true;
     private AldanoSearchResultSortItemBean pendingSortItem;
 
@@ -181,7 +181,7 @@ public class AldanoSearchResultRestaurantFragment extends AldanoBaseFragment imp
         requestSearchResults(true);
         // locationHelper is created after the first request. A sort tap before this line would
         // find it null.
-        locationHelper = new HomeTimer();
+        locationHelper = new LocationHelper();
 
         return rootView;
     }
@@ -345,7 +345,7 @@ public class AldanoSearchResultRestaurantFragment extends AldanoBaseFragment imp
         // After a permission denial, locationAllowed stays false for the life of this fragment.
         // From then on, the location sort is applied without asking again or waiting for
         // coordinates.
-        if (errorCode == HomeTimer.ERROR_PERMISSION_DENIED) {
+        if (errorCode == LocationHelper.ERROR_PERMISSION_DENIED) {
             locationAllowed = false;
         }
     }

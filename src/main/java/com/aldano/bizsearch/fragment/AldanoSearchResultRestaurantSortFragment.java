@@ -31,7 +31,7 @@ import app.config.R;
 
 import app.cache.ConfigurationCache;
 
-import location.HomeTimer;
+import location.LocationHelper;
 
 import app.util.DisplayUtils;
 import app.util.LogUtils;
@@ -49,7 +49,7 @@ public class AldanoSearchResultRestaurantSortFragment extends RxDialogFragment i
     public String selectedSortId = "1";
     public List<AldanoSearchResultSortItemBean> sortItems = new ArrayList<>();
     public AldanoSearchResultRestaurantSortAdapter adapter;
-    public HomeTimer locationHelper;
+    public LocationHelper locationHelper;
     public boolean locationAllowed = true;
     public AldanoSearchResultSortItemBean pendingSortItem;
 
@@ -140,7 +140,7 @@ public class AldanoSearchResultRestaurantSortFragment extends RxDialogFragment i
 
         // Created after the recycler view is set up. Item clicks use it, so this must run before
         // any tap can arrive.
-        locationHelper = new HomeTimer();
+        locationHelper = new LocationHelper();
     }
 
     public final void initRecyclerView() {
@@ -198,7 +198,7 @@ public class AldanoSearchResultRestaurantSortFragment extends RxDialogFragment i
 
     @Override
     public void locationResultError(boolean isTimeout, int getLocationState, int errorType) {
-        if (getLocationState == HomeTimer.ERROR_PERMISSION_DENIED) {
+        if (getLocationState == LocationHelper.ERROR_PERMISSION_DENIED) {
             locationAllowed = false;
         }
     }

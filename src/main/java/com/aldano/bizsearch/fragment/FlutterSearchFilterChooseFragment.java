@@ -53,7 +53,7 @@ import app.util.AppUtils;
 import app.util.DisplayUtils;
 import app.util.LogUtils;
 
-import location.HomeTimer;
+import location.LocationHelper;
 
 /**
  * Bottom-sheet dialog for picking one or more items of a single filter, with an optional search
@@ -77,7 +77,7 @@ public class FlutterSearchFilterChooseFragment extends DialogFragment implements
     public FilterBean            filterBean;
     public boolean               isFlutter    = false;
     public String                filterSource;
-    public HomeTimer             locationHelper;
+    public LocationHelper             locationHelper;
     public boolean               locationAvailable = true;
     public FilterItemBean        pendingItem;
 
@@ -254,7 +254,7 @@ public class FlutterSearchFilterChooseFragment extends DialogFragment implements
     }
 
     public final void initViews() {
-        locationHelper = new HomeTimer();
+        locationHelper = new LocationHelper();
         // Runs before the views are looked up and works through dialog.findViewById, so it needs
         // the dialog that onCreateDialog already built.
         updateSearchBarVisibility();
@@ -474,7 +474,7 @@ public class FlutterSearchFilterChooseFragment extends DialogFragment implements
     public void locationResultError(boolean isCancelled, int requestCode, int errorCode) {
         // Only this error code marks location as unavailable. Other errors leave
         // locationAvailable unchanged.
-        if (errorCode == HomeTimer.LOCATION_UNAVAILABLE) {
+        if (errorCode == LocationHelper.LOCATION_UNAVAILABLE) {
             locationAvailable = false;
         }
     }

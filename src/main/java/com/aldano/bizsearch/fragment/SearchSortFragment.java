@@ -39,7 +39,7 @@ import app.config.R;
 import app.util.DisplayUtils;
 import app.util.LogUtils;
 
-import location.HomeTimer;
+import location.LocationHelper;
 
 /**
  * Bottom-sheet dialog for choosing exactly one sort item. It works on a serialized copy of the
@@ -52,7 +52,7 @@ public class SearchSortFragment extends DialogFragment
     public List<FilterItemBean>    items = new ArrayList<>();
     public SearchSortAdapter       adapter;
     public FilterBean              filterBean;
-    public HomeTimer               locationHelper;
+    public LocationHelper               locationHelper;
     public boolean                 locationAvailable = true;
     public FilterItemBean          pendingItem;
 
@@ -62,7 +62,7 @@ public class SearchSortFragment extends DialogFragment
         setupRecyclerView();
         // Created after the adapter is set up. Clicks cannot arrive until the dialog is shown, so
         // locationHelper exists by the time onSortItemClick runs.
-        locationHelper = new HomeTimer();
+        locationHelper = new LocationHelper();
     }
 
     public final void setupRecyclerView() {
@@ -224,7 +224,7 @@ public class SearchSortFragment extends DialogFragment
 
     @Override
     public void locationResultError(boolean isCancelled, int requestCode, int errorCode) {
-        if (errorCode == HomeTimer.LOCATION_UNAVAILABLE) {
+        if (errorCode == LocationHelper.LOCATION_UNAVAILABLE) {
             locationAvailable = false;
         }
     }

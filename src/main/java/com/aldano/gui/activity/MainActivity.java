@@ -115,7 +115,7 @@ import java.util.Set;
 import launcher.BookingLauncher;
 
 import branch.AnalyticsReporter;
-import location.HomeTimer;
+import location.LocationHelper;
 import manager.ReservationNoticeManager;
 
 import org.greenrobot.eventbus.EventBus;
@@ -168,7 +168,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
     public boolean openThirdPlatFromBranch = false;
     public String thirdPlatLinkUrl = null;
     public boolean homeTopIconVisible;
-    public HomeTimer locationPermissionHelper;
+    public LocationHelper locationPermissionHelper;
 
     public AppUpdateManager appUpdateManager;
 
@@ -269,7 +269,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
             requestPopInfo();
             requestStripeDetect();
         }
-        locationPermissionHelper = new HomeTimer();
+        locationPermissionHelper = new LocationHelper();
         // 统计新会话
         trackNewSession();
         // 注册app前后台状态监听

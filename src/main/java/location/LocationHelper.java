@@ -27,7 +27,7 @@ import java.util.Locale;
  * reports the last known (or next) fix to the listener as latitude and longitude, with the country
  * code when the geocoder knows it.
  */
-public class HomeTimer {
+public class LocationHelper {
     public static final int ERROR_PERMISSION_DENIED = 1;
     public static final int LOCATION_UNAVAILABLE = 2;
     public static final String[] PERMISSIONS = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
