@@ -26,8 +26,8 @@ public class AndroidComponentsLoader {
      */
     public static boolean isAndroidMainLooperAvailable() {
         try {
-            Class<?>booleanQueue = Class.forName("android.os.Looper");
-            Method getMainLooper = booleanQueue.getDeclaredMethod("getMainLooper");
+            Class<?>looperClass = Class.forName("android.os.Looper");
+            Method getMainLooper = looperClass.getDeclaredMethod("getMainLooper");
             Object mainLooper = getMainLooper.invoke(null);
             return mainLooper != null;
         } catch (ClassNotFoundException | NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
