@@ -27,15 +27,15 @@ public class GooglePoiResult implements Serializable {
         return this.status;
     }
 
-    public void setNext_page_token(String str) {
-        this.next_page_token = str;
+    public void setNext_page_token(String nextPageToken) {
+        this.next_page_token = nextPageToken;
     }
 
-    public void setResults(List<GooglePoiItem> list) {
-        this.results = list;
+    public void setResults(List<GooglePoiItem> results) {
+        this.results = results;
     }
 
-    public void setStatus(String str) {
-        this.status = str;
+    public void setStatus(String status) {
+        this.status = status;
     }
 }
