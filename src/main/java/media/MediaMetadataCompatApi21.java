@@ -26,26 +26,26 @@ public class MediaMetadataCompatApi21 {
             return new MediaMetadata.Builder();
         }
 
-        public static void putLong2(Object builderObj, String key, long value) {
+        public static void putLong(Object builderObj, String key, long value) {
             ((MediaMetadata.Builder) builderObj).putLong(key, value);
         }
 
-        public static void putBitmap2(Object builderObj, String key, Bitmap value) {
+        public static void putBitmap(Object builderObj, String key, Bitmap value) {
             ((MediaMetadata.Builder) builderObj).putBitmap(key, value);
         }
 
         /**
          * ratingObj must be a platform Rating instance; any other type fails the cast.
          */
-        public static void putRating2(Object builderObj, String key, Object ratingObj) {
+        public static void putRating(Object builderObj, String key, Object ratingObj) {
             ((MediaMetadata.Builder) builderObj).putRating(key, (Rating) ratingObj);
         }
 
-        public static void putText2(Object builderObj, String key, CharSequence text) {
+        public static void putText(Object builderObj, String key, CharSequence text) {
             ((MediaMetadata.Builder) builderObj).putText(key, text);
         }
 
-        public static void putString2(Object builderObj, String key, String value) {
+        public static void putString(Object builderObj, String key, String value) {
             ((MediaMetadata.Builder) builderObj).putString(key, value);
         }
 
@@ -53,13 +53,13 @@ public class MediaMetadataCompatApi21 {
          * The builder can keep being used after this call; each build returns a new metadata
          * object.
          */
-        public static Object build2(Object builderObj) {
+        public static Object build(Object builderObj) {
             return ((MediaMetadata.Builder) builderObj).build();
         }
     }
 
     /**
-     * Reads a platform MediaMetadata written by writeToParcel2; the parcel position must sit at
+     * Reads a platform MediaMetadata written by writeToParcel; the parcel position must sit at
      * its start.
      */
     public static Object parcelToMetadata(Parcel in) {
@@ -74,26 +74,26 @@ public class MediaMetadataCompatApi21 {
         return ((MediaMetadata) metadataObj).keySet();
     }
 
-    public static void writeToParcel2(Object metadataObj, Parcel dest, int flags) {
+    public static void writeToParcel(Object metadataObj, Parcel dest, int flags) {
         ((MediaMetadata) metadataObj).writeToParcel(dest, flags);
     }
 
     /**
      * A missing key yields the platform default, zero for longs and null for the object getters.
      */
-    public static long getLong2(Object metadataObj, String key) {
+    public static long getLong(Object metadataObj, String key) {
         return ((MediaMetadata) metadataObj).getLong(key);
     }
 
-    public static Bitmap getBitmap2(Object metadataObj, String key) {
+    public static Bitmap getBitmap(Object metadataObj, String key) {
         return ((MediaMetadata) metadataObj).getBitmap(key);
     }
 
-    public static Object getRating2(Object metadataObj, String key) {
+    public static Object getRating(Object metadataObj, String key) {
         return ((MediaMetadata) metadataObj).getRating(key);
     }
 
-    public static CharSequence getText2(Object metadataObj, String key) {
+    public static CharSequence getText(Object metadataObj, String key) {
         return ((MediaMetadata) metadataObj).getText(key);
     }
 }
