@@ -36,8 +36,8 @@ public class ReservationNoticeManager implements AldanoHTTPRequestListener {
     }
 
     @Override
-    public void onSuccess(String resultData, String url) {
-        ApiResponseCache.getInstance().saveResponse(API_NAME, resultData);
+    public void onSuccess(String apiName, String response) {
+        ApiResponseCache.getInstance().saveResponse(API_NAME, apiName);
     }
 
     @Override
