@@ -305,7 +305,7 @@ public class MiniProgramAuth implements OAuthService
                     paramsHashMap, new AldanoHTTPRequestListener()
                     {
                         @Override
-                        public void onSuccess(String postUrl, String json)
+                        public void onSuccess(String apiName, String json)
                         {
                             parseAuthCodeResponse(json, callback);
                             dialog.dismiss();
@@ -313,7 +313,7 @@ public class MiniProgramAuth implements OAuthService
                         }
 
                         @Override
-                        public void onFailure(String postUrl, AldanoNetworkError aldanoNetworkError)
+                        public void onFailure(String apiName, AldanoNetworkError aldanoNetworkError)
                         {
                             dialog.dismiss();
                             dispatchAuthError(aldanoNetworkError, callback);
@@ -321,9 +321,9 @@ public class MiniProgramAuth implements OAuthService
                         }
 
                         @Override
-                        public void onCancel(String postUrl, AldanoNetworkError aldanoNetworkError)
+                        public void onCancel(String apiName, AldanoNetworkError aldanoNetworkError)
                         {
-                            ErrorNotifier.notifyError(this, postUrl, aldanoNetworkError);
+                            ErrorNotifier.notifyError(this, apiName, aldanoNetworkError);
                             dialog.dismiss();
                             dispatchAuthError(aldanoNetworkError, callback);
                         }
@@ -353,21 +353,21 @@ public class MiniProgramAuth implements OAuthService
                     paramsHashMap, new AldanoHTTPRequestListener()
                     {
                         @Override
-                        public void onSuccess(String postUrl, String json)
+                        public void onSuccess(String apiName, String json)
                         {
                             parseSilentAuthResponse(json, callback);
                         }
 
                         @Override
-                        public void onFailure(String postUrl, AldanoNetworkError aldanoNetworkError)
+                        public void onFailure(String apiName, AldanoNetworkError aldanoNetworkError)
                         {
                             dispatchAuthError(aldanoNetworkError, callback);
                         }
 
                         @Override
-                        public void onCancel(String postUrl, AldanoNetworkError aldanoNetworkError)
+                        public void onCancel(String apiName, AldanoNetworkError aldanoNetworkError)
                         {
-                            ErrorNotifier.notifyError(this, postUrl, aldanoNetworkError);
+                            ErrorNotifier.notifyError(this, apiName, aldanoNetworkError);
                         }
                     });
 

@@ -43,7 +43,7 @@ public class TermsListener implements AldanoHTTPRequestListener
     }
 
     @Override
-    public void onSuccess(String postUrl, String response)
+    public void onSuccess(String apiName, String response)
     {
         LogUtils.logDebugMessage("AUTHFLOW success response = " + response);
         if (!TextUtils.isEmpty(response))
@@ -64,13 +64,13 @@ public class TermsListener implements AldanoHTTPRequestListener
     }
 
     @Override
-    public void onCancel(String postUrl, AldanoNetworkError aldanoNetworkError)
+    public void onCancel(String apiName, AldanoNetworkError aldanoNetworkError)
     {
-        ErrorNotifier.notifyError(this, postUrl, aldanoNetworkError);
+        ErrorNotifier.notifyError(this, apiName, aldanoNetworkError);
     }
 
     @Override
-    public void onFailure(String errorUrl, AldanoNetworkError aldanoNetworkError)
+    public void onFailure(String apiName, AldanoNetworkError aldanoNetworkError)
     {
         LogUtils.logErrorMessage("AUTHFLOW ERROR response = " + aldanoNetworkError.getLocalizedMessage());
         activity.runOnUiThread(() -> showTermsDialog(""));
