@@ -7,6 +7,7 @@ import android.graphics.Typeface;
 import android.os.Build;
 import android.text.Html;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -183,7 +184,7 @@ public class MiniProgramAuth implements OAuthService
             {
                 String value = (String) str;
                 textView = new TextView(activity);
-                textView.setTextSize(2, 13);
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
                 AppUtils.setTypeface(activity, textView, -101);
                 LinearLayout.LayoutParams paramsEx = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 textView.setLayoutParams(paramsEx);
