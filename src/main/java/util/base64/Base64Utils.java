@@ -28,7 +28,7 @@ public final class Base64Utils {
 
     @NonNull
     public static String decode(@NonNull String encoded) {
-        return decodeWithFlags(encoded, 0);
+        return decodeWithFlags(encoded, Base64.DEFAULT);
     }
 
     @NonNull
@@ -41,7 +41,7 @@ public final class Base64Utils {
 
     @NonNull
     public static String encode(@NonNull String decoded) {
-        return encodeWithFlags(decoded, 0);
+        return encodeWithFlags(decoded, Base64.DEFAULT);
     }
 
     @NonNull
