@@ -319,7 +319,7 @@ public class AnalyticsReporter implements Branch.BranchReferralInitListener {
             }
             if (error == null) {
                 sendSocialNotification(referringParams);
-            } else if (error.getErrorCode() == -118) {
+            } else if (error.getErrorCode() == BranchError.ERR_BRANCH_ALREADY_INITIALIZED) {
                 JSONObject latestParams = Branch.getInstance()
                     .getLatestReferringParams();
 
