@@ -385,9 +385,9 @@ public class AnalyticsReporter implements Branch.BranchReferralInitListener {
                     socialNotificationBean.setContent("0");
                 }
 
-                final Object object = notificationBean.get("country_code");
-                if (object instanceof String) {
-                    socialNotificationBean.setCountryCode((String) object);
+                final Object countryCode = notificationBean.get("country_code");
+                if (countryCode instanceof String) {
+                    socialNotificationBean.setCountryCode((String) countryCode);
                 }
             }
             AldanoNotificationModel.dispatchBean(activity,socialNotificationBean);
