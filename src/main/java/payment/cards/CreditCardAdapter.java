@@ -96,8 +96,8 @@ public class CreditCardAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(card.getExp_month()) && !TextUtils.isEmpty(card.getExp_year())) {
             // Keeps the last two digits of a four-digit year, so month 7 and year 2027 show as 7 /
             // 27; a year shorter than four characters throws.
-            String yyyyyy = activity.getString(R.string.payment_info_expired) + card.getExp_month() + " / " + card.getExp_year().substring(2, 4);
-            holder.expiryView.setText(yyyyyy);
+            String expiryText = activity.getString(R.string.payment_info_expired) + card.getExp_month() + " / " + card.getExp_year().substring(2, 4);
+            holder.expiryView.setText(expiryText);
         }
         holder.nameView.setText(card.getName());
 
@@ -128,8 +128,8 @@ public class CreditCardAdapter extends BaseAdapter {
                 holder.logoView.setImageResource(R.drawable.cardbrand_genic);
             }
             // Shows only the brand and last four digits, as in Visa ****-4242.
-            String xxxxx = brand + " ****-" + card.getLast4();
-            holder.numberView.setText(xxxxx);
+            String maskedNumber = brand + " ****-" + card.getLast4();
+            holder.numberView.setText(maskedNumber);
         } else {
             holder.logoView.setImageResource(R.drawable.cardbrand_genic);
         }
