@@ -17,8 +17,8 @@ public class NetProxyHolder {
     /**
      * Forwards the flag unchanged to AMapUtilCoreApi.setCollectInfoEnable.
      */
-    public static void setDebugEnabled( boolean b ) {
-        AMapUtilCoreApi.setCollectInfoEnable( b );
+    public static void setDebugEnabled( boolean enabled ) {
+        AMapUtilCoreApi.setCollectInfoEnable( enabled );
     }
 
     public static void setProxy( NetProxy proxy ) {
