@@ -17,8 +17,8 @@ public final class NetsAppConfigs {
         String[] entries = resources.getStringArray(R.array.nets_app_configs);
         NetsAppConfig[] configs = new NetsAppConfig[entries.length];
         for (int i = 0; i < entries.length; i++) {
-            String[] f = entries[i].split(";", -1);
-            configs[i] = new NetsAppConfig(f[0], f[1], f[2], f[3], f[4]);
+            String[] fields = entries[i].split(";", -1);
+            configs[i] = new NetsAppConfig(fields[0], fields[1], fields[2], fields[3], fields[4]);
         }
         return configs;
     }
