@@ -59,13 +59,13 @@ public final class CrashHandler {
     public static void setupActivityKiller() {
 
         int version = Build.VERSION.SDK_INT;
-        if (version >= 28) {
+        if (version >= Build.VERSION_CODES.P) {
             activityKiller = new Api28ActivityKiller();
-        } else if (version >= 26) {
+        } else if (version >= Build.VERSION_CODES.O) {
             activityKiller = new Api26ActivityKiller();
-        } else if (version == 25 || version == 24) {
+        } else if (version == Build.VERSION_CODES.N_MR1 || version == Build.VERSION_CODES.N) {
             activityKiller = new Api24ActivityKiller();
-        } else if (version <= 23) {
+        } else if (version <= Build.VERSION_CODES.M) {
             activityKiller = new LegacyActivityKiller();
         }
 
@@ -128,7 +128,7 @@ public final class CrashHandler {
      * and 109. A failure finishes the related activity before it is reported, except for 109.
      */
     public static boolean dispatchMessage(Handler handler, Message msg) {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             if (msg.what == 159) {
                 try {
                     handler.handleMessage(msg);
