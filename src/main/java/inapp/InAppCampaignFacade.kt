@@ -29,7 +29,7 @@ class InAppCampaignFacade {
      */
     fun getAllCampaigns(context: Context, appId: String): List<Campaign> {
         // Returns an empty list, not an error, when no SDK instance is registered for appId.
-        val sdk = SdkInstanceManager.f(appId) ?: return emptyList()
+        val sdk = SdkInstanceManager.getInstance(appId) ?: return emptyList()
 
         val repo = InAppComponents.getRepository(context, sdk)
         val dtoList = repo.getAllActiveCampaigns()
@@ -46,7 +46,7 @@ class InAppCampaignFacade {
      * @return Campaign object or null if not found
      */
     fun getCampaign(context: Context, campaignId: String, appId: String): Campaign? {
-        val sdk = SdkInstanceManager.f(appId) ?: return null
+        val sdk = SdkInstanceManager.getInstance(appId) ?: return null
         val repo = InAppComponents.getRepository(context, sdk)
         // Null when no campaign matches campaignId, or when the SDK instance is missing.
         return repo.getCampaignById(campaignId)?.let { CampaignMapper().toCampaign(it) }
@@ -59,7 +59,7 @@ class InAppCampaignFacade {
      * @return Set of active campaign IDs or empty set if SDK not initialized
      */
     fun getActiveCampaignIds(appId: String): Set<String> {
-        val sdk = SdkInstanceManager.f(appId) ?: return emptySet()
+        val sdk = SdkInstanceManager.getInstance(appId) ?: return emptySet()
         // The value comes from the data store's getExcludedIds, even though the method name says
         // active IDs.
         return InAppComponents.getInstanceHandler(sdk).getExcludedIds()
@@ -74,7 +74,7 @@ class InAppCampaignFacade {
      */
     fun getGlobalState(context: Context, appId: String): GlobalState {
         // With no instance, all three values of GlobalState are zero.
-        val sdk = SdkInstanceManager.f(appId)
+        val sdk = SdkInstanceManager.getInstance(appId)
             ?: return GlobalState(0L, 0L, 0L)
         val repo = InAppComponents.getRepository(context, sdk)
         return repo.getGlobalState()
@@ -89,7 +89,7 @@ class InAppCampaignFacade {
      */
     fun previewCampaign(context: Context, campaign: Campaign, appId: String) {
         // Does nothing if appId has no SDK instance. The preview runs later as a background task.
-        val sdk = SdkInstanceManager.f(appId) ?: return
+        val sdk = SdkInstanceManager.getInstance(appId) ?: return
         InAppTaskFactory.queuePreviewTask(context, sdk, campaign)
     }
 }
