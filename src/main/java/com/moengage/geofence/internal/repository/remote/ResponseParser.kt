@@ -1,6 +1,7 @@
 package com.moengage.geofence.internal.repository.remote
 
 import androidx.annotation.VisibleForTesting
+import com.google.android.gms.location.Geofence as GmsGeofence
 import geofence.Geofence
 import geofence.GeofenceList
 import com.moengage.core.internal.model.NetworkResult
@@ -105,7 +106,7 @@ internal class ResponseParser(val sdkInstance: SdkInstance) {
                 requestId
             )
             // A dwell geofence without a loitering delay is discarded.
-            return if (geofence.transitionType == 4 && geofence.loiteringDelay == -1) null else geofence
+            return if (geofence.transitionType == GmsGeofence.GEOFENCE_TRANSITION_DWELL && geofence.loiteringDelay == -1) null else geofence
         } catch (t: Throwable) {
             sdkInstance.logger.log(1, t) {
                 "$tag campaignFromJson() : "
@@ -119,9 +120,9 @@ internal class ResponseParser(val sdkInstance: SdkInstance) {
     internal fun parseTransitionType(transitionString: String): Int {
         // Only lowercase "enter", "exit" and "dwell" are accepted; the codes are 1, 2 and 4.
         return when (transitionString) {
-            "exit" -> 2
-            "dwell" -> 4
-            "enter" -> 1
+            "exit" -> GmsGeofence.GEOFENCE_TRANSITION_EXIT
+            "dwell" -> GmsGeofence.GEOFENCE_TRANSITION_DWELL
+            "enter" -> GmsGeofence.GEOFENCE_TRANSITION_ENTER
             else -> throw IllegalArgumentException("Not a valid transition type")
         }
     }
