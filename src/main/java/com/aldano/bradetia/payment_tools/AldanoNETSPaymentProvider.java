@@ -30,7 +30,7 @@ import java.util.Objects;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import netsconfig.NetsAppConfig;
-import netsconfig.SecureServiceProvider;
+import netsconfig.NetsHostConfig;
 import netsconfig.NetsConfig;
 import netsconfig.NetsAppConfigs;
 
@@ -70,7 +70,7 @@ public class AldanoNETSPaymentProvider implements AldanoPaymentProvider, AldanoH
 
 
     public static int getRawResourceId(AldanoBaseActivity activity) {
-        SecureServiceProvider secureServiceProvider = SecureServiceProvider.getInstance();
+        NetsHostConfig secureServiceProvider = NetsHostConfig.getInstance();
         return activity.getResources().getIdentifier(secureServiceProvider.getRawResourceName(),
                                                      "raw",
                                                      activity.getPackageName());
@@ -104,7 +104,7 @@ public class AldanoNETSPaymentProvider implements AldanoPaymentProvider, AldanoH
         final String appTypeTitle = appConfigs.getAppTypeTitle();
         NetsConfig.getInstance().setAppTypeTitle(appTypeTitle);
 
-        SecureServiceProvider.getInstance().setAppConfig(appConfigs);
+        NetsHostConfig.getInstance().setAppConfig(appConfigs);
         NetsConfig.getInstance().setAppConfig(appConfigs);
 
         // These preferences mirror the NetsConfig values just set. Each one is a separate apply(),
@@ -119,7 +119,7 @@ public class AldanoNETSPaymentProvider implements AldanoPaymentProvider, AldanoH
         NetsConfig.getInstance().setHostBaseType(appConfigs.getHostBaseType());
         PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("key_host_base_type", NetsConfig.getInstance().getHostBaseType()).apply();
         LogUtils.logInfo("NETS_LOG", "################################");
-        LogUtils.logInfo("NETS_LOG", "Environment details:\n" + SecureServiceProvider.getInstance().getEnvironmentDetails());
+        LogUtils.logInfo("NETS_LOG", "Environment details:\n" + NetsHostConfig.getInstance().getEnvironmentDetails());
         LogUtils.logInfo("NETS_LOG", "################################");
         LogUtils.logInfo("NETS_LOG", "################################");
         LogUtils.logInfo("NETS_LOG", "MID: " + NetsConfig.getInstance().getMid());
@@ -137,7 +137,7 @@ public class AldanoNETSPaymentProvider implements AldanoPaymentProvider, AldanoH
         initializing.set(true);
 
         try {
-            SecureServiceProvider secureServiceProvider = SecureServiceProvider.getInstance();
+            NetsHostConfig secureServiceProvider = NetsHostConfig.getInstance();
             LogUtils.logInfo("NETS_LOG", "################################");
             LogUtils.logInfo("NETS_LOG", "Environment details:\n" + secureServiceProvider.getEnvironmentDetails());
             LogUtils.logInfo("NETS_LOG", "################################");

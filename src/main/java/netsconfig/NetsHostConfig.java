@@ -5,11 +5,11 @@ package netsconfig;
  * from the system properties aldano.nets.host.url and aldano.nets.gateway.url (no default: the
  * SDK's init fails without them), and the name of the host's CA certificate in res/raw.
  */
-public final class SecureServiceProvider {
-    private static final SecureServiceProvider INSTANCE = new SecureServiceProvider();
+public final class NetsHostConfig {
+    private static final NetsHostConfig INSTANCE = new NetsHostConfig();
     private NetsAppConfig appConfig;
 
-    public static SecureServiceProvider getInstance() {
+    public static NetsHostConfig getInstance() {
         return INSTANCE;
     }
 
