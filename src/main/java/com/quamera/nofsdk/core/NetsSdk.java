@@ -22,7 +22,7 @@ public final class NetsSdk {
 
   public SdkSingleton notificationManager;
   public CardManager keyManager;
-  public CardManager2 transactionManager;
+  public TransactionLogManager transactionManager;
   public DeviceIdProvider deviceIdProvider;
   public MessageProcessor<NotificationRequest, NotificationResponse, String> replenishCallback;
 
@@ -37,7 +37,7 @@ public final class NetsSdk {
 
     keyManager = CardManager.initialize(pContext);
     deviceIdProvider = DeviceIdProvider.getInstance(pContext);
-    transactionManager = CardManager2.getInstance(pContext);
+    transactionManager = TransactionLogManager.getInstance(pContext);
     notificationManager = SdkSingleton.getInstance(pContext);
 
     context = pContext;

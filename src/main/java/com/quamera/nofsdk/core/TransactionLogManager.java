@@ -6,17 +6,17 @@ import android.content.Context;
  * Transaction manager: the process-wide holder of the context that the transaction log's
  * housekeeping reads its settings from.
  */
-public final class CardManager2 {
-    public static CardManager2 instance;
+public final class TransactionLogManager {
+    public static TransactionLogManager instance;
     public final Context context;
 
-    private CardManager2(Context context) {
+    private TransactionLogManager(Context context) {
         this.context = context;
     }
 
-    public static synchronized CardManager2 getInstance(Context context) {
+    public static synchronized TransactionLogManager getInstance(Context context) {
         if (instance == null) {
-            instance = new CardManager2(context);
+            instance = new TransactionLogManager(context);
         }
         return instance;
     }
