@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import com.quamera.nofsdk.core.CardState2;
+import com.quamera.nofsdk.core.RegistrationStatus;
 import com.quamera.nofsdk.core.Logger2;
 
 import java.util.Date;
@@ -406,7 +406,7 @@ public class HCEConfiguration
     public static boolean isActivated()
     {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
-        // The registration state is stored as a CardState2 ordinal: 0 means unregistered, 1
+        // The registration state is stored as a RegistrationStatus ordinal: 0 means unregistered, 1
         // registered, 2 activated. Reordering the enum changes the meaning of values already
         // stored.
         return sp.getInt(TAG_REGISTRATION_STATUS, 0) == 2;
@@ -580,7 +580,7 @@ public class HCEConfiguration
         store(TAG_LAST_APPLICATION_LOGIN_HOUSEKEEPING, timeStamp);
     }
 
-    public static void setRegistrationStatus(CardState2 newState)
+    public static void setRegistrationStatus(RegistrationStatus newState)
     {
         // Stores the ordinal of newState; a null newState throws NullPointerException.
         store(TAG_REGISTRATION_STATUS, newState.ordinal());

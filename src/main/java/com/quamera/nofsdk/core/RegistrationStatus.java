@@ -3,7 +3,7 @@ package com.quamera.nofsdk.core;
 /**
  * Card lifecycle states, declared in the order UNREGISTERED, REGISTERED, ACTIVATED.
  */
-public enum CardState2 {
+public enum RegistrationStatus {
     UNREGISTERED,
     REGISTERED,
     ACTIVATED
