@@ -310,15 +310,15 @@ public final class AppLoginTask {
         byte[] nonce = new byte[16];
         SecureRandom srand = new SecureRandom();
         srand.nextBytes(nonce);
-        String nonceInString = HexUtil2.toHexString(nonce);
+        String nonceInString = HexUtil.toHexString(nonce);
 
         String signatureInString = service.get("KEY_APP_SIGNATURE_HASH");
         Logger2.logDebug(msgFlowID + "d",
                 "appCertHash: " + signatureInString);
-        byte[] certHashBytes = HexUtil2.fromHexString(signatureInString);
+        byte[] certHashBytes = HexUtil.fromHexString(signatureInString);
 
         byte[] encrytedNonce = HexUtil.encrypt128Cbc(certHashBytes, nonce);
-        String encrytedNonceInString = HexUtil2
+        String encrytedNonceInString = HexUtil
                 .toHexString(encrytedNonce);
         String authData = encrytedNonceInString + nonceInString;
         //set auth data

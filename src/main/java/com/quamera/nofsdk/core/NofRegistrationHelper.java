@@ -52,16 +52,16 @@ public final class NofRegistrationHelper {
         byte[] dek4 = netspayService.getSecureServiceProvider().getDek();
         dek3Key = netspayService.getSecureServiceProvider().getSKBProtectedDESede(dek3);
         dek4Key = netspayService.getSecureServiceProvider().getSKBProtectedDESede(dek4);
-        String encryptedDEK3 = CryptoUtil.rsaEncrypt(netspayService.getMapPublicKey().getId(), HexUtil2.toHexString(dek3));
-        String encryptedDEK4 = CryptoUtil.rsaEncrypt(netspayService.getMapPublicKey().getId(), HexUtil2.toHexString(dek4));
+        String encryptedDEK3 = CryptoUtil.rsaEncrypt(netspayService.getMapPublicKey().getId(), HexUtil.toHexString(dek3));
+        String encryptedDEK4 = CryptoUtil.rsaEncrypt(netspayService.getMapPublicKey().getId(), HexUtil.toHexString(dek4));
         kcv3 = netspayService.getSecureServiceProvider().getKcvOfDek(dek3Key);
         kcv4 = netspayService.getSecureServiceProvider().getKcvOfDek(dek4Key);
         nofRegistrationRequest.setEncryptedDEK3(encryptedDEK3);
         nofRegistrationRequest.setEncryptedDEK4(encryptedDEK4);
         nofRegistrationRequest.setKcv3(kcv3);
         nofRegistrationRequest.setKcv4(kcv4);
-        dek3Hex = HexUtil2.toHexString(dek3);
-        dek4Hex = HexUtil2.toHexString(dek4);
+        dek3Hex = HexUtil.toHexString(dek3);
+        dek4Hex = HexUtil.toHexString(dek4);
     }
     /**
      * Sets the DEK3 and DEK4 values and Get EncryptedDEK3 and EncryptKDEK4 with MAP public key
@@ -72,12 +72,12 @@ public final class NofRegistrationHelper {
      */
     public final void prepareRegistrationPin(@NonNull NetspayService netspayService, @NonNull MAPNofRegistrationPinRequest nofRegistrationRequest) throws Exception {
 
-        byte[] dek3 = HexUtil2.fromHexString(dek3Hex);
-        byte[] dek4 = HexUtil2.fromHexString(dek4Hex);
+        byte[] dek3 = HexUtil.fromHexString(dek3Hex);
+        byte[] dek4 = HexUtil.fromHexString(dek4Hex);
         String encryptedDEK3 = CryptoUtil.rsaEncrypt(
-                netspayService.getMapPublicKey().getId(), HexUtil2.toHexString(dek3));
+                netspayService.getMapPublicKey().getId(), HexUtil.toHexString(dek3));
         String encryptedDEK4 = CryptoUtil.rsaEncrypt(
-                netspayService.getMapPublicKey().getId(), HexUtil2.toHexString(dek4));
+                netspayService.getMapPublicKey().getId(), HexUtil.toHexString(dek4));
         savedKcv3=kcv3;
         savedKcv4=kcv4;
         nofRegistrationRequest.setEncryptedDEK3(encryptedDEK3);
@@ -175,7 +175,7 @@ public final class NofRegistrationHelper {
      */
     public final S126Table02 buildS126Table(Location location, String F117PTerminal) {
 
-        String deviceModelValue=NofService.getTroubleshootingId() + HexUtil2.getDeviceModel();
+        String deviceModelValue=NofService.getTroubleshootingId() + HexUtil.getDeviceModel();
         String latitudeValue="";
         String longitudeValue="";
 

@@ -57,7 +57,7 @@ public final class ReplenishKeysTask extends SecureMessageAsyncTask {
             NofCard cardData = netspayService.getCardService().getNofCard(cardId);
             MAPNofReplenishKeyRequest replenishKeyRequest = new MAPNofReplenishKeyRequest();
             replenishKeyRequest.setAid(cardData.getAid());
-            replenishKeyRequest.setDeviceInfo(HexUtil2.getDeviceModel());
+            replenishKeyRequest.setDeviceInfo(HexUtil.getDeviceModel());
             replenishKeyRequest.setInstanceID(netspayService.get("KEY_INSTANCE_ID"));
             replenishKeyRequest.setNumTokenData(numTokens);
             replenishKeyRequest.setNofCardID(cardId);
@@ -75,7 +75,7 @@ public final class ReplenishKeysTask extends SecureMessageAsyncTask {
             } catch (Exception e) {
                 Logger2.logException(LOGTAG, e);
             }
-            String encryptedDEK = CryptoUtil.rsaEncrypt(netspayService.getMapPublicKey().getId(), HexUtil2.toHexString(dek16));
+            String encryptedDEK = CryptoUtil.rsaEncrypt(netspayService.getMapPublicKey().getId(), HexUtil.toHexString(dek16));
             String kcv = netspayService.getSecureServiceProvider().getKcvOfDek(dek16Key);
             replenishKeyRequest.setEncryptedDEK(encryptedDEK);
             replenishKeyRequest.setKcv(kcv);

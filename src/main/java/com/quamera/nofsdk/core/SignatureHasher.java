@@ -35,7 +35,7 @@ public final class SignatureHasher {
             try {
                 MessageDigest messageDigest = MessageDigest.getInstance("SHA-256");
                 messageDigest.update(signature.toByteArray());
-                return HexUtil2.toHexString(messageDigest.digest());
+                return HexUtil.toHexString(messageDigest.digest());
             } catch (NoSuchAlgorithmException ignored) {}
         }
 

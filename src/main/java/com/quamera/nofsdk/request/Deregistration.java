@@ -15,7 +15,7 @@ import com.zalnovex.netspay.api.NetspayService;
 import com.zalnovex.netspay.model.MerchantInfo;
 import com.zalnovex.netspay.task.NofDeRegistrationTask;
 import com.quamera.nofsdk.core.DekSecurityManager;
-import com.quamera.nofsdk.core.HexUtil2;
+import com.quamera.nofsdk.core.HexUtil;
 import com.quamera.nofsdk.core.HttpClientFactory;
 import com.quamera.nofsdk.core.Logger2;
 import com.quamera.nofsdk.core.Refreshable;
@@ -269,7 +269,7 @@ public class Deregistration extends SyncBase implements RequestInterface {
                             NofService.getMuid(),
                             NofService.getTroubleshootingId());
 
-                    nofDeRegistrationTask = new NofDeRegistrationTask(info, cardId, HexUtil2.getDeviceModel(), new DeregistrationCallback(this));
+                    nofDeRegistrationTask = new NofDeRegistrationTask(info, cardId, HexUtil.getDeviceModel(), new DeregistrationCallback(this));
 
                     //check for no connectivity
                     if (!HttpClientFactory.isNetworkConnected(NofService.getAppContext())) {

@@ -35,7 +35,6 @@ import com.quamera.nofsdk.core.StringPadder;
 import com.quamera.nofsdk.core.HttpClientFactory;
 import com.quamera.nofsdk.core.NofRegistrationHelper;
 import com.quamera.nofsdk.core.PublicIpFetcher;
-import com.quamera.nofsdk.core.HexUtil2;
 
 import java.lang.ref.WeakReference;
 import java.sql.SQLException;
@@ -485,7 +484,7 @@ public class NofRegistrationDataFragment extends Fragment {
             mapNofRegistrationRequest.setAid(NofService.getPackageName());
             mapNofRegistrationRequest.setMuid(NofService.getMuid());
             mapNofRegistrationRequest.setUuid(NofService.getTroubleshootingId());
-            mapNofRegistrationRequest.setDeviceInfo(HexUtil2.getDeviceModel());
+            mapNofRegistrationRequest.setDeviceInfo(HexUtil.getDeviceModel());
         } catch (Exception e) {
             mapNofRegistrationRequest = null;
             Logger2.logException(TAG, e);
@@ -529,7 +528,7 @@ public class NofRegistrationDataFragment extends Fragment {
             mapNofRegistrationPinRequest.setAid(NofService.getPackageName());
             mapNofRegistrationPinRequest.setMuid(NofService.getMuid());
             mapNofRegistrationPinRequest.setUuid(NofService.getTroubleshootingId());
-            mapNofRegistrationPinRequest.setDeviceInfo(HexUtil2.getDeviceModel());
+            mapNofRegistrationPinRequest.setDeviceInfo(HexUtil.getDeviceModel());
             mapNofRegistrationPinRequest.setPinBlockData(pinBlockData);
             mapNofRegistrationPinRequest.setClientRandom(clientRandom);
             mapNofRegistrationPinRequest.setActualPinLength("" + actualPinLength);

@@ -20,7 +20,6 @@ import com.quamera.nofsdk.core.CryptoBase;
 import com.quamera.nofsdk.core.CryptoUtil;
 import com.quamera.nofsdk.core.DekSecurityManager;
 import com.quamera.nofsdk.core.HexUtil;
-import com.quamera.nofsdk.core.HexUtil2;
 import com.quamera.nofsdk.core.JweHelper;
 import com.quamera.nofsdk.core.Logger2;
 import com.quamera.nofsdk.core.PreferenceUtil;
@@ -72,11 +71,11 @@ public class NofRegistrationTask extends AsyncTask<Object, Void, String> {
 		byte[] randomBytes = new byte[16];
 		SecureRandom secureRandom = new SecureRandom();
 		secureRandom.nextBytes(randomBytes);
-		String random32HexChars = HexUtil2.toHexString(randomBytes);
+		String random32HexChars = HexUtil.toHexString(randomBytes);
 		String appSignatureHash = service.get("KEY_APP_SIGNATURE_HASH");
 		appLoginRequest.setAuthData(
 
-		HexUtil2.toHexString(HexUtil.concat(HexUtil2.fromHexString(appSignatureHash), randomBytes)) + random32HexChars);
+		HexUtil.toHexString(HexUtil.concat(HexUtil.fromHexString(appSignatureHash), randomBytes)) + random32HexChars);
 
 		byte[] dek = null;
 

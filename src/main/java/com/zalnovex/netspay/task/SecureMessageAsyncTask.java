@@ -20,7 +20,6 @@ import com.quamera.nofsdk.core.CryptoBase;
 import com.quamera.nofsdk.core.CryptoUtil;
 import com.quamera.nofsdk.core.DekSecurityManager;
 import com.quamera.nofsdk.core.HexUtil;
-import com.quamera.nofsdk.core.HexUtil2;
 import com.quamera.nofsdk.core.JweHelper;
 import com.quamera.nofsdk.core.Logger2;
 import com.quamera.nofsdk.core.StringBuilderFactory;
@@ -59,13 +58,13 @@ public abstract class SecureMessageAsyncTask extends AsyncTask{
 
 		final byte [] randomBytes = new byte [16];        
 		new SecureRandom().nextBytes(randomBytes);
-		String randomStr = HexUtil2.toHexString(randomBytes);
+		String randomStr = HexUtil.toHexString(randomBytes);
 
 		String hash = nPayService.get("KEY_APP_SIGNATURE_HASH");
 		String loginTaskTag = ApplicationLoginTask.TAG;
-		byte[] authBytes = HexUtil.concat(HexUtil2.fromHexString(hash), randomBytes);
+		byte[] authBytes = HexUtil.concat(HexUtil.fromHexString(hash), randomBytes);
 
-		String result = HexUtil2.toHexString(authBytes)+randomStr;
+		String result = HexUtil.toHexString(authBytes)+randomStr;
 		appLoginReq.setAuthData(result);
 
 		Logger2.logDebug(LOGTAG,"DEK null, generating");
