@@ -15,6 +15,7 @@ public final class KeyCache {
 
     public static final String lock = new String("KeyCache.lock");
     public static LoadingCache<String, DekHolder> cache = null;
+    public static LoadingCache<String, Key> keyCache = null;
 
     static {
         cache = CacheBuilder.newBuilder().maximumSize(20)
@@ -45,6 +46,32 @@ public final class KeyCache {
                     }
                 });
 
+    }
+
+    static {
+        keyCache = CacheBuilder.newBuilder().maximumSize(20)
+                .expireAfterWrite(300, TimeUnit.SECONDS)
+                .removalListener(new RemovalListener<String, Key>() {
+                    public final void onRemoval(
+                            RemovalNotification<String, Key> removal) {
+                        if (removal.getCause() == RemovalCause.EXPIRED) {
+                            @SuppressWarnings("unused")
+                            Key key = (Key) removal.getValue();
+                        }
+
+                    }
+                })
+                .build(new CacheLoader<String, Key>() {
+                    public final Key load(final String tagNumber) throws Exception {
+                        @SuppressWarnings("unused")
+                        String keyHash = tagNumber;
+
+                        Key key = null;
+
+
+                        return key;
+                    }
+                });
     }
 
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zalnovex.nets.hcesdk.exception.ServiceNotInitializedException;
 import com.google.common.cache.LoadingCache;
 import com.quamera.nofsdk.core.CryptoBase;
-import com.quamera.nofsdk.core.KeyCache2;
+import com.quamera.nofsdk.core.KeyCache;
 import com.quamera.nofsdk.core.Logger2;
 import com.quamera.nofsdk.core.HexUtil;
 import com.quamera.nofsdk.core.LogHelper;
@@ -175,7 +175,7 @@ public class SpongyCastleService extends CryptoBase {
     @Override
     public Key retrieve(String alias) throws Exception {
 
-        LoadingCache<String, Key> cache = KeyCache2.keyCache;
+        LoadingCache<String, Key> cache = KeyCache.keyCache;
 
         Key key = null;
         try {
