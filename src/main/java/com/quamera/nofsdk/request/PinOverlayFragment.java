@@ -22,7 +22,7 @@ import com.quamera.crypto.NetsSecureEditText;
 import com.quamera.nofsdk.R;
 import com.quamera.nofsdk.core.LogHelper;
 import com.quamera.nofsdk.core.Logger2;
-import com.quamera.nofsdk.core.ProgressDialog2;
+import com.quamera.nofsdk.core.ProgressHudDialog;
 import com.quamera.nofsdk.core.StringBuilderFactory;
 
 import java.util.Arrays;
@@ -48,7 +48,7 @@ public class PinOverlayFragment extends Fragment implements NetsSecureEditText.N
     public int failedPinAttempts = 0;
 
     public AlertDialog invalidPinDialog;
-    public ProgressDialog2 pinBlockDialog;
+    public ProgressHudDialog pinBlockDialog;
     public Boolean pinClosed = false;
 
     /**
@@ -256,7 +256,7 @@ public class PinOverlayFragment extends Fragment implements NetsSecureEditText.N
         // this dialog.
         submitTimeMillis = System.currentTimeMillis();
 
-        pinBlockDialog = ProgressDialog2.show(requireContext(), null);
+        pinBlockDialog = ProgressHudDialog.show(requireContext(), null);
     }
 
     @Override

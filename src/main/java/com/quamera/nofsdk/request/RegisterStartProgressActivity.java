@@ -12,7 +12,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.quamera.nofsdk.R;
 import com.quamera.nofsdk.core.Logger2;
-import com.quamera.nofsdk.core.ProgressDialog2;
+import com.quamera.nofsdk.core.ProgressHudDialog;
 
 /**
  * Full-screen progress shown while registration starts; it closes itself when the SCAN_COMPLETE
@@ -27,7 +27,7 @@ public class RegisterStartProgressActivity extends AppCompatActivity {
 
 	public LocalBroadcastManager mLocalBroadcastManager;
 
-	public ProgressDialog2 progressDialog;
+	public ProgressHudDialog progressDialog;
 
 	public BroadcastReceiver mBroadcastReceiver;
     {
@@ -66,7 +66,7 @@ public class RegisterStartProgressActivity extends AppCompatActivity {
 			intentFilter.addAction(SCAN_COMPLETE);
 			mLocalBroadcastManager.registerReceiver(mBroadcastReceiver, intentFilter);
 			Logger2.logDebug(TAG, "Broadcast Create");
-			progressDialog = com.quamera.nofsdk.core.ProgressDialog2.show(this, null);
+			progressDialog = com.quamera.nofsdk.core.ProgressHudDialog.show(this, null);
 		}
 	}
 

@@ -14,8 +14,8 @@ import com.quamera.nofsdk.R;
 /**
  * Cancelable loading dialog with an animated spinner.
  */
-public final class ProgressDialog2 extends Dialog {
-  public ProgressDialog2(Context context, int theme) {
+public final class ProgressHudDialog extends Dialog {
+  public ProgressHudDialog(Context context, int theme) {
     super(context, theme);
   }
 
@@ -28,9 +28,9 @@ public final class ProgressDialog2 extends Dialog {
     animationDrawable.start();
   }
 
-  public static ProgressDialog2 show(Context context, DialogInterface.OnCancelListener cancelListener) {
-    ProgressDialog2 dialog =
-            new ProgressDialog2(context, R.style.NETSProgressHUD);
+  public static ProgressHudDialog show(Context context, DialogInterface.OnCancelListener cancelListener) {
+    ProgressHudDialog dialog =
+            new ProgressHudDialog(context, R.style.NETSProgressHUD);
     dialog.setTitle("");
     dialog.setContentView(R.layout.progress_hud);
     TextView tv = (TextView) dialog.findViewById(R.id.message);
