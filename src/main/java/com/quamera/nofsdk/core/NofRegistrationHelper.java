@@ -35,7 +35,7 @@ public final class NofRegistrationHelper {
     public String savedKcv4;
     public String savedDek3Hex;
     public String savedDek4Hex;
-    public String reserved;
+    public String deviceIp;
     public NofRegistrationHelper(Gson gson){
         this.gson=gson;
     }

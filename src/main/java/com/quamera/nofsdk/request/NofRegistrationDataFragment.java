@@ -266,7 +266,7 @@ public class NofRegistrationDataFragment extends Fragment {
             S126Table01 table01 = new S126Table01("310000", mapNofRegistrationResponse.getNofTid(),
                     mapNofRegistrationResponse.getRrn(), shortRegDate, mapNofRegistrationResponse.getNofRegTime(),
                     mapNofRegistrationResponse.getAmt(), mapNofRegistrationResponse.getAuthCode(), null);
-            S126Table02 table02 = registrationHelper.buildS126Table(lastKnownLocation, registrationHelper.reserved);
+            S126Table02 table02 = registrationHelper.buildS126Table(lastKnownLocation, registrationHelper.deviceIp);
             cardData.setAid(NofService.getAppId());
             cardData.setMid(NofService.getMid());
             cardData.setMuid(NofService.getMuid());
@@ -403,7 +403,7 @@ public class NofRegistrationDataFragment extends Fragment {
             S126Table01 table01 = new S126Table01("310000", mapNofRegistrationPinResponse.getNofTid(),
                     mapNofRegistrationPinResponse.getRrn(), shortRegDate, mapNofRegistrationPinResponse.getNofRegTime(),
                     mapNofRegistrationPinResponse.getAmt(), mapNofRegistrationPinResponse.getAuthCode(), null);
-            S126Table02 table02 = registrationHelper.buildS126Table(lastKnownLocation, registrationHelper.reserved);
+            S126Table02 table02 = registrationHelper.buildS126Table(lastKnownLocation, registrationHelper.deviceIp);
             cardData.setAid(NofService.getAppId());
             cardData.setMid(NofService.getMid());
             cardData.setMuid(NofService.getMuid());
@@ -564,20 +564,20 @@ public class NofRegistrationDataFragment extends Fragment {
                 final String _publicIp = ipFutureTask.get(timeout, TimeUnit.MILLISECONDS);
                 Logger2.logDebug(TAG, "_publicIp: " + _publicIp);
 
-                registrationHelper.reserved = _publicIp;
+                registrationHelper.deviceIp = _publicIp;
                 executorService.shutdown();
             } catch (InterruptedException | ExecutionException e) {
                 if (registrationHelper == null) {
                     viewRef.get().onRegistrationError("Failed get device IP");
                 } else {
-                    registrationHelper.reserved = ip;
+                    registrationHelper.deviceIp = ip;
                 }
                 executorService.shutdown();
             } catch (TimeoutException e1) {
                 if (registrationHelper == null) {
                     viewRef.get().onRegistrationError("Failed get device IP");
                 } else {
-                    registrationHelper.reserved = ip;
+                    registrationHelper.deviceIp = ip;
                 }
                 executorService.shutdown();
             } finally {
