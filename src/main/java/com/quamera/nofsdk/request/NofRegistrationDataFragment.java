@@ -561,10 +561,10 @@ public class NofRegistrationDataFragment extends Fragment {
         new Thread(() -> {
             final long timeout = 3000; // milliseconds
             try {
-                final String _publicIp = ipFutureTask.get(timeout, TimeUnit.MILLISECONDS);
-                Logger2.logDebug(TAG, "_publicIp: " + _publicIp);
+                final String publicIp = ipFutureTask.get(timeout, TimeUnit.MILLISECONDS);
+                Logger2.logDebug(TAG, "_publicIp: " + publicIp);
 
-                registrationHelper.deviceIp = _publicIp;
+                registrationHelper.deviceIp = publicIp;
                 executorService.shutdown();
             } catch (InterruptedException | ExecutionException e) {
                 if (registrationHelper == null) {
