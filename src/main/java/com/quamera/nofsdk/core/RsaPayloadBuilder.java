@@ -40,7 +40,7 @@ public final class RsaPayloadBuilder {
   public final void appendPinBlock(PinBlock pPinBlock) throws PayloadException {
     // bitLength holds the block size in bytes, despite its name.
     int pinBlockLength = pPinBlock.bitLength;
-    byte[] pinBlockData = ((byte[]) pPinBlock.data.clone());
+    byte[] pinBlockData = pPinBlock.data.clone();
     System.arraycopy(pinBlockData, 0, payload, offset, pinBlockLength);
     offset += pinBlockLength;
   }
