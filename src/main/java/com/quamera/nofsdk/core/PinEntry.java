@@ -82,7 +82,7 @@ public final class PinEntry {
 							rsaPayloadBuilder, keyCard);
 					RsaEncryptor rsaEncryptor = new RsaEncryptor(pinBlockEncryptor);
 					cryptoHelper.statusText = CryptoHelper
-							.toHexString((byte[]) rsaEncryptor.encryptedData.clone());
+							.toHexString(rsaEncryptor.encryptedData.clone());
 				} catch (PinException e) {
 					errorCode = cryptoHelper
 							.parseErrorCode(e.getMessage());
