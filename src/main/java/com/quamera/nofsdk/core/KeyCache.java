@@ -56,7 +56,7 @@ public final class KeyCache {
                             RemovalNotification<String, Key> removal) {
                         if (removal.getCause() == RemovalCause.EXPIRED) {
                             @SuppressWarnings("unused")
-                            Key key = (Key) removal.getValue();
+                            Key key = removal.getValue();
                         }
 
                     }
