@@ -309,7 +309,7 @@ public class CardManager {
     }
 
     public String getIssuerOfCard(String cardId) {
-        return PreferenceUtil.getString2(context, CARD_ISSUER_MAP, cardId);
+        return PreferenceUtil.getString(context, CARD_ISSUER_MAP, cardId);
     }
 
     /**

@@ -651,7 +651,7 @@ public final class DekSecurityManager {
                 String base64KEk;
                 DekHolder legacykekHolder;
                 try {
-                    base64KEk = PreferenceUtil.getString2(NetspayService.getInstance().getContext(),
+                    base64KEk = PreferenceUtil.getString(NetspayService.getInstance().getContext(),
                             "CONFIG_SECURITY_MANAGER", "KEY_WRAPPED_KEK");
                     if (base64KEk == null) {
                         break legacyKek;

@@ -36,7 +36,7 @@ public final class DeviceIdProvider {
   }
 
   public final String getDeviceId() {
-    String deviceIdFromDb = PreferenceUtil.getString2(context, "PREF_DEVICE_DATA", "DEVICE_ID");
+    String deviceIdFromDb = PreferenceUtil.getString(context, "PREF_DEVICE_DATA", "DEVICE_ID");
     String returnDeviceIdFromDB;
     if (deviceIdFromDb != null) {
       LogHelper.log("Found existing device ID : ", deviceIdFromDb, tag);

@@ -120,7 +120,7 @@ public final class NetsSdk {
         // Empty catch block
       }
       if (needAppLoginHousekeep) {
-        String instanceId = PreferenceUtil.getString2(context, "CONFIG_SKB_SERVICE", "KEY_WBK_INITIALIZED");
+        String instanceId = PreferenceUtil.getString(context, "CONFIG_SKB_SERVICE", "KEY_WBK_INITIALIZED");
         // Also needs the stored KEY_WBK_INITIALIZED value.
         if (instanceId != null) {
           String appLoginName = ApplicationLoginStarter.class.getName();

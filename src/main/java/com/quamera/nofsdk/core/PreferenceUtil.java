@@ -16,7 +16,7 @@ public final class PreferenceUtil {
 		editor.remove(key).commit();
 	}
 	
-    public static String getString2(Context context, String name, String key) {
+    public static String getString(Context context, String name, String key) {
         String s = "";
         try {
             SharedPreferences sharedpreferences = context.getSharedPreferences(name, 0);

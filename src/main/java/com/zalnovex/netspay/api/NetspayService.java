@@ -486,7 +486,7 @@ public class NetspayService {
 	}
 
 	public String get(String key) {
-		return PreferenceUtil.getString2(context, KEY_NETSPAY_CONFIG, key);
+		return PreferenceUtil.getString(context, KEY_NETSPAY_CONFIG, key);
 	}
 
 	public String getApplicationSessionId() {

@@ -130,7 +130,7 @@ public class SKBService extends CryptoBase {
 
     @Override
     public void initializeWBK(byte[] publicKeyBty, String kcv) throws Exception {
-        String wbkInitialized = PreferenceUtil.getString2(this.context, "CONFIG_SKB_SERVICE", "KEY_WBK_INITIALIZED");
+        String wbkInitialized = PreferenceUtil.getString(this.context, "CONFIG_SKB_SERVICE", "KEY_WBK_INITIALIZED");
         if (wbkInitialized != null) {
             throw new WBKAlreadyInitializedException("Already initialized");
         }
@@ -156,11 +156,11 @@ public class SKBService extends CryptoBase {
     }
 
     public Key loadToCache(String key) throws Exception {
-        String alg = PreferenceUtil.getString2(this.context, "CONFIG_SKB_SERVICE", key + "_ALGO");
+        String alg = PreferenceUtil.getString(this.context, "CONFIG_SKB_SERVICE", key + "_ALGO");
         if (alg == null) {
             throw new SKBException("algo not found");
         }
-        String exported = PreferenceUtil.getString2(this.context, "CONFIG_SKB_SERVICE", key + "_EXPORTED");
+        String exported = PreferenceUtil.getString(this.context, "CONFIG_SKB_SERVICE", key + "_EXPORTED");
         if (exported == null) {
             throw new SKBException("exported value not found");
         }

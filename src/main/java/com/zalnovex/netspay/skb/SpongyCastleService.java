@@ -138,7 +138,7 @@ public class SpongyCastleService extends CryptoBase {
     @Override
     public void initializeWBK(byte[] A, String kcv) throws Exception {
 
-        final String WBK_INIT = PreferenceUtil.getString2(context, "CONFIG_SKB_SERVICE", "KEY_WBK_INITIALIZED");
+        final String WBK_INIT = PreferenceUtil.getString(context, "CONFIG_SKB_SERVICE", "KEY_WBK_INITIALIZED");
 
         if (WBK_INIT != null) {
             throw new WBKAlreadyInitializedException("Already initialized");
@@ -187,7 +187,7 @@ public class SpongyCastleService extends CryptoBase {
 
         if (key == null) {
             // no cached key
-            String ksPwd = PreferenceUtil.getString2(context, "CONFIG_SKB_SERVICE", "KEY_KS_PWD");
+            String ksPwd = PreferenceUtil.getString(context, "CONFIG_SKB_SERVICE", "KEY_KS_PWD");
             if (ksPwd == null) {
                 throw new SKBException("ks pwd null");
             }
@@ -195,7 +195,7 @@ public class SpongyCastleService extends CryptoBase {
                 Logger2.logDebug(LOGTAG, "Keystore is null, going to load");
                 keyStore = KeyStore.getInstance(KEYSTORE_TYPE);
 
-                String ksFile = PreferenceUtil.getString2(context, "CONFIG_SKB_SERVICE", "KEY_KS_FILE");
+                String ksFile = PreferenceUtil.getString(context, "CONFIG_SKB_SERVICE", "KEY_KS_FILE");
                 if (ksFile == null) {
                     throw new SKBException("ksf null");
                 } else {
@@ -229,7 +229,7 @@ public class SpongyCastleService extends CryptoBase {
             keyStore = KeyStore.getInstance(KEYSTORE_TYPE);
         }
 
-        String ksPwd = PreferenceUtil.getString2(context, "CONFIG_SKB_SERVICE", "KEY_KS_PWD");
+        String ksPwd = PreferenceUtil.getString(context, "CONFIG_SKB_SERVICE", "KEY_KS_PWD");
 
         if (ksPwd == null) {
             final byte[] ksPwdBytes = new byte[16];
@@ -240,7 +240,7 @@ public class SpongyCastleService extends CryptoBase {
             PreferenceUtil.putString3(context, "CONFIG_SKB_SERVICE", "KEY_KS_PWD", ksPwd);
         }
 
-        String ksFile = PreferenceUtil.getString2(context, "CONFIG_SKB_SERVICE", "KEY_KS_FILE");
+        String ksFile = PreferenceUtil.getString(context, "CONFIG_SKB_SERVICE", "KEY_KS_FILE");
         FileInputStream input = null;
 
         if (ksFile == null) {

@@ -54,7 +54,7 @@ public class TaskManager {
 	}
 
 	public void doDH(Context context, StatusCallback<String,String> cb) {
-		String wbkState = PreferenceUtil.getString2(context, "CONFIG_SKB_SERVICE", "KEY_WBK_INITIALIZED");
+		String wbkState = PreferenceUtil.getString(context, "CONFIG_SKB_SERVICE", "KEY_WBK_INITIALIZED");
 
 		if (wbkState != null && DekSecurityManager.provider.isWBKExists()) {
 			Logger2.logDebug(LOGTAG,"WBK state " + wbkState);

@@ -38,7 +38,7 @@ public final class UpdateDB_V5
     {
         if (mNetspayService != null && SystemParam.getKEK() != null)
         {
-            final String kekKekWrappedKeyKek = PreferenceUtil.getString2(mNetspayService.getContext(),
+            final String kekKekWrappedKeyKek = PreferenceUtil.getString(mNetspayService.getContext(),
                     "CONFIG_SECURITY_MANAGER", "KEY_WRAPPED_KEK");
             if (kekKekWrappedKeyKek != null)
             {
@@ -105,7 +105,7 @@ public final class UpdateDB_V5
         if (mNetspayService != null)
         {
             // Check if KEK is available on prefs
-            final String kekKekWrappedKeyKek = PreferenceUtil.getString2(mNetspayService.getContext(),
+            final String kekKekWrappedKeyKek = PreferenceUtil.getString(mNetspayService.getContext(),
                     "CONFIG_SECURITY_MANAGER", "KEY_WRAPPED_KEK");
             if (kekKekWrappedKeyKek != null && SystemParam.getKEK() == null)
             {
