@@ -453,7 +453,7 @@ public class CardManager {
 
     public void setCardIssuerMap(String cardId, String issuerId) {
 
-        PreferenceUtil.putString3(context, CARD_ISSUER_MAP, cardId, issuerId);
+        PreferenceUtil.putString(context, CARD_ISSUER_MAP, cardId, issuerId);
     }
 
 }

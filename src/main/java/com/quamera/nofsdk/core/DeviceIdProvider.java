@@ -101,7 +101,7 @@ public final class DeviceIdProvider {
       String str = (messageDigest == null) ? timestampStr.replaceAll("-", "").toUpperCase(Locale.US) : HexUtil.bytesToHex(messageDigest.digest(tmpBytes));
       String id = (str != null) ? str : deviceId;
       // Stored so later calls return the same ID.
-      PreferenceUtil.putString3(context, "PREF_DEVICE_DATA", "DEVICE_ID", id);
+      PreferenceUtil.putString(context, "PREF_DEVICE_DATA", "DEVICE_ID", id);
       LogHelper.log("Generated Device ID : ", id, tag);
       returnDeviceIdFromDB = id;
     }

@@ -27,7 +27,7 @@ public final class PreferenceUtil {
         return s;
     }   
     
-	public static void putString3(Context context, String name, String key, String str) {
+	public static void putString(Context context, String name, String key, String str) {
 		SharedPreferences settings = context.getSharedPreferences(name, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString(key, str).commit();		

@@ -152,7 +152,7 @@ public class SKBService extends CryptoBase {
         }
         Logger2.logDebug(LOGTAG, "KCV OK");
         store("ALIAS_WBK", aesKey);
-        PreferenceUtil.putString3(this.context, "CONFIG_SKB_SERVICE", "KEY_WBK_INITIALIZED", "TRUE");
+        PreferenceUtil.putString(this.context, "CONFIG_SKB_SERVICE", "KEY_WBK_INITIALIZED", "TRUE");
     }
 
     public Key loadToCache(String key) throws Exception {
@@ -208,9 +208,9 @@ public class SKBService extends CryptoBase {
             alg = "AES";
         }
         LogHelper.log("wbk algo ", alg, LOGTAG);
-        PreferenceUtil.putString3(this.context, "CONFIG_SKB_SERVICE", alias + "_ALGO", alg);
+        PreferenceUtil.putString(this.context, "CONFIG_SKB_SERVICE", alias + "_ALGO", alg);
         String exported = HexUtil.bytesToHex(export(alg, key));
-        PreferenceUtil.putString3(this.context, "CONFIG_SKB_SERVICE", alias + "_EXPORTED", exported);
+        PreferenceUtil.putString(this.context, "CONFIG_SKB_SERVICE", alias + "_EXPORTED", exported);
         Logger2.logDebug(LOGTAG, alg);
         Logger2.logDebug(LOGTAG, "WBK Exported");
     }

@@ -160,7 +160,7 @@ public class SpongyCastleService extends CryptoBase {
             if (result) {
                 Logger2.logDebug(LOGTAG, "KCV OK");
                 store("ALIAS_WBK", peerAesSecret);
-                PreferenceUtil.putString3(context, "CONFIG_SKB_SERVICE", "KEY_WBK_INITIALIZED", "TRUE");
+                PreferenceUtil.putString(context, "CONFIG_SKB_SERVICE", "KEY_WBK_INITIALIZED", "TRUE");
             } else {
                 Logger2.logDebug(LOGTAG, "KCV ERROR");
                 throw new Exception("Key check value fails");
@@ -237,7 +237,7 @@ public class SpongyCastleService extends CryptoBase {
 
             ksPwd = HexUtil.bytesToHex(ksPwdBytes);
             // save ksPwd
-            PreferenceUtil.putString3(context, "CONFIG_SKB_SERVICE", "KEY_KS_PWD", ksPwd);
+            PreferenceUtil.putString(context, "CONFIG_SKB_SERVICE", "KEY_KS_PWD", ksPwd);
         }
 
         String ksFile = PreferenceUtil.getString(context, "CONFIG_SKB_SERVICE", "KEY_KS_FILE");
@@ -250,7 +250,7 @@ public class SpongyCastleService extends CryptoBase {
 
             ksFile = HexUtil.bytesToHex(ksFileBytes);
             // save ksFile
-            PreferenceUtil.putString3(context, "CONFIG_SKB_SERVICE", "KEY_KS_FILE", ksFile);
+            PreferenceUtil.putString(context, "CONFIG_SKB_SERVICE", "KEY_KS_FILE", ksFile);
             keyStore.load(null, null);
             Logger2.logDebug(LOGTAG, "create new KS");
         } else {
