@@ -6,8 +6,7 @@ import android.content.SharedPreferences;
 public final class PreferenceUtil {
 	public static SharedPreferences.Editor getEditor(Context context, String name) {
 		SharedPreferences settings = context.getSharedPreferences(name, Context.MODE_PRIVATE);
-		SharedPreferences.Editor editor = settings.edit();
-		return editor;
+		return settings.edit();
 	}
 	
 	public static void removePreference(Context context, String name, String key) {
