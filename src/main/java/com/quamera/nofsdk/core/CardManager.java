@@ -259,8 +259,7 @@ public class CardManager {
 
     public int getTokenKeysCount(String issuerID, String cardID, String tokenID){
         try {
-            int keyCount = DB.getInstance().getNoOfKeys(issuerID,cardID,tokenID);
-            return keyCount;
+            return DB.getInstance().getNoOfKeys(issuerID,cardID,tokenID);
         } catch (DBNotInitialisedException e) {
             Logger2.logError(LOGTAG,"DB not initialised");
         } catch (SQLException e) {
