@@ -382,8 +382,7 @@ public class NofRegistrationTask extends AsyncTask<Object, Void, String> {
 
 		if ("00".equals(loginResponse)) {
 			// Login success, do registration
-			String secureResponse = sendSecureMessage(params[0]);
-			return secureResponse;
+			return sendSecureMessage(params[0]);
 		} else {
 			callback.failure("9979");
 			Logger2.logDebug(LOGTAG, "Could not do registration, Login failed after [" + attempt + "] attempts");
