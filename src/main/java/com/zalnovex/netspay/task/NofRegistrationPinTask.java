@@ -123,8 +123,7 @@ public class NofRegistrationPinTask extends AsyncTask<Object, Void, String> {
 
 		if ("00".equals(loginResponse)) {
 			// Login success, do registration
-			String secureResponse = sendSecureMessage(params[0]);
-			return secureResponse;
+			return sendSecureMessage(params[0]);
 		} else {
 			Logger2.logDebug(LOGTAG, "Could not do registration, Login failed after [" + attempt + "] attempts");
 			return null;
