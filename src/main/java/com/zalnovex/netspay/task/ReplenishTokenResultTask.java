@@ -88,8 +88,7 @@ public class ReplenishTokenResultTask extends SecureMessageAsyncTask {
 				Logger2.logErrorWithThrowable(LOGTAG, e.getMessage(), e);
 			}
 			
-			MAPReplenishKeyResultResponse response = sendSecureMessaging(replenishTokenResultRequest, MAPReplenishKeyResultResponse.class);
-			return response;
+			return sendSecureMessaging(replenishTokenResultRequest, MAPReplenishKeyResultResponse.class);
 
 		} catch (ServiceNotInitializedException e) {
 			return null;
