@@ -191,8 +191,7 @@ public final class NofRegistrationHelper {
             F117PTerminal = StringPadder.padLeft(" ", 15, ' ');
         }
 
-        S126Table02 s126BTable02 = new S126Table02("G", "S", deviceModelValue, latitudeValue, longitudeValue, F117PTerminal, null);
-        return s126BTable02;
+        return new S126Table02("G", "S", deviceModelValue, latitudeValue, longitudeValue, F117PTerminal, null);
 
     }
 }
