@@ -79,8 +79,7 @@ public class DB {
 			pq = qb.orderBy("ID", false).prepare();
 		}
 		
-		ArrayList<NofTransactionData> transDataList = (ArrayList<NofTransactionData>) this.getDbHelper().getNOFTransactionDao().query(pq);
-		return transDataList;
+		return (ArrayList<NofTransactionData>) this.getDbHelper().getNOFTransactionDao().query(pq);
 	}
 	
 	/**
@@ -104,8 +103,7 @@ public class DB {
 			pq = qb.orderBy("ID", false).prepare();
 		}
 		
-		ArrayList<TransactionData> transDataList = (ArrayList<TransactionData>)this.getDbHelper().getTransactionDao().query(pq);
-		return transDataList;
+		return (ArrayList<TransactionData>)this.getDbHelper().getTransactionDao().query(pq);
 	}
 
 	/**
@@ -1252,8 +1250,7 @@ public class DB {
 			pq = qb.orderBy("ID", false).prepare();
 		}
 		
-		ArrayList<NofTransactionData> transDataList = (ArrayList<NofTransactionData>) this.getDbHelper().getNOFTransactionDao().query(pq);
-		return transDataList;
+		return (ArrayList<NofTransactionData>) this.getDbHelper().getNOFTransactionDao().query(pq);
 	}
 	
 	/**
@@ -1278,8 +1275,7 @@ public class DB {
 			pq = qb.orderBy("ID", false).prepare();
 		}
 		
-		ArrayList<TransactionData> transDataList = (ArrayList<TransactionData>)this.getDbHelper().getTransactionDao().query(pq);
-		return transDataList;
+		return (ArrayList<TransactionData>)this.getDbHelper().getTransactionDao().query(pq);
 	}
 		
 	public NOFCardData getNOFCard(String guid, String cardOID) throws SQLException {
