@@ -253,14 +253,12 @@ public abstract class CryptoBase {
 
         System.arraycopy(tkBytes, 0, keyBytes, 0, tkBytes.length);
 
-        SecretKey key =  SecretKeyFactory.getInstance("DESede", provider).generateSecret(new DESedeKeySpec(keyBytes));
-        return key;
+        return SecretKeyFactory.getInstance("DESede", provider).generateSecret(new DESedeKeySpec(keyBytes));
     }
 
     public SecretKey getSKBProtectedAES(byte[] tkBytes) throws Exception { SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance("AES", provider);
         SecretKeySpec secretKeySpec = new SecretKeySpec(tkBytes, "AES");
-        SecretKey key = secretKeyFactory.generateSecret(secretKeySpec);
-        return key;
+        return secretKeyFactory.generateSecret(secretKeySpec);
 
     }
 
@@ -343,8 +341,7 @@ public abstract class CryptoBase {
      */
     public String sha256(byte[] input) throws Exception {
         MessageDigest messageDigest = MessageDigest.getInstance("SHA-256", provider);
-        String res = HexUtil.bytesToHex(messageDigest.digest(input));
-        return res;
+        return HexUtil.bytesToHex(messageDigest.digest(input));
     }
 
     /**
@@ -389,8 +386,7 @@ public abstract class CryptoBase {
         KeyFactory keyFactory = KeyFactory.getInstance(keyAgreement);
         // From byte
         X509EncodedKeySpec publicKeySpec = new X509EncodedKeySpec(publicKeyBytes);
-        PublicKey publicKeyHost = keyFactory.generatePublic(publicKeySpec);
-        return publicKeyHost;
+        return keyFactory.generatePublic(publicKeySpec);
     }
 
 
