@@ -204,8 +204,7 @@ public final class DekSecurityManager {
 
     public static String decryptWithNamedKey(String keyName, String input) throws SQLException, DBNotInitialisedException {
         DekHolder des3KeyHolder = KeyCache.getEntry(keyName);
-        String output = desCbcCrypt(des3KeyHolder, input, 2);
-        return output;
+        return desCbcCrypt(des3KeyHolder, input, 2);
     }
 
     public static void reEncryptDb() throws SecureServiceProviderNotInitializedException {
