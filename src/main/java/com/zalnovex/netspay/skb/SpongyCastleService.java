@@ -56,7 +56,6 @@ public class SpongyCastleService extends CryptoBase {
     private String getFullKcv(String aesAlgo, SecretKey key) throws Exception {
 
         Logger2.logDebug(LOGTAG, "get kcv for key with algo " + aesAlgo);
-        String retVal;
         byte[] ivBytes;
         if (aesAlgo.indexOf("DES") >= 0) {
             ivBytes = new byte[8];
@@ -65,9 +64,7 @@ public class SpongyCastleService extends CryptoBase {
         }
 
         byte[] plainText = new byte[16];
-        String completeKCV = encrypt(HexUtil.bytesToHex(plainText), aesAlgo + "/CBC/NoPadding", key, ivBytes);
-        retVal = completeKCV;
-        return retVal;
+        return encrypt(HexUtil.bytesToHex(plainText), aesAlgo + "/CBC/NoPadding", key, ivBytes);
     }
 
     public static SpongyCastleService getInstance() throws ServiceNotInitializedException {
