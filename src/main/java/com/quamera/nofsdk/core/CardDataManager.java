@@ -88,7 +88,7 @@ public final class CardDataManager {
                 final boolean[] doneFlag = {false};
                 final FlagCallback flagCallback = new FlagCallback(doneFlag);
                 HousekeepManager.register(CardKeyReplenisher.class.getName(), new CardKeyReplenisher(cardData, flagCallback));
-                HousekeepManager.performHousekeep2(new ReplenishDoneListener());
+                HousekeepManager.performHousekeep(new ReplenishDoneListener());
                 Logger2.logDebug("com.quamera.nofsdk.o.p1", "NoMoreTokenException!");
                 // The exception is created but not thrown, so the caller only sees that hasToken()
                 // is false.

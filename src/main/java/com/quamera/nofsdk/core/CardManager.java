@@ -302,7 +302,7 @@ public class CardManager {
         }else {
             final CardData i_cardData = cardData;
             HousekeepManager.register(CardKeyReplenisher.class.getName(),new CardKeyReplenisher(i_cardData, null));
-            HousekeepManager.performHousekeep2(new NoOpCallback());
+            HousekeepManager.performHousekeep(new NoOpCallback());
             throw new NoMoreTokenException();
         }
     }

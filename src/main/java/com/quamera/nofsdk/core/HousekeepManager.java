@@ -24,7 +24,7 @@ public final class HousekeepManager {
      * Runs every registered cleanup task once in the background, unless a run is
      * still in progress, and notifies the callback when done.
      */
-    public static synchronized void performHousekeep2(final HousekeepCallback pHousekeepCallback) {
+    public static synchronized void performHousekeep(final HousekeepCallback pHousekeepCallback) {
 
         Logger2.logDebug("com.quamera.nofsdk.o.y", "performHousekeep()");
 

@@ -132,7 +132,7 @@ public final class NetsSdk {
 
       }
       HousekeepDone housekeepDone = new HousekeepDone(pListener);
-      HousekeepManager.performHousekeep2(housekeepDone);
+      HousekeepManager.performHousekeep(housekeepDone);
     }
   }
 
