@@ -69,10 +69,10 @@ public abstract class AlarmReceiver extends BroadcastReceiver implements Seriali
         // FLAG_CANCEL_CURRENT replaces any earlier pending intent with request code 123, so
         // calling this again reschedules the alarm instead of adding a second one.
         int flags = PendingIntent.FLAG_CANCEL_CURRENT;
-        if (Build.VERSION.SDK_INT >= 31)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
         {
             // This extra flag is added only on SDK 31 and later.
-            flags |= 67108864;
+            flags |= PendingIntent.FLAG_IMMUTABLE;
         }
         Intent intent = new Intent(context, getClass());
         intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
