@@ -17,7 +17,7 @@ import java.security.NoSuchAlgorithmException;
 public final class SignatureHasher {
     public static String getSigningCertHash(@NonNull Context pContext) throws PackageManager.NameNotFoundException {
         Signature signature;
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             signature = pContext.getPackageManager().getPackageInfo(
                     pContext.getPackageName(), PackageManager.GET_SIGNATURES).signatures[0];
         } else {
