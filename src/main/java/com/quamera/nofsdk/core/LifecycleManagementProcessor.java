@@ -17,9 +17,9 @@ public final class LifecycleManagementProcessor extends SecureMessageAsyncTask i
     public static final String TAG = LifecycleManagementProcessor.class.getName();
 
     @Override
-    public final void process(Object obj, StatusCallback stscb) {
+    public final void process(Object requestData, StatusCallback stscb) {
 
-        LifecycleManagementRequest request = (LifecycleManagementRequest) obj;
+        LifecycleManagementRequest request = (LifecycleManagementRequest) requestData;
         try {
             NetspayService netspayService = NetspayService.getInstance();
             Logger2.logDebug(TAG, "in LifecycleManagementRequestProcessor ");
