@@ -18,9 +18,9 @@ public final class LifecycleUpdateProcessor extends SecureMessageAsyncTask imple
 	public static final String TAG = LifecycleUpdateProcessor.class.getName();
 
 	@Override
-	public final void process(Object obj, StatusCallback stscb) {
+	public final void process(Object requestData, StatusCallback stscb) {
 
-		NotificationRequest notificationRequest = (NotificationRequest) obj;
+		NotificationRequest notificationRequest = (NotificationRequest) requestData;
 		if (notificationRequest.getParameter("issuerID") == null) {
 			Log.e(TAG, "No issuer id");
 			stscb.failure("SDK_ERROR");
