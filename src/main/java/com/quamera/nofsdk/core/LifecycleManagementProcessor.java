@@ -70,7 +70,7 @@ public final class LifecycleManagementProcessor extends SecureMessageAsyncTask i
     }
 
     @Override
-    public final Object doInBackground(Object[] arg0) {
+    public final Object doInBackground(Object[] params) {
         return null;
     }
 }

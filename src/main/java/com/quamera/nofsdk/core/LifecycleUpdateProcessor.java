@@ -86,7 +86,7 @@ public final class LifecycleUpdateProcessor extends SecureMessageAsyncTask imple
 	}
 
 	@Override
-	public final Object doInBackground(Object[] arg0) {
+	public final Object doInBackground(Object[] params) {
 		return null;
 	}
 }
