@@ -24,7 +24,7 @@ public abstract class AlarmReceiver extends BroadcastReceiver implements Seriali
     public int interval;
 
     @Override
-    public void onReceive(Context context, Intent arg1)
+    public void onReceive(Context context, Intent intent)
     {
         // initialize runs first, before the service lookup, so that it can prepare state for the
         // housekeeping call.
