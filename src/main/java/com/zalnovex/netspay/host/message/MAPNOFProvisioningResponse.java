@@ -90,17 +90,17 @@ public class MAPNOFProvisioningResponse {
             List<com.zalnovex.nets.hcesdk.model.Token> tokenList = new ArrayList<>();
 
             for (Token token : tokenData) {
-                com.zalnovex.nets.hcesdk.model.Token obj = new com.zalnovex.nets.hcesdk.model.Token();
+                com.zalnovex.nets.hcesdk.model.Token sdkToken = new com.zalnovex.nets.hcesdk.model.Token();
                 // Card, issuer and token IDs come from the response's top-level fields, so every
                 // token in the list gets the same three IDs. Only the encrypted TLV and signature
                 // differ per entry.
-                obj.setCardID(cardID);
-                obj.setIssuerID(issuerID);
-                obj.setTokenID(tokenID);
-                obj.setEncryptedTLV(token.getEncryptedTLV());
+                sdkToken.setCardID(cardID);
+                sdkToken.setIssuerID(issuerID);
+                sdkToken.setTokenID(tokenID);
+                sdkToken.setEncryptedTLV(token.getEncryptedTLV());
                 // The SDK setter is spelled setTlvSigm. It receives the per-token signature.
-                obj.setTlvSigm(token.getTLVSign());
-                tokenList.add(obj);
+                sdkToken.setTlvSigm(token.getTLVSign());
+                tokenList.add(sdkToken);
             }
             accountProvisioningCard.setTokenData(tokenList);
         }
