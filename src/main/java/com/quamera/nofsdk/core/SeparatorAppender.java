@@ -11,17 +11,17 @@ public final class SeparatorAppender {
 	 * 
 	 * @param sb
 	 *            StringBuilder reference.
-	 * @param str1
+	 * @param first
 	 *            String to append.
 	 * @param separator
 	 *            separator.
-	 * @param str2
+	 * @param second
 	 *            String to append.
 	 * @return StringBuilder builder.
 	 */
-	public static StringBuilder appendWithSeparator(StringBuilder sb, String str1, char separator, String str2) {
+	public static StringBuilder appendWithSeparator(StringBuilder sb, String first, char separator, String second) {
 		// Returns the same builder it was given, so calls can be chained.
-		return sb.append(str1).append(separator).append(str2);
+		return sb.append(first).append(separator).append(second);
 	}
 
 }
