@@ -722,9 +722,9 @@ public class DB {
 		dv.where().eq("cardOID", cardID)
 		.and().eq("issuerID", guid)
 		.and().lt("createDt", expired);
-		// d is the number of rows removed; it is only logged.
-		int d = dv.delete();
-        Logger2.logDebug(LOGTAG, "Number of tokens deleted : " + d);
+		// deletedCount is the number of rows removed; it is only logged.
+		int deletedCount = dv.delete();
+        Logger2.logDebug(LOGTAG, "Number of tokens deleted : " + deletedCount);
 	}
 	
 	public final void saveCacheCardData(CacheCardData cacheCardData) throws SQLException, DBNotInitialisedException {
