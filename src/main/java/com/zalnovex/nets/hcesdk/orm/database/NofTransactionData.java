@@ -13,25 +13,25 @@ public class NofTransactionData extends TransactionData {
     public NofTransactionData() {
     }
 
-    public NofTransactionData(NOFSalesNotification n) {
-        setIssuerID(n.getIssuerID());
-        setCardID(n.getCardID());
-        setTokenID(n.getTokenID());
-        if (n.getAmount() != null && !n.getAmount().isEmpty()) {
-            setAmount(Long.parseLong(n.getAmount()));
+    public NofTransactionData(NOFSalesNotification notification) {
+        setIssuerID(notification.getIssuerID());
+        setCardID(notification.getCardID());
+        setTokenID(notification.getTokenID());
+        if (notification.getAmount() != null && !notification.getAmount().isEmpty()) {
+            setAmount(Long.parseLong(notification.getAmount()));
         }
-        if (n.getRedemptionAmt() != null && !n.getRedemptionAmt().isEmpty()) {
-            setRedemptionAmt(Long.parseLong(n.getRedemptionAmt()));
+        if (notification.getRedemptionAmt() != null && !notification.getRedemptionAmt().isEmpty()) {
+            setRedemptionAmt(Long.parseLong(notification.getRedemptionAmt()));
         }
-        setDateTime(n.getTransDate() + n.getTransTime());
-        setMerchantName(n.getCardAcceptorName());
-        setMerchantLocation(n.getCardAcceptorLocation());
-        setStatus(n.getStatus());
-        setAtc(n.getATC());
-        setApprovalCode(n.getApprovalCode());
-        setStan(n.getStan());
-        setTerminalID(n.getTerminalID());
-        setResponseCode(n.getResponseCode());
-        setLoyaltyProvider(n.getLoyaltyProvider());
+        setDateTime(notification.getTransDate() + notification.getTransTime());
+        setMerchantName(notification.getCardAcceptorName());
+        setMerchantLocation(notification.getCardAcceptorLocation());
+        setStatus(notification.getStatus());
+        setAtc(notification.getATC());
+        setApprovalCode(notification.getApprovalCode());
+        setStan(notification.getStan());
+        setTerminalID(notification.getTerminalID());
+        setResponseCode(notification.getResponseCode());
+        setLoyaltyProvider(notification.getLoyaltyProvider());
     }
 }
