@@ -65,7 +65,7 @@ public class CFAPinActivity  extends AppCompatActivity implements PinOverlayFrag
             Logger2.logDebug("dd", "last4digit:" + extras.getString("last4digit"));
             Logger2.logDebug("dd", "processType:" + extras.getString("processType"));
 
-            View view2 = findViewById(R.id.container_cfapin_overlay);
+            View overlayContainer = findViewById(R.id.container_cfapin_overlay);
 
             final String serverRandom = extras.getString("serverRandom");
             final String modulus = extras.getString("modulus");
@@ -85,7 +85,7 @@ public class CFAPinActivity  extends AppCompatActivity implements PinOverlayFrag
             if (indexIssuerId >= 0) {
                 this.runOnUiThread(() -> {
                             Logger2.logDebug(TAG, "doPinFlow with card logo - serverRandom : " + serverRandom);
-                            view2.setVisibility(View.VISIBLE);
+                            overlayContainer.setVisibility(View.VISIBLE);
                             FragmentManager fragmentManager = getSupportFragmentManager();
                             Fragment fragment = getSupportFragmentManager().findFragmentByTag("PIN_OVERLAY_FRAGMENT");
                             // Looking up by tag first keeps a recreated activity from stacking a
@@ -100,7 +100,7 @@ public class CFAPinActivity  extends AppCompatActivity implements PinOverlayFrag
             } else {
                 this.runOnUiThread(() -> {
                             Logger2.logDebug(TAG, "doPinFlow - serverRandom : " + serverRandom);
-                            view2.setVisibility(View.VISIBLE);
+                            overlayContainer.setVisibility(View.VISIBLE);
                             FragmentManager fragmentManager = getSupportFragmentManager();
                             Fragment fragment = getSupportFragmentManager().findFragmentByTag("PIN_OVERLAY_FRAGMENT_OTHERS");
                             if (!(fragment instanceof PinOverlayOtherIssuerIdFragment)) {
