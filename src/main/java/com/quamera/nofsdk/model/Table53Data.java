@@ -43,23 +43,23 @@ public class Table53Data {
         // is the whole string.
         String substring = str.substring(str.indexOf("53"), this.data.length());
         // "53" tag, 3-digit length, then the fields
-        String substring2 = substring.substring(3 + 2, Integer.valueOf(substring.substring(substring.indexOf("53") + 2, 5)).intValue() + 3 + 2);
+        String fieldData = substring.substring(3 + 2, Integer.valueOf(substring.substring(substring.indexOf("53") + 2, 5)).intValue() + 3 + 2);
         // Every offset is the running sum of the earlier field widths, so changing one width
         // shifts all later fields.
-        this.txnCryptogram = substring2.substring(0, this.txnCryptogramLength + 0);
+        this.txnCryptogram = fieldData.substring(0, this.txnCryptogramLength + 0);
         int start = this.txnCryptogramLength + 0;
-        this.sdkCounter = substring2.substring(start, this.sdkCounterLength + start);
+        this.sdkCounter = fieldData.substring(start, this.sdkCounterLength + start);
         start = this.txnCryptogramLength + this.sdkCounterLength + 0;
-        this.mukTimestamp = substring2.substring(start, this.mukTimestampLength + start);
+        this.mukTimestamp = fieldData.substring(start, this.mukTimestampLength + start);
         start = this.txnCryptogramLength + this.sdkCounterLength + this.mukTimestampLength + 0;
-        this.netsHostTimestamp = substring2.substring(start, this.netsHostTimestampLength + start);
+        this.netsHostTimestamp = fieldData.substring(start, this.netsHostTimestampLength + start);
         start = this.txnCryptogramLength + this.sdkCounterLength + this.mukTimestampLength + this.netsHostTimestampLength + 0;
-        this.unpredictedNumber = substring2.substring(start, this.unpredictedNumberLength + start);
+        this.unpredictedNumber = fieldData.substring(start, this.unpredictedNumberLength + start);
         start = this.txnCryptogramLength + this.sdkCounterLength + this.mukTimestampLength + this.netsHostTimestampLength + this.unpredictedNumberLength + 0;
-        this.rfu2 = substring2.substring(start, this.rfu2Length + start);
+        this.rfu2 = fieldData.substring(start, this.rfu2Length + start);
         start = this.txnCryptogramLength + this.sdkCounterLength + this.mukTimestampLength + this.netsHostTimestampLength + this.unpredictedNumberLength + this.rfu2Length + 0;
         // rfu1 ends at offset 100, the end of the block when the declared length is 100.
-        this.rfu1 = substring2.substring(start, start + this.rfu1Length);
+        this.rfu1 = fieldData.substring(start, start + this.rfu1Length);
     }
 
     public String getData() {
