@@ -97,16 +97,16 @@ public final class NetsSdk {
         HousekeepManager.callbacks.put(replenisherName, cardKeyReplenisher);
       }
 
-      String key2 = SecureServiceRefresher.class.getName();
+      String refresherName = SecureServiceRefresher.class.getName();
       SecureServiceRefresher secureServiceRefresher = new SecureServiceRefresher();
       synchronized (HousekeepManager.class) {
-        HousekeepManager.callbacks.put(key2, secureServiceRefresher);
+        HousekeepManager.callbacks.put(refresherName, secureServiceRefresher);
       }
 
-      String k3 = TransactionLogTrimmer.class.getName();
+      String trimmerName = TransactionLogTrimmer.class.getName();
       TransactionLogTrimmer transactionLogTrimmer = new TransactionLogTrimmer();
       synchronized (HousekeepManager.class) {
-        HousekeepManager.callbacks.put(k3, transactionLogTrimmer);
+        HousekeepManager.callbacks.put(trimmerName, transactionLogTrimmer);
       }
 
       boolean needAppLoginHousekeep = false;
