@@ -98,8 +98,8 @@ public final class DeviceIdProvider {
       } catch (UnsupportedEncodingException exception1) {
         tmpBytes = data.getBytes();
       }
-      String str = (messageDigest == null) ? timestampStr.replaceAll("-", "").toUpperCase(Locale.US) : HexUtil.bytesToHex(messageDigest.digest(tmpBytes));
-      String id = (str != null) ? str : deviceId;
+      String hashedId = (messageDigest == null) ? timestampStr.replaceAll("-", "").toUpperCase(Locale.US) : HexUtil.bytesToHex(messageDigest.digest(tmpBytes));
+      String id = (hashedId != null) ? hashedId : deviceId;
       // Stored so later calls return the same ID.
       PreferenceUtil.putString(context, "PREF_DEVICE_DATA", "DEVICE_ID", id);
       LogHelper.log("Generated Device ID : ", id, tag);
