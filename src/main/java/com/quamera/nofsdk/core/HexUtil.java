@@ -118,14 +118,14 @@ public final class HexUtil {
 	public static String byteToHex(byte value) {
 		StringBuffer hexvalue = new StringBuffer(2);
 
-		int int1 = value;
-		if (int1 < 0) {
+		int unsignedValue = value;
+		if (unsignedValue < 0) {
 			// Maps negative bytes to 128..255, e.g. -1 becomes 255 and prints "FF".
-			int1 = 256 + int1;
+			unsignedValue = 256 + unsignedValue;
 		}
-		String temp = Integer.toHexString(int1);
+		String temp = Integer.toHexString(unsignedValue);
 		// Values below 16 give one hex digit, so a zero is prepended to keep two characters.
-		if (int1 < 16) {
+		if (unsignedValue < 16) {
 			hexvalue.append("0");
 		}
 
@@ -146,12 +146,12 @@ public final class HexUtil {
 
 		// Throws NullPointerException on null data, and an empty array gives "".
 		for (int i = 0; i < data.length; i++) {
-			int int1 = data[i];
-			if (int1 < 0) {
-				int1 = 256 + int1;
+			int unsignedValue = data[i];
+			if (unsignedValue < 0) {
+				unsignedValue = 256 + unsignedValue;
 			}
-			String temp = Integer.toHexString(int1);
-			if (int1 < 16)
+			String temp = Integer.toHexString(unsignedValue);
+			if (unsignedValue < 16)
 				hexvalue.append("0");
 
 			hexvalue.append(temp);
