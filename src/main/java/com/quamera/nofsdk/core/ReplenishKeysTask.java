@@ -219,13 +219,13 @@ public final class ReplenishKeysTask extends SecureMessageAsyncTask {
                             tokenDataEncryptedTlv=new ArrayList<>();
                         }
                         for (com.zalnovex.netspay.host.message.Token tokenData : response.getTokenData()) {
-                            com.zalnovex.nets.hcesdk.model.Token token1 = new com.zalnovex.nets.hcesdk.model.Token();
-                            token1.setCardID(replenishKeyResponse.getCardID());
-                            token1.setIssuerID(issuerId);
+                            com.zalnovex.nets.hcesdk.model.Token sdkToken = new com.zalnovex.nets.hcesdk.model.Token();
+                            sdkToken.setCardID(replenishKeyResponse.getCardID());
+                            sdkToken.setIssuerID(issuerId);
                             sdkEncryptedTlv =DekSecurityManager.decryptAndReEncrypt(dekHolder,
                                     "DEK2",tokenData.getEncryptedTLV());
-                            token1.setEncryptedTLV(sdkEncryptedTlv);
-                            token1.setTlvSigm(tokenData.getTLVSign());
+                            sdkToken.setEncryptedTLV(sdkEncryptedTlv);
+                            sdkToken.setTlvSigm(tokenData.getTLVSign());
                             String tlvEncrypted = DekSecurityManager.decryptAndReEncrypt(dekHolder,"DEK1",
                                     tokenData.getEncryptedTLV());
                             wbkEncryptedTlv.add(tlvEncrypted);
@@ -234,10 +234,10 @@ public final class ReplenishKeysTask extends SecureMessageAsyncTask {
                             if (idx == 0) {
                                 tlvEncryptedPlainText = tlvEncrypted;
                             }
-                            token1.setTokenID(idx + "");
-                            tokenDataArrayList.add(token1);
+                            sdkToken.setTokenID(idx + "");
+                            tokenDataArrayList.add(sdkToken);
                             try {
-                                TokenData tokenData1 = new TokenData(token1);
+                                TokenData tokenData1 = new TokenData(sdkToken);
                                 DekSecurityManager.assignTokenSaltAndHash(tokenData1);
                                 Logger2.logDebug(LOGTAG, "replenish token data : " + tokenData1.toString());
                                 if (tokenData1.getEncryptedTLVs() != null) {
