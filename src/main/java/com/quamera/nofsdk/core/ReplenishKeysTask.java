@@ -237,13 +237,13 @@ public final class ReplenishKeysTask extends SecureMessageAsyncTask {
                             sdkToken.setTokenID(idx + "");
                             tokenDataArrayList.add(sdkToken);
                             try {
-                                TokenData tokenData1 = new TokenData(sdkToken);
-                                DekSecurityManager.assignTokenSaltAndHash(tokenData1);
-                                Logger2.logDebug(LOGTAG, "replenish token data : " + tokenData1.toString());
-                                if (tokenData1.getEncryptedTLVs() != null) {
+                                TokenData storedTokenData = new TokenData(sdkToken);
+                                DekSecurityManager.assignTokenSaltAndHash(storedTokenData);
+                                Logger2.logDebug(LOGTAG, "replenish token data : " + storedTokenData.toString());
+                                if (storedTokenData.getEncryptedTLVs() != null) {
                                     Logger2.logDebug(LOGTAG, "Create TokenData!");
-                                    Logger2.logDebug(LOGTAG, "TokenData:" + tokenData1.toString());
-                                    DB.getInstance().createToken(tokenData1);
+                                    Logger2.logDebug(LOGTAG, "TokenData:" + storedTokenData.toString());
+                                    DB.getInstance().createToken(storedTokenData);
                                 }
                             } catch (SQLException e) {
                                 Logger2.logError(LOGTAG, e.toString());
