@@ -34,7 +34,7 @@ public final class LifecycleManagementProcessor extends SecureMessageAsyncTask i
             mapLifecycleManagementRequest.setUid(netspayService.get("KEY_UID"));
 
             //send message and parse it
-            MAPLifecycleManagementResponse mapLifecycleManagementResponse = (MAPLifecycleManagementResponse) sendSecureMessaging(
+            MAPLifecycleManagementResponse mapLifecycleManagementResponse = sendSecureMessaging(
                     mapLifecycleManagementRequest, MAPLifecycleManagementResponse.class);
 
             //LifecycleManagementResponse is response from HCE core
