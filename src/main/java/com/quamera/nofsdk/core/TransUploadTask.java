@@ -46,7 +46,7 @@ public final class TransUploadTask extends SecureMessageAsyncTask implements Mes
         new Gson();
         // A null reply is reported as "SDK_ERROR"; any non-null reply goes to success, even one
         // that carries an error field.
-        MapTransactionUploadResponse mapTransactionUploadResponse = (MapTransactionUploadResponse) super.sendSecureMessaging(mapTransactionUploadRequest, MapTransactionUploadResponse.class);
+        MapTransactionUploadResponse mapTransactionUploadResponse = super.sendSecureMessaging(mapTransactionUploadRequest, MapTransactionUploadResponse.class);
         if (mapTransactionUploadResponse == null) {
             Log.e(logTag, "null map trans upload response");
             callback.failure("SDK_ERROR");
