@@ -69,7 +69,7 @@ public final class LifecycleUpdateProcessor extends SecureMessageAsyncTask imple
 		mapLifecycleUpdateRequest.setCardState(cardState.toString());
 
 		
-		MAPLifecycleUpdateResponse mapLifecycleUpdateResponse = (MAPLifecycleUpdateResponse) sendSecureMessaging(mapLifecycleUpdateRequest, MAPLifecycleUpdateResponse.class);
+		MAPLifecycleUpdateResponse mapLifecycleUpdateResponse = sendSecureMessaging(mapLifecycleUpdateRequest, MAPLifecycleUpdateResponse.class);
 
 		
 		if (mapLifecycleUpdateResponse == null) {
