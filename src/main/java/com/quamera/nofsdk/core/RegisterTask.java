@@ -39,7 +39,7 @@ public final class RegisterTask extends SecureMessageAsyncTask {
         request.setPhone(this.phone);
         request.setInstanceId(networkService.get("KEY_INSTANCE_ID"));
 
-        return sendSecureMessaging((MAPRegisterRequest) request, MAPRegisterResponse.class);
+        return sendSecureMessaging(request, MAPRegisterResponse.class);
     }
 
     @Override
