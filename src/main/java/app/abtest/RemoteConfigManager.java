@@ -70,7 +70,7 @@ public class RemoteConfigManager {
      */
     public String getHomepageVideosFlag() {
         // 判断YouTube是否安装
-        if (AppUtils.isPackageInstalled("com.google.android.youtube", Utils.d())) {
+        if (AppUtils.isPackageInstalled("com.google.android.youtube", Utils.getApp())) {
             return getInstance().getConfigValue("Homepage_Videos_v1_String");
         }
         return "0";

@@ -211,7 +211,7 @@ public class ConfigurationCache {
     public String getDeviceMacAddress() {
         String sValue = store.getStringOrDefault("deviceMacAddress", "");
         if (TextUtils.isEmpty(sValue)) {
-            sValue = DeviceInfo.getMacAddress(Utils.d());
+            sValue = DeviceInfo.getMacAddress(Utils.getApp());
         }
 
         store.putString("deviceMacAddress", sValue);
@@ -224,7 +224,7 @@ public class ConfigurationCache {
     public String getDeviceAndroidId() {
         String sValue = store.getStringOrDefault("deviceAndroidId", "");
         if (TextUtils.isEmpty(sValue)) {
-            sValue = DeviceInfo.getAndroidId(Utils.d());
+            sValue = DeviceInfo.getAndroidId(Utils.getApp());
         }
 
         store.putString("deviceAndroidId", sValue);
@@ -237,7 +237,7 @@ public class ConfigurationCache {
     public String getDeviceImsi() {
         String sValue = store.getStringOrDefault("deviceIMSI", "");
         if (TextUtils.isEmpty(sValue)) {
-            sValue = DeviceInfo.getSimCarrierId(Utils.d());
+            sValue = DeviceInfo.getSimCarrierId(Utils.getApp());
         }
 
         store.putString("deviceIMSI", sValue);

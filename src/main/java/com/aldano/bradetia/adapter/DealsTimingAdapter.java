@@ -68,8 +68,8 @@ public class DealsTimingAdapter extends BaseRecycleAdapter<DealsProductDetailBea
                 price.setVisibility(View.GONE);
                 discount.setVisibility(View.GONE);
                 soldOutTag.setVisibility(View.VISIBLE);
-                date.setTextColor(Utils.d().getResources().getColor(R.color.aldanoPaleGreyTwo));
-                time.setTextColor(Utils.d().getResources().getColor(R.color.aldanoPaleGreyTwo));
+                date.setTextColor(Utils.getApp().getResources().getColor(R.color.aldanoPaleGreyTwo));
+                time.setTextColor(Utils.getApp().getResources().getColor(R.color.aldanoPaleGreyTwo));
             } else {
                 // Only the exact string "0" hides the discount; any other value, empty included,
                 // shows as "-<value>%", e.g. "20" gives "-20%".
@@ -84,16 +84,16 @@ public class DealsTimingAdapter extends BaseRecycleAdapter<DealsProductDetailBea
                 // "S$12.00".
                 price.setText(bean.getCurrency() + bean.getPrice());
                 soldOutTag.setVisibility(View.GONE);
-                date.setTextColor(Utils.d().getResources().getColor(R.color.color_grey5_ff101125));
-                time.setTextColor(Utils.d().getResources().getColor(R.color.color_grey5_ff101125));
+                date.setTextColor(Utils.getApp().getResources().getColor(R.color.color_grey5_ff101125));
+                time.setTextColor(Utils.getApp().getResources().getColor(R.color.color_grey5_ff101125));
             }
 
             // The selection icon is set on every bind so recycled rows never keep a stale checked
             // state.
             if (bean.isIs_selected()) {
-                checkBox.setImageDrawable(ContextCompat.getDrawable(Utils.d(), R.drawable.radio_button_checked));
+                checkBox.setImageDrawable(ContextCompat.getDrawable(Utils.getApp(), R.drawable.radio_button_checked));
             } else {
-                checkBox.setImageDrawable(ContextCompat.getDrawable(Utils.d(), R.drawable.radio_button_uncheck));
+                checkBox.setImageDrawable(ContextCompat.getDrawable(Utils.getApp(), R.drawable.radio_button_uncheck));
             }
         }
     }

@@ -56,10 +56,6 @@ public final class Utils {
         return getApp().getApplicationContext();
     }
 
-    public static Application d() {
-        return getApp();
-    }
-
     public static ActivityLifecycleImpl getActivityLifecycle() {
         return ACTIVITY_LIFECYCLE;
     }
