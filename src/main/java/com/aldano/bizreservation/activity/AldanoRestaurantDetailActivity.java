@@ -326,7 +326,7 @@ public class AldanoRestaurantDetailActivity extends AldanoBaseActivity implement
 
         // Clears the screenshot page context only while the app is in the foreground.
         if (AppUtils.isForeground(currentActivity)) {
-            ScreenShotListenManager.getInstance2().setPageContext(null, null);
+            ScreenShotListenManager.getInstance().setPageContext(null, null);
         }
     }
 
@@ -337,7 +337,7 @@ public class AldanoRestaurantDetailActivity extends AldanoBaseActivity implement
         String restaurantUid = getRestaurantUid();
 
         if (!TextUtils.isEmpty(restaurantUid)) {
-            ScreenShotListenManager.getInstance2().setPageContext("Restaurant Detail Page", restaurantUid);
+            ScreenShotListenManager.getInstance().setPageContext("Restaurant Detail Page", restaurantUid);
         }
     }
 
@@ -641,7 +641,7 @@ public class AldanoRestaurantDetailActivity extends AldanoBaseActivity implement
         }
 
         getLogger().setRecentlyViewedRestaurantId(restaurantUID);
-        ScreenShotListenManager.getInstance2().setPageContext("Restaurant Detail Page", restaurantUID);
+        ScreenShotListenManager.getInstance().setPageContext("Restaurant Detail Page", restaurantUID);
         trackRestaurantView(restaurantUID);
         return false;
     }

@@ -115,7 +115,7 @@ public class AldanoMyVouchersActivity extends AldanoBaseActivity implements Alda
         this.bannerHeadViewHolder = new MyVoucherBannerHeadViewHolder(this, head, this);
 
         //detect screenshot
-        ScreenShotListenManager.getInstance2().setPageContext("My Vouchers", "Voucher");
+        ScreenShotListenManager.getInstance().setPageContext("My Vouchers", "Voucher");
         selectTab(0);
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -152,7 +152,7 @@ public class AldanoMyVouchersActivity extends AldanoBaseActivity implements Alda
         }
         // Clears the screenshot page context set in onCreate so later screenshots are not
         // attributed to this page.
-        ScreenShotListenManager.getInstance2().setPageContext(null, null);
+        ScreenShotListenManager.getInstance().setPageContext(null, null);
     }
 
     @Override

@@ -112,7 +112,7 @@ public class AldanoNewMyVoucherActivity extends AldanoBaseActivity implements Al
         loadPendingOrders(true);
         loadUnfulfilledOrders(true);
 
-        ScreenShotListenManager.getInstance2().setPageContext("My Vouchers", "Voucher");
+        ScreenShotListenManager.getInstance().setPageContext("My Vouchers", "Voucher");
         HashMap<String, Object> eventProperties = new HashMap<>();
         AnalyticsTracker.addLocationToMap(eventProperties);
         AnalyticsTracker.trackEvent("View_My_Vouchers_Page", eventProperties);
@@ -332,7 +332,7 @@ public class AldanoNewMyVoucherActivity extends AldanoBaseActivity implements Al
         }
 
         // Clears the screenshot page context so later screenshots are not tagged with this page.
-        ScreenShotListenManager.getInstance2().setPageContext(null, null);
+        ScreenShotListenManager.getInstance().setPageContext(null, null);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

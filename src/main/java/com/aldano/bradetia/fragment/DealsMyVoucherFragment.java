@@ -164,7 +164,7 @@ public class DealsMyVoucherFragment extends BaseFragment implements SwipeRefresh
         bindClickViews(verifyEmailButton, recombBtn, groupBuyButton);
 
         // This context is cleared again in onDestroy.
-        ScreenShotListenManager.getInstance2().setPageContext("My Vouchers", "Voucher");
+        ScreenShotListenManager.getInstance().setPageContext("My Vouchers", "Voucher");
 
         HashMap<String, Object> maps = new HashMap<>();
         AnalyticsTracker.addLocationToMap(maps);
@@ -217,7 +217,7 @@ public class DealsMyVoucherFragment extends BaseFragment implements SwipeRefresh
         EventBus.getDefault().unregister(this);
         obtainHandler().removeCallbacksAndMessages(null);
 
-        ScreenShotListenManager.getInstance2().setPageContext(null, null);
+        ScreenShotListenManager.getInstance().setPageContext(null, null);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

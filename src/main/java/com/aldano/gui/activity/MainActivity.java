@@ -242,7 +242,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
         }
 
         // stop get last commit screenshot
-        ScreenShotListenManager.getInstance2().stopListening();
+        ScreenShotListenManager.getInstance().stopListening();
         PushRegistry.stopMiPush();
         if (appUpdateManager != null && installStateListener != null) {
             appUpdateManager.unregisterListener(installStateListener);
@@ -260,7 +260,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
             handleIncomingIntent(getIntent());
         }
         // start get last commit screenshot
-        ScreenShotListenManager.getInstance2().startListening();
+        ScreenShotListenManager.getInstance().startListening();
         if (!TextUtils.isEmpty(getDataManager().getRaw("api_Restaurants_Api_entry"))) {
             requestPendingOrders();
             requestHomeData();

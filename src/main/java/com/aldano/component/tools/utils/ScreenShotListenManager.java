@@ -75,7 +75,7 @@ public class ScreenShotListenManager {
         mainHandler = new Handler(context.getMainLooper());
     }
 
-    public static ScreenShotListenManager getInstance2() {
+    public static ScreenShotListenManager getInstance() {
         return Singleton.INSTANCE.getInstance();
     }
 
@@ -85,16 +85,12 @@ public class ScreenShotListenManager {
     }
 
     // The same singleton and page setter under the other names the screens call.
-    public static ScreenShotListenManager getInstance() {
-        return getInstance2();
-    }
-
     public static ScreenShotListenManager get() {
-        return getInstance2();
+        return getInstance();
     }
 
     public static ScreenShotListenManager getPageContext() {
-        return getInstance2();
+        return getInstance();
     }
 
     public void setPageInfo(String pageName, String pageContent) {
