@@ -118,13 +118,13 @@ public class AldanoShopProductSpecialDetailActivity extends AldanoBaseActivity i
         super.onResume();
         // Screenshot reports on this page are tagged with the product id. onDestroy clears the tag
         // and unregisters from the event bus.
-        ScreenShotListenManager.getPageContext().setContext("Redemption Detail Page", productId);
+        ScreenShotListenManager.getInstance().setPageContext("Redemption Detail Page", productId);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ScreenShotListenManager.getPageContext().setContext(null, null);
+        ScreenShotListenManager.getInstance().setPageContext(null, null);
         EventBus.getDefault().unregister(this);
     }
 

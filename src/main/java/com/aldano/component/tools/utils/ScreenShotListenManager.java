@@ -89,19 +89,11 @@ public class ScreenShotListenManager {
         return getInstance();
     }
 
-    public static ScreenShotListenManager getPageContext() {
-        return getInstance();
-    }
-
     public void setPageInfo(String pageName, String pageContent) {
         setPageContext(pageName, pageContent);
     }
 
     public void setTrackingName(String pageName, String pageContent) {
-        setPageContext(pageName, pageContent);
-    }
-
-    public void setContext(String pageName, String pageContent) {
         setPageContext(pageName, pageContent);
     }
 
