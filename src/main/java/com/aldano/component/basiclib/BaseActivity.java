@@ -231,7 +231,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements Aldano
      * <p>
      * Allows navigation within the app using the Router.
      */
-    public void openUri2(String path, Bundle bundle, int flag) {
+    public void openPathWithBundleAndFlags(String path, Bundle bundle, int flag) {
         Router.getInstance().openUri(this, path, bundle, flag);
     }
 
@@ -691,7 +691,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements Aldano
      */
     public void openPath(String path) {
         // A null bundle and a flag of 0 are passed to the router.
-        openUri2(path, null, 0);
+        openPathWithBundleAndFlags(path, null, 0);
     }
 
     /**
@@ -701,7 +701,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements Aldano
      * @param flag The flag passed to the router.
      */
     public void openPathWithFlags(String path, int flag) {
-        openUri2(path, null, flag);
+        openPathWithBundleAndFlags(path, null, flag);
     }
 
     /**
@@ -711,7 +711,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements Aldano
      * @param bundle The bundle containing extra data.
      */
     public void openPathWithBundle(String path, Bundle bundle) {
-        openUri2(path, bundle, 0);
+        openPathWithBundleAndFlags(path, bundle, 0);
     }
 
     public Handler getHandler() {

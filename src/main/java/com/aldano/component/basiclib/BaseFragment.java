@@ -366,7 +366,7 @@ public abstract class BaseFragment extends RxFragment implements Observer, Aldan
     public void openPathWithBundleAndFlags(String path, Bundle bundle, int flag) {
         // Delegates the open path with bundle and flags operation to the attached activity.
         if (activity != null) {
-            activity.openUri2(path, bundle, flag);
+            activity.openPathWithBundleAndFlags(path, bundle, flag);
         } else if (aldanoActivity != null) {
             Router.getInstance().openUri(aldanoActivity, path, bundle, flag);
         }
