@@ -38,7 +38,7 @@ public abstract class BaseMainActivity extends BaseActivity {
      * Observers for the main screen are kept in this separate final list. The observer overrides
      * below use it, and the inherited observers list is not used.
      */
-    public final List<Observer> observers2 = new ArrayList<>();
+    public final List<Observer> mainObservers = new ArrayList<>();
     public long lastBackPressTime = 0;
     /**
      * It starts as a placeholder Fragment that was never added, so the first switch calls hide on
@@ -215,7 +215,7 @@ public abstract class BaseMainActivity extends BaseActivity {
 
             if (homeFragment instanceof Observer) {
                 // This runs on every tab show; addObserver skips a fragment already held in
-                // observers2, so it is notified once.
+                // mainObservers, so it is notified once.
                 addObserver((Observer) homeFragment);
             }
             switchFragment(homeFragment);
@@ -403,8 +403,8 @@ public abstract class BaseMainActivity extends BaseActivity {
      */
     @Override
     public void addObserver(final Observer observer) {
-        if (!observers2.contains(observer)) {
-            observers2.add(observer);
+        if (!mainObservers.contains(observer)) {
+            mainObservers.add(observer);
         }
     }
 
@@ -416,8 +416,8 @@ public abstract class BaseMainActivity extends BaseActivity {
     @Override
     public void deleteAllObserver() {
         // When the list is empty, the clear and remove calls are simply skipped.
-        if (!observers2.isEmpty()) {
-            observers2.clear();
+        if (!mainObservers.isEmpty()) {
+            mainObservers.clear();
         }
     }
 
@@ -429,8 +429,8 @@ public abstract class BaseMainActivity extends BaseActivity {
      */
     @Override
     public void deleteObserver(final Observer observer) {
-        if (!observers2.isEmpty()) {
-            observers2.remove(observer);
+        if (!mainObservers.isEmpty()) {
+            mainObservers.remove(observer);
         }
     }
 
@@ -444,8 +444,8 @@ public abstract class BaseMainActivity extends BaseActivity {
     public void notifyObserver(final String updateFlag, final Intent observerArgs) {
         // An index loop re-reads size on every pass, so observers added during update are also
         // notified in the same pass.
-        for (int i = 0; i < observers2.size(); i++) {
-            observers2.get(i).update(updateFlag, observerArgs);
+        for (int i = 0; i < mainObservers.size(); i++) {
+            mainObservers.get(i).update(updateFlag, observerArgs);
         }
     }
 

@@ -71,7 +71,7 @@ public class HomeTabTest {
             activity.onViewClicked(id);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals(1, java.util.Collections.frequency(activity.observers2, activity.homeFragment));
+        assertEquals(1, java.util.Collections.frequency(activity.mainObservers, activity.homeFragment));
     }
 
     /**
