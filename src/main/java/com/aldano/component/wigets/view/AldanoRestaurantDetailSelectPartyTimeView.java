@@ -111,8 +111,8 @@ public class AldanoRestaurantDetailSelectPartyTimeView extends RelativeLayout {
 
     private String getDate() {
         long bookingDateTime = bookingDetails.getBookingDate();
-        String timezone2 = CityCache.getInstance().getTimezone();
-        return DateFormatHelper.formatDateInfo(bookingDateTime, timezone2, true);
+        String timezone = CityCache.getInstance().getTimezone();
+        return DateFormatHelper.formatDateInfo(bookingDateTime, timezone, true);
     }
 
     private String getTime() {
