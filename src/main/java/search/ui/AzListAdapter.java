@@ -376,7 +376,7 @@ public class AzListAdapter extends BaseAdapter {
                     String title = promotionDescription.getTitle();
                     if (!TextUtils.isEmpty(title)) {
                         Button promotionView = (Button) inflater.inflate(R.layout.bizsearch_activity_az_simple_promotion_item, null);
-                        AppUtils.setTypeface(activity, promotionView, AldanoConstant.g);
+                        AppUtils.setTypeface(activity, promotionView, AldanoConstant.opensansSemiboldFont);
                         promotionView.setSingleLine();
                         promotionView.setEllipsize(TextUtils.TruncateAt.END);
                         promotionView.setText(title);

@@ -136,9 +136,9 @@ public class RedemptionCDollarSuccessDialog extends DialogFragment implements Vi
                 // For two or more, the title reads like "3X " and then the variant name, each part
                 // in its own font.
                 SpannableStringBuilder builder = SpannableBuilder.of(count + "X ")
-                        .font(AldanoConstant.f)
+                        .font(AldanoConstant.opensansBoldFont)
                         .append(detailName)
-                        .font(AldanoConstant.d)
+                        .font(AldanoConstant.opensansRegularFont)
                         .build();
                 titleView.setText(builder);
             } else {

@@ -32,8 +32,6 @@ public class AldanoConstant {
     public static final int TOAST_IMAGE = opensansSemiboldFont;
     public static final int TOAST_STYLE = opensansSemiboldFont;
     public static final int TOAST_TEXT_STYLE = opensansSemiboldFont;
-    public static final int g = opensansSemiboldFont;
-    public static final int f = opensansBoldFont;
     public static final int DEFAULT_FONT = opensansRegularFont;
     public static final int DEFAULT_TYPEFACE = opensansRegularFont;
     public static final int FONT_CONTENT = opensansRegularFont;
@@ -45,7 +43,6 @@ public class AldanoConstant {
     public static final int SECONDARY_FONT = opensansRegularFont;
     public static final int TYPEFACE_LOAD_MORE = opensansRegularFont;
     public static final int TYPEFACE_ROBOTO_REGULAR = opensansRegularFont;
-    public static final int d = opensansRegularFont;
 
     public static final List<String> FACEBOOK_READ_PERMISSIONS = Arrays.asList("public_profile", "email");
     public static final List<String> facebookPermissions = FACEBOOK_READ_PERMISSIONS;
