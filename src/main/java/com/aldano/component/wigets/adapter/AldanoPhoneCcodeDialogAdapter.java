@@ -125,12 +125,10 @@ public class AldanoPhoneCcodeDialogAdapter extends RecyclerView.Adapter<Recycler
         //对布局进行打气，
         if (viewType == itemViewType){
             View view = LayoutInflater.from(context).inflate(R.layout.phone_ccode_item_layout, parent, false);
-            CountryViewHolder viewHolder= new CountryViewHolder(view, itemClickListener);
-            return viewHolder;
+            return new CountryViewHolder(view, itemClickListener);
         }else{
             View view = LayoutInflater.from(context).inflate(R.layout.phone_ccode_action_layout, parent, false);
-            ActionViewHolder viewHolder= new ActionViewHolder(view);
-            return viewHolder;
+            return new ActionViewHolder(view);
         }
     }
 
