@@ -163,8 +163,8 @@ public class AldanoWebView extends WebView implements DownloadListener {
         if (!TextUtils.isEmpty(method) && args != null) {
             StringBuilder builder = new StringBuilder();
             builder.append(method.replace(" ", "")).append("(");
-            for (String str : args) {
-                builder.append(str + ",");
+            for (String arg : args) {
+                builder.append(arg + ",");
             }
             if (args.length > 0) {
                 builder.deleteCharAt(builder.length() - 1);
