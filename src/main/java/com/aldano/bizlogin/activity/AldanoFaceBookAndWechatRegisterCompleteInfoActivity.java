@@ -273,7 +273,7 @@ public class AldanoFaceBookAndWechatRegisterCompleteInfoActivity extends BaseAct
     public final void addRecommendCuisine(final HashMap<String, String> hashMap) {
         // The recommended cuisines are looked up per region code. The key is added only when the
         // list is non-empty, so the request never sends an empty value.
-        List<String> recommendCuisineList = getThemeManager().getStringList(getConfigManager().getCityCode());
+        List<String> recommendCuisineList = getUserCache().getStringList(getConfigManager().getCityCode());
         if (null != recommendCuisineList && !recommendCuisineList.isEmpty()) {
             hashMap.put("recommend_cuisine", JsonUtils.joinList(recommendCuisineList));
         }
@@ -534,7 +534,7 @@ public class AldanoFaceBookAndWechatRegisterCompleteInfoActivity extends BaseAct
             }
         } catch (Exception exception) {
             LogUtils.logException(result, exception);
-            getThemeManager().logout();
+            getUserCache().logout();
 
         }
     }

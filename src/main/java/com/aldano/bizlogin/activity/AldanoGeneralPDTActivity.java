@@ -891,7 +891,7 @@ public class AldanoGeneralPDTActivity extends BaseActivity {
                     searchParams.setSelectedAdultsNumber(2);
                 }
             } else {
-                Serializable savedParam = getThemeManager().getGeneralSearchHistory();
+                Serializable savedParam = getUserCache().getGeneralSearchHistory();
                 if (savedParam instanceof AldanoSearchResultParametersBean) {
                     searchParams = (AldanoSearchResultParametersBean) ((AldanoSearchResultParametersBean) savedParam).clone();
                     if (searchParams.getSelectedAdultsNumber() == 0) {
@@ -1749,7 +1749,7 @@ public class AldanoGeneralPDTActivity extends BaseActivity {
      * Saves the search params.
      */
     public final void saveSearchParams(AldanoSearchResultParametersBean searchParams) {
-        getThemeManager().setGeneralSearchHistory(searchParams);
+        getUserCache().setGeneralSearchHistory(searchParams);
     }
 
     public final void trackApplySearch() {

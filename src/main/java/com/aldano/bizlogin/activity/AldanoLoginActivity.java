@@ -162,7 +162,7 @@ public class AldanoLoginActivity extends BaseActivity implements FacebookCallbac
     public final void addRecommendCuisine(HashMap<String, String> params) {
         // Recommended cuisines are keyed by country code. Nothing is added when the list is null
         // or empty.
-        List<String> recommendCuisineList = getThemeManager().getStringList(getConfigManager().getCityCode());
+        List<String> recommendCuisineList = getUserCache().getStringList(getConfigManager().getCityCode());
         if (recommendCuisineList != null && !recommendCuisineList.isEmpty()) {
             params.put("recommend_cuisine", JsonUtils.toJson(recommendCuisineList));
         }
@@ -299,7 +299,7 @@ public class AldanoLoginActivity extends BaseActivity implements FacebookCallbac
                     .setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS);
         }
         loadingDialog = new PhoneVerifyHelper(this);
-        getThemeManager().logout();
+        getUserCache().logout();
         // This registers for the WeChat auth code, otp and login-success events. It is undone in
         // onDestroy.
         EventBus.getDefault().register(this);
@@ -409,7 +409,7 @@ public class AldanoLoginActivity extends BaseActivity implements FacebookCallbac
      * This resets theme state as well as showing the toast, which undoes any partial login setup.
      */
     public final void showErrorAndDismiss(String content) {
-        getThemeManager().logout();
+        getUserCache().logout();
         ToastUtils.showToast(this, content,
                 Toast.LENGTH_SHORT);
     }
@@ -446,7 +446,7 @@ public class AldanoLoginActivity extends BaseActivity implements FacebookCallbac
                         ArrayList<String> recommend_cuisineList = JsonUtils.fromJsonWithType(recommendCusine, new TypeToken<ArrayList<String>>() {
 
                         }.getType());
-                        getThemeManager().saveStringList(getConfigManager().getCityCode(), recommend_cuisineList);
+                        getUserCache().saveStringList(getConfigManager().getCityCode(), recommend_cuisineList);
                     }
                 }
             }
@@ -554,7 +554,7 @@ public class AldanoLoginActivity extends BaseActivity implements FacebookCallbac
             }
         } catch (Exception e) {
             LogUtils.logException(content, e);
-            getThemeManager().logout();
+            getUserCache().logout();
         }
     }
 
@@ -579,7 +579,7 @@ public class AldanoLoginActivity extends BaseActivity implements FacebookCallbac
             }
         } catch (Exception e) {
             LogUtils.logException(content, e);
-            getThemeManager().logout();
+            getUserCache().logout();
         }
     }
 
@@ -617,7 +617,7 @@ public class AldanoLoginActivity extends BaseActivity implements FacebookCallbac
         // the same cleanup used by the parse-failure paths.
         handleNetworkError(error);
         dismissProgressDialog();
-        getThemeManager().logout();
+        getUserCache().logout();
     }
 
     @Override

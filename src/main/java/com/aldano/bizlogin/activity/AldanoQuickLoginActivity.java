@@ -47,7 +47,7 @@ public class AldanoQuickLoginActivity extends BaseActivity implements CubeRecycl
      * manager yields an empty list. Row order follows the map's iteration order.
      */
     public final List<AldanoQuickLoginBean> loadQuickLoginList() {
-        Map<String, String> strings = getThemeManager().getQuickLoginAccounts();
+        Map<String, String> strings = getUserCache().getQuickLoginAccounts();
         if (strings == null) {
             strings = new HashMap<>();
         }

@@ -411,7 +411,7 @@ public class AldanoRegisterActivity extends BaseActivity implements FacebookCall
             }
         } catch (Exception e) {
             LogUtils.logException(result, e);
-            getThemeManager().logout();
+            getUserCache().logout();
         }
     }
 
@@ -420,7 +420,7 @@ public class AldanoRegisterActivity extends BaseActivity implements FacebookCall
      * null or empty.
      */
     public final void putRecommendCuisine(HashMap<String, String> paramsMap) {
-        List<String> cusinesList = getThemeManager().getStringList(getConfigManager().getCityCode());
+        List<String> cusinesList = getUserCache().getStringList(getConfigManager().getCityCode());
         if (cusinesList != null && !cusinesList.isEmpty()) {
             String userCuisinesStr = JsonUtils.toJson(cusinesList);
             paramsMap.put("recommend_cuisine", userCuisinesStr);
@@ -934,11 +934,11 @@ public class AldanoRegisterActivity extends BaseActivity implements FacebookCall
     public void onFailure(String methodFlag, AldanoNetworkError error) {
         handleNetworkError(error);
         dismissProgressDialog();
-        getThemeManager().logout();
+        getUserCache().logout();
     }
 
     public final void showLoginFailure(String message) {
-        getThemeManager().logout();
+        getUserCache().logout();
         ToastUtils.showToast(message, 1);
     }
 

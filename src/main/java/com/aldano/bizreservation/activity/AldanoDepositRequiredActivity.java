@@ -203,15 +203,15 @@ public class AldanoDepositRequiredActivity extends BaseActivity {
             // The stored reservation count is kept as a string; a new booking stores it plus one
             // and notifies the account manager, while an edit stores the same value. A value that
             // cannot be parsed skips this whole block, including the status field.
-            int numberOfReservation = NumberUtils.parseInt(getThemeManager().getUpcomingReservationsNum());
+            int numberOfReservation = NumberUtils.parseInt(getUserCache().getUpcomingReservationsNum());
             if (needDataBean.getFromSource() == DepositRequiredNeedDataBean.FromSource.EDIT_BOOKING) {
                 params.put("reservation_status", "Edit");
             } else {
                 params.put("reservation_status", "New");
-                numberOfReservation = NumberUtils.parseInt(getThemeManager().getUpcomingReservationsNum()) + 1;
+                numberOfReservation = NumberUtils.parseInt(getUserCache().getUpcomingReservationsNum()) + 1;
                 getAccountManager().setBookingCount();
             }
-            getThemeManager().setUpcomingReservationsNum(NumberUtils.valueToString(numberOfReservation));
+            getUserCache().setUpcomingReservationsNum(NumberUtils.valueToString(numberOfReservation));
             AnalyticsTracker.setPeopleProperty("reservation_number", numberOfReservation);
         } catch (NumberFormatException e) {
             LogUtils.logThrowable(e);

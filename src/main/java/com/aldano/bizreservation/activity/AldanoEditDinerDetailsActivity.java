@@ -135,10 +135,10 @@ public class AldanoEditDinerDetailsActivity extends BaseActivity implements View
     } else {
       // Prefill from the logged-in profile only when no bean was passed and the caller reports
       // zero existing diners. With one or more diners the form starts empty.
-      if (dinerDetailsSize == 0 && getThemeManager().isLoggedIn()) {
-        fillNames(getThemeManager().getForeName(), getThemeManager().getSurName());
-        fillContactInfo(getThemeManager().getPhoneCode(), getThemeManager().getMobile(),
-            getThemeManager().getEmail());
+      if (dinerDetailsSize == 0 && getUserCache().isLoggedIn()) {
+        fillNames(getUserCache().getForeName(), getUserCache().getSurName());
+        fillContactInfo(getUserCache().getPhoneCode(), getUserCache().getMobile(),
+            getUserCache().getEmail());
       }
     }
   }

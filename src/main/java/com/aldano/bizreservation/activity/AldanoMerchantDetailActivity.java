@@ -692,7 +692,7 @@ public class AldanoMerchantDetailActivity extends BaseActivity {
     }
 
     public final void onFavoriteClick() {
-        if (getThemeManager().isLoggedIn()) {
+        if (getUserCache().isLoggedIn()) {
             toggleFavorite();
         } else {
             Router.getInstance().openUri(this, "DDComp://bizlogin/AldanoLoginActivity", null);
@@ -1010,7 +1010,7 @@ public class AldanoMerchantDetailActivity extends BaseActivity {
             // uid and then bound over any cached copy shown earlier.
             if ("A120".equals(bean.getCODE()) && bean.getDATA() != null) {
                 merchantData = bean.getDATA();
-                getThemeManager().cacheMerchantDetail(JsonUtils.toJson(merchantData), getMerchantUid());
+                getUserCache().cacheMerchantDetail(JsonUtils.toJson(merchantData), getMerchantUid());
                 bindMerchantData();
             } else {
                 ToastUtils.showShortToast(bean.getMESSAGE());
@@ -1034,7 +1034,7 @@ public class AldanoMerchantDetailActivity extends BaseActivity {
                 RestaurantDetailBean bean = JsonUtils.fromJson(response, RestaurantDetailBean.class);
                 if ("yes".equalsIgnoreCase(bean.getStatus())) {
                     restaurantDetail = bean.getReturnObject();
-                    getThemeManager().cacheRestaurantDetail(JsonUtils.toJson(restaurantDetail), restaurantDetail.getRestaurantUID());
+                    getUserCache().cacheRestaurantDetail(JsonUtils.toJson(restaurantDetail), restaurantDetail.getRestaurantUID());
                 }
             } catch (Exception e) {
                 LogUtils.logThrowable(e);
@@ -1293,7 +1293,7 @@ public class AldanoMerchantDetailActivity extends BaseActivity {
     }
 
     public final void trackBirthdayDiscovery() {
-        if (getThemeManager().isLoggedIn()) {
+        if (getUserCache().isLoggedIn()) {
             HashMap<String, String> params = RequestParams.getCommonParams(Utils.getApp());
             params.put("scene", "app");
             params.put("detail", getMerchantUid());
@@ -2328,7 +2328,7 @@ public class AldanoMerchantDetailActivity extends BaseActivity {
      */
     public final void loadMerchantInfo(boolean isDeeplink, String merchantUid, String countryCode) {
         lifecycleDispatcher.onRequestStart();
-        String merchantRelative = getThemeManager().getMerchantDetailCache(merchantUid);
+        String merchantRelative = getUserCache().getMerchantDetailCache(merchantUid);
         boolean isValid = false;
         if (!TextUtils.isEmpty(merchantRelative)) {
             try {
@@ -2371,7 +2371,7 @@ public class AldanoMerchantDetailActivity extends BaseActivity {
      * The network is skipped when a cached detail parses.
      */
     public final void loadRestaurantDetail(boolean isDeeplink, String merchantUid, String countryCode) {
-        String detailRelatives = getThemeManager().getRestaurantDetailCache(merchantUid);
+        String detailRelatives = getUserCache().getRestaurantDetailCache(merchantUid);
         if (!TextUtils.isEmpty(detailRelatives)) {
             try {
                 restaurantDetail = JsonUtils.fromJson(detailRelatives, RestaurantDetailBean.ReturnArrayBean.class);

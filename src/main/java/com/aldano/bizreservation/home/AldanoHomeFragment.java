@@ -178,7 +178,7 @@ public class AldanoHomeFragment extends BaseFragment implements SwipeRefreshLayo
         if (!TextUtils.isEmpty(homeCacheKey)) {
             // The cached user activity is used only when logged in. Otherwise null is passed, so
             // the upcoming card is not built.
-            String activityUser = getThemeManager().isLoggedIn() ? getDataManager().getResponse("api_User_Activity_info") : null;
+            String activityUser = getUserCache().isLoggedIn() ? getDataManager().getResponse("api_User_Activity_info") : null;
             showHomeComponents(homeCacheKey, activityUser);
             String birthdayCampaign = getDataManager().getResponse("api_Birthday_2022");
             parseBirthdayCampaign(birthdayCampaign, true);
@@ -188,7 +188,7 @@ public class AldanoHomeFragment extends BaseFragment implements SwipeRefreshLayo
         // a later handleLoginSuccess only sees values written after this point.
         clearUserCache();
         updateSearchIcons();
-        if (getThemeManager().isLoggedIn()) {
+        if (getUserCache().isLoggedIn()) {
             requestFeedback();
         }
     }
@@ -1347,7 +1347,7 @@ public class AldanoHomeFragment extends BaseFragment implements SwipeRefreshLayo
     }
 
     public final void onHomeComponentsLoaded(String homeJson) {
-        if (getThemeManager().isLoggedIn()) {
+        if (getUserCache().isLoggedIn()) {
             HashMap<String, String> params = RequestParams.getCommonParams(activity);
             ApiRequestHelper.getInstance().requestWithParams(this, "api_User_Activity_info", params, this);
         } else {
@@ -1467,7 +1467,7 @@ public class AldanoHomeFragment extends BaseFragment implements SwipeRefreshLayo
                 R.style.textStyleGrey1_H3, (view) -> onGreetingsClick(textBean, view));
         String content = textBean.getContent();
         if (!TextUtils.isEmpty(content)) {
-            if (getThemeManager().isLoggedIn()) {
+            if (getUserCache().isLoggedIn()) {
                 // 只给 "|" 前的第一段加下划线
                 String[] parts = content.split("\\|");
                 // Only the text before the first "|" is underlined. indexOf finds its first

@@ -566,7 +566,7 @@ public class AldanoRestaurantGuidesActivity extends BaseActivity implements Obse
     }
 
     public final void reportDiscoveryTracing() {
-        if (getThemeManager().isLoggedIn()) {
+        if (getUserCache().isLoggedIn()) {
             HashMap<String, String> params = RequestParams.getCommonParams(Utils.getApp());
             params.put("scene", "app");
             params.put("detail", guideUrl);

@@ -344,7 +344,7 @@ public class AldanoNewSearchResultRecyclerAdapter extends BaseRecycleAdapter<Ald
                 LogUtils.logThrowable(e);
             }
 
-            UserCache userCache = activity.getThemeManager();
+            UserCache userCache = activity.getUserCache();
             if (userCache.isLoggedIn()) {
                 aldanoBookingDetailsBean.setEmail(userCache.getEmail());
                 aldanoBookingDetailsBean.setFirstName(userCache.getForeName());
@@ -532,7 +532,7 @@ public class AldanoNewSearchResultRecyclerAdapter extends BaseRecycleAdapter<Ald
     }
 
     private void toggleFavourite(Object tag) {
-        final UserCache userCache = activity.getThemeManager();
+        final UserCache userCache = activity.getUserCache();
         if (userCache.isLoggedIn()) {
             // The tag is set in showData to the bound ResBean, so this cast holds for the
             // favourite icon.

@@ -584,7 +584,7 @@ public class AldanoSearchResultDeliveryAdapter extends BaseRecycleAdapter<Aldano
      */
     public final void toggleFavourite(Object object) {
 
-        UserCache userCache = activity.getThemeManager();
+        UserCache userCache = activity.getUserCache();
         if (userCache.isLoggedIn()) {
             AldanoDeliveryListBean.ResBean resBean = (AldanoDeliveryListBean.ResBean)  object;
 

@@ -836,7 +836,7 @@ public class AldanoShopSpecialProductDetailActivity extends BaseActivity {
      * leaves the button disabled.
      */
     public final boolean updateRedeemState() {
-        if (!getThemeManager().isLoggedIn()) {
+        if (!getUserCache().isLoggedIn()) {
             redeemButton.setText(R.string.login_to_redeem);
             redeemButton.setEnabled(true);
             return true;
@@ -1031,7 +1031,7 @@ public class AldanoShopSpecialProductDetailActivity extends BaseActivity {
             return;
         }
 
-        if (!getThemeManager().isLoggedIn()) {
+        if (!getUserCache().isLoggedIn()) {
             Router.getInstance().openUri(activity, "DDComp://bizlogin/AldanoLoginActivity", null, 555);
             return;
         }

@@ -335,7 +335,7 @@ public class DealsMyVoucherFragment extends BaseFragment implements SwipeRefresh
     }
 
     public final boolean isEmailVerified() {
-        if ("1".equals(getThemeManager().getIsActivated())) {
+        if ("1".equals(getUserCache().getIsActivated())) {
             return true;
         }
         return false;
@@ -365,13 +365,13 @@ public class DealsMyVoucherFragment extends BaseFragment implements SwipeRefresh
      * Send a verification email to the current user
      */
     public final void verifyEmail() {
-        String email = getThemeManager().getEmail();
+        String email = getUserCache().getEmail();
         if (TextUtils.isEmpty(email)) {
             return;
         }
         HashMap<String, String> params = RequestParams.getCommonParams(context);
         params.put("e", email);
-        String token = getThemeManager().getLoginToken();
+        String token = getUserCache().getLoginToken();
         if (!TextUtils.isEmpty(token)) {
             params.put("t", token);
         }
@@ -413,7 +413,7 @@ public class DealsMyVoucherFragment extends BaseFragment implements SwipeRefresh
         }
         
         HashMap<String, String> params = RequestParams.getCommonParams(context);
-        String email = getThemeManager().getEmail();
+        String email = getUserCache().getEmail();
         // Without a stored email, the request is sent with the common parameters only.
         if (!TextUtils.isEmpty(email)) {
             params.put("email", email);
@@ -430,7 +430,7 @@ public class DealsMyVoucherFragment extends BaseFragment implements SwipeRefresh
         }
         
         HashMap<String, String> params = RequestParams.getCommonParams(context);
-        String email = getThemeManager().getEmail();
+        String email = getUserCache().getEmail();
         if (!TextUtils.isEmpty(email)) {
             params.put("email", email);
         }
@@ -478,7 +478,7 @@ public class DealsMyVoucherFragment extends BaseFragment implements SwipeRefresh
     }
 
     public final void loadUserInfo() {
-        String uid = getThemeManager().getUid();
+        String uid = getUserCache().getUid();
         HashMap<String, String> params = RequestParams.getCommonParams(context);
         if (!TextUtils.isEmpty(uid)) {
             params.put("uid", uid);

@@ -444,7 +444,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements Aldano
      *
      * @return The cache instance.
      */
-    public UserCache getThemeManager() {
+    public UserCache getUserCache() {
 
         return UserCache.getInstance();
     }

@@ -440,7 +440,7 @@ public abstract class BaseFragment extends RxFragment implements Observer, Aldan
         return ShopSettingsCache.getInstance();
     }
 
-    public UserCache getThemeManager() {
+    public UserCache getUserCache() {
         return UserCache.getInstance();
     }
 

@@ -625,10 +625,10 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
         } else if (requestTag.equals("api_User_User_info")) {
             dismissProgressDialog();
             try {
-                if (!TextUtils.isEmpty(result) && getThemeManager().isLoggedIn()) {
+                if (!TextUtils.isEmpty(result) && getUserCache().isLoggedIn()) {
                     AldanoUserInfoBean userInfo = JsonUtils.fromJson(result, AldanoUserInfoBean.class);
                     if ("A120".equalsIgnoreCase(userInfo.getCODE())) {
-                        getThemeManager().setUserInfoJson(result);
+                        getUserCache().setUserInfoJson(result);
                         AldanoLoginBean.UserInfo info = userInfo.getDATA().getInfo();
                         UserProfileManager.getInstance(activity).saveUserInfo(userInfo);
                         if ("0".equalsIgnoreCase(info.getIs_bind_mobile())) {
@@ -932,7 +932,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
         if (aldanoCityBean != null && !TextUtils.isEmpty(aldanoCityBean.getCountry_code())) {
             String currentCountryCode = getConfigManager().getCityCode();
             if (!TextUtils.equals(selectCountryCode, currentCountryCode)) {
-                getThemeManager().setCustomAreaCode("");
+                getUserCache().setCustomAreaCode("");
             }
             ShopSettingsCache.getInstance().setUserCart(new ArrayList<>());
             ShopSettingsCache.getInstance().setNoLoginCart(new ArrayList<>());
@@ -962,14 +962,14 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
         ProductCache.getInstance().clear();
         ShopCache.getInstance().setS3ListRequestTimestamp(0L);
         clearHomeCache();
-        getThemeManager().setLocationSearch(null);
+        getUserCache().setLocationSearch(null);
         getConfigManager().getCache().remove("KCachePreSearchKeywordHistory");
         getConfigManager().getCache().remove("KCachePreSearchRecommendList");
         // 判断是否需要切换国家
         applyCityCountryChange(selectCountryCode, source);
         // 清空上次的搜索
         ShopCache.getInstance().setProductSearch("");
-        if (getThemeManager().isLoggedIn()) {
+        if (getUserCache().isLoggedIn()) {
             requestUserInfo();
             requestCartQuery();
         } else {
@@ -1146,9 +1146,9 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
 
     public final void requestPendingOrders() {
 
-        if (getThemeManager().isLoggedIn()) {
+        if (getUserCache().isLoggedIn()) {
             HashMap<String, String> paramMap = RequestParams.getCommonParams(activity);
-            String email = getThemeManager().getEmail();
+            String email = getUserCache().getEmail();
             if (!TextUtils.isEmpty(email)) {
                 paramMap.put("email", email);
             }
@@ -1576,7 +1576,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
             showDefaultProgress();
             startApiEntry();
         }
-        if (getThemeManager().isLoggedIn() && !cityChangePending) {
+        if (getUserCache().isLoggedIn() && !cityChangePending) {
             requestUserInfo();
             requestCartQuery();
             requestUserOrderStatus();
@@ -1599,7 +1599,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
     }
 
     public final void requestUserInfo() {
-        String uid = getThemeManager().getUid();
+        String uid = getUserCache().getUid();
         if (TextUtils.isEmpty(uid)) {
             return;
         }
@@ -1663,7 +1663,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
 
     public final void requestUserOrderStatus() {
 
-        String userId = getThemeManager().getUid();
+        String userId = getUserCache().getUid();
 
         String baseUrl = CityCache.getInstance().getApiUrl("ms_order_Notification_userOrder");
         if (!TextUtils.isEmpty(baseUrl)) {
@@ -1918,7 +1918,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
         HashMap<String, String> paramMap = RequestParams.getCommonParams(activity);
         StringBuilder dinfo;
         dinfo = new StringBuilder("");
-        UserCache aldanoThemeManager = getThemeManager();
+        UserCache aldanoThemeManager = getUserCache();
         String aldanoAuthenticationManager = getAccountManager().getDeviceInfo();
         if (!TextUtils.isEmpty(aldanoAuthenticationManager)) {
             dinfo.append(aldanoAuthenticationManager);

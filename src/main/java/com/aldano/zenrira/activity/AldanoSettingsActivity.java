@@ -190,7 +190,7 @@ public class AldanoSettingsActivity extends BaseActivity implements AdapterView.
     public void onViewClicked(int id) {
         // The token is read on every click, but only the account-and-password branch uses it. An
         // empty token there sends the user to login.
-        String token = getThemeManager().getLoginToken();
+        String token = getUserCache().getLoginToken();
         if (id == R.id.fragment_setting_account_and_password) {
             openAccountPassword(token);
 
@@ -252,7 +252,7 @@ public class AldanoSettingsActivity extends BaseActivity implements AdapterView.
     public final void openEmailNotification() {
         // When logged out, this opens login without a request code, unlike openAccountPassword and
         // onLoginClick.
-        boolean isLoggedIn = getThemeManager().isLoggedIn();
+        boolean isLoggedIn = getUserCache().isLoggedIn();
         if (isLoggedIn) {
             FlutterRouter.open(this, "EmailNotificationPage");
         } else {
@@ -341,7 +341,7 @@ public class AldanoSettingsActivity extends BaseActivity implements AdapterView.
 
         // The login-dependent texts are set last. They overwrite the plain login text set above,
         // and the delete-account entry appears only when logged in.
-        boolean loginStatus = getThemeManager().isLoggedIn();
+        boolean loginStatus = getUserCache().isLoggedIn();
         if (loginStatus) {
             loginButton.setText(appContext.getString(R.string.setting_logout));
             loginButton.setTextColor(ContextCompat.getColor(appContext, R.color.aldanoErrorRed));
@@ -357,7 +357,7 @@ public class AldanoSettingsActivity extends BaseActivity implements AdapterView.
     }
 
     public final void onLoginClick() {
-        boolean isUserLogin = getThemeManager().isLoggedIn();
+        boolean isUserLogin = getUserCache().isLoggedIn();
         if (isUserLogin) {
             showLogoutConfirm();
         } else {
@@ -386,7 +386,7 @@ public class AldanoSettingsActivity extends BaseActivity implements AdapterView.
         accountDeleteView.setVisibility(View.GONE);
         // Local logout happens before the "logout" event is posted, so subscribers already see the
         // logged-out state.
-        getThemeManager().logout();
+        getUserCache().logout();
         EventBus.getDefault().post(new EventBusMessageEvent("logout"));
         ToastUtils.show(appContext.getString(R.string.login_logout));
     }
@@ -479,7 +479,7 @@ public class AldanoSettingsActivity extends BaseActivity implements AdapterView.
         if ("login_success".equals(event.getMessageAction())) {
             // Login state is re-checked before the button switches to logout. Only the text
             // changes here; the text colour set in refreshTexts is not updated.
-            if (getThemeManager().isLoggedIn()) {
+            if (getUserCache().isLoggedIn()) {
                 loginButton.setText(appContext.getString(R.string.setting_logout));
                 accountDeleteView.setVisibility(View.VISIBLE);
             }

@@ -447,7 +447,7 @@ public class AldanoProfileFragment extends BaseFragment
                 break;
             case "clear_unread_notification_status":
                 // Clearing the cached count leaves the badge as it is until the next refresh.
-                this.getThemeManager().setNotificationsNum(null);
+                this.getUserCache().setNotificationsNum(null);
                 break;
 
         }
@@ -458,7 +458,7 @@ public class AldanoProfileFragment extends BaseFragment
      * place, and a parse failure is logged.
      */
     public final void parseCachedUserInfo() {
-        String userInfoJson = this.getThemeManager().getUserInfoJson();
+        String userInfoJson = this.getUserCache().getUserInfoJson();
         if (!TextUtils.isEmpty(userInfoJson)) {
             try {
                 this.userInfo = JsonUtils.fromJson(userInfoJson, AldanoUserInfoBean.class);
@@ -479,7 +479,7 @@ public class AldanoProfileFragment extends BaseFragment
         // On result code 15128 all cached badge counts are cleared and their badges hidden, so no
         // stale numbers stay on screen.
         if (resultCode == 15128) {
-            UserCache userCache = getThemeManager();
+            UserCache userCache = getUserCache();
             userCache.setVoucherNum(null);
             userCache.setUpcomingReservationsNum(null);
             userCache.setNotificationsNum(null);
@@ -583,8 +583,8 @@ public class AldanoProfileFragment extends BaseFragment
                 AldanoVoucherNumbersBean.VoucherNumberDataBean data = dataBean.getDATA();
                 if (data != null) {
                     String number = data.getVouchers_numbers();
-                    if (!TextUtils.equals(number, getThemeManager().getVoucherNum())) {
-                        getThemeManager().setVoucherNum(number);
+                    if (!TextUtils.equals(number, getUserCache().getVoucherNum())) {
+                        getUserCache().setVoucherNum(number);
                         updateVoucherBadge(number);
                     }
                 }
@@ -830,7 +830,7 @@ public class AldanoProfileFragment extends BaseFragment
     {
         // Logged out, no request is made, but the load lifecycle still runs fully, so listeners
         // always get a finished signal.
-        if (this.getThemeManager().isLoggedIn())
+        if (this.getUserCache().isLoggedIn())
         {
             this.showProgressDialog();
             HashMap<String, String> params = RequestParams.getCommonParams(activity);
@@ -886,7 +886,7 @@ public class AldanoProfileFragment extends BaseFragment
     }
 
     public final void requestVoucherCount() {
-        String uid = this.getThemeManager().getUid();
+        String uid = this.getUserCache().getUid();
         // The voucher count is requested only when a user id is cached, so logged-out users make
         // no call.
         if (!TextUtils.isEmpty(uid)) {
@@ -960,7 +960,7 @@ public class AldanoProfileFragment extends BaseFragment
         updateCustomerSupport();
         // Logged out, the user headers, balance, referral and badges are all hidden and the login
         // header is shown.
-        if (this.getThemeManager().isLoggedIn())
+        if (this.getUserCache().isLoggedIn())
         {
             logoutHeader.setVisibility(View.GONE);
             if (!this.getConfigManager().isReferral())
@@ -983,13 +983,13 @@ public class AldanoProfileFragment extends BaseFragment
                 reservationBottomLine.setVisibility(View.GONE);
                 selectCityTopLine.setVisibility(View.VISIBLE);
 
-                String firstName = this.getThemeManager().getForeName();
-                String lastName = this.getThemeManager().getSurName();
+                String firstName = this.getUserCache().getForeName();
+                String lastName = this.getUserCache().getSurName();
                 // With no name at all the email takes the name slot and a prompt to add a name is
                 // shown in its place.
                 if (TextUtils.isEmpty(firstName) && TextUtils.isEmpty(lastName))
                 {
-                    nameView.setText(this.getThemeManager().getEmail());
+                    nameView.setText(this.getUserCache().getEmail());
                     userEmailLabelView.setText(getResources().getString(R.string.fragment_profile_no_name_notice));
                 }
                 else
@@ -1017,11 +1017,11 @@ public class AldanoProfileFragment extends BaseFragment
                     {
                         nameView.setText(lastName);
                     }
-                    userEmailLabelView.setText(this.getThemeManager().getEmail());
+                    userEmailLabelView.setText(this.getUserCache().getEmail());
                 }
 
                 // Load profile picture
-                String photoUrl = this.getThemeManager().getUserPicUrl();
+                String photoUrl = this.getUserCache().getUserPicUrl();
                 if (!TextUtils.isEmpty(photoUrl))
                 {
                     // Both memory and disk caching are skipped, so a changed avatar at the same
@@ -1037,10 +1037,10 @@ public class AldanoProfileFragment extends BaseFragment
                             .into(userPicView);
                 }
 
-                String reservationCount = this.getThemeManager().getYearReservationsNum();
+                String reservationCount = this.getUserCache().getYearReservationsNum();
                 yearReservationsNumView.setText(reservationCount);
 
-                String aldanoDollars = this.getThemeManager().getPoints();
+                String aldanoDollars = this.getUserCache().getPoints();
                 if (TextUtils.isEmpty(aldanoDollars))
                 {
                     aldanoDollarsNumView.setText("0");
@@ -1059,13 +1059,13 @@ public class AldanoProfileFragment extends BaseFragment
                 reservationBottomLine.setVisibility(View.VISIBLE);
                 selectCityTopLine.setVisibility(View.GONE);
 
-                String firstName = this.getThemeManager().getForeName();
-                String lastName = this.getThemeManager().getSurName();
+                String firstName = this.getUserCache().getForeName();
+                String lastName = this.getUserCache().getSurName();
                 // Same name rule as in the classic header. With no name the email is shown as the
                 // name, and the email line is made INVISIBLE so the header height stays the same.
                 if (TextUtils.isEmpty(firstName) && TextUtils.isEmpty(lastName))
                 {
-                    userNameView.setText(this.getThemeManager().getEmail());
+                    userNameView.setText(this.getUserCache().getEmail());
                     userEmailView.setVisibility(View.INVISIBLE);
                 }
                 else
@@ -1092,11 +1092,11 @@ public class AldanoProfileFragment extends BaseFragment
                         userNameView.setText(lastName);
                     }
                     userEmailView.setVisibility(View.VISIBLE);
-                    userEmailView.setText(getThemeManager().getEmail());
+                    userEmailView.setText(getUserCache().getEmail());
                 }
 
                 // Load profile picture
-                String photoUrl = this.getThemeManager().getUserPicUrl();
+                String photoUrl = this.getUserCache().getUserPicUrl();
                 if (!TextUtils.isEmpty(photoUrl))
                 {
                     ImageLoader
@@ -1213,9 +1213,9 @@ public class AldanoProfileFragment extends BaseFragment
                     }
                 }
             }
-            String voucherNums = this.getThemeManager().getVoucherNum();
+            String voucherNums = this.getUserCache().getVoucherNum();
             updateVoucherBadge(voucherNums);
-            String notification = this.getThemeManager().getNotificationsNum();
+            String notification = this.getUserCache().getNotificationsNum();
             // The notification badge shows only for a non-empty count other than "0".
             if (!TextUtils.isEmpty(notification) && !"0".equals(notification))
             {
@@ -1229,14 +1229,14 @@ public class AldanoProfileFragment extends BaseFragment
 
             // Only the exact string "0" hides the reservation badge. An empty or null count takes
             // the other branch and is shown.
-            if ("0".equals(this.getThemeManager().getUpcomingReservationsNum()))
+            if ("0".equals(this.getUserCache().getUpcomingReservationsNum()))
             {
                 myReservationsNumView.setText("");
                 myReservationsNumView.setVisibility(View.INVISIBLE);
             }
             else
             {
-                String reservationCountStr = this.getThemeManager().getUpcomingReservationsNum();
+                String reservationCountStr = this.getUserCache().getUpcomingReservationsNum();
                 int reservationsCount = NumberUtils.parseInt(reservationCountStr);
                 // Counts above 99 are shown as "99+" to keep the badge short. A value that does
                 // not parse is shown as it came.
