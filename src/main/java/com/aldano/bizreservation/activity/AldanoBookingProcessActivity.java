@@ -494,7 +494,7 @@ public class AldanoBookingProcessActivity extends AldanoBaseActivity implements 
     public final void cancelBooking() {
         showDefaultProgress();
         HashMap<String, String> cancelParams = RequestParams.getCommonParams(currentActivity);
-        String loginToken = getLogger().getLoginToken();
+        String loginToken = getUserCache().getLoginToken();
         if (!TextUtils.isEmpty(loginToken)) {
             cancelParams.put("login_token", loginToken);
         }
@@ -709,7 +709,7 @@ public class AldanoBookingProcessActivity extends AldanoBaseActivity implements 
         }
 
         // uid
-        String loginedUserUid = getLogger().getUid();
+        String loginedUserUid = getUserCache().getUid();
         if (!TextUtils.isEmpty(loginedUserUid)) {
             checkNeedToPayParams.put("uid", loginedUserUid);
         }
@@ -881,10 +881,10 @@ public class AldanoBookingProcessActivity extends AldanoBaseActivity implements 
     }
 
     public final void requestDinerCards() {
-        if (!getLogger().isLoggedIn()) return;
+        if (!getUserCache().isLoggedIn()) return;
 
         HashMap<String, String> dinerCardsParams = RequestParams.getCommonParams(currentActivity);
-        String loginToken = getLogger().getUid();
+        String loginToken = getUserCache().getUid();
         if (!TextUtils.isEmpty(loginToken)) {
             showDefaultProgress();
             dinerCardsParams.put("user_id", loginToken);
@@ -1013,7 +1013,7 @@ public class AldanoBookingProcessActivity extends AldanoBaseActivity implements 
 
     public final void loadDinerDetailsFromUser() {
         dinerDetails = new AldanoDinerDetailsResponseBean.DinerDetails();
-        String title = getLogger().getTitle();
+        String title = getUserCache().getTitle();
         if (AppUtils.isDigits(title)) {
             dinerDetails.setTitle(UserProfileManager.getRegisterTitle(currentActivity, title));
             dinerDetails.setTitleIndex(title);
@@ -1024,11 +1024,11 @@ public class AldanoBookingProcessActivity extends AldanoBaseActivity implements 
                 dinerDetails.setTitleIndex(titleIndex);
             }
         }
-        dinerDetails.setForename(getLogger().getForeName());
-        dinerDetails.setSurname(getLogger().getSurName());
-        dinerDetails.setPhone_ccode(getLogger().getPhoneCode());
-        dinerDetails.setMobile(getLogger().getMobile());
-        dinerDetails.setEmail(getLogger().getEmail());
+        dinerDetails.setForename(getUserCache().getForeName());
+        dinerDetails.setSurname(getUserCache().getSurName());
+        dinerDetails.setPhone_ccode(getUserCache().getPhoneCode());
+        dinerDetails.setMobile(getUserCache().getMobile());
+        dinerDetails.setEmail(getUserCache().getEmail());
         refreshDinerView();
     }
 
@@ -1038,7 +1038,7 @@ public class AldanoBookingProcessActivity extends AldanoBaseActivity implements 
 
     public final void setupDinerInfo() {
         if (isEditMode) {
-            if (getLogger().isLoggedIn()) {
+            if (getUserCache().isLoggedIn()) {
                 bookingViews.updateBookerDisplay(dinerDetails, bookOtherDinerInfo);
                 return;
             }
@@ -1061,7 +1061,7 @@ public class AldanoBookingProcessActivity extends AldanoBaseActivity implements 
             bookingViews.withoutLoginAreaCodeTextView.setText(String.format("+%s", bookingDetails.getAreaCode()));
             bookingViews.withoutLoginPhoneEditText.setText(bookingDetails.getPhoneNumber());
             bookingViews.withoutLoginEmailEditText.setText(bookingDetails.getEmail());
-        } else if (getLogger().isLoggedIn()) {
+        } else if (getUserCache().isLoggedIn()) {
             refreshDinerView();
         }
     }
@@ -1951,7 +1951,7 @@ public class AldanoBookingProcessActivity extends AldanoBaseActivity implements 
 
     public final void requestConfirmOptions() {
         HashMap<String, String> params = RequestParams.getCommonParams(currentActivity);
-        String loginToken = getLogger().getLoginToken();
+        String loginToken = getUserCache().getLoginToken();
         if (!TextUtils.isEmpty(loginToken)) {
             params.put("login_token", loginToken);
         }
@@ -1985,7 +1985,7 @@ public class AldanoBookingProcessActivity extends AldanoBaseActivity implements 
                 }
             }
         }
-        if (getLogger().isLoggedIn()) {
+        if (getUserCache().isLoggedIn()) {
             loadDinerDetailsFromUser();
         }
     }
@@ -2178,11 +2178,11 @@ public class AldanoBookingProcessActivity extends AldanoBaseActivity implements 
         }
         HashMap<String, String> promoParams = RequestParams.getCommonParams(currentActivity);
         addEmailParam(promoParams);
-        String uid = getLogger().getUid();
+        String uid = getUserCache().getUid();
         if (!TextUtils.isEmpty(uid)) {
             promoParams.put("uid", uid);
         }
-        String loginToken = getLogger().getLoginToken();
+        String loginToken = getUserCache().getLoginToken();
         if (!TextUtils.isEmpty(loginToken)) {
             promoParams.put("user_id", loginToken);
         }
@@ -2322,7 +2322,7 @@ public class AldanoBookingProcessActivity extends AldanoBaseActivity implements 
             return;
         }
         HashMap<String, String> bookingParams = RequestParams.getCommonParams(currentActivity);
-        if (!getLogger().isLoggedIn()) {
+        if (!getUserCache().isLoggedIn()) {
             if (!bookingViews.validateWithoutLogin()) {
                 // A refused form waits for the next Confirm, not for a later reload.
                 isSubmitRequested = false;
@@ -2459,7 +2459,7 @@ public class AldanoBookingProcessActivity extends AldanoBaseActivity implements 
         if (!TextUtils.isEmpty(restaurantName)) {
             bookingParams.put("restaurantName", restaurantName);
         }
-        String uid = getLogger().getUid();
+        String uid = getUserCache().getUid();
         if (!TextUtils.isEmpty(uid)) {
             bookingParams.put("uid", uid);
         }
@@ -2471,7 +2471,7 @@ public class AldanoBookingProcessActivity extends AldanoBaseActivity implements 
         // Logged-in users are verified with their profile phone, guests with the numbers just
         // entered. A false result means a verify request is in flight and its response resumes the
         // submit.
-        boolean isMobileVerified = getLogger().isLoggedIn()
+        boolean isMobileVerified = getUserCache().isLoggedIn()
                 ? verifyMobileIfNeeded(dinerDetails.getPhone_ccode(), dinerDetails.getMobile(), dinerDetails.getEmail())
                 : verifyMobileIfNeeded(bookingParams.get("phone_ccode"), bookingParams.get("mobile"), bookingParams.get("email"));
         if (!isMobileVerified) {
@@ -2666,18 +2666,18 @@ public class AldanoBookingProcessActivity extends AldanoBaseActivity implements 
         }
         params.put("rez_time", (bookingDetails.getBookingDate() / 1000L));
         try {
-            int reservation_number = NumberUtils.parseInt(getLogger().getUpcomingReservationsNum());
+            int reservation_number = NumberUtils.parseInt(getUserCache().getUpcomingReservationsNum());
             if (type == 0) {
                 params.put("reservation_status", "New");
-                reservation_number = NumberUtils.parseInt(getLogger().getUpcomingReservationsNum()) + 1;
+                reservation_number = NumberUtils.parseInt(getUserCache().getUpcomingReservationsNum()) + 1;
             } else if (type == 1) {
                 params.put("reservation_status", "Edit");
             } else if (type == 2) {
                 params.put("reservation_status", "Cancel");
-                reservation_number = NumberUtils.parseInt(getLogger().getUpcomingReservationsNum()) - 1;
+                reservation_number = NumberUtils.parseInt(getUserCache().getUpcomingReservationsNum()) - 1;
             }
 
-            getLogger().setUpcomingReservationsNum(NumberUtils.valueToString(reservation_number));
+            getUserCache().setUpcomingReservationsNum(NumberUtils.valueToString(reservation_number));
 
             AnalyticsTracker.setPeopleProperty("reservation_number", reservation_number);
         } catch (NumberFormatException exception) {
@@ -2755,7 +2755,7 @@ public class AldanoBookingProcessActivity extends AldanoBaseActivity implements 
         if (!TextUtils.isEmpty(bookingDetails.getCountryCode())) {
             checkConditionParams.put("country_code", bookingDetails.getCountryCode());
         }
-        String loginToken = getLogger().getUid();
+        String loginToken = getUserCache().getUid();
         if (!TextUtils.isEmpty(loginToken)) {
             checkConditionParams.put("uid", loginToken);
         }

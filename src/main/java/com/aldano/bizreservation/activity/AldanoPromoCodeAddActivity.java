@@ -204,13 +204,13 @@ public class AldanoPromoCodeAddActivity extends AldanoBaseActivity implements
             params.put("email", email);
         }
 
-        String uid = getLogger().getUid();
+        String uid = getUserCache().getUid();
         if (!TextUtils.isEmpty(uid))
         {
             params.put("uid", uid);
         }
 
-        String user_id = getLogger().getUid();
+        String user_id = getUserCache().getUid();
         if (!TextUtils.isEmpty(user_id))
         {
             params.put("user_id", user_id);

@@ -640,7 +640,7 @@ public class AldanoRestaurantDetailActivity extends AldanoBaseActivity implement
             deepLinkPromoList.add(result);
         }
 
-        getLogger().setRecentlyViewedRestaurantId(restaurantUID);
+        getUserCache().setRecentlyViewedRestaurantId(restaurantUID);
         ScreenShotListenManager.getInstance().setPageContext("Restaurant Detail Page", restaurantUID);
         trackRestaurantView(restaurantUID);
         return false;
@@ -676,7 +676,7 @@ public class AldanoRestaurantDetailActivity extends AldanoBaseActivity implement
     }
 
     public final void trackBirthdayTracing() {
-        boolean isLogin = getLogger().isLoggedIn();
+        boolean isLogin = getUserCache().isLoggedIn();
 
         // Only sent for logged-in users. A null listener means the reply is not handled here.
         if (isLogin) {
@@ -755,8 +755,8 @@ public class AldanoRestaurantDetailActivity extends AldanoBaseActivity implement
 
         params.putString("device_token", AppUtils.getDeviceToken());
 
-        if (getLogger().isLoggedIn()) {
-            params.putString("user_id", getLogger().getUid());
+        if (getUserCache().isLoggedIn()) {
+            params.putString("user_id", getUserCache().getUid());
         }
 
         putSimilarArgs(item, params);
@@ -911,7 +911,7 @@ public class AldanoRestaurantDetailActivity extends AldanoBaseActivity implement
      * request.
      */
     public final void loadSimilarFromCache(String restaurantUid) {
-        String cache = getLogger().getRestaurantSimilarCache(restaurantUid);
+        String cache = getUserCache().getRestaurantSimilarCache(restaurantUid);
 
         if (TextUtils.isEmpty(cache)) {
             loadSimilarRestaurants(restaurantUid);
@@ -931,7 +931,7 @@ public class AldanoRestaurantDetailActivity extends AldanoBaseActivity implement
      * request.
      */
     public final void loadRestaurantFromCache(String restaurantUid, String countryCode) {
-        String cache = getLogger().getRestaurantDetailCache(restaurantUid);
+        String cache = getUserCache().getRestaurantDetailCache(restaurantUid);
 
         if (TextUtils.isEmpty(cache)) {
             loadRestaurantDetail(bookingDetails.isDeepLink(), restaurantUid, countryCode);
@@ -991,7 +991,7 @@ public class AldanoRestaurantDetailActivity extends AldanoBaseActivity implement
 
         checkCityMismatch(restaurantDetail);
 
-        UserCache userCache = getLogger();
+        UserCache userCache = getUserCache();
         String uid = userCache.getUid();
 
         // The favourite check needs a logged-in user with a non-empty id and a restaurant UID.
@@ -1501,7 +1501,7 @@ public class AldanoRestaurantDetailActivity extends AldanoBaseActivity implement
         if (!AppUtils.isNetworkAvailable(currentActivity)) {
             ToastUtils.showShortToast(currentActivity.getString(R.string.network_error));
         } else {
-            String uid = getLogger().getUid();
+            String uid = getUserCache().getUid();
 
             // Without a user id the login screen opens with request code 1 instead of toggling.
             if (TextUtils.isEmpty(uid)) {
@@ -1518,7 +1518,7 @@ public class AldanoRestaurantDetailActivity extends AldanoBaseActivity implement
      * after a success code.
      */
     public final void toggleFavorite() {
-        String uid = getLogger().getUid();
+        String uid = getUserCache().getUid();
 
         if (restaurantDetail == null) {
             return;
@@ -1770,7 +1770,7 @@ public class AldanoRestaurantDetailActivity extends AldanoBaseActivity implement
 
                     //保存餐厅详情数据缓存
                     String cache = JsonUtils.toJson(restaurantDetail);
-                    getLogger().cacheRestaurantDetail(cache, restaurantDetail.getRestaurantUID());
+                    getUserCache().cacheRestaurantDetail(cache, restaurantDetail.getRestaurantUID());
                     logRestaurantAction();
                 } else {
                     showToast(currentActivity.getString(R.string.parsedataerror), Toast.LENGTH_LONG);
@@ -1983,7 +1983,7 @@ public class AldanoRestaurantDetailActivity extends AldanoBaseActivity implement
                 // Other codes leave the section as it is.
                 if (similarToBean != null && "A120".equalsIgnoreCase(similarToBean.getCODE())) {
                     String rid = getRestaurantUid();
-                    getLogger().cacheRestaurantSimilar(jsonResult, rid);
+                    getUserCache().cacheRestaurantSimilar(jsonResult, rid);
                     showSimilarRestaurants(similarToBean);
                 }
             } catch (Exception e) {

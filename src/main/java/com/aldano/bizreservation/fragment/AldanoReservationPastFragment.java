@@ -254,7 +254,7 @@ public class AldanoReservationPastFragment extends AldanoBaseFragment implements
 
         HashMap<String, String> postParams = RequestParams.getParamsWithoutCountry(activity);
 
-        String loginToken = getLogger().getLoginToken();
+        String loginToken = getUserCache().getLoginToken();
 
         if (TextUtils.isEmpty(loginToken)) {
             return;

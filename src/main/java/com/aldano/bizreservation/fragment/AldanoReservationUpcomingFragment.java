@@ -86,7 +86,7 @@ public class AldanoReservationUpcomingFragment extends AldanoBaseFragment implem
             showLoading(true);
         }
 
-        String login_token = getLogger().getLoginToken();
+        String login_token = getUserCache().getLoginToken();
         requestUpcomingReservations(login_token);
     }
 

@@ -142,8 +142,8 @@ public class AldanoRestaurantListActivity extends AldanoBaseActivity implements 
         Bundle bundle = new Bundle();
         bundle.putString("restaurant_id", rid);
         bundle.putString("device_token", AppUtils.getUuid());
-        if (getLogger().isLoggedIn()) {
-            bundle.putString("user_id", getLogger().getUid());
+        if (getUserCache().isLoggedIn()) {
+            bundle.putString("user_id", getUserCache().getUid());
         }
         String language = ConfigurationCache.getInstance().getLanguageCode();
         String city = CityCache.getInstance().getCityCode();

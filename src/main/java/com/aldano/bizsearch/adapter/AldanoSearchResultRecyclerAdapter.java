@@ -213,7 +213,7 @@ public class AldanoSearchResultRecyclerAdapter extends BaseRecycleAdapter<Aldano
      * screen instead.
      */
     public final void toggleFavorite(Object tag) {
-        UserCache userCache = activity.getLogger();
+        UserCache userCache = activity.getUserCache();
         String uid = userCache.getUid();
         if (userCache.isLoggedIn()) {
             activity.showDefaultProgress();
@@ -422,7 +422,7 @@ public class AldanoSearchResultRecyclerAdapter extends BaseRecycleAdapter<Aldano
             LogUtils.logThrowable(e);
         }
 
-        UserCache userCache = activity.getLogger();
+        UserCache userCache = activity.getUserCache();
         if (userCache.isLoggedIn()) {
             detailsBean.setEmail(userCache.getEmail());
             detailsBean.setFirstName(userCache.getForeName());

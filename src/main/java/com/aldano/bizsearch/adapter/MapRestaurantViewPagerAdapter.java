@@ -262,7 +262,7 @@ public class MapRestaurantViewPagerAdapter extends PagerAdapter implements View.
         bookingDetails.setChildren(NumberUtils.valueToString(childCount));
         bookingDetails.setBookingDate(bookingDate);
 
-        UserCache logger = activity.getLogger();
+        UserCache logger = activity.getUserCache();
         if (logger.isLoggedIn()) {
 
             bookingDetails.setEmail(logger.getEmail());

@@ -198,7 +198,7 @@ public class AldanoSearchRestaurantFragment extends AldanoBaseFragment implement
         candidateItems = new ArrayList<>();
         hotWords = new ArrayList<>();
         restaurantMatches = new ArrayList<>();
-        recentSearches = (HashMap<Integer, ArrayList<AldanoSearchTopMatchAndRestaurantBean>>) getLogger().getRecentSearchHistory();
+        recentSearches = (HashMap<Integer, ArrayList<AldanoSearchTopMatchAndRestaurantBean>>) getUserCache().getRecentSearchHistory();
 
         loadCuisineCategories();
         loadRestaurantList();
@@ -1308,7 +1308,7 @@ public class AldanoSearchRestaurantFragment extends AldanoBaseFragment implement
             searchBeans.remove(size);
         }
         recentSearches.put(bean.getSearchType(), searchBeans);
-        getLogger().setRecentSearchHistory(recentSearches);
+        getUserCache().setRecentSearchHistory(recentSearches);
     }
 
 }

@@ -1613,8 +1613,8 @@ public class AldanoSearchResultRestaurantFragment extends AldanoBaseFragment imp
     public void logAnalyticsEvent(String eventsName, String restaurantUid, int position) {
         Bundle params = new Bundle();
         params.putString("device_token", AppUtils.getUuid());
-        if (getLogger().isLoggedIn()) {
-            params.putString("user_id", getLogger().getUid());
+        if (getUserCache().isLoggedIn()) {
+            params.putString("user_id", getUserCache().getUid());
         }
         params.putString("restaurant_id", restaurantUid);
         String languageCode = ConfigurationCache.getInstance().getLanguageCode();

@@ -95,7 +95,7 @@ public class AldanoAddCreditCardActivity extends AldanoBaseActivity implements V
                 public void onSuccess(@NonNull Token result) {
                     HashMap<String, String> hashMap = RequestParams.getCommonParams(currentActivity);
                     hashMap.put("stripeToken",result.getId());
-                    String loginToken = getLogger().getLoginToken();
+                    String loginToken = getUserCache().getLoginToken();
                     if(!TextUtils.isEmpty(loginToken)){
                         // Logged in: save the card on the server
                         hashMap.put("login_token", loginToken);

@@ -332,7 +332,7 @@ public class AldanoMyVouchersActivity extends AldanoBaseActivity implements Alda
             LoadingDialogs.showLoadingWithResId(currentActivity, R.string.loading);
         }
         HashMap<String, String> params = RequestParams.getCommonParams(currentActivity);
-        String email = getLogger().getEmail();
+        String email = getUserCache().getEmail();
         if (!TextUtils.isEmpty(email)) {
             params.put("email", email);
         }
@@ -449,7 +449,7 @@ public class AldanoMyVouchersActivity extends AldanoBaseActivity implements Alda
      * 更新用户信息
      */
     public final void fetchUserInfo() {
-        String uid = getLogger().getUid();
+        String uid = getUserCache().getUid();
         // build request params
         HashMap<String, String> params = RequestParams.getCommonParams(currentActivity);
         if (!TextUtils.isEmpty(uid)) {
@@ -461,12 +461,12 @@ public class AldanoMyVouchersActivity extends AldanoBaseActivity implements Alda
     }
 
     public final void verifyEmail() {
-        String email = getLogger().getEmail();
+        String email = getUserCache().getEmail();
         if (!TextUtils.isEmpty(email)) {
             HashMap<String, String> requestParams = RequestParams.getCommonParams(currentActivity);
 
             requestParams.put("e", email);
-            String token = getLogger().getLoginToken();
+            String token = getUserCache().getLoginToken();
             if (!TextUtils.isEmpty(token)) {
                 requestParams.put("t", token);
             }

@@ -257,7 +257,7 @@ public class AldanoNewMyVoucherActivity extends AldanoBaseActivity implements Al
         }
 
         HashMap<String, String> params = RequestParams.getCommonParams(currentActivity);
-        String username = getLogger().getEmail();
+        String username = getUserCache().getEmail();
         if (!TextUtils.isEmpty(username)) {
             params.put("email", username);
         }
@@ -271,7 +271,7 @@ public class AldanoNewMyVoucherActivity extends AldanoBaseActivity implements Al
         }
 
         HashMap<String, String> params = RequestParams.getCommonParams(currentActivity);
-        String username = getLogger().getEmail();
+        String username = getUserCache().getEmail();
         if (!TextUtils.isEmpty(username)) {
             params.put("email", username);
         }
@@ -459,7 +459,7 @@ public class AldanoNewMyVoucherActivity extends AldanoBaseActivity implements Al
      * 加载用户信息
      */
     public final void loadUserInfo() {
-        String uid = getLogger().getUid();
+        String uid = getUserCache().getUid();
         HashMap<String, String> params = RequestParams.getCommonParams(currentActivity);
         if (!TextUtils.isEmpty(uid)) {
             params.put("uid", uid);
@@ -637,11 +637,11 @@ public class AldanoNewMyVoucherActivity extends AldanoBaseActivity implements Al
     }
 
     public final void verifyEmail() {
-        String userMail = getLogger().getEmail();
+        String userMail = getUserCache().getEmail();
         if (!TextUtils.isEmpty(userMail)) {
             HashMap<String, String> params = RequestParams.getCommonParams(currentActivity);
             params.put("e", userMail);
-            String token = getLogger().getLoginToken();
+            String token = getUserCache().getLoginToken();
             if (!TextUtils.isEmpty(token)) {
                 params.put("t", token);
             }
@@ -730,7 +730,7 @@ public class AldanoNewMyVoucherActivity extends AldanoBaseActivity implements Al
     }
 
     public final boolean isGroupBuyAllowed() {
-        String whetherAllowedBuyRONow = getLogger().getEmailVerifyStatus();
+        String whetherAllowedBuyRONow = getUserCache().getEmailVerifyStatus();
         // Only "1" allows group buy; null, empty or other values deny it.
         if ("1".equals(whetherAllowedBuyRONow)) {
             return true;

@@ -183,7 +183,7 @@ public class AldanoNewPaymentInfoActivity extends AldanoBaseActivity implements 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.bradetia_newpaymentinfo);
         initViews();
-        if (getLogger().isLoggedIn()) {
+        if (getUserCache().isLoggedIn()) {
             requestUserCards(true);
         } else {
             ToastUtils.showShortToast("request login first.");
@@ -252,7 +252,7 @@ public class AldanoNewPaymentInfoActivity extends AldanoBaseActivity implements 
         HashMap<String, String> params = RequestParams.getCommonParams(this.currentActivity);
         params.put("customer_id", customerId);
         params.put("default", "1");
-        params.put("login_token", getLogger().getLoginToken());
+        params.put("login_token", getUserCache().getLoginToken());
         ApiRequestHelper.getInstance().requestWithParams(currentActivity, "api_Pay_stripe_Set_default", params, this);
     }
 

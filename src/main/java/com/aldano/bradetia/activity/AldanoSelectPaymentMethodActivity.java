@@ -87,7 +87,7 @@ public class AldanoSelectPaymentMethodActivity extends AldanoBaseActivity implem
         // The card list from the intent is ignored when logged out; when logged in with no list,
         // cards are fetched from the server instead.
         Serializable serializable = getIntent().getExtras().getSerializable(CARD_LIST_KEY);
-        if (!getLogger().isLoggedIn()) {
+        if (!getUserCache().isLoggedIn()) {
             serializable = null;
         }
         if (serializable instanceof AldanoGetUserCardsBean) {
@@ -96,7 +96,7 @@ public class AldanoSelectPaymentMethodActivity extends AldanoBaseActivity implem
         // False only when a fetch was started; then analytics are reported from onSuccess once
         // server cards arrive, not here.
         boolean useIntentData = true;
-        if (cardsBean == null && getLogger().isLoggedIn()) {
+        if (cardsBean == null && getUserCache().isLoggedIn()) {
             useIntentData = false;
             LoadingDialogs.showDefaultLoading(currentActivity);
             fetchUserCards();
@@ -441,7 +441,7 @@ public class AldanoSelectPaymentMethodActivity extends AldanoBaseActivity implem
         cards.add(card);
         // When logged out, the new card is returned at once by simulating the done button instead
         // of refreshing the list.
-        if (!getLogger().isLoggedIn()) {
+        if (!getUserCache().isLoggedIn()) {
 
             if (doneView != null) {
                 doneView.performClick();

@@ -754,7 +754,7 @@ public class AldanoShopProductSpecialDetailActivity extends AldanoBaseActivity i
             return;
         }
 
-        if (!getLogger().isLoggedIn()) {
+        if (!getUserCache().isLoggedIn()) {
             // Request code 555 is used for login. Binding is refreshed through the login_success
             // event rather than through this result.
             Router.getInstance().openUri(getContext(), "DDComp://bizlogin/AldanoLoginActivity", null, 555);

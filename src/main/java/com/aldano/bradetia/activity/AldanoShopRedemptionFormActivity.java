@@ -372,7 +372,7 @@ public class AldanoShopRedemptionFormActivity extends AldanoBaseActivity impleme
             // that fails to parse, do nothing after the loading dialog closes.
             if ("1".equals(result.getDetails().getRun_check()) && !TextUtils.isEmpty(third_party_id)) {
                 HashMap<String, String> params = RequestParams.getCommonParams(currentActivity);
-                String userId = getLogger().getUid();
+                String userId = getUserCache().getUid();
                 if (!TextUtils.isEmpty(userId)) {
                     params.put("user_id", userId);
                 }

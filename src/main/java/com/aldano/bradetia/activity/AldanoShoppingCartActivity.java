@@ -1066,8 +1066,8 @@ public class AldanoShoppingCartActivity extends AldanoBaseActivity implements
 		AnalyticsTracker.trackMoEngageEvent("Checkout Started", moengage);
 		AnalyticsReporter.getInstance().trackEvent("Checkout Started", moengage);
 
-		if (getLogger().isLoggedIn()) {
-			params.put("email", getLogger().getEmail());
+		if (getUserCache().isLoggedIn()) {
+			params.put("email", getUserCache().getEmail());
 		}
 		AnalyticsTracker.trackEvent("Checkout_Summary_Page", params);
 	}
@@ -1227,7 +1227,7 @@ public class AldanoShoppingCartActivity extends AldanoBaseActivity implements
 	 * isSubmitting guards against a double tap sending two submits.
 	 */
 	public final void onCheckoutClick() {
-		if (!getLogger().isLoggedIn()) {
+		if (!getUserCache().isLoggedIn()) {
 			Router.getInstance().openUri(this,
 					"DDComp://bizlogin/AldanoLoginActivity", null);
 		} else {
@@ -1306,7 +1306,7 @@ public class AldanoShoppingCartActivity extends AldanoBaseActivity implements
 	public final void requestVoucherRecommendation() {
 		HashMap<String, String> params = RequestParams.getCommonParams(currentActivity);
 		params.put("type", "1");
-		if (!getLogger().isLoggedIn()) {
+		if (!getUserCache().isLoggedIn()) {
 			params.put("uid", "nil");
 		}
 		List<String> items = collectProductIds();

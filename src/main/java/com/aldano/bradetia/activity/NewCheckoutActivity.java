@@ -454,7 +454,7 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
      * 打开折扣码输入页面
      */
     public final void openDiscountInput() {
-        if (!getLogger().isLoggedIn()) {
+        if (!getUserCache().isLoggedIn()) {
             Router.getInstance().openUri(this, "DDComp://bizlogin/AldanoLoginActivity", null);
         } else {
             Intent intent = new Intent(currentActivity, AldanoDealsInputActivity.class);
@@ -472,7 +472,7 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
     }
 
     public final void showPaymentMethodSelector() {
-        if (!getLogger().isLoggedIn()) {
+        if (!getUserCache().isLoggedIn()) {
             Router.getInstance().openUri(this, "DDComp://bizlogin/AldanoLoginActivity", null);
         } else {
 
@@ -766,7 +766,7 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
 
             // Logged-out users get a simple success or failure dialog. Logged-in users get the
             // all-paid, partial and retry dialog.
-            if (!getLogger().isLoggedIn()) {
+            if (!getUserCache().isLoggedIn()) {
                 showCheckoutResult(mThisTimeLineItemsPaid, mThisTimeCdLineItemsPaid);
             } else {
                 showVoucherResultDialog(mThisTimeLineItemsPaid, mThisTimeCdLineItemsPaid, mThisTimeLineItemsPartialPaid, mThisTimeCdLineItemsPartialPaid);
@@ -877,7 +877,7 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
         boolean mThisTimeLineItemsPartialPaid = isOrderPaid(lineItems, totalPrice, false);
         boolean mThisTimeCdLineItemsPartialPaid = isOrderPaid(cdLineItems, cdTotalPrice, false);
 
-        if (!getLogger().isLoggedIn()) {
+        if (!getUserCache().isLoggedIn()) {
             showCheckoutResult(mThisTimeLineItemsPaid, mThisTimeCdLineItemsPaid);
         } else {
             showVoucherResultDialog(mThisTimeLineItemsPaid, mThisTimeCdLineItemsPaid, mThisTimeLineItemsPartialPaid, mThisTimeCdLineItemsPartialPaid);
@@ -1327,7 +1327,7 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
             trackPaymentMethod();
             trackPurchaseSuccess();
             finish();
-        } else if (!TextUtils.isEmpty(getLogger().getLoginToken())) {
+        } else if (!TextUtils.isEmpty(getUserCache().getLoginToken())) {
             sendPaySuccessNotification();
             trackPaymentMethod();
             trackPurchaseSuccess();
@@ -1585,7 +1585,7 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
         boolean mThisTimeCdLineItemsPaid = isOrderPaid(cdLineItems, cdTotalPrice, true);
         boolean mThisTimeLineItemsPartialPaid = isOrderPaid(lineItems, totalPrice, false);
         boolean mThisTimeCdLineItemsPartialPaid = isOrderPaid(cdLineItems, cdTotalPrice, false);
-        if (!getLogger().isLoggedIn()) {
+        if (!getUserCache().isLoggedIn()) {
             showCheckoutResult(mThisTimeLineItemsPaid, mThisTimeCdLineItemsPaid);
         } else {
             showVoucherResultDialog(mThisTimeLineItemsPaid, mThisTimeCdLineItemsPaid, mThisTimeLineItemsPartialPaid, mThisTimeCdLineItemsPartialPaid);
@@ -1939,7 +1939,7 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
             }
             recipientEmailLayout.setVisibility(View.GONE);
 
-            if (getLogger().isLoggedIn()) {
+            if (getUserCache().isLoggedIn()) {
                 emailLayout.setVisibility(View.GONE);
                 userEmailLayout.setVisibility(View.GONE);
             } else {
@@ -1975,7 +1975,7 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
      * locally stored cards. Both paths then request the cart.
      */
     public final void initCardsFlow() {
-        if (getLogger().isLoggedIn() && AldanoCommonUtils.isStripeAvailable()) {
+        if (getUserCache().isLoggedIn() && AldanoCommonUtils.isStripeAvailable()) {
             loadStripeCards();
         } else {
             loadCardsFromStorage();
@@ -2862,7 +2862,7 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
                 }
             }
         } else {
-            if (getLogger().isLoggedIn()) {
+            if (getUserCache().isLoggedIn()) {
                 ApiRequestHelper.getInstance().postRequest(this, "commerce_Checkout_v2", paramsList, this);
             } else {
                 ApiRequestHelper.getInstance().postRequest(this, "commerce_Checkout", paramsList, this);
@@ -3075,7 +3075,7 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
     public final void handlePaymentCallback(Bundle bundle) {
         String paymentStatus = bundle.getString("status");
         if ("success".equalsIgnoreCase(paymentStatus) || "pending".equalsIgnoreCase(paymentStatus)) {
-            if (!getLogger().isLoggedIn()) {
+            if (!getUserCache().isLoggedIn()) {
                 showCheckoutResult(true, true);
             } else {
                 showVoucherResultDialog(true, true, true, true);

@@ -225,7 +225,7 @@ public class MyVoucherBannerHeadViewHolder implements View.OnClickListener {
         addValidBeans(beans);
 
         boolean isAddEmail = false;
-        String emailStatus = this.activity.getLogger().getIsActivated();
+        String emailStatus = this.activity.getUserCache().getIsActivated();
         if (!TextUtils.equals(emailStatus, "1")) {
             BillStatusHeadBean bean = new BillStatusHeadBean();
             bean.setContentType("email");
@@ -247,7 +247,7 @@ public class MyVoucherBannerHeadViewHolder implements View.OnClickListener {
                 }
 
                 messageView.setText(R.string.my_reservations_verifyemail);
-                statusTextView.setText(activity.getString(R.string.my_reservations_hostname, activity.getLogger().getUserName()));
+                statusTextView.setText(activity.getString(R.string.my_reservations_hostname, activity.getUserCache().getUserName()));
                 updateEmailButton(0);
             }
         }
@@ -255,7 +255,7 @@ public class MyVoucherBannerHeadViewHolder implements View.OnClickListener {
     }
 
     public void refresh() {
-        String emailStatus = this.activity.getLogger().getIsActivated();
+        String emailStatus = this.activity.getUserCache().getIsActivated();
 
         /**
          * 发现已Verify通过, 从界面删除

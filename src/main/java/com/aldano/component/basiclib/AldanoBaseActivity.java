@@ -124,7 +124,7 @@ public class AldanoBaseActivity extends RxAppCompatActivity implements AldanoCon
         return ApiResponseCache.getInstance();
     }
 
-    public UserCache getLogger() {
+    public UserCache getUserCache() {
         return UserCache.getInstance();
     }
 

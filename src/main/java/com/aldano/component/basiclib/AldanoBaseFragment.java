@@ -131,8 +131,8 @@ public class AldanoBaseFragment extends RxFragment implements AldanoContentProvi
         return activity.getUserManager();
     }
 
-    public UserCache getLogger() {
-        return activity.getLogger();
+    public UserCache getUserCache() {
+        return activity.getUserCache();
     }
 
     public void showNetworkError(AldanoNetworkError e) {

@@ -68,7 +68,7 @@ public class AldanoAccountAndPasswordActivity extends AldanoBaseActivity impleme
         super.onCreate(savedInstanceState);
         setContentView(R.layout.zenrira_activity_account_and_password);
         setupTitleBar(getString(R.string.activity_account_and_password_title));
-        if (getLogger().isLoggedIn()) {
+        if (getUserCache().isLoggedIn()) {
             initViews();
         } else {
             //router 登录的界面增加回调
@@ -127,7 +127,7 @@ public class AldanoAccountAndPasswordActivity extends AldanoBaseActivity impleme
                 // section. Any other status logs out of Facebook only when the reply carries a
                 // "MESSAGE" key; without that key nothing is shown or cleared.
                 if (status != null && status.equalsIgnoreCase("YES")) {
-                    getLogger().getStore().putString("facebook_link_state", "1");
+                    getUserCache().getStore().putString4("facebook_link_state", "1");
                     refreshAccountState();
                 } else {
 
@@ -206,7 +206,7 @@ public class AldanoAccountAndPasswordActivity extends AldanoBaseActivity impleme
      */
     public final void refreshAccountState() {
 
-        String email = getLogger().getEmail();
+        String email = getUserCache().getEmail();
         if (!TextUtils.isEmpty(email)) {
             emailTextView.setText(email);
         }
@@ -220,7 +220,7 @@ public class AldanoAccountAndPasswordActivity extends AldanoBaseActivity impleme
     }
 
     public final void updateFacebookSection() {
-        String facebookId = getLogger().getFacebookId();
+        String facebookId = getUserCache().getFacebookId();
         // An empty Facebook id means no account is linked. The reset-password entry stays visible
         // so the user can still manage an email password.
         if (TextUtils.isEmpty(facebookId)) {// 未connect fb账号
@@ -233,8 +233,8 @@ public class AldanoAccountAndPasswordActivity extends AldanoBaseActivity impleme
 
             connectSection.setVisibility(View.VISIBLE);
             connectTextView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.account_and_password_connect_with_fb_icon, 0, 0, 0);
-            String firstName = getLogger().getForeName();
-            String lastName = getLogger().getSurName();
+            String firstName = getUserCache().getForeName();
+            String lastName = getUserCache().getSurName();
             // The name is built from the parts that are present. For "Ann" and "Lee" the text is
             // "Ann Lee". With only "Ann" it is "Ann " with a trailing space, and with neither part
             // it is empty.
@@ -252,7 +252,7 @@ public class AldanoAccountAndPasswordActivity extends AldanoBaseActivity impleme
     }
 
     public final void updateWechatSection() {
-        String wechatThirdPartyKeyState = getLogger().getStore().getStringOrDefault("wechat_third_party_state", null);
+        String wechatThirdPartyKeyState = getUserCache().getStore().getStringOrDefault("wechat_third_party_state", null);
         // Only a stored state of "1", compared without case, counts as registered through WeChat.
         // A null or empty state falls into the else branch.
         if (!TextUtils.isEmpty(wechatThirdPartyKeyState) && wechatThirdPartyKeyState.equalsIgnoreCase("1")) {// 由wechat注册
@@ -260,8 +260,8 @@ public class AldanoAccountAndPasswordActivity extends AldanoBaseActivity impleme
             resetPasswordTextView.setVisibility(View.GONE);
             connectSection.setVisibility(View.VISIBLE);
             connectTextView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.share_wechat, 0, 0, 0);
-            String firstName = getLogger().getForeName();
-            String lastName = getLogger().getSurName();
+            String firstName = getUserCache().getForeName();
+            String lastName = getUserCache().getSurName();
             StringBuilder fullName = new StringBuilder();
             if (!TextUtils.isEmpty(firstName)) {
                 fullName.append(firstName);
@@ -301,7 +301,7 @@ public class AldanoAccountAndPasswordActivity extends AldanoBaseActivity impleme
     public void onClick(View view) {
         int viewId = view.getId();
         if (R.id.activity_account_and_password_reset_password_textview == viewId) {
-            if (getLogger().isLoggedIn()) {
+            if (getUserCache().isLoggedIn()) {
                 Router.getInstance().openUri(currentActivity, "DDComp://zenrira/AldanoEditPasswordActivity", null, 1);
             } else {
                 Router.getInstance().openUri(this, "DDComp://bizlogin/AldanoLoginActivity", null, 1);

@@ -764,7 +764,7 @@ public class AldanoAldanoDollarsActivity extends AldanoBaseActivity implements V
     public final void requestExpireList() {
         // Expire data needs a logged-in user. When logged out nothing is requested and no spinner
         // is shown.
-        if (getLogger().isLoggedIn()) {
+        if (getUserCache().isLoggedIn()) {
             showDefaultProgress();
             HashMap<String, String> params = RequestParams.getCommonParams(currentActivity);
             ApiRequestHelper.getInstance()

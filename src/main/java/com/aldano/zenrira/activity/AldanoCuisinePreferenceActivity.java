@@ -82,7 +82,7 @@ public class AldanoCuisinePreferenceActivity extends AldanoBaseActivity implemen
 
     // Views and data load only when logged in. Otherwise the login screen opens, and the
     // "login_success" event later runs the same two steps.
-    if (getLogger().isLoggedIn()) {
+    if (getUserCache().isLoggedIn()) {
       setupViews();
 
       loadCuisines();
@@ -196,7 +196,7 @@ public class AldanoCuisinePreferenceActivity extends AldanoBaseActivity implemen
       refreshSelection();
     } else {
       // 从缓存中读取已选菜系并刷新选中状态
-      List<String> cacheList = getLogger().getStringList(
+      List<String> cacheList = getUserCache().getStringList(
           getDataManager().getCityCode());
       if (cacheList != null) {
         selectedIds.addAll(cacheList);
@@ -205,7 +205,7 @@ public class AldanoCuisinePreferenceActivity extends AldanoBaseActivity implemen
       refreshSelection();
 
       // 直接请求数据
-      if (!TextUtils.isEmpty(getLogger().getLoginToken())) {
+      if (!TextUtils.isEmpty(getUserCache().getLoginToken())) {
         if (AppUtils.isNetworkAvailable(getContext())) {
           showDefaultProgress();
           HashMap<String, String> requestParams =
@@ -283,7 +283,7 @@ public class AldanoCuisinePreferenceActivity extends AldanoBaseActivity implemen
           }
 
           refreshSelection();
-          getLogger().saveStringList(getDataManager().getCityCode(),
+          getUserCache().saveStringList(getDataManager().getCityCode(),
               selectedIds);
         }
       } catch (Exception e) {
@@ -417,10 +417,10 @@ public class AldanoCuisinePreferenceActivity extends AldanoBaseActivity implemen
 
       // Logged-in users save to the server and finish in handleSaveResult. Guests only write the
       // city cache and close at once. Both paths set result 203 and post "selected_cuisine".
-      if (!TextUtils.isEmpty(getLogger().getLoginToken())) {
+      if (!TextUtils.isEmpty(getUserCache().getLoginToken())) {
         if (AppUtils.isNetworkAvailable(getContext())) {
           // 缓存新增的
-          getLogger().saveStringList(getDataManager().getCityCode(), selectedList);
+          getUserCache().saveStringList(getDataManager().getCityCode(), selectedList);
           showDefaultProgress();
           // The ids are sent as one string in list form, for example "[12, 7]".
           String s = Arrays.toString(selectedList.toArray());
@@ -433,7 +433,7 @@ public class AldanoCuisinePreferenceActivity extends AldanoBaseActivity implemen
         }
       } else {
         // 缓存新增的
-        getLogger().saveStringList(getDataManager().getCityCode(), selectedList);
+        getUserCache().saveStringList(getDataManager().getCityCode(), selectedList);
         setResult(203);
         EventBus.getDefault().post(new EventBusMessageEvent("selected_cuisine"));
         finish();

@@ -66,7 +66,7 @@ public class AldanoEditPasswordActivity extends AldanoBaseActivity implements Vi
         setupAppBar(getString(R.string.edit_password_app_bar));
         // The field views are bound only when a user is logged in, so the click and validation
         // code assumes initViews has run before any input can happen.
-        if (!getLogger().isLoggedIn()) {
+        if (!getUserCache().isLoggedIn()) {
             Router.getInstance().openUri(this, "DDComp://bizlogin/AldanoLoginActivity", null, Integer.valueOf(1));
         } else {
             initViews();
@@ -181,7 +181,7 @@ public class AldanoEditPasswordActivity extends AldanoBaseActivity implements Vi
                 params.put("repassword", confirmPassword);
                 // The current login token goes with the request so the server can identify the
                 // session whose password changes.
-                params.put("login_token", getLogger().getLoginToken());
+                params.put("login_token", getUserCache().getLoginToken());
                 String xiaomiId = ConfigurationCache.getInstance().getXiaomiId();
                 String googleToken = ConfigurationCache.getInstance().getFirebaseMessageToken();
                 // Push ids are sent only when present, so an empty id never overwrites a value
@@ -227,7 +227,7 @@ public class AldanoEditPasswordActivity extends AldanoBaseActivity implements Vi
                     if (status.equalsIgnoreCase("yes")) {
                         // The response bean replaces the saved session, so a new login token from
                         // the server is kept before the screen closes with result 201.
-                        UserProfileManager.getInstance(currentActivity).saveLoginToSession(bean, getLogger());
+                        UserProfileManager.getInstance(currentActivity).saveLoginToSession(bean, getUserCache());
                         setResult(201);
                         finish();
                     } else {

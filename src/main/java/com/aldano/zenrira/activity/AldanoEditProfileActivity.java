@@ -455,7 +455,7 @@ public class AldanoEditProfileActivity extends AldanoBaseActivity implements Vie
 
     public final void loadProfileData() {
         // Load profile pic
-        String profilePic = getLogger().getUserPicUrl();
+        String profilePic = getUserCache().getUserPicUrl();
         if (!TextUtils.isEmpty(profilePic)) {
             ImageLoader.with(getActivity()).load(profilePic)
                     .skipMemoryCache(true)
@@ -467,13 +467,13 @@ public class AldanoEditProfileActivity extends AldanoBaseActivity implements Vie
         }
 
         // Load first name
-        String firstName = getLogger().getForeName();
+        String firstName = getUserCache().getForeName();
         if (!TextUtils.isEmpty(firstName)) {
             firstNameEditText.setText(firstName);
         }
 
         // Load last name
-        String lastName = getLogger().getSurName();
+        String lastName = getUserCache().getSurName();
         if (!TextUtils.isEmpty(lastName)) {
             lastNameEditText.setText(lastName);
         }
@@ -482,7 +482,7 @@ public class AldanoEditProfileActivity extends AldanoBaseActivity implements Vie
         fillPhoneNumberField();
 
         // Load birthday
-        String birthday = getLogger().getUserBirthday();
+        String birthday = getUserCache().getUserBirthday();
         if (!TextUtils.isEmpty(birthday)) {
             //去除birthday为"0000-00-00",则显示为空.
             if (!"0000-00-00".equals(birthday)) {
@@ -491,7 +491,7 @@ public class AldanoEditProfileActivity extends AldanoBaseActivity implements Vie
         }
 
         // Load about me
-        String aboutMe = getLogger().getUserAboutMe();
+        String aboutMe = getUserCache().getUserAboutMe();
         if (!TextUtils.isEmpty(aboutMe)) {
             aboutMeEditText.setText(aboutMe);
         }
@@ -500,7 +500,7 @@ public class AldanoEditProfileActivity extends AldanoBaseActivity implements Vie
         updatePhoneAreaCode();
 
         // Load title
-        String title = getLogger().getTitle();
+        String title = getUserCache().getTitle();
         if (!TextUtils.isEmpty(title)) {
             String salutation_label = UserProfileManager.getTitleFromCode(title);
             String salutation = UserProfileManager.getRegisterTitle(currentActivity, title);
@@ -512,7 +512,7 @@ public class AldanoEditProfileActivity extends AldanoBaseActivity implements Vie
         if (isRegister) {
             areaCodeTextView.setText(registerPhoneCCode);
         } else {
-            String areaCode = getLogger().getPhoneCode();
+            String areaCode = getUserCache().getPhoneCode();
             if (!TextUtils.isEmpty(areaCode)) {
                 originalAreaCode = areaCode;
                 if (!areaCode.contains("+")) {
@@ -536,7 +536,7 @@ public class AldanoEditProfileActivity extends AldanoBaseActivity implements Vie
         if (isRegister) {
             phoneNumberEditText.setText(registerPhoneNum);
         } else {
-            String phoneNum = getLogger().getMobile();
+            String phoneNum = getUserCache().getMobile();
             originalPhone = phoneNum;
             if (!TextUtils.isEmpty(phoneNum)) {
                 phoneNumberEditText.setText(phoneNum);
@@ -715,7 +715,7 @@ public class AldanoEditProfileActivity extends AldanoBaseActivity implements Vie
         try {
             confirmButton.setOnClickListener(view -> onDateConfirmClick(datePickerDialog, view));
             cancelButton.setOnClickListener(view -> onDatePickerCancelClick(datePickerDialog, view));
-            initDatePicker(getLogger().getUserBirthday());
+            initDatePicker(getUserCache().getUserBirthday());
             datePickerDialog.show();
         } catch (Exception e) {
             LogUtils.logThrowable(e);
@@ -789,10 +789,10 @@ public class AldanoEditProfileActivity extends AldanoBaseActivity implements Vie
         String aboutMe = aboutMeEditText.getText().toString();
 
         UserProfileManager.getInstance(currentActivity).updateUserProfile(salutation,
-                firstName, lastName, phoneNum, phoneCCode, birthday, aboutMe, getLogger(), this);
+                firstName, lastName, phoneNum, phoneCCode, birthday, aboutMe, getUserCache(), this);
 
         HashMap<String, String> reqParams = RequestParams.getCommonParams(getContext());
-        reqParams.put("uid", getLogger().getUid());
+        reqParams.put("uid", getUserCache().getUid());
         if ("upload".equals(profilePicAction)) {
             showDefaultProgress();
             reqParams.put("action", "upload");
@@ -881,7 +881,7 @@ public class AldanoEditProfileActivity extends AldanoBaseActivity implements Vie
         if (loginBean.getCODE().equalsIgnoreCase("A140")
                 && loginBean.getDATA().getStatus().equalsIgnoreCase("yes")) {
             editSaved = true;
-            UserProfileManager.getInstance(currentActivity).saveLoginToSession(loginBean, getLogger());
+            UserProfileManager.getInstance(currentActivity).saveLoginToSession(loginBean, getUserCache());
             //提交成功,统计用户完善信息的数据.
             trackEditProfileDone();
         }
@@ -891,9 +891,9 @@ public class AldanoEditProfileActivity extends AldanoBaseActivity implements Vie
         EditProfilePicBean profilePicBean = JsonUtils.parseJson(restApi, EditProfilePicBean.class);
         if ("A120".equalsIgnoreCase(profilePicBean.getCODE())) {
             if (TextUtils.equals(profilePicAction, "delete")) {
-                getLogger().setUserPicUrl("");
+                getUserCache().setUserPicUrl("");
             } else {
-                getLogger().setUserPicUrl(profilePicBean.getProfile_pic());
+                getUserCache().setUserPicUrl(profilePicBean.getProfile_pic());
             }
             picSaved = true;
             dismissProgress();

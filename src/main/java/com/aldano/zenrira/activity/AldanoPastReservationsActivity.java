@@ -158,7 +158,7 @@ public class AldanoPastReservationsActivity extends AldanoBaseActivity
     }
 
     public final void loadReservations(boolean showLoading) {
-        String token = getLogger().getLoginToken();
+        String token = getUserCache().getLoginToken();
         if (TextUtils.isEmpty(token)) {
             Router.getInstance().openUri(currentActivity, "DDComp://bizlogin/AldanoLoginActivity", null, 1);
         } else {
@@ -183,7 +183,7 @@ public class AldanoPastReservationsActivity extends AldanoBaseActivity
 
     public final void requestPastReservations() {
         HashMap<String, String> requestParams = RequestParams.getParamsWithoutCountry(currentActivity);
-        String token = getLogger().getLoginToken();
+        String token = getUserCache().getLoginToken();
         if (!TextUtils.isEmpty(token)) {
             requestParams.put("login_token", token);
             requestParams.put("page", NumberUtils.valueToString(page));

@@ -105,7 +105,7 @@ public class AldanoPointsActivity extends AldanoBaseActivity implements AldanoHT
     }
 
     public final void loadPage(int targetPage) {
-        String token = getLogger().getLoginToken();
+        String token = getUserCache().getLoginToken();
         if (!TextUtils.isEmpty(token)) {
             requestPoints(targetPage);
         } else {
@@ -157,7 +157,7 @@ public class AldanoPointsActivity extends AldanoBaseActivity implements AldanoHT
         HashMap<String, String> params = RequestParams.getCommonParams(this);
         params.put("page", "" + targetPage);
         currentPage = targetPage;
-        params.put("login_token", getLogger().getLoginToken());
+        params.put("login_token", getUserCache().getLoginToken());
         ApiRequestHelper.getInstance().requestWithParams(currentActivity, "api_User_Points_log_list", params, this);
     }
 

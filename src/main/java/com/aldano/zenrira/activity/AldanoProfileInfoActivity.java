@@ -83,7 +83,7 @@ public class AldanoProfileInfoActivity extends AldanoBaseActivity implements Ald
     public final void requestCuisines() {
         // The cached list for the current city is shown at once, and a null cache shows a blank
         // count rather than zero.
-        List<String> localCuisineList = getLogger().getStringList(getDataManager().getCityCode());
+        List<String> localCuisineList = getUserCache().getStringList(getDataManager().getCityCode());
         if (localCuisineList != null) {
             cuisineCount.setText(NumberUtils.valueToString(localCuisineList.size()));
         } else {
@@ -92,7 +92,7 @@ public class AldanoProfileInfoActivity extends AldanoBaseActivity implements Ald
 
         // Without a login token no server request is made, so the count stays at whatever the
         // cache held.
-        if (!TextUtils.isEmpty(getLogger().getLoginToken())) {
+        if (!TextUtils.isEmpty(getUserCache().getLoginToken())) {
             // only when login, can get the cuisine list from server
             if (AppUtils.isNetworkAvailable(getContext())) {
                 showDefaultProgress();
@@ -135,7 +135,7 @@ public class AldanoProfileInfoActivity extends AldanoBaseActivity implements Ald
                 }
 
                 // should update the cuisines cache
-                getLogger().saveStringList(getDataManager().getCityCode(), cuisineList);
+                getUserCache().saveStringList(getDataManager().getCityCode(), cuisineList);
             }
         }
     }
@@ -146,14 +146,14 @@ public class AldanoProfileInfoActivity extends AldanoBaseActivity implements Ald
     public final void updateProfile() {
         loadAvatar();
         // Built before the empty checks, so it is used only when both names are non-empty.
-        String fullName = getLogger().getForeName() + " " + getLogger().getSurName();
-        String firstName = getLogger().getForeName();
-        String lastName = getLogger().getSurName();
+        String fullName = getUserCache().getForeName() + " " + getUserCache().getSurName();
+        String firstName = getUserCache().getForeName();
+        String lastName = getUserCache().getSurName();
         // With no name at all, the email stands in for the name and a notice asks the user to
         // complete the profile; with no email either, the views keep their layout text.
         if (TextUtils.isEmpty(firstName) && TextUtils.isEmpty(lastName)) {
-            if (!TextUtils.isEmpty(getLogger().getEmail())) {
-                userName.setText(getLogger().getEmail());
+            if (!TextUtils.isEmpty(getUserCache().getEmail())) {
+                userName.setText(getUserCache().getEmail());
                 userName.setTextColor(getResources().getColor(R.color.aldanoMiddleGray));
                 userEmail.setText(getResources().getString(R.string.activity_profile_setting_complete_info_notice));
                 userPhone.setText("");
@@ -167,12 +167,12 @@ public class AldanoProfileInfoActivity extends AldanoBaseActivity implements Ald
                 userName.setText(fullName);
             }
 
-            if (!TextUtils.isEmpty(getLogger().getEmail())) {
-                userEmail.setText(getLogger().getEmail());
+            if (!TextUtils.isEmpty(getUserCache().getEmail())) {
+                userEmail.setText(getUserCache().getEmail());
             }
 
-            String countrycode = getLogger().getPhoneCode();
-            String mobileNo = getLogger().getMobile();
+            String countrycode = getUserCache().getPhoneCode();
+            String mobileNo = getUserCache().getMobile();
 
             // INVISIBLE keeps the row's space, so the layout does not shift when no phone is set.
             if (TextUtils.isEmpty(countrycode) || TextUtils.isEmpty(mobileNo)) {
@@ -227,8 +227,8 @@ public class AldanoProfileInfoActivity extends AldanoBaseActivity implements Ald
      * show the about me text, or "-" when it is empty
      */
     public final void updateAboutMe() {
-        if (!TextUtils.isEmpty(getLogger().getUserAboutMe())) {
-            aboutMe.setText(getLogger().getUserAboutMe());
+        if (!TextUtils.isEmpty(getUserCache().getUserAboutMe())) {
+            aboutMe.setText(getUserCache().getUserAboutMe());
         } else {
             aboutMe.setText("-");
         }
@@ -238,7 +238,7 @@ public class AldanoProfileInfoActivity extends AldanoBaseActivity implements Ald
      * show the birthday, or "-" when it is empty or unset
      */
     public final void updateBirthday() {
-        String date = getLogger().getUserBirthday();
+        String date = getUserCache().getUserBirthday();
         // "0000-00-00" is treated as an unset birthday and shown as "-".
         if (!TextUtils.isEmpty(date) && !"0000-00-00".equals(date)) {
             birthday.setText(date);
@@ -251,7 +251,7 @@ public class AldanoProfileInfoActivity extends AldanoBaseActivity implements Ald
      * loading the avatar picture
      */
     public final void loadAvatar() {
-        String picUrl = getLogger().getUserPicUrl();
+        String picUrl = getUserCache().getUserPicUrl();
         if (!TextUtils.isEmpty(picUrl)) {
             // Memory and disk caches are skipped so a changed avatar at the same URL is fetched
             // again.
@@ -268,7 +268,7 @@ public class AldanoProfileInfoActivity extends AldanoBaseActivity implements Ald
         super.onActivityResult(requestCode, resultCode, data);
         // Result code 203 makes the count reload from the local cache rather than from the server.
         if (resultCode == 203) {
-            List<String> localCuisineList = getLogger().getStringList(getDataManager().getCityCode());
+            List<String> localCuisineList = getUserCache().getStringList(getDataManager().getCityCode());
             if (localCuisineList != null) {
                 cuisineCount.setText(NumberUtils.valueToString(localCuisineList.size()));
             } else {

@@ -137,8 +137,8 @@ public class AldanoReferActivity extends AldanoBaseActivity implements View.OnCl
      * This will request referral link.
      */
     public final void requestReferralLink() {
-        String userId = getLogger().getUid();
-        String email = getLogger().getEmail();
+        String userId = getUserCache().getUid();
+        String email = getUserCache().getEmail();
 
         // Both a user id and an email are required; otherwise the login screen opens instead.
         if (!TextUtils.isEmpty(userId) && !TextUtils.isEmpty(email)) {
@@ -150,10 +150,10 @@ public class AldanoReferActivity extends AldanoBaseActivity implements View.OnCl
             showDefaultProgress();
             HashMap<String, String> map = RequestParams.getCommonParams(getContext());
             // The login email takes precedence; the profile email is only the fallback.
-            if (!TextUtils.isEmpty(getLogger().getEmail())) {
-                map.put("email", getLogger().getEmail());
-            } else if (!TextUtils.isEmpty(getLogger().getEmail())) {
-                map.put("email", getLogger().getEmail());
+            if (!TextUtils.isEmpty(getUserCache().getEmail())) {
+                map.put("email", getUserCache().getEmail());
+            } else if (!TextUtils.isEmpty(getUserCache().getEmail())) {
+                map.put("email", getUserCache().getEmail());
             }
 
             ApiRequestHelper.getInstance().postRequest(currentActivity, "api_Referral_Referral_link", map, this);
