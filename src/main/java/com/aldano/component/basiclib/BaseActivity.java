@@ -424,7 +424,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements Aldano
      *
      * @return The cache instance.
      */
-    public ShopCache getAppManager() {
+    public ShopCache getShopCache() {
 
         return ShopCache.getInstance();
     }

@@ -432,7 +432,7 @@ public abstract class BaseFragment extends RxFragment implements Observer, Aldan
         return ApiResponseCache.getInstance();
     }
 
-    public ShopCache getAppManager() {
+    public ShopCache getShopCache() {
         return ShopCache.getInstance();
     }
 
