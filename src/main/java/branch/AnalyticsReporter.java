@@ -363,7 +363,7 @@ public class AnalyticsReporter implements Branch.BranchReferralInitListener {
                 .setSubSource(socialNotificationBean.getSub_source());
 
             if (!TextUtils.isEmpty(socialNotificationBean.getSub_source())) {
-                activity.getAccountManager()
+                activity.getConfigurationCache()
                     .setSubSource(socialNotificationBean.getSub_source());
             }
 

@@ -156,7 +156,7 @@ public class AldanoLoginActivity extends BaseActivity implements FacebookCallbac
     }
 
     public final void resetAccountState() {
-        getAccountManager().setPendingAction("");
+        getConfigurationCache().setPendingAction("");
     }
 
     public final void addRecommendCuisine(HashMap<String, String> params) {

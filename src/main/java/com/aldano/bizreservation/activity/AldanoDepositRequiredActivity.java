@@ -209,7 +209,7 @@ public class AldanoDepositRequiredActivity extends BaseActivity {
             } else {
                 params.put("reservation_status", "New");
                 numberOfReservation = NumberUtils.parseInt(getUserCache().getUpcomingReservationsNum()) + 1;
-                getAccountManager().setBookingCount();
+                getConfigurationCache().setBookingCount();
             }
             getUserCache().setUpcomingReservationsNum(NumberUtils.valueToString(numberOfReservation));
             AnalyticsTracker.setPeopleProperty("reservation_number", numberOfReservation);

@@ -1286,7 +1286,7 @@ public class AldanoMerchantDetailActivity extends BaseActivity {
         trackMerchantView(getMerchantUid());
 
         trackBirthdayDiscovery();
-        getAccountManager().addPreSearchRestaurant(getMerchantUid());
+        getConfigurationCache().addPreSearchRestaurant(getMerchantUid());
         updateFavoriteIcon();
 
         showProfileTooltip();
@@ -2346,11 +2346,11 @@ public class AldanoMerchantDetailActivity extends BaseActivity {
             if (!TextUtils.isEmpty(countryCode))
                 params.put("country_code", countryCode);
             if (PermissionUtils.hasLocationPermission(this)) {
-                String lat = getAccountManager().getLatitude();
+                String lat = getConfigurationCache().getLatitude();
                 if (!TextUtils.isEmpty(lat)) {
                     params.put("latitude", lat);
                 }
-                String lng = getAccountManager().getLongitude();
+                String lng = getConfigurationCache().getLongitude();
                 if (!TextUtils.isEmpty(lng)) {
                     params.put("longitude", lng);
                 }
@@ -2407,11 +2407,11 @@ public class AldanoMerchantDetailActivity extends BaseActivity {
         params.put("dynamic_data_ab", RemoteConfigManager.getInstance().getConfigValue("Search_MDP_Indicators_v1_String"));
         params.put("merchant_uid", getMerchantUid());
         if (PermissionUtils.hasLocationPermission(this)) {
-            String lat = getAccountManager().getLatitude();
+            String lat = getConfigurationCache().getLatitude();
             if (!TextUtils.isEmpty(lat)) {
                 params.put("latitude", lat);
             }
-            String lng = getAccountManager().getLongitude();
+            String lng = getConfigurationCache().getLongitude();
             if (!TextUtils.isEmpty(lng)) {
                 params.put("longitude", lng);
             }

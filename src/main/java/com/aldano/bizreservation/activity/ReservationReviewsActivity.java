@@ -278,11 +278,11 @@ public class ReservationReviewsActivity extends BaseActivity implements ReviewsC
 
         HashMap<String, String> params = RequestParams.getCommonParams(appContext);
         if (PermissionUtils.hasLocationPermission(this)) {
-            String latitude = getAccountManager().getLatitude();
+            String latitude = getConfigurationCache().getLatitude();
             if (!TextUtils.isEmpty(latitude)) {
                 params.put("latitude", latitude);
             }
-            String longitude = getAccountManager().getLongitude();
+            String longitude = getConfigurationCache().getLongitude();
             if (!TextUtils.isEmpty(longitude)) {
                 params.put("longitude", longitude);
             }

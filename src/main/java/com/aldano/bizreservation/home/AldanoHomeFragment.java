@@ -218,8 +218,8 @@ public class AldanoHomeFragment extends BaseFragment implements SwipeRefreshLayo
         params.put("quick_link_new", "1");
         params.put("f_b_test_group_ab", "1");
         params.put("homepage_waterfall_data_ab", "1");
-        String user_current_latitude = getAccountManager().getLatitude();
-        String user_current_longitude = getAccountManager().getLongitude();
+        String user_current_latitude = getConfigurationCache().getLatitude();
+        String user_current_longitude = getConfigurationCache().getLongitude();
         // Coordinates are sent only when both latitude and longitude are present; a lone latitude
         // or longitude is not sent.
         if (!TextUtils.isEmpty(user_current_latitude) && !TextUtils.isEmpty(user_current_longitude)) {
@@ -1068,11 +1068,11 @@ public class AldanoHomeFragment extends BaseFragment implements SwipeRefreshLayo
     }
 
     public final void handleLoginSuccess() {
-        String user_login_uid = getAccountManager().getMiniProgramUrlTempWaitForLogin();
+        String user_login_uid = getConfigurationCache().getMiniProgramUrlTempWaitForLogin();
         if (!TextUtils.isEmpty(user_login_uid)) {
             SocialNotificationBean notificationBean = new SocialNotificationBean("74", user_login_uid);
-            notificationBean.setSourceFrom(getAccountManager().getMiniProgramSourceFrom());
-            notificationBean.setSource_type(getAccountManager().getMiniProgramSourceType());
+            notificationBean.setSourceFrom(getConfigurationCache().getMiniProgramSourceFrom());
+            notificationBean.setSource_type(getConfigurationCache().getMiniProgramSourceType());
             AldanoNotificationModel.dispatchBean(AldanoHomeFragment.this.activity, notificationBean);
             clearUserCache();
             AnalyticsReporter.getInstance().fetchLatestParams();
@@ -1085,9 +1085,9 @@ public class AldanoHomeFragment extends BaseFragment implements SwipeRefreshLayo
     public final void clearUserCache() {
         // Clears the stored login uid, source and type after they are consumed, so the same login
         // is not dispatched again.
-        getAccountManager().setMiniProgramUrlTempWaitForLogin("");
-        getAccountManager().setMiniProgramSourceFrom("");
-        getAccountManager().setMiniProgramSourceType("");
+        getConfigurationCache().setMiniProgramUrlTempWaitForLogin("");
+        getConfigurationCache().setMiniProgramSourceFrom("");
+        getConfigurationCache().setMiniProgramSourceType("");
     }
 
     public final void updateCityName() {

@@ -341,11 +341,11 @@ public class HomeSubTabFragment extends BaseFragment {
         requestHeaders.put("custom_style", "false");
         requestHeaders.put("dynamic_data_ab", RemoteConfigManager.getInstance().getConfigValue("Search_MDP_Indicators_v1_String"));
         if (PermissionUtils.hasLocationPermission(context)) {
-            String latitude = getAccountManager().getLatitude();
+            String latitude = getConfigurationCache().getLatitude();
             if (!TextUtils.isEmpty(latitude)) {
                 requestHeaders.put("latitude", latitude);
             }
-            String longitude = getAccountManager().getLongitude();
+            String longitude = getConfigurationCache().getLongitude();
             if (!TextUtils.isEmpty(longitude)) {
                 requestHeaders.put("longitude", longitude);
             }

@@ -129,8 +129,8 @@ public class AldanoFlutterAZActivity extends AldanoFlutterBaseActivity implement
                 }
 
                 // The cached user position is updated only on a fix with error code 0.
-                getAccountManager().setLatitude(aMapLocation.getLatitude());
-                getAccountManager().setLongitude(aMapLocation.getLongitude());
+                getConfigurationCache().setLatitude(aMapLocation.getLatitude());
+                getConfigurationCache().setLongitude(aMapLocation.getLongitude());
 
             } else {
                 ToastUtils.showShortToast(getString(R.string.loselocationservice));

@@ -174,8 +174,8 @@ public class AldanoRestaurantGuidesActivity extends BaseActivity implements Obse
         // Without extras there is no guide URL, so nothing is fetched and the page stays empty.
         if (getIntent() != null && getIntent().getExtras() != null) {
             guideUrl = getIntent().getExtras().getString("url_for_restaurant_guides");
-            latitude = getAccountManager().getLatitude();
-            longitude = getAccountManager().getLongitude();
+            latitude = getConfigurationCache().getLatitude();
+            longitude = getConfigurationCache().getLongitude();
             fetchGuideData(false);
         }
     }
@@ -223,8 +223,8 @@ public class AldanoRestaurantGuidesActivity extends BaseActivity implements Obse
         if ("sort_data_update".equals(key)) {
             sortId = intent.getStringExtra("sort_id_data");
             sortName = intent.getStringExtra("sort_name_data");
-            latitude = getAccountManager().getLatitude();
-            longitude = getAccountManager().getLongitude();
+            latitude = getConfigurationCache().getLatitude();
+            longitude = getConfigurationCache().getLongitude();
             fetchGuideData(true);
             appBarLayout.setExpanded(false);
         }

@@ -202,8 +202,8 @@ public class ShopHomeActivity extends BaseActivity implements SwipeRefreshLayout
         HashMap<String, String> params = RequestParams.getCommonParams(activity);
         params.put("page", NumberUtils.valueToString(page));
         params.put("limit", NumberUtils.valueToString(pageSize));
-        String lat = getAccountManager().getLatitude();
-        String lng = getAccountManager().getLongitude();
+        String lat = getConfigurationCache().getLatitude();
+        String lng = getConfigurationCache().getLongitude();
         // Coordinates are sent only when both are present and location permission is granted.
         if (!TextUtils.isEmpty(lat) && !TextUtils.isEmpty(lng) && PermissionUtils.hasLocationPermission(activity)) {
             params.put("latitude", lat);
@@ -413,7 +413,7 @@ public class ShopHomeActivity extends BaseActivity implements SwipeRefreshLayout
     }
 
     private void saveCache(String responseEntity) {
-        getDataManager().saveResponse("commerce_Shop" + getConfigManager().getCityCode() + getAccountManager().getLanguageCode(), responseEntity);
+        getDataManager().saveResponse("commerce_Shop" + getConfigManager().getCityCode() + getConfigurationCache().getLanguageCode(), responseEntity);
     }
 
     @Override

@@ -84,8 +84,8 @@ public abstract class BaseActivity extends RxAppCompatActivity implements Aldano
     public void attachBaseContext(Context newBase) {
         // The locale is applied to both the new base context and the application instance, so
         // resources loaded from either one use the same language.
-        AppUtils.applyLocale(getAccountManager(), newBase);
-        AppUtils.applyLocale(getAccountManager(), AldanoBaseApplication.instance);
+        AppUtils.applyLocale(getConfigurationCache(), newBase);
+        AppUtils.applyLocale(getConfigurationCache(), AldanoBaseApplication.instance);
 
         final Configuration configuration = newBase.getResources().getConfiguration();
         // The wrapper pins any override configuration to the locale-applied configuration taken
@@ -404,7 +404,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements Aldano
      *
      * @return The cache instance.
      */
-    public ConfigurationCache getAccountManager() {
+    public ConfigurationCache getConfigurationCache() {
 
         return ConfigurationCache.getInstance();
     }

@@ -424,7 +424,7 @@ public abstract class BaseFragment extends RxFragment implements Observer, Aldan
         return CityCache.getInstance();
     }
 
-    public ConfigurationCache getAccountManager() {
+    public ConfigurationCache getConfigurationCache() {
         return ConfigurationCache.getInstance();
     }
 

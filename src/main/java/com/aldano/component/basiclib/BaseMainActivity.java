@@ -142,7 +142,7 @@ public abstract class BaseMainActivity extends BaseActivity {
     public void onCreate(final Bundle savedInstanceState) {
         // The locale is applied to this activity before super.onCreate inflates the layout, so the
         // first inflation already uses it.
-        AppUtils.applyLocale(getAccountManager(), this);
+        AppUtils.applyLocale(getConfigurationCache(), this);
         super.onCreate(savedInstanceState);
 
         // Tabs are restored only after super.onCreate has run initView, which sets the icon and
@@ -463,7 +463,7 @@ public abstract class BaseMainActivity extends BaseActivity {
             lastBackPressTime = currentTime;
         } else {
             // The sub source is cleared just before the back press goes through.
-            getAccountManager().setSubSource("");
+            getConfigurationCache().setSubSource("");
             super.onBackPressed();
         }
     }

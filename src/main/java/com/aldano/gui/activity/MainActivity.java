@@ -183,12 +183,12 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
         }
         if (savedInstanceState == null) {
             ConfigurationCache.getInstance().saveAffTrack(null, null, null);
-            String firstOpenVersion = getAccountManager().getLastAppVersion();
+            String firstOpenVersion = getConfigurationCache().getLastAppVersion();
             if (TextUtils.isEmpty(firstOpenVersion)) {// 首次打开
                 firstOpen = true;
                 AnalyticsTracker.trackEvent("App First Open", null);
                 MoEAnalyticsHelper.INSTANCE.setAppStatus(Utils.getApp(), AppStatus.INSTALL);
-                getAccountManager().setLastAppVersion(AppUtils.getVersionName(Utils.getApp()));
+                getConfigurationCache().setLastAppVersion(AppUtils.getVersionName(Utils.getApp()));
             } else {
                 String versionName = AppUtils.getVersionName(Utils.getApp());
                 if (!TextUtils.equals(firstOpenVersion, versionName)) {
@@ -196,7 +196,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
                     ShopCache.getInstance().setLatestListTimestamp(0L);
                     ShopCache.getInstance().setSearchRequestTimestamp(0L);
                     ShopCache.getInstance().setS3ListRequestTimestamp(0L);
-                    getAccountManager().setLastAppVersion(AppUtils.getVersionName(Utils.getApp()));
+                    getConfigurationCache().setLastAppVersion(AppUtils.getVersionName(Utils.getApp()));
                     appUpdatedFlag = true;
                     MoEAnalyticsHelper.INSTANCE.setAppStatus(Utils.getApp(), AppStatus.UPDATE);
                 }
@@ -209,7 +209,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
             }
 
             // 每次重启APP都要检验
-            getAccountManager().setLocationChecked(false);
+            getConfigurationCache().setLocationChecked(false);
             obtainMainHandler().postDelayed(this::showNotificationPermissionPrompt, 4000);
 
             setupGoogleUpdate();
@@ -573,7 +573,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
 
     public final void startLocationRequest() {
         locationPermissionHelper.requestLocation(activity, true, true, 1003, this);
-        getAccountManager().setFirstRequestLocationPermission(false);
+        getConfigurationCache().setFirstRequestLocationPermission(false);
     }
 
     public final void openTrackingTab() {
@@ -921,8 +921,8 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
         if (city == null) {
             showFirstCitySelectDialog();
         } else {
-            getAccountManager().setLastLocationCityName(city.getCity_en_name());
-            getAccountManager().setLastLocationHintTime(System.currentTimeMillis());
+            getConfigurationCache().setLastLocationCityName(city.getCity_en_name());
+            getConfigurationCache().setLastLocationHintTime(System.currentTimeMillis());
             onCitySelected(city);
         }
     }
@@ -937,9 +937,9 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
             ShopSettingsCache.getInstance().setUserCart(new ArrayList<>());
             ShopSettingsCache.getInstance().setNoLoginCart(new ArrayList<>());
             if (TextUtils.isEmpty(currentCountryCode)) {
-                getAccountManager().setLastLocationCityName(aldanoCityBean.getCity_en_name());
+                getConfigurationCache().setLastLocationCityName(aldanoCityBean.getCity_en_name());
             }
-            getAccountManager().setLastLocationHintTime(System.currentTimeMillis());
+            getConfigurationCache().setLastLocationHintTime(System.currentTimeMillis());
             getConfigManager().saveCityCode(selectCountryCode);
             Map<String, Object> params = new HashMap<>();
             params.put("old_country_code", currentCountryCode);
@@ -1051,7 +1051,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
     public final void checkCityChange(AldanoCityBean city, String currentCountry) {
         if (city != null) {
             // 新地理位置弹框提醒
-            if (getAccountManager().getLastLocationCityName().equalsIgnoreCase(city.getCity_en_name())) {
+            if (getConfigurationCache().getLastLocationCityName().equalsIgnoreCase(city.getCity_en_name())) {
                 if (shouldShowCityCheck()) {
                     if (!TextUtils.equals(city.getCountry_code(), currentCountry)) {
                         confirmLocationChange(city);
@@ -1064,7 +1064,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
     }
 
     public final boolean shouldShowCityCheck() {
-        return System.currentTimeMillis() - 24 * 60 * 60 * 1000 > getAccountManager().getLastLocationHintTime();
+        return System.currentTimeMillis() - 24 * 60 * 60 * 1000 > getConfigurationCache().getLastLocationHintTime();
     }
 
     public final void confirmLocationChange(AldanoCityBean city) {
@@ -1077,14 +1077,14 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
     }
 
     private void confirmCityChange(AldanoCityBean city, DialogInterface dialog, int id) {
-        getAccountManager().setLastLocationCityName(city.getCity_en_name());
-        getAccountManager().setLastLocationHintTime(System.currentTimeMillis());
+        getConfigurationCache().setLastLocationCityName(city.getCity_en_name());
+        getConfigurationCache().setLastLocationHintTime(System.currentTimeMillis());
         onCitySelected(city);
     }
 
     private void cancelCityChange(AldanoCityBean city, DialogInterface dialog, int id) {
-        getAccountManager().setLastLocationCityName(city.getCity_en_name());
-        getAccountManager().setLastLocationHintTime(System.currentTimeMillis());
+        getConfigurationCache().setLastLocationCityName(city.getCity_en_name());
+        getConfigurationCache().setLastLocationHintTime(System.currentTimeMillis());
         DialogUtils.dismissDialog(dialog);
     }
 
@@ -1099,9 +1099,9 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
         if (firstOpen) {
             return;
         }
-        long lastShowTime = getAccountManager().getNotificationPermissionShowTime();
+        long lastShowTime = getConfigurationCache().getNotificationPermissionShowTime();
         if (!popupShown && !AppUtils.areNotificationsEnabled(this) && System.currentTimeMillis() - lastShowTime >= 90L * 24 * 3600 * 1000) {
-            getAccountManager().setNotificationPermissionShowTime(System.currentTimeMillis());
+            getConfigurationCache().setNotificationPermissionShowTime(System.currentTimeMillis());
             PermissionPromptDialog dialog = new PermissionPromptDialog(this);
             dialog.setContent(
                     R.drawable.common_notification_permission_icon,
@@ -1282,8 +1282,8 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
         if (TextUtils.isEmpty(comment)) return;
         AppActivePopInfoBean.PopActiveInfoDetailBean detailBean = JsonUtils.parseObject(comment, AppActivePopInfoBean.PopActiveInfoDetailBean.class);
         String version = detailBean.getVersion();
-        if (!TextUtils.equals(version, getAccountManager().getHomePageActiveShowVersion())) {
-            getAccountManager().setHomePageActiveShowVersion(version);
+        if (!TextUtils.equals(version, getConfigurationCache().getHomePageActiveShowVersion())) {
+            getConfigurationCache().setHomePageActiveShowVersion(version);
             Bundle options = new Bundle();
             options.putInt("activity_theme_key", R.style.Campaign_Flutter_Dialog_Theme);
             HashMap<String, Object> p = new HashMap<>();
@@ -1900,7 +1900,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
     }
 
     public final void checkPrivacyPolicy() {
-        if (getAccountManager().isChinaVersion() && !TextUtils.equals("googlePlay", AppUtils.getChannel(this))) {
+        if (getConfigurationCache().isChinaVersion() && !TextUtils.equals("googlePlay", AppUtils.getChannel(this))) {
             ConfigurationCache.getInstance().setShowPrivacyPolicy(false);
             EventBus.getDefault().post(new EventBusMessageEvent("china_privacy_policy_allow"));
         }
@@ -1919,7 +1919,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
         StringBuilder dinfo;
         dinfo = new StringBuilder("");
         UserCache aldanoThemeManager = getUserCache();
-        String aldanoAuthenticationManager = getAccountManager().getDeviceInfo();
+        String aldanoAuthenticationManager = getConfigurationCache().getDeviceInfo();
         if (!TextUtils.isEmpty(aldanoAuthenticationManager)) {
             dinfo.append(aldanoAuthenticationManager);
             dinfo.append("|");
@@ -1928,9 +1928,9 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
             return;
         }
 
-        String xiaomiPushId = getAccountManager().getXiaomiId();
-        String googlePushId = getAccountManager().getFirebaseMessageToken();
-        String huaweiPushId = getAccountManager().getHuaweiMessageToken();
+        String xiaomiPushId = getConfigurationCache().getXiaomiId();
+        String googlePushId = getConfigurationCache().getFirebaseMessageToken();
+        String huaweiPushId = getConfigurationCache().getHuaweiMessageToken();
         if (!TextUtils.isEmpty(xiaomiPushId)
                 || !TextUtils.isEmpty(googlePushId)
                 || !TextUtils.isEmpty(huaweiPushId)) {

@@ -75,7 +75,7 @@ public class AldanoFlutterTransactionsListActivity extends AldanoFlutterBaseActi
         // The FAQ opens only after a successful list response has set faqUrl; before that, taps do
         // nothing.
         if (!TextUtils.isEmpty(faqUrl)) {
-            String lang = getAccountManager().getLanguageCode();
+            String lang = getConfigurationCache().getLanguageCode();
             // The app language is appended as a query, e.g. a stored faqUrl of /faq with lang en
             // gives /faq?lang=en.
             String faqLink = faqUrl + "?lang=" + lang;

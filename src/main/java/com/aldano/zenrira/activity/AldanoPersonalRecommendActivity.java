@@ -32,7 +32,7 @@ public class AldanoPersonalRecommendActivity extends BaseActivity {
      * 个性化推荐状态变化
      */
     private void onRecommendChanged(CompoundButton buttonView, boolean isChecked) {
-        getAccountManager().setPersonalSwitchStatus(isChecked);
+        getConfigurationCache().setPersonalSwitchStatus(isChecked);
     }
 
     public final void initToolbar() {
@@ -67,7 +67,7 @@ public class AldanoPersonalRecommendActivity extends BaseActivity {
     @Override
     public void onRegisterEvents() {
         //获取 配置
-        boolean isShowRecommend = getAccountManager().getPersonalSwitchStatus();
+        boolean isShowRecommend = getConfigurationCache().getPersonalSwitchStatus();
         recommendSwitch.setChecked(isShowRecommend);
 
 

@@ -143,8 +143,8 @@ public class AldanoSettingsActivity extends BaseActivity implements AdapterView.
         }
         ListView listView = languageDialog.findViewById(R.id.fragment_setting_change_language_dialog_listview);
         if (listView != null) {
-            String[] languageName = getAccountManager().getLanguageValues();
-            String[] code = getAccountManager().getLanguageKeys();
+            String[] languageName = getConfigurationCache().getLanguageValues();
+            String[] code = getConfigurationCache().getLanguageKeys();
             // The adapter is only created when both arrays are non-empty. If it is not created,
             // the list gets no click listener, so onItemClick never runs with a null adapter.
             if (languageName != null && languageName.length > 0 && code != null && code.length > 0) {
@@ -395,8 +395,8 @@ public class AldanoSettingsActivity extends BaseActivity implements AdapterView.
         Map<String, String> params = RequestParams.getCommonParams(activity);
         // Each push ID is sent only if it is non-empty, letting the server unlink this device. The
         // request has no listener, so its outcome is ignored.
-        String xiaoMiPushId = getAccountManager().getXiaomiId();
-        String gcmPushId = getAccountManager().getFirebaseMessageToken();
+        String xiaoMiPushId = getConfigurationCache().getXiaomiId();
+        String gcmPushId = getConfigurationCache().getFirebaseMessageToken();
         if (!TextUtils.isEmpty(xiaoMiPushId)) {
             params.put("xiaomi_push_id", xiaoMiPushId);
         }
@@ -407,9 +407,9 @@ public class AldanoSettingsActivity extends BaseActivity implements AdapterView.
     }
 
     public final void updateLanguageLabel() {
-        String[] code = getAccountManager().getLanguageKeys();
-        String[] languageName = getAccountManager().getLanguageValues();
-        String currentLanguage = getAccountManager().getLanguageCode();
+        String[] code = getConfigurationCache().getLanguageKeys();
+        String[] languageName = getConfigurationCache().getLanguageValues();
+        String currentLanguage = getConfigurationCache().getLanguageCode();
 
         // If there are no codes, no names, or no current language, the label keeps whatever text
         // it already has.
@@ -497,7 +497,7 @@ public class AldanoSettingsActivity extends BaseActivity implements AdapterView.
         // The sheet is dismissed first, so it closes even when the same language is picked again.
         DialogUtils.dismissSafely(languageDialog);
         String item = languageAdapter.getItem(position);
-        String currentLanguage = getAccountManager().getLanguageCode();
+        String currentLanguage = getConfigurationCache().getLanguageCode();
 
         // Picking the current language does nothing, and no analytics event is sent.
         if (TextUtils.equals(currentLanguage, item)) {
@@ -507,7 +507,7 @@ public class AldanoSettingsActivity extends BaseActivity implements AdapterView.
 
         // The event records the old and new language codes together with location data.
         Map<String, Object> data = new HashMap<>();
-        data.put("change_from", getAccountManager().getLanguageCode());
+        data.put("change_from", getConfigurationCache().getLanguageCode());
         data.put("change_to", item);
         AnalyticsTracker.addLocationToMap(data);
         AnalyticsTracker.trackEvent("Select_Language", data);
@@ -515,14 +515,14 @@ public class AldanoSettingsActivity extends BaseActivity implements AdapterView.
         if (!TextUtils.isEmpty(item)) {
             // The order matters here. The language is stored first, then config and the push topic
             // are updated, then the locale is applied.
-            getAccountManager().setLanguageCode(item);
+            getConfigurationCache().setLanguageCode(item);
             getDataManager().removeResponse("api_Restaurants_Api_entry");
             FirebaseTokenManager.getInstance(AldanoSettingsActivity.this).updateLanguageTopic(item);
             // The locale is applied to the activity first. Only if that succeeds is it applied to
             // the application, the change broadcast, and the texts reloaded.
-            boolean b = AppUtils.applyLocale(getAccountManager(), activity);
+            boolean b = AppUtils.applyLocale(getConfigurationCache(), activity);
             if (b) {
-                AppUtils.applyLocale(getAccountManager(), AldanoBaseApplication.instance);
+                AppUtils.applyLocale(getConfigurationCache(), AldanoBaseApplication.instance);
                 EventBus.getDefault().post(new EventBusMessageEvent("language_changed"));
                 refreshTexts();
             }

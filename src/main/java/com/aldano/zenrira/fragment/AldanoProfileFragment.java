@@ -340,7 +340,7 @@ public class AldanoProfileFragment extends BaseFragment
                 ViewGroup.LayoutParams layoutParams= textView.getLayoutParams();
                 ((LinearLayout.LayoutParams)layoutParams).width= DisplayUtils.dpToPx(context,236);
                 tooltip.setArrowBackgroundColor(ContextCompat.getColor(context, R.color.aldanoNightBlue));
-                String languages=activity.getAccountManager().getLanguageCode();
+                String languages=activity.getConfigurationCache().getLanguageCode();
                 // The Chinese label needs a larger left offset for the arrow to line up, 32 dp
                 // instead of 16 dp.
                 if (!TextUtils.isEmpty(languages)&&languages.equalsIgnoreCase("zh")){
@@ -782,7 +782,7 @@ public class AldanoProfileFragment extends BaseFragment
         {
             // The language is added as the first query parameter. The configured URL is expected
             // to carry no query string of its own.
-            indexUrl = indexUrl + "?lang=" + this.getAccountManager().getLanguageCode();
+            indexUrl = indexUrl + "?lang=" + this.getConfigurationCache().getLanguageCode();
             SocialNotificationBean socialNotificationBean = new SocialNotificationBean("19", indexUrl);
             AldanoNotificationModel.dispatchBean(activity, socialNotificationBean);
         }
@@ -793,7 +793,7 @@ public class AldanoProfileFragment extends BaseFragment
         String indexUrl = this.getConfigManager().getFeedbackUrl();
         if (!TextUtils.isEmpty(indexUrl))
         {
-            indexUrl = indexUrl + "?lang=" + this.getAccountManager().getLanguageCode();
+            indexUrl = indexUrl + "?lang=" + this.getConfigurationCache().getLanguageCode();
             SocialNotificationBean socialNotificationBean = new SocialNotificationBean("19", indexUrl);
             AldanoNotificationModel.dispatchBean(activity, socialNotificationBean);
         }
