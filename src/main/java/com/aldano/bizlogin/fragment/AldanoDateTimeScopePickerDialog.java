@@ -837,7 +837,7 @@ public class AldanoDateTimeScopePickerDialog extends RxDialogFragment implements
             ((BaseActivity) activity).dismissProgressDialog();
         }else{
             ((AldanoBaseActivity) activity).showNetworkError(networkError);
-            ((AldanoBaseActivity) activity).getUserManager().removeResponse(path);
+            ((AldanoBaseActivity) activity).getApiResponseCache().removeResponse(path);
             ((AldanoBaseActivity) activity).dismissProgress();
         }
     }

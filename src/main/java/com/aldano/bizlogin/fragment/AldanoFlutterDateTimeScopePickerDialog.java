@@ -698,7 +698,7 @@ public class AldanoFlutterDateTimeScopePickerDialog extends DialogFragment imple
             ((BaseActivity) activity).dismissProgressDialog();
         } else {
             ((AldanoBaseActivity) activity).showNetworkError(error);
-            ((AldanoBaseActivity) activity).getUserManager().removeResponse(requestTag);
+            ((AldanoBaseActivity) activity).getApiResponseCache().removeResponse(requestTag);
             ((AldanoBaseActivity) activity).dismissProgress();
         }
     }

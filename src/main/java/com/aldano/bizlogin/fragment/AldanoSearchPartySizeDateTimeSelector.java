@@ -319,7 +319,7 @@ public class AldanoSearchPartySizeDateTimeSelector extends RxDialogFragment impl
             ((BaseActivity) activity).dismissLoadingDialog();
         } else {
             ((AldanoBaseActivity) activity).showNetworkError(error);
-            ((AldanoBaseActivity) activity).getUserManager().removeResponse(requestArguments);
+            ((AldanoBaseActivity) activity).getApiResponseCache().removeResponse(requestArguments);
             ((AldanoBaseActivity) activity).dismissLoading();
         }
 

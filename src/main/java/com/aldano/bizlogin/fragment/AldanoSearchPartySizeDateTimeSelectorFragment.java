@@ -372,7 +372,7 @@ public class AldanoSearchPartySizeDateTimeSelectorFragment extends RxDialogFragm
             return;
         }
         activity.showNetworkError(error);
-        activity.getUserManager().removeResponse(url);
+        activity.getApiResponseCache().removeResponse(url);
         activity.dismissProgress();
     }
 

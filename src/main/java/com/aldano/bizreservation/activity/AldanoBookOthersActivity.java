@@ -380,7 +380,7 @@ public class AldanoBookOthersActivity extends AldanoBaseActivity implements Swit
     public final String loadRelationshipValue() {
         // Relationship names come from the cached entry response, stored as a list of key/value
         // maps.
-        String jsonString = getUserManager().getResponse("api_Restaurants_Api_entry");
+        String jsonString = getApiResponseCache().getResponse("api_Restaurants_Api_entry");
         if (TextUtils.isEmpty(jsonString)) {
             return "";
         }

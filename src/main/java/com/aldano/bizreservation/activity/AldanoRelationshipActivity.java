@@ -47,7 +47,7 @@ public class AldanoRelationshipActivity extends AldanoBaseActivity implements Ad
         // The rest of this screen reads the relationship list from the cached API entry response
         // stored under this key, not from the intent.
         setContentView(R.layout.bizreservation_activity_relationship_layout);
-        String json = getUserManager().getResponse("api_Restaurants_Api_entry");
+        String json = getApiResponseCache().getResponse("api_Restaurants_Api_entry");
         if (!TextUtils.isEmpty(json)) {
             AldanoAPIEntryResponseBean responseBean = JsonUtils.fromJson(json, AldanoAPIEntryResponseBean.class);
             // Each level can be missing, so any null leaves dinerRelationships null and the screen

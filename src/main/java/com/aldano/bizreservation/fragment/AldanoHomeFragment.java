@@ -1443,7 +1443,7 @@ public class AldanoHomeFragment extends AldanoBaseFragment implements View.OnCli
                 JSONObject data = json.getJSONObject("DATA");
                 String status = data.getString("status");
                 if (status != null && status.equalsIgnoreCase("YES")) {
-                    getUserManager().setFacebookLinked("1");
+                    getApiResponseCache().setFacebookLinked("1");
                     reloadRecommendations();
                 } else if (json.has("MESSAGE")) {
                     String message = json.getString("MESSAGE"); // 服务端返回的提示

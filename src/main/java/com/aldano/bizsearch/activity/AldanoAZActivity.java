@@ -209,7 +209,7 @@ public class AldanoAZActivity extends AldanoBaseActivity implements AldanoHTTPRe
             Type type = new TypeToken<ArrayList<AldanoAzItemBean>>() {}.getType();
             // Without a network, the offline read is used. With a network, the regular get is
             // used, and a cache miss falls through to a request.
-            restaurants = getUserManager().getListOrEmpty("api_Restaurants_ListAZList", type);
+            restaurants = getApiResponseCache().getListOrEmpty("api_Restaurants_ListAZList", type);
             if (restaurants != null && !restaurants.isEmpty()) {
                 // The shake sensor is registered only once there is data to pick from.
                 refreshList();          // 有缓存：刷新 UI
@@ -222,7 +222,7 @@ public class AldanoAZActivity extends AldanoBaseActivity implements AldanoHTTPRe
 
         // 有网络：优先读缓存
         Type type = new TypeToken<ArrayList<AldanoAzItemBean>>() {}.getType();
-        restaurants = getUserManager().getList("api_Restaurants_ListAZList", type);
+        restaurants = getApiResponseCache().getList("api_Restaurants_ListAZList", type);
 
         if (restaurants != null && !restaurants.isEmpty()) {
             refreshList();              // 有缓存：先刷新
@@ -384,7 +384,7 @@ public class AldanoAZActivity extends AldanoBaseActivity implements AldanoHTTPRe
                     fillNormalizedNames();
                     // The list is cached for one hour (60 * 60 * 1000 = 3,600,000 ms) under the
                     // same key that loadRestaurants reads.
-                    getUserManager().saveListWithExpiry("api_Restaurants_ListAZList", restaurants, 60 * 60 * 1000);
+                    getApiResponseCache().saveListWithExpiry("api_Restaurants_ListAZList", restaurants, 60 * 60 * 1000);
                 }
             }
         } catch (Exception e) {
@@ -832,7 +832,7 @@ public class AldanoAZActivity extends AldanoBaseActivity implements AldanoHTTPRe
         if (AppUtils.isNetworkAvailable(this)) {
             // The cached list is dropped so the next load cannot serve stale data. The search text
             // is cleared so the refreshed list is shown unfiltered.
-            getUserManager().removeResponse("api_Restaurants_ListAZList");
+            getApiResponseCache().removeResponse("api_Restaurants_ListAZList");
             AppUtils.hideKeyboard(this, null);
             if (!TextUtils.isEmpty(searchEditText.getText().toString())) {
                 searchEditText.setText("");

@@ -376,7 +376,7 @@ public class AldanoSearchResultFilterActivity extends AldanoBaseActivity impleme
             if (!TextUtils.isEmpty(response_data)) {
 
                 // The raw response is cached for 7200000 ms, which is two hours.
-                getUserManager().saveResponseWithExpiry("api_Restaurants_Get_all_cats", response_data, 7200000);
+                getApiResponseCache().saveResponseWithExpiry("api_Restaurants_Get_all_cats", response_data, 7200000);
 
                 RestaurantActions restaurantActions = RestaurantActions.getInstance(currentActivity);
                 List<AldanoSearchResultFilterBean> resultFilterBeans = restaurantActions.parseFilterList(response_data, false);
@@ -384,7 +384,7 @@ public class AldanoSearchResultFilterActivity extends AldanoBaseActivity impleme
                 // An unparsable or empty response is dropped from the cache so that it is not
                 // served again for two hours.
                 if (resultFilterBeans.isEmpty()) {
-                    getUserManager().removeResponse("api_Restaurants_Get_all_cats");
+                    getApiResponseCache().removeResponse("api_Restaurants_Get_all_cats");
                 }
 
                 if (adapter != null) {

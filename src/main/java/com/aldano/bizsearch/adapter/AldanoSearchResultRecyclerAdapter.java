@@ -599,7 +599,7 @@ public class AldanoSearchResultRecyclerAdapter extends BaseRecycleAdapter<Aldano
     @Override
     public void onFailure(String path, AldanoNetworkError errorMessage) {
            activity.showNetworkError(errorMessage);
-           activity.getUserManager().removeResponse(path);
+           activity.getApiResponseCache().removeResponse(path);
         activity.dismissProgress();
         // Clearing selectedBean here mirrors onSuccess for the Branch link request.
         if (TextUtils.equals(path, "commerce_Branch_Link")) {

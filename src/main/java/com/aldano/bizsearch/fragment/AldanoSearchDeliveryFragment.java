@@ -77,7 +77,7 @@ public class AldanoSearchDeliveryFragment extends AldanoBaseFragment implements 
             keyword = bundle.getString("aldano_search_real_input_keyword_of", "");
         }
         // 缓存key api_Delivery_Restaurant_Search
-        String response = getUserManager().getResponse("api_Delivery_Restaurant_Search");
+        String response = getApiResponseCache().getResponse("api_Delivery_Restaurant_Search");
         // A cached response skips the network call entirely. An empty or expired cache triggers a
         // fresh request.
         if (TextUtils.isEmpty(response)) {
@@ -109,7 +109,7 @@ public class AldanoSearchDeliveryFragment extends AldanoBaseFragment implements 
         refreshLayout.setRefreshing(false);
         if (requestTag.equalsIgnoreCase("api_Delivery_Restaurant_Search")) {
             // 缓存数据 expiredTime默认2小时
-            getUserManager().saveResponseWithExpiry("api_Delivery_Restaurant_Search", response, 7200000);
+            getApiResponseCache().saveResponseWithExpiry("api_Delivery_Restaurant_Search", response, 7200000);
             parseResponse(response);
         }
     }
@@ -128,7 +128,7 @@ public class AldanoSearchDeliveryFragment extends AldanoBaseFragment implements 
             if (!"A120".equalsIgnoreCase(responseBean.getCODE())
                     || null == responseBean.getDATA()) {
                 // 清空cache以备下次重新加载数据
-                getUserManager().saveResponse("api_Delivery_Restaurant_Search", "");
+                getApiResponseCache().saveResponse("api_Delivery_Restaurant_Search", "");
                 return;
             }
 

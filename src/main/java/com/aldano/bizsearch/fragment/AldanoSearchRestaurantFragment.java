@@ -205,7 +205,7 @@ public class AldanoSearchRestaurantFragment extends AldanoBaseFragment implement
 
         // Hot words come from the one-day cache when present, otherwise from the network;
         // onSuccess then stores the reply.
-        String hotWordsCache = getUserManager().getResponse(TAG_RESTAURANT_HOT_WORDS);
+        String hotWordsCache = getApiResponseCache().getResponse(TAG_RESTAURANT_HOT_WORDS);
         if (TextUtils.isEmpty(hotWordsCache)) {
             requestHotWords();
         } else {
@@ -235,7 +235,7 @@ public class AldanoSearchRestaurantFragment extends AldanoBaseFragment implement
 
     public final void loadCuisineCategories() {
         HashMap<String, String> params = RequestParams.getCommonParams(activity);
-        String cuisineCache = getUserManager().getResponse(TAG_CUISINE);
+        String cuisineCache = getApiResponseCache().getResponse(TAG_CUISINE);
         if (TextUtils.isEmpty(cuisineCache)) {
             // Requests cuisine, location and serves categories, though only CUISINE is read by
             // parseCuisines.
@@ -250,7 +250,7 @@ public class AldanoSearchRestaurantFragment extends AldanoBaseFragment implement
     public final void loadRestaurantList() {
         Type type = new TypeToken<ArrayList<AldanoAzItemBean>>() {
         }.getType();
-        List<AldanoAzItemBean> cached = getUserManager().getList(TAG_RESTAURANT_AZ_LIST, type);
+        List<AldanoAzItemBean> cached = getApiResponseCache().getList(TAG_RESTAURANT_AZ_LIST, type);
         // An empty cached list counts as a miss and triggers a network fetch.
         if (cached != null && !cached.isEmpty()) {
             loadRestaurantListAsync(cached);
@@ -332,7 +332,7 @@ public class AldanoSearchRestaurantFragment extends AldanoBaseFragment implement
                 if (items != null) {
                     // The list is cached for one hour, then written again once derived names are
                     // filled.
-                    getUserManager().saveListWithExpiry(TAG_RESTAURANT_AZ_LIST, items, CACHE_SHORT_TTL);
+                    getApiResponseCache().saveListWithExpiry(TAG_RESTAURANT_AZ_LIST, items, CACHE_SHORT_TTL);
                     loadRestaurantListAsync(items);
                 }
             }
@@ -453,12 +453,12 @@ public class AldanoSearchRestaurantFragment extends AldanoBaseFragment implement
         }
         dismissProgress();
         if (TAG_CUISINE.equals(tag)) {
-            getUserManager().saveResponseWithExpiry(tag, jsonResult, CACHE_TTL);
+            getApiResponseCache().saveResponseWithExpiry(tag, jsonResult, CACHE_TTL);
             parseCuisines(jsonResult);
         } else if (TAG_RESTAURANT_LIST.equals(tag)) {
             parseRestaurantList(jsonResult);
         } else if (TAG_RESTAURANT_HOT_WORDS.equals(tag)) {
-            getUserManager().saveResponseWithExpiry(TAG_RESTAURANT_HOT_WORDS, jsonResult, CACHE_TTL);
+            getApiResponseCache().saveResponseWithExpiry(TAG_RESTAURANT_HOT_WORDS, jsonResult, CACHE_TTL);
             parseHotWords(jsonResult);
         }
 
@@ -1284,7 +1284,7 @@ public class AldanoSearchRestaurantFragment extends AldanoBaseFragment implement
             }
 
         }
-        getUserManager().saveListWithExpiry(TAG_RESTAURANT_AZ_LIST, fullItems, CACHE_SHORT_TTL);
+        getApiResponseCache().saveListWithExpiry(TAG_RESTAURANT_AZ_LIST, fullItems, CACHE_SHORT_TTL);
     }
 
     //保存最近搜索以及最近浏览 每种类型最多保留5条

@@ -285,7 +285,7 @@ public class AldanoSearchResultRestaurantFragment extends AldanoBaseFragment imp
         // also drops the cached entry for that tag so that the next call goes to the network.
         showNetworkError(result);
         isLoading = false;
-        getUserManager().removeResponse(tag);
+        getApiResponseCache().removeResponse(tag);
 
         animationLayout.setVisibility(View.GONE);
         animationFrame.clearAnimation();
@@ -956,10 +956,10 @@ public class AldanoSearchResultRestaurantFragment extends AldanoBaseFragment imp
         // The category response is cached for 2 * 60 * 60 * 1000 = 7,200,000 ms (two hours). A
         // reply that parses to no filters is dropped from the cache again so that it is not
         // reused.
-        getUserManager().saveResponseWithExpiry("api_Restaurants_Get_all_cats", rawText, 2 * 60 * 60 * 1000);
+        getApiResponseCache().saveResponseWithExpiry("api_Restaurants_Get_all_cats", rawText, 2 * 60 * 60 * 1000);
         List<AldanoSearchResultFilterBean> derLists = RestaurantActions.getInstance(activity).parseFilterList(rawText, false);
         if (derLists.isEmpty()) {
-            getUserManager().removeResponse("api_Restaurants_Get_all_cats");
+            getApiResponseCache().removeResponse("api_Restaurants_Get_all_cats");
         }
         filterBeans.clear();
         filterBeans.addAll(derLists);

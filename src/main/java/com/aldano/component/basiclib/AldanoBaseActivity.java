@@ -120,7 +120,7 @@ public class AldanoBaseActivity extends RxAppCompatActivity implements AldanoCon
         return ConfigurationCache.getInstance();
     }
 
-    public ApiResponseCache getUserManager() {
+    public ApiResponseCache getApiResponseCache() {
         return ApiResponseCache.getInstance();
     }
 

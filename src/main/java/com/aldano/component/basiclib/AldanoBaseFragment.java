@@ -127,8 +127,8 @@ public class AldanoBaseFragment extends RxFragment implements AldanoContentProvi
         return activity.getPrefs();
     }
 
-    public ApiResponseCache getUserManager() {
-        return activity.getUserManager();
+    public ApiResponseCache getApiResponseCache() {
+        return activity.getApiResponseCache();
     }
 
     public UserCache getUserCache() {

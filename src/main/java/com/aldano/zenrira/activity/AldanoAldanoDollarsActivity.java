@@ -247,7 +247,7 @@ public class AldanoAldanoDollarsActivity extends AldanoBaseActivity implements V
     public final void loadData() {
         requestPointsData();
         //从sp中读取expire list的缓存
-        expireListCache = getUserManager().getResponse("api_Points_expire_list");
+        expireListCache = getApiResponseCache().getResponse("api_Points_expire_list");
         // The network request runs only when nothing is cached. Once the cache is filled, the list
         // is never refreshed from this screen.
         if (TextUtils.isEmpty(expireListCache)) {
@@ -775,7 +775,7 @@ public class AldanoAldanoDollarsActivity extends AldanoBaseActivity implements V
     public final void handleExpireListResponse(String tag, String json) {
         // The raw JSON is cached and forwarded as is, with no parsing or code check.
         expireListCache = json;
-        getUserManager().saveResponse(tag, expireListCache);
+        getApiResponseCache().saveResponse(tag, expireListCache);
         if (eventSink != null) {
             eventSink.success(expireListCache);
         }

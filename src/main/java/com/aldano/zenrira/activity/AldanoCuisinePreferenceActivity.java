@@ -146,7 +146,7 @@ public class AldanoCuisinePreferenceActivity extends AldanoBaseActivity implemen
    * restoreSelection runs once that response arrives in onSuccess.
    */
   public final void loadCuisines() {
-    String data = getUserManager().getResponse("api_Restaurants_Get_cats");
+    String data = getApiResponseCache().getResponse("api_Restaurants_Get_cats");
 
     if (!TextUtils.isEmpty(data)) {
       // 从缓存获取
@@ -501,7 +501,7 @@ public class AldanoCuisinePreferenceActivity extends AldanoBaseActivity implemen
       if (!TextUtils.isEmpty(response)) {
         // The response is cached for 24 hours (1000 × 60 × 60 × 24 = 86,400,000 ms). loadCuisines
         // reads it back under the same key.
-        getUserManager().saveResponseWithExpiry(action, response, 1000 * 60 * 60 * 24);
+        getApiResponseCache().saveResponseWithExpiry(action, response, 1000 * 60 * 60 * 24);
         ArrayList<AldanoSearchResultFilterBean> arrayList = parseFilters(response);
 
         if (arrayList != null && !arrayList.isEmpty()) {
