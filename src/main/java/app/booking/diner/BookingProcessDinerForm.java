@@ -243,7 +243,7 @@ public class BookingProcessDinerForm implements RadioGroup.OnCheckedChangeListen
 
         // The area code is shown with a leading "+", so "65" appears as "+65". An empty code
         // leaves the layout's default text untouched.
-        String regionCode = activity.getDataManager().getAreaCode();
+        String regionCode = activity.getCityCache().getAreaCode();
         if (!TextUtils.isEmpty(regionCode)) {
             withoutLoginAreaCodeTextView.setText(String.format("+%s", regionCode));
         }

@@ -131,9 +131,9 @@ public class AldanoRateActivity extends AldanoBaseActivity implements View.OnCli
                 try {
                     // reservation time is given in seconds
                     mills = NumberUtils.parseLong(ratingBean.getRez_time()) * 1000L;
-                    String reservationDate = DateFormatHelper.formatDateDefault(mills, getDataManager().getTimezone());
+                    String reservationDate = DateFormatHelper.formatDateDefault(mills, getCityCache().getTimezone());
                     numberAndTime += ", " + reservationDate;
-                    String reservationTime = DateUtils.formatDateTime(mills, "h:mm a", getDataManager().getTimezone());
+                    String reservationTime = DateUtils.formatDateTime(mills, "h:mm a", getCityCache().getTimezone());
                     numberAndTime += ", " + reservationTime;
                 } catch (NumberFormatException e) {
                     LogUtils.logThrowable(e);

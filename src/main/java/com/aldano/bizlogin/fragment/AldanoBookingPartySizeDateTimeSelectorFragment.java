@@ -213,7 +213,7 @@ public class AldanoBookingPartySizeDateTimeSelectorFragment extends RxDialogFrag
 
         if (args != null) {
             partySizeState = new PaymentSessionInfo();
-            timeZone = activity.getDataManager().getTimezone();
+            timeZone = activity.getCityCache().getTimezone();
             Serializable serializable = args.getSerializable("booking_details_bean");
 
             if (serializable instanceof AldanoBookingDetailsBean) {

@@ -173,7 +173,7 @@ public class AldanoSearchPartySizeDateTimeSelectorFragment extends RxDialogFragm
         setCancelable(true);
         Bundle args = getArguments();
         if (args != null) {
-            timeZone = activity.getDataManager().getTimezone();
+            timeZone = activity.getCityCache().getTimezone();
             Serializable serializable = args.getSerializable("aldano_selected_parameter_bean");
             if (serializable instanceof AldanoSearchResultParametersBean) {
                 AldanoSearchResultParametersBean initialBean = (AldanoSearchResultParametersBean) serializable;

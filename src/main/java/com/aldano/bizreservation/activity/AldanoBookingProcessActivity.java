@@ -1188,8 +1188,8 @@ public class AldanoBookingProcessActivity extends AldanoBaseActivity implements 
     public final void checkRedirectCity() {
         if (bookingDetails != null) {
             String countryCode = bookingDetails.getCountryCode();
-            if (!TextUtils.equals(getDataManager().getCityCode(), countryCode)) {
-                String cityName = getDataManager().getCityBean(countryCode).getName();
+            if (!TextUtils.equals(getCityCache().getCityCode(), countryCode)) {
+                String cityName = getCityCache().getCityBean(countryCode).getName();
                 if (!TextUtils.isEmpty(cityName) && ActivityUtils.isActivityAlive(this)) {
                     DialogUtils.createDialog(currentActivity, "", getString(R.string.re_directed_city_message, cityName, cityName), "", getString(R.string.ok),
                             false, false, null, null, (dialog, which) -> postCitySelected(countryCode, dialog, which)).show();
@@ -1942,7 +1942,7 @@ public class AldanoBookingProcessActivity extends AldanoBaseActivity implements 
         if (!TextUtils.isEmpty(countryCode)) {
             params.put("country_code", countryCode);
         }
-        String apiUrl = getDataManager().getApiUrl("api_Restaurants_List");
+        String apiUrl = getCityCache().getApiUrl("api_Restaurants_List");
         if (!TextUtils.isEmpty(apiUrl)) {
             String requestUrl = apiUrl + "/" + restaurantUid;
             ApiRequestHelper.getInstance().request(currentActivity, "api_Restaurants_List", requestUrl, params, this);
@@ -1958,7 +1958,7 @@ public class AldanoBookingProcessActivity extends AldanoBaseActivity implements 
         params.put("uid", bookingDetails.getRestaurantUID());
         params.put("adults", bookingDetails.getAdults());
         params.put("children", bookingDetails.getChildren());
-        params.put("rez_time", DateUtils.formatDate(bookingDetails.getBookingDate(), "yyyy-MM-dd HH:mm", getDataManager().getTimezone()));
+        params.put("rez_time", DateUtils.formatDate(bookingDetails.getBookingDate(), "yyyy-MM-dd HH:mm", getCityCache().getTimezone()));
         String sectionId = bookingDetails.getSection_id();
         if (!TextUtils.isEmpty(sectionId)) {
             params.put("section_id", sectionId);
@@ -2053,7 +2053,7 @@ public class AldanoBookingProcessActivity extends AldanoBaseActivity implements 
         }
         // The time zone is set after the millis, so the fields below are read in the restaurant's
         // zone.
-        calendar.setTimeZone(TimeZone.getTimeZone(getDataManager().getTimezone()));
+        calendar.setTimeZone(TimeZone.getTimeZone(getCityCache().getTimezone()));
         int year = calendar.get(Calendar.YEAR);
         int month = calendar.get(Calendar.MONTH);
         // The range runs from the first day of the booking's month to the last day of the
@@ -2599,7 +2599,7 @@ public class AldanoBookingProcessActivity extends AldanoBaseActivity implements 
             }
             afValues.put("af_content_source", "restaurant");
 
-            String bookCurrency = getDataManager().getCurrentCity().getBook_currency();
+            String bookCurrency = getCityCache().getCurrentCity().getBook_currency();
             if (!TextUtils.isEmpty(bookCurrency)) {
                 afValues.put("af_currency", bookCurrency);
             }

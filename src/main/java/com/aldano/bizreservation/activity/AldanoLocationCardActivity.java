@@ -126,7 +126,7 @@ public class AldanoLocationCardActivity extends AldanoBaseActivity implements Vi
         String countryCode = reservationDetails.getCountry_code();
         // The country config is looked up before the empty check, so this call also runs with a
         // null or empty country code.
-        String defaultRestaurantLang = getDataManager().getCityBean(countryCode).getRestaurant_default_lang();
+        String defaultRestaurantLang = getCityCache().getCityBean(countryCode).getRestaurant_default_lang();
         if (TextUtils.isEmpty(countryCode) || TextUtils.isEmpty(defaultRestaurantLang))
         {
             restaurantNameTitleView.setText(DEFAULT_NAME_TEXT);

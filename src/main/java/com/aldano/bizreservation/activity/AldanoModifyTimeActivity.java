@@ -124,7 +124,7 @@ public class AldanoModifyTimeActivity extends AldanoBaseActivity implements View
         }
 
         long tempTime = bookingDetails.getBookingDate();
-        String timeZone = getDataManager().getTimezone();
+        String timeZone = getCityCache().getTimezone();
         if (!TextUtils.isEmpty(timeZone))
         {
             Calendar maxCal = Calendar.getInstance(TimeZone.getTimeZone(timeZone));
@@ -138,7 +138,7 @@ public class AldanoModifyTimeActivity extends AldanoBaseActivity implements View
         }
 
         String date = app.util.DateUtils.format(tempTime, "yyyy/MM/ddhh:mma", Locale.ENGLISH,
-                getDataManager().getTimezone());
+                getCityCache().getTimezone());
         return date;
     }
 
@@ -230,7 +230,7 @@ public class AldanoModifyTimeActivity extends AldanoBaseActivity implements View
                 {
                     long milliSeconds =
                             app.util.DateUtils.parseDateTime(selectedDate, "yyyy/MM/dd hh:mma", str,
-                                    getDataManager().getTimezone());
+                                    getCityCache().getTimezone());
                     intent.putExtra("starttime", milliSeconds);
                 }
                 catch (Exception e)
@@ -282,7 +282,7 @@ public class AldanoModifyTimeActivity extends AldanoBaseActivity implements View
     private void applyAvailabilityDates(List<AldanoBookingCheckConditionsResponseBean.AvailabilityDate> date_availability)
     {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd h:mma", Locale.ENGLISH);
-        TimeZone tz = TimeZone.getTimeZone(getDataManager().getTimezone(bookingDetails.getCountryCode()));
+        TimeZone tz = TimeZone.getTimeZone(getCityCache().getTimezone(bookingDetails.getCountryCode()));
         simpleDateFormat.setTimeZone(tz);
 
         // The selected day at midnight is the base used to flag next-day slots.
@@ -484,7 +484,7 @@ public class AldanoModifyTimeActivity extends AldanoBaseActivity implements View
 
         boolean isToday =
                 DateUtils.isToday(app.util.DateUtils.parseDateTime(selectedDate, dateFormat,
-                        null, getDataManager().getTimezone()));
+                        null, getCityCache().getTimezone()));
         if (isToday)
         {
             dateTitleView.setText(getResources().getString(R.string.today));
@@ -566,15 +566,15 @@ public class AldanoModifyTimeActivity extends AldanoBaseActivity implements View
         if (!TextUtils.isEmpty(date))
         {
             time = app.util.DateUtils.parseDateTime(date, dateFormat,
-                    null, getDataManager().getTimezone());
+                    null, getCityCache().getTimezone());
         }
         else if (bookingDetails != null && bookingDetails.getBookingDate() > 0)
         {
-            time = app.util.DateUtils.convertToTimeZone(bookingDetails.getBookingDate(), getDataManager().getTimezone());
+            time = app.util.DateUtils.convertToTimeZone(bookingDetails.getBookingDate(), getCityCache().getTimezone());
         }
         else
         {
-            time = app.util.DateUtils.convertToTimeZone(System.currentTimeMillis(), getDataManager().getTimezone());
+            time = app.util.DateUtils.convertToTimeZone(System.currentTimeMillis(), getCityCache().getTimezone());
         }
         showDefaultProgress();
         requestCheckConditions(time);

@@ -717,7 +717,7 @@ public class AldanoRestaurantDetailActivity extends AldanoBaseActivity implement
 
         afValues.put("af_content_source", "restaurant");
 
-        String currency = getDataManager().getCurrentCity().getBook_currency();
+        String currency = getCityCache().getCurrentCity().getBook_currency();
 
         if (!TextUtils.isEmpty(currency)) {
             afValues.put("af_currency", currency);
@@ -771,7 +771,7 @@ public class AldanoRestaurantDetailActivity extends AldanoBaseActivity implement
     public final void putSimilarArgs(AldanoRecommendRestaurantsTypeContentItemBean item, Bundle params) {
         // spm_id: aldano_android.{lang}.{country_code}.restaurant_detail.{from_module}.{component_id}.{position}
         String lang = ConfigurationCache.getInstance().getLanguageCode();
-        String countryCode = getDataManager().getCityCode();
+        String countryCode = getCityCache().getCityCode();
 
         if (similarData == null) {
             return;
@@ -865,7 +865,7 @@ public class AldanoRestaurantDetailActivity extends AldanoBaseActivity implement
                 params.put("uname", pRestaurantUID);
             }
 
-            String api = getDataManager().getApiUrl("api_Restaurants_List");
+            String api = getCityCache().getApiUrl("api_Restaurants_List");
 
             if (!TextUtils.isEmpty(api)) {
                 // The URL is "<api>/<uid>", for example ".../restaurants/abc123".
@@ -1657,13 +1657,13 @@ public class AldanoRestaurantDetailActivity extends AldanoBaseActivity implement
         if (bookingDetails == null || restaurantDetailBean == null) return;
 
         String targetCountryCode = restaurantDetailBean.getCountry_code();
-        String curCountryCode = getDataManager().getCityCode();
+        String curCountryCode = getCityCache().getCityCode();
 
         if (TextUtils.equals(curCountryCode, targetCountryCode)) {
             return;
         }
 
-        String cityName = getDataManager().getCityBean(targetCountryCode).getName();
+        String cityName = getCityCache().getCityBean(targetCountryCode).getName();
 
         if (TextUtils.isEmpty(cityName)) {
             return;

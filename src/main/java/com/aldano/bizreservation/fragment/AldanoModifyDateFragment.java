@@ -74,7 +74,7 @@ public class AldanoModifyDateFragment
         if (bookingDetails == null) return;
         refreshLayout.setRefreshing(true);
         Calendar mToday = Calendar.getInstance();
-        mToday.setTimeZone(TimeZone.getTimeZone(getDataManager().getTimezone()));
+        mToday.setTimeZone(TimeZone.getTimeZone(getCityCache().getTimezone()));
         int currentYear = mToday.get(Calendar.YEAR);
         int currentMonth = mToday.get(Calendar.MONTH);
         // stop loading once the requested month lies a year ahead of the current one
@@ -133,7 +133,7 @@ public class AldanoModifyDateFragment
      */
     private void initCalendar() {
         Calendar mToday = Calendar.getInstance();
-        mToday.setTimeZone(TimeZone.getTimeZone(getDataManager().getTimezone()));
+        mToday.setTimeZone(TimeZone.getTimeZone(getCityCache().getTimezone()));
         year = mToday.get(Calendar.YEAR);
         month = mToday.get(Calendar.MONTH);
         if (preLoadingTime != null && preLoadingTime.getCalendarInfo() != null && !preLoadingTime.getCalendarInfo().isEmpty()) {
@@ -171,8 +171,8 @@ public class AldanoModifyDateFragment
         // the two calls differ in base.
         int maxDay = CalendarHelper.getDaysInMonth(curMonth, curYear);
         long timeAt11PM = 23 * 60 * 60 * 1000;
-        long todayAt11pm = DateUtils.getDayStartMillis(System.currentTimeMillis(), getDataManager().getTimezone()) + timeAt11PM;
-        if (DateUtils.convertToZoneMillis(System.currentTimeMillis(), getDataManager().getTimezone()) < todayAt11pm) {
+        long todayAt11pm = DateUtils.getDayStartMillis(System.currentTimeMillis(), getCityCache().getTimezone()) + timeAt11PM;
+        if (DateUtils.convertToZoneMillis(System.currentTimeMillis(), getCityCache().getTimezone()) < todayAt11pm) {
 
             setSelectedDate(curYear, curMonth, curDay);
 
@@ -198,7 +198,7 @@ public class AldanoModifyDateFragment
 
         if (activity.selectedDate != null) {
             long dateMillis = DateUtils.parseDateMillis(activity.selectedDate, "yyyy/MM/dd", null,
-                    getDataManager().getTimezone());
+                    getCityCache().getTimezone());
             dayPickerView.setControllerWithDate(this, dateMillis, calendarInfos, bookingDetails.getCountryCode());
         } else {
             dayPickerView.setController(this, calendarInfos, bookingDetails.getCountryCode());

@@ -114,7 +114,7 @@ public class AldanoNewSearchActivity extends AldanoBaseActivity implements
         View restaurantTabView = getLayoutInflater().inflate(R.layout.tablayout_item, null);
         // For SG the restaurant tab reuses a different title string resource than for other
         // countries.
-        String restaurantTabTitle = "SG".equalsIgnoreCase(getDataManager().getCityCode()) ? getString(R.string.activity_my_reservation_app_bar_no_voucher_title) : getString(R.string.activity_search_restaurants_tab_title);
+        String restaurantTabTitle = "SG".equalsIgnoreCase(getCityCache().getCityCode()) ? getString(R.string.activity_my_reservation_app_bar_no_voucher_title) : getString(R.string.activity_search_restaurants_tab_title);
         TextView restaurantText = restaurantTabView.findViewById(android.R.id.text1);
         tabLayout.addTab(tabLayout.newTab().setCustomView(restaurantTabView).setText(restaurantTabTitle));
         tabTextViews.add(restaurantText);
@@ -122,7 +122,7 @@ public class AldanoNewSearchActivity extends AldanoBaseActivity implements
 
         View deliveryTabView = getLayoutInflater().inflate(R.layout.tablayout_item, null);
         TextView deliveryText = deliveryTabView.findViewById(android.R.id.text1);
-        if ("SG".equalsIgnoreCase(getDataManager().getCityCode())) {
+        if ("SG".equalsIgnoreCase(getCityCache().getCityCode())) {
             tabLayout.addTab(tabLayout.newTab().setCustomView(deliveryTabView).setText(getString(R.string.deliveries_str)));
             tabTextViews.add(deliveryText);
             tabNames.add("Delivery");
@@ -213,8 +213,8 @@ public class AldanoNewSearchActivity extends AldanoBaseActivity implements
         fragments.clear();
         fragments.add(new AldanoSearchRestaurantFragment());
         // With tabs disabled only the restaurant fragment exists and the tab bar is hidden.
-        if (getDataManager().isCheckoutAllowed()) {
-            if ("SG".equalsIgnoreCase(getDataManager().getCityCode())) {
+        if (getCityCache().isCheckoutAllowed()) {
+            if ("SG".equalsIgnoreCase(getCityCache().getCityCode())) {
                 fragments.add(new AldanoSearchDeliveryFragment());
             }
 

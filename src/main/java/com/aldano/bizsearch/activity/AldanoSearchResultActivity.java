@@ -118,7 +118,7 @@ public class AldanoSearchResultActivity extends AldanoBaseActivity implements Vi
         TextView dealTabTextView = deal.findViewById(android.R.id.text1);
 
         String restaurantTabTitle = getString(R.string.activity_search_restaurants_tab_title);
-        if ("SG".equalsIgnoreCase(getDataManager().getCityCode())) {
+        if ("SG".equalsIgnoreCase(getCityCache().getCityCode())) {
             // In SG the restaurant tab takes a different title string.
             restaurantTabTitle = getString(R.string.activity_my_reservation_app_bar_no_voucher_title);
         }
@@ -131,7 +131,7 @@ public class AldanoSearchResultActivity extends AldanoBaseActivity implements Vi
         tabTextViews.add(restaurantTabTextView);
         tabNames.add("Restaurant");
 
-        if ("SG".equalsIgnoreCase(getDataManager().getCityCode())) {
+        if ("SG".equalsIgnoreCase(getCityCache().getCityCode())) {
             tabLayout.addTab(tabLayout
                     .newTab()
                     .setCustomView(delivery)
@@ -155,9 +155,9 @@ public class AldanoSearchResultActivity extends AldanoBaseActivity implements Vi
 
         // With tabs disabled, only the restaurant fragment is added and the tab bar is hidden, so
         // the pager has a single page.
-        if (getDataManager().isCheckoutAllowed()) {
+        if (getCityCache().isCheckoutAllowed()) {
 
-            if ("SG".equalsIgnoreCase(getDataManager().getCityCode())) {
+            if ("SG".equalsIgnoreCase(getCityCache().getCityCode())) {
                 AldanoSearchDeliveryFragment deliveryFragment = new AldanoSearchDeliveryFragment();
                 fragments.add(deliveryFragment);
             }

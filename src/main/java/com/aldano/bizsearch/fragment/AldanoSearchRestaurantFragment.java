@@ -352,9 +352,9 @@ public class AldanoSearchRestaurantFragment extends AldanoBaseFragment implement
 
         InputtipsQuery query;
         // Beijing and Shanghai get their city codes; other cities send an empty city code.
-        if (getDataManager().getCityName().equalsIgnoreCase("BEIJING")) {
+        if (getCityCache().getCityName().equalsIgnoreCase("BEIJING")) {
             query = new InputtipsQuery(keyword, "010");
-        } else if (getDataManager().getCityName().equalsIgnoreCase("SHANGHAI")) {
+        } else if (getCityCache().getCityName().equalsIgnoreCase("SHANGHAI")) {
             query = new InputtipsQuery(keyword, "021");
         } else {
             query = new InputtipsQuery(keyword, "");

@@ -453,11 +453,11 @@ public class AldanoSearchResultRestaurantFragment extends AldanoBaseFragment imp
             }
             long date = partySizeParams.getStartTime();
             if (date != 0) {
-                map.put("date", DateUtils.formatDateWithLocale(date, "yyyy-MM-dd", Locale.ENGLISH, getDataManager().getTimezone()));
-                map.put("start_time", DateUtils.formatDateWithLocale(date, "h:mm a", Locale.ENGLISH, getDataManager().getTimezone()));
+                map.put("date", DateUtils.formatDateWithLocale(date, "yyyy-MM-dd", Locale.ENGLISH, getCityCache().getTimezone()));
+                map.put("start_time", DateUtils.formatDateWithLocale(date, "h:mm a", Locale.ENGLISH, getCityCache().getTimezone()));
             }
             if (partySizeParams.getEndTime() != 0) {
-                map.put("end_time", DateUtils.formatDateWithLocale(partySizeParams.getEndTime(), "h:mm a", Locale.ENGLISH, getDataManager().getTimezone()));
+                map.put("end_time", DateUtils.formatDateWithLocale(partySizeParams.getEndTime(), "h:mm a", Locale.ENGLISH, getCityCache().getTimezone()));
             }
             AnalyticsTracker.addLocationToMap(map);
             AnalyticsTracker.trackEvent("Search_PDT_click", map);
@@ -1337,7 +1337,7 @@ public class AldanoSearchResultRestaurantFragment extends AldanoBaseFragment imp
         }
         if (searchParams.getStartTime() != 0) {
             String timeText =
-                    DateFormatHelper.formatDateDefault(searchParams.getStartTime(), getDataManager().getTimezone());
+                    DateFormatHelper.formatDateDefault(searchParams.getStartTime(), getCityCache().getTimezone());
             summaryBuilder.append(", ");
             summaryBuilder.append(timeText);
         }

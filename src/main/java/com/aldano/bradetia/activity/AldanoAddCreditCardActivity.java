@@ -58,7 +58,7 @@ public class AldanoAddCreditCardActivity extends AldanoBaseActivity implements V
         cardWidget = findViewById(R.id.card_widget);
 
         // The client built here is not used by submitCard.
-        stripe = new Stripe(getApplicationContext(), getDataManager().getStripeKey());
+        stripe = new Stripe(getApplicationContext(), getCityCache().getStripeKey());
     }
 
     private void onNavigationClick(View view) {
@@ -85,7 +85,7 @@ public class AldanoAddCreditCardActivity extends AldanoBaseActivity implements V
         if (cardToSave == null) {
             return;
         }
-        String publishableKey = getDataManager().getStripeKey();
+        String publishableKey = getCityCache().getStripeKey();
         // With no publishable key nothing happens: no progress, no message.
         if(!TextUtils.isEmpty(publishableKey)){
             showDefaultProgress();

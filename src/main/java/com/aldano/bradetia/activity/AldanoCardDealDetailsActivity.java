@@ -210,7 +210,7 @@ public class AldanoCardDealDetailsActivity extends AldanoBaseActivity implements
     public final void logContentViewEvent(BookingDealsBean.BookingDealsResult dealResult) {
         Map<String, Object> params = new HashMap<>();
         params.put("af_content_type", "product");
-        String currency = getDataManager().getCurrentCity().getBook_currency();
+        String currency = getCityCache().getCurrentCity().getBook_currency();
         if (!TextUtils.isEmpty(currency)) {
             params.put("af_currency", currency);
         }
@@ -288,7 +288,7 @@ public class AldanoCardDealDetailsActivity extends AldanoBaseActivity implements
         if (EntryApiConfig.getInstance().isSimulationMode()) {
             params.put("environment_name", "test_environment");
         }
-        String url = getDataManager().getApiUrl("api_Restaurants_List");
+        String url = getCityCache().getApiUrl("api_Restaurants_List");
         // If no URL is configured for this API, nothing is requested and the restaurant card stays
         // empty.
         if (!TextUtils.isEmpty(url)) {
@@ -452,7 +452,7 @@ public class AldanoCardDealDetailsActivity extends AldanoBaseActivity implements
         if (!TextUtils.isEmpty(ruid)) {
             params.put("af_content_id", ruid);
         }
-        String currency = getDataManager().getCurrentCity().getBook_currency();
+        String currency = getCityCache().getCurrentCity().getBook_currency();
         if (!TextUtils.isEmpty(currency)) {
             params.put("af_currency", currency);
         }

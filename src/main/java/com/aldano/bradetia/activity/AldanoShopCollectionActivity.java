@@ -820,13 +820,13 @@ public class AldanoShopCollectionActivity extends AldanoBaseActivity implements 
      * notifyCitySelected.
      */
     public final void checkCityMismatch() {
-        String currentCityCode = getDataManager().getCityCode();
+        String currentCityCode = getCityCache().getCityCode();
 
         if (TextUtils.equals(currentCityCode, countryCode)) {
             return;
         }
 
-        String cityName = getDataManager().getCityBean(countryCode).getName();
+        String cityName = getCityCache().getCityBean(countryCode).getName();
         // No alert is shown when the code has no city name.
         if (TextUtils.isEmpty(cityName)) {
             return;

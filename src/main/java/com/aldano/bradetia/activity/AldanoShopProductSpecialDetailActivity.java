@@ -201,13 +201,13 @@ public class AldanoShopProductSpecialDetailActivity extends AldanoBaseActivity i
         // Without a country code the current city is used, so the condition below is false and the
         // fetch starts at once.
         if (TextUtils.isEmpty(countryCode)) {
-            cityCode = getDataManager().getCityCode();
+            cityCode = getCityCache().getCityCode();
         } else {
             cityCode = getCityCode(countryCode);
         }
         // A null city code from getCityCode counts as empty and also falls through to a direct
         // fetch, which then sends no country_code parameter.
-        if (!TextUtils.isEmpty(cityCode) && !getDataManager().getCityCode().equals(cityCode)) {
+        if (!TextUtils.isEmpty(cityCode) && !getCityCache().getCityCode().equals(cityCode)) {
             switchCity(cityCode);
         } else {
             fetchProductDetail(cityCode, productId);
@@ -258,8 +258,8 @@ public class AldanoShopProductSpecialDetailActivity extends AldanoBaseActivity i
             return;
         }
 
-        if (!TextUtils.equals(getDataManager().getCityCode(), cityCode)) {
-            String cityName = getDataManager().getCityBean(cityCode).getName();
+        if (!TextUtils.equals(getCityCache().getCityCode(), cityCode)) {
+            String cityName = getCityCache().getCityBean(cityCode).getName();
             // With no name for the target city, no dialog is shown and no fetch is made from this
             // path.
             if (!TextUtils.isEmpty(cityName)) {

@@ -679,7 +679,7 @@ public class AldanoShoppingCartActivity extends AldanoBaseActivity implements
 			}
 
 			// Every item adds the same city currency, so the set holds at most one value.
-			String shopCurrency = getDataManager().getCurrentCity().getShop_currency();
+			String shopCurrency = getCityCache().getCurrentCity().getShop_currency();
 			if (!TextUtils.isEmpty(shopCurrency)) {
 				currencies.add(shopCurrency);
 			}

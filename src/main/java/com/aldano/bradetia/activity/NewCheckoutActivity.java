@@ -2522,7 +2522,7 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
 
         try {
             AnalyticsTracker.setPeopleProperty("last_product_purchased_date",
-                    DateUtils.secondsBetween(System.currentTimeMillis(), getDataManager().getTimezone()) / 1000L);
+                    DateUtils.secondsBetween(System.currentTimeMillis(), getCityCache().getTimezone()) / 1000L);
         } catch (Exception e) {
             LogUtils.logException(e);
         }

@@ -39,7 +39,7 @@ public class AldanoMyVoucherRecyclerViewAdapter extends BaseRecycleAdapter<Aldan
     
     private void openRedeemPage(String code, View v) {
         String url;
-        String baseUrl = activity.getDataManager().getCurrentCity().getVoucher_redeem_url();
+        String baseUrl = activity.getCityCache().getCurrentCity().getVoucher_redeem_url();
         if (!TextUtils.isEmpty(baseUrl)) {
             url = baseUrl + String.format("?voucherCode=%s", code);
         } else {

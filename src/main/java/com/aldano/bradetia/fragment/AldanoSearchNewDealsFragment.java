@@ -346,7 +346,7 @@ public class AldanoSearchNewDealsFragment extends AldanoBaseFragment implements 
      */
     public final void filterProducts(String keyword) {
 
-        String countryCode = getDataManager().getCityCode();
+        String countryCode = getCityCache().getCityCode();
         if (!TextUtils.isEmpty(keyword)) {
             String keywordFind = TextNormalizer.stripPunctuation(keyword, "");
             keywordFind = keywordFind.toLowerCase();

@@ -244,7 +244,7 @@ public class AldanoSearchResultDealsFragment extends AldanoBaseFragment implemen
      * search_title; products with no search_title are skipped.
      */
     public final void filterProducts(String name) {
-        String countryCode = getDataManager().getCityCode();
+        String countryCode = getCityCache().getCityCode();
         if (!TextUtils.isEmpty(name)) {
             name = TextNormalizer.stripPunctuation(name, "").toLowerCase();
             List<AldanoSearchProductBean> products = ProductCache.getInstance().getProducts();

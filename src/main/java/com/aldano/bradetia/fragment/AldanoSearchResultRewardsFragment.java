@@ -118,7 +118,7 @@ public class AldanoSearchResultRewardsFragment extends AldanoBaseFragment implem
      * lists every reward for the current country.
      */
     public final void filterProducts(String name) {
-        String countryCode = getDataManager().getCityCode();
+        String countryCode = getCityCache().getCityCode();
         boolean isEmpty = TextUtils.isEmpty(name);
         if (!isEmpty) {
             name = TextNormalizer.stripPunctuation(name, "").toLowerCase();

@@ -106,7 +106,7 @@ public class AldanoBaseActivity extends RxAppCompatActivity implements AldanoCon
         return currentActivity;
     }
 
-    public CityCache getDataManager() {
+    public CityCache getCityCache() {
         return CityCache.getInstance();
     }
 

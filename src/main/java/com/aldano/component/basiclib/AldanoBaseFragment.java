@@ -116,12 +116,12 @@ public class AldanoBaseFragment extends RxFragment implements AldanoContentProvi
         return activity;
     }
 
-    public CityCache getDataManager() {
+    public CityCache getCityCache() {
         return CityCache.getInstance();
     }
 
     /**
-     * These getters go through the host, unlike getDataManager, so they need activity to be set.
+     * These getters go through the host, unlike getCityCache, so they need activity to be set.
      */
     public ConfigurationCache getPrefs() {
         return activity.getPrefs();

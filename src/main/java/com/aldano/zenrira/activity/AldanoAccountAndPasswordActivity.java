@@ -212,9 +212,9 @@ public class AldanoAccountAndPasswordActivity extends AldanoBaseActivity impleme
         }
 
         // 判断facebook 和wechat
-        if (getDataManager().isFacebookAvailable()) {
+        if (getCityCache().isFacebookAvailable()) {
             updateFacebookSection();
-        } else if (getDataManager().isWechatAvailable()) {
+        } else if (getCityCache().isWechatAvailable()) {
             updateWechatSection();
         }
     }

@@ -217,7 +217,7 @@ public class AldanoAldanoDollarsActivity extends AldanoBaseActivity implements V
         redeemRewardsAdapter.setOnItemClickListener(this);
         // The region decides which list gets the adapter. It must match the page limit rule in
         // requestCollections and the layout shown in handleCollectionsResponse.
-        String countryCode = getDataManager().getCityCode();
+        String countryCode = getCityCache().getCityCode();
         if ("SG".equalsIgnoreCase(countryCode)||
                 "BALI".equalsIgnoreCase(countryCode)||
                 "JAKARTA".equalsIgnoreCase(countryCode)){
@@ -266,7 +266,7 @@ public class AldanoAldanoDollarsActivity extends AldanoBaseActivity implements V
         } else if (i == R.id.app_bar_simple_menu_imageview) { //分享当前界面
             shareCurrentPage();
         } else if (i == R.id.aldano_dollars_view_all_rewards_textview) { //跳转到会员特权商品列表
-            SocialNotificationBean bean = new SocialNotificationBean("33", getDataManager().getCollectionId());
+            SocialNotificationBean bean = new SocialNotificationBean("33", getCityCache().getCollectionId());
             bean.setSourceFrom("com.aldano.zenrira.activity.AldanoAldanoDollarsActivity");
             AldanoNotificationModel.dispatchBean(AldanoAldanoDollarsActivity.this, bean);
             Map<String, Object> map = new HashMap<>();
@@ -441,7 +441,7 @@ public class AldanoAldanoDollarsActivity extends AldanoBaseActivity implements V
                 expireText.setVisibility(View.VISIBLE);
                 String expirePointsStr = AppUtils.formatInt(expirePoints);
                 String date = DateFormatHelper.formatDateDefault(
-                        expireInfoBean.getExpire_date() * 1000L, getDataManager().getTimezone());
+                        expireInfoBean.getExpire_date() * 1000L, getCityCache().getTimezone());
                 String expire = getString(R.string.aldano_dollars_will_expire, expirePointsStr, date);
                 expireText.setText(expire);
             }
@@ -555,7 +555,7 @@ public class AldanoAldanoDollarsActivity extends AldanoBaseActivity implements V
             currentYearText.setText(String.format("%s %s",
                     infoBean.getLeft_text(),
                     DateFormatHelper.formatDate(infoBean.getLeft_since_time() * 1000L,
-                            currentActivity.getDataManager().getTimezone(), true)));
+                            currentActivity.getCityCache().getTimezone(), true)));
             // A right count of 0 hides the "more to" line, for example once no higher tier is left
             // to reach.
             if (rightNum == 0) {
@@ -682,7 +682,7 @@ public class AldanoAldanoDollarsActivity extends AldanoBaseActivity implements V
      * 请求商品列表api
      */
     public final void requestCollections() {
-        String id = getDataManager().getCollectionId();
+        String id = getCityCache().getCollectionId();
         // With no collection id there is nothing to fetch. The flag is set here so the spinner can
         // still close once the points reply comes back.
         if (TextUtils.isEmpty(id)) {
@@ -690,7 +690,7 @@ public class AldanoAldanoDollarsActivity extends AldanoBaseActivity implements V
             return;
         }
         HashMap<String, String> params = RequestParams.getCommonParams(this);
-        String countryCode = getDataManager().getCityCode();
+        String countryCode = getCityCache().getCityCode();
         // SG, BALI and JAKARTA use the two-column V2 grid and get the full list. Other regions get
         // the first page of at most 10 items for the horizontal strip. This list must match the
         // checks in initViews and handleCollectionsResponse.
@@ -700,7 +700,7 @@ public class AldanoAldanoDollarsActivity extends AldanoBaseActivity implements V
             params.put("page", "1");
             params.put("limit", "10");
         }
-        String actionUrl = getDataManager().getApiUrl("commerce_Collections_Custom");
+        String actionUrl = getCityCache().getApiUrl("commerce_Collections_Custom");
         // If no URL is configured for the tag, the null URL is passed on unchanged rather than
         // becoming "null/<id>".
         if (actionUrl != null) {
@@ -727,7 +727,7 @@ public class AldanoAldanoDollarsActivity extends AldanoBaseActivity implements V
                     if (result != null) {
                         List<AldanoCollectionProduct> products = result.getProducts();
                         if (products != null && !products.isEmpty()) {
-                            String countryCode = getDataManager().getCityCode();
+                            String countryCode = getCityCache().getCityCode();
                             if ("SG".equalsIgnoreCase(countryCode)||
                                     "BALI".equalsIgnoreCase(countryCode)||
                                     "JAKARTA".equalsIgnoreCase(countryCode)){

@@ -116,7 +116,7 @@ public class AldanoCuisinePreferenceActivity extends AldanoBaseActivity implemen
 
     TextView cuisineTextView = (TextView) findViewById(R.id.activity_cuisine_preference_cuisine_in_textview);
     // The heading keeps its layout text when no city name is known.
-    String region = getDataManager().getCityName();
+    String region = getCityCache().getCityName();
     if (region != null) {
       cuisineTextView.setText(getContext().getString(R.string.activity_setting_cuisine_preference_cuisine_in,
           region.toUpperCase()));
@@ -197,7 +197,7 @@ public class AldanoCuisinePreferenceActivity extends AldanoBaseActivity implemen
     } else {
       // 从缓存中读取已选菜系并刷新选中状态
       List<String> cacheList = getUserCache().getStringList(
-          getDataManager().getCityCode());
+          getCityCache().getCityCode());
       if (cacheList != null) {
         selectedIds.addAll(cacheList);
       }
@@ -283,7 +283,7 @@ public class AldanoCuisinePreferenceActivity extends AldanoBaseActivity implemen
           }
 
           refreshSelection();
-          getUserCache().saveStringList(getDataManager().getCityCode(),
+          getUserCache().saveStringList(getCityCache().getCityCode(),
               selectedIds);
         }
       } catch (Exception e) {
@@ -420,7 +420,7 @@ public class AldanoCuisinePreferenceActivity extends AldanoBaseActivity implemen
       if (!TextUtils.isEmpty(getUserCache().getLoginToken())) {
         if (AppUtils.isNetworkAvailable(getContext())) {
           // 缓存新增的
-          getUserCache().saveStringList(getDataManager().getCityCode(), selectedList);
+          getUserCache().saveStringList(getCityCache().getCityCode(), selectedList);
           showDefaultProgress();
           // The ids are sent as one string in list form, for example "[12, 7]".
           String s = Arrays.toString(selectedList.toArray());
@@ -433,7 +433,7 @@ public class AldanoCuisinePreferenceActivity extends AldanoBaseActivity implemen
         }
       } else {
         // 缓存新增的
-        getUserCache().saveStringList(getDataManager().getCityCode(), selectedList);
+        getUserCache().saveStringList(getCityCache().getCityCode(), selectedList);
         setResult(203);
         EventBus.getDefault().post(new EventBusMessageEvent("selected_cuisine"));
         finish();

@@ -520,8 +520,8 @@ public class AldanoEditProfileActivity extends AldanoBaseActivity implements Vie
                 }
                 areaCodeTextView.setText(areaCode);
             } else {
-                if (!TextUtils.isEmpty(getDataManager().getAreaCode())) {
-                    areaCode = getDataManager().getAreaCode();
+                if (!TextUtils.isEmpty(getCityCache().getAreaCode())) {
+                    areaCode = getCityCache().getAreaCode();
                     originalAreaCode = areaCode;
                     if (!areaCode.contains("+")) {
                         areaCode = "+" + areaCode;

@@ -83,7 +83,7 @@ public class AldanoProfileInfoActivity extends AldanoBaseActivity implements Ald
     public final void requestCuisines() {
         // The cached list for the current city is shown at once, and a null cache shows a blank
         // count rather than zero.
-        List<String> localCuisineList = getUserCache().getStringList(getDataManager().getCityCode());
+        List<String> localCuisineList = getUserCache().getStringList(getCityCache().getCityCode());
         if (localCuisineList != null) {
             cuisineCount.setText(NumberUtils.valueToString(localCuisineList.size()));
         } else {
@@ -135,7 +135,7 @@ public class AldanoProfileInfoActivity extends AldanoBaseActivity implements Ald
                 }
 
                 // should update the cuisines cache
-                getUserCache().saveStringList(getDataManager().getCityCode(), cuisineList);
+                getUserCache().saveStringList(getCityCache().getCityCode(), cuisineList);
             }
         }
     }
@@ -268,7 +268,7 @@ public class AldanoProfileInfoActivity extends AldanoBaseActivity implements Ald
         super.onActivityResult(requestCode, resultCode, data);
         // Result code 203 makes the count reload from the local cache rather than from the server.
         if (resultCode == 203) {
-            List<String> localCuisineList = getUserCache().getStringList(getDataManager().getCityCode());
+            List<String> localCuisineList = getUserCache().getStringList(getCityCache().getCityCode());
             if (localCuisineList != null) {
                 cuisineCount.setText(NumberUtils.valueToString(localCuisineList.size()));
             } else {

@@ -194,7 +194,7 @@ public class AldanoReferActivity extends AldanoBaseActivity implements View.OnCl
                 showDefaultProgress();
 
                 // The FAQ page URL is built from the current city's country path segment.
-                String countryCode = getDataManager().getCurrentCity().getCountry_url();
+                String countryCode = getCityCache().getCurrentCity().getCountry_url();
                 SocialNotificationBean bookBean = new SocialNotificationBean(
                         "19",
                         "https://www.tablebooking.example/" + countryCode + "/referral/refer");

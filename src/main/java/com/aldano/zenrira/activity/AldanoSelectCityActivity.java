@@ -46,18 +46,18 @@ public class AldanoSelectCityActivity extends AldanoBaseActivity
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.zenrira_activity_select_city);
-        String current_city_code = getDataManager().getCityCode();
+        String current_city_code = getCityCache().getCityCode();
 
         countryCodes = new ArrayList<>();
         cityNames = new ArrayList<>();
 
         ListView cityListView = findViewById(R.id.activity_select_city_listview);
-        String city_code = getDataManager().getAllCityCode();
+        String city_code = getCityCache().getAllCityCode();
         if (!TextUtils.isEmpty(city_code)) {
             // The city codes are stored as one comma-separated string.
             String[] city_code_array = city_code.split(",");
             for (String s : city_code_array) {
-                AldanoCityBean cityBean = getDataManager().getCityBean(s);
+                AldanoCityBean cityBean = getCityCache().getCityBean(s);
                 // Cities that are unknown or have no country code are dropped, so both lists keep
                 // matching indices.
                 if (cityBean != null && !TextUtils.isEmpty(cityBean.getCountry_code())) {
@@ -107,7 +107,7 @@ public class AldanoSelectCityActivity extends AldanoBaseActivity
 
     @Override
     public void onBackPressed() {
-        String current_city_code = getDataManager().getCityCode();
+        String current_city_code = getCityCache().getCityCode();
         // Back is blocked with a toast in the same state where the close button is hidden.
         if (cityNames != null && cityNames.isEmpty() == false && TextUtils.isEmpty(current_city_code) == true) {
             ToastUtils.showShortToast(currentActivity.getString(R.string.select_city_prompt_must_choose_city));
@@ -129,7 +129,7 @@ public class AldanoSelectCityActivity extends AldanoBaseActivity
         // Guards against a position beyond the list.
         if (countryCodes != null && countryCodes.size() > position) {
             String select_city = countryCodes.get(position);
-            String current_city_code = getDataManager().getCityCode();
+            String current_city_code = getCityCache().getCityCode();
             // Picking the current city does nothing, and the screen stays open.
             if (select_city.equalsIgnoreCase(current_city_code) == true) {
                 return;

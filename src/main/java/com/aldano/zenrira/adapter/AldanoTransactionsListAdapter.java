@@ -131,9 +131,9 @@ public class AldanoTransactionsListAdapter extends BaseRecycleAdapter<AldanoTran
     }
     long timestampMills = timestamp * 1000;
     String dateString = DateFormatHelper.formatDateDefault(timestampMills,
-        activity.getDataManager().getTimezone());
+        activity.getCityCache().getTimezone());
     String timeString = DateUtils.formatDateTime(timestampMills, "HH:mm",
-        activity.getDataManager().getTimezone());
+        activity.getCityCache().getTimezone());
     return dateString + ", " + timeString;
   }
 
