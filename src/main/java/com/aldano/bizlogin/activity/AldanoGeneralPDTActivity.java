@@ -770,7 +770,7 @@ public class AldanoGeneralPDTActivity extends BaseActivity {
             // If the response has no filters, any older cache entry is removed before the new
             // response is saved.
             if (RestaurantActions.getInstance(appContext).parseFilterList(response, false).isEmpty()) {
-                getDataManager().removeResponse("api_Restaurants_Get_filter_cats1");
+                getApiResponseCache().removeResponse("api_Restaurants_Get_filter_cats1");
             }
             filterBeans.clear();
             ApiResponseCache.getInstance().saveResponseWithExpiry("api_Restaurants_Get_filter_cats1", response, 3600000);
@@ -871,7 +871,7 @@ public class AldanoGeneralPDTActivity extends BaseActivity {
     @Override
     public void onFailure(String apiName, AldanoNetworkError error) {
         handleNetworkError(error);
-        getDataManager().removeResponse(apiName);
+        getApiResponseCache().removeResponse(apiName);
     }
 
     /**
@@ -957,7 +957,7 @@ public class AldanoGeneralPDTActivity extends BaseActivity {
 
         updateConfirmButton();
 
-        String response = getDataManager().getResponse("api_Restaurants_Get_filter_cats1");
+        String response = getApiResponseCache().getResponse("api_Restaurants_Get_filter_cats1");
         if (TextUtils.isEmpty(response)) {
             requestFilterCategories();
         } else {

@@ -833,7 +833,7 @@ public class AldanoDateTimeScopePickerDialog extends RxDialogFragment implements
         if (!isAdded()) return;
         if(activity instanceof BaseActivity){
             ((BaseActivity) activity).handleNetworkError(networkError);
-            ((BaseActivity) activity).getDataManager().removeResponse(path);
+            ((BaseActivity) activity).getApiResponseCache().removeResponse(path);
             ((BaseActivity) activity).dismissProgressDialog();
         }else{
             ((AldanoBaseActivity) activity).showNetworkError(networkError);

@@ -694,7 +694,7 @@ public class AldanoFlutterDateTimeScopePickerDialog extends DialogFragment imple
         if (!isAdded()) return;
         if (activity instanceof BaseActivity) {
             ((BaseActivity) activity).handleNetworkError(error);
-            ((BaseActivity) activity).getDataManager().removeResponse(requestTag);
+            ((BaseActivity) activity).getApiResponseCache().removeResponse(requestTag);
             ((BaseActivity) activity).dismissProgressDialog();
         } else {
             ((AldanoBaseActivity) activity).showNetworkError(error);

@@ -315,7 +315,7 @@ public class AldanoSearchPartySizeDateTimeSelector extends RxDialogFragment impl
         // type has its own loading and error methods.
         if (activity instanceof BaseActivity) {
             ((BaseActivity) activity).handleNetworkError(error);
-            ((BaseActivity) activity).getDataManager().removeResponse(requestArguments);
+            ((BaseActivity) activity).getApiResponseCache().removeResponse(requestArguments);
             ((BaseActivity) activity).dismissLoadingDialog();
         } else {
             ((AldanoBaseActivity) activity).showNetworkError(error);

@@ -174,13 +174,13 @@ public class AldanoHomeFragment extends BaseFragment implements SwipeRefreshLayo
         // The network request is sent before the cached components are rendered. The cached JSON
         // is shown immediately, and the response replaces it later.
         requestHomeComponents();
-        homeCacheKey = getDataManager().getResponse("api_App_Get_Homepage_Components");
+        homeCacheKey = getApiResponseCache().getResponse("api_App_Get_Homepage_Components");
         if (!TextUtils.isEmpty(homeCacheKey)) {
             // The cached user activity is used only when logged in. Otherwise null is passed, so
             // the upcoming card is not built.
-            String activityUser = getUserCache().isLoggedIn() ? getDataManager().getResponse("api_User_Activity_info") : null;
+            String activityUser = getUserCache().isLoggedIn() ? getApiResponseCache().getResponse("api_User_Activity_info") : null;
             showHomeComponents(homeCacheKey, activityUser);
-            String birthdayCampaign = getDataManager().getResponse("api_Birthday_2022");
+            String birthdayCampaign = getApiResponseCache().getResponse("api_Birthday_2022");
             parseBirthdayCampaign(birthdayCampaign, true);
         }
         homeTimer = new HomeTimer();
@@ -767,7 +767,7 @@ public class AldanoHomeFragment extends BaseFragment implements SwipeRefreshLayo
                 homeComponentsBean.getDATA().getHome_page_components() != null) {
             // Only responses that parse with CODE "A120" are cached, so a failure never overwrites
             // the last good homepage.
-            getDataManager().saveResponse("api_App_Get_Homepage_Components", json);
+            getApiResponseCache().saveResponse("api_App_Get_Homepage_Components", json);
             components = homeComponentsBean.getDATA().getHome_page_components();
             filterComponents(components);
 
@@ -790,7 +790,7 @@ public class AldanoHomeFragment extends BaseFragment implements SwipeRefreshLayo
                 userActivityBean.getDATA() != null &&
                 userActivityBean.getDATA().getResult() != null) {
             // User activity is cached for 7 200 000 ms, which is two hours.
-            getDataManager().saveResponseWithExpiry("api_User_Activity_info", userJson, 7200000);
+            getApiResponseCache().saveResponseWithExpiry("api_User_Activity_info", userJson, 7200000);
             AldanoHomeUpcomingBean.DATABean.ResultBean.UpcomingReservationsBean upcomingReservationsBean = userActivityBean.getDATA().getResult().getUpcoming_reservations();
             AldanoHomeUpcomingBean.DATABean.ResultBean.ExpiringVouchersBean expiringVouchersBean = userActivityBean.getDATA().getResult().getExpiring_vouchers();
             boolean hasContent = false;
@@ -1337,7 +1337,7 @@ public class AldanoHomeFragment extends BaseFragment implements SwipeRefreshLayo
             requestBirthdayCampaign();
         } else if ("api_Birthday_2022".equals(tag)) {
             // The birthday response is cached for 3 600 000 ms, which is one hour.
-            getDataManager().saveResponseWithExpiry("api_Birthday_2022", jsonData, 3600000);
+            getApiResponseCache().saveResponseWithExpiry("api_Birthday_2022", jsonData, 3600000);
             parseBirthdayCampaign(jsonData, false);
         } else if ("get_show_feedback".equals(tag)) {
             if (isVisible()) {

@@ -181,7 +181,7 @@ public class AldanoNewSearchResultActivity extends BaseActivity implements ViewP
         // locations. The cache and network paths go through applyFilterJson instead, which adds
         // the Current Location item.
         if (filterBeans.isEmpty()) {
-            String cacheJson = getDataManager().getResponse("api_Restaurants_Get_all_cats");
+            String cacheJson = getApiResponseCache().getResponse("api_Restaurants_Get_all_cats");
             if (TextUtils.isEmpty(cacheJson)) {
                 requestFilterData();
             } else {
@@ -198,10 +198,10 @@ public class AldanoNewSearchResultActivity extends BaseActivity implements ViewP
             // Caches the raw filter JSON for 7200000 ms, which is 2 hours, before it is parsed. If
             // the parse yields an empty list, the entry is removed again so that the next launch
             // requests fresh data instead of reusing a useless cache.
-            getDataManager().saveResponseWithExpiry("api_Restaurants_Get_all_cats", json, 7200000);
+            getApiResponseCache().saveResponseWithExpiry("api_Restaurants_Get_all_cats", json, 7200000);
             List<AldanoSearchResultFilterBean> list = RestaurantActions.getInstance(appContext).parseFilterList(json, false);
             if (list.isEmpty()) {
-                getDataManager().removeResponse("api_Restaurants_Get_all_cats");
+                getApiResponseCache().removeResponse("api_Restaurants_Get_all_cats");
             }
             filterBeans.clear();
             filterBeans.addAll(list);

@@ -533,7 +533,7 @@ public class AldanoBookFragment extends BaseFragment implements CubeRecyclerView
         searchParams.setSelectedPresetDate(null);
         filterList = new ArrayList<>();
         // The cache key is the same as the request name, so onSuccess can refill it.
-        String cachedCategories = getDataManager().getResponse("api_Restaurants_Get_all_cats");
+        String cachedCategories = getApiResponseCache().getResponse("api_Restaurants_Get_all_cats");
         if (TextUtils.isEmpty(cachedCategories)) {
             requestCategories();
         } else {
@@ -555,7 +555,7 @@ public class AldanoBookFragment extends BaseFragment implements CubeRecyclerView
     public final void loadCachedFilters(String cachedCategories) {
         cachedFilterList = (ArrayList) RestaurantActions.getInstance(activity).parseFilterList(cachedCategories, false);
         if (cachedFilterList.isEmpty()) {
-            getDataManager().removeResponse("api_Restaurants_Get_all_cats");
+            getApiResponseCache().removeResponse("api_Restaurants_Get_all_cats");
         }
         rebuildFilterList();
 
@@ -587,7 +587,7 @@ public class AldanoBookFragment extends BaseFragment implements CubeRecyclerView
         // A city change drops all category data and the selection, then fetches again.
         // partySizeTimeParams becomes null, which the has-checks allow for.
         if ("selected_city".equals(action)) {
-            getDataManager().removeResponse("api_Restaurants_Get_all_cats");
+            getApiResponseCache().removeResponse("api_Restaurants_Get_all_cats");
             requestCategories();
             cachedFilterList.clear();
             filterList.clear();
@@ -617,7 +617,7 @@ public class AldanoBookFragment extends BaseFragment implements CubeRecyclerView
     public final void cacheCategories(String response) {
         if (!TextUtils.isEmpty(response)) {
             // Cached for 7,200,000 ms, which is 2 hours.
-            getDataManager().saveResponseWithExpiry("api_Restaurants_Get_all_cats", response, 7200000);
+            getApiResponseCache().saveResponseWithExpiry("api_Restaurants_Get_all_cats", response, 7200000);
             loadCachedFilters(response);
         }
     }

@@ -414,7 +414,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements Aldano
      *
      * @return The cache instance.
      */
-    public ApiResponseCache getDataManager() {
+    public ApiResponseCache getApiResponseCache() {
 
         return ApiResponseCache.getInstance();
     }

@@ -428,7 +428,7 @@ public abstract class BaseFragment extends RxFragment implements Observer, Aldan
         return ConfigurationCache.getInstance();
     }
 
-    public ApiResponseCache getDataManager() {
+    public ApiResponseCache getApiResponseCache() {
         return ApiResponseCache.getInstance();
     }
 

@@ -261,7 +261,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
         }
         // start get last commit screenshot
         ScreenShotListenManager.getInstance().startListening();
-        if (!TextUtils.isEmpty(getDataManager().getRaw("api_Restaurants_Api_entry"))) {
+        if (!TextUtils.isEmpty(getApiResponseCache().getRaw("api_Restaurants_Api_entry"))) {
             requestPendingOrders();
             requestHomeData();
             uploadDeviceToken();
@@ -318,7 +318,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
         requestNotificationPermission();
 
         if (AppUtils.isNetworkAvailable(activity)) {
-            if (TextUtils.isEmpty(getDataManager().getResponse("api_Restaurants_Api_entry"))) {
+            if (TextUtils.isEmpty(getApiResponseCache().getResponse("api_Restaurants_Api_entry"))) {
                 showDefaultProgress();
                 // 初始化请求接口
                 startApiEntry();
@@ -489,7 +489,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
                     DialogUtils.dismissDialog(downloadProgressDialog);
                 }
                 // 重新检查版本
-                handleAndroidVersionNotice(getDataManager().getResponse("api_Notice_Android_version"));
+                handleAndroidVersionNotice(getApiResponseCache().getResponse("api_Notice_Android_version"));
                 break;
             case "notify_update_entry_api":
                 startApiEntry();
@@ -617,11 +617,11 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
         } else if (requestTag.equals("api_Notice_Android_version")) {
             if (!TextUtils.isEmpty(result)) {
                 handleAndroidVersionNotice(result);
-                getDataManager().saveResponseWithExpiry("api_Notice_Android_version", result, 24 * 60 * 60 * 1000);
+                getApiResponseCache().saveResponseWithExpiry("api_Notice_Android_version", result, 24 * 60 * 60 * 1000);
             }
         } else if ("api_Notice_Ios_version".equalsIgnoreCase(requestTag)) {
             handleIosVersionNotice(result);
-            getDataManager().saveResponseWithExpiry("api_Notice_Ios_version", result, 60 * 60 * 1000);
+            getApiResponseCache().saveResponseWithExpiry("api_Notice_Ios_version", result, 60 * 60 * 1000);
         } else if (requestTag.equals("api_User_User_info")) {
             dismissProgressDialog();
             try {
@@ -663,11 +663,11 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
             cityChangePending = false;
         } else if (requestTag.equals("api_Restaurants_Get_cats")) {
             if (!TextUtils.isEmpty(result)) {
-                getDataManager().saveResponseWithExpiry(requestTag, result, 24 * 60 * 60 * 1000);
+                getApiResponseCache().saveResponseWithExpiry(requestTag, result, 24 * 60 * 60 * 1000);
             }
         } else if (requestTag.equals("api_Restaurants_All_index_data_config")) {
             if (!TextUtils.isEmpty(result)) {// 获取首页筛选条件成功
-                getDataManager().saveResponse(requestTag, result);
+                getApiResponseCache().saveResponse(requestTag, result);
 
                 // 通知刷新首页筛选条件
                 notifyObserver("All_index_data_config_cache_updated", null);
@@ -677,7 +677,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
                 try {
                     AldanoBaseCodeBean statusBean = JsonUtils.fromJson(result, AldanoBaseCodeBean.class);
                     if (statusBean != null && "A120".equalsIgnoreCase(statusBean.getCODE())) {
-                        getDataManager().saveResponseWithExpiry(requestTag, result, 24 * 60 * 60 * 1000);
+                        getApiResponseCache().saveResponseWithExpiry(requestTag, result, 24 * 60 * 60 * 1000);
                     }
                 } catch (Exception e) {
                     LogUtils.logError(result, e);
@@ -727,10 +727,10 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
             }
         } else if ("api_Restaurants_Get_all_cats".equals(requestTag)) {
             if (!TextUtils.isEmpty(result)) {
-                getDataManager().saveResponseWithExpiry("api_Restaurants_Get_all_cats", result, 2 * 60 * 60 * 1000);
+                getApiResponseCache().saveResponseWithExpiry("api_Restaurants_Get_all_cats", result, 2 * 60 * 60 * 1000);
             }
         } else if ("api_Get_Browser_Open_Url".equals(requestTag)) {
-            getDataManager().saveResponseWithExpiry("api_Get_Browser_Open_Url", result, 24 * 60 * 60 * 1000);
+            getApiResponseCache().saveResponseWithExpiry("api_Get_Browser_Open_Url", result, 24 * 60 * 60 * 1000);
         } else if ("api_design_api_app_homepage_index".equals(requestTag)) {
             try {
                 StylesConfigBean configBean = JsonUtils.fromJson(result, StylesConfigBean.class);
@@ -746,7 +746,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
         } else if ("api_App_Get_Pop_Info".equals(requestTag)) {
             showActivePopup(result);
             // 存储数据
-            getDataManager().saveResponse("api_App_Get_Pop_Info", result);
+            getApiResponseCache().saveResponse("api_App_Get_Pop_Info", result);
         } else if ("ms_order_Notification_userOrder".equals(requestTag)) {
             LogUtils.debug("GETORDERSTATUSAPI Response = " + result);
             handleOrderStatus(result);
@@ -819,7 +819,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
             return;
         }
         handleNetworkError(errorInfo);
-        getDataManager().removeResponse(requestTag);
+        getApiResponseCache().removeResponse(requestTag);
         dismissProgressDialog();
         if (TextUtils.equals("api_User_User_info", requestTag)) {
             if (cityChangePending) {
@@ -831,7 +831,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
 
     public final void onLanguageChanged() {
         clearHomeCache();
-        getDataManager().removeResponse("api_Restaurants_Api_entry");
+        getApiResponseCache().removeResponse("api_Restaurants_Api_entry");
         cityCacheUpdatePending = true;
         restartActivity();
 
@@ -848,15 +848,15 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
     }
 
     public final void clearHomeCache() {
-        getDataManager().removeResponse("api_Restaurants_All_index_recommed");
-        getDataManager().removeResponse("api_Restaurants_Get_all_cats");
-        getDataManager().removeResponse("api_Get_Browser_Open_Url");
-        getDataManager().removeResponse("api_App_Get_Pop_Info");
-        getDataManager().removeResponse("api_Restaurants_ListAZList");
-        getDataManager().removeResponse("api_Delivery_Restaurant_Search");
-        getDataManager().removeResponse("api_Restaurants_Get_filter_cats1");
-        getDataManager().removeResponse("api_Restaurants_Get_filter_cats2");
-        getDataManager().removeResponse("api_Restaurants_Get_filter_cats3");
+        getApiResponseCache().removeResponse("api_Restaurants_All_index_recommed");
+        getApiResponseCache().removeResponse("api_Restaurants_Get_all_cats");
+        getApiResponseCache().removeResponse("api_Get_Browser_Open_Url");
+        getApiResponseCache().removeResponse("api_App_Get_Pop_Info");
+        getApiResponseCache().removeResponse("api_Restaurants_ListAZList");
+        getApiResponseCache().removeResponse("api_Delivery_Restaurant_Search");
+        getApiResponseCache().removeResponse("api_Restaurants_Get_filter_cats1");
+        getApiResponseCache().removeResponse("api_Restaurants_Get_filter_cats2");
+        getApiResponseCache().removeResponse("api_Restaurants_Get_filter_cats3");
     }
 
     public final void onLoginSuccess() {
@@ -864,13 +864,13 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
         // 获取用户个人信息
         requestUserInfo();
         requestCartQuery();
-        getDataManager().removeResponse("api_Restaurants_All_index_recommed");
+        getApiResponseCache().removeResponse("api_Restaurants_All_index_recommed");
         requestStripeDetect();
     }
 
     public final void onLogout() {
         // 清除首页缓存
-        getDataManager().removeResponse("api_Restaurants_All_index_recommed");
+        getApiResponseCache().removeResponse("api_Restaurants_All_index_recommed");
         ShopSettingsCache.getInstance().clear();
     }
 
@@ -985,7 +985,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
 
     public final void onCitySelected(AldanoCityBean cityBean) {
         // 切换清除推荐缓存
-        getDataManager().removeResponse("api_Restaurants_All_index_recommed");
+        getApiResponseCache().removeResponse("api_Restaurants_All_index_recommed");
 
         EventBusMessageEvent event = new EventBusMessageEvent("trigger_selected_city");
         event.getExtra().putString("select_city_code_key", cityBean.getCountry_code());
@@ -1122,7 +1122,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
     }
 
     public final void requestBrowserOpenUrl() {
-        if (TextUtils.isEmpty(getDataManager().getResponse("api_Get_Browser_Open_Url"))) {
+        if (TextUtils.isEmpty(getApiResponseCache().getResponse("api_Get_Browser_Open_Url"))) {
             HashMap<String, String> paramMap = RequestParams.getCommonParams(activity);
             ApiRequestHelper.getInstance().requestWithParams(activity, "api_Get_Browser_Open_Url", paramMap, this);
         }
@@ -1171,7 +1171,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
         if (TextUtils.equals(AppUtils.getChannel(this), "googlePlay")) {
             return;
         }
-        String result = getDataManager().getResponse("api_Notice_Android_version");
+        String result = getApiResponseCache().getResponse("api_Notice_Android_version");
         if (TextUtils.isEmpty(result)) {
             requestAppVersionNotice();
             requestIosVersionNotice();
@@ -1569,7 +1569,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
     }
 
     public final void refreshOnStart() {
-        if (!TextUtils.isEmpty(getDataManager().getResponse("api_Restaurants_Api_entry")) && !appUpdatedFlag) {
+        if (!TextUtils.isEmpty(getApiResponseCache().getResponse("api_Restaurants_Api_entry")) && !appUpdatedFlag) {
             checkLocationPermission();
         } else {
             appUpdatedFlag = false;
@@ -1615,7 +1615,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
     }
 
     public final void requestIosVersionNotice() {
-        String cache = getDataManager().getResponse("api_Notice_Ios_version");
+        String cache = getApiResponseCache().getResponse("api_Notice_Ios_version");
         if (!TextUtils.isEmpty(cache)) {
             handleIosVersionNotice(cache);
         } else {
@@ -1638,7 +1638,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
             }
         } catch (Exception e) {
             LogUtils.logError(responseText, e);
-            getDataManager().removeResponse("api_Notice_Ios_version");
+            getApiResponseCache().removeResponse("api_Notice_Ios_version");
         }
     }
 
@@ -1699,8 +1699,8 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
             }
         } catch (Exception e) {
             LogUtils.logError(responseText, e);
-            getDataManager().removeResponse("api_Notice_Android_version");
-            getDataManager().removeResponse("api_Notice_Ios_version");
+            getApiResponseCache().removeResponse("api_Notice_Android_version");
+            getApiResponseCache().removeResponse("api_Notice_Ios_version");
         }
     }
 
@@ -1911,7 +1911,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
             return;
         }
 
-        if (TextUtils.isEmpty(getDataManager().getResponse("api_Restaurants_Api_entry"))) {
+        if (TextUtils.isEmpty(getApiResponseCache().getResponse("api_Restaurants_Api_entry"))) {
             return;
         }
 

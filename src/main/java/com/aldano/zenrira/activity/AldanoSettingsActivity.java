@@ -516,7 +516,7 @@ public class AldanoSettingsActivity extends BaseActivity implements AdapterView.
             // The order matters here. The language is stored first, then config and the push topic
             // are updated, then the locale is applied.
             getConfigurationCache().setLanguageCode(item);
-            getDataManager().removeResponse("api_Restaurants_Api_entry");
+            getApiResponseCache().removeResponse("api_Restaurants_Api_entry");
             FirebaseTokenManager.getInstance(AldanoSettingsActivity.this).updateLanguageTopic(item);
             // The locale is applied to the activity first. Only if that succeeds is it applied to
             // the application, the change broadcast, and the texts reloaded.

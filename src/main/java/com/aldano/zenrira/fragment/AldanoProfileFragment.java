@@ -509,7 +509,7 @@ public class AldanoProfileFragment extends BaseFragment
         // goes to the general network error handling.
         if ("api_Points_expire_list".equals(type) || "api_User_Voucher_count".equals(type))
         {
-            this.getDataManager().removeResponse(type);
+            this.getApiResponseCache().removeResponse(type);
         }
         else
         {
@@ -570,7 +570,7 @@ public class AldanoProfileFragment extends BaseFragment
             // requestPointsExpireList runs the same sequence without data.
             this.lifecycleDispatcher.dispatchResume();
             this.lifecycleDispatcher.dispatchResume();
-            this.getDataManager().saveResponse(type, response);
+            this.getApiResponseCache().saveResponse(type, response);
             this.lifecycleDispatcher.dispatchResume();
             this.lifecycleDispatcher.dispatchResume();
         }
