@@ -432,7 +432,7 @@ public class AnalyticsReporter implements Branch.BranchReferralInitListener {
                 AldanoNotificationModel.dispatchBean(activity,bean);
             }
         } else if (schema.contains("https:")
-            || schema.contains("http") && !TextUtils.isEmpty(activity.getConfigManager().getCountryUrl())) {
+            || schema.contains("http") && !TextUtils.isEmpty(activity.getCityCache().getCountryUrl())) {
             final SocialNotificationBean bean = new SocialNotificationBean("19", schema);
             AldanoNotificationModel.dispatchBean(activity,bean);
         }

@@ -166,7 +166,7 @@ public class AldanoFaceBookAndWechatRegisterCompleteInfoActivity extends BaseAct
 
         // Used as the default area code only; prefilled diner details may later overwrite it in
         // fillDinerDetails.
-        String countryCode = getConfigManager().getAreaCode();
+        String countryCode = getCityCache().getAreaCode();
         if (!TextUtils.isEmpty(countryCode)) {
             String s = String.format("+%s", countryCode);
             areaCodeTextView.setText(s);
@@ -273,7 +273,7 @@ public class AldanoFaceBookAndWechatRegisterCompleteInfoActivity extends BaseAct
     public final void addRecommendCuisine(final HashMap<String, String> hashMap) {
         // The recommended cuisines are looked up per region code. The key is added only when the
         // list is non-empty, so the request never sends an empty value.
-        List<String> recommendCuisineList = getUserCache().getStringList(getConfigManager().getCityCode());
+        List<String> recommendCuisineList = getUserCache().getStringList(getCityCache().getCityCode());
         if (null != recommendCuisineList && !recommendCuisineList.isEmpty()) {
             hashMap.put("recommend_cuisine", JsonUtils.joinList(recommendCuisineList));
         }

@@ -162,7 +162,7 @@ public class AldanoLoginActivity extends BaseActivity implements FacebookCallbac
     public final void addRecommendCuisine(HashMap<String, String> params) {
         // Recommended cuisines are keyed by country code. Nothing is added when the list is null
         // or empty.
-        List<String> recommendCuisineList = getUserCache().getStringList(getConfigManager().getCityCode());
+        List<String> recommendCuisineList = getUserCache().getStringList(getCityCache().getCityCode());
         if (recommendCuisineList != null && !recommendCuisineList.isEmpty()) {
             params.put("recommend_cuisine", JsonUtils.toJson(recommendCuisineList));
         }
@@ -324,11 +324,11 @@ public class AldanoLoginActivity extends BaseActivity implements FacebookCallbac
         callbackManager = CallbackManager.Factory.create();
         facebookLoginButton.registerCallback(callbackManager, this);
 
-        boolean hideFBBtn = !getConfigManager().isFacebookAvailable();
+        boolean hideFBBtn = !getCityCache().isFacebookAvailable();
         if (hideFBBtn) {
             facebookLoginButton.setVisibility(View.GONE);
         }
-        boolean hideWeChatBtn = !getConfigManager().isWechatAvailable();
+        boolean hideWeChatBtn = !getCityCache().isWechatAvailable();
         if (hideWeChatBtn) {
             weChatAuthBtn.setVisibility(View.GONE);
         }
@@ -352,7 +352,7 @@ public class AldanoLoginActivity extends BaseActivity implements FacebookCallbac
 
         AppUtils.setTypeface(this, signupBtn, AldanoConstant.opensansSemiboldFont);
         String signUpText = getString(R.string.login_sign_up_button_title);
-        String phoneCode = getConfigManager().getSignUpPoints();
+        String phoneCode = getCityCache().getSignUpPoints();
         // The sign-up label format takes one argument. It falls back to "100" when the config
         // gives no value.
         signUpText = String.format(signUpText, TextUtils.isEmpty(phoneCode) ? "100" : phoneCode);
@@ -446,7 +446,7 @@ public class AldanoLoginActivity extends BaseActivity implements FacebookCallbac
                         ArrayList<String> recommend_cuisineList = JsonUtils.fromJsonWithType(recommendCusine, new TypeToken<ArrayList<String>>() {
 
                         }.getType());
-                        getUserCache().saveStringList(getConfigManager().getCityCode(), recommend_cuisineList);
+                        getUserCache().saveStringList(getCityCache().getCityCode(), recommend_cuisineList);
                     }
                 }
             }

@@ -226,12 +226,12 @@ public class AldanoRegisterActivity extends BaseActivity implements FacebookCall
         facebookBtn.registerCallback(callbackManager, this);
 
 
-        boolean isHideFacebook = !getConfigManager().isFacebookAvailable();
+        boolean isHideFacebook = !getCityCache().isFacebookAvailable();
         if (isHideFacebook) {
             facebookBtn.setVisibility(View.GONE);
         }
 
-        boolean isHideWechat = !getConfigManager().isWechatAvailable();
+        boolean isHideWechat = !getCityCache().isWechatAvailable();
         if (isHideWechat) {
             weChatBtn.setVisibility(View.GONE);
         }
@@ -296,7 +296,7 @@ public class AldanoRegisterActivity extends BaseActivity implements FacebookCall
 
         // Fills in the default country code from config, and adds a '+' when it is missing so the
         // display is always like "+65".
-        String phoneCCode = getConfigManager().getAreaCode();
+        String phoneCCode = getCityCache().getAreaCode();
         if (!phoneCCode.contains("+")) {
             phoneCCode = "+" + phoneCCode;
         }
@@ -420,7 +420,7 @@ public class AldanoRegisterActivity extends BaseActivity implements FacebookCall
      * null or empty.
      */
     public final void putRecommendCuisine(HashMap<String, String> paramsMap) {
-        List<String> cusinesList = getUserCache().getStringList(getConfigManager().getCityCode());
+        List<String> cusinesList = getUserCache().getStringList(getCityCache().getCityCode());
         if (cusinesList != null && !cusinesList.isEmpty()) {
             String userCuisinesStr = JsonUtils.toJson(cusinesList);
             paramsMap.put("recommend_cuisine", userCuisinesStr);

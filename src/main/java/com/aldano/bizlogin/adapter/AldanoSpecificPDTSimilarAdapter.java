@@ -313,7 +313,7 @@ public class AldanoSpecificPDTSimilarAdapter extends BaseRecycleAdapter<AldanoSp
                 restaurantRecommendTimeTv.setVisibility(View.VISIBLE);
                 // The time is formatted in the configured city's time zone so it matches the
                 // booking time zone rather than the device's.
-                String timeZone = activity.getConfigManager().getTimezone();
+                String timeZone = activity.getCityCache().getTimezone();
                 String time_info = DateUtils.formatDate(bookingDate, "h:mm a", timeZone).toLowerCase();
                 if (!TextUtils.isEmpty(time_info)) {
                     restaurantRecommendTimeTv.setText(time_info);

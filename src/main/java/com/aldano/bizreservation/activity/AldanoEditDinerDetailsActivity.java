@@ -467,7 +467,7 @@ public class AldanoEditDinerDetailsActivity extends BaseActivity implements View
       // A country code of "0" counts as unset. It is replaced by the configured country code, and
       // kept as "0" only when no configured code exists.
       if (ccode.equalsIgnoreCase("0")) {
-        String config_ccode = getConfigManager().getCityCode();
+        String config_ccode = getCityCache().getCityCode();
         if (!TextUtils.isEmpty(config_ccode)) {
           ccode = config_ccode;
         }

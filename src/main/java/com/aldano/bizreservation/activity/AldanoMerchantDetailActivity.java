@@ -2359,7 +2359,7 @@ public class AldanoMerchantDetailActivity extends BaseActivity {
             if (isDeeplink) {
                 params.put("uname", merchantUid);
             }
-            String url = getConfigManager().getApiUrl("api_Merchants_Info");
+            String url = getCityCache().getApiUrl("api_Merchants_Info");
             if (!TextUtils.isEmpty(url)) {
                 url = url + "/" + merchantUid;
                 ApiRequestHelper.getInstance().request(activity, "api_Merchants_Info", url, params, this);
@@ -2389,7 +2389,7 @@ public class AldanoMerchantDetailActivity extends BaseActivity {
             if (isDeeplink) {
                 params.put("uname", merchantUid);
             }
-            String url = getConfigManager().getApiUrl("api_Restaurants_List");
+            String url = getCityCache().getApiUrl("api_Restaurants_List");
             if (!TextUtils.isEmpty(url)) {
                 url = url + "/" + merchantUid;
                 ApiRequestHelper.getInstance().request(activity, "api_Restaurants_List", url, params, this);
@@ -2730,7 +2730,7 @@ public class AldanoMerchantDetailActivity extends BaseActivity {
         View youtubeView = fragment.getView();
         youtubeView.setOutlineProvider(new RoundedOutlineProvider(4.0F));
         youtubeView.setClipToOutline(true);
-        fragment.initialize(getConfigManager().getGoogleApiKey(), new VideoInitListener(this, videoId));
+        fragment.initialize(getCityCache().getGoogleApiKey(), new VideoInitListener(this, videoId));
     }
 
     public final void setupToolbar() {
@@ -2912,11 +2912,11 @@ public class AldanoMerchantDetailActivity extends BaseActivity {
             return;
         }
         String merchantCountryCode = merchantData.getCountry_code();
-        if (TextUtils.equals(getConfigManager().getCityCode(), merchantCountryCode)) {
+        if (TextUtils.equals(getCityCache().getCityCode(), merchantCountryCode)) {
             // 与当前city相同，无需处理
             return;
         }
-        String cityName = getConfigManager().getCityBean(merchantCountryCode).getName();
+        String cityName = getCityCache().getCityBean(merchantCountryCode).getName();
         if (TextUtils.isEmpty(cityName)) {
             return;
         }

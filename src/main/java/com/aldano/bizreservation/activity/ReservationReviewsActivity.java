@@ -292,7 +292,7 @@ public class ReservationReviewsActivity extends BaseActivity implements ReviewsC
 
         String requestServiceIdentifier = "api_Merchants_Info";
 
-        String requestUrl = getConfigManager().getApiUrl(requestServiceIdentifier);
+        String requestUrl = getCityCache().getApiUrl(requestServiceIdentifier);
 
         // With no configured URL, no request is sent and the progress dialog shown above stays up.
         if (!TextUtils.isEmpty(requestUrl)) {

@@ -1091,7 +1091,7 @@ public class AldanoHomeFragment extends BaseFragment implements SwipeRefreshLayo
     }
 
     public final void updateCityName() {
-        String currentCity = getConfigManager().getCityName();
+        String currentCity = getCityCache().getCityName();
         if (!TextUtils.isEmpty(currentCity)) {
             cityTextView.setText(currentCity);
         } else

@@ -113,7 +113,7 @@ public class AldanoAutoCompleteActivity extends BaseActivity {
             this.startResultActivity(new Intent());
         } else if (TextUtils.equals(catType, "deals")) {
             // Outside SG there is no separate deals value here, so deals use value 1.
-            if ("SG".equalsIgnoreCase(this.getConfigManager().getCityCode())) {
+            if ("SG".equalsIgnoreCase(this.getCityCache().getCityCode())) {
                 this.fromActivity = 2;
             } else {
                 this.fromActivity = 1;
@@ -355,7 +355,7 @@ public class AldanoAutoCompleteActivity extends BaseActivity {
     public final void updateSearchHint() {
         if (this.fromActivity == 0) {
             this.searchInput.setHint(this.getString(R.string.find_restaurant));
-        } else if ("SG".equalsIgnoreCase(this.getConfigManager().getCityCode())) {
+        } else if ("SG".equalsIgnoreCase(this.getCityCache().getCityCode())) {
             this.searchInput.setHint(this.getString(R.string.find_delivery));
         } else if (this.fromActivity == 1) {
             this.searchInput.setHint(this.getString(R.string.find_delivery));
@@ -541,7 +541,7 @@ public class AldanoAutoCompleteActivity extends BaseActivity {
     @Override
     public void onRegisterEvents() {
         this.keywordItems.add(new AldanoAutoCompleteRecommendKeywordItemBean("reservations", this.getString(R.string.reservations_str)));
-        if ("SG".equalsIgnoreCase(this.getConfigManager().getCityCode())) {
+        if ("SG".equalsIgnoreCase(this.getCityCache().getCityCode())) {
             this.keywordItems.add(new AldanoAutoCompleteRecommendKeywordItemBean("delivery", this.getString(R.string.deliveries_str)));
         }
 

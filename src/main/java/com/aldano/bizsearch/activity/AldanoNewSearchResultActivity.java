@@ -421,13 +421,13 @@ public class AldanoNewSearchResultActivity extends BaseActivity implements ViewP
         fragments.add(searchResultRestaurantFragment);
         addObserver(searchResultRestaurantFragment);
 
-        boolean isAldanoDeals = getConfigManager().isCheckoutAllowed();
+        boolean isAldanoDeals = getCityCache().isCheckoutAllowed();
         // The tab bar is shown only when deals are enabled. Otherwise only the restaurant fragment
         // exists and the bar is hidden. Delivery is added only for SG, and Deals only when the
         // deals module service is registered.
         if (isAldanoDeals) {
             // 新加坡才添加外卖相关信息
-            boolean isAldanoDelivery = "SG".equalsIgnoreCase(getConfigManager().getCityCode());
+            boolean isAldanoDelivery = "SG".equalsIgnoreCase(getCityCache().getCityCode());
             if (isAldanoDelivery) {
                 AldanoSearchResultDeliveryFragment searchResultDeliveryFragment = new AldanoSearchResultDeliveryFragment();
                 searchResultDeliveryFragment.setArguments(buildFragmentArguments());
@@ -470,7 +470,7 @@ public class AldanoNewSearchResultActivity extends BaseActivity implements ViewP
         TextView textView2 = view2.findViewById(android.R.id.text1);
         TextView textView3 = view3.findViewById(android.R.id.text1);
 
-        boolean isAldanoDelivery = "SG".equalsIgnoreCase(getConfigManager().getCityCode());
+        boolean isAldanoDelivery = "SG".equalsIgnoreCase(getCityCache().getCityCode());
 
         // In SG the first tab uses a different title string, because Delivery sits next to it
         // there.
@@ -496,7 +496,7 @@ public class AldanoNewSearchResultActivity extends BaseActivity implements ViewP
         if (!TextUtils.isEmpty(charSequence)) {
             return;
         }
-        boolean isAldanoDelivery = "SG".equalsIgnoreCase(getConfigManager().getCityCode());
+        boolean isAldanoDelivery = "SG".equalsIgnoreCase(getCityCache().getCityCode());
         // The hint follows the page position. Page 1 is Delivery only in SG; everywhere else, any
         // page other than 0 is treated as Deals. The hint is left alone while the box holds text.
         int position = viewPager.getCurrentItem();

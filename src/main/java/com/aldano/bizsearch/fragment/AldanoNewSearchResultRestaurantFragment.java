@@ -1616,13 +1616,13 @@ public class AldanoNewSearchResultRestaurantFragment extends BaseFragment implem
 
             long startDateTime = partySizeParameters.getStartTime();
             if (startDateTime != 0) {
-                operation_params.put("date", DateUtils.formatDateInLocale(startDateTime, "yyyy-MM-dd", Locale.ENGLISH, getConfigManager().getTimezone()));
-                operation_params.put("start_time", DateUtils.formatDateInLocale(startDateTime, "h:mm a", Locale.ENGLISH, getConfigManager().getTimezone()));
+                operation_params.put("date", DateUtils.formatDateInLocale(startDateTime, "yyyy-MM-dd", Locale.ENGLISH, getCityCache().getTimezone()));
+                operation_params.put("start_time", DateUtils.formatDateInLocale(startDateTime, "h:mm a", Locale.ENGLISH, getCityCache().getTimezone()));
             }
 
             long endDateTime = partySizeParameters.getEndTime();
             if (endDateTime != 0) {
-                operation_params.put("end_time", DateUtils.formatDateInLocale(endDateTime, "h:mm a", Locale.ENGLISH, getConfigManager().getTimezone()));
+                operation_params.put("end_time", DateUtils.formatDateInLocale(endDateTime, "h:mm a", Locale.ENGLISH, getCityCache().getTimezone()));
             }
             AnalyticsTracker.addLocationToMap(operation_params);
             AnalyticsTracker.trackEvent("Search_PDT_click", operation_params);

@@ -179,13 +179,13 @@ public class AldanoShopSpecialProductDetailActivity extends BaseActivity {
         String preselectCountryCode = bundle.getString("country_code");
         String countryCode;
         if(TextUtils.isEmpty(preselectCountryCode)){
-            countryCode = getConfigManager().getCityCode();
+            countryCode = getCityCache().getCityCode();
         }else{
             countryCode = findCountryCode(preselectCountryCode);
         }
         // A resolved code that differs from the configured city asks the user first. The product
         // is only requested after confirmation.
-        if(!TextUtils.isEmpty(countryCode) && !getConfigManager().getCityCode().equals(countryCode)){
+        if(!TextUtils.isEmpty(countryCode) && !getCityCache().getCityCode().equals(countryCode)){
             showCityRedirectDialog(countryCode);
         }else {
             loadingHelper.showLoadingLayout();
@@ -267,10 +267,10 @@ public class AldanoShopSpecialProductDetailActivity extends BaseActivity {
 
 
     public final void showCityRedirectDialog(final String countryCode) {
-        if(countryCode==null || TextUtils.equals(getConfigManager().getCityCode(), countryCode)){
+        if(countryCode==null || TextUtils.equals(getCityCache().getCityCode(), countryCode)){
             return;
         }
-        String currentCityName = getConfigManager().getCityBean(countryCode).getName();
+        String currentCityName = getCityCache().getCityBean(countryCode).getName();
         if(TextUtils.isEmpty(currentCityName)){
             return;
         }

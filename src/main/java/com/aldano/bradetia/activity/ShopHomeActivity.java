@@ -413,7 +413,7 @@ public class ShopHomeActivity extends BaseActivity implements SwipeRefreshLayout
     }
 
     private void saveCache(String responseEntity) {
-        getApiResponseCache().saveResponse("commerce_Shop" + getConfigManager().getCityCode() + getConfigurationCache().getLanguageCode(), responseEntity);
+        getApiResponseCache().saveResponse("commerce_Shop" + getCityCache().getCityCode() + getConfigurationCache().getLanguageCode(), responseEntity);
     }
 
     @Override

@@ -493,10 +493,6 @@ public class AldanoBaseActivity extends RxAppCompatActivity implements AldanoCon
         return getApplicationContext();
     }
 
-    public CityCache getConfigManager() {
-        return CityCache.getInstance();
-    }
-
     public CityCache getAppConfig() {
         return CityCache.getInstance();
     }

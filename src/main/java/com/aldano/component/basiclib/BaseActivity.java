@@ -394,7 +394,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements Aldano
      *
      * @return The cache instance.
      */
-    public CityCache getConfigManager() {
+    public CityCache getCityCache() {
 
         return CityCache.getInstance();
     }

@@ -420,7 +420,7 @@ public abstract class BaseFragment extends RxFragment implements Observer, Aldan
     /**
      * These accessors return the same shared singletons that the activity's accessors return.
      */
-    public CityCache getConfigManager() {
+    public CityCache getCityCache() {
         return CityCache.getInstance();
     }
 

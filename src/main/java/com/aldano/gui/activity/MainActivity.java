@@ -349,7 +349,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
         if (!TextUtils.isEmpty(lat) && !TextUtils.isEmpty(lng) && AppUtils.isNumeric(lat) && AppUtils.isNumeric(lng)) {
             city = findCityByLocation(Double.parseDouble(lat), Double.parseDouble(lng));
         }
-        String currentCity = getConfigManager().getCityCode();
+        String currentCity = getCityCache().getCityCode();
         if (TextUtils.isEmpty(currentCity)) {
             applyLocatedCity(city);
         } else {
@@ -928,9 +928,9 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
     }
 
     public final void applyCityCountryChange(String selectCountryCode, String source) {
-        AldanoCityBean aldanoCityBean = getConfigManager().getCityBean(selectCountryCode);
+        AldanoCityBean aldanoCityBean = getCityCache().getCityBean(selectCountryCode);
         if (aldanoCityBean != null && !TextUtils.isEmpty(aldanoCityBean.getCountry_code())) {
-            String currentCountryCode = getConfigManager().getCityCode();
+            String currentCountryCode = getCityCache().getCityCode();
             if (!TextUtils.equals(selectCountryCode, currentCountryCode)) {
                 getUserCache().setCustomAreaCode("");
             }
@@ -940,7 +940,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
                 getConfigurationCache().setLastLocationCityName(aldanoCityBean.getCity_en_name());
             }
             getConfigurationCache().setLastLocationHintTime(System.currentTimeMillis());
-            getConfigManager().saveCityCode(selectCountryCode);
+            getCityCache().saveCityCode(selectCountryCode);
             Map<String, Object> params = new HashMap<>();
             params.put("old_country_code", currentCountryCode);
             params.put("country_code", selectCountryCode);
@@ -963,8 +963,8 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
         ShopCache.getInstance().setS3ListRequestTimestamp(0L);
         clearHomeCache();
         getUserCache().setLocationSearch(null);
-        getConfigManager().getCache().remove("KCachePreSearchKeywordHistory");
-        getConfigManager().getCache().remove("KCachePreSearchRecommendList");
+        getCityCache().getCache().remove("KCachePreSearchKeywordHistory");
+        getCityCache().getCache().remove("KCachePreSearchRecommendList");
         // 判断是否需要切换国家
         applyCityCountryChange(selectCountryCode, source);
         // 清空上次的搜索
@@ -977,7 +977,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
             cityChangePending = false;
         }
 
-        String countryCode = getConfigManager().getCityCode();
+        String countryCode = getCityCache().getCityCode();
         if (!TextUtils.isEmpty(countryCode)) {
             BehaviorTracker.getInstance(activity).setCountryCode(countryCode);
         }
@@ -1030,7 +1030,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
     }
 
     public final void showFirstCitySelectDialog() {
-        if (TextUtils.isEmpty(getConfigManager().getCityCode())) {
+        if (TextUtils.isEmpty(getCityCache().getCityCode())) {
             FirstSelectCityDialog dialog = new FirstSelectCityDialog(this);
             dialog.show();
         }
@@ -1586,7 +1586,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
     }
 
     public final void requestHomeData() {
-        if (!TextUtils.isEmpty(getConfigManager().getCityCode())) {
+        if (!TextUtils.isEmpty(getCityCache().getCityCode())) {
             HashMap<String, String> paramMap = RequestParams.getCommonParams(activity);
             ApiRequestHelper.getInstance().requestWithParams(activity, "api_Restaurants_All_index_data_config", paramMap, this);
             ApiRequestHelper.getInstance().requestWithParams(activity, "api_Restaurants_Hot_words", paramMap, this);
@@ -1841,7 +1841,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
                             host.equalsIgnoreCase("sit2-api.voucher.example") ||
                             host.equalsIgnoreCase("api.voucher.example") ||
                             host.equalsIgnoreCase("api-lb.voucher.example"))) {
-                if (!TextUtils.isEmpty(getConfigManager().getCityCode())) {
+                if (!TextUtils.isEmpty(getCityCache().getCityCode())) {
                     AldanoNotificationModel.dispatchIndexWithContent(activity, "19", data.toString());
                 }
                 return;
@@ -1957,7 +1957,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
             paramMap.put("dinfo", dinfo.toString());
         }
 
-        String countryCode = getConfigManager().getCityCode();
+        String countryCode = getCityCache().getCityCode();
         if (!TextUtils.isEmpty(countryCode)) {
             paramMap.put("country_code", countryCode);
         }

@@ -165,7 +165,7 @@ public class AldanoSettingsActivity extends BaseActivity implements AdapterView.
 
         initAppBar(appContext.getString(R.string.fragment_setting_app_bar_title));
 
-        if (getConfigManager().isShowPayment()) {
+        if (getCityCache().isShowPayment()) {
             findViewById(R.id.fragment_setting_payment_info_layout).setVisibility(View.VISIBLE);
         }
 
@@ -230,7 +230,7 @@ public class AldanoSettingsActivity extends BaseActivity implements AdapterView.
 
         } else if (id == R.id.fragment_setting_account_delete) {
             String baseUrl = AppUtils.getBaseUrl();
-            String deleteUrl = baseUrl + "/" + getConfigManager().getCityCode() + "/feedback";
+            String deleteUrl = baseUrl + "/" + getCityCache().getCityCode() + "/feedback";
             HashMap<String, String> commonParams = RequestParams.getCommonParams(this);
             commonParams.put("ctype", "user_destory");
             String webUrl = RequestParams.buildUrlWithParams(deleteUrl, commonParams);

@@ -184,7 +184,7 @@ public class AldanoUpdatePhoneNumActivity extends BaseActivity {
         // Registered here and unregistered in onDestroy; "otp_verify_success" from the verify
         // screen closes this one.
         EventBus.getDefault().register(this);
-        String countryCode = getConfigManager().getCityCode();
+        String countryCode = getCityCache().getCityCode();
         // The stored code may lack "+"; the label always shows it, e.g. "65" becomes "+65".
         if (!countryCode.contains("+")) {
             countryCode = "+" + countryCode;

@@ -354,7 +354,7 @@ public class AldanoMyVoucherRecyclerViewAdapter extends BaseRecycleAdapter<Aldan
      */
     private void redeemVoucher(String orderId, View view) {
 
-        String voucherRedeemUrl = activity.getConfigManager().getAppConfig().getVoucher_redeem_url();
+        String voucherRedeemUrl = activity.getCityCache().getAppConfig().getVoucher_redeem_url();
 
         String url;
         if (!TextUtils.isEmpty(voucherRedeemUrl)) {

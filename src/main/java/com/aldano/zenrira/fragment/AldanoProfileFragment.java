@@ -383,7 +383,7 @@ public class AldanoProfileFragment extends BaseFragment
 
     @SuppressLint("NewApi")
     public final void updateCustomerSupport() {
-        String currentCityCode = this.getConfigManager().getCityCode();
+        String currentCityCode = this.getCityCache().getCityCode();
         // Contact and complaint sections are shown only for the BALI and JAKARTA city codes, and
         // hidden for every other city.
         if (TextUtils.equals("BALI", currentCityCode) || TextUtils.equals("JAKARTA", currentCityCode)) {
@@ -393,7 +393,7 @@ public class AldanoProfileFragment extends BaseFragment
             licenseTipContentView.setVisibility(View.VISIBLE);
             contactInfoTitleView.setText(getString(R.string.customer_support_contact_title));
             setupContactWebView(contactInfoWebView);
-            String content = this.getConfigManager().getUserSupportContent();
+            String content = this.getCityCache().getUserSupportContent();
             // Empty support content leaves the WebView visible but unloaded.
             if (!TextUtils.isEmpty(content)) {
                 loadHtmlContent(contactInfoWebView, content);
@@ -775,7 +775,7 @@ public class AldanoProfileFragment extends BaseFragment
     }
 
     public final void openFaq() {
-        String indexUrl = this.getConfigManager().getFaqUrl();
+        String indexUrl = this.getCityCache().getFaqUrl();
         // Nothing happens when no FAQ URL is configured. refreshUserViews hides the entry in that
         // case.
         if (!TextUtils.isEmpty(indexUrl))
@@ -790,7 +790,7 @@ public class AldanoProfileFragment extends BaseFragment
 
     public final void openFeedback()
     {
-        String indexUrl = this.getConfigManager().getFeedbackUrl();
+        String indexUrl = this.getCityCache().getFeedbackUrl();
         if (!TextUtils.isEmpty(indexUrl))
         {
             indexUrl = indexUrl + "?lang=" + this.getConfigurationCache().getLanguageCode();
@@ -814,7 +814,7 @@ public class AldanoProfileFragment extends BaseFragment
 
     public final void updateCityText()
     {
-        String city = this.getConfigManager().getCityName();
+        String city = this.getCityCache().getCityName();
         // An empty or null city name clears the label, and any other name is shown in upper case.
         if (TextUtils.isEmpty(city) || "".equals(city))
         {
@@ -915,7 +915,7 @@ public class AldanoProfileFragment extends BaseFragment
      */
     public final void refreshUserViews()
     {
-        if (!TextUtils.isEmpty(this.getConfigManager().getFaqUrl()))
+        if (!TextUtils.isEmpty(this.getCityCache().getFaqUrl()))
         {
             faqView.setVisibility(View.VISIBLE);
             faqGrayLine.setVisibility(View.VISIBLE);
@@ -934,7 +934,7 @@ public class AldanoProfileFragment extends BaseFragment
             myVoucherLayout.setVisibility(View.GONE);
         }
 
-        if (!TextUtils.isEmpty(this.getConfigManager().getFeedbackUrl()))
+        if (!TextUtils.isEmpty(this.getCityCache().getFeedbackUrl()))
         {
             feedbackView.setVisibility(View.VISIBLE);
             feedbackGrayLine.setVisibility(View.VISIBLE);
@@ -945,7 +945,7 @@ public class AldanoProfileFragment extends BaseFragment
             feedbackGrayLine.setVisibility(View.GONE);
         }
 
-        if (this.getConfigManager().isRateAvailable())
+        if (this.getCityCache().isRateAvailable())
         {
             rateAppView.setVisibility(View.VISIBLE);
             rateAppGrayLine.setVisibility(View.VISIBLE);
@@ -963,7 +963,7 @@ public class AldanoProfileFragment extends BaseFragment
         if (this.getUserCache().isLoggedIn())
         {
             logoutHeader.setVisibility(View.GONE);
-            if (!this.getConfigManager().isReferral())
+            if (!this.getCityCache().isReferral())
             {
                 referNewDinerView.setVisibility(View.GONE);
                 referDividerView.setVisibility(View.GONE);
@@ -975,7 +975,7 @@ public class AldanoProfileFragment extends BaseFragment
             }
             // Two header layouts exist. The flag picks the classic header or the new one with the
             // balance card, and the divider lines switch together with it.
-            if (!this.getConfigManager().isLoyaltyAvailable())
+            if (!this.getCityCache().isLoyaltyAvailable())
             {
                 userInfoNewHeader.setVisibility(View.GONE);
                 userInfoHeader.setVisibility(View.VISIBLE);
@@ -1174,7 +1174,7 @@ public class AldanoProfileFragment extends BaseFragment
                         {
                             String aldanoDollarsExpireInfo = String.format(getResources().getString(R.string.profile_aldano_dollars_balance_expire_dollars),
                                     AppUtils.formatNumber(NumberUtils.valueToString(toExpirePoints)),
-                                    DateFormatHelper.formatDateDefault(timestamp * 1000, this.getConfigManager().getTimezone())
+                                    DateFormatHelper.formatDateDefault(timestamp * 1000, this.getCityCache().getTimezone())
                             );
                             expireNoticeView.setText(aldanoDollarsExpireInfo);
                         }
