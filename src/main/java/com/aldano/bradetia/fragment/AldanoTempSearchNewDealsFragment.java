@@ -519,7 +519,7 @@ public class AldanoTempSearchNewDealsFragment extends BaseFragment implements Sw
     }
 
     private void refreshPrecache(String key_word) {
-        String country = getSettings().getCountryCode();
+        String country = getCityCache().getCountryCode();
         boolean filter = !TextUtils.isEmpty(key_word);
         if (filter) {
             key_word = AppUtils.normalizeOrDefault(key_word, "").toLowerCase();

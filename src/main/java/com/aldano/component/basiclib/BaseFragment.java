@@ -452,10 +452,6 @@ public abstract class BaseFragment extends RxFragment implements Observer, Aldan
         return CityCache.getInstance();
     }
 
-    public CityCache getSettings() {
-        return CityCache.getInstance();
-    }
-
     public void handleError(AldanoNetworkError e) {
         handleNetworkError(e);
     }
