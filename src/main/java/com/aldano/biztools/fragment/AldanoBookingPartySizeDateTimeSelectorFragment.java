@@ -203,7 +203,7 @@ public class AldanoBookingPartySizeDateTimeSelectorFragment extends RxDialogFrag
         if (bundle != null) {
             previousSelectData = new AldanoBookingFlowPreviousSelectdataBean();
 
-            timeZoneId = activity.getUserSettings().getTimeZoneId();
+            timeZoneId = activity.getCityCache().getTimeZoneId();
 
             Serializable serializable = bundle.getSerializable("booking_details_bean");
             if (serializable instanceof AldanoBookingDetailsBean) {

@@ -501,10 +501,6 @@ public class AldanoBaseActivity extends RxAppCompatActivity implements AldanoCon
         return CityCache.getInstance();
     }
 
-    public CityCache getUserSettings() {
-        return CityCache.getInstance();
-    }
-
     public ApiResponseCache getCacheManager() {
         return ApiResponseCache.getInstance();
     }
