@@ -72,7 +72,7 @@ public class AldanoShopHomeFragment extends AldanoBaseFragment implements
     }
 
     private void cacheResult(String json) {
-        getCacheManager().put("commerce_Shop" + getCityManager().getCountryCode() + getLocationManager().getRegionKey(), json);
+        getCacheManager().put("commerce_Shop" + getCityManager().getCountryCode() + getConfigurationCache().getRegionKey(), json);
     }
 
     @Override
@@ -369,8 +369,8 @@ public class AldanoShopHomeFragment extends AldanoBaseFragment implements
         HashMap<String, String> map = RequestParams.getCommonParams(context);
         map.put("page", String.valueOf(i));
         map.put("limit", String.valueOf(pageSize));
-        String lat = getLocationManager().getLatitude();
-        String lng = getLocationManager().getLongitude();
+        String lat = getConfigurationCache().getLatitude();
+        String lng = getConfigurationCache().getLongitude();
         // Coordinates are sent only when both are present and location is enabled. Otherwise the
         // request has no location parameters.
         if (!TextUtils.isEmpty(lat) && !TextUtils.isEmpty(lng) && LocationChecker.isLocationEnabled(context)) {

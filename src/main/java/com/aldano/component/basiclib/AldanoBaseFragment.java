@@ -159,7 +159,7 @@ public class AldanoBaseFragment extends RxFragment implements AldanoContentProvi
         return ConfigurationCache.getInstance();
     }
 
-    public ConfigurationCache getLocationManager() {
+    public ConfigurationCache getConfigurationCache() {
         return ConfigurationCache.getInstance();
     }
 
