@@ -32,6 +32,7 @@ import android.widget.TextView;
 import com.aldano.component.basiclib.AldanoBaseActivity;
 import com.aldano.component.basiclib.bean.BrowserUrlListBean;
 import com.aldano.component.basiclib.bean.SocialNotificationBean;
+import com.aldano.component.basiclib.constant.AldanoAPIName;
 import com.aldano.component.router.AldanoNotificationModel;
 import com.aldano.component.tools.eventbus.EventBusMessageEvent;
 import com.aldano.component.tools.utils.ActivityStack;
@@ -453,7 +454,7 @@ public class AldanoWebViewClient extends WebViewClient {
     }
 
     public static List<String> getBrowserOpenUrls() {
-        String responseJson = ApiResponseCache.getInstance().getResponse("api_Get_Browser_Open_Url");
+        String responseJson = ApiResponseCache.getInstance().getResponse(AldanoAPIName.API_GET_BROWSER_OPEN_URL);
         BrowserUrlListBean browserOpenUrls = JsonUtils.fromJsonOrNull(responseJson, BrowserUrlListBean.class);
         if (browserOpenUrls != null && TextUtils.equals(browserOpenUrls.getCODE(), "A120") && browserOpenUrls.getDATA() != null && browserOpenUrls.getDATA().getBrowser_open_url() != null && !browserOpenUrls.getDATA().getBrowser_open_url().isEmpty()) {
             return browserOpenUrls.getDATA().getBrowser_open_url();
@@ -462,7 +463,7 @@ public class AldanoWebViewClient extends WebViewClient {
     }
 
     public static List<String> getConvertToNativeUrls() {
-        String responseJson = ApiResponseCache.getInstance().getResponse("api_Get_Browser_Open_Url");
+        String responseJson = ApiResponseCache.getInstance().getResponse(AldanoAPIName.API_GET_BROWSER_OPEN_URL);
         BrowserUrlListBean browserOpenUrls = JsonUtils.fromJsonOrNull(responseJson, BrowserUrlListBean.class);
         if (browserOpenUrls != null && TextUtils.equals(browserOpenUrls.getCODE(), "A120") && browserOpenUrls.getDATA() != null && browserOpenUrls.getDATA().getConvert_to_native_url() != null && !browserOpenUrls.getDATA().getConvert_to_native_url().isEmpty()) {
             return browserOpenUrls.getDATA().getConvert_to_native_url();
