@@ -510,7 +510,7 @@ public class AldanoFaceBookAndWechatRegisterCompleteInfoActivity extends BaseAct
                         // does nothing visible apart from closing the progress dialog.
                         if (status.equalsIgnoreCase("NO")) {
                             // Show dialog
-                            showFourButtonDialog(getString(R.string.register_failed), request.getMESSAGE(), getString(R.string.ok), null, (dialog, id) -> dismissDialog(dialog, id), null);
+                            showTwoButtonDialog(getString(R.string.register_failed), request.getMESSAGE(), getString(R.string.ok), null, (dialog, id) -> dismissDialog(dialog, id), null);
 
                         } else if (status.equalsIgnoreCase("YES")) {
                             trackSignUpEvent();

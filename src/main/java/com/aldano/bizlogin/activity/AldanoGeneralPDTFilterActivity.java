@@ -337,7 +337,7 @@ public class AldanoGeneralPDTFilterActivity extends BaseActivity implements View
     }
     
     public final void showDiscardDialog() {
-        showFourButtonDialog(
+        showTwoButtonDialog(
                 getString(R.string.discard_selection),
                 getString(R.string.activity_partysize_time_clear_content),
                 getString(R.string.discard),

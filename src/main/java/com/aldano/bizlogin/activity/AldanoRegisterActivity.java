@@ -539,7 +539,7 @@ public class AldanoRegisterActivity extends BaseActivity implements FacebookCall
                                     AldanoRegisterActivity.closeDialog(dialog, which);
                                 }
                             };
-                            showFourButtonDialog(title, loginBean.getMESSAGE(), okText, null, closeDialog, null);
+                            showTwoButtonDialog(title, loginBean.getMESSAGE(), okText, null, closeDialog, null);
                         } else if (status.equalsIgnoreCase("YES")) {
                             trackSignupEvent();
                             UserProfileManager.getInstance(activity).saveLoginData(loginBean);

@@ -315,12 +315,12 @@ public class AldanoDealsInputActivity extends BaseActivity implements TextView.O
         // Status 101 and 508 each show a dialog and stop. Any other code besides 0 and 200, or a
         // missing result, is dropped without a message.
         if (TextUtils.equals(status.getCode(), "101")) {
-            showFourButtonDialog(status.getTitle(), status.getMsg(), getString(R.string.activity_checkout_okay), null, AldanoDealsInputActivity::onStatusDialogOk, null);
+            showTwoButtonDialog(status.getTitle(), status.getMsg(), getString(R.string.activity_checkout_okay), null, AldanoDealsInputActivity::onStatusDialogOk, null);
             return false;
         }
 
         if (TextUtils.equals(status.getCode(), "508")) {
-            showFourButtonDialog(getString(R.string.error), getString(R.string.stripe_pay_error), getString(R.string.activity_checkout_okay), null, AldanoDealsInputActivity::onPayErrorDialogOk, null);
+            showTwoButtonDialog(getString(R.string.error), getString(R.string.stripe_pay_error), getString(R.string.activity_checkout_okay), null, AldanoDealsInputActivity::onPayErrorDialogOk, null);
             return false;
         }
 

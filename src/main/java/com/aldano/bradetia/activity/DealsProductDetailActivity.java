@@ -1182,7 +1182,7 @@ public class DealsProductDetailActivity extends BaseActivity implements CubeRecy
             }
         } else if ("gift_card_pay_successful".equalsIgnoreCase(action)) {
         } else if ("gift_card_pay_fail".equalsIgnoreCase(action)) {
-            showFourButtonDialog(getString(R.string.purchase_fail), getString(R.string.gift_card_puchase_fail_msg), getString(R.string.ok), "",
+            showTwoButtonDialog(getString(R.string.purchase_fail), getString(R.string.gift_card_puchase_fail_msg), getString(R.string.ok), "",
                     (d, which) -> {
                         onGiftCardFailDismiss(d, which);
                     }, null);

@@ -536,7 +536,7 @@ public class DealsNewShoppingCartDialog extends RxDialogFragment implements View
         AldanoOpenAPIBaseResponseBean.Status status = shoppingCartAnalycisBean.getStatus();
 
         if (TextUtils.equals(status.getCode(), "101")) {
-            activity.showFourButtonDialog(
+            activity.showTwoButtonDialog(
                     status.getTitle(),
                     status.getMsg(),
                     getString(R.string.activity_checkout_okay),
@@ -548,7 +548,7 @@ public class DealsNewShoppingCartDialog extends RxDialogFragment implements View
         }
 
         if (TextUtils.equals(status.getCode(), "508")) {
-            activity.showFourButtonDialog(
+            activity.showTwoButtonDialog(
                     getString(R.string.error),
                     getString(R.string.stripe_pay_error),
                     getString(R.string.activity_checkout_okay),

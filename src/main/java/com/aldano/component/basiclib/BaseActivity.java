@@ -356,7 +356,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements Aldano
      * @param okListener          The click listener for the positive button.
      * @param cancelListener      The click listener for the negative button.
      */
-    public void showFourButtonDialog(String title, String message, String positiveBtnText, String negativeBtnText, DialogInterface.OnClickListener okListener, DialogInterface.OnClickListener cancelListener) {
+    public void showTwoButtonDialog(String title, String message, String positiveBtnText, String negativeBtnText, DialogInterface.OnClickListener okListener, DialogInterface.OnClickListener cancelListener) {
 
         // A button text is passed only when its listener is non-null; otherwise null is passed,
         // and that button presumably does not appear.

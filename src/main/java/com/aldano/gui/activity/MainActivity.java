@@ -883,7 +883,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
             if (!TextUtils.isEmpty(desc)) {
                 popupShown = true;
                 String titleText = TextUtils.isEmpty(notificationBean.getTitle()) ? getString(R.string.app_name) : notificationBean.getTitle();
-                showFourButtonDialog(titleText, desc,
+                showTwoButtonDialog(titleText, desc,
                         getString(R.string.check), getString(R.string.cancel),
                         (dialog, id) -> onNotificationDialogConfirm(data, notificationBean, dialog, id),
                         (dialog, id) -> cancelNotificationDialog(dialog, id));
@@ -1068,7 +1068,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
     }
 
     public final void confirmLocationChange(AldanoCityBean city) {
-        showFourButtonDialog("",
+        showTwoButtonDialog("",
                 getString(R.string.main_location_change_dialog_message, city.getName(), city.getName()),
                 getString(R.string.ok),
                 getString(R.string.cancel),

@@ -366,7 +366,7 @@ public class AldanoSettingsActivity extends BaseActivity implements AdapterView.
     }
 
     public final void showLogoutConfirm() {
-        showFourButtonDialog(appContext.getString(R.string.setting_logout),
+        showTwoButtonDialog(appContext.getString(R.string.setting_logout),
                 appContext.getString(R.string.setting_logout_tip),
                 appContext.getString(R.string.setting_confirm), appContext.getString(R.string.cancel),
                 this::onLogoutConfirmed,
