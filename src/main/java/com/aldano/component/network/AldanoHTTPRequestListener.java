@@ -7,10 +7,7 @@ import app.network.ErrorNotifier;
  */
 public interface AldanoHTTPRequestListener {
 
-    /**
-     * Success is keyed by url, while failure and cancel are keyed by apiName.
-     */
-    void onSuccess(String resultData, String url);
+    void onSuccess(String apiName, String resultData);
 
     void onFailure(String apiName, AldanoNetworkError error);
 
