@@ -397,10 +397,10 @@ public abstract class BaseFragment extends RxFragment implements Observer, Aldan
      * <p>The default implementation does nothing.</p>
      *
      * @param path            The request identifier.
-     * @param jsonStructLite  The response from the server.
+     * @param response        The response from the server.
      */
     @Override
-    public void onSuccess(String path, String jsonStructLite) {
+    public void onSuccess(String path, String response) {
         // Optionally, handle response or update UI based on success
     }
 
