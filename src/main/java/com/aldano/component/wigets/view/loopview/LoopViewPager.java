@@ -131,9 +131,9 @@ public class LoopViewPager extends ViewPager {
             }
         });
 
-        ViewGroup mText = (ViewGroup) getParent();
-        if (mText != null) {
-            mText.setOnTouchListener(new OnTouchListener() {
+        ViewGroup parent = (ViewGroup) getParent();
+        if (parent != null) {
+            parent.setOnTouchListener(new OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     return dispatchTouchEvent(event);
