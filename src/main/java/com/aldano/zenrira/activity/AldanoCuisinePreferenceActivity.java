@@ -138,7 +138,7 @@ public class AldanoCuisinePreferenceActivity extends AldanoBaseActivity implemen
     doneTextView.setTextColor(ContextCompat.getColor(
         getContext(), R.color.aldanoYellow));
     AppUtils.setTypeface(getContext(), doneTextView,
-        AldanoConstant.FONT_PATH);
+        AldanoConstant.opensansSemiboldFont);
   }
 
   /**

@@ -140,10 +140,10 @@ public class AldanoEditPasswordActivity extends AldanoBaseActivity implements Vi
         confirmPasswordEditText = findViewById(R.id.activity_edit_password_new_password_again_edittext);
         confirmPasswordEditText.setOnFocusChangeListener(this);
         Button button = findViewById(R.id.activity_edit_password_update_password_button);
-        AppUtils.setTypeface(getContext(), button, AldanoConstant.TYPEFACE_ROBOTO_MEDIUM);
+        AppUtils.setTypeface(getContext(), button, AldanoConstant.opensansSemiboldFont);
         button.setOnClickListener(this);
         notificationTextView = findViewById(R.id.activity_edit_password_notification_message);
-        AppUtils.setTypeface(getContext(), notificationTextView, AldanoConstant.TYPEFACE_ROBOTO_REGULAR);
+        AppUtils.setTypeface(getContext(), notificationTextView, AldanoConstant.opensansRegularFont);
         notificationTextView.setVisibility(View.GONE);
     }
 

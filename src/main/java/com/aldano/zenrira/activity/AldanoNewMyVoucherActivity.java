@@ -711,7 +711,7 @@ public class AldanoNewMyVoucherActivity extends AldanoBaseActivity implements Al
         TextView toastTitle = (TextView) toast.findViewById(R.id.activity_shope_productdetail_toast1_textview);
 
         toast.setVisibility(View.VISIBLE);
-        ImageLoader.loadIntoTextView(mContext, AldanoConstant.TOAST_IMAGE, toastTitle);
+        ImageLoader.loadIntoTextView(mContext, AldanoConstant.opensansSemiboldFont, toastTitle);
         toastTitle.setText(mPendingOrders.get(0).getMessage());
         // Recording the order id here keeps it out of mPendingOrders on later loads, because
         // handleMyVouchers skips ids already contained in the shown-id string.

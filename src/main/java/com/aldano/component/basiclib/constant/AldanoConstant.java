@@ -26,10 +26,7 @@ public class AldanoConstant {
     public static final int PRIMARY_FONT = opensansSemiboldFont;
     public static final int BUTTON_FONT = opensansSemiboldFont;
     public static final int FONT_STYLE = opensansSemiboldFont;
-    public static final int FONT_PATH = opensansSemiboldFont;
-    public static final int TYPEFACE_ROBOTO_MEDIUM = opensansSemiboldFont;
     public static final int TYPEFACE_SOLD_OUT = opensansBoldFont;
-    public static final int TOAST_IMAGE = opensansSemiboldFont;
     public static final int TOAST_STYLE = opensansSemiboldFont;
     public static final int TOAST_TEXT_STYLE = opensansSemiboldFont;
     public static final int DEFAULT_FONT = opensansRegularFont;
@@ -42,7 +39,6 @@ public class AldanoConstant {
     public static final int TEXT_FONT = opensansRegularFont;
     public static final int SECONDARY_FONT = opensansRegularFont;
     public static final int TYPEFACE_LOAD_MORE = opensansRegularFont;
-    public static final int TYPEFACE_ROBOTO_REGULAR = opensansRegularFont;
 
     public static final List<String> FACEBOOK_READ_PERMISSIONS = Arrays.asList("public_profile", "email");
     public static final List<String> facebookPermissions = FACEBOOK_READ_PERMISSIONS;
