@@ -15,7 +15,7 @@ public class PreSearchNeedRestaurantsBean implements Serializable {
         this.merchant_uid = merchant_uid;
         // Captured at construction in whole seconds: 1700000000999 ms divided by 1000 gives
         // 1700000000, since integer division truncates the milliseconds.
-        this.unix_timestamp_seconds_utc = (long) (System.currentTimeMillis() / (long)1e3);
+        this.unix_timestamp_seconds_utc = System.currentTimeMillis() / (long)1e3;
     }
 
     public String getEvent_name() {
