@@ -127,7 +127,7 @@ public class AldanoAccountAndPasswordActivity extends AldanoBaseActivity impleme
                 // section. Any other status logs out of Facebook only when the reply carries a
                 // "MESSAGE" key; without that key nothing is shown or cleared.
                 if (status != null && status.equalsIgnoreCase("YES")) {
-                    getUserCache().getStore().putString4("facebook_link_state", "1");
+                    getUserCache().getStore().putString("facebook_link_state", "1");
                     refreshAccountState();
                 } else {
 
