@@ -206,16 +206,16 @@ public class AldanoGeneralPDTFilterActivity extends BaseActivity implements View
     }
     
     @Override
-    public void locationResultError(boolean b, int errorCode, int requestCode) {
-        if (errorCode == LocationHelper.ERROR_PERMISSION_DENIED){
+    public void locationResultError(boolean locationDisabled, int errorCode, int requestCode) {
+        if (errorCode == HomeTimer.ERROR_PERMISSION_DENIED){
             shouldRequestLocation = false;
         }
     }
     
     @Override
-    public void locationResultSuccess(String s, boolean b, String s1, String s2, int i) {
-        this.selectedLatitude = s1;
-        this.selectedLongitude = s2;
+    public void locationResultSuccess(String country, boolean fromOnlineReverseGeocoding, String latitude, String longitude, int accuracy) {
+        this.selectedLatitude = latitude;
+        this.selectedLongitude = longitude;
         if (currentLocationItem != null) {
             currentLocationItem.setSelected(true);
             filterAdapter.notifyDataSetChanged();
@@ -269,14 +269,14 @@ public class AldanoGeneralPDTFilterActivity extends BaseActivity implements View
     
     @Override
     public void onClick(View view) {
-        int i = view.getId();
-        if (i == R.id.app_bar_center_title_navigation_imageview) {
+        int viewId = view.getId();
+        if (viewId == R.id.app_bar_center_title_navigation_imageview) {
             finish();
-        } else if (i == R.id.sub_filter_search_bar_search_clear_imageview) {
+        } else if (viewId == R.id.sub_filter_search_bar_search_clear_imageview) {
             searchEditText.setText("");
-        } else if (i == R.id.activity_general_pdt_filter_apply_button) {
+        } else if (viewId == R.id.activity_general_pdt_filter_apply_button) {
             returnFilterResult();
-        } else if (i == R.id.activity_general_pdt_filter_clear_button) {
+        } else if (viewId == R.id.activity_general_pdt_filter_clear_button) {
             // With an empty query, Clear resets every item. With a query it resets only the
             // visible matches, so hidden selections stay.
             if (TextUtils.isEmpty(searchEditText.getText().toString().trim())){
@@ -356,11 +356,11 @@ public class AldanoGeneralPDTFilterActivity extends BaseActivity implements View
     }
     
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
     }
     
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
     }
     
     @Override
@@ -425,11 +425,11 @@ public class AldanoGeneralPDTFilterActivity extends BaseActivity implements View
     }
     
     @Override
-    public void onSuccess(String s, String s1) {
+    public void onSuccess(String apiName, String jsonResult) {
     }
     
     @Override
-    public void onFailure(String s, AldanoNetworkError aldanoNetworkError) {
+    public void onFailure(String apiName, AldanoNetworkError aldanoNetworkError) {
     }
     
     /**
