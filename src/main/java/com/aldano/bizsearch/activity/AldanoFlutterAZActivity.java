@@ -92,7 +92,7 @@ public class AldanoFlutterAZActivity extends AldanoFlutterBaseActivity implement
      * callback sends it.
      */
     @Override
-    public void onListen(Object o, EventChannel.EventSink events) {
+    public void onListen(Object arguments, EventChannel.EventSink events) {
         if (!TextUtils.isEmpty(locationJson) && !TextUtils.isEmpty(restaurantsJson)) {
             events.success(locationJson);
             events.success(restaurantsJson);
@@ -101,7 +101,7 @@ public class AldanoFlutterAZActivity extends AldanoFlutterBaseActivity implement
     }
 
     @Override
-    public void onCancel(Object o) {
+    public void onCancel(Object arguments) {
 
     }
 
@@ -117,10 +117,10 @@ public class AldanoFlutterAZActivity extends AldanoFlutterBaseActivity implement
                 map.put("latitude", latitude);
                 map.put("longitude", longitude);
 
-                Map<String, Object> obj = new HashMap<>();
-                obj.put("location", map);
+                Map<String, Object> locationMessage = new HashMap<>();
+                locationMessage.put("location", map);
 
-                locationJson = JsonUtils.toJson(obj);
+                locationJson = JsonUtils.toJson(locationMessage);
                 // Sent only when the restaurant list is already held; if it comes later, onSuccess
                 // sends both.
                 if (eventSink != null && !TextUtils.isEmpty(restaurantsJson)) {
@@ -162,9 +162,9 @@ public class AldanoFlutterAZActivity extends AldanoFlutterBaseActivity implement
             // Flutter reports how many items it shows; onShake uses this as the upper bound for
             // the random index. A non-Integer argument would throw on the cast.
             case "data_size":
-                Object obj = call.arguments;
-                if (obj != null) {
-                    itemCount = (int) obj;
+                Object dataSize = call.arguments;
+                if (dataSize != null) {
+                    itemCount = (int) dataSize;
                 }
 
                 break;
@@ -209,14 +209,14 @@ public class AldanoFlutterAZActivity extends AldanoFlutterBaseActivity implement
      * of a torn-down page.
      */
     @Override
-    public void onSuccess(String s, String s1) {
+    public void onSuccess(String apiName, String jsonResult) {
         if (!ActivityUtils.isActivityAlive(this)) {
             return;
         }
 
-        if (s.equalsIgnoreCase("api_Restaurants_List")) {
-            if (!TextUtils.isEmpty(s1)) {
-                restaurantsJson = s1;
+        if (apiName.equalsIgnoreCase("api_Restaurants_List")) {
+            if (!TextUtils.isEmpty(jsonResult)) {
+                restaurantsJson = jsonResult;
                 // Mirrors the pairing rule in onLocationChanged: without a location yet, the list
                 // waits for the first fix.
                 if (eventSink != null && !TextUtils.isEmpty(locationJson)) {
@@ -228,7 +228,7 @@ public class AldanoFlutterAZActivity extends AldanoFlutterBaseActivity implement
     }
 
     @Override
-    public void onFailure(String s, AldanoNetworkError networkError) {
+    public void onFailure(String apiName, AldanoNetworkError networkError) {
         handleNetworkError(networkError);
     }
 
@@ -294,9 +294,9 @@ public class AldanoFlutterAZActivity extends AldanoFlutterBaseActivity implement
             // nextInt(itemCount) already returns a value from 0 to itemCount-1, so only the sink
             // check can fail here.
             if (index < itemCount && eventSink != null) {
-                Map<String, Object> obj = new HashMap<>();
-                obj.put("random_index", index);
-                final String json = JsonUtils.toJson(obj);
+                Map<String, Object> randomIndexMessage = new HashMap<>();
+                randomIndexMessage.put("random_index", index);
+                final String json = JsonUtils.toJson(randomIndexMessage);
                 eventSink.success(json);
                 vibrate();
             }
@@ -312,12 +312,12 @@ public class AldanoFlutterAZActivity extends AldanoFlutterBaseActivity implement
     }
 
     public final void openRestaurantDetail(String restaurantUID) {
-        AldanoBookingDetailsBean obj = new AldanoBookingDetailsBean();
-        obj.setRestaurantUID(restaurantUID);
+        AldanoBookingDetailsBean bookingDetails = new AldanoBookingDetailsBean();
+        bookingDetails.setRestaurantUID(restaurantUID);
 
         Bundle bundle = new Bundle();
         bundle.putString("source", "A-Z");
-        bundle.putSerializable("aldanoBookingDetailsBean", obj);
+        bundle.putSerializable("aldanoBookingDetailsBean", bookingDetails);
         // "4" is passed as the dispatch index, with the source tag "A-Z" and the restaurant UID
         // carried in the bundle.
         AldanoNotificationModel.dispatchIndexWithExtras(activity, "4", bundle);
