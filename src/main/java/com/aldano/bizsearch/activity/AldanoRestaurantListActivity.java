@@ -109,7 +109,7 @@ public class AldanoRestaurantListActivity extends AldanoBaseActivity implements 
         String uid = item.getUid();
         trackRestaurantClick(uid);
         // Analytics positions are 1-based, so the first row is reported as 1.
-        logEvent2("module_item_click", uid, pos + 1);
+        logModuleItemEvent("module_item_click", uid, pos + 1);
         Bundle bundle = new Bundle();
         bundle.putString("source", "Restaurant List");
         AldanoBookingDetailsBean bean = new AldanoBookingDetailsBean();
@@ -134,11 +134,11 @@ public class AldanoRestaurantListActivity extends AldanoBaseActivity implements 
         for (int i = first; i <= last; i++) {
             AldanoSearchResultItemBean item = adapter.getItem(i);
             if (item == null) { continue; }
-            logEvent2("module_item_view", item.getUid(), i + 1);
+            logModuleItemEvent("module_item_view", item.getUid(), i + 1);
         }
     }
 
-    public void logEvent2(String eventName, String rid, int pos) {
+    public void logModuleItemEvent(String eventName, String rid, int pos) {
         Bundle bundle = new Bundle();
         bundle.putString("restaurant_id", rid);
         bundle.putString("device_token", AppUtils.getUuid());
