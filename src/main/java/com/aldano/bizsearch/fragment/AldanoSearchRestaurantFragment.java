@@ -435,9 +435,9 @@ public class AldanoSearchRestaurantFragment extends AldanoBaseFragment implement
     }
 
     @Override
-    public void locationResultSuccess(String currentPoint, boolean isRelease, String requestCode, String city, int cityCode) {
-        latitude = requestCode;
-        longitude = city;
+    public void locationResultSuccess(String country, boolean fromOnlineReverseGeocoding, String currentLatitude, String currentLongitude, int accuracy) {
+        latitude = currentLatitude;
+        longitude = currentLongitude;
         openNearbySearch();
     }
 

@@ -222,7 +222,7 @@ public class AldanoSearchResultFilterChooseFragment extends RxDialogFragment imp
     }
 
     @Override
-    public void locationResultSuccess(String latitude, boolean isRegionExisted, String neighbouringRegion, String cityName, int fromFlag) {
+    public void locationResultSuccess(String country, boolean fromOnlineReverseGeocoding, String latitude, String longitude, int accuracy) {
         // Only sets the flag and redraws. updateClearButton is not called here, so the clear
         // button keeps its previous enabled state.
         if (selectedLocationItem != null) {

@@ -204,7 +204,7 @@ public class AldanoSearchResultRestaurantSortFragment extends RxDialogFragment i
     }
 
     @Override
-    public void locationResultSuccess(String latitude, boolean isCurSearchRegionExisted, String neighbourRegionName, String curSearchRegionName, int fromFlag) {
+    public void locationResultSuccess(String country, boolean fromOnlineReverseGeocoding, String latitude, String longitude, int accuracy) {
         // Guards against results that arrive after the fragment is detached or before the adapter
         // exists. The pending item is cleared so a later result does not reapply it.
         if (isAdded() && adapter != null && pendingSortItem != null) {

@@ -480,7 +480,7 @@ public class FlutterSearchFilterChooseFragment extends DialogFragment implements
     }
 
     @Override
-    public void locationResultSuccess(String cityCode, boolean isUserRegion, String countryEn, String countryZh, int requestCode) {
+    public void locationResultSuccess(String country, boolean fromOnlineReverseGeocoding, String latitude, String longitude, int accuracy) {
         // pendingItem is never cleared, so a later success selects it again. The Done button state
         // is not updated here.
         if (pendingItem != null) {

@@ -230,7 +230,7 @@ public class SearchSortFragment extends DialogFragment
     }
 
     @Override
-    public void locationResultSuccess(String cityCode, boolean isUserRegion, String countryEn, String countryZh, int requestCode) {
+    public void locationResultSuccess(String country, boolean fromOnlineReverseGeocoding, String latitude, String longitude, int accuracy) {
         // Location can arrive after the dialog has gone. The isAdded and adapter checks keep it
         // from touching a detached UI. If pendingItem is no longer in items, indexOf returns -1
         // and every item ends up cleared.
