@@ -317,14 +317,14 @@ public class AldanoAutoCompleteActivity extends BaseActivity {
                 // Empty input restores the default state: the static category chips, the recent
                 // and trending sections, and no "search for" footer. No request is sent.
                 if (TextUtils.isEmpty(AldanoAutoCompleteActivity.this.keyword)) {
-                    AldanoAutoCompleteActivity.this.clearInputImage.setVisibility(8);
+                    AldanoAutoCompleteActivity.this.clearInputImage.setVisibility(View.GONE);
                     AldanoAutoCompleteActivity.this.visibleKeywords.clear();
                     AldanoAutoCompleteActivity.this.visibleKeywords.addAll(AldanoAutoCompleteActivity.this.keywordItems);
                     AldanoAutoCompleteActivity.this.keywordRecycler.scrollToPosition(0);
                     AldanoAutoCompleteActivity.this.keywordRecycler.setVisibility(View.VISIBLE);
                     AldanoAutoCompleteActivity.this.keywordAdapter.notifyDataSetChanged();
                     AldanoAutoCompleteActivity.this.buildResultList();
-                    AldanoAutoCompleteActivity.this.searchForView.setVisibility(8);
+                    AldanoAutoCompleteActivity.this.searchForView.setVisibility(View.GONE);
                     AldanoAutoCompleteActivity.this.restaurantRecycler.scrollToPosition(0);
                     AldanoAutoCompleteActivity.this.restaurantAdapter.notifyDataSetChanged();
                 } else {
