@@ -240,8 +240,7 @@ public class AldanoSearchResultNewGaoDeMapActivity extends AldanoBaseActivity im
     // The drawing cache belongs to the view, which is not attached to any window; a fresh view is
     // inflated for each icon.
     view.buildDrawingCache();
-    Bitmap bitmap = view.getDrawingCache();
-    return bitmap;
+    return view.getDrawingCache();
   }
 
   private void initView(Bundle savedInstanceState) {
