@@ -707,8 +707,7 @@ public class AldanoSearchPartySizeDateTimeSelectorFragment extends RxDialogFragm
      */
     private long parseEndTime(String datePrefix) {
         String endTime = datePrefix + selectedTimeBean.getEnd_time().replace(" ", "");
-        long timeInMillis = DateUtils.parse(endTime, "yyyy/MM/dd hh:mmaa", timeZoneId);
-        return timeInMillis;
+        return DateUtils.parse(endTime, "yyyy/MM/dd hh:mmaa", timeZoneId);
     }
 
     /**
@@ -720,8 +719,7 @@ public class AldanoSearchPartySizeDateTimeSelectorFragment extends RxDialogFragm
             return dateBean.getTimeStamp();
         }
         String startTime = datePrefix + selectedTimeBean.getStart_time().replace(" ", "");
-        long timeInMillis = DateUtils.parse(startTime, "yyyy/MM/dd hh:mmaa", timeZoneId);
-        return timeInMillis;
+        return DateUtils.parse(startTime, "yyyy/MM/dd hh:mmaa", timeZoneId);
     }
 
     private void setupDateAdapter() {
@@ -817,8 +815,7 @@ public class AldanoSearchPartySizeDateTimeSelectorFragment extends RxDialogFragm
 
     private boolean isTimeBeforeNow(long timeInMillis) {
         long currentTimeInMillis = DateUtils.getCurrentTimeMillis(timeZoneId);
-        boolean isTimeBeforeNow = timeInMillis < currentTimeInMillis;
-        return isTimeBeforeNow;
+        return timeInMillis < currentTimeInMillis;
     }
 
     /**
