@@ -262,8 +262,7 @@ public class PartySizeDateMonthView extends View {
         }
         int year = calendar.get(Calendar.YEAR);
         int month = calendar.get(Calendar.MONTH);
-        final long milliseconds = getDateInMillis(year, month + 1, 1);
-        return milliseconds;
+        return getDateInMillis(year, month + 1, 1);
     }
 
     /**
@@ -384,8 +383,7 @@ public class PartySizeDateMonthView extends View {
             }
 
             Date date = tempDate.parse(dateTest);
-            long timestamp = date.getTime();
-            return timestamp;
+            return date.getTime();
         } catch (ParseException ex) {
             LogUtils.logException(ex);
             return 0;
