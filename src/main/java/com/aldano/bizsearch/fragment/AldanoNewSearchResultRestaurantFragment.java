@@ -1244,8 +1244,8 @@ public class AldanoNewSearchResultRestaurantFragment extends BaseFragment implem
         return items;
     }
 
-    public final void appendCuisines(StringBuilder sb, AldanoDeliveryListBean.ResBean e, AldanoSearchResultItemBean item) {
-        List<String> cuisineArray = e.getCuisines();
+    public final void appendCuisines(StringBuilder sb, AldanoDeliveryListBean.ResBean restaurant, AldanoSearchResultItemBean item) {
+        List<String> cuisineArray = restaurant.getCuisines();
         if (cuisineArray != null) {
             sb.setLength(0);
             for (String c : cuisineArray) {
@@ -1256,8 +1256,8 @@ public class AldanoNewSearchResultRestaurantFragment extends BaseFragment implem
         }
     }
 
-    public final void appendLocations(StringBuilder sb, AldanoDeliveryListBean.ResBean e, AldanoSearchResultItemBean item) {
-        List<String> locationArray = e.getLocations();
+    public final void appendLocations(StringBuilder sb, AldanoDeliveryListBean.ResBean restaurant, AldanoSearchResultItemBean item) {
+        List<String> locationArray = restaurant.getLocations();
         if (locationArray != null) {
             sb.setLength(0);
             for (String l : locationArray) {
@@ -1267,9 +1267,9 @@ public class AldanoNewSearchResultRestaurantFragment extends BaseFragment implem
         }
     }
 
-    public final void appendPriceText(StringBuilder sb, AldanoDeliveryListBean.ResBean e, AldanoSearchResultItemBean item) {
+    public final void appendPriceText(StringBuilder sb, AldanoDeliveryListBean.ResBean restaurant, AldanoSearchResultItemBean item) {
         sb.setLength(0);
-        AldanoSearchResultDeliveryAdapter.appendPrice(e, sb);
+        AldanoSearchResultDeliveryAdapter.appendPrice(restaurant, sb);
         item.setPrice(sb.toString());
     }
 
