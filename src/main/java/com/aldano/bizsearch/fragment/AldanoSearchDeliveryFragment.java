@@ -88,14 +88,14 @@ public class AldanoSearchDeliveryFragment extends AldanoBaseFragment implements 
     }
 
     @Override
-    public void onCancel(String s, AldanoNetworkError aldanoNetworkError) {
+    public void onCancel(String apiName, AldanoNetworkError aldanoNetworkError) {
         refreshLayout.setRefreshing(false);
         dismissProgress();
-        ErrorNotifier.notifyError(this, s, aldanoNetworkError);
+        ErrorNotifier.notifyError(this, apiName, aldanoNetworkError);
     }
 
     @Override
-    public void onFailure(String s, AldanoNetworkError aldanoNetworkError) {
+    public void onFailure(String apiName, AldanoNetworkError aldanoNetworkError) {
         refreshLayout.setRefreshing(false);
         dismissProgress();
     }
