@@ -562,10 +562,10 @@ public class AldanoFaceBookAndWechatRegisterCompleteInfoActivity extends BaseAct
     }
 
     @Override
-    public void onFocusChange(final View view, final boolean b) {
+    public void onFocusChange(final View view, final boolean hasFocus) {
         if (view instanceof EditText) {
             EditText editText = (EditText) view;
-            if (b) {
+            if (hasFocus) {
                 Editable editable = editText.getText();
                 if (null != editable) {
                     editText.setSelection(editable.toString().length());
