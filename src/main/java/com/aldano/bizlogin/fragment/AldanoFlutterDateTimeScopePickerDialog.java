@@ -156,7 +156,7 @@ public class AldanoFlutterDateTimeScopePickerDialog extends DialogFragment imple
      * the event is not consumed twice. Routing back through the close button means the discard
      * check still runs.
      */
-    private boolean handleBackKey(DialogInterface dialogInterface1, int keyCode, KeyEvent keyEvent) {
+    private boolean handleBackKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
         if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK) {
             if (keyEvent.getRepeatCount() == 0) {
                 closeImage.performClick();
@@ -507,10 +507,10 @@ public class AldanoFlutterDateTimeScopePickerDialog extends DialogFragment imple
      * This dismisses the picker's own window directly, so the dismiss() override and its
      * savedParameters reset do not run here.
      */
-    private void closeDialogs(Dialog dialog1, View view) {
+    private void closeDialogs(Dialog discardDialog, View view) {
         EventBus.getDefault().post(new EventBusMessageEvent("close_party_size_date_time_page_action"));
         AldanoFlutterDateTimeScopePickerDialog.this.dialog.dismiss();
-        dialog1.dismiss();
+        discardDialog.dismiss();
     }
 
     @Override
@@ -636,7 +636,7 @@ public class AldanoFlutterDateTimeScopePickerDialog extends DialogFragment imple
             window.setDimAmount(0.4f);
         }
 
-        dialog.setOnKeyListener((dialog1, keyCode, keyEvent) -> handleBackKey(dialog1, keyCode, keyEvent));
+        dialog.setOnKeyListener((dialogInterface, keyCode, keyEvent) -> handleBackKey(dialogInterface, keyCode, keyEvent));
 
         bindViews();
 
