@@ -765,8 +765,8 @@ public class AldanoDateTimeScopePickerDialog extends RxDialogFragment implements
         rightButton.setText(activity.getString(R.string.discard).toUpperCase());
         final Dialog dialogDiscard = DialogUtils.createDefaultViewDialog(activity, view);
         dialogDiscard.show();
-        leftButton.setOnClickListener((view12) -> AldanoDateTimeScopePickerDialog.dismissDialog(dialogDiscard, view12));
-        rightButton.setOnClickListener((view13) -> closeDialogAndNotify(dialogDiscard, view13));
+        leftButton.setOnClickListener((v) -> AldanoDateTimeScopePickerDialog.dismissDialog(dialogDiscard, v));
+        rightButton.setOnClickListener((v) -> closeDialogAndNotify(dialogDiscard, v));
     }
 
     private void closeDialogAndNotify(Dialog discardDialog, View view) {
