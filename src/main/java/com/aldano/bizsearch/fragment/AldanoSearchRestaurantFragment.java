@@ -221,7 +221,7 @@ public class AldanoSearchRestaurantFragment extends AldanoBaseFragment implement
         recyclerView.setLayoutManager(linearLayoutManager);
         adapter = new AldanoSearchTopmatchAndResturantAdapter(activity, this, displayItems);
         recyclerView.setAdapter(adapter);
-        adapter.setItemClickListener((view1, position) -> onResultItemClick(view1, position));
+        adapter.setItemClickListener((itemView, position) -> onResultItemClick(itemView, position));
         setupScrollListener();
     }
 
