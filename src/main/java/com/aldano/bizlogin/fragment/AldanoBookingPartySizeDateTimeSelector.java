@@ -493,7 +493,7 @@ public class AldanoBookingPartySizeDateTimeSelector extends RxDialogFragment imp
         }
         // Back goes through the close button so unsaved changes bring up the discard dialog. Only
         // the first key-down is handled. Repeats fall through and return false.
-        dialog.setOnKeyListener((dialog1, keyCode, event) -> {
+        dialog.setOnKeyListener((dialogInterface, keyCode, event) -> {
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 switch (keyCode) {
                     case KeyEvent.KEYCODE_BACK:
@@ -1444,7 +1444,7 @@ public class AldanoBookingPartySizeDateTimeSelector extends RxDialogFragment imp
     }
 
     public final void bindScrollListener(NestedScrollView scrollView) {
-        scrollListener = (scrollView1, scrollX, scrollY, oldScrollX, oldScrollY) -> onPageScrolled(scrollView1, scrollX, scrollY, oldScrollX, oldScrollY);
+        scrollListener = (v, scrollX, scrollY, oldScrollX, oldScrollY) -> onPageScrolled(v, scrollX, scrollY, oldScrollX, oldScrollY);
         scrollView.setOnScrollChangeListener(scrollListener);
     }
 
