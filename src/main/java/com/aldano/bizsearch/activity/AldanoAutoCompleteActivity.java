@@ -627,7 +627,7 @@ public class AldanoAutoCompleteActivity extends BaseActivity {
         this.searchForView = (TextView)LayoutInflater.from(this.activity).inflate(R.layout.bizsearch_view_auto_complete_search_for, null);
         // Inflated with no parent, so it needs RecyclerView layout params: full width, wrap
         // height.
-        RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(-1, -2);
+        RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);
         this.searchForView.setLayoutParams(layoutParams);
         this.bindClickIds(R.id.auto_complete_back_imageview);
         this.bindClickViews(this.searchForView);
