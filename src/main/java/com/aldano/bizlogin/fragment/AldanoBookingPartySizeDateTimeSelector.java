@@ -485,8 +485,7 @@ public class AldanoBookingPartySizeDateTimeSelector extends RxDialogFragment imp
             // The sheet leaves a 70dp gap at the top of the screen. updatePlaceholderHeight uses
             // this height.
             this.dialogHeight = screenHeight - DisplayUtils.dpToPx(activity, 70.0F);
-            // A width of -1 is MATCH_PARENT.
-            window.setLayout(-1, dialogHeight);
+            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, dialogHeight);
             window.setGravity(Gravity.BOTTOM);
             window.setWindowAnimations(R.style.BottomDialog_Animation);
             window.setDimAmount(0.4f);
