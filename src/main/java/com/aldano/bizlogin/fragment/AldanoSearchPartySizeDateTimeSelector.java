@@ -277,7 +277,7 @@ public class AldanoSearchPartySizeDateTimeSelector extends RxDialogFragment impl
         final Window window = dialog.getWindow();
         if (window != null) {
             // Full width, with a height of the screen minus 70dp, anchored at the bottom.
-            window.setLayout(-1, DisplayUtils.getScreenHeight(activity) - DisplayUtils.dpToPx(activity, 70.0F));
+            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.getScreenHeight(activity) - DisplayUtils.dpToPx(activity, 70.0F));
             window.setGravity(Gravity.BOTTOM);
             window.setWindowAnimations(R.style.BottomDialog_Animation);
             window.setDimAmount(0.4f);
