@@ -268,7 +268,7 @@ public class AldanoBookingPartySizeDateTimeSelector extends RxDialogFragment imp
             // The dialog fills the screen width and stops 70 dp short of full height, anchored to
             // the bottom.
             dialogHeight = DisplayUtils.getScreenHeight(activity) - DisplayUtils.dp2px(activity, 70);
-            window.setLayout(-1, dialogHeight);
+            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, dialogHeight);
             window.setGravity(Gravity.BOTTOM);
             window.setWindowAnimations(R.style.BottomDialog_Animation);
             window.setDimAmount(0.4f);
@@ -1694,7 +1694,7 @@ public class AldanoBookingPartySizeDateTimeSelector extends RxDialogFragment imp
         // Sizes the time placeholder to the dialog height minus the fixed header part of the app
         // bar and another 95 dp.
         int offsetHeight = dialogHeight - headerHeight - DisplayUtils.dp2px(activity, 95);
-        timePlaceholderView.setLayoutParams(new LinearLayout.LayoutParams(-1, offsetHeight));
+        timePlaceholderView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, offsetHeight));
     }
 
     private void setScrollListener(NestedScrollView scrollView) {
