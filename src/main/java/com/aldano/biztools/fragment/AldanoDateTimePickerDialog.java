@@ -690,7 +690,7 @@ public class AldanoDateTimePickerDialog extends RxDialogFragment implements View
 		int scrollRange = appBarLayout.getTotalScrollRange();
 		int availableHeight = appBarLayout.getHeight() - scrollRange;
 		int remainingHeight = dialogHeight - availableHeight - DisplayUtils.dp2px(activity, 95f);
-		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, remainingHeight);
+		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, remainingHeight);
 		placeholderView.setLayoutParams(layoutParams);
 	}
 
