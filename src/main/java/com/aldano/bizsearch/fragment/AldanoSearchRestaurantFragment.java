@@ -635,7 +635,7 @@ public class AldanoSearchRestaurantFragment extends AldanoBaseFragment implement
             if (requestHelper.hasPermission(activity)) {
                 requestHelper.requestLocation(activity, true, true, REQUEST_LOCATION_CODE_FOR_PERMISSION, this);
             } else {
-                requestHelper.requestLocation(activity, true, true, 1003, this);
+                requestHelper.requestLocation(activity, true, true, REQUEST_LOCATION_CODE_FOR_PERMISSION, this);
             }
         }
     }
