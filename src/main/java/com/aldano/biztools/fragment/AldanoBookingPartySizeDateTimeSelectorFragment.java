@@ -1310,7 +1310,7 @@ public class AldanoBookingPartySizeDateTimeSelectorFragment extends RxDialogFrag
         }
 
         //  检查是否超过最大party size
-        int adults = getAdults2();
+        int adults = getAdults();
         int maxPartySize = getMaxPartySize();
         if (adults < maxPartySize) {
             removeChildrenSection.setVisibility(View.VISIBLE);
@@ -1355,7 +1355,7 @@ public class AldanoBookingPartySizeDateTimeSelectorFragment extends RxDialogFrag
         bookingDetails.setChildren("0");
 
         //  判断当前adult是否需要重置
-        int adults = getAdults2();
+        int adults = getAdults();
         int minPartySize = getMinPartySize();
         // Without children, adults must reach the minimum party size by themselves, so they are
         // raised to it.
@@ -1468,7 +1468,7 @@ public class AldanoBookingPartySizeDateTimeSelectorFragment extends RxDialogFrag
 
         //  检查是否需要修改当前的party size
         bookingDetails.setRestaurantUID(restaurantDetail.getRestaurantUID());
-        int adults = getAdults2();
+        int adults = getAdults();
         int children = getChildren();
         int minPartySize = getMinPartySize();
         int maxPartySize = getMaxPartySize();
@@ -1497,7 +1497,7 @@ public class AldanoBookingPartySizeDateTimeSelectorFragment extends RxDialogFrag
      * Unparseable adults count as 2 and unparseable children as 0. The restaurant limits fall back
      * to 1 and 20.
      */
-    private int getAdults2() {
+    private int getAdults() {
         int partySize = 2;
         try {
             partySize = Integer.parseInt(bookingDetails.getAdults());
@@ -2478,7 +2478,7 @@ public class AldanoBookingPartySizeDateTimeSelectorFragment extends RxDialogFrag
         }
 
         boolean validPartySize = true;
-        int partySizeCount = getAdults2() + getChildren();
+        int partySizeCount = getAdults() + getChildren();
 
         //  检查当前的party size是否在promo的人数范围内，0表示不限制
         int max_cover = result.getMax_cover();
