@@ -30,7 +30,7 @@ public class AldanoNewSortAdapter extends BaseRecycleAdapter<AldanoSearchResultS
     /**
      * Sets the list and forces a full redraw so the selection marks refresh.
      */
-    public void setItems4(List<AldanoSearchResultSortItemBean> list) {
+    public void setItemsAndRedraw(List<AldanoSearchResultSortItemBean> list) {
         this.setItems(list);
         notifyDataSetChanged();
     }
