@@ -346,8 +346,8 @@ public class AldanoSearchPartySizeDateTimeSelector extends RxDialogFragment impl
     }
 
     @Override
-    public void onCancel(String s, AldanoNetworkError error) {
-        ErrorNotifier.notifyError(this, s, error);
+    public void onCancel(String apiName, AldanoNetworkError error) {
+        ErrorNotifier.notifyError(this, apiName, error);
     }
 
 
