@@ -53,7 +53,7 @@ public class PartySizeDateMonthAdapter extends RecyclerView.Adapter<PartySizeDat
 
         calendar = Calendar.getInstance();
         firstMonth = attributes.getInt(R.styleable.DayPickerView_firstMonth, calendar.get(Calendar.MONTH));
-        lastMonth = attributes.getInt(R.styleable.DayPickerView_lastMonth, (calendar.get(Calendar.MONTH) - 1) % 12);
+        lastMonth = attributes.getInt(R.styleable.DayPickerView_lastMonth, (calendar.get(Calendar.MONTH) - 1) % MONTHS_IN_YEAR);
         selectedDays = new SelectedDays<CalendarDay>();
         this.context = context;
         this.controller = controller;
@@ -68,7 +68,7 @@ public class PartySizeDateMonthAdapter extends RecyclerView.Adapter<PartySizeDat
         calendar = Calendar.getInstance();
         firstMonth = attributes.getInt(R.styleable.DayPickerView_firstMonth,
                 calendar.get(Calendar.MONTH));
-        lastMonth = attributes.getInt(R.styleable.DayPickerView_lastMonth, (calendar.get(Calendar.MONTH) - 1) % 12);
+        lastMonth = attributes.getInt(R.styleable.DayPickerView_lastMonth, (calendar.get(Calendar.MONTH) - 1) % MONTHS_IN_YEAR);
         selectedDays = new SelectedDays<CalendarDay>();
 
         this.context = context;
