@@ -35,7 +35,7 @@ public class AldanoTimeAdapter extends BaseRecycleAdapter<AldanoBookingTimeBean>
 
     public AldanoTimeAdapter(Context mContext) {
         shades = FiftyShadesOf.with(mContext);
-        registerViewHolder(0, this, TimeScopeViewHolder.class);
+        registerViewHolder(0, this, TimeViewHolder.class);
         // Read once at construction, so every row formats in the same zone even if the cached city
         // changes later.
         timeZone = CityCache.getInstance().getTimezone();
@@ -68,7 +68,7 @@ public class AldanoTimeAdapter extends BaseRecycleAdapter<AldanoBookingTimeBean>
         return shadeShowing;
     }
 
-    public class TimeScopeViewHolder extends BaseViewHolder<AldanoBookingTimeBean> {
+    public class TimeViewHolder extends BaseViewHolder<AldanoBookingTimeBean> {
 
         private RelativeLayout timeLayout;
         private TextView timeTextView;

@@ -36,7 +36,7 @@ public class AldanoTimeAdapter extends BaseRecycleAdapter<AldanoBookingTimeBean>
 
     public AldanoTimeAdapter(Context context) {
         shimmerEffect = FiftyShadesOf.f(context);
-        addViewHolder(0, this, TimeScopeViewHolder.class);
+        addViewHolder(0, this, TimeViewHolder.class);
         timeZoneId = AppSettingsManager.getInstance().getTimeZoneId();
     }
 
@@ -66,7 +66,7 @@ public class AldanoTimeAdapter extends BaseRecycleAdapter<AldanoBookingTimeBean>
         return 0;
     }
 
-    public class TimeScopeViewHolder extends BaseViewHolder<AldanoBookingTimeBean> {
+    public class TimeViewHolder extends BaseViewHolder<AldanoBookingTimeBean> {
 
         private RelativeLayout timeLayout;
         private TextView timeTextView;
