@@ -207,7 +207,7 @@ public class AldanoGeneralPDTFilterActivity extends BaseActivity implements View
     
     @Override
     public void locationResultError(boolean locationDisabled, int errorCode, int requestCode) {
-        if (errorCode == HomeTimer.ERROR_PERMISSION_DENIED){
+        if (errorCode == LocationHelper.ERROR_PERMISSION_DENIED){
             shouldRequestLocation = false;
         }
     }
