@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.aldano.bradetia.adapter.ProductDetailOption2Adapter;
+import com.aldano.bradetia.adapter.ProductDetailVariantCardAdapter;
 import com.aldano.component.basiclib.AldanoBaseActivity;
 import com.aldano.component.basiclib.bean.AldanoShopProductDetailBean;
 import com.aldano.component.network.AldanoHTTPRequestListener;
@@ -26,7 +26,7 @@ import router.Router;
 
 /**
  * Product detail opened with "Product_ID": the product's options (its voucher items) and, as
- * cards, the variants of the chosen one (ProductDetailOption2Adapter reads the choice from
+ * cards, the variants of the chosen one (ProductDetailVariantCardAdapter reads the choice from
  * getCurrentItems). The option title opens AldanoNewPDPOptionListActivity, which answers 12121
  * with the "option_title" picked.
  */
@@ -37,7 +37,7 @@ public class AldanoNewProductDetailActivity extends AldanoBaseActivity implement
     public int currentOption;
     public TextView titleView;
     public TextView optionView;
-    public ProductDetailOption2Adapter variantAdapter;
+    public ProductDetailVariantCardAdapter variantAdapter;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -54,7 +54,7 @@ public class AldanoNewProductDetailActivity extends AldanoBaseActivity implement
         });
         RecyclerView variants = new RecyclerView(this);
         variants.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        variantAdapter = new ProductDetailOption2Adapter(this);
+        variantAdapter = new ProductDetailVariantCardAdapter(this);
         variantAdapter.setOnItemClickListener((view, position) -> {
             getCurrentItems().setSelectedIndex(position);
             variantAdapter.notifyDataSetChanged();

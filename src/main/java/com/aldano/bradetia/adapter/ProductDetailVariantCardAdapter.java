@@ -28,7 +28,7 @@ import java.util.List;
  * Horizontal list of one product's variants, each drawn as a card whose border shows selected or
  * sold-out state. Selection is not kept here; it is read from the hosting activity on every bind.
  */
-public class ProductDetailOption2Adapter extends BaseRecycleAdapter<AldanoShopProductDetailBean.Variant> {
+public class ProductDetailVariantCardAdapter extends BaseRecycleAdapter<AldanoShopProductDetailBean.Variant> {
 
     public final AldanoNewProductDetailActivity activity;
     /**
@@ -39,7 +39,7 @@ public class ProductDetailOption2Adapter extends BaseRecycleAdapter<AldanoShopPr
     public int cornerRadius = DisplayUtils.dpToPx(AldanoBaseApplication.instance, 4);
 
 
-    public ProductDetailOption2Adapter(AldanoNewProductDetailActivity activity) {
+    public ProductDetailVariantCardAdapter(AldanoNewProductDetailActivity activity) {
         this.activity = activity;
         registerViewHolder(0, this, CardViewHolder.class);
         setItems(variants);
