@@ -79,7 +79,7 @@ public class PaymentInfoCardAdapter extends BaseRecycleAdapter<AldanoCreditCardB
             last4 = (TextView) v.findViewById(R.id.selectionpament_item_cardbrand_last4);
             del = (ImageView) v.findViewById(R.id.selectionpament_item_cardbrand_check);
             corner = (ImageView) v.findViewById(R.id.seclect_green_corner);
-            container = (View) v.findViewById(R.id.fragment_my_wishlist_swipe_container);
+            container = v.findViewById(R.id.fragment_my_wishlist_swipe_container);
         }
 
         @Override
