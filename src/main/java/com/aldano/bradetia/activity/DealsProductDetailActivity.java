@@ -1052,7 +1052,7 @@ public class DealsProductDetailActivity extends BaseActivity implements CubeRecy
             details.setVendor(info.getVendor());
             details.setRestaurant_name(info.getRestaurantName());
             if (productDetail.getProduct_image() != null && !productDetail.getProduct_image().isEmpty()) {
-                details.setProduct_image((String) productDetail.getProduct_image().get(0));
+                details.setProduct_image(productDetail.getProduct_image().get(0));
             }
         }
         if (productDetail != null && productDetail.getDetails() != null && productDetail.getDetails().getTerms() != null) {
@@ -1646,7 +1646,7 @@ public class DealsProductDetailActivity extends BaseActivity implements CubeRecy
             public void onClick(View view, int position) {
                 // Out-of-range taps are ignored.
                 if (position >= moreVouchers.size()) return;
-                DealsProductDetailBean.MoreVouchersBean moreVouchersBean = (DealsProductDetailBean.MoreVouchersBean) moreVouchersAdapter.getItem(position);
+                DealsProductDetailBean.MoreVouchersBean moreVouchersBean = moreVouchersAdapter.getItem(position);
                 SocialNotificationBean socialNotificationBean = parseSocialNotification(moreVouchersBean.getLink());
                 if (socialNotificationBean != null)
                     AldanoNotificationModel.dispatchBean(activity, socialNotificationBean);
