@@ -192,7 +192,7 @@ public class DealsVoucherOrderFragment extends BaseFragment implements SwipeRefr
 
     @Override
     public void onClick(View view, int position) {
-        OrderListResponseBean.OrdersBean orderBean = (OrderListResponseBean.OrdersBean) adapter.getOrders().get(position);
+        OrderListResponseBean.OrdersBean orderBean = adapter.getOrders().get(position);
         if (orderBean == null) {
             return;
         }
