@@ -215,7 +215,7 @@ public class VoucherOrderFragment extends AldanoBaseFragment implements AldanoHT
     public void onClick(View view, int position) {
         // The position comes straight from the click; a null entry is ignored, but no bounds check
         // is made.
-        OrderListResponseBean.OrdersBean order = (OrderListResponseBean.OrdersBean) adapter.getOrders().get(position);
+        OrderListResponseBean.OrdersBean order = adapter.getOrders().get(position);
         if (null == order) return;
         Bundle bundle = new Bundle();
         // The order is passed to the detail screen as a Serializable under the "orderdetail" key.
