@@ -872,11 +872,9 @@ public class AldanoShoppingCartActivity extends AldanoBaseActivity implements
 	 */
 	public final String getItemPrice(LineItems item) {
 		if ("1".equals(groupBuyFlag) && item.getDetails() != null) {
-			String price = item.getDetails().getGroup_buy_price();
-			return price;
+			return item.getDetails().getGroup_buy_price();
 		}
-		String price = item.getDetails().getPrice();
-		return price;
+		return item.getDetails().getPrice();
 	}
 
 	public final void updateTotalLabelColor() {
