@@ -211,12 +211,12 @@ public class AldanoAddCreditCardActivity extends AldanoBaseActivity implements V
      * A cancel only reports the error and leaves any progress showing.
      */
     @Override
-    public void onCancel(String arg0, AldanoNetworkError error) {
-        ErrorNotifier.notifyError(this,arg0,error);
+    public void onCancel(String apiName, AldanoNetworkError error) {
+        ErrorNotifier.notifyError(this,apiName,error);
     }
 
     @Override
-    public void onFailure(String arg0, AldanoNetworkError error) {
+    public void onFailure(String apiName, AldanoNetworkError error) {
         showNetworkError(error);
         dismissProgress();
     }
