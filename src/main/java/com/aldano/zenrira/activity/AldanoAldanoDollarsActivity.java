@@ -640,17 +640,17 @@ public class AldanoAldanoDollarsActivity extends AldanoBaseActivity implements V
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
-        showTierLevel(i);
+    public void onPageSelected(int position) {
+        showTierLevel(position);
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
