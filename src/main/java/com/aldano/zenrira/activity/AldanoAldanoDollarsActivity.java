@@ -377,9 +377,9 @@ public class AldanoAldanoDollarsActivity extends AldanoBaseActivity implements V
     }
 
     @Override
-    public void onClick(View view, int i) { //Aldano Dollars商品的点击事件
+    public void onClick(View view, int position) { //Aldano Dollars商品的点击事件
         //获取点击的商品item
-        AldanoCollectionProduct bean = redeemRewardsAdapter.getItem(i);
+        AldanoCollectionProduct bean = redeemRewardsAdapter.getItem(position);
         try {
             SocialNotificationBean notificationBean = JsonUtils.fromJson(bean.getLink(), SocialNotificationBean.class);
             notificationBean.setSourceFrom("Aldano Dollar");
@@ -388,7 +388,7 @@ public class AldanoAldanoDollarsActivity extends AldanoBaseActivity implements V
             Map<String, Object> map = new HashMap<>();
             map.put("module_title","Popular Rewards");
             AnalyticsTracker.addLocationToMap(map);
-            map.put("position",i+1);
+            map.put("position",position+1);
             map.put("title",bean.getTitle());
             AnalyticsTracker.trackEvent("Loyalty_Click",map);
         } catch (Exception e) {
