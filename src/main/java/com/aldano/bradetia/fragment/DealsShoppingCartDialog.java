@@ -642,7 +642,7 @@ public class DealsShoppingCartDialog extends RxDialogFragment implements View.On
     }
 
     @Override
-    public void onFailure(String s, AldanoNetworkError aldanoNetworkError) {
+    public void onFailure(String apiName, AldanoNetworkError aldanoNetworkError) {
         activity.showNetworkError(aldanoNetworkError);
         LoadingDialogs.dismissLoading(activity);
     }
