@@ -45,7 +45,7 @@ public class DealsMyVoucherActivity extends BaseActivity
     public int unselectedColor;
     public NavigatorHelper navigatorHelper = new NavigatorHelper();
 
-    public List<BaseFragment> fragments2 = new ArrayList<>();
+    public List<BaseFragment> tabFragments = new ArrayList<>();
 
     /**
      * 是否从 checkout 进入
@@ -87,18 +87,18 @@ public class DealsMyVoucherActivity extends BaseActivity
 
         tabLayout.setupWithViewPager(viewPager);
 
-        fragments2.add(new DealsMyVoucherFragment());
-        fragments2.add(new DealsVoucherOrderFragment());
-        fragments2.add(new DealsVoucherRedeemedFragment());
+        tabFragments.add(new DealsMyVoucherFragment());
+        tabFragments.add(new DealsVoucherOrderFragment());
+        tabFragments.add(new DealsVoucherRedeemedFragment());
 
         DealsTabLayoutViewPagerAdapter viewPagerAdapter = new DealsTabLayoutViewPagerAdapter(
                 getSupportFragmentManager(),
-                fragments2);
+                tabFragments);
 
         viewPager.setAdapter(viewPagerAdapter);
 
         // setupWithViewPager already adds tabs from the adapter; they are cleared so only the
-        // three titled tabs below stay. The order must match fragments2.
+        // three titled tabs below stay. The order must match tabFragments.
         tabLayout.removeAllTabs();
 
         tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.fragment_profile_my_vouchers)));
@@ -116,9 +116,9 @@ public class DealsMyVoucherActivity extends BaseActivity
 
         navigatorHelper.setNavigatorScrollListener(this);
         navigatorHelper.setSkimOver(true);
-        navigatorHelper.setTotalCount(fragments2.size());
+        navigatorHelper.setTotalCount(tabFragments.size());
         // Keeps all three pages alive, so switching tabs does not rebuild the fragments.
-        viewPager.setOffscreenPageLimit(fragments2.size());
+        viewPager.setOffscreenPageLimit(tabFragments.size());
     }
 
 
