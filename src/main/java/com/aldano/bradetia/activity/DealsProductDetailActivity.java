@@ -1110,8 +1110,8 @@ public class DealsProductDetailActivity extends BaseActivity implements CubeRecy
         cartIcon = findViewById(R.id.app_bar_simple_menu2_imageview);
         shareIcon = findViewById(R.id.app_bar_simple_menu_imageview);
         navigationIcon = findViewById(R.id.app_bar_simple_navigation_imageview);
-        View menuTv2 = findViewById(R.id.app_bar_simple_menu_textview);
-        menuTv2.setVisibility(View.GONE); bindClickViews(navigationIcon, shareIcon, cartIcon);
+        View menuTextView = findViewById(R.id.app_bar_simple_menu_textview);
+        menuTextView.setVisibility(View.GONE); bindClickViews(navigationIcon, shareIcon, cartIcon);
         appBarTitle.setMaxLines(1); appBarTitle.setEllipsize(TextUtils.TruncateAt.END);
         appBarTitle.setTextAppearance(activity, R.style.textStyleGrey5_H2);
         cartIcon.setImageResource(R.drawable.cart_icon); shareIcon.setImageResource(R.drawable.icon_dark_share);
