@@ -74,7 +74,7 @@ public interface DealsConstants {
     /**
      * Plain int beside the string keys; compare it as a number, not as text.
      */
-    int value521 = 521;
+    int shopFilterResultCode = 521;
     String checkout = "checkout";
     String isGroupBuy = "is_group_buy";
     String groupBuyId = "group_buy_id";
