@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
+import com.aldano.bradetia.constant.DealsConstants;
 import com.aldano.component.flutter.AldanoFlutterBaseActivity;
 import com.aldano.component.flutter.EventChannelCallBack;
 import com.aldano.component.flutter.MethodChannelCallBack;
@@ -94,7 +95,7 @@ public class AldanoFlutterShopFilter extends AldanoFlutterBaseActivity implement
                 data.putExtra("shop_filter_data", searchValue);
                 // The caller reads the "shop_filter_data" extra under result 521. A missing
                 // search_value is passed as null.
-                setResult(521, data);
+                setResult(DealsConstants.shopFilterResultCode, data);
                 finish();
                 break;
             case "finish":
