@@ -22,7 +22,7 @@ import app.util.AppUtils;
 
 /**
  * Lists vendor orders for redemption, grouped by month, and ends with one load-more footer row.
- * The last entry in items2 is always an empty placeholder bean that stands for the footer.
+ * The last entry in vendorItems is always an empty placeholder bean that stands for the footer.
  */
 public class VoucherOrderRedeemAdapter extends BaseRecycleAdapter<OrderListResponseBean.VendorListBean> {
 
@@ -32,7 +32,7 @@ public class VoucherOrderRedeemAdapter extends BaseRecycleAdapter<OrderListRespo
      * The same list instance is handed to the base adapter in the constructor and mutated in place
      * afterwards. Replacing this field would detach it from what the base adapter renders.
      */
-    public List<OrderListResponseBean.VendorListBean> items2 = new ArrayList<>();
+    public List<OrderListResponseBean.VendorListBean> vendorItems = new ArrayList<>();
     /**
      * View type for the footer row. It must differ from VIEW_TYPE_ITEM, because both are
      * registered with their own holder class.
@@ -45,7 +45,7 @@ public class VoucherOrderRedeemAdapter extends BaseRecycleAdapter<OrderListRespo
         this.activity = activity;
         registerViewHolder(VIEW_TYPE_ITEM, this, RedeemItemViewHolder.class);
         registerViewHolder(loadingViewType, this, LoadingViewHolder.class);
-        setItems(items2);
+        setItems(vendorItems);
     }
 
     /**
@@ -54,15 +54,15 @@ public class VoucherOrderRedeemAdapter extends BaseRecycleAdapter<OrderListRespo
      * even a footer.
      */
     public void setItems3(List<OrderListResponseBean.VendorListBean> items) {
-        items2.clear();
+        vendorItems.clear();
         if(items != null && !items.isEmpty()){
             // empty placeholder item for the load-more footer
             items.add(new OrderListResponseBean.VendorListBean());
-            items2.addAll(items);
+            vendorItems.addAll(items);
             // The count includes the placeholder, so 9 real items plus the footer give 10 and keep
             // the footer hidden (state 0). A page of 8 gives 9, which shows "no more data" (state
             // 2).
-            if(items2.size() >= 10){
+            if(vendorItems.size() >= 10){
                 loadState = 0;
             }else {
                 loadState = 2;
@@ -70,7 +70,7 @@ public class VoucherOrderRedeemAdapter extends BaseRecycleAdapter<OrderListRespo
         }else {
             loadState = 0;
         }
-        setItems(items2);
+        setItems(vendorItems);
         notifyDataSetChanged();
     }
 
@@ -85,7 +85,7 @@ public class VoucherOrderRedeemAdapter extends BaseRecycleAdapter<OrderListRespo
 
     /**
      * The last position is always treated as the footer, so a real item must never sit last in
-     * items2. Otherwise it would be bound by LoadingViewHolder and never shown.
+     * vendorItems. Otherwise it would be bound by LoadingViewHolder and never shown.
      */
     @Override
     public int getDataItemViewType(int position) {
@@ -251,15 +251,15 @@ public class VoucherOrderRedeemAdapter extends BaseRecycleAdapter<OrderListRespo
             loadState = 0;
         } else {
             // replace the old footer placeholder with the new page plus a new placeholder
-            items2.remove(items2.get(items2.size() - 1));
+            vendorItems.remove(vendorItems.get(vendorItems.size() - 1));
             // Appends a fresh placeholder to the caller's list, which modifies it, so the new last
             // row is again the footer.
             items.add(new OrderListResponseBean.VendorListBean());
-            items2.addAll(items);
+            vendorItems.addAll(items);
             // This is the same size rule as setItems3, but it counts the whole accumulated list.
             // So after the first full page it effectively always hides the footer rather than
             // showing "no more data".
-            if(items2.size() >= 10){
+            if(vendorItems.size() >= 10){
                 loadState = 0;
             }else {
                 loadState = 2;
@@ -271,7 +271,7 @@ public class VoucherOrderRedeemAdapter extends BaseRecycleAdapter<OrderListRespo
 
 
     public List<OrderListResponseBean.VendorListBean> getItems2() {
-        return items2;
+        return vendorItems;
     }
 
     public int getLoadStateValue(){
