@@ -133,7 +133,7 @@ public class VoucherOrderRedeemAdapter extends BaseRecycleAdapter<OrderListRespo
         public void showData(int position, OrderListResponseBean.VendorListBean item) {
             String mon = item.getDisplay_month();
             if (position != 0) {
-                String lastMon = getItems2().get(position - 1).getDisplay_month();
+                String lastMon = getVendorItems().get(position - 1).getDisplay_month();
                 month.setVisibility(TextUtils.equals(lastMon,mon) ? View.GONE : View.VISIBLE);
             } else {
                 month.setVisibility(View.VISIBLE);
@@ -270,7 +270,7 @@ public class VoucherOrderRedeemAdapter extends BaseRecycleAdapter<OrderListRespo
     }
 
 
-    public List<OrderListResponseBean.VendorListBean> getItems2() {
+    public List<OrderListResponseBean.VendorListBean> getVendorItems() {
         return vendorItems;
     }
 
