@@ -53,7 +53,7 @@ public class VoucherOrderRedeemAdapter extends BaseRecycleAdapter<OrderListRespo
      * is appended to it. With null or empty input the adapter ends up with no rows at all, not
      * even a footer.
      */
-    public void setItems3(List<OrderListResponseBean.VendorListBean> items) {
+    public void replaceItems(List<OrderListResponseBean.VendorListBean> items) {
         vendorItems.clear();
         if(items != null && !items.isEmpty()){
             // empty placeholder item for the load-more footer
@@ -256,7 +256,7 @@ public class VoucherOrderRedeemAdapter extends BaseRecycleAdapter<OrderListRespo
             // row is again the footer.
             items.add(new OrderListResponseBean.VendorListBean());
             vendorItems.addAll(items);
-            // This is the same size rule as setItems3, but it counts the whole accumulated list.
+            // This is the same size rule as replaceItems, but it counts the whole accumulated list.
             // So after the first full page it effectively always hides the footer rather than
             // showing "no more data".
             if(vendorItems.size() >= 10){

@@ -159,7 +159,7 @@ public class VoucherRedeemFragment extends AldanoBaseFragment implements SwipeRe
             formatVendorDates(vendors);
             // Offset 0, from the first load or a refresh, replaces the list; later pages append.
             if (0 == offset) {
-                adapter.setItems3(vendors);
+                adapter.replaceItems(vendors);
             } else {
                 adapter.appendItems(vendors);
             }
