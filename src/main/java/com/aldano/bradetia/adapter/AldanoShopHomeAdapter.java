@@ -200,7 +200,7 @@ public class AldanoShopHomeAdapter extends RecyclerView.Adapter {
             holder.titleView.setVisibility(TextUtils.isEmpty(bean.getTitle()) ? View.GONE : View.VISIBLE);
             holder.titleView.setTag(position);
             holder.titleView.setOnClickListener(new PositionClickListener(-1, onItemClickListener));
-            holder.adapter.setItems2(list);
+            holder.adapter.setItemsAndNotify(list);
             holder.recyclerView.setTag(position);
             holder.adapter.setPosition(position);
             holder.adapter.addClickListener(onItemClickListener);

@@ -45,7 +45,7 @@ public class AldanoShopHomeGridAdapter extends BaseRecycleAdapter<AldanoShopeHom
         selectedPosition = position;
     }
 
-    public void setItems2(List<AldanoShopeHomeBean.HomeItemContentItem> list){
+    public void setItemsAndNotify(List<AldanoShopeHomeBean.HomeItemContentItem> list){
         setItems(list);
         notifyDataSetChanged();
     }
