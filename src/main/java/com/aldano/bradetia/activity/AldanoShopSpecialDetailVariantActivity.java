@@ -84,11 +84,11 @@ public class AldanoShopSpecialDetailVariantActivity extends AldanoBaseActivity i
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Guards against clicks before an adapter exists or when the variant list is empty.
-        if (variantAdapter == null || variantAdapter.getVariants2().isEmpty()) {
+        if (variantAdapter == null || variantAdapter.getVariants().isEmpty()) {
             return;
         }
 
-        AldanoShopProductDetailBean.Variant variant = variantAdapter.getVariants2().get(position);
+        AldanoShopProductDetailBean.Variant variant = variantAdapter.getVariants().get(position);
         // A quantity of zero or less means out of stock, so the click is ignored and the screen
         // stays open.
         if (variant.getInventory_quantity() <= 0) {
@@ -248,7 +248,7 @@ public class AldanoShopSpecialDetailVariantActivity extends AldanoBaseActivity i
         /**
          * Returns the live list, not a copy.
          */
-        public List<AldanoShopProductDetailBean.Variant> getVariants2() {
+        public List<AldanoShopProductDetailBean.Variant> getVariants() {
             return variants;
         }
     }
