@@ -26,14 +26,14 @@ import app.util.AppUtils;
 public class AldanoSearchNewProductAdapter extends BaseRecycleAdapter<AldanoSearchProductBean> {
     public AldanoBaseActivity activity;
     public AldanoBaseFragment fragment;
-    public ArrayList<AldanoSearchProductBean> items3 = new ArrayList<>();
+    public ArrayList<AldanoSearchProductBean> productItems = new ArrayList<>();
 
     public AldanoSearchNewProductAdapter(AldanoBaseActivity activity, AldanoBaseFragment fragment) {
         this.activity = activity;
         this.fragment = fragment;
-        // The base adapter is handed this same list, so later changes to items3 are visible to it
+        // The base adapter is handed this same list, so later changes to productItems are visible to it
         // without calling setItems again.
-        setItems(this.items3);
+        setItems(this.productItems);
         registerViewHolder(0, this, MyViewHolder.class);
         registerViewHolder(1, this, LoadingViewHolder.class);
     }
@@ -46,13 +46,13 @@ public class AldanoSearchNewProductAdapter extends BaseRecycleAdapter<AldanoSear
      * entries: 10 rows plus the footer.
      */
     public void replaceData(List<AldanoSearchProductBean> data, boolean hasMore) {
-        this.items3.clear();
+        this.productItems.clear();
         // For null or empty data the list stays empty with no footer, so nothing is drawn even if
         // hasMore is true.
         if (data != null && !data.isEmpty()) {
-            this.items3.addAll(data);
+            this.productItems.addAll(data);
             // an empty bean at the end acts as the load-more footer
-            this.items3.add(new AldanoSearchProductBean());
+            this.productItems.add(new AldanoSearchProductBean());
 
         }
         if (hasMore) {
@@ -81,11 +81,11 @@ public class AldanoSearchNewProductAdapter extends BaseRecycleAdapter<AldanoSear
             // A blank title marks the previous footer bean; it is removed first so the list keeps
             // exactly one footer at the end after appending. A real item with an empty title would
             // also be removed here.
-            if (!items3.isEmpty() && TextUtils.isEmpty(items3.get(items3.size() - 1).getTitle())) {
-                items3.remove(items3.get(items3.size() - 1));
+            if (!productItems.isEmpty() && TextUtils.isEmpty(productItems.get(productItems.size() - 1).getTitle())) {
+                productItems.remove(productItems.get(productItems.size() - 1));
             }
-            this.items3.addAll(data);
-            this.items3.add(new AldanoSearchProductBean());
+            this.productItems.addAll(data);
+            this.productItems.add(new AldanoSearchProductBean());
         }
         if (hasMore) {
             setLoadState(2);
@@ -95,7 +95,7 @@ public class AldanoSearchNewProductAdapter extends BaseRecycleAdapter<AldanoSear
     }
 
     public List<AldanoSearchProductBean> getItems() {
-        return items3;
+        return productItems;
     }
 
     public int getLoadState() {
@@ -107,7 +107,7 @@ public class AldanoSearchNewProductAdapter extends BaseRecycleAdapter<AldanoSear
         // The last position is always treated as the footer, so this relies on replaceData and
         // appendData having added the empty bean; if the list ends in a real item, that item
         // renders as the loading row.
-        if (position == items3.size() - 1) {
+        if (position == productItems.size() - 1) {
             return 1;
         }
         return 0;
