@@ -2740,8 +2740,8 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
         }
     }
 
-    public final void setGooglePayReady(boolean b) {
-        googlePayReady = b;
+    public final void setGooglePayReady(boolean ready) {
+        googlePayReady = ready;
     }
 
     /**
