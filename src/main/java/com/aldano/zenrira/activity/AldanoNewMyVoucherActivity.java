@@ -117,9 +117,9 @@ public class AldanoNewMyVoucherActivity extends AldanoBaseActivity implements Al
         progressContainer.addView(progressItem);
     }
 
-    private void setVerifyEmailEnabled(boolean b) {
-        verifyEmailButton.setEnabled(b);
-        if (b) {
+    private void setVerifyEmailEnabled(boolean enabled) {
+        verifyEmailButton.setEnabled(enabled);
+        if (enabled) {
             verifyEmailIcon.setImageResource(R.drawable.email_paleblue);
             verifyEmailText.setTextColor(getResources().getColor(R.color.aldanoBlurPle));
         } else {
