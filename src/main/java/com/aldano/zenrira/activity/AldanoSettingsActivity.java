@@ -261,8 +261,8 @@ public class AldanoSettingsActivity extends BaseActivity implements AdapterView.
     }
 
     public final void openAccountPassword(String token) {
-        boolean b = TextUtils.isEmpty(token);
-        if (b) {
+        boolean loggedOut = TextUtils.isEmpty(token);
+        if (loggedOut) {
             // Request code 1 starts login for a result. The outcome is picked up through the
             // "login_success" event.
             Router.getInstance().openUri(activity, "DDComp://bizlogin/AldanoLoginActivity", null, Integer.valueOf(1));
@@ -520,9 +520,9 @@ public class AldanoSettingsActivity extends BaseActivity implements AdapterView.
             FirebaseTokenManager.getInstance(AldanoSettingsActivity.this).updateLanguageTopic(item);
             // The locale is applied to the activity first. Only if that succeeds is it applied to
             // the application, the change broadcast, and the texts reloaded.
-            boolean b = AppUtils.applyLocale(getConfigurationCache(), activity);
-            if (b) {
-                AppUtils.applyLocale(getConfigurationCache(), AldanoBaseApplication.instance);
+            boolean localeApplied = AppUtils.applyLocale(getAccountManager(), activity);
+            if (localeApplied) {
+                AppUtils.applyLocale(getAccountManager(), AldanoBaseApplication.instance);
                 EventBus.getDefault().post(new EventBusMessageEvent("language_changed"));
                 refreshTexts();
             }
