@@ -118,16 +118,16 @@ public class CardAdapter extends BaseRecycleAdapter<AldanoCreditCardBean> {
                 brand.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.new_card_alipay_hk)); //Alipay Logo
                 // For wallet brands the last-four text is replaced with a localized label. If
                 // there is no activity, the raw brand string is used instead.
-                String str = activity != null ? activity.getString(R.string.pay_method_alipay_hk_type) : cardBrand;
-                last4Tv.setText(str);
+                String walletLabel = activity != null ? activity.getString(R.string.pay_method_alipay_hk_type) : cardBrand;
+                last4Tv.setText(walletLabel);
             } else if (cardBrand.equalsIgnoreCase("alipay_cn")) {
                 brand.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.new_card_alipay_cn)); //Alipay Logo
-                String str = activity != null ? activity.getString(R.string.pay_method_alipay_cn_type) : cardBrand;
-                last4Tv.setText(str);
+                String walletLabel = activity != null ? activity.getString(R.string.pay_method_alipay_cn_type) : cardBrand;
+                last4Tv.setText(walletLabel);
             } else if (cardBrand.equalsIgnoreCase("promptpay")) {
                 brand.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.prompt_pay_logo)); //PromptPay Logo
-                String str = activity != null ? activity.getString(R.string.bradetia_prompt_pay) : cardBrand;
-                last4Tv.setText(str);
+                String walletLabel = activity != null ? activity.getString(R.string.bradetia_prompt_pay) : cardBrand;
+                last4Tv.setText(walletLabel);
             } else {
                 // Any brand not listed above falls back to the generic card icon.
                 brand.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.cardbrand_genic)); //显示默认卡的icon
