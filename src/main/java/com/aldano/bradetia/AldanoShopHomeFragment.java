@@ -256,9 +256,9 @@ public class AldanoShopHomeFragment extends AldanoBaseFragment implements
             if (currentPage == 1) {
                 if (popularCollectionDes) {
                     try {
-                        String str = RemoteConfigManager.getInstance().getConfigValue("Deals Home Page Tag View");
+                        String tagViewJson = RemoteConfigManager.getInstance().getConfigValue("Deals Home Page Tag View");
                         AldanoShopeHomeBean.HomeBeanItem beanItem
-                                = JsonUtils.fromJson(str, AldanoShopeHomeBean.HomeBeanItem.class);
+                                = JsonUtils.fromJson(tagViewJson, AldanoShopeHomeBean.HomeBeanItem.class);
                         if (beanItem != null) {
                             // add(1, ...) needs at least one item in the result, otherwise it
                             // throws. That exception is caught and logged, and the page still
