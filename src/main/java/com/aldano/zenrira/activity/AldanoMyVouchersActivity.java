@@ -390,16 +390,16 @@ public class AldanoMyVouchersActivity extends AldanoBaseActivity implements Alda
     }
 
     @Override
-    public void onSuccess(String tag, String o) {
+    public void onSuccess(String tag, String response) {
         switch (tag) {
             case "commerce_Customers_Orders":
                 // A parse failure leaves bean null; handleVoucherResponse ignores null, and the
                 // dialog and refresh spinner are still cleared below.
                 AldanoMyVouchersResponseBean bean = null;
                 try {
-                    bean = JsonUtils.parseJson(o, AldanoMyVouchersResponseBean.class);
+                    bean = JsonUtils.parseJson(response, AldanoMyVouchersResponseBean.class);
                 } catch (Exception exception) {
-                    LogUtils.logError(o, exception);
+                    LogUtils.logError(response, exception);
                 }
 
                 this.handleVoucherResponse(bean);
@@ -408,8 +408,8 @@ public class AldanoMyVouchersActivity extends AldanoBaseActivity implements Alda
 
                 break;
             case "api_User_User_info":
-                if (!TextUtils.isEmpty(o)) {
-                    AldanoUserInfoBean bb = JsonUtils.fromJsonOrNull(o, AldanoUserInfoBean.class);
+                if (!TextUtils.isEmpty(response)) {
+                    AldanoUserInfoBean bb = JsonUtils.fromJsonOrNull(response, AldanoUserInfoBean.class);
                     // User info is stored and the header redrawn only on code "A120"; other
                     // replies are ignored.
                     if (null != bb && "A120".equalsIgnoreCase(bb.getCODE())) {
