@@ -331,12 +331,12 @@ public class AldanoMyVouchersActivity extends AldanoBaseActivity implements Alda
             }
 
             @Override
-            public void onNext(String o) {
+            public void onNext(String response) {
                 LoadingDialogs.dismiss(context);
                 // Only an "A120" reply schedules a user-info refresh a minute later, giving time
                 // for the emailed link to be used; any other reply leaves status at 1.
-                AldanoUserInfoBean userInfo = JsonUtils.fromJsonOrNull(o, AldanoUserInfoBean.class);
-                if (!TextUtils.isEmpty(o) && null != userInfo && userInfo.getCODE().equalsIgnoreCase("A120")) {
+                AldanoUserInfoBean userInfo = JsonUtils.fromJsonOrNull(response, AldanoUserInfoBean.class);
+                if (!TextUtils.isEmpty(response) && null != userInfo && userInfo.getCODE().equalsIgnoreCase("A120")) {
                     bannerHeadHolder.updateEmailStatus(2);
                     scheduleUserInfoRetry();
                 }
