@@ -409,11 +409,11 @@ public class AldanoMyVouchersActivity extends AldanoBaseActivity implements Alda
                 break;
             case "api_User_User_info":
                 if (!TextUtils.isEmpty(response)) {
-                    AldanoUserInfoBean bb = JsonUtils.fromJsonOrNull(response, AldanoUserInfoBean.class);
+                    AldanoUserInfoBean userInfo = JsonUtils.fromJsonOrNull(response, AldanoUserInfoBean.class);
                     // User info is stored and the header redrawn only on code "A120"; other
                     // replies are ignored.
-                    if (null != bb && "A120".equalsIgnoreCase(bb.getCODE())) {
-                        UserInfoStore.getInstance(this.context).saveUserInfo(bb);
+                    if (null != userInfo && "A120".equalsIgnoreCase(userInfo.getCODE())) {
+                        UserInfoStore.getInstance(this.context).saveUserInfo(userInfo);
                         this.bannerHeadHolder.refreshIndicators();
                     }
                 }
