@@ -1887,12 +1887,12 @@ public class AldanoShoppingCartActivity extends AldanoBaseActivity implements
 		boolean isFirst = viewType == 0;
 		// This compares viewType against adapter positions. The rounding is correct only when
 		// viewType holds the row index.
-		boolean isFirst2 = cartAdapter != null && !cartAdapter.getItemList().isEmpty() &&
+		boolean isLast = cartAdapter != null && !cartAdapter.getItemList().isEmpty() &&
 				viewType == cartAdapter.getItemList().size() - 1;
 
 		background1.setCornerRadii(new float[]{
 				0, 0, isFirst?20:0, isFirst?20:0,
-				isFirst2?20:0 , isFirst2?20:0, 0, 0
+				isLast?20:0 , isLast?20:0, 0, 0
 		});
 
 
