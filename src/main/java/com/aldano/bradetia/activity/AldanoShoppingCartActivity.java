@@ -1880,8 +1880,8 @@ public class AldanoShoppingCartActivity extends AldanoBaseActivity implements
 
 		int deleteColor = ContextCompat.getColor(currentActivity,R.color.aldanoDarkRed);
 
-		GradientDrawable background1 = new GradientDrawable();
-		background1.setColor(deleteColor);
+		GradientDrawable deleteBackground = new GradientDrawable();
+		deleteBackground.setColor(deleteColor);
 
 		// the first and last rows get rounded corners on the menu's outer edge
 		boolean isFirst = viewType == 0;
@@ -1890,14 +1890,14 @@ public class AldanoShoppingCartActivity extends AldanoBaseActivity implements
 		boolean isLast = cartAdapter != null && !cartAdapter.getItemList().isEmpty() &&
 				viewType == cartAdapter.getItemList().size() - 1;
 
-		background1.setCornerRadii(new float[]{
+		deleteBackground.setCornerRadii(new float[]{
 				0, 0, isFirst?20:0, isFirst?20:0,
 				isLast?20:0 , isLast?20:0, 0, 0
 		});
 
 
 		SwipeMenuItem deleteItem = new SwipeMenuItem(currentActivity)
-				.setBackground(background1)
+				.setBackground(deleteBackground)
 				.setImage(R.drawable.delete1)
 				.setWidth(itemWidth)
 				.setTextColor(Color.WHITE);
