@@ -1907,7 +1907,7 @@ public class AldanoShoppingCartActivity extends AldanoBaseActivity implements
 	private void onSwipeItemClick(SwipeMenuBridge menuBridge, int position) {
 		menuBridge.closeMenu();
 		// The direction is -1 (SwipeRecyclerView.RIGHT_DIRECTION) for the right-side menu.
-		if (menuBridge.getDirection() == -1) {
+		if (menuBridge.getDirection() == SwipeRecyclerView.RIGHT_DIRECTION) {
 			confirmRemoveItem(position);
 		}
 	}
