@@ -741,8 +741,8 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
                 mThisTimeLineItemsPaid = lineItems != null && !lineItems.isEmpty();
             }
             if (lineItems != null && !lineItems.isEmpty()) {
-                for (AldanoShoppingCheckoutBean.OrderStatus status1 : lineItems) {
-                    if (!TextUtils.equals(status1.getStatus(), "1")) {
+                for (AldanoShoppingCheckoutBean.OrderStatus orderStatus : lineItems) {
+                    if (!TextUtils.equals(orderStatus.getStatus(), "1")) {
                         mThisTimeLineItemsPaid = false;
                     } else if (!mThisTimeLineItemsPartialPaid) {
                         mThisTimeLineItemsPartialPaid = true;
@@ -755,8 +755,8 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
                 mThisTimeCdLineItemsPaid = cdLineItems != null && !cdLineItems.isEmpty();
             }
             if (cdLineItems != null && !cdLineItems.isEmpty()) {
-                for (AldanoShoppingCheckoutBean.OrderStatus status1 : cdLineItems) {
-                    if (!TextUtils.equals(status1.getStatus(), "1")) {
+                for (AldanoShoppingCheckoutBean.OrderStatus orderStatus : cdLineItems) {
+                    if (!TextUtils.equals(orderStatus.getStatus(), "1")) {
                         mThisTimeCdLineItemsPaid = false;
                     } else if (!mThisTimeCdLineItemsPartialPaid) {
                         mThisTimeCdLineItemsPartialPaid = true;
@@ -1528,8 +1528,8 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
         boolean mThisTimeXXLineItemsPaid = cdTotalPrice <= 0 || (orderStatuses != null && !orderStatuses.isEmpty());
         boolean mThisTimeXXLineItemsPartialPaid = false;
         if (orderStatuses != null && !orderStatuses.isEmpty()) {
-            for (AldanoShoppingCheckoutBean.OrderStatus status1 : orderStatuses) {
-                if (!TextUtils.equals(status1.getStatus(), "1")) {
+            for (AldanoShoppingCheckoutBean.OrderStatus orderStatus : orderStatuses) {
+                if (!TextUtils.equals(orderStatus.getStatus(), "1")) {
                     mThisTimeXXLineItemsPaid = false;
                 } else if (!mThisTimeXXLineItemsPartialPaid) {
                     mThisTimeXXLineItemsPartialPaid = true;
