@@ -1612,25 +1612,25 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
      */
     public final void handleCheckoutResponse(AldanoShoppingCheckoutBean resultObj) {
         AldanoOpenAPIBaseResponseBean.Status status = resultObj.getStatus();
-        AldanoShoppingCheckoutBean.Result result1 = resultObj.getResult();
+        AldanoShoppingCheckoutBean.Result checkoutResult = resultObj.getResult();
         if (status == null) {
             DialogUtils.showOkCancelDialog(currentActivity, getString(R.string.activity_checkout_transactionfail)
                     , getString(R.string.checkout_again_shoppingbag), (dialog, which) -> onPrimaryDialogDismiss(dialog, which), null);
             return;
         }
-        if (result1 != null && "1".equals(result1.getIs_zero_payment())) {
+        if (checkoutResult != null && "1".equals(checkoutResult.getIs_zero_payment())) {
             trackPurchaseSuccess();
             sendPaySuccessNotification();
             trackPaymentMethod();
             return;
         }
         AldanoCreditCardBean selectedCard = AldanoSelectPaymentMethodActivity.findSelectedCard(userCards.getDATA());
-        if (isCheckoutValid(result1, selectedCard, status)) {
-            aldanoOrderId = result1.getAldano_order_id();
-            paymentRequestId = result1.getPayment_request_id();
-            Integer paymentAmount = result1.getPayment_amount();
-            String currency = result1.getCurrency();
-            String origialCart = result1.getOriginal_cart();
+        if (isCheckoutValid(checkoutResult, selectedCard, status)) {
+            aldanoOrderId = checkoutResult.getAldano_order_id();
+            paymentRequestId = checkoutResult.getPayment_request_id();
+            Integer paymentAmount = checkoutResult.getPayment_amount();
+            String currency = checkoutResult.getCurrency();
+            String origialCart = checkoutResult.getOriginal_cart();
             String paymentProvider = "";
             // Only the two alipay brands set a provider. Any other brand that passes validation
             // sends an empty provider.
@@ -1664,12 +1664,12 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
         submitButton.setEnabled(true);
     }
 
-    public final boolean isCheckoutValid(AldanoShoppingCheckoutBean.Result result1, AldanoCreditCardBean card, AldanoOpenAPIBaseResponseBean.Status status) {
-        return result1 != null && card != null
-                && !TextUtils.isEmpty(result1.getAldano_order_id())
-                && !TextUtils.isEmpty(result1.getPayment_request_id())
-                && !TextUtils.isEmpty(result1.getCurrency())
-                && result1.getPayment_amount() != null
+    public final boolean isCheckoutValid(AldanoShoppingCheckoutBean.Result checkoutResult, AldanoCreditCardBean card, AldanoOpenAPIBaseResponseBean.Status status) {
+        return checkoutResult != null && card != null
+                && !TextUtils.isEmpty(checkoutResult.getAldano_order_id())
+                && !TextUtils.isEmpty(checkoutResult.getPayment_request_id())
+                && !TextUtils.isEmpty(checkoutResult.getCurrency())
+                && checkoutResult.getPayment_amount() != null
                 && !TextUtils.isEmpty(card.getBrand())
                 && "0".equals(status.getCode());
     }
