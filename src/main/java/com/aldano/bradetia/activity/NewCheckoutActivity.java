@@ -959,9 +959,9 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
                     NumberUtils.valueToString(totalPrice));
             amountText.setText(String.format("%s%s%s", currencyCode, currencySpacer, priceAmount));
 
-            String paymentAmount2 = AldanoCommonUtils.formatPrice(priceFormat, currencyCode,
+            String paidAmount = AldanoCommonUtils.formatPrice(priceFormat, currencyCode,
                     NumberUtils.valueToString(paymentTotalDue));
-            paidAmountText.setText(String.format("%s%s%s", currencyCode, currencySpacer, paymentAmount2));
+            paidAmountText.setText(String.format("%s%s%s", currencyCode, currencySpacer, paidAmount));
 
             String taxAmount = AldanoCommonUtils.formatPrice(priceFormat, currencyCode,
                     NumberUtils.valueToString(tatal_tax));
