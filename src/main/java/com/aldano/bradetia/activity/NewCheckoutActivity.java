@@ -1857,8 +1857,8 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
                 // non-voucher prices below are normalised with whatever value it has reached at
                 // that point.
                 currencyCode = d.getVariant_currency();
-                String priceString2 = NumberUtils.normalizeAmount(priceString, currencyCode);
-                float price = NumberUtils.parseFloat(priceString2);
+                String normalizedPrice = NumberUtils.normalizeAmount(priceString, currencyCode);
+                float price = NumberUtils.parseFloat(normalizedPrice);
                 float quantity = item.getQuantity();
                 // The totals are never reset here, so calling this method twice would double them.
                 totalQuantity = totalQuantity + quantity;
@@ -1893,8 +1893,8 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
                 properties.put("Source", "Shopify");
                 itemProperties.add(properties);
             } else {
-                String priceString2 = NumberUtils.normalizeAmount(d.getPrice(), currencyCode);
-                float price = NumberUtils.parseFloat(priceString2);
+                String normalizedPrice = NumberUtils.normalizeAmount(d.getPrice(), currencyCode);
+                float price = NumberUtils.parseFloat(normalizedPrice);
                 float quantity = item.getQuantity();
                 cdTotalPrice = cdTotalPrice + price * quantity;
             }
