@@ -1271,13 +1271,13 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
         } catch (Exception ex) {
             LoadingDialogs.hide(this);
             submitButton.setEnabled(true);
-            Uri uri2;
+            Uri storeUri;
             if (AppUtils.isHuaweiDevice()) {
-                uri2 = Uri.parse("appmarket://details?id=com.dbs.dbspaylah");
+                storeUri = Uri.parse("appmarket://details?id=com.dbs.dbspaylah");
             } else {
-                uri2 = Uri.parse("https://play.google.com/store/apps/details?id=com.dbs.dbspaylah&hl=en_SG");
+                storeUri = Uri.parse("https://play.google.com/store/apps/details?id=com.dbs.dbspaylah&hl=en_SG");
             }
-            Intent intent = new Intent(Intent.ACTION_VIEW, uri2);
+            Intent intent = new Intent(Intent.ACTION_VIEW, storeUri);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             try {
                 startActivity(intent);
