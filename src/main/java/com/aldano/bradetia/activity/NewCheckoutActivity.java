@@ -1525,19 +1525,19 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
      * With total 0 and an empty list, all paid is true.
      */
     public final boolean isOrderPaid(List<AldanoShoppingCheckoutBean.OrderStatus> orderStatuses, float cdTotalPrice, boolean isPaid) {
-        boolean mThisTimeXXLineItemsPaid = cdTotalPrice <= 0 || (orderStatuses != null && !orderStatuses.isEmpty());
+        boolean allPaid = cdTotalPrice <= 0 || (orderStatuses != null && !orderStatuses.isEmpty());
         boolean mThisTimeXXLineItemsPartialPaid = false;
         if (orderStatuses != null && !orderStatuses.isEmpty()) {
             for (AldanoShoppingCheckoutBean.OrderStatus orderStatus : orderStatuses) {
                 if (!TextUtils.equals(orderStatus.getStatus(), "1")) {
-                    mThisTimeXXLineItemsPaid = false;
+                    allPaid = false;
                 } else if (!mThisTimeXXLineItemsPartialPaid) {
                     mThisTimeXXLineItemsPartialPaid = true;
                 }
             }
         }
         if (isPaid) {
-            return mThisTimeXXLineItemsPaid;
+            return allPaid;
         }
         return mThisTimeXXLineItemsPartialPaid;
     }
