@@ -1526,20 +1526,20 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
      */
     public final boolean isOrderPaid(List<AldanoShoppingCheckoutBean.OrderStatus> orderStatuses, float cdTotalPrice, boolean isPaid) {
         boolean allPaid = cdTotalPrice <= 0 || (orderStatuses != null && !orderStatuses.isEmpty());
-        boolean mThisTimeXXLineItemsPartialPaid = false;
+        boolean anyPaid = false;
         if (orderStatuses != null && !orderStatuses.isEmpty()) {
             for (AldanoShoppingCheckoutBean.OrderStatus orderStatus : orderStatuses) {
                 if (!TextUtils.equals(orderStatus.getStatus(), "1")) {
                     allPaid = false;
-                } else if (!mThisTimeXXLineItemsPartialPaid) {
-                    mThisTimeXXLineItemsPartialPaid = true;
+                } else if (!anyPaid) {
+                    anyPaid = true;
                 }
             }
         }
         if (isPaid) {
             return allPaid;
         }
-        return mThisTimeXXLineItemsPartialPaid;
+        return anyPaid;
     }
 
     public final void handleAlipayEnquireResponse(String result) {
