@@ -639,9 +639,9 @@ public class AldanoEditProfileActivity extends AldanoBaseActivity implements Vie
 
         profilePicDialog = new BottomSheetDialog(getActivity());
         profilePicDialog.setContentView(R.layout.zenrira_dialog_change_salutation_layout);
-        TextView cancelTextView1 = (TextView) profilePicDialog.findViewById(R.id.edit_profile_salutation_select_dialog_head_cancel_textview);
-        if (cancelTextView1 != null) {
-            cancelTextView1.setOnClickListener(view -> onProfilePicCancelClick(view));
+        TextView profilePicCancelTextView = (TextView) profilePicDialog.findViewById(R.id.edit_profile_salutation_select_dialog_head_cancel_textview);
+        if (profilePicCancelTextView != null) {
+            profilePicCancelTextView.setOnClickListener(view -> onProfilePicCancelClick(view));
         }
         ListView salutationListView1 = (ListView) profilePicDialog.findViewById(R.id.edit_profile_salutation_select_dialog_listview);
         if (salutationListView1 != null) {
