@@ -643,12 +643,12 @@ public class AldanoEditProfileActivity extends AldanoBaseActivity implements Vie
         if (profilePicCancelTextView != null) {
             profilePicCancelTextView.setOnClickListener(view -> onProfilePicCancelClick(view));
         }
-        ListView salutationListView1 = (ListView) profilePicDialog.findViewById(R.id.edit_profile_salutation_select_dialog_listview);
-        if (salutationListView1 != null) {
+        ListView profilePicListView = (ListView) profilePicDialog.findViewById(R.id.edit_profile_salutation_select_dialog_listview);
+        if (profilePicListView != null) {
             List<String> profilePicList = buildProfilePicOptions();
             CustomQuestionSelectAdapter salutationAdapter = new CustomQuestionSelectAdapter(getContext(), profilePicList);
-            salutationListView1.setAdapter(salutationAdapter);
-            salutationListView1.setOnItemClickListener((parent, view, position, id) -> onProfilePicOptionClick(parent, view, position, id));
+            profilePicListView.setAdapter(salutationAdapter);
+            profilePicListView.setOnItemClickListener((parent, view, position, id) -> onProfilePicOptionClick(parent, view, position, id));
         }
         //设置phone edittext的字体颜色为black.
         phoneNumberEditText.addTextChangedListener(new TextWatcher() {
