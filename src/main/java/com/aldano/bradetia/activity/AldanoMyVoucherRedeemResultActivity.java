@@ -199,13 +199,13 @@ public class AldanoMyVoucherRedeemResultActivity extends AldanoBaseActivity impl
             showFailHeader(formatDate(date));
         }
 
-        RedeemItemAdapter redeemItemAdapter01 = new RedeemItemAdapter(this);
+        RedeemItemAdapter redeemedItemAdapter = new RedeemItemAdapter(this);
         RedeemItemAdapter redeemItemAdapter02 = new RedeemItemAdapter(this);
 
-        redeemedListView.setAdapter(redeemItemAdapter01);
+        redeemedListView.setAdapter(redeemedItemAdapter);
         notRedeemedListView.setAdapter(redeemItemAdapter02);
 
-        redeemItemAdapter01.setItems(redeemedItems);
+        redeemedItemAdapter.setItems(redeemedItems);
         redeemItemAdapter02.setItems(returnedItems);
 
         final ScrollListenerScrollView myvoucher_scrollview = findViewById(R.id.myvoucher_scrollview);
