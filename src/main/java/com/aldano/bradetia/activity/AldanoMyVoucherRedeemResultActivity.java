@@ -200,13 +200,13 @@ public class AldanoMyVoucherRedeemResultActivity extends AldanoBaseActivity impl
         }
 
         RedeemItemAdapter redeemedItemAdapter = new RedeemItemAdapter(this);
-        RedeemItemAdapter redeemItemAdapter02 = new RedeemItemAdapter(this);
+        RedeemItemAdapter returnedItemAdapter = new RedeemItemAdapter(this);
 
         redeemedListView.setAdapter(redeemedItemAdapter);
-        notRedeemedListView.setAdapter(redeemItemAdapter02);
+        notRedeemedListView.setAdapter(returnedItemAdapter);
 
         redeemedItemAdapter.setItems(redeemedItems);
-        redeemItemAdapter02.setItems(returnedItems);
+        returnedItemAdapter.setItems(returnedItems);
 
         final ScrollListenerScrollView myvoucher_scrollview = findViewById(R.id.myvoucher_scrollview);
         // The scroll is posted 100 ms later rather than called directly, so it runs after this
