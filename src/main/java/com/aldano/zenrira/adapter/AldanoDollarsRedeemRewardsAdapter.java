@@ -216,10 +216,10 @@ public class AldanoDollarsRedeemRewardsAdapter extends BaseRecycleAdapter<Aldano
                     promotionPrice = nPrice;
                 }
 
-                float v1 = 0;
+                float promotionPriceValue = 0;
                 if (AppUtils.isNumeric(promotionPrice)) {
-                    v1 = NumberUtils.parseFloat(promotionPrice);
-                    content0.setText(String.format("%s %s", df.format(v1), currency));
+                    promotionPriceValue = NumberUtils.parseFloat(promotionPrice);
+                    content0.setText(String.format("%s %s", df.format(promotionPriceValue), currency));
                 } else {
                     content0.setText("");
                 }
@@ -227,7 +227,7 @@ public class AldanoDollarsRedeemRewardsAdapter extends BaseRecycleAdapter<Aldano
                     float v2 = NumberUtils.parseFloat(nPrice);
                     // The original price is struck through only when it is higher than the shown
                     // price.
-                    if (v1 < v2) {
+                    if (promotionPriceValue < v2) {
                         content1.setText(String.format("%s %s", df.format(v2), currency));
                     } else {
                         content1.setText("");
