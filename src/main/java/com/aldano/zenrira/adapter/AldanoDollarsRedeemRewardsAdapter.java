@@ -224,11 +224,11 @@ public class AldanoDollarsRedeemRewardsAdapter extends BaseRecycleAdapter<Aldano
                     content0.setText("");
                 }
                 if (AppUtils.isNumeric(nPrice)) {
-                    float v2 = NumberUtils.parseFloat(nPrice);
+                    float originalPriceValue = NumberUtils.parseFloat(nPrice);
                     // The original price is struck through only when it is higher than the shown
                     // price.
-                    if (promotionPriceValue < v2) {
-                        content1.setText(String.format("%s %s", df.format(v2), currency));
+                    if (promotionPriceValue < originalPriceValue) {
+                        content1.setText(String.format("%s %s", df.format(originalPriceValue), currency));
                     } else {
                         content1.setText("");
                     }
