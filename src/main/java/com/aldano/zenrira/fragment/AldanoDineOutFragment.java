@@ -69,13 +69,13 @@ public class AldanoDineOutFragment extends AldanoBaseFragment implements Observe
      */
     private void initTabs() {
         tabLayout.removeAllTabs();
-        View v1 = getLayoutInflater().inflate(R.layout.tablayout_item, null);
+        View reservationTabView = getLayoutInflater().inflate(R.layout.tablayout_item, null);
         View v2 = getLayoutInflater().inflate(R.layout.tablayout_item, null);
-        reservationTabText = (TextView) v1.findViewById(android.R.id.text1);
+        reservationTabText = (TextView) reservationTabView.findViewById(android.R.id.text1);
         voucherTabText = (TextView) v2.findViewById(android.R.id.text1);
         reservationTabText.setTextColor(selectedTabColor);
         voucherTabText.setTextColor(unselectedTabColor);
-        tabLayout.addTab(tabLayout.newTab().setCustomView(v1).setText(getString(R.string.fragment_dine_out_my_reservation_tab_title)));
+        tabLayout.addTab(tabLayout.newTab().setCustomView(reservationTabView).setText(getString(R.string.fragment_dine_out_my_reservation_tab_title)));
         tabLayout.addTab(tabLayout.newTab().setCustomView(v2).setText(getString(R.string.fragment_dine_out_my_voucher_tab_title)));
     }
 
