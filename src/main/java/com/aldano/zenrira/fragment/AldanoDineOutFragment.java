@@ -70,13 +70,13 @@ public class AldanoDineOutFragment extends AldanoBaseFragment implements Observe
     private void initTabs() {
         tabLayout.removeAllTabs();
         View reservationTabView = getLayoutInflater().inflate(R.layout.tablayout_item, null);
-        View v2 = getLayoutInflater().inflate(R.layout.tablayout_item, null);
+        View voucherTabView = getLayoutInflater().inflate(R.layout.tablayout_item, null);
         reservationTabText = (TextView) reservationTabView.findViewById(android.R.id.text1);
-        voucherTabText = (TextView) v2.findViewById(android.R.id.text1);
+        voucherTabText = (TextView) voucherTabView.findViewById(android.R.id.text1);
         reservationTabText.setTextColor(selectedTabColor);
         voucherTabText.setTextColor(unselectedTabColor);
         tabLayout.addTab(tabLayout.newTab().setCustomView(reservationTabView).setText(getString(R.string.fragment_dine_out_my_reservation_tab_title)));
-        tabLayout.addTab(tabLayout.newTab().setCustomView(v2).setText(getString(R.string.fragment_dine_out_my_voucher_tab_title)));
+        tabLayout.addTab(tabLayout.newTab().setCustomView(voucherTabView).setText(getString(R.string.fragment_dine_out_my_voucher_tab_title)));
     }
 
     /**
