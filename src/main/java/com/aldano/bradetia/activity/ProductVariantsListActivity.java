@@ -148,12 +148,12 @@ public class ProductVariantsListActivity extends AldanoBaseActivity implements V
     /**
      * 深拷贝Vendor数据，失败时返回空对象
      */
-    public AvaliableVouchersResponseBean.Res copyRes(AvaliableVouchersResponseBean.Res bean1) {
+    public AvaliableVouchersResponseBean.Res copyRes(AvaliableVouchersResponseBean.Res source) {
         try {
             // 深拷贝
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             ObjectOutputStream oos = new ObjectOutputStream(bos);
-            oos.writeObject(bean1);
+            oos.writeObject(source);
             ByteArrayInputStream bis = new ByteArrayInputStream(bos.toByteArray());
             ObjectInputStream ois = new ObjectInputStream(bis);
             AvaliableVouchersResponseBean.Res bean = (AvaliableVouchersResponseBean.Res) ois.readObject();
