@@ -156,9 +156,7 @@ public class ProductVariantsListActivity extends AldanoBaseActivity implements V
             oos.writeObject(source);
             ByteArrayInputStream bis = new ByteArrayInputStream(bos.toByteArray());
             ObjectInputStream ois = new ObjectInputStream(bis);
-            AvaliableVouchersResponseBean.Res bean = (AvaliableVouchersResponseBean.Res) ois.readObject();
-            
-            return bean;
+            return (AvaliableVouchersResponseBean.Res) ois.readObject();
         } catch (Exception e) {
             LogUtils.logThrowable(e);
         }
