@@ -607,7 +607,7 @@ public class AldanoDealsInputActivity extends BaseActivity implements TextView.O
         String input = v.getText().toString().trim();
         // Action id 0 also covers hardware Enter key events, which arrive as
         // IME_ACTION_UNSPECIFIED.
-        if (actionId == EditorInfo.IME_ACTION_DONE || actionId == 0) {
+        if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_UNSPECIFIED) {
             return submitInput(input);
         }
 
