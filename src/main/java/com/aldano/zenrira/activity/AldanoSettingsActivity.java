@@ -520,9 +520,9 @@ public class AldanoSettingsActivity extends BaseActivity implements AdapterView.
             FirebaseTokenManager.getInstance(AldanoSettingsActivity.this).updateLanguageTopic(item);
             // The locale is applied to the activity first. Only if that succeeds is it applied to
             // the application, the change broadcast, and the texts reloaded.
-            boolean localeApplied = AppUtils.applyLocale(getAccountManager(), activity);
+            boolean localeApplied = AppUtils.applyLocale(getConfigurationCache(), activity);
             if (localeApplied) {
-                AppUtils.applyLocale(getAccountManager(), AldanoBaseApplication.instance);
+                AppUtils.applyLocale(getConfigurationCache(), AldanoBaseApplication.instance);
                 EventBus.getDefault().post(new EventBusMessageEvent("language_changed"));
                 refreshTexts();
             }
