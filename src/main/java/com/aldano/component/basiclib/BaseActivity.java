@@ -434,7 +434,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements Aldano
      *
      * @return The cache instance.
      */
-    public ShopSettingsCache getNetworkManager() {
+    public ShopSettingsCache getShopSettingsCache() {
 
         return ShopSettingsCache.getInstance();
     }

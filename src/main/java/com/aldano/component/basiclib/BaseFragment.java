@@ -436,7 +436,7 @@ public abstract class BaseFragment extends RxFragment implements Observer, Aldan
         return ShopCache.getInstance();
     }
 
-    public ShopSettingsCache getNetworkManager() {
+    public ShopSettingsCache getShopSettingsCache() {
         return ShopSettingsCache.getInstance();
     }
 
