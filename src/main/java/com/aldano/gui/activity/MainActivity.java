@@ -1918,7 +1918,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
         HashMap<String, String> paramMap = RequestParams.getCommonParams(activity);
         StringBuilder dinfo;
         dinfo = new StringBuilder("");
-        UserCache aldanoThemeManager = getUserCache();
+        UserCache userCache = getUserCache();
         String aldanoAuthenticationManager = getConfigurationCache().getDeviceInfo();
         if (!TextUtils.isEmpty(aldanoAuthenticationManager)) {
             dinfo.append(aldanoAuthenticationManager);
@@ -1947,7 +1947,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
             paramMap.put("huawei_device_token", huaweiPushId);
         }
 
-        String swui = aldanoThemeManager.getEmail();
+        String swui = userCache.getEmail();
         String DeviceID = ConfigurationCache.getInstance().getDeviceId();
         if (!TextUtils.isEmpty(swui)) {
             dinfo.append(swui);
