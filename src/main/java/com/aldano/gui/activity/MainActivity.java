@@ -1919,9 +1919,9 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
         StringBuilder dinfo;
         dinfo = new StringBuilder("");
         UserCache userCache = getUserCache();
-        String aldanoAuthenticationManager = getConfigurationCache().getDeviceInfo();
-        if (!TextUtils.isEmpty(aldanoAuthenticationManager)) {
-            dinfo.append(aldanoAuthenticationManager);
+        String deviceInfo = getConfigurationCache().getDeviceInfo();
+        if (!TextUtils.isEmpty(deviceInfo)) {
+            dinfo.append(deviceInfo);
             dinfo.append("|");
             paramMap.put("dinfo", dinfo.toString());
         } else {
