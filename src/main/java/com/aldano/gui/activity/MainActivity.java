@@ -1947,10 +1947,10 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
             paramMap.put("huawei_device_token", huaweiPushId);
         }
 
-        String swui = userCache.getEmail();
+        String email = userCache.getEmail();
         String DeviceID = ConfigurationCache.getInstance().getDeviceId();
-        if (!TextUtils.isEmpty(swui)) {
-            dinfo.append(swui);
+        if (!TextUtils.isEmpty(email)) {
+            dinfo.append(email);
             paramMap.put("dinfo", dinfo.toString());
         } else if (!TextUtils.isEmpty(DeviceID)) {
             dinfo.append(DeviceID);
