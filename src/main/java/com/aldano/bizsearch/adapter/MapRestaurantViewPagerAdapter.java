@@ -262,15 +262,15 @@ public class MapRestaurantViewPagerAdapter extends PagerAdapter implements View.
         bookingDetails.setChildren(NumberUtils.valueToString(childCount));
         bookingDetails.setBookingDate(bookingDate);
 
-        UserCache logger = activity.getUserCache();
-        if (logger.isLoggedIn()) {
+        UserCache userCache = activity.getUserCache();
+        if (userCache.isLoggedIn()) {
 
-            bookingDetails.setEmail(logger.getEmail());
-            bookingDetails.setFirstName(logger.getForeName());
-            bookingDetails.setLastName(logger.getSurName());
-            bookingDetails.setPhoneNumber(logger.getMobile());
-            bookingDetails.setAreaCode(logger.getCustomAreaCode());
-            bookingDetails.setTitle(logger.getTitle());
+            bookingDetails.setEmail(userCache.getEmail());
+            bookingDetails.setFirstName(userCache.getForeName());
+            bookingDetails.setLastName(userCache.getSurName());
+            bookingDetails.setPhoneNumber(userCache.getMobile());
+            bookingDetails.setAreaCode(userCache.getCustomAreaCode());
+            bookingDetails.setTitle(userCache.getTitle());
         }
 
     }
