@@ -206,7 +206,7 @@ public class AldanoBookingProcessActivity extends AldanoBaseActivity implements 
         EventBus.getDefault().register(this);
         ensureDefaultAdults();
         setupViews();
-        TagBuilder.begin();
+        LoadTimer.begin();
         if (resSerializable instanceof RestaurantDetailBean.ReturnArrayBean) {
             restaurantDetail = (RestaurantDetailBean.ReturnArrayBean) resSerializable;
             // Posted so the UI set up below exists before the refresh runs.
@@ -1634,15 +1634,15 @@ public class AldanoBookingProcessActivity extends AldanoBaseActivity implements 
         }
 
         if (apiName.equalsIgnoreCase("api_Bookings_Check_conditions")) {
-            TagBuilder.markResponseReceived();
-            TagBuilder.markProcessingStart();
+            LoadTimer.markResponseReceived();
+            LoadTimer.markProcessingStart();
 
             uiHandler.post(this::dismissProgress);
             handleCheckConditionsResponse(response);
             applyEditableControls();
 
-            TagBuilder.markProcessingEnd();
-            TagBuilder.commit();
+            LoadTimer.markProcessingEnd();
+            LoadTimer.commit();
         } else if (apiName.equalsIgnoreCase("api_Bookings_Create")) {
             uiHandler.post(this::dismissProgress);
             handleCreateOrderResponse(response);

@@ -1,6 +1,6 @@
 package com.aldano.bradetia.activity;
 
-import com.aldano.bizreservation.activity.TagBuilder;
+import com.aldano.bizreservation.activity.LoadTimer;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -107,7 +107,7 @@ public class AldanoNewMyVoucherActivity extends AldanoBaseActivity implements Al
         registerEventBus();
         readCheckoutFlag();
 
-        TagBuilder.startTrace();
+        LoadTimer.startTrace();
 
         loadPendingOrders(true);
         loadUnfulfilledOrders(true);
@@ -404,8 +404,8 @@ public class AldanoNewMyVoucherActivity extends AldanoBaseActivity implements Al
                 break;
 
             case "commerce_customer_orders_unfulfilled":
-                TagBuilder.beginLoadStage();
-                TagBuilder.endLoadStage();
+                LoadTimer.beginLoadStage();
+                LoadTimer.endLoadStage();
                 try {
                     availableVouchersResponse = JsonUtils.fromJson(response, AvaliableVouchersResponseBean.class);
                 } catch (Exception e) {
@@ -419,8 +419,8 @@ public class AldanoNewMyVoucherActivity extends AldanoBaseActivity implements Al
                 // Must be checked before setRefreshing(false) below: the render stage is timed
                 // only for loads that did not come from a pull-to-refresh.
                 if(!swipeRefresh.isRefreshing()) {
-                    TagBuilder.beginRenderStage();
-                    TagBuilder.endRenderStage();
+                    LoadTimer.beginRenderStage();
+                    LoadTimer.endRenderStage();
                 }
                 swipeRefresh.setRefreshing(false);
                 break;

@@ -1,6 +1,6 @@
 package com.aldano.bradetia.activity;
 
-import com.aldano.bizreservation.activity.TagBuilder;
+import com.aldano.bizreservation.activity.LoadTimer;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -200,7 +200,7 @@ public class AldanoShopCollectionActivity extends AldanoBaseActivity implements 
     public final void readIntentAndLoad() {
         if (getIntent() != null) {
             productParentId = getIntent().getStringExtra(PRODUCT_PARENT_KEY);
-            TagBuilder.beginRequest();
+            LoadTimer.beginRequest();
             refreshLayout.setRefreshing(true);
             requestCollectionPage(page);
             // hide the cart when opened from the Aldano Dollars page
@@ -629,8 +629,8 @@ public class AldanoShopCollectionActivity extends AldanoBaseActivity implements 
 
     @Override
     public void onSuccess(String action, String data) {
-        TagBuilder.markResponse();
-        TagBuilder.markRequestEnd();
+        LoadTimer.markResponse();
+        LoadTimer.markRequestEnd();
         requestPending = false;
         if (resendQueuedReload(action)) {
             return;
@@ -643,8 +643,8 @@ public class AldanoShopCollectionActivity extends AldanoBaseActivity implements 
             shareFromResponse(data);
         } else if ("commerce_v2_collections_retrieve".equals(action)) {
             parseCollectionResponse(data);
-            TagBuilder.markParseEnd();
-            TagBuilder.markRenderEnd();
+            LoadTimer.markParseEnd();
+            LoadTimer.markRenderEnd();
         }
     }
 

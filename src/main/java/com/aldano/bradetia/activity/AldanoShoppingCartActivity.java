@@ -1,6 +1,6 @@
 package com.aldano.bradetia.activity;
 
-import com.aldano.bizreservation.activity.TagBuilder;
+import com.aldano.bizreservation.activity.LoadTimer;
 import app.abtest.RemoteConfigManager;
 
 import android.content.DialogInterface;
@@ -355,7 +355,7 @@ public class AldanoShoppingCartActivity extends AldanoBaseActivity implements
 	 * cache, depending on login.
 	 */
 	public final void loadCartData() {
-		TagBuilder.reset();
+		LoadTimer.reset();
 		if (isGroupBuy()) {
 			cartItems = JsonUtils.parseJsonList
 					(getIntent().getStringExtra("group_buy_voucher_info"), LineItems.class);
@@ -699,11 +699,11 @@ public class AldanoShoppingCartActivity extends AldanoBaseActivity implements
 
 	public final void loadLocalCart() {
 		var items = ShopSettingsCache.getInstance().getNoLoginCart();
-		TagBuilder.beginTrace();
-		TagBuilder.beginSection();
+		LoadTimer.beginTrace();
+		LoadTimer.beginSection();
 		applyCartItems(items);
-		TagBuilder.endSection();
-		TagBuilder.endTrace();
+		LoadTimer.endSection();
+		LoadTimer.endTrace();
 	}
 
 	public final void queryCart() {
@@ -1806,16 +1806,16 @@ public class AldanoShoppingCartActivity extends AldanoBaseActivity implements
 		} else if (requestCode.equalsIgnoreCase("commerce_voucher_recommendation")) {
 			parseRecommendResponse(response);
 		} else if ("commerce_cart_query".equalsIgnoreCase(requestCode)) {
-			TagBuilder.beginTrace();
-			TagBuilder.beginSection();
+			LoadTimer.beginTrace();
+			LoadTimer.beginSection();
 			parseCartQueryResponse(response);
 			// A successful cart query always triggers a submit, so server prices and discounts
 			// replace local ones.
 			submitCart();
 			cartQueried = true;
 			checkRecommendVisibility();
-			TagBuilder.endSection();
-			TagBuilder.endTrace();
+			LoadTimer.endSection();
+			LoadTimer.endTrace();
 		} else if ("commerce_cart_sync".equals(requestCode)) {
 			parseCartSyncResponse(response);
 		}

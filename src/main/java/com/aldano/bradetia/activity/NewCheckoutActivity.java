@@ -1,6 +1,6 @@
 package com.aldano.bradetia.activity;
 
-import com.aldano.bizreservation.activity.TagBuilder;
+import com.aldano.bizreservation.activity.LoadTimer;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -1436,11 +1436,11 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
     @Override
     public void onResume() {
         super.onResume();
-        TagBuilder.clearSourceTag();
-        TagBuilder.clearPageTag();
-        TagBuilder.clearEntryTag();
-        TagBuilder.clearChannelTag();
-        TagBuilder.clearCampaignTag();
+        LoadTimer.clearSourceTag();
+        LoadTimer.clearPageTag();
+        LoadTimer.clearEntryTag();
+        LoadTimer.clearChannelTag();
+        LoadTimer.clearCampaignTag();
 
         // The order is re-queried only after the web screen asked for it and a payment id is
         // known.

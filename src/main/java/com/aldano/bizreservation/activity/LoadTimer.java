@@ -8,10 +8,10 @@ import app.util.LogUtils;
  * Load timing of the booking form: from opening, to the availability answer, to the form being
  * filled from it. commit logs the phases in milliseconds.
  */
-public final class TagBuilder {
+public final class LoadTimer {
     static long start, response, processingStart, processingEnd;
 
-    private TagBuilder() {
+    private LoadTimer() {
     }
 
     public static void begin() {
