@@ -13,7 +13,7 @@ import com.aldano.component.storeage.preferences.AppSettingsManager;
 import app.util.DateUtils;
 import com.aldano.component.tools.utils.ImageLoader;
 import com.aldano.component.wigets.adapter.baserecycleadapter.BaseRecycleAdapter;
-import com.github.florent37.fiftyshadesof.FiftyShadesOf;
+import com.aldano.component.wigets.view.fiftyshadesof.FiftyShadesOf;
 
 /**
  * Adapter for bookable times, matched to the selection by timestamp rather than by position.
@@ -35,14 +35,14 @@ public class AldanoTimeAdapter extends BaseRecycleAdapter<AldanoBookingTimeBean>
     private long selectedTimeStamp = -1;
 
     public AldanoTimeAdapter(Context context) {
-        shimmerEffect = FiftyShadesOf.f(context);
+        shimmerEffect = FiftyShadesOf.with(context);
         addViewHolder(0, this, TimeViewHolder.class);
         timeZoneId = AppSettingsManager.getInstance().getTimeZoneId();
     }
 
     public void stopShimmer(){
         shimmering = false;
-        shimmerEffect.e();
+        shimmerEffect.reset();
     }
 
     public boolean isShimmering() {
@@ -57,7 +57,7 @@ public class AldanoTimeAdapter extends BaseRecycleAdapter<AldanoBookingTimeBean>
 
     public void startShimmer() {
         shimmering = true;
-        shimmerEffect.d();
+        shimmerEffect.apply();
     }
 
 
@@ -88,7 +88,7 @@ public class AldanoTimeAdapter extends BaseRecycleAdapter<AldanoBookingTimeBean>
             timeLayoutParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
             timeLayout.setLayoutParams(timeLayoutParams);
             // Registers the text with the shimmer effect that startShimmer and stopShimmer drive.
-            shimmerEffect.c(timeTextView);
+            shimmerEffect.include(timeTextView);
             ImageLoader.applyTextStyle(true, timeTextView);
         }
 
