@@ -8,7 +8,7 @@ import android.widget.TextView;
 import res.R;
 
 import com.aldano.component.wigets.adapter.baserecycleadapter.BaseRecycleAdapter;
-import com.github.florent37.fiftyshadesof.FiftyShadesOf;
+import com.aldano.component.wigets.view.fiftyshadesof.FiftyShadesOf;
 
 /**
  * Adapter for day-part scopes: 0 morning, 1 afternoon, 2 evening.
@@ -27,20 +27,21 @@ public class AldanoTimeScopeAdapter extends BaseRecycleAdapter<Integer> {
     public AldanoTimeScopeAdapter(Context context) {
         this.context = context;
 
-        shimmerEffect = FiftyShadesOf.f(context);
+        shimmerEffect = FiftyShadesOf.with(context);
         addViewHolder(0, this, TimeScopeViewHolder.class);
     }
 
     public void startShimmer(){
         shimmering = true;
-        // Unlike AldanoTimeAdapter, this calls b(true) before d() when starting the shimmer.
-        shimmerEffect.b(true);
-        shimmerEffect.d();
+        // Unlike AldanoTimeAdapter, this calls setEnabled(true) before apply() when starting the
+        // shimmer.
+        shimmerEffect.setEnabled(true);
+        shimmerEffect.apply();
     }
 
     public void stopShimmer(){
         shimmering = false;
-        shimmerEffect.e();
+        shimmerEffect.reset();
     }
 
     public int getSelectedScope() {
@@ -75,7 +76,7 @@ public class AldanoTimeScopeAdapter extends BaseRecycleAdapter<Integer> {
             super.customInit(view);
             this.scopeTextView = view.findViewById(R.id.scope_item_scope_text);
             this.scopeLayout = view.findViewById(R.id.scope_item_layout);
-            shimmerEffect.c(scopeTextView);
+            shimmerEffect.include(scopeTextView);
         }
 
         @Override
