@@ -47,7 +47,7 @@ public class AldanoTimeScopeAdapter extends BaseRecycleAdapter<Integer> {
 
     public void showShades() {
         shadeShowing = true;
-        // Unlike AldanoTimeAdapter, this calls c(true) before g().
+        // Unlike AldanoTimeAdapter, this calls setEnabled(true) before apply().
         shades.setEnabled(true).apply();
     }
 
