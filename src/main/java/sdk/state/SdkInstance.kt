@@ -4,14 +4,14 @@ import com.moengage.core.internal.executor.TaskHandler
 import app.logging.ConfigLogAdapter
 import app.logging.Logger
 import config.SdkConfig
-import initialization.InitConfig2
+import initialization.InitConfig
 
 /**
  * Per-instance state; config is var so it can be replaced after creation.
  */
 class SdkInstance(
     val instanceMeta: InstanceMeta,
-    val initConfig: InitConfig2,
+    val initConfig: InitConfig,
     var config: SdkConfig
 ) {
     /**

@@ -4,7 +4,7 @@ package com.moengage.core.internal;
 
 import config.LogConfig;
 import config.SdkConfig;
-import initialization.InitConfig2;
+import initialization.InitConfig;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import sdk.state.InstanceMeta;
@@ -21,7 +21,7 @@ public final class SdkInstanceManager {
         SdkInstance instance = INSTANCES.get(DEFAULT_ID);
         if (instance == null) {
             LogConfig logConfig = new LogConfig(3, false);
-            instance = new SdkInstance(new InstanceMeta(DEFAULT_ID, true), new InitConfig2(logConfig), new SdkConfig(logConfig));
+            instance = new SdkInstance(new InstanceMeta(DEFAULT_ID, true), new InitConfig(logConfig), new SdkConfig(logConfig));
             INSTANCES.put(DEFAULT_ID, instance);
         }
         return instance;

@@ -3,11 +3,11 @@ package initialization;
 
 import config.LogConfig;
 
-public class InitConfig2 {
+public class InitConfig {
     private final LogConfig logConfig;
     private final PushKitConfig pushKit = new PushKitConfig(false);
 
-    public InitConfig2(LogConfig logConfig) {
+    public InitConfig(LogConfig logConfig) {
         this.logConfig = logConfig;
     }
 
