@@ -292,9 +292,9 @@ final class ShopApis {
         }
         BigDecimal due = subtotal.subtract(discount);
         String token = r.store.nextId();
-        Map<String, Object> priced2 = map("owner", owner(r), "lines", priced, "due", due.toPlainString(), "currency", currency,
+        Map<String, Object> pricedCart = map("owner", owner(r), "lines", priced, "due", due.toPlainString(), "currency", currency,
                 "discount_code", discountError == null ? code : "");
-        r.store.state("cart_tokens", HashMap<String, Map<String, Object>>::new).put(token, priced2);
+        r.store.state("cart_tokens", HashMap<String, Map<String, Object>>::new).put(token, pricedCart);
         return status("0", "success", map("subtotal", subtotal.toPlainString(), "discount", discount.toPlainString(),
                 "discount_code", code, "error_msg", discountError, "total_tax", "0.00", "payment_due", due.toPlainString(),
                 "cart_token", token, "line_items", lineStatus, "email", s(r.user(), "Email"),
