@@ -20,7 +20,7 @@ import java.util.List;
  * Adapter for the search-result filter list, mixing section headers, sort rows and filter rows;
  * each view type is bound to its holder class in the constructor.
  */
-public class AldanoSearchResultFilterAdapter extends BaseRecycleAdapter<AldanoSearchResultFilterBean> {
+public class ChoepSearchResultFilterAdapter extends BaseRecycleAdapter<AldanoSearchResultFilterBean> {
     private final int DATA_ITEM_TYPE = 0;
     private final int SECTION_TYPE = 1;
     private final int SORT_TYPE = 2;
@@ -31,7 +31,7 @@ public class AldanoSearchResultFilterAdapter extends BaseRecycleAdapter<AldanoSe
     private int distance;
     private Context context;
 
-    public AldanoSearchResultFilterAdapter(Context context) {
+    public ChoepSearchResultFilterAdapter(Context context) {
         this.context = context;
         registerViewHolder(DATA_ITEM_TYPE, this, FilterItemViewHolder.class);
         registerViewHolder(SECTION_TYPE, this, SectionViewHolder.class);
