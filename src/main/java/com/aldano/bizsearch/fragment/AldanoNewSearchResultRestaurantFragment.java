@@ -127,7 +127,7 @@ public class AldanoNewSearchResultRestaurantFragment extends BaseFragment implem
 
     public Animation                     rotateAnimation;// 旋转动画
 
-    public LocationHelper                     homeTimer;
+    public LocationHelper                     locationHelper;
 
     public ArrayList<AldanoSearchResultFilterBean>      filterData                   = new ArrayList<>();
 
@@ -1054,8 +1054,8 @@ public class AldanoNewSearchResultRestaurantFragment extends BaseFragment implem
         // The location timer starts only when no coordinates were passed in, and onDestroyView
         // stops it.
         if (TextUtils.isEmpty(searchParameters.getLatitude()) || TextUtils.isEmpty(searchParameters.getLongitude())) {
-            homeTimer = new LocationHelper();
-            homeTimer.requestLocation(activity, true, false, 1003, this);
+            locationHelper = new LocationHelper();
+            locationHelper.requestLocation(activity, true, false, 1003, this);
         }
     }
 
@@ -1431,8 +1431,8 @@ public class AldanoNewSearchResultRestaurantFragment extends BaseFragment implem
     public void onDestroyView() {
         super.onDestroyView();
         EventBus.getDefault().unregister(this);
-        if (null != homeTimer) {
-            homeTimer.release();
+        if (null != locationHelper) {
+            locationHelper.release();
         }
     }
 
