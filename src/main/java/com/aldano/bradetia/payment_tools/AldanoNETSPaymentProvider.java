@@ -70,8 +70,8 @@ public class AldanoNETSPaymentProvider implements AldanoPaymentProvider, AldanoH
 
 
     public static int getRawResourceId(AldanoBaseActivity activity) {
-        NetsHostConfig secureServiceProvider = NetsHostConfig.getInstance();
-        return activity.getResources().getIdentifier(secureServiceProvider.getRawResourceName(),
+        NetsHostConfig netsHostConfig = NetsHostConfig.getInstance();
+        return activity.getResources().getIdentifier(netsHostConfig.getRawResourceName(),
                                                      "raw",
                                                      activity.getPackageName());
     }
@@ -137,9 +137,9 @@ public class AldanoNETSPaymentProvider implements AldanoPaymentProvider, AldanoH
         initializing.set(true);
 
         try {
-            NetsHostConfig secureServiceProvider = NetsHostConfig.getInstance();
+            NetsHostConfig netsHostConfig = NetsHostConfig.getInstance();
             LogUtils.logInfo("NETS_LOG", "################################");
-            LogUtils.logInfo("NETS_LOG", "Environment details:\n" + secureServiceProvider.getEnvironmentDetails());
+            LogUtils.logInfo("NETS_LOG", "Environment details:\n" + netsHostConfig.getEnvironmentDetails());
             LogUtils.logInfo("NETS_LOG", "################################");
             LogUtils.logInfo("NETS_LOG", "################################");
             LogUtils.logInfo("NETS_LOG", "MID: " + NetsConfig.getInstance().getMid());
@@ -153,8 +153,8 @@ public class AldanoNETSPaymentProvider implements AldanoPaymentProvider, AldanoH
                 NofService.setSdkDebuggable((activity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
                 String testClientID = NetsConfig.getInstance().getCredentials().getClientId();
                 String testClientSecret = NetsConfig.getInstance().getCredentials().getClientSecret();
-                String testAxwayHost = secureServiceProvider.getAxwayHost();
-                String testAxwayAPIKey = secureServiceProvider.getAxwayApiKey();
+                String testAxwayHost = netsHostConfig.getAxwayHost();
+                String testAxwayAPIKey = netsHostConfig.getAxwayApiKey();
                 // Falls back to a logging-only callback when none is given
                 NofService.initialize(activity, testAxwayHost, testAxwayAPIKey, testClientID, testClientSecret,
                                       NetsConfig.getInstance().getKeyData(), getRawResourceId(activity),
