@@ -37,7 +37,7 @@ public class ReservationNoticeManager implements AldanoHTTPRequestListener {
 
     @Override
     public void onSuccess(String apiName, String response) {
-        ApiResponseCache.getInstance().saveResponse(API_NAME, apiName);
+        ApiResponseCache.getInstance().saveResponse(API_NAME, response);
     }
 
     @Override
