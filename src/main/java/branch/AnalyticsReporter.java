@@ -30,7 +30,7 @@ import io.branch.referral.util.BranchEvent;
 
 import app.cache.CityCache;
 import app.cache.ConfigurationCache;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import app.util.AppUtils;
 import app.util.LogUtils;
 import app.util.NumberUtils;
@@ -319,7 +319,7 @@ public class AnalyticsReporter implements Branch.BranchReferralInitListener {
             }
             if (error == null) {
                 sendSocialNotification(referringParams);
-            } else if (error.getErrorCode() == -118) {
+            } else if (error.getErrorCode() == BranchError.ERR_BRANCH_ALREADY_INITIALIZED) {
                 JSONObject latestParams = Branch.getInstance()
                     .getLatestReferringParams();
 
@@ -354,7 +354,7 @@ public class AnalyticsReporter implements Branch.BranchReferralInitListener {
                 return;
             }
 
-            final SocialNotificationBean socialNotificationBean = JsonUtils2.fromJson(notificationBean.toString(),
+            final SocialNotificationBean socialNotificationBean = JsonUtils.fromJson(notificationBean.toString(),
                 SocialNotificationBean.class);
 
             RjTrackingParams.getInstance()
@@ -363,7 +363,7 @@ public class AnalyticsReporter implements Branch.BranchReferralInitListener {
                 .setSubSource(socialNotificationBean.getSub_source());
 
             if (!TextUtils.isEmpty(socialNotificationBean.getSub_source())) {
-                activity.getAccountManager()
+                activity.getConfigurationCache()
                     .setSubSource(socialNotificationBean.getSub_source());
             }
 
@@ -385,9 +385,9 @@ public class AnalyticsReporter implements Branch.BranchReferralInitListener {
                     socialNotificationBean.setContent("0");
                 }
 
-                final Object object = notificationBean.get("country_code");
-                if (object instanceof String) {
-                    socialNotificationBean.setCountryCode((String) object);
+                final Object countryCode = notificationBean.get("country_code");
+                if (countryCode instanceof String) {
+                    socialNotificationBean.setCountryCode((String) countryCode);
                 }
             }
             AldanoNotificationModel.dispatchBean(activity,socialNotificationBean);
@@ -432,7 +432,7 @@ public class AnalyticsReporter implements Branch.BranchReferralInitListener {
                 AldanoNotificationModel.dispatchBean(activity,bean);
             }
         } else if (schema.contains("https:")
-            || schema.contains("http") && !TextUtils.isEmpty(activity.getConfigManager().getCountryUrl())) {
+            || schema.contains("http") && !TextUtils.isEmpty(activity.getCityCache().getCountryUrl())) {
             final SocialNotificationBean bean = new SocialNotificationBean("19", schema);
             AldanoNotificationModel.dispatchBean(activity,bean);
         }

@@ -31,14 +31,14 @@ import org.jetbrains.annotations.NotNull;
 import app.analytics2.AnalyticsTracker;
 import app.cache.ConfigurationCache;
 import app.cache.UserCache;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import app.network.ApiRequestHelper;
 import app.network.ErrorNotifier;
 import app.network.RequestParams;
 import app.network.ErrorNotifier;
 import app.util.AppUtils;
 import app.util.DialogUtils;
-import app.util.ToastUtils2;
+import app.util.ToastUtils;
 import router.Router;
 
 public class PhoneVerifyHelper implements AldanoHTTPRequestListener {
@@ -74,7 +74,7 @@ public class PhoneVerifyHelper implements AldanoHTTPRequestListener {
             return;
         }
         if (tag.equalsIgnoreCase("api_User_Mobile_otp")) {
-            AldanoMobileOTPBean aldanoMobileOTPBean = JsonUtils2.fromJson(json, AldanoMobileOTPBean.class);
+            AldanoMobileOTPBean aldanoMobileOTPBean = JsonUtils.fromJson(json, AldanoMobileOTPBean.class);
             if (aldanoMobileOTPBean != null) {
                 if ("A120".equalsIgnoreCase(aldanoMobileOTPBean.getCODE())) {
                     FirebaseAnalytics.getInstance(Utils.getContext()).logEvent("Send_SMS_Api_Success", null);
@@ -82,7 +82,7 @@ public class PhoneVerifyHelper implements AldanoHTTPRequestListener {
                 } else if ("A221".equalsIgnoreCase(aldanoMobileOTPBean.getCODE())) {
                     showUpdateDialog(aldanoMobileOTPBean.getMESSAGE());
                 } else {
-                    ToastUtils2.showToast(aldanoMobileOTPBean.getMESSAGE(), Toast.LENGTH_LONG);
+                    ToastUtils.showToast(aldanoMobileOTPBean.getMESSAGE(), Toast.LENGTH_LONG);
                 }
             }
         }
@@ -211,7 +211,7 @@ public class PhoneVerifyHelper implements AldanoHTTPRequestListener {
         UserCache.getInstance().logout();
         EventBus.getDefault().post(new EventBusMessageEvent("logout"));
         if (showToast) {
-            ToastUtils2.showShortToast(context.getString(R.string.login_logout));
+            ToastUtils.showShortToast(context.getString(R.string.login_logout));
         }
     }
 

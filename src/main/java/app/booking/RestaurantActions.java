@@ -31,12 +31,12 @@ import java.util.Map;
 import java.util.Set;
 
 import app.cache.CityCache;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import app.util.AppUtils;
 import app.util.DialogUtils;
 import app.util.LogUtils;
 import app.util.NumberUtils;
-import app.util.ToastUtils2;
+import app.util.ToastUtils;
 import router.Router;
 
 public class RestaurantActions {
@@ -138,12 +138,12 @@ public class RestaurantActions {
         List<AldanoSearchResultFilterBean> list = new ArrayList<>();
         try {
             if (!TextUtils.isEmpty(listStr)) {
-                JsonElement jsonElement = JsonUtils2.fromJson(listStr, JsonElement.class);
+                JsonElement jsonElement = JsonUtils.fromJson(listStr, JsonElement.class);
                 if (jsonElement != null) {
                     if (jsonElement instanceof JsonArray) {
                         for (JsonElement element : (JsonArray) jsonElement) {
                             if (element instanceof JsonObject) {
-                                AldanoSearchResultFilterBean bean = JsonUtils2.fromJsonElement(element, AldanoSearchResultFilterBean.class);
+                                AldanoSearchResultFilterBean bean = JsonUtils.fromJsonElement(element, AldanoSearchResultFilterBean.class);
                                 List<AldanoSearchResultFilterBean.AldanoSearchResultFilterItemBean> itemListList = bean.getList();
                                 if (selectFirst) {
                                     if (itemListList != null && itemListList.size() > 5) {
@@ -312,7 +312,7 @@ public class RestaurantActions {
             activity.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             String text = activity.getString(R.string.share_no_app);
-            ToastUtils2.showShortToast(text);
+            ToastUtils.showShortToast(text);
             LogUtils.logError(text, e);
         }
     }
@@ -336,7 +336,7 @@ public class RestaurantActions {
             intent.setPackage("com.autonavi.minimap");
             activity.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            ToastUtils2.showShortToast(context.getString(R.string.share_no_app));
+            ToastUtils.showShortToast(context.getString(R.string.share_no_app));
             LogUtils.logThrowable(e);
         }
     }
@@ -358,7 +358,7 @@ public class RestaurantActions {
             intent.setPackage("com.baidu.BaiduMap");
             activity.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            ToastUtils2.showShortToast(context.getString(R.string.share_no_app));
+            ToastUtils.showShortToast(context.getString(R.string.share_no_app));
             LogUtils.logThrowable(e);
         }
     }

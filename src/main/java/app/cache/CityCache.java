@@ -13,7 +13,7 @@ import java.util.Map;
 
 import app.util.AppUtils;
 import app.util.LogUtils;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import app.json.KvCache;
 
 public class CityCache {
@@ -60,7 +60,7 @@ public class CityCache {
     public CityCache() {
         // Always true in a constructor, since the field starts null.
         if (cache == null) {
-            cache = KvCache.getNamed("AldanoCityCache");
+            cache = KvCache.getNamed(CacheConstants.CITY_CACHE_NAME);
         }
     }
 
@@ -77,7 +77,7 @@ public class CityCache {
         String cityCode = getCityCode();
         String key = cityCode + "_autoCompleteRecentRestaurants";
         if (list.isEmpty()) {
-            KvCache cache = KvCache.getNamed("AldanoCityCache");
+            KvCache cache = KvCache.getNamed(CacheConstants.CITY_CACHE_NAME);
             cache.remove(key);
         } else {
             cache.putList(key, list);
@@ -117,7 +117,7 @@ public class CityCache {
             String cacheKey = cityCode;
             String cacheString = getCachedString(cacheKey);
             if (!TextUtils.isEmpty(cacheString)) {
-                AldanoCityBean cityBeans = JsonUtils2.fromJson(cacheString, AldanoCityBean.class);
+                AldanoCityBean cityBeans = JsonUtils.fromJson(cacheString, AldanoCityBean.class);
                 if(cityBeans!=null){
                     return cityBeans;
                 }

@@ -24,7 +24,7 @@ import com.aldano.component.wigets.bean.TextBean;
 import com.aldano.component.wigets.view.ShadeImageView;
 import com.aldano.component.wigets.view.shadow.ShadowFlexboxLayout;
 
-import app.glide.ImageLoader2;
+import app.glide.ImageViewLoader;
 import app.util.AppUtils;
 import app.util.DisplayUtils;
 
@@ -86,7 +86,7 @@ public class ViewBinder {
         if (bean == null) {
             return;
         }
-        ImageLoader2.loadImage(context, bean.getUrl(), iv,
+        ImageViewLoader.loadImage(context, bean.getUrl(), iv,
                 bean.getRadius(), errorRes, R.drawable.grid_placeholder, null);
 
         bindAction(iv, bean.getAction(), null);
@@ -98,7 +98,7 @@ public class ViewBinder {
             return;
         }
         
-        ImageLoader2.loadImage(context, bean.getUrl(), iv,
+        ImageViewLoader.loadImage(context, bean.getUrl(), iv,
                 bean.getRadius(), errorRes, R.drawable.grid_placeholder, null);
 
         bindAction(iv, bean.getAction(), listener);
@@ -173,15 +173,15 @@ public class ViewBinder {
 
         final String hexColor = bean.getColor();
         if (!TextUtils.isEmpty(hexColor)) {
-            final String str;
+            final String color;
             // Accepts color without a leading "#": "FF0000" becomes "#FF0000".
             if (!hexColor.startsWith("#")) {
-                str = String.format("#%s", hexColor);
+                color = String.format("#%s", hexColor);
             } else {
-                str = hexColor;
+                color = hexColor;
             }
 
-            view.setTextColor(Color.parseColor(str)); //颜色
+            view.setTextColor(Color.parseColor(color)); //颜色
         }
 
         // Always sets a typeface; an unknown or empty family falls back to the default font.
@@ -193,7 +193,7 @@ public class ViewBinder {
         iv.loadImage(url, null, errorRes, R.drawable.grid_placeholder);
     }
 
-    public static void bindTextSimple(TextView textView, TextBean textData, int i) {
-        bindText(textView, textData, i, null);
+    public static void bindTextSimple(TextView textView, TextBean textData, int additionalVisibility) {
+        bindText(textView, textData, additionalVisibility, null);
     }
 }

@@ -43,11 +43,11 @@ public class DeviceInfo {
     public static String getMacAddress(Context context) {
         // Each API level range uses a different source. Any of them may return null or "".
         String macAddress = "";
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             macAddress = getMacFromWifi(context);
-        } else if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < 24) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             macAddress = getMacFromShell();
-        } else if (Build.VERSION.SDK_INT >= 24) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             macAddress = getMacFromInterface();
         }
         return macAddress;
@@ -59,17 +59,17 @@ public class DeviceInfo {
     public static String getMacFromShell() {
         try {
             String macSerial = null;
-            String str = "";
+            String line = "";
             // Runs an external process and blocks on its output, so it must not run on the main
             // thread. An IOException gives null.
             Process pp = Runtime.getRuntime().exec("cat/sys/class/net/wlan0/address");//读取 wlan0 网卡的mac地址
             InputStreamReader ir = new InputStreamReader(pp.getInputStream());
             LineNumberReader input = new LineNumberReader(ir);
             // Only the first line of output is used. No output at all gives null.
-            while (str != null) {
-                str = input.readLine();
-                if (str != null) {
-                    macSerial = str.trim();// 去掉空格
+            while (line != null) {
+                line = input.readLine();
+                if (line != null) {
+                    macSerial = line.trim();// 去掉空格
                     break;
                 }
             }
@@ -103,17 +103,17 @@ public class DeviceInfo {
                         return "";
                     }
 
-                    StringBuilder res1 = new StringBuilder();
+                    StringBuilder mac = new StringBuilder();
                     for (byte b : macBytes) {
                         // Each byte becomes two hex digits plus ":", for example 0x0A gives "0A:".
                         // The trailing colon is stripped below.
-                        res1.append(String.format("%02X:", b));
+                        mac.append(String.format("%02X:", b));
                     }
 
-                    if (!TextUtils.isEmpty(res1)) {
-                        res1.deleteCharAt(res1.length() - 1);
+                    if (!TextUtils.isEmpty(mac)) {
+                        mac.deleteCharAt(mac.length() - 1);
                     }
-                    return res1.toString();
+                    return mac.toString();
                 }
             }
         } catch (Exception ex) {
@@ -153,7 +153,7 @@ public class DeviceInfo {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
         // Below API 28 the carrier id is unavailable, so "" is returned instead.
-        if (android.os.Build.VERSION.SDK_INT >= 28) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
             return String.valueOf(tm.getSimCarrierId());
         } else{
             return "";

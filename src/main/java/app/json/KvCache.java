@@ -123,7 +123,7 @@ public class KvCache {
      * @see #getDefaultWithMode(int)
      */
     public static KvCache getDefault() {
-        return getInstance(DEFAULT_ID, 0);
+        return getInstance(DEFAULT_ID, Context.MODE_PRIVATE);
     }
 
     public static KvCache getDefaultWithMode(int mode) {
@@ -131,82 +131,82 @@ public class KvCache {
     }
 
     public static KvCache getNamed(String name) {
-        return getInstance(name, 0);
+        return getInstance(name, Context.MODE_PRIVATE);
     }
 
-    public String getStringSafe(String str) {
-        return getStringOrDefault(str, "");
+    public String getStringSafe(String key) {
+        return getStringOrDefault(key, "");
     }
 
     /**
      * Raw getters skip isValidKey. They return the value even when its timestamp has expired, and
      * they remove nothing.
      */
-    public String getStringRaw(String str) {
-        return this.mmkv.getString(str, "");
+    public String getStringRaw(String key) {
+        return this.mmkv.getString(key, "");
     }
 
     /**
-     * Expired keys are deleted by isValidKey before this read, so the caller gets str2 both for a
+     * Expired keys are deleted by isValidKey before this read, so the caller gets defaultValue both for a
      * missing key and for a stale one.
      */
-    public String getStringOrDefault(String str, String str2) {
-        if (isValidKey(str)) {
-            return this.mmkv.getString(str, str2);
-        }
-        return str2;
-    }
-
-    public int getIntOrDefault(String str, int i) {
-        if (isValidKey(str)) {
-            return this.mmkv.getInt(str, i);
-        }
-        return i;
-    }
-
-    public int getIntDefault(String str) {
-        return getIntOrDefault(str, -1);
-    }
-
-    public int getIntRaw(String str) {
-        return this.mmkv.getInt(str, -1);
-    }
-
-    public long getLongOrDefault(String str, long j) {
-        if (isValidKey(str)) {
-            return this.mmkv.getLong(str, j);
-        }
-        return j;
-    }
-
-    public long getLongDefault(String str) {
-        return getLongOrDefault(str, -1);
-    }
-
-    public long getLongRaw(String str) {
-        return this.mmkv.getLong(str, -1);
-    }
-
-    public float getFloatOrDefault(String str, float f) {
-        if (isValidKey(str)) {
-            return this.mmkv.getFloat(str, f);
-        }
-        return f;
-    }
-
-    public float getFloatDefault(String str) {
-        return getFloatOrDefault(str, -1.0f);
-    }
-
-    public float getFloatRaw(String str) {
-        return this.mmkv.getFloat(str, -1.0f);
-    }
-
-    public boolean getBooleanOrDefault(String key, boolean z) {
+    public String getStringOrDefault(String key, String defaultValue) {
         if (isValidKey(key)) {
-            return this.mmkv.getBoolean(key, z);
+            return this.mmkv.getString(key, defaultValue);
         }
-        return z;
+        return defaultValue;
+    }
+
+    public int getIntOrDefault(String key, int defaultValue) {
+        if (isValidKey(key)) {
+            return this.mmkv.getInt(key, defaultValue);
+        }
+        return defaultValue;
+    }
+
+    public int getIntDefault(String key) {
+        return getIntOrDefault(key, -1);
+    }
+
+    public int getIntRaw(String key) {
+        return this.mmkv.getInt(key, -1);
+    }
+
+    public long getLongOrDefault(String key, long defaultValue) {
+        if (isValidKey(key)) {
+            return this.mmkv.getLong(key, defaultValue);
+        }
+        return defaultValue;
+    }
+
+    public long getLongDefault(String key) {
+        return getLongOrDefault(key, -1);
+    }
+
+    public long getLongRaw(String key) {
+        return this.mmkv.getLong(key, -1);
+    }
+
+    public float getFloatOrDefault(String key, float defaultValue) {
+        if (isValidKey(key)) {
+            return this.mmkv.getFloat(key, defaultValue);
+        }
+        return defaultValue;
+    }
+
+    public float getFloatDefault(String key) {
+        return getFloatOrDefault(key, -1.0f);
+    }
+
+    public float getFloatRaw(String key) {
+        return this.mmkv.getFloat(key, -1.0f);
+    }
+
+    public boolean getBooleanOrDefault(String key, boolean defaultValue) {
+        if (isValidKey(key)) {
+            return this.mmkv.getBoolean(key, defaultValue);
+        }
+        return defaultValue;
     }
 
     public boolean getBooleanDefault(String key) {
@@ -221,8 +221,8 @@ public class KvCache {
     public final boolean isValidKey(String key) {
         boolean isValid = true;
         if (contains(key + saveTimeSuffix) && isExpired(splitTimed(getStringSafe(key + saveTimeSuffix)))) {
-            remove2(key);
-            remove2(key + saveTimeSuffix);
+            remove(key);
+            remove(key + saveTimeSuffix);
             isValid = false;
         }
         return isValid;
@@ -233,15 +233,15 @@ public class KvCache {
      * it is compared to currentTimeMillis. Example: saved at 1000 with validity 500, it is still
      * valid at 1500 and expired at 1501.
      */
-    public final boolean isExpired(String[] strArr) {
+    public final boolean isExpired(String[] parts) {
         boolean isExpired = true;
-        if (strArr == null) {
+        if (parts == null) {
             return true;
         }
         try {
             // Any parse failure leaves isExpired true. A malformed companion value therefore
             // clears the entry on its next read.
-            if (System.currentTimeMillis() - Long.parseLong(strArr[0]) <= ((long) Integer.parseInt(strArr[1]))) {
+            if (System.currentTimeMillis() - Long.parseLong(parts[0]) <= ((long) Integer.parseInt(parts[1]))) {
                 isExpired = false;
             }
         } catch (Exception e) {
@@ -253,36 +253,36 @@ public class KvCache {
      * The value is written before the timestamp. The timestamp comes from markSaveTime, so each
      * rewrite restarts the validity window.
      */
-    public void putStringWithTime(String key, String str, int i) {
-        putString4(key, str);
-        markSaveTime(key, i);
+    public void putStringWithTime(String key, String value, int validity) {
+        putString(key, value);
+        markSaveTime(key, validity);
     }
 
-    public void putIntWithTime(String key, int i, int i2) {
-        putInt2(key, i);
-        markSaveTime(key, i2);
+    public void putIntWithTime(String key, int value, int validity) {
+        putInt(key, value);
+        markSaveTime(key, validity);
     }
 
-    public void putLongWithTime(String key, long j, int i) {
-        putLong3(key, j);
-        markSaveTime(key, i);
+    public void putLongWithTime(String key, long value, int validity) {
+        putLong(key, value);
+        markSaveTime(key, validity);
     }
 
-    public void putFloatWithTime(String key, float f, int i) {
-        putFloat2(key, f);
-        markSaveTime(key, i);
+    public void putFloatWithTime(String key, float value, int validity) {
+        putFloat(key, value);
+        markSaveTime(key, validity);
     }
 
-    public void putBooleanWithTime(String key, boolean z, int i) {
-        putBoolean2(key, z);
-        markSaveTime(key, i);
+    public void putBooleanWithTime(String key, boolean value, int validity) {
+        putBoolean(key, value);
+        markSaveTime(key, validity);
     }
 
     // Stored as "<saveTimeMillis>-<validity>"
-    public final void markSaveTime(String key, int i) {
+    public final void markSaveTime(String key, int validity) {
         // A negative validity adds a second "-" ("123--5"). splitTimed then sees three parts, and
         // the value is treated as expired on its next read.
-        putString4(key + saveTimeSuffix, String.valueOf(System.currentTimeMillis()) + "-" + i);
+        putString(key + saveTimeSuffix, String.valueOf(System.currentTimeMillis()) + "-" + validity);
     }
 
     /**
@@ -325,12 +325,12 @@ public class KvCache {
 
     public void putBitmap(String key, Bitmap bitmap) {
         String encodeBitmap = encodeBitmap(bitmap);
-        putString4(key, encodeBitmap);
+        putString(key, encodeBitmap);
     }
 
-    public void putBitmapWithTime(String key, Bitmap bitmap, int i) {
+    public void putBitmapWithTime(String key, Bitmap bitmap, int validity) {
         putBitmap(key, bitmap);
-        markSaveTime(key, i);
+        markSaveTime(key, validity);
     }
 
     public Serializable getSerializable(String key) {
@@ -355,7 +355,7 @@ public class KvCache {
     public void putSerializable(String key, Serializable serializable) {
         String encodeSerializable = encodeSerializable(serializable);
         if (!TextUtils.isEmpty(encodeSerializable)) {
-            putString4(key, encodeSerializable);
+            putString(key, encodeSerializable);
         }
     }
 
@@ -363,30 +363,30 @@ public class KvCache {
      * The timestamp is only refreshed when encoding succeeds, so a failed put never extends an old
      * value's lifetime.
      */
-    public void putSerializableWithTime(String key, Serializable serializable, int i) {
+    public void putSerializableWithTime(String key, Serializable serializable, int validity) {
         String encodeSerializable = encodeSerializable(serializable);
         if (!TextUtils.isEmpty(encodeSerializable)) {
-            putString4(key, encodeSerializable);
-            markSaveTime(key, i);
+            putString(key, encodeSerializable);
+            markSaveTime(key, validity);
         }
     }
 
     public final String encodeSerializable(Serializable serializable) {
-        String str = "";
+        String encoded = "";
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         try {
             ObjectOutputStream objectOutputStream = new ObjectOutputStream(byteArrayOutputStream);
             objectOutputStream.writeObject(serializable);
-            // Flag 0 is Base64.DEFAULT, which inserts line breaks. decodeSerializable decodes with
+            // Base64.DEFAULT inserts line breaks. decodeSerializable decodes with
             // the same flag.
-            str = new String(Base64.encode(byteArrayOutputStream.toByteArray(), 0));
+            encoded = new String(Base64.encode(byteArrayOutputStream.toByteArray(), Base64.DEFAULT));
             byteArrayOutputStream.close();
             objectOutputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
-            str = "";
+            encoded = "";
         }
-        return str;
+        return encoded;
     }
 
     public final Serializable decodeSerializable(String serialKey) {
@@ -395,7 +395,7 @@ public class KvCache {
         }
 
         try {
-            byte[] decodeBytes = Base64.decode(serialKey.getBytes(), 0);
+            byte[] decodeBytes = Base64.decode(serialKey.getBytes(), Base64.DEFAULT);
             ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(decodeBytes);
             ObjectInputStream objectInputStream = new ObjectInputStream(byteArrayInputStream);
             // Returns null on corrupt data or on a class that is missing or changed. It never
@@ -414,14 +414,14 @@ public class KvCache {
         if (tList != null) {
             // Null lists are ignored rather than stored, so the previous value survives. An empty
             // list is stored as "[]".
-            putString4(key, new Gson().toJson(tList));
+            putString(key, new Gson().toJson(tList));
         }
     }
 
-    public <T> void putListWithTime(String key, List<T> tList, int i) {
+    public <T> void putListWithTime(String key, List<T> tList, int validity) {
         if (tList != null) {
-            putString4(key, new Gson().toJson(tList));
-            markSaveTime(key, i);
+            putString(key, new Gson().toJson(tList));
+            markSaveTime(key, validity);
         }
     }
 
@@ -460,14 +460,14 @@ public class KvCache {
 
     public <K, V> void putMap(String key, Map<K, V> map) {
         if (map != null) {
-            putString4(key, new Gson().toJson(map));
+            putString(key, new Gson().toJson(map));
         }
     }
 
-    public <K, V> void putMapWithTime(String key, Map<K, V> map, int i) {
+    public <K, V> void putMapWithTime(String key, Map<K, V> map, int validity) {
         if (map != null) {
-            putString4(key, new Gson().toJson(map));
-            markSaveTime(key, i);
+            putString(key, new Gson().toJson(map));
+            markSaveTime(key, validity);
         }
     }
 
@@ -500,59 +500,59 @@ public class KvCache {
         return null;
     }
 
-    public void putStringCommit(String str, String str2) {
-        this.mmkv.edit().putString(str, str2).commit();
+    public void putStringCommit(String key, String value) {
+        this.mmkv.edit().putString(key, value).commit();
     }
 
-    public void putFloat2(String str, float f) {
-        this.mmkv.edit().putFloat(str, f).apply();
+    public void putFloat(String key, float value) {
+        this.mmkv.edit().putFloat(key, value).apply();
     }
 
-    public void putFloatCommit(String str, float f) {
-        this.mmkv.edit().putFloat(str, f).commit();
+    public void putFloatCommit(String key, float value) {
+        this.mmkv.edit().putFloat(key, value).commit();
     }
 
-    public void putLong3(String str, long j) {
-        this.mmkv.edit().putLong(str, j).apply();
+    public void putLong(String key, long value) {
+        this.mmkv.edit().putLong(key, value).apply();
     }
 
-    public void putLongCommit(String str, long j) {
-        this.mmkv.edit().putLong(str, j).commit();
+    public void putLongCommit(String key, long value) {
+        this.mmkv.edit().putLong(key, value).commit();
     }
 
-    public void putInt2(String str, int i) {
-        this.mmkv.edit().putInt(str, i).apply();
+    public void putInt(String key, int value) {
+        this.mmkv.edit().putInt(key, value).apply();
     }
 
-    public void putIntCommit(String str, int i) {
-        this.mmkv.edit().putInt(str, i).commit();
+    public void putIntCommit(String key, int value) {
+        this.mmkv.edit().putInt(key, value).commit();
     }
 
-    public void putBoolean2(String str, boolean z) {
-        this.mmkv.edit().putBoolean(str, z).apply();
+    public void putBoolean(String key, boolean value) {
+        this.mmkv.edit().putBoolean(key, value).apply();
     }
 
-    public void putBooleanCommit(String str, boolean z) {
-        this.mmkv.edit().putBoolean(str, z).commit();
+    public void putBooleanCommit(String key, boolean value) {
+        this.mmkv.edit().putBoolean(key, value).commit();
     }
 
-    public void putString4(String str, String str2) {
-        this.mmkv.edit().putString(str, str2).apply();
+    public void putString(String key, String value) {
+        this.mmkv.edit().putString(key, value).apply();
     }
 
     public boolean contains(String key) {
         return this.mmkv.contains(key);
     }
 
-    public void remove2(String str) {
-        this.mmkv.edit().remove(str).apply();
+    public void remove(String key) {
+        this.mmkv.edit().remove(key).apply();
     }
 
-    public void removeCommit(String str) {
-        this.mmkv.edit().remove(str).commit();
+    public void removeCommit(String key) {
+        this.mmkv.edit().remove(key).commit();
     }
 
-    public void clear2() {
+    public void clear() {
         this.mmkv.edit().clear().apply();
     }
 
@@ -564,11 +564,11 @@ public class KvCache {
      * Returns the array only when the text has exactly one "-", for example "1700-60000" gives
      * ["1700","60000"]. Otherwise it returns null.
      */
-    public final String[] splitTimed(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public final String[] splitTimed(String timed) {
+        if (TextUtils.isEmpty(timed)) {
             return null;
         }
-        String[] parts = str.split("-");
+        String[] parts = timed.split("-");
         if (parts.length == 2) {
             return parts;
         }
@@ -578,10 +578,10 @@ public class KvCache {
     /**
      * Returns null for undecodable Base64 or image data rather than throwing.
      */
-    public final Bitmap decodeBitmap(String str) {
+    public final Bitmap decodeBitmap(String encoded) {
         Bitmap bitmap = null;
         try {
-            byte[] decode = Base64.decode(str, 0);
+            byte[] decode = Base64.decode(encoded, Base64.DEFAULT);
             bitmap = BitmapFactory.decodeByteArray(decode, 0, decode.length);
         } catch (Exception e) {
             e.printStackTrace();
@@ -594,31 +594,15 @@ public class KvCache {
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             // PNG is lossless, so the quality value 50 has no effect on the output.
             bitmap.compress(Bitmap.CompressFormat.PNG, 50, byteArrayOutputStream);
-            return Base64.encodeToString(byteArrayOutputStream.toByteArray(), 0);
+            return Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT);
         } catch (Exception e) {
             e.printStackTrace();
             return "";
         }
     }
 
-    public void putString(String key, String value) {
-        putString4(key, value);
-    }
-
-    public void putLong(String key, long value) {
-        putLong3(key, value);
-    }
-
     public long getLong(String key) {
         return getLongOrDefault(key, 0L);
-    }
-
-    public void remove(String key) {
-        remove2(key);
-    }
-
-    public void clear() {
-        clear2();
     }
 
     /** When the key was last saved with a validity (0 if never). */

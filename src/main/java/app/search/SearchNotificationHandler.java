@@ -34,7 +34,7 @@ import app.cache.CityCache;
 import app.cache.ConfigurationCache;
 import app.cache.UserCache;
 
-import location.HomeTimer;
+import location.LocationHelper;
 
 import router.Router;
 import app.module.ServiceManager;
@@ -42,7 +42,7 @@ import app.module.ServiceManager;
 import app.util.NumberUtils;
 import app.util.LogUtils;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import app.json.PermissionUtils;
 
 public class SearchNotificationHandler implements AldanoNotificationModel.SubNotificationModuleInterface {
@@ -80,7 +80,7 @@ public class SearchNotificationHandler implements AldanoNotificationModel.SubNot
             Type type = new TypeToken<Map<String, Object>>() {
             }.getType();
 
-            map = JsonUtils2.fromJsonType(content, type);
+            map = JsonUtils.fromJsonType(content, type);
         } catch (Exception e) {
 
             LogUtils.logErrorMessage(e);
@@ -238,7 +238,7 @@ public class SearchNotificationHandler implements AldanoNotificationModel.SubNot
 
         if (autoCompleteFilter) {
 
-            sendAutoCompleteFilter(JsonUtils2.toJson(contentMap));
+            sendAutoCompleteFilter(JsonUtils.toJson(contentMap));
 
         } else {
 
@@ -269,7 +269,7 @@ public class SearchNotificationHandler implements AldanoNotificationModel.SubNot
 
     public static void openSearchWithLocation(Context context, Bundle bundle, Map<String, Object> contentMap, ArrayList<Object> options, boolean autoCompleteFilter) {
 
-        new HomeTimer().start(ActivityUtils.getCurrentActivity(), cancelled -> applyCurrentLocationSort(options, contentMap, autoCompleteFilter, context, cancelled));
+        new LocationHelper().start(ActivityUtils.getCurrentActivity(), cancelled -> applyCurrentLocationSort(options, contentMap, autoCompleteFilter, context, cancelled));
 
     }
 
@@ -289,7 +289,7 @@ public class SearchNotificationHandler implements AldanoNotificationModel.SubNot
 
     @Override
     public boolean handleNotification(Context context, int type, SocialNotificationBean bean, Bundle bundle) {
-        boolean flag = false;
+        boolean handled = false;
         try {
             String content = bean.getContent();
             CityCache cityCache = CityCache.getInstance();
@@ -298,7 +298,7 @@ public class SearchNotificationHandler implements AldanoNotificationModel.SubNot
                 // already opened.
                 case 2:
                     Router.getInstance().openUri(context, "DDComp://bizsearch/AldanoAZActivity", bundle);
-                    flag = true;
+                    handled = true;
                     break;
                 //快速订座
                 case 13:
@@ -330,7 +330,7 @@ public class SearchNotificationHandler implements AldanoNotificationModel.SubNot
                     }
                     quickBookingBundle.putBoolean("fromNotification", true);
                     BookingLauncher.launchSearchResult(context, quickBookingBundle, 1119);
-                    flag = true;
+                    handled = true;
                     break;
 
                 // Cuisines come from the first "|" field with commas turned into "-". When t is
@@ -344,17 +344,17 @@ public class SearchNotificationHandler implements AldanoNotificationModel.SubNot
 
                     Bundle newBundle = bundle == null ? new Bundle() : bundle;
                     newBundle.putBoolean("fromNotification", true);
-                    String[] split2 = content.split("\\|");
-                    AldanoSearchResultParametersBean parametersBean2 = new AldanoSearchResultParametersBean();
-                    if (split2.length > 0) {
+                    String[] contentParts = content.split("\\|");
+                    AldanoSearchResultParametersBean searchParameters = new AldanoSearchResultParametersBean();
+                    if (contentParts.length > 0) {
                         //通知文案：content主要是用来创建搜索模块的仅卡片上的菜系
                         newBundle.putString("aldano_selected_cuisine_of",
-                                split2[0].replace(",", "-").trim());
+                                contentParts[0].replace(",", "-").trim());
                     }
                     // 时间戳：生成一个新的搜索卡片数据
                     if (!TextUtils.isEmpty(bean.getTime())) {
                         try {
-                            parametersBean2.setStartTime(NumberUtils.parseLong(bean.getTime()) * 1000L);
+                            searchParameters.setStartTime(NumberUtils.parseLong(bean.getTime()) * 1000L);
                         } catch (Exception e) {
                             LogUtils.logException(bean.toString(), e);
                         }
@@ -369,11 +369,11 @@ public class SearchNotificationHandler implements AldanoNotificationModel.SubNot
                         if (startTime !=0){
                             time += (15 * 60 * 1000)- startTime;
                         }
-                        parametersBean2.setStartTime(time);
+                        searchParameters.setStartTime(time);
                     }
-                    newBundle.putSerializable("aldano_selected_party_size_time_of", parametersBean2);
+                    newBundle.putSerializable("aldano_selected_party_size_time_of", searchParameters);
                     BookingLauncher.launchSearchResult(context, newBundle, 1119);
-                    flag = true;
+                    handled = true;
                     break;
 
                 case 37:
@@ -393,7 +393,7 @@ public class SearchNotificationHandler implements AldanoNotificationModel.SubNot
                         }
                     }
                     BookingLauncher.launchSearchResult(context, oftenEatingBundle, 1119);
-                    flag = true;
+                    handled = true;
                     break;
 
                 case 60:
@@ -408,7 +408,7 @@ public class SearchNotificationHandler implements AldanoNotificationModel.SubNot
                     locationBundle.putString("aldano_selected_category_type_of", "1");
                     locationBundle.putString("aldano_selected_category_title_of", context.getResources().getString(R.string.filter_current_location));
                     BookingLauncher.launchSearchResult(context, locationBundle, 1119);
-                    flag = true;
+                    handled = true;
                     break;
                 case 69:
                     if (TextUtils.isEmpty(content)) {
@@ -421,7 +421,7 @@ public class SearchNotificationHandler implements AldanoNotificationModel.SubNot
 
                     sameBuilding.putString("restaurant_rid_list", content);
                     Router.getInstance().openUri(context, "DDComp://bizsearch/AldanoRestaurantListActivity", sameBuilding);
-                    flag = true;
+                    handled = true;
                     break;
 
                 case 71:
@@ -429,12 +429,12 @@ public class SearchNotificationHandler implements AldanoNotificationModel.SubNot
                     Bundle strategyBundle = new Bundle();
                     strategyBundle.putString("url_for_restaurant_guides", content);
                     Router.getInstance().openUri(context, "DDComp://bizsearch/AldanoRestaurantGuidesActivity", strategyBundle);
-                    flag = true;
+                    handled = true;
                     break;
                 case 73:
                     //flutter 过滤条件页面
                     openSearchResult(context, content);
-                    flag = true;
+                    handled = true;
                     break;
                 case DISHES_COLLECTION_TYPE:
 
@@ -444,7 +444,7 @@ public class SearchNotificationHandler implements AldanoNotificationModel.SubNot
 
                     FlutterRouter.openPageWithParams(context,"DishesCollectionPage", params);
 
-                    flag = true;
+                    handled = true;
 
                     break;
 
@@ -464,7 +464,7 @@ public class SearchNotificationHandler implements AldanoNotificationModel.SubNot
                             try {
                                 // With empty content the fragment opens with no arguments.
                                 if (!TextUtils.isEmpty(content)) {
-                                    AldanoSearchParamBean paramBean = JsonUtils2.fromJson(content, AldanoSearchParamBean.class);
+                                    AldanoSearchParamBean paramBean = JsonUtils.fromJson(content, AldanoSearchParamBean.class);
                                     Bundle oldSearchcatBundle = new Bundle();
                                     oldSearchcatBundle.putSerializable("aldano_selected_parameter_bean", paramBean);
                                     flutterFragment.setArguments(oldSearchcatBundle);
@@ -477,18 +477,18 @@ public class SearchNotificationHandler implements AldanoNotificationModel.SubNot
                         }
                     }
 
-                    flag = true;
+                    handled = true;
 
                     break;
                 case FILTER_CHOOSE_TYPE:
                     // 显示筛选条件Dialog（flutter action sheet形式）
                     showFilterChooseDialog(context, bean);
-                    flag = true;
+                    handled = true;
                     break;
                 case SORT_TYPE:
                     // 显示排序条件Dialog（flutter action sheet形式）
                     showFlutterSortDialog(context, content);
-                    flag = true;
+                    handled = true;
                     break;
                 case SHORTCUT_TYPE:
                     // 动态shortcut
@@ -496,13 +496,13 @@ public class SearchNotificationHandler implements AldanoNotificationModel.SubNot
                     shortcutBundle.putString("tracking_source", "Shortcut_Android");
 
                     BookingLauncher.launchMain(context, shortcutBundle, 0);
-                    flag = true;
+                    handled = true;
                     break;
             }
         } catch (Exception err) {
             LogUtils.logException(bean.toString(), err);
         }
-        return flag;
+        return handled;
     }
 
     /**
@@ -518,7 +518,7 @@ public class SearchNotificationHandler implements AldanoNotificationModel.SubNot
             DialogFragment fragment = new FlutterSearchFilterChooseFragment();
             String content = bean.getContent();
             if (!TextUtils.isEmpty(content)) {
-                FilterChooseDataModel model = JsonUtils2.fromJson(content, FilterChooseDataModel.class);
+                FilterChooseDataModel model = JsonUtils.fromJson(content, FilterChooseDataModel.class);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("aldano_filter_single_data_source", model.getFilter_data());
                 bundle.putSerializable("filter_source", model.getFilter_source());

@@ -23,7 +23,7 @@ import app.cache.ApiResponseCache;
 import app.cache.CityCache;
 import app.cache.ConfigurationCache;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 
 /**
  * Helper class to manage api entry and API Entry Cache's Logic
@@ -39,31 +39,31 @@ public class ApiEntryManager {
         requestParams.remove("login_token");
         ApiRequestHelper.getInstance().requestWithParams(null, "api_Restaurants_Api_entry", requestParams, new AldanoHTTPRequestListener() {
             @Override
-            public void onFailure(String s, AldanoNetworkError aldanoNetworkError) {
+            public void onFailure(String apiName, AldanoNetworkError aldanoNetworkError) {
                 if (weakReference.get() != null) {
-                    weakReference.get().onFailure(s, aldanoNetworkError);
+                    weakReference.get().onFailure(apiName, aldanoNetworkError);
                 }
             }
 
             @Override
-            public void onSuccess(String s, String s1) {
+            public void onSuccess(String apiName, String response) {
                 // An empty body falls back to the last cached entry response. If that is also
                 // empty, the listener is never called.
-                if (TextUtils.isEmpty(s1)) {
+                if (TextUtils.isEmpty(response)) {
                     //if the response of http is empty, fall back to the cached response
-                    s1 = ApiResponseCache.getInstance().getResponse("api_Restaurants_Api_entry");
+                    response = ApiResponseCache.getInstance().getResponse("api_Restaurants_Api_entry");
                 }
-                if (TextUtils.isEmpty(s1)) {
+                if (TextUtils.isEmpty(response)) {
                     return;
                 }
                 try {
-                    AldanoAPIEntryResponseBean aldanoAPIEntryResponseBean = JsonUtils2.fromJson(s1, AldanoAPIEntryResponseBean.class);
+                    AldanoAPIEntryResponseBean aldanoAPIEntryResponseBean = JsonUtils.fromJson(response, AldanoAPIEntryResponseBean.class);
                     // Only code A120 with non-null DATA is applied and passed on. Any other reply
                     // is ignored without notifying the listener.
                     if (aldanoAPIEntryResponseBean != null && "A120".equalsIgnoreCase(aldanoAPIEntryResponseBean.getCODE()) && aldanoAPIEntryResponseBean.getDATA() != null) {
-                        processEntryResponse(s1, aldanoAPIEntryResponseBean);
+                        processEntryResponse(response, aldanoAPIEntryResponseBean);
                         if (weakReference.get() != null) {
-                            weakReference.get().onSuccess(s, s1);
+                            weakReference.get().onSuccess(apiName, response);
                         }
                     }
                 } catch (Exception e) {
@@ -75,15 +75,15 @@ public class ApiEntryManager {
             }
 
             @Override
-            public void onCancel(String s, AldanoNetworkError aldanoNetworkError) {
+            public void onCancel(String apiName, AldanoNetworkError aldanoNetworkError) {
                 // Cancellation goes to the error notifier, not to the caller's listener.
-                ErrorNotifier.notifyError(this, s, aldanoNetworkError);
+                ErrorNotifier.notifyError(this, apiName, aldanoNetworkError);
             }
         });
     }
 
-    public static void processEntryResponse(String s, AldanoAPIEntryResponseBean aldanoAPIEntryResponseBean) {
-        applyEntryResponse(s, aldanoAPIEntryResponseBean);
+    public static void processEntryResponse(String response, AldanoAPIEntryResponseBean aldanoAPIEntryResponseBean) {
+        applyEntryResponse(response, aldanoAPIEntryResponseBean);
     }
 
     /**
@@ -91,9 +91,9 @@ public class ApiEntryManager {
      * profile menus. The entry version is recorded last, so it is set only if no earlier step
      * threw.
      */
-    public static void applyEntryResponse(String s, AldanoAPIEntryResponseBean aldanoAPIEntryResponseBean) {
+    public static void applyEntryResponse(String response, AldanoAPIEntryResponseBean aldanoAPIEntryResponseBean) {
         AldanoAPIEntryResponseBean.AldanoAPIEntryData data = aldanoAPIEntryResponseBean.getDATA();
-        saveEntryCache(s, data);
+        saveEntryCache(response, data);
         cacheCityList(data);
         cacheLanguages(data);
         cacheProfileMenus(data);
@@ -101,15 +101,15 @@ public class ApiEntryManager {
     }
 
 
-    public static void saveEntryCache(String s, AldanoAPIEntryResponseBean.AldanoAPIEntryData aldanoAPIEntryData) {
+    public static void saveEntryCache(String response, AldanoAPIEntryResponseBean.AldanoAPIEntryData aldanoAPIEntryData) {
         String living_time = aldanoAPIEntryData.getLiving_time();
         if (!TextUtils.isEmpty(living_time)) {
             //living_time is given in minutes
             int live = NumberUtils.parseInt(living_time) * 60 * 1000;
-            ApiResponseCache.getInstance().saveResponseWithExpiry("api_Restaurants_Api_entry", s, live);
+            ApiResponseCache.getInstance().saveResponseWithExpiry("api_Restaurants_Api_entry", response, live);
         } else {
             //default expiry of two hours
-            ApiResponseCache.getInstance().saveResponseWithExpiry("api_Restaurants_Api_entry", s, 120 * 60 * 1000);
+            ApiResponseCache.getInstance().saveResponseWithExpiry("api_Restaurants_Api_entry", response, 120 * 60 * 1000);
         }
     }
 
@@ -153,7 +153,7 @@ public class ApiEntryManager {
                         // If two cities share an order, the later one overwrites the earlier.
                         countryCode.append(NumberUtils.parseInt(orderTemp), countryTemp);
                     }
-                    String cityJson = JsonUtils2.toJson(citybean);
+                    String cityJson = JsonUtils.toJson(citybean);
                     CityCache.getInstance().putValue(countryTemp, cityJson);
                 }
             }
@@ -174,7 +174,7 @@ public class ApiEntryManager {
     public static void cacheLanguages(AldanoAPIEntryResponseBean.AldanoAPIEntryData aldanoAPIEntryData) {
         Map<String, String> lang = aldanoAPIEntryData.getLang();
         if (lang != null) {
-            String languageString = JsonUtils2.toJson(lang);
+            String languageString = JsonUtils.toJson(lang);
             if (!TextUtils.isEmpty(languageString)) {
                 ConfigurationCache.getInstance().setLanguageString(languageString);
                 // Re-saves the current city code after the language string is updated.

@@ -444,7 +444,7 @@ public class ImageHelper {
                 return cursor.getString(index);
             }
         } catch (Exception e) {
-            ToastUtils2.showShortToast(context.getString(R.string.activity_edit_profile_gallery_pic_error_notice));
+            ToastUtils.showShortToast(context.getString(R.string.activity_edit_profile_gallery_pic_error_notice));
         } finally {
             if (cursor != null)
                 cursor.close();
@@ -469,7 +469,7 @@ public class ImageHelper {
     }
 
     public static void showToast(String message) {
-        ToastUtils2.showShortToast(message);
+        ToastUtils.showShortToast(message);
     }
 
     // 将webView截图，并保存到本地相册
@@ -490,7 +490,7 @@ public class ImageHelper {
         // From API 29 the image is written through MediaStore into Pictures. Older releases write
         // a file directly into the public Pictures directory and then ask the media scanner to
         // index it.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // 创建ContentResolver
             ContentResolver resolver = activity.getContentResolver();
             // 确定ContentValues以保存图片信息

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import app.cache.ShopCache2;
-import app.json.JsonUtils2;
+import app.cache.ShopSettingsCache;
+import app.json.JsonUtils;
 import app.util.LogUtils;
 import app.util.StatusBarUtils;
 
@@ -18,7 +18,7 @@ import com.idlefish.flutterboost.FlutterBoost;
 import router.Router;
 import io.flutter.plugin.common.MethodChannel;
 
-import app.flutter.method.MethodCall2;
+import app.flutter.method.RoutedMethodCall;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -28,7 +28,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class ShoppingCartHandler implements IMethodHandler {
     @Override
-    public void onMethodCall(@NonNull MethodCall2 call, @NonNull MethodChannel.Result result) {
+    public void onMethodCall(@NonNull RoutedMethodCall call, @NonNull MethodChannel.Result result) {
         switch (call.getMethod()) {
             case "switch_to_cart":
                 // The cart is only opened after the cart cache has been updated, so the cart
@@ -61,7 +61,7 @@ public class ShoppingCartHandler implements IMethodHandler {
         if (TextUtils.isEmpty(data)) return;
         ShoppingCartDataBean dataBean = null;
         try {
-            dataBean = JsonUtils2.fromJson(data, ShoppingCartDataBean.class);
+            dataBean = JsonUtils.fromJson(data, ShoppingCartDataBean.class);
         } catch (Exception e) {
             LogUtils.logThrowable(e);
         }
@@ -73,7 +73,7 @@ public class ShoppingCartHandler implements IMethodHandler {
         // is dropped.
         if (!"0".equals(dataBean.getStatus().getCode())) return;
 
-        ShopCache2.getInstance().setUserCart(dataBean.getResult());
+        ShopSettingsCache.getInstance().setUserCart(dataBean.getResult());
         EventBus.getDefault().post(new EventBusMessageEvent("action_add_to_bag"));
     }
 }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 
 import app.analytics2.AnalyticsTracker;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import app.util.LogUtils;
 
 import com.aldano.component.basiclib.bean.AvaliableVouchersResponseBean;
@@ -17,7 +17,7 @@ import com.idlefish.flutterboost.FlutterBoost;
 import router.Router;
 import io.flutter.plugin.common.MethodChannel;
 
-import app.flutter.method.MethodCall2;
+import app.flutter.method.RoutedMethodCall;
 
 import tracking.TrackingEvents;
 
@@ -31,7 +31,7 @@ import java.util.Map;
  */
 public class VoucherRedeemHandler implements IMethodHandler {
     @Override
-    public void onMethodCall(@NonNull MethodCall2 call, @NonNull MethodChannel.Result result) {
+    public void onMethodCall(@NonNull RoutedMethodCall call, @NonNull MethodChannel.Result result) {
         switch (call.getMethod()) {
             case "item_click":
                 Map<String, String> vendorSearchModel = (Map<String, String>) call.getMethodCall().argument("vendorSearchModel");
@@ -57,10 +57,10 @@ public class VoucherRedeemHandler implements IMethodHandler {
             String vendor_list = vendorSearchModel.get("vendor_list");
 
             Bundle bundle = new Bundle();
-            VendorsBean.SubRestaurantsBean restaurantInfoBean = JsonUtils2.fromJson(restaurant_info, VendorsBean.SubRestaurantsBean.class);
-            AvaliableVouchersResponseBean.Res vendorBean = JsonUtils2.fromJson(vendor, AvaliableVouchersResponseBean.Res.class);
-            VendorsForFlutter vendorsForFlutter = JsonUtils2.fromJson(vendor_list, VendorsForFlutter.class);
-            List<AvaliableVouchersResponseBean.Variant> variantList = JsonUtils2.fromJsonList(variantlist, AvaliableVouchersResponseBean.Variant.class);
+            VendorsBean.SubRestaurantsBean restaurantInfoBean = JsonUtils.fromJson(restaurant_info, VendorsBean.SubRestaurantsBean.class);
+            AvaliableVouchersResponseBean.Res vendorBean = JsonUtils.fromJson(vendor, AvaliableVouchersResponseBean.Res.class);
+            VendorsForFlutter vendorsForFlutter = JsonUtils.fromJson(vendor_list, VendorsForFlutter.class);
+            List<AvaliableVouchersResponseBean.Variant> variantList = JsonUtils.fromJsonList(variantlist, AvaliableVouchersResponseBean.Variant.class);
             bundle.putSerializable("restaurant_info", restaurantInfoBean);
             bundle.putSerializable("vendor", vendorBean);
             bundle.putSerializable("vendor_list", vendorsForFlutter);

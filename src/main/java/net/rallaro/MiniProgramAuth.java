@@ -7,6 +7,7 @@ import android.graphics.Typeface;
 import android.os.Build;
 import android.text.Html;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -47,9 +48,9 @@ import app.analytics2.AnalyticsTracker;
 import app.cache.CityCache;
 import app.cache.ConfigurationCache;
 import app.cache.UserCache;
-import app.glide.ImageLoader2;
+import app.glide.ImageViewLoader;
 import app.json.DensityUtil;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import app.json.KvCache;
 import app.network.ApiRequestHelper;
 import app.network.ErrorNotifier;
@@ -161,7 +162,7 @@ public class MiniProgramAuth implements OAuthService
 
         // Load logo
         ImageView logoImageView = appView.findViewById(R.id.mini_program_auth_dialog_program_icon_iv);
-        ImageLoader2.loadImageWithPlaceholder(activity, logoUrl, logoImageView, null, R.mipmap.ic_launcher_round);
+        ImageViewLoader.loadImageWithPlaceholder(activity, logoUrl, logoImageView, null, R.mipmap.ic_launcher_round);
 
         // Set app name
         TextView appTextView = appView.findViewById(R.id.mini_program_auth_dialog_program_name_tv);
@@ -183,7 +184,7 @@ public class MiniProgramAuth implements OAuthService
             {
                 String value = (String) str;
                 textView = new TextView(activity);
-                textView.setTextSize(2, 13);
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
                 AppUtils.setTypeface(activity, textView, -101);
                 LinearLayout.LayoutParams paramsEx = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 textView.setLayoutParams(paramsEx);
@@ -305,7 +306,7 @@ public class MiniProgramAuth implements OAuthService
                     paramsHashMap, new AldanoHTTPRequestListener()
                     {
                         @Override
-                        public void onSuccess(String postUrl, String json)
+                        public void onSuccess(String apiName, String json)
                         {
                             parseAuthCodeResponse(json, callback);
                             dialog.dismiss();
@@ -313,7 +314,7 @@ public class MiniProgramAuth implements OAuthService
                         }
 
                         @Override
-                        public void onFailure(String postUrl, AldanoNetworkError aldanoNetworkError)
+                        public void onFailure(String apiName, AldanoNetworkError aldanoNetworkError)
                         {
                             dialog.dismiss();
                             dispatchAuthError(aldanoNetworkError, callback);
@@ -321,9 +322,9 @@ public class MiniProgramAuth implements OAuthService
                         }
 
                         @Override
-                        public void onCancel(String postUrl, AldanoNetworkError aldanoNetworkError)
+                        public void onCancel(String apiName, AldanoNetworkError aldanoNetworkError)
                         {
-                            ErrorNotifier.notifyError(this, postUrl, aldanoNetworkError);
+                            ErrorNotifier.notifyError(this, apiName, aldanoNetworkError);
                             dialog.dismiss();
                             dispatchAuthError(aldanoNetworkError, callback);
                         }
@@ -353,21 +354,21 @@ public class MiniProgramAuth implements OAuthService
                     paramsHashMap, new AldanoHTTPRequestListener()
                     {
                         @Override
-                        public void onSuccess(String postUrl, String json)
+                        public void onSuccess(String apiName, String json)
                         {
                             parseSilentAuthResponse(json, callback);
                         }
 
                         @Override
-                        public void onFailure(String postUrl, AldanoNetworkError aldanoNetworkError)
+                        public void onFailure(String apiName, AldanoNetworkError aldanoNetworkError)
                         {
                             dispatchAuthError(aldanoNetworkError, callback);
                         }
 
                         @Override
-                        public void onCancel(String postUrl, AldanoNetworkError aldanoNetworkError)
+                        public void onCancel(String apiName, AldanoNetworkError aldanoNetworkError)
                         {
-                            ErrorNotifier.notifyError(this, postUrl, aldanoNetworkError);
+                            ErrorNotifier.notifyError(this, apiName, aldanoNetworkError);
                         }
                     });
 
@@ -376,7 +377,7 @@ public class MiniProgramAuth implements OAuthService
 
     public final void parseAuthCodeResponse(String json, Callback<OAuthResult> callback)
     {
-        AldanoGetAuthCodeResponseBean aldanoGetAuthCodeResponseBean = JsonUtils2.fromJson(json, AldanoGetAuthCodeResponseBean.class);
+        AldanoGetAuthCodeResponseBean aldanoGetAuthCodeResponseBean = JsonUtils.fromJson(json, AldanoGetAuthCodeResponseBean.class);
         if (aldanoGetAuthCodeResponseBean == null)
         {
             return;
@@ -419,7 +420,7 @@ public class MiniProgramAuth implements OAuthService
 
     public final void parseSilentAuthResponse(String json, Callback<OAuthResult> callback)
     {
-        AldanoGetAuthCodeResponseBean aldanoGetAuthCodeResponseBean = JsonUtils2.fromJson(json, AldanoGetAuthCodeResponseBean.class);
+        AldanoGetAuthCodeResponseBean aldanoGetAuthCodeResponseBean = JsonUtils.fromJson(json, AldanoGetAuthCodeResponseBean.class);
         if (aldanoGetAuthCodeResponseBean == null)
         {
             return;

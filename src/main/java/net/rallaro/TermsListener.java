@@ -17,7 +17,7 @@ import com.aldano.gui.R;
 import com.aldano.gui.bean.response.AldanoTnCResponse;
 
 import app.json.DensityUtil;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import app.network.ErrorNotifier;
 import app.util.DialogUtils;
 import app.util.LogUtils;
@@ -43,12 +43,12 @@ public class TermsListener implements AldanoHTTPRequestListener
     }
 
     @Override
-    public void onSuccess(String postUrl, String response)
+    public void onSuccess(String apiName, String response)
     {
         LogUtils.logDebugMessage("AUTHFLOW success response = " + response);
         if (!TextUtils.isEmpty(response))
         {
-            AldanoTnCResponse aldanoTnCResponse = JsonUtils2.fromJson(response, AldanoTnCResponse.class);
+            AldanoTnCResponse aldanoTnCResponse = JsonUtils.fromJson(response, AldanoTnCResponse.class);
             if (aldanoTnCResponse.getStatus().getCode() == 200)
             {
                 String tnc = aldanoTnCResponse.getResult().getTnc();
@@ -64,13 +64,13 @@ public class TermsListener implements AldanoHTTPRequestListener
     }
 
     @Override
-    public void onCancel(String postUrl, AldanoNetworkError aldanoNetworkError)
+    public void onCancel(String apiName, AldanoNetworkError aldanoNetworkError)
     {
-        ErrorNotifier.notifyError(this, postUrl, aldanoNetworkError);
+        ErrorNotifier.notifyError(this, apiName, aldanoNetworkError);
     }
 
     @Override
-    public void onFailure(String errorUrl, AldanoNetworkError aldanoNetworkError)
+    public void onFailure(String apiName, AldanoNetworkError aldanoNetworkError)
     {
         LogUtils.logErrorMessage("AUTHFLOW ERROR response = " + aldanoNetworkError.getLocalizedMessage());
         activity.runOnUiThread(() -> showTermsDialog(""));

@@ -35,7 +35,7 @@ import app.util.DialogUtils;
 import app.util.DisplayUtils;
 import app.util.LogUtils;
 import app.util.NumberUtils;
-import app.util.ToastUtils2;
+import app.util.ToastUtils;
 
 import com.aldano.bizreservation.activity.AldanoBookingProcessActivity;
 import com.aldano.bizreservation.bean.BookOtherDinerInfoBean;
@@ -243,7 +243,7 @@ public class BookingProcessDinerForm implements RadioGroup.OnCheckedChangeListen
 
         // The area code is shown with a leading "+", so "65" appears as "+65". An empty code
         // leaves the layout's default text untouched.
-        String regionCode = activity.getDataManager().getAreaCode();
+        String regionCode = activity.getCityCache().getAreaCode();
         if (!TextUtils.isEmpty(regionCode)) {
             withoutLoginAreaCodeTextView.setText(String.format("+%s", regionCode));
         }
@@ -517,17 +517,17 @@ public class BookingProcessDinerForm implements RadioGroup.OnCheckedChangeListen
                 if (!AppUtils.isDigits(titleIndex)) {
                     titleIndex = UserProfileManager.getTitleCode(bookerDetails.getTitle());
                 }
-                for (int titleIndex0 = 0; titleIndex0 < titleRadioGroup.getChildCount(); ++titleIndex0) {
-                    final RadioButton rb = (RadioButton) titleRadioGroup.getChildAt(titleIndex0);
+                for (int position = 0; position < titleRadioGroup.getChildCount(); ++position) {
+                    final RadioButton rb = (RadioButton) titleRadioGroup.getChildAt(position);
                     // Radio buttons are matched by child position as a string. For example,
                     // titleIndex "2" checks the third child. An empty index checks nothing.
-                    if (!TextUtils.isEmpty(titleIndex) && TextUtils.equals(NumberUtils.valueToString(titleIndex0), titleIndex)) {
+                    if (!TextUtils.isEmpty(titleIndex) && TextUtils.equals(NumberUtils.valueToString(position), titleIndex)) {
                         rb.setChecked(true);
                         // A title was found, so any "title missing" highlight is cleared.
                         setTitleActivated(false);
                         // At position 0 the diner details are also written directly here, on top
                         // of whatever onCheckedChanged records.
-                        if (titleIndex0 == 0) {
+                        if (position == 0) {
                             activity.getDinerDetails()
                                     .setTitleIndex(NumberUtils.valueToString(findTitleIndex(rb.getId())));
                             activity.getDinerDetails()
@@ -894,47 +894,47 @@ public class BookingProcessDinerForm implements RadioGroup.OnCheckedChangeListen
         // any field is read.
         if (submitButton == null) {
             highlightTitleButton(null);
-            ToastUtils2.showToast(context.getString(R.string.booking_process_fill_all_fields), 1);
+            ToastUtils.showToast(context.getString(R.string.booking_process_fill_all_fields), 1);
             return false;
         }
         if (TextUtils.isEmpty(withoutLoginFirstNameEditText.getText().toString()
                 .trim())) {
-            ToastUtils2.showToast(context.getString(R.string.booking_process_fill_all_fields), 1);
+            ToastUtils.showToast(context.getString(R.string.booking_process_fill_all_fields), 1);
             withoutLoginFirstNameEditText.requestFocus();
             return false;
         }
         if (TextUtils.isEmpty(withoutLoginLastNameEditText.getText()
                 .toString()
                 .trim())) {
-            ToastUtils2.showToast(context.getString(R.string.booking_process_fill_all_fields), 1);
+            ToastUtils.showToast(context.getString(R.string.booking_process_fill_all_fields), 1);
             withoutLoginLastNameEditText.requestFocus();
             return false;
         }
         String areaCode = withoutLoginAreaCodeTextView.getText().toString().trim();
         if (TextUtils.isEmpty(areaCode)) {
-            ToastUtils2.showToast(context.getString(R.string.booking_process_error_area_code), 1);
+            ToastUtils.showToast(context.getString(R.string.booking_process_error_area_code), 1);
             // An empty area code opens the country code picker instead of just focusing a field.
             activity.showPhoneCcodeDialog(withoutLoginAreaCodeTextView);
             return false;
         }
         String phoneNumber = withoutLoginPhoneEditText.getText().toString().trim();
         if (TextUtils.isEmpty(phoneNumber)) {
-            ToastUtils2.showToast(context.getString(R.string.phone_number_format_error), 1);
+            ToastUtils.showToast(context.getString(R.string.phone_number_format_error), 1);
             withoutLoginPhoneEditText.requestFocus();
             return false;
         } else if (!AppUtils.isValidNumberPair(areaCode, phoneNumber)) {
-            ToastUtils2.showToast(context.getString(R.string.phone_number_format_error), 1);
+            ToastUtils.showToast(context.getString(R.string.phone_number_format_error), 1);
             withoutLoginPhoneEditText.requestFocus();
             return false;
         }
         String emailAddress = withoutLoginEmailEditText.getText().toString().trim();
         if (TextUtils.isEmpty(emailAddress)) {
-            ToastUtils2.showToast(context.getString(R.string.booking_process_fill_all_fields), 1);
+            ToastUtils.showToast(context.getString(R.string.booking_process_fill_all_fields), 1);
             withoutLoginEmailEditText.requestFocus();
             return false;
         }
         if (!AppUtils.isValidEmail(emailAddress)) {
-            ToastUtils2.showToast(context.getString(R.string.booking_process_error_email), 1);
+            ToastUtils.showToast(context.getString(R.string.booking_process_error_email), 1);
             withoutLoginEmailEditText.requestFocus();
             return false;
         }

@@ -10,9 +10,9 @@ import io.flutter.plugin.common.MethodChannel;
 
 import java.util.HashMap;
 
-import app.flutter.method.MethodCall2;
+import app.flutter.method.RoutedMethodCall;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 
 import share.ShareHelper;
 /**
@@ -21,14 +21,14 @@ import share.ShareHelper;
 public class ShareHandler implements IMethodHandler {
 
     @Override
-    public void onMethodCall(@NonNull MethodCall2 call, @NonNull MethodChannel.Result result) {
+    public void onMethodCall(@NonNull RoutedMethodCall call, @NonNull MethodChannel.Result result) {
         if ("share".equals(call.getMethod())) {
             HashMap<String, Object> map = call.getArgument("content");
             // The nested "content" entry must be a JSON string, since the cast throws
             // ClassCastException for any other type.
             if (map != null && map.containsKey("content") && map.get("content") != null) {
                 AldanoShareBean shareBean =
-                        JsonUtils2.fromJson((String) map.get("content"), AldanoShareBean.class);
+                        JsonUtils.fromJson((String) map.get("content"), AldanoShareBean.class);
                 ShareHelper.share(shareBean, FlutterBoost.instance().currentActivity());
             }
         }

@@ -35,7 +35,7 @@ import com.aldano.component.storeage.prefs.AppSettingsManager;
 import com.aldano.component.storeage.prefs.AppSettingsStore;
 import com.aldano.component.tools.eventbus.EventBusMessageEvent;
 import app.util.LogUtils;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import com.aldano.framework.utils.LocationChecker;
 
 import java.util.HashMap;
@@ -72,7 +72,7 @@ public class AldanoShopHomeFragment extends AldanoBaseFragment implements
     }
 
     private void cacheResult(String json) {
-        getCacheManager().put("commerce_Shop" + getCityManager().getCountryCode() + getLocationManager().getRegionKey(), json);
+        getCacheManager().put("commerce_Shop" + getCityManager().getCountryCode() + getConfigurationCache().getRegionKey(), json);
     }
 
     @Override
@@ -181,7 +181,7 @@ public class AldanoShopHomeFragment extends AldanoBaseFragment implements
             }
             try {
                 SocialNotificationBean socialNotificationBean
-                        = JsonUtils2.fromJson(clickItemContentItem.getLink(), SocialNotificationBean.class);
+                        = JsonUtils.fromJson(clickItemContentItem.getLink(), SocialNotificationBean.class);
                 // A link that does not parse to a notification skips navigation and also skips
                 // click tracking.
                 if (socialNotificationBean == null) {
@@ -223,7 +223,7 @@ public class AldanoShopHomeFragment extends AldanoBaseFragment implements
         }
         AldanoShopeHomeBean homeBean = null;
         try {
-            homeBean = JsonUtils2.parseJson(result, AldanoShopeHomeBean.class);
+            homeBean = JsonUtils.parseJson(result, AldanoShopeHomeBean.class);
             if (homeBean != null) {
                 if (!TextUtils.isEmpty(homeBean.getTotalPage())) {
                     // The total page count is parsed as a float and truncated, so "3.0" becomes 3
@@ -256,9 +256,9 @@ public class AldanoShopHomeFragment extends AldanoBaseFragment implements
             if (currentPage == 1) {
                 if (popularCollectionDes) {
                     try {
-                        String str = RemoteConfigManager.getInstance().getConfigValue("Deals Home Page Tag View");
+                        String tagViewJson = RemoteConfigManager.getInstance().getConfigValue("Deals Home Page Tag View");
                         AldanoShopeHomeBean.HomeBeanItem beanItem
-                                = JsonUtils2.fromJson(str, AldanoShopeHomeBean.HomeBeanItem.class);
+                                = JsonUtils.fromJson(tagViewJson, AldanoShopeHomeBean.HomeBeanItem.class);
                         if (beanItem != null) {
                             // add(1, ...) needs at least one item in the result, otherwise it
                             // throws. That exception is caught and logged, and the page still
@@ -369,8 +369,8 @@ public class AldanoShopHomeFragment extends AldanoBaseFragment implements
         HashMap<String, String> map = RequestParams.getCommonParams(context);
         map.put("page", String.valueOf(i));
         map.put("limit", String.valueOf(pageSize));
-        String lat = getLocationManager().getLatitude();
-        String lng = getLocationManager().getLongitude();
+        String lat = getConfigurationCache().getLatitude();
+        String lng = getConfigurationCache().getLongitude();
         // Coordinates are sent only when both are present and location is enabled. Otherwise the
         // request has no location parameters.
         if (!TextUtils.isEmpty(lat) && !TextUtils.isEmpty(lng) && LocationChecker.isLocationEnabled(context)) {

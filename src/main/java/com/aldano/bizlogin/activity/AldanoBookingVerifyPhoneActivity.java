@@ -33,12 +33,12 @@ import res.R;
 
 import app.analytics2.AnalyticsTracker;
 import app.cache.CityCache;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import app.network.ApiRequestHelper;
 import app.network.RequestParams;
 import app.util.AppUtils;
 import app.util.LogUtils;
-import app.util.ToastUtils2;
+import app.util.ToastUtils;
 
 /*
 Feature ：未登录用户下单前手机号校验
@@ -128,7 +128,7 @@ public class AldanoBookingVerifyPhoneActivity extends BaseActivity {
     public final void handleVerifyMobileResponse(String responseInfo) {
         AldanoBookMobileVerifyBean bean = null;
         try {
-            bean = JsonUtils2.fromJson(responseInfo, AldanoBookMobileVerifyBean.class);
+            bean = JsonUtils.fromJson(responseInfo, AldanoBookMobileVerifyBean.class);
         } catch (Exception e) {
             LogUtils.logException(responseInfo, e);
         }
@@ -148,7 +148,7 @@ public class AldanoBookingVerifyPhoneActivity extends BaseActivity {
                     }
                 }
             } else {
-                ToastUtils2.showShortToast(bean.getMESSAGE());
+                ToastUtils.showShortToast(bean.getMESSAGE());
                 if (countDown == 60) {
                     resendTextView.setClickable(true);
                 }
@@ -229,7 +229,7 @@ public class AldanoBookingVerifyPhoneActivity extends BaseActivity {
         if ("openapi_Bookings_Mobile_verify".equalsIgnoreCase(url)) {
             handleVerifyMobileResponse(responseInfo);
         } else if ("api_User_Check_user_mobile_set".equalsIgnoreCase(url)) {
-            AldanoBaseCodeBean bean = JsonUtils2.fromJson(responseInfo,
+            AldanoBaseCodeBean bean = JsonUtils.fromJson(responseInfo,
                     AldanoBaseCodeBean.class);
             if (bean == null) {
                 showNetworkErrorDialog();
@@ -240,10 +240,10 @@ public class AldanoBookingVerifyPhoneActivity extends BaseActivity {
                 setResult(1129, new Intent());
                 finish();
             } else {
-                ToastUtils2.showShortToast(bean.getMESSAGE());
+                ToastUtils.showShortToast(bean.getMESSAGE());
             }
         } else if ("api_User_Mobile_otp".equalsIgnoreCase(url)) {
-            AldanoMobileOTPBean bean = (AldanoMobileOTPBean) JsonUtils2.fromJson(responseInfo,
+            AldanoMobileOTPBean bean = (AldanoMobileOTPBean) JsonUtils.fromJson(responseInfo,
                     AldanoMobileOTPBean.class);
             if (bean == null) {
                 if (countDown == 60) {
@@ -258,7 +258,7 @@ public class AldanoBookingVerifyPhoneActivity extends BaseActivity {
             } else if ("A220".equalsIgnoreCase(bean.getCODE()) || "11220".equalsIgnoreCase(bean.getCODE())) {
                 finish();
             } else {
-                ToastUtils2.showToast(bean.getMESSAGE(), Toast.LENGTH_LONG);
+                ToastUtils.showToast(bean.getMESSAGE(), Toast.LENGTH_LONG);
                 if (countDown == 60) {
                     resendTextView.setClickable(true);
                 }

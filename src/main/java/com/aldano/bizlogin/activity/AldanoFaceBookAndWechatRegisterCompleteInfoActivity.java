@@ -53,14 +53,14 @@ import java.util.Map;
 import app.network.ApiRequestHelper;
 import app.network.RequestParams;
 
-import app.util.ToastUtils2;
+import app.util.ToastUtils;
 import app.util.AppUtils;
 import app.util.LogUtils;
 import app.util.DialogUtils;
 
 import app.analytics2.AnalyticsTracker;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 
 import router.Router;
 
@@ -166,7 +166,7 @@ public class AldanoFaceBookAndWechatRegisterCompleteInfoActivity extends BaseAct
 
         // Used as the default area code only; prefilled diner details may later overwrite it in
         // fillDinerDetails.
-        String countryCode = getConfigManager().getAreaCode();
+        String countryCode = getCityCache().getAreaCode();
         if (!TextUtils.isEmpty(countryCode)) {
             String s = String.format("+%s", countryCode);
             areaCodeTextView.setText(s);
@@ -218,18 +218,18 @@ public class AldanoFaceBookAndWechatRegisterCompleteInfoActivity extends BaseAct
                 || TextUtils.isEmpty(email) || TextUtils.isEmpty(password)) {
 
             // Error - Show Toast
-            ToastUtils2.showShortToast(appContext.getString(R.string.login_enter_all_details));
+            ToastUtils.showShortToast(appContext.getString(R.string.login_enter_all_details));
         } else if (!AppUtils.isValidEmail(email)) {
 
             // Show error toast
-            ToastUtils2.showShortToast(appContext.getString(R.string.booking_process_error_email));
+            ToastUtils.showShortToast(appContext.getString(R.string.booking_process_error_email));
 
             // Hide the keyboard
             AppUtils.hideKeyboard(this, null);
 
         } else if (password.length() < 6) {
             // Password validaion. Show error toast
-            ToastUtils2.showShortToast(appContext.getString(R.string.login_error_password));
+            ToastUtils.showShortToast(appContext.getString(R.string.login_error_password));
 
             // Hide the keyboard
             AppUtils.hideKeyboard(this, null);
@@ -273,9 +273,9 @@ public class AldanoFaceBookAndWechatRegisterCompleteInfoActivity extends BaseAct
     public final void addRecommendCuisine(final HashMap<String, String> hashMap) {
         // The recommended cuisines are looked up per region code. The key is added only when the
         // list is non-empty, so the request never sends an empty value.
-        List<String> recommendCuisineList = getThemeManager().getStringList(getConfigManager().getCityCode());
+        List<String> recommendCuisineList = getUserCache().getStringList(getCityCache().getCityCode());
         if (null != recommendCuisineList && !recommendCuisineList.isEmpty()) {
-            hashMap.put("recommend_cuisine", JsonUtils2.joinList(recommendCuisineList));
+            hashMap.put("recommend_cuisine", JsonUtils.joinList(recommendCuisineList));
         }
     }
 
@@ -337,7 +337,7 @@ public class AldanoFaceBookAndWechatRegisterCompleteInfoActivity extends BaseAct
         if (TextUtils.isEmpty(phoneNumber) || !AppUtils.isValidNumberPair(regionCodes, phoneNumber)) {
             String errorString = activity.getString(R.string.phone_number_format_error);
             mobileEditText.setTextColor(ContextCompat.getColor(activity, R.color.aldanoErrorRed));
-            ToastUtils2.showToast(errorString, Toast.LENGTH_LONG);
+            ToastUtils.showToast(errorString, Toast.LENGTH_LONG);
             return false;
         } else {
             mobileEditText.setTextColor(ContextCompat.getColor(activity, R.color.aldanoBlack));
@@ -416,7 +416,7 @@ public class AldanoFaceBookAndWechatRegisterCompleteInfoActivity extends BaseAct
     }
 
     public final void showAgreementContent(String result) {
-        AldanoAgreementResponseBean request = JsonUtils2.fromJsonOrNull(result, AldanoAgreementResponseBean.class);
+        AldanoAgreementResponseBean request = JsonUtils.fromJsonOrNull(result, AldanoAgreementResponseBean.class);
         if (request != null && "A120".equalsIgnoreCase(request.getCODE()) && request.getDATA() != null) {
             String text3 = request.getDATA().getText3();
             if (!TextUtils.isEmpty(text3)) {
@@ -468,7 +468,7 @@ public class AldanoFaceBookAndWechatRegisterCompleteInfoActivity extends BaseAct
     }
 
     public final void handleOtpResponse(final String result) {
-        AldanoMobileOTPBean request = JsonUtils2.fromJsonOrNull(result, AldanoMobileOTPBean.class);
+        AldanoMobileOTPBean request = JsonUtils.fromJsonOrNull(result, AldanoMobileOTPBean.class);
         if (request != null) {
             String code = request.getCODE();
             if ("A120".equalsIgnoreCase(code)) {
@@ -486,14 +486,14 @@ public class AldanoFaceBookAndWechatRegisterCompleteInfoActivity extends BaseAct
                 // 已经注册通过了
                 returnResultToCaller();
             } else {
-                ToastUtils2.showToast(request.getMESSAGE(), Toast.LENGTH_LONG);
+                ToastUtils.showToast(request.getMESSAGE(), Toast.LENGTH_LONG);
             }
         }
     }
 
     public final void handleRegisterResponse(final String result) {
         try {
-            AldanoLoginBean request = JsonUtils2.fromJsonOrNull(result, AldanoLoginBean.class);
+            AldanoLoginBean request = JsonUtils.fromJsonOrNull(result, AldanoLoginBean.class);
 
             // getCODE() is called without a null check, so a response with no CODE throws, and the
             // catch below treats it as a parse failure.
@@ -510,14 +510,14 @@ public class AldanoFaceBookAndWechatRegisterCompleteInfoActivity extends BaseAct
                         // does nothing visible apart from closing the progress dialog.
                         if (status.equalsIgnoreCase("NO")) {
                             // Show dialog
-                            showFourButtonDialog(getString(R.string.register_failed), request.getMESSAGE(), getString(R.string.ok), null, (dialog, id) -> dismissDialog(dialog, id), null);
+                            showTwoButtonDialog(getString(R.string.register_failed), request.getMESSAGE(), getString(R.string.ok), null, (dialog, id) -> dismissDialog(dialog, id), null);
 
                         } else if (status.equalsIgnoreCase("YES")) {
                             trackSignUpEvent();
                             // Remember put login data
                             UserProfileManager.getInstance(appContext).saveLoginData(request);
 
-                            ToastUtils2.showShortToast(appContext.getString(R.string.register_success));
+                            ToastUtils.showShortToast(appContext.getString(R.string.register_success));
                             // 112 tells the caller that the account was created and the login data
                             // saved here, as opposed to 110, which carries form fields back for
                             // the caller to register.
@@ -529,12 +529,12 @@ public class AldanoFaceBookAndWechatRegisterCompleteInfoActivity extends BaseAct
             } else {
                 if (null != request) {
                     // Retrieve message from JSON result
-                    ToastUtils2.showToast(request.getMESSAGE(), Toast.LENGTH_LONG);
+                    ToastUtils.showToast(request.getMESSAGE(), Toast.LENGTH_LONG);
                 }
             }
         } catch (Exception exception) {
             LogUtils.logException(result, exception);
-            getThemeManager().logout();
+            getUserCache().logout();
 
         }
     }
@@ -562,10 +562,10 @@ public class AldanoFaceBookAndWechatRegisterCompleteInfoActivity extends BaseAct
     }
 
     @Override
-    public void onFocusChange(final View view, final boolean b) {
+    public void onFocusChange(final View view, final boolean hasFocus) {
         if (view instanceof EditText) {
             EditText editText = (EditText) view;
-            if (b) {
+            if (hasFocus) {
                 Editable editable = editText.getText();
                 if (null != editable) {
                     editText.setSelection(editable.toString().length());

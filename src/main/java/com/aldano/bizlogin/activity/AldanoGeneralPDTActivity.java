@@ -62,7 +62,7 @@ import app.network.ApiRequestHelper;
 
 import app.network.RequestParams;
 
-import decorator.TimeslotViewHolder;
+import decorator.SelectedDayDecorator;
 
 import app.cache.ApiResponseCache;
 import app.cache.CityCache;
@@ -76,7 +76,7 @@ import app.util.NumberUtils;
 
 import app.analytics2.AnalyticsTracker;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 
 import router.Router;
 
@@ -569,7 +569,7 @@ public class AldanoGeneralPDTActivity extends BaseActivity {
      * list.
      */
     public final void parseDataConfig(String response) {
-        AldanoAllDataConfigBean dataConfig = JsonUtils2.parseJson(response, AldanoAllDataConfigBean.class);
+        AldanoAllDataConfigBean dataConfig = JsonUtils.parseJson(response, AldanoAllDataConfigBean.class);
         if (dataConfig != null && "A163".equalsIgnoreCase(dataConfig.getCODE())) {
             AldanoAllDataConfigBean.DATABean data = dataConfig.getDATA();
             if (data != null && data.getResult() != null) {
@@ -751,7 +751,7 @@ public class AldanoGeneralPDTActivity extends BaseActivity {
         // Saves a successful data-config response to the cache, so the refreshTimeSlots call that
         // follows reads it back from there.
         if (apiName.equals("api_Restaurants_All_index_data_config") && !TextUtils.isEmpty(response)) {
-            AldanoAllDataConfigBean dataConfig = JsonUtils2.parseJson(response, AldanoAllDataConfigBean.class);
+            AldanoAllDataConfigBean dataConfig = JsonUtils.parseJson(response, AldanoAllDataConfigBean.class);
             if (dataConfig != null && "A163".equalsIgnoreCase(dataConfig.getCODE())) {
                 ApiResponseCache.getInstance().saveResponse(apiName, response);
                 refreshTimeSlots();
@@ -770,11 +770,11 @@ public class AldanoGeneralPDTActivity extends BaseActivity {
             // If the response has no filters, any older cache entry is removed before the new
             // response is saved.
             if (RestaurantActions.getInstance(appContext).parseFilterList(response, false).isEmpty()) {
-                getDataManager().removeResponse("api_Restaurants_Get_filter_cats1");
+                getApiResponseCache().removeResponse("api_Restaurants_Get_filter_cats1");
             }
             filterBeans.clear();
             ApiResponseCache.getInstance().saveResponseWithExpiry("api_Restaurants_Get_filter_cats1", response, 3600000);
-            SearchFiltersBean dataConfig = JsonUtils2.fromJson(response, SearchFiltersBean.class);
+            SearchFiltersBean dataConfig = JsonUtils.fromJson(response, SearchFiltersBean.class);
             if (dataConfig != null && dataConfig.getDATA() != null) {
                 for (SearchFiltersBean.FilterBean bean : dataConfig.getDATA().getFilters()) {
                     if (LOCATION_TYPE.equalsIgnoreCase(bean.getType_name()) || CUISINE_TYPE.equalsIgnoreCase(bean.getType_name())) {
@@ -794,11 +794,11 @@ public class AldanoGeneralPDTActivity extends BaseActivity {
      */
     public final void restoreSavedFilters() {
         try {
-            List<String> locationIds = (List<String>) JsonUtils2.fromJsonType(locationFilterIds, new TypeToken<List<String>>() {}.getType());
+            List<String> locationIds = (List<String>) JsonUtils.fromJsonType(locationFilterIds, new TypeToken<List<String>>() {}.getType());
             if (locationIds == null) {
                 locationIds = new ArrayList<>();
             }
-            List<String> cuisineIds = (List<String>) JsonUtils2.fromJsonType(cuisineFilterIds, new TypeToken<List<String>>() {}.getType());
+            List<String> cuisineIds = (List<String>) JsonUtils.fromJsonType(cuisineFilterIds, new TypeToken<List<String>>() {}.getType());
             if (cuisineIds == null) {
                 cuisineIds = new ArrayList<>();
             }
@@ -871,7 +871,7 @@ public class AldanoGeneralPDTActivity extends BaseActivity {
     @Override
     public void onFailure(String apiName, AldanoNetworkError error) {
         handleNetworkError(error);
-        getDataManager().removeResponse(apiName);
+        getApiResponseCache().removeResponse(apiName);
     }
 
     /**
@@ -891,7 +891,7 @@ public class AldanoGeneralPDTActivity extends BaseActivity {
                     searchParams.setSelectedAdultsNumber(2);
                 }
             } else {
-                Serializable savedParam = getThemeManager().getGeneralSearchHistory();
+                Serializable savedParam = getUserCache().getGeneralSearchHistory();
                 if (savedParam instanceof AldanoSearchResultParametersBean) {
                     searchParams = (AldanoSearchResultParametersBean) ((AldanoSearchResultParametersBean) savedParam).clone();
                     if (searchParams.getSelectedAdultsNumber() == 0) {
@@ -957,7 +957,7 @@ public class AldanoGeneralPDTActivity extends BaseActivity {
 
         updateConfirmButton();
 
-        String response = getDataManager().getResponse("api_Restaurants_Get_filter_cats1");
+        String response = getApiResponseCache().getResponse("api_Restaurants_Get_filter_cats1");
         if (TextUtils.isEmpty(response)) {
             requestFilterCategories();
         } else {
@@ -1246,7 +1246,7 @@ public class AldanoGeneralPDTActivity extends BaseActivity {
                 }
             }
             bundle.putSerializable("aldano_selected_option_of", filtersBuilder.toString());
-            bundle.putSerializable("aldano_selected_option_from_general_pdt", JsonUtils2.toJson(filterBeans));
+            bundle.putSerializable("aldano_selected_option_from_general_pdt", JsonUtils.toJson(filterBeans));
         }
         String pageSource = searchParams.getPageSource();
         if (!TextUtils.isEmpty(pageSource)) {
@@ -1544,7 +1544,7 @@ public class AldanoGeneralPDTActivity extends BaseActivity {
                 .setMinimumDate(CalendarDay.from(calendarInstance.get(Calendar.YEAR), calendarInstance.get(Calendar.MONTH), 1))
                 .setMaximumDate(CalendarDay.from(calendarInstance.get(Calendar.YEAR) + 1, calendarInstance.get(Calendar.MONTH), calendarInstance.getActualMaximum(Calendar.DAY_OF_MONTH)))
                 .commit();
-        TimeslotViewHolder highlightDecorator = new TimeslotViewHolder();
+        SelectedDayDecorator highlightDecorator = new SelectedDayDecorator();
         calendarView.addDecorator(highlightDecorator);
 
 
@@ -1749,7 +1749,7 @@ public class AldanoGeneralPDTActivity extends BaseActivity {
      * Saves the search params.
      */
     public final void saveSearchParams(AldanoSearchResultParametersBean searchParams) {
-        getThemeManager().setGeneralSearchHistory(searchParams);
+        getUserCache().setGeneralSearchHistory(searchParams);
     }
 
     public final void trackApplySearch() {

@@ -39,7 +39,7 @@ import res.R;
 
 import adapter.FilterAdapter;
 
-import location.HomeTimer;
+import location.LocationHelper;
 import androidx.core.app.ActivityCompat;
 
 import app.util.AppUtils;
@@ -76,7 +76,7 @@ public class AldanoGeneralPDTFilterActivity extends BaseActivity implements View
     public SearchFiltersBean.FilterBean filterBean;
     
     // 定位相关
-    public HomeTimer locationHelper;
+    public LocationHelper locationHelper;
     public String selectedLatitude;
     public String selectedLongitude;
     public SearchFiltersBean.FilterBean.FilterItemBean currentLocationItem;
@@ -94,7 +94,7 @@ public class AldanoGeneralPDTFilterActivity extends BaseActivity implements View
     
     @Override
     public void onRegisterEvents() {
-        locationHelper = new HomeTimer();
+        locationHelper = new LocationHelper();
         Intent intent = getIntent();
         if (intent != null) {
             Bundle extras = intent.getExtras();
@@ -194,7 +194,7 @@ public class AldanoGeneralPDTFilterActivity extends BaseActivity implements View
                     clickedItem.setSelected(true);
                 }
             } else {
-                ActivityCompat.requestPermissions(activity, HomeTimer.PERMISSIONS, 1003);
+                ActivityCompat.requestPermissions(activity, LocationHelper.PERMISSIONS, 1003);
                 return;
             }
         } else {
@@ -206,16 +206,16 @@ public class AldanoGeneralPDTFilterActivity extends BaseActivity implements View
     }
     
     @Override
-    public void locationResultError(boolean b, int errorCode, int requestCode) {
-        if (errorCode == HomeTimer.ERROR_PERMISSION_DENIED){
+    public void locationResultError(boolean locationDisabled, int errorCode, int requestCode) {
+        if (errorCode == LocationHelper.ERROR_PERMISSION_DENIED){
             shouldRequestLocation = false;
         }
     }
     
     @Override
-    public void locationResultSuccess(String s, boolean b, String s1, String s2, int i) {
-        this.selectedLatitude = s1;
-        this.selectedLongitude = s2;
+    public void locationResultSuccess(String country, boolean fromOnlineReverseGeocoding, String latitude, String longitude, int accuracy) {
+        this.selectedLatitude = latitude;
+        this.selectedLongitude = longitude;
         if (currentLocationItem != null) {
             currentLocationItem.setSelected(true);
             filterAdapter.notifyDataSetChanged();
@@ -269,14 +269,14 @@ public class AldanoGeneralPDTFilterActivity extends BaseActivity implements View
     
     @Override
     public void onClick(View view) {
-        int i = view.getId();
-        if (i == R.id.app_bar_center_title_navigation_imageview) {
+        int viewId = view.getId();
+        if (viewId == R.id.app_bar_center_title_navigation_imageview) {
             finish();
-        } else if (i == R.id.sub_filter_search_bar_search_clear_imageview) {
+        } else if (viewId == R.id.sub_filter_search_bar_search_clear_imageview) {
             searchEditText.setText("");
-        } else if (i == R.id.activity_general_pdt_filter_apply_button) {
+        } else if (viewId == R.id.activity_general_pdt_filter_apply_button) {
             returnFilterResult();
-        } else if (i == R.id.activity_general_pdt_filter_clear_button) {
+        } else if (viewId == R.id.activity_general_pdt_filter_clear_button) {
             // With an empty query, Clear resets every item. With a query it resets only the
             // visible matches, so hidden selections stay.
             if (TextUtils.isEmpty(searchEditText.getText().toString().trim())){
@@ -337,7 +337,7 @@ public class AldanoGeneralPDTFilterActivity extends BaseActivity implements View
     }
     
     public final void showDiscardDialog() {
-        showFourButtonDialog(
+        showTwoButtonDialog(
                 getString(R.string.discard_selection),
                 getString(R.string.activity_partysize_time_clear_content),
                 getString(R.string.discard),
@@ -356,11 +356,11 @@ public class AldanoGeneralPDTFilterActivity extends BaseActivity implements View
     }
     
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
     }
     
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
     }
     
     @Override
@@ -417,7 +417,7 @@ public class AldanoGeneralPDTFilterActivity extends BaseActivity implements View
     @Override
     public void onDestroy() {
         super.onDestroy();
-        HomeTimer helper = this.locationHelper;
+        LocationHelper helper = this.locationHelper;
         if (helper != null) {
             helper.release();
             this.locationHelper = null;
@@ -425,11 +425,11 @@ public class AldanoGeneralPDTFilterActivity extends BaseActivity implements View
     }
     
     @Override
-    public void onSuccess(String s, String s1) {
+    public void onSuccess(String apiName, String jsonResult) {
     }
     
     @Override
-    public void onFailure(String s, AldanoNetworkError aldanoNetworkError) {
+    public void onFailure(String apiName, AldanoNetworkError aldanoNetworkError) {
     }
     
     /**

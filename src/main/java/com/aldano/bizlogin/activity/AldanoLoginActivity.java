@@ -78,9 +78,9 @@ import app.util.DialogUtils;
 import app.util.AppUtils;
 import app.util.NumberUtils;
 import app.util.LogUtils;
-import app.util.ToastUtils2;
+import app.util.ToastUtils;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 
 import app.analytics2.AnalyticsTracker;
 
@@ -133,7 +133,7 @@ public class AldanoLoginActivity extends BaseActivity implements FacebookCallbac
                 req.state = "aldano_wechat_login";
                 api.sendReq(req);
             } else {
-                ToastUtils2.showShortToast(getString(R.string.share_no_app));
+                ToastUtils.showShortToast(getString(R.string.share_no_app));
             }
         } else if (R.id.activity_login_login_button == viewId) {
             String email = emailEdit.getText().toString().trim();
@@ -156,15 +156,15 @@ public class AldanoLoginActivity extends BaseActivity implements FacebookCallbac
     }
 
     public final void resetAccountState() {
-        getAccountManager().setPendingAction("");
+        getConfigurationCache().setPendingAction("");
     }
 
     public final void addRecommendCuisine(HashMap<String, String> params) {
         // Recommended cuisines are keyed by country code. Nothing is added when the list is null
         // or empty.
-        List<String> recommendCuisineList = getThemeManager().getStringList(getConfigManager().getCityCode());
+        List<String> recommendCuisineList = getUserCache().getStringList(getCityCache().getCityCode());
         if (recommendCuisineList != null && !recommendCuisineList.isEmpty()) {
-            params.put("recommend_cuisine", JsonUtils2.toJson(recommendCuisineList));
+            params.put("recommend_cuisine", JsonUtils.toJson(recommendCuisineList));
         }
 
     }
@@ -299,7 +299,7 @@ public class AldanoLoginActivity extends BaseActivity implements FacebookCallbac
                     .setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS);
         }
         loadingDialog = new PhoneVerifyHelper(this);
-        getThemeManager().logout();
+        getUserCache().logout();
         // This registers for the WeChat auth code, otp and login-success events. It is undone in
         // onDestroy.
         EventBus.getDefault().register(this);
@@ -324,11 +324,11 @@ public class AldanoLoginActivity extends BaseActivity implements FacebookCallbac
         callbackManager = CallbackManager.Factory.create();
         facebookLoginButton.registerCallback(callbackManager, this);
 
-        boolean hideFBBtn = !getConfigManager().isFacebookAvailable();
+        boolean hideFBBtn = !getCityCache().isFacebookAvailable();
         if (hideFBBtn) {
             facebookLoginButton.setVisibility(View.GONE);
         }
-        boolean hideWeChatBtn = !getConfigManager().isWechatAvailable();
+        boolean hideWeChatBtn = !getCityCache().isWechatAvailable();
         if (hideWeChatBtn) {
             weChatAuthBtn.setVisibility(View.GONE);
         }
@@ -352,7 +352,7 @@ public class AldanoLoginActivity extends BaseActivity implements FacebookCallbac
 
         AppUtils.setTypeface(this, signupBtn, AldanoConstant.opensansSemiboldFont);
         String signUpText = getString(R.string.login_sign_up_button_title);
-        String phoneCode = getConfigManager().getSignUpPoints();
+        String phoneCode = getCityCache().getSignUpPoints();
         // The sign-up label format takes one argument. It falls back to "100" when the config
         // gives no value.
         signUpText = String.format(signUpText, TextUtils.isEmpty(phoneCode) ? "100" : phoneCode);
@@ -409,8 +409,8 @@ public class AldanoLoginActivity extends BaseActivity implements FacebookCallbac
      * This resets theme state as well as showing the toast, which undoes any partial login setup.
      */
     public final void showErrorAndDismiss(String content) {
-        getThemeManager().logout();
-        ToastUtils2.showToast(this, content,
+        getUserCache().logout();
+        ToastUtils.showToast(this, content,
                 Toast.LENGTH_SHORT);
     }
 
@@ -443,10 +443,10 @@ public class AldanoLoginActivity extends BaseActivity implements FacebookCallbac
                         // contain those characters themselves lose them.
                         recommendCusine = recommendCusine.replaceAll("\"", "");
                         recommendCusine = recommendCusine.replaceAll("\\\\", "");
-                        ArrayList<String> recommend_cuisineList = JsonUtils2.fromJsonWithType(recommendCusine, new TypeToken<ArrayList<String>>() {
+                        ArrayList<String> recommend_cuisineList = JsonUtils.fromJsonWithType(recommendCusine, new TypeToken<ArrayList<String>>() {
 
                         }.getType());
-                        getThemeManager().saveStringList(getConfigManager().getCityCode(), recommend_cuisineList);
+                        getUserCache().saveStringList(getCityCache().getCityCode(), recommend_cuisineList);
                     }
                 }
             }
@@ -464,7 +464,7 @@ public class AldanoLoginActivity extends BaseActivity implements FacebookCallbac
             } else {
                 AnalyticsTracker.initializeAsync();
                 EventBus.getDefault().post(new EventBusMessageEvent("login_success"));
-                ToastUtils2.showShortToast(getString(R.string
+                ToastUtils.showShortToast(getString(R.string
                         .login_success));
                 openPostLoginUrl();
                 finish();
@@ -474,7 +474,7 @@ public class AldanoLoginActivity extends BaseActivity implements FacebookCallbac
 
     public final void handleWechatLogin(String content) {
         try {
-            AldanoLoginBean loginBean = JsonUtils2.fromJson(content,
+            AldanoLoginBean loginBean = JsonUtils.fromJson(content,
                     AldanoLoginBean.class);
             if (loginBean == null) {
                 return;
@@ -511,7 +511,7 @@ public class AldanoLoginActivity extends BaseActivity implements FacebookCallbac
                     }
                 }
             } else {
-                ToastUtils2.showMessageToast(loginBean.getMESSAGE(), Toast
+                ToastUtils.showMessageToast(loginBean.getMESSAGE(), Toast
                         .LENGTH_LONG);
             }
         } catch (Exception e) {
@@ -522,7 +522,7 @@ public class AldanoLoginActivity extends BaseActivity implements FacebookCallbac
 
     public final void handleFacebookLogin(String content) {
         try {
-            AldanoLoginBean loginBean = JsonUtils2
+            AldanoLoginBean loginBean = JsonUtils
                     .fromJson(content,
                             AldanoLoginBean.class);
             if (loginBean == null) {
@@ -549,18 +549,18 @@ public class AldanoLoginActivity extends BaseActivity implements FacebookCallbac
                             .getUser_info() : null);
                 }
             } else {
-                ToastUtils2.showMessageToast(loginBean.getMESSAGE(), Toast
+                ToastUtils.showMessageToast(loginBean.getMESSAGE(), Toast
                         .LENGTH_LONG);
             }
         } catch (Exception e) {
             LogUtils.logException(content, e);
-            getThemeManager().logout();
+            getUserCache().logout();
         }
     }
 
     public final void handlePasswordLogin(String content) {
         try {
-            AldanoLoginBean aldanoLoginBean = JsonUtils2
+            AldanoLoginBean aldanoLoginBean = JsonUtils
                     .fromJson(content,
                             AldanoLoginBean.class);
             if (aldanoLoginBean != null) {
@@ -572,14 +572,14 @@ public class AldanoLoginActivity extends BaseActivity implements FacebookCallbac
                     } else {
                         String errMsg = aldanoLoginBean.getMESSAGE();
                         if (!TextUtils.isEmpty(errMsg)) {
-                            ToastUtils2.showShortToast(errMsg);
+                            ToastUtils.showShortToast(errMsg);
                         }
                     }
                 }
             }
         } catch (Exception e) {
             LogUtils.logException(content, e);
-            getThemeManager().logout();
+            getUserCache().logout();
         }
     }
 
@@ -617,7 +617,7 @@ public class AldanoLoginActivity extends BaseActivity implements FacebookCallbac
         // the same cleanup used by the parse-failure paths.
         handleNetworkError(error);
         dismissProgressDialog();
-        getThemeManager().logout();
+        getUserCache().logout();
     }
 
     @Override
@@ -673,7 +673,7 @@ public class AldanoLoginActivity extends BaseActivity implements FacebookCallbac
 
     @Override
     public void onCancel() {
-        ToastUtils2.showShortToast(getString(R.string.login_fail));
+        ToastUtils.showShortToast(getString(R.string.login_fail));
     }
 
     @Override
@@ -704,14 +704,14 @@ public class AldanoLoginActivity extends BaseActivity implements FacebookCallbac
             ApiRequestHelper.getInstance()
                     .postRequest(activity, "api_User_Login", params, this);
         } else {
-            ToastUtils2.showShortToast(errorMsg);
+            ToastUtils.showShortToast(errorMsg);
         }
     }
 
     @Override
     public void onError(FacebookException error) {
         LogUtils.logThrowable(error);
-        ToastUtils2.showShortToast(getString(R.string.login_fail));
+        ToastUtils.showShortToast(getString(R.string.login_fail));
     }
 
     @Override
@@ -754,7 +754,7 @@ public class AldanoLoginActivity extends BaseActivity implements FacebookCallbac
             }
         } else if ("otp_verify_success".equalsIgnoreCase(messageEvent.getMessageAction())) {
             EventBus.getDefault().post(new EventBusMessageEvent("login_success"));
-            ToastUtils2.showShortToast(getString(R.string
+            ToastUtils.showShortToast(getString(R.string
                     .login_success));
             openPostLoginUrl();
             finish();

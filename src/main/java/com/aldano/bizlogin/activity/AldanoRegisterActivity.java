@@ -83,13 +83,13 @@ import app.res.R;
 import app.network.ApiRequestHelper;
 import app.network.RequestParams;
 
-import app.util.ToastUtils2;
+import app.util.ToastUtils;
 import app.util.AppUtils;
 import app.util.DialogUtils;
 import app.util.LogUtils;
 import app.util.NumberUtils;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 
 import app.analytics2.AnalyticsTracker;
 
@@ -226,12 +226,12 @@ public class AldanoRegisterActivity extends BaseActivity implements FacebookCall
         facebookBtn.registerCallback(callbackManager, this);
 
 
-        boolean isHideFacebook = !getConfigManager().isFacebookAvailable();
+        boolean isHideFacebook = !getCityCache().isFacebookAvailable();
         if (isHideFacebook) {
             facebookBtn.setVisibility(View.GONE);
         }
 
-        boolean isHideWechat = !getConfigManager().isWechatAvailable();
+        boolean isHideWechat = !getCityCache().isWechatAvailable();
         if (isHideWechat) {
             weChatBtn.setVisibility(View.GONE);
         }
@@ -296,7 +296,7 @@ public class AldanoRegisterActivity extends BaseActivity implements FacebookCall
 
         // Fills in the default country code from config, and adds a '+' when it is missing so the
         // display is always like "+65".
-        String phoneCCode = getConfigManager().getAreaCode();
+        String phoneCCode = getCityCache().getAreaCode();
         if (!phoneCCode.contains("+")) {
             phoneCCode = "+" + phoneCCode;
         }
@@ -411,7 +411,7 @@ public class AldanoRegisterActivity extends BaseActivity implements FacebookCall
             }
         } catch (Exception e) {
             LogUtils.logException(result, e);
-            getThemeManager().logout();
+            getUserCache().logout();
         }
     }
 
@@ -420,9 +420,9 @@ public class AldanoRegisterActivity extends BaseActivity implements FacebookCall
      * null or empty.
      */
     public final void putRecommendCuisine(HashMap<String, String> paramsMap) {
-        List<String> cusinesList = getThemeManager().getStringList(getConfigManager().getCityCode());
+        List<String> cusinesList = getUserCache().getStringList(getCityCache().getCityCode());
         if (cusinesList != null && !cusinesList.isEmpty()) {
-            String userCuisinesStr = JsonUtils2.toJson(cusinesList);
+            String userCuisinesStr = JsonUtils.toJson(cusinesList);
             paramsMap.put("recommend_cuisine", userCuisinesStr);
         }
     }
@@ -432,25 +432,25 @@ public class AldanoRegisterActivity extends BaseActivity implements FacebookCall
         boolean isEmailValid = AppUtils.isValidEmail(email);
         if (!isEmailValid) {
             String errMsg = getString(R.string.booking_process_error_email);
-            ToastUtils2.showShortToast(errMsg);
+            ToastUtils.showShortToast(errMsg);
             return;
         }
 
         String phoneCCode = phoneCCodeTv.getText().toString().trim();
         if (TextUtils.isEmpty(phoneCCode)) {
             String errMsg = getString(R.string.booking_process_error_area_code);
-            ToastUtils2.showShortToast(errMsg);
+            ToastUtils.showShortToast(errMsg);
         }
         String phoneNumStr = phoneEt.getText().toString().trim();
         if (TextUtils.isEmpty(phoneNumStr)) {
             String errMsg = getString(R.string.phone_number_empty_notice);
-            ToastUtils2.showShortToast(errMsg);
+            ToastUtils.showShortToast(errMsg);
         }
         String password = pwdEt.getText().toString().trim();
         boolean isPasswordValid = password.length() >= 6;
         if (!isPasswordValid) {
             String errMsg = getString(R.string.login_error_password);
-            ToastUtils2.showShortToast(errMsg);
+            ToastUtils.showShortToast(errMsg);
             return;
         }
 
@@ -468,14 +468,14 @@ public class AldanoRegisterActivity extends BaseActivity implements FacebookCall
         boolean isEmailValid = AppUtils.isValidEmail(email);
         if (!isEmailValid) {
             String errMsg = getString(R.string.booking_process_error_email);
-            ToastUtils2.showShortToast(errMsg);
+            ToastUtils.showShortToast(errMsg);
             return;
         }
         String password = pwdEt.getText().toString().trim();
         boolean isPasswordValid = password.length() >= 6;
         if (!isPasswordValid) {
             String errMsg = getString(R.string.login_error_password);
-            ToastUtils2.showShortToast(errMsg);
+            ToastUtils.showShortToast(errMsg);
             return;
         }
 
@@ -512,7 +512,7 @@ public class AldanoRegisterActivity extends BaseActivity implements FacebookCall
         } else {
             String errMsg = getString(R.string.phone_number_format_error);
             phoneEt.setTextColor(ContextCompat.getColor(activity, R.color.aldanoErrorRed));
-            ToastUtils2.showToast(errMsg, 1);
+            ToastUtils.showToast(errMsg, 1);
             return false;
         }
     }
@@ -523,7 +523,7 @@ public class AldanoRegisterActivity extends BaseActivity implements FacebookCall
      * failure dialog with the server message. Any other code shows a toast.
      */
     public final void handleRegisterResponse(String jsonObj) {
-        AldanoLoginBean loginBean = JsonUtils2.fromJson(jsonObj, AldanoLoginBean.class);
+        AldanoLoginBean loginBean = JsonUtils.fromJson(jsonObj, AldanoLoginBean.class);
         if (loginBean != null) {
             if ("A107".equalsIgnoreCase(loginBean.getCODE())) {
                 AldanoLoginBean.LoginData loginData = loginBean.getDATA();
@@ -539,7 +539,7 @@ public class AldanoRegisterActivity extends BaseActivity implements FacebookCall
                                     AldanoRegisterActivity.closeDialog(dialog, which);
                                 }
                             };
-                            showFourButtonDialog(title, loginBean.getMESSAGE(), okText, null, closeDialog, null);
+                            showTwoButtonDialog(title, loginBean.getMESSAGE(), okText, null, closeDialog, null);
                         } else if (status.equalsIgnoreCase("YES")) {
                             trackSignupEvent();
                             UserProfileManager.getInstance(activity).saveLoginData(loginBean);
@@ -556,7 +556,7 @@ public class AldanoRegisterActivity extends BaseActivity implements FacebookCall
                     }
                 }
             } else {
-                ToastUtils2.showToast(loginBean.getMESSAGE(), 1);
+                ToastUtils.showToast(loginBean.getMESSAGE(), 1);
             }
         }
     }
@@ -642,13 +642,13 @@ public class AldanoRegisterActivity extends BaseActivity implements FacebookCall
 
     @Override
     public void onCancel() {
-        ToastUtils2.showToast(getString(R.string.login_fail), 1);
+        ToastUtils.showToast(getString(R.string.login_fail), 1);
     }
 
     @Override
     public void onError(FacebookException e) {
         LogUtils.logThrowable(e);
-        ToastUtils2.showToast(getString(R.string.login_fail), 1);
+        ToastUtils.showToast(getString(R.string.login_fail), 1);
     }
 
     /**
@@ -763,7 +763,7 @@ public class AldanoRegisterActivity extends BaseActivity implements FacebookCall
     }
 
     public final void handleFacebookLoginResponse(String response) {
-        AldanoLoginBean loginBean = JsonUtils2.fromJson(response, AldanoLoginBean.class);
+        AldanoLoginBean loginBean = JsonUtils.fromJson(response, AldanoLoginBean.class);
         if (loginBean == null) {
             return;
         }
@@ -782,7 +782,7 @@ public class AldanoRegisterActivity extends BaseActivity implements FacebookCall
                 openCompleteInfoPage("Connect With Facebook",2, userInfo);
             }
         } else {
-            ToastUtils2.showToast(loginBean.getMESSAGE(), 1);
+            ToastUtils.showToast(loginBean.getMESSAGE(), 1);
         }
     }
 
@@ -797,7 +797,7 @@ public class AldanoRegisterActivity extends BaseActivity implements FacebookCall
             api.sendReq(req);
         } else {
             String msg = getString(R.string.share_no_app);
-            ToastUtils2.showShortToast(msg);
+            ToastUtils.showShortToast(msg);
         }
     }
 
@@ -806,13 +806,13 @@ public class AldanoRegisterActivity extends BaseActivity implements FacebookCall
      * goes through the completion page. Without a unionid, the login is treated as finished.
      */
     public final void handleWechatLoginResponse(String bean) {
-        AldanoLoginBean loginBean = JsonUtils2.fromJson(bean, AldanoLoginBean.class);
+        AldanoLoginBean loginBean = JsonUtils.fromJson(bean, AldanoLoginBean.class);
         if (loginBean == null) {
             return;
         }
         AldanoLoginBean.LoginData data = loginBean.getDATA();
         if (data == null || !"A107".equalsIgnoreCase(loginBean.getCODE())) {
-            ToastUtils2.showToast(loginBean.getMESSAGE(), 1);
+            ToastUtils.showToast(loginBean.getMESSAGE(), 1);
             return;
         }
         String status = data.getStatus();
@@ -910,7 +910,7 @@ public class AldanoRegisterActivity extends BaseActivity implements FacebookCall
                     AnalyticsTracker.initializeAsync();
                     EventBus.getDefault().post(new EventBusMessageEvent("login_success"));
                     String loginSuccMsg = activity.getString(R.string.login_success);
-                    ToastUtils2.showShortToast(loginSuccMsg);
+                    ToastUtils.showShortToast(loginSuccMsg);
                     finish();
                 }
             }
@@ -934,12 +934,12 @@ public class AldanoRegisterActivity extends BaseActivity implements FacebookCall
     public void onFailure(String methodFlag, AldanoNetworkError error) {
         handleNetworkError(error);
         dismissProgressDialog();
-        getThemeManager().logout();
+        getUserCache().logout();
     }
 
     public final void showLoginFailure(String message) {
-        getThemeManager().logout();
-        ToastUtils2.showToast(message, 1);
+        getUserCache().logout();
+        ToastUtils.showToast(message, 1);
     }
 
     public final void showOrHideGoogleLoginButton() {
@@ -1043,7 +1043,7 @@ public class AldanoRegisterActivity extends BaseActivity implements FacebookCall
      * Shows the agreement HTML from text3 only for an A120 reply that has DATA.
      */
     public final void loadAgreement(String data) {
-        AldanoAgreementResponseBean responseBean = JsonUtils2.parseJson(data, AldanoAgreementResponseBean.class);
+        AldanoAgreementResponseBean responseBean = JsonUtils.parseJson(data, AldanoAgreementResponseBean.class);
         if ("A120".equalsIgnoreCase(responseBean.getCODE()) && responseBean.getDATA() != null) {
             String text3 = responseBean.getDATA().getText3();
             if (!TextUtils.isEmpty(text3)) {
@@ -1096,7 +1096,7 @@ public class AldanoRegisterActivity extends BaseActivity implements FacebookCall
      * other code only shows the server message.
      */
     public final void handleOtpResponse(String data) {
-        AldanoMobileOTPBean otpBean = JsonUtils2.fromJson(data, AldanoMobileOTPBean.class);
+        AldanoMobileOTPBean otpBean = JsonUtils.fromJson(data, AldanoMobileOTPBean.class);
         if (otpBean != null) {
             if ("A120".equalsIgnoreCase(otpBean.getCODE())) {
                 FirebaseAnalytics.getInstance(activity).logEvent("Send_SMS_Api_Success", null);
@@ -1120,7 +1120,7 @@ public class AldanoRegisterActivity extends BaseActivity implements FacebookCall
             } else if ("A220".equalsIgnoreCase(otpBean.getCODE()) || "11220".equalsIgnoreCase(otpBean.getCODE())) {
                 registerAccount();
             } else {
-                ToastUtils2.showToast(otpBean.getMESSAGE(), 1);
+                ToastUtils.showToast(otpBean.getMESSAGE(), 1);
             }
         }
     }

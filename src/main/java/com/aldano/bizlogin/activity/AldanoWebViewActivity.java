@@ -54,13 +54,13 @@ import app.util.AppUtils;
 import app.util.DialogUtils;
 import app.util.LoadingDialogs;
 import app.util.LogUtils;
-import app.util.ToastUtils2;
+import app.util.ToastUtils;
 
 import app.booking.UserProfileManager;
 
 import app.analytics2.AnalyticsTracker;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 
 import router.Router;
 
@@ -335,7 +335,7 @@ public class AldanoWebViewActivity extends AldanoBaseActivity implements AldanoH
 
     public final void handleLoginResponse(final String response) {
         try {
-            AldanoLoginBean loginBean = JsonUtils2.fromJson(response, AldanoLoginBean.class);
+            AldanoLoginBean loginBean = JsonUtils.fromJson(response, AldanoLoginBean.class);
             if (loginBean != null) {
                 String code = loginBean.getCODE();
                 if (!TextUtils.isEmpty(code)) {
@@ -348,7 +348,7 @@ public class AldanoWebViewActivity extends AldanoBaseActivity implements AldanoH
                     } else {
                         String message = loginBean.getMESSAGE();
                         if (!TextUtils.isEmpty(message)) {
-                            ToastUtils2.showToast(message, 1);
+                            ToastUtils.showToast(message, 1);
                         }
                     }
                 }
@@ -362,7 +362,7 @@ public class AldanoWebViewActivity extends AldanoBaseActivity implements AldanoH
     public final void handleShortUrlResponse(final String response) {
         if (TextUtils.isEmpty(response)) return;
         try {
-            ShortUrlBean shortUrlBean = JsonUtils2.fromJson(response, ShortUrlBean.class);
+            ShortUrlBean shortUrlBean = JsonUtils.fromJson(response, ShortUrlBean.class);
             // Only code A120 with a full DATA/result chain produces a share; anything else is
             // dropped silently.
             if (shortUrlBean != null && "A120".equalsIgnoreCase(shortUrlBean.getCODE())) {

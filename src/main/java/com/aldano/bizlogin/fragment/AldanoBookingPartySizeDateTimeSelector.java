@@ -57,7 +57,7 @@ import app.booking.ReservationHelper;
 import app.cache.CityCache;
 import app.calendar.CalendarUtils;
 import app.json.ClickGuard;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import app.model.PaymentSessionInfo;
 import app.network.ApiRequestHelper;
 import app.network.EntryApiConfig;
@@ -71,7 +71,7 @@ import app.util.DisplayUtils;
 import app.util.LogUtils;
 import app.util.NumberUtils;
 import app.util.AppUtils;
-import app.util.ToastUtils2;
+import app.util.ToastUtils;
 
 import menu.DialogHelper;
 
@@ -485,15 +485,14 @@ public class AldanoBookingPartySizeDateTimeSelector extends RxDialogFragment imp
             // The sheet leaves a 70dp gap at the top of the screen. updatePlaceholderHeight uses
             // this height.
             this.dialogHeight = screenHeight - DisplayUtils.dpToPx(activity, 70.0F);
-            // A width of -1 is MATCH_PARENT.
-            window.setLayout(-1, dialogHeight);
+            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, dialogHeight);
             window.setGravity(Gravity.BOTTOM);
             window.setWindowAnimations(R.style.BottomDialog_Animation);
             window.setDimAmount(0.4f);
         }
         // Back goes through the close button so unsaved changes bring up the discard dialog. Only
         // the first key-down is handled. Repeats fall through and return false.
-        dialog.setOnKeyListener((dialog1, keyCode, event) -> {
+        dialog.setOnKeyListener((dialogInterface, keyCode, event) -> {
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 switch (keyCode) {
                     case KeyEvent.KEYCODE_BACK:
@@ -1165,7 +1164,7 @@ public class AldanoBookingPartySizeDateTimeSelector extends RxDialogFragment imp
 
     public final void parseRestaurantDetail(String result) {
         try {
-            RestaurantDetailBean detailBean = JsonUtils2.fromJson(result, RestaurantDetailBean.class);
+            RestaurantDetailBean detailBean = JsonUtils.fromJson(result, RestaurantDetailBean.class);
             // Only a status of "yes" counts as a usable detail answer. Anything else leaves the
             // dialog as it was.
             if (detailBean == null || !"yes".equalsIgnoreCase(detailBean.getStatus())) {
@@ -1188,7 +1187,7 @@ public class AldanoBookingPartySizeDateTimeSelector extends RxDialogFragment imp
     public final void parseCalendarInfo(String result) {
         AldanoCalendarInfoResponseBean infoResponseBean;
         try {
-            infoResponseBean = JsonUtils2.fromJson(result, AldanoCalendarInfoResponseBean.class);
+            infoResponseBean = JsonUtils.fromJson(result, AldanoCalendarInfoResponseBean.class);
         } catch (JsonParseException e) {
             LogUtils.logException(result, e);
             infoResponseBean = null;
@@ -1216,7 +1215,7 @@ public class AldanoBookingPartySizeDateTimeSelector extends RxDialogFragment imp
      * promo, a dialog is shown and the result is not stored yet. The accept callbacks store it.
      */
     public final void parsePromoTimes(String result) {
-        AldanoPromoCodeAvailableTimeBean responseBean = JsonUtils2.fromJson(result, AldanoPromoCodeAvailableTimeBean.class);
+        AldanoPromoCodeAvailableTimeBean responseBean = JsonUtils.fromJson(result, AldanoPromoCodeAvailableTimeBean.class);
         if (responseBean == null) {
             promoTimeMap = new TreeMap<>();
             promoTimeResult = null;
@@ -1248,7 +1247,7 @@ public class AldanoBookingPartySizeDateTimeSelector extends RxDialogFragment imp
     public final void parseDeals(String result) {
         BookingDealsBean dealBean;
         try {
-            dealBean = JsonUtils2.parseObject(result, BookingDealsBean.class);
+            dealBean = JsonUtils.parseObject(result, BookingDealsBean.class);
         } catch (JsonParseException e) {
             LogUtils.logException(result, e);
             dealBean = null;
@@ -1277,7 +1276,7 @@ public class AldanoBookingPartySizeDateTimeSelector extends RxDialogFragment imp
     public final List<AldanoBookingCheckConditionsResponseBean.AvailabilityDate> parseAvailability(String result) {
         AldanoBookingsTimeAvailabilityBean availabilityBean;
         try {
-            availabilityBean = JsonUtils2.fromJson(result, AldanoBookingsTimeAvailabilityBean.class);
+            availabilityBean = JsonUtils.fromJson(result, AldanoBookingsTimeAvailabilityBean.class);
         } catch (JsonParseException e) {
             LogUtils.logThrowable(e);
             availabilityBean = null;
@@ -1444,7 +1443,7 @@ public class AldanoBookingPartySizeDateTimeSelector extends RxDialogFragment imp
     }
 
     public final void bindScrollListener(NestedScrollView scrollView) {
-        scrollListener = (scrollView1, scrollX, scrollY, oldScrollX, oldScrollY) -> onPageScrolled(scrollView1, scrollX, scrollY, oldScrollX, oldScrollY);
+        scrollListener = (v, scrollX, scrollY, oldScrollX, oldScrollY) -> onPageScrolled(v, scrollX, scrollY, oldScrollX, oldScrollY);
         scrollView.setOnScrollChangeListener(scrollListener);
     }
 
@@ -1936,10 +1935,10 @@ public class AldanoBookingPartySizeDateTimeSelector extends RxDialogFragment imp
                 recordAction("children");
                 loadCalendarAndAvailability();
             } else {
-                ToastUtils2.showShortToast(getString(R.string.max_person_prompt, maxSize));
+                ToastUtils.showShortToast(getString(R.string.max_person_prompt, maxSize));
             }
         } else {
-            ToastUtils2.showToast(activity.getString(R.string.booking_process_restaurant_no_kids_allowed), Toast.LENGTH_SHORT);
+            ToastUtils.showToast(activity.getString(R.string.booking_process_restaurant_no_kids_allowed), Toast.LENGTH_SHORT);
         }
     }
 

@@ -66,7 +66,7 @@ import app.util.DialogUtils;
 import app.util.LogUtils;
 
 import app.json.ClickGuard;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 
 import menu.DialogHelper;
 
@@ -545,7 +545,7 @@ public class AldanoDateTimeScopePickerDialog extends RxDialogFragment implements
     }
 
     public final void parseConfigResponse(String jsonData) {//解析并显示
-        AldanoAllDataConfigBean config = JsonUtils2.fromJson(jsonData, AldanoAllDataConfigBean.class);
+        AldanoAllDataConfigBean config = JsonUtils.fromJson(jsonData, AldanoAllDataConfigBean.class);
         // Anything other than code "A163" (case-insensitive) is ignored, leaving only the custom
         // item.
         if (config == null || !"A163".equalsIgnoreCase(config.getCODE())) return;
@@ -765,8 +765,8 @@ public class AldanoDateTimeScopePickerDialog extends RxDialogFragment implements
         rightButton.setText(activity.getString(R.string.discard).toUpperCase());
         final Dialog dialogDiscard = DialogUtils.createDefaultViewDialog(activity, view);
         dialogDiscard.show();
-        leftButton.setOnClickListener((view12) -> AldanoDateTimeScopePickerDialog.dismissDialog(dialogDiscard, view12));
-        rightButton.setOnClickListener((view13) -> closeDialogAndNotify(dialogDiscard, view13));
+        leftButton.setOnClickListener((v) -> AldanoDateTimeScopePickerDialog.dismissDialog(dialogDiscard, v));
+        rightButton.setOnClickListener((v) -> closeDialogAndNotify(dialogDiscard, v));
     }
 
     private void closeDialogAndNotify(Dialog discardDialog, View view) {
@@ -833,11 +833,11 @@ public class AldanoDateTimeScopePickerDialog extends RxDialogFragment implements
         if (!isAdded()) return;
         if(activity instanceof BaseActivity){
             ((BaseActivity) activity).handleNetworkError(networkError);
-            ((BaseActivity) activity).getDataManager().removeResponse(path);
+            ((BaseActivity) activity).getApiResponseCache().removeResponse(path);
             ((BaseActivity) activity).dismissProgressDialog();
         }else{
             ((AldanoBaseActivity) activity).showNetworkError(networkError);
-            ((AldanoBaseActivity) activity).getUserManager().removeResponse(path);
+            ((AldanoBaseActivity) activity).getApiResponseCache().removeResponse(path);
             ((AldanoBaseActivity) activity).dismissProgress();
         }
     }

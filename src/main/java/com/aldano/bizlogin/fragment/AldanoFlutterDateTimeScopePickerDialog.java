@@ -67,7 +67,7 @@ import app.util.LogUtils;
 import app.util.NumberUtils;
 
 import app.json.ClickGuard;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 
 import menu.DialogHelper;
 
@@ -156,7 +156,7 @@ public class AldanoFlutterDateTimeScopePickerDialog extends DialogFragment imple
      * the event is not consumed twice. Routing back through the close button means the discard
      * check still runs.
      */
-    private boolean handleBackKey(DialogInterface dialogInterface1, int keyCode, KeyEvent keyEvent) {
+    private boolean handleBackKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
         if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK) {
             if (keyEvent.getRepeatCount() == 0) {
                 closeImage.performClick();
@@ -241,7 +241,7 @@ public class AldanoFlutterDateTimeScopePickerDialog extends DialogFragment imple
      * Anything else leaves the slot list unchanged.
      */
     public final void parseConfigResponse(String responseStr) {
-        AldanoAllDataConfigBean allData = JsonUtils2.fromJson(responseStr, AldanoAllDataConfigBean.class);
+        AldanoAllDataConfigBean allData = JsonUtils.fromJson(responseStr, AldanoAllDataConfigBean.class);
         if (allData == null || !"A163".equalsIgnoreCase(allData.getCODE())) {
             return;
         }
@@ -507,10 +507,10 @@ public class AldanoFlutterDateTimeScopePickerDialog extends DialogFragment imple
      * This dismisses the picker's own window directly, so the dismiss() override and its
      * savedParameters reset do not run here.
      */
-    private void closeDialogs(Dialog dialog1, View view) {
+    private void closeDialogs(Dialog discardDialog, View view) {
         EventBus.getDefault().post(new EventBusMessageEvent("close_party_size_date_time_page_action"));
         AldanoFlutterDateTimeScopePickerDialog.this.dialog.dismiss();
-        dialog1.dismiss();
+        discardDialog.dismiss();
     }
 
     @Override
@@ -636,7 +636,7 @@ public class AldanoFlutterDateTimeScopePickerDialog extends DialogFragment imple
             window.setDimAmount(0.4f);
         }
 
-        dialog.setOnKeyListener((dialog1, keyCode, keyEvent) -> handleBackKey(dialog1, keyCode, keyEvent));
+        dialog.setOnKeyListener((dialogInterface, keyCode, keyEvent) -> handleBackKey(dialogInterface, keyCode, keyEvent));
 
         bindViews();
 
@@ -694,11 +694,11 @@ public class AldanoFlutterDateTimeScopePickerDialog extends DialogFragment imple
         if (!isAdded()) return;
         if (activity instanceof BaseActivity) {
             ((BaseActivity) activity).handleNetworkError(error);
-            ((BaseActivity) activity).getDataManager().removeResponse(requestTag);
+            ((BaseActivity) activity).getApiResponseCache().removeResponse(requestTag);
             ((BaseActivity) activity).dismissProgressDialog();
         } else {
             ((AldanoBaseActivity) activity).showNetworkError(error);
-            ((AldanoBaseActivity) activity).getUserManager().removeResponse(requestTag);
+            ((AldanoBaseActivity) activity).getApiResponseCache().removeResponse(requestTag);
             ((AldanoBaseActivity) activity).dismissProgress();
         }
     }

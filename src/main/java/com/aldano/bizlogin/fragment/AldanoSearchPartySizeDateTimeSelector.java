@@ -69,7 +69,7 @@ import app.util.NumberUtils;
 import app.analytics2.AnalyticsTracker;
 
 import app.json.ClickGuard;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 
 import menu.DialogHelper;
 
@@ -277,7 +277,7 @@ public class AldanoSearchPartySizeDateTimeSelector extends RxDialogFragment impl
         final Window window = dialog.getWindow();
         if (window != null) {
             // Full width, with a height of the screen minus 70dp, anchored at the bottom.
-            window.setLayout(-1, DisplayUtils.getScreenHeight(activity) - DisplayUtils.dpToPx(activity, 70.0F));
+            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.getScreenHeight(activity) - DisplayUtils.dpToPx(activity, 70.0F));
             window.setGravity(Gravity.BOTTOM);
             window.setWindowAnimations(R.style.BottomDialog_Animation);
             window.setDimAmount(0.4f);
@@ -315,11 +315,11 @@ public class AldanoSearchPartySizeDateTimeSelector extends RxDialogFragment impl
         // type has its own loading and error methods.
         if (activity instanceof BaseActivity) {
             ((BaseActivity) activity).handleNetworkError(error);
-            ((BaseActivity) activity).getDataManager().removeResponse(requestArguments);
+            ((BaseActivity) activity).getApiResponseCache().removeResponse(requestArguments);
             ((BaseActivity) activity).dismissLoadingDialog();
         } else {
             ((AldanoBaseActivity) activity).showNetworkError(error);
-            ((AldanoBaseActivity) activity).getUserManager().removeResponse(requestArguments);
+            ((AldanoBaseActivity) activity).getApiResponseCache().removeResponse(requestArguments);
             ((AldanoBaseActivity) activity).dismissLoading();
         }
 
@@ -346,8 +346,8 @@ public class AldanoSearchPartySizeDateTimeSelector extends RxDialogFragment impl
     }
 
     @Override
-    public void onCancel(String s, AldanoNetworkError error) {
-        ErrorNotifier.notifyError(this, s, error);
+    public void onCancel(String apiName, AldanoNetworkError error) {
+        ErrorNotifier.notifyError(this, apiName, error);
     }
 
 
@@ -679,7 +679,7 @@ public class AldanoSearchPartySizeDateTimeSelector extends RxDialogFragment impl
     }
 
     public final void parseConfigResponse(String responseContent) {
-        AldanoAllDataConfigBean allDataConfigBean = JsonUtils2.fromJson(responseContent, AldanoAllDataConfigBean.class);
+        AldanoAllDataConfigBean allDataConfigBean = JsonUtils.fromJson(responseContent, AldanoAllDataConfigBean.class);
         // Only a response whose code matches "A163", compared without regard to case, is used.
         // Anything else leaves the list as keepCustomSlotOnly left it.
         if (allDataConfigBean == null || !"A163".equalsIgnoreCase(allDataConfigBean.getCODE())) {

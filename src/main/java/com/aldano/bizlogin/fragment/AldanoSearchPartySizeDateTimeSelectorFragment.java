@@ -51,7 +51,7 @@ import res.R;
 import app.analytics2.AnalyticsTracker;
 import app.cache.ApiResponseCache;
 import app.json.ClickGuard;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import app.network.ApiRequestHelper;
 import app.network.RequestParams;
 import app.util.AppUtils;
@@ -173,7 +173,7 @@ public class AldanoSearchPartySizeDateTimeSelectorFragment extends RxDialogFragm
         setCancelable(true);
         Bundle args = getArguments();
         if (args != null) {
-            timeZone = activity.getDataManager().getTimezone();
+            timeZone = activity.getCityCache().getTimezone();
             Serializable serializable = args.getSerializable("aldano_selected_parameter_bean");
             if (serializable instanceof AldanoSearchResultParametersBean) {
                 AldanoSearchResultParametersBean initialBean = (AldanoSearchResultParametersBean) serializable;
@@ -372,7 +372,7 @@ public class AldanoSearchPartySizeDateTimeSelectorFragment extends RxDialogFragm
             return;
         }
         activity.showNetworkError(error);
-        activity.getUserManager().removeResponse(url);
+        activity.getApiResponseCache().removeResponse(url);
         activity.dismissProgress();
     }
 
@@ -801,7 +801,7 @@ public class AldanoSearchPartySizeDateTimeSelectorFragment extends RxDialogFragm
     }
 
     public final void parseDataConfig(String json) {
-        AldanoAllDataConfigBean dataConfig = JsonUtils2.fromJson(json, AldanoAllDataConfigBean.class);
+        AldanoAllDataConfigBean dataConfig = JsonUtils.fromJson(json, AldanoAllDataConfigBean.class);
         // The config is used only when its code matches "A163". Any other response leaves the time
         // list as it was.
         if (dataConfig != null && "A163".equalsIgnoreCase(dataConfig.getCODE())) {

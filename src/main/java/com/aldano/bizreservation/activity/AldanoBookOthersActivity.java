@@ -33,11 +33,11 @@ import java.util.Map;
 
 import router.Router;
 
-import app.util.ToastUtils2;
+import app.util.ToastUtils;
 import app.util.AppUtils;
 import app.util.NumberUtils;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 
 /**
  * Form for entering details of a diner booked on someone else's behalf. The result is returned to
@@ -380,12 +380,12 @@ public class AldanoBookOthersActivity extends AldanoBaseActivity implements Swit
     public final String loadRelationshipValue() {
         // Relationship names come from the cached entry response, stored as a list of key/value
         // maps.
-        String jsonString = getUserManager().getResponse("api_Restaurants_Api_entry");
+        String jsonString = getApiResponseCache().getResponse("api_Restaurants_Api_entry");
         if (TextUtils.isEmpty(jsonString)) {
             return "";
         }
 
-        AldanoAPIEntryResponseBean apiEntryBean = JsonUtils2.fromJson(jsonString, AldanoAPIEntryResponseBean.class);
+        AldanoAPIEntryResponseBean apiEntryBean = JsonUtils.fromJson(jsonString, AldanoAPIEntryResponseBean.class);
         if (apiEntryBean != null) {
             if ((apiEntryBean.getDATA() != null) && (apiEntryBean.getDATA().getDiner_relationship() != null)) {
                 dinerRelationships = apiEntryBean.getDATA().getDiner_relationship();
@@ -451,14 +451,14 @@ public class AldanoBookOthersActivity extends AldanoBaseActivity implements Swit
 
         if (!TextUtils.isEmpty(countryCode) && !TextUtils.isEmpty(phoneNum)) {
             if (!AppUtils.isValidNumberPair(countryCode, phoneNum)) {
-                ToastUtils2.showToast(getContext().getString(R.string.phone_number_format_error), Toast.LENGTH_LONG);
+                ToastUtils.showToast(getContext().getString(R.string.phone_number_format_error), Toast.LENGTH_LONG);
                 phoneEdit.setTextColor(getResources().getColor(R.color.aldanoErrorRed));
                 return false;
             }
         }
 
         if (!AppUtils.isValidEmail(emailEdit.getText().toString())) {
-            ToastUtils2.showToast(getContext().getString(R.string.booking_process_error_email), Toast.LENGTH_LONG);
+            ToastUtils.showToast(getContext().getString(R.string.booking_process_error_email), Toast.LENGTH_LONG);
             emailEdit.setTextColor(getResources().getColor(R.color.aldanoErrorRed));
             return false;
         }

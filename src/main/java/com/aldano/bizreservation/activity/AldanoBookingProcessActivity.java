@@ -70,7 +70,7 @@ import app.booking.diner.BookingProcessDinerForm;
 import app.calendar.CalendarUtils;
 import app.glide.ImageLoader;
 import app.json.ClickGuard;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import app.network.ApiRequestHelper;
 import app.network.ErrorNotifier;
 import app.network.RequestParams;
@@ -84,7 +84,7 @@ import app.util.DateUtils;
 import app.util.DialogUtils;
 import app.util.LogUtils;
 import app.util.NumberUtils;
-import app.util.ToastUtils2;
+import app.util.ToastUtils;
 
 import menu.DialogHelper;
 
@@ -206,7 +206,7 @@ public class AldanoBookingProcessActivity extends AldanoBaseActivity implements 
         EventBus.getDefault().register(this);
         ensureDefaultAdults();
         setupViews();
-        TagBuilder.begin();
+        LoadTimer.begin();
         if (resSerializable instanceof RestaurantDetailBean.ReturnArrayBean) {
             restaurantDetail = (RestaurantDetailBean.ReturnArrayBean) resSerializable;
             // Posted so the UI set up below exists before the refresh runs.
@@ -408,11 +408,11 @@ public class AldanoBookingProcessActivity extends AldanoBaseActivity implements 
                 }
             }
             if (TextUtils.isEmpty(promoCodeEmail)) {
-                ToastUtils2.show(currentActivity.getString(R.string.booking_process_verify_promo_code_email_enter));
+                ToastUtils.show(currentActivity.getString(R.string.booking_process_verify_promo_code_email_enter));
                 return;
             }
             if (bookingDetails.getBookingDate() == 0) {
-                ToastUtils2.show(currentActivity.getString(R.string.booking_process_verify_promo_code_date_select));
+                ToastUtils.show(currentActivity.getString(R.string.booking_process_verify_promo_code_date_select));
                 return;
             }
             Bundle bundleAddPromoCode = new Bundle();
@@ -494,7 +494,7 @@ public class AldanoBookingProcessActivity extends AldanoBaseActivity implements 
     public final void cancelBooking() {
         showDefaultProgress();
         HashMap<String, String> cancelParams = RequestParams.getCommonParams(currentActivity);
-        String loginToken = getLogger().getLoginToken();
+        String loginToken = getUserCache().getLoginToken();
         if (!TextUtils.isEmpty(loginToken)) {
             cancelParams.put("login_token", loginToken);
         }
@@ -642,7 +642,7 @@ public class AldanoBookingProcessActivity extends AldanoBaseActivity implements 
      */
     public final void handleNeedToPayResponse(String response) {
         try {
-            AldanoCheckNeedToPayBean checkNeedToPayBean = JsonUtils2.toBean(response, AldanoCheckNeedToPayBean.class);
+            AldanoCheckNeedToPayBean checkNeedToPayBean = JsonUtils.toBean(response, AldanoCheckNeedToPayBean.class);
             if (checkNeedToPayBean == null) {
                 return;
             }
@@ -709,7 +709,7 @@ public class AldanoBookingProcessActivity extends AldanoBaseActivity implements 
         }
 
         // uid
-        String loginedUserUid = getLogger().getUid();
+        String loginedUserUid = getUserCache().getUid();
         if (!TextUtils.isEmpty(loginedUserUid)) {
             checkNeedToPayParams.put("uid", loginedUserUid);
         }
@@ -881,10 +881,10 @@ public class AldanoBookingProcessActivity extends AldanoBaseActivity implements 
     }
 
     public final void requestDinerCards() {
-        if (!getLogger().isLoggedIn()) return;
+        if (!getUserCache().isLoggedIn()) return;
 
         HashMap<String, String> dinerCardsParams = RequestParams.getCommonParams(currentActivity);
-        String loginToken = getLogger().getUid();
+        String loginToken = getUserCache().getUid();
         if (!TextUtils.isEmpty(loginToken)) {
             showDefaultProgress();
             dinerCardsParams.put("user_id", loginToken);
@@ -1013,7 +1013,7 @@ public class AldanoBookingProcessActivity extends AldanoBaseActivity implements 
 
     public final void loadDinerDetailsFromUser() {
         dinerDetails = new AldanoDinerDetailsResponseBean.DinerDetails();
-        String title = getLogger().getTitle();
+        String title = getUserCache().getTitle();
         if (AppUtils.isDigits(title)) {
             dinerDetails.setTitle(UserProfileManager.getRegisterTitle(currentActivity, title));
             dinerDetails.setTitleIndex(title);
@@ -1024,11 +1024,11 @@ public class AldanoBookingProcessActivity extends AldanoBaseActivity implements 
                 dinerDetails.setTitleIndex(titleIndex);
             }
         }
-        dinerDetails.setForename(getLogger().getForeName());
-        dinerDetails.setSurname(getLogger().getSurName());
-        dinerDetails.setPhone_ccode(getLogger().getPhoneCode());
-        dinerDetails.setMobile(getLogger().getMobile());
-        dinerDetails.setEmail(getLogger().getEmail());
+        dinerDetails.setForename(getUserCache().getForeName());
+        dinerDetails.setSurname(getUserCache().getSurName());
+        dinerDetails.setPhone_ccode(getUserCache().getPhoneCode());
+        dinerDetails.setMobile(getUserCache().getMobile());
+        dinerDetails.setEmail(getUserCache().getEmail());
         refreshDinerView();
     }
 
@@ -1038,7 +1038,7 @@ public class AldanoBookingProcessActivity extends AldanoBaseActivity implements 
 
     public final void setupDinerInfo() {
         if (isEditMode) {
-            if (getLogger().isLoggedIn()) {
+            if (getUserCache().isLoggedIn()) {
                 bookingViews.updateBookerDisplay(dinerDetails, bookOtherDinerInfo);
                 return;
             }
@@ -1061,7 +1061,7 @@ public class AldanoBookingProcessActivity extends AldanoBaseActivity implements 
             bookingViews.withoutLoginAreaCodeTextView.setText(String.format("+%s", bookingDetails.getAreaCode()));
             bookingViews.withoutLoginPhoneEditText.setText(bookingDetails.getPhoneNumber());
             bookingViews.withoutLoginEmailEditText.setText(bookingDetails.getEmail());
-        } else if (getLogger().isLoggedIn()) {
+        } else if (getUserCache().isLoggedIn()) {
             refreshDinerView();
         }
     }
@@ -1188,8 +1188,8 @@ public class AldanoBookingProcessActivity extends AldanoBaseActivity implements 
     public final void checkRedirectCity() {
         if (bookingDetails != null) {
             String countryCode = bookingDetails.getCountryCode();
-            if (!TextUtils.equals(getDataManager().getCityCode(), countryCode)) {
-                String cityName = getDataManager().getCityBean(countryCode).getName();
+            if (!TextUtils.equals(getCityCache().getCityCode(), countryCode)) {
+                String cityName = getCityCache().getCityBean(countryCode).getName();
                 if (!TextUtils.isEmpty(cityName) && ActivityUtils.isActivityAlive(this)) {
                     DialogUtils.createDialog(currentActivity, "", getString(R.string.re_directed_city_message, cityName, cityName), "", getString(R.string.ok),
                             false, false, null, null, (dialog, which) -> postCitySelected(countryCode, dialog, which)).show();
@@ -1536,8 +1536,7 @@ public class AldanoBookingProcessActivity extends AldanoBaseActivity implements 
         }
         if (!jsonStringBuffer.toString().equals("{")) {
             // Drops the trailing comma, e.g. {"a":"1","b":"2", becomes {"a":"1","b":"2"}.
-            String resultJson = jsonStringBuffer.substring(0, jsonStringBuffer.length() - 1) + "}";
-            return resultJson;
+            return jsonStringBuffer.substring(0, jsonStringBuffer.length() - 1) + "}";
         }
         return "";
     }
@@ -1635,15 +1634,15 @@ public class AldanoBookingProcessActivity extends AldanoBaseActivity implements 
         }
 
         if (apiName.equalsIgnoreCase("api_Bookings_Check_conditions")) {
-            TagBuilder.markResponseReceived();
-            TagBuilder.markProcessingStart();
+            LoadTimer.markResponseReceived();
+            LoadTimer.markProcessingStart();
 
             uiHandler.post(this::dismissProgress);
             handleCheckConditionsResponse(response);
             applyEditableControls();
 
-            TagBuilder.markProcessingEnd();
-            TagBuilder.commit();
+            LoadTimer.markProcessingEnd();
+            LoadTimer.commit();
         } else if (apiName.equalsIgnoreCase("api_Bookings_Create")) {
             uiHandler.post(this::dismissProgress);
             handleCreateOrderResponse(response);
@@ -1686,7 +1685,7 @@ public class AldanoBookingProcessActivity extends AldanoBaseActivity implements 
         }
         AldanoBookingCheckConditionsResponseBean conditionsBean = null;
         try {
-            conditionsBean = JsonUtils2.parseObject(response, AldanoBookingCheckConditionsResponseBean.class);
+            conditionsBean = JsonUtils.parseObject(response, AldanoBookingCheckConditionsResponseBean.class);
         } catch (Exception e) {
             LogUtils.logException(response, e);
         }
@@ -1709,10 +1708,10 @@ public class AldanoBookingProcessActivity extends AldanoBaseActivity implements 
             bookingViews.updateBookingDetails(bookingDetails, timeAvailable);
             bookingViews.seatTextView.setTextColor(getResources().getColor(R.color.aldanoBlack));
         } else if ("A183".equalsIgnoreCase(timeAvailability.getCODE())) {
-            ToastUtils2.show(timeAvailability.getMESSAGE());
+            ToastUtils.show(timeAvailability.getMESSAGE());
             bookingViews.seatTextView.setTextColor(getResources().getColor(R.color.aldanoErrorRed));
         } else {
-            ToastUtils2.show(timeAvailability.getMESSAGE());
+            ToastUtils.show(timeAvailability.getMESSAGE());
             bookingViews.updateBookingDetails(bookingDetails, isTimeAvailable);
             bookingViews.scrollToPartySize();
         }
@@ -1748,7 +1747,7 @@ public class AldanoBookingProcessActivity extends AldanoBaseActivity implements 
      * seats" label. An empty list turns seats off.
      */
     public final void handleSeatListResponse(String response) {
-        AldanoChooseSeatBean seatBean = JsonUtils2.toBean(response, AldanoChooseSeatBean.class);
+        AldanoChooseSeatBean seatBean = JsonUtils.toBean(response, AldanoChooseSeatBean.class);
         if (seatBean == null) {
             return;
         }
@@ -1820,7 +1819,7 @@ public class AldanoBookingProcessActivity extends AldanoBaseActivity implements 
         if (!TextUtils.isEmpty(response)) {
             AldanoTermBean tempData = null;
             try {
-                tempData = JsonUtils2.fromJson(response, AldanoTermBean.class);
+                tempData = JsonUtils.fromJson(response, AldanoTermBean.class);
             } catch (Exception e) {
                 LogUtils.logException(response, e);
             }
@@ -1850,7 +1849,7 @@ public class AldanoBookingProcessActivity extends AldanoBaseActivity implements 
             return;
         }
         try {
-            RestaurantDetailBean restaurantBean = JsonUtils2.toBean(response, RestaurantDetailBean.class);
+            RestaurantDetailBean restaurantBean = JsonUtils.toBean(response, RestaurantDetailBean.class);
             if (!"yes".equalsIgnoreCase(restaurantBean.getStatus())) {
                 return;
             }
@@ -1943,7 +1942,7 @@ public class AldanoBookingProcessActivity extends AldanoBaseActivity implements 
         if (!TextUtils.isEmpty(countryCode)) {
             params.put("country_code", countryCode);
         }
-        String apiUrl = getDataManager().getApiUrl("api_Restaurants_List");
+        String apiUrl = getCityCache().getApiUrl("api_Restaurants_List");
         if (!TextUtils.isEmpty(apiUrl)) {
             String requestUrl = apiUrl + "/" + restaurantUid;
             ApiRequestHelper.getInstance().request(currentActivity, "api_Restaurants_List", requestUrl, params, this);
@@ -1952,14 +1951,14 @@ public class AldanoBookingProcessActivity extends AldanoBaseActivity implements 
 
     public final void requestConfirmOptions() {
         HashMap<String, String> params = RequestParams.getCommonParams(currentActivity);
-        String loginToken = getLogger().getLoginToken();
+        String loginToken = getUserCache().getLoginToken();
         if (!TextUtils.isEmpty(loginToken)) {
             params.put("login_token", loginToken);
         }
         params.put("uid", bookingDetails.getRestaurantUID());
         params.put("adults", bookingDetails.getAdults());
         params.put("children", bookingDetails.getChildren());
-        params.put("rez_time", DateUtils.formatDate(bookingDetails.getBookingDate(), "yyyy-MM-dd HH:mm", getDataManager().getTimezone()));
+        params.put("rez_time", DateUtils.formatDate(bookingDetails.getBookingDate(), "yyyy-MM-dd HH:mm", getCityCache().getTimezone()));
         String sectionId = bookingDetails.getSection_id();
         if (!TextUtils.isEmpty(sectionId)) {
             params.put("section_id", sectionId);
@@ -1970,7 +1969,7 @@ public class AldanoBookingProcessActivity extends AldanoBaseActivity implements 
     public final void handleDinerCardsResponse(final String response) {
         AldanoDinerDetailsResponseBean dinerDetailsResponse = null;
         try {
-            dinerDetailsResponse = JsonUtils2.parseObject(response, AldanoDinerDetailsResponseBean.class);
+            dinerDetailsResponse = JsonUtils.parseObject(response, AldanoDinerDetailsResponseBean.class);
         } catch (Exception e) {
             LogUtils.logException(response, e);
         }
@@ -1986,7 +1985,7 @@ public class AldanoBookingProcessActivity extends AldanoBaseActivity implements 
                 }
             }
         }
-        if (getLogger().isLoggedIn()) {
+        if (getUserCache().isLoggedIn()) {
             loadDinerDetailsFromUser();
         }
     }
@@ -2026,7 +2025,7 @@ public class AldanoBookingProcessActivity extends AldanoBaseActivity implements 
 
         AldanoCalendarInfoResponseBean calendarBean = null;
         try {
-            calendarBean = JsonUtils2.toBean(response, AldanoCalendarInfoResponseBean.class);
+            calendarBean = JsonUtils.toBean(response, AldanoCalendarInfoResponseBean.class);
         } catch (JsonParseException exception) {
             LogUtils.logException(response, exception);
         }
@@ -2054,7 +2053,7 @@ public class AldanoBookingProcessActivity extends AldanoBaseActivity implements 
         }
         // The time zone is set after the millis, so the fields below are read in the restaurant's
         // zone.
-        calendar.setTimeZone(TimeZone.getTimeZone(getDataManager().getTimezone()));
+        calendar.setTimeZone(TimeZone.getTimeZone(getCityCache().getTimezone()));
         int year = calendar.get(Calendar.YEAR);
         int month = calendar.get(Calendar.MONTH);
         // The range runs from the first day of the booking's month to the last day of the
@@ -2095,7 +2094,7 @@ public class AldanoBookingProcessActivity extends AldanoBaseActivity implements 
         if (TextUtils.isEmpty(response)) {
             return;
         }
-        EditBookingBean editBookingResult = JsonUtils2.toBean(response, EditBookingBean.class);
+        EditBookingBean editBookingResult = JsonUtils.toBean(response, EditBookingBean.class);
         if ("A115".equalsIgnoreCase(editBookingResult.getCODE())) {
             EditBookingBean.DATABean dataBean = editBookingResult.getDATA();
             if (TextUtils.equals(dataBean.getIs_normal_rez_waiting_pay(), "1")) {
@@ -2110,12 +2109,12 @@ public class AldanoBookingProcessActivity extends AldanoBaseActivity implements 
             EditBookingBean.DATABean dataBean = editBookingResult.getDATA();
             String widgetPreorderURL = dataBean.getWidget_preorder_url();
             if (TextUtils.isEmpty(widgetPreorderURL)) {
-                ToastUtils2.show(editBookingResult.getMESSAGE());
+                ToastUtils.show(editBookingResult.getMESSAGE());
             } else {
                 openShareWebPage(widgetPreorderURL);
             }
         } else {
-            ToastUtils2.show(editBookingResult.getMESSAGE());
+            ToastUtils.show(editBookingResult.getMESSAGE());
         }
     }
 
@@ -2138,7 +2137,7 @@ public class AldanoBookingProcessActivity extends AldanoBaseActivity implements 
             if (TextUtils.isEmpty(response)) {
                 return;
             }
-            AldanoBookMobileVerifyBean mobileVerifyBean = JsonUtils2.fromJson(response, AldanoBookMobileVerifyBean.class);
+            AldanoBookMobileVerifyBean mobileVerifyBean = JsonUtils.fromJson(response, AldanoBookMobileVerifyBean.class);
             if (mobileVerifyBean == null) {
                 return;
             }
@@ -2162,7 +2161,7 @@ public class AldanoBookingProcessActivity extends AldanoBaseActivity implements 
                     Router.getInstance().openUri(currentActivity, "DDComp://bizlogin/AldanoBookingVerifyPhoneActivity", bundle, 1);
                 }
             } else {
-                ToastUtils2.show(mobileVerifyBean.getMESSAGE());
+                ToastUtils.show(mobileVerifyBean.getMESSAGE());
             }
         } catch (Exception e) {
             LogUtils.logException(response, e);
@@ -2179,11 +2178,11 @@ public class AldanoBookingProcessActivity extends AldanoBaseActivity implements 
         }
         HashMap<String, String> promoParams = RequestParams.getCommonParams(currentActivity);
         addEmailParam(promoParams);
-        String uid = getLogger().getUid();
+        String uid = getUserCache().getUid();
         if (!TextUtils.isEmpty(uid)) {
             promoParams.put("uid", uid);
         }
-        String loginToken = getLogger().getLoginToken();
+        String loginToken = getUserCache().getLoginToken();
         if (!TextUtils.isEmpty(loginToken)) {
             promoParams.put("user_id", loginToken);
         }
@@ -2252,7 +2251,7 @@ public class AldanoBookingProcessActivity extends AldanoBaseActivity implements 
         }
         AldanoPromoCodeCheckResponseBean codeCheckResponse = null;
         try {
-            codeCheckResponse = JsonUtils2.fromJson(response, AldanoPromoCodeCheckResponseBean.class);
+            codeCheckResponse = JsonUtils.fromJson(response, AldanoPromoCodeCheckResponseBean.class);
         } catch (JsonParseException exception) {
             LogUtils.logException(response, exception);
         }
@@ -2323,7 +2322,7 @@ public class AldanoBookingProcessActivity extends AldanoBaseActivity implements 
             return;
         }
         HashMap<String, String> bookingParams = RequestParams.getCommonParams(currentActivity);
-        if (!getLogger().isLoggedIn()) {
+        if (!getUserCache().isLoggedIn()) {
             if (!bookingViews.validateWithoutLogin()) {
                 // A refused form waits for the next Confirm, not for a later reload.
                 isSubmitRequested = false;
@@ -2460,7 +2459,7 @@ public class AldanoBookingProcessActivity extends AldanoBaseActivity implements 
         if (!TextUtils.isEmpty(restaurantName)) {
             bookingParams.put("restaurantName", restaurantName);
         }
-        String uid = getLogger().getUid();
+        String uid = getUserCache().getUid();
         if (!TextUtils.isEmpty(uid)) {
             bookingParams.put("uid", uid);
         }
@@ -2472,7 +2471,7 @@ public class AldanoBookingProcessActivity extends AldanoBaseActivity implements 
         // Logged-in users are verified with their profile phone, guests with the numbers just
         // entered. A false result means a verify request is in flight and its response resumes the
         // submit.
-        boolean isMobileVerified = getLogger().isLoggedIn()
+        boolean isMobileVerified = getUserCache().isLoggedIn()
                 ? verifyMobileIfNeeded(dinerDetails.getPhone_ccode(), dinerDetails.getMobile(), dinerDetails.getEmail())
                 : verifyMobileIfNeeded(bookingParams.get("phone_ccode"), bookingParams.get("mobile"), bookingParams.get("email"));
         if (!isMobileVerified) {
@@ -2525,9 +2524,9 @@ public class AldanoBookingProcessActivity extends AldanoBaseActivity implements 
         trackPurchaseEvent();
         AldanoBookingProcessCreateOrderResponseBean orderResponse;
         try {
-            orderResponse = JsonUtils2.fromJson(response, AldanoBookingProcessCreateOrderResponseBean.class);
+            orderResponse = JsonUtils.fromJson(response, AldanoBookingProcessCreateOrderResponseBean.class);
         } catch (Exception e) {
-            ToastUtils2.show(currentActivity.getString(R.string.parsedataerror));
+            ToastUtils.show(currentActivity.getString(R.string.parsedataerror));
             LogUtils.logException(response, e);
             return;
         }
@@ -2557,7 +2556,7 @@ public class AldanoBookingProcessActivity extends AldanoBaseActivity implements 
         } else if ("A183".equalsIgnoreCase(orderResponse.getCODE())) {
             bookingViews.seatTextView.setTextColor(getResources().getColor(R.color.aldanoErrorRed));
         } else {
-            ToastUtils2.show(orderResponse.getMESSAGE());
+            ToastUtils.show(orderResponse.getMESSAGE());
         }
     }
 
@@ -2600,7 +2599,7 @@ public class AldanoBookingProcessActivity extends AldanoBaseActivity implements 
             }
             afValues.put("af_content_source", "restaurant");
 
-            String bookCurrency = getDataManager().getCurrentCity().getBook_currency();
+            String bookCurrency = getCityCache().getCurrentCity().getBook_currency();
             if (!TextUtils.isEmpty(bookCurrency)) {
                 afValues.put("af_currency", bookCurrency);
             }
@@ -2667,18 +2666,18 @@ public class AldanoBookingProcessActivity extends AldanoBaseActivity implements 
         }
         params.put("rez_time", (bookingDetails.getBookingDate() / 1000L));
         try {
-            int reservation_number = NumberUtils.parseInt(getLogger().getUpcomingReservationsNum());
+            int reservation_number = NumberUtils.parseInt(getUserCache().getUpcomingReservationsNum());
             if (type == 0) {
                 params.put("reservation_status", "New");
-                reservation_number = NumberUtils.parseInt(getLogger().getUpcomingReservationsNum()) + 1;
+                reservation_number = NumberUtils.parseInt(getUserCache().getUpcomingReservationsNum()) + 1;
             } else if (type == 1) {
                 params.put("reservation_status", "Edit");
             } else if (type == 2) {
                 params.put("reservation_status", "Cancel");
-                reservation_number = NumberUtils.parseInt(getLogger().getUpcomingReservationsNum()) - 1;
+                reservation_number = NumberUtils.parseInt(getUserCache().getUpcomingReservationsNum()) - 1;
             }
 
-            getLogger().setUpcomingReservationsNum(NumberUtils.valueToString(reservation_number));
+            getUserCache().setUpcomingReservationsNum(NumberUtils.valueToString(reservation_number));
 
             AnalyticsTracker.setPeopleProperty("reservation_number", reservation_number);
         } catch (NumberFormatException exception) {
@@ -2756,7 +2755,7 @@ public class AldanoBookingProcessActivity extends AldanoBaseActivity implements 
         if (!TextUtils.isEmpty(bookingDetails.getCountryCode())) {
             checkConditionParams.put("country_code", bookingDetails.getCountryCode());
         }
-        String loginToken = getLogger().getUid();
+        String loginToken = getUserCache().getUid();
         if (!TextUtils.isEmpty(loginToken)) {
             checkConditionParams.put("uid", loginToken);
         }

@@ -29,14 +29,14 @@ import app.network.RequestParams;
 
 import router.Router;
 
-import j3.R;
+import com.aldano.bizreservation.R;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import branch.AnalyticsReporter;
 
-import app.util.ToastUtils2;
+import app.util.ToastUtils;
 import app.util.AppUtils;
 import app.util.NumberUtils;
 import app.util.DateUtils;
@@ -45,7 +45,7 @@ import app.util.LogUtils;
 
 import app.analytics2.AnalyticsTracker;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 
 @RouteNode(path = "/AldanoDepositRequiredActivity", desc = "\u9700\u8981\u652f\u4ed8\u7684\u8ba2\u5355\u4fe1\u606f\u786e\u8ba4\u9875\u9762")
 public class AldanoDepositRequiredActivity extends BaseActivity {
@@ -80,7 +80,7 @@ public class AldanoDepositRequiredActivity extends BaseActivity {
             // depositInfo stays null until the first successful deposit-info response, so paying
             // before then only shows a network error.
             if (depositInfo == null) {
-                ToastUtils2.showShortToast(getString(R.string.network_error));
+                ToastUtils.showShortToast(getString(R.string.network_error));
                 return;
             }
             AldanoShareBean aldanoShareBean = new AldanoShareBean();
@@ -203,15 +203,15 @@ public class AldanoDepositRequiredActivity extends BaseActivity {
             // The stored reservation count is kept as a string; a new booking stores it plus one
             // and notifies the account manager, while an edit stores the same value. A value that
             // cannot be parsed skips this whole block, including the status field.
-            int numberOfReservation = NumberUtils.parseInt(getThemeManager().getUpcomingReservationsNum());
+            int numberOfReservation = NumberUtils.parseInt(getUserCache().getUpcomingReservationsNum());
             if (needDataBean.getFromSource() == DepositRequiredNeedDataBean.FromSource.EDIT_BOOKING) {
                 params.put("reservation_status", "Edit");
             } else {
                 params.put("reservation_status", "New");
-                numberOfReservation = NumberUtils.parseInt(getThemeManager().getUpcomingReservationsNum()) + 1;
-                getAccountManager().setBookingCount();
+                numberOfReservation = NumberUtils.parseInt(getUserCache().getUpcomingReservationsNum()) + 1;
+                getConfigurationCache().setBookingCount();
             }
-            getThemeManager().setUpcomingReservationsNum(NumberUtils.valueToString(numberOfReservation));
+            getUserCache().setUpcomingReservationsNum(NumberUtils.valueToString(numberOfReservation));
             AnalyticsTracker.setPeopleProperty("reservation_number", numberOfReservation);
         } catch (NumberFormatException e) {
             LogUtils.logThrowable(e);
@@ -423,7 +423,7 @@ public class AldanoDepositRequiredActivity extends BaseActivity {
             dismissProgressDialog();
         }
         if (TextUtils.equals(requestTag, "api_Bookings_Deposit_Info")) {
-            DepositRequiredInfoBean depositRequiredInfoBean = JsonUtils2.fromJson(resultData, DepositRequiredInfoBean.class);
+            DepositRequiredInfoBean depositRequiredInfoBean = JsonUtils.fromJson(resultData, DepositRequiredInfoBean.class);
             final String code = depositRequiredInfoBean.getCODE();
             // Only code "A120" with both DATA and deposit_info present updates the page; other
             // responses leave the current state as it was.

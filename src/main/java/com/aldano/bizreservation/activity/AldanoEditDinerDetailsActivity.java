@@ -30,7 +30,7 @@ import app.util.AppUtils;
 import app.util.NumberUtils;
 import app.util.LogUtils;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 
 @RouteNode(path = "/AldanoEditDinerDetailsActivity", desc = "编辑下单者信息界面")
 public class AldanoEditDinerDetailsActivity extends BaseActivity implements View.OnFocusChangeListener,
@@ -135,10 +135,10 @@ public class AldanoEditDinerDetailsActivity extends BaseActivity implements View
     } else {
       // Prefill from the logged-in profile only when no bean was passed and the caller reports
       // zero existing diners. With one or more diners the form starts empty.
-      if (dinerDetailsSize == 0 && getThemeManager().isLoggedIn()) {
-        fillNames(getThemeManager().getForeName(), getThemeManager().getSurName());
-        fillContactInfo(getThemeManager().getPhoneCode(), getThemeManager().getMobile(),
-            getThemeManager().getEmail());
+      if (dinerDetailsSize == 0 && getUserCache().isLoggedIn()) {
+        fillNames(getUserCache().getForeName(), getUserCache().getSurName());
+        fillContactInfo(getUserCache().getPhoneCode(), getUserCache().getMobile(),
+            getUserCache().getEmail());
       }
     }
   }
@@ -401,7 +401,7 @@ public class AldanoEditDinerDetailsActivity extends BaseActivity implements View
     if (TextUtils.isEmpty(response)) {
       return;
     }
-    AldanoOpenAPIBaseResponseBean responseBean = JsonUtils2.fromJson(response,
+    AldanoOpenAPIBaseResponseBean responseBean = JsonUtils.fromJson(response,
         AldanoOpenAPIBaseResponseBean.class);
     if (null == responseBean) {
       return;
@@ -434,7 +434,7 @@ public class AldanoEditDinerDetailsActivity extends BaseActivity implements View
     if (TextUtils.isEmpty(response)) {
       return;
     }
-    AldanoOpenAPIBaseResponseBean responseBean = JsonUtils2.fromJson(response,
+    AldanoOpenAPIBaseResponseBean responseBean = JsonUtils.fromJson(response,
         AldanoOpenAPIBaseResponseBean.class);
     if (null == responseBean) {
       return;
@@ -467,7 +467,7 @@ public class AldanoEditDinerDetailsActivity extends BaseActivity implements View
       // A country code of "0" counts as unset. It is replaced by the configured country code, and
       // kept as "0" only when no configured code exists.
       if (ccode.equalsIgnoreCase("0")) {
-        String config_ccode = getConfigManager().getCityCode();
+        String config_ccode = getCityCache().getCityCode();
         if (!TextUtils.isEmpty(config_ccode)) {
           ccode = config_ccode;
         }

@@ -100,7 +100,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.glide.ImageLoader2;
+import app.glide.ImageViewLoader;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -130,7 +130,7 @@ import app.util.LogUtils;
 import app.util.NumberUtils;
 import app.util.SpannableBuilder;
 import app.util.StatusBarUtils;
-import app.util.ToastUtils2;
+import app.util.ToastUtils;
 
 import app.analytics2.AnalyticsTracker;
 
@@ -139,7 +139,7 @@ import launcher.BookingLauncher;
 import branch.AnalyticsReporter;
 import share.ShareHelper;
 import app.json.DensityUtil;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import app.json.PermissionUtils;
 
 import router.Router;
@@ -671,7 +671,7 @@ public class AldanoMerchantDetailActivity extends BaseActivity {
             @Override
             public void onSuccess(String apiName, String response) {
                 try {
-                    CheckUserWishListBean bean = JsonUtils2.fromJson(response, CheckUserWishListBean.class);
+                    CheckUserWishListBean bean = JsonUtils.fromJson(response, CheckUserWishListBean.class);
                     if (bean != null && bean.getDATA() != null) {
                         wishListCount = Integer.parseInt(bean.getDATA().getTotal());
                     }
@@ -692,7 +692,7 @@ public class AldanoMerchantDetailActivity extends BaseActivity {
     }
 
     public final void onFavoriteClick() {
-        if (getThemeManager().isLoggedIn()) {
+        if (getUserCache().isLoggedIn()) {
             toggleFavorite();
         } else {
             Router.getInstance().openUri(this, "DDComp://bizlogin/AldanoLoginActivity", null);
@@ -999,7 +999,7 @@ public class AldanoMerchantDetailActivity extends BaseActivity {
             lifecycleDispatcher.onResponseStart();
             AldanoMerchantDetailBean bean = null;
             try {
-                bean = JsonUtils2.fromJson(response, AldanoMerchantDetailBean.class);
+                bean = JsonUtils.fromJson(response, AldanoMerchantDetailBean.class);
             } catch (Exception e) {
                 LogUtils.logThrowable(e);
             }
@@ -1010,10 +1010,10 @@ public class AldanoMerchantDetailActivity extends BaseActivity {
             // uid and then bound over any cached copy shown earlier.
             if ("A120".equals(bean.getCODE()) && bean.getDATA() != null) {
                 merchantData = bean.getDATA();
-                getThemeManager().cacheMerchantDetail(JsonUtils2.toJson(merchantData), getMerchantUid());
+                getUserCache().cacheMerchantDetail(JsonUtils.toJson(merchantData), getMerchantUid());
                 bindMerchantData();
             } else {
-                ToastUtils2.showShortToast(bean.getMESSAGE());
+                ToastUtils.showShortToast(bean.getMESSAGE());
             }
             lifecycleDispatcher.onResponseEnd();
             lifecycleDispatcher.onPageLoaded();
@@ -1023,7 +1023,7 @@ public class AldanoMerchantDetailActivity extends BaseActivity {
         } else if (apiName.equalsIgnoreCase("api_Favorite_Favorite_it") ||
                 apiName.equalsIgnoreCase("api_Favorite_Disfavorite_it")) {
             try {
-                if ("A120".equals(JsonUtils2.fromJson(response, AldanoBaseCodeBean.class).getCODE())) {
+                if ("A120".equals(JsonUtils.fromJson(response, AldanoBaseCodeBean.class).getCODE())) {
                     handleFavoriteResponse(apiName);
                 }
             } catch (Exception e) {
@@ -1031,16 +1031,16 @@ public class AldanoMerchantDetailActivity extends BaseActivity {
             }
         } else if (apiName.equals("api_Restaurants_List")) {
             try {
-                RestaurantDetailBean bean = JsonUtils2.fromJson(response, RestaurantDetailBean.class);
+                RestaurantDetailBean bean = JsonUtils.fromJson(response, RestaurantDetailBean.class);
                 if ("yes".equalsIgnoreCase(bean.getStatus())) {
                     restaurantDetail = bean.getReturnObject();
-                    getThemeManager().cacheRestaurantDetail(JsonUtils2.toJson(restaurantDetail), restaurantDetail.getRestaurantUID());
+                    getUserCache().cacheRestaurantDetail(JsonUtils.toJson(restaurantDetail), restaurantDetail.getRestaurantUID());
                 }
             } catch (Exception e) {
                 LogUtils.logThrowable(e);
             }
         } else if (apiName.equals("api_Search_Result")) {
-            AldanoMerchantDetailDiscoverBean bean = JsonUtils2.fromJson(response, AldanoMerchantDetailDiscoverBean.class);
+            AldanoMerchantDetailDiscoverBean bean = JsonUtils.fromJson(response, AldanoMerchantDetailDiscoverBean.class);
             if (bean == null || !"A120".equals(bean.getCODE()) || bean.getDATA() == null || bean.getDATA().getRes() == null) {
                 return;
             }
@@ -1067,7 +1067,7 @@ public class AldanoMerchantDetailActivity extends BaseActivity {
             updateFavoriteIcon();
         } else if (apiName.equals("api_Favorite_Check_favorite_list")) {
             try {
-                CheckUserWishListBean bean = JsonUtils2.fromJson(response, CheckUserWishListBean.class);
+                CheckUserWishListBean bean = JsonUtils.fromJson(response, CheckUserWishListBean.class);
                 if (bean == null || bean.getDATA() == null) {
                     return;
                 }
@@ -1076,7 +1076,7 @@ public class AldanoMerchantDetailActivity extends BaseActivity {
                 LogUtils.logThrowable(e);
             }
         } else if (apiName.equals("api_Favorite_Multiple_favorite_list")
-                && "A120".equals(JsonUtils2.fromJson(response, AldanoBaseCodeBean.class).getCODE())) {
+                && "A120".equals(JsonUtils.fromJson(response, AldanoBaseCodeBean.class).getCODE())) {
             isFavorite = false;
             updateFavoriteIcon();
             showFavoriteSnackbar(isFavorite, true);
@@ -1173,7 +1173,7 @@ public class AldanoMerchantDetailActivity extends BaseActivity {
         public void onSuccess(String apiName, String response) {
             try {
                 dismissProgressDialog();
-                CheckUserWishListBean bean = JsonUtils2.fromJson(response, CheckUserWishListBean.class);
+                CheckUserWishListBean bean = JsonUtils.fromJson(response, CheckUserWishListBean.class);
                 if (bean != null && bean.getDATA() != null) {
                     wishListCount = Integer.parseInt(bean.getDATA().getTotal());
                     // If lists exist, the user chooses in the dialog. Otherwise the merchant is
@@ -1286,14 +1286,14 @@ public class AldanoMerchantDetailActivity extends BaseActivity {
         trackMerchantView(getMerchantUid());
 
         trackBirthdayDiscovery();
-        getAccountManager().addPreSearchRestaurant(getMerchantUid());
+        getConfigurationCache().addPreSearchRestaurant(getMerchantUid());
         updateFavoriteIcon();
 
         showProfileTooltip();
     }
 
     public final void trackBirthdayDiscovery() {
-        if (getThemeManager().isLoggedIn()) {
+        if (getUserCache().isLoggedIn()) {
             HashMap<String, String> params = RequestParams.getCommonParams(Utils.getApp());
             params.put("scene", "app");
             params.put("detail", getMerchantUid());
@@ -1683,7 +1683,7 @@ public class AldanoMerchantDetailActivity extends BaseActivity {
                 View headerView = LayoutInflater.from(activity).inflate(R.layout.bizreservation_new_deals_header_image, recycler, false);
                 ImageView headerImage = headerView.findViewById(R.id.iv_deals_header);
                 // An 8dp radius on every corner.
-                ImageLoader2.loadRoundedImage(activity, redirectBanner, headerImage, new int[]{8, 8, 8, 8}, null, null);
+                ImageViewLoader.loadRoundedImage(activity, redirectBanner, headerImage, new int[]{8, 8, 8, 8}, null, null);
                 trackGrabBannerView(redirectLink);
                 headerView.setOnClickListener(view -> onDealsHeaderClick(redirectLink, view));
                 adapter.addHeaderView(headerView, false);
@@ -1815,7 +1815,7 @@ public class AldanoMerchantDetailActivity extends BaseActivity {
         try {
             AldanoMerchantDetailBean.DATABean.DealsItemBean.MerchantVouchersBean vouchersBean = adapter.getItem(position);
             // The item link holds JSON for a notification bean. Bad JSON is caught and logged.
-            SocialNotificationBean notificationBean = JsonUtils2.fromJson(vouchersBean.getLink(), SocialNotificationBean.class);
+            SocialNotificationBean notificationBean = JsonUtils.fromJson(vouchersBean.getLink(), SocialNotificationBean.class);
             notificationBean.setType(vouchersBean.getType());
             notificationBean.setDescription("Exclusive Promotion");
             notificationBean.setSourceFrom("Merchant Detail Page");
@@ -1868,13 +1868,13 @@ public class AldanoMerchantDetailActivity extends BaseActivity {
         List<AldanoMerchantDetailBean.MerchantDeliveryDataBean.FeaturedMenuBean> featuredBeanList = delivery == null ? null : delivery.getFeatured_menu();
         List<AldanoMerchantDetailBean.DATABean.DetailsBean> loveBeans = dishesLoveBean == null ? null : dishesLoveBean.getList();
 
-        boolean isEmpty1 = dishItemList == null || dishItemList.isEmpty();
-        boolean isEmpty2 = menuBeanList == null || menuBeanList.isEmpty();
-        boolean isEmpty3 = featuredBeanList == null || featuredBeanList.isEmpty();
-        boolean isEmpty4 = loveBeans == null || loveBeans.isEmpty();
+        boolean dishesEmpty = dishItemList == null || dishItemList.isEmpty();
+        boolean menusEmpty = menuBeanList == null || menuBeanList.isEmpty();
+        boolean featuredMenusEmpty = featuredBeanList == null || featuredBeanList.isEmpty();
+        boolean lovedDishesEmpty = loveBeans == null || loveBeans.isEmpty();
 
         // 当所有item都为空时，不显示
-        if (isEmpty1 && isEmpty2 && isEmpty3 && isEmpty4) {
+        if (dishesEmpty && menusEmpty && featuredMenusEmpty && lovedDishesEmpty) {
             return;
         }
         dishesSection = getLayoutInflater().inflate(R.layout.bizreservation_view_mdp_dishes, null);
@@ -1899,8 +1899,8 @@ public class AldanoMerchantDetailActivity extends BaseActivity {
                 addDishesWeLove(loveBeans);
                 // The divider above loved dishes is dropped when there is no menu row to separate.
                 if (menuBeanList == null || menuBeanList.isEmpty()) {
-                    View lineView1 = dishesSection.findViewById(R.id.v_dishes_line);
-                    lineView1.setVisibility(View.GONE);
+                    View dishesLineView = dishesSection.findViewById(R.id.v_dishes_line);
+                    dishesLineView.setVisibility(View.GONE);
                 }
             }
         }
@@ -2328,11 +2328,11 @@ public class AldanoMerchantDetailActivity extends BaseActivity {
      */
     public final void loadMerchantInfo(boolean isDeeplink, String merchantUid, String countryCode) {
         lifecycleDispatcher.onRequestStart();
-        String merchantRelative = getThemeManager().getMerchantDetailCache(merchantUid);
+        String merchantRelative = getUserCache().getMerchantDetailCache(merchantUid);
         boolean isValid = false;
         if (!TextUtils.isEmpty(merchantRelative)) {
             try {
-                merchantData = JsonUtils2.fromJson(merchantRelative, AldanoMerchantDetailBean.DATABean.class);
+                merchantData = JsonUtils.fromJson(merchantRelative, AldanoMerchantDetailBean.DATABean.class);
                 if (merchantData != null) {
                     bindMerchantData();
                     isValid = true;
@@ -2346,11 +2346,11 @@ public class AldanoMerchantDetailActivity extends BaseActivity {
             if (!TextUtils.isEmpty(countryCode))
                 params.put("country_code", countryCode);
             if (PermissionUtils.hasLocationPermission(this)) {
-                String lat = getAccountManager().getLatitude();
+                String lat = getConfigurationCache().getLatitude();
                 if (!TextUtils.isEmpty(lat)) {
                     params.put("latitude", lat);
                 }
-                String lng = getAccountManager().getLongitude();
+                String lng = getConfigurationCache().getLongitude();
                 if (!TextUtils.isEmpty(lng)) {
                     params.put("longitude", lng);
                 }
@@ -2359,7 +2359,7 @@ public class AldanoMerchantDetailActivity extends BaseActivity {
             if (isDeeplink) {
                 params.put("uname", merchantUid);
             }
-            String url = getConfigManager().getApiUrl("api_Merchants_Info");
+            String url = getCityCache().getApiUrl("api_Merchants_Info");
             if (!TextUtils.isEmpty(url)) {
                 url = url + "/" + merchantUid;
                 ApiRequestHelper.getInstance().request(activity, "api_Merchants_Info", url, params, this);
@@ -2371,10 +2371,10 @@ public class AldanoMerchantDetailActivity extends BaseActivity {
      * The network is skipped when a cached detail parses.
      */
     public final void loadRestaurantDetail(boolean isDeeplink, String merchantUid, String countryCode) {
-        String detailRelatives = getThemeManager().getRestaurantDetailCache(merchantUid);
+        String detailRelatives = getUserCache().getRestaurantDetailCache(merchantUid);
         if (!TextUtils.isEmpty(detailRelatives)) {
             try {
-                restaurantDetail = JsonUtils2.fromJson(detailRelatives, RestaurantDetailBean.ReturnArrayBean.class);
+                restaurantDetail = JsonUtils.fromJson(detailRelatives, RestaurantDetailBean.ReturnArrayBean.class);
             } catch (Exception e) {
                 LogUtils.logThrowable(e);
             }
@@ -2389,7 +2389,7 @@ public class AldanoMerchantDetailActivity extends BaseActivity {
             if (isDeeplink) {
                 params.put("uname", merchantUid);
             }
-            String url = getConfigManager().getApiUrl("api_Restaurants_List");
+            String url = getCityCache().getApiUrl("api_Restaurants_List");
             if (!TextUtils.isEmpty(url)) {
                 url = url + "/" + merchantUid;
                 ApiRequestHelper.getInstance().request(activity, "api_Restaurants_List", url, params, this);
@@ -2407,11 +2407,11 @@ public class AldanoMerchantDetailActivity extends BaseActivity {
         params.put("dynamic_data_ab", RemoteConfigManager.getInstance().getConfigValue("Search_MDP_Indicators_v1_String"));
         params.put("merchant_uid", getMerchantUid());
         if (PermissionUtils.hasLocationPermission(this)) {
-            String lat = getAccountManager().getLatitude();
+            String lat = getConfigurationCache().getLatitude();
             if (!TextUtils.isEmpty(lat)) {
                 params.put("latitude", lat);
             }
-            String lng = getAccountManager().getLongitude();
+            String lng = getConfigurationCache().getLongitude();
             if (!TextUtils.isEmpty(lng)) {
                 params.put("longitude", lng);
             }
@@ -2730,7 +2730,7 @@ public class AldanoMerchantDetailActivity extends BaseActivity {
         View youtubeView = fragment.getView();
         youtubeView.setOutlineProvider(new RoundedOutlineProvider(4.0F));
         youtubeView.setClipToOutline(true);
-        fragment.initialize(getConfigManager().getGoogleApiKey(), new VideoInitListener(this, videoId));
+        fragment.initialize(getCityCache().getGoogleApiKey(), new VideoInitListener(this, videoId));
     }
 
     public final void setupToolbar() {
@@ -2794,8 +2794,7 @@ public class AldanoMerchantDetailActivity extends BaseActivity {
     public final int getToolbarHeight() {
         int status = StatusBarUtils.getStatusBarHeight(activity);
         int ndp = 52;
-        int xdp = status + DisplayUtils.dp2px(activity, ndp);
-        return xdp;
+        return status + DisplayUtils.dp2px(activity, ndp);
     }
 
     public final void bindBanner() {
@@ -2888,7 +2887,7 @@ public class AldanoMerchantDetailActivity extends BaseActivity {
         if (TextUtils.isEmpty(response)) {
             return;
         }
-        MdpFavoriteStatusBean bean = JsonUtils2.fromJson(response, MdpFavoriteStatusBean.class);
+        MdpFavoriteStatusBean bean = JsonUtils.fromJson(response, MdpFavoriteStatusBean.class);
         if (bean == null) {
             return;
         }
@@ -2913,11 +2912,11 @@ public class AldanoMerchantDetailActivity extends BaseActivity {
             return;
         }
         String merchantCountryCode = merchantData.getCountry_code();
-        if (TextUtils.equals(getConfigManager().getCityCode(), merchantCountryCode)) {
+        if (TextUtils.equals(getCityCache().getCityCode(), merchantCountryCode)) {
             // 与当前city相同，无需处理
             return;
         }
-        String cityName = getConfigManager().getCityBean(merchantCountryCode).getName();
+        String cityName = getCityCache().getCityBean(merchantCountryCode).getName();
         if (TextUtils.isEmpty(cityName)) {
             return;
         }
@@ -2965,8 +2964,8 @@ public class AldanoMerchantDetailActivity extends BaseActivity {
                 String type = list.get(i).getType();
                 indicatorTypeList.add(iconNameForType(type));
             }
-            map.put("indicator_exist", JsonUtils2.toJson(indicatorList));
-            map.put("indicator_type", JsonUtils2.toJson(indicatorTypeList));
+            map.put("indicator_exist", JsonUtils.toJson(indicatorList));
+            map.put("indicator_type", JsonUtils.toJson(indicatorTypeList));
         }
         map.put("type", "new");
         map.put("is_mr", merchantData.getIs_mr());

@@ -26,7 +26,7 @@ import app.reservation.adapter.RelationshipAdapter;
 import app.util.AppUtils;
 import app.util.NumberUtils;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 
 /**
  * 功能：选择用餐人和订餐人关系界面
@@ -47,9 +47,9 @@ public class AldanoRelationshipActivity extends AldanoBaseActivity implements Ad
         // The rest of this screen reads the relationship list from the cached API entry response
         // stored under this key, not from the intent.
         setContentView(R.layout.bizreservation_activity_relationship_layout);
-        String json = getUserManager().getResponse("api_Restaurants_Api_entry");
+        String json = getApiResponseCache().getResponse("api_Restaurants_Api_entry");
         if (!TextUtils.isEmpty(json)) {
-            AldanoAPIEntryResponseBean responseBean = JsonUtils2.fromJson(json, AldanoAPIEntryResponseBean.class);
+            AldanoAPIEntryResponseBean responseBean = JsonUtils.fromJson(json, AldanoAPIEntryResponseBean.class);
             // Each level can be missing, so any null leaves dinerRelationships null and the screen
             // shows no list.
             if (null != responseBean && null != responseBean.getDATA() && null != responseBean.getDATA().getDiner_relationship()) {
@@ -124,16 +124,16 @@ public class AldanoRelationshipActivity extends AldanoBaseActivity implements Ad
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        // The position i is checked against relationshipNames only. relationshipKeys is read at
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        // The position is checked against relationshipNames only. relationshipKeys is read at
         // the same index because the two lists are filled in step.
-        if (null == relationshipNames || relationshipNames.isEmpty() || relationshipNames.size() <= i) {
+        if (null == relationshipNames || relationshipNames.isEmpty() || relationshipNames.size() <= position) {
             return;
         }
-        adapter.setItemsAndSelection(relationshipNames, NumberUtils.valueToString(i));
+        adapter.setItemsAndSelection(relationshipNames, NumberUtils.valueToString(position));
         Intent intent = new Intent();
-        intent.putExtra("relationshipName", relationshipNames.get(i));
-        intent.putExtra("relationshipServer", relationshipKeys.get(i));
+        intent.putExtra("relationshipName", relationshipNames.get(position));
+        intent.putExtra("relationshipServer", relationshipKeys.get(position));
         // The caller receives both the display name and the server key under result code 1127.
         setResult(1127, intent);
         finish();

@@ -81,7 +81,7 @@ import app.cache.ConfigurationCache;
 import app.cache.UserCache;
 import app.json.ClickGuard;
 import app.json.DensityUtil;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import launcher.BookingLauncher;
 import app.network.ApiRequestHelper;
 import app.network.EntryApiConfig;
@@ -97,7 +97,7 @@ import app.util.DisplayUtils;
 import app.util.LoadingDialogs;
 import app.util.LogUtils;
 import app.util.NumberUtils;
-import app.util.ToastUtils2;
+import app.util.ToastUtils;
 import menu.DialogHelper;
 
 import org.greenrobot.eventbus.EventBus;
@@ -326,7 +326,7 @@ public class AldanoRestaurantDetailActivity extends AldanoBaseActivity implement
 
         // Clears the screenshot page context only while the app is in the foreground.
         if (AppUtils.isForeground(currentActivity)) {
-            ScreenShotListenManager.getInstance2().setPageContext(null, null);
+            ScreenShotListenManager.getInstance().setPageContext(null, null);
         }
     }
 
@@ -337,7 +337,7 @@ public class AldanoRestaurantDetailActivity extends AldanoBaseActivity implement
         String restaurantUid = getRestaurantUid();
 
         if (!TextUtils.isEmpty(restaurantUid)) {
-            ScreenShotListenManager.getInstance2().setPageContext("Restaurant Detail Page", restaurantUid);
+            ScreenShotListenManager.getInstance().setPageContext("Restaurant Detail Page", restaurantUid);
         }
     }
 
@@ -398,14 +398,14 @@ public class AldanoRestaurantDetailActivity extends AldanoBaseActivity implement
 
     public final void initTopBar() {
         ImageView navIcon = findViewById(R.id.app_bar_simple_navigation_imageview);
-        ImageView menu1 = findViewById(R.id.app_bar_simple_menu_imageview);
+        ImageView shareImageView = findViewById(R.id.app_bar_simple_menu_imageview);
         favoriteImageView = findViewById(R.id.app_bar_simple_menu2_imageview);
 
-        menu1.setVisibility(View.VISIBLE);
-        // menu1 is the share button and favoriteImageView the favourite toggle; both are routed
+        shareImageView.setVisibility(View.VISIBLE);
+        // shareImageView is the share button and favoriteImageView the favourite toggle; both are routed
         // through onClick by view id.
-        menu1.setImageDrawable(ContextCompat.getDrawable(currentActivity, R.drawable.share_grey_8));
-        menu1.setOnClickListener(this);
+        shareImageView.setImageDrawable(ContextCompat.getDrawable(currentActivity, R.drawable.share_grey_8));
+        shareImageView.setOnClickListener(this);
 
         favoriteImageView.setVisibility(View.VISIBLE);
         // Starts as not favourite; parseFavoriteStatus swaps the icon once the server says
@@ -534,7 +534,7 @@ public class AldanoRestaurantDetailActivity extends AldanoBaseActivity implement
 
     public final void openViewMenu() {
         if (!AppUtils.isNetworkAvailable(currentActivity)) {
-            ToastUtils2.showShortToast(currentActivity.getString(R.string.network_error));
+            ToastUtils.showShortToast(currentActivity.getString(R.string.network_error));
             return;
         }
 
@@ -640,8 +640,8 @@ public class AldanoRestaurantDetailActivity extends AldanoBaseActivity implement
             deepLinkPromoList.add(result);
         }
 
-        getLogger().setRecentlyViewedRestaurantId(restaurantUID);
-        ScreenShotListenManager.getInstance2().setPageContext("Restaurant Detail Page", restaurantUID);
+        getUserCache().setRecentlyViewedRestaurantId(restaurantUID);
+        ScreenShotListenManager.getInstance().setPageContext("Restaurant Detail Page", restaurantUID);
         trackRestaurantView(restaurantUID);
         return false;
     }
@@ -676,7 +676,7 @@ public class AldanoRestaurantDetailActivity extends AldanoBaseActivity implement
     }
 
     public final void trackBirthdayTracing() {
-        boolean isLogin = getLogger().isLoggedIn();
+        boolean isLogin = getUserCache().isLoggedIn();
 
         // Only sent for logged-in users. A null listener means the reply is not handled here.
         if (isLogin) {
@@ -717,7 +717,7 @@ public class AldanoRestaurantDetailActivity extends AldanoBaseActivity implement
 
         afValues.put("af_content_source", "restaurant");
 
-        String currency = getDataManager().getCurrentCity().getBook_currency();
+        String currency = getCityCache().getCurrentCity().getBook_currency();
 
         if (!TextUtils.isEmpty(currency)) {
             afValues.put("af_currency", currency);
@@ -739,7 +739,7 @@ public class AldanoRestaurantDetailActivity extends AldanoBaseActivity implement
             String link = AppUtils.removeActionPrefix(item.getLink());
 
             try {
-                notificationBean = JsonUtils2.fromJson(link, SocialNotificationBean.class);
+                notificationBean = JsonUtils.fromJson(link, SocialNotificationBean.class);
             } catch (Exception e) {
                 LogUtils.logException(link, e);
             }
@@ -755,8 +755,8 @@ public class AldanoRestaurantDetailActivity extends AldanoBaseActivity implement
 
         params.putString("device_token", AppUtils.getDeviceToken());
 
-        if (getLogger().isLoggedIn()) {
-            params.putString("user_id", getLogger().getUid());
+        if (getUserCache().isLoggedIn()) {
+            params.putString("user_id", getUserCache().getUid());
         }
 
         putSimilarArgs(item, params);
@@ -771,7 +771,7 @@ public class AldanoRestaurantDetailActivity extends AldanoBaseActivity implement
     public final void putSimilarArgs(AldanoRecommendRestaurantsTypeContentItemBean item, Bundle params) {
         // spm_id: aldano_android.{lang}.{country_code}.restaurant_detail.{from_module}.{component_id}.{position}
         String lang = ConfigurationCache.getInstance().getLanguageCode();
-        String countryCode = getDataManager().getCityCode();
+        String countryCode = getCityCache().getCityCode();
 
         if (similarData == null) {
             return;
@@ -802,7 +802,7 @@ public class AldanoRestaurantDetailActivity extends AldanoBaseActivity implement
         Object ranking = similarData.getRanking();
 
         if (ranking != null) {
-            String json = JsonUtils2.toJson(ranking);
+            String json = JsonUtils.toJson(ranking);
             params.putString("ranking", json);
         }
 
@@ -865,7 +865,7 @@ public class AldanoRestaurantDetailActivity extends AldanoBaseActivity implement
                 params.put("uname", pRestaurantUID);
             }
 
-            String api = getDataManager().getApiUrl("api_Restaurants_List");
+            String api = getCityCache().getApiUrl("api_Restaurants_List");
 
             if (!TextUtils.isEmpty(api)) {
                 // The URL is "<api>/<uid>", for example ".../restaurants/abc123".
@@ -911,13 +911,13 @@ public class AldanoRestaurantDetailActivity extends AldanoBaseActivity implement
      * request.
      */
     public final void loadSimilarFromCache(String restaurantUid) {
-        String cache = getLogger().getRestaurantSimilarCache(restaurantUid);
+        String cache = getUserCache().getRestaurantSimilarCache(restaurantUid);
 
         if (TextUtils.isEmpty(cache)) {
             loadSimilarRestaurants(restaurantUid);
         } else {
             try {
-                AldanoRestaurantSimilarToBean bean = JsonUtils2.fromJson(cache, AldanoRestaurantSimilarToBean.class);
+                AldanoRestaurantSimilarToBean bean = JsonUtils.fromJson(cache, AldanoRestaurantSimilarToBean.class);
                 showSimilarRestaurants(bean);
             } catch (Exception e) {
                 LogUtils.logThrowable(e);
@@ -931,13 +931,13 @@ public class AldanoRestaurantDetailActivity extends AldanoBaseActivity implement
      * request.
      */
     public final void loadRestaurantFromCache(String restaurantUid, String countryCode) {
-        String cache = getLogger().getRestaurantDetailCache(restaurantUid);
+        String cache = getUserCache().getRestaurantDetailCache(restaurantUid);
 
         if (TextUtils.isEmpty(cache)) {
             loadRestaurantDetail(bookingDetails.isDeepLink(), restaurantUid, countryCode);
         } else {
             try {
-                restaurantDetail = JsonUtils2.fromJsonSafe(cache, RestaurantDetailBean.ReturnArrayBean.class);
+                restaurantDetail = JsonUtils.fromJsonSafe(cache, RestaurantDetailBean.ReturnArrayBean.class);
                 onRestaurantLoaded(restaurantUid);
             } catch (Exception e) {
                 LogUtils.logThrowable(e);
@@ -991,7 +991,7 @@ public class AldanoRestaurantDetailActivity extends AldanoBaseActivity implement
 
         checkCityMismatch(restaurantDetail);
 
-        UserCache userCache = getLogger();
+        UserCache userCache = getUserCache();
         String uid = userCache.getUid();
 
         // The favourite check needs a logged-in user with a non-empty id and a restaurant UID.
@@ -1257,7 +1257,7 @@ public class AldanoRestaurantDetailActivity extends AldanoBaseActivity implement
         RestaurantTracking.sendRestaurantDetailClick("Map", null, getRestaurantUid(), -1, null, null, null);
 
         if (!AppUtils.isNetworkAvailable(currentActivity)) {
-            ToastUtils2.showShortToast(currentActivity.getString(R.string.network_error));
+            ToastUtils.showShortToast(currentActivity.getString(R.string.network_error));
             return;
         }
 
@@ -1418,10 +1418,10 @@ public class AldanoRestaurantDetailActivity extends AldanoBaseActivity implement
 
     @Override
     public void onClick(View view, int position) {
-        Object obj = view.getTag();
+        Object tag = view.getTag();
         // Adapter item views carry a string tag naming their source: "menu_item", "redeem" or
         // "hightlight". Any other tag leaves result null and returns.
-        String type = (String) obj;
+        String type = (String) tag;
 
         String title = null;
         BookingDealsBean.BookingDealsResult result = null;
@@ -1445,7 +1445,7 @@ public class AldanoRestaurantDetailActivity extends AldanoBaseActivity implement
         String link = result.getLink();
         //插入深度链接参数
         try {
-            SocialNotificationBean linkBean = JsonUtils2.fromJson(link, SocialNotificationBean.class);
+            SocialNotificationBean linkBean = JsonUtils.fromJson(link, SocialNotificationBean.class);
             linkBean.setType(result.getType());
             linkBean.setId(result.getCode_id());
             linkBean.setDescription(title);
@@ -1499,9 +1499,9 @@ public class AldanoRestaurantDetailActivity extends AldanoBaseActivity implement
 
     public final void onFavoriteClick() {
         if (!AppUtils.isNetworkAvailable(currentActivity)) {
-            ToastUtils2.showShortToast(currentActivity.getString(R.string.network_error));
+            ToastUtils.showShortToast(currentActivity.getString(R.string.network_error));
         } else {
-            String uid = getLogger().getUid();
+            String uid = getUserCache().getUid();
 
             // Without a user id the login screen opens with request code 1 instead of toggling.
             if (TextUtils.isEmpty(uid)) {
@@ -1518,7 +1518,7 @@ public class AldanoRestaurantDetailActivity extends AldanoBaseActivity implement
      * after a success code.
      */
     public final void toggleFavorite() {
-        String uid = getLogger().getUid();
+        String uid = getUserCache().getUid();
 
         if (restaurantDetail == null) {
             return;
@@ -1538,7 +1538,7 @@ public class AldanoRestaurantDetailActivity extends AldanoBaseActivity implement
             return;
         }
 
-        MdpFavoriteStatusBean favoriteResult = JsonUtils2.fromJsonSafe(jsonResult, MdpFavoriteStatusBean.class);
+        MdpFavoriteStatusBean favoriteResult = JsonUtils.fromJsonSafe(jsonResult, MdpFavoriteStatusBean.class);
 
         if (favoriteResult == null) return;
 
@@ -1577,7 +1577,7 @@ public class AldanoRestaurantDetailActivity extends AldanoBaseActivity implement
 
     public final void onFavoriteResult(String jsonResult) {
         if (!TextUtils.isEmpty(jsonResult)) {
-            AldanoBaseCodeBean codeBean = JsonUtils2.fromJsonSafe(jsonResult, AldanoBaseCodeBean.class);
+            AldanoBaseCodeBean codeBean = JsonUtils.fromJsonSafe(jsonResult, AldanoBaseCodeBean.class);
 
             if (codeBean == null) {
                 return;
@@ -1657,13 +1657,13 @@ public class AldanoRestaurantDetailActivity extends AldanoBaseActivity implement
         if (bookingDetails == null || restaurantDetailBean == null) return;
 
         String targetCountryCode = restaurantDetailBean.getCountry_code();
-        String curCountryCode = getDataManager().getCityCode();
+        String curCountryCode = getCityCache().getCityCode();
 
         if (TextUtils.equals(curCountryCode, targetCountryCode)) {
             return;
         }
 
-        String cityName = getDataManager().getCityBean(targetCountryCode).getName();
+        String cityName = getCityCache().getCityBean(targetCountryCode).getName();
 
         if (TextUtils.isEmpty(cityName)) {
             return;
@@ -1673,7 +1673,7 @@ public class AldanoRestaurantDetailActivity extends AldanoBaseActivity implement
             DialogUtils.createAlertDialog(currentActivity,
                     "", getString(R.string.re_directed_city_message, cityName, cityName),
                     "", getString(R.string.ok),
-                    false, false, null, null, (dialog1, which) -> onCitySelected(targetCountryCode, dialog1, which))
+                    false, false, null, null, (dialog, which) -> onCitySelected(targetCountryCode, dialog, which))
                     .show();
         } catch (Exception e) {
             LogUtils.logErrorMessage(e);
@@ -1759,7 +1759,7 @@ public class AldanoRestaurantDetailActivity extends AldanoBaseActivity implement
     public final void parseRestaurantDetail(String jsonResult) {
         if (!TextUtils.isEmpty(jsonResult)) {
             try {
-                RestaurantDetailBean restaurantDetailBean = JsonUtils2.fromJsonSafe(jsonResult, RestaurantDetailBean.class);
+                RestaurantDetailBean restaurantDetailBean = JsonUtils.fromJsonSafe(jsonResult, RestaurantDetailBean.class);
                 if (!"yes".equalsIgnoreCase(restaurantDetailBean.getStatus())) {
                     uiHandler.post(() -> dismissLoadingOnParse());
                     return;
@@ -1769,8 +1769,8 @@ public class AldanoRestaurantDetailActivity extends AldanoBaseActivity implement
                     onRestaurantLoaded(restaurantDetail.getRestaurantUID());
 
                     //保存餐厅详情数据缓存
-                    String cache = JsonUtils2.toJson(restaurantDetail);
-                    getLogger().cacheRestaurantDetail(cache, restaurantDetail.getRestaurantUID());
+                    String cache = JsonUtils.toJson(restaurantDetail);
+                    getUserCache().cacheRestaurantDetail(cache, restaurantDetail.getRestaurantUID());
                     logRestaurantAction();
                 } else {
                     showToast(currentActivity.getString(R.string.parsedataerror), Toast.LENGTH_LONG);
@@ -1976,14 +1976,14 @@ public class AldanoRestaurantDetailActivity extends AldanoBaseActivity implement
     public final void parseSimilarRestaurants(String jsonResult) {
         if (!TextUtils.isEmpty(jsonResult)) {
             try {
-                AldanoRestaurantSimilarToBean similarToBean = JsonUtils2.fromJson(jsonResult,
+                AldanoRestaurantSimilarToBean similarToBean = JsonUtils.fromJson(jsonResult,
                         AldanoRestaurantSimilarToBean.class);
 
                 // Only "A120" replies are cached (under the current restaurant UID) and shown.
                 // Other codes leave the section as it is.
                 if (similarToBean != null && "A120".equalsIgnoreCase(similarToBean.getCODE())) {
                     String rid = getRestaurantUid();
-                    getLogger().cacheRestaurantSimilar(jsonResult, rid);
+                    getUserCache().cacheRestaurantSimilar(jsonResult, rid);
                     showSimilarRestaurants(similarToBean);
                 }
             } catch (Exception e) {
@@ -1999,7 +1999,7 @@ public class AldanoRestaurantDetailActivity extends AldanoBaseActivity implement
         if (TextUtils.isEmpty(jsonResult)) return;
 
         try {
-            deliveryMenuBean = JsonUtils2.fromJson(jsonResult, AldanoDeliveryMenuBean.class);
+            deliveryMenuBean = JsonUtils.fromJson(jsonResult, AldanoDeliveryMenuBean.class);
         } catch (Exception e) {
             LogUtils.logThrowable(e);
         }
@@ -2100,7 +2100,7 @@ public class AldanoRestaurantDetailActivity extends AldanoBaseActivity implement
 
         try {
             AldanoRecommendRestaurantsTypeContentItemBean item = recommendItems.get(position);
-            SocialNotificationBean notificationBean = JsonUtils2.fromJson(item.getLink(), SocialNotificationBean.class);
+            SocialNotificationBean notificationBean = JsonUtils.fromJson(item.getLink(), SocialNotificationBean.class);
             notificationBean.setSourceFrom("Restaraunt Detail Page");
             String pvid = similarData == null || similarData.getArgs() == null ? null : similarData.getArgs().getPvid();
             RestaurantTracking.sendRestaurantDetailClick("Similar Restaurant", notificationBean.getContent(), getRestaurantUid(), -1, null, null, pvid);

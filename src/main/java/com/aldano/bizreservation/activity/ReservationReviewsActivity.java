@@ -30,7 +30,7 @@ import router.Router;
 
 import app.analytics2.AnalyticsTracker;
 import app.cache.UserCache;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import app.json.PermissionUtils;
 import app.network.ApiRequestHelper;
 import app.network.ApiRequestHelper;
@@ -38,7 +38,7 @@ import app.network.ErrorNotifier;
 import app.network.RequestParams;
 import app.util.LogUtils;
 import app.util.NumberUtils;
-import app.util.ToastUtils2;
+import app.util.ToastUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -278,11 +278,11 @@ public class ReservationReviewsActivity extends BaseActivity implements ReviewsC
 
         HashMap<String, String> params = RequestParams.getCommonParams(appContext);
         if (PermissionUtils.hasLocationPermission(this)) {
-            String latitude = getAccountManager().getLatitude();
+            String latitude = getConfigurationCache().getLatitude();
             if (!TextUtils.isEmpty(latitude)) {
                 params.put("latitude", latitude);
             }
-            String longitude = getAccountManager().getLongitude();
+            String longitude = getConfigurationCache().getLongitude();
             if (!TextUtils.isEmpty(longitude)) {
                 params.put("longitude", longitude);
             }
@@ -292,7 +292,7 @@ public class ReservationReviewsActivity extends BaseActivity implements ReviewsC
 
         String requestServiceIdentifier = "api_Merchants_Info";
 
-        String requestUrl = getConfigManager().getApiUrl(requestServiceIdentifier);
+        String requestUrl = getCityCache().getApiUrl(requestServiceIdentifier);
 
         // With no configured URL, no request is sent and the progress dialog shown above stays up.
         if (!TextUtils.isEmpty(requestUrl)) {
@@ -309,7 +309,7 @@ public class ReservationReviewsActivity extends BaseActivity implements ReviewsC
         AldanoMerchantDetailBean restaurantBean = null;
 
         try {
-            restaurantBean = JsonUtils2.parseJson(jsonStr, AldanoMerchantDetailBean.class);
+            restaurantBean = JsonUtils.parseJson(jsonStr, AldanoMerchantDetailBean.class);
         } catch (Exception e) {
             LogUtils.logThrowable(e);
         }
@@ -328,7 +328,7 @@ public class ReservationReviewsActivity extends BaseActivity implements ReviewsC
                 showReviews();
             }
         } else {
-            ToastUtils2.showShortToast(restaurantBean.getMESSAGE());
+            ToastUtils.showShortToast(restaurantBean.getMESSAGE());
         }
     }
 
@@ -428,7 +428,7 @@ public class ReservationReviewsActivity extends BaseActivity implements ReviewsC
             return;
         }
         try {
-            UserFeedbacksBean feedbacksBean = JsonUtils2.fromJson(jsonStr, UserFeedbacksBean.class);
+            UserFeedbacksBean feedbacksBean = JsonUtils.fromJson(jsonStr, UserFeedbacksBean.class);
 
             if (feedbacksBean != null && feedbacksBean.getDATA() != null) {
                 List<ReviewsBean.FeedBack> data = feedbacksBean.getDATA().getData();

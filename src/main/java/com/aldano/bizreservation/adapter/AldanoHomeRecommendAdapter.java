@@ -48,7 +48,7 @@ import com.aldano.component.wigets.view.DotView;
 import com.aldano.component.wigets.view.HomePageViewPager;
 import com.aldano.component.wigets.view.shadow.ShadowLayout;
 import com.aldano.framework.utils.DimenUtils;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.JsonElement;
 
@@ -97,7 +97,7 @@ public class AldanoHomeRecommendAdapter extends BaseRecycleAdapter<AldanoRecomme
             }
             // An empty link does nothing: no navigation and no module_item_click event.
             if (!TextUtils.isEmpty(link)) {
-                SocialNotificationBean socialNotificationBean = JsonUtils2.fromJson(
+                SocialNotificationBean socialNotificationBean = JsonUtils.fromJson(
                         VoucherNavigator.decodeLink(link),
                         SocialNotificationBean.class
                 );
@@ -240,7 +240,7 @@ public class AldanoHomeRecommendAdapter extends BaseRecycleAdapter<AldanoRecomme
 
         Object ranking = bean.getRanking();
         if (ranking != null) {
-            bundle.putString("ranking", JsonUtils2.toJson(ranking));
+            bundle.putString("ranking", JsonUtils.toJson(ranking));
         }
     }
 
@@ -263,7 +263,7 @@ public class AldanoHomeRecommendAdapter extends BaseRecycleAdapter<AldanoRecomme
             String content = VoucherNavigator.decodeLink(contentItemBean.getLink());
             try {
                 notificationBean =
-                        JsonUtils2.fromJson(
+                        JsonUtils.fromJson(
                                 content,
                                 SocialNotificationBean.class
                         );
@@ -404,7 +404,7 @@ public class AldanoHomeRecommendAdapter extends BaseRecycleAdapter<AldanoRecomme
             aldanoHomeDiscoverHorizontalAdapter = new AldanoHomeDiscoverRecommendHorizontalAdapter(activity);
             discoverHorizontalTypeRecyclerView.setAdapter(aldanoHomeDiscoverHorizontalAdapter);
 
-            aldanoHomeDiscoverHorizontalAdapter.setOnItemClickListener((view1, position) -> {
+            aldanoHomeDiscoverHorizontalAdapter.setOnItemClickListener((clickedView, position) -> {
                 AldanoRecommendRestaurantsTypeContentItemBean itemBean = aldanoHomeDiscoverHorizontalAdapter.getItem(position);
                 // Positions are stored 1-based on the item itself. Position 0 becomes 1, and this
                 // value later appears in spm_id and Discover_Click.
@@ -504,7 +504,7 @@ public class AldanoHomeRecommendAdapter extends BaseRecycleAdapter<AldanoRecomme
             aldanoHomeRecommendHorizontalAdapter = new AldanoHomeRecommendHorizontalAdapter(activity);
             horizontalSimilarTypeRecyclerView.setAdapter(aldanoHomeRecommendHorizontalAdapter);
 
-            aldanoHomeRecommendHorizontalAdapter.setOnItemClickListener((view1, position) -> {
+            aldanoHomeRecommendHorizontalAdapter.setOnItemClickListener((clickedView, position) -> {
                 AldanoRecommendRestaurantsTypeContentItemBean itemBean = aldanoHomeRecommendHorizontalAdapter.getItem(position);
                 itemBean.setPosition(position + 1);
                 handleItemClick(this.parentPosition, itemBean, false);
@@ -600,7 +600,7 @@ public class AldanoHomeRecommendAdapter extends BaseRecycleAdapter<AldanoRecomme
             aldanoHomeRecommendHorizontalAdapter = new AldanoHomeRecommendHorizontalAdapter(activity);
             horizontalTypeRecyclerView.setAdapter(aldanoHomeRecommendHorizontalAdapter);
 
-            aldanoHomeRecommendHorizontalAdapter.setOnItemClickListener((view1, position) -> {
+            aldanoHomeRecommendHorizontalAdapter.setOnItemClickListener((clickedView, position) -> {
                 AldanoRecommendRestaurantsTypeContentItemBean itemBean = aldanoHomeRecommendHorizontalAdapter.getItem(position);
                 itemBean.setPosition(position + 1);
                 handleItemClick(this.parentPosition, itemBean, false);
@@ -830,12 +830,12 @@ public class AldanoHomeRecommendAdapter extends BaseRecycleAdapter<AldanoRecomme
             upcomingReservationRecyclerView.setAdapter(upcomingReservationAdapter);
             upcomingReservationRecyclerView.setFocusableInTouchMode(false);
             upcomingReservationRecyclerView.setNestedScrollingEnabled(false);
-            upcomingReservationAdapter.setOnItemClickListener((view1, position) -> onUpcomingItemClick(view1, position));
+            upcomingReservationAdapter.setOnItemClickListener((clickedView, position) -> onUpcomingItemClick(clickedView, position));
 
             expiringVoucherLayout.setOnClickListener(v -> onExpiringVoucherClick(v));
         }
 
-        private void onUpcomingItemClick(View view1, int position) {
+        private void onUpcomingItemClick(View clickedView, int position) {
             int itemViewType = upcomingReservationAdapter.getItemViewType(position);
             // View type 0 is a booking and type 1 is the appended "view all" entry.
             if (itemViewType == 0) {
@@ -933,7 +933,7 @@ public class AldanoHomeRecommendAdapter extends BaseRecycleAdapter<AldanoRecomme
             stringList.add("share");
             // For example, navs [menu, view_your_voucher, most_relevant_voucher] give
             // ["menu","view_voucher","share"].
-            hashMap.put("cta_list", JsonUtils2.toJson(stringList));
+            hashMap.put("cta_list", JsonUtils.toJson(stringList));
         }
 
         /**

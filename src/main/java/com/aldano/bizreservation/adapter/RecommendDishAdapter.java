@@ -40,9 +40,9 @@ public class RecommendDishAdapter extends BaseRecycleAdapter<ReviewsBean.DishesB
         @Override
         public void customInit(View itemView) {
             super.customInit(itemView);
-            recommendNum = itemView.findViewById(j3.R.id.recommend_dish_priority_num);
-            recommendDishName = itemView.findViewById(j3.R.id.recommend_dish_name);
-            voteNum = itemView.findViewById(j3.R.id.recommend_dish_vote_num);
+            recommendNum = itemView.findViewById(com.aldano.bizreservation.R.id.recommend_dish_priority_num);
+            recommendDishName = itemView.findViewById(com.aldano.bizreservation.R.id.recommend_dish_name);
+            voteNum = itemView.findViewById(com.aldano.bizreservation.R.id.recommend_dish_vote_num);
 
         }
 
@@ -61,17 +61,17 @@ public class RecommendDishAdapter extends BaseRecycleAdapter<ReviewsBean.DishesB
             // A non-numeric count leaves voteNum unchanged, and a recycled row can then keep the
             // previous dish's text.
             if (AppUtils.isNumeric(times)) {
-                String otteRes;
+                String voteFormat;
                 int votes = Integer.parseInt(times);
                 // Zero and one both use the singular string. The original string, not the parsed
                 // int, is put into the format.
                 if (votes <= 1) {
-                    otteRes = context.getString(R.string.bizreservation_mdp_dishes_vote);
+                    voteFormat = context.getString(R.string.bizreservation_mdp_dishes_vote);
                 } else {
-                    otteRes = context.getString(R.string.bizreservation_mdp_dishes_votes);
+                    voteFormat = context.getString(R.string.bizreservation_mdp_dishes_votes);
                 }
 
-                String voteInfo = String.format(otteRes, times);
+                String voteInfo = String.format(voteFormat, times);
                 voteNum.setText(voteInfo);
             }
         }

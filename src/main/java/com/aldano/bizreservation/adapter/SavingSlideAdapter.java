@@ -50,8 +50,8 @@ public class SavingSlideAdapter extends BaseRecycleAdapter<AldanoShopProductDeta
         public void customInit(View itemView) {
             dayTextView = (TextView) itemView.findViewById(R.id.activity_restaurant_detail_dealslide_day);
             hoursTextView = (TextView) itemView.findViewById(R.id.activity_restaurant_detail_dealslide_hours);
-            percent = itemView.findViewById(j3.R.id.activity_restaurdpant_detail_dealslide_title);
-            space = itemView.findViewById(j3.R.id.activity_pdp_inventory);
+            percent = itemView.findViewById(com.aldano.bizreservation.R.id.activity_restaurdpant_detail_dealslide_title);
+            space = itemView.findViewById(com.aldano.bizreservation.R.id.activity_pdp_inventory);
             // The inventory view is always hidden in this card.
             space.setVisibility(View.GONE);
 
@@ -59,20 +59,20 @@ public class SavingSlideAdapter extends BaseRecycleAdapter<AldanoShopProductDeta
 
         @Override
         public int createLayoutXml() {
-            return j3.R.layout.reservation_activity_savingcard;
+            return com.aldano.bizreservation.R.layout.reservation_activity_savingcard;
         }
 
         @Override
-        public void showData(int position, AldanoShopProductDetailBean.Variant rex) {
-            if (rex == null) return;
+        public void showData(int position, AldanoShopProductDetailBean.Variant variant) {
+            if (variant == null) return;
 
-            dayTextView.setText(rex.getOption2());
-            hoursTextView.setText(rex.getOption3());
+            dayTextView.setText(variant.getOption2());
+            hoursTextView.setText(variant.getOption3());
             // The try block sets the text only on success. If parsing fails, "00%" is shown with
             // no minus sign, which differs from the "-N%" form.
             String p = "00";
             try {
-                float f = NumberUtils.parseFloat(rex.getDiscount());
+                float f = NumberUtils.parseFloat(variant.getDiscount());
 
                 // The discount is rounded to a whole percent. For example, 12.5 becomes "-13%" and
                 // 12.4 becomes "-12%".

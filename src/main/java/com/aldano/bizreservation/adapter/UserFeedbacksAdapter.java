@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.analytics2.AnalyticsTracker;
 import app.cache.UserCache;
 import app.json.DensityUtil;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import app.network.ApiRequestHelper;
 import app.network.ErrorNotifier;
 import app.network.RequestParams;
@@ -184,16 +184,16 @@ public class UserFeedbacksAdapter extends BaseRecycleAdapter<ReviewsBean.FeedBac
                 public void onClick(View view) {
                     if (rateContent.getMaxLines() > 3) {
                         rateContent.setMaxLines(3);
-                        SpannableString spannableString2 = new SpannableString(context.getString(R.string.fragment_home_item_see_more));
-                        UnderlineSpan underlineSpan2 = new UnderlineSpan();
-                        spannableString2.setSpan(underlineSpan2, 0, spannableString2.length(), 0);
-                        reteSeeMore.setText(spannableString2);
+                        SpannableString spannableString = new SpannableString(context.getString(R.string.fragment_home_item_see_more));
+                        UnderlineSpan underlineSpan = new UnderlineSpan();
+                        spannableString.setSpan(underlineSpan, 0, spannableString.length(), 0);
+                        reteSeeMore.setText(spannableString);
                         selectedPosition = -1;
                     } else {
-                        SpannableString spannableString2 = new SpannableString(context.getString(R.string.bizreservation_see_less));
-                        UnderlineSpan underlineSpan2 = new UnderlineSpan();
-                        spannableString2.setSpan(underlineSpan2, 0, spannableString2.length(), 0);
-                        reteSeeMore.setText(spannableString2);
+                        SpannableString spannableString = new SpannableString(context.getString(R.string.bizreservation_see_less));
+                        UnderlineSpan underlineSpan = new UnderlineSpan();
+                        spannableString.setSpan(underlineSpan, 0, spannableString.length(), 0);
+                        reteSeeMore.setText(spannableString);
 
                         rateContent.setMaxLines(Integer.MAX_VALUE);
                     }
@@ -299,7 +299,7 @@ public class UserFeedbacksAdapter extends BaseRecycleAdapter<ReviewsBean.FeedBac
                                 return;
                             }
                             try {
-                                ReservationReviewHelpfulBean bean = JsonUtils2.fromJson(response, ReservationReviewHelpfulBean.class);
+                                ReservationReviewHelpfulBean bean = JsonUtils.fromJson(response, ReservationReviewHelpfulBean.class);
                                 // Local state changes only when the server reports status "yes".
                                 // After that the count and icon are updated with no rebind, and
                                 // analytics record the new state.

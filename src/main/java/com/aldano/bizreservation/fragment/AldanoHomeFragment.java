@@ -79,11 +79,11 @@ import app.util.DialogUtils;
 import com.aldano.component.tools.utils.ImageLoader;
 import app.util.LogUtils;
 import app.util.DisplayUtils;
-import app.util.ToastUtils2;
+import app.util.ToastUtils;
 import app.util.SpannableBuilder.IconSpan;
 import com.aldano.component.wigets.view.ArrowTextView;
 import com.aldano.component.wigets.view.shadow.ShadowLayout;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import app.json.PermissionUtils;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
@@ -303,7 +303,7 @@ public class AldanoHomeFragment extends AldanoBaseFragment implements View.OnCli
                 String response = extra.getString("home_order_status_response");
                 if (!TextUtils.isEmpty(response)) {
                     try {
-                        AldanoHomeOrderStatusBean statusBean = JsonUtils2.fromJson(response, AldanoHomeOrderStatusBean.class);
+                        AldanoHomeOrderStatusBean statusBean = JsonUtils.fromJson(response, AldanoHomeOrderStatusBean.class);
                         if (statusBean != null) {
                             showOrderStatus(statusBean);
                             OrderStatusHelper.notifyOrderStatusChanged(getHostActivity(), statusBean);
@@ -372,7 +372,7 @@ public class AldanoHomeFragment extends AldanoBaseFragment implements View.OnCli
 
                     if (!TextUtils.isEmpty(redeemLayoutConfig)) {
                         try {
-                            tweakConfig = JsonUtils2.fromJson(redeemLayoutConfig, AldanoHomeTweakBean.class);
+                            tweakConfig = JsonUtils.fromJson(redeemLayoutConfig, AldanoHomeTweakBean.class);
                         } catch (Exception e) {
                             LogUtils.logException(e);
                         }
@@ -511,7 +511,7 @@ public class AldanoHomeFragment extends AldanoBaseFragment implements View.OnCli
         }
 
         try {
-            SocialNotificationBean bean = JsonUtils2.fromJson(tapLink, SocialNotificationBean.class);
+            SocialNotificationBean bean = JsonUtils.fromJson(tapLink, SocialNotificationBean.class);
             VoucherNavigator.navigate(context, bean);
         } catch (Exception e) {
             LogUtils.logException(e);
@@ -569,7 +569,7 @@ public class AldanoHomeFragment extends AldanoBaseFragment implements View.OnCli
         String currentCountryCode = getCountryManager().getCountryCode();
         List<String> list = UserCache.getInstance().getStringList(currentCountryCode);
         if (list != null && !list.isEmpty()) {
-            params.put("recommend_cuisine", JsonUtils2.toJson(list));
+            params.put("recommend_cuisine", JsonUtils.toJson(list));
         }
 
         String uid = UserCache.getInstance().getUid();
@@ -864,7 +864,7 @@ public class AldanoHomeFragment extends AldanoBaseFragment implements View.OnCli
         GriverDecodeUrl.decodeUrlContent(scanResult, new GriverDecodeUrlCallback() {
             @Override
             public void onDecodeFailed(int errorCode, String message) {
-                ToastUtils2.showToast(message);
+                ToastUtils.showToast(message);
             }
 
             @Override
@@ -959,18 +959,18 @@ public class AldanoHomeFragment extends AldanoBaseFragment implements View.OnCli
         if (!TextUtils.isEmpty(accessToken)) {
             linkFacebookAccount(accessToken);
         } else {
-            ToastUtils2.showToast(context.getString(R.string.login_fail));
+            ToastUtils.showToast(context.getString(R.string.login_fail));
         }
     }
 
     @Override
     public void onCancel() {
-        ToastUtils2.showToast(context.getString(R.string.login_fail));
+        ToastUtils.showToast(context.getString(R.string.login_fail));
     }
 
     @Override
     public void onError(FacebookException error) {
-        ToastUtils2.showToast(error.toString());
+        ToastUtils.showToast(error.toString());
     }
 
     private void linkFacebookAccount(String token) {
@@ -1048,7 +1048,7 @@ public class AldanoHomeFragment extends AldanoBaseFragment implements View.OnCli
     private void handleBirthdayCampaignResponse(String response) {
         if (!TextUtils.isEmpty(response)) {
             try {
-                AldanoBirthdayCampaignBean bean = JsonUtils2.parseJson(response, AldanoBirthdayCampaignBean.class);
+                AldanoBirthdayCampaignBean bean = JsonUtils.parseJson(response, AldanoBirthdayCampaignBean.class);
                 if (bean != null && TextUtils.equals("A120", bean.getCODE())) {
                     birthdayCampaign = bean.getDATA();
                     if (birthdayCampaign != null) {
@@ -1281,7 +1281,7 @@ public class AldanoHomeFragment extends AldanoBaseFragment implements View.OnCli
     private void handleSimilarRestaurantResponse(String response) {
         AldanoRestaurantSimilarToBean bean = null;
         try {
-            bean = JsonUtils2.fromJson(response, AldanoRestaurantSimilarToBean.class);
+            bean = JsonUtils.fromJson(response, AldanoRestaurantSimilarToBean.class);
         } catch (Exception e) {
             LogUtils.logError(response, e);
         }
@@ -1328,18 +1328,18 @@ public class AldanoHomeFragment extends AldanoBaseFragment implements View.OnCli
     private void handleDealsResponse(String response) {
         AldanoDealsSimilarToBean bean = null;
         try {
-            bean = JsonUtils2.fromJson(response, AldanoDealsSimilarToBean.class);
+            bean = JsonUtils.fromJson(response, AldanoDealsSimilarToBean.class);
         } catch (Exception e) {
             LogUtils.logError(response, e);
         }
 
         if (bean != null && "A120".equalsIgnoreCase(bean.getCODE())) {
-            AldanoDealsSimilarToBean.DATABean bean1 = bean.getDATA();
-            if (bean1 == null) {
+            AldanoDealsSimilarToBean.DATABean dataBean = bean.getDATA();
+            if (dataBean == null) {
                 return;
             }
 
-            final String dealsComponentId = bean1.getComponent_id();
+            final String dealsComponentId = dataBean.getComponent_id();
             // A response for another component id is ignored; only a non-A120 code removes the
             // deals module.
             if (this.dealsComponentId.equalsIgnoreCase(dealsComponentId)) {
@@ -1348,7 +1348,7 @@ public class AldanoHomeFragment extends AldanoBaseFragment implements View.OnCli
                         AldanoRecommendRestaurantsBean ele = recommendRestaurants.get(i);
                         final String itemComponentId = ele.getComponent_id();
                         if (dealsComponentId.equalsIgnoreCase(itemComponentId)) {
-                            List<String> idList = bean1.getResult();
+                            List<String> idList = dataBean.getResult();
 
                             // 判断空处理，列表为空则当前模板删除
                             if (idList == null || idList.isEmpty()) {
@@ -1369,8 +1369,8 @@ public class AldanoHomeFragment extends AldanoBaseFragment implements View.OnCli
                             ele.setType_content(imgUrlMap);
 
                             // 同时记录deals的ranking和args返回
-                            ele.setRanking(bean1.getRanking());
-                            ele.setArgs(bean1.getArgs());
+                            ele.setRanking(dataBean.getRanking());
+                            ele.setArgs(dataBean.getArgs());
                             recommendAdapter.notifyDataSetChanged();
                             return;
                         }
@@ -1391,12 +1391,12 @@ public class AldanoHomeFragment extends AldanoBaseFragment implements View.OnCli
         }
 
         // 遍历找出需要的数据
-        int key2 = 0;
+        int key = 0;
         for (int i = 0; i < idList.size(); i++) {
             // 循环数据集合
             AldanoSearchProductBean cacheDealEle = collectionTreeMap.get(idList.get(i));
             if (cacheDealEle != null) {
-                key2++;
+                key++;
                 AldanoRecommendRestaurantsTypeContentItemBean img = new AldanoRecommendRestaurantsTypeContentItemBean();
                 img.setImg_url(cacheDealEle.getImage());
                 img.setTitle(cacheDealEle.getTitle());
@@ -1411,10 +1411,10 @@ public class AldanoHomeFragment extends AldanoBaseFragment implements View.OnCli
                     if (!ImageLoader.isBlank(compareAtPrice) && !ImageLoader.isBlank(price)) {
                         try {
                             float compare = Float.parseFloat(compareAtPrice);
-                            float price1 = Float.parseFloat(price);
+                            float currentPrice = Float.parseFloat(price);
 
                             // 计算折扣百分比
-                            float diff = compare - price1;
+                            float diff = compare - currentPrice;
                             // Discount in percent of the original price. For example, 20 compared
                             // with 15 gives (5 / 20) × 100 = 25, shown as 25.
                             float percent = (diff / compare) * 100;
@@ -1427,7 +1427,7 @@ public class AldanoHomeFragment extends AldanoBaseFragment implements View.OnCli
                     }
                 }
 
-                dealsMap.put(String.valueOf(key2), img);
+                dealsMap.put(String.valueOf(key), img);
             }
         }
 
@@ -1443,12 +1443,12 @@ public class AldanoHomeFragment extends AldanoBaseFragment implements View.OnCli
                 JSONObject data = json.getJSONObject("DATA");
                 String status = data.getString("status");
                 if (status != null && status.equalsIgnoreCase("YES")) {
-                    getUserManager().setFacebookLinked("1");
+                    getApiResponseCache().setFacebookLinked("1");
                     reloadRecommendations();
                 } else if (json.has("MESSAGE")) {
                     String message = json.getString("MESSAGE"); // 服务端返回的提示
                     if (!TextUtils.isEmpty(message)) {
-                        ToastUtils2.showToastWithDuration(message, Toast.LENGTH_LONG);
+                        ToastUtils.showToastWithDuration(message, Toast.LENGTH_LONG);
                     }
                     LoginManager.getInstance().logOut();
                 }
@@ -1456,7 +1456,7 @@ public class AldanoHomeFragment extends AldanoBaseFragment implements View.OnCli
         } catch (JSONException e) {
             LogUtils.logException(e);
 
-            ToastUtils2.showToastWithDuration(context.getString(R.string.login_fail), Toast.LENGTH_LONG);
+            ToastUtils.showToastWithDuration(context.getString(R.string.login_fail), Toast.LENGTH_LONG);
             LoginManager.getInstance().logOut();
         }
     }
@@ -1464,7 +1464,7 @@ public class AldanoHomeFragment extends AldanoBaseFragment implements View.OnCli
     private void handleNearbyResponse(String response) {
         if (!TextUtils.isEmpty(response)) {
             try {
-                AldanoHomeNearByBean nearByBean = JsonUtils2.fromJson(response, AldanoHomeNearByBean.class);
+                AldanoHomeNearByBean nearByBean = JsonUtils.fromJson(response, AldanoHomeNearByBean.class);
                 if (nearByBean != null && "A120".equalsIgnoreCase(nearByBean.getCODE())) {
                     nearbyBean = nearByBean;
                     pendingResponseCount++;
@@ -1558,7 +1558,7 @@ public class AldanoHomeFragment extends AldanoBaseFragment implements View.OnCli
 
 
     private void handleUpcomingResponse() {
-        AldanoHomeUpcomingBean upcomingBean = JsonUtils2.parseJson(activityInfoJson, AldanoHomeUpcomingBean.class);
+        AldanoHomeUpcomingBean upcomingBean = JsonUtils.parseJson(activityInfoJson, AldanoHomeUpcomingBean.class);
         if (upcomingBean != null && TextUtils.equals("A120", upcomingBean.getCODE()) && upcomingBean.getDATA() != null && upcomingBean.getDATA().getResult() != null) {
             // A response without a result, including an empty one after a failure, removes the
             // upcoming item.

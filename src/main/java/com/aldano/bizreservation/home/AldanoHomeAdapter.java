@@ -48,7 +48,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.glide.ImageLoader2;
+import app.glide.ImageViewLoader;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -57,7 +57,7 @@ import app.cache.ConfigurationCache;
 import app.cache.UserCache;
 import app.analytics2.AnalyticsTracker;
 import app.font.ViewBinder;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import app.json.ScreenUtil;
 import app.util.AppUtils;
 import app.util.DisplayUtils;
@@ -180,7 +180,7 @@ public class AldanoHomeAdapter extends BaseRecycleAdapter<ComponentBean> {
             upcomingReservationRecyclerView.setNestedScrollingEnabled(false);
 
             // Item 点击事件监听
-            upcomingAdapter.setOnItemClickListener((view12, position) -> {
+            upcomingAdapter.setOnItemClickListener((clickedView, position) -> {
                 int type = upcomingAdapter.getItemViewType(position);
                 if (type == 0) {
                     AldanoHomeUpcomingBean.DATABean.ResultBean.UpcomingReservationsBean.RezListBean itemBean = upcomingAdapter.getItem(position);
@@ -348,7 +348,7 @@ public class AldanoHomeAdapter extends BaseRecycleAdapter<ComponentBean> {
                 }
             }
             ctaList.add("share");
-            param.put("cta_list", JsonUtils2.toJson(ctaList));
+            param.put("cta_list", JsonUtils.toJson(ctaList));
         }
 
         /**
@@ -873,7 +873,7 @@ public class AldanoHomeAdapter extends BaseRecycleAdapter<ComponentBean> {
             HorizontalItemDecoration horizontalItemDecoration = new HorizontalItemDecoration(DisplayUtils.dpToPx(view.getContext(), 24), false);
             rvBirthdayCampaignTask.addItemDecoration(horizontalItemDecoration);
             rvBirthdayCampaignTask.setAdapter(birthdayCampaignAdapter);
-            birthdayCampaignAdapter.setOnItemClickListener((view1, position) -> {
+            birthdayCampaignAdapter.setOnItemClickListener((clickedView, position) -> {
                 BirthdayCampaignBean.DATABean.TaskListBean taskListBean = birthdayCampaignAdapter.getItem(position);
                 // Task pages open with an empty title. Only the header link passes a title.
                 openTaskDescUrl("", taskListBean.getHref());
@@ -931,7 +931,7 @@ public class AldanoHomeAdapter extends BaseRecycleAdapter<ComponentBean> {
             int canClose = componentBeanData.getCan_close();
             // The icon follows can_close: a right arrow when the card cannot be closed, a close
             // icon otherwise.
-            ImageLoader2.loadImage(ivBirthdayCampaignArrow.getContext(), canClose == 0 ? R.drawable.icon_dark_arrow_right : R.drawable.close_grey_8,
+            ImageViewLoader.loadImage(ivBirthdayCampaignArrow.getContext(), canClose == 0 ? R.drawable.icon_dark_arrow_right : R.drawable.close_grey_8,
                     ivBirthdayCampaignArrow, null, null);
 
             // The pending post is removed first so that rapid rebinds restart the 3 second timer
@@ -1039,7 +1039,7 @@ public class AldanoHomeAdapter extends BaseRecycleAdapter<ComponentBean> {
                 ComponentBean.ItemBean itemBean = list.get(i);
                 // Each link is parsed as JSON. The item's display title overrides any title
                 // carried in the link.
-                YoutubeReservationInfoBean infoBean = JsonUtils2.fromJson(itemBean.getLink(), YoutubeReservationInfoBean.class);
+                YoutubeReservationInfoBean infoBean = JsonUtils.fromJson(itemBean.getLink(), YoutubeReservationInfoBean.class);
                 if (itemBean.getTitle() != null) {
                     infoBean.setTitle(itemBean.getTitle().getContent());
                 }
@@ -1190,27 +1190,27 @@ public class AldanoHomeAdapter extends BaseRecycleAdapter<ComponentBean> {
         String link = itemBean.getLink();
         if (!TextUtils.isEmpty(link)) {
             try {
-                SocialNotificationBean socialNotificationBean = JsonUtils2.parseObject(link, SocialNotificationBean.class);
+                SocialNotificationBean socialNotificationBean = JsonUtils.parseObject(link, SocialNotificationBean.class);
                 String index = socialNotificationBean.getIndex();
                 String content = socialNotificationBean.getContent();
                 map.put("is_paid", itemBean.getIs_paid());
                 map.put("campaign_id", itemBean.getCampaign_id());
                 if (!TextUtils.isEmpty(index) && !TextUtils.isEmpty(content) && index.equalsIgnoreCase("74")) {
-                    Map<String, Object> map1 = new HashMap<>();
-                    map1.put("url", content);
-                    map1.put("row", map.get("module_position"));
-                    map1.put("column", map.get("position"));
+                    Map<String, Object> bannerClickParams = new HashMap<>();
+                    bannerClickParams.put("url", content);
+                    bannerClickParams.put("row", map.get("module_position"));
+                    bannerClickParams.put("column", map.get("position"));
                     String userId = UserCache.getInstance().getUid();
                     // Without a logged-in uid, the parameters are stored in ConfigurationCache
                     // instead of being reported. With a uid they are reported, except in debug
                     // builds.
                     if (TextUtils.isEmpty(userId)) {
-                        String s = JsonUtils2.toJson(map1);
+                        String s = JsonUtils.toJson(bannerClickParams);
                         ConfigurationCache.getInstance().setBannerClickParameter(s);
                     } else {
-                        map1.put("userId", userId);
+                        bannerClickParams.put("userId", userId);
                         if (!LogUtils.isDebug()) {
-                            AnalyticsReporter.getInstance().trackEvent("AFInAppEventType.BANNER_CLICK", map1);
+                            AnalyticsReporter.getInstance().trackEvent("AFInAppEventType.BANNER_CLICK", bannerClickParams);
                         }
 
                     }

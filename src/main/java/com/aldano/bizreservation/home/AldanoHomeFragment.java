@@ -100,7 +100,7 @@ import app.analytics2.AnalyticsTracker;
 import app.font.StyleManager;
 import app.font.ViewBinder;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 
 import app.abtest.RemoteConfigManager;
 
@@ -174,13 +174,13 @@ public class AldanoHomeFragment extends BaseFragment implements SwipeRefreshLayo
         // The network request is sent before the cached components are rendered. The cached JSON
         // is shown immediately, and the response replaces it later.
         requestHomeComponents();
-        homeCacheKey = getDataManager().getResponse("api_App_Get_Homepage_Components");
+        homeCacheKey = getApiResponseCache().getResponse("api_App_Get_Homepage_Components");
         if (!TextUtils.isEmpty(homeCacheKey)) {
             // The cached user activity is used only when logged in. Otherwise null is passed, so
             // the upcoming card is not built.
-            String activityUser = getThemeManager().isLoggedIn() ? getDataManager().getResponse("api_User_Activity_info") : null;
+            String activityUser = getUserCache().isLoggedIn() ? getApiResponseCache().getResponse("api_User_Activity_info") : null;
             showHomeComponents(homeCacheKey, activityUser);
-            String birthdayCampaign = getDataManager().getResponse("api_Birthday_2022");
+            String birthdayCampaign = getApiResponseCache().getResponse("api_Birthday_2022");
             parseBirthdayCampaign(birthdayCampaign, true);
         }
         homeTimer = new HomeTimer();
@@ -188,7 +188,7 @@ public class AldanoHomeFragment extends BaseFragment implements SwipeRefreshLayo
         // a later handleLoginSuccess only sees values written after this point.
         clearUserCache();
         updateSearchIcons();
-        if (getThemeManager().isLoggedIn()) {
+        if (getUserCache().isLoggedIn()) {
             requestFeedback();
         }
     }
@@ -218,8 +218,8 @@ public class AldanoHomeFragment extends BaseFragment implements SwipeRefreshLayo
         params.put("quick_link_new", "1");
         params.put("f_b_test_group_ab", "1");
         params.put("homepage_waterfall_data_ab", "1");
-        String user_current_latitude = getAccountManager().getLatitude();
-        String user_current_longitude = getAccountManager().getLongitude();
+        String user_current_latitude = getConfigurationCache().getLatitude();
+        String user_current_longitude = getConfigurationCache().getLongitude();
         // Coordinates are sent only when both latitude and longitude are present; a lone latitude
         // or longitude is not sent.
         if (!TextUtils.isEmpty(user_current_latitude) && !TextUtils.isEmpty(user_current_longitude)) {
@@ -238,7 +238,7 @@ public class AldanoHomeFragment extends BaseFragment implements SwipeRefreshLayo
         // The birthday component is a single long-lived instance, and the list code finds it by
         // equals/contains. Its type is reset on every parse.
         birthdayComponent.setType("1086");
-        BirthdayCampaignBean birthdayCampaignBean = JsonUtils2.parseObject(json, BirthdayCampaignBean.class);
+        BirthdayCampaignBean birthdayCampaignBean = JsonUtils.parseObject(json, BirthdayCampaignBean.class);
         // Nothing is inserted until the adapter exists, and only a response with CODE "A120" is
         // applied. Any other response clears the campaign but leaves the list untouched.
         if (homeAdapter != null && birthdayCampaignBean != null &&
@@ -760,14 +760,14 @@ public class AldanoHomeFragment extends BaseFragment implements SwipeRefreshLayo
         homeAdapter.setEnabled(false);
         homeAdapter.setScrollPosition(-1);
         List<ComponentBean> components = null;
-        AldanoHomeComponentsBean homeComponentsBean = JsonUtils2.parseObject(json, AldanoHomeComponentsBean.class);
+        AldanoHomeComponentsBean homeComponentsBean = JsonUtils.parseObject(json, AldanoHomeComponentsBean.class);
         if (homeComponentsBean != null &&
                 "A120".equalsIgnoreCase(homeComponentsBean.getCODE()) &&
                 homeComponentsBean.getDATA() != null &&
                 homeComponentsBean.getDATA().getHome_page_components() != null) {
             // Only responses that parse with CODE "A120" are cached, so a failure never overwrites
             // the last good homepage.
-            getDataManager().saveResponse("api_App_Get_Homepage_Components", json);
+            getApiResponseCache().saveResponse("api_App_Get_Homepage_Components", json);
             components = homeComponentsBean.getDATA().getHome_page_components();
             filterComponents(components);
 
@@ -784,13 +784,13 @@ public class AldanoHomeFragment extends BaseFragment implements SwipeRefreshLayo
             components = new ArrayList<>();
         }
 
-        AldanoHomeUpcomingBean userActivityBean = JsonUtils2.parseObject(userJson, AldanoHomeUpcomingBean.class);
+        AldanoHomeUpcomingBean userActivityBean = JsonUtils.parseObject(userJson, AldanoHomeUpcomingBean.class);
         if (userActivityBean != null &&
                 "A120".equalsIgnoreCase(userActivityBean.getCODE()) &&
                 userActivityBean.getDATA() != null &&
                 userActivityBean.getDATA().getResult() != null) {
             // User activity is cached for 7 200 000 ms, which is two hours.
-            getDataManager().saveResponseWithExpiry("api_User_Activity_info", userJson, 7200000);
+            getApiResponseCache().saveResponseWithExpiry("api_User_Activity_info", userJson, 7200000);
             AldanoHomeUpcomingBean.DATABean.ResultBean.UpcomingReservationsBean upcomingReservationsBean = userActivityBean.getDATA().getResult().getUpcoming_reservations();
             AldanoHomeUpcomingBean.DATABean.ResultBean.ExpiringVouchersBean expiringVouchersBean = userActivityBean.getDATA().getResult().getExpiring_vouchers();
             boolean hasContent = false;
@@ -931,7 +931,7 @@ public class AldanoHomeFragment extends BaseFragment implements SwipeRefreshLayo
     public final void showReservationReview(String json) {
         try {
             if (!TextUtils.isEmpty(json)) {
-                List<AldanoHomeReservationReviewBean.ReservationReviewBean> reviews = JsonUtils2.parseObject(json,
+                List<AldanoHomeReservationReviewBean.ReservationReviewBean> reviews = JsonUtils.parseObject(json,
                         AldanoHomeReservationReviewBean.class).getDATA().getResult();
                 if (reviews != null && !reviews.isEmpty()) {
                     AldanoHomeReservationReviewBean.ReservationReviewBean review = reviews.get(0);
@@ -957,7 +957,7 @@ public class AldanoHomeFragment extends BaseFragment implements SwipeRefreshLayo
 
     @Nullable
     public final AldanoHomeOrderStatusBean parseOrderStatus(String json) {
-        AldanoHomeGetOrderStatusBean getOrderStatusBean = JsonUtils2.fromJson(json, AldanoHomeGetOrderStatusBean.class);
+        AldanoHomeGetOrderStatusBean getOrderStatusBean = JsonUtils.fromJson(json, AldanoHomeGetOrderStatusBean.class);
         // Only the first order detail is shown. An empty details list returns null, which means
         // there is nothing to show.
         if (getOrderStatusBean.getDetails().isEmpty()) {
@@ -1008,7 +1008,7 @@ public class AldanoHomeFragment extends BaseFragment implements SwipeRefreshLayo
             Bundle bundle = new Bundle();
             bundle.putInt("activity_theme_key", R.style.Campaign_Flutter_Dialog_Theme);
             HashMap<String, Object> pageParams = new HashMap<>();
-            pageParams.put("data", JsonUtils2.toJson(maxPrize.getPrompt()));
+            pageParams.put("data", JsonUtils.toJson(maxPrize.getPrompt()));
             FlutterRouter.openPageFromFragment(this, "AldanoMessagePopupDialog", 0, bundle, pageParams);
             HashMap<String, String> params = RequestParams.getCommonParams(activity);
             params.put("task_name", "max_prize");
@@ -1023,7 +1023,7 @@ public class AldanoHomeFragment extends BaseFragment implements SwipeRefreshLayo
                 Bundle bundle = new Bundle();
                 bundle.putInt("activity_theme_key", R.style.Campaign_Flutter_Dialog_Theme);
                 HashMap<String, Object> pageParams = new HashMap<>();
-                pageParams.put("data", JsonUtils2.toJson(task.getPrompt()));
+                pageParams.put("data", JsonUtils.toJson(task.getPrompt()));
                 FlutterRouter.openPageFromFragment(this, "AldanoMessagePopupDialog", 0, bundle, pageParams);
                 HashMap<String, String> params = RequestParams.getCommonParams(activity);
                 params.put("task_name", task.getName());
@@ -1068,11 +1068,11 @@ public class AldanoHomeFragment extends BaseFragment implements SwipeRefreshLayo
     }
 
     public final void handleLoginSuccess() {
-        String user_login_uid = getAccountManager().getMiniProgramUrlTempWaitForLogin();
+        String user_login_uid = getConfigurationCache().getMiniProgramUrlTempWaitForLogin();
         if (!TextUtils.isEmpty(user_login_uid)) {
             SocialNotificationBean notificationBean = new SocialNotificationBean("74", user_login_uid);
-            notificationBean.setSourceFrom(getAccountManager().getMiniProgramSourceFrom());
-            notificationBean.setSource_type(getAccountManager().getMiniProgramSourceType());
+            notificationBean.setSourceFrom(getConfigurationCache().getMiniProgramSourceFrom());
+            notificationBean.setSource_type(getConfigurationCache().getMiniProgramSourceType());
             AldanoNotificationModel.dispatchBean(AldanoHomeFragment.this.activity, notificationBean);
             clearUserCache();
             AnalyticsReporter.getInstance().fetchLatestParams();
@@ -1085,13 +1085,13 @@ public class AldanoHomeFragment extends BaseFragment implements SwipeRefreshLayo
     public final void clearUserCache() {
         // Clears the stored login uid, source and type after they are consumed, so the same login
         // is not dispatched again.
-        getAccountManager().setMiniProgramUrlTempWaitForLogin("");
-        getAccountManager().setMiniProgramSourceFrom("");
-        getAccountManager().setMiniProgramSourceType("");
+        getConfigurationCache().setMiniProgramUrlTempWaitForLogin("");
+        getConfigurationCache().setMiniProgramSourceFrom("");
+        getConfigurationCache().setMiniProgramSourceType("");
     }
 
     public final void updateCityName() {
-        String currentCity = getConfigManager().getCityName();
+        String currentCity = getCityCache().getCityName();
         if (!TextUtils.isEmpty(currentCity)) {
             cityTextView.setText(currentCity);
         } else
@@ -1185,7 +1185,7 @@ public class AldanoHomeFragment extends BaseFragment implements SwipeRefreshLayo
                         if (extra.containsKey("is_get_order_status")) {
                             homeOrderStatusBean = parseOrderStatus(homeOrderStatusJsonStr);
                         } else {
-                            homeOrderStatusBean = JsonUtils2.fromJson(homeOrderStatusJsonStr, AldanoHomeOrderStatusBean.class);
+                            homeOrderStatusBean = JsonUtils.fromJson(homeOrderStatusJsonStr, AldanoHomeOrderStatusBean.class);
                         }
                         if (homeOrderStatusBean != null) {
                             showOrderStatus(homeOrderStatusBean);
@@ -1337,7 +1337,7 @@ public class AldanoHomeFragment extends BaseFragment implements SwipeRefreshLayo
             requestBirthdayCampaign();
         } else if ("api_Birthday_2022".equals(tag)) {
             // The birthday response is cached for 3 600 000 ms, which is one hour.
-            getDataManager().saveResponseWithExpiry("api_Birthday_2022", jsonData, 3600000);
+            getApiResponseCache().saveResponseWithExpiry("api_Birthday_2022", jsonData, 3600000);
             parseBirthdayCampaign(jsonData, false);
         } else if ("get_show_feedback".equals(tag)) {
             if (isVisible()) {
@@ -1347,7 +1347,7 @@ public class AldanoHomeFragment extends BaseFragment implements SwipeRefreshLayo
     }
 
     public final void onHomeComponentsLoaded(String homeJson) {
-        if (getThemeManager().isLoggedIn()) {
+        if (getUserCache().isLoggedIn()) {
             HashMap<String, String> params = RequestParams.getCommonParams(activity);
             ApiRequestHelper.getInstance().requestWithParams(this, "api_User_Activity_info", params, this);
         } else {
@@ -1467,7 +1467,7 @@ public class AldanoHomeFragment extends BaseFragment implements SwipeRefreshLayo
                 R.style.textStyleGrey1_H3, (view) -> onGreetingsClick(textBean, view));
         String content = textBean.getContent();
         if (!TextUtils.isEmpty(content)) {
-            if (getThemeManager().isLoggedIn()) {
+            if (getUserCache().isLoggedIn()) {
                 // 只给 "|" 前的第一段加下划线
                 String[] parts = content.split("\\|");
                 // Only the text before the first "|" is underlined. indexOf finds its first

@@ -14,12 +14,12 @@ import com.aldano.component.wigets.bean.ImageBean;
 import com.aldano.framework.utils.Utils;
 
 
-import app.glide.ImageLoader2;
+import app.glide.ImageViewLoader;
 import app.cache.ConfigurationCache;
 
 import app.util.DisplayUtils;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import app.json.ScreenUtil;
 
 import app.font.ViewBinder;
@@ -67,13 +67,13 @@ public class AldanoHomeVideoAdapter extends BaseRecycleAdapter<ComponentBean.Ite
             adjustStyle(data.getCard_scale_screen());
             ImageBean image = data.getImage();
             if (image != null) {
-                ImageLoader2.loadImage(ivVideoCover.getContext(), image.getUrl(), ivVideoCover, image.getRadius(), null, null, null);
+                ImageViewLoader.loadImage(ivVideoCover.getContext(), image.getUrl(), ivVideoCover, image.getRadius(), null, null, null);
             }
             ViewBinder.bindTextSimple(tvVideoTitle, data.getTitle(), R.style.textStyleGrey5_Body2);
 
             // The link is parsed leniently, so a link that is missing or unparseable just leaves
             // the status icon's activated state from its previous binding.
-            SocialNotificationBean bean = JsonUtils2.fromJsonOrNull(data.getLink(), SocialNotificationBean.class);
+            SocialNotificationBean bean = JsonUtils.fromJsonOrNull(data.getLink(), SocialNotificationBean.class);
             if (bean != null) {
                 ivViewStatus.setActivated(ConfigurationCache.getInstance().isShownForUser(bean.getContent()));
             }

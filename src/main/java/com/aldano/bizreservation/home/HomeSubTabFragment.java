@@ -43,7 +43,7 @@ import app.util.LogUtils;
 
 import app.analytics2.AnalyticsTracker;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import app.json.PermissionUtils;
 
 import res.R;
@@ -66,7 +66,7 @@ public class HomeSubTabFragment extends BaseFragment {
     public HashMap<String, String> requestHeaders;
     public List<ComponentBean.ItemBean> items = new ArrayList<>();
     public ComponentBean componentBean;
-    public final Handler handler2 = new Handler();
+    public final Handler scrollHandler = new Handler();
     public Runnable scrollCallback;
     public String trackingTitle;
 
@@ -154,10 +154,10 @@ public class HomeSubTabFragment extends BaseFragment {
                     // new one, so exposure is reported only once scrolling has paused for one
                     // second.
                     if (scrollCallback != null) {
-                        handler2.removeCallbacks(scrollCallback);
+                        scrollHandler.removeCallbacks(scrollCallback);
                     }
                     scrollCallback = this::reportExposure;
-                    handler2.postDelayed(scrollCallback, 1000L);
+                    scrollHandler.postDelayed(scrollCallback, 1000L);
                 } else {
                     // 线性布局：获取第一个和最后一个完全可见位置
                     itemCount = linearLayoutManager.getItemCount();
@@ -174,13 +174,13 @@ public class HomeSubTabFragment extends BaseFragment {
                     }
 
                     if (scrollCallback != null) {
-                        handler2.removeCallbacks(scrollCallback);
+                        scrollHandler.removeCallbacks(scrollCallback);
                     }
                     // The visible range is captured at scroll time, not when the callback runs.
                     // The report covers the items that were fully visible on the last scroll event
                     // before the pause.
                     scrollCallback = () -> reportExposureRange(firstVisibleItem, lastVisibleItem);
-                    handler2.postDelayed(scrollCallback, 1000L);
+                    scrollHandler.postDelayed(scrollCallback, 1000L);
                 }
             }
 
@@ -341,11 +341,11 @@ public class HomeSubTabFragment extends BaseFragment {
         requestHeaders.put("custom_style", "false");
         requestHeaders.put("dynamic_data_ab", RemoteConfigManager.getInstance().getConfigValue("Search_MDP_Indicators_v1_String"));
         if (PermissionUtils.hasLocationPermission(context)) {
-            String latitude = getAccountManager().getLatitude();
+            String latitude = getConfigurationCache().getLatitude();
             if (!TextUtils.isEmpty(latitude)) {
                 requestHeaders.put("latitude", latitude);
             }
-            String longitude = getAccountManager().getLongitude();
+            String longitude = getConfigurationCache().getLongitude();
             if (!TextUtils.isEmpty(longitude)) {
                 requestHeaders.put("longitude", longitude);
             }
@@ -391,7 +391,7 @@ public class HomeSubTabFragment extends BaseFragment {
         if (!isAdded()) {
             return;
         }
-        AldanoSubHomeSearchResultBean bean = JsonUtils2.fromJson(result, AldanoSubHomeSearchResultBean.class);
+        AldanoSubHomeSearchResultBean bean = JsonUtils.fromJson(result, AldanoSubHomeSearchResultBean.class);
         if ("A120".equals(bean.getCODE())) {
             if (bean.getDATA()!=null && !bean.getDATA().isEmpty()) {
                 // Setting noMoreData to false is what allows the scroll listener to request more.

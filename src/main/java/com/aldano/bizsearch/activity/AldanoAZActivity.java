@@ -25,12 +25,12 @@ import app.config.R;
 import app.network.ApiRequestHelper;
 import app.network.ErrorNotifier;
 import app.network.RequestParams;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import app.util.AppUtils;
 import app.util.LogUtils;
 import app.util.NumberUtils;
 import app.util.TextNormalizer;
-import app.util.ToastUtils2;
+import app.util.ToastUtils;
 import search.ui.AzListAdapter;
 
 import com.aldano.bizsearch.bean.AldanoAzItemBean;
@@ -67,7 +67,7 @@ import java.util.regex.Pattern;
 
 import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
 
-import location.HomeTimer;
+import location.LocationHelper;
 
 @RouteNode(path = "/AldanoAZActivity", desc = "az界面")
 public class AldanoAZActivity extends AldanoBaseActivity implements AldanoHTTPRequestListener, View.OnClickListener,
@@ -105,7 +105,7 @@ public class AldanoAZActivity extends AldanoBaseActivity implements AldanoHTTPRe
     public MyLetterListView letterListView;           // 首字母索引
 
     // ==================== 生命周期 / 依赖 ==================== //
-    public HomeTimer locationPermissionHelper;                         // 封装权限与定位
+    public LocationHelper locationPermissionHelper;                         // 封装权限与定位
     public ShakeManager shakeManager;             // 摇一摇
     public long lastShakeTime;                               // 上次触发摇一摇时间
     public Random random = new Random();                    // 随机抽店
@@ -209,7 +209,7 @@ public class AldanoAZActivity extends AldanoBaseActivity implements AldanoHTTPRe
             Type type = new TypeToken<ArrayList<AldanoAzItemBean>>() {}.getType();
             // Without a network, the offline read is used. With a network, the regular get is
             // used, and a cache miss falls through to a request.
-            restaurants = getUserManager().getListOrEmpty("api_Restaurants_ListAZList", type);
+            restaurants = getApiResponseCache().getListOrEmpty("api_Restaurants_ListAZList", type);
             if (restaurants != null && !restaurants.isEmpty()) {
                 // The shake sensor is registered only once there is data to pick from.
                 refreshList();          // 有缓存：刷新 UI
@@ -222,7 +222,7 @@ public class AldanoAZActivity extends AldanoBaseActivity implements AldanoHTTPRe
 
         // 有网络：优先读缓存
         Type type = new TypeToken<ArrayList<AldanoAzItemBean>>() {}.getType();
-        restaurants = getUserManager().getList("api_Restaurants_ListAZList", type);
+        restaurants = getApiResponseCache().getList("api_Restaurants_ListAZList", type);
 
         if (restaurants != null && !restaurants.isEmpty()) {
             refreshList();              // 有缓存：先刷新
@@ -371,7 +371,7 @@ public class AldanoAZActivity extends AldanoBaseActivity implements AldanoHTTPRe
         }
 
         try {
-            AldanoAzResponseBean responseObject = JsonUtils2.fromJson(response, AldanoAzResponseBean.class);
+            AldanoAzResponseBean responseObject = JsonUtils.fromJson(response, AldanoAzResponseBean.class);
 
             if ("yes".equalsIgnoreCase(responseObject.getStatus())) {
                 // This replaces the field with the response list, so later sorting and filtering
@@ -384,7 +384,7 @@ public class AldanoAZActivity extends AldanoBaseActivity implements AldanoHTTPRe
                     fillNormalizedNames();
                     // The list is cached for one hour (60 * 60 * 1000 = 3,600,000 ms) under the
                     // same key that loadRestaurants reads.
-                    getUserManager().saveListWithExpiry("api_Restaurants_ListAZList", restaurants, 60 * 60 * 1000);
+                    getApiResponseCache().saveListWithExpiry("api_Restaurants_ListAZList", restaurants, 60 * 60 * 1000);
                 }
             }
         } catch (Exception e) {
@@ -675,7 +675,7 @@ public class AldanoAZActivity extends AldanoBaseActivity implements AldanoHTTPRe
     @Override
     public void locationResultError(boolean locationAvailable, int errorCode, int errorReason) {
         dismissProgress();
-        ToastUtils2.showShortToast(currentActivity.getString(R.string.loselocationservice));
+        ToastUtils.showShortToast(currentActivity.getString(R.string.loselocationservice));
 
     }
 
@@ -712,7 +712,7 @@ public class AldanoAZActivity extends AldanoBaseActivity implements AldanoHTTPRe
         bindViews();
         readIntentExtras();
 
-        locationPermissionHelper = new HomeTimer();
+        locationPermissionHelper = new LocationHelper();
         locationPermissionHelper.requestLocation(currentActivity, false, false, 1003, this);
 
     }
@@ -832,7 +832,7 @@ public class AldanoAZActivity extends AldanoBaseActivity implements AldanoHTTPRe
         if (AppUtils.isNetworkAvailable(this)) {
             // The cached list is dropped so the next load cannot serve stale data. The search text
             // is cleared so the refreshed list is shown unfiltered.
-            getUserManager().removeResponse("api_Restaurants_ListAZList");
+            getApiResponseCache().removeResponse("api_Restaurants_ListAZList");
             AppUtils.hideKeyboard(this, null);
             if (!TextUtils.isEmpty(searchEditText.getText().toString())) {
                 searchEditText.setText("");

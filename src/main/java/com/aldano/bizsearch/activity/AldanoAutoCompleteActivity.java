@@ -46,7 +46,7 @@ import app.analytics2.AnalyticsTracker;
 import app.cache.CityCache;
 import app.cache.UserCache;
 import app.config.R;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import launcher.BookingLauncher;
 import app.network.ApiRequestHelper;
 import app.network.RequestParams;
@@ -113,7 +113,7 @@ public class AldanoAutoCompleteActivity extends BaseActivity {
             this.startResultActivity(new Intent());
         } else if (TextUtils.equals(catType, "deals")) {
             // Outside SG there is no separate deals value here, so deals use value 1.
-            if ("SG".equalsIgnoreCase(this.getConfigManager().getCityCode())) {
+            if ("SG".equalsIgnoreCase(this.getCityCache().getCityCode())) {
                 this.fromActivity = 2;
             } else {
                 this.fromActivity = 1;
@@ -259,7 +259,7 @@ public class AldanoAutoCompleteActivity extends BaseActivity {
         SocialNotificationBean notificationBean;
         if (!TextUtils.isEmpty(actionUrl)) {
             try {
-                notificationBean = JsonUtils2.parseObject(actionUrl, SocialNotificationBean.class);
+                notificationBean = JsonUtils.parseObject(actionUrl, SocialNotificationBean.class);
                 notificationBean.setSourceFrom("Search");
                 AldanoNotificationModel.dispatchBean(this, notificationBean);
             } catch (Exception ex) {
@@ -317,14 +317,14 @@ public class AldanoAutoCompleteActivity extends BaseActivity {
                 // Empty input restores the default state: the static category chips, the recent
                 // and trending sections, and no "search for" footer. No request is sent.
                 if (TextUtils.isEmpty(AldanoAutoCompleteActivity.this.keyword)) {
-                    AldanoAutoCompleteActivity.this.clearInputImage.setVisibility(8);
+                    AldanoAutoCompleteActivity.this.clearInputImage.setVisibility(View.GONE);
                     AldanoAutoCompleteActivity.this.visibleKeywords.clear();
                     AldanoAutoCompleteActivity.this.visibleKeywords.addAll(AldanoAutoCompleteActivity.this.keywordItems);
                     AldanoAutoCompleteActivity.this.keywordRecycler.scrollToPosition(0);
                     AldanoAutoCompleteActivity.this.keywordRecycler.setVisibility(View.VISIBLE);
                     AldanoAutoCompleteActivity.this.keywordAdapter.notifyDataSetChanged();
                     AldanoAutoCompleteActivity.this.buildResultList();
-                    AldanoAutoCompleteActivity.this.searchForView.setVisibility(8);
+                    AldanoAutoCompleteActivity.this.searchForView.setVisibility(View.GONE);
                     AldanoAutoCompleteActivity.this.restaurantRecycler.scrollToPosition(0);
                     AldanoAutoCompleteActivity.this.restaurantAdapter.notifyDataSetChanged();
                 } else {
@@ -355,7 +355,7 @@ public class AldanoAutoCompleteActivity extends BaseActivity {
     public final void updateSearchHint() {
         if (this.fromActivity == 0) {
             this.searchInput.setHint(this.getString(R.string.find_restaurant));
-        } else if ("SG".equalsIgnoreCase(this.getConfigManager().getCityCode())) {
+        } else if ("SG".equalsIgnoreCase(this.getCityCache().getCityCode())) {
             this.searchInput.setHint(this.getString(R.string.find_delivery));
         } else if (this.fromActivity == 1) {
             this.searchInput.setHint(this.getString(R.string.find_delivery));
@@ -460,7 +460,7 @@ public class AldanoAutoCompleteActivity extends BaseActivity {
     public void trackAutocompleteClick(String eventName, AldanoDeliveryListBean.ResBean vendor, int rank) {
         Map<String, Object> properties = new HashMap<>();
         properties.put("search_input", this.keyword);
-        properties.put("vendor_type", JsonUtils2.toJson(vendor.getVendor_type()));
+        properties.put("vendor_type", JsonUtils.toJson(vendor.getVendor_type()));
         AnalyticsTracker.addLocationToMap(properties);
         properties.put("id_type", "restaurantuid");
         properties.put("restaurantuid/variant_id/categoryid", vendor.getRestaurantuid());
@@ -541,7 +541,7 @@ public class AldanoAutoCompleteActivity extends BaseActivity {
     @Override
     public void onRegisterEvents() {
         this.keywordItems.add(new AldanoAutoCompleteRecommendKeywordItemBean("reservations", this.getString(R.string.reservations_str)));
-        if ("SG".equalsIgnoreCase(this.getConfigManager().getCityCode())) {
+        if ("SG".equalsIgnoreCase(this.getCityCache().getCityCode())) {
             this.keywordItems.add(new AldanoAutoCompleteRecommendKeywordItemBean("delivery", this.getString(R.string.deliveries_str)));
         }
 
@@ -595,7 +595,7 @@ public class AldanoAutoCompleteActivity extends BaseActivity {
         AldanoAutoCompleteRecommendKeywordlistBean result = null;
 
         try {
-            result = JsonUtils2.fromJson(response, AldanoAutoCompleteRecommendKeywordlistBean.class);
+            result = JsonUtils.fromJson(response, AldanoAutoCompleteRecommendKeywordlistBean.class);
         } catch (Exception e) {
             LogUtils.logThrowable(e);
         }
@@ -627,7 +627,7 @@ public class AldanoAutoCompleteActivity extends BaseActivity {
         this.searchForView = (TextView)LayoutInflater.from(this.activity).inflate(R.layout.bizsearch_view_auto_complete_search_for, null);
         // Inflated with no parent, so it needs RecyclerView layout params: full width, wrap
         // height.
-        RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(-1, -2);
+        RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);
         this.searchForView.setLayoutParams(layoutParams);
         this.bindClickIds(R.id.auto_complete_back_imageview);
         this.bindClickViews(this.searchForView);
@@ -648,7 +648,7 @@ public class AldanoAutoCompleteActivity extends BaseActivity {
         AldanoDeliveryListBean result = null;
 
         try {
-            result = JsonUtils2.fromJson(response, AldanoDeliveryListBean.class);
+            result = JsonUtils.fromJson(response, AldanoDeliveryListBean.class);
         } catch (Exception e) {
             LogUtils.logThrowable(e);
         }
@@ -694,7 +694,7 @@ public class AldanoAutoCompleteActivity extends BaseActivity {
         AldanoDeliveryListBean result = null;
 
         try {
-            result = JsonUtils2.fromJson(response, AldanoDeliveryListBean.class);
+            result = JsonUtils.fromJson(response, AldanoDeliveryListBean.class);
         } catch (Exception e) {
             LogUtils.logThrowable(e);
         }

@@ -52,7 +52,7 @@ import app.util.LogUtils;
 import app.util.NumberUtils;
 import app.util.StatusBarUtils;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 
 import app.cache.CityCache;
 
@@ -139,7 +139,7 @@ public class AldanoNewSearchResultActivity extends BaseActivity implements ViewP
     }
 
     public final void parseSearchResultContent(String json) {
-        SearchResultContentBean searchResultContentBean = JsonUtils2.fromJson(json, SearchResultContentBean.class);
+        SearchResultContentBean searchResultContentBean = JsonUtils.fromJson(json, SearchResultContentBean.class);
         if (null == searchResultContentBean) {
             return;
         }
@@ -181,7 +181,7 @@ public class AldanoNewSearchResultActivity extends BaseActivity implements ViewP
         // locations. The cache and network paths go through applyFilterJson instead, which adds
         // the Current Location item.
         if (filterBeans.isEmpty()) {
-            String cacheJson = getDataManager().getResponse("api_Restaurants_Get_all_cats");
+            String cacheJson = getApiResponseCache().getResponse("api_Restaurants_Get_all_cats");
             if (TextUtils.isEmpty(cacheJson)) {
                 requestFilterData();
             } else {
@@ -198,10 +198,10 @@ public class AldanoNewSearchResultActivity extends BaseActivity implements ViewP
             // Caches the raw filter JSON for 7200000 ms, which is 2 hours, before it is parsed. If
             // the parse yields an empty list, the entry is removed again so that the next launch
             // requests fresh data instead of reusing a useless cache.
-            getDataManager().saveResponseWithExpiry("api_Restaurants_Get_all_cats", json, 7200000);
+            getApiResponseCache().saveResponseWithExpiry("api_Restaurants_Get_all_cats", json, 7200000);
             List<AldanoSearchResultFilterBean> list = RestaurantActions.getInstance(appContext).parseFilterList(json, false);
             if (list.isEmpty()) {
-                getDataManager().removeResponse("api_Restaurants_Get_all_cats");
+                getApiResponseCache().removeResponse("api_Restaurants_Get_all_cats");
             }
             filterBeans.clear();
             filterBeans.addAll(list);
@@ -421,13 +421,13 @@ public class AldanoNewSearchResultActivity extends BaseActivity implements ViewP
         fragments.add(searchResultRestaurantFragment);
         addObserver(searchResultRestaurantFragment);
 
-        boolean isAldanoDeals = getConfigManager().isCheckoutAllowed();
+        boolean isAldanoDeals = getCityCache().isCheckoutAllowed();
         // The tab bar is shown only when deals are enabled. Otherwise only the restaurant fragment
         // exists and the bar is hidden. Delivery is added only for SG, and Deals only when the
         // deals module service is registered.
         if (isAldanoDeals) {
             // 新加坡才添加外卖相关信息
-            boolean isAldanoDelivery = "SG".equalsIgnoreCase(getConfigManager().getCityCode());
+            boolean isAldanoDelivery = "SG".equalsIgnoreCase(getCityCache().getCityCode());
             if (isAldanoDelivery) {
                 AldanoSearchResultDeliveryFragment searchResultDeliveryFragment = new AldanoSearchResultDeliveryFragment();
                 searchResultDeliveryFragment.setArguments(buildFragmentArguments());
@@ -470,7 +470,7 @@ public class AldanoNewSearchResultActivity extends BaseActivity implements ViewP
         TextView textView2 = view2.findViewById(android.R.id.text1);
         TextView textView3 = view3.findViewById(android.R.id.text1);
 
-        boolean isAldanoDelivery = "SG".equalsIgnoreCase(getConfigManager().getCityCode());
+        boolean isAldanoDelivery = "SG".equalsIgnoreCase(getCityCache().getCityCode());
 
         // In SG the first tab uses a different title string, because Delivery sits next to it
         // there.
@@ -496,7 +496,7 @@ public class AldanoNewSearchResultActivity extends BaseActivity implements ViewP
         if (!TextUtils.isEmpty(charSequence)) {
             return;
         }
-        boolean isAldanoDelivery = "SG".equalsIgnoreCase(getConfigManager().getCityCode());
+        boolean isAldanoDelivery = "SG".equalsIgnoreCase(getCityCache().getCityCode());
         // The hint follows the page position. Page 1 is Delivery only in SG; everywhere else, any
         // page other than 0 is treated as Deals. The hint is left alone while the box holds text.
         int position = viewPager.getCurrentItem();

@@ -43,7 +43,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 
 import app.analytics2.AnalyticsTracker;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import launcher.BookingLauncher;
 import app.network.ApiRequestHelper;
 import app.network.RequestParams;
@@ -174,8 +174,8 @@ public class AldanoRestaurantGuidesActivity extends BaseActivity implements Obse
         // Without extras there is no guide URL, so nothing is fetched and the page stays empty.
         if (getIntent() != null && getIntent().getExtras() != null) {
             guideUrl = getIntent().getExtras().getString("url_for_restaurant_guides");
-            latitude = getAccountManager().getLatitude();
-            longitude = getAccountManager().getLongitude();
+            latitude = getConfigurationCache().getLatitude();
+            longitude = getConfigurationCache().getLongitude();
             fetchGuideData(false);
         }
     }
@@ -223,8 +223,8 @@ public class AldanoRestaurantGuidesActivity extends BaseActivity implements Obse
         if ("sort_data_update".equals(key)) {
             sortId = intent.getStringExtra("sort_id_data");
             sortName = intent.getStringExtra("sort_name_data");
-            latitude = getAccountManager().getLatitude();
-            longitude = getAccountManager().getLongitude();
+            latitude = getConfigurationCache().getLatitude();
+            longitude = getConfigurationCache().getLongitude();
             fetchGuideData(true);
             appBarLayout.setExpanded(false);
         }
@@ -473,7 +473,7 @@ public class AldanoRestaurantGuidesActivity extends BaseActivity implements Obse
     }
 
     public final void handleBranchLink(String result) {
-        BranchLinkBean branchLinkBean = JsonUtils2.fromJson(result, BranchLinkBean.class);
+        BranchLinkBean branchLinkBean = JsonUtils.fromJson(result, BranchLinkBean.class);
         // Sharing happens only for success code A120 with data present. Any other result just
         // dismisses the progress dialog.
         if ("A120".equals(branchLinkBean.getCODE()) && branchLinkBean.getDATA() != null) {
@@ -492,7 +492,7 @@ public class AldanoRestaurantGuidesActivity extends BaseActivity implements Obse
 
     public final void parseGuideResponse(String jsonData) {
         try {
-            AldanoRestaurantGuideBean guideBean = JsonUtils2.parseObject(jsonData, AldanoRestaurantGuideBean.class);
+            AldanoRestaurantGuideBean guideBean = JsonUtils.parseObject(jsonData, AldanoRestaurantGuideBean.class);
             if (guideBean != null && "A120".equalsIgnoreCase(guideBean.getCODE())) {
                 if (guideBean.getDATA() == null || guideBean.getDATA().getRes() == null) {
                     return;
@@ -566,7 +566,7 @@ public class AldanoRestaurantGuidesActivity extends BaseActivity implements Obse
     }
 
     public final void reportDiscoveryTracing() {
-        if (getThemeManager().isLoggedIn()) {
+        if (getUserCache().isLoggedIn()) {
             HashMap<String, String> params = RequestParams.getCommonParams(Utils.getApp());
             params.put("scene", "app");
             params.put("detail", guideUrl);

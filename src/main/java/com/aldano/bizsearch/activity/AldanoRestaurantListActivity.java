@@ -42,7 +42,7 @@ import launcher.BookingLauncher;
 import app.cache.CityCache;
 import app.cache.ConfigurationCache;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 
 import app.util.AppUtils;
 import app.util.LogUtils;
@@ -109,7 +109,7 @@ public class AldanoRestaurantListActivity extends AldanoBaseActivity implements 
         String uid = item.getUid();
         trackRestaurantClick(uid);
         // Analytics positions are 1-based, so the first row is reported as 1.
-        logEvent2("module_item_click", uid, pos + 1);
+        logModuleItemEvent("module_item_click", uid, pos + 1);
         Bundle bundle = new Bundle();
         bundle.putString("source", "Restaurant List");
         AldanoBookingDetailsBean bean = new AldanoBookingDetailsBean();
@@ -134,16 +134,16 @@ public class AldanoRestaurantListActivity extends AldanoBaseActivity implements 
         for (int i = first; i <= last; i++) {
             AldanoSearchResultItemBean item = adapter.getItem(i);
             if (item == null) { continue; }
-            logEvent2("module_item_view", item.getUid(), i + 1);
+            logModuleItemEvent("module_item_view", item.getUid(), i + 1);
         }
     }
 
-    public void logEvent2(String eventName, String rid, int pos) {
+    public void logModuleItemEvent(String eventName, String rid, int pos) {
         Bundle bundle = new Bundle();
         bundle.putString("restaurant_id", rid);
         bundle.putString("device_token", AppUtils.getUuid());
-        if (getLogger().isLoggedIn()) {
-            bundle.putString("user_id", getLogger().getUid());
+        if (getUserCache().isLoggedIn()) {
+            bundle.putString("user_id", getUserCache().getUid());
         }
         String language = ConfigurationCache.getInstance().getLanguageCode();
         String city = CityCache.getInstance().getCityCode();
@@ -245,7 +245,7 @@ public class AldanoRestaurantListActivity extends AldanoBaseActivity implements 
             // Clearing first means a response that fails to parse leaves the field empty. The
             // adapter is not refreshed in that case, so it keeps showing its old items.
             this.restaurants.clear();
-            AldanoSearchResultDataResponseBean responseBean = JsonUtils2.fromJson(resultStr, AldanoSearchResultDataResponseBean.class);
+            AldanoSearchResultDataResponseBean responseBean = JsonUtils.fromJson(resultStr, AldanoSearchResultDataResponseBean.class);
             if (responseBean != null) {
                 // Replaces the field with the bean's list. If getRes returns null, isEmpty throws,
                 // and the catch below logs it.

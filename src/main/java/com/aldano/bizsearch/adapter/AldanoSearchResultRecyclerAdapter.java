@@ -48,7 +48,7 @@ import app.cache.CityCache;
 import app.cache.UserCache;
 import app.glide.ImageLoader;
 import app.json.ClickGuard;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import app.network.ApiRequestHelper;
 import app.network.ApiRequestHelper;
 import app.network.ErrorNotifier;
@@ -62,7 +62,7 @@ import app.util.DateUtils;
 import app.util.DisplayUtils;
 import app.util.LogUtils;
 import app.util.NumberUtils;
-import app.util.ToastUtils2;
+import app.util.ToastUtils;
 
 /**
  * Adapter for the search result list, with two row types chosen by vendor type. It handles every
@@ -213,7 +213,7 @@ public class AldanoSearchResultRecyclerAdapter extends BaseRecycleAdapter<Aldano
      * screen instead.
      */
     public final void toggleFavorite(Object tag) {
-        UserCache userCache = activity.getLogger();
+        UserCache userCache = activity.getUserCache();
         String uid = userCache.getUid();
         if (userCache.isLoggedIn()) {
             activity.showDefaultProgress();
@@ -250,7 +250,7 @@ public class AldanoSearchResultRecyclerAdapter extends BaseRecycleAdapter<Aldano
      * common params is overwritten by the JSON value.
      */
     public final void openBranchLink(String link) {
-        JsonObject jsonObject = JsonUtils2.fromJson(link, JsonObject.class);
+        JsonObject jsonObject = JsonUtils.fromJson(link, JsonObject.class);
         if (jsonObject == null) {
             return;
         }
@@ -422,7 +422,7 @@ public class AldanoSearchResultRecyclerAdapter extends BaseRecycleAdapter<Aldano
             LogUtils.logThrowable(e);
         }
 
-        UserCache userCache = activity.getLogger();
+        UserCache userCache = activity.getUserCache();
         if (userCache.isLoggedIn()) {
             detailsBean.setEmail(userCache.getEmail());
             detailsBean.setFirstName(userCache.getForeName());
@@ -578,9 +578,9 @@ public class AldanoSearchResultRecyclerAdapter extends BaseRecycleAdapter<Aldano
                 break;
             case "commerce_Branch_Link":
                 try {
-                    ShareBeanB shareBean = JsonUtils2.fromJson(json, ShareBeanB.class);
+                    ShareBeanB shareBean = JsonUtils.fromJson(json, ShareBeanB.class);
                     if (shareBean == null || shareBean.getResult() == null || TextUtils.isEmpty(shareBean.getResult().getUrl())) {
-                        ToastUtils2.showShortToast(activity.getString(R.string.parsedataerror));
+                        ToastUtils.showShortToast(activity.getString(R.string.parsedataerror));
                     } else {
                         shareVoucher(shareBean.getResult().getUrl());
                     }
@@ -599,7 +599,7 @@ public class AldanoSearchResultRecyclerAdapter extends BaseRecycleAdapter<Aldano
     @Override
     public void onFailure(String path, AldanoNetworkError errorMessage) {
            activity.showNetworkError(errorMessage);
-           activity.getUserManager().removeResponse(path);
+           activity.getApiResponseCache().removeResponse(path);
         activity.dismissProgress();
         // Clearing selectedBean here mirrors onSuccess for the Branch link request.
         if (TextUtils.equals(path, "commerce_Branch_Link")) {

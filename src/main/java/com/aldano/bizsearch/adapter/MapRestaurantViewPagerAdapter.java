@@ -42,7 +42,7 @@ import app.util.AppUtils;
 import app.util.NumberUtils;
 import app.util.LogUtils;
 import app.json.ClickGuard;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -220,7 +220,7 @@ public class MapRestaurantViewPagerAdapter extends PagerAdapter implements View.
     public final void openNonReservablePage(AldanoSearchResultItemBean bean) {
         String link = bean.getLink();
         try {
-            SocialNotificationBean notificationBean = JsonUtils2.fromJson(link, SocialNotificationBean.class);
+            SocialNotificationBean notificationBean = JsonUtils.fromJson(link, SocialNotificationBean.class);
             notificationBean.setId(bean.getVariant_id());
             AldanoNotificationModel.dispatchBean(activity, notificationBean);
         } catch (Exception e) {
@@ -262,15 +262,15 @@ public class MapRestaurantViewPagerAdapter extends PagerAdapter implements View.
         bookingDetails.setChildren(NumberUtils.valueToString(childCount));
         bookingDetails.setBookingDate(bookingDate);
 
-        UserCache logger = activity.getLogger();
-        if (logger.isLoggedIn()) {
+        UserCache userCache = activity.getUserCache();
+        if (userCache.isLoggedIn()) {
 
-            bookingDetails.setEmail(logger.getEmail());
-            bookingDetails.setFirstName(logger.getForeName());
-            bookingDetails.setLastName(logger.getSurName());
-            bookingDetails.setPhoneNumber(logger.getMobile());
-            bookingDetails.setAreaCode(logger.getCustomAreaCode());
-            bookingDetails.setTitle(logger.getTitle());
+            bookingDetails.setEmail(userCache.getEmail());
+            bookingDetails.setFirstName(userCache.getForeName());
+            bookingDetails.setLastName(userCache.getSurName());
+            bookingDetails.setPhoneNumber(userCache.getMobile());
+            bookingDetails.setAreaCode(userCache.getCustomAreaCode());
+            bookingDetails.setTitle(userCache.getTitle());
         }
 
     }

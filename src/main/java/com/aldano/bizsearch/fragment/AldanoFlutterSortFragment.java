@@ -28,12 +28,12 @@ import java.util.List;
 
 import app.config.R;
 
-import location.HomeTimer;
+import location.LocationHelper;
 
 import app.util.DisplayUtils;
 import app.util.LogUtils;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 
 public class AldanoFlutterSortFragment extends DialogFragment implements View.OnClickListener, AldanoLocationResultListener {
 
@@ -43,7 +43,7 @@ public class AldanoFlutterSortFragment extends DialogFragment implements View.On
     public AldanoRestaurantGuideSortAdapter sortAdapter;
     public String defaultSortId;
     public String selectedSortId;
-    public HomeTimer locationHelper;
+    public LocationHelper locationHelper;
     public String locationLatitude;
     public String locationLongitude;
     public boolean shouldRequestLocation = true;
@@ -91,7 +91,7 @@ public class AldanoFlutterSortFragment extends DialogFragment implements View.On
 
         setupRecyclerView();
 
-        locationHelper = new HomeTimer();
+        locationHelper = new LocationHelper();
     }
 
     public final void setupRecyclerView() {
@@ -131,7 +131,7 @@ public class AldanoFlutterSortFragment extends DialogFragment implements View.On
     @Override
     public void locationResultError(boolean isLocationServiceEnabled, int errorCode, int requestCode) {
         // Stop asking for the location after this error
-        if (errorCode == HomeTimer.ERROR_PERMISSION_DENIED) {
+        if (errorCode == LocationHelper.ERROR_PERMISSION_DENIED) {
             shouldRequestLocation = false;
         }
     }
@@ -155,7 +155,7 @@ public class AldanoFlutterSortFragment extends DialogFragment implements View.On
             locationLongitude = arguments.getString("sort_location_longitude");
             String sortData = arguments.getString("sort_data");
             if (null != sortData) {
-                sortBeans = JsonUtils2.parseList(sortData, AldanoRestaurantGuideSortBean.SortBean.class);
+                sortBeans = JsonUtils.parseList(sortData, AldanoRestaurantGuideSortBean.SortBean.class);
                 selectDefaultSort();
             }
         }
@@ -191,7 +191,7 @@ public class AldanoFlutterSortFragment extends DialogFragment implements View.On
                 // marked. If nothing was picked, the shown default sort stays marked.
                 sortBean.setIs_default(TextUtils.equals(sortBean.getSort_id(), chosenSortId));
             }
-            stringHashMap.put("sort_data", JsonUtils2.toJson(sortBeans));
+            stringHashMap.put("sort_data", JsonUtils.toJson(sortBeans));
 
             FlutterBoost.instance()
                     .sendEventToFlutter("list_making_sort_selected", stringHashMap);

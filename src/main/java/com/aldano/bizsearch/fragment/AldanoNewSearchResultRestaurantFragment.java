@@ -45,14 +45,14 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.trello.rxlifecycle3.components.support.RxDialogFragment;
 
 import branch.AnalyticsReporter;
-import location.HomeTimer;
+import location.LocationHelper;
 import app.analytics2.AnalyticsTracker;
 import app.cache.ApiResponseCache;
 import app.cache.CityCache;
 import app.cache.ConfigurationCache;
 import app.cache.UserCache;
 import app.config.R;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import app.network.ApiRequestHelper;
 import router.Router;
 import app.module.ServiceManager;
@@ -127,7 +127,7 @@ public class AldanoNewSearchResultRestaurantFragment extends BaseFragment implem
 
     public Animation                     rotateAnimation;// 旋转动画
 
-    public HomeTimer                     homeTimer;
+    public LocationHelper                     locationHelper;
 
     public ArrayList<AldanoSearchResultFilterBean>      filterData                   = new ArrayList<>();
 
@@ -441,7 +441,7 @@ public class AldanoNewSearchResultRestaurantFragment extends BaseFragment implem
         swipeRefreshLayout.setRefreshing(false);
         AldanoDeliveryListBean dto = null;
         try {
-            dto = JsonUtils2.fromJson(resultData, AldanoDeliveryListBean.class);
+            dto = JsonUtils.fromJson(resultData, AldanoDeliveryListBean.class);
         } catch (Exception ex) {
             LogUtils.logException(resultData, ex);
         }
@@ -930,7 +930,7 @@ public class AldanoNewSearchResultRestaurantFragment extends BaseFragment implem
             trackingParams.put("filters", "No Filters Applied");
         } else {
             try {
-                String mvalue = JsonUtils2.toJson(filterTags);
+                String mvalue = JsonUtils.toJson(filterTags);
                 mvalue = mvalue.replaceAll("\"", "");
                 trackingParams.put("filters", mvalue);
             } catch (Exception e) {
@@ -940,8 +940,8 @@ public class AldanoNewSearchResultRestaurantFragment extends BaseFragment implem
         if (!TextUtils.isEmpty(searchInput)) {
             trackingParams.put("search_input", searchInput);
         }
-        trackingParams.put("search_name", JsonUtils2.toJson(searchNames));
-        trackingParams.put("search_type", JsonUtils2.toJson(searchTypes));
+        trackingParams.put("search_name", JsonUtils.toJson(searchNames));
+        trackingParams.put("search_type", JsonUtils.toJson(searchTypes));
         String stringValue = NumberUtils.valueToString(searchParameters.getSelectedAdultsNumber());
         if (!TextUtils.isEmpty(stringValue)) {
             trackingParams.put("adult", stringValue);
@@ -969,7 +969,7 @@ public class AldanoNewSearchResultRestaurantFragment extends BaseFragment implem
         trackingParams.put("search_input", realInputKeyword);
         trackingParams.put("search_tab", "Restaurants");
         trackingParams.put("search_type", "reservable_only");
-        trackingParams.put("vendor_type", JsonUtils2.toJson(resBean.getVendor_type()));
+        trackingParams.put("vendor_type", JsonUtils.toJson(resBean.getVendor_type()));
         int intValue = searchParameters.getSelectedAdultsNumber();
         if (intValue != 0) {
             trackingParams.put("adult", intValue);
@@ -1004,7 +1004,7 @@ public class AldanoNewSearchResultRestaurantFragment extends BaseFragment implem
             trackingParams.put("filters", "No Filters Applied");
         } else {
             try {
-                String value = JsonUtils2.toJson(filterTags);
+                String value = JsonUtils.toJson(filterTags);
                 value = value.replaceAll("\"", "");
                 trackingParams.put("filters", value);
             } catch (Exception e) {
@@ -1054,8 +1054,8 @@ public class AldanoNewSearchResultRestaurantFragment extends BaseFragment implem
         // The location timer starts only when no coordinates were passed in, and onDestroyView
         // stops it.
         if (TextUtils.isEmpty(searchParameters.getLatitude()) || TextUtils.isEmpty(searchParameters.getLongitude())) {
-            homeTimer = new HomeTimer();
-            homeTimer.requestLocation(activity, true, false, 1003, this);
+            locationHelper = new LocationHelper();
+            locationHelper.requestLocation(activity, true, false, 1003, this);
         }
     }
 
@@ -1244,8 +1244,8 @@ public class AldanoNewSearchResultRestaurantFragment extends BaseFragment implem
         return items;
     }
 
-    public final void appendCuisines(StringBuilder sb, AldanoDeliveryListBean.ResBean e, AldanoSearchResultItemBean item) {
-        List<String> cuisineArray = e.getCuisines();
+    public final void appendCuisines(StringBuilder sb, AldanoDeliveryListBean.ResBean restaurant, AldanoSearchResultItemBean item) {
+        List<String> cuisineArray = restaurant.getCuisines();
         if (cuisineArray != null) {
             sb.setLength(0);
             for (String c : cuisineArray) {
@@ -1256,8 +1256,8 @@ public class AldanoNewSearchResultRestaurantFragment extends BaseFragment implem
         }
     }
 
-    public final void appendLocations(StringBuilder sb, AldanoDeliveryListBean.ResBean e, AldanoSearchResultItemBean item) {
-        List<String> locationArray = e.getLocations();
+    public final void appendLocations(StringBuilder sb, AldanoDeliveryListBean.ResBean restaurant, AldanoSearchResultItemBean item) {
+        List<String> locationArray = restaurant.getLocations();
         if (locationArray != null) {
             sb.setLength(0);
             for (String l : locationArray) {
@@ -1267,9 +1267,9 @@ public class AldanoNewSearchResultRestaurantFragment extends BaseFragment implem
         }
     }
 
-    public final void appendPriceText(StringBuilder sb, AldanoDeliveryListBean.ResBean e, AldanoSearchResultItemBean item) {
+    public final void appendPriceText(StringBuilder sb, AldanoDeliveryListBean.ResBean restaurant, AldanoSearchResultItemBean item) {
         sb.setLength(0);
-        AldanoSearchResultDeliveryAdapter.appendPrice(e, sb);
+        AldanoSearchResultDeliveryAdapter.appendPrice(restaurant, sb);
         item.setPrice(sb.toString());
     }
 
@@ -1377,7 +1377,7 @@ public class AldanoNewSearchResultRestaurantFragment extends BaseFragment implem
         String originUrl = resBean.getLink();
         if (!TextUtils.isEmpty(originUrl)) {
             try {
-                SocialNotificationBean socialNotificationBean = JsonUtils2.parseJson(originUrl, SocialNotificationBean.class);
+                SocialNotificationBean socialNotificationBean = JsonUtils.parseJson(originUrl, SocialNotificationBean.class);
                 if (socialNotificationBean != null) {
                     socialNotificationBean.setSourceFrom("Search Result");
                     // Index "4" is routed along with the booking details bundle; every other link
@@ -1431,8 +1431,8 @@ public class AldanoNewSearchResultRestaurantFragment extends BaseFragment implem
     public void onDestroyView() {
         super.onDestroyView();
         EventBus.getDefault().unregister(this);
-        if (null != homeTimer) {
-            homeTimer.release();
+        if (null != locationHelper) {
+            locationHelper.release();
         }
     }
 
@@ -1616,13 +1616,13 @@ public class AldanoNewSearchResultRestaurantFragment extends BaseFragment implem
 
             long startDateTime = partySizeParameters.getStartTime();
             if (startDateTime != 0) {
-                operation_params.put("date", DateUtils.formatDateInLocale(startDateTime, "yyyy-MM-dd", Locale.ENGLISH, getConfigManager().getTimezone()));
-                operation_params.put("start_time", DateUtils.formatDateInLocale(startDateTime, "h:mm a", Locale.ENGLISH, getConfigManager().getTimezone()));
+                operation_params.put("date", DateUtils.formatDateInLocale(startDateTime, "yyyy-MM-dd", Locale.ENGLISH, getCityCache().getTimezone()));
+                operation_params.put("start_time", DateUtils.formatDateInLocale(startDateTime, "h:mm a", Locale.ENGLISH, getCityCache().getTimezone()));
             }
 
             long endDateTime = partySizeParameters.getEndTime();
             if (endDateTime != 0) {
-                operation_params.put("end_time", DateUtils.formatDateInLocale(endDateTime, "h:mm a", Locale.ENGLISH, getConfigManager().getTimezone()));
+                operation_params.put("end_time", DateUtils.formatDateInLocale(endDateTime, "h:mm a", Locale.ENGLISH, getCityCache().getTimezone()));
             }
             AnalyticsTracker.addLocationToMap(operation_params);
             AnalyticsTracker.trackEvent("Search_PDT_click", operation_params);

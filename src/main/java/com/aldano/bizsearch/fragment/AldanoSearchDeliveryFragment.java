@@ -28,7 +28,7 @@ import java.util.Map;
 
 import app.config.R;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 
 import app.network.ApiRequestHelper;
 import app.network.ErrorNotifier;
@@ -77,7 +77,7 @@ public class AldanoSearchDeliveryFragment extends AldanoBaseFragment implements 
             keyword = bundle.getString("aldano_search_real_input_keyword_of", "");
         }
         // 缓存key api_Delivery_Restaurant_Search
-        String response = getUserManager().getResponse("api_Delivery_Restaurant_Search");
+        String response = getApiResponseCache().getResponse("api_Delivery_Restaurant_Search");
         // A cached response skips the network call entirely. An empty or expired cache triggers a
         // fresh request.
         if (TextUtils.isEmpty(response)) {
@@ -88,14 +88,14 @@ public class AldanoSearchDeliveryFragment extends AldanoBaseFragment implements 
     }
 
     @Override
-    public void onCancel(String s, AldanoNetworkError aldanoNetworkError) {
+    public void onCancel(String apiName, AldanoNetworkError aldanoNetworkError) {
         refreshLayout.setRefreshing(false);
         dismissProgress();
-        ErrorNotifier.notifyError(this, s, aldanoNetworkError);
+        ErrorNotifier.notifyError(this, apiName, aldanoNetworkError);
     }
 
     @Override
-    public void onFailure(String s, AldanoNetworkError aldanoNetworkError) {
+    public void onFailure(String apiName, AldanoNetworkError aldanoNetworkError) {
         refreshLayout.setRefreshing(false);
         dismissProgress();
     }
@@ -109,7 +109,7 @@ public class AldanoSearchDeliveryFragment extends AldanoBaseFragment implements 
         refreshLayout.setRefreshing(false);
         if (requestTag.equalsIgnoreCase("api_Delivery_Restaurant_Search")) {
             // 缓存数据 expiredTime默认2小时
-            getUserManager().saveResponseWithExpiry("api_Delivery_Restaurant_Search", response, 7200000);
+            getApiResponseCache().saveResponseWithExpiry("api_Delivery_Restaurant_Search", response, 7200000);
             parseResponse(response);
         }
     }
@@ -122,13 +122,13 @@ public class AldanoSearchDeliveryFragment extends AldanoBaseFragment implements 
             return;
         }
         try {
-            AldanoDeliveryListBean responseBean = JsonUtils2.fromJson(response, AldanoDeliveryListBean.class);
+            AldanoDeliveryListBean responseBean = JsonUtils.fromJson(response, AldanoDeliveryListBean.class);
             // Any code other than "A120", or a missing DATA block, empties the cache so the next
             // load goes back to the network.
             if (!"A120".equalsIgnoreCase(responseBean.getCODE())
                     || null == responseBean.getDATA()) {
                 // 清空cache以备下次重新加载数据
-                getUserManager().saveResponse("api_Delivery_Restaurant_Search", "");
+                getApiResponseCache().saveResponse("api_Delivery_Restaurant_Search", "");
                 return;
             }
 

@@ -48,8 +48,8 @@ import java.util.concurrent.Executors;
 import app.analytics2.AnalyticsTracker;
 import app.config.R;
 import app.json.ClickGuard;
-import app.json.JsonUtils2;
-import location.HomeTimer;
+import app.json.JsonUtils;
+import location.LocationHelper;
 import app.network.ApiRequestHelper;
 import app.network.ErrorNotifier;
 import app.network.RequestParams;
@@ -79,7 +79,7 @@ public class AldanoSearchRestaurantFragment extends AldanoBaseFragment implement
 
     public TextView searchTitleView;
     public RecyclerView recyclerView;//列表控件
-    public HomeTimer requestHelper;
+    public LocationHelper requestHelper;
     public int inputtipsCount = 0;//高德输入提示请求的个数
 
     public AldanoSearchTopmatchAndResturantAdapter adapter;//列表适配器
@@ -129,7 +129,7 @@ public class AldanoSearchRestaurantFragment extends AldanoBaseFragment implement
         initViews(view);
         //第一次加载要restartsearch
         restartSearch();
-        requestHelper = new HomeTimer();
+        requestHelper = new LocationHelper();
         return view;
     }
 
@@ -198,14 +198,14 @@ public class AldanoSearchRestaurantFragment extends AldanoBaseFragment implement
         candidateItems = new ArrayList<>();
         hotWords = new ArrayList<>();
         restaurantMatches = new ArrayList<>();
-        recentSearches = (HashMap<Integer, ArrayList<AldanoSearchTopMatchAndRestaurantBean>>) getLogger().getRecentSearchHistory();
+        recentSearches = (HashMap<Integer, ArrayList<AldanoSearchTopMatchAndRestaurantBean>>) getUserCache().getRecentSearchHistory();
 
         loadCuisineCategories();
         loadRestaurantList();
 
         // Hot words come from the one-day cache when present, otherwise from the network;
         // onSuccess then stores the reply.
-        String hotWordsCache = getUserManager().getResponse(TAG_RESTAURANT_HOT_WORDS);
+        String hotWordsCache = getApiResponseCache().getResponse(TAG_RESTAURANT_HOT_WORDS);
         if (TextUtils.isEmpty(hotWordsCache)) {
             requestHotWords();
         } else {
@@ -221,7 +221,7 @@ public class AldanoSearchRestaurantFragment extends AldanoBaseFragment implement
         recyclerView.setLayoutManager(linearLayoutManager);
         adapter = new AldanoSearchTopmatchAndResturantAdapter(activity, this, displayItems);
         recyclerView.setAdapter(adapter);
-        adapter.setItemClickListener((view1, position) -> onResultItemClick(view1, position));
+        adapter.setItemClickListener((itemView, position) -> onResultItemClick(itemView, position));
         setupScrollListener();
     }
 
@@ -235,7 +235,7 @@ public class AldanoSearchRestaurantFragment extends AldanoBaseFragment implement
 
     public final void loadCuisineCategories() {
         HashMap<String, String> params = RequestParams.getCommonParams(activity);
-        String cuisineCache = getUserManager().getResponse(TAG_CUISINE);
+        String cuisineCache = getApiResponseCache().getResponse(TAG_CUISINE);
         if (TextUtils.isEmpty(cuisineCache)) {
             // Requests cuisine, location and serves categories, though only CUISINE is read by
             // parseCuisines.
@@ -250,7 +250,7 @@ public class AldanoSearchRestaurantFragment extends AldanoBaseFragment implement
     public final void loadRestaurantList() {
         Type type = new TypeToken<ArrayList<AldanoAzItemBean>>() {
         }.getType();
-        List<AldanoAzItemBean> cached = getUserManager().getList(TAG_RESTAURANT_AZ_LIST, type);
+        List<AldanoAzItemBean> cached = getApiResponseCache().getList(TAG_RESTAURANT_AZ_LIST, type);
         // An empty cached list counts as a miss and triggers a network fetch.
         if (cached != null && !cached.isEmpty()) {
             loadRestaurantListAsync(cached);
@@ -285,7 +285,7 @@ public class AldanoSearchRestaurantFragment extends AldanoBaseFragment implement
 
         JsonElement root = null;
         try {
-            root = JsonUtils2.fromJson(jsonResult, JsonElement.class);
+            root = JsonUtils.fromJson(jsonResult, JsonElement.class);
         } catch (Exception e) {
             LogUtils.logThrowable(e);
         }
@@ -326,13 +326,13 @@ public class AldanoSearchRestaurantFragment extends AldanoBaseFragment implement
             return;
         }
         try {
-            AldanoAzResponseBean response = JsonUtils2.parseJson(jsonResult, AldanoAzResponseBean.class);
+            AldanoAzResponseBean response = JsonUtils.parseJson(jsonResult, AldanoAzResponseBean.class);
             if ("yes".equalsIgnoreCase(response.getStatus())) {
                 List<AldanoAzItemBean> items = response.getReturnObject();
                 if (items != null) {
                     // The list is cached for one hour, then written again once derived names are
                     // filled.
-                    getUserManager().saveListWithExpiry(TAG_RESTAURANT_AZ_LIST, items, CACHE_SHORT_TTL);
+                    getApiResponseCache().saveListWithExpiry(TAG_RESTAURANT_AZ_LIST, items, CACHE_SHORT_TTL);
                     loadRestaurantListAsync(items);
                 }
             }
@@ -352,9 +352,9 @@ public class AldanoSearchRestaurantFragment extends AldanoBaseFragment implement
 
         InputtipsQuery query;
         // Beijing and Shanghai get their city codes; other cities send an empty city code.
-        if (getDataManager().getCityName().equalsIgnoreCase("BEIJING")) {
+        if (getCityCache().getCityName().equalsIgnoreCase("BEIJING")) {
             query = new InputtipsQuery(keyword, "010");
-        } else if (getDataManager().getCityName().equalsIgnoreCase("SHANGHAI")) {
+        } else if (getCityCache().getCityName().equalsIgnoreCase("SHANGHAI")) {
             query = new InputtipsQuery(keyword, "021");
         } else {
             query = new InputtipsQuery(keyword, "");
@@ -435,9 +435,9 @@ public class AldanoSearchRestaurantFragment extends AldanoBaseFragment implement
     }
 
     @Override
-    public void locationResultSuccess(String currentPoint, boolean isRelease, String requestCode, String city, int cityCode) {
-        latitude = requestCode;
-        longitude = city;
+    public void locationResultSuccess(String country, boolean fromOnlineReverseGeocoding, String currentLatitude, String currentLongitude, int accuracy) {
+        latitude = currentLatitude;
+        longitude = currentLongitude;
         openNearbySearch();
     }
 
@@ -453,12 +453,12 @@ public class AldanoSearchRestaurantFragment extends AldanoBaseFragment implement
         }
         dismissProgress();
         if (TAG_CUISINE.equals(tag)) {
-            getUserManager().saveResponseWithExpiry(tag, jsonResult, CACHE_TTL);
+            getApiResponseCache().saveResponseWithExpiry(tag, jsonResult, CACHE_TTL);
             parseCuisines(jsonResult);
         } else if (TAG_RESTAURANT_LIST.equals(tag)) {
             parseRestaurantList(jsonResult);
         } else if (TAG_RESTAURANT_HOT_WORDS.equals(tag)) {
-            getUserManager().saveResponseWithExpiry(TAG_RESTAURANT_HOT_WORDS, jsonResult, CACHE_TTL);
+            getApiResponseCache().saveResponseWithExpiry(TAG_RESTAURANT_HOT_WORDS, jsonResult, CACHE_TTL);
             parseHotWords(jsonResult);
         }
 
@@ -635,7 +635,7 @@ public class AldanoSearchRestaurantFragment extends AldanoBaseFragment implement
             if (requestHelper.hasPermission(activity)) {
                 requestHelper.requestLocation(activity, true, true, REQUEST_LOCATION_CODE_FOR_PERMISSION, this);
             } else {
-                requestHelper.requestLocation(activity, true, true, 1003, this);
+                requestHelper.requestLocation(activity, true, true, REQUEST_LOCATION_CODE_FOR_PERMISSION, this);
             }
         }
     }
@@ -1150,7 +1150,7 @@ public class AldanoSearchRestaurantFragment extends AldanoBaseFragment implement
         }
         try {
             hotWords.clear();
-            AldanoSearchHotWordsBean word = JsonUtils2.fromJson(result, AldanoSearchHotWordsBean.class);
+            AldanoSearchHotWordsBean word = JsonUtils.fromJson(result, AldanoSearchHotWordsBean.class);
             // Only a reply with code "A120" fills hot words; any other code leaves the list empty,
             // since it was cleared above.
             if (word != null && "A120".equalsIgnoreCase(word.getCODE())) {
@@ -1284,7 +1284,7 @@ public class AldanoSearchRestaurantFragment extends AldanoBaseFragment implement
             }
 
         }
-        getUserManager().saveListWithExpiry(TAG_RESTAURANT_AZ_LIST, fullItems, CACHE_SHORT_TTL);
+        getApiResponseCache().saveListWithExpiry(TAG_RESTAURANT_AZ_LIST, fullItems, CACHE_SHORT_TTL);
     }
 
     //保存最近搜索以及最近浏览 每种类型最多保留5条
@@ -1308,7 +1308,7 @@ public class AldanoSearchRestaurantFragment extends AldanoBaseFragment implement
             searchBeans.remove(size);
         }
         recentSearches.put(bean.getSearchType(), searchBeans);
-        getLogger().setRecentSearchHistory(recentSearches);
+        getUserCache().setRecentSearchHistory(recentSearches);
     }
 
 }

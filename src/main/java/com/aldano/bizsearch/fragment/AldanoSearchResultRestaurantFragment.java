@@ -55,7 +55,7 @@ import app.cache.CityCache;
 import app.cache.ConfigurationCache;
 import app.config.R;
 import app.json.ClickGuard;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import app.network.ApiRequestHelper;
 import app.network.ErrorNotifier;
 import app.network.RequestParams;
@@ -87,7 +87,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import branch.AnalyticsReporter;
-import location.HomeTimer;
+import location.LocationHelper;
 
 /**
  * 搜索结果列表fragment类
@@ -124,7 +124,7 @@ public class AldanoSearchResultRestaurantFragment extends AldanoBaseFragment imp
     private Button partySizeDateButton;
     private Button partySizeSelectedButton;
     private boolean sortClicked = false;
-    private HomeTimer locationHelper;
+    private LocationHelper locationHelper;
     private boolean locationAllowed = true;
     private AldanoSearchResultSortItemBean pendingSortItem;
 
@@ -181,7 +181,7 @@ public class AldanoSearchResultRestaurantFragment extends AldanoBaseFragment imp
         requestSearchResults(true);
         // locationHelper is created after the first request. A sort tap before this line would
         // find it null.
-        locationHelper = new HomeTimer();
+        locationHelper = new LocationHelper();
 
         return rootView;
     }
@@ -285,7 +285,7 @@ public class AldanoSearchResultRestaurantFragment extends AldanoBaseFragment imp
         // also drops the cached entry for that tag so that the next call goes to the network.
         showNetworkError(result);
         isLoading = false;
-        getUserManager().removeResponse(tag);
+        getApiResponseCache().removeResponse(tag);
 
         animationLayout.setVisibility(View.GONE);
         animationFrame.clearAnimation();
@@ -345,7 +345,7 @@ public class AldanoSearchResultRestaurantFragment extends AldanoBaseFragment imp
         // After a permission denial, locationAllowed stays false for the life of this fragment.
         // From then on, the location sort is applied without asking again or waiting for
         // coordinates.
-        if (errorCode == HomeTimer.ERROR_PERMISSION_DENIED) {
+        if (errorCode == LocationHelper.ERROR_PERMISSION_DENIED) {
             locationAllowed = false;
         }
     }
@@ -453,11 +453,11 @@ public class AldanoSearchResultRestaurantFragment extends AldanoBaseFragment imp
             }
             long date = partySizeParams.getStartTime();
             if (date != 0) {
-                map.put("date", DateUtils.formatDateWithLocale(date, "yyyy-MM-dd", Locale.ENGLISH, getDataManager().getTimezone()));
-                map.put("start_time", DateUtils.formatDateWithLocale(date, "h:mm a", Locale.ENGLISH, getDataManager().getTimezone()));
+                map.put("date", DateUtils.formatDateWithLocale(date, "yyyy-MM-dd", Locale.ENGLISH, getCityCache().getTimezone()));
+                map.put("start_time", DateUtils.formatDateWithLocale(date, "h:mm a", Locale.ENGLISH, getCityCache().getTimezone()));
             }
             if (partySizeParams.getEndTime() != 0) {
-                map.put("end_time", DateUtils.formatDateWithLocale(partySizeParams.getEndTime(), "h:mm a", Locale.ENGLISH, getDataManager().getTimezone()));
+                map.put("end_time", DateUtils.formatDateWithLocale(partySizeParams.getEndTime(), "h:mm a", Locale.ENGLISH, getCityCache().getTimezone()));
             }
             AnalyticsTracker.addLocationToMap(map);
             AnalyticsTracker.trackEvent("Search_PDT_click", map);
@@ -866,7 +866,7 @@ public class AldanoSearchResultRestaurantFragment extends AldanoBaseFragment imp
         recyclerView.setVisibility(View.VISIBLE);
         AldanoSearchResultDataResponseBean responseBean = null;
         try {
-            responseBean = JsonUtils2.fromJson(rawText, AldanoSearchResultDataResponseBean.class);
+            responseBean = JsonUtils.fromJson(rawText, AldanoSearchResultDataResponseBean.class);
         } catch (Exception e) {
             LogUtils.logException(rawText, e);
         }
@@ -956,10 +956,10 @@ public class AldanoSearchResultRestaurantFragment extends AldanoBaseFragment imp
         // The category response is cached for 2 * 60 * 60 * 1000 = 7,200,000 ms (two hours). A
         // reply that parses to no filters is dropped from the cache again so that it is not
         // reused.
-        getUserManager().saveResponseWithExpiry("api_Restaurants_Get_all_cats", rawText, 2 * 60 * 60 * 1000);
+        getApiResponseCache().saveResponseWithExpiry("api_Restaurants_Get_all_cats", rawText, 2 * 60 * 60 * 1000);
         List<AldanoSearchResultFilterBean> derLists = RestaurantActions.getInstance(activity).parseFilterList(rawText, false);
         if (derLists.isEmpty()) {
-            getUserManager().removeResponse("api_Restaurants_Get_all_cats");
+            getApiResponseCache().removeResponse("api_Restaurants_Get_all_cats");
         }
         filterBeans.clear();
         filterBeans.addAll(derLists);
@@ -1337,7 +1337,7 @@ public class AldanoSearchResultRestaurantFragment extends AldanoBaseFragment imp
         }
         if (searchParams.getStartTime() != 0) {
             String timeText =
-                    DateFormatHelper.formatDateDefault(searchParams.getStartTime(), getDataManager().getTimezone());
+                    DateFormatHelper.formatDateDefault(searchParams.getStartTime(), getCityCache().getTimezone());
             summaryBuilder.append(", ");
             summaryBuilder.append(timeText);
         }
@@ -1532,7 +1532,7 @@ public class AldanoSearchResultRestaurantFragment extends AldanoBaseFragment imp
             try {
                 List<String> paramsFilters = new ArrayList<>(mixpanelFilters);
                 // Quotes are stripped from the JSON array, so ["a","b"] is sent as [a,b].
-                trackingParams.put("filters", JsonUtils2.toJson(paramsFilters).replaceAll("\"", ""));
+                trackingParams.put("filters", JsonUtils.toJson(paramsFilters).replaceAll("\"", ""));
             } catch (Exception e) {
                 LogUtils.logThrowable(e);
             }
@@ -1540,8 +1540,8 @@ public class AldanoSearchResultRestaurantFragment extends AldanoBaseFragment imp
         if (!TextUtils.isEmpty(keyword)) {
             trackingParams.put("search_input", keyword);
         }
-        trackingParams.put("search_name", JsonUtils2.toJson(searchNames));
-        trackingParams.put("search_type", JsonUtils2.toJson(searchTypes));
+        trackingParams.put("search_name", JsonUtils.toJson(searchNames));
+        trackingParams.put("search_type", JsonUtils.toJson(searchTypes));
 
         String adultNumber = NumberUtils.valueToString(searchParams.getSelectedAdultsNumber());
         if (!TextUtils.isEmpty(adultNumber)) {
@@ -1568,8 +1568,8 @@ public class AldanoSearchResultRestaurantFragment extends AldanoBaseFragment imp
     public void trackItemClick(String eventsName, String restaurantUid, int position) {
         Map map = new HashMap<>();
         map.put("search_input", realInputKeyword);
-        map.put("search_name", JsonUtils2.toJson(searchNames));
-        map.put("search_type", JsonUtils2.toJson(searchTypes));
+        map.put("search_name", JsonUtils.toJson(searchNames));
+        map.put("search_type", JsonUtils.toJson(searchTypes));
         String adultNumber = NumberUtils.valueToString(searchParams.getSelectedAdultsNumber());
         if(!TextUtils.isEmpty(adultNumber)) {
             map.put("adult", adultNumber);
@@ -1599,7 +1599,7 @@ public class AldanoSearchResultRestaurantFragment extends AldanoBaseFragment imp
             try {
                 List<String> paramsFilters = new ArrayList<>();
                 paramsFilters.addAll(mixpanelFilters);
-                map.put("filters", JsonUtils2.toJson(paramsFilters).replaceAll("\"", ""));
+                map.put("filters", JsonUtils.toJson(paramsFilters).replaceAll("\"", ""));
             } catch (Exception e) {
                 LogUtils.logThrowable(e);
             }
@@ -1613,8 +1613,8 @@ public class AldanoSearchResultRestaurantFragment extends AldanoBaseFragment imp
     public void logAnalyticsEvent(String eventsName, String restaurantUid, int position) {
         Bundle params = new Bundle();
         params.putString("device_token", AppUtils.getUuid());
-        if (getLogger().isLoggedIn()) {
-            params.putString("user_id", getLogger().getUid());
+        if (getUserCache().isLoggedIn()) {
+            params.putString("user_id", getUserCache().getUid());
         }
         params.putString("restaurant_id", restaurantUid);
         String languageCode = ConfigurationCache.getInstance().getLanguageCode();
@@ -1728,7 +1728,7 @@ public class AldanoSearchResultRestaurantFragment extends AldanoBaseFragment imp
     private void openNonReservableLink(AldanoSearchResultItemBean item) {
         String link = item.getLink();
         try {
-            SocialNotificationBean notificationBean = JsonUtils2.fromJson(link, SocialNotificationBean.class);
+            SocialNotificationBean notificationBean = JsonUtils.fromJson(link, SocialNotificationBean.class);
             notificationBean.setId(item.getVariant_id());
             AldanoNotificationModel.dispatchBean(activity, notificationBean);
         } catch (Exception e) {

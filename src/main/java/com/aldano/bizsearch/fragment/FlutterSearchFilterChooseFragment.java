@@ -47,13 +47,13 @@ import org.greenrobot.eventbus.EventBus;
 
 import app.cache.ConfigurationCache;
 import app.config.R;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import app.json.PermissionUtils;
 import app.util.AppUtils;
 import app.util.DisplayUtils;
 import app.util.LogUtils;
 
-import location.HomeTimer;
+import location.LocationHelper;
 
 /**
  * Bottom-sheet dialog for picking one or more items of a single filter, with an optional search
@@ -77,7 +77,7 @@ public class FlutterSearchFilterChooseFragment extends DialogFragment implements
     public FilterBean            filterBean;
     public boolean               isFlutter    = false;
     public String                filterSource;
-    public HomeTimer             locationHelper;
+    public LocationHelper             locationHelper;
     public boolean               locationAvailable = true;
     public FilterItemBean        pendingItem;
 
@@ -133,7 +133,7 @@ public class FlutterSearchFilterChooseFragment extends DialogFragment implements
             filterBean.setList(allItems);
             if (isFlutter) {
                 Map<Object, Object> map = new HashMap<>();
-                map.put("filter_choose_value", JsonUtils2.toJson(filterBean));
+                map.put("filter_choose_value", JsonUtils.toJson(filterBean));
                 map.put("filter_source", filterSource);
                 FlutterBoost.instance().sendEventToFlutter("filter_choose_done", map);
             } else {
@@ -254,7 +254,7 @@ public class FlutterSearchFilterChooseFragment extends DialogFragment implements
     }
 
     public final void initViews() {
-        locationHelper = new HomeTimer();
+        locationHelper = new LocationHelper();
         // Runs before the views are looked up and works through dialog.findViewById, so it needs
         // the dialog that onCreateDialog already built.
         updateSearchBarVisibility();
@@ -474,13 +474,13 @@ public class FlutterSearchFilterChooseFragment extends DialogFragment implements
     public void locationResultError(boolean isCancelled, int requestCode, int errorCode) {
         // Only this error code marks location as unavailable. Other errors leave
         // locationAvailable unchanged.
-        if (errorCode == HomeTimer.LOCATION_UNAVAILABLE) {
+        if (errorCode == LocationHelper.LOCATION_UNAVAILABLE) {
             locationAvailable = false;
         }
     }
 
     @Override
-    public void locationResultSuccess(String cityCode, boolean isUserRegion, String countryEn, String countryZh, int requestCode) {
+    public void locationResultSuccess(String country, boolean fromOnlineReverseGeocoding, String latitude, String longitude, int accuracy) {
         // pendingItem is never cleared, so a later success selects it again. The Done button state
         // is not updated here.
         if (pendingItem != null) {

@@ -46,10 +46,10 @@ import com.aldano.component.tools.eventbus.EventBusMessageEvent;
 import app.util.DialogUtils;
 import com.aldano.component.tools.utils.ImageLoader;
 import app.util.LogUtils;
-import app.util.ToastUtils2;
+import app.util.ToastUtils;
 import com.aldano.component.wigets.view.webview.AldanoWebView;
 import com.aldano.component.wigets.view.webview.AldanoWebViewClient;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import com.aldano.router.facade.annotation.RouteNode;
 
 import java.io.Serializable;
@@ -423,7 +423,7 @@ public class AldanoWebViewActivity extends AldanoBaseActivity implements AldanoH
                         }
                         String actionJson = AppUtils.removeActionPrefix(url);
                         try {
-                            SocialNotificationBean bean = JsonUtils2.parse(actionJson, SocialNotificationBean.class);
+                            SocialNotificationBean bean = JsonUtils.parse(actionJson, SocialNotificationBean.class);
                             if ("19".equals(bean.getIndex())) {
                                 loadWebUrl(bean.getContent(), false);
                                 return true;
@@ -509,7 +509,7 @@ public class AldanoWebViewActivity extends AldanoBaseActivity implements AldanoH
                         }
                         String actionJson = AppUtils.removeActionPrefix(url);
                         try {
-                            SocialNotificationBean bean = JsonUtils2.parse(actionJson, SocialNotificationBean.class);
+                            SocialNotificationBean bean = JsonUtils.parse(actionJson, SocialNotificationBean.class);
                             if ("19".equals(bean.getIndex())) {
                                 String realUrl = RequestParams.appendTrackingParams(context, bean.getContent(), false);
                                 applyCacheSettings(realUrl, view.getSettings());
@@ -750,7 +750,7 @@ public class AldanoWebViewActivity extends AldanoBaseActivity implements AldanoH
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == 113) {
-            ToastUtils2.showToast(context.getString(R.string.edit_profile_login_needed));
+            ToastUtils.showToast(context.getString(R.string.edit_profile_login_needed));
             finish();
         } else if (resultCode == 112) {
             reloadPendingUrl();
@@ -763,7 +763,7 @@ public class AldanoWebViewActivity extends AldanoBaseActivity implements AldanoH
         if (api.equals("api_User_Check_user_token")) {
             if (!TextUtils.isEmpty(response)) {
                 try {
-                    AldanoLoginBean aldanoLoginBean = JsonUtils2.parse(response, AldanoLoginBean.class);
+                    AldanoLoginBean aldanoLoginBean = JsonUtils.parse(response, AldanoLoginBean.class);
                     if (null != aldanoLoginBean) {
                         String code = aldanoLoginBean.getCODE();
                         if (!TextUtils.isEmpty(code)) {
@@ -774,7 +774,7 @@ public class AldanoWebViewActivity extends AldanoBaseActivity implements AldanoH
                             } else {
                                 String message = aldanoLoginBean.getMESSAGE();
                                 if (!TextUtils.isEmpty(message)) {
-                                    ToastUtils2.showToast(message, Toast.LENGTH_LONG);
+                                    ToastUtils.showToast(message, Toast.LENGTH_LONG);
                                 }
                             }
                         }
@@ -794,7 +794,7 @@ public class AldanoWebViewActivity extends AldanoBaseActivity implements AldanoH
             return;
         }
         try {
-            ShortUrlBean shortUrlBean = JsonUtils2.parse(response, ShortUrlBean.class);
+            ShortUrlBean shortUrlBean = JsonUtils.parse(response, ShortUrlBean.class);
             if (null != shortUrlBean && "A120".equalsIgnoreCase(shortUrlBean.getCODE())) {
                 if (null != shortUrlBean.getDATA() &&
                         null != shortUrlBean.getDATA().getResult()) {

@@ -57,14 +57,14 @@ import com.aldano.component.tools.eventbus.EventBusMessageEvent;
 import app.util.DateUtils;
 import app.util.DialogUtils;
 import app.util.LogUtils;
-import app.util.ToastUtils2;
+import app.util.ToastUtils;
 import app.util.DisplayUtils;
 import com.aldano.component.wigets.view.MyGridSpacingItemDecoration;
 import com.aldano.component.wigets.view.dialog.AlertDialogHelper;
 import com.aldano.component.wigets.view.calendar.CalendarHelper;
 import com.aldano.component.tools.utils.ImageLoader;
 import app.json.ClickGuard;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.gson.JsonParseException;
 import com.trello.rxlifecycle3.components.support.RxDialogFragment;
@@ -268,7 +268,7 @@ public class AldanoBookingPartySizeDateTimeSelector extends RxDialogFragment imp
             // The dialog fills the screen width and stops 70 dp short of full height, anchored to
             // the bottom.
             dialogHeight = DisplayUtils.getScreenHeight(activity) - DisplayUtils.dp2px(activity, 70);
-            window.setLayout(-1, dialogHeight);
+            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, dialogHeight);
             window.setGravity(Gravity.BOTTOM);
             window.setWindowAnimations(R.style.BottomDialog_Animation);
             window.setDimAmount(0.4f);
@@ -578,7 +578,7 @@ public class AldanoBookingPartySizeDateTimeSelector extends RxDialogFragment imp
     private List<AldanoBookingCheckConditionsResponseBean.AvailabilityDate> parseAvailabilityDates(String jsonResponse) {
         AldanoBookingsTimeAvailabilityBean responseBean = null;
         try {
-            responseBean = JsonUtils2.fromJson(jsonResponse, AldanoBookingsTimeAvailabilityBean.class);
+            responseBean = JsonUtils.fromJson(jsonResponse, AldanoBookingsTimeAvailabilityBean.class);
         } catch (JsonParseException e) {
             LogUtils.logException(e);
         }
@@ -596,7 +596,7 @@ public class AldanoBookingPartySizeDateTimeSelector extends RxDialogFragment imp
     }
 
     private void parsePromoTimes(String jsonResponse) {
-        AldanoPromoCodeAvailableTimeBean availableTimeBean = JsonUtils2.fromJson(jsonResponse, AldanoPromoCodeAvailableTimeBean.class);
+        AldanoPromoCodeAvailableTimeBean availableTimeBean = JsonUtils.fromJson(jsonResponse, AldanoPromoCodeAvailableTimeBean.class);
         if (availableTimeBean == null) {
             promoTimeMap = new TreeMap<>();
             selectedPromoTime = null;
@@ -633,7 +633,7 @@ public class AldanoBookingPartySizeDateTimeSelector extends RxDialogFragment imp
 
     private void parseRestaurantDetail(String response) {
         try {
-            RestaurantDetailBean detailBean = JsonUtils2.fromJson(response, RestaurantDetailBean.class);
+            RestaurantDetailBean detailBean = JsonUtils.fromJson(response, RestaurantDetailBean.class);
             if (null != detailBean) {
                 String status = detailBean.getStatus();
                 if ("yes".equalsIgnoreCase(status)) {
@@ -665,7 +665,7 @@ public class AldanoBookingPartySizeDateTimeSelector extends RxDialogFragment imp
     private void parseCalendarInfo(String jsonResponse) {
         AldanoCalendarInfoResponseBean responseBean = null;
         try {
-            responseBean = JsonUtils2.fromJson(jsonResponse, AldanoCalendarInfoResponseBean.class);
+            responseBean = JsonUtils.fromJson(jsonResponse, AldanoCalendarInfoResponseBean.class);
         } catch (JsonParseException e) {
             LogUtils.logError(jsonResponse, e);
         }
@@ -687,7 +687,7 @@ public class AldanoBookingPartySizeDateTimeSelector extends RxDialogFragment imp
     private void parseBookingDeals(String jsonResponse) {
         BookingDealsBean dealsBean = null;
         try {
-            dealsBean = JsonUtils2.parseJson(jsonResponse, BookingDealsBean.class);
+            dealsBean = JsonUtils.parseJson(jsonResponse, BookingDealsBean.class);
         } catch (JsonParseException e) {
             LogUtils.logError(jsonResponse, e);
         }
@@ -1343,7 +1343,7 @@ public class AldanoBookingPartySizeDateTimeSelector extends RxDialogFragment imp
         String allowChildren = restaurantDetail == null ? "0" : restaurantDetail.getAllow_children();
         if (TextUtils.isEmpty(allowChildren) || !allowChildren.equalsIgnoreCase("1")) {
             //是否不允许有孩子
-            ToastUtils2.showToast(activity.getString(R.string.booking_process_restaurant_no_kids_allowed), Toast.LENGTH_SHORT);
+            ToastUtils.showToast(activity.getString(R.string.booking_process_restaurant_no_kids_allowed), Toast.LENGTH_SHORT);
             return;
         }
 
@@ -1353,7 +1353,7 @@ public class AldanoBookingPartySizeDateTimeSelector extends RxDialogFragment imp
         // Adding a child must keep the total at or below the maximum, so it is refused once adults
         // alone reach it.
         if (adultCount >= maxPartySize) {
-            ToastUtils2.showMessage(getString(R.string.max_person_prompt, maxPartySize));
+            ToastUtils.showMessage(getString(R.string.max_person_prompt, maxPartySize));
             return;
         }
 
@@ -1694,7 +1694,7 @@ public class AldanoBookingPartySizeDateTimeSelector extends RxDialogFragment imp
         // Sizes the time placeholder to the dialog height minus the fixed header part of the app
         // bar and another 95 dp.
         int offsetHeight = dialogHeight - headerHeight - DisplayUtils.dp2px(activity, 95);
-        timePlaceholderView.setLayoutParams(new LinearLayout.LayoutParams(-1, offsetHeight));
+        timePlaceholderView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, offsetHeight));
     }
 
     private void setScrollListener(NestedScrollView scrollView) {

@@ -58,14 +58,14 @@ import com.aldano.component.tools.eventbus.EventBusMessageEvent;
 import app.util.DateUtils;
 import app.util.DialogUtils;
 import app.util.LogUtils;
-import app.util.ToastUtils2;
+import app.util.ToastUtils;
 import app.util.DisplayUtils;
 import com.aldano.component.tools.utils.ImageLoader;
 import com.aldano.component.wigets.view.MyGridSpacingItemDecoration;
 import com.aldano.component.wigets.view.calendar.CalendarHelper;
 import com.aldano.component.wigets.view.dialog.AlertDialogHelper;
 import app.json.ClickGuard;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.gson.JsonParseException;
 import com.trello.rxlifecycle3.components.support.RxDialogFragment;
@@ -203,7 +203,7 @@ public class AldanoBookingPartySizeDateTimeSelectorFragment extends RxDialogFrag
         if (bundle != null) {
             previousSelectData = new AldanoBookingFlowPreviousSelectdataBean();
 
-            timeZoneId = activity.getUserSettings().getTimeZoneId();
+            timeZoneId = activity.getCityCache().getTimeZoneId();
 
             Serializable serializable = bundle.getSerializable("booking_details_bean");
             if (serializable instanceof AldanoBookingDetailsBean) {
@@ -1305,12 +1305,12 @@ public class AldanoBookingPartySizeDateTimeSelectorFragment extends RxDialogFrag
         }
 
         if (TextUtils.isEmpty(isAllowChildren) || !isAllowChildren.equalsIgnoreCase("1")) {
-            ToastUtils2.showToastWithDuration(activity.getString(R.string.booking_process_restaurant_no_kids_allowed), Toast.LENGTH_SHORT);
+            ToastUtils.showToastWithDuration(activity.getString(R.string.booking_process_restaurant_no_kids_allowed), Toast.LENGTH_SHORT);
             return;
         }
 
         //  检查是否超过最大party size
-        int adults = getAdults2();
+        int adults = getAdults();
         int maxPartySize = getMaxPartySize();
         if (adults < maxPartySize) {
             removeChildrenSection.setVisibility(View.VISIBLE);
@@ -1337,7 +1337,7 @@ public class AldanoBookingPartySizeDateTimeSelectorFragment extends RxDialogFrag
             requestCalendarInfo();
 
         } else {
-            ToastUtils2.showToast(getString(R.string.max_person_prompt, maxPartySize));
+            ToastUtils.showToast(getString(R.string.max_person_prompt, maxPartySize));
         }
     }
 
@@ -1355,7 +1355,7 @@ public class AldanoBookingPartySizeDateTimeSelectorFragment extends RxDialogFrag
         bookingDetails.setChildren("0");
 
         //  判断当前adult是否需要重置
-        int adults = getAdults2();
+        int adults = getAdults();
         int minPartySize = getMinPartySize();
         // Without children, adults must reach the minimum party size by themselves, so they are
         // raised to it.
@@ -1443,7 +1443,7 @@ public class AldanoBookingPartySizeDateTimeSelectorFragment extends RxDialogFrag
 
     private void parseRestaurantDetail(String jsonString) {
         try {
-            RestaurantDetailBean restaurantDetailBean = JsonUtils2.fromJson(jsonString, RestaurantDetailBean.class);
+            RestaurantDetailBean restaurantDetailBean = JsonUtils.fromJson(jsonString, RestaurantDetailBean.class);
             if (restaurantDetailBean != null) {
                 if ("yes".equalsIgnoreCase(restaurantDetailBean.getStatus())) {
                     restaurantDetail = restaurantDetailBean.getReturnObject();
@@ -1468,7 +1468,7 @@ public class AldanoBookingPartySizeDateTimeSelectorFragment extends RxDialogFrag
 
         //  检查是否需要修改当前的party size
         bookingDetails.setRestaurantUID(restaurantDetail.getRestaurantUID());
-        int adults = getAdults2();
+        int adults = getAdults();
         int children = getChildren();
         int minPartySize = getMinPartySize();
         int maxPartySize = getMaxPartySize();
@@ -1497,7 +1497,7 @@ public class AldanoBookingPartySizeDateTimeSelectorFragment extends RxDialogFrag
      * Unparseable adults count as 2 and unparseable children as 0. The restaurant limits fall back
      * to 1 and 20.
      */
-    private int getAdults2() {
+    private int getAdults() {
         int partySize = 2;
         try {
             partySize = Integer.parseInt(bookingDetails.getAdults());
@@ -1729,7 +1729,7 @@ public class AldanoBookingPartySizeDateTimeSelectorFragment extends RxDialogFrag
     private void parseCalendarInfo(String jsonString) {
         AldanoCalendarInfoResponseBean bean = null;
         try {
-            bean = JsonUtils2.fromJson(jsonString, AldanoCalendarInfoResponseBean.class);
+            bean = JsonUtils.fromJson(jsonString, AldanoCalendarInfoResponseBean.class);
         } catch (JsonParseException e) {
             LogUtils.logJsonException(jsonString, e);
         }
@@ -1752,7 +1752,7 @@ public class AldanoBookingPartySizeDateTimeSelectorFragment extends RxDialogFrag
     private List<AldanoBookingCheckConditionsResponseBean.AvailabilityDate> parseAvailabilityDates(String jsonString) {
         AldanoBookingsTimeAvailabilityBean bean = null;
         try {
-            bean = JsonUtils2.fromJson(jsonString, AldanoBookingsTimeAvailabilityBean.class);
+            bean = JsonUtils.fromJson(jsonString, AldanoBookingsTimeAvailabilityBean.class);
         } catch (JsonParseException e) {
             LogUtils.logException(e);
         }
@@ -2046,7 +2046,7 @@ public class AldanoBookingPartySizeDateTimeSelectorFragment extends RxDialogFrag
     private void parseBookingDeals(String jsonString) {
         BookingDealsBean bean = null;
         try {
-            bean = JsonUtils2.parseJson(jsonString, BookingDealsBean.class);
+            bean = JsonUtils.parseJson(jsonString, BookingDealsBean.class);
         } catch (JsonParseException e) {
             LogUtils.logJsonException(jsonString, e);
         }
@@ -2188,7 +2188,7 @@ public class AldanoBookingPartySizeDateTimeSelectorFragment extends RxDialogFrag
      * dialog handlers store it if the user adjusts.
      */
     private void parsePromoTimes(String jsonString) {
-        AldanoPromoCodeAvailableTimeBean responseBean = JsonUtils2.fromJson(jsonString, AldanoPromoCodeAvailableTimeBean.class);
+        AldanoPromoCodeAvailableTimeBean responseBean = JsonUtils.fromJson(jsonString, AldanoPromoCodeAvailableTimeBean.class);
 
         //  如果解析不了，需要重置promoTime到普通状态
         if (responseBean == null) {
@@ -2478,7 +2478,7 @@ public class AldanoBookingPartySizeDateTimeSelectorFragment extends RxDialogFrag
         }
 
         boolean validPartySize = true;
-        int partySizeCount = getAdults2() + getChildren();
+        int partySizeCount = getAdults() + getChildren();
 
         //  检查当前的party size是否在promo的人数范围内，0表示不限制
         int max_cover = result.getMax_cover();

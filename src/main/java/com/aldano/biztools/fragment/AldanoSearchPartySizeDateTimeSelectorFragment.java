@@ -46,7 +46,7 @@ import app.util.DisplayUtils;
 import app.util.AppUtils;
 import com.aldano.component.wigets.view.dialog.AlertDialogHelper;
 import app.json.ClickGuard;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import com.trello.rxlifecycle3.components.support.RxDialogFragment;
 
 import java.io.Serializable;
@@ -236,7 +236,7 @@ public class AldanoSearchPartySizeDateTimeSelectorFragment extends RxDialogFragm
     }
 
     private void applyConfigJson(String json) {
-        AldanoAllDataConfigBean responseBean = JsonUtils2.fromJson(json, AldanoAllDataConfigBean.class);
+        AldanoAllDataConfigBean responseBean = JsonUtils.fromJson(json, AldanoAllDataConfigBean.class);
 
         if (responseBean == null || !"A163".equalsIgnoreCase(responseBean.getCODE())) {
             return;
@@ -707,8 +707,7 @@ public class AldanoSearchPartySizeDateTimeSelectorFragment extends RxDialogFragm
      */
     private long parseEndTime(String datePrefix) {
         String endTime = datePrefix + selectedTimeBean.getEnd_time().replace(" ", "");
-        long timeInMillis = DateUtils.parse(endTime, "yyyy/MM/dd hh:mmaa", timeZoneId);
-        return timeInMillis;
+        return DateUtils.parse(endTime, "yyyy/MM/dd hh:mmaa", timeZoneId);
     }
 
     /**
@@ -720,8 +719,7 @@ public class AldanoSearchPartySizeDateTimeSelectorFragment extends RxDialogFragm
             return dateBean.getTimeStamp();
         }
         String startTime = datePrefix + selectedTimeBean.getStart_time().replace(" ", "");
-        long timeInMillis = DateUtils.parse(startTime, "yyyy/MM/dd hh:mmaa", timeZoneId);
-        return timeInMillis;
+        return DateUtils.parse(startTime, "yyyy/MM/dd hh:mmaa", timeZoneId);
     }
 
     private void setupDateAdapter() {
@@ -817,8 +815,7 @@ public class AldanoSearchPartySizeDateTimeSelectorFragment extends RxDialogFragm
 
     private boolean isTimeBeforeNow(long timeInMillis) {
         long currentTimeInMillis = DateUtils.getCurrentTimeMillis(timeZoneId);
-        boolean isTimeBeforeNow = timeInMillis < currentTimeInMillis;
-        return isTimeBeforeNow;
+        return timeInMillis < currentTimeInMillis;
     }
 
     /**

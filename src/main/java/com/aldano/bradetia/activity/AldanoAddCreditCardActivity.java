@@ -38,7 +38,7 @@ import app.util.AppUtils;
 import app.util.DialogUtils;
 import app.util.LogUtils;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 
 import app.analytics2.AnalyticsTracker;
 
@@ -58,7 +58,7 @@ public class AldanoAddCreditCardActivity extends AldanoBaseActivity implements V
         cardWidget = findViewById(R.id.card_widget);
 
         // The client built here is not used by submitCard.
-        stripe = new Stripe(getApplicationContext(), getDataManager().getStripeKey());
+        stripe = new Stripe(getApplicationContext(), getCityCache().getStripeKey());
     }
 
     private void onNavigationClick(View view) {
@@ -85,7 +85,7 @@ public class AldanoAddCreditCardActivity extends AldanoBaseActivity implements V
         if (cardToSave == null) {
             return;
         }
-        String publishableKey = getDataManager().getStripeKey();
+        String publishableKey = getCityCache().getStripeKey();
         // With no publishable key nothing happens: no progress, no message.
         if(!TextUtils.isEmpty(publishableKey)){
             showDefaultProgress();
@@ -95,7 +95,7 @@ public class AldanoAddCreditCardActivity extends AldanoBaseActivity implements V
                 public void onSuccess(@NonNull Token result) {
                     HashMap<String, String> hashMap = RequestParams.getCommonParams(currentActivity);
                     hashMap.put("stripeToken",result.getId());
-                    String loginToken = getLogger().getLoginToken();
+                    String loginToken = getUserCache().getLoginToken();
                     if(!TextUtils.isEmpty(loginToken)){
                         // Logged in: save the card on the server
                         hashMap.put("login_token", loginToken);
@@ -155,7 +155,7 @@ public class AldanoAddCreditCardActivity extends AldanoBaseActivity implements V
 
     public final void handleAddCardResponse(String jsonResult) {
         try {
-            AldanoAddCardResponseBean addCardBean = JsonUtils2.parseObject(jsonResult,AldanoAddCardResponseBean.class);
+            AldanoAddCardResponseBean addCardBean = JsonUtils.parseObject(jsonResult,AldanoAddCardResponseBean.class);
             if (addCardBean == null) {
                 return;
             }
@@ -211,12 +211,12 @@ public class AldanoAddCreditCardActivity extends AldanoBaseActivity implements V
      * A cancel only reports the error and leaves any progress showing.
      */
     @Override
-    public void onCancel(String arg0, AldanoNetworkError error) {
-        ErrorNotifier.notifyError(this,arg0,error);
+    public void onCancel(String apiName, AldanoNetworkError error) {
+        ErrorNotifier.notifyError(this,apiName,error);
     }
 
     @Override
-    public void onFailure(String arg0, AldanoNetworkError error) {
+    public void onFailure(String apiName, AldanoNetworkError error) {
         showNetworkError(error);
         dismissProgress();
     }

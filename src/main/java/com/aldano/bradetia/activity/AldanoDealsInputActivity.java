@@ -38,7 +38,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import resources.R;
 
 import app.analytics2.AnalyticsTracker;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import app.network.ApiRequestHelper;
 import app.network.RequestParams;
 import app.network.ErrorNotifier;
@@ -46,7 +46,7 @@ import app.util.AppUtils;
 import app.util.DialogUtils;
 import app.util.LogUtils;
 import app.util.NumberUtils;
-import app.util.ToastUtils2;
+import app.util.ToastUtils;
 
 import tracking.TrackingEvents;
 
@@ -117,7 +117,7 @@ public class AldanoDealsInputActivity extends BaseActivity implements TextView.O
 
             if (!TextUtils.isEmpty(dsicountListStr)) {
                 try {
-                    discountList = JsonUtils2.fromJsonList(dsicountListStr, AldanoShoppingCartAnalycisBean.DiscountListBean.class);
+                    discountList = JsonUtils.fromJsonList(dsicountListStr, AldanoShoppingCartAnalycisBean.DiscountListBean.class);
                 } catch (Exception e) {
                     LogUtils.logThrowable(e);
                 }
@@ -231,7 +231,7 @@ public class AldanoDealsInputActivity extends BaseActivity implements TextView.O
             // An invalid email returns false and leaves the screen open. applying stays true,
             // though for these types no cart reply follows.
             if (!AppUtils.isValidEmail(input)) {
-                ToastUtils2.showShortToast(appContext.getString(R.string.booking_process_error_email));
+                ToastUtils.showShortToast(appContext.getString(R.string.booking_process_error_email));
                 return false;
             }
             intent = getIntent();
@@ -240,7 +240,7 @@ public class AldanoDealsInputActivity extends BaseActivity implements TextView.O
             finish();
         } else if ("recipient_email".equalsIgnoreCase(inputType)) {
             if (!AppUtils.isValidEmail(input)) {
-                ToastUtils2.showShortToast(appContext.getString(R.string.booking_process_error_email));
+                ToastUtils.showShortToast(appContext.getString(R.string.booking_process_error_email));
                 return false;
             }
             intent = getIntent();
@@ -279,7 +279,7 @@ public class AldanoDealsInputActivity extends BaseActivity implements TextView.O
     private void handleCartResponse(String result) {
         AldanoShoppingCartAnalycisBean analycisBean = null;
         try {
-            analycisBean = JsonUtils2.fromJson(result, AldanoShoppingCartAnalycisBean.class);
+            analycisBean = JsonUtils.fromJson(result, AldanoShoppingCartAnalycisBean.class);
         } catch (Exception e) {
             LogUtils.logException(result, e);
         }
@@ -315,12 +315,12 @@ public class AldanoDealsInputActivity extends BaseActivity implements TextView.O
         // Status 101 and 508 each show a dialog and stop. Any other code besides 0 and 200, or a
         // missing result, is dropped without a message.
         if (TextUtils.equals(status.getCode(), "101")) {
-            showFourButtonDialog(status.getTitle(), status.getMsg(), getString(R.string.activity_checkout_okay), null, AldanoDealsInputActivity::onStatusDialogOk, null);
+            showTwoButtonDialog(status.getTitle(), status.getMsg(), getString(R.string.activity_checkout_okay), null, AldanoDealsInputActivity::onStatusDialogOk, null);
             return false;
         }
 
         if (TextUtils.equals(status.getCode(), "508")) {
-            showFourButtonDialog(getString(R.string.error), getString(R.string.stripe_pay_error), getString(R.string.activity_checkout_okay), null, AldanoDealsInputActivity::onPayErrorDialogOk, null);
+            showTwoButtonDialog(getString(R.string.error), getString(R.string.stripe_pay_error), getString(R.string.activity_checkout_okay), null, AldanoDealsInputActivity::onPayErrorDialogOk, null);
             return false;
         }
 
@@ -454,7 +454,7 @@ public class AldanoDealsInputActivity extends BaseActivity implements TextView.O
             params.put("has_high_light_discount", hasHighLightDiscount);
 
             if (discountList != null) {
-                params.put("discount_code_list", JsonUtils2.toJson(discountList));
+                params.put("discount_code_list", JsonUtils.toJson(discountList));
             }
         }
 
@@ -466,7 +466,7 @@ public class AldanoDealsInputActivity extends BaseActivity implements TextView.O
         stripeBean.setCustomer_id(customerId);
         stripeBean.setStripe_token(stripeToken);
 
-        return JsonUtils2.toJson(stripeBean);
+        return JsonUtils.toJson(stripeBean);
     }
 
     private AldanoCreditCardBean getSelectedCard() {
@@ -607,7 +607,7 @@ public class AldanoDealsInputActivity extends BaseActivity implements TextView.O
         String input = v.getText().toString().trim();
         // Action id 0 also covers hardware Enter key events, which arrive as
         // IME_ACTION_UNSPECIFIED.
-        if (actionId == EditorInfo.IME_ACTION_DONE || actionId == 0) {
+        if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_UNSPECIFIED) {
             return submitInput(input);
         }
 

@@ -199,14 +199,14 @@ public class AldanoMyVoucherRedeemResultActivity extends AldanoBaseActivity impl
             showFailHeader(formatDate(date));
         }
 
-        RedeemItemAdapter redeemItemAdapter01 = new RedeemItemAdapter(this);
-        RedeemItemAdapter redeemItemAdapter02 = new RedeemItemAdapter(this);
+        RedeemItemAdapter redeemedItemAdapter = new RedeemItemAdapter(this);
+        RedeemItemAdapter returnedItemAdapter = new RedeemItemAdapter(this);
 
-        redeemedListView.setAdapter(redeemItemAdapter01);
-        notRedeemedListView.setAdapter(redeemItemAdapter02);
+        redeemedListView.setAdapter(redeemedItemAdapter);
+        notRedeemedListView.setAdapter(returnedItemAdapter);
 
-        redeemItemAdapter01.setItems(redeemedItems);
-        redeemItemAdapter02.setItems(returnedItems);
+        redeemedItemAdapter.setItems(redeemedItems);
+        returnedItemAdapter.setItems(returnedItems);
 
         final ScrollListenerScrollView myvoucher_scrollview = findViewById(R.id.myvoucher_scrollview);
         // The scroll is posted 100 ms later rather than called directly, so it runs after this

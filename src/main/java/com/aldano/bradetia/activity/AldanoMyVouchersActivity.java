@@ -37,9 +37,9 @@ import com.google.android.material.appbar.AppBarLayout;
 
 import res.R;
 
-import app.cache.ShopCache2;
-import app.json.JsonUtils2;
-import app.network.ApiManager2;
+import app.cache.ShopSettingsCache;
+import app.json.JsonUtils;
+import app.network.ApiManager;
 import app.network.ApiRequestHelper;
 import app.network.EntryApiConfig;
 import app.network.ErrorNotifier;
@@ -115,7 +115,7 @@ public class AldanoMyVouchersActivity extends AldanoBaseActivity implements Alda
         this.bannerHeadViewHolder = new MyVoucherBannerHeadViewHolder(this, head, this);
 
         //detect screenshot
-        ScreenShotListenManager.getInstance2().setPageContext("My Vouchers", "Voucher");
+        ScreenShotListenManager.getInstance().setPageContext("My Vouchers", "Voucher");
         selectTab(0);
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -152,7 +152,7 @@ public class AldanoMyVouchersActivity extends AldanoBaseActivity implements Alda
         }
         // Clears the screenshot page context set in onCreate so later screenshots are not
         // attributed to this page.
-        ScreenShotListenManager.getInstance2().setPageContext(null, null);
+        ScreenShotListenManager.getInstance().setPageContext(null, null);
     }
 
     @Override
@@ -172,7 +172,7 @@ public class AldanoMyVouchersActivity extends AldanoBaseActivity implements Alda
         switch (api) {
             case "api_User_User_info":
                 if (!TextUtils.isEmpty(response)) {
-                    AldanoUserInfoBean bean = JsonUtils2.fromJsonOrNull(response, AldanoUserInfoBean.class);
+                    AldanoUserInfoBean bean = JsonUtils.fromJsonOrNull(response, AldanoUserInfoBean.class);
                     // User info is saved and the banner redrawn only when the response code is
                     // "A120"; any other code leaves the stored profile untouched.
                     if (null != bean && "A120".equalsIgnoreCase(bean.getCODE())) {
@@ -188,7 +188,7 @@ public class AldanoMyVouchersActivity extends AldanoBaseActivity implements Alda
                 // then returns early, but the loading dialog and refresh spinner are still
                 // dismissed below.
                 try {
-                    myVouchersResponseBean = JsonUtils2.parseJson(response, AldanoMyVouchersResponseBean.class);
+                    myVouchersResponseBean = JsonUtils.parseJson(response, AldanoMyVouchersResponseBean.class);
                 } catch (Exception e) {
                     LogUtils.logException(response, e);
                 }
@@ -273,7 +273,7 @@ public class AldanoMyVouchersActivity extends AldanoBaseActivity implements Alda
                 // buy_more holds a JSON notification payload. Its type is cleared before dispatch,
                 // and parse or dispatch errors are only logged, so a bad payload does nothing
                 // visible.
-                SocialNotificationBean notificationBean = JsonUtils2.fromJson(product.getBuy_more(), SocialNotificationBean.class);
+                SocialNotificationBean notificationBean = JsonUtils.fromJson(product.getBuy_more(), SocialNotificationBean.class);
                 notificationBean.setType(null);
                 AldanoNotificationModel.dispatchBean(currentActivity, notificationBean);
             } catch (Exception e) {
@@ -332,7 +332,7 @@ public class AldanoMyVouchersActivity extends AldanoBaseActivity implements Alda
             LoadingDialogs.showLoadingWithResId(currentActivity, R.string.loading);
         }
         HashMap<String, String> params = RequestParams.getCommonParams(currentActivity);
-        String email = getLogger().getEmail();
+        String email = getUserCache().getEmail();
         if (!TextUtils.isEmpty(email)) {
             params.put("email", email);
         }
@@ -372,7 +372,7 @@ public class AldanoMyVouchersActivity extends AldanoBaseActivity implements Alda
         // most once until that list is reset.
         if (pendings != null && !pendings.isEmpty()) {
             pendingToasts.clear();
-            String dismissOrderList = ShopCache2.getInstance().getDismissOrder();
+            String dismissOrderList = ShopSettingsCache.getInstance().getDismissOrder();
             for (BillStatusHeadBean pending : pendings) {
                 // contains() works on the cached string as a whole, so an order id that is a
                 // substring of another stored id also counts as dismissed.
@@ -384,7 +384,7 @@ public class AldanoMyVouchersActivity extends AldanoBaseActivity implements Alda
         } else {
             // No pending orders means the stored dismiss list is cleared, so orders that reappear
             // later can be toasted again.
-            ShopCache2.getInstance().setDismissOrder(null);
+            ShopSettingsCache.getInstance().setDismissOrder(null);
         }
 
         // With nothing in either list, a single section row titled with a fixed key stands in for
@@ -449,7 +449,7 @@ public class AldanoMyVouchersActivity extends AldanoBaseActivity implements Alda
      * 更新用户信息
      */
     public final void fetchUserInfo() {
-        String uid = getLogger().getUid();
+        String uid = getUserCache().getUid();
         // build request params
         HashMap<String, String> params = RequestParams.getCommonParams(currentActivity);
         if (!TextUtils.isEmpty(uid)) {
@@ -461,12 +461,12 @@ public class AldanoMyVouchersActivity extends AldanoBaseActivity implements Alda
     }
 
     public final void verifyEmail() {
-        String email = getLogger().getEmail();
+        String email = getUserCache().getEmail();
         if (!TextUtils.isEmpty(email)) {
             HashMap<String, String> requestParams = RequestParams.getCommonParams(currentActivity);
 
             requestParams.put("e", email);
-            String token = getLogger().getLoginToken();
+            String token = getUserCache().getLoginToken();
             if (!TextUtils.isEmpty(token)) {
                 requestParams.put("t", token);
             }
@@ -479,7 +479,7 @@ public class AldanoMyVouchersActivity extends AldanoBaseActivity implements Alda
             // Email button states passed in from this class: 1 while the request runs, 0 after an
             // error, 2 once verification is sent, and 3 when the delayed refresh runs.
             bannerHeadViewHolder.updateEmailButton(1);
-            ApiManager2.getInstance().getRequest("api_User_Email_verify", requestParams).compose(RxTransformers.applySchedulers()).compose(bindToLifecycle()).subscribe(new ApiSubscriber<String>() {
+            ApiManager.getInstance().getRequest("api_User_Email_verify", requestParams).compose(RxTransformers.applySchedulers()).compose(bindToLifecycle()).subscribe(new ApiSubscriber<String>() {
                 @Override
                 public void onError(Throwable e) {
                     LoadingDialogs.dismissLoading(currentActivity);
@@ -492,7 +492,7 @@ public class AldanoMyVouchersActivity extends AldanoBaseActivity implements Alda
                     LoadingDialogs.dismissLoading(currentActivity);
                     if (!TextUtils.isEmpty(s)) {
                         AldanoUserInfoBean userInfo;
-                        userInfo = JsonUtils2.fromJsonOrNull(s, AldanoUserInfoBean.class);
+                        userInfo = JsonUtils.fromJsonOrNull(s, AldanoUserInfoBean.class);
                         if (null != userInfo && userInfo.getCODE().equalsIgnoreCase("A120")) {
                             bannerHeadViewHolder.updateEmailButton(2);
                             scheduleRefreshAfterDelay();
@@ -520,7 +520,7 @@ public class AldanoMyVouchersActivity extends AldanoBaseActivity implements Alda
         toast1.setText(pendingToasts.get(0).getMessage());
         // The order is recorded as dismissed as soon as it is shown, not when the user closes it,
         // so leaving the page mid-toast still suppresses it next time.
-        ShopCache2.getInstance().appendDismissOrder(pendingToasts.get(0).getOrder_id());
+        ShopSettingsCache.getInstance().appendDismissOrder(pendingToasts.get(0).getOrder_id());
         findViewById(R.id.activity_shope_productdetail_toastdismiss1).setOnClickListener(this);
 
         // Auto-hide after 3 seconds. A manual dismiss through onClick runs the same runnable but

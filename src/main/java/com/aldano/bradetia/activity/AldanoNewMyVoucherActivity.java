@@ -1,6 +1,6 @@
 package com.aldano.bradetia.activity;
 
-import com.aldano.bizreservation.activity.TagBuilder;
+import com.aldano.bizreservation.activity.LoadTimer;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -24,8 +24,8 @@ import app.booking.UserProfileManager;
 
 import app.analytics2.AnalyticsTracker;
 import app.cache.ConfigurationCache;
-import app.json.JsonUtils2;
-import app.network.ApiManager2;
+import app.json.JsonUtils;
+import app.network.ApiManager;
 import app.network.ApiRequestHelper;
 import app.network.ApiRequestHelper;
 import app.network.EntryApiConfig;
@@ -35,7 +35,7 @@ import app.network.ErrorNotifier;
 import app.share.FlutterRouter;
 import app.util.DisplayUtils;
 import app.util.LogUtils;
-import app.util.ToastUtils2;
+import app.util.ToastUtils;
 
 import com.aldano.bradetia.adapter.AldanoVouchersRecyclerAdapter;
 import com.aldano.bradetia.viewholder.MyVoucherBannerHeadViewHolder;
@@ -107,12 +107,12 @@ public class AldanoNewMyVoucherActivity extends AldanoBaseActivity implements Al
         registerEventBus();
         readCheckoutFlag();
 
-        TagBuilder.startTrace();
+        LoadTimer.startTrace();
 
         loadPendingOrders(true);
         loadUnfulfilledOrders(true);
 
-        ScreenShotListenManager.getInstance2().setPageContext("My Vouchers", "Voucher");
+        ScreenShotListenManager.getInstance().setPageContext("My Vouchers", "Voucher");
         HashMap<String, Object> eventProperties = new HashMap<>();
         AnalyticsTracker.addLocationToMap(eventProperties);
         AnalyticsTracker.trackEvent("View_My_Vouchers_Page", eventProperties);
@@ -257,7 +257,7 @@ public class AldanoNewMyVoucherActivity extends AldanoBaseActivity implements Al
         }
 
         HashMap<String, String> params = RequestParams.getCommonParams(currentActivity);
-        String username = getLogger().getEmail();
+        String username = getUserCache().getEmail();
         if (!TextUtils.isEmpty(username)) {
             params.put("email", username);
         }
@@ -271,7 +271,7 @@ public class AldanoNewMyVoucherActivity extends AldanoBaseActivity implements Al
         }
 
         HashMap<String, String> params = RequestParams.getCommonParams(currentActivity);
-        String username = getLogger().getEmail();
+        String username = getUserCache().getEmail();
         if (!TextUtils.isEmpty(username)) {
             params.put("email", username);
         }
@@ -332,7 +332,7 @@ public class AldanoNewMyVoucherActivity extends AldanoBaseActivity implements Al
         }
 
         // Clears the screenshot page context so later screenshots are not tagged with this page.
-        ScreenShotListenManager.getInstance2().setPageContext(null, null);
+        ScreenShotListenManager.getInstance().setPageContext(null, null);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -390,7 +390,7 @@ public class AldanoNewMyVoucherActivity extends AldanoBaseActivity implements Al
             case "commerce_customer_orders_pending":
                 AldanoMyVouchersResponseBean data = null;
                 try {
-                    data = JsonUtils2.fromJson(response, AldanoMyVouchersResponseBean.class);
+                    data = JsonUtils.fromJson(response, AldanoMyVouchersResponseBean.class);
                 } catch (Exception e) {
                     LogUtils.logException(response, e);
                 }
@@ -404,10 +404,10 @@ public class AldanoNewMyVoucherActivity extends AldanoBaseActivity implements Al
                 break;
 
             case "commerce_customer_orders_unfulfilled":
-                TagBuilder.beginLoadStage();
-                TagBuilder.endLoadStage();
+                LoadTimer.beginLoadStage();
+                LoadTimer.endLoadStage();
                 try {
-                    availableVouchersResponse = JsonUtils2.fromJson(response, AvaliableVouchersResponseBean.class);
+                    availableVouchersResponse = JsonUtils.fromJson(response, AvaliableVouchersResponseBean.class);
                 } catch (Exception e) {
                     LogUtils.logException(response, e);
                 }
@@ -419,8 +419,8 @@ public class AldanoNewMyVoucherActivity extends AldanoBaseActivity implements Al
                 // Must be checked before setRefreshing(false) below: the render stage is timed
                 // only for loads that did not come from a pull-to-refresh.
                 if(!swipeRefresh.isRefreshing()) {
-                    TagBuilder.beginRenderStage();
-                    TagBuilder.endRenderStage();
+                    LoadTimer.beginRenderStage();
+                    LoadTimer.endRenderStage();
                 }
                 swipeRefresh.setRefreshing(false);
                 break;
@@ -430,7 +430,7 @@ public class AldanoNewMyVoucherActivity extends AldanoBaseActivity implements Al
             case "api_User_User_info":
                 dismissProgress();
                 if (!TextUtils.isEmpty(response)) {
-                    AldanoUserInfoBean user_info = JsonUtils2.fromJsonOrNull(response, AldanoUserInfoBean.class);
+                    AldanoUserInfoBean user_info = JsonUtils.fromJsonOrNull(response, AldanoUserInfoBean.class);
                     // Only an "A120" reply updates the stored profile and the dependent views;
                     // other codes are ignored silently.
                     if (null != user_info && "A120".equalsIgnoreCase(user_info.getCODE())) {
@@ -459,7 +459,7 @@ public class AldanoNewMyVoucherActivity extends AldanoBaseActivity implements Al
      * 加载用户信息
      */
     public final void loadUserInfo() {
-        String uid = getLogger().getUid();
+        String uid = getUserCache().getUid();
         HashMap<String, String> params = RequestParams.getCommonParams(currentActivity);
         if (!TextUtils.isEmpty(uid)) {
             params.put("uid", uid);
@@ -569,7 +569,7 @@ public class AldanoNewMyVoucherActivity extends AldanoBaseActivity implements Al
         } else {
             String msg = data.getStatus().getMsg();
             if (!TextUtils.isEmpty(msg)) {
-                ToastUtils2.showToast(msg, Toast.LENGTH_SHORT);
+                ToastUtils.showToast(msg, Toast.LENGTH_SHORT);
             }
         }
     }
@@ -580,7 +580,7 @@ public class AldanoNewMyVoucherActivity extends AldanoBaseActivity implements Al
         }
 
         try {
-            AdvertisementBean bean = JsonUtils2.parse(response, AdvertisementBean.class);
+            AdvertisementBean bean = JsonUtils.parse(response, AdvertisementBean.class);
             if (bean == null) {
                 return;
             }
@@ -637,11 +637,11 @@ public class AldanoNewMyVoucherActivity extends AldanoBaseActivity implements Al
     }
 
     public final void verifyEmail() {
-        String userMail = getLogger().getEmail();
+        String userMail = getUserCache().getEmail();
         if (!TextUtils.isEmpty(userMail)) {
             HashMap<String, String> params = RequestParams.getCommonParams(currentActivity);
             params.put("e", userMail);
-            String token = getLogger().getLoginToken();
+            String token = getUserCache().getLoginToken();
             if (!TextUtils.isEmpty(token)) {
                 params.put("t", token);
             }
@@ -650,13 +650,13 @@ public class AldanoNewMyVoucherActivity extends AldanoBaseActivity implements Al
                 params.put("test", "true");
             }
             showDefaultProgress();
-            ApiManager2.getInstance().getRequest("api_User_Email_verify", params)
+            ApiManager.getInstance().getRequest("api_User_Email_verify", params)
                     .compose(RxTransformers.applySchedulers()).compose(bindToLifecycle()).subscribe(new ApiSubscriber<String>() {
                         @Override
                         public void onNext(String resultData) {
                             dismissProgress();
                             if (!TextUtils.isEmpty(resultData)) {
-                                AldanoUserInfoBean value = JsonUtils2.fromJsonOrNull(resultData, AldanoUserInfoBean.class);
+                                AldanoUserInfoBean value = JsonUtils.fromJsonOrNull(resultData, AldanoUserInfoBean.class);
                                 if (null != value && value.getCODE().equalsIgnoreCase("A120")) {
                                     // 验证邮件发送成功后，延迟刷新用户信息
                                     scheduleUserInfoRefresh();
@@ -730,7 +730,7 @@ public class AldanoNewMyVoucherActivity extends AldanoBaseActivity implements Al
     }
 
     public final boolean isGroupBuyAllowed() {
-        String whetherAllowedBuyRONow = getLogger().getEmailVerifyStatus();
+        String whetherAllowedBuyRONow = getUserCache().getEmailVerifyStatus();
         // Only "1" allows group buy; null, empty or other values deny it.
         if ("1".equals(whetherAllowedBuyRONow)) {
             return true;

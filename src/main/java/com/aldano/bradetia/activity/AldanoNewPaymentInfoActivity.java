@@ -47,7 +47,7 @@ import app.network.RequestParams;
 
 import app.cache.UserCache;
 
-import app.util.ToastUtils2;
+import app.util.ToastUtils;
 
 import app.util.DialogUtils;
 
@@ -55,7 +55,7 @@ import app.util.LoadingDialogs;
 
 import app.util.LogUtils;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 
 /**
  * Lists the user's saved payment cards. From here the user can add, delete or set a default card,
@@ -183,10 +183,10 @@ public class AldanoNewPaymentInfoActivity extends AldanoBaseActivity implements 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.bradetia_newpaymentinfo);
         initViews();
-        if (getLogger().isLoggedIn()) {
+        if (getUserCache().isLoggedIn()) {
             requestUserCards(true);
         } else {
-            ToastUtils2.showShortToast("request login first.");
+            ToastUtils.showShortToast("request login first.");
             onBackPressed();
         }
     }
@@ -225,7 +225,7 @@ public class AldanoNewPaymentInfoActivity extends AldanoBaseActivity implements 
         HashMap<String, String> params = RequestParams.getCommonParams(currentActivity);
         params.put(
                 "customer_ids",
-                JsonUtils2.toJson(customerIds)
+                JsonUtils.toJson(customerIds)
         );
         ApiRequestHelper.getInstance().postRequest(currentActivity, "api_batch_delete_stripe_cards", params, this);
     }
@@ -236,7 +236,7 @@ public class AldanoNewPaymentInfoActivity extends AldanoBaseActivity implements 
      */
     public final void setDefaultCard(int index) {
         if (index < 0 || index >= cardAdapter.getCards().size()) {
-            ToastUtils2.showShortToast(getString(R.string.parsedataerror));
+            ToastUtils.showShortToast(getString(R.string.parsedataerror));
             return;
         }
 
@@ -252,7 +252,7 @@ public class AldanoNewPaymentInfoActivity extends AldanoBaseActivity implements 
         HashMap<String, String> params = RequestParams.getCommonParams(this.currentActivity);
         params.put("customer_id", customerId);
         params.put("default", "1");
-        params.put("login_token", getLogger().getLoginToken());
+        params.put("login_token", getUserCache().getLoginToken());
         ApiRequestHelper.getInstance().requestWithParams(currentActivity, "api_Pay_stripe_Set_default", params, this);
     }
 
@@ -285,7 +285,7 @@ public class AldanoNewPaymentInfoActivity extends AldanoBaseActivity implements 
         try {
             // A null DATA list becomes an empty list, so that a registered NETS card can still be
             // appended and shown.
-            userCards = JsonUtils2.parseJson(data, AldanoGetUserCardsBean.class);
+            userCards = JsonUtils.parseJson(data, AldanoGetUserCardsBean.class);
             List<AldanoCreditCardBean> mCards = userCards.getDATA();
             if (mCards == null) {
                 mCards = new ArrayList<>();
@@ -319,7 +319,7 @@ public class AldanoNewPaymentInfoActivity extends AldanoBaseActivity implements 
         }
 
         try {
-            final AldanoBaseCodeBean codeModel = JsonUtils2.fromJson(data, AldanoBaseCodeBean.class);
+            final AldanoBaseCodeBean codeModel = JsonUtils.fromJson(data, AldanoBaseCodeBean.class);
             final String code = codeModel.getCODE();
 
             // "A120" is treated as success. The list is reloaded, with no loading dialog while the
@@ -475,14 +475,14 @@ public class AldanoNewPaymentInfoActivity extends AldanoBaseActivity implements 
         if (apiActionName.equalsIgnoreCase("api_Pay_stripe_User_cards")) {
             handleUserCardsResponse(response);
         } else if (apiActionName.equalsIgnoreCase("api_Pay_stripe_Delete_card")) {
-            JsonObject json = JsonUtils2.fromJson(response, JsonObject.class);
+            JsonObject json = JsonUtils.fromJson(response, JsonObject.class);
             // The reply must be a JSON object containing "CODE", otherwise this throws.
             String code = json.get("CODE").getAsString();
             if ("A120".equalsIgnoreCase(code)) {
                 requestUserCards(true);
             }
         } else if (apiActionName.equalsIgnoreCase("api_Pay_stripe_Set_default")) {
-            JsonObject json = JsonUtils2.fromJson(response, JsonObject.class);
+            JsonObject json = JsonUtils.fromJson(response, JsonObject.class);
             String code = json.get("CODE").getAsString();
             if ("A120".equalsIgnoreCase(code)) {
                 onBackPressed();

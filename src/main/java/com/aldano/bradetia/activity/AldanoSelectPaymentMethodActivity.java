@@ -12,9 +12,9 @@ import android.widget.TextView;
 import app.analytics2.AnalyticsTracker;
 import app.bradetia.adapter.PaymentCardAdapter;
 import app.booking.AldanoCommonUtils;
-import app.cache.ShopCache2;
+import app.cache.ShopSettingsCache;
 import app.cache.UserCache;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import app.network.ApiRequestHelper;
 import app.network.ErrorNotifier;
 import app.network.RequestParams;
@@ -87,7 +87,7 @@ public class AldanoSelectPaymentMethodActivity extends AldanoBaseActivity implem
         // The card list from the intent is ignored when logged out; when logged in with no list,
         // cards are fetched from the server instead.
         Serializable serializable = getIntent().getExtras().getSerializable(CARD_LIST_KEY);
-        if (!getLogger().isLoggedIn()) {
+        if (!getUserCache().isLoggedIn()) {
             serializable = null;
         }
         if (serializable instanceof AldanoGetUserCardsBean) {
@@ -96,7 +96,7 @@ public class AldanoSelectPaymentMethodActivity extends AldanoBaseActivity implem
         // False only when a fetch was started; then analytics are reported from onSuccess once
         // server cards arrive, not here.
         boolean useIntentData = true;
-        if (cardsBean == null && getLogger().isLoggedIn()) {
+        if (cardsBean == null && getUserCache().isLoggedIn()) {
             useIntentData = false;
             LoadingDialogs.showDefaultLoading(currentActivity);
             fetchUserCards();
@@ -133,7 +133,7 @@ public class AldanoSelectPaymentMethodActivity extends AldanoBaseActivity implem
 
         // Wallet entries use their brand name as last4, so the stored preference matches either a
         // card's real last4 or a wallet name.
-        String lastCachedPayment = ShopCache2.getInstance().getPreferPaymethod();
+        String lastCachedPayment = ShopSettingsCache.getInstance().getPreferPaymethod();
         boolean hasPaylahCard = false;
         boolean hasJokulCard = false;
         boolean hasSiamPayCard = false;
@@ -337,7 +337,7 @@ public class AldanoSelectPaymentMethodActivity extends AldanoBaseActivity implem
             }
             // Matches brand "paylah", not "DBS PayLah!" as added above, so the added PayLah entry
             // is not picked by this step.
-            if (ShopCache2.getInstance().isPayLahUsed() && "paylah".equals(bean.getBrand())) {
+            if (ShopSettingsCache.getInstance().isPayLahUsed() && "paylah".equals(bean.getBrand())) {
                 bean.setSelected(true);
                 return true;
             }
@@ -441,7 +441,7 @@ public class AldanoSelectPaymentMethodActivity extends AldanoBaseActivity implem
         cards.add(card);
         // When logged out, the new card is returned at once by simulating the done button instead
         // of refreshing the list.
-        if (!getLogger().isLoggedIn()) {
+        if (!getUserCache().isLoggedIn()) {
 
             if (doneView != null) {
                 doneView.performClick();
@@ -476,11 +476,11 @@ public class AldanoSelectPaymentMethodActivity extends AldanoBaseActivity implem
             }
 
             if ("DBS PayLah!".equals(selectedCard.getLast4())) {
-                ShopCache2.getInstance().setPayLahUsed(true);
+                ShopSettingsCache.getInstance().setPayLahUsed(true);
             }
             // The stored preference is the selected last4, which buildCardList later matches;
             // PayLah also sets the flag read by selectPaylahCard.
-            ShopCache2.getInstance().setPreferPaymethod(selectedCard.getLast4());
+            ShopSettingsCache.getInstance().setPreferPaymethod(selectedCard.getLast4());
             setResult(102, returnIntent);
             finish();
         }
@@ -509,7 +509,7 @@ public class AldanoSelectPaymentMethodActivity extends AldanoBaseActivity implem
 
                 try {
                     //格式化服务器返回的支付方式
-                    cardsBean = JsonUtils2.fromJson(json_string, AldanoGetUserCardsBean.class);
+                    cardsBean = JsonUtils.fromJson(json_string, AldanoGetUserCardsBean.class);
                 } catch (Exception e) {
 
                     LogUtils.logThrowable(e);

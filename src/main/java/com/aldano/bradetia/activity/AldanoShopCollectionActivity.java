@@ -1,6 +1,6 @@
 package com.aldano.bradetia.activity;
 
-import com.aldano.bizreservation.activity.TagBuilder;
+import com.aldano.bizreservation.activity.LoadTimer;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -77,9 +77,9 @@ import app.util.NumberUtils;
 import app.util.DialogUtils;
 import app.util.LoadingDialogs;
 import app.util.LogUtils;
-import app.util.ToastUtils2;
+import app.util.ToastUtils;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 
 import share.ShareHelper;
 
@@ -200,7 +200,7 @@ public class AldanoShopCollectionActivity extends AldanoBaseActivity implements 
     public final void readIntentAndLoad() {
         if (getIntent() != null) {
             productParentId = getIntent().getStringExtra(PRODUCT_PARENT_KEY);
-            TagBuilder.beginRequest();
+            LoadTimer.beginRequest();
             refreshLayout.setRefreshing(true);
             requestCollectionPage(page);
             // hide the cart when opened from the Aldano Dollars page
@@ -294,7 +294,7 @@ public class AldanoShopCollectionActivity extends AldanoBaseActivity implements 
         if (id == R.id.activity_shope_collection_location_button) {
             //location
             if (null != locations && !locations.isEmpty()) {
-                String businessList = JsonUtils2.toJson(locations);
+                String businessList = JsonUtils.toJson(locations);
                 Map<String, Object> params = new HashMap<>();
                 params.put("data", businessList);
                 params.put("title", "Locations");
@@ -305,7 +305,7 @@ public class AldanoShopCollectionActivity extends AldanoBaseActivity implements 
         } else if (id == R.id.activity_shope_collection_cuisine_button) {
             //cuisine
             if (null != cuisines && !cuisines.isEmpty()) {
-                String cuisineList = JsonUtils2.toJson(cuisines);
+                String cuisineList = JsonUtils.toJson(cuisines);
                 Map<String, Object> params = new HashMap<>();
                 params.put("data", cuisineList);
                 params.put("title", "Cuisine");
@@ -388,7 +388,7 @@ public class AldanoShopCollectionActivity extends AldanoBaseActivity implements 
 
         // The returned list replaces the whole location or cuisine list, including each option's
         // selected flag, before reloading from page 1.
-        List<AldanoCollectionBaseFilterBean> listData = JsonUtils2.fromJsonWithType(
+        List<AldanoCollectionBaseFilterBean> listData = JsonUtils.fromJsonWithType(
                 (String) result.get("search_value"),
                 new TypeToken<List<AldanoCollectionBaseFilterBean>>() {
                 }.getType());
@@ -464,7 +464,7 @@ public class AldanoShopCollectionActivity extends AldanoBaseActivity implements 
 
         DealsCollectionBean bean = null;
         try {
-            bean = JsonUtils2.fromJson(data, DealsCollectionBean.class);
+            bean = JsonUtils.fromJson(data, DealsCollectionBean.class);
         } catch (Exception e) {
             LogUtils.logException(data, e);
         }
@@ -629,8 +629,8 @@ public class AldanoShopCollectionActivity extends AldanoBaseActivity implements 
 
     @Override
     public void onSuccess(String action, String data) {
-        TagBuilder.markResponse();
-        TagBuilder.markRequestEnd();
+        LoadTimer.markResponse();
+        LoadTimer.markRequestEnd();
         requestPending = false;
         if (resendQueuedReload(action)) {
             return;
@@ -643,8 +643,8 @@ public class AldanoShopCollectionActivity extends AldanoBaseActivity implements 
             shareFromResponse(data);
         } else if ("commerce_v2_collections_retrieve".equals(action)) {
             parseCollectionResponse(data);
-            TagBuilder.markParseEnd();
-            TagBuilder.markRenderEnd();
+            LoadTimer.markParseEnd();
+            LoadTimer.markRenderEnd();
         }
     }
 
@@ -745,12 +745,12 @@ public class AldanoShopCollectionActivity extends AldanoBaseActivity implements 
 
     public final void shareFromResponse(String data) {
         try {
-            ShareBeanB shareBeanB = JsonUtils2.fromJson(data, ShareBeanB.class);
+            ShareBeanB shareBeanB = JsonUtils.fromJson(data, ShareBeanB.class);
             if (shareBeanB != null && shareBeanB.getResult() != null && !TextUtils.isEmpty(shareBeanB.getResult().getUrl())) {
                 String url = shareBeanB.getResult().getUrl();
                 shareCollection(url);
             } else {
-                ToastUtils2.showShortToast(getString(R.string.parsedataerror));
+                ToastUtils.showShortToast(getString(R.string.parsedataerror));
             }
 
         } catch (Exception e) {
@@ -820,13 +820,13 @@ public class AldanoShopCollectionActivity extends AldanoBaseActivity implements 
      * notifyCitySelected.
      */
     public final void checkCityMismatch() {
-        String currentCityCode = getDataManager().getCityCode();
+        String currentCityCode = getCityCache().getCityCode();
 
         if (TextUtils.equals(currentCityCode, countryCode)) {
             return;
         }
 
-        String cityName = getDataManager().getCityBean(countryCode).getName();
+        String cityName = getCityCache().getCityBean(countryCode).getName();
         // No alert is shown when the code has no city name.
         if (TextUtils.isEmpty(cityName)) {
             return;
@@ -852,7 +852,7 @@ public class AldanoShopCollectionActivity extends AldanoBaseActivity implements 
         try {
             // The product's link is a JSON notification payload. A malformed or null link throws,
             // and the tap is then only logged.
-            SocialNotificationBean socialNotificationBean = JsonUtils2.fromJson(productsBean.getLink(), SocialNotificationBean.class);
+            SocialNotificationBean socialNotificationBean = JsonUtils.fromJson(productsBean.getLink(), SocialNotificationBean.class);
             socialNotificationBean.setSourceFrom("Catalogue");
             socialNotificationBean.setType(productsBean.getProduct_type());
             if (productsBean.getVariant() != null) {

@@ -33,7 +33,7 @@ import com.aldano.component.wigets.view.webview.AldanoWebViewClient;
 import com.aldano.framework.utils.ActivityUtils;
 import com.aldano.router.facade.annotation.RouteNode;
 
-import d2.R;
+import com.aldano.bradetia.R;
 
 import router.Router;
 
@@ -64,7 +64,7 @@ import app.util.NumberUtils;
 
 import app.analytics2.AnalyticsTracker;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 
 /**
  * 新产品详情页面
@@ -118,13 +118,13 @@ public class AldanoShopProductSpecialDetailActivity extends AldanoBaseActivity i
         super.onResume();
         // Screenshot reports on this page are tagged with the product id. onDestroy clears the tag
         // and unregisters from the event bus.
-        ScreenShotListenManager.getPageContext().setContext("Redemption Detail Page", productId);
+        ScreenShotListenManager.getInstance().setPageContext("Redemption Detail Page", productId);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ScreenShotListenManager.getPageContext().setContext(null, null);
+        ScreenShotListenManager.getInstance().setPageContext(null, null);
         EventBus.getDefault().unregister(this);
     }
 
@@ -201,13 +201,13 @@ public class AldanoShopProductSpecialDetailActivity extends AldanoBaseActivity i
         // Without a country code the current city is used, so the condition below is false and the
         // fetch starts at once.
         if (TextUtils.isEmpty(countryCode)) {
-            cityCode = getDataManager().getCityCode();
+            cityCode = getCityCache().getCityCode();
         } else {
             cityCode = getCityCode(countryCode);
         }
         // A null city code from getCityCode counts as empty and also falls through to a direct
         // fetch, which then sends no country_code parameter.
-        if (!TextUtils.isEmpty(cityCode) && !getDataManager().getCityCode().equals(cityCode)) {
+        if (!TextUtils.isEmpty(cityCode) && !getCityCache().getCityCode().equals(cityCode)) {
             switchCity(cityCode);
         } else {
             fetchProductDetail(cityCode, productId);
@@ -258,8 +258,8 @@ public class AldanoShopProductSpecialDetailActivity extends AldanoBaseActivity i
             return;
         }
 
-        if (!TextUtils.equals(getDataManager().getCityCode(), cityCode)) {
-            String cityName = getDataManager().getCityBean(cityCode).getName();
+        if (!TextUtils.equals(getCityCache().getCityCode(), cityCode)) {
+            String cityName = getCityCache().getCityBean(cityCode).getName();
             // With no name for the target city, no dialog is shown and no fetch is made from this
             // path.
             if (!TextUtils.isEmpty(cityName)) {
@@ -300,7 +300,7 @@ public class AldanoShopProductSpecialDetailActivity extends AldanoBaseActivity i
         if ("commerce_App_Vendors".equals(identifier)) {
             AldanoShopProductDetailBean bean = null;
             try {
-                bean = JsonUtils2.fromJson(responseString, AldanoShopProductDetailBean.class);
+                bean = JsonUtils.fromJson(responseString, AldanoShopProductDetailBean.class);
             } catch (Exception e) {
                 LogUtils.logException(responseString, e);
             }
@@ -754,7 +754,7 @@ public class AldanoShopProductSpecialDetailActivity extends AldanoBaseActivity i
             return;
         }
 
-        if (!getLogger().isLoggedIn()) {
+        if (!getUserCache().isLoggedIn()) {
             // Request code 555 is used for login. Binding is refreshed through the login_success
             // event rather than through this result.
             Router.getInstance().openUri(getContext(), "DDComp://bizlogin/AldanoLoginActivity", null, 555);

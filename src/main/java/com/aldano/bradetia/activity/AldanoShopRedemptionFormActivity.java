@@ -33,22 +33,22 @@ import app.glide.ImageLoader;
 import transport.ApiSubscriber;
 import transport.RxTransformers;
 
-import app.network.ApiManager2;
+import app.network.ApiManager;
 import app.network.RequestParams;
 import app.network.ErrorNotifier;
 
-import app.cache.ShopCache2;
+import app.cache.ShopSettingsCache;
 import app.cache.UserCache;
 
 import app.util.SpannableBuilder;
-import app.util.ToastUtils2;
+import app.util.ToastUtils;
 import app.util.AppUtils;
 import app.util.DialogUtils;
 import app.util.LoadingDialogs;
 import app.util.LogUtils;
 import app.util.NumberUtils;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 
 /**
  * Form screen for a special product. It fills each input from cached values and returns the
@@ -149,7 +149,7 @@ public class AldanoShopRedemptionFormActivity extends AldanoBaseActivity impleme
                     et.setHint(formInput.getPlaceholder());
 
                     String parameterName = formInput.getParameter_name();
-                    String cacheValue = ShopCache2.getInstance().getValue(parameterName);
+                    String cacheValue = ShopSettingsCache.getInstance().getValue(parameterName);
                     // Cache lookup order: email always comes from the user profile. Otherwise the
                     // shop cache is used first, and the profile name or mobile fills in when the
                     // cache is empty. The "moblie" spelling must match the parameter_name sent in
@@ -171,7 +171,7 @@ public class AldanoShopRedemptionFormActivity extends AldanoBaseActivity impleme
                     // If nothing was found yet, falls back to the value stored under the parameter
                     // name joined with the product id. onClick saves non-profile fields under that
                     // key.
-                    et.setText(AppUtils.orDefault(cacheValue, ShopCache2.getInstance().getValue(parameterName + result.getDetails().getProduct_id())));
+                    et.setText(AppUtils.orDefault(cacheValue, ShopSettingsCache.getInstance().getValue(parameterName + result.getDetails().getProduct_id())));
 
                     // The last row in each section has no bottom line.
                     if (i == size - 1) {
@@ -320,7 +320,7 @@ public class AldanoShopRedemptionFormActivity extends AldanoBaseActivity impleme
                     formInput.value = formInput.et.getText().toString();
 
                     if (TextUtils.isEmpty(formInput.value)) {
-                        ToastUtils2.showShortToast(currentActivity.getString(R.string.login_enter_all_details));
+                        ToastUtils.showShortToast(currentActivity.getString(R.string.login_enter_all_details));
                         return;
                     }
 
@@ -349,7 +349,7 @@ public class AldanoShopRedemptionFormActivity extends AldanoBaseActivity impleme
                     }
 
                     if ("email".equals(parameter_name) && !AppUtils.isValidEmail(formInput.value)) {
-                        ToastUtils2.showShortToast(currentActivity.getString(R.string.booking_process_error_email));
+                        ToastUtils.showShortToast(currentActivity.getString(R.string.booking_process_error_email));
                         return;
                     }
 
@@ -360,9 +360,9 @@ public class AldanoShopRedemptionFormActivity extends AldanoBaseActivity impleme
                         if ("field_name".equalsIgnoreCase(parameter_name)) {
                             third_party_id = formInput.value;
                         }
-                        ShopCache2.getInstance().saveValue(parameter_name + result.getDetails().getProduct_id(), formInput.value);
+                        ShopSettingsCache.getInstance().saveValue(parameter_name + result.getDetails().getProduct_id(), formInput.value);
                     } else {
-                        ShopCache2.getInstance().saveValue(parameter_name, formInput.value);
+                        ShopSettingsCache.getInstance().saveValue(parameter_name, formInput.value);
                     }
                 }
             }
@@ -372,7 +372,7 @@ public class AldanoShopRedemptionFormActivity extends AldanoBaseActivity impleme
             // that fails to parse, do nothing after the loading dialog closes.
             if ("1".equals(result.getDetails().getRun_check()) && !TextUtils.isEmpty(third_party_id)) {
                 HashMap<String, String> params = RequestParams.getCommonParams(currentActivity);
-                String userId = getLogger().getUid();
+                String userId = getUserCache().getUid();
                 if (!TextUtils.isEmpty(userId)) {
                     params.put("user_id", userId);
                 }
@@ -387,7 +387,7 @@ public class AldanoShopRedemptionFormActivity extends AldanoBaseActivity impleme
 
                 // bindToLifecycle drops the callback if the activity goes away, so submitResult
                 // cannot run on a finished screen.
-                ApiManager2.getInstance().getRequest("commerce_Cart_ThirdParty_Check", params)
+                ApiManager.getInstance().getRequest("commerce_Cart_ThirdParty_Check", params)
                         .compose(RxTransformers.applySchedulers())
                         .compose(bindToLifecycle())
                         .subscribe(new ApiSubscriber<String>() {
@@ -404,7 +404,7 @@ public class AldanoShopRedemptionFormActivity extends AldanoBaseActivity impleme
                                 ThirdPartyCheckResponse thirdPartyCheckResponse = null;
 
                                 try {
-                                    thirdPartyCheckResponse = JsonUtils2.fromJson(s, ThirdPartyCheckResponse.class);
+                                    thirdPartyCheckResponse = JsonUtils.fromJson(s, ThirdPartyCheckResponse.class);
                                 } catch (Exception parseException) {
                                     LogUtils.logException(s, parseException);
                                 }

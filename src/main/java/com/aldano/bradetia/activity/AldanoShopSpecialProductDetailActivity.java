@@ -22,7 +22,7 @@ import app.booking.AldanoCommonUtils;
 import app.network.ApiRequestHelper;
 import app.network.RequestParams;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 
 import app.analytics2.AnalyticsTracker;
 
@@ -179,13 +179,13 @@ public class AldanoShopSpecialProductDetailActivity extends BaseActivity {
         String preselectCountryCode = bundle.getString("country_code");
         String countryCode;
         if(TextUtils.isEmpty(preselectCountryCode)){
-            countryCode = getConfigManager().getCityCode();
+            countryCode = getCityCache().getCityCode();
         }else{
             countryCode = findCountryCode(preselectCountryCode);
         }
         // A resolved code that differs from the configured city asks the user first. The product
         // is only requested after confirmation.
-        if(!TextUtils.isEmpty(countryCode) && !getConfigManager().getCityCode().equals(countryCode)){
+        if(!TextUtils.isEmpty(countryCode) && !getCityCache().getCityCode().equals(countryCode)){
             showCityRedirectDialog(countryCode);
         }else {
             loadingHelper.showLoadingLayout();
@@ -267,10 +267,10 @@ public class AldanoShopSpecialProductDetailActivity extends BaseActivity {
 
 
     public final void showCityRedirectDialog(final String countryCode) {
-        if(countryCode==null || TextUtils.equals(getConfigManager().getCityCode(), countryCode)){
+        if(countryCode==null || TextUtils.equals(getCityCache().getCityCode(), countryCode)){
             return;
         }
-        String currentCityName = getConfigManager().getCityBean(countryCode).getName();
+        String currentCityName = getCityCache().getCityBean(countryCode).getName();
         if(TextUtils.isEmpty(currentCityName)){
             return;
         }
@@ -311,7 +311,7 @@ public class AldanoShopSpecialProductDetailActivity extends BaseActivity {
 
     public final void parseShareResponse(String result) {
         try {
-            ShareBeanB shareBean = JsonUtils2.parse(result, ShareBeanB.class);
+            ShareBeanB shareBean = JsonUtils.parse(result, ShareBeanB.class);
             shareUrl = shareBean.getResult().getUrl();
             shareProduct(shareUrl);
         }catch (Exception e){
@@ -329,7 +329,7 @@ public class AldanoShopSpecialProductDetailActivity extends BaseActivity {
         }
         AldanoShopProductDetailBean bean = null;
         try {
-            bean = JsonUtils2.fromJson(response, AldanoShopProductDetailBean.class);
+            bean = JsonUtils.fromJson(response, AldanoShopProductDetailBean.class);
         }catch (Exception e){
             LogUtils.logException(response, e);
         }
@@ -836,7 +836,7 @@ public class AldanoShopSpecialProductDetailActivity extends BaseActivity {
      * leaves the button disabled.
      */
     public final boolean updateRedeemState() {
-        if (!getThemeManager().isLoggedIn()) {
+        if (!getUserCache().isLoggedIn()) {
             redeemButton.setText(R.string.login_to_redeem);
             redeemButton.setEnabled(true);
             return true;
@@ -1031,7 +1031,7 @@ public class AldanoShopSpecialProductDetailActivity extends BaseActivity {
             return;
         }
 
-        if (!getThemeManager().isLoggedIn()) {
+        if (!getUserCache().isLoggedIn()) {
             Router.getInstance().openUri(activity, "DDComp://bizlogin/AldanoLoginActivity", null, 555);
             return;
         }

@@ -1,6 +1,6 @@
 package com.aldano.bradetia.activity;
 
-import com.aldano.bizreservation.activity.TagBuilder;
+import com.aldano.bizreservation.activity.LoadTimer;
 import app.abtest.RemoteConfigManager;
 
 import android.content.DialogInterface;
@@ -63,9 +63,9 @@ import resources.R;
 import app.analytics2.AnalyticsTracker;
 import app.cache.CityCache;
 import app.cache.ConfigurationCache;
-import app.cache.ShopCache2;
+import app.cache.ShopSettingsCache;
 import app.cache.UserCache;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import app.network.ApiRequestHelper;
 import app.network.ApiRequestHelper;
 import app.network.ErrorNotifier;
@@ -77,7 +77,7 @@ import app.util.LoadingDialogs;
 import app.util.LogUtils;
 import app.util.NumberUtils;
 import app.util.SpannableBuilder;
-import app.util.ToastUtils2;
+import app.util.ToastUtils;
 
 import router.Router;
 
@@ -323,7 +323,7 @@ public class AldanoShoppingCartActivity extends AldanoBaseActivity implements
 	}
 
 	public final boolean hasLocalCartItems() {
-		var items = ShopCache2.getInstance().getNoLoginCart();
+		var items = ShopSettingsCache.getInstance().getNoLoginCart();
 		return items != null && !items.isEmpty();
 	}
 
@@ -355,9 +355,9 @@ public class AldanoShoppingCartActivity extends AldanoBaseActivity implements
 	 * cache, depending on login.
 	 */
 	public final void loadCartData() {
-		TagBuilder.reset();
+		LoadTimer.reset();
 		if (isGroupBuy()) {
-			cartItems = JsonUtils2.parseJsonList
+			cartItems = JsonUtils.parseJsonList
 					(getIntent().getStringExtra("group_buy_voucher_info"), LineItems.class);
 			applyCartItems(cartItems);
 		} else {
@@ -566,7 +566,7 @@ public class AldanoShoppingCartActivity extends AldanoBaseActivity implements
 			if (UserCache.getInstance().isLoggedIn()) {
 				syncCart("update");
 			} else {
-				ShopCache2.getInstance().setNoLoginCart(list);
+				ShopSettingsCache.getInstance().setNoLoginCart(list);
 			}
 		}
 		// removeCallbacksAndMessages(null) clears every pending runnable on uiHandler, including
@@ -679,7 +679,7 @@ public class AldanoShoppingCartActivity extends AldanoBaseActivity implements
 			}
 
 			// Every item adds the same city currency, so the set holds at most one value.
-			String shopCurrency = getDataManager().getCurrentCity().getShop_currency();
+			String shopCurrency = getCityCache().getCurrentCity().getShop_currency();
 			if (!TextUtils.isEmpty(shopCurrency)) {
 				currencies.add(shopCurrency);
 			}
@@ -698,12 +698,12 @@ public class AldanoShoppingCartActivity extends AldanoBaseActivity implements
 	}
 
 	public final void loadLocalCart() {
-		var items = ShopCache2.getInstance().getNoLoginCart();
-		TagBuilder.beginTrace();
-		TagBuilder.beginSection();
+		var items = ShopSettingsCache.getInstance().getNoLoginCart();
+		LoadTimer.beginTrace();
+		LoadTimer.beginSection();
 		applyCartItems(items);
-		TagBuilder.endSection();
-		TagBuilder.endTrace();
+		LoadTimer.endSection();
+		LoadTimer.endTrace();
 	}
 
 	public final void queryCart() {
@@ -724,14 +724,14 @@ public class AldanoShoppingCartActivity extends AldanoBaseActivity implements
 		List<LineItems> items;
 
 		if ("add".equals(mode) && hasLocalCartItems()) {
-			items = ShopCache2.getInstance().getNoLoginCart();
+			items = ShopSettingsCache.getInstance().getNoLoginCart();
 		} else {
 			items = cartAdapter.getItemList();
 		}
 
 		params.put("cart_token", cartToken);
 		params.put("act", mode);
-		params.put("line_items", JsonUtils2.toJson(items));
+		params.put("line_items", JsonUtils.toJson(items));
 
 		ApiRequestHelper.getInstance().postRequest(currentActivity,
 				"commerce_cart_sync", params, this);
@@ -743,9 +743,9 @@ public class AldanoShoppingCartActivity extends AldanoBaseActivity implements
 	public final void applyCartItems(List<LineItems> items) {
 		if (!isGroupBuy()) {
 			if (UserCache.getInstance().isLoggedIn()) {
-				ShopCache2.getInstance().setUserCart(items);
+				ShopSettingsCache.getInstance().setUserCart(items);
 			} else {
-				ShopCache2.getInstance().setNoLoginCart(items);
+				ShopSettingsCache.getInstance().setNoLoginCart(items);
 			}
 		}
 		showCartItems(items);
@@ -872,11 +872,9 @@ public class AldanoShoppingCartActivity extends AldanoBaseActivity implements
 	 */
 	public final String getItemPrice(LineItems item) {
 		if ("1".equals(groupBuyFlag) && item.getDetails() != null) {
-			String price = item.getDetails().getGroup_buy_price();
-			return price;
+			return item.getDetails().getGroup_buy_price();
 		}
-		String price = item.getDetails().getPrice();
-		return price;
+		return item.getDetails().getPrice();
 	}
 
 	public final void updateTotalLabelColor() {
@@ -1066,8 +1064,8 @@ public class AldanoShoppingCartActivity extends AldanoBaseActivity implements
 		AnalyticsTracker.trackMoEngageEvent("Checkout Started", moengage);
 		AnalyticsReporter.getInstance().trackEvent("Checkout Started", moengage);
 
-		if (getLogger().isLoggedIn()) {
-			params.put("email", getLogger().getEmail());
+		if (getUserCache().isLoggedIn()) {
+			params.put("email", getUserCache().getEmail());
 		}
 		AnalyticsTracker.trackEvent("Checkout_Summary_Page", params);
 	}
@@ -1156,7 +1154,7 @@ public class AldanoShoppingCartActivity extends AldanoBaseActivity implements
 	public final boolean launchCheckout(String rawCart, AldanoShoppingCartAnalycisBean.Result result) {
 		if (isSubmitting) {
 			if (TextUtils.isEmpty(result.getCart_token())) {
-				ToastUtils2.showShortToast("Something error,Please checkout again.");
+				ToastUtils.showShortToast("Something error,Please checkout again.");
 				isSubmitting = false;
 				return true;
 			}
@@ -1164,7 +1162,7 @@ public class AldanoShoppingCartActivity extends AldanoBaseActivity implements
 			var i = new Intent(currentActivity, NewCheckoutActivity.class);
 
 			if (appsFlyerParams != null)
-				i.putExtra("appsflyerParameterMapJson", JsonUtils2.toJson(appsFlyerParams));
+				i.putExtra("appsflyerParameterMapJson", JsonUtils.toJson(appsFlyerParams));
 			i.putExtra("mixpanelProductVariant", mixpanelVariants.toString().replace(" ", ""));
 			i.putExtra("cart", rawCart);
 			// The discount is passed only when a code is set and the server returned no discount
@@ -1178,11 +1176,11 @@ public class AldanoShoppingCartActivity extends AldanoBaseActivity implements
 				i.putExtra("group_buy_id", groupBuyId);
 			}
 
-			i.putExtra("shopping_cart_products", JsonUtils2.toJson(getCheckedItems()));
+			i.putExtra("shopping_cart_products", JsonUtils.toJson(getCheckedItems()));
 			i.putExtra("source", "shopping_cart");
 
 			i.putExtra("has_high_light_discount", highLightDiscount);
-			if (discountList != null) i.putExtra("discount_code_list", JsonUtils2.toJson(discountList));
+			if (discountList != null) i.putExtra("discount_code_list", JsonUtils.toJson(discountList));
 
 			startActivity(i);
 		}
@@ -1214,7 +1212,7 @@ public class AldanoShoppingCartActivity extends AldanoBaseActivity implements
 		if (!TextUtils.isEmpty(highLightDiscount)) {
 			params.put("has_high_light_discount", highLightDiscount);
 			if (discountList != null) {
-				params.put("discount_code_list", JsonUtils2.toJson(discountList));
+				params.put("discount_code_list", JsonUtils.toJson(discountList));
 			}
 		}
 		LoadingDialogs.showDefaultLoading(currentActivity);
@@ -1227,7 +1225,7 @@ public class AldanoShoppingCartActivity extends AldanoBaseActivity implements
 	 * isSubmitting guards against a double tap sending two submits.
 	 */
 	public final void onCheckoutClick() {
-		if (!getLogger().isLoggedIn()) {
+		if (!getUserCache().isLoggedIn()) {
 			Router.getInstance().openUri(this,
 					"DDComp://bizlogin/AldanoLoginActivity", null);
 		} else {
@@ -1306,11 +1304,11 @@ public class AldanoShoppingCartActivity extends AldanoBaseActivity implements
 	public final void requestVoucherRecommendation() {
 		HashMap<String, String> params = RequestParams.getCommonParams(currentActivity);
 		params.put("type", "1");
-		if (!getLogger().isLoggedIn()) {
+		if (!getUserCache().isLoggedIn()) {
 			params.put("uid", "nil");
 		}
 		List<String> items = collectProductIds();
-		params.put("content", JsonUtils2.toJson(items));
+		params.put("content", JsonUtils.toJson(items));
 		ApiRequestHelper.getInstance().requestWithParams(currentActivity,
 				"commerce_voucher_recommendation", params, this);
 	}
@@ -1418,7 +1416,7 @@ public class AldanoShoppingCartActivity extends AldanoBaseActivity implements
 
 		ShoppingCartDataBean info = null;
 		try {
-			info = JsonUtils2.fromJson(json, ShoppingCartDataBean.class);
+			info = JsonUtils.fromJson(json, ShoppingCartDataBean.class);
 		} catch (Exception e) {
 			LogUtils.logThrowable(e);
 		}
@@ -1436,7 +1434,7 @@ public class AldanoShoppingCartActivity extends AldanoBaseActivity implements
 
 		ShoppingCartDataBean info = null;
 		try {
-			info = JsonUtils2.parseJson(json, ShoppingCartDataBean.class);
+			info = JsonUtils.parseJson(json, ShoppingCartDataBean.class);
 		} catch (Exception e) {
 			LogUtils.logThrowable(e);
 		}
@@ -1445,7 +1443,7 @@ public class AldanoShoppingCartActivity extends AldanoBaseActivity implements
 
 		if (!"0".equals(info.getStatus().getCode())) return;
 
-		ShopCache2.getInstance().setNoLoginCart(new ArrayList<>());
+		ShopSettingsCache.getInstance().setNoLoginCart(new ArrayList<>());
 
 		cartItems = info.getResult();
 		applyCartItems(cartItems);
@@ -1453,7 +1451,7 @@ public class AldanoShoppingCartActivity extends AldanoBaseActivity implements
 
 	public final void parseRecommendResponse(String json) {
 		try {
-			ProductRecommendResponse response = JsonUtils2.parseJson(json, ProductRecommendResponse.class);
+			ProductRecommendResponse response = JsonUtils.parseJson(json, ProductRecommendResponse.class);
 			if (response == null || response.getResult() == null || response.getResult().getRecommend() == null) {
 				dynamicTipLayout.setVisibility(View.GONE);
 				return;
@@ -1481,7 +1479,7 @@ public class AldanoShoppingCartActivity extends AldanoBaseActivity implements
 	public final void parseCartResponse(String rawCart) {
 		AldanoShoppingCartAnalycisBean bean = null;
 		try {
-			bean = JsonUtils2.fromJson(rawCart, AldanoShoppingCartAnalycisBean.class);
+			bean = JsonUtils.fromJson(rawCart, AldanoShoppingCartAnalycisBean.class);
 		} catch (JsonParseException e) {
 			LogUtils.logError(rawCart, e);
 		}
@@ -1773,7 +1771,7 @@ public class AldanoShoppingCartActivity extends AldanoBaseActivity implements
 					return;
 				var s = item.getDetails().getLink();
 				link = TextUtils.isEmpty(s) ? new SocialNotificationBean()
-						: JsonUtils2.fromJson(s, SocialNotificationBean.class);
+						: JsonUtils.fromJson(s, SocialNotificationBean.class);
 				link.setType(item.getDetails().getProduct_type());
 				link.setId(item.getVariant_id());
 				link.setSourceFrom("Shopping Cart Page");
@@ -1808,16 +1806,16 @@ public class AldanoShoppingCartActivity extends AldanoBaseActivity implements
 		} else if (requestCode.equalsIgnoreCase("commerce_voucher_recommendation")) {
 			parseRecommendResponse(response);
 		} else if ("commerce_cart_query".equalsIgnoreCase(requestCode)) {
-			TagBuilder.beginTrace();
-			TagBuilder.beginSection();
+			LoadTimer.beginTrace();
+			LoadTimer.beginSection();
 			parseCartQueryResponse(response);
 			// A successful cart query always triggers a submit, so server prices and discounts
 			// replace local ones.
 			submitCart();
 			cartQueried = true;
 			checkRecommendVisibility();
-			TagBuilder.endSection();
-			TagBuilder.endTrace();
+			LoadTimer.endSection();
+			LoadTimer.endTrace();
 		} else if ("commerce_cart_sync".equals(requestCode)) {
 			parseCartSyncResponse(response);
 		}
@@ -1865,7 +1863,7 @@ public class AldanoShoppingCartActivity extends AldanoBaseActivity implements
 	public void onClick(View view, int position) {
 		var product = recommendAdapter.getItem(position);
 		try {
-			SocialNotificationBean bean = JsonUtils2.fromJson(product.getLink(), SocialNotificationBean.class);
+			SocialNotificationBean bean = JsonUtils.fromJson(product.getLink(), SocialNotificationBean.class);
 			AldanoNotificationModel.dispatchBean(currentActivity, bean);
 			trackLinkOpen(product.getLink());
 			trackRecommendClick(product, position);
@@ -1882,24 +1880,24 @@ public class AldanoShoppingCartActivity extends AldanoBaseActivity implements
 
 		int deleteColor = ContextCompat.getColor(currentActivity,R.color.aldanoDarkRed);
 
-		GradientDrawable background1 = new GradientDrawable();
-		background1.setColor(deleteColor);
+		GradientDrawable deleteBackground = new GradientDrawable();
+		deleteBackground.setColor(deleteColor);
 
 		// the first and last rows get rounded corners on the menu's outer edge
 		boolean isFirst = viewType == 0;
 		// This compares viewType against adapter positions. The rounding is correct only when
 		// viewType holds the row index.
-		boolean isFirst2 = cartAdapter != null && !cartAdapter.getItemList().isEmpty() &&
+		boolean isLast = cartAdapter != null && !cartAdapter.getItemList().isEmpty() &&
 				viewType == cartAdapter.getItemList().size() - 1;
 
-		background1.setCornerRadii(new float[]{
+		deleteBackground.setCornerRadii(new float[]{
 				0, 0, isFirst?20:0, isFirst?20:0,
-				isFirst2?20:0 , isFirst2?20:0, 0, 0
+				isLast?20:0 , isLast?20:0, 0, 0
 		});
 
 
 		SwipeMenuItem deleteItem = new SwipeMenuItem(currentActivity)
-				.setBackground(background1)
+				.setBackground(deleteBackground)
 				.setImage(R.drawable.delete1)
 				.setWidth(itemWidth)
 				.setTextColor(Color.WHITE);
@@ -1909,7 +1907,7 @@ public class AldanoShoppingCartActivity extends AldanoBaseActivity implements
 	private void onSwipeItemClick(SwipeMenuBridge menuBridge, int position) {
 		menuBridge.closeMenu();
 		// The direction is -1 (SwipeRecyclerView.RIGHT_DIRECTION) for the right-side menu.
-		if (menuBridge.getDirection() == -1) {
+		if (menuBridge.getDirection() == SwipeRecyclerView.RIGHT_DIRECTION) {
 			confirmRemoveItem(position);
 		}
 	}

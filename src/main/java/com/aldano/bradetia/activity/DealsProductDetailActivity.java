@@ -24,10 +24,10 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import app.analytics2.AnalyticsTracker;
 import app.booking.AldanoCommonUtils;
 import app.cache.ConfigurationCache;
-import app.cache.ShopCache2;
+import app.cache.ShopSettingsCache;
 import app.cache.UserCache;
 import app.json.DensityUtil;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import app.network.ApiRequestHelper;
 import app.network.ApiRequestHelper;
 import app.network.RequestParams;
@@ -39,7 +39,7 @@ import app.util.LoadingDialogs;
 import app.util.LogUtils;
 import app.util.NumberUtils;
 import app.util.StatusBarUtils;
-import app.util.ToastUtils2;
+import app.util.ToastUtils;
 
 import com.aldano.bradetia.adapter.DealsMoreVoucherAdapter;
 import com.aldano.bradetia.adapter.DealsPDPLoopBannerAdapter;
@@ -82,7 +82,7 @@ import router.Router;
 import menu.DialogHelper;
 
 import app.glide.ImageLoader;
-import app.glide.ImageLoader2;
+import app.glide.ImageViewLoader;
 import tracking.TrackingEvents;
 
 import share.ShareHelper;
@@ -258,12 +258,12 @@ public class DealsProductDetailActivity extends BaseActivity implements CubeRecy
     /** 处理商品详情返回 */
     public final void handleProductDetailResponse(String response) {
         if (TextUtils.isEmpty(response)) return;
-        DealsProductDetailBean productDetailBean = JsonUtils2.fromJson(response, DealsProductDetailBean.class);
+        DealsProductDetailBean productDetailBean = JsonUtils.fromJson(response, DealsProductDetailBean.class);
         if (productDetailBean.getStatus() == null) return;
         // The detail endpoint signals success with code "200". Otherwise the server message is
         // shown and nothing is bound.
         if (!"200".equals(productDetailBean.getStatus().getCode())) {
-            ToastUtils2.showShortToast(productDetailBean.getStatus().getMsg()); return;
+            ToastUtils.showShortToast(productDetailBean.getStatus().getMsg()); return;
         }
         this.productDetail = productDetailBean.getResult();
         // A success with no result or no main voucher means the product is gone. The dialog then
@@ -286,7 +286,7 @@ public class DealsProductDetailActivity extends BaseActivity implements CubeRecy
     /** 处理推荐接口返回 */
     public final void handleRecommendResponse(String response) {
         try {
-            ProductRecommendResponse recommendBean = JsonUtils2.parseJson(response, ProductRecommendResponse.class);
+            ProductRecommendResponse recommendBean = JsonUtils.parseJson(response, ProductRecommendResponse.class);
             // A missing result or recommend list leaves the section untouched. An empty list hides
             // it.
             if (recommendBean == null || recommendBean.getResult() == null || recommendBean.getResult().getRecommend() == null) return;
@@ -306,10 +306,10 @@ public class DealsProductDetailActivity extends BaseActivity implements CubeRecy
     /** 处理分享请求返回 */
     public final void handleShareResponse(String response) {
         try {
-            ShareBeanB shareBean = JsonUtils2.fromJson(response, ShareBeanB.class);
+            ShareBeanB shareBean = JsonUtils.fromJson(response, ShareBeanB.class);
             if (productDetail == null || shareBean == null || shareBean.getResult() == null
                     || TextUtils.isEmpty(shareBean.getResult().getUrl())) {
-                ToastUtils2.showShortToast(getString(R.string.parsedataerror)); return;
+                ToastUtils.showShortToast(getString(R.string.parsedataerror)); return;
             }
             shareProduct(shareBean.getResult().getUrl());
         } catch (Exception e) { LogUtils.logException(response, e); }
@@ -672,7 +672,7 @@ public class DealsProductDetailActivity extends BaseActivity implements CubeRecy
         for (MenusArrayBean bean : menus) {
             urlArr.add(bean.getUrl());
         }
-        map.put("menu_url", JsonUtils2.toJson(urlArr));
+        map.put("menu_url", JsonUtils.toJson(urlArr));
         AnalyticsTracker.trackEvent("Click_on_Product_Detail_Page", map);
     }
     /** 加购埋点 */
@@ -725,7 +725,7 @@ public class DealsProductDetailActivity extends BaseActivity implements CubeRecy
         apeMoengage.put("Product Price", voucherBean.getPrice());
         apeObj.put("quantity", voucherBean.getQuantity());
         apeMoengage.put("Quantity", voucherBean.getQuantity());
-        apeObj.put("product_name", JsonUtils2.toJson(voucherBean));
+        apeObj.put("product_name", JsonUtils.toJson(voucherBean));
         apeMoengage.put("Product Title", voucherBean.getProduct_title());
         apeMoengage.put("Source", "Shopify");
         apeMoengage.put("Variation ID", voucherBean.getVariant_id());
@@ -761,7 +761,7 @@ public class DealsProductDetailActivity extends BaseActivity implements CubeRecy
             String priceStr = NumberUtils.valueToString(quantity * price);
             map.put("price", priceStr);
             map.put("quantity", quantity);
-            map.put("product_name", JsonUtils2.toJson(voucherBean));
+            map.put("product_name", JsonUtils.toJson(voucherBean));
             map.put("variant_id", voucherBean.getVariant_id());
         }
         map.put("selected_tab", getSelectedTabKey());
@@ -783,7 +783,7 @@ public class DealsProductDetailActivity extends BaseActivity implements CubeRecy
             String productId = voucherBean.getProduct_id();
             if (!TextUtils.isEmpty(productId)) map.put("product_id", productId);
         }
-        String productNames = JsonUtils2.toJson(voucherBean);
+        String productNames = JsonUtils.toJson(voucherBean);
         map.put("product_name", productNames);
         map.put("selected_tab", getSelectedTabKey());
         AnalyticsTracker.trackEvent(TrackingEvents.AldanoEvents.pdpClickCartEvent, map);
@@ -793,7 +793,7 @@ public class DealsProductDetailActivity extends BaseActivity implements CubeRecy
         HashMap<String, Object> map = new HashMap<>();
         map.put("tab_name", tabKey);
         if (productDetail != null && productDetail.getTimings() != null) {
-            map.put("Position", JsonUtils2.toJson(productDetail.getTimings()));
+            map.put("Position", JsonUtils.toJson(productDetail.getTimings()));
         }
         AnalyticsTracker.trackEvent(TrackingEvents.AldanoEvents.pdpTabClickEvent, map);
     }
@@ -1011,7 +1011,7 @@ public class DealsProductDetailActivity extends BaseActivity implements CubeRecy
         LineItems lineItems = new LineItems(); lineItems.setDetails(new LineItems.DetailsBean());
         fillLineItem(lineItems, getSelectedVoucher());
         List<LineItems> lineItemsList = new ArrayList<>(); lineItemsList.add(lineItems);
-        return JsonUtils2.toJson(lineItemsList);
+        return JsonUtils.toJson(lineItemsList);
     }
     /** 折叠/展开更多详情 */
     public final void toggleMoreDetail() {
@@ -1052,7 +1052,7 @@ public class DealsProductDetailActivity extends BaseActivity implements CubeRecy
             details.setVendor(info.getVendor());
             details.setRestaurant_name(info.getRestaurantName());
             if (productDetail.getProduct_image() != null && !productDetail.getProduct_image().isEmpty()) {
-                details.setProduct_image((String) productDetail.getProduct_image().get(0));
+                details.setProduct_image(productDetail.getProduct_image().get(0));
             }
         }
         if (productDetail != null && productDetail.getDetails() != null && productDetail.getDetails().getTerms() != null) {
@@ -1091,7 +1091,7 @@ public class DealsProductDetailActivity extends BaseActivity implements CubeRecy
             public void onClick(View view, int position) {
                 AldanoCollectionProduct aldanoCollectionProduct = recommendAdapter.getItem(position);
                 try {
-                    SocialNotificationBean socialNotificationBean = JsonUtils2.fromJson(aldanoCollectionProduct.getLink(), SocialNotificationBean.class);
+                    SocialNotificationBean socialNotificationBean = JsonUtils.fromJson(aldanoCollectionProduct.getLink(), SocialNotificationBean.class);
                     AldanoNotificationModel.dispatchBean(appContext, socialNotificationBean);
                     trackCrossSellClick(aldanoCollectionProduct);
                 } catch (Exception e) {
@@ -1110,8 +1110,8 @@ public class DealsProductDetailActivity extends BaseActivity implements CubeRecy
         cartIcon = findViewById(R.id.app_bar_simple_menu2_imageview);
         shareIcon = findViewById(R.id.app_bar_simple_menu_imageview);
         navigationIcon = findViewById(R.id.app_bar_simple_navigation_imageview);
-        View menuTv2 = findViewById(R.id.app_bar_simple_menu_textview);
-        menuTv2.setVisibility(View.GONE); bindClickViews(navigationIcon, shareIcon, cartIcon);
+        View menuTextView = findViewById(R.id.app_bar_simple_menu_textview);
+        menuTextView.setVisibility(View.GONE); bindClickViews(navigationIcon, shareIcon, cartIcon);
         appBarTitle.setMaxLines(1); appBarTitle.setEllipsize(TextUtils.TruncateAt.END);
         appBarTitle.setTextAppearance(activity, R.style.textStyleGrey5_H2);
         cartIcon.setImageResource(R.drawable.cart_icon); shareIcon.setImageResource(R.drawable.icon_dark_share);
@@ -1182,7 +1182,7 @@ public class DealsProductDetailActivity extends BaseActivity implements CubeRecy
             }
         } else if ("gift_card_pay_successful".equalsIgnoreCase(action)) {
         } else if ("gift_card_pay_fail".equalsIgnoreCase(action)) {
-            showFourButtonDialog(getString(R.string.purchase_fail), getString(R.string.gift_card_puchase_fail_msg), getString(R.string.ok), "",
+            showTwoButtonDialog(getString(R.string.purchase_fail), getString(R.string.gift_card_puchase_fail_msg), getString(R.string.ok), "",
                     (d, which) -> {
                         onGiftCardFailDismiss(d, which);
                     }, null);
@@ -1272,7 +1272,7 @@ public class DealsProductDetailActivity extends BaseActivity implements CubeRecy
             View.OnClickListener clickListener = v -> {
                 openInfoBanner(redirectLink, v);
             };
-            ImageLoader2.loadWithCorners(this, bannerLink, ivDealHeader, new int[]{8, 8, 8, 8}, null, null);
+            ImageViewLoader.loadWithCorners(this, bannerLink, ivDealHeader, new int[]{8, 8, 8, 8}, null, null);
             LinearLayout linearLayout = (LinearLayout) view;
             // Index 0 puts the banner above the rest of the details section.
             linearLayout.addView(bannerView, 0);
@@ -1317,7 +1317,7 @@ public class DealsProductDetailActivity extends BaseActivity implements CubeRecy
         else startPurchase(false);
     }
     public final void addToCartLocal() {
-        List<LineItems> cartList = ShopCache2.getInstance().getNoLoginCart();
+        List<LineItems> cartList = ShopSettingsCache.getInstance().getNoLoginCart();
         DealsProductDetailBean.VoucherBean selectedVoucher = getSelectedVoucher();
         if (selectedVoucher == null) return;
         LineItems matchLineItem = null;
@@ -1344,7 +1344,7 @@ public class DealsProductDetailActivity extends BaseActivity implements CubeRecy
         }
         fillLineItem(matchLineItem, selectedVoucher);
         // The whole list is written back, including a newly created one when the cache held none.
-        ShopCache2.getInstance().setNoLoginCart(cartList);
+        ShopSettingsCache.getInstance().setNoLoginCart(cartList);
     }
     public final void syncCart() {
         LoadingDialogs.showDefaultLoading(activity);
@@ -1646,7 +1646,7 @@ public class DealsProductDetailActivity extends BaseActivity implements CubeRecy
             public void onClick(View view, int position) {
                 // Out-of-range taps are ignored.
                 if (position >= moreVouchers.size()) return;
-                DealsProductDetailBean.MoreVouchersBean moreVouchersBean = (DealsProductDetailBean.MoreVouchersBean) moreVouchersAdapter.getItem(position);
+                DealsProductDetailBean.MoreVouchersBean moreVouchersBean = moreVouchersAdapter.getItem(position);
                 SocialNotificationBean socialNotificationBean = parseSocialNotification(moreVouchersBean.getLink());
                 if (socialNotificationBean != null)
                     AldanoNotificationModel.dispatchBean(activity, socialNotificationBean);
@@ -1708,7 +1708,7 @@ public class DealsProductDetailActivity extends BaseActivity implements CubeRecy
     public final SocialNotificationBean parseSocialNotification(String link) {
         if (TextUtils.isEmpty(link)) return null;
         // A link that is not valid JSON is logged and returns null, so callers skip navigation.
-        try { return JsonUtils2.fromJson(link, SocialNotificationBean.class); }
+        try { return JsonUtils.fromJson(link, SocialNotificationBean.class); }
         catch (Exception e) { LogUtils.logError(e, link); }
         return null;
     }
@@ -1739,13 +1739,13 @@ public class DealsProductDetailActivity extends BaseActivity implements CubeRecy
         LoadingDialogs.dismissLoading(activity);
         ShoppingCartDataBean shoppingCartDataBean = null;
         try {
-            shoppingCartDataBean = JsonUtils2.fromJson(result, ShoppingCartDataBean.class);
+            shoppingCartDataBean = JsonUtils.fromJson(result, ShoppingCartDataBean.class);
         } catch (Exception e) { LogUtils.logThrowable(e); }
         if (shoppingCartDataBean == null || shoppingCartDataBean.getStatus() == null) return;
         // The cart-sync endpoint signals success with code "0", unlike the detail endpoint's
         // "200". Any other code leaves the cart cache untouched.
         if (!"0".equals(shoppingCartDataBean.getStatus().getCode())) return;
-        ShopCache2.getInstance().setUserCart(shoppingCartDataBean.getResult());
+        ShopSettingsCache.getInstance().setUserCart(shoppingCartDataBean.getResult());
         updateCartIcon(); EventBus.getDefault().post(new EventBusMessageEvent("action_add_to_bag"));
         showCartTipBriefly();
     }

@@ -1,6 +1,6 @@
 package com.aldano.bradetia.activity;
 
-import com.aldano.bizreservation.activity.TagBuilder;
+import com.aldano.bizreservation.activity.LoadTimer;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -69,10 +69,10 @@ import app.analytics2.AnalyticsTracker;
 
 import app.cache.CityCache;
 import app.cache.ConfigurationCache;
-import app.cache.ShopCache2;
+import app.cache.ShopSettingsCache;
 import app.cache.UserCache;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 
 import app.network.ApiRequestHelper;
 import app.network.ApiRequestHelper;
@@ -86,7 +86,7 @@ import app.util.DialogUtils;
 import app.util.LoadingDialogs;
 import app.util.LogUtils;
 import app.util.NumberUtils;
-import app.util.ToastUtils2;
+import app.util.ToastUtils;
 
 import java.io.Serializable;
 import java.net.SocketTimeoutException;
@@ -425,7 +425,7 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
                 intent.putExtra("source", source);
                 intent.putExtra("has_high_light_discount", highLightDiscount);
                 if (discountList != null) {
-                    intent.putExtra("discount_code_list", JsonUtils2.toJson(discountList));
+                    intent.putExtra("discount_code_list", JsonUtils.toJson(discountList));
                 }
                 startActivityForResult(intent, 11);
             }
@@ -454,7 +454,7 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
      * 打开折扣码输入页面
      */
     public final void openDiscountInput() {
-        if (!getLogger().isLoggedIn()) {
+        if (!getUserCache().isLoggedIn()) {
             Router.getInstance().openUri(this, "DDComp://bizlogin/AldanoLoginActivity", null);
         } else {
             Intent intent = new Intent(currentActivity, AldanoDealsInputActivity.class);
@@ -465,14 +465,14 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
             intent.putExtra("source", source);
             intent.putExtra("has_high_light_discount", highLightDiscount);
             if (discountList != null) {
-                intent.putExtra("discount_code_list", JsonUtils2.toJson(discountList));
+                intent.putExtra("discount_code_list", JsonUtils.toJson(discountList));
             }
             startActivityForResult(intent, 100);
         }
     }
 
     public final void showPaymentMethodSelector() {
-        if (!getLogger().isLoggedIn()) {
+        if (!getUserCache().isLoggedIn()) {
             Router.getInstance().openUri(this, "DDComp://bizlogin/AldanoLoginActivity", null);
         } else {
 
@@ -642,7 +642,7 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
             submitButton.setEnabled(true);
             AldanoShoppingCheckoutBean bean;
             try {
-                bean = JsonUtils2.parseJson(result, AldanoShoppingCheckoutBean.class);
+                bean = JsonUtils.parseJson(result, AldanoShoppingCheckoutBean.class);
             } catch (Exception e) {
                 LogUtils.error(result, e);
                 bean = null;
@@ -673,7 +673,7 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
                 // A message-less error with a title gets a fixed text instead of a dialog with an
                 // empty message.
                 if (TextUtils.isEmpty(status.getMsg()) && !TextUtils.isEmpty(status.getTitle())) {
-                    ToastUtils2.show("Unfortunately, your transaction has failed. Please try again and reach out to us if you have further queries.");
+                    ToastUtils.show("Unfortunately, your transaction has failed. Please try again and reach out to us if you have further queries.");
                 } else {
                     DialogUtils.showOkCancelDialog(currentActivity, status.getMsg(), status.getTitle()
                             , (dialog, which) -> closeDialogOnCheckoutFailed(dialog, which), null);
@@ -700,7 +700,7 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
             submitButton.setEnabled(true);
             AldanoShoppingCheckoutBean bean = null;
             try {
-                bean = JsonUtils2.fromJson(result, AldanoShoppingCheckoutBean.class);
+                bean = JsonUtils.fromJson(result, AldanoShoppingCheckoutBean.class);
             } catch (Exception e) {
                 LogUtils.error(result, e);
             }
@@ -741,8 +741,8 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
                 mThisTimeLineItemsPaid = lineItems != null && !lineItems.isEmpty();
             }
             if (lineItems != null && !lineItems.isEmpty()) {
-                for (AldanoShoppingCheckoutBean.OrderStatus status1 : lineItems) {
-                    if (!TextUtils.equals(status1.getStatus(), "1")) {
+                for (AldanoShoppingCheckoutBean.OrderStatus orderStatus : lineItems) {
+                    if (!TextUtils.equals(orderStatus.getStatus(), "1")) {
                         mThisTimeLineItemsPaid = false;
                     } else if (!mThisTimeLineItemsPartialPaid) {
                         mThisTimeLineItemsPartialPaid = true;
@@ -755,8 +755,8 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
                 mThisTimeCdLineItemsPaid = cdLineItems != null && !cdLineItems.isEmpty();
             }
             if (cdLineItems != null && !cdLineItems.isEmpty()) {
-                for (AldanoShoppingCheckoutBean.OrderStatus status1 : cdLineItems) {
-                    if (!TextUtils.equals(status1.getStatus(), "1")) {
+                for (AldanoShoppingCheckoutBean.OrderStatus orderStatus : cdLineItems) {
+                    if (!TextUtils.equals(orderStatus.getStatus(), "1")) {
                         mThisTimeCdLineItemsPaid = false;
                     } else if (!mThisTimeCdLineItemsPartialPaid) {
                         mThisTimeCdLineItemsPartialPaid = true;
@@ -766,7 +766,7 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
 
             // Logged-out users get a simple success or failure dialog. Logged-in users get the
             // all-paid, partial and retry dialog.
-            if (!getLogger().isLoggedIn()) {
+            if (!getUserCache().isLoggedIn()) {
                 showCheckoutResult(mThisTimeLineItemsPaid, mThisTimeCdLineItemsPaid);
             } else {
                 showVoucherResultDialog(mThisTimeLineItemsPaid, mThisTimeCdLineItemsPaid, mThisTimeLineItemsPartialPaid, mThisTimeCdLineItemsPartialPaid);
@@ -782,7 +782,7 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
                 // fields that the bean declares as objects from failing to parse when the server
                 // sends [].
                 result = result.replace("[]", "{}");
-                paylahInfo = JsonUtils2.fromJson(result, AldanoShoppingCheckEmailBean.class);
+                paylahInfo = JsonUtils.fromJson(result, AldanoShoppingCheckEmailBean.class);
             } catch (JsonParseException e) {
                 LogUtils.error(result, e);
             }
@@ -812,7 +812,7 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
                 LogUtils.logException(e);
                 submitButton.setEnabled(true);
                 int resId = R.string.parsedataerror;
-                ToastUtils2.show(currentActivity.getString(resId));
+                ToastUtils.show(currentActivity.getString(resId));
             }
         } else if ("commerce_siampay_list".equals(method)) {
             submitButton.setEnabled(true);
@@ -845,7 +845,7 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
         submitButton.setEnabled(true);
         AldanoShoppingCheckoutBean bean;
         try {
-            bean = JsonUtils2.fromJson(result, AldanoShoppingCheckoutBean.class);
+            bean = JsonUtils.fromJson(result, AldanoShoppingCheckoutBean.class);
         } catch (Exception e) {
             LogUtils.error(result, e);
             bean = null;
@@ -877,7 +877,7 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
         boolean mThisTimeLineItemsPartialPaid = isOrderPaid(lineItems, totalPrice, false);
         boolean mThisTimeCdLineItemsPartialPaid = isOrderPaid(cdLineItems, cdTotalPrice, false);
 
-        if (!getLogger().isLoggedIn()) {
+        if (!getUserCache().isLoggedIn()) {
             showCheckoutResult(mThisTimeLineItemsPaid, mThisTimeCdLineItemsPaid);
         } else {
             showVoucherResultDialog(mThisTimeLineItemsPaid, mThisTimeCdLineItemsPaid, mThisTimeLineItemsPartialPaid, mThisTimeCdLineItemsPartialPaid);
@@ -889,7 +889,7 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
         LogUtils.debug("PAYMENTFLOW response commerce_checkout_v3", result);
         AldanoShoppingCheckoutBean resultObj;
         try {
-            resultObj = JsonUtils2.parseJson(result, AldanoShoppingCheckoutBean.class);
+            resultObj = JsonUtils.parseJson(result, AldanoShoppingCheckoutBean.class);
         } catch (Exception e) {
             LogUtils.error(result, e);
             resultObj = null;
@@ -959,9 +959,9 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
                     NumberUtils.valueToString(totalPrice));
             amountText.setText(String.format("%s%s%s", currencyCode, currencySpacer, priceAmount));
 
-            String paymentAmount2 = AldanoCommonUtils.formatPrice(priceFormat, currencyCode,
+            String paidAmount = AldanoCommonUtils.formatPrice(priceFormat, currencyCode,
                     NumberUtils.valueToString(paymentTotalDue));
-            paidAmountText.setText(String.format("%s%s%s", currencyCode, currencySpacer, paymentAmount2));
+            paidAmountText.setText(String.format("%s%s%s", currencyCode, currencySpacer, paidAmount));
 
             String taxAmount = AldanoCommonUtils.formatPrice(priceFormat, currencyCode,
                     NumberUtils.valueToString(tatal_tax));
@@ -1222,7 +1222,7 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
         if (paylahInfo == null || paylahInfo.getResult() == null || TextUtils.isEmpty(paylahInfo.getResult().getOrder_id())
                 || TextUtils.isEmpty(paylahInfo.getResult().getTransaction_id())) {
             submitButton.setEnabled(true);
-            ToastUtils2.show("something error in process PayLah bill.");
+            ToastUtils.show("something error in process PayLah bill.");
             return;
         }
 
@@ -1271,13 +1271,13 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
         } catch (Exception ex) {
             LoadingDialogs.hide(this);
             submitButton.setEnabled(true);
-            Uri uri2;
+            Uri storeUri;
             if (AppUtils.isHuaweiDevice()) {
-                uri2 = Uri.parse("appmarket://details?id=com.dbs.dbspaylah");
+                storeUri = Uri.parse("appmarket://details?id=com.dbs.dbspaylah");
             } else {
-                uri2 = Uri.parse("https://play.google.com/store/apps/details?id=com.dbs.dbspaylah&hl=en_SG");
+                storeUri = Uri.parse("https://play.google.com/store/apps/details?id=com.dbs.dbspaylah&hl=en_SG");
             }
-            Intent intent = new Intent(Intent.ACTION_VIEW, uri2);
+            Intent intent = new Intent(Intent.ACTION_VIEW, storeUri);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             try {
                 startActivity(intent);
@@ -1327,7 +1327,7 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
             trackPaymentMethod();
             trackPurchaseSuccess();
             finish();
-        } else if (!TextUtils.isEmpty(getLogger().getLoginToken())) {
+        } else if (!TextUtils.isEmpty(getUserCache().getLoginToken())) {
             sendPaySuccessNotification();
             trackPaymentMethod();
             trackPurchaseSuccess();
@@ -1436,11 +1436,11 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
     @Override
     public void onResume() {
         super.onResume();
-        TagBuilder.clearSourceTag();
-        TagBuilder.clearPageTag();
-        TagBuilder.clearEntryTag();
-        TagBuilder.clearChannelTag();
-        TagBuilder.clearCampaignTag();
+        LoadTimer.clearSourceTag();
+        LoadTimer.clearPageTag();
+        LoadTimer.clearEntryTag();
+        LoadTimer.clearChannelTag();
+        LoadTimer.clearCampaignTag();
 
         // The order is re-queried only after the web screen asked for it and a payment id is
         // known.
@@ -1525,21 +1525,21 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
      * With total 0 and an empty list, all paid is true.
      */
     public final boolean isOrderPaid(List<AldanoShoppingCheckoutBean.OrderStatus> orderStatuses, float cdTotalPrice, boolean isPaid) {
-        boolean mThisTimeXXLineItemsPaid = cdTotalPrice <= 0 || (orderStatuses != null && !orderStatuses.isEmpty());
-        boolean mThisTimeXXLineItemsPartialPaid = false;
+        boolean allPaid = cdTotalPrice <= 0 || (orderStatuses != null && !orderStatuses.isEmpty());
+        boolean anyPaid = false;
         if (orderStatuses != null && !orderStatuses.isEmpty()) {
-            for (AldanoShoppingCheckoutBean.OrderStatus status1 : orderStatuses) {
-                if (!TextUtils.equals(status1.getStatus(), "1")) {
-                    mThisTimeXXLineItemsPaid = false;
-                } else if (!mThisTimeXXLineItemsPartialPaid) {
-                    mThisTimeXXLineItemsPartialPaid = true;
+            for (AldanoShoppingCheckoutBean.OrderStatus orderStatus : orderStatuses) {
+                if (!TextUtils.equals(orderStatus.getStatus(), "1")) {
+                    allPaid = false;
+                } else if (!anyPaid) {
+                    anyPaid = true;
                 }
             }
         }
         if (isPaid) {
-            return mThisTimeXXLineItemsPaid;
+            return allPaid;
         }
-        return mThisTimeXXLineItemsPartialPaid;
+        return anyPaid;
     }
 
     public final void handleAlipayEnquireResponse(String result) {
@@ -1547,7 +1547,7 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
         submitButton.setEnabled(true);
         AldanoShoppingCheckoutBean bean;
         try {
-            bean = JsonUtils2.fromJson(result, AldanoShoppingCheckoutBean.class);
+            bean = JsonUtils.fromJson(result, AldanoShoppingCheckoutBean.class);
         } catch (Exception e) {
             LogUtils.error(result, e);
             bean = null;
@@ -1585,7 +1585,7 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
         boolean mThisTimeCdLineItemsPaid = isOrderPaid(cdLineItems, cdTotalPrice, true);
         boolean mThisTimeLineItemsPartialPaid = isOrderPaid(lineItems, totalPrice, false);
         boolean mThisTimeCdLineItemsPartialPaid = isOrderPaid(cdLineItems, cdTotalPrice, false);
-        if (!getLogger().isLoggedIn()) {
+        if (!getUserCache().isLoggedIn()) {
             showCheckoutResult(mThisTimeLineItemsPaid, mThisTimeCdLineItemsPaid);
         } else {
             showVoucherResultDialog(mThisTimeLineItemsPaid, mThisTimeCdLineItemsPaid, mThisTimeLineItemsPartialPaid, mThisTimeCdLineItemsPartialPaid);
@@ -1594,7 +1594,7 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
     }
 
     public final void handlePaymentResponse(String result) {
-        PaymentResponseBean bean = JsonUtils2.fromJson(result, PaymentResponseBean.class);
+        PaymentResponseBean bean = JsonUtils.fromJson(result, PaymentResponseBean.class);
         if (isPaymentResponseValid(bean)) {
             bean.getDetails().getAction().getPaymentAction();
             alipayPaymentId = bean.getDetails().getPaymentId();
@@ -1612,25 +1612,25 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
      */
     public final void handleCheckoutResponse(AldanoShoppingCheckoutBean resultObj) {
         AldanoOpenAPIBaseResponseBean.Status status = resultObj.getStatus();
-        AldanoShoppingCheckoutBean.Result result1 = resultObj.getResult();
+        AldanoShoppingCheckoutBean.Result checkoutResult = resultObj.getResult();
         if (status == null) {
             DialogUtils.showOkCancelDialog(currentActivity, getString(R.string.activity_checkout_transactionfail)
                     , getString(R.string.checkout_again_shoppingbag), (dialog, which) -> onPrimaryDialogDismiss(dialog, which), null);
             return;
         }
-        if (result1 != null && "1".equals(result1.getIs_zero_payment())) {
+        if (checkoutResult != null && "1".equals(checkoutResult.getIs_zero_payment())) {
             trackPurchaseSuccess();
             sendPaySuccessNotification();
             trackPaymentMethod();
             return;
         }
         AldanoCreditCardBean selectedCard = AldanoSelectPaymentMethodActivity.findSelectedCard(userCards.getDATA());
-        if (isCheckoutValid(result1, selectedCard, status)) {
-            aldanoOrderId = result1.getAldano_order_id();
-            paymentRequestId = result1.getPayment_request_id();
-            Integer paymentAmount = result1.getPayment_amount();
-            String currency = result1.getCurrency();
-            String origialCart = result1.getOriginal_cart();
+        if (isCheckoutValid(checkoutResult, selectedCard, status)) {
+            aldanoOrderId = checkoutResult.getAldano_order_id();
+            paymentRequestId = checkoutResult.getPayment_request_id();
+            Integer paymentAmount = checkoutResult.getPayment_amount();
+            String currency = checkoutResult.getCurrency();
+            String origialCart = checkoutResult.getOriginal_cart();
             String paymentProvider = "";
             // Only the two alipay brands set a provider. Any other brand that passes validation
             // sends an empty provider.
@@ -1664,12 +1664,12 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
         submitButton.setEnabled(true);
     }
 
-    public final boolean isCheckoutValid(AldanoShoppingCheckoutBean.Result result1, AldanoCreditCardBean card, AldanoOpenAPIBaseResponseBean.Status status) {
-        return result1 != null && card != null
-                && !TextUtils.isEmpty(result1.getAldano_order_id())
-                && !TextUtils.isEmpty(result1.getPayment_request_id())
-                && !TextUtils.isEmpty(result1.getCurrency())
-                && result1.getPayment_amount() != null
+    public final boolean isCheckoutValid(AldanoShoppingCheckoutBean.Result checkoutResult, AldanoCreditCardBean card, AldanoOpenAPIBaseResponseBean.Status status) {
+        return checkoutResult != null && card != null
+                && !TextUtils.isEmpty(checkoutResult.getAldano_order_id())
+                && !TextUtils.isEmpty(checkoutResult.getPayment_request_id())
+                && !TextUtils.isEmpty(checkoutResult.getCurrency())
+                && checkoutResult.getPayment_amount() != null
                 && !TextUtils.isEmpty(card.getBrand())
                 && "0".equals(status.getCode());
     }
@@ -1722,7 +1722,7 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
         }
         List<AldanoCreditCardBean> cardList = null;
         try {
-            userCards = JsonUtils2.fromJson(result, AldanoGetUserCardsBean.class);
+            userCards = JsonUtils.fromJson(result, AldanoGetUserCardsBean.class);
             loadSelectedCard();
             cardList = userCards.getDATA();
         } catch (Exception e) {
@@ -1770,7 +1770,7 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
         if (!TextUtils.isEmpty(highLightDiscount)) {
             paramsList.put("has_high_light_discount", highLightDiscount);
             if (discountList != null) {
-                paramsList.put("discount_code_list", JsonUtils2.toJson(discountList));
+                paramsList.put("discount_code_list", JsonUtils.toJson(discountList));
             }
         }
         // The flag blocks submit clicks in onClick until the cart response or a timeout failure
@@ -1797,7 +1797,7 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
         StripeBean ackDetail = new StripeBean();
         ackDetail.setCustomer_id(customerId);
         ackDetail.setStripe_token(stripeToken);
-        return JsonUtils2.toJson(ackDetail);
+        return JsonUtils.toJson(ackDetail);
     }
 
     public final void sendPaySuccessNotification() {
@@ -1810,7 +1810,7 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
     public final void loadShoppingCart() {
         submitButton.setEnabled(false);
         String resp = getIntent().getStringExtra("shopping_cart_products");
-        lineItems = JsonUtils2.fromJsonList(resp, LineItems.class);
+        lineItems = JsonUtils.fromJsonList(resp, LineItems.class);
         if (lineItems == null) {
             return;
         }
@@ -1857,8 +1857,8 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
                 // non-voucher prices below are normalised with whatever value it has reached at
                 // that point.
                 currencyCode = d.getVariant_currency();
-                String priceString2 = NumberUtils.normalizeAmount(priceString, currencyCode);
-                float price = NumberUtils.parseFloat(priceString2);
+                String normalizedPrice = NumberUtils.normalizeAmount(priceString, currencyCode);
+                float price = NumberUtils.parseFloat(normalizedPrice);
                 float quantity = item.getQuantity();
                 // The totals are never reset here, so calling this method twice would double them.
                 totalQuantity = totalQuantity + quantity;
@@ -1893,8 +1893,8 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
                 properties.put("Source", "Shopify");
                 itemProperties.add(properties);
             } else {
-                String priceString2 = NumberUtils.normalizeAmount(d.getPrice(), currencyCode);
-                float price = NumberUtils.parseFloat(priceString2);
+                String normalizedPrice = NumberUtils.normalizeAmount(d.getPrice(), currencyCode);
+                float price = NumberUtils.parseFloat(normalizedPrice);
                 float quantity = item.getQuantity();
                 cdTotalPrice = cdTotalPrice + price * quantity;
             }
@@ -1905,7 +1905,7 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
         Intent intent = getIntent();
         String paramsJson = intent.getStringExtra("appsflyerParameterMapJson");
         if (!TextUtils.isEmpty(paramsJson)) {
-            appsflyerParams = (Map<String, Object>) JsonUtils2.fromJsonType(paramsJson, new TypeToken<Map<String, Object>>() {
+            appsflyerParams = (Map<String, Object>) JsonUtils.fromJsonType(paramsJson, new TypeToken<Map<String, Object>>() {
             }.getType());
         }
         source = intent.getStringExtra("source");
@@ -1926,7 +1926,7 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
         String discountsJson = intent.getStringExtra("discount_code_list");
         if (!TextUtils.isEmpty(discountsJson)) {
             try {
-                discountList = JsonUtils2.fromJsonList(discountsJson, AldanoShoppingCartAnalycisBean.DiscountListBean.class);
+                discountList = JsonUtils.fromJsonList(discountsJson, AldanoShoppingCartAnalycisBean.DiscountListBean.class);
             } catch (Exception e) {
                 LogUtils.logException(e);
             }
@@ -1939,7 +1939,7 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
             }
             recipientEmailLayout.setVisibility(View.GONE);
 
-            if (getLogger().isLoggedIn()) {
+            if (getUserCache().isLoggedIn()) {
                 emailLayout.setVisibility(View.GONE);
                 userEmailLayout.setVisibility(View.GONE);
             } else {
@@ -1951,7 +1951,7 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
 
             // An unparsable cart closes the screen. A missing cart leaves cartAnalysis null, and
             // prices then wait for the cart request.
-            cartAnalysis = JsonUtils2.fromJson(cartResponse, AldanoShoppingCartAnalycisBean.class);
+            cartAnalysis = JsonUtils.fromJson(cartResponse, AldanoShoppingCartAnalycisBean.class);
         } catch (Exception e) {
             LogUtils.error(cartResponse, e);
             finish();
@@ -1975,7 +1975,7 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
      * locally stored cards. Both paths then request the cart.
      */
     public final void initCardsFlow() {
-        if (getLogger().isLoggedIn() && AldanoCommonUtils.isStripeAvailable()) {
+        if (getUserCache().isLoggedIn() && AldanoCommonUtils.isStripeAvailable()) {
             loadStripeCards();
         } else {
             loadCardsFromStorage();
@@ -1999,7 +1999,7 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
             return;
         }
         // A null parse result would throw here, because the bean is read without a null check.
-        AldanoOrderStatusBean payResultBean = JsonUtils2.fromJson(result, AldanoOrderStatusBean.class);
+        AldanoOrderStatusBean payResultBean = JsonUtils.fromJson(result, AldanoOrderStatusBean.class);
         AldanoOrderStatusBean.StatusBean status = payResultBean.getStatus();
         if (status != null && "0".equals(status.getCode()) && payResultBean.getResult() != null) {
             if ("1".equals(payResultBean.getResult().getPayment_status())) {
@@ -2129,7 +2129,7 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
 
     public final void handlePaymentPrepareResponse(String result) {
         try {
-            DealsPaymentPrepareResponseBean bean = JsonUtils2.fromJson(result, DealsPaymentPrepareResponseBean.class);
+            DealsPaymentPrepareResponseBean bean = JsonUtils.fromJson(result, DealsPaymentPrepareResponseBean.class);
             if (bean == null || bean.getStatus() == null) {
                 return;
             }
@@ -2250,7 +2250,7 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
             if (TextUtils.isEmpty(mall)) {
                 return items;
             }
-            JsonObject obj = JsonUtils2.fromJson(mall, JsonObject.class);
+            JsonObject obj = JsonUtils.fromJson(mall, JsonObject.class);
             if (obj == null) {
                 return items;
             }
@@ -2279,7 +2279,7 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
             sku.setRestaurantName(item.getDetails().getRestaurant_name());
             mall.put(item.getVariant_id(), sku);
         }
-        return JsonUtils2.toJson(mall);
+        return JsonUtils.toJson(mall);
     }
 
     /**
@@ -2313,7 +2313,7 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
                 mall.put(item.getDetails().getRestaurant_uid(), product);
             }
         }
-        return JsonUtils2.toJson(mall);
+        return JsonUtils.toJson(mall);
     }
 
     /**
@@ -2346,7 +2346,7 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
 
     public final void handleCartResponse(String result) {
         try {
-            cartAnalysis = JsonUtils2.fromJson(result, AldanoShoppingCartAnalycisBean.class);
+            cartAnalysis = JsonUtils.fromJson(result, AldanoShoppingCartAnalycisBean.class);
         } catch (JsonParseException e) {
             LogUtils.warn(result, e);
         }
@@ -2522,7 +2522,7 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
 
         try {
             AnalyticsTracker.setPeopleProperty("last_product_purchased_date",
-                    DateUtils.secondsBetween(System.currentTimeMillis(), getDataManager().getTimezone()) / 1000L);
+                    DateUtils.secondsBetween(System.currentTimeMillis(), getCityCache().getTimezone()) / 1000L);
         } catch (Exception e) {
             LogUtils.logException(e);
         }
@@ -2618,7 +2618,7 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
     public final void handleCartSyncResponse(String result) {
         ShoppingCartDataBean payResult;
         try {
-            payResult = JsonUtils2.fromJson(result, ShoppingCartDataBean.class);
+            payResult = JsonUtils.fromJson(result, ShoppingCartDataBean.class);
         } catch (Exception e) {
             LogUtils.logException(e);
             payResult = null;
@@ -2627,7 +2627,7 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
             if (!"0".equals(payResult.getStatus().getCode())) {
                 return;
             }
-            ShopCache2.getInstance().setUserCart(payResult.getResult());
+            ShopSettingsCache.getInstance().setUserCart(payResult.getResult());
             EventBus.getDefault().post(new EventBusMessageEvent("action_add_to_bag"));
             trackAddToBag();
             finish();
@@ -2641,7 +2641,7 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
     public final void syncCart() {
         LoadingDialogs.show(currentActivity);
         HashMap<String, String> paramsList = RequestParams.getCommonParams(currentActivity);
-        paramsList.put("line_items", JsonUtils2.toJson(lineItems));
+        paramsList.put("line_items", JsonUtils.toJson(lineItems));
         paramsList.put("act", "add");
         ApiRequestHelper.getInstance().postRequest(currentActivity, "commerce_cart_sync", paramsList, this);
     }
@@ -2667,7 +2667,7 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
         }
         orderProperties.put("price", liineItem.getPrice());
         orderProperties.put("quantity", item.getQuantity());
-        orderProperties.put("product_name", JsonUtils2.toJson(item));
+        orderProperties.put("product_name", JsonUtils.toJson(item));
         orderProperties.put("variant_id", item.getVariant_id());
         String subTitle = liineItem.getVariant_name();
         if (!TextUtils.isEmpty(subTitle)) {
@@ -2679,7 +2679,7 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
 
     public final void handlePaymentIntentResponse(String result) {
         try {
-            paymentIntent = JsonUtils2.fromJson(result, PaymentIntentBean.class);
+            paymentIntent = JsonUtils.fromJson(result, PaymentIntentBean.class);
             if (paymentIntent == null || paymentIntent.getStatus() == null) {
                 return;
             }
@@ -2719,7 +2719,7 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
         if (googlePayLauncher != null && googlePayReady) {
             googlePayLauncher.presentForPaymentIntent(paymentClient);
         } else {
-            ToastUtils2.show(getString(R.string.bradetia_google_pay_not_ready));
+            ToastUtils.show(getString(R.string.bradetia_google_pay_not_ready));
         }
     }
 
@@ -2740,8 +2740,8 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
         }
     }
 
-    public final void setGooglePayReady(boolean b) {
-        googlePayReady = b;
+    public final void setGooglePayReady(boolean ready) {
+        googlePayReady = ready;
     }
 
     /**
@@ -2810,7 +2810,7 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
         if ("1".equalsIgnoreCase(giftVoucherType)) {
             AldanoProductShoppingCartParamBean.GiftCardAttribute giftCardAttribute = new AldanoProductShoppingCartParamBean.GiftCardAttribute();
             giftCardAttribute.setRecipient_email(recipientEmail);
-            String giftCardJson = JsonUtils2.toJson(giftCardAttribute);
+            String giftCardJson = JsonUtils.toJson(giftCardAttribute);
             paramsList.put("gift_card_attribute", giftCardJson);
         }
 
@@ -2862,7 +2862,7 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
                 }
             }
         } else {
-            if (getLogger().isLoggedIn()) {
+            if (getUserCache().isLoggedIn()) {
                 ApiRequestHelper.getInstance().postRequest(this, "commerce_Checkout_v2", paramsList, this);
             } else {
                 ApiRequestHelper.getInstance().postRequest(this, "commerce_Checkout", paramsList, this);
@@ -3075,7 +3075,7 @@ public class NewCheckoutActivity extends AldanoBaseActivity implements View.OnCl
     public final void handlePaymentCallback(Bundle bundle) {
         String paymentStatus = bundle.getString("status");
         if ("success".equalsIgnoreCase(paymentStatus) || "pending".equalsIgnoreCase(paymentStatus)) {
-            if (!getLogger().isLoggedIn()) {
+            if (!getUserCache().isLoggedIn()) {
                 showCheckoutResult(true, true);
             } else {
                 showVoucherResultDialog(true, true, true, true);

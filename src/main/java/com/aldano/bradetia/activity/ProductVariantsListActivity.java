@@ -53,7 +53,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import app.glide.ImageLoader2;
+import app.glide.ImageViewLoader;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -62,14 +62,14 @@ import app.network.ApiRequestHelper;
 import app.network.ErrorNotifier;
 import app.network.RequestParams;
 
-import app.util.ToastUtils2;
+import app.util.ToastUtils;
 import app.util.DisplayUtils;
 import app.util.AppUtils;
 import app.util.NumberUtils;
 import app.util.DialogUtils;
 import app.util.LogUtils;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 
 import app.cache.ConfigurationCache;
 
@@ -134,7 +134,7 @@ public class ProductVariantsListActivity extends AldanoBaseActivity implements V
     public final void openMoreDeals() {
         try {
             if (res != null) {
-                SocialNotificationBean bean = JsonUtils2.fromJson(res.getBuy_more(), SocialNotificationBean.class);
+                SocialNotificationBean bean = JsonUtils.fromJson(res.getBuy_more(), SocialNotificationBean.class);
                 // The type is cleared before dispatching. A parse result of null throws here and
                 // is only logged.
                 bean.setType(null);
@@ -148,17 +148,15 @@ public class ProductVariantsListActivity extends AldanoBaseActivity implements V
     /**
      * 深拷贝Vendor数据，失败时返回空对象
      */
-    public AvaliableVouchersResponseBean.Res copyRes(AvaliableVouchersResponseBean.Res bean1) {
+    public AvaliableVouchersResponseBean.Res copyRes(AvaliableVouchersResponseBean.Res source) {
         try {
             // 深拷贝
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             ObjectOutputStream oos = new ObjectOutputStream(bos);
-            oos.writeObject(bean1);
+            oos.writeObject(source);
             ByteArrayInputStream bis = new ByteArrayInputStream(bos.toByteArray());
             ObjectInputStream ois = new ObjectInputStream(bis);
-            AvaliableVouchersResponseBean.Res bean = (AvaliableVouchersResponseBean.Res) ois.readObject();
-            
-            return bean;
+            return (AvaliableVouchersResponseBean.Res) ois.readObject();
         } catch (Exception e) {
             LogUtils.logThrowable(e);
         }
@@ -201,7 +199,7 @@ public class ProductVariantsListActivity extends AldanoBaseActivity implements V
                 }
             }
         }
-        return JsonUtils2.toJson(bean);
+        return JsonUtils.toJson(bean);
     }
     
     // 获取已选择的商品
@@ -325,7 +323,7 @@ public class ProductVariantsListActivity extends AldanoBaseActivity implements V
             // The gap between the two buttons shows only when both buttons are visible.
             buttonSpaceView.setVisibility(!nobooking && !nomore ? View.VISIBLE : View.GONE);
             
-            ImageLoader2.loadImage(currentActivity, res.getLogo(), logoView);
+            ImageViewLoader.loadImage(currentActivity, res.getLogo(), logoView);
             titleView.setText(res.getRestaurant_name());
             subtitleView.setText(res.getProduct_location());
             
@@ -338,7 +336,7 @@ public class ProductVariantsListActivity extends AldanoBaseActivity implements V
             finish();
             // Finishing happens before the toast. The toast uses the application context, so it
             // still shows.
-            ToastUtils2.showShortToast(getString(R.string.parsedataerror));
+            ToastUtils.showShortToast(getString(R.string.parsedataerror));
         }
     }
     
@@ -410,9 +408,9 @@ public class ProductVariantsListActivity extends AldanoBaseActivity implements V
             vendor.setDATA(vendorResult.getSub_restaurants());
             
             HashMap<String, Object> map = new HashMap<>();
-            map.put("variantlist", JsonUtils2.toJson(list));
+            map.put("variantlist", JsonUtils.toJson(list));
             map.put("vendor", toJsonWithoutPrivateInfo(res));
-            map.put("vendor_list", JsonUtils2.toJson(vendor));
+            map.put("vendor_list", JsonUtils.toJson(vendor));
             AnalyticsTracker.trackEvent(TrackingEvents.AldanoEvents.clickProceedVoucherSkipEvent, map);
             
             FlutterRouter.openPageWithParams(this, "VendorSearchPage", map);
@@ -485,7 +483,7 @@ public class ProductVariantsListActivity extends AldanoBaseActivity implements V
         }
         
         try {
-            VendorsBean vendorsBean = JsonUtils2.fromJson(resultSting, VendorsBean.class);
+            VendorsBean vendorsBean = JsonUtils.fromJson(resultSting, VendorsBean.class);
             
             if (vendorsBean == null) {
                 showErrorToast(getString(R.string.deals_server_error));

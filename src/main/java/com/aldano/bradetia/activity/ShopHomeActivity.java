@@ -24,7 +24,7 @@ import com.aldano.component.tools.eventbus.EventBusMessageEvent;
 import com.aldano.framework.utils.ActivityUtils;
 import com.aldano.router.facade.annotation.RouteNode;
 
-import d2.R;
+import com.aldano.bradetia.R;
 
 import java.util.HashMap;
 import java.util.List;
@@ -43,7 +43,7 @@ import app.util.NumberUtils;
 
 import app.analytics2.AnalyticsTracker;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import app.json.PermissionUtils;
 
 @RouteNode(path = "/ShopHomeActivity", desc = "Deals列表页")
@@ -146,10 +146,10 @@ public class ShopHomeActivity extends BaseActivity implements SwipeRefreshLayout
         params.put("tabIndex", "3");
 
         Map<String, String> map = new HashMap<>();
-        String content = JsonUtils2.toJson(params);
+        String content = JsonUtils.toJson(params);
         map.put("index", "73");
         map.put("content", content);
-        AldanoNotificationModel.dispatchJson(this, JsonUtils2.toJson(map));
+        AldanoNotificationModel.dispatchJson(this, JsonUtils.toJson(map));
     }
 
     private void dispatchItemClick(AldanoShopeHomeBean.HomeBeanItem parent, AldanoShopeHomeBean.HomeItemContentItem contentItem, int childPosition) {
@@ -202,8 +202,8 @@ public class ShopHomeActivity extends BaseActivity implements SwipeRefreshLayout
         HashMap<String, String> params = RequestParams.getCommonParams(activity);
         params.put("page", NumberUtils.valueToString(page));
         params.put("limit", NumberUtils.valueToString(pageSize));
-        String lat = getAccountManager().getLatitude();
-        String lng = getAccountManager().getLongitude();
+        String lat = getConfigurationCache().getLatitude();
+        String lng = getConfigurationCache().getLongitude();
         // Coordinates are sent only when both are present and location permission is granted.
         if (!TextUtils.isEmpty(lat) && !TextUtils.isEmpty(lng) && PermissionUtils.hasLocationPermission(activity)) {
             params.put("latitude", lat);
@@ -293,7 +293,7 @@ public class ShopHomeActivity extends BaseActivity implements SwipeRefreshLayout
             }
 
             try {
-                SocialNotificationBean socialNotificationBean = JsonUtils2.parseJson(homeItemContentItem.getLink(), SocialNotificationBean.class);
+                SocialNotificationBean socialNotificationBean = JsonUtils.parseJson(homeItemContentItem.getLink(), SocialNotificationBean.class);
                 if (socialNotificationBean == null) {
                     return;
                 }
@@ -347,7 +347,7 @@ public class ShopHomeActivity extends BaseActivity implements SwipeRefreshLayout
             }
             AldanoShopeHomeBean aldanoShopeHomeBean = null;
             try {
-                aldanoShopeHomeBean = JsonUtils2.fromJson(responseEntity, AldanoShopeHomeBean.class);
+                aldanoShopeHomeBean = JsonUtils.fromJson(responseEntity, AldanoShopeHomeBean.class);
                 if (aldanoShopeHomeBean != null && !TextUtils.isEmpty(aldanoShopeHomeBean.getTotalPage())) {
                     // totalPage arrives as a string and may be fractional; it is parsed as a float
                     // and truncated, so "3.0" gives 3.
@@ -413,7 +413,7 @@ public class ShopHomeActivity extends BaseActivity implements SwipeRefreshLayout
     }
 
     private void saveCache(String responseEntity) {
-        getDataManager().saveResponse("commerce_Shop" + getConfigManager().getCityCode() + getAccountManager().getLanguageCode(), responseEntity);
+        getApiResponseCache().saveResponse("commerce_Shop" + getCityCache().getCityCode() + getConfigurationCache().getLanguageCode(), responseEntity);
     }
 
     @Override

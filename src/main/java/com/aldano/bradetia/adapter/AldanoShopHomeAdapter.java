@@ -30,7 +30,7 @@ import java.util.Map;
 import app.glide.ImageLoader;
 import app.util.DisplayUtils;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 
 /**
  * Home-feed adapter. Rows come from items, plus one extra trailing position that is always the
@@ -200,7 +200,7 @@ public class AldanoShopHomeAdapter extends RecyclerView.Adapter {
             holder.titleView.setVisibility(TextUtils.isEmpty(bean.getTitle()) ? View.GONE : View.VISIBLE);
             holder.titleView.setTag(position);
             holder.titleView.setOnClickListener(new PositionClickListener(-1, onItemClickListener));
-            holder.adapter.setItems2(list);
+            holder.adapter.setItemsAndNotify(list);
             holder.recyclerView.setTag(position);
             holder.adapter.setPosition(position);
             holder.adapter.addClickListener(onItemClickListener);
@@ -278,10 +278,10 @@ public class AldanoShopHomeAdapter extends RecyclerView.Adapter {
         Map<String, String> conditionMap = new HashMap<>();
         conditionMap.put("tabIndex", "3");
         Map<String, String> map = new HashMap<>();
-        String conditionStr = JsonUtils2.toJson(conditionMap);
+        String conditionStr = JsonUtils.toJson(conditionMap);
         map.put("index", "73");
         map.put("content", conditionStr);
-        AldanoNotificationModel.dispatchJson(context, JsonUtils2.toJson(map));
+        AldanoNotificationModel.dispatchJson(context, JsonUtils.toJson(map));
     }
 
     /**

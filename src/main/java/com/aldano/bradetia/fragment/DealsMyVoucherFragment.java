@@ -44,7 +44,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import app.network.ApiManager2;
+import app.network.ApiManager;
 import app.network.ApiRequestHelper;
 import app.network.ApiRequestHelper;
 import app.network.EntryApiConfig;
@@ -53,13 +53,13 @@ import app.network.RequestParams;
 import transport.ApiSubscriber;
 import transport.RxTransformers;
 
-import app.util.ToastUtils2;
+import app.util.ToastUtils;
 import app.util.DisplayUtils;
 import app.util.LogUtils;
 
 import app.analytics2.AnalyticsTracker;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 
 import app.network.ErrorNotifier;
 
@@ -164,7 +164,7 @@ public class DealsMyVoucherFragment extends BaseFragment implements SwipeRefresh
         bindClickViews(verifyEmailButton, recombBtn, groupBuyButton);
 
         // This context is cleared again in onDestroy.
-        ScreenShotListenManager.getInstance2().setPageContext("My Vouchers", "Voucher");
+        ScreenShotListenManager.getInstance().setPageContext("My Vouchers", "Voucher");
 
         HashMap<String, Object> maps = new HashMap<>();
         AnalyticsTracker.addLocationToMap(maps);
@@ -217,7 +217,7 @@ public class DealsMyVoucherFragment extends BaseFragment implements SwipeRefresh
         EventBus.getDefault().unregister(this);
         obtainHandler().removeCallbacksAndMessages(null);
 
-        ScreenShotListenManager.getInstance2().setPageContext(null, null);
+        ScreenShotListenManager.getInstance().setPageContext(null, null);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -239,7 +239,7 @@ public class DealsMyVoucherFragment extends BaseFragment implements SwipeRefresh
             case "commerce_customer_orders_pending":
                 AldanoMyVouchersResponseBean myVouchersResponse = null;
                 try {
-                    myVouchersResponse = JsonUtils2.fromJson(response, AldanoMyVouchersResponseBean.class);
+                    myVouchersResponse = JsonUtils.fromJson(response, AldanoMyVouchersResponseBean.class);
                 } catch (Exception e) {
                     LogUtils.logException(response, e);
                 }
@@ -254,7 +254,7 @@ public class DealsMyVoucherFragment extends BaseFragment implements SwipeRefresh
                 lifecycleDispatcher.onRequestEnd();
                 lifecycleDispatcher.onResponseStart();
                 try {
-                    avaliableVouchersResponse = JsonUtils2.fromJson(response, AvaliableVouchersResponseBean.class);
+                    avaliableVouchersResponse = JsonUtils.fromJson(response, AvaliableVouchersResponseBean.class);
                 } catch (Exception e) {
                     LogUtils.logException(response, e);
                 }
@@ -272,7 +272,7 @@ public class DealsMyVoucherFragment extends BaseFragment implements SwipeRefresh
             case "api_User_User_info":
                 dismissProgressDialog();
                 if (!TextUtils.isEmpty(response)) {
-                    AldanoUserInfoBean user = JsonUtils2.fromJsonOrNull(response, AldanoUserInfoBean.class);
+                    AldanoUserInfoBean user = JsonUtils.fromJsonOrNull(response, AldanoUserInfoBean.class);
                     // "A120" is the code treated as success. The saved profile is then read back
                     // by isEmailVerified, so the verify button and the layout reflect the new
                     // state.
@@ -335,7 +335,7 @@ public class DealsMyVoucherFragment extends BaseFragment implements SwipeRefresh
     }
 
     public final boolean isEmailVerified() {
-        if ("1".equals(getThemeManager().getIsActivated())) {
+        if ("1".equals(getUserCache().getIsActivated())) {
             return true;
         }
         return false;
@@ -365,13 +365,13 @@ public class DealsMyVoucherFragment extends BaseFragment implements SwipeRefresh
      * Send a verification email to the current user
      */
     public final void verifyEmail() {
-        String email = getThemeManager().getEmail();
+        String email = getUserCache().getEmail();
         if (TextUtils.isEmpty(email)) {
             return;
         }
         HashMap<String, String> params = RequestParams.getCommonParams(context);
         params.put("e", email);
-        String token = getThemeManager().getLoginToken();
+        String token = getUserCache().getLoginToken();
         if (!TextUtils.isEmpty(token)) {
             params.put("t", token);
         }
@@ -380,7 +380,7 @@ public class DealsMyVoucherFragment extends BaseFragment implements SwipeRefresh
             params.put("test", "true");
         }
         showProgressDialog();
-        ApiManager2.getInstance().request("api_User_Email_verify", params)
+        ApiManager.getInstance().request("api_User_Email_verify", params)
                 .compose(RxTransformers.applySchedulers())
                 .compose(bindToLifecycle())
                 .subscribe(new ApiSubscriber<String>() {
@@ -393,7 +393,7 @@ public class DealsMyVoucherFragment extends BaseFragment implements SwipeRefresh
                     @Override
                     public void onNext(String result) {
                         dismissProgressDialog();
-                        AldanoUserInfoBean user = JsonUtils2.fromJsonOrNull(result, AldanoUserInfoBean.class);
+                        AldanoUserInfoBean user = JsonUtils.fromJsonOrNull(result, AldanoUserInfoBean.class);
                         if (!TextUtils.isEmpty(result) && null != user
                                 && user.getCODE().equalsIgnoreCase("A120")) {
                             // Re-check the verified state later, after the user had time to confirm
@@ -413,7 +413,7 @@ public class DealsMyVoucherFragment extends BaseFragment implements SwipeRefresh
         }
         
         HashMap<String, String> params = RequestParams.getCommonParams(context);
-        String email = getThemeManager().getEmail();
+        String email = getUserCache().getEmail();
         // Without a stored email, the request is sent with the common parameters only.
         if (!TextUtils.isEmpty(email)) {
             params.put("email", email);
@@ -430,7 +430,7 @@ public class DealsMyVoucherFragment extends BaseFragment implements SwipeRefresh
         }
         
         HashMap<String, String> params = RequestParams.getCommonParams(context);
-        String email = getThemeManager().getEmail();
+        String email = getUserCache().getEmail();
         if (!TextUtils.isEmpty(email)) {
             params.put("email", email);
         }
@@ -471,14 +471,14 @@ public class DealsMyVoucherFragment extends BaseFragment implements SwipeRefresh
         } else {
             String messageSt = response.getStatus().getMsg();
             if (!TextUtils.isEmpty(messageSt)) {
-                ToastUtils2.showToast(messageSt, 0);
+                ToastUtils.showToast(messageSt, 0);
             }
         }
 
     }
 
     public final void loadUserInfo() {
-        String uid = getThemeManager().getUid();
+        String uid = getUserCache().getUid();
         HashMap<String, String> params = RequestParams.getCommonParams(context);
         if (!TextUtils.isEmpty(uid)) {
             params.put("uid", uid);
@@ -539,7 +539,7 @@ public class DealsMyVoucherFragment extends BaseFragment implements SwipeRefresh
         } else {
             String messageSt = response.getStatus().getMsg();
             if (!TextUtils.isEmpty(messageSt)) {
-                ToastUtils2.showToast(messageSt, 0);
+                ToastUtils.showToast(messageSt, 0);
             }
         }
 
@@ -655,7 +655,7 @@ public class DealsMyVoucherFragment extends BaseFragment implements SwipeRefresh
             return;
         }
         try {
-            AdvertisementBean bean = JsonUtils2.parseJson(response, AdvertisementBean.class);
+            AdvertisementBean bean = JsonUtils.parseJson(response, AdvertisementBean.class);
             if (bean == null || bean.getDATA() == null) {
                 return;
             }

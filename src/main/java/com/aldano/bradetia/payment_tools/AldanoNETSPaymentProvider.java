@@ -29,8 +29,8 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import netsconfig.TimeslotViewHolder;
-import netsconfig.SecureServiceProvider;
+import netsconfig.NetsAppConfig;
+import netsconfig.NetsHostConfig;
 import netsconfig.NetsConfig;
 import netsconfig.NetsAppConfigs;
 
@@ -40,7 +40,7 @@ import app.util.DialogUtils;
 import app.util.LoadingDialogs;
 import app.util.LogUtils;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 
 import app.network.ApiRequestHelper;
 import app.network.ErrorNotifier;
@@ -70,8 +70,8 @@ public class AldanoNETSPaymentProvider implements AldanoPaymentProvider, AldanoH
 
 
     public static int getRawResourceId(AldanoBaseActivity activity) {
-        SecureServiceProvider secureServiceProvider = SecureServiceProvider.getInstance();
-        return activity.getResources().getIdentifier(secureServiceProvider.getRawResourceName(),
+        NetsHostConfig netsHostConfig = NetsHostConfig.getInstance();
+        return activity.getResources().getIdentifier(netsHostConfig.getRawResourceName(),
                                                      "raw",
                                                      activity.getPackageName());
     }
@@ -86,15 +86,15 @@ public class AldanoNETSPaymentProvider implements AldanoPaymentProvider, AldanoH
         }
 
         List<String> listAppConfigs = new ArrayList<>();
-        TimeslotViewHolder[] arrayAppConfigs = NetsAppConfigs.loadConfigs(activity.getResources());
-        for (TimeslotViewHolder appConfigs : arrayAppConfigs) {
+        NetsAppConfig[] arrayAppConfigs = NetsAppConfigs.loadConfigs(activity.getResources());
+        for (NetsAppConfig appConfigs : arrayAppConfigs) {
             listAppConfigs.add(appConfigs.getTitle());
         }
 
         // Always uses the fourth entry of the loaded configs. Fewer than four entries throws
         // ArrayIndexOutOfBoundsException.
         int INDEX = 3;
-        TimeslotViewHolder appConfigs = arrayAppConfigs[INDEX];
+        NetsAppConfig appConfigs = arrayAppConfigs[INDEX];
         String mid = appConfigs.getMid();
         // Only the text before the first '|' is kept as the MID. For example "A|B" gives "A", and
         // a MID without '|' is kept whole.
@@ -104,7 +104,7 @@ public class AldanoNETSPaymentProvider implements AldanoPaymentProvider, AldanoH
         final String appTypeTitle = appConfigs.getAppTypeTitle();
         NetsConfig.getInstance().setAppTypeTitle(appTypeTitle);
 
-        SecureServiceProvider.getInstance().setAppConfig(appConfigs);
+        NetsHostConfig.getInstance().setAppConfig(appConfigs);
         NetsConfig.getInstance().setAppConfig(appConfigs);
 
         // These preferences mirror the NetsConfig values just set. Each one is a separate apply(),
@@ -119,7 +119,7 @@ public class AldanoNETSPaymentProvider implements AldanoPaymentProvider, AldanoH
         NetsConfig.getInstance().setHostBaseType(appConfigs.getHostBaseType());
         PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("key_host_base_type", NetsConfig.getInstance().getHostBaseType()).apply();
         LogUtils.logInfo("NETS_LOG", "################################");
-        LogUtils.logInfo("NETS_LOG", "Environment details:\n" + SecureServiceProvider.getInstance().getEnvironmentDetails());
+        LogUtils.logInfo("NETS_LOG", "Environment details:\n" + NetsHostConfig.getInstance().getEnvironmentDetails());
         LogUtils.logInfo("NETS_LOG", "################################");
         LogUtils.logInfo("NETS_LOG", "################################");
         LogUtils.logInfo("NETS_LOG", "MID: " + NetsConfig.getInstance().getMid());
@@ -137,9 +137,9 @@ public class AldanoNETSPaymentProvider implements AldanoPaymentProvider, AldanoH
         initializing.set(true);
 
         try {
-            SecureServiceProvider secureServiceProvider = SecureServiceProvider.getInstance();
+            NetsHostConfig netsHostConfig = NetsHostConfig.getInstance();
             LogUtils.logInfo("NETS_LOG", "################################");
-            LogUtils.logInfo("NETS_LOG", "Environment details:\n" + secureServiceProvider.getEnvironmentDetails());
+            LogUtils.logInfo("NETS_LOG", "Environment details:\n" + netsHostConfig.getEnvironmentDetails());
             LogUtils.logInfo("NETS_LOG", "################################");
             LogUtils.logInfo("NETS_LOG", "################################");
             LogUtils.logInfo("NETS_LOG", "MID: " + NetsConfig.getInstance().getMid());
@@ -153,8 +153,8 @@ public class AldanoNETSPaymentProvider implements AldanoPaymentProvider, AldanoH
                 NofService.setSdkDebuggable((activity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
                 String testClientID = NetsConfig.getInstance().getCredentials().getClientId();
                 String testClientSecret = NetsConfig.getInstance().getCredentials().getClientSecret();
-                String testAxwayHost = secureServiceProvider.getAxwayHost();
-                String testAxwayAPIKey = secureServiceProvider.getAxwayApiKey();
+                String testAxwayHost = netsHostConfig.getAxwayHost();
+                String testAxwayAPIKey = netsHostConfig.getAxwayApiKey();
                 // Falls back to a logging-only callback when none is given
                 NofService.initialize(activity, testAxwayHost, testAxwayAPIKey, testClientID, testClientSecret,
                                       NetsConfig.getInstance().getKeyData(), getRawResourceId(activity),
@@ -538,7 +538,7 @@ public class AldanoNETSPaymentProvider implements AldanoPaymentProvider, AldanoH
     public final void handleBindCardResponse(String json) {
         LogUtils.logInfo("NETS_LOG", "API_PAY_PAYMENT_PAY_BIND_CARD request onSuccess");
         try {
-            AldanoNETSPayBindCardResponseBean baseBean = JsonUtils2.fromJson(json,
+            AldanoNETSPayBindCardResponseBean baseBean = JsonUtils.fromJson(json,
                                                                      AldanoNETSPayBindCardResponseBean.class);
             if (baseBean != null) {
                 if (baseBean.getStatus() != null) {
@@ -581,7 +581,7 @@ public class AldanoNETSPaymentProvider implements AldanoPaymentProvider, AldanoH
      */
     public final void handlePaymentResponse(String json) {
         try {
-            DealsPaymentResponseBean baseBean = JsonUtils2.fromJson(json, DealsPaymentResponseBean.class);
+            DealsPaymentResponseBean baseBean = JsonUtils.fromJson(json, DealsPaymentResponseBean.class);
             if (baseBean == null || baseBean.getStatus() == null) {
                 return;
             }

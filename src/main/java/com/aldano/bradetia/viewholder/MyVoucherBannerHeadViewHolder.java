@@ -22,7 +22,7 @@ import resources.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.cache.ShopCache2;
+import app.cache.ShopSettingsCache;
 
 import app.util.DisplayUtils;
 import app.util.AppUtils;
@@ -198,7 +198,7 @@ public class MyVoucherBannerHeadViewHolder implements View.OnClickListener {
         if (beans == null || beans.isEmpty()) {
             return;
         }
-        String dismissOrder = ShopCache2.getInstance().getDismissOrder();
+        String dismissOrder = ShopSettingsCache.getInstance().getDismissOrder();
 
         for (BillStatusHeadBean bean : beans) {
             if (bean == null) {
@@ -225,7 +225,7 @@ public class MyVoucherBannerHeadViewHolder implements View.OnClickListener {
         addValidBeans(beans);
 
         boolean isAddEmail = false;
-        String emailStatus = this.activity.getLogger().getIsActivated();
+        String emailStatus = this.activity.getUserCache().getIsActivated();
         if (!TextUtils.equals(emailStatus, "1")) {
             BillStatusHeadBean bean = new BillStatusHeadBean();
             bean.setContentType("email");
@@ -247,7 +247,7 @@ public class MyVoucherBannerHeadViewHolder implements View.OnClickListener {
                 }
 
                 messageView.setText(R.string.my_reservations_verifyemail);
-                statusTextView.setText(activity.getString(R.string.my_reservations_hostname, activity.getLogger().getUserName()));
+                statusTextView.setText(activity.getString(R.string.my_reservations_hostname, activity.getUserCache().getUserName()));
                 updateEmailButton(0);
             }
         }
@@ -255,7 +255,7 @@ public class MyVoucherBannerHeadViewHolder implements View.OnClickListener {
     }
 
     public void refresh() {
-        String emailStatus = this.activity.getLogger().getIsActivated();
+        String emailStatus = this.activity.getUserCache().getIsActivated();
 
         /**
          * 发现已Verify通过, 从界面删除
@@ -376,7 +376,7 @@ public class MyVoucherBannerHeadViewHolder implements View.OnClickListener {
                 BillStatusHeadBean headBean = bannerBeans.get(position);
                 // Stores the order id so addValidBeans filters out this order in later setData
                 // calls.
-                ShopCache2.getInstance().appendDismissOrder(headBean.getOrder_id());
+                ShopSettingsCache.getInstance().appendDismissOrder(headBean.getOrder_id());
                 bannerBeans.remove(position);
             }
 

@@ -51,7 +51,7 @@ import branch.AnalyticsReporter;
 import app.analytics2.AnalyticsTracker;
 
 import app.util.SpannableBuilder;
-import app.util.ToastUtils2;
+import app.util.ToastUtils;
 import app.util.AppUtils;
 import app.util.NumberUtils;
 import app.util.DateUtils;
@@ -59,7 +59,7 @@ import app.util.DialogUtils;
 import app.util.LoadingDialogs;
 import app.util.LogUtils;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 
 public class RedemptionConfirmDialog extends RxDialogFragment implements View.OnClickListener, AldanoHTTPRequestListener {
 
@@ -313,7 +313,7 @@ public class RedemptionConfirmDialog extends RxDialogFragment implements View.On
             return variants != null && selectIndex < variants.size() ? variants.get(selectIndex).getVariant_id() : null;
         } catch (Exception e) {
             LogUtils.logThrowable(e);
-            ToastUtils2.showShortToast(activity.getString(R.string.parsedataerror));
+            ToastUtils.showShortToast(activity.getString(R.string.parsedataerror));
             return null;
         }
     }
@@ -452,7 +452,7 @@ public class RedemptionConfirmDialog extends RxDialogFragment implements View.On
         RedemptionResponseBean resultBean = null;
 
         try {
-            resultBean = JsonUtils2.fromJson(js, RedemptionResponseBean.class);
+            resultBean = JsonUtils.fromJson(js, RedemptionResponseBean.class);
         } catch (Exception e) {
             LogUtils.logException(js, e);
         }
@@ -483,7 +483,7 @@ public class RedemptionConfirmDialog extends RxDialogFragment implements View.On
             List<PostBodyMap> maps = buildPostBodyMaps(forms);
             // "options" is sent only when at least one form input has both a name and a value.
             if(!maps.isEmpty()) {
-                String json = JsonUtils2.toJson(maps);
+                String json = JsonUtils.toJson(maps);
                 params.put("options", json);
             }
         }

@@ -45,7 +45,7 @@ import app.cache.CityCache;
 import app.cache.ConfigurationCache;
 import app.cache.UserCache;
 import menu.DialogHelper;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import lifecycle.LifecycleDispatcher;
 import app.network.ErrorNotifier;
 import share.ShareHelper;
@@ -54,7 +54,7 @@ import app.util.DialogUtils;
 import app.util.LogUtils;
 import app.util.NumberUtils;
 import app.util.StatusBarUtils;
-import app.util.ToastUtils2;
+import app.util.ToastUtils;
 
 public class AldanoBaseActivity extends RxAppCompatActivity implements AldanoContentProviderInterface {
 
@@ -91,7 +91,7 @@ public class AldanoBaseActivity extends RxAppCompatActivity implements AldanoCon
 
 
     public void showToast(String message, int duration) {
-        ToastUtils2.showToast(message, duration);
+        ToastUtils.showToast(message, duration);
     }
 
     public void registerLifecycle() {
@@ -106,7 +106,7 @@ public class AldanoBaseActivity extends RxAppCompatActivity implements AldanoCon
         return currentActivity;
     }
 
-    public CityCache getDataManager() {
+    public CityCache getCityCache() {
         return CityCache.getInstance();
     }
 
@@ -120,11 +120,11 @@ public class AldanoBaseActivity extends RxAppCompatActivity implements AldanoCon
         return ConfigurationCache.getInstance();
     }
 
-    public ApiResponseCache getUserManager() {
+    public ApiResponseCache getApiResponseCache() {
         return ApiResponseCache.getInstance();
     }
 
-    public UserCache getLogger() {
+    public UserCache getUserCache() {
         return UserCache.getInstance();
     }
 
@@ -331,7 +331,7 @@ public class AldanoBaseActivity extends RxAppCompatActivity implements AldanoCon
 
     public void initPhoneCcodeDialogView(View phoneCcodeBottomDialogView){
         // Reads and parses the bundled country-code list on every open of the dialog.
-        AldanoPhoneCcodeBean phoneCcodeBean = JsonUtils2.fromJson(AppUtils.readAssetCountryCodes(getContext()), AldanoPhoneCcodeBean.class);
+        AldanoPhoneCcodeBean phoneCcodeBean = JsonUtils.fromJson(AppUtils.readAssetCountryCodes(getContext()), AldanoPhoneCcodeBean.class);
         List<AldanoPhoneCcodeBean.CcodesDataBean> languageRankingList = new ArrayList<>();
         phoneCcodeList = phoneCcodeBean.getPhoneCcodeList();
         sectionedCcodeList = new ArrayList<>();
@@ -493,19 +493,11 @@ public class AldanoBaseActivity extends RxAppCompatActivity implements AldanoCon
         return getApplicationContext();
     }
 
-    public CityCache getConfigManager() {
-        return CityCache.getInstance();
-    }
-
     public CityCache getAppConfig() {
         return CityCache.getInstance();
     }
 
     public CityCache getRegionConfig() {
-        return CityCache.getInstance();
-    }
-
-    public CityCache getUserSettings() {
         return CityCache.getInstance();
     }
 
@@ -562,7 +554,7 @@ public class AldanoBaseActivity extends RxAppCompatActivity implements AldanoCon
     }
 
     public void showNoNetworkToast() {
-        ToastUtils2.show(getString(R.string.network_error));
+        ToastUtils.show(getString(R.string.network_error));
     }
 
     /**

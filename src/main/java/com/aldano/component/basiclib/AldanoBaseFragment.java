@@ -116,23 +116,23 @@ public class AldanoBaseFragment extends RxFragment implements AldanoContentProvi
         return activity;
     }
 
-    public CityCache getDataManager() {
+    public CityCache getCityCache() {
         return CityCache.getInstance();
     }
 
     /**
-     * These getters go through the host, unlike getDataManager, so they need activity to be set.
+     * These getters go through the host, unlike getCityCache, so they need activity to be set.
      */
     public ConfigurationCache getPrefs() {
         return activity.getPrefs();
     }
 
-    public ApiResponseCache getUserManager() {
-        return activity.getUserManager();
+    public ApiResponseCache getApiResponseCache() {
+        return activity.getApiResponseCache();
     }
 
-    public UserCache getLogger() {
-        return activity.getLogger();
+    public UserCache getUserCache() {
+        return activity.getUserCache();
     }
 
     public void showNetworkError(AldanoNetworkError e) {
@@ -159,7 +159,7 @@ public class AldanoBaseFragment extends RxFragment implements AldanoContentProvi
         return ConfigurationCache.getInstance();
     }
 
-    public ConfigurationCache getLocationManager() {
+    public ConfigurationCache getConfigurationCache() {
         return ConfigurationCache.getInstance();
     }
 

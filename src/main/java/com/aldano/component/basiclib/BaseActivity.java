@@ -26,7 +26,7 @@ import com.aldano.component.network.AldanoNetworkError;
 import com.aldano.component.tools.utils.ActivityStack;
 import com.aldano.framework.utils.ActivityUtils;
 import com.aldano.framework.utils.FragmentUtils;
-import app.util.ToastUtils2;
+import app.util.ToastUtils;
 import com.trello.rxlifecycle3.components.support.RxAppCompatActivity;
 
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ import app.cache.ApiResponseCache;
 import app.cache.CityCache;
 import app.cache.ConfigurationCache;
 import app.cache.ShopCache;
-import app.cache.ShopCache2;
+import app.cache.ShopSettingsCache;
 import app.cache.UserCache;
 import app.util.AppUtils;
 import util.CommonUtils;
@@ -84,8 +84,8 @@ public abstract class BaseActivity extends RxAppCompatActivity implements Aldano
     public void attachBaseContext(Context newBase) {
         // The locale is applied to both the new base context and the application instance, so
         // resources loaded from either one use the same language.
-        AppUtils.applyLocale(getAccountManager(), newBase);
-        AppUtils.applyLocale(getAccountManager(), AldanoBaseApplication.instance);
+        AppUtils.applyLocale(getConfigurationCache(), newBase);
+        AppUtils.applyLocale(getConfigurationCache(), AldanoBaseApplication.instance);
 
         final Configuration configuration = newBase.getResources().getConfiguration();
         // The wrapper pins any override configuration to the locale-applied configuration taken
@@ -231,7 +231,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements Aldano
      * <p>
      * Allows navigation within the app using the Router.
      */
-    public void openUri2(String path, Bundle bundle, int flag) {
+    public void openPathWithBundleAndFlags(String path, Bundle bundle, int flag) {
         Router.getInstance().openUri(this, path, bundle, flag);
     }
 
@@ -356,7 +356,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements Aldano
      * @param okListener          The click listener for the positive button.
      * @param cancelListener      The click listener for the negative button.
      */
-    public void showFourButtonDialog(String title, String message, String positiveBtnText, String negativeBtnText, DialogInterface.OnClickListener okListener, DialogInterface.OnClickListener cancelListener) {
+    public void showTwoButtonDialog(String title, String message, String positiveBtnText, String negativeBtnText, DialogInterface.OnClickListener okListener, DialogInterface.OnClickListener cancelListener) {
 
         // A button text is passed only when its listener is non-null; otherwise null is passed,
         // and that button presumably does not appear.
@@ -379,7 +379,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements Aldano
     public void showToast(String message) {
 
         // Show a toast message with the given text.
-        ToastUtils2.show(message);
+        ToastUtils.show(message);
     }
 
     /**
@@ -394,7 +394,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements Aldano
      *
      * @return The cache instance.
      */
-    public CityCache getConfigManager() {
+    public CityCache getCityCache() {
 
         return CityCache.getInstance();
     }
@@ -404,7 +404,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements Aldano
      *
      * @return The cache instance.
      */
-    public ConfigurationCache getAccountManager() {
+    public ConfigurationCache getConfigurationCache() {
 
         return ConfigurationCache.getInstance();
     }
@@ -414,7 +414,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements Aldano
      *
      * @return The cache instance.
      */
-    public ApiResponseCache getDataManager() {
+    public ApiResponseCache getApiResponseCache() {
 
         return ApiResponseCache.getInstance();
     }
@@ -424,19 +424,19 @@ public abstract class BaseActivity extends RxAppCompatActivity implements Aldano
      *
      * @return The cache instance.
      */
-    public ShopCache getAppManager() {
+    public ShopCache getShopCache() {
 
         return ShopCache.getInstance();
     }
 
     /**
-     * Returns the shared {@link ShopCache2} instance.
+     * Returns the shared {@link ShopSettingsCache} instance.
      *
      * @return The cache instance.
      */
-    public ShopCache2 getNetworkManager() {
+    public ShopSettingsCache getShopSettingsCache() {
 
-        return ShopCache2.getInstance();
+        return ShopSettingsCache.getInstance();
     }
 
     /**
@@ -444,7 +444,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements Aldano
      *
      * @return The cache instance.
      */
-    public UserCache getThemeManager() {
+    public UserCache getUserCache() {
 
         return UserCache.getInstance();
     }
@@ -691,7 +691,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements Aldano
      */
     public void openPath(String path) {
         // A null bundle and a flag of 0 are passed to the router.
-        openUri2(path, null, 0);
+        openPathWithBundleAndFlags(path, null, 0);
     }
 
     /**
@@ -701,7 +701,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements Aldano
      * @param flag The flag passed to the router.
      */
     public void openPathWithFlags(String path, int flag) {
-        openUri2(path, null, flag);
+        openPathWithBundleAndFlags(path, null, flag);
     }
 
     /**
@@ -711,7 +711,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements Aldano
      * @param bundle The bundle containing extra data.
      */
     public void openPathWithBundle(String path, Bundle bundle) {
-        openUri2(path, bundle, 0);
+        openPathWithBundleAndFlags(path, bundle, 0);
     }
 
     public Handler getHandler() {

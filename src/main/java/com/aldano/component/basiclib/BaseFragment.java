@@ -23,7 +23,7 @@ import app.cache.ApiResponseCache;
 import app.cache.CityCache;
 import app.cache.ConfigurationCache;
 import app.cache.ShopCache;
-import app.cache.ShopCache2;
+import app.cache.ShopSettingsCache;
 import app.cache.UserCache;
 import app.json.ClickGuard;
 
@@ -366,7 +366,7 @@ public abstract class BaseFragment extends RxFragment implements Observer, Aldan
     public void openPathWithBundleAndFlags(String path, Bundle bundle, int flag) {
         // Delegates the open path with bundle and flags operation to the attached activity.
         if (activity != null) {
-            activity.openUri2(path, bundle, flag);
+            activity.openPathWithBundleAndFlags(path, bundle, flag);
         } else if (aldanoActivity != null) {
             Router.getInstance().openUri(aldanoActivity, path, bundle, flag);
         }
@@ -397,10 +397,10 @@ public abstract class BaseFragment extends RxFragment implements Observer, Aldan
      * <p>The default implementation does nothing.</p>
      *
      * @param path            The request identifier.
-     * @param jsonStructLite  The response from the server.
+     * @param response        The response from the server.
      */
     @Override
-    public void onSuccess(String path, String jsonStructLite) {
+    public void onSuccess(String path, String response) {
         // Optionally, handle response or update UI based on success
     }
 
@@ -420,27 +420,27 @@ public abstract class BaseFragment extends RxFragment implements Observer, Aldan
     /**
      * These accessors return the same shared singletons that the activity's accessors return.
      */
-    public CityCache getConfigManager() {
+    public CityCache getCityCache() {
         return CityCache.getInstance();
     }
 
-    public ConfigurationCache getAccountManager() {
+    public ConfigurationCache getConfigurationCache() {
         return ConfigurationCache.getInstance();
     }
 
-    public ApiResponseCache getDataManager() {
+    public ApiResponseCache getApiResponseCache() {
         return ApiResponseCache.getInstance();
     }
 
-    public ShopCache getAppManager() {
+    public ShopCache getShopCache() {
         return ShopCache.getInstance();
     }
 
-    public ShopCache2 getNetworkManager() {
-        return ShopCache2.getInstance();
+    public ShopSettingsCache getShopSettingsCache() {
+        return ShopSettingsCache.getInstance();
     }
 
-    public UserCache getThemeManager() {
+    public UserCache getUserCache() {
         return UserCache.getInstance();
     }
 
@@ -449,10 +449,6 @@ public abstract class BaseFragment extends RxFragment implements Observer, Aldan
     }
 
     public CityCache getCountryInfo() {
-        return CityCache.getInstance();
-    }
-
-    public CityCache getSettings() {
         return CityCache.getInstance();
     }
 

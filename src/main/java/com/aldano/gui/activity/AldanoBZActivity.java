@@ -193,7 +193,7 @@ public class AldanoBZActivity extends AldanoBaseActivity implements AldanoHTTPRe
 
     }
 
-    @Override public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    @Override public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
     }
 
@@ -227,14 +227,13 @@ public class AldanoBZActivity extends AldanoBaseActivity implements AldanoHTTPRe
     }
 
     @Override public void onScrollStateChanged(AbsListView absListView, int scrollState) {
-        // State 1 is AbsListView.SCROLL_STATE_TOUCH_SCROLL. The keyboard closes as soon as the
-        // user drags the list.
-        if (1 == scrollState) {
+        // The keyboard closes as soon as the user drags the list.
+        if (AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL == scrollState) {
             AldanoUtils.hideSoftInputKeyboard(AldanoBZActivity.this, null);
         }
     }
 
-    @Override public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+    @Override public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
     }
 
@@ -764,10 +763,8 @@ public class AldanoBZActivity extends AldanoBaseActivity implements AldanoHTTPRe
         @Override public int compare(AldanoAzItemBean o1, AldanoAzItemBean o2) {
             String lhs = pickAZName(o1.getRestaurantName());
             String rhs = pickAZName(o2.getRestaurantName());
-            final String str1 = lhs;
-            final String str2 = rhs;
-            if (!TextUtils.isEmpty(str1) && !TextUtils.isEmpty(str2)) {
-                return str1.compareTo(str2);
+            if (!TextUtils.isEmpty(lhs) && !TextUtils.isEmpty(rhs)) {
+                return lhs.compareTo(rhs);
             }
             return 0;
         }

@@ -219,20 +219,20 @@ public class AldanoCuisinePreferenceActivity extends AldanoBaseActivity implemen
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // The index comes from the filtered list, which is the list the adapter shows.
-        AldanoSearchResultFilterItemBean bean = cuisineItemList.get(i);
+        AldanoSearchResultFilterItemBean bean = cuisineItemList.get(position);
         bean.setSelected(!bean.isSelected());
         cuisinePreferenceAdapter.notifyDataSetChanged();
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
     }
 

@@ -683,8 +683,7 @@ public class AldanoSearchActivity extends AldanoBaseActivity implements View.OnC
         Matcher matcher = pattern.matcher(specialChars);
         // After replacement, runs of whitespace collapse to one space. For example, "A.(B)"
         // becomes "A B".
-        String resultContent = matcher.replaceAll(" ").trim().trim().replaceAll("\\s+", " ");
-        return resultContent;
+        return matcher.replaceAll(" ").trim().trim().replaceAll("\\s+", " ");
     }
 
     public void refreshListView() {
@@ -982,12 +981,12 @@ public class AldanoSearchActivity extends AldanoBaseActivity implements View.OnC
                     if (null != hotWordsList) {
                         int count = hotWordsList.size();
                         for (int i = 0; i < count; i++) {
-                            String str = hotWordsList.get(i);
-                            if (!TextUtils.isEmpty(str)) {
+                            String hotWord = hotWordsList.get(i);
+                            if (!TextUtils.isEmpty(hotWord)) {
                                 AldanoSearchTopMatchAndRestaurantBean searchTopMatchAndRestaurantBean = new AldanoSearchTopMatchAndRestaurantBean();
                                 searchTopMatchAndRestaurantBean.setTopMatchIcon(1);
                                 searchTopMatchAndRestaurantBean.setSearchType(1);
-                                searchTopMatchAndRestaurantBean.setTopMatchName(str);
+                                searchTopMatchAndRestaurantBean.setTopMatchName(hotWord);
                                 allHotWordList.add(searchTopMatchAndRestaurantBean);
                             }
                         }
@@ -1094,15 +1093,15 @@ public class AldanoSearchActivity extends AldanoBaseActivity implements View.OnC
             topMatchAndRestaurantList = new ArrayList<>();
         }
         topMatchAndRestaurantList.clear();
-        ArrayList<AldanoSearchTopMatchAndRestaurantBean> list1 = recentSearchHistoryMap.get(1);
-        if (null != list1 && !list1.isEmpty()) {
+        ArrayList<AldanoSearchTopMatchAndRestaurantBean> recentSearchesList = recentSearchHistoryMap.get(1);
+        if (null != recentSearchesList && !recentSearchesList.isEmpty()) {
             topMatchAndRestaurantList.add(createTopMatchesSectionItem(getAldanoBaseContext().getString(R.string.activity_search_recent_searches)));
-            topMatchAndRestaurantList.addAll(list1);
+            topMatchAndRestaurantList.addAll(recentSearchesList);
         }
-        ArrayList<AldanoSearchTopMatchAndRestaurantBean> list2 = recentSearchHistoryMap.get(2);
-        if (null != list2 && !list2.isEmpty()) {
+        ArrayList<AldanoSearchTopMatchAndRestaurantBean> recentlyViewedList = recentSearchHistoryMap.get(2);
+        if (null != recentlyViewedList && !recentlyViewedList.isEmpty()) {
             topMatchAndRestaurantList.add(createRestaurantSection(getAldanoBaseContext().getString(R.string.activity_search_recent_recently_viewed)));
-            topMatchAndRestaurantList.addAll(list2);
+            topMatchAndRestaurantList.addAll(recentlyViewedList);
         }
         topmatchAndResturantRecyclerView.setVisibility(View.VISIBLE);
     }

@@ -403,10 +403,9 @@ public class AldanoWhatsHappeningActivity extends AldanoBaseActivity implements 
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView absListView, int i) {
-        // 1 is AbsListView.SCROLL_STATE_TOUCH_SCROLL: the keyboard is hidden as soon as the user
-        // drags the list.
-        if (1 == i){
+    public void onScrollStateChanged(AbsListView absListView, int scrollState) {
+        // The keyboard is hidden as soon as the user drags the list.
+        if (AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL == scrollState){
             AldanoUtils.hideSoftInputKeyboard(this, null);
         }
     }
@@ -635,7 +634,7 @@ public class AldanoWhatsHappeningActivity extends AldanoBaseActivity implements 
                 // bottom margin is not scaled.
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT, (int) (250 * proportion));
-                layoutParams.setMargins(0, 0, 0, (int) (10));
+                layoutParams.setMargins(0, 0, 0, 10);
                 youMayAlsoLikeLayout.addView(recommendItemLayout, layoutParams);
             }
         }

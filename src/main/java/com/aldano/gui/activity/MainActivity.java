@@ -35,7 +35,7 @@ import app.cache.ConfigurationCache;
 import app.cache.ProductCache;
 import app.cache.ProductCacheHelper;
 import app.cache.ShopCache;
-import app.cache.ShopCache2;
+import app.cache.ShopSettingsCache;
 import app.cache.UserCache;
 
 import com.aldano.component.basiclib.BaseMainActivity;
@@ -115,7 +115,7 @@ import java.util.Set;
 import launcher.BookingLauncher;
 
 import branch.AnalyticsReporter;
-import location.HomeTimer;
+import location.LocationHelper;
 import manager.ReservationNoticeManager;
 
 import org.greenrobot.eventbus.EventBus;
@@ -146,7 +146,7 @@ import app.util.PushRegistry;
 
 import upgrade.ForceUpgradeDialog;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import app.json.PermissionUtils;
 
 /**
@@ -168,13 +168,13 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
     public boolean openThirdPlatFromBranch = false;
     public String thirdPlatLinkUrl = null;
     public boolean homeTopIconVisible;
-    public HomeTimer locationPermissionHelper;
+    public LocationHelper locationPermissionHelper;
 
     public AppUpdateManager appUpdateManager;
 
     public InstallStateUpdatedListener installStateListener;
 
-    public ProgressDialog progressDialog2;
+    public ProgressDialog downloadProgressDialog;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -183,12 +183,12 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
         }
         if (savedInstanceState == null) {
             ConfigurationCache.getInstance().saveAffTrack(null, null, null);
-            String firstOpenVersion = getAccountManager().getLastAppVersion();
+            String firstOpenVersion = getConfigurationCache().getLastAppVersion();
             if (TextUtils.isEmpty(firstOpenVersion)) {// 首次打开
                 firstOpen = true;
                 AnalyticsTracker.trackEvent("App First Open", null);
                 MoEAnalyticsHelper.INSTANCE.setAppStatus(Utils.getApp(), AppStatus.INSTALL);
-                getAccountManager().setLastAppVersion(AppUtils.getVersionName(Utils.getApp()));
+                getConfigurationCache().setLastAppVersion(AppUtils.getVersionName(Utils.getApp()));
             } else {
                 String versionName = AppUtils.getVersionName(Utils.getApp());
                 if (!TextUtils.equals(firstOpenVersion, versionName)) {
@@ -196,7 +196,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
                     ShopCache.getInstance().setLatestListTimestamp(0L);
                     ShopCache.getInstance().setSearchRequestTimestamp(0L);
                     ShopCache.getInstance().setS3ListRequestTimestamp(0L);
-                    getAccountManager().setLastAppVersion(AppUtils.getVersionName(Utils.getApp()));
+                    getConfigurationCache().setLastAppVersion(AppUtils.getVersionName(Utils.getApp()));
                     appUpdatedFlag = true;
                     MoEAnalyticsHelper.INSTANCE.setAppStatus(Utils.getApp(), AppStatus.UPDATE);
                 }
@@ -209,7 +209,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
             }
 
             // 每次重启APP都要检验
-            getAccountManager().setLocationChecked(false);
+            getConfigurationCache().setLocationChecked(false);
             obtainMainHandler().postDelayed(this::showNotificationPermissionPrompt, 4000);
 
             setupGoogleUpdate();
@@ -233,7 +233,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
 
         ConfigurationCache.getInstance().saveAffTrack(null, null, null);
 
-        dismissProgressDialog2();
+        dismissDownloadProgressDialog();
 
         dismissUpdateDialog();
 
@@ -242,7 +242,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
         }
 
         // stop get last commit screenshot
-        ScreenShotListenManager.getInstance2().stopListening();
+        ScreenShotListenManager.getInstance().stopListening();
         PushRegistry.stopMiPush();
         if (appUpdateManager != null && installStateListener != null) {
             appUpdateManager.unregisterListener(installStateListener);
@@ -260,8 +260,8 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
             handleIncomingIntent(getIntent());
         }
         // start get last commit screenshot
-        ScreenShotListenManager.getInstance2().startListening();
-        if (!TextUtils.isEmpty(getDataManager().getRaw("api_Restaurants_Api_entry"))) {
+        ScreenShotListenManager.getInstance().startListening();
+        if (!TextUtils.isEmpty(getApiResponseCache().getRaw("api_Restaurants_Api_entry"))) {
             requestPendingOrders();
             requestHomeData();
             uploadDeviceToken();
@@ -269,7 +269,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
             requestPopInfo();
             requestStripeDetect();
         }
-        locationPermissionHelper = new HomeTimer();
+        locationPermissionHelper = new LocationHelper();
         // 统计新会话
         trackNewSession();
         // 注册app前后台状态监听
@@ -318,7 +318,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
         requestNotificationPermission();
 
         if (AppUtils.isNetworkAvailable(activity)) {
-            if (TextUtils.isEmpty(getDataManager().getResponse("api_Restaurants_Api_entry"))) {
+            if (TextUtils.isEmpty(getApiResponseCache().getResponse("api_Restaurants_Api_entry"))) {
                 showDefaultProgress();
                 // 初始化请求接口
                 startApiEntry();
@@ -349,7 +349,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
         if (!TextUtils.isEmpty(lat) && !TextUtils.isEmpty(lng) && AppUtils.isNumeric(lat) && AppUtils.isNumeric(lng)) {
             city = findCityByLocation(Double.parseDouble(lat), Double.parseDouble(lng));
         }
-        String currentCity = getConfigManager().getCityCode();
+        String currentCity = getCityCache().getCityCode();
         if (TextUtils.isEmpty(currentCity)) {
             applyLocatedCity(city);
         } else {
@@ -480,16 +480,16 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
                 showDownloadProgress(event.getExtra().getInt("update_version_progress", 0));
                 break;
             case "update_version_complete":
-                if (progressDialog2 != null) {
-                    DialogUtils.dismissDialog(progressDialog2);
+                if (downloadProgressDialog != null) {
+                    DialogUtils.dismissDialog(downloadProgressDialog);
                 }
                 break;
             case "update_version_failed":
-                if (progressDialog2 != null) {
-                    DialogUtils.dismissDialog(progressDialog2);
+                if (downloadProgressDialog != null) {
+                    DialogUtils.dismissDialog(downloadProgressDialog);
                 }
                 // 重新检查版本
-                handleAndroidVersionNotice(getDataManager().getResponse("api_Notice_Android_version"));
+                handleAndroidVersionNotice(getApiResponseCache().getResponse("api_Notice_Android_version"));
                 break;
             case "notify_update_entry_api":
                 startApiEntry();
@@ -573,7 +573,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
 
     public final void startLocationRequest() {
         locationPermissionHelper.requestLocation(activity, true, true, 1003, this);
-        getAccountManager().setFirstRequestLocationPermission(false);
+        getConfigurationCache().setFirstRequestLocationPermission(false);
     }
 
     public final void openTrackingTab() {
@@ -587,16 +587,16 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
         setSearchTabNormal();
     }
 
-    public void showDownloadProgress(int i) {
-        if (progressDialog2 == null) {
-            progressDialog2 = new ProgressDialog(activity);
-            progressDialog2.setTitle(getResources().getString(R.string.restaurant_detail_download));
-            progressDialog2.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-            progressDialog2.setCancelable(false);
+    public void showDownloadProgress(int progress) {
+        if (downloadProgressDialog == null) {
+            downloadProgressDialog = new ProgressDialog(activity);
+            downloadProgressDialog.setTitle(getResources().getString(R.string.restaurant_detail_download));
+            downloadProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+            downloadProgressDialog.setCancelable(false);
         }
         try {
-            progressDialog2.show();
-            progressDialog2.setProgress(i);
+            downloadProgressDialog.show();
+            downloadProgressDialog.setProgress(progress);
         } catch (Exception e) {
             LogUtils.logException(e);
         }
@@ -617,18 +617,18 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
         } else if (requestTag.equals("api_Notice_Android_version")) {
             if (!TextUtils.isEmpty(result)) {
                 handleAndroidVersionNotice(result);
-                getDataManager().saveResponseWithExpiry("api_Notice_Android_version", result, 24 * 60 * 60 * 1000);
+                getApiResponseCache().saveResponseWithExpiry("api_Notice_Android_version", result, 24 * 60 * 60 * 1000);
             }
         } else if ("api_Notice_Ios_version".equalsIgnoreCase(requestTag)) {
             handleIosVersionNotice(result);
-            getDataManager().saveResponseWithExpiry("api_Notice_Ios_version", result, 60 * 60 * 1000);
+            getApiResponseCache().saveResponseWithExpiry("api_Notice_Ios_version", result, 60 * 60 * 1000);
         } else if (requestTag.equals("api_User_User_info")) {
             dismissProgressDialog();
             try {
-                if (!TextUtils.isEmpty(result) && getThemeManager().isLoggedIn()) {
-                    AldanoUserInfoBean userInfo = JsonUtils2.fromJson(result, AldanoUserInfoBean.class);
+                if (!TextUtils.isEmpty(result) && getUserCache().isLoggedIn()) {
+                    AldanoUserInfoBean userInfo = JsonUtils.fromJson(result, AldanoUserInfoBean.class);
                     if ("A120".equalsIgnoreCase(userInfo.getCODE())) {
-                        getThemeManager().setUserInfoJson(result);
+                        getUserCache().setUserInfoJson(result);
                         AldanoLoginBean.UserInfo info = userInfo.getDATA().getInfo();
                         UserProfileManager.getInstance(activity).saveUserInfo(userInfo);
                         if ("0".equalsIgnoreCase(info.getIs_bind_mobile())) {
@@ -663,11 +663,11 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
             cityChangePending = false;
         } else if (requestTag.equals("api_Restaurants_Get_cats")) {
             if (!TextUtils.isEmpty(result)) {
-                getDataManager().saveResponseWithExpiry(requestTag, result, 24 * 60 * 60 * 1000);
+                getApiResponseCache().saveResponseWithExpiry(requestTag, result, 24 * 60 * 60 * 1000);
             }
         } else if (requestTag.equals("api_Restaurants_All_index_data_config")) {
             if (!TextUtils.isEmpty(result)) {// 获取首页筛选条件成功
-                getDataManager().saveResponse(requestTag, result);
+                getApiResponseCache().saveResponse(requestTag, result);
 
                 // 通知刷新首页筛选条件
                 notifyObserver("All_index_data_config_cache_updated", null);
@@ -675,9 +675,9 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
         } else if (requestTag.equals("api_Restaurants_Hot_words")) {
             if (!TextUtils.isEmpty(result)) {
                 try {
-                    AldanoBaseCodeBean statusBean = JsonUtils2.fromJson(result, AldanoBaseCodeBean.class);
+                    AldanoBaseCodeBean statusBean = JsonUtils.fromJson(result, AldanoBaseCodeBean.class);
                     if (statusBean != null && "A120".equalsIgnoreCase(statusBean.getCODE())) {
-                        getDataManager().saveResponseWithExpiry(requestTag, result, 24 * 60 * 60 * 1000);
+                        getApiResponseCache().saveResponseWithExpiry(requestTag, result, 24 * 60 * 60 * 1000);
                     }
                 } catch (Exception e) {
                     LogUtils.logError(result, e);
@@ -689,7 +689,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
             }
             AldanoProductInfoLatestResponseBean response = null;
             try {
-                response = JsonUtils2.parseObject(result,
+                response = JsonUtils.parseObject(result,
                         AldanoProductInfoLatestResponseBean.class);
             } catch (Exception e) {
                 LogUtils.logError(result, e);
@@ -708,7 +708,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
         } else if ("commerce_customer_orders_pending".equals(requestTag)) {
             parseVouchersAsync(result);
         } else if ("commerce_deep_link_shop".equals(requestTag)) {
-            AldanoDeeplinkBean shopDeeplinkBean = JsonUtils2.parseObject(result, AldanoDeeplinkBean.class);
+            AldanoDeeplinkBean shopDeeplinkBean = JsonUtils.parseObject(result, AldanoDeeplinkBean.class);
             if (shopDeeplinkBean == null
                     || shopDeeplinkBean.getStatus() == null
                     || shopDeeplinkBean.getResult() == null
@@ -727,13 +727,13 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
             }
         } else if ("api_Restaurants_Get_all_cats".equals(requestTag)) {
             if (!TextUtils.isEmpty(result)) {
-                getDataManager().saveResponseWithExpiry("api_Restaurants_Get_all_cats", result, 2 * 60 * 60 * 1000);
+                getApiResponseCache().saveResponseWithExpiry("api_Restaurants_Get_all_cats", result, 2 * 60 * 60 * 1000);
             }
         } else if ("api_Get_Browser_Open_Url".equals(requestTag)) {
-            getDataManager().saveResponseWithExpiry("api_Get_Browser_Open_Url", result, 24 * 60 * 60 * 1000);
+            getApiResponseCache().saveResponseWithExpiry("api_Get_Browser_Open_Url", result, 24 * 60 * 60 * 1000);
         } else if ("api_design_api_app_homepage_index".equals(requestTag)) {
             try {
-                StylesConfigBean configBean = JsonUtils2.fromJson(result, StylesConfigBean.class);
+                StylesConfigBean configBean = JsonUtils.fromJson(result, StylesConfigBean.class);
                 if (configBean != null
                         && configBean.getDATA() != null
                         && StyleManager.getInstance().isVersionChanged(configBean.getDATA().getVersion())) {
@@ -746,7 +746,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
         } else if ("api_App_Get_Pop_Info".equals(requestTag)) {
             showActivePopup(result);
             // 存储数据
-            getDataManager().saveResponse("api_App_Get_Pop_Info", result);
+            getApiResponseCache().saveResponse("api_App_Get_Pop_Info", result);
         } else if ("ms_order_Notification_userOrder".equals(requestTag)) {
             LogUtils.debug("GETORDERSTATUSAPI Response = " + result);
             handleOrderStatus(result);
@@ -766,7 +766,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
     public static void cacheAvailableVouchers(String response) {
         try {
             if (!TextUtils.isEmpty(response)) {
-                AldanoMyVouchersResponseBean vouchersBean = JsonUtils2.parseObject(response, AldanoMyVouchersResponseBean.class);
+                AldanoMyVouchersResponseBean vouchersBean = JsonUtils.parseObject(response, AldanoMyVouchersResponseBean.class);
                 if (vouchersBean != null && vouchersBean.getStatus() != null
                         && "200".equalsIgnoreCase(vouchersBean.getStatus().getCode())) {
                     AldanoMyVouchersResponseBean.ResponseResult result = vouchersBean.getResult();
@@ -776,7 +776,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
                             vendors.add(String.format("[%s]", product.getVendor()));
                         }
                         if (!vendors.isEmpty()) {
-                            AnalyticsTracker.addPeopleProperty("existing_voucher", JsonUtils2.toJson(vendors).replaceAll("\"", ""));
+                            AnalyticsTracker.addPeopleProperty("existing_voucher", JsonUtils.toJson(vendors).replaceAll("\"", ""));
                         }
                     }
                 }
@@ -819,7 +819,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
             return;
         }
         handleNetworkError(errorInfo);
-        getDataManager().removeResponse(requestTag);
+        getApiResponseCache().removeResponse(requestTag);
         dismissProgressDialog();
         if (TextUtils.equals("api_User_User_info", requestTag)) {
             if (cityChangePending) {
@@ -831,7 +831,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
 
     public final void onLanguageChanged() {
         clearHomeCache();
-        getDataManager().removeResponse("api_Restaurants_Api_entry");
+        getApiResponseCache().removeResponse("api_Restaurants_Api_entry");
         cityCacheUpdatePending = true;
         restartActivity();
 
@@ -848,15 +848,15 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
     }
 
     public final void clearHomeCache() {
-        getDataManager().removeResponse("api_Restaurants_All_index_recommed");
-        getDataManager().removeResponse("api_Restaurants_Get_all_cats");
-        getDataManager().removeResponse("api_Get_Browser_Open_Url");
-        getDataManager().removeResponse("api_App_Get_Pop_Info");
-        getDataManager().removeResponse("api_Restaurants_ListAZList");
-        getDataManager().removeResponse("api_Delivery_Restaurant_Search");
-        getDataManager().removeResponse("api_Restaurants_Get_filter_cats1");
-        getDataManager().removeResponse("api_Restaurants_Get_filter_cats2");
-        getDataManager().removeResponse("api_Restaurants_Get_filter_cats3");
+        getApiResponseCache().removeResponse("api_Restaurants_All_index_recommed");
+        getApiResponseCache().removeResponse("api_Restaurants_Get_all_cats");
+        getApiResponseCache().removeResponse("api_Get_Browser_Open_Url");
+        getApiResponseCache().removeResponse("api_App_Get_Pop_Info");
+        getApiResponseCache().removeResponse("api_Restaurants_ListAZList");
+        getApiResponseCache().removeResponse("api_Delivery_Restaurant_Search");
+        getApiResponseCache().removeResponse("api_Restaurants_Get_filter_cats1");
+        getApiResponseCache().removeResponse("api_Restaurants_Get_filter_cats2");
+        getApiResponseCache().removeResponse("api_Restaurants_Get_filter_cats3");
     }
 
     public final void onLoginSuccess() {
@@ -864,14 +864,14 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
         // 获取用户个人信息
         requestUserInfo();
         requestCartQuery();
-        getDataManager().removeResponse("api_Restaurants_All_index_recommed");
+        getApiResponseCache().removeResponse("api_Restaurants_All_index_recommed");
         requestStripeDetect();
     }
 
     public final void onLogout() {
         // 清除首页缓存
-        getDataManager().removeResponse("api_Restaurants_All_index_recommed");
-        ShopCache2.getInstance().clear();
+        getApiResponseCache().removeResponse("api_Restaurants_All_index_recommed");
+        ShopSettingsCache.getInstance().clear();
     }
 
     public final void onNotificationReceived(Bundle data) {
@@ -883,7 +883,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
             if (!TextUtils.isEmpty(desc)) {
                 popupShown = true;
                 String titleText = TextUtils.isEmpty(notificationBean.getTitle()) ? getString(R.string.app_name) : notificationBean.getTitle();
-                showFourButtonDialog(titleText, desc,
+                showTwoButtonDialog(titleText, desc,
                         getString(R.string.check), getString(R.string.cancel),
                         (dialog, id) -> onNotificationDialogConfirm(data, notificationBean, dialog, id),
                         (dialog, id) -> cancelNotificationDialog(dialog, id));
@@ -921,26 +921,26 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
         if (city == null) {
             showFirstCitySelectDialog();
         } else {
-            getAccountManager().setLastLocationCityName(city.getCity_en_name());
-            getAccountManager().setLastLocationHintTime(System.currentTimeMillis());
+            getConfigurationCache().setLastLocationCityName(city.getCity_en_name());
+            getConfigurationCache().setLastLocationHintTime(System.currentTimeMillis());
             onCitySelected(city);
         }
     }
 
     public final void applyCityCountryChange(String selectCountryCode, String source) {
-        AldanoCityBean aldanoCityBean = getConfigManager().getCityBean(selectCountryCode);
+        AldanoCityBean aldanoCityBean = getCityCache().getCityBean(selectCountryCode);
         if (aldanoCityBean != null && !TextUtils.isEmpty(aldanoCityBean.getCountry_code())) {
-            String currentCountryCode = getConfigManager().getCityCode();
+            String currentCountryCode = getCityCache().getCityCode();
             if (!TextUtils.equals(selectCountryCode, currentCountryCode)) {
-                getThemeManager().setCustomAreaCode("");
+                getUserCache().setCustomAreaCode("");
             }
-            ShopCache2.getInstance().setUserCart(new ArrayList<>());
-            ShopCache2.getInstance().setNoLoginCart(new ArrayList<>());
+            ShopSettingsCache.getInstance().setUserCart(new ArrayList<>());
+            ShopSettingsCache.getInstance().setNoLoginCart(new ArrayList<>());
             if (TextUtils.isEmpty(currentCountryCode)) {
-                getAccountManager().setLastLocationCityName(aldanoCityBean.getCity_en_name());
+                getConfigurationCache().setLastLocationCityName(aldanoCityBean.getCity_en_name());
             }
-            getAccountManager().setLastLocationHintTime(System.currentTimeMillis());
-            getConfigManager().saveCityCode(selectCountryCode);
+            getConfigurationCache().setLastLocationHintTime(System.currentTimeMillis());
+            getCityCache().saveCityCode(selectCountryCode);
             Map<String, Object> params = new HashMap<>();
             params.put("old_country_code", currentCountryCode);
             params.put("country_code", selectCountryCode);
@@ -962,14 +962,14 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
         ProductCache.getInstance().clear();
         ShopCache.getInstance().setS3ListRequestTimestamp(0L);
         clearHomeCache();
-        getThemeManager().setLocationSearch(null);
-        getConfigManager().getCache().remove("KCachePreSearchKeywordHistory");
-        getConfigManager().getCache().remove("KCachePreSearchRecommendList");
+        getUserCache().setLocationSearch(null);
+        getCityCache().getCache().remove("KCachePreSearchKeywordHistory");
+        getCityCache().getCache().remove("KCachePreSearchRecommendList");
         // 判断是否需要切换国家
         applyCityCountryChange(selectCountryCode, source);
         // 清空上次的搜索
         ShopCache.getInstance().setProductSearch("");
-        if (getThemeManager().isLoggedIn()) {
+        if (getUserCache().isLoggedIn()) {
             requestUserInfo();
             requestCartQuery();
         } else {
@@ -977,7 +977,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
             cityChangePending = false;
         }
 
-        String countryCode = getConfigManager().getCityCode();
+        String countryCode = getCityCache().getCityCode();
         if (!TextUtils.isEmpty(countryCode)) {
             BehaviorTracker.getInstance(activity).setCountryCode(countryCode);
         }
@@ -985,7 +985,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
 
     public final void onCitySelected(AldanoCityBean cityBean) {
         // 切换清除推荐缓存
-        getDataManager().removeResponse("api_Restaurants_All_index_recommed");
+        getApiResponseCache().removeResponse("api_Restaurants_All_index_recommed");
 
         EventBusMessageEvent event = new EventBusMessageEvent("trigger_selected_city");
         event.getExtra().putString("select_city_code_key", cityBean.getCountry_code());
@@ -1030,7 +1030,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
     }
 
     public final void showFirstCitySelectDialog() {
-        if (TextUtils.isEmpty(getConfigManager().getCityCode())) {
+        if (TextUtils.isEmpty(getCityCache().getCityCode())) {
             FirstSelectCityDialog dialog = new FirstSelectCityDialog(this);
             dialog.show();
         }
@@ -1051,7 +1051,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
     public final void checkCityChange(AldanoCityBean city, String currentCountry) {
         if (city != null) {
             // 新地理位置弹框提醒
-            if (getAccountManager().getLastLocationCityName().equalsIgnoreCase(city.getCity_en_name())) {
+            if (getConfigurationCache().getLastLocationCityName().equalsIgnoreCase(city.getCity_en_name())) {
                 if (shouldShowCityCheck()) {
                     if (!TextUtils.equals(city.getCountry_code(), currentCountry)) {
                         confirmLocationChange(city);
@@ -1064,11 +1064,11 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
     }
 
     public final boolean shouldShowCityCheck() {
-        return System.currentTimeMillis() - 24 * 60 * 60 * 1000 > getAccountManager().getLastLocationHintTime();
+        return System.currentTimeMillis() - 24 * 60 * 60 * 1000 > getConfigurationCache().getLastLocationHintTime();
     }
 
     public final void confirmLocationChange(AldanoCityBean city) {
-        showFourButtonDialog("",
+        showTwoButtonDialog("",
                 getString(R.string.main_location_change_dialog_message, city.getName(), city.getName()),
                 getString(R.string.ok),
                 getString(R.string.cancel),
@@ -1077,14 +1077,14 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
     }
 
     private void confirmCityChange(AldanoCityBean city, DialogInterface dialog, int id) {
-        getAccountManager().setLastLocationCityName(city.getCity_en_name());
-        getAccountManager().setLastLocationHintTime(System.currentTimeMillis());
+        getConfigurationCache().setLastLocationCityName(city.getCity_en_name());
+        getConfigurationCache().setLastLocationHintTime(System.currentTimeMillis());
         onCitySelected(city);
     }
 
     private void cancelCityChange(AldanoCityBean city, DialogInterface dialog, int id) {
-        getAccountManager().setLastLocationCityName(city.getCity_en_name());
-        getAccountManager().setLastLocationHintTime(System.currentTimeMillis());
+        getConfigurationCache().setLastLocationCityName(city.getCity_en_name());
+        getConfigurationCache().setLastLocationHintTime(System.currentTimeMillis());
         DialogUtils.dismissDialog(dialog);
     }
 
@@ -1099,9 +1099,9 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
         if (firstOpen) {
             return;
         }
-        long lastShowTime = getAccountManager().getNotificationPermissionShowTime();
+        long lastShowTime = getConfigurationCache().getNotificationPermissionShowTime();
         if (!popupShown && !AppUtils.areNotificationsEnabled(this) && System.currentTimeMillis() - lastShowTime >= 90L * 24 * 3600 * 1000) {
-            getAccountManager().setNotificationPermissionShowTime(System.currentTimeMillis());
+            getConfigurationCache().setNotificationPermissionShowTime(System.currentTimeMillis());
             PermissionPromptDialog dialog = new PermissionPromptDialog(this);
             dialog.setContent(
                     R.drawable.common_notification_permission_icon,
@@ -1122,7 +1122,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
     }
 
     public final void requestBrowserOpenUrl() {
-        if (TextUtils.isEmpty(getDataManager().getResponse("api_Get_Browser_Open_Url"))) {
+        if (TextUtils.isEmpty(getApiResponseCache().getResponse("api_Get_Browser_Open_Url"))) {
             HashMap<String, String> paramMap = RequestParams.getCommonParams(activity);
             ApiRequestHelper.getInstance().requestWithParams(activity, "api_Get_Browser_Open_Url", paramMap, this);
         }
@@ -1146,9 +1146,9 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
 
     public final void requestPendingOrders() {
 
-        if (getThemeManager().isLoggedIn()) {
+        if (getUserCache().isLoggedIn()) {
             HashMap<String, String> paramMap = RequestParams.getCommonParams(activity);
-            String email = getThemeManager().getEmail();
+            String email = getUserCache().getEmail();
             if (!TextUtils.isEmpty(email)) {
                 paramMap.put("email", email);
             }
@@ -1171,13 +1171,13 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
         if (TextUtils.equals(AppUtils.getChannel(this), "googlePlay")) {
             return;
         }
-        String result = getDataManager().getResponse("api_Notice_Android_version");
+        String result = getApiResponseCache().getResponse("api_Notice_Android_version");
         if (TextUtils.isEmpty(result)) {
             requestAppVersionNotice();
             requestIosVersionNotice();
         } else {
             try {
-                AldanoNoticeVersionResponseBean responseBean = JsonUtils2.fromJson(result, AldanoNoticeVersionResponseBean.class);
+                AldanoNoticeVersionResponseBean responseBean = JsonUtils.fromJson(result, AldanoNoticeVersionResponseBean.class);
                 if (responseBean != null
                         && responseBean.getDATA() != null
                         && responseBean.getDATA().isForce_upgrade()) {
@@ -1234,7 +1234,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
 
     public final void showVersionUpdateDialog(AldanoNoticeVersionResponseBean responseBean) {
         if (content == null || !content.isDialogShowing()) {
-            if (progressDialog2 == null || !progressDialog2.isShowing()) {
+            if (downloadProgressDialog == null || !downloadProgressDialog.isShowing()) {
                 content = new AldanoVersionUpdateDialog(activity, responseBean, (op, finish) -> {
                     if (finish && op == 1) {
                         // 显示下载进度
@@ -1272,7 +1272,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
     }
 
     public final void showActivePopup(String result) {
-        AppActivePopInfoBean bean = JsonUtils2.parseObject(result, AppActivePopInfoBean.class);
+        AppActivePopInfoBean bean = JsonUtils.parseObject(result, AppActivePopInfoBean.class);
         if (bean == null) return;
         AppActivePopInfoBean.DATABean dataBean = bean.getDATA();
         if (!"A120".equals(bean.getCODE()) || dataBean == null) return;
@@ -1280,10 +1280,10 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
         if (popActiveInfoBean == null) return;
         String comment = popActiveInfoBean.getComment();
         if (TextUtils.isEmpty(comment)) return;
-        AppActivePopInfoBean.PopActiveInfoDetailBean detailBean = JsonUtils2.parseObject(comment, AppActivePopInfoBean.PopActiveInfoDetailBean.class);
+        AppActivePopInfoBean.PopActiveInfoDetailBean detailBean = JsonUtils.parseObject(comment, AppActivePopInfoBean.PopActiveInfoDetailBean.class);
         String version = detailBean.getVersion();
-        if (!TextUtils.equals(version, getAccountManager().getHomePageActiveShowVersion())) {
-            getAccountManager().setHomePageActiveShowVersion(version);
+        if (!TextUtils.equals(version, getConfigurationCache().getHomePageActiveShowVersion())) {
+            getConfigurationCache().setHomePageActiveShowVersion(version);
             Bundle options = new Bundle();
             options.putInt("activity_theme_key", R.style.Campaign_Flutter_Dialog_Theme);
             HashMap<String, Object> p = new HashMap<>();
@@ -1569,14 +1569,14 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
     }
 
     public final void refreshOnStart() {
-        if (!TextUtils.isEmpty(getDataManager().getResponse("api_Restaurants_Api_entry")) && !appUpdatedFlag) {
+        if (!TextUtils.isEmpty(getApiResponseCache().getResponse("api_Restaurants_Api_entry")) && !appUpdatedFlag) {
             checkLocationPermission();
         } else {
             appUpdatedFlag = false;
             showDefaultProgress();
             startApiEntry();
         }
-        if (getThemeManager().isLoggedIn() && !cityChangePending) {
+        if (getUserCache().isLoggedIn() && !cityChangePending) {
             requestUserInfo();
             requestCartQuery();
             requestUserOrderStatus();
@@ -1586,7 +1586,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
     }
 
     public final void requestHomeData() {
-        if (!TextUtils.isEmpty(getConfigManager().getCityCode())) {
+        if (!TextUtils.isEmpty(getCityCache().getCityCode())) {
             HashMap<String, String> paramMap = RequestParams.getCommonParams(activity);
             ApiRequestHelper.getInstance().requestWithParams(activity, "api_Restaurants_All_index_data_config", paramMap, this);
             ApiRequestHelper.getInstance().requestWithParams(activity, "api_Restaurants_Hot_words", paramMap, this);
@@ -1599,7 +1599,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
     }
 
     public final void requestUserInfo() {
-        String uid = getThemeManager().getUid();
+        String uid = getUserCache().getUid();
         if (TextUtils.isEmpty(uid)) {
             return;
         }
@@ -1615,7 +1615,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
     }
 
     public final void requestIosVersionNotice() {
-        String cache = getDataManager().getResponse("api_Notice_Ios_version");
+        String cache = getApiResponseCache().getResponse("api_Notice_Ios_version");
         if (!TextUtils.isEmpty(cache)) {
             handleIosVersionNotice(cache);
         } else {
@@ -1629,7 +1629,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
             return;
         }
         try {
-            AppForceUpdateBean bean = JsonUtils2.fromJson(responseText, AppForceUpdateBean.class);
+            AppForceUpdateBean bean = JsonUtils.fromJson(responseText, AppForceUpdateBean.class);
             if (bean == null) {
                 return;
             }
@@ -1638,7 +1638,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
             }
         } catch (Exception e) {
             LogUtils.logError(responseText, e);
-            getDataManager().removeResponse("api_Notice_Ios_version");
+            getApiResponseCache().removeResponse("api_Notice_Ios_version");
         }
     }
 
@@ -1663,7 +1663,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
 
     public final void requestUserOrderStatus() {
 
-        String userId = getThemeManager().getUid();
+        String userId = getUserCache().getUid();
 
         String baseUrl = CityCache.getInstance().getApiUrl("ms_order_Notification_userOrder");
         if (!TextUtils.isEmpty(baseUrl)) {
@@ -1687,7 +1687,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
 
     public final void handleAndroidVersionNotice(String responseText) {
         try {
-            AldanoNoticeVersionResponseBean responseBean = JsonUtils2.fromJson(responseText, AldanoNoticeVersionResponseBean.class);
+            AldanoNoticeVersionResponseBean responseBean = JsonUtils.fromJson(responseText, AldanoNoticeVersionResponseBean.class);
             if (responseBean != null && "A120".equalsIgnoreCase(responseBean.getCODE())) {
                 AldanoNoticeVersionResponseBean.VersionInfo info = responseBean.getDATA();
                 if (info != null) {
@@ -1699,8 +1699,8 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
             }
         } catch (Exception e) {
             LogUtils.logError(responseText, e);
-            getDataManager().removeResponse("api_Notice_Android_version");
-            getDataManager().removeResponse("api_Notice_Ios_version");
+            getApiResponseCache().removeResponse("api_Notice_Android_version");
+            getApiResponseCache().removeResponse("api_Notice_Ios_version");
         }
     }
 
@@ -1788,7 +1788,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
         }
         ShoppingCartDataBean result = null;
         try {
-            result = JsonUtils2.fromJson(response, ShoppingCartDataBean.class);
+            result = JsonUtils.fromJson(response, ShoppingCartDataBean.class);
         } catch (Exception e) {
             LogUtils.logError(response, e);
         }
@@ -1803,7 +1803,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
         }
 
         List<LineItems> shoppingCartItem = result.getResult();
-        ShopCache2.getInstance().setUserCart(shoppingCartItem);
+        ShopSettingsCache.getInstance().setUserCart(shoppingCartItem);
         notifyObserver("update_shopping_cart", null);
     }
 
@@ -1812,7 +1812,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
             return;
         }
         try {
-            RedirectLinkBean responseBean = JsonUtils2.fromJson(response, RedirectLinkBean.class);
+            RedirectLinkBean responseBean = JsonUtils.fromJson(response, RedirectLinkBean.class);
             if (responseBean == null) {
                 return;
             }
@@ -1841,7 +1841,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
                             host.equalsIgnoreCase("sit2-api.voucher.example") ||
                             host.equalsIgnoreCase("api.voucher.example") ||
                             host.equalsIgnoreCase("api-lb.voucher.example"))) {
-                if (!TextUtils.isEmpty(getConfigManager().getCityCode())) {
+                if (!TextUtils.isEmpty(getCityCache().getCityCode())) {
                     AldanoNotificationModel.dispatchIndexWithContent(activity, "19", data.toString());
                 }
                 return;
@@ -1900,7 +1900,7 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
     }
 
     public final void checkPrivacyPolicy() {
-        if (getAccountManager().isChinaVersion() && !TextUtils.equals("googlePlay", AppUtils.getChannel(this))) {
+        if (getConfigurationCache().isChinaVersion() && !TextUtils.equals("googlePlay", AppUtils.getChannel(this))) {
             ConfigurationCache.getInstance().setShowPrivacyPolicy(false);
             EventBus.getDefault().post(new EventBusMessageEvent("china_privacy_policy_allow"));
         }
@@ -1911,26 +1911,26 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
             return;
         }
 
-        if (TextUtils.isEmpty(getDataManager().getResponse("api_Restaurants_Api_entry"))) {
+        if (TextUtils.isEmpty(getApiResponseCache().getResponse("api_Restaurants_Api_entry"))) {
             return;
         }
 
         HashMap<String, String> paramMap = RequestParams.getCommonParams(activity);
         StringBuilder dinfo;
         dinfo = new StringBuilder("");
-        UserCache aldanoThemeManager = getThemeManager();
-        String aldanoAuthenticationManager = getAccountManager().getDeviceInfo();
-        if (!TextUtils.isEmpty(aldanoAuthenticationManager)) {
-            dinfo.append(aldanoAuthenticationManager);
+        UserCache userCache = getUserCache();
+        String deviceInfo = getConfigurationCache().getDeviceInfo();
+        if (!TextUtils.isEmpty(deviceInfo)) {
+            dinfo.append(deviceInfo);
             dinfo.append("|");
             paramMap.put("dinfo", dinfo.toString());
         } else {
             return;
         }
 
-        String xiaomiPushId = getAccountManager().getXiaomiId();
-        String googlePushId = getAccountManager().getFirebaseMessageToken();
-        String huaweiPushId = getAccountManager().getHuaweiMessageToken();
+        String xiaomiPushId = getConfigurationCache().getXiaomiId();
+        String googlePushId = getConfigurationCache().getFirebaseMessageToken();
+        String huaweiPushId = getConfigurationCache().getHuaweiMessageToken();
         if (!TextUtils.isEmpty(xiaomiPushId)
                 || !TextUtils.isEmpty(googlePushId)
                 || !TextUtils.isEmpty(huaweiPushId)) {
@@ -1947,17 +1947,17 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
             paramMap.put("huawei_device_token", huaweiPushId);
         }
 
-        String swui = aldanoThemeManager.getEmail();
+        String email = userCache.getEmail();
         String DeviceID = ConfigurationCache.getInstance().getDeviceId();
-        if (!TextUtils.isEmpty(swui)) {
-            dinfo.append(swui);
+        if (!TextUtils.isEmpty(email)) {
+            dinfo.append(email);
             paramMap.put("dinfo", dinfo.toString());
         } else if (!TextUtils.isEmpty(DeviceID)) {
             dinfo.append(DeviceID);
             paramMap.put("dinfo", dinfo.toString());
         }
 
-        String countryCode = getConfigManager().getCityCode();
+        String countryCode = getCityCache().getCityCode();
         if (!TextUtils.isEmpty(countryCode)) {
             paramMap.put("country_code", countryCode);
         }
@@ -1970,16 +1970,16 @@ public class MainActivity extends BaseMainActivity implements AldanoHTTPRequestL
             return;
         }
         try {
-            UserCardDetectBean responseBean = JsonUtils2.fromJson(response, UserCardDetectBean.class);
+            UserCardDetectBean responseBean = JsonUtils.fromJson(response, UserCardDetectBean.class);
             showUserCardPrompt(responseBean.getResult());
         } catch (Exception e) {
             LogUtils.logError(response, e);
         }
     }
 
-    public void dismissProgressDialog2() {
-        if (progressDialog2 != null) {
-            DialogUtils.dismissDialog(progressDialog2);
+    public void dismissDownloadProgressDialog() {
+        if (downloadProgressDialog != null) {
+            DialogUtils.dismissDialog(downloadProgressDialog);
         }
     }
 

@@ -14,7 +14,7 @@ import androidx.core.app.NotificationCompat;
 
 import app.analytics2.AnalyticsTracker;
 import app.cache.ConfigurationCache;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import app.util.AppUtils;
 import app.util.FirebaseTokenManager;
 import app.util.LogUtils;
@@ -38,13 +38,13 @@ public class AldanoFirebaseMessagingService extends FirebaseMessagingService {
     public static int notificationId = 0;
 
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
 
-        if (!TextUtils.isEmpty(s)) {
+        if (!TextUtils.isEmpty(token)) {
             Context context = getApplicationContext();
             if (context != null) {
-                ConfigurationCache.getInstance().setFirebaseMessageToken(s);
+                ConfigurationCache.getInstance().setFirebaseMessageToken(token);
 
                 FirebaseTokenManager.getInstance(context).fetchToken();
                 EventBusMessageEvent messageEvent = new EventBusMessageEvent("firebase_message_new_token");
@@ -55,7 +55,7 @@ public class AldanoFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        if (!AppUtils.areNotificationsEnabled2(Utils.getApp())) {
+        if (!AppUtils.areNotificationsAndChannelsEnabled(Utils.getApp())) {
             return;
         }
 
@@ -92,7 +92,7 @@ public class AldanoFirebaseMessagingService extends FirebaseMessagingService {
                     bean = new SocialNotificationBean("74", payload);
                 }
                 else
-                    bean = JsonUtils2.fromJson(payload,SocialNotificationBean.class);
+                    bean = JsonUtils.fromJson(payload,SocialNotificationBean.class);
                 bean.setSource_type("mini_app_message");
 
                 if(TextUtils.isEmpty(bean.getId()))

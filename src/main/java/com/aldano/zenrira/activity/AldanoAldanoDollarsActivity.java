@@ -47,7 +47,7 @@ import com.aldano.router.facade.annotation.RouteNode;
 import app.analytics2.AnalyticsTracker;
 import zenrira.R;
 import app.cache.ConfigurationCache;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import app.network.ApiRequestHelper;
 import app.network.ErrorNotifier;
 import app.network.RequestParams;
@@ -59,7 +59,7 @@ import app.util.DialogUtils;
 import app.util.DisplayUtils;
 import app.util.LogUtils;
 import app.util.NumberUtils;
-import app.util.ToastUtils2;
+import app.util.ToastUtils;
 
 import app.tooltip.ArrowPopupWindow;
 
@@ -217,7 +217,7 @@ public class AldanoAldanoDollarsActivity extends AldanoBaseActivity implements V
         redeemRewardsAdapter.setOnItemClickListener(this);
         // The region decides which list gets the adapter. It must match the page limit rule in
         // requestCollections and the layout shown in handleCollectionsResponse.
-        String countryCode = getDataManager().getCityCode();
+        String countryCode = getCityCache().getCityCode();
         if ("SG".equalsIgnoreCase(countryCode)||
                 "BALI".equalsIgnoreCase(countryCode)||
                 "JAKARTA".equalsIgnoreCase(countryCode)){
@@ -247,7 +247,7 @@ public class AldanoAldanoDollarsActivity extends AldanoBaseActivity implements V
     public final void loadData() {
         requestPointsData();
         //从sp中读取expire list的缓存
-        expireListCache = getUserManager().getResponse("api_Points_expire_list");
+        expireListCache = getApiResponseCache().getResponse("api_Points_expire_list");
         // The network request runs only when nothing is cached. Once the cache is filled, the list
         // is never refreshed from this screen.
         if (TextUtils.isEmpty(expireListCache)) {
@@ -266,7 +266,7 @@ public class AldanoAldanoDollarsActivity extends AldanoBaseActivity implements V
         } else if (i == R.id.app_bar_simple_menu_imageview) { //分享当前界面
             shareCurrentPage();
         } else if (i == R.id.aldano_dollars_view_all_rewards_textview) { //跳转到会员特权商品列表
-            SocialNotificationBean bean = new SocialNotificationBean("33", getDataManager().getCollectionId());
+            SocialNotificationBean bean = new SocialNotificationBean("33", getCityCache().getCollectionId());
             bean.setSourceFrom("com.aldano.zenrira.activity.AldanoAldanoDollarsActivity");
             AldanoNotificationModel.dispatchBean(AldanoAldanoDollarsActivity.this, bean);
             Map<String, Object> map = new HashMap<>();
@@ -377,18 +377,18 @@ public class AldanoAldanoDollarsActivity extends AldanoBaseActivity implements V
     }
 
     @Override
-    public void onClick(View view, int i) { //Aldano Dollars商品的点击事件
+    public void onClick(View view, int position) { //Aldano Dollars商品的点击事件
         //获取点击的商品item
-        AldanoCollectionProduct bean = redeemRewardsAdapter.getItem(i);
+        AldanoCollectionProduct bean = redeemRewardsAdapter.getItem(position);
         try {
-            SocialNotificationBean notificationBean = JsonUtils2.fromJson(bean.getLink(), SocialNotificationBean.class);
+            SocialNotificationBean notificationBean = JsonUtils.fromJson(bean.getLink(), SocialNotificationBean.class);
             notificationBean.setSourceFrom("Aldano Dollar");
             AldanoNotificationModel.dispatchBean(AldanoAldanoDollarsActivity.this, notificationBean);
 
             Map<String, Object> map = new HashMap<>();
             map.put("module_title","Popular Rewards");
             AnalyticsTracker.addLocationToMap(map);
-            map.put("position",i+1);
+            map.put("position",position+1);
             map.put("title",bean.getTitle());
             AnalyticsTracker.trackEvent("Loyalty_Click",map);
         } catch (Exception e) {
@@ -402,7 +402,7 @@ public class AldanoAldanoDollarsActivity extends AldanoBaseActivity implements V
     public final void handlePointsResponse(String json) {
         pointsLoaded = true;
         try {
-            final AldanoPointsIndexResponseBean pointsIndexBean = JsonUtils2.fromJson(json, AldanoPointsIndexResponseBean.class);
+            final AldanoPointsIndexResponseBean pointsIndexBean = JsonUtils.fromJson(json, AldanoPointsIndexResponseBean.class);
             if (pointsIndexBean != null) {
                 AldanoPointsIndexResponseBean.DATABean databean = pointsIndexBean.getDATA();
                 // Views are bound only when the code is "A120" and DATA is present. Otherwise the
@@ -411,7 +411,7 @@ public class AldanoAldanoDollarsActivity extends AldanoBaseActivity implements V
                     pointsLoaded = true;
                     bindPointsInfo(databean);
                 } else {
-                    ToastUtils2.showShortToast(pointsIndexBean.getMESSAGE());
+                    ToastUtils.showShortToast(pointsIndexBean.getMESSAGE());
                 }
             } else {
                 reportPage();
@@ -441,7 +441,7 @@ public class AldanoAldanoDollarsActivity extends AldanoBaseActivity implements V
                 expireText.setVisibility(View.VISIBLE);
                 String expirePointsStr = AppUtils.formatInt(expirePoints);
                 String date = DateFormatHelper.formatDateDefault(
-                        expireInfoBean.getExpire_date() * 1000L, getDataManager().getTimezone());
+                        expireInfoBean.getExpire_date() * 1000L, getCityCache().getTimezone());
                 String expire = getString(R.string.aldano_dollars_will_expire, expirePointsStr, date);
                 expireText.setText(expire);
             }
@@ -555,7 +555,7 @@ public class AldanoAldanoDollarsActivity extends AldanoBaseActivity implements V
             currentYearText.setText(String.format("%s %s",
                     infoBean.getLeft_text(),
                     DateFormatHelper.formatDate(infoBean.getLeft_since_time() * 1000L,
-                            currentActivity.getDataManager().getTimezone(), true)));
+                            currentActivity.getCityCache().getTimezone(), true)));
             // A right count of 0 hides the "more to" line, for example once no higher tier is left
             // to reach.
             if (rightNum == 0) {
@@ -640,17 +640,17 @@ public class AldanoAldanoDollarsActivity extends AldanoBaseActivity implements V
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
-        showTierLevel(i);
+    public void onPageSelected(int position) {
+        showTierLevel(position);
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -682,7 +682,7 @@ public class AldanoAldanoDollarsActivity extends AldanoBaseActivity implements V
      * 请求商品列表api
      */
     public final void requestCollections() {
-        String id = getDataManager().getCollectionId();
+        String id = getCityCache().getCollectionId();
         // With no collection id there is nothing to fetch. The flag is set here so the spinner can
         // still close once the points reply comes back.
         if (TextUtils.isEmpty(id)) {
@@ -690,7 +690,7 @@ public class AldanoAldanoDollarsActivity extends AldanoBaseActivity implements V
             return;
         }
         HashMap<String, String> params = RequestParams.getCommonParams(this);
-        String countryCode = getDataManager().getCityCode();
+        String countryCode = getCityCache().getCityCode();
         // SG, BALI and JAKARTA use the two-column V2 grid and get the full list. Other regions get
         // the first page of at most 10 items for the horizontal strip. This list must match the
         // checks in initViews and handleCollectionsResponse.
@@ -700,7 +700,7 @@ public class AldanoAldanoDollarsActivity extends AldanoBaseActivity implements V
             params.put("page", "1");
             params.put("limit", "10");
         }
-        String actionUrl = getDataManager().getApiUrl("commerce_Collections_Custom");
+        String actionUrl = getCityCache().getApiUrl("commerce_Collections_Custom");
         // If no URL is configured for the tag, the null URL is passed on unchanged rather than
         // becoming "null/<id>".
         if (actionUrl != null) {
@@ -715,7 +715,7 @@ public class AldanoAldanoDollarsActivity extends AldanoBaseActivity implements V
      */
     public final void handleCollectionsResponse(String json) {
         try {
-            AldanoShopCollectionResponseBean dataBean = JsonUtils2.parseObject(json, AldanoShopCollectionResponseBean.class);
+            AldanoShopCollectionResponseBean dataBean = JsonUtils.parseObject(json, AldanoShopCollectionResponseBean.class);
             // Set before the body is checked, so even an empty or non-200 reply counts as finished
             // for the spinner.
             collectionsLoaded = true;
@@ -727,7 +727,7 @@ public class AldanoAldanoDollarsActivity extends AldanoBaseActivity implements V
                     if (result != null) {
                         List<AldanoCollectionProduct> products = result.getProducts();
                         if (products != null && !products.isEmpty()) {
-                            String countryCode = getDataManager().getCityCode();
+                            String countryCode = getCityCache().getCityCode();
                             if ("SG".equalsIgnoreCase(countryCode)||
                                     "BALI".equalsIgnoreCase(countryCode)||
                                     "JAKARTA".equalsIgnoreCase(countryCode)){
@@ -764,7 +764,7 @@ public class AldanoAldanoDollarsActivity extends AldanoBaseActivity implements V
     public final void requestExpireList() {
         // Expire data needs a logged-in user. When logged out nothing is requested and no spinner
         // is shown.
-        if (getLogger().isLoggedIn()) {
+        if (getUserCache().isLoggedIn()) {
             showDefaultProgress();
             HashMap<String, String> params = RequestParams.getCommonParams(currentActivity);
             ApiRequestHelper.getInstance()
@@ -775,7 +775,7 @@ public class AldanoAldanoDollarsActivity extends AldanoBaseActivity implements V
     public final void handleExpireListResponse(String tag, String json) {
         // The raw JSON is cached and forwarded as is, with no parsing or code check.
         expireListCache = json;
-        getUserManager().saveResponse(tag, expireListCache);
+        getApiResponseCache().saveResponse(tag, expireListCache);
         if (eventSink != null) {
             eventSink.success(expireListCache);
         }

@@ -47,7 +47,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import app.analytics2.AnalyticsTracker;
 import app.cache.CityCache;
 import app.cache.UserCache;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import app.network.ApiRequestHelper;
 import app.network.ErrorNotifier;
 import app.network.RequestParams;
@@ -82,7 +82,7 @@ public class AldanoCuisinePreferenceActivity extends AldanoBaseActivity implemen
 
     // Views and data load only when logged in. Otherwise the login screen opens, and the
     // "login_success" event later runs the same two steps.
-    if (getLogger().isLoggedIn()) {
+    if (getUserCache().isLoggedIn()) {
       setupViews();
 
       loadCuisines();
@@ -116,7 +116,7 @@ public class AldanoCuisinePreferenceActivity extends AldanoBaseActivity implemen
 
     TextView cuisineTextView = (TextView) findViewById(R.id.activity_cuisine_preference_cuisine_in_textview);
     // The heading keeps its layout text when no city name is known.
-    String region = getDataManager().getCityName();
+    String region = getCityCache().getCityName();
     if (region != null) {
       cuisineTextView.setText(getContext().getString(R.string.activity_setting_cuisine_preference_cuisine_in,
           region.toUpperCase()));
@@ -138,7 +138,7 @@ public class AldanoCuisinePreferenceActivity extends AldanoBaseActivity implemen
     doneTextView.setTextColor(ContextCompat.getColor(
         getContext(), R.color.aldanoYellow));
     AppUtils.setTypeface(getContext(), doneTextView,
-        AldanoConstant.FONT_PATH);
+        AldanoConstant.opensansSemiboldFont);
   }
 
   /**
@@ -146,7 +146,7 @@ public class AldanoCuisinePreferenceActivity extends AldanoBaseActivity implemen
    * restoreSelection runs once that response arrives in onSuccess.
    */
   public final void loadCuisines() {
-    String data = getUserManager().getResponse("api_Restaurants_Get_cats");
+    String data = getApiResponseCache().getResponse("api_Restaurants_Get_cats");
 
     if (!TextUtils.isEmpty(data)) {
       // 从缓存获取
@@ -196,8 +196,8 @@ public class AldanoCuisinePreferenceActivity extends AldanoBaseActivity implemen
       refreshSelection();
     } else {
       // 从缓存中读取已选菜系并刷新选中状态
-      List<String> cacheList = getLogger().getStringList(
-          getDataManager().getCityCode());
+      List<String> cacheList = getUserCache().getStringList(
+          getCityCache().getCityCode());
       if (cacheList != null) {
         selectedIds.addAll(cacheList);
       }
@@ -205,7 +205,7 @@ public class AldanoCuisinePreferenceActivity extends AldanoBaseActivity implemen
       refreshSelection();
 
       // 直接请求数据
-      if (!TextUtils.isEmpty(getLogger().getLoginToken())) {
+      if (!TextUtils.isEmpty(getUserCache().getLoginToken())) {
         if (AppUtils.isNetworkAvailable(getContext())) {
           showDefaultProgress();
           HashMap<String, String> requestParams =
@@ -251,7 +251,7 @@ public class AldanoCuisinePreferenceActivity extends AldanoBaseActivity implemen
     if (!AppUtils.hasJsonStatusCode("0", data)) {
       return;
     }
-    JsonElement jsonElement = JsonUtils2.fromJson(data, JsonElement.class);
+    JsonElement jsonElement = JsonUtils.fromJson(data, JsonElement.class);
     if (jsonElement instanceof JsonObject) {
       JsonObject jsonObject = (JsonObject) jsonElement;
       JsonElement resultElement = jsonObject.get("result");
@@ -262,7 +262,7 @@ public class AldanoCuisinePreferenceActivity extends AldanoBaseActivity implemen
           // strings "12" and "7". Ids that themselves contain quotes or backslashes would be
           // altered.
           String jsonString = resultElement.toString().replaceAll("\"", "").replaceAll("\\\\", "");
-          ArrayList<String> serverList = (ArrayList<String>) JsonUtils2.fromJsonWithType(jsonString, new TypeToken<ArrayList<String>>() {
+          ArrayList<String> serverList = (ArrayList<String>) JsonUtils.fromJsonWithType(jsonString, new TypeToken<ArrayList<String>>() {
             // do nothing
           }.getType());
 
@@ -283,7 +283,7 @@ public class AldanoCuisinePreferenceActivity extends AldanoBaseActivity implemen
           }
 
           refreshSelection();
-          getLogger().saveStringList(getDataManager().getCityCode(),
+          getUserCache().saveStringList(getCityCache().getCityCode(),
               selectedIds);
         }
       } catch (Exception e) {
@@ -321,7 +321,7 @@ public class AldanoCuisinePreferenceActivity extends AldanoBaseActivity implemen
    */
   public final ArrayList<AldanoSearchResultFilterBean> parseFilters(String json) {
     ArrayList<AldanoSearchResultFilterBean> list = new ArrayList<>();
-    JsonElement jsonElement = JsonUtils2.fromJson(json, JsonElement.class);
+    JsonElement jsonElement = JsonUtils.fromJson(json, JsonElement.class);
     if (jsonElement instanceof JsonObject) {
       JsonObject jsonObject = (JsonObject) jsonElement;
       Set<Map.Entry<String, JsonElement>> entrySet = jsonObject.entrySet();
@@ -417,10 +417,10 @@ public class AldanoCuisinePreferenceActivity extends AldanoBaseActivity implemen
 
       // Logged-in users save to the server and finish in handleSaveResult. Guests only write the
       // city cache and close at once. Both paths set result 203 and post "selected_cuisine".
-      if (!TextUtils.isEmpty(getLogger().getLoginToken())) {
+      if (!TextUtils.isEmpty(getUserCache().getLoginToken())) {
         if (AppUtils.isNetworkAvailable(getContext())) {
           // 缓存新增的
-          getLogger().saveStringList(getDataManager().getCityCode(), selectedList);
+          getUserCache().saveStringList(getCityCache().getCityCode(), selectedList);
           showDefaultProgress();
           // The ids are sent as one string in list form, for example "[12, 7]".
           String s = Arrays.toString(selectedList.toArray());
@@ -433,7 +433,7 @@ public class AldanoCuisinePreferenceActivity extends AldanoBaseActivity implemen
         }
       } else {
         // 缓存新增的
-        getLogger().saveStringList(getDataManager().getCityCode(), selectedList);
+        getUserCache().saveStringList(getCityCache().getCityCode(), selectedList);
         setResult(203);
         EventBus.getDefault().post(new EventBusMessageEvent("selected_cuisine"));
         finish();
@@ -501,7 +501,7 @@ public class AldanoCuisinePreferenceActivity extends AldanoBaseActivity implemen
       if (!TextUtils.isEmpty(response)) {
         // The response is cached for 24 hours (1000 × 60 × 60 × 24 = 86,400,000 ms). loadCuisines
         // reads it back under the same key.
-        getUserManager().saveResponseWithExpiry(action, response, 1000 * 60 * 60 * 24);
+        getApiResponseCache().saveResponseWithExpiry(action, response, 1000 * 60 * 60 * 24);
         ArrayList<AldanoSearchResultFilterBean> arrayList = parseFilters(response);
 
         if (arrayList != null && !arrayList.isEmpty()) {

@@ -13,11 +13,11 @@ import androidx.core.content.ContextCompat;
 
 import app.booking.UserProfileManager;
 
-import build.R;
+import zenrira.R;
 
 import app.cache.ConfigurationCache;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 
 import app.network.ApiRequestHelper;
 import app.network.ErrorNotifier;
@@ -26,7 +26,7 @@ import app.network.RequestParams;
 import app.util.AppUtils;
 import app.util.LoadingDialogs;
 import app.util.StatusBarUtils;
-import app.util.ToastUtils2;
+import app.util.ToastUtils;
 
 import com.aldano.component.basiclib.AldanoBaseActivity;
 import com.aldano.component.basiclib.bean.AldanoLoginBean;
@@ -66,7 +66,7 @@ public class AldanoEditPasswordActivity extends AldanoBaseActivity implements Vi
         setupAppBar(getString(R.string.edit_password_app_bar));
         // The field views are bound only when a user is logged in, so the click and validation
         // code assumes initViews has run before any input can happen.
-        if (!getLogger().isLoggedIn()) {
+        if (!getUserCache().isLoggedIn()) {
             Router.getInstance().openUri(this, "DDComp://bizlogin/AldanoLoginActivity", null, Integer.valueOf(1));
         } else {
             initViews();
@@ -140,10 +140,10 @@ public class AldanoEditPasswordActivity extends AldanoBaseActivity implements Vi
         confirmPasswordEditText = findViewById(R.id.activity_edit_password_new_password_again_edittext);
         confirmPasswordEditText.setOnFocusChangeListener(this);
         Button button = findViewById(R.id.activity_edit_password_update_password_button);
-        AppUtils.setTypeface(getContext(), button, AldanoConstant.TYPEFACE_ROBOTO_MEDIUM);
+        AppUtils.setTypeface(getContext(), button, AldanoConstant.opensansSemiboldFont);
         button.setOnClickListener(this);
         notificationTextView = findViewById(R.id.activity_edit_password_notification_message);
-        AppUtils.setTypeface(getContext(), notificationTextView, AldanoConstant.TYPEFACE_ROBOTO_REGULAR);
+        AppUtils.setTypeface(getContext(), notificationTextView, AldanoConstant.opensansRegularFont);
         notificationTextView.setVisibility(View.GONE);
     }
 
@@ -153,7 +153,7 @@ public class AldanoEditPasswordActivity extends AldanoBaseActivity implements Vi
         // Result code 113 from the login screen means login did not complete, so this screen
         // closes because it cannot work without a user.
         if (resultCode == 113) {
-            ToastUtils2.showShortToast(currentActivity.getString(R.string.edit_profile_login_needed));
+            ToastUtils.showShortToast(currentActivity.getString(R.string.edit_profile_login_needed));
             finish();
         }
     }
@@ -181,7 +181,7 @@ public class AldanoEditPasswordActivity extends AldanoBaseActivity implements Vi
                 params.put("repassword", confirmPassword);
                 // The current login token goes with the request so the server can identify the
                 // session whose password changes.
-                params.put("login_token", getLogger().getLoginToken());
+                params.put("login_token", getUserCache().getLoginToken());
                 String xiaomiId = ConfigurationCache.getInstance().getXiaomiId();
                 String googleToken = ConfigurationCache.getInstance().getFirebaseMessageToken();
                 // Push ids are sent only when present, so an empty id never overwrites a value
@@ -217,7 +217,7 @@ public class AldanoEditPasswordActivity extends AldanoBaseActivity implements Vi
     public void onSuccess(String methodName, String jsonResponse) {
         if (!TextUtils.isEmpty(jsonResponse)) {
             if (methodName.equalsIgnoreCase("api_User_Edit_password")) {
-                AldanoLoginBean bean = JsonUtils2.fromJson(jsonResponse, AldanoLoginBean.class);
+                AldanoLoginBean bean = JsonUtils.fromJson(jsonResponse, AldanoLoginBean.class);
                 // Only code A120 is handled; other codes leave the fields as typed and just close
                 // the loading dialog below.
                 if (bean.getCODE().equalsIgnoreCase("A120")) {
@@ -227,7 +227,7 @@ public class AldanoEditPasswordActivity extends AldanoBaseActivity implements Vi
                     if (status.equalsIgnoreCase("yes")) {
                         // The response bean replaces the saved session, so a new login token from
                         // the server is kept before the screen closes with result 201.
-                        UserProfileManager.getInstance(currentActivity).saveLoginToSession(bean, getLogger());
+                        UserProfileManager.getInstance(currentActivity).saveLoginToSession(bean, getUserCache());
                         setResult(201);
                         finish();
                     } else {

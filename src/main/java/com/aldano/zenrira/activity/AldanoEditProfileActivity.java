@@ -50,7 +50,7 @@ import com.idlefish.flutterboost.FlutterBoost;
 import app.booking.UserProfileManager;
 import app.cache.CityCache;
 import app.cache.UserCache;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import app.json.PermissionUtils;
 import app.network.ApiRequestHelper;
 import app.network.ErrorNotifier;
@@ -60,7 +60,7 @@ import app.util.DialogUtils;
 import app.util.ImageHelper;
 import app.util.LogUtils;
 import app.util.NumberUtils;
-import app.util.ToastUtils2;
+import app.util.ToastUtils;
 
 import router.Router;
 
@@ -345,7 +345,7 @@ public class AldanoEditProfileActivity extends AldanoBaseActivity implements Vie
         }
         String errorMessage = getContext().getString(R.string.phone_number_format_error);
         phoneNumberEditText.setTextColor(ContextCompat.getColor(getContext(), R.color.aldanoErrorRed));
-        ToastUtils2.showToast(errorMessage, 1);
+        ToastUtils.showToast(errorMessage, 1);
         return false;
     }
 
@@ -455,7 +455,7 @@ public class AldanoEditProfileActivity extends AldanoBaseActivity implements Vie
 
     public final void loadProfileData() {
         // Load profile pic
-        String profilePic = getLogger().getUserPicUrl();
+        String profilePic = getUserCache().getUserPicUrl();
         if (!TextUtils.isEmpty(profilePic)) {
             ImageLoader.with(getActivity()).load(profilePic)
                     .skipMemoryCache(true)
@@ -467,13 +467,13 @@ public class AldanoEditProfileActivity extends AldanoBaseActivity implements Vie
         }
 
         // Load first name
-        String firstName = getLogger().getForeName();
+        String firstName = getUserCache().getForeName();
         if (!TextUtils.isEmpty(firstName)) {
             firstNameEditText.setText(firstName);
         }
 
         // Load last name
-        String lastName = getLogger().getSurName();
+        String lastName = getUserCache().getSurName();
         if (!TextUtils.isEmpty(lastName)) {
             lastNameEditText.setText(lastName);
         }
@@ -482,7 +482,7 @@ public class AldanoEditProfileActivity extends AldanoBaseActivity implements Vie
         fillPhoneNumberField();
 
         // Load birthday
-        String birthday = getLogger().getUserBirthday();
+        String birthday = getUserCache().getUserBirthday();
         if (!TextUtils.isEmpty(birthday)) {
             //去除birthday为"0000-00-00",则显示为空.
             if (!"0000-00-00".equals(birthday)) {
@@ -491,7 +491,7 @@ public class AldanoEditProfileActivity extends AldanoBaseActivity implements Vie
         }
 
         // Load about me
-        String aboutMe = getLogger().getUserAboutMe();
+        String aboutMe = getUserCache().getUserAboutMe();
         if (!TextUtils.isEmpty(aboutMe)) {
             aboutMeEditText.setText(aboutMe);
         }
@@ -500,7 +500,7 @@ public class AldanoEditProfileActivity extends AldanoBaseActivity implements Vie
         updatePhoneAreaCode();
 
         // Load title
-        String title = getLogger().getTitle();
+        String title = getUserCache().getTitle();
         if (!TextUtils.isEmpty(title)) {
             String salutation_label = UserProfileManager.getTitleFromCode(title);
             String salutation = UserProfileManager.getRegisterTitle(currentActivity, title);
@@ -512,7 +512,7 @@ public class AldanoEditProfileActivity extends AldanoBaseActivity implements Vie
         if (isRegister) {
             areaCodeTextView.setText(registerPhoneCCode);
         } else {
-            String areaCode = getLogger().getPhoneCode();
+            String areaCode = getUserCache().getPhoneCode();
             if (!TextUtils.isEmpty(areaCode)) {
                 originalAreaCode = areaCode;
                 if (!areaCode.contains("+")) {
@@ -520,8 +520,8 @@ public class AldanoEditProfileActivity extends AldanoBaseActivity implements Vie
                 }
                 areaCodeTextView.setText(areaCode);
             } else {
-                if (!TextUtils.isEmpty(getDataManager().getAreaCode())) {
-                    areaCode = getDataManager().getAreaCode();
+                if (!TextUtils.isEmpty(getCityCache().getAreaCode())) {
+                    areaCode = getCityCache().getAreaCode();
                     originalAreaCode = areaCode;
                     if (!areaCode.contains("+")) {
                         areaCode = "+" + areaCode;
@@ -536,7 +536,7 @@ public class AldanoEditProfileActivity extends AldanoBaseActivity implements Vie
         if (isRegister) {
             phoneNumberEditText.setText(registerPhoneNum);
         } else {
-            String phoneNum = getLogger().getMobile();
+            String phoneNum = getUserCache().getMobile();
             originalPhone = phoneNum;
             if (!TextUtils.isEmpty(phoneNum)) {
                 phoneNumberEditText.setText(phoneNum);
@@ -639,16 +639,16 @@ public class AldanoEditProfileActivity extends AldanoBaseActivity implements Vie
 
         profilePicDialog = new BottomSheetDialog(getActivity());
         profilePicDialog.setContentView(R.layout.zenrira_dialog_change_salutation_layout);
-        TextView cancelTextView1 = (TextView) profilePicDialog.findViewById(R.id.edit_profile_salutation_select_dialog_head_cancel_textview);
-        if (cancelTextView1 != null) {
-            cancelTextView1.setOnClickListener(view -> onProfilePicCancelClick(view));
+        TextView profilePicCancelTextView = (TextView) profilePicDialog.findViewById(R.id.edit_profile_salutation_select_dialog_head_cancel_textview);
+        if (profilePicCancelTextView != null) {
+            profilePicCancelTextView.setOnClickListener(view -> onProfilePicCancelClick(view));
         }
-        ListView salutationListView1 = (ListView) profilePicDialog.findViewById(R.id.edit_profile_salutation_select_dialog_listview);
-        if (salutationListView1 != null) {
+        ListView profilePicListView = (ListView) profilePicDialog.findViewById(R.id.edit_profile_salutation_select_dialog_listview);
+        if (profilePicListView != null) {
             List<String> profilePicList = buildProfilePicOptions();
             CustomQuestionSelectAdapter salutationAdapter = new CustomQuestionSelectAdapter(getContext(), profilePicList);
-            salutationListView1.setAdapter(salutationAdapter);
-            salutationListView1.setOnItemClickListener((parent, view, position, id) -> onProfilePicOptionClick(parent, view, position, id));
+            profilePicListView.setAdapter(salutationAdapter);
+            profilePicListView.setOnItemClickListener((parent, view, position, id) -> onProfilePicOptionClick(parent, view, position, id));
         }
         //设置phone edittext的字体颜色为black.
         phoneNumberEditText.addTextChangedListener(new TextWatcher() {
@@ -715,7 +715,7 @@ public class AldanoEditProfileActivity extends AldanoBaseActivity implements Vie
         try {
             confirmButton.setOnClickListener(view -> onDateConfirmClick(datePickerDialog, view));
             cancelButton.setOnClickListener(view -> onDatePickerCancelClick(datePickerDialog, view));
-            initDatePicker(getLogger().getUserBirthday());
+            initDatePicker(getUserCache().getUserBirthday());
             datePickerDialog.show();
         } catch (Exception e) {
             LogUtils.logThrowable(e);
@@ -789,10 +789,10 @@ public class AldanoEditProfileActivity extends AldanoBaseActivity implements Vie
         String aboutMe = aboutMeEditText.getText().toString();
 
         UserProfileManager.getInstance(currentActivity).updateUserProfile(salutation,
-                firstName, lastName, phoneNum, phoneCCode, birthday, aboutMe, getLogger(), this);
+                firstName, lastName, phoneNum, phoneCCode, birthday, aboutMe, getUserCache(), this);
 
         HashMap<String, String> reqParams = RequestParams.getCommonParams(getContext());
-        reqParams.put("uid", getLogger().getUid());
+        reqParams.put("uid", getUserCache().getUid());
         if ("upload".equals(profilePicAction)) {
             showDefaultProgress();
             reqParams.put("action", "upload");
@@ -850,7 +850,7 @@ public class AldanoEditProfileActivity extends AldanoBaseActivity implements Vie
     }
 
     public final void handleOtpResponse(String restApi) {
-        AldanoMobileOTPBean otpBean = JsonUtils2.fromJson(restApi, AldanoMobileOTPBean.class);
+        AldanoMobileOTPBean otpBean = JsonUtils.fromJson(restApi, AldanoMobileOTPBean.class);
         if (otpBean != null) {
             if ("A120".equalsIgnoreCase(otpBean.getCODE())) {
                 FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(AldanoBaseApplication.instance);
@@ -871,29 +871,29 @@ public class AldanoEditProfileActivity extends AldanoBaseActivity implements Vie
                  */
                 submitProfile();
             } else {
-                ToastUtils2.showToast(otpBean.getMESSAGE(), 1);
+                ToastUtils.showToast(otpBean.getMESSAGE(), 1);
             }
         }
     }
 
     public final void handleEditResponse(String restApi) {
-        AldanoLoginBean loginBean = JsonUtils2.fromJson(restApi, AldanoLoginBean.class);
+        AldanoLoginBean loginBean = JsonUtils.fromJson(restApi, AldanoLoginBean.class);
         if (loginBean.getCODE().equalsIgnoreCase("A140")
                 && loginBean.getDATA().getStatus().equalsIgnoreCase("yes")) {
             editSaved = true;
-            UserProfileManager.getInstance(currentActivity).saveLoginToSession(loginBean, getLogger());
+            UserProfileManager.getInstance(currentActivity).saveLoginToSession(loginBean, getUserCache());
             //提交成功,统计用户完善信息的数据.
             trackEditProfileDone();
         }
     }
 
     public final void handleProfilePicResponse(String restApi) {
-        EditProfilePicBean profilePicBean = JsonUtils2.parseJson(restApi, EditProfilePicBean.class);
+        EditProfilePicBean profilePicBean = JsonUtils.parseJson(restApi, EditProfilePicBean.class);
         if ("A120".equalsIgnoreCase(profilePicBean.getCODE())) {
             if (TextUtils.equals(profilePicAction, "delete")) {
-                getLogger().setUserPicUrl("");
+                getUserCache().setUserPicUrl("");
             } else {
-                getLogger().setUserPicUrl(profilePicBean.getProfile_pic());
+                getUserCache().setUserPicUrl(profilePicBean.getProfile_pic());
             }
             picSaved = true;
             dismissProgress();
@@ -901,7 +901,7 @@ public class AldanoEditProfileActivity extends AldanoBaseActivity implements Vie
             trackEditProfileDone();
         } else {
             dismissProgress();
-            ToastUtils2.showShortToast(profilePicBean.getMESSAGE());
+            ToastUtils.showShortToast(profilePicBean.getMESSAGE());
         }
     }
 

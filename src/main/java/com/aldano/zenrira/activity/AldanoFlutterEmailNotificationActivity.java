@@ -9,15 +9,15 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 
 import app.network.ApiRequestHelper;
 import app.network.RequestParams;
 
 import app.util.LogUtils;
-import app.util.ToastUtils2;
+import app.util.ToastUtils;
 
-import build.R;
+import zenrira.R;
 
 import com.aldano.component.basiclib.bean.AldanoBaseCodeBean;
 import com.aldano.component.flutter.AldanoFlutterBaseActivity;
@@ -136,7 +136,7 @@ public class AldanoFlutterEmailNotificationActivity extends AldanoFlutterBaseAct
                     eventSink.success(jsonResponse);
                 }
             } else if ("api_User_Set_user_mailchimp".equals(methodName)) {
-                AldanoBaseCodeBean result = JsonUtils2.fromJson(jsonResponse, AldanoBaseCodeBean.class);
+                AldanoBaseCodeBean result = JsonUtils.fromJson(jsonResponse, AldanoBaseCodeBean.class);
                 if (result != null) {
                     // A120 means the save succeeded and the screen closes; any other code shows
                     // the server message and stays open.
@@ -144,7 +144,7 @@ public class AldanoFlutterEmailNotificationActivity extends AldanoFlutterBaseAct
                         //保存成功
                         finish();
                     } else {
-                        ToastUtils2.showShortToast(result.getMESSAGE());
+                        ToastUtils.showShortToast(result.getMESSAGE());
                     }
                 }
             }

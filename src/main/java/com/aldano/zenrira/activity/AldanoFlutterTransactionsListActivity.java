@@ -9,14 +9,14 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 
 import app.network.ApiRequestHelper;
 import app.network.RequestParams;
 
 import app.util.NumberUtils;
 
-import build.R;
+import zenrira.R;
 
 import com.aldano.zenrira.bean.AldanoTransactionListBean;
 import com.aldano.component.basiclib.bean.SocialNotificationBean;
@@ -75,7 +75,7 @@ public class AldanoFlutterTransactionsListActivity extends AldanoFlutterBaseActi
         // The FAQ opens only after a successful list response has set faqUrl; before that, taps do
         // nothing.
         if (!TextUtils.isEmpty(faqUrl)) {
-            String lang = getAccountManager().getLanguageCode();
+            String lang = getConfigurationCache().getLanguageCode();
             // The app language is appended as a query, e.g. a stored faqUrl of /faq with lang en
             // gives /faq?lang=en.
             String faqLink = faqUrl + "?lang=" + lang;
@@ -125,7 +125,7 @@ public class AldanoFlutterTransactionsListActivity extends AldanoFlutterBaseActi
     public void onSuccess(String methodName, String jsonResponse) {
         if (methodName.equals("api_Points_list")) {
             if (!TextUtils.isEmpty(jsonResponse)) {
-                AldanoTransactionListBean response = JsonUtils2.fromJson(jsonResponse, AldanoTransactionListBean.class);
+                AldanoTransactionListBean response = JsonUtils.fromJson(jsonResponse, AldanoTransactionListBean.class);
                 if (response != null && "A120".equalsIgnoreCase(response.getCODE())) {
                     faqUrl = response.getDATA().getFaq_url();
                 }

@@ -36,7 +36,7 @@ import com.aldano.component.basiclib.common.AppUtils;
 import com.aldano.component.basiclib.common.UserInfoStore;
 import com.aldano.component.network.AldanoHTTPRequestListener;
 import transport.RxTransformers;
-import app.network.ApiManager2;
+import app.network.ApiManager;
 import app.network.EntryApiConfig;
 import app.network.ErrorNotifier;
 import app.network.ApiRequestHelper;
@@ -48,7 +48,7 @@ import com.aldano.component.tools.utils.ImageLoader;
 import app.util.DialogUtils;
 import app.util.LoadingDialogs;
 import app.util.LogUtils;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import com.aldano.component.componentlib.router.ui.UiRouter;
 import com.aldano.router.facade.annotation.RouteNode;
 import com.google.android.material.appbar.AppBarLayout;
@@ -322,7 +322,7 @@ public class AldanoMyVouchersActivity extends AldanoBaseActivity implements Alda
         this.bannerHeadHolder.updateEmailStatus(1);
         // bindToLifecycle ties the subscription to this activity so the result is dropped once it
         // is destroyed.
-        ApiManager2.getInstance().request("api_User_Email_verify", map).compose(RxTransformers.applySchedulers()).compose(this.bindToLifecycle()).subscribe(new ApiSubscriber<String>() {
+        ApiManager.getInstance().request("api_User_Email_verify", map).compose(RxTransformers.applySchedulers()).compose(this.bindToLifecycle()).subscribe(new ApiSubscriber<String>() {
             @Override
             public void onError(Throwable throwable) {
                 LoadingDialogs.dismiss(context);
@@ -331,12 +331,12 @@ public class AldanoMyVouchersActivity extends AldanoBaseActivity implements Alda
             }
 
             @Override
-            public void onNext(String o) {
+            public void onNext(String response) {
                 LoadingDialogs.dismiss(context);
                 // Only an "A120" reply schedules a user-info refresh a minute later, giving time
                 // for the emailed link to be used; any other reply leaves status at 1.
-                AldanoUserInfoBean userInfo = JsonUtils2.fromJsonOrNull(o, AldanoUserInfoBean.class);
-                if (!TextUtils.isEmpty(o) && null != userInfo && userInfo.getCODE().equalsIgnoreCase("A120")) {
+                AldanoUserInfoBean userInfo = JsonUtils.fromJsonOrNull(response, AldanoUserInfoBean.class);
+                if (!TextUtils.isEmpty(response) && null != userInfo && userInfo.getCODE().equalsIgnoreCase("A120")) {
                     bannerHeadHolder.updateEmailStatus(2);
                     scheduleUserInfoRetry();
                 }
@@ -390,16 +390,16 @@ public class AldanoMyVouchersActivity extends AldanoBaseActivity implements Alda
     }
 
     @Override
-    public void onSuccess(String tag, String o) {
+    public void onSuccess(String tag, String response) {
         switch (tag) {
             case "commerce_Customers_Orders":
                 // A parse failure leaves bean null; handleVoucherResponse ignores null, and the
                 // dialog and refresh spinner are still cleared below.
                 AldanoMyVouchersResponseBean bean = null;
                 try {
-                    bean = JsonUtils2.parseJson(o, AldanoMyVouchersResponseBean.class);
+                    bean = JsonUtils.parseJson(response, AldanoMyVouchersResponseBean.class);
                 } catch (Exception exception) {
-                    LogUtils.logError(o, exception);
+                    LogUtils.logError(response, exception);
                 }
 
                 this.handleVoucherResponse(bean);
@@ -408,12 +408,12 @@ public class AldanoMyVouchersActivity extends AldanoBaseActivity implements Alda
 
                 break;
             case "api_User_User_info":
-                if (!TextUtils.isEmpty(o)) {
-                    AldanoUserInfoBean bb = JsonUtils2.fromJsonOrNull(o, AldanoUserInfoBean.class);
+                if (!TextUtils.isEmpty(response)) {
+                    AldanoUserInfoBean userInfo = JsonUtils.fromJsonOrNull(response, AldanoUserInfoBean.class);
                     // User info is stored and the header redrawn only on code "A120"; other
                     // replies are ignored.
-                    if (null != bb && "A120".equalsIgnoreCase(bb.getCODE())) {
-                        UserInfoStore.getInstance(this.context).saveUserInfo(bb);
+                    if (null != userInfo && "A120".equalsIgnoreCase(userInfo.getCODE())) {
+                        UserInfoStore.getInstance(this.context).saveUserInfo(userInfo);
                         this.bannerHeadHolder.refreshIndicators();
                     }
                 }
@@ -482,7 +482,7 @@ public class AldanoMyVouchersActivity extends AldanoBaseActivity implements Alda
             DialogUtils.showAlert(this.context, null, this.getString(R.string.not_available), (dialogInterface, i) -> DialogUtils.dismiss(dialogInterface), null);
         } else {
             try {
-                SocialNotificationBean buyMore = JsonUtils2.fromJson(product.getBuy_more(), SocialNotificationBean.class);
+                SocialNotificationBean buyMore = JsonUtils.fromJson(product.getBuy_more(), SocialNotificationBean.class);
                 // Type is cleared before the notification payload is passed on for handling.
                 buyMore.setType(null);
                 VoucherNavigator.handleNotification(this.context, buyMore);

@@ -41,7 +41,7 @@ import router.Router;
 import com.aldano.component.network.AldanoHTTPRequestListener;
 import app.network.ApiRequestHelper;
 import app.network.ErrorNotifier;
-import app.network.ApiManager2;
+import app.network.ApiManager;
 import app.network.EntryApiConfig;
 import app.network.RequestParams;
 import transport.RxTransformers;
@@ -53,12 +53,12 @@ import com.aldano.component.tools.utils.ImageLoader;
 import app.util.LogUtils;
 import com.aldano.component.tools.utils.ScreenShotListenManager;
 import app.util.DisplayUtils;
-import app.util.ToastUtils2;
+import app.util.ToastUtils;
 import com.aldano.component.wigets.adapter.AldanoVouchersRecyclerAdapter;
 import com.aldano.component.wigets.adapter.baserecycleadapter.CubeRecyclerViewAdapter;
 import com.aldano.component.wigets.view.ArrowTextView;
 import com.aldano.component.wigets.view.OrderTipPopup;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import com.aldano.router.facade.annotation.RouteNode;
 
 import java.util.ArrayList;
@@ -117,9 +117,9 @@ public class AldanoNewMyVoucherActivity extends AldanoBaseActivity implements Al
         progressContainer.addView(progressItem);
     }
 
-    private void setVerifyEmailEnabled(boolean b) {
-        verifyEmailButton.setEnabled(b);
-        if (b) {
+    private void setVerifyEmailEnabled(boolean enabled) {
+        verifyEmailButton.setEnabled(enabled);
+        if (enabled) {
             verifyEmailIcon.setImageResource(R.drawable.email_paleblue);
             verifyEmailText.setTextColor(getResources().getColor(R.color.aldanoBlurPle));
         } else {
@@ -383,7 +383,7 @@ public class AldanoNewMyVoucherActivity extends AldanoBaseActivity implements Al
         switch (urlType) {
             case "commerce_Customers_Orders_V2":
                 try {
-                    vouchersResponse = JsonUtils2.fromJson(response, AvaliableVouchersResponseBean.class);
+                    vouchersResponse = JsonUtils.fromJson(response, AvaliableVouchersResponseBean.class);
                 } catch (Exception e) {
                     LogUtils.logError(response, e);
                 }
@@ -398,7 +398,7 @@ public class AldanoNewMyVoucherActivity extends AldanoBaseActivity implements Al
                 // without touching the views.
                 AldanoMyVouchersResponseBean myVouchersResponse = null;
                 try {
-                    myVouchersResponse = JsonUtils2.fromJson(response, AldanoMyVouchersResponseBean.class);
+                    myVouchersResponse = JsonUtils.fromJson(response, AldanoMyVouchersResponseBean.class);
                 } catch (Exception e) {
                     LogUtils.logError(response, e);
                 }
@@ -409,7 +409,7 @@ public class AldanoNewMyVoucherActivity extends AldanoBaseActivity implements Al
             case "api_User_User_info":
                 dismissLoading();
                 if (!TextUtils.isEmpty(response)) {
-                    AldanoUserInfoBean userInfo = JsonUtils2.fromJsonOrNull(response, AldanoUserInfoBean.class);
+                    AldanoUserInfoBean userInfo = JsonUtils.fromJsonOrNull(response, AldanoUserInfoBean.class);
                     // Only code "A120" is accepted. The new user info is saved first because
                     // isEmailVerified reads from preferences; the verify button is then enabled
                     // only while the email is still unverified.
@@ -455,7 +455,7 @@ public class AldanoNewMyVoucherActivity extends AldanoBaseActivity implements Al
         } else {
             String errMsg = vouchersResponse.getStatus().getMsg();
             if (!TextUtils.isEmpty(errMsg)) {
-                ToastUtils2.show(errMsg, Toast.LENGTH_SHORT);
+                ToastUtils.show(errMsg, Toast.LENGTH_SHORT);
             }
         }
     }
@@ -573,7 +573,7 @@ public class AldanoNewMyVoucherActivity extends AldanoBaseActivity implements Al
 
         showLoading();
 
-        ApiManager2.getInstance().request("api_User_Email_verify", params).compose(RxTransformers.applySchedulers())
+        ApiManager.getInstance().request("api_User_Email_verify", params).compose(RxTransformers.applySchedulers())
                 .compose(bindToLifecycle()).subscribe(new ApiSubscriber<String>() {
             @Override
             public void onError(Throwable e) {
@@ -585,7 +585,7 @@ public class AldanoNewMyVoucherActivity extends AldanoBaseActivity implements Al
             public void onNext(String s) {
                 dismissLoading();
                 if (!TextUtils.isEmpty(s)) {
-                    AldanoUserInfoBean userInfoBean = JsonUtils2.parseObjectIfValid(s, AldanoUserInfoBean.class);
+                    AldanoUserInfoBean userInfoBean = JsonUtils.parseObjectIfValid(s, AldanoUserInfoBean.class);
                     // On success the button is disabled to prevent repeat sends, and user info is
                     // re-fetched after a minute to pick up the verification status.
                     if (null != userInfoBean && userInfoBean.getCODE().equalsIgnoreCase("A120")) {
@@ -711,7 +711,7 @@ public class AldanoNewMyVoucherActivity extends AldanoBaseActivity implements Al
         TextView toastTitle = (TextView) toast.findViewById(R.id.activity_shope_productdetail_toast1_textview);
 
         toast.setVisibility(View.VISIBLE);
-        ImageLoader.loadIntoTextView(mContext, AldanoConstant.TOAST_IMAGE, toastTitle);
+        ImageLoader.loadIntoTextView(mContext, AldanoConstant.opensansSemiboldFont, toastTitle);
         toastTitle.setText(mPendingOrders.get(0).getMessage());
         // Recording the order id here keeps it out of mPendingOrders on later loads, because
         // handleMyVouchers skips ids already contained in the shown-id string.

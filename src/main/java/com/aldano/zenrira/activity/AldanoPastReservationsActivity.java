@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import resources.R;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import app.network.ApiRequestHelper;
 import app.network.ErrorNotifier;
 import app.network.RequestParams;
@@ -158,7 +158,7 @@ public class AldanoPastReservationsActivity extends AldanoBaseActivity
     }
 
     public final void loadReservations(boolean showLoading) {
-        String token = getLogger().getLoginToken();
+        String token = getUserCache().getLoginToken();
         if (TextUtils.isEmpty(token)) {
             Router.getInstance().openUri(currentActivity, "DDComp://bizlogin/AldanoLoginActivity", null, 1);
         } else {
@@ -183,7 +183,7 @@ public class AldanoPastReservationsActivity extends AldanoBaseActivity
 
     public final void requestPastReservations() {
         HashMap<String, String> requestParams = RequestParams.getParamsWithoutCountry(currentActivity);
-        String token = getLogger().getLoginToken();
+        String token = getUserCache().getLoginToken();
         if (!TextUtils.isEmpty(token)) {
             requestParams.put("login_token", token);
             requestParams.put("page", NumberUtils.valueToString(page));
@@ -256,7 +256,7 @@ public class AldanoPastReservationsActivity extends AldanoBaseActivity
         if (!TextUtils.isEmpty(response)) {
             AldanoMyReservationResponseBean data = null;
             try {
-                data = JsonUtils2.fromJson(response, AldanoMyReservationResponseBean.class);
+                data = JsonUtils.fromJson(response, AldanoMyReservationResponseBean.class);
             } catch (Exception e) {
                 LogUtils.logThrowable(e);
             }

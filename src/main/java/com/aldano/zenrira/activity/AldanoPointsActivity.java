@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import resources.R;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import app.network.ApiRequestHelper;
 import app.network.ErrorNotifier;
 import app.network.RequestParams;
@@ -105,7 +105,7 @@ public class AldanoPointsActivity extends AldanoBaseActivity implements AldanoHT
     }
 
     public final void loadPage(int targetPage) {
-        String token = getLogger().getLoginToken();
+        String token = getUserCache().getLoginToken();
         if (!TextUtils.isEmpty(token)) {
             requestPoints(targetPage);
         } else {
@@ -157,7 +157,7 @@ public class AldanoPointsActivity extends AldanoBaseActivity implements AldanoHT
         HashMap<String, String> params = RequestParams.getCommonParams(this);
         params.put("page", "" + targetPage);
         currentPage = targetPage;
-        params.put("login_token", getLogger().getLoginToken());
+        params.put("login_token", getUserCache().getLoginToken());
         ApiRequestHelper.getInstance().requestWithParams(currentActivity, "api_User_Points_log_list", params, this);
     }
 
@@ -165,7 +165,7 @@ public class AldanoPointsActivity extends AldanoBaseActivity implements AldanoHT
     public void onSuccess(String tag, String response) {
         try {
             if (!TextUtils.isEmpty(response)) {
-                AldanoPointsBean aldanoPointsBean = JsonUtils2.parseObject(response, AldanoPointsBean.class);
+                AldanoPointsBean aldanoPointsBean = JsonUtils.parseObject(response, AldanoPointsBean.class);
                 if ("A120".equalsIgnoreCase(aldanoPointsBean.getCODE())) {
 
                     addHeaderItems();

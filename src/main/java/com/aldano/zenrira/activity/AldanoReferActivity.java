@@ -30,7 +30,7 @@ import app.util.AppUtils;
 
 import app.analytics2.AnalyticsTracker;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 
 import resources.R;
 
@@ -137,8 +137,8 @@ public class AldanoReferActivity extends AldanoBaseActivity implements View.OnCl
      * This will request referral link.
      */
     public final void requestReferralLink() {
-        String userId = getLogger().getUid();
-        String email = getLogger().getEmail();
+        String userId = getUserCache().getUid();
+        String email = getUserCache().getEmail();
 
         // Both a user id and an email are required; otherwise the login screen opens instead.
         if (!TextUtils.isEmpty(userId) && !TextUtils.isEmpty(email)) {
@@ -150,10 +150,10 @@ public class AldanoReferActivity extends AldanoBaseActivity implements View.OnCl
             showDefaultProgress();
             HashMap<String, String> map = RequestParams.getCommonParams(getContext());
             // The login email takes precedence; the profile email is only the fallback.
-            if (!TextUtils.isEmpty(getLogger().getEmail())) {
-                map.put("email", getLogger().getEmail());
-            } else if (!TextUtils.isEmpty(getLogger().getEmail())) {
-                map.put("email", getLogger().getEmail());
+            if (!TextUtils.isEmpty(getUserCache().getEmail())) {
+                map.put("email", getUserCache().getEmail());
+            } else if (!TextUtils.isEmpty(getUserCache().getEmail())) {
+                map.put("email", getUserCache().getEmail());
             }
 
             ApiRequestHelper.getInstance().postRequest(currentActivity, "api_Referral_Referral_link", map, this);
@@ -194,7 +194,7 @@ public class AldanoReferActivity extends AldanoBaseActivity implements View.OnCl
                 showDefaultProgress();
 
                 // The FAQ page URL is built from the current city's country path segment.
-                String countryCode = getDataManager().getCurrentCity().getCountry_url();
+                String countryCode = getCityCache().getCurrentCity().getCountry_url();
                 SocialNotificationBean bookBean = new SocialNotificationBean(
                         "19",
                         "https://www.tablebooking.example/" + countryCode + "/referral/refer");
@@ -241,7 +241,7 @@ public class AldanoReferActivity extends AldanoBaseActivity implements View.OnCl
             if (!TextUtils.isEmpty(result)) {
                 // This empty bean is replaced at once, so referBean becomes null if parsing fails.
                 referBean = new AldanoReferBean();
-                referBean = JsonUtils2.fromJson(result, AldanoReferBean.class);
+                referBean = JsonUtils.fromJson(result, AldanoReferBean.class);
 
                 if (referBean != null) {
                     // Only code "A120" counts as success; other codes leave the buttons disabled.

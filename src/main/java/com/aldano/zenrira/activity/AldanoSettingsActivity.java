@@ -40,7 +40,7 @@ import app.network.RequestParams;
 
 import launcher.BookingLauncher;
 
-import app.util.ToastUtils2;
+import app.util.ToastUtils;
 import app.util.FirebaseTokenManager;
 import app.util.AppUtils;
 import app.util.DialogUtils;
@@ -143,8 +143,8 @@ public class AldanoSettingsActivity extends BaseActivity implements AdapterView.
         }
         ListView listView = languageDialog.findViewById(R.id.fragment_setting_change_language_dialog_listview);
         if (listView != null) {
-            String[] languageName = getAccountManager().getLanguageValues();
-            String[] code = getAccountManager().getLanguageKeys();
+            String[] languageName = getConfigurationCache().getLanguageValues();
+            String[] code = getConfigurationCache().getLanguageKeys();
             // The adapter is only created when both arrays are non-empty. If it is not created,
             // the list gets no click listener, so onItemClick never runs with a null adapter.
             if (languageName != null && languageName.length > 0 && code != null && code.length > 0) {
@@ -165,7 +165,7 @@ public class AldanoSettingsActivity extends BaseActivity implements AdapterView.
 
         initAppBar(appContext.getString(R.string.fragment_setting_app_bar_title));
 
-        if (getConfigManager().isShowPayment()) {
+        if (getCityCache().isShowPayment()) {
             findViewById(R.id.fragment_setting_payment_info_layout).setVisibility(View.VISIBLE);
         }
 
@@ -190,7 +190,7 @@ public class AldanoSettingsActivity extends BaseActivity implements AdapterView.
     public void onViewClicked(int id) {
         // The token is read on every click, but only the account-and-password branch uses it. An
         // empty token there sends the user to login.
-        String token = getThemeManager().getLoginToken();
+        String token = getUserCache().getLoginToken();
         if (id == R.id.fragment_setting_account_and_password) {
             openAccountPassword(token);
 
@@ -230,7 +230,7 @@ public class AldanoSettingsActivity extends BaseActivity implements AdapterView.
 
         } else if (id == R.id.fragment_setting_account_delete) {
             String baseUrl = AppUtils.getBaseUrl();
-            String deleteUrl = baseUrl + "/" + getConfigManager().getCityCode() + "/feedback";
+            String deleteUrl = baseUrl + "/" + getCityCache().getCityCode() + "/feedback";
             HashMap<String, String> commonParams = RequestParams.getCommonParams(this);
             commonParams.put("ctype", "user_destory");
             String webUrl = RequestParams.buildUrlWithParams(deleteUrl, commonParams);
@@ -252,7 +252,7 @@ public class AldanoSettingsActivity extends BaseActivity implements AdapterView.
     public final void openEmailNotification() {
         // When logged out, this opens login without a request code, unlike openAccountPassword and
         // onLoginClick.
-        boolean isLoggedIn = getThemeManager().isLoggedIn();
+        boolean isLoggedIn = getUserCache().isLoggedIn();
         if (isLoggedIn) {
             FlutterRouter.open(this, "EmailNotificationPage");
         } else {
@@ -261,8 +261,8 @@ public class AldanoSettingsActivity extends BaseActivity implements AdapterView.
     }
 
     public final void openAccountPassword(String token) {
-        boolean b = TextUtils.isEmpty(token);
-        if (b) {
+        boolean loggedOut = TextUtils.isEmpty(token);
+        if (loggedOut) {
             // Request code 1 starts login for a result. The outcome is picked up through the
             // "login_success" event.
             Router.getInstance().openUri(activity, "DDComp://bizlogin/AldanoLoginActivity", null, Integer.valueOf(1));
@@ -341,7 +341,7 @@ public class AldanoSettingsActivity extends BaseActivity implements AdapterView.
 
         // The login-dependent texts are set last. They overwrite the plain login text set above,
         // and the delete-account entry appears only when logged in.
-        boolean loginStatus = getThemeManager().isLoggedIn();
+        boolean loginStatus = getUserCache().isLoggedIn();
         if (loginStatus) {
             loginButton.setText(appContext.getString(R.string.setting_logout));
             loginButton.setTextColor(ContextCompat.getColor(appContext, R.color.aldanoErrorRed));
@@ -357,7 +357,7 @@ public class AldanoSettingsActivity extends BaseActivity implements AdapterView.
     }
 
     public final void onLoginClick() {
-        boolean isUserLogin = getThemeManager().isLoggedIn();
+        boolean isUserLogin = getUserCache().isLoggedIn();
         if (isUserLogin) {
             showLogoutConfirm();
         } else {
@@ -366,7 +366,7 @@ public class AldanoSettingsActivity extends BaseActivity implements AdapterView.
     }
 
     public final void showLogoutConfirm() {
-        showFourButtonDialog(appContext.getString(R.string.setting_logout),
+        showTwoButtonDialog(appContext.getString(R.string.setting_logout),
                 appContext.getString(R.string.setting_logout_tip),
                 appContext.getString(R.string.setting_confirm), appContext.getString(R.string.cancel),
                 this::onLogoutConfirmed,
@@ -386,17 +386,17 @@ public class AldanoSettingsActivity extends BaseActivity implements AdapterView.
         accountDeleteView.setVisibility(View.GONE);
         // Local logout happens before the "logout" event is posted, so subscribers already see the
         // logged-out state.
-        getThemeManager().logout();
+        getUserCache().logout();
         EventBus.getDefault().post(new EventBusMessageEvent("logout"));
-        ToastUtils2.show(appContext.getString(R.string.login_logout));
+        ToastUtils.show(appContext.getString(R.string.login_logout));
     }
 
     public final void requestLogout() {
         Map<String, String> params = RequestParams.getCommonParams(activity);
         // Each push ID is sent only if it is non-empty, letting the server unlink this device. The
         // request has no listener, so its outcome is ignored.
-        String xiaoMiPushId = getAccountManager().getXiaomiId();
-        String gcmPushId = getAccountManager().getFirebaseMessageToken();
+        String xiaoMiPushId = getConfigurationCache().getXiaomiId();
+        String gcmPushId = getConfigurationCache().getFirebaseMessageToken();
         if (!TextUtils.isEmpty(xiaoMiPushId)) {
             params.put("xiaomi_push_id", xiaoMiPushId);
         }
@@ -407,9 +407,9 @@ public class AldanoSettingsActivity extends BaseActivity implements AdapterView.
     }
 
     public final void updateLanguageLabel() {
-        String[] code = getAccountManager().getLanguageKeys();
-        String[] languageName = getAccountManager().getLanguageValues();
-        String currentLanguage = getAccountManager().getLanguageCode();
+        String[] code = getConfigurationCache().getLanguageKeys();
+        String[] languageName = getConfigurationCache().getLanguageValues();
+        String currentLanguage = getConfigurationCache().getLanguageCode();
 
         // If there are no codes, no names, or no current language, the label keeps whatever text
         // it already has.
@@ -479,7 +479,7 @@ public class AldanoSettingsActivity extends BaseActivity implements AdapterView.
         if ("login_success".equals(event.getMessageAction())) {
             // Login state is re-checked before the button switches to logout. Only the text
             // changes here; the text colour set in refreshTexts is not updated.
-            if (getThemeManager().isLoggedIn()) {
+            if (getUserCache().isLoggedIn()) {
                 loginButton.setText(appContext.getString(R.string.setting_logout));
                 accountDeleteView.setVisibility(View.VISIBLE);
             }
@@ -497,7 +497,7 @@ public class AldanoSettingsActivity extends BaseActivity implements AdapterView.
         // The sheet is dismissed first, so it closes even when the same language is picked again.
         DialogUtils.dismissSafely(languageDialog);
         String item = languageAdapter.getItem(position);
-        String currentLanguage = getAccountManager().getLanguageCode();
+        String currentLanguage = getConfigurationCache().getLanguageCode();
 
         // Picking the current language does nothing, and no analytics event is sent.
         if (TextUtils.equals(currentLanguage, item)) {
@@ -507,7 +507,7 @@ public class AldanoSettingsActivity extends BaseActivity implements AdapterView.
 
         // The event records the old and new language codes together with location data.
         Map<String, Object> data = new HashMap<>();
-        data.put("change_from", getAccountManager().getLanguageCode());
+        data.put("change_from", getConfigurationCache().getLanguageCode());
         data.put("change_to", item);
         AnalyticsTracker.addLocationToMap(data);
         AnalyticsTracker.trackEvent("Select_Language", data);
@@ -515,14 +515,14 @@ public class AldanoSettingsActivity extends BaseActivity implements AdapterView.
         if (!TextUtils.isEmpty(item)) {
             // The order matters here. The language is stored first, then config and the push topic
             // are updated, then the locale is applied.
-            getAccountManager().setLanguageCode(item);
-            getDataManager().removeResponse("api_Restaurants_Api_entry");
+            getConfigurationCache().setLanguageCode(item);
+            getApiResponseCache().removeResponse("api_Restaurants_Api_entry");
             FirebaseTokenManager.getInstance(AldanoSettingsActivity.this).updateLanguageTopic(item);
             // The locale is applied to the activity first. Only if that succeeds is it applied to
             // the application, the change broadcast, and the texts reloaded.
-            boolean b = AppUtils.applyLocale(getAccountManager(), activity);
-            if (b) {
-                AppUtils.applyLocale(getAccountManager(), AldanoBaseApplication.instance);
+            boolean localeApplied = AppUtils.applyLocale(getConfigurationCache(), activity);
+            if (localeApplied) {
+                AppUtils.applyLocale(getConfigurationCache(), AldanoBaseApplication.instance);
                 EventBus.getDefault().post(new EventBusMessageEvent("language_changed"));
                 refreshTexts();
             }

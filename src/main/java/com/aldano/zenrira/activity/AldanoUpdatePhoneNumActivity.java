@@ -13,7 +13,7 @@ import com.aldano.component.basiclib.bean.AldanoMobileOTPBean;
 import com.aldano.component.network.AldanoNetworkError;
 import com.aldano.component.tools.eventbus.EventBusMessageEvent;
 import com.aldano.component.wigets.view.dialog.PhoneCodeDialog;
-import app.util.ToastUtils2;
+import app.util.ToastUtils;
 import com.aldano.router.facade.annotation.RouteNode;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -31,7 +31,7 @@ import app.network.RequestParams;
 import app.util.AppUtils;
 import app.util.DialogUtils;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 
 import zenrira.R;
 
@@ -70,7 +70,7 @@ public class AldanoUpdatePhoneNumActivity extends BaseActivity {
             if (AppUtils.isValidNumberPair(countryCodeText.getText().toString().trim(), phoneNumEdit.getText().toString().trim())) {
                 requestOtp();
             } else {
-                ToastUtils2.showToast(getString(R.string.phone_number_format_error));
+                ToastUtils.showToast(getString(R.string.phone_number_format_error));
             }
         } else if (id == R.id.app_bar_simple_navigation_imageview) {
             onBackPressed();
@@ -158,7 +158,7 @@ public class AldanoUpdatePhoneNumActivity extends BaseActivity {
     @Override
     public void onSuccess(String tag, String jsonString) {
         if (tag.equalsIgnoreCase("api_User_Mobile_otp")) {
-            AldanoMobileOTPBean bean = JsonUtils2.fromJson(jsonString, AldanoMobileOTPBean.class);
+            AldanoMobileOTPBean bean = JsonUtils.fromJson(jsonString, AldanoMobileOTPBean.class);
             if (bean != null) {
                 // "A120" means the SMS was sent; the tip message from DATA is shown on the verify
                 // screen.
@@ -173,7 +173,7 @@ public class AldanoUpdatePhoneNumActivity extends BaseActivity {
                     }
                     otpDialog.showUpdateAlert(this, bean.getMESSAGE(), (dialog, which) -> dismissDialog(dialog, which));
                 } else {
-                    ToastUtils2.showText(bean.getMESSAGE());
+                    ToastUtils.showText(bean.getMESSAGE());
                 }
             }
         }
@@ -184,7 +184,7 @@ public class AldanoUpdatePhoneNumActivity extends BaseActivity {
         // Registered here and unregistered in onDestroy; "otp_verify_success" from the verify
         // screen closes this one.
         EventBus.getDefault().register(this);
-        String countryCode = getConfigManager().getCityCode();
+        String countryCode = getCityCache().getCityCode();
         // The stored code may lack "+"; the label always shows it, e.g. "65" becomes "+65".
         if (!countryCode.contains("+")) {
             countryCode = "+" + countryCode;

@@ -216,19 +216,19 @@ public class AldanoDollarsRedeemRewardsAdapter extends BaseRecycleAdapter<Aldano
                     promotionPrice = nPrice;
                 }
 
-                float v1 = 0;
+                float promotionPriceValue = 0;
                 if (AppUtils.isNumeric(promotionPrice)) {
-                    v1 = NumberUtils.parseFloat(promotionPrice);
-                    content0.setText(String.format("%s %s", df.format(v1), currency));
+                    promotionPriceValue = NumberUtils.parseFloat(promotionPrice);
+                    content0.setText(String.format("%s %s", df.format(promotionPriceValue), currency));
                 } else {
                     content0.setText("");
                 }
                 if (AppUtils.isNumeric(nPrice)) {
-                    float v2 = NumberUtils.parseFloat(nPrice);
+                    float originalPriceValue = NumberUtils.parseFloat(nPrice);
                     // The original price is struck through only when it is higher than the shown
                     // price.
-                    if (v1 < v2) {
-                        content1.setText(String.format("%s %s", df.format(v2), currency));
+                    if (promotionPriceValue < originalPriceValue) {
+                        content1.setText(String.format("%s %s", df.format(originalPriceValue), currency));
                     } else {
                         content1.setText("");
                     }

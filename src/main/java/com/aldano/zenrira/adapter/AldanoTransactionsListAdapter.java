@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import app.zenrira.build.R;
+import zenrira.R;
 import app.util.AppUtils;
 import app.util.DateFormatHelper;
 import app.util.DateUtils;
@@ -131,9 +131,9 @@ public class AldanoTransactionsListAdapter extends BaseRecycleAdapter<AldanoTran
     }
     long timestampMills = timestamp * 1000;
     String dateString = DateFormatHelper.formatDateDefault(timestampMills,
-        activity.getDataManager().getTimezone());
+        activity.getCityCache().getTimezone());
     String timeString = DateUtils.formatDateTime(timestampMills, "HH:mm",
-        activity.getDataManager().getTimezone());
+        activity.getCityCache().getTimezone());
     return dateString + ", " + timeString;
   }
 

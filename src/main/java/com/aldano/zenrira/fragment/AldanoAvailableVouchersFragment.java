@@ -41,7 +41,7 @@ import com.aldano.component.network.AldanoHTTPRequestListener;
 import app.network.ApiRequestHelper;
 import app.network.EntryApiConfig;
 import app.network.ErrorNotifier;
-import app.network.ApiManager2;
+import app.network.ApiManager;
 import app.network.RequestParams;
 import transport.RxTransformers;
 import transport.ApiSubscriber;
@@ -52,10 +52,10 @@ import app.util.LoadingDialogs;
 import app.util.LogUtils;
 import com.aldano.component.tools.utils.ScreenShotListenManager;
 import app.util.DisplayUtils;
-import app.util.ToastUtils2;
+import app.util.ToastUtils;
 import com.aldano.component.wigets.adapter.AldanoVouchersRecyclerAdapter;
 import com.aldano.component.wigets.adapter.baserecycleadapter.CubeRecyclerViewAdapter;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -181,7 +181,7 @@ public class AldanoAvailableVouchersFragment extends AldanoBaseFragment implemen
             case "commerce_Customers_Orders":
                 AldanoMyVouchersResponseBean myVouchersResponse = null;
                 try {
-                    myVouchersResponse = JsonUtils2.parseJson(response, AldanoMyVouchersResponseBean.class);
+                    myVouchersResponse = JsonUtils.parseJson(response, AldanoMyVouchersResponseBean.class);
 
                 } catch (Exception e) {
                     LogUtils.logException(response, e);
@@ -192,7 +192,7 @@ public class AldanoAvailableVouchersFragment extends AldanoBaseFragment implemen
                 break;
             case "api_User_User_info":
                 if (!TextUtils.isEmpty(response)) {
-                    AldanoUserInfoBean userInfoBean = JsonUtils2.fromJsonOrNull(response, AldanoUserInfoBean.class);
+                    AldanoUserInfoBean userInfoBean = JsonUtils.fromJsonOrNull(response, AldanoUserInfoBean.class);
                     // A user-info reply is saved only when CODE is "A120". A non-empty body that
                     // cannot be parsed gives a null userInfoBean and is ignored.
                     if (null != userInfoBean && "A120".equalsIgnoreCase(userInfoBean.getCODE())) {
@@ -203,7 +203,7 @@ public class AldanoAvailableVouchersFragment extends AldanoBaseFragment implemen
                 break;
             case "commerce_Customers_Orders_V2":
                 try {
-                    availableVouchersResponse = JsonUtils2.parseJson(response, AvaliableVouchersResponseBean.class);
+                    availableVouchersResponse = JsonUtils.parseJson(response, AvaliableVouchersResponseBean.class);
 
                 } catch (Exception e) {
                     LogUtils.logException(response, e);
@@ -265,7 +265,7 @@ public class AldanoAvailableVouchersFragment extends AldanoBaseFragment implemen
         }
         LoadingDialogs.showLoading(activity);
         bannerHeadViewHolder.updateEmailStatus(1);
-        ApiManager2.getInstance().request("api_User_Email_verify", params)
+        ApiManager.getInstance().request("api_User_Email_verify", params)
                 .compose(RxTransformers.applySchedulers())
                 .compose(bindToLifecycle())
                 .subscribe(new ApiSubscriber<String>() {
@@ -280,7 +280,7 @@ public class AldanoAvailableVouchersFragment extends AldanoBaseFragment implemen
                     public void onNext(String response) {
                         LoadingDialogs.dismissLoading(activity);
                         if (!TextUtils.isEmpty(response)) {
-                            AldanoUserInfoBean baseBean = JsonUtils2.fromJsonOrNull(response, AldanoUserInfoBean.class);
+                            AldanoUserInfoBean baseBean = JsonUtils.fromJsonOrNull(response, AldanoUserInfoBean.class);
                             if (null != baseBean && "A120".equalsIgnoreCase(baseBean.getCODE())) {
                                 bannerHeadViewHolder.updateEmailStatus(2);
                                 // Once verification succeeds, user info is reloaded after 60 s and
@@ -375,7 +375,7 @@ public class AldanoAvailableVouchersFragment extends AldanoBaseFragment implemen
             } else {
                 String msg = responseBean.getStatus().getMsg();
                 if (!TextUtils.isEmpty(msg)) {
-                    ToastUtils2.showToast(msg, Toast.LENGTH_SHORT);
+                    ToastUtils.showToast(msg, Toast.LENGTH_SHORT);
                 }
             }
         }
@@ -423,7 +423,7 @@ public class AldanoAvailableVouchersFragment extends AldanoBaseFragment implemen
             } else {
                 String msg = responseBean.getStatus().getMsg();
                 if (!TextUtils.isEmpty(msg)) {
-                    ToastUtils2.showToast(msg, Toast.LENGTH_SHORT);
+                    ToastUtils.showToast(msg, Toast.LENGTH_SHORT);
                 }
             }
         }

@@ -97,7 +97,7 @@ import app.util.NumberUtils;
 
 import app.analytics2.AnalyticsTracker;
 
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 
 /**
  * 描述:个人信息主页面
@@ -340,7 +340,7 @@ public class AldanoProfileFragment extends BaseFragment
                 ViewGroup.LayoutParams layoutParams= textView.getLayoutParams();
                 ((LinearLayout.LayoutParams)layoutParams).width= DisplayUtils.dpToPx(context,236);
                 tooltip.setArrowBackgroundColor(ContextCompat.getColor(context, R.color.aldanoNightBlue));
-                String languages=activity.getAccountManager().getLanguageCode();
+                String languages=activity.getConfigurationCache().getLanguageCode();
                 // The Chinese label needs a larger left offset for the arrow to line up, 32 dp
                 // instead of 16 dp.
                 if (!TextUtils.isEmpty(languages)&&languages.equalsIgnoreCase("zh")){
@@ -383,7 +383,7 @@ public class AldanoProfileFragment extends BaseFragment
 
     @SuppressLint("NewApi")
     public final void updateCustomerSupport() {
-        String currentCityCode = this.getConfigManager().getCityCode();
+        String currentCityCode = this.getCityCache().getCityCode();
         // Contact and complaint sections are shown only for the BALI and JAKARTA city codes, and
         // hidden for every other city.
         if (TextUtils.equals("BALI", currentCityCode) || TextUtils.equals("JAKARTA", currentCityCode)) {
@@ -393,7 +393,7 @@ public class AldanoProfileFragment extends BaseFragment
             licenseTipContentView.setVisibility(View.VISIBLE);
             contactInfoTitleView.setText(getString(R.string.customer_support_contact_title));
             setupContactWebView(contactInfoWebView);
-            String content = this.getConfigManager().getUserSupportContent();
+            String content = this.getCityCache().getUserSupportContent();
             // Empty support content leaves the WebView visible but unloaded.
             if (!TextUtils.isEmpty(content)) {
                 loadHtmlContent(contactInfoWebView, content);
@@ -447,7 +447,7 @@ public class AldanoProfileFragment extends BaseFragment
                 break;
             case "clear_unread_notification_status":
                 // Clearing the cached count leaves the badge as it is until the next refresh.
-                this.getThemeManager().setNotificationsNum(null);
+                this.getUserCache().setNotificationsNum(null);
                 break;
 
         }
@@ -458,10 +458,10 @@ public class AldanoProfileFragment extends BaseFragment
      * place, and a parse failure is logged.
      */
     public final void parseCachedUserInfo() {
-        String userInfoJson = this.getThemeManager().getUserInfoJson();
+        String userInfoJson = this.getUserCache().getUserInfoJson();
         if (!TextUtils.isEmpty(userInfoJson)) {
             try {
-                this.userInfo = JsonUtils2.fromJson(userInfoJson, AldanoUserInfoBean.class);
+                this.userInfo = JsonUtils.fromJson(userInfoJson, AldanoUserInfoBean.class);
                 // Only an "A120" response code is passed on to the shared profile manager.
                 if ("A120".equalsIgnoreCase(this.userInfo.getCODE())) {
                     UserProfileManager.getInstance(activity).saveUserInfo(this.userInfo);
@@ -479,7 +479,7 @@ public class AldanoProfileFragment extends BaseFragment
         // On result code 15128 all cached badge counts are cleared and their badges hidden, so no
         // stale numbers stay on screen.
         if (resultCode == 15128) {
-            UserCache userCache = getThemeManager();
+            UserCache userCache = getUserCache();
             userCache.setVoucherNum(null);
             userCache.setUpcomingReservationsNum(null);
             userCache.setNotificationsNum(null);
@@ -509,7 +509,7 @@ public class AldanoProfileFragment extends BaseFragment
         // goes to the general network error handling.
         if ("api_Points_expire_list".equals(type) || "api_User_Voucher_count".equals(type))
         {
-            this.getDataManager().removeResponse(type);
+            this.getApiResponseCache().removeResponse(type);
         }
         else
         {
@@ -570,12 +570,12 @@ public class AldanoProfileFragment extends BaseFragment
             // requestPointsExpireList runs the same sequence without data.
             this.lifecycleDispatcher.dispatchResume();
             this.lifecycleDispatcher.dispatchResume();
-            this.getDataManager().saveResponse(type, response);
+            this.getApiResponseCache().saveResponse(type, response);
             this.lifecycleDispatcher.dispatchResume();
             this.lifecycleDispatcher.dispatchResume();
         }
         else if ("api_User_Voucher_count".equals(type)) {
-            dataBean = JsonUtils2.fromJsonSafely(response,AldanoVoucherNumbersBean.class);
+            dataBean = JsonUtils.fromJsonSafely(response,AldanoVoucherNumbersBean.class);
 
             // Only an "A120" response updates the badge, and only when the number differs from the
             // cached one, which avoids redrawing the same value.
@@ -583,8 +583,8 @@ public class AldanoProfileFragment extends BaseFragment
                 AldanoVoucherNumbersBean.VoucherNumberDataBean data = dataBean.getDATA();
                 if (data != null) {
                     String number = data.getVouchers_numbers();
-                    if (!TextUtils.equals(number, getThemeManager().getVoucherNum())) {
-                        getThemeManager().setVoucherNum(number);
+                    if (!TextUtils.equals(number, getUserCache().getVoucherNum())) {
+                        getUserCache().setVoucherNum(number);
                         updateVoucherBadge(number);
                     }
                 }
@@ -775,14 +775,14 @@ public class AldanoProfileFragment extends BaseFragment
     }
 
     public final void openFaq() {
-        String indexUrl = this.getConfigManager().getFaqUrl();
+        String indexUrl = this.getCityCache().getFaqUrl();
         // Nothing happens when no FAQ URL is configured. refreshUserViews hides the entry in that
         // case.
         if (!TextUtils.isEmpty(indexUrl))
         {
             // The language is added as the first query parameter. The configured URL is expected
             // to carry no query string of its own.
-            indexUrl = indexUrl + "?lang=" + this.getAccountManager().getLanguageCode();
+            indexUrl = indexUrl + "?lang=" + this.getConfigurationCache().getLanguageCode();
             SocialNotificationBean socialNotificationBean = new SocialNotificationBean("19", indexUrl);
             AldanoNotificationModel.dispatchBean(activity, socialNotificationBean);
         }
@@ -790,10 +790,10 @@ public class AldanoProfileFragment extends BaseFragment
 
     public final void openFeedback()
     {
-        String indexUrl = this.getConfigManager().getFeedbackUrl();
+        String indexUrl = this.getCityCache().getFeedbackUrl();
         if (!TextUtils.isEmpty(indexUrl))
         {
-            indexUrl = indexUrl + "?lang=" + this.getAccountManager().getLanguageCode();
+            indexUrl = indexUrl + "?lang=" + this.getConfigurationCache().getLanguageCode();
             SocialNotificationBean socialNotificationBean = new SocialNotificationBean("19", indexUrl);
             AldanoNotificationModel.dispatchBean(activity, socialNotificationBean);
         }
@@ -814,7 +814,7 @@ public class AldanoProfileFragment extends BaseFragment
 
     public final void updateCityText()
     {
-        String city = this.getConfigManager().getCityName();
+        String city = this.getCityCache().getCityName();
         // An empty or null city name clears the label, and any other name is shown in upper case.
         if (TextUtils.isEmpty(city) || "".equals(city))
         {
@@ -830,7 +830,7 @@ public class AldanoProfileFragment extends BaseFragment
     {
         // Logged out, no request is made, but the load lifecycle still runs fully, so listeners
         // always get a finished signal.
-        if (this.getThemeManager().isLoggedIn())
+        if (this.getUserCache().isLoggedIn())
         {
             this.showProgressDialog();
             HashMap<String, String> params = RequestParams.getCommonParams(activity);
@@ -886,7 +886,7 @@ public class AldanoProfileFragment extends BaseFragment
     }
 
     public final void requestVoucherCount() {
-        String uid = this.getThemeManager().getUid();
+        String uid = this.getUserCache().getUid();
         // The voucher count is requested only when a user id is cached, so logged-out users make
         // no call.
         if (!TextUtils.isEmpty(uid)) {
@@ -915,7 +915,7 @@ public class AldanoProfileFragment extends BaseFragment
      */
     public final void refreshUserViews()
     {
-        if (!TextUtils.isEmpty(this.getConfigManager().getFaqUrl()))
+        if (!TextUtils.isEmpty(this.getCityCache().getFaqUrl()))
         {
             faqView.setVisibility(View.VISIBLE);
             faqGrayLine.setVisibility(View.VISIBLE);
@@ -934,7 +934,7 @@ public class AldanoProfileFragment extends BaseFragment
             myVoucherLayout.setVisibility(View.GONE);
         }
 
-        if (!TextUtils.isEmpty(this.getConfigManager().getFeedbackUrl()))
+        if (!TextUtils.isEmpty(this.getCityCache().getFeedbackUrl()))
         {
             feedbackView.setVisibility(View.VISIBLE);
             feedbackGrayLine.setVisibility(View.VISIBLE);
@@ -945,7 +945,7 @@ public class AldanoProfileFragment extends BaseFragment
             feedbackGrayLine.setVisibility(View.GONE);
         }
 
-        if (this.getConfigManager().isRateAvailable())
+        if (this.getCityCache().isRateAvailable())
         {
             rateAppView.setVisibility(View.VISIBLE);
             rateAppGrayLine.setVisibility(View.VISIBLE);
@@ -960,10 +960,10 @@ public class AldanoProfileFragment extends BaseFragment
         updateCustomerSupport();
         // Logged out, the user headers, balance, referral and badges are all hidden and the login
         // header is shown.
-        if (this.getThemeManager().isLoggedIn())
+        if (this.getUserCache().isLoggedIn())
         {
             logoutHeader.setVisibility(View.GONE);
-            if (!this.getConfigManager().isReferral())
+            if (!this.getCityCache().isReferral())
             {
                 referNewDinerView.setVisibility(View.GONE);
                 referDividerView.setVisibility(View.GONE);
@@ -975,7 +975,7 @@ public class AldanoProfileFragment extends BaseFragment
             }
             // Two header layouts exist. The flag picks the classic header or the new one with the
             // balance card, and the divider lines switch together with it.
-            if (!this.getConfigManager().isLoyaltyAvailable())
+            if (!this.getCityCache().isLoyaltyAvailable())
             {
                 userInfoNewHeader.setVisibility(View.GONE);
                 userInfoHeader.setVisibility(View.VISIBLE);
@@ -983,13 +983,13 @@ public class AldanoProfileFragment extends BaseFragment
                 reservationBottomLine.setVisibility(View.GONE);
                 selectCityTopLine.setVisibility(View.VISIBLE);
 
-                String firstName = this.getThemeManager().getForeName();
-                String lastName = this.getThemeManager().getSurName();
+                String firstName = this.getUserCache().getForeName();
+                String lastName = this.getUserCache().getSurName();
                 // With no name at all the email takes the name slot and a prompt to add a name is
                 // shown in its place.
                 if (TextUtils.isEmpty(firstName) && TextUtils.isEmpty(lastName))
                 {
-                    nameView.setText(this.getThemeManager().getEmail());
+                    nameView.setText(this.getUserCache().getEmail());
                     userEmailLabelView.setText(getResources().getString(R.string.fragment_profile_no_name_notice));
                 }
                 else
@@ -1017,11 +1017,11 @@ public class AldanoProfileFragment extends BaseFragment
                     {
                         nameView.setText(lastName);
                     }
-                    userEmailLabelView.setText(this.getThemeManager().getEmail());
+                    userEmailLabelView.setText(this.getUserCache().getEmail());
                 }
 
                 // Load profile picture
-                String photoUrl = this.getThemeManager().getUserPicUrl();
+                String photoUrl = this.getUserCache().getUserPicUrl();
                 if (!TextUtils.isEmpty(photoUrl))
                 {
                     // Both memory and disk caching are skipped, so a changed avatar at the same
@@ -1037,10 +1037,10 @@ public class AldanoProfileFragment extends BaseFragment
                             .into(userPicView);
                 }
 
-                String reservationCount = this.getThemeManager().getYearReservationsNum();
+                String reservationCount = this.getUserCache().getYearReservationsNum();
                 yearReservationsNumView.setText(reservationCount);
 
-                String aldanoDollars = this.getThemeManager().getPoints();
+                String aldanoDollars = this.getUserCache().getPoints();
                 if (TextUtils.isEmpty(aldanoDollars))
                 {
                     aldanoDollarsNumView.setText("0");
@@ -1059,13 +1059,13 @@ public class AldanoProfileFragment extends BaseFragment
                 reservationBottomLine.setVisibility(View.VISIBLE);
                 selectCityTopLine.setVisibility(View.GONE);
 
-                String firstName = this.getThemeManager().getForeName();
-                String lastName = this.getThemeManager().getSurName();
+                String firstName = this.getUserCache().getForeName();
+                String lastName = this.getUserCache().getSurName();
                 // Same name rule as in the classic header. With no name the email is shown as the
                 // name, and the email line is made INVISIBLE so the header height stays the same.
                 if (TextUtils.isEmpty(firstName) && TextUtils.isEmpty(lastName))
                 {
-                    userNameView.setText(this.getThemeManager().getEmail());
+                    userNameView.setText(this.getUserCache().getEmail());
                     userEmailView.setVisibility(View.INVISIBLE);
                 }
                 else
@@ -1092,11 +1092,11 @@ public class AldanoProfileFragment extends BaseFragment
                         userNameView.setText(lastName);
                     }
                     userEmailView.setVisibility(View.VISIBLE);
-                    userEmailView.setText(getThemeManager().getEmail());
+                    userEmailView.setText(getUserCache().getEmail());
                 }
 
                 // Load profile picture
-                String photoUrl = this.getThemeManager().getUserPicUrl();
+                String photoUrl = this.getUserCache().getUserPicUrl();
                 if (!TextUtils.isEmpty(photoUrl))
                 {
                     ImageLoader
@@ -1174,7 +1174,7 @@ public class AldanoProfileFragment extends BaseFragment
                         {
                             String aldanoDollarsExpireInfo = String.format(getResources().getString(R.string.profile_aldano_dollars_balance_expire_dollars),
                                     AppUtils.formatNumber(NumberUtils.valueToString(toExpirePoints)),
-                                    DateFormatHelper.formatDateDefault(timestamp * 1000, this.getConfigManager().getTimezone())
+                                    DateFormatHelper.formatDateDefault(timestamp * 1000, this.getCityCache().getTimezone())
                             );
                             expireNoticeView.setText(aldanoDollarsExpireInfo);
                         }
@@ -1213,9 +1213,9 @@ public class AldanoProfileFragment extends BaseFragment
                     }
                 }
             }
-            String voucherNums = this.getThemeManager().getVoucherNum();
+            String voucherNums = this.getUserCache().getVoucherNum();
             updateVoucherBadge(voucherNums);
-            String notification = this.getThemeManager().getNotificationsNum();
+            String notification = this.getUserCache().getNotificationsNum();
             // The notification badge shows only for a non-empty count other than "0".
             if (!TextUtils.isEmpty(notification) && !"0".equals(notification))
             {
@@ -1229,14 +1229,14 @@ public class AldanoProfileFragment extends BaseFragment
 
             // Only the exact string "0" hides the reservation badge. An empty or null count takes
             // the other branch and is shown.
-            if ("0".equals(this.getThemeManager().getUpcomingReservationsNum()))
+            if ("0".equals(this.getUserCache().getUpcomingReservationsNum()))
             {
                 myReservationsNumView.setText("");
                 myReservationsNumView.setVisibility(View.INVISIBLE);
             }
             else
             {
-                String reservationCountStr = this.getThemeManager().getUpcomingReservationsNum();
+                String reservationCountStr = this.getUserCache().getUpcomingReservationsNum();
                 int reservationsCount = NumberUtils.parseInt(reservationCountStr);
                 // Counts above 99 are shown as "99+" to keep the badge short. A value that does
                 // not parse is shown as it came.

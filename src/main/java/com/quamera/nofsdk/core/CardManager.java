@@ -259,8 +259,7 @@ public class CardManager {
 
     public int getTokenKeysCount(String issuerID, String cardID, String tokenID){
         try {
-            int keyCount = DB.getInstance().getNoOfKeys(issuerID,cardID,tokenID);
-            return keyCount;
+            return DB.getInstance().getNoOfKeys(issuerID,cardID,tokenID);
         } catch (DBNotInitialisedException e) {
             Logger2.logError(LOGTAG,"DB not initialised");
         } catch (SQLException e) {
@@ -303,13 +302,13 @@ public class CardManager {
         }else {
             final CardData i_cardData = cardData;
             HousekeepManager.register(CardKeyReplenisher.class.getName(),new CardKeyReplenisher(i_cardData, null));
-            HousekeepManager.performHousekeep2(new NoOpCallback());
+            HousekeepManager.performHousekeep(new NoOpCallback());
             throw new NoMoreTokenException();
         }
     }
 
     public String getIssuerOfCard(String cardId) {
-        return PreferenceUtil.getString2(context, CARD_ISSUER_MAP, cardId);
+        return PreferenceUtil.getString(context, CARD_ISSUER_MAP, cardId);
     }
 
     /**
@@ -453,7 +452,7 @@ public class CardManager {
 
     public void setCardIssuerMap(String cardId, String issuerId) {
 
-        PreferenceUtil.putString3(context, CARD_ISSUER_MAP, cardId, issuerId);
+        PreferenceUtil.putString(context, CARD_ISSUER_MAP, cardId, issuerId);
     }
 
 }

@@ -204,8 +204,7 @@ public final class DekSecurityManager {
 
     public static String decryptWithNamedKey(String keyName, String input) throws SQLException, DBNotInitialisedException {
         DekHolder des3KeyHolder = KeyCache.getEntry(keyName);
-        String output = desCbcCrypt(des3KeyHolder, input, 2);
-        return output;
+        return desCbcCrypt(des3KeyHolder, input, 2);
     }
 
     public static void reEncryptDb() throws SecureServiceProviderNotInitializedException {
@@ -651,7 +650,7 @@ public final class DekSecurityManager {
                 String base64KEk;
                 DekHolder legacykekHolder;
                 try {
-                    base64KEk = PreferenceUtil.getString2(NetspayService.getInstance().getContext(),
+                    base64KEk = PreferenceUtil.getString(NetspayService.getInstance().getContext(),
                             "CONFIG_SECURITY_MANAGER", "KEY_WRAPPED_KEK");
                     if (base64KEk == null) {
                         break legacyKek;

@@ -36,7 +36,7 @@ public final class DeviceIdProvider {
   }
 
   public final String getDeviceId() {
-    String deviceIdFromDb = PreferenceUtil.getString2(context, "PREF_DEVICE_DATA", "DEVICE_ID");
+    String deviceIdFromDb = PreferenceUtil.getString(context, "PREF_DEVICE_DATA", "DEVICE_ID");
     String returnDeviceIdFromDB;
     if (deviceIdFromDb != null) {
       LogHelper.log("Found existing device ID : ", deviceIdFromDb, tag);
@@ -98,10 +98,10 @@ public final class DeviceIdProvider {
       } catch (UnsupportedEncodingException exception1) {
         tmpBytes = data.getBytes();
       }
-      String str = (messageDigest == null) ? timestampStr.replaceAll("-", "").toUpperCase(Locale.US) : HexUtil.bytesToHex(messageDigest.digest(tmpBytes));
-      String id = (str != null) ? str : deviceId;
+      String hashedId = (messageDigest == null) ? timestampStr.replaceAll("-", "").toUpperCase(Locale.US) : HexUtil.bytesToHex(messageDigest.digest(tmpBytes));
+      String id = (hashedId != null) ? hashedId : deviceId;
       // Stored so later calls return the same ID.
-      PreferenceUtil.putString3(context, "PREF_DEVICE_DATA", "DEVICE_ID", id);
+      PreferenceUtil.putString(context, "PREF_DEVICE_DATA", "DEVICE_ID", id);
       LogHelper.log("Generated Device ID : ", id, tag);
       returnDeviceIdFromDB = id;
     }

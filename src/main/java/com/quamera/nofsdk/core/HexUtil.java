@@ -1,5 +1,7 @@
 package com.quamera.nofsdk.core;
 
+import android.os.Build;
+
 import java.util.Arrays;
 import java.util.Locale;
 
@@ -116,14 +118,14 @@ public final class HexUtil {
 	public static String byteToHex(byte value) {
 		StringBuffer hexvalue = new StringBuffer(2);
 
-		int int1 = value;
-		if (int1 < 0) {
+		int unsignedValue = value;
+		if (unsignedValue < 0) {
 			// Maps negative bytes to 128..255, e.g. -1 becomes 255 and prints "FF".
-			int1 = 256 + int1;
+			unsignedValue = 256 + unsignedValue;
 		}
-		String temp = Integer.toHexString(int1);
+		String temp = Integer.toHexString(unsignedValue);
 		// Values below 16 give one hex digit, so a zero is prepended to keep two characters.
-		if (int1 < 16) {
+		if (unsignedValue < 16) {
 			hexvalue.append("0");
 		}
 
@@ -144,12 +146,12 @@ public final class HexUtil {
 
 		// Throws NullPointerException on null data, and an empty array gives "".
 		for (int i = 0; i < data.length; i++) {
-			int int1 = data[i];
-			if (int1 < 0) {
-				int1 = 256 + int1;
+			int unsignedValue = data[i];
+			if (unsignedValue < 0) {
+				unsignedValue = 256 + unsignedValue;
 			}
-			String temp = Integer.toHexString(int1);
-			if (int1 < 16)
+			String temp = Integer.toHexString(unsignedValue);
+			if (unsignedValue < 16)
 				hexvalue.append("0");
 
 			hexvalue.append(temp);
@@ -197,5 +199,46 @@ public final class HexUtil {
 		} catch (java.security.GeneralSecurityException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	public static String toHexString(byte[] pData) {
+		if (pData == null) {
+			return null;
+		}
+		char[] dict = "0123456789ABCDEF".toCharArray();
+		char[] data = new char[pData.length * 2];
+		for (int i = 0; i < pData.length; i++) {
+			int v = pData[i] & 0xFF;
+			data[i * 2] = dict[v >>> 4];
+			data[i * 2 + 1] = dict[v & 0xF];
+		}
+		return new String(data);
+	}
+
+	/**
+	 * Expects an even length; an odd one throws at the last pair, and non-hex digits give wrong
+	 * bytes without an error.
+	 */
+	public static byte[] fromHexString(String s) {
+		if (s == null) {
+			return null;
+		}
+		int len = s.length();
+		byte[] r = new byte[len / 2];
+		for (int i = 0; i < len; i += 2) {
+			r[i / 2] = (byte) ((Character.digit(s.charAt(i), 16) << 4)
+					+ Character.digit(s.charAt(i + 1), 16));
+		}
+		return r;
+	}
+
+	public static String getDeviceModel() {
+		String manufacturer = Build.MANUFACTURER;
+		String model = Build.MODEL;
+		String manufacturerModel = manufacturer + " " + model;
+		// Always exactly 24 characters: cut off, or padded with spaces.
+		return
+				manufacturerModel.length() > 24 ? manufacturerModel.substring(0, 24) : StringPadder.padRight(manufacturerModel, 24, ' ');
+
 	}
 }

@@ -17,9 +17,9 @@ public final class LifecycleManagementProcessor extends SecureMessageAsyncTask i
     public static final String TAG = LifecycleManagementProcessor.class.getName();
 
     @Override
-    public final void process(Object obj, StatusCallback stscb) {
+    public final void process(Object requestData, StatusCallback stscb) {
 
-        LifecycleManagementRequest request = (LifecycleManagementRequest) obj;
+        LifecycleManagementRequest request = (LifecycleManagementRequest) requestData;
         try {
             NetspayService netspayService = NetspayService.getInstance();
             Logger2.logDebug(TAG, "in LifecycleManagementRequestProcessor ");
@@ -34,7 +34,7 @@ public final class LifecycleManagementProcessor extends SecureMessageAsyncTask i
             mapLifecycleManagementRequest.setUid(netspayService.get("KEY_UID"));
 
             //send message and parse it
-            MAPLifecycleManagementResponse mapLifecycleManagementResponse = (MAPLifecycleManagementResponse) sendSecureMessaging(
+            MAPLifecycleManagementResponse mapLifecycleManagementResponse = sendSecureMessaging(
                     mapLifecycleManagementRequest, MAPLifecycleManagementResponse.class);
 
             //LifecycleManagementResponse is response from HCE core
@@ -70,7 +70,7 @@ public final class LifecycleManagementProcessor extends SecureMessageAsyncTask i
     }
 
     @Override
-    public final Object doInBackground(Object[] arg0) {
+    public final Object doInBackground(Object[] params) {
         return null;
     }
 }

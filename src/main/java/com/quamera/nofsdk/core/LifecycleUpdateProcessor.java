@@ -18,9 +18,9 @@ public final class LifecycleUpdateProcessor extends SecureMessageAsyncTask imple
 	public static final String TAG = LifecycleUpdateProcessor.class.getName();
 
 	@Override
-	public final void process(Object obj, StatusCallback stscb) {
+	public final void process(Object requestData, StatusCallback stscb) {
 
-		NotificationRequest notificationRequest = (NotificationRequest) obj;
+		NotificationRequest notificationRequest = (NotificationRequest) requestData;
 		if (notificationRequest.getParameter("issuerID") == null) {
 			Log.e(TAG, "No issuer id");
 			stscb.failure("SDK_ERROR");
@@ -69,7 +69,7 @@ public final class LifecycleUpdateProcessor extends SecureMessageAsyncTask imple
 		mapLifecycleUpdateRequest.setCardState(cardState.toString());
 
 		
-		MAPLifecycleUpdateResponse mapLifecycleUpdateResponse = (MAPLifecycleUpdateResponse) sendSecureMessaging(mapLifecycleUpdateRequest, MAPLifecycleUpdateResponse.class);
+		MAPLifecycleUpdateResponse mapLifecycleUpdateResponse = sendSecureMessaging(mapLifecycleUpdateRequest, MAPLifecycleUpdateResponse.class);
 
 		
 		if (mapLifecycleUpdateResponse == null) {
@@ -86,7 +86,7 @@ public final class LifecycleUpdateProcessor extends SecureMessageAsyncTask imple
 	}
 
 	@Override
-	public final Object doInBackground(Object[] arg0) {
+	public final Object doInBackground(Object[] params) {
 		return null;
 	}
 }

@@ -22,7 +22,7 @@ public final class NetsSdk {
 
   public SdkSingleton notificationManager;
   public CardManager keyManager;
-  public CardManager2 transactionManager;
+  public TransactionLogManager transactionManager;
   public DeviceIdProvider deviceIdProvider;
   public MessageProcessor<NotificationRequest, NotificationResponse, String> replenishCallback;
 
@@ -37,7 +37,7 @@ public final class NetsSdk {
 
     keyManager = CardManager.initialize(pContext);
     deviceIdProvider = DeviceIdProvider.getInstance(pContext);
-    transactionManager = CardManager2.getInstance(pContext);
+    transactionManager = TransactionLogManager.getInstance(pContext);
     notificationManager = SdkSingleton.getInstance(pContext);
 
     context = pContext;
@@ -97,16 +97,16 @@ public final class NetsSdk {
         HousekeepManager.callbacks.put(replenisherName, cardKeyReplenisher);
       }
 
-      String key2 = SecureServiceRefresher.class.getName();
+      String refresherName = SecureServiceRefresher.class.getName();
       SecureServiceRefresher secureServiceRefresher = new SecureServiceRefresher();
       synchronized (HousekeepManager.class) {
-        HousekeepManager.callbacks.put(key2, secureServiceRefresher);
+        HousekeepManager.callbacks.put(refresherName, secureServiceRefresher);
       }
 
-      String k3 = TransactionLogTrimmer.class.getName();
+      String trimmerName = TransactionLogTrimmer.class.getName();
       TransactionLogTrimmer transactionLogTrimmer = new TransactionLogTrimmer();
       synchronized (HousekeepManager.class) {
-        HousekeepManager.callbacks.put(k3, transactionLogTrimmer);
+        HousekeepManager.callbacks.put(trimmerName, transactionLogTrimmer);
       }
 
       boolean needAppLoginHousekeep = false;
@@ -120,7 +120,7 @@ public final class NetsSdk {
         // Empty catch block
       }
       if (needAppLoginHousekeep) {
-        String instanceId = PreferenceUtil.getString2(context, "CONFIG_SKB_SERVICE", "KEY_WBK_INITIALIZED");
+        String instanceId = PreferenceUtil.getString(context, "CONFIG_SKB_SERVICE", "KEY_WBK_INITIALIZED");
         // Also needs the stored KEY_WBK_INITIALIZED value.
         if (instanceId != null) {
           String appLoginName = ApplicationLoginStarter.class.getName();
@@ -132,7 +132,7 @@ public final class NetsSdk {
 
       }
       HousekeepDone housekeepDone = new HousekeepDone(pListener);
-      HousekeepManager.performHousekeep2(housekeepDone);
+      HousekeepManager.performHousekeep(housekeepDone);
     }
   }
 

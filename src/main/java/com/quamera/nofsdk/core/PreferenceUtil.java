@@ -6,8 +6,7 @@ import android.content.SharedPreferences;
 public final class PreferenceUtil {
 	public static SharedPreferences.Editor getEditor(Context context, String name) {
 		SharedPreferences settings = context.getSharedPreferences(name, Context.MODE_PRIVATE);
-		SharedPreferences.Editor editor = settings.edit();
-		return editor;
+		return settings.edit();
 	}
 	
 	public static void removePreference(Context context, String name, String key) {
@@ -16,7 +15,7 @@ public final class PreferenceUtil {
 		editor.remove(key).commit();
 	}
 	
-    public static String getString2(Context context, String name, String key) {
+    public static String getString(Context context, String name, String key) {
         String s = "";
         try {
             SharedPreferences sharedpreferences = context.getSharedPreferences(name, 0);
@@ -27,7 +26,7 @@ public final class PreferenceUtil {
         return s;
     }   
     
-	public static void putString3(Context context, String name, String key, String str) {
+	public static void putString(Context context, String name, String key, String str) {
 		SharedPreferences settings = context.getSharedPreferences(name, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString(key, str).commit();		

@@ -57,7 +57,7 @@ public final class ReplenishKeysTask extends SecureMessageAsyncTask {
             NofCard cardData = netspayService.getCardService().getNofCard(cardId);
             MAPNofReplenishKeyRequest replenishKeyRequest = new MAPNofReplenishKeyRequest();
             replenishKeyRequest.setAid(cardData.getAid());
-            replenishKeyRequest.setDeviceInfo(HexUtil2.getDeviceModel());
+            replenishKeyRequest.setDeviceInfo(HexUtil.getDeviceModel());
             replenishKeyRequest.setInstanceID(netspayService.get("KEY_INSTANCE_ID"));
             replenishKeyRequest.setNumTokenData(numTokens);
             replenishKeyRequest.setNofCardID(cardId);
@@ -75,7 +75,7 @@ public final class ReplenishKeysTask extends SecureMessageAsyncTask {
             } catch (Exception e) {
                 Logger2.logException(LOGTAG, e);
             }
-            String encryptedDEK = CryptoUtil.rsaEncrypt(netspayService.getMapPublicKey().getId(), HexUtil2.toHexString(dek16));
+            String encryptedDEK = CryptoUtil.rsaEncrypt(netspayService.getMapPublicKey().getId(), HexUtil.toHexString(dek16));
             String kcv = netspayService.getSecureServiceProvider().getKcvOfDek(dek16Key);
             replenishKeyRequest.setEncryptedDEK(encryptedDEK);
             replenishKeyRequest.setKcv(kcv);
@@ -219,13 +219,13 @@ public final class ReplenishKeysTask extends SecureMessageAsyncTask {
                             tokenDataEncryptedTlv=new ArrayList<>();
                         }
                         for (com.zalnovex.netspay.host.message.Token tokenData : response.getTokenData()) {
-                            com.zalnovex.nets.hcesdk.model.Token token1 = new com.zalnovex.nets.hcesdk.model.Token();
-                            token1.setCardID(replenishKeyResponse.getCardID());
-                            token1.setIssuerID(issuerId);
+                            com.zalnovex.nets.hcesdk.model.Token sdkToken = new com.zalnovex.nets.hcesdk.model.Token();
+                            sdkToken.setCardID(replenishKeyResponse.getCardID());
+                            sdkToken.setIssuerID(issuerId);
                             sdkEncryptedTlv =DekSecurityManager.decryptAndReEncrypt(dekHolder,
                                     "DEK2",tokenData.getEncryptedTLV());
-                            token1.setEncryptedTLV(sdkEncryptedTlv);
-                            token1.setTlvSigm(tokenData.getTLVSign());
+                            sdkToken.setEncryptedTLV(sdkEncryptedTlv);
+                            sdkToken.setTlvSigm(tokenData.getTLVSign());
                             String tlvEncrypted = DekSecurityManager.decryptAndReEncrypt(dekHolder,"DEK1",
                                     tokenData.getEncryptedTLV());
                             wbkEncryptedTlv.add(tlvEncrypted);
@@ -234,16 +234,16 @@ public final class ReplenishKeysTask extends SecureMessageAsyncTask {
                             if (idx == 0) {
                                 tlvEncryptedPlainText = tlvEncrypted;
                             }
-                            token1.setTokenID(idx + "");
-                            tokenDataArrayList.add(token1);
+                            sdkToken.setTokenID(idx + "");
+                            tokenDataArrayList.add(sdkToken);
                             try {
-                                TokenData tokenData1 = new TokenData(token1);
-                                DekSecurityManager.assignTokenSaltAndHash(tokenData1);
-                                Logger2.logDebug(LOGTAG, "replenish token data : " + tokenData1.toString());
-                                if (tokenData1.getEncryptedTLVs() != null) {
+                                TokenData storedTokenData = new TokenData(sdkToken);
+                                DekSecurityManager.assignTokenSaltAndHash(storedTokenData);
+                                Logger2.logDebug(LOGTAG, "replenish token data : " + storedTokenData.toString());
+                                if (storedTokenData.getEncryptedTLVs() != null) {
                                     Logger2.logDebug(LOGTAG, "Create TokenData!");
-                                    Logger2.logDebug(LOGTAG, "TokenData:" + tokenData1.toString());
-                                    DB.getInstance().createToken(tokenData1);
+                                    Logger2.logDebug(LOGTAG, "TokenData:" + storedTokenData.toString());
+                                    DB.getInstance().createToken(storedTokenData);
                                 }
                             } catch (SQLException e) {
                                 Logger2.logError(LOGTAG, e.toString());

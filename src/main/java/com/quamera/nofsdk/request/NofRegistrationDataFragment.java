@@ -35,7 +35,6 @@ import com.quamera.nofsdk.core.StringPadder;
 import com.quamera.nofsdk.core.HttpClientFactory;
 import com.quamera.nofsdk.core.NofRegistrationHelper;
 import com.quamera.nofsdk.core.PublicIpFetcher;
-import com.quamera.nofsdk.core.HexUtil2;
 
 import java.lang.ref.WeakReference;
 import java.sql.SQLException;
@@ -267,7 +266,7 @@ public class NofRegistrationDataFragment extends Fragment {
             S126Table01 table01 = new S126Table01("310000", mapNofRegistrationResponse.getNofTid(),
                     mapNofRegistrationResponse.getRrn(), shortRegDate, mapNofRegistrationResponse.getNofRegTime(),
                     mapNofRegistrationResponse.getAmt(), mapNofRegistrationResponse.getAuthCode(), null);
-            S126Table02 table02 = registrationHelper.buildS126Table(lastKnownLocation, registrationHelper.reserved);
+            S126Table02 table02 = registrationHelper.buildS126Table(lastKnownLocation, registrationHelper.deviceIp);
             cardData.setAid(NofService.getAppId());
             cardData.setMid(NofService.getMid());
             cardData.setMuid(NofService.getMuid());
@@ -404,7 +403,7 @@ public class NofRegistrationDataFragment extends Fragment {
             S126Table01 table01 = new S126Table01("310000", mapNofRegistrationPinResponse.getNofTid(),
                     mapNofRegistrationPinResponse.getRrn(), shortRegDate, mapNofRegistrationPinResponse.getNofRegTime(),
                     mapNofRegistrationPinResponse.getAmt(), mapNofRegistrationPinResponse.getAuthCode(), null);
-            S126Table02 table02 = registrationHelper.buildS126Table(lastKnownLocation, registrationHelper.reserved);
+            S126Table02 table02 = registrationHelper.buildS126Table(lastKnownLocation, registrationHelper.deviceIp);
             cardData.setAid(NofService.getAppId());
             cardData.setMid(NofService.getMid());
             cardData.setMuid(NofService.getMuid());
@@ -485,7 +484,7 @@ public class NofRegistrationDataFragment extends Fragment {
             mapNofRegistrationRequest.setAid(NofService.getPackageName());
             mapNofRegistrationRequest.setMuid(NofService.getMuid());
             mapNofRegistrationRequest.setUuid(NofService.getTroubleshootingId());
-            mapNofRegistrationRequest.setDeviceInfo(HexUtil2.getDeviceModel());
+            mapNofRegistrationRequest.setDeviceInfo(HexUtil.getDeviceModel());
         } catch (Exception e) {
             mapNofRegistrationRequest = null;
             Logger2.logException(TAG, e);
@@ -529,7 +528,7 @@ public class NofRegistrationDataFragment extends Fragment {
             mapNofRegistrationPinRequest.setAid(NofService.getPackageName());
             mapNofRegistrationPinRequest.setMuid(NofService.getMuid());
             mapNofRegistrationPinRequest.setUuid(NofService.getTroubleshootingId());
-            mapNofRegistrationPinRequest.setDeviceInfo(HexUtil2.getDeviceModel());
+            mapNofRegistrationPinRequest.setDeviceInfo(HexUtil.getDeviceModel());
             mapNofRegistrationPinRequest.setPinBlockData(pinBlockData);
             mapNofRegistrationPinRequest.setClientRandom(clientRandom);
             mapNofRegistrationPinRequest.setActualPinLength("" + actualPinLength);
@@ -562,23 +561,23 @@ public class NofRegistrationDataFragment extends Fragment {
         new Thread(() -> {
             final long timeout = 3000; // milliseconds
             try {
-                final String _publicIp = ipFutureTask.get(timeout, TimeUnit.MILLISECONDS);
-                Logger2.logDebug(TAG, "_publicIp: " + _publicIp);
+                final String publicIp = ipFutureTask.get(timeout, TimeUnit.MILLISECONDS);
+                Logger2.logDebug(TAG, "_publicIp: " + publicIp);
 
-                registrationHelper.reserved = _publicIp;
+                registrationHelper.deviceIp = publicIp;
                 executorService.shutdown();
             } catch (InterruptedException | ExecutionException e) {
                 if (registrationHelper == null) {
                     viewRef.get().onRegistrationError("Failed get device IP");
                 } else {
-                    registrationHelper.reserved = ip;
+                    registrationHelper.deviceIp = ip;
                 }
                 executorService.shutdown();
             } catch (TimeoutException e1) {
                 if (registrationHelper == null) {
                     viewRef.get().onRegistrationError("Failed get device IP");
                 } else {
-                    registrationHelper.reserved = ip;
+                    registrationHelper.deviceIp = ip;
                 }
                 executorService.shutdown();
             } finally {

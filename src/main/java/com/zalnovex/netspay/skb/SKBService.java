@@ -130,7 +130,7 @@ public class SKBService extends CryptoBase {
 
     @Override
     public void initializeWBK(byte[] publicKeyBty, String kcv) throws Exception {
-        String wbkInitialized = PreferenceUtil.getString2(this.context, "CONFIG_SKB_SERVICE", "KEY_WBK_INITIALIZED");
+        String wbkInitialized = PreferenceUtil.getString(this.context, "CONFIG_SKB_SERVICE", "KEY_WBK_INITIALIZED");
         if (wbkInitialized != null) {
             throw new WBKAlreadyInitializedException("Already initialized");
         }
@@ -152,15 +152,15 @@ public class SKBService extends CryptoBase {
         }
         Logger2.logDebug(LOGTAG, "KCV OK");
         store("ALIAS_WBK", aesKey);
-        PreferenceUtil.putString3(this.context, "CONFIG_SKB_SERVICE", "KEY_WBK_INITIALIZED", "TRUE");
+        PreferenceUtil.putString(this.context, "CONFIG_SKB_SERVICE", "KEY_WBK_INITIALIZED", "TRUE");
     }
 
     public Key loadToCache(String key) throws Exception {
-        String alg = PreferenceUtil.getString2(this.context, "CONFIG_SKB_SERVICE", key + "_ALGO");
+        String alg = PreferenceUtil.getString(this.context, "CONFIG_SKB_SERVICE", key + "_ALGO");
         if (alg == null) {
             throw new SKBException("algo not found");
         }
-        String exported = PreferenceUtil.getString2(this.context, "CONFIG_SKB_SERVICE", key + "_EXPORTED");
+        String exported = PreferenceUtil.getString(this.context, "CONFIG_SKB_SERVICE", key + "_EXPORTED");
         if (exported == null) {
             throw new SKBException("exported value not found");
         }
@@ -208,9 +208,9 @@ public class SKBService extends CryptoBase {
             alg = "AES";
         }
         LogHelper.log("wbk algo ", alg, LOGTAG);
-        PreferenceUtil.putString3(this.context, "CONFIG_SKB_SERVICE", alias + "_ALGO", alg);
+        PreferenceUtil.putString(this.context, "CONFIG_SKB_SERVICE", alias + "_ALGO", alg);
         String exported = HexUtil.bytesToHex(export(alg, key));
-        PreferenceUtil.putString3(this.context, "CONFIG_SKB_SERVICE", alias + "_EXPORTED", exported);
+        PreferenceUtil.putString(this.context, "CONFIG_SKB_SERVICE", alias + "_EXPORTED", exported);
         Logger2.logDebug(LOGTAG, alg);
         Logger2.logDebug(LOGTAG, "WBK Exported");
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zalnovex.nets.hcesdk.exception.ServiceNotInitializedException;
 import com.google.common.cache.LoadingCache;
 import com.quamera.nofsdk.core.CryptoBase;
-import com.quamera.nofsdk.core.KeyCache2;
+import com.quamera.nofsdk.core.KeyCache;
 import com.quamera.nofsdk.core.Logger2;
 import com.quamera.nofsdk.core.HexUtil;
 import com.quamera.nofsdk.core.LogHelper;
@@ -56,7 +56,6 @@ public class SpongyCastleService extends CryptoBase {
     private String getFullKcv(String aesAlgo, SecretKey key) throws Exception {
 
         Logger2.logDebug(LOGTAG, "get kcv for key with algo " + aesAlgo);
-        String retVal;
         byte[] ivBytes;
         if (aesAlgo.indexOf("DES") >= 0) {
             ivBytes = new byte[8];
@@ -65,9 +64,7 @@ public class SpongyCastleService extends CryptoBase {
         }
 
         byte[] plainText = new byte[16];
-        String completeKCV = encrypt(HexUtil.bytesToHex(plainText), aesAlgo + "/CBC/NoPadding", key, ivBytes);
-        retVal = completeKCV;
-        return retVal;
+        return encrypt(HexUtil.bytesToHex(plainText), aesAlgo + "/CBC/NoPadding", key, ivBytes);
     }
 
     public static SpongyCastleService getInstance() throws ServiceNotInitializedException {
@@ -138,7 +135,7 @@ public class SpongyCastleService extends CryptoBase {
     @Override
     public void initializeWBK(byte[] A, String kcv) throws Exception {
 
-        final String WBK_INIT = PreferenceUtil.getString2(context, "CONFIG_SKB_SERVICE", "KEY_WBK_INITIALIZED");
+        final String WBK_INIT = PreferenceUtil.getString(context, "CONFIG_SKB_SERVICE", "KEY_WBK_INITIALIZED");
 
         if (WBK_INIT != null) {
             throw new WBKAlreadyInitializedException("Already initialized");
@@ -160,7 +157,7 @@ public class SpongyCastleService extends CryptoBase {
             if (result) {
                 Logger2.logDebug(LOGTAG, "KCV OK");
                 store("ALIAS_WBK", peerAesSecret);
-                PreferenceUtil.putString3(context, "CONFIG_SKB_SERVICE", "KEY_WBK_INITIALIZED", "TRUE");
+                PreferenceUtil.putString(context, "CONFIG_SKB_SERVICE", "KEY_WBK_INITIALIZED", "TRUE");
             } else {
                 Logger2.logDebug(LOGTAG, "KCV ERROR");
                 throw new Exception("Key check value fails");
@@ -175,7 +172,7 @@ public class SpongyCastleService extends CryptoBase {
     @Override
     public Key retrieve(String alias) throws Exception {
 
-        LoadingCache<String, Key> cache = KeyCache2.keyCache;
+        LoadingCache<String, Key> cache = KeyCache.keyCache;
 
         Key key = null;
         try {
@@ -187,7 +184,7 @@ public class SpongyCastleService extends CryptoBase {
 
         if (key == null) {
             // no cached key
-            String ksPwd = PreferenceUtil.getString2(context, "CONFIG_SKB_SERVICE", "KEY_KS_PWD");
+            String ksPwd = PreferenceUtil.getString(context, "CONFIG_SKB_SERVICE", "KEY_KS_PWD");
             if (ksPwd == null) {
                 throw new SKBException("ks pwd null");
             }
@@ -195,7 +192,7 @@ public class SpongyCastleService extends CryptoBase {
                 Logger2.logDebug(LOGTAG, "Keystore is null, going to load");
                 keyStore = KeyStore.getInstance(KEYSTORE_TYPE);
 
-                String ksFile = PreferenceUtil.getString2(context, "CONFIG_SKB_SERVICE", "KEY_KS_FILE");
+                String ksFile = PreferenceUtil.getString(context, "CONFIG_SKB_SERVICE", "KEY_KS_FILE");
                 if (ksFile == null) {
                     throw new SKBException("ksf null");
                 } else {
@@ -229,7 +226,7 @@ public class SpongyCastleService extends CryptoBase {
             keyStore = KeyStore.getInstance(KEYSTORE_TYPE);
         }
 
-        String ksPwd = PreferenceUtil.getString2(context, "CONFIG_SKB_SERVICE", "KEY_KS_PWD");
+        String ksPwd = PreferenceUtil.getString(context, "CONFIG_SKB_SERVICE", "KEY_KS_PWD");
 
         if (ksPwd == null) {
             final byte[] ksPwdBytes = new byte[16];
@@ -237,10 +234,10 @@ public class SpongyCastleService extends CryptoBase {
 
             ksPwd = HexUtil.bytesToHex(ksPwdBytes);
             // save ksPwd
-            PreferenceUtil.putString3(context, "CONFIG_SKB_SERVICE", "KEY_KS_PWD", ksPwd);
+            PreferenceUtil.putString(context, "CONFIG_SKB_SERVICE", "KEY_KS_PWD", ksPwd);
         }
 
-        String ksFile = PreferenceUtil.getString2(context, "CONFIG_SKB_SERVICE", "KEY_KS_FILE");
+        String ksFile = PreferenceUtil.getString(context, "CONFIG_SKB_SERVICE", "KEY_KS_FILE");
         FileInputStream input = null;
 
         if (ksFile == null) {
@@ -250,7 +247,7 @@ public class SpongyCastleService extends CryptoBase {
 
             ksFile = HexUtil.bytesToHex(ksFileBytes);
             // save ksFile
-            PreferenceUtil.putString3(context, "CONFIG_SKB_SERVICE", "KEY_KS_FILE", ksFile);
+            PreferenceUtil.putString(context, "CONFIG_SKB_SERVICE", "KEY_KS_FILE", ksFile);
             keyStore.load(null, null);
             Logger2.logDebug(LOGTAG, "create new KS");
         } else {

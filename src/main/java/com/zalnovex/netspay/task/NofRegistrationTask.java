@@ -20,7 +20,6 @@ import com.quamera.nofsdk.core.CryptoBase;
 import com.quamera.nofsdk.core.CryptoUtil;
 import com.quamera.nofsdk.core.DekSecurityManager;
 import com.quamera.nofsdk.core.HexUtil;
-import com.quamera.nofsdk.core.HexUtil2;
 import com.quamera.nofsdk.core.JweHelper;
 import com.quamera.nofsdk.core.Logger2;
 import com.quamera.nofsdk.core.PreferenceUtil;
@@ -72,11 +71,11 @@ public class NofRegistrationTask extends AsyncTask<Object, Void, String> {
 		byte[] randomBytes = new byte[16];
 		SecureRandom secureRandom = new SecureRandom();
 		secureRandom.nextBytes(randomBytes);
-		String random32HexChars = HexUtil2.toHexString(randomBytes);
+		String random32HexChars = HexUtil.toHexString(randomBytes);
 		String appSignatureHash = service.get("KEY_APP_SIGNATURE_HASH");
 		appLoginRequest.setAuthData(
 
-		HexUtil2.toHexString(HexUtil.concat(HexUtil2.fromHexString(appSignatureHash), randomBytes)) + random32HexChars);
+		HexUtil.toHexString(HexUtil.concat(HexUtil.fromHexString(appSignatureHash), randomBytes)) + random32HexChars);
 
 		byte[] dek = null;
 
@@ -383,8 +382,7 @@ public class NofRegistrationTask extends AsyncTask<Object, Void, String> {
 
 		if ("00".equals(loginResponse)) {
 			// Login success, do registration
-			String secureResponse = sendSecureMessage(params[0]);
-			return secureResponse;
+			return sendSecureMessage(params[0]);
 		} else {
 			callback.failure("9979");
 			Logger2.logDebug(LOGTAG, "Could not do registration, Login failed after [" + attempt + "] attempts");

@@ -79,8 +79,7 @@ public class DB {
 			pq = qb.orderBy("ID", false).prepare();
 		}
 		
-		ArrayList<NofTransactionData> transDataList = (ArrayList<NofTransactionData>) this.getDbHelper().getNOFTransactionDao().query(pq);
-		return transDataList;
+		return (ArrayList<NofTransactionData>) this.getDbHelper().getNOFTransactionDao().query(pq);
 	}
 	
 	/**
@@ -104,8 +103,7 @@ public class DB {
 			pq = qb.orderBy("ID", false).prepare();
 		}
 		
-		ArrayList<TransactionData> transDataList = (ArrayList<TransactionData>)this.getDbHelper().getTransactionDao().query(pq);
-		return transDataList;
+		return (ArrayList<TransactionData>)this.getDbHelper().getTransactionDao().query(pq);
 	}
 
 	/**
@@ -724,9 +722,9 @@ public class DB {
 		dv.where().eq("cardOID", cardID)
 		.and().eq("issuerID", guid)
 		.and().lt("createDt", expired);
-		// d is the number of rows removed; it is only logged.
-		int d = dv.delete();
-        Logger2.logDebug(LOGTAG, "Number of tokens deleted : " + d);
+		// deletedCount is the number of rows removed; it is only logged.
+		int deletedCount = dv.delete();
+        Logger2.logDebug(LOGTAG, "Number of tokens deleted : " + deletedCount);
 	}
 	
 	public final void saveCacheCardData(CacheCardData cacheCardData) throws SQLException, DBNotInitialisedException {
@@ -1252,8 +1250,7 @@ public class DB {
 			pq = qb.orderBy("ID", false).prepare();
 		}
 		
-		ArrayList<NofTransactionData> transDataList = (ArrayList<NofTransactionData>) this.getDbHelper().getNOFTransactionDao().query(pq);
-		return transDataList;
+		return (ArrayList<NofTransactionData>) this.getDbHelper().getNOFTransactionDao().query(pq);
 	}
 	
 	/**
@@ -1278,8 +1275,7 @@ public class DB {
 			pq = qb.orderBy("ID", false).prepare();
 		}
 		
-		ArrayList<TransactionData> transDataList = (ArrayList<TransactionData>)this.getDbHelper().getTransactionDao().query(pq);
-		return transDataList;
+		return (ArrayList<TransactionData>)this.getDbHelper().getTransactionDao().query(pq);
 	}
 		
 	public NOFCardData getNOFCard(String guid, String cardOID) throws SQLException {

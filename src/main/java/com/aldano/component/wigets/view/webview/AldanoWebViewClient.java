@@ -32,6 +32,7 @@ import android.widget.TextView;
 import com.aldano.component.basiclib.AldanoBaseActivity;
 import com.aldano.component.basiclib.bean.BrowserUrlListBean;
 import com.aldano.component.basiclib.bean.SocialNotificationBean;
+import com.aldano.component.basiclib.constant.AldanoAPIName;
 import com.aldano.component.router.AldanoNotificationModel;
 import com.aldano.component.tools.eventbus.EventBusMessageEvent;
 import com.aldano.component.tools.utils.ActivityStack;
@@ -54,11 +55,11 @@ import browser.ChopeLinkSpan;
 import app.booking.DeepLinkRouter;
 import app.cache.ApiResponseCache;
 import app.cache.UserCache;
-import app.json.JsonUtils2;
+import app.json.JsonUtils;
 import app.network.RequestParams;
 import app.util.AppUtils;
 import app.util.LogUtils;
-import app.util.ToastUtils2;
+import app.util.ToastUtils;
 
 import router.Router;
 
@@ -270,7 +271,7 @@ public class AldanoWebViewClient extends WebViewClient {
 
             String json = AppUtils.removeActionPrefix(url);
             try {
-                SocialNotificationBean bean = JsonUtils2.fromJson(json, SocialNotificationBean.class);
+                SocialNotificationBean bean = JsonUtils.fromJson(json, SocialNotificationBean.class);
 
                 if ("19".equals(bean.getIndex()) && webView instanceof AldanoWebView && ((AldanoWebView) webView).getWidget_type() == AldanoWebView.WIDGET_TYPE.FULL_VIEW) {
                     String content = RequestParams.appendTrackingParams(context, bean.getContent(), false);
@@ -453,8 +454,8 @@ public class AldanoWebViewClient extends WebViewClient {
     }
 
     public static List<String> getBrowserOpenUrls() {
-        String responseJson = ApiResponseCache.getInstance().getResponse("api_Get_Browser_Open_Url");
-        BrowserUrlListBean browserOpenUrls = JsonUtils2.fromJsonOrNull(responseJson, BrowserUrlListBean.class);
+        String responseJson = ApiResponseCache.getInstance().getResponse(AldanoAPIName.API_GET_BROWSER_OPEN_URL);
+        BrowserUrlListBean browserOpenUrls = JsonUtils.fromJsonOrNull(responseJson, BrowserUrlListBean.class);
         if (browserOpenUrls != null && TextUtils.equals(browserOpenUrls.getCODE(), "A120") && browserOpenUrls.getDATA() != null && browserOpenUrls.getDATA().getBrowser_open_url() != null && !browserOpenUrls.getDATA().getBrowser_open_url().isEmpty()) {
             return browserOpenUrls.getDATA().getBrowser_open_url();
         }
@@ -462,8 +463,8 @@ public class AldanoWebViewClient extends WebViewClient {
     }
 
     public static List<String> getConvertToNativeUrls() {
-        String responseJson = ApiResponseCache.getInstance().getResponse("api_Get_Browser_Open_Url");
-        BrowserUrlListBean browserOpenUrls = JsonUtils2.fromJsonOrNull(responseJson, BrowserUrlListBean.class);
+        String responseJson = ApiResponseCache.getInstance().getResponse(AldanoAPIName.API_GET_BROWSER_OPEN_URL);
+        BrowserUrlListBean browserOpenUrls = JsonUtils.fromJsonOrNull(responseJson, BrowserUrlListBean.class);
         if (browserOpenUrls != null && TextUtils.equals(browserOpenUrls.getCODE(), "A120") && browserOpenUrls.getDATA() != null && browserOpenUrls.getDATA().getConvert_to_native_url() != null && !browserOpenUrls.getDATA().getConvert_to_native_url().isEmpty()) {
             return browserOpenUrls.getDATA().getConvert_to_native_url();
         }
@@ -648,7 +649,7 @@ public class AldanoWebViewClient extends WebViewClient {
                                 activity.finish();
                             } else {
                                 // 如果没有应用能打开PDF，提示用户
-                                ToastUtils2.showShortToast("No Application available to view pdf");
+                                ToastUtils.showShortToast("No Application available to view pdf");
                                 activity.finish();
                             }
 

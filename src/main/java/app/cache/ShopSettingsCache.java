@@ -11,21 +11,21 @@ import app.util.AppUtils;
 /**
  * Shop and payment settings kept in the KvCache named "AldanoShopCache".
  */
-public class ShopCache2 {
-    public static ShopCache2 instance;
+public class ShopSettingsCache {
+    public static ShopSettingsCache instance;
 
     //---------------    单例模式  START   ------------//
     public KvCache store;
 
-    public ShopCache2() {
+    public ShopSettingsCache() {
         if (store == null) {
-            store = KvCache.getNamed("AldanoShopCache");
+            store = KvCache.getNamed(CacheConstants.SHOP_CACHE_NAME);
         }
     }
 
-    public static ShopCache2 getInstance() {
+    public static ShopSettingsCache getInstance() {
         if (instance == null) {
-            instance = new ShopCache2();
+            instance = new ShopSettingsCache();
         }
         return instance;
     }
@@ -41,7 +41,7 @@ public class ShopCache2 {
     }
 
     public void setPreferPaymethod(String preferPaymethod) {
-        this.store.putString4("PreferPaymethod", preferPaymethod);
+        this.store.putString("PreferPaymethod", preferPaymethod);
     }
 
 
@@ -51,11 +51,11 @@ public class ShopCache2 {
     }
 
     public void setPayLahUsed(boolean payLahUsed) {
-        this.store.putBoolean2("isPayLahUsed", payLahUsed);
+        this.store.putBoolean("isPayLahUsed", payLahUsed);
     }
 
     public void setDismissOrder(String DismissOrder) {
-        this.store.putString4("DismissOrder", DismissOrder);
+        this.store.putString("DismissOrder", DismissOrder);
     }
 
     /**
@@ -67,7 +67,7 @@ public class ShopCache2 {
             return;
         }
         String preData = store.getStringOrDefault("DismissOrder", "");
-        store.putString4("DismissOrder", preData + DismissOrder);
+        store.putString("DismissOrder", preData + DismissOrder);
     }
 
     public String getDismissOrder() {
@@ -75,7 +75,7 @@ public class ShopCache2 {
     }
 
     public void saveValue(String key, String val) {
-        store.putString4(key, val);
+        store.putString(key, val);
     }
 
     public String getValue(String key) {
@@ -86,8 +86,8 @@ public class ShopCache2 {
         return store.getStringOrDefault("ShoppingBillCache", "");
     }
 
-    public void setShoppingBillCache(String key) {
-        store.putString4("ShoppingBillCache", key);
+    public void setShoppingBillCache(String shoppingBill) {
+        store.putString("ShoppingBillCache", shoppingBill);
     }
 
     public void setUserCart(List<LineItems> lineItems) {
@@ -110,6 +110,6 @@ public class ShopCache2 {
      * Removes every key in this store, including both carts and the dismiss data.
      */
     public void clear() {
-        store.clear2();
+        store.clear();
     }
 }
