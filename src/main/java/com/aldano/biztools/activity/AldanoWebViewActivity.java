@@ -449,7 +449,8 @@ public class AldanoWebViewActivity extends AldanoBaseActivity implements AldanoH
                     return true;
                 }
 
-                if (loginRequired) {
+                String host = Uri.parse(url).getHost();
+                if (loginRequired && ("short-order.example".equalsIgnoreCase(host) || "order-site.example".equalsIgnoreCase(host))) {
                     HashMap<String, String> header = buildRequestHeaders();
                     String targetUrl = url;
                     handler.post(() -> webView.loadUrl(targetUrl, header));

@@ -82,6 +82,7 @@ public class AldanoWebChromeClient extends WebChromeClient {
         webView.getAldanoWebViewClient().setGuideEnabled(aldanoWebView.getAldanoWebViewClient().isGuideEnabled());
         webView.getAldanoWebViewClient().setReloadOnResume(aldanoWebView.getAldanoWebViewClient().isReloadOnResume());
         webView.getAldanoWebViewClient().setUseHeaderLoading(aldanoWebView.getAldanoWebViewClient().isUseHeaderLoading());
+        webView.getAldanoWebViewClient().setShortenedUrl(aldanoWebView.getAldanoWebViewClient().getShortenedUrl());
         if (aldanoWebView.getParent() != null) {
             ViewGroup viewGroup = (ViewGroup) aldanoWebView.getParent();
             int index = viewGroup.indexOfChild(aldanoWebView);

@@ -542,8 +542,9 @@ public class AldanoWebViewClient extends WebViewClient {
             }
             if (openRestaurantGuides(url)) return true;
 
-            // loading page by header
-            if (useHeaderLoading) {
+            // loading page by header, only on the host of the page it was turned on for (the shortened url's)
+            String host = Uri.parse(url).getHost();
+            if (useHeaderLoading && host != null && host.equalsIgnoreCase(Uri.parse(shortenedUrl).getHost())) {
                 return loadWithHeaders(url);
             }
 
