@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
@@ -77,7 +78,12 @@ public class AldanoAccountAndPasswordActivity extends AldanoBaseActivity impleme
         IntentFilter filter = new IntentFilter();
         filter.addAction("wechat_auth_code");
         filter.addAction("login_success");
-        registerReceiver(broadcastReceiver, filter);
+        // Not exported: the auth code and login broadcasts come from this app only.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(broadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(broadcastReceiver, filter);
+        }
 
     }
 

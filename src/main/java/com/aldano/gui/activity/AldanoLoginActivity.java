@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.ActionBar;
@@ -770,7 +771,12 @@ public class AldanoLoginActivity extends AldanoBaseActivity
         intentFilter.addAction("wechat_auth_code");
         intentFilter.addAction("login_success");
 
-        registerReceiver(loginActivityBroadcastReceiver, intentFilter);
+        // Not exported: the auth code and login broadcasts come from this app only.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(loginActivityBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(loginActivityBroadcastReceiver, intentFilter);
+        }
     }
 
     private void addCuisineListParams(HashMap<String, String> params) {

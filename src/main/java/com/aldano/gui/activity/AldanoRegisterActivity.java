@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.text.Editable;
@@ -312,7 +313,12 @@ public class AldanoRegisterActivity extends AldanoBaseActivity implements View.O
         newRegisterActivityBroadcastReceiver = new NewRegisterActivityBroadcastReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("wechat_auth_code");
-        registerReceiver(newRegisterActivityBroadcastReceiver, intentFilter);
+        // Not exported: the auth code broadcast comes from this app only.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(newRegisterActivityBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(newRegisterActivityBroadcastReceiver, intentFilter);
+        }
     }
 
     private void initData() {
