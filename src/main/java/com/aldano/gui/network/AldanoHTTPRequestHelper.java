@@ -173,10 +173,10 @@ public class AldanoHTTPRequestHelper {
             String credentials;
             heads = new HashMap<>();
             if (isDebug) {
-                credentials = "TEST_USER:TEST_PASSWORD";
+                credentials = System.getProperty("aldano.api.test.credentials", "");
                 credentials = "Basic " + Base64.encodeToString(credentials.getBytes(), Base64.NO_WRAP);
             } else {
-                credentials = "PROD_USER:PROD_PASSWORD";
+                credentials = System.getProperty("aldano.api.credentials", "");
                 credentials = "Basic " + Base64.encodeToString(credentials.getBytes(), Base64.NO_WRAP);
             }
             heads.put("Authorization", credentials);
