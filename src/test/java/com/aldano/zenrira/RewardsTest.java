@@ -1,11 +1,14 @@
 package com.aldano.zenrira;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.TextView;
+
+import app.analytics2.AnalyticsTracker;
 
 import com.aldano.bradetia.activity.AldanoShopCollectionActivity;
 import com.aldano.component.basiclib.interfaces.AldanoVoucherItem;
@@ -33,7 +36,7 @@ import zenrira.R;
 
 /** Rewards: the points page lists the user's records from the stand-in; dollars show their balance, tier, the city's
  * rewards (all of them a tap away) and the points to expire;
- * refer a friend (25) shows the user's referral link. */
+ * refer a friend (25) shows the user's referral link, and copying it keeps the push token. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AldanoApplication.class)
 public class RewardsTest {
@@ -110,5 +113,8 @@ public class RewardsTest {
         AldanoReferActivity refer = Robolectric.buildActivity(AldanoReferActivity.class).setup().get();
         ProfileTabTest.waitFor(() -> refer.copyLinkButton.getText().toString().contains("referrer="));
         assertEquals(server.apiUrl("api_User_Register") + "?referrer=1001", refer.copyLinkButton.getText().toString());
+        // Copying the link is an analytics event; the device's push token stays as it was.
+        refer.copyLinkButton.performClick();
+        assertNotEquals("Refer_a_Friend", AnalyticsTracker.getMixpanel().getPeople().getPushRegistrationId());
     }
 }

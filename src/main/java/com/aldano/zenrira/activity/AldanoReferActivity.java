@@ -128,7 +128,7 @@ public class AldanoReferActivity extends AldanoBaseActivity implements View.OnCl
         if (referBean != null) {
             AppUtils.copyToClipboard(this, referBean.getDatabean().getReferralLink());
 
-            AnalyticsTracker.setPushToken("Refer_a_Friend");
+            AnalyticsTracker.trackEvent("Refer_a_Friend", null);
         }
 
     }
