@@ -111,8 +111,10 @@ public enum EmvTag {
     public static HashMap<String, EmvTag> BY_CODE = new HashMap<String, EmvTag>();
 
     static {
+        // "CD" is declared twice; the first member, the issuer action code default of the
+        // CD/CE/CF group, keeps the code.
         for (EmvTag e : values()) {
-            BY_CODE.put(e.code, e);
+            BY_CODE.putIfAbsent(e.code, e);
         }
     }
 

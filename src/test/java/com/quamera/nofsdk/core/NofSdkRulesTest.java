@@ -66,4 +66,11 @@ public class NofSdkRulesTest {
         assertEquals("0001", tlvs.get(EmvTag.APPLICATION_TRANSACTION_COUNTER).valueHex());
         assertEquals("", tlvs.get(EmvTag.CRYPTOGRAM_INFORMATION_DATA).valueHex());
     }
+
+    @Test
+    public void cardIssuerActionCodeDefaultIsReadByItsTag() {
+        Map<EmvTag, DataElement> tlvs = new HashMap<>();
+        CardDataManager.parseTlvs(tlvs, "CD03A1B2C3");
+        assertEquals("A1B2C3", tlvs.get(EmvTag.CARD_ISSUER_ACTION_CODE_DEFAULT).valueHex());
+    }
 }
