@@ -20,6 +20,6 @@ internal object Sha256Hasher {
     /** Returns the SHA-256 digest of [byteArray]. */
     fun hashBytes(byteArray: ByteArray): ByteArray = digest.apply { reset() }.digest(byteArray)
 
-    /** Hashes the UTF-8 encoding of [string] with SHA-256 and decodes the digest bytes as UTF-8. */
-    fun hashString(string: String): String = String(hashBytes(string.toByteArray()), Charsets.UTF_8)
+    /** Hashes the UTF-8 encoding of [string] with SHA-256 and returns the digest as lowercase hex. */
+    fun hashString(string: String): String = hashBytes(string.toByteArray()).joinToString("") { "%02x".format(it) }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import app.crypto.Sha256Hasher;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -57,5 +58,11 @@ public class AppUtilsTest {
         // xxhdpi is density 3: 10.5 dp is 31.5 px, rounded to 32.
         assertEquals(32, DisplayUtils.dpToPx(RuntimeEnvironment.getApplication(), 10.5f));
         assertEquals(-30, DisplayUtils.dpToPx(RuntimeEnvironment.getApplication(), -10f));
+    }
+
+    @Test
+    public void sha256HashStringKeepsEveryDigestByte() {
+        assertEquals("2cf24dba5fb0a30e26e83b2ac5b9e29e1b161e5c1fa7425e73043362938b9824",
+                Sha256Hasher.INSTANCE.hashString("hello"));
     }
 }
