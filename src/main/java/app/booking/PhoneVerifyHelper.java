@@ -73,6 +73,7 @@ public class PhoneVerifyHelper implements AldanoHTTPRequestListener {
         if (activityRef.get() == null) {
             return;
         }
+        dismissProgress(activityRef.get());
         if (tag.equalsIgnoreCase("api_User_Mobile_otp")) {
             AldanoMobileOTPBean aldanoMobileOTPBean = JsonUtils.fromJson(json, AldanoMobileOTPBean.class);
             if (aldanoMobileOTPBean != null) {
@@ -90,13 +91,24 @@ public class PhoneVerifyHelper implements AldanoHTTPRequestListener {
 
     @Override
     public void onCancel(String tag, AldanoNetworkError error) {
+        dismissProgress(activityRef.get());
         ErrorNotifier.notifyError(this, tag, error);
     }
 
     @Override
     public void onFailure(String tag, AldanoNetworkError error) {
         if (activityRef.get() != null) {
+            dismissProgress(activityRef.get());
             ErrorNotifier.handleThrowable(activityRef.get(), error);
+        }
+    }
+
+    // Hides the spinner that sendOtp shows.
+    private static void dismissProgress(Activity activity) {
+        if (activity instanceof BaseActivity) {
+            ((BaseActivity) activity).dismissProgressDialog();
+        } else if (activity instanceof AldanoBaseActivity) {
+            ((AldanoBaseActivity) activity).dismissProgress();
         }
     }
 

@@ -102,4 +102,22 @@ public class LoginTest {
         assertTrue(UserCache.getInstance().isLoggedIn());
         assertEquals("diner@example.com", UserCache.getInstance().getEmail());
     }
+
+    /** A code asked for the diner's saved mobile opens its check, and the spinner shown meanwhile ends with the answer. */
+    @Test
+    public void anOtpRequestEndsItsSpinner() throws Exception {
+        CityCache.getInstance().saveCityCode("SG");
+        ApiEntryManager.fetchApiEntry(null);
+        waitFor(() -> CityCache.getInstance().getApiUrl("api_User_Mobile_otp").equals(SERVER.apiUrl("api_User_Mobile_otp")));
+        AldanoLoginActivity login = Robolectric.buildActivity(AldanoLoginActivity.class).setup().get();
+        UserCache.getInstance().setMobile("91234567");
+        UserCache.getInstance().setPhoneCode("65");
+        login.loadingDialog.checkPhoneNumber(login);
+        assertTrue(login.progressDialog.isShowing());
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertEquals("com.aldano.zenrira.activity.AldanoVerifyPhoneNumActivity",
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        waitFor(() -> !login.progressDialog.isShowing());
+        assertFalse(login.progressDialog.isShowing());
+    }
 }
