@@ -24,7 +24,8 @@ public class NumberUtils {
                 String de = trimDecimal(amount);
                 amount = de.replaceAll("\\,", "");
             } else  {
-                if (amount.contains(".")) {
+                // Only dots that group thousands, as in "50.000", go; a decimal point, as in "12.50", stays.
+                if (amount.matches("\\d{1,3}(\\.\\d{3})+")) {
                     amount = amount.replaceAll("\\.", "");
                 }
             }

@@ -65,4 +65,10 @@ public class AppUtilsTest {
         assertEquals("2cf24dba5fb0a30e26e83b2ac5b9e29e1b161e5c1fa7425e73043362938b9824",
                 Sha256Hasher.INSTANCE.hashString("hello"));
     }
+
+    @Test
+    public void bahtAndRupiahAmountsKeepTheirValue() {
+        assertEquals(12.5f, NumberUtils.parseFloat(NumberUtils.normalizeAmount("12.50", "฿")), 0f);
+        assertEquals("50000", NumberUtils.normalizeAmount("50.000", "Rp"));
+    }
 }
