@@ -1,26 +1,36 @@
 package com.aldano.bradetia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 
 import app.cache.CityCache;
+import app.json.JsonUtils;
+import app.util.LoadingDialogs;
 import app.util.ApiEntryManager;
 
 import com.aldano.bradetia.activity.AldanoShopCollectionActivity;
 import com.aldano.bradetia.activity.AldanoShopCollectionSearchActivity;
 import com.aldano.bradetia.activity.DealsProductDetailActivity;
+import com.aldano.bradetia.adapter.DealsCollectionAdapter;
+import com.aldano.bradetia.bean.DealsProductDetailBean;
+import com.aldano.component.basiclib.bean.TermsDetailsBean;
+import com.aldano.component.wigets.adapter.baserecycleadapter.CubeRecyclerViewAdapter;
 import com.aldano.component.wigets.view.VerticalScrollTextView;
 import com.aldano.component.router.AldanoNotificationModel;
 import com.aldano.gui.AldanoApplication;
+import com.facebook.internal.FacebookInitProvider;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -89,5 +99,31 @@ public class CollectionTest {
             assertEquals(collection.adapter.products.get(i).getTitle(), "Peking duck banquet".equals(collection.adapter.products.get(i).getTitle()),
                     label.getVisibility() == View.VISIBLE && ((View) label.getParent()).getVisibility() == View.VISIBLE);
         }
+    }
+
+    /** A logged-in diner's add to cart from a card's quick button ends its loading once the cart is synced. */
+    @Test
+    public void quickAddToCartEndsItsLoading() throws Exception {
+        CityCache.getInstance().saveCityCode("SG");
+        ApiEntryManager.fetchApiEntry(null);
+        DealsHomeTest.waitFor(() -> CityCache.getInstance().getApiUrl("commerce_cart_sync").equals(server.apiUrl("commerce_cart_sync")));
+        Robolectric.setupContentProvider(FacebookInitProvider.class); // the login screen's Facebook button
+        MyVouchersTest.logIn();
+        assertTrue(AldanoNotificationModel.dispatchIndexWithContent(RuntimeEnvironment.getApplication(), "33", "C1"));
+        AldanoShopCollectionActivity collection = DealsHomeTest.started(AldanoShopCollectionActivity.class);
+        DealsHomeTest.waitFor(() -> !collection.adapter.products.isEmpty());
+        // The card's terms, which the cart line carries (the stand-in's cards have none).
+        collection.adapter.products.get(0).setDetails(JsonUtils.fromJson("{\"terms\":{\"description\":\"Dinner only\"}}", TermsDetailsBean.class));
+        collection.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        collection.recyclerView.layout(0, 0, 1000, 3000);
+        DealsProductDetailBean.VoucherBean chosen = new DealsProductDetailBean.VoucherBean();
+        chosen.setQuantity(1);
+        Bundle confirmed = new Bundle();
+        confirmed.putSerializable("voucher_bean", chosen);
+        ((DealsCollectionAdapter.ShopeCollectionViewHolder) ((CubeRecyclerViewAdapter.InnerViewHolder<?>) collection.recyclerView.findViewHolderForAdapterPosition(0)).delegate)
+                .onTermsConditionConfirmClick("add_to_cart", confirmed);
+        assertTrue(LoadingDialogs.isLoadingShowing(collection));
+        DealsHomeTest.waitFor(() -> !LoadingDialogs.isLoadingShowing(collection));
+        assertFalse(LoadingDialogs.isLoadingShowing(collection));
     }
 }

@@ -47,6 +47,8 @@ import com.aldano.component.basiclib.AldanoBaseApplication;
 import com.aldano.component.basiclib.bean.LineItems;
 import com.aldano.component.basiclib.bean.TermsDetailsBean;
 import com.aldano.component.basiclib.constant.AldanoConstant;
+import com.aldano.component.network.AldanoHTTPRequestListener;
+import com.aldano.component.network.AldanoNetworkError;
 import com.aldano.component.tools.eventbus.EventBusMessageEvent;
 import com.aldano.component.wigets.adapter.baserecycleadapter.BaseRecycleAdapter;
 
@@ -524,9 +526,18 @@ public class DealsCollectionAdapter extends BaseRecycleAdapter<DealsCollectionBe
             HashMap<String, String> params = RequestParams.getCommonParams(activity);
             params.put("line_items", getSelectedVoucherInfo());
             params.put("act", "add");
-            // The response callback is null, so the loading dialog shown above is not dismissed in
-            // this method.
-            ApiRequestHelper.getInstance().requestWithParams(activity, "commerce_cart_sync", params, null);
+            // The answer, or its failure, dismisses the loading dialog shown above.
+            ApiRequestHelper.getInstance().requestWithParams(activity, "commerce_cart_sync", params, new AldanoHTTPRequestListener() {
+                @Override
+                public void onSuccess(String apiName, String resultData) {
+                    LoadingDialogs.dismissLoading(activity);
+                }
+
+                @Override
+                public void onFailure(String apiName, AldanoNetworkError error) {
+                    LoadingDialogs.dismissLoading(activity);
+                }
+            });
         }
 
         /**
