@@ -68,12 +68,12 @@ public class AldanoMyWishlistRecyclerAdapter extends RecyclerView.Adapter<Recycl
             bindWishlistItem((WishlistItemViewHolder) holder, position);
         } else if (holder instanceof LoadMoreViewHolder) {
             LoadMoreViewHolder viewHolder = (LoadMoreViewHolder) holder;
-            // While loading the spinner is hidden, otherwise shown.
+            // While loading the spinner is shown, otherwise hidden.
             if (loading) {
-                viewHolder.progressBar.setVisibility(View.GONE);
+                viewHolder.progressBar.setVisibility(View.VISIBLE);
                 viewHolder.progressBar.setIndeterminate(true);
             } else {
-                viewHolder.progressBar.setVisibility(View.VISIBLE);
+                viewHolder.progressBar.setVisibility(View.GONE);
                 viewHolder.progressBar.setIndeterminate(true);
             }
 
