@@ -22,6 +22,8 @@ import com.aldano.bradetia.activity.AldanoMyVouchersActivity;
 import com.aldano.component.basiclib.bean.AldanoShopProduct;
 import com.aldano.component.router.AldanoNotificationModel;
 import com.aldano.gui.activity.AldanoPaymentInfoActivity;
+import com.aldano.gui.activity.AldanoSelectDateActivity;
+import com.aldano.gui.cache.AldanoResponseCache;
 import com.aldano.gui.activity.AldanoShopProductTermsActivity;
 import com.facebook.internal.FacebookInitProvider;
 import com.google.gson.JsonParser;
@@ -135,5 +137,15 @@ public class OldScreensTest {
         waitFor(() -> cards.getAdapter().getItemCount() > 0);
         assertEquals(1, cards.getAdapter().getItemCount());
         assertEquals(View.GONE, screen.findViewById(R.id.activity_payment_no_credit_card_notice).getVisibility());
+    }
+
+    /** A cached config whose default times hold a number skips that entry: the date screen still opens with a time. */
+    @Test
+    public void aNumberAmongTheDefaultTimesIsSkipped() {
+        AldanoResponseCache.getInstance(RuntimeEnvironment.getApplication()).setResponse("{\"DATA\":{\"result\":"
+                + "{\"default_time\":[\"12:00 AM\",7,\"11:59 PM\"],\"recommend_time\":\"7:30 PM\"}}}",
+                "api_Restaurants_All_index_data_config");
+        AldanoSelectDateActivity screen = Robolectric.buildActivity(AldanoSelectDateActivity.class).setup().get();
+        assertTrue(screen.selectTimeTextView.getText().length() > 0);
     }
 }

@@ -495,7 +495,7 @@ public class AldanoSelectDateActivity extends AldanoBaseActivity implements View
                 try {
                     timeArray[i] = (String) ja.get(i);
                     defaultTimeList.add(timeArray[i]);
-                } catch (JSONException e) {
+                } catch (JSONException | ClassCastException e) {
                     LogUtils.exception(e);
                 }
             }
