@@ -13,8 +13,10 @@ import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.cache.CityCache;
@@ -41,6 +43,7 @@ import com.aldano.bizsearch.fragment.AldanoSearchResultRestaurantSortFragment;
 import com.aldano.component.basiclib.bean.AldanoBookingDetailsBean;
 import com.aldano.component.basiclib.bean.AldanoAutoCompleteRecommendKeywordItemBean;
 import com.aldano.component.basiclib.bean.AldanoDeliveryListBean;
+import com.aldano.component.basiclib.bean.AldanoSearchResultFilterBean;
 import com.aldano.component.basiclib.bean.AldanoSearchResultItemBean;
 import com.aldano.component.basiclib.bean.AldanoSearchResultParametersBean;
 import com.aldano.component.basiclib.bean.AldanoShareBean;
@@ -48,6 +51,7 @@ import com.aldano.component.tools.eventbus.EventBusMessageEvent;
 import com.aldano.component.router.AldanoNotificationModel;
 import com.aldano.component.tools.utils.ActivityStack;
 import com.aldano.gui.AldanoApplication;
+import com.aldano.gui.adapter.ChoepSearchResultFilterAdapter;
 import com.facebook.internal.FacebookInitProvider;
 
 import org.greenrobot.eventbus.EventBus;
@@ -232,6 +236,27 @@ public class SearchResultTest {
         shadowOf(Looper.getMainLooper()).idle();
         waitFor(() -> !list.isLoading);
         assertEquals(Set.of("Sakura Sushi Bar", "Umami Ramen"), new HashSet<>(names(list)));
+    }
+
+    /** Dragging the distance slider of the filter list's location row keeps its label over the bar, by the thumb. */
+    @Test
+    public void theDistanceLabelFollowsTheSliderThumb() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AldanoSearchResultFilterBean location = new AldanoSearchResultFilterBean();
+        location.setName("Location");
+        location.setType_name("location");
+        location.setLocationName("Orchard");
+        ChoepSearchResultFilterAdapter adapter = new ChoepSearchResultFilterAdapter(host);
+        adapter.setItems(new ArrayList<>(List.of(location)));
+        RecyclerView filters = new RecyclerView(host);
+        filters.setLayoutManager(new LinearLayoutManager(host));
+        filters.setAdapter(adapter);
+        filters.measure(View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        filters.layout(0, 0, 700, filters.getMeasuredHeight());
+        SeekBar bar = filters.getChildAt(0).findViewById(R.id.activity_search_result_filter_item_distance_radius_seekbar);
+        bar.setProgress(3);
+        float x = filters.getChildAt(0).findViewById(R.id.activity_search_result_filter_item_distance_textview).getX();
+        assertTrue(x + " of " + bar.getWidth(), x > bar.getX() && x < bar.getX() + bar.getWidth());
     }
 
     /** On a Huawei phone the results' map opens the Huawei map with one marker per result. */

@@ -193,9 +193,8 @@ public class AldanoSearchResultFilterRecyclerAdapter extends RecyclerView.Adapte
 						// Maps the current progress to a horizontal pixel offset for the distance
 						// label. With a 700px bar, a 20px thumb offset, progress 3 and max 7, val
 						// = (700 - 40) * 3 / 7 = 282 by integer division. The label's X is then
-						// the bar's X plus 282 plus 10 minus 700, so it moves in step with the
-						// thumb.
-						float xTag = seekBar.getX() + val + seekBar.getThumbOffset() / 2 - seekBar.getWidth();
+						// the bar's X plus 282 plus 10, so it moves in step with the thumb.
+						float xTag = seekBar.getX() + val + seekBar.getThumbOffset() / 2;
 						//重新设置X的坐标
 						filterViewHolder.distanceTextView.setX(xTag);
 

@@ -86,7 +86,7 @@ public class ChoepSearchResultFilterAdapter extends BaseRecycleAdapter<AldanoSea
                     // Integer math, multiplied before dividing to keep precision; with 560 px and
                     // max 7, progress 3 gives 240. A max of 0 would throw here.
                     int pxProgress = px * progress / seekBar.getMax();
-                    float x = seekBar.getX() + pxProgress + seekBar.getThumbOffset() / 2 - seekBar.getWidth();
+                    float x = seekBar.getX() + pxProgress + seekBar.getThumbOffset() / 2;
                     distanceTextView.setX(x);
                     // Steps 0 to 6 map to radii 500 up to 25000; step 7 is "all" and stores 0,
                     // which showData maps back to step 7.
