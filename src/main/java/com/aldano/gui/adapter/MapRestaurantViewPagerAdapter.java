@@ -470,10 +470,9 @@ public class MapRestaurantViewPagerAdapter extends PagerAdapter implements View.
         {
             String restaurantLatitude = detailsBean.getLatitude();
             String restaurantLongitude = detailsBean.getLongtitude();
-            // The user's coordinates are read from the same bean fields as the restaurant's, so
-            // both points are identical.
-            String userLatitude = detailsBean.getLatitude();
-            String userLongitude = detailsBean.getLongtitude();
+            // The user's coordinates are the last location fix kept in the app cache.
+            String userLatitude = context.getAldanoCache().getLatitude();
+            String userLongitude = context.getAldanoCache().getLongitude();
             if (!TextUtils.isEmpty(restaurantLatitude) && !TextUtils.isEmpty(restaurantLongitude) && !TextUtils.isEmpty(userLongitude) && !TextUtils.isEmpty(userLatitude))
             {
                 Location locationA = new Location("user_location");
