@@ -15,12 +15,14 @@ import app.util.ApiEntryManager;
 
 import com.aldano.bizlogin.activity.AldanoBookingVerifyPhoneActivity;
 import com.aldano.gui.AldanoApplication;
+import com.aldano.zenrira.activity.AldanoVerifyPhoneNumActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -87,5 +89,16 @@ public class VerifyPhoneTest {
         LoginTest.waitFor(() -> "Invalid mobile number".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Invalid mobile number", ShadowToast.getTextOfLatestToast());
         assertTrue(page.findViewById(R.id.activity_booking_verify_phone_resend_code_textview).isClickable());
+    }
+
+    /** An empty answer to the account flow's code check shows the network error and leaves the screen open. */
+    @Test
+    public void anEmptyCodeCheckAnswerShowsTheNetworkError() {
+        Intent intent = new Intent().putExtra("source", "register").putExtra("otp_type", "register")
+                .putExtra("phone_ccode_key", "65").putExtra("phone_number_key", "91234567");
+        AldanoVerifyPhoneNumActivity page = Robolectric.buildActivity(AldanoVerifyPhoneNumActivity.class, intent).setup().get();
+        page.onSuccess("api_User_Check_user_mobile_set", ""); // as the request helper hands on the reply
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(page.isFinishing());
     }
 }

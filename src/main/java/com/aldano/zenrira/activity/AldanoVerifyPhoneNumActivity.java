@@ -128,8 +128,11 @@ public class AldanoVerifyPhoneNumActivity extends BaseActivity {
 
     public final void handleCheckResult(String strJson) {
         AldanoBaseCodeBean bookBean = JsonUtils.fromJson(strJson, AldanoBaseCodeBean.class);
-        // Unlike the other handlers, this one does not check for null, so an unparsable reply
-        // throws here.
+        // An empty or unparsable reply shows the network error dialog.
+        if (bookBean == null) {
+            showNetworkErrorDialog();
+            return;
+        }
         if ("A120".equalsIgnoreCase(bookBean.getCODE())) {
             FirebaseAnalytics.getInstance(AldanoBaseApplication.instance).logEvent("Verify_SMS_Success", null);
             // Result 1129 reports a verified number to the caller, in both flows.
