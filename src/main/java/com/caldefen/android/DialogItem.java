@@ -3,6 +3,7 @@ package com.caldefen.android;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Build;
 import android.os.Handler;
 import android.text.Html;
 import android.view.Window;
@@ -73,8 +74,10 @@ public class DialogItem implements Cloneable, Comparable {
             dialog.setCancelable(false);
             Window window = dialog.getWindow();
             if (window != null) {
-                // Uses a toast window type so the dialog can appear without an Activity context.
-                window.setType(WindowManager.LayoutParams.TYPE_TOAST);
+                // Uses an overlay window type so the dialog can appear without an Activity context;
+                // the toast type is refused for apps from Android 8 on.
+                window.setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                        ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_TOAST);
             }
 
             try {
