@@ -30,8 +30,8 @@ class AccelerometerSampleTask implements Runnable {
                 // arrive.
                 this.owner.stop();
                 this.callback.onResult(AccelerometerSampler.getAnalyzer(this.owner).isStable(AccelerometerSampler.getSamples(this.owner), decodeString(0, 0, 0).intern()));
+                AccelerometerSampler.setRunning(this.owner, false);
             }
-            AccelerometerSampler.setRunning(this.owner, false);
         }
     }
 

@@ -28,8 +28,8 @@ class GyroscopeSampleTask implements Runnable {
                 // Unregisters before reporting so that the listener stops receiving events.
                 this.owner.stop();
                 this.callback.onResult(GyroscopeSampler.getAnalyzer(this.owner).isStable(GyroscopeSampler.getSamples(this.owner), decodeString(-1, 0, 0).intern()));
+                GyroscopeSampler.setRunning(this.owner, false);
             }
-            GyroscopeSampler.setRunning(this.owner, false);
         }
     }
 

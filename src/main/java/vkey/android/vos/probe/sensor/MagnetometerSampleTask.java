@@ -25,8 +25,8 @@ class MagnetometerSampleTask implements Runnable {
                 this.owner.stop();
                 this.callback.onResult(MagnetometerSampler.getAnalyzer(this.owner).isStable(
                         MagnetometerSampler.getSamples(this.owner), MagnetometerSampler.class.getSimpleName()));
+                MagnetometerSampler.setRunning(this.owner, false);
             }
-            MagnetometerSampler.setRunning(this.owner, false);
         }
     }
 }

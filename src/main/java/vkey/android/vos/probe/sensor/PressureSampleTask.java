@@ -24,8 +24,8 @@ class PressureSampleTask implements Runnable {
                 this.owner.stop();
                 // isStableSeries compares neighbouring scalar samples.
                 this.callback.onResult(PressureSampler.getAnalyzer(this.owner).isStableSeries(PressureSampler.getSamples(this.owner), decodeString(0, 0, 0).intern()));
+                PressureSampler.setRunning(this.owner, false);
             }
-            PressureSampler.setRunning(this.owner, false);
         }
     }
 
