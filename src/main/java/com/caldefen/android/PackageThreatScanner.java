@@ -161,11 +161,8 @@ final class PackageThreatScanner implements ThreatChecker {
 
     for (ThreatInfoWithSets binder : (ArrayList<ThreatInfoWithSets>) candidates) {
       if (services == null && receivers == null) {
-        // The returned objects are the shared config instances. Setting extra overwrites the value
-        // left by any earlier package, so a caller holding an older result sees the newest package
-        // name.
-        binder.extra = pkgName;
-        result.add(binder);
+        // Each finding is its own object, so it keeps this package's name.
+        result.add(new ThreatInfo2(binder.packageName, binder.version, binder.signature, pkgName));
         continue;
       }
       boolean serviceMatch = hasMatchingService(services, binder);
@@ -173,8 +170,7 @@ final class PackageThreatScanner implements ThreatChecker {
       if (!serviceMatch && !receiverMatch) {
         continue;
       }
-      binder.extra = pkgName;
-      result.add(binder);
+      result.add(new ThreatInfo2(binder.packageName, binder.version, binder.signature, pkgName));
     }
     return result;
   }
