@@ -19,6 +19,8 @@ import androidx.annotation.NonNull;
 import com.aldano.component.basiclib.bean.AldanoSearchResultFilterBean;
 
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 
 /**
@@ -54,11 +56,10 @@ public class FilterSelectAdapter extends BaseAdapter {
             SpannableString spannableString = new SpannableString(name);
             String searchContent = filterItemBean.getSearchContent();
             if (!TextUtils.isEmpty(searchContent)) {
-                String lowName = name.toLowerCase();
-                String lowSearchContent = searchContent.toLowerCase();
-                // The match is found on lower-cased copies but its length comes from the original
-                // search text. This assumes lower-casing keeps lengths unchanged.
-                int start = lowName.indexOf(lowSearchContent);
+                // The match is found in the name itself, character by character without regard to
+                // case, so it starts at an index of the name and is as long as the search text.
+                Matcher matcher = Pattern.compile(Pattern.quote(searchContent), Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE).matcher(name);
+                int start = matcher.find() ? matcher.start() : -1;
                 if (start > -1) {
                     // Inclusive-exclusive spans cover exactly the matched characters. For "Pizza
                     // Hut" with search "hut", characters 6 to 9 are styled.

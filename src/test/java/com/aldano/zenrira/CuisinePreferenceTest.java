@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.StyleSpan;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.aldano.component.basiclib.bean.AldanoSearchResultFilterBean;
 import com.aldano.gui.AldanoApplication;
 import com.aldano.zenrira.activity.AldanoCuisinePreferenceActivity;
 import com.aldano.zenrira.activity.AldanoProfileInfoActivity;
@@ -18,15 +21,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 import app.cache.UserCache;
 import resources.R;
+import search.ui.FilterSelectAdapter;
 import stubserver.StubServer;
 
 /** Cuisine preference (56), opened from profile info: the ticked cuisines are saved to the stand-in and counted on return. */
@@ -93,5 +99,18 @@ public class CuisinePreferenceTest {
             String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
             assertEquals("{\"status\":{\"code\":\"0\",\"msg\":\"success\"},\"result\":\"[\\\"1\\\",\\\"3\\\"]\"}", body);
         }
+    }
+
+    /** A searched name with a letter that lower-cases longer (U+0130 to two chars) before the match is bolded on the match. */
+    @Test
+    public void searchMatchAfterALongerLowerCaseLetterIsBolded() {
+        AldanoSearchResultFilterBean.AldanoSearchResultFilterItemBean cuisine = new AldanoSearchResultFilterBean.AldanoSearchResultFilterItemBean();
+        cuisine.setName("\u0130stanbul Pasta");
+        cuisine.setSearchContent("pasta");
+        TextView name = new FilterSelectAdapter(RuntimeEnvironment.getApplication(), List.of(cuisine)).getView(0, null, null)
+                .findViewById(R.id.activity_search_result_filters_select_item_textview);
+        Spanned text = (Spanned) name.getText();
+        StyleSpan bold = text.getSpans(0, text.length(), StyleSpan.class)[0];
+        assertEquals("Pasta", text.subSequence(text.getSpanStart(bold), text.getSpanEnd(bold)).toString());
     }
 }

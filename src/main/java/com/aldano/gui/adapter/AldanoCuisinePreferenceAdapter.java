@@ -19,6 +19,8 @@ import com.aldano.component.basiclib.bean.AldanoSearchResultFilterBean;
 import com.aldano.gui.utils.AldanoUtils;
 
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Shows cuisine filter options with a checkbox state and highlights the part that matches the
@@ -78,10 +80,10 @@ public class AldanoCuisinePreferenceAdapter extends BaseAdapter {
             SpannableString spannableString = new SpannableString(cuisineNameStr);
             String searchContent = cuisine.getSearchContent();
             if (!TextUtils.isEmpty(searchContent)) {
-                // The match is found without regard to case on lowercased copies, and the span is
-                // set on the original text. This assumes lowercasing keeps the length the same,
-                // which some characters do not.
-                int index = cuisineNameStr.toLowerCase().indexOf(searchContent.toLowerCase());
+                // The match is found without regard to case in the original text itself, character
+                // by character, so the span set on it is as long as the search text.
+                Matcher matcher = Pattern.compile(Pattern.quote(searchContent), Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE).matcher(cuisineNameStr);
+                int index = matcher.find() ? matcher.start() : -1;
                 if (index > -1) {
                     // Both the bold and the 1.1x size spans cover only the first match; later
                     // matches stay plain.

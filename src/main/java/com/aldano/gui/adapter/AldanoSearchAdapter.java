@@ -17,6 +17,8 @@ import com.aldano.gui.R;
 import com.aldano.gui.bean.AldanoSearchItemBean;
 
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * 搜索Adapter
@@ -72,7 +74,8 @@ public class AldanoSearchAdapter extends BaseAdapter {
         	if (!TextUtils.isEmpty(searchContent)) {
         		// The match is case-insensitive but spans use the original title's indices, so
         		// "Sushi" searched as "su" bolds and enlarges the first two characters.
-        		int start = searchTitle.toLowerCase().indexOf(searchContent.toLowerCase());
+        		Matcher matcher = Pattern.compile(Pattern.quote(searchContent), Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE).matcher(searchTitle);
+        		int start = matcher.find() ? matcher.start() : -1;
         		if (start > -1) {
         			StyleSpan boldSpan = new StyleSpan(android.graphics.Typeface.BOLD);
                     spannableString.setSpan(boldSpan, start, start + searchContent.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);

@@ -18,6 +18,8 @@ import com.aldano.component.basiclib.bean.AldanoSearchResultFilterBean;
 import com.aldano.gui.utils.AldanoUtils;
 
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * List adapter for filter options with a checkbox state and the search text highlighted in the
@@ -81,9 +83,10 @@ public class AldanoSearchResultFiltersSelectBaseAdapter extends BaseAdapter {
             SpannableString spannableString = new SpannableString(searchTitle);
             String searchContent = model.getSearchContent();
             if (!TextUtils.isEmpty(searchContent)) {
-                // Matching lowercases both sides, so the bolded and enlarged range covers the
-                // first case-insensitive occurrence, using indices into the original name.
-                int start = searchTitle.toLowerCase().indexOf(searchContent.toLowerCase());
+                // Matching ignores case character by character in the original name, so the bolded
+                // and enlarged range covers the first case-insensitive occurrence, using its indices.
+                Matcher matcher = Pattern.compile(Pattern.quote(searchContent), Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE).matcher(searchTitle);
+                int start = matcher.find() ? matcher.start() : -1;
                 if (start > -1) {
                     StyleSpan boldSpan = new StyleSpan(android.graphics.Typeface.BOLD);
                     spannableString.setSpan(boldSpan, start, start + searchContent.length(),
