@@ -85,7 +85,8 @@ public final class ApplicationCryptogramHelper {
 
     	Logger2.logDebug(CLASS, "hex:" + hex);
     	
-    	String atcNew = currentAtc.valueHex(); 
+    	// Each cryptogram takes the next counter value, in the counter's own width.
+    	String atcNew = String.format("%0" + currentAtc.valueHex().length() + "X", Integer.parseInt(currentAtc.valueHex(), 16) + 1);
     	
     	Logger2.logDebug(CLASS, "atcNew:" + atcNew);
     	

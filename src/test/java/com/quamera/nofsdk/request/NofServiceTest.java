@@ -1,6 +1,8 @@
 package com.quamera.nofsdk.request;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -9,17 +11,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.content.pm.SigningInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.quamera.nofsdk.core.ApplicationCryptogramHelper;
+import com.quamera.nofsdk.core.CardDataManager;
+import com.quamera.nofsdk.core.FlagCallback;
 import com.quamera.nofsdk.exception.ServiceNotInitializedException;
 import com.quamera.nofsdk.model.PublicKeyComponent;
 import com.quamera.nofsdk.model.PublicKeySet;
+import com.zalnovex.nets.hcesdk.orm.DB;
+import com.zalnovex.nets.hcesdk.orm.database.NOFCardData;
 import com.zalnovex.netspay.api.HCEConfiguration;
+import com.zalnovex.netspay.api.NetspayService;
 
+import java.util.ArrayList;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -122,5 +134,31 @@ public class NofServiceTest {
         PinOverlayFragment pin = PinOverlayFragment.getInstance("key", "exponent", "modulus", "", "", "");
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, pin).commitNow();
         assertNotNull(pin.getView());
+    }
+
+    @Test
+    public void eachCryptogramTakesTheNextTransactionCounter() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo packageInfo = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        packageInfo.signingInfo = new SigningInfo();
+        shadowOf(packageInfo.signingInfo).setSignatures(new Signature[] {new Signature("00")});
+        String[] hostKey = NetsApis.hostPublicKey();
+        NetspayService.initialize(app, server.apiUrl("nets"), "aldano-app", NetsApis.appSecretFor("aldano-app"),
+                new com.zalnovex.nets.hcesdk.model.PublicKeySet(new com.zalnovex.nets.hcesdk.model.PublicKeyComponent(hostKey[0], hostKey[1], hostKey[2])),
+                null, new FlagCallback(new boolean[1]), 0);
+        NOFCardData card = new NOFCardData();
+        card.setIssuerID("0001");
+        card.setCardID("C1");
+        card.setTokenDataEncryptedTlv(new ArrayList<>());
+        card.setWbkEncryptedTlv(new ArrayList<>());
+        DB.getInstance().createNOFCard(card);
+
+        // The card's token: counter 0001, session key and derivation data.
+        ApplicationCryptogramHelper helper = new ApplicationCryptogramHelper();
+        CardDataManager.parseTlvs(helper.cryptogramData.tlvMap, "9F36020001C3100123456789ABCDEFFEDCBA9876543210C7021234");
+        String first = helper.deriveCryptogram(0, "000000001000", "000000000000", "0702", "250101", "0702", "A0000000", "0000000000", "12345678", "00", "80");
+        String second = helper.deriveCryptogram(0, "000000001000", "000000000000", "0702", "250101", "0702", "A0000000", "0000000000", "12345678", "00", "80");
+        assertEquals("0003", helper.getCurrentAtc().valueHex());
+        assertNotEquals(first, second);
     }
 }
