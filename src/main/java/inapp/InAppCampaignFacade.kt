@@ -60,9 +60,7 @@ class InAppCampaignFacade {
      */
     fun getActiveCampaignIds(appId: String): Set<String> {
         val sdk = SdkInstanceManager.getInstance(appId) ?: return emptySet()
-        // The value comes from the data store's getExcludedIds, even though the method name says
-        // active IDs.
-        return InAppComponents.getInstanceHandler(sdk).getExcludedIds()
+        return InAppComponents.getInstanceHandler(sdk).activeIds
     }
 
     /**
