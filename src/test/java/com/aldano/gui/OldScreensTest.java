@@ -148,4 +148,13 @@ public class OldScreensTest {
         AldanoSelectDateActivity screen = Robolectric.buildActivity(AldanoSelectDateActivity.class).setup().get();
         assertTrue(screen.selectTimeTextView.getText().length() > 0);
     }
+
+    /** A cached config with no default times at all still opens the date screen with a time. */
+    @Test
+    public void aConfigWithoutDefaultTimesStillOpensTheDateScreen() {
+        AldanoResponseCache.getInstance(RuntimeEnvironment.getApplication()).setResponse("{\"DATA\":{\"result\":"
+                + "{\"recommend_time\":\"7:30 PM\"}}}", "api_Restaurants_All_index_data_config");
+        AldanoSelectDateActivity screen = Robolectric.buildActivity(AldanoSelectDateActivity.class).setup().get();
+        assertTrue(screen.selectTimeTextView.getText().length() > 0);
+    }
 }

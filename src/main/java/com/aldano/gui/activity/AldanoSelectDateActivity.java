@@ -118,7 +118,9 @@ public class AldanoSelectDateActivity extends AldanoBaseActivity implements View
                         }
                         // This must run before initView, because setDateAndTimeString reads
                         // defaultTimeList to choose the initial time label.
-                        parseTimeRangeData(defaultTimeString);
+                        if (!TextUtils.isEmpty(defaultTimeString)) {
+                            parseTimeRangeData(defaultTimeString);
+                        }
                     }
                 }
             }
