@@ -23,9 +23,11 @@ import com.aldano.component.basiclib.bean.AldanoShopProduct;
 import com.aldano.component.router.AldanoNotificationModel;
 import com.aldano.gui.activity.AldanoPaymentInfoActivity;
 import com.aldano.gui.activity.AldanoSelectDateActivity;
+import com.aldano.gui.cache.AldanoCityCache;
 import com.aldano.gui.cache.AldanoResponseCache;
 import com.aldano.gui.activity.AldanoShopProductTermsActivity;
 import com.facebook.internal.FacebookInitProvider;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.After;
@@ -41,6 +43,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import com.aldano.bradetia.R;
@@ -156,5 +159,33 @@ public class OldScreensTest {
                 + "{\"recommend_time\":\"7:30 PM\"}}}", "api_Restaurants_All_index_data_config");
         AldanoSelectDateActivity screen = Robolectric.buildActivity(AldanoSelectDateActivity.class).setup().get();
         assertTrue(screen.selectTimeTextView.getText().length() > 0);
+    }
+
+    /** A range for today starting in the morning, hours ahead in the city (device and city at 1 AM), is taken. */
+    @Test
+    public void aMorningRangeLaterTodayIsTaken() {
+        int offset = Math.floorMod(1 - java.time.ZonedDateTime.now(java.time.ZoneOffset.UTC).getHour() + 11, 24) - 11;
+        String zone = String.format("GMT%+03d:00", offset);
+        TimeZone deviceZone = TimeZone.getDefault();
+        AldanoCityCache cities = AldanoCityCache.getInstance(RuntimeEnvironment.getApplication());
+        String city = cities.getCityInfoWithCityCode(cities.getCityCode());
+        AldanoResponseCache.getInstance(RuntimeEnvironment.getApplication()).setResponse("{\"DATA\":{\"result\":"
+                + "{\"default_time\":[\"10:00 AM\",\"11:00 AM\"],\"preset_time\":[],\"recommend_time_range\":[],\"recommend_time\":\"10:00 AM\"}}}",
+                "api_Restaurants_All_index_data_config");
+        try {
+            TimeZone.setDefault(TimeZone.getTimeZone(zone));
+            JsonObject zoned = JsonParser.parseString(city).getAsJsonObject();
+            zoned.addProperty("timezone", zone);
+            cities.setCityInfoWithCityCode(cities.getCityCode(), zoned.toString());
+            AldanoSelectDateActivity screen = Robolectric.buildActivity(AldanoSelectDateActivity.class).setup().get();
+            screen.findViewById(R.id.selectdate_applybutton).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            screen.selectTimeTextView.setText("10:00AM-11:00AM");
+            screen.findViewById(R.id.selectdate_applybutton).performClick();
+            assertEquals(1112, shadowOf(screen).getResultCode());
+        } finally {
+            TimeZone.setDefault(deviceZone);
+            cities.setCityInfoWithCityCode(cities.getCityCode(), city);
+        }
     }
 }

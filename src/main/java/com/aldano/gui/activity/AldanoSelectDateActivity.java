@@ -259,9 +259,9 @@ public class AldanoSelectDateActivity extends AldanoBaseActivity implements View
                     long millTime = 0;
                     if (time.contains("-")) {
                         // A range such as "7:00PM-9:00PM" is checked by its start only. The space
-                        // before "P" turns "7:00PM" into "7:00 PM" so it matches the "hh:mm a"
-                        // pattern in dateToStamp.
-                        millTime = dateToStamp(Integer.parseInt(mYear), Integer.parseInt(mMonth), Integer.parseInt(mDay), time.split("-")[0].replace("P", " P"));
+                        // before "P" or "A" turns "7:00PM" into "7:00 PM" so it matches the
+                        // "hh:mm a" pattern in dateToStamp.
+                        millTime = dateToStamp(Integer.parseInt(mYear), Integer.parseInt(mMonth), Integer.parseInt(mDay), time.split("-")[0].replace("P", " P").replace("A", " A"));
                     } else {
                         millTime = dateToStamp(Integer.parseInt(mYear), Integer.parseInt(mMonth), Integer.parseInt(mDay), time);
                     }
