@@ -19,16 +19,21 @@ import app.util.ApiEntryManager;
 
 import com.aldano.bizlogin.activity.AldanoLoginActivity;
 import com.aldano.bradetia.activity.AldanoMyVouchersActivity;
+import com.aldano.component.basiclib.bean.AldanoReservationDetailsBean;
 import com.aldano.component.basiclib.bean.AldanoShopProduct;
 import com.aldano.component.router.AldanoNotificationModel;
+import com.aldano.gui.activity.AldanoBookingConfirmActivity;
 import com.aldano.gui.activity.AldanoPaymentInfoActivity;
 import com.aldano.gui.activity.AldanoSelectDateActivity;
 import com.aldano.gui.cache.AldanoCityCache;
 import com.aldano.gui.cache.AldanoResponseCache;
 import com.aldano.gui.activity.AldanoShopProductTermsActivity;
+import com.aldano.gui.utils.JsonUtils;
 import com.facebook.internal.FacebookInitProvider;
+import com.google.android.gms.maps.MapFragment;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import io.branch.referral.Branch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -187,5 +192,17 @@ public class OldScreensTest {
             TimeZone.setDefault(deviceZone);
             cities.setCityInfoWithCityCode(cities.getCityCode(), city);
         }
+    }
+
+    /** Outside mainland China the booking page puts the Google map in its map container. */
+    @Test
+    public void theBookingPageHostsTheGoogleMap() {
+        Intent booking = new Intent(RuntimeEnvironment.getApplication(), AldanoBookingConfirmActivity.class)
+                .putExtra("reservation_details_bean", JsonUtils.fromJson("{\"restaurant_info\":"
+                        + "{\"Latitude\":\"1.2797\",\"Longtitude\":\"103.8541\"}}", AldanoReservationDetailsBean.class));
+        // The page's old Tracking reads Branch's instance, which nothing in this run sets up.
+        Branch.getAutoInstance(RuntimeEnvironment.getApplication());
+        AldanoBookingConfirmActivity screen = Robolectric.buildActivity(AldanoBookingConfirmActivity.class, booking).setup().get();
+        assertTrue(screen.getFragmentManager().findFragmentById(R.id.activity_booking_confirm_google_map_fragment) instanceof MapFragment);
     }
 }

@@ -63,7 +63,7 @@ import com.aldano.gui.utils.ViewUtils;
 import com.aldano.component.wigets.view.ScrollListenerScrollView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
-import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.Marker;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -1370,8 +1370,10 @@ public class AldanoBookingConfirmActivity extends AldanoBaseActivity implements
             aMap.getUiSettings().setZoomControlsEnabled(false);
             aMap.getUiSettings().setAllGesturesEnabled(false);
         } else {
-            // The old (support-library) fragment manager cannot hold the AndroidX map fragment.
-            SupportMapFragment supportMapFragment = SupportMapFragment.newInstance();
+            // The old (support-library) fragment manager cannot hold the AndroidX map fragment, so
+            // the platform map fragment goes into the map container.
+            MapFragment supportMapFragment = MapFragment.newInstance();
+            getFragmentManager().beginTransaction().add(R.id.activity_booking_confirm_google_map_fragment, supportMapFragment).commit();
             supportMapFragment.getMapAsync(this);
         }
     }
