@@ -2,6 +2,9 @@ package com.aldano.bradetia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import app.cache.CityCache;
 import app.cache.UserCache;
@@ -9,7 +12,10 @@ import app.util.ApiEntryManager;
 
 import com.aldano.bradetia.activity.AldanoMyVoucherRedeemActivity;
 import com.aldano.bradetia.activity.AldanoNewMyVoucherActivity;
+import com.aldano.bradetia.activity.ProductVariantDetailActivity;
 import com.aldano.bradetia.activity.ProductVariantsListActivity;
+import com.aldano.component.basiclib.bean.AvaliableVouchersResponseBean;
+import com.aldano.component.basiclib.bean.VendorsBean;
 import com.aldano.component.router.AldanoNotificationModel;
 import com.aldano.gui.AldanoApplication;
 import com.facebook.internal.FacebookInitProvider;
@@ -23,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
 
 
 import com.aldano.bradetia.R;
@@ -95,5 +103,22 @@ public class RedeemVoucherTest {
         redeem.redeemButton.performClick();
         DealsHomeTest.waitFor(() -> "not redeemed".contentEquals(redeem.statusViews.get(0).getText()));
         assertEquals("not redeemed", redeem.statusViews.get(0).getText().toString());
+    }
+
+    /** A vendor set to show its outlets but listing none: Redeem on a voucher's detail opens the redeem screen. */
+    @Test
+    public void aVendorWithNoOutletsListedStillRedeems() {
+        AvaliableVouchersResponseBean.Variant variant = new AvaliableVouchersResponseBean.Variant();
+        variant.setQuantity(1);
+        variant.setNum(1);
+        VendorsBean.ResultBean mapping = new VendorsBean.ResultBean();
+        mapping.setWhether_display_sub_restaurants("1");
+        mapping.setSub_restaurants(new ArrayList<>());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductVariantDetailActivity.class)
+                .putExtra("listData", new AvaliableVouchersResponseBean.Res()).putExtra("item", variant).putExtra("vendor_mapping", mapping);
+        ProductVariantDetailActivity detail = Robolectric.buildActivity(ProductVariantDetailActivity.class, intent).setup().get();
+        detail.findViewById(R.id.variantdetail_redeem).performClick();
+        assertEquals(AldanoMyVoucherRedeemActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -365,8 +365,8 @@ public class ProductVariantDetailActivity extends AldanoBaseActivity implements 
 
         // The routing depends on whether_display_sub_restaurants. "1" with sub restaurants opens
         // the Flutter vendor search with JSON params. "2" with sub restaurants opens the native
-        // redeem screen along with the mapping. "0" opens it without the mapping. Any other value
-        // with a non-null mapping opens nothing and only records the click.
+        // redeem screen along with the mapping. "0", or no sub restaurants, opens it without the
+        // mapping. Any other value with sub restaurants opens nothing and only records the click.
         if (vendorMapping != null && "1".equals(vendorMapping.getWhether_display_sub_restaurants())
                 && vendorMapping.getSub_restaurants() != null && !vendorMapping.getSub_restaurants().isEmpty()) {
 
@@ -384,7 +384,8 @@ public class ProductVariantDetailActivity extends AldanoBaseActivity implements 
                 && vendorMapping.getSub_restaurants() != null && !vendorMapping.getSub_restaurants().isEmpty()) {
             bundle.putSerializable("sub_restaurants", vendorMapping);
             Router.getInstance().openUri(this, "DDComp://bradetia/AldanoMyVoucherRedeemActivity", bundle);
-        } else if (vendorMapping != null && "0".equals(vendorMapping.getWhether_display_sub_restaurants())) {
+        } else if (vendorMapping != null && ("0".equals(vendorMapping.getWhether_display_sub_restaurants())
+                || vendorMapping.getSub_restaurants() == null || vendorMapping.getSub_restaurants().isEmpty())) {
             Router.getInstance().openUri(this, "DDComp://bradetia/AldanoMyVoucherRedeemActivity", bundle);
         } else if (vendorMapping == null) {
             // Redeem again once the vendor mappings have been loaded

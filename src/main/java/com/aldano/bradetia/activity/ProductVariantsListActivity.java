@@ -399,9 +399,9 @@ public class ProductVariantsListActivity extends AldanoBaseActivity implements V
         bundle.putSerializable("vendor", res);
         
         // Sub restaurant mode "1" with a non-empty list goes to the store picker page. Mode "2"
-        // with a non-empty list goes to the redeem page with the list added. Mode "0" goes to the
-        // redeem page without it. Any other value, or a matching mode with an empty list, opens
-        // nothing, but the click is still tracked.
+        // with a non-empty list goes to the redeem page with the list added. Mode "0", or an empty
+        // list, goes to the redeem page without it. Any other value with a list opens nothing, but
+        // the click is still tracked.
         if (vendorResult != null && "1".equals(vendorResult.getWhether_display_sub_restaurants()) && vendorResult.getSub_restaurants() != null && !vendorResult.getSub_restaurants().isEmpty()) {
             // 如果包含分店，则跳转选店页面
             VendorsForFlutter vendor = new VendorsForFlutter();
@@ -417,7 +417,7 @@ public class ProductVariantsListActivity extends AldanoBaseActivity implements V
         } else if (vendorResult != null && "2".equals(vendorResult.getWhether_display_sub_restaurants()) && vendorResult.getSub_restaurants() != null && !vendorResult.getSub_restaurants().isEmpty()) {
             bundle.putSerializable("sub_restaurants", vendorResult);
             Router.getInstance().openUri(this, "DDComp://bradetia/AldanoMyVoucherRedeemActivity", bundle);
-        } else if (vendorResult != null && "0".equals(vendorResult.getWhether_display_sub_restaurants())) { // 如果不包含分店，则跳转核销页面
+        } else if (vendorResult != null && ("0".equals(vendorResult.getWhether_display_sub_restaurants()) || vendorResult.getSub_restaurants() == null || vendorResult.getSub_restaurants().isEmpty())) { // 如果不包含分店，则跳转核销页面
             Router.getInstance().openUri(this, "DDComp://bradetia/AldanoMyVoucherRedeemActivity", bundle);
         } else if (vendorResult == null) { // 尚未获取到Vendor，再重新请求一次
             pendingRedeem = true;
