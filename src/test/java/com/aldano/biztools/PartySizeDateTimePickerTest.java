@@ -38,6 +38,8 @@ import com.aldano.bizreservation.activity.AldanoMerchantDetailActivity;
 import com.aldano.component.basiclib.bean.AldanoBookingDetailsBean;
 import com.aldano.biztools.calendar.PartySizeDateMonthAdapter;
 import com.aldano.biztools.calendar.PartySizeDateMonthView;
+import com.aldano.biztools.calendar.PartySizeDatePickerController;
+import com.aldano.biztools.calendar.PartySizeDayPickerView;
 import com.aldano.component.basiclib.bean.AldanoLoginBean;
 import com.aldano.component.basiclib.bean.AldanoSearchResultParametersBean;
 import com.aldano.component.router.AldanoNotificationModel;
@@ -57,6 +59,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
@@ -310,5 +314,27 @@ public class PartySizeDateTimePickerTest {
         assertEquals("3", booking.getAdults());
         assertEquals(picked, booking.getBookingDate());
         assertTrue(picked < day + 24 * 3600 * 1000L);
+    }
+
+    /** A calendar handed to a new controller, with no availability: the day picked then reaches that controller. */
+    @Test
+    public void aDayPickedAfterANewControllerReachesIt() {
+        List<PartySizeDatePickerController> reached = new ArrayList<>();
+        class Picker implements PartySizeDatePickerController {
+            public void onDayOfMonthSelected(PartySizeDateMonthAdapter.CalendarDay day, PartySizeDateMonthView view) {
+                reached.add(this);
+            }
+
+            public int getMaxYear() {
+                return 2100;
+            }
+        }
+        Picker before = new Picker();
+        Picker after = new Picker();
+        PartySizeDayPickerView calendar = new PartySizeDayPickerView(RuntimeEnvironment.getApplication());
+        calendar.setController(before, null, null);
+        calendar.setController(after, null, null);
+        calendar.getMonthAdapter().send(System.currentTimeMillis() + 24 * 3600 * 1000L);
+        assertEquals(List.of(after), reached);
     }
 }

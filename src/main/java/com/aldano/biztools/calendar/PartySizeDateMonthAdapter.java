@@ -29,7 +29,7 @@ import java.util.TreeMap;
  */
 public class PartySizeDateMonthAdapter extends RecyclerView.Adapter<PartySizeDateMonthAdapter.MonthViewHolder> implements
         PartySizeDateMonthView.OnDayClickListener, DateListener {
-    private final PartySizeDatePickerController controller;
+    private PartySizeDatePickerController controller;
     private final Context context;
     private final Calendar calendar;
     private final TypedArray styleAttributes;
@@ -76,6 +76,10 @@ public class PartySizeDateMonthAdapter extends RecyclerView.Adapter<PartySizeDat
 
     public SelectedDays<CalendarDay> getSelectedDays() {
         return selectedDays;
+    }
+
+    public void setController(PartySizeDatePickerController controller) {
+        this.controller = controller;
     }
 
     protected void selectTodayIfEnabled() {

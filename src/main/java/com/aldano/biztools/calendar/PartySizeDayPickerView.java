@@ -139,9 +139,11 @@ public class PartySizeDayPickerView extends RecyclerView {
 
     protected void setUpAdapter(Long date) {
         // An adapter is only created when none exists, so one built earlier with availability data
-        // is kept.
+        // is kept, and handed the current controller.
         if (monthAdapter == null) {
             monthAdapter = new PartySizeDateMonthAdapter(getContext(), controller, styledAttributes);
+        } else {
+            monthAdapter.setController(controller);
         }
         if (date != null) {
             final PartySizeDateMonthAdapter.CalendarDay day = new PartySizeDateMonthAdapter.CalendarDay(date);
