@@ -74,12 +74,11 @@ public class AldanoTempSearchNewDealsFragment extends BaseFragment implements Sw
 
     @Override
     protected void initData() {
-        // Every pending request is dropped before a new cache sync starts, so a stale response
-        // cannot overwrite this fragment's state.
+        // Pending sync, product and deal requests are dropped before a new cache sync starts, so a
+        // stale response cannot overwrite this fragment's state.
         ApiRequestHelper.getInstance().cancelRequest("commerce_Product_Info_Latest");
         ApiRequestHelper.getInstance().cancelByUrl("products");
         ApiRequestHelper.getInstance().cancelByUrl("deals");
-        ApiRequestHelper.getInstance().cancelAll();
 
         CacheManager cacheManager = CacheManager.getInstance();
         if (cacheManager.getCachedProducts() == null) {

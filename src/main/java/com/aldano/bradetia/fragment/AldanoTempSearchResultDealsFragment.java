@@ -216,12 +216,11 @@ public class AldanoTempSearchResultDealsFragment extends BaseFragment
 
     @Override
     protected void initData() {
-        // Drops any earlier sync and pending requests, so only this fragment's request answers to
-        // onSuccess.
+        // Drops any earlier sync and pending product and deal requests, so only this fragment's
+        // request answers to onSuccess.
         ApiRequestHelper.getInstance().cancelRequest(PRODUCT_SYNC_CALL);
         ApiRequestHelper.getInstance().cancelByUrl("products");
         ApiRequestHelper.getInstance().cancelByUrl("deals");
-        ApiRequestHelper.getInstance().cancelAll();
 
         // A null cache means nothing was loaded yet, so a full sync starts from time 0. Otherwise
         // it re-syncs only when the last update is 0 or has expired under the 30 limit.
