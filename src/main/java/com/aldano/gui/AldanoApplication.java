@@ -2,6 +2,7 @@ package com.aldano.gui;
 
 import app.module.ServiceManager;
 import app.share.FlutterChannelManager;
+import branch.AnalyticsReporter;
 
 import com.aldano.component.basiclib.AldanoBaseApplication;
 import com.aldano.framework.utils.Utils;
@@ -29,6 +30,7 @@ public class AldanoApplication extends AldanoBaseApplication {
         super.onCreate();
         mApplication = this;
         Utils.init(this);
+        AnalyticsReporter.getInstance().initSession(this);
         BootTasks.APP_INIT_BOOT.start();
         BootTasks.TRACKING_BOOT.start();
         BootTasks.WEBVIEW_PROCESS_BOOT.start();

@@ -33,7 +33,6 @@ import com.facebook.internal.FacebookInitProvider;
 import com.google.android.gms.maps.MapFragment;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import io.branch.referral.Branch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -200,8 +199,6 @@ public class OldScreensTest {
         Intent booking = new Intent(RuntimeEnvironment.getApplication(), AldanoBookingConfirmActivity.class)
                 .putExtra("reservation_details_bean", JsonUtils.fromJson("{\"restaurant_info\":"
                         + "{\"Latitude\":\"1.2797\",\"Longtitude\":\"103.8541\"}}", AldanoReservationDetailsBean.class));
-        // The page's old Tracking reads Branch's instance, which nothing in this run sets up.
-        Branch.getAutoInstance(RuntimeEnvironment.getApplication());
         AldanoBookingConfirmActivity screen = Robolectric.buildActivity(AldanoBookingConfirmActivity.class, booking).setup().get();
         assertTrue(screen.getFragmentManager().findFragmentById(R.id.activity_booking_confirm_google_map_fragment) instanceof MapFragment);
     }
