@@ -91,6 +91,73 @@ public class VerifyPhoneTest {
         assertTrue(page.findViewById(R.id.activity_booking_verify_phone_resend_code_textview).isClickable());
     }
 
+    /** The same unparsable resend answer on the login flow's screen leaves Resend usable instead of crashing it. */
+    @Test
+    public void anUnparsableResendAnswerCanBeAskedAgain() throws Exception {
+        CityCache.getInstance().saveCityCode("SG");
+        ApiEntryManager.fetchApiEntry(null);
+        LoginTest.waitFor(() -> CityCache.getInstance().getApiUrl("api_User_Mobile_otp").equals(LoginTest.SERVER.apiUrl("api_User_Mobile_otp")));
+        Intent intent = new Intent().putExtra("source", "register").putExtra("otp_type", "register")
+                .putExtra("phone_ccode_key", "65").putExtra("phone_number_key", "98765432");
+        AldanoBookingVerifyPhoneActivity page = Robolectric.buildActivity(AldanoBookingVerifyPhoneActivity.class, intent)
+                .setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61)); // the first countdown runs out
+
+        page.findViewById(R.id.activity_booking_verify_phone_resend_code_textview).performClick();
+        page.onSuccess("api_User_Mobile_otp", "<html>Bad Gateway</html>"); // as the request helper hands on the reply
+        assertTrue(page.findViewById(R.id.activity_booking_verify_phone_resend_code_textview).isClickable());
+    }
+
+    /** The profile's account flow: a resend that the stand-in refuses leaves Resend usable. */
+    @Test
+    public void aRefusedAccountResendCanBeAskedAgain() throws Exception {
+        CityCache.getInstance().saveCityCode("SG");
+        ApiEntryManager.fetchApiEntry(null);
+        LoginTest.waitFor(() -> CityCache.getInstance().getApiUrl("api_User_Mobile_otp").equals(LoginTest.SERVER.apiUrl("api_User_Mobile_otp")));
+        Intent intent = new Intent().putExtra("source", "register").putExtra("otp_type", "register")
+                .putExtra("phone_ccode_key", "65").putExtra("phone_number_key", "912");
+        AldanoVerifyPhoneNumActivity page = Robolectric.buildActivity(AldanoVerifyPhoneNumActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61)); // the first countdown runs out
+
+        page.findViewById(R.id.activity_booking_verify_phone_resend_code_textview).performClick();
+        LoginTest.waitFor(() -> "Invalid mobile number".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Invalid mobile number", ShadowToast.getTextOfLatestToast());
+        assertTrue(page.findViewById(R.id.activity_booking_verify_phone_resend_code_textview).isClickable());
+    }
+
+    /** An unparsable answer to the account flow's resend leaves Resend usable instead of crashing the screen. */
+    @Test
+    public void anUnparsableAccountResendAnswerCanBeAskedAgain() throws Exception {
+        CityCache.getInstance().saveCityCode("SG");
+        ApiEntryManager.fetchApiEntry(null);
+        LoginTest.waitFor(() -> CityCache.getInstance().getApiUrl("api_User_Mobile_otp").equals(LoginTest.SERVER.apiUrl("api_User_Mobile_otp")));
+        Intent intent = new Intent().putExtra("source", "register").putExtra("otp_type", "register")
+                .putExtra("phone_ccode_key", "65").putExtra("phone_number_key", "98765432");
+        AldanoVerifyPhoneNumActivity page = Robolectric.buildActivity(AldanoVerifyPhoneNumActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61)); // the first countdown runs out
+
+        page.findViewById(R.id.activity_booking_verify_phone_resend_code_textview).performClick();
+        page.onSuccess("api_User_Mobile_otp", "<html>Bad Gateway</html>"); // as the request helper hands on the reply
+        assertTrue(page.findViewById(R.id.activity_booking_verify_phone_resend_code_textview).isClickable());
+    }
+
+    /** The profile's booking flow: a resend that the stand-in refuses leaves Resend usable. */
+    @Test
+    public void aRefusedBookingResendCanBeAskedAgain() throws Exception {
+        CityCache.getInstance().saveCityCode("SG");
+        ApiEntryManager.fetchApiEntry(null);
+        LoginTest.waitFor(() -> CityCache.getInstance().getApiUrl("openapi_Bookings_Mobile_verify").equals(LoginTest.SERVER.apiUrl("openapi_Bookings_Mobile_verify")));
+        Intent intent = new Intent().putExtra("restaurant_uid_key", "none").putExtra("restaurant_name_key", "Nowhere")
+                .putExtra("phone_ccode_key", "65").putExtra("phone_number_key", "91234567");
+        AldanoVerifyPhoneNumActivity page = Robolectric.buildActivity(AldanoVerifyPhoneNumActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61)); // the first countdown runs out
+
+        page.findViewById(R.id.activity_booking_verify_phone_resend_code_textview).performClick();
+        LoginTest.waitFor(() -> "No such restaurant".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("No such restaurant", ShadowToast.getTextOfLatestToast());
+        assertTrue(page.findViewById(R.id.activity_booking_verify_phone_resend_code_textview).isClickable());
+    }
+
     /** An empty answer to the account flow's code check shows the network error and leaves the screen open. */
     @Test
     public void anEmptyCodeCheckAnswerShowsTheNetworkError() {

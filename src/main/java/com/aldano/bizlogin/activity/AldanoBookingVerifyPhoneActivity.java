@@ -243,7 +243,7 @@ public class AldanoBookingVerifyPhoneActivity extends BaseActivity {
                 ToastUtils.showShortToast(bean.getMESSAGE());
             }
         } else if ("api_User_Mobile_otp".equalsIgnoreCase(url)) {
-            AldanoMobileOTPBean bean = (AldanoMobileOTPBean) JsonUtils.fromJson(responseInfo,
+            AldanoMobileOTPBean bean = (AldanoMobileOTPBean) JsonUtils.fromJsonOrNull(responseInfo,
                     AldanoMobileOTPBean.class);
             if (bean == null) {
                 if (countDown == 60) {

@@ -59,8 +59,8 @@ public class AldanoVerifyPhoneNumActivity extends BaseActivity {
     public TextInputLayout codeLayout;
     public String restaurantUid, phoneCcode, phoneNumber, source, otpType;
     /**
-     * 60 also means "no countdown running"; onFailure uses that value to decide whether to
-     * re-enable resend.
+     * 60 also means "no countdown running"; onFailure and the refused or unparsable replies use
+     * that value to decide whether to re-enable resend.
      */
     public int countDownSeconds = 60;
     public PhoneVerifyHelper otpDialog;
@@ -103,8 +103,8 @@ public class AldanoVerifyPhoneNumActivity extends BaseActivity {
         if (id == R.id.app_bar_simple_navigation_imageview) {
             onBackPressed();
         } else if (id == R.id.activity_booking_verify_phone_resend_code_textview) {
-            // Resend is disabled until the countdown ends or the request fails while no countdown
-            // is running.
+            // Resend is disabled until the countdown ends or the request fails or is refused while
+            // no countdown is running.
             resendButton.setClickable(false);
             // A non-empty "source" marks the account OTP flow from the update screen; without it
             // this is the booking verification flow.
@@ -148,10 +148,12 @@ public class AldanoVerifyPhoneNumActivity extends BaseActivity {
     }
 
     public final void handleVerifyResult(String strjson) {
-        AldanoBookMobileVerifyBean bookBean = JsonUtils.fromJson(strjson, AldanoBookMobileVerifyBean.class);
-        // Null parse results show the network error dialog instead of failing silently.
+        AldanoBookMobileVerifyBean bookBean = JsonUtils.fromJsonOrNull(strjson, AldanoBookMobileVerifyBean.class);
+        // Empty or unparsable replies show the network error dialog instead of failing silently.
         if (bookBean == null) {
             showNetworkErrorDialog();
+            if (countDownSeconds == 60)
+                resendButton.setClickable(true);
             return;
         }
 
@@ -186,12 +188,16 @@ public class AldanoVerifyPhoneNumActivity extends BaseActivity {
             }
         } else {
             ToastUtils.showShortToast(bookBean.getMESSAGE());
+            if (countDownSeconds == 60)
+                resendButton.setClickable(true);
         }
     }
 
     public final void handleOtpResult(String strJson) {
-        AldanoMobileOTPBean bookBean = JsonUtils.fromJson(strJson, AldanoMobileOTPBean.class);
+        AldanoMobileOTPBean bookBean = JsonUtils.fromJsonOrNull(strJson, AldanoMobileOTPBean.class);
         if (bookBean == null) {
+            if (countDownSeconds == 60)
+                resendButton.setClickable(true);
             return;
         }
         if ("A120".equalsIgnoreCase(bookBean.getCODE())) {
@@ -202,6 +208,8 @@ public class AldanoVerifyPhoneNumActivity extends BaseActivity {
             finish();
         } else {
             ToastUtils.showToast(bookBean.getMESSAGE(), 1);
+            if (countDownSeconds == 60)
+                resendButton.setClickable(true);
         }
     }
 
@@ -373,8 +381,8 @@ public class AldanoVerifyPhoneNumActivity extends BaseActivity {
         }
         dismissProgressDialog();
         if ("openapi_Bookings_Mobile_verify".equalsIgnoreCase(tag)) {
-            // Only the booking reply is guarded; a parse error is logged rather than crashing the
-            // screen.
+            // Only the booking reply is guarded; an error while handling it is logged rather than
+            // crashing the screen.
             try {
                 handleVerifyResult(jsonString);
             } catch (Exception e) {
