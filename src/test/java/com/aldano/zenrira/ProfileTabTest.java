@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import app.cache.ApiResponseCache;
 import app.cache.CityCache;
 import app.cache.UserCache;
 import app.util.ApiEntryManager;
@@ -21,6 +22,7 @@ import com.aldano.component.tools.eventbus.EventBusMessageEvent;
 import com.aldano.bizlogin.activity.AldanoLoginActivity;
 import com.aldano.gui.AldanoApplication;
 import com.aldano.gui.activity.MainActivity;
+import com.aldano.zenrira.fragment.AldanoProfileFragment;
 import com.facebook.internal.FacebookInitProvider;
 
 import org.greenrobot.eventbus.EventBus;
@@ -97,6 +99,18 @@ public class ProfileTabTest {
         try (InputStream in = new URL(server.apiUrl(api) + "?" + query).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
+    }
+
+    /** The profile's own expire list request keeps no refusal either, for the dollars page reads the same cache. */
+    @Test
+    public void aRefusedExpireListIsNotKept() throws Exception {
+        logIn(server, "api_Points_expire_list");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_bottom_navigation_profile_item_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String refusal = "{\"CODE\":\"A141\",\"MESSAGE\":\"Please log in again\",\"DATA\":null}";
+        ((AldanoProfileFragment) main.profileFragment).onSuccess("api_Points_expire_list", refusal); // as the request helper hands on the reply
+        assertFalse(refusal.equals(ApiResponseCache.getInstance().getResponse("api_Points_expire_list")));
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import app.analytics2.AnalyticsTracker;
+import app.cache.ApiResponseCache;
 
 import com.aldano.bradetia.activity.AldanoShopCollectionActivity;
 import com.aldano.component.basiclib.interfaces.AldanoVoucherItem;
@@ -105,6 +106,16 @@ public class RewardsTest {
         JSONObject list = new JSONObject((String) events.get(0)).getJSONObject("DATA");
         assertEquals(120, list.getInt("total"));
         assertEquals(50, list.getJSONArray("list").getJSONObject(0).getInt("to_expire_points"));
+    }
+
+    /** A refused expire list (a stale session) is not kept, or the dollars page would never ask for it again. */
+    @Test
+    public void aRefusedExpireListIsNotKept() throws Exception {
+        ProfileTabTest.logIn(server, "api_Points_expire_list");
+        AldanoAldanoDollarsActivity dollars = Robolectric.buildActivity(AldanoAldanoDollarsActivity.class).setup().get();
+        String refusal = "{\"CODE\":\"A141\",\"MESSAGE\":\"Please log in again\",\"DATA\":null}";
+        dollars.onSuccess("api_Points_expire_list", refusal); // as the request helper hands on the reply
+        assertNotEquals(refusal, ApiResponseCache.getInstance().getResponse("api_Points_expire_list"));
     }
 
     @Test

@@ -28,6 +28,7 @@ import com.aldano.zenrira.adapter.AldanoAldanoDollarsRewardTierViewPagerAdapter;
 import com.aldano.zenrira.adapter.AldanoDollarsBenefitsAdapter;
 import com.aldano.zenrira.adapter.AldanoDollarsRedeemRewardsAdapter;
 import com.aldano.component.basiclib.AldanoBaseActivity;
+import com.aldano.component.basiclib.bean.AldanoBaseCodeBean;
 import com.aldano.component.basiclib.bean.AldanoCollectionProduct;
 import com.aldano.component.basiclib.bean.AldanoPointsIndexResponseBean;
 import com.aldano.component.basiclib.bean.AldanoShareBean;
@@ -773,7 +774,12 @@ public class AldanoAldanoDollarsActivity extends AldanoBaseActivity implements V
     }
 
     public final void handleExpireListResponse(String tag, String json) {
-        // The raw JSON is cached and forwarded as is, with no parsing or code check.
+        // Only an "A120" reply is cached and forwarded, as the raw JSON; any other is dropped so
+        // the next visit asks again.
+        AldanoBaseCodeBean codeBean = JsonUtils.fromJsonOrNull(json, AldanoBaseCodeBean.class);
+        if (codeBean == null || !"A120".equalsIgnoreCase(codeBean.getCODE())) {
+            return;
+        }
         expireListCache = json;
         getApiResponseCache().saveResponse(tag, expireListCache);
         if (eventSink != null) {

@@ -34,6 +34,7 @@ import app.booking.UserProfileManager;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.aldano.zenrira.view.LinkedAccountsView;
 import com.aldano.component.basiclib.BaseFragment;
+import com.aldano.component.basiclib.bean.AldanoBaseCodeBean;
 import com.aldano.component.basiclib.bean.AldanoLoginBean;
 import com.aldano.component.basiclib.bean.AldanoShareBean;
 import com.aldano.component.basiclib.bean.AldanoUserInfoBean;
@@ -570,7 +571,12 @@ public class AldanoProfileFragment extends BaseFragment
             // requestPointsExpireList runs the same sequence without data.
             this.lifecycleDispatcher.dispatchResume();
             this.lifecycleDispatcher.dispatchResume();
-            this.getApiResponseCache().saveResponse(type, response);
+            // Only an "A120" reply is cached, for the dollars page requests the list only when
+            // nothing is.
+            AldanoBaseCodeBean codeBean = JsonUtils.fromJsonSafely(response, AldanoBaseCodeBean.class);
+            if (codeBean != null && "A120".equals(codeBean.getCODE())) {
+                this.getApiResponseCache().saveResponse(type, response);
+            }
             this.lifecycleDispatcher.dispatchResume();
             this.lifecycleDispatcher.dispatchResume();
         }
