@@ -1,6 +1,7 @@
 package com.aldano.bizlogin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import org.robolectric.annotation.Config;
 import java.util.HashSet;
 import java.util.Set;
 
+import app.cache.ApiResponseCache;
 import app.cache.CityCache;
 import app.util.ApiEntryManager;
 import res.R;
@@ -67,5 +69,19 @@ public class TableFinderTest {
         Set<String> names = new HashSet<>();
         for (AldanoDeliveryListBean.ResBean r : list.restaurants) names.add(r.getRestaurant_name());
         assertEquals(Set.of("Luce Trattoria", "Pasta Fresca"), names);
+    }
+
+    /** A refused filter answer is not kept, or the table finder would open without its rows for an hour. */
+    @Test
+    public void aRefusedFilterAnswerIsNotKept() throws Exception {
+        CityCache.getInstance().saveCityCode("SG");
+        ApiEntryManager.fetchApiEntry(null);
+        LoginTest.waitFor(() -> CityCache.getInstance().getApiUrl("api_Restaurants_Get_filter_cats").equals(LoginTest.SERVER.apiUrl("api_Restaurants_Get_filter_cats")));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(AldanoNotificationModel.dispatchIndexWithContent(main, "77", ""));
+        AldanoGeneralPDTActivity finder = Robolectric.buildActivity(AldanoGeneralPDTActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        String refusal = "{\"CODE\":\"A113\",\"MESSAGE\":\"Server busy\",\"DATA\":null}";
+        finder.onSuccess("api_Restaurants_Get_filter_cats", refusal); // as the request helper hands on the reply
+        assertNotEquals(refusal, ApiResponseCache.getInstance().getResponse("api_Restaurants_Get_filter_cats1"));
     }
 }

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.cache.ApiResponseCache;
 import app.cache.CityCache;
 import app.cache.ConfigurationCache;
 import app.config.R;
@@ -37,6 +38,7 @@ import com.aldano.bizsearch.bean.AldanoRestaurantCollectionBean;
 import com.aldano.bizsearch.bean.AldanoRestaurantGuidesItemBean;
 import com.aldano.bizreservation.activity.AldanoMerchantDetailActivity;
 import com.aldano.bizsearch.fragment.AldanoFilterAndSortFragment;
+import com.aldano.bizsearch.fragment.AldanoFlutterFilterAndSortFragment;
 import com.aldano.bizsearch.fragment.AldanoNewSearchResultRestaurantFragment;
 import com.aldano.bizsearch.fragment.AldanoSearchResultFilterChooseFragment;
 import com.aldano.bizsearch.fragment.AldanoSearchResultRestaurantSortFragment;
@@ -53,6 +55,7 @@ import com.aldano.component.tools.utils.ActivityStack;
 import com.aldano.gui.AldanoApplication;
 import com.aldano.gui.adapter.ChoepSearchResultFilterAdapter;
 import com.facebook.internal.FacebookInitProvider;
+import com.idlefish.flutterboost.containers.FlutterBoostActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -364,6 +367,19 @@ public class SearchResultTest {
         rows.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(30000, View.MeasureSpec.EXACTLY));
         rows.layout(0, 0, 1000, 30000);
         return rows.findViewHolderForAdapterPosition(i + list.searchResultAdapter.getHeaderCount()).itemView;
+    }
+
+    /** The deals filter dialog (index 86) keeps no refused filter answer, or it would open without filters for an hour. */
+    @Test
+    public void aRefusedFilterAnswerIsNotKept() throws Exception {
+        enter();
+        FlutterBoostActivity deals = Robolectric.buildActivity(FlutterBoostActivity.class).setup().get();
+        assertTrue(AldanoNotificationModel.dispatchIndexWithContent(deals, "86", null));
+        deals.getFragmentManager().executePendingTransactions();
+        AldanoFlutterFilterAndSortFragment dialog = (AldanoFlutterFilterAndSortFragment) deals.getFragmentManager().findFragmentByTag("dealsFilter");
+        String refusal = "{\"CODE\":\"A113\",\"MESSAGE\":\"Server busy\",\"DATA\":null}";
+        dialog.onSuccess("api_Restaurants_Get_filter_cats", refusal); // as the request helper hands on the reply
+        assertNotEquals(refusal, ApiResponseCache.getInstance().getResponse("api_Restaurants_Get_filter_cats1"));
     }
 
     /** A collection lists its restaurants under a title row per cuisine. */

@@ -767,15 +767,15 @@ public class AldanoGeneralPDTActivity extends BaseActivity {
      */
     public final void handleFilterCats(String response) {
         if (!TextUtils.isEmpty(response)) {
-            // If the response has no filters, any older cache entry is removed before the new
-            // response is saved.
+            // If the response has no filters, any older cache entry is removed; only a response
+            // that holds DATA is saved.
             if (RestaurantActions.getInstance(appContext).parseFilterList(response, false).isEmpty()) {
                 getApiResponseCache().removeResponse("api_Restaurants_Get_filter_cats1");
             }
             filterBeans.clear();
-            ApiResponseCache.getInstance().saveResponseWithExpiry("api_Restaurants_Get_filter_cats1", response, 3600000);
             SearchFiltersBean dataConfig = JsonUtils.fromJson(response, SearchFiltersBean.class);
             if (dataConfig != null && dataConfig.getDATA() != null) {
+                ApiResponseCache.getInstance().saveResponseWithExpiry("api_Restaurants_Get_filter_cats1", response, 3600000);
                 for (SearchFiltersBean.FilterBean bean : dataConfig.getDATA().getFilters()) {
                     if (LOCATION_TYPE.equalsIgnoreCase(bean.getType_name()) || CUISINE_TYPE.equalsIgnoreCase(bean.getType_name())) {
                         filterBeans.add(bean);

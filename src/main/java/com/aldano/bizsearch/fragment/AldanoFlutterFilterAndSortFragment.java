@@ -326,12 +326,12 @@ public class AldanoFlutterFilterAndSortFragment extends DialogFragment implement
 
     public final void parseFilters(String result) {
         try {
-            // The response is stored before parsing, with an expiry of 60 * 60 * 1000 = 3,600,000
-            // ms, which is one hour. Cached responses also pass through here, so each parse
-            // rewrites the entry and restarts its expiry.
-            ApiResponseCache.getInstance().saveResponseWithExpiry("api_Restaurants_Get_filter_cats" + typeId, result, 60 * 60 * 1000);
             SearchFiltersBean filtersBean = JsonUtils.fromJson(result, SearchFiltersBean.class);
             if (filtersBean != null && filtersBean.getDATA() != null) {
+                // Only a response that holds DATA is stored, with an expiry of 60 * 60 * 1000 =
+                // 3,600,000 ms, which is one hour. Cached responses also pass through here, so each
+                // parse rewrites the entry and restarts its expiry.
+                ApiResponseCache.getInstance().saveResponseWithExpiry("api_Restaurants_Get_filter_cats" + typeId, result, 60 * 60 * 1000);
                 filters = filtersBean.getDATA().getFilters();
             }
             updateFilterData();
