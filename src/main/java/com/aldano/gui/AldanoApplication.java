@@ -9,7 +9,7 @@ import com.aldano.framework.utils.Utils;
 import com.aldano.gui.initializer.BootTasks;
 
 /**
- * The application: sets up the framework Utils, then loads each module's ApplicationLike, which
+ * The application: sets up the framework Utils and Branch, then loads each module's ApplicationLike, which
  * registers its UI host, services and notification handlers, starts the boot tasks (start-up
  * work, tracking, WebView clean-up) off the main thread, and sets up FlutterBoost.
  */
