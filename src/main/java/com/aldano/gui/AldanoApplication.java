@@ -2,13 +2,14 @@ package com.aldano.gui;
 
 import app.module.ServiceManager;
 import app.share.FlutterChannelManager;
+import branch.AnalyticsReporter;
 
 import com.aldano.component.basiclib.AldanoBaseApplication;
 import com.aldano.framework.utils.Utils;
 import com.aldano.gui.initializer.BootTasks;
 
 /**
- * The application: sets up the framework Utils, then loads each module's ApplicationLike, which
+ * The application: sets up the framework Utils and Branch, then loads each module's ApplicationLike, which
  * registers its UI host, services and notification handlers, starts the boot tasks (start-up
  * work, tracking, WebView clean-up) off the main thread, and sets up FlutterBoost.
  */
@@ -29,6 +30,7 @@ public class AldanoApplication extends AldanoBaseApplication {
         super.onCreate();
         mApplication = this;
         Utils.init(this);
+        AnalyticsReporter.getInstance().initSession(this);
         BootTasks.APP_INIT_BOOT.start();
         BootTasks.TRACKING_BOOT.start();
         BootTasks.WEBVIEW_PROCESS_BOOT.start();

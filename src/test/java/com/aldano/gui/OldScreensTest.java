@@ -19,13 +19,19 @@ import app.util.ApiEntryManager;
 
 import com.aldano.bizlogin.activity.AldanoLoginActivity;
 import com.aldano.bradetia.activity.AldanoMyVouchersActivity;
+import com.aldano.component.basiclib.bean.AldanoReservationDetailsBean;
 import com.aldano.component.basiclib.bean.AldanoShopProduct;
 import com.aldano.component.router.AldanoNotificationModel;
+import com.aldano.gui.activity.AldanoBookingConfirmActivity;
 import com.aldano.gui.activity.AldanoPaymentInfoActivity;
 import com.aldano.gui.activity.AldanoSelectDateActivity;
+import com.aldano.gui.cache.AldanoCityCache;
 import com.aldano.gui.cache.AldanoResponseCache;
 import com.aldano.gui.activity.AldanoShopProductTermsActivity;
+import com.aldano.gui.utils.JsonUtils;
 import com.facebook.internal.FacebookInitProvider;
+import com.google.android.gms.maps.MapFragment;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.After;
@@ -41,6 +47,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import com.aldano.bradetia.R;
@@ -147,5 +154,52 @@ public class OldScreensTest {
                 "api_Restaurants_All_index_data_config");
         AldanoSelectDateActivity screen = Robolectric.buildActivity(AldanoSelectDateActivity.class).setup().get();
         assertTrue(screen.selectTimeTextView.getText().length() > 0);
+    }
+
+    /** A cached config with no default times at all still opens the date screen with a time. */
+    @Test
+    public void aConfigWithoutDefaultTimesStillOpensTheDateScreen() {
+        AldanoResponseCache.getInstance(RuntimeEnvironment.getApplication()).setResponse("{\"DATA\":{\"result\":"
+                + "{\"recommend_time\":\"7:30 PM\"}}}", "api_Restaurants_All_index_data_config");
+        AldanoSelectDateActivity screen = Robolectric.buildActivity(AldanoSelectDateActivity.class).setup().get();
+        assertTrue(screen.selectTimeTextView.getText().length() > 0);
+    }
+
+    /** A range for today starting in the morning, hours ahead in the city (device and city at 1 AM), is taken. */
+    @Test
+    public void aMorningRangeLaterTodayIsTaken() {
+        int offset = Math.floorMod(1 - java.time.ZonedDateTime.now(java.time.ZoneOffset.UTC).getHour() + 11, 24) - 11;
+        String zone = String.format("GMT%+03d:00", offset);
+        TimeZone deviceZone = TimeZone.getDefault();
+        AldanoCityCache cities = AldanoCityCache.getInstance(RuntimeEnvironment.getApplication());
+        String city = cities.getCityInfoWithCityCode(cities.getCityCode());
+        AldanoResponseCache.getInstance(RuntimeEnvironment.getApplication()).setResponse("{\"DATA\":{\"result\":"
+                + "{\"default_time\":[\"10:00 AM\",\"11:00 AM\"],\"preset_time\":[],\"recommend_time_range\":[],\"recommend_time\":\"10:00 AM\"}}}",
+                "api_Restaurants_All_index_data_config");
+        try {
+            TimeZone.setDefault(TimeZone.getTimeZone(zone));
+            JsonObject zoned = JsonParser.parseString(city).getAsJsonObject();
+            zoned.addProperty("timezone", zone);
+            cities.setCityInfoWithCityCode(cities.getCityCode(), zoned.toString());
+            AldanoSelectDateActivity screen = Robolectric.buildActivity(AldanoSelectDateActivity.class).setup().get();
+            screen.findViewById(R.id.selectdate_applybutton).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            screen.selectTimeTextView.setText("10:00AM-11:00AM");
+            screen.findViewById(R.id.selectdate_applybutton).performClick();
+            assertEquals(1112, shadowOf(screen).getResultCode());
+        } finally {
+            TimeZone.setDefault(deviceZone);
+            cities.setCityInfoWithCityCode(cities.getCityCode(), city);
+        }
+    }
+
+    /** Outside mainland China the booking page puts the Google map in its map container. */
+    @Test
+    public void theBookingPageHostsTheGoogleMap() {
+        Intent booking = new Intent(RuntimeEnvironment.getApplication(), AldanoBookingConfirmActivity.class)
+                .putExtra("reservation_details_bean", JsonUtils.fromJson("{\"restaurant_info\":"
+                        + "{\"Latitude\":\"1.2797\",\"Longtitude\":\"103.8541\"}}", AldanoReservationDetailsBean.class));
+        AldanoBookingConfirmActivity screen = Robolectric.buildActivity(AldanoBookingConfirmActivity.class, booking).setup().get();
+        assertTrue(screen.getFragmentManager().findFragmentById(R.id.activity_booking_confirm_google_map_fragment) instanceof MapFragment);
     }
 }
