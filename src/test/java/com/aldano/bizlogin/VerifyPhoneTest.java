@@ -158,13 +158,17 @@ public class VerifyPhoneTest {
         assertTrue(page.findViewById(R.id.activity_booking_verify_phone_resend_code_textview).isClickable());
     }
 
-    /** An empty answer to the account flow's code check shows the network error and leaves the screen open. */
+    /** An empty or unparsable answer to the account flow's code check shows the network error and leaves the screen open. */
     @Test
     public void anEmptyCodeCheckAnswerShowsTheNetworkError() {
         Intent intent = new Intent().putExtra("source", "register").putExtra("otp_type", "register")
                 .putExtra("phone_ccode_key", "65").putExtra("phone_number_key", "91234567");
         AldanoVerifyPhoneNumActivity page = Robolectric.buildActivity(AldanoVerifyPhoneNumActivity.class, intent).setup().get();
         page.onSuccess("api_User_Check_user_mobile_set", ""); // as the request helper hands on the reply
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(page.isFinishing());
+        ShadowDialog.getLatestDialog().dismiss();
+        page.onSuccess("api_User_Check_user_mobile_set", "<html>Bad Gateway</html>"); // an unparsable one
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(page.isFinishing());
     }

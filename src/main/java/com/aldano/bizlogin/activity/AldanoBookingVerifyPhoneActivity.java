@@ -229,7 +229,7 @@ public class AldanoBookingVerifyPhoneActivity extends BaseActivity {
         if ("openapi_Bookings_Mobile_verify".equalsIgnoreCase(url)) {
             handleVerifyMobileResponse(responseInfo);
         } else if ("api_User_Check_user_mobile_set".equalsIgnoreCase(url)) {
-            AldanoBaseCodeBean bean = JsonUtils.fromJson(responseInfo,
+            AldanoBaseCodeBean bean = JsonUtils.fromJsonOrNull(responseInfo,
                     AldanoBaseCodeBean.class);
             if (bean == null) {
                 showNetworkErrorDialog();

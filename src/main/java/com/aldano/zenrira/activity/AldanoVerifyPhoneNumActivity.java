@@ -127,7 +127,7 @@ public class AldanoVerifyPhoneNumActivity extends BaseActivity {
     }
 
     public final void handleCheckResult(String strJson) {
-        AldanoBaseCodeBean bookBean = JsonUtils.fromJson(strJson, AldanoBaseCodeBean.class);
+        AldanoBaseCodeBean bookBean = JsonUtils.fromJsonOrNull(strJson, AldanoBaseCodeBean.class);
         // An empty or unparsable reply shows the network error dialog.
         if (bookBean == null) {
             showNetworkErrorDialog();
