@@ -73,7 +73,7 @@ public class VerifyPhoneTest {
         assertEquals(1129, shadowOf(page).getResultCode());
     }
 
-    /** A resend that the stand-in refuses leaves Resend usable, so the diner can ask again. */
+    /** A resend that the stand-in refuses, or answers unparsably, leaves Resend usable, so the diner can ask again. */
     @Test
     public void aRefusedResendCanBeAskedAgain() throws Exception {
         CityCache.getInstance().saveCityCode("SG");
@@ -89,26 +89,13 @@ public class VerifyPhoneTest {
         LoginTest.waitFor(() -> "Invalid mobile number".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Invalid mobile number", ShadowToast.getTextOfLatestToast());
         assertTrue(page.findViewById(R.id.activity_booking_verify_phone_resend_code_textview).isClickable());
-    }
-
-    /** The same unparsable resend answer on the login flow's screen leaves Resend usable instead of crashing it. */
-    @Test
-    public void anUnparsableResendAnswerCanBeAskedAgain() throws Exception {
-        CityCache.getInstance().saveCityCode("SG");
-        ApiEntryManager.fetchApiEntry(null);
-        LoginTest.waitFor(() -> CityCache.getInstance().getApiUrl("api_User_Mobile_otp").equals(LoginTest.SERVER.apiUrl("api_User_Mobile_otp")));
-        Intent intent = new Intent().putExtra("source", "register").putExtra("otp_type", "register")
-                .putExtra("phone_ccode_key", "65").putExtra("phone_number_key", "98765432");
-        AldanoBookingVerifyPhoneActivity page = Robolectric.buildActivity(AldanoBookingVerifyPhoneActivity.class, intent)
-                .setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61)); // the first countdown runs out
 
         page.findViewById(R.id.activity_booking_verify_phone_resend_code_textview).performClick();
-        page.onSuccess("api_User_Mobile_otp", "<html>Bad Gateway</html>"); // as the request helper hands on the reply
+        page.onSuccess("api_User_Mobile_otp", "<html>Bad Gateway</html>"); // an unparsable answer, as the request helper hands it on
         assertTrue(page.findViewById(R.id.activity_booking_verify_phone_resend_code_textview).isClickable());
     }
 
-    /** The profile's account flow: a resend that the stand-in refuses leaves Resend usable. */
+    /** The profile's account flow: a refused or unparsable resend answer leaves Resend usable. */
     @Test
     public void aRefusedAccountResendCanBeAskedAgain() throws Exception {
         CityCache.getInstance().saveCityCode("SG");
@@ -123,21 +110,9 @@ public class VerifyPhoneTest {
         LoginTest.waitFor(() -> "Invalid mobile number".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Invalid mobile number", ShadowToast.getTextOfLatestToast());
         assertTrue(page.findViewById(R.id.activity_booking_verify_phone_resend_code_textview).isClickable());
-    }
-
-    /** An unparsable answer to the account flow's resend leaves Resend usable instead of crashing the screen. */
-    @Test
-    public void anUnparsableAccountResendAnswerCanBeAskedAgain() throws Exception {
-        CityCache.getInstance().saveCityCode("SG");
-        ApiEntryManager.fetchApiEntry(null);
-        LoginTest.waitFor(() -> CityCache.getInstance().getApiUrl("api_User_Mobile_otp").equals(LoginTest.SERVER.apiUrl("api_User_Mobile_otp")));
-        Intent intent = new Intent().putExtra("source", "register").putExtra("otp_type", "register")
-                .putExtra("phone_ccode_key", "65").putExtra("phone_number_key", "98765432");
-        AldanoVerifyPhoneNumActivity page = Robolectric.buildActivity(AldanoVerifyPhoneNumActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61)); // the first countdown runs out
 
         page.findViewById(R.id.activity_booking_verify_phone_resend_code_textview).performClick();
-        page.onSuccess("api_User_Mobile_otp", "<html>Bad Gateway</html>"); // as the request helper hands on the reply
+        page.onSuccess("api_User_Mobile_otp", "<html>Bad Gateway</html>"); // an unparsable answer, as the request helper hands it on
         assertTrue(page.findViewById(R.id.activity_booking_verify_phone_resend_code_textview).isClickable());
     }
 
