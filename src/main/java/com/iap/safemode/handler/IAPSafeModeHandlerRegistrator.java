@@ -24,13 +24,13 @@ public class IAPSafeModeHandlerRegistrator {
     public synchronized void allHandlerDoRecover() {
         List<String> list = FileUtil.getSafemodeRegistratorClassesFromAssetsFiles(application);
 
-        try{
-            for (int i = 0; i<list.size(); i++){
+        for (int i = 0; i<list.size(); i++){
+            try{
                 IAPSafeHandler handlerRegistrator = (IAPSafeHandler)Class.forName(list.get(i)).newInstance();
                 handlerRegistrator.recover(application);
+            }catch (Throwable e){
+                Log.e(TAG,e.toString());
             }
-        }catch (Throwable e){
-            Log.e(TAG,e.toString());
         }
 
     }
