@@ -38,10 +38,13 @@ public class ActivityStack {
     }
 
     /**
-     * Matches the exact runtime class only; subclasses of clazz are not matched. Assumes the stack
-     * has already been created.
+     * Matches the exact runtime class only; subclasses of clazz are not matched.
      */
     public void finishActivitiesOfClass(Class<?> clazz) {
+        if (activities == null) {
+            return;
+        }
+
         // Matches are collected first and removed afterwards, because removing while iterating the
         // stack would throw ConcurrentModificationException.
         Stack<Activity> needRemovedActivities = new Stack<>();
