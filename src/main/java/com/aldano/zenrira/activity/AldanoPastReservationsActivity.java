@@ -94,6 +94,7 @@ public class AldanoPastReservationsActivity extends AldanoBaseActivity
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == 105) {
+            page = 1;
             loadReservations(false);
         }
     }
