@@ -50,7 +50,7 @@ public final class ProductCacheHelper {
 
     public static void downloadProducts(final AldanoCacheOnSuccess onSuccess) {
 
-        // The product URL must contain "date"; without it indexOf returns -1 and substring throws.
+        // Without "date" in the product URL, it is fetched as it is.
         final String BASE_PLACEHOLDER = "date";
 
         String url = CityCache.getInstance().getCommerceProductInfoS3Url();
@@ -61,8 +61,10 @@ public final class ProductCacheHelper {
         String date = DateUtils.getDateStringByMode("yyyyMMddHH");
         // Everything before "date" is kept and the query is rebuilt. For example ".../p?date=old"
         // becomes ".../p?date=2024010112" for the current hour.
-        String suffix = url.substring(0,url.indexOf(BASE_PLACEHOLDER));
-        url = suffix+ BASE_PLACEHOLDER+"="+date;
+        if (url.contains(BASE_PLACEHOLDER)) {
+            String suffix = url.substring(0,url.indexOf(BASE_PLACEHOLDER));
+            url = suffix+ BASE_PLACEHOLDER+"="+date;
+        }
 
         HashMap<String, String> params = RequestParams.getCommonParams(AldanoBaseApplication.instance);
         ApiRequestHelper.getInstance().requestForm(null, "products", url, params, new AldanoHTTPRequestListener() {

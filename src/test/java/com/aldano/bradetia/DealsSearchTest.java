@@ -11,6 +11,9 @@ import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 
 import app.cache.CityCache;
+import app.cache.ProductCache;
+import app.cache.ProductCacheHelper;
+import app.json.JsonUtils;
 import app.util.ApiEntryManager;
 
 import com.aldano.bizsearch.activity.AldanoNewSearchActivity;
@@ -21,6 +24,7 @@ import com.aldano.bradetia.activity.AldanoProductListActivity;
 import com.aldano.bradetia.activity.DealsProductDetailActivity;
 import com.aldano.bradetia.activity.ShopHomeActivity;
 import com.aldano.bradetia.fragment.AldanoSearchNewDealsFragment;
+import com.aldano.component.basiclib.bean.AldanoCityBean;
 import com.aldano.component.basiclib.bean.AldanoDeliveryListBean;
 import com.aldano.component.basiclib.bean.AldanoSearchProductBean;
 import com.aldano.component.basiclib.bean.SocialNotificationBean;
@@ -110,6 +114,20 @@ public class DealsSearchTest {
         StringBuilder cards = new StringBuilder();
         CheckoutTest.collect(picked.findViewById(R.id.activity_shope_collection_recyclerview), cards);
         assertTrue(cards.toString(), cards.toString().contains("Brunch for 2\n") && cards.toString().contains("SGD45.00\n"));
+    }
+
+    @Test
+    public void aProductFileUrlWithoutItsDateMarkIsFetchedAsItIs() throws Exception {
+        CityCache.getInstance().saveCityCode("SG");
+        ApiEntryManager.fetchApiEntry(null);
+        DealsHomeTest.waitFor(() -> !CityCache.getInstance().getCommerceProductInfoS3Url().isEmpty());
+        AldanoCityBean city = CityCache.getInstance().getCurrentCity();
+        city.setCommerce_product_info_s3_url(server.apiUrl("commerce_product_info_s3"));
+        CityCache.getInstance().putValue("SG", JsonUtils.toJson(city));
+        boolean[] loaded = {false};
+        ProductCacheHelper.downloadProducts(() -> loaded[0] = true);
+        DealsHomeTest.waitFor(() -> loaded[0]);
+        assertTrue(loaded[0] && ProductCache.getInstance().getProductsById().containsKey("P1"));
     }
 
     @Test

@@ -249,9 +249,11 @@ public final class AldanoRealmHelper {
         //按时间请求
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHH");
         String dateStr = sdf.format(new Date());
-        // No try here; a URL without "date" throws StringIndexOutOfBoundsException to the caller.
-        productCollectionS3FileURL = productCollectionS3FileURL.substring(0, productCollectionS3FileURL.indexOf("date"));
-        productCollectionS3FileURL = productCollectionS3FileURL + "date=" + dateStr;
+        // A URL without "date" is used as is, as on the promo path.
+        if (productCollectionS3FileURL.contains("date")) {
+            productCollectionS3FileURL = productCollectionS3FileURL.substring(0, productCollectionS3FileURL.indexOf("date"));
+            productCollectionS3FileURL = productCollectionS3FileURL + "date=" + dateStr;
+        }
         downloadToDB(AldanoSearchProductModule.class, productCollectionS3FileURL, callback);
     }
 
