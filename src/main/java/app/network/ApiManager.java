@@ -41,7 +41,7 @@ public class ApiManager {
      * extras are sent as request headers.
      */
     public Observable<String> requestWithParams(int method, String url, Map<String, String> params, Map<String, String> extras, String tag) {
-        return method == 0 ? quiet(service().get(url, params, extras, tag)) : request(method, url, params, tag);
+        return quiet(method == 0 ? service().get(url, params, extras, tag) : service().post(url, params, extras, tag));
     }
 
     public Observable<String> postJson(String url, String json, Map<String, String> headers, String tag) {

@@ -20,8 +20,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.Map;
 
 import app.cache.CityCache;
 import app.json.JsonUtils;
@@ -108,5 +113,25 @@ public class RequestPathTest {
         Answer down = new Answer();
         ApiRequestHelper.getInstance().request(null, "api_Notice_Android_version", url, new HashMap<>(), down);
         assertTrue(down.await().error.getCause() instanceof IOException);
+    }
+
+    @Test
+    public void postWithExtrasSendsThemAsHeaders() throws Exception {
+        HttpServer echo = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        echo.createContext("/", ex -> {
+            byte[] body = (ex.getRequestMethod() + " " + ex.getRequestHeaders().getFirst("X-Extra")).getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        echo.start();
+        try {
+            String url = "http://127.0.0.1:" + echo.getAddress().getPort() + "/api/echo";
+            Map<String, String> extras = new HashMap<>();
+            extras.put("X-Extra", "kept");
+            assertEquals("POST kept", ApiManager.getInstance().requestWithParams(1, url, new HashMap<>(), extras, "echo").blockingFirst());
+        } finally {
+            echo.stop(0);
+        }
     }
 }

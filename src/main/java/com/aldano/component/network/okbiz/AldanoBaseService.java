@@ -45,6 +45,10 @@ public interface AldanoBaseService {
     @POST
     Observable<String> post(@Url String url, @FieldMap Map<String, String> param, @Tag String apiName);
 
+    @FormUrlEncoded
+    @POST
+    Observable<String> post(@Url String url, @FieldMap Map<String, String> param, @HeaderMap Map<String, String> header, @Tag String apiName);
+
     /**
      * A multipart upload sends the given body as it is, without form encoding.
      */
