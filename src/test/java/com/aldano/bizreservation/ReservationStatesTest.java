@@ -34,6 +34,7 @@ import com.aldano.component.basiclib.bean.DepositRequiredNeedDataBean;
 import com.aldano.component.router.AldanoNotificationModel;
 import com.aldano.gui.AldanoApplication;
 import com.aldano.gui.activity.MainActivity;
+import com.aldano.zenrira.activity.AldanoPastReservationsActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -83,6 +84,27 @@ public class ReservationStatesTest {
         Intent feedback = shadowOf(app).getNextStartedActivity();
         assertEquals(AldanoWebViewActivity.class.getName(), feedback.getComponent().getClassName());
         assertTrue(((AldanoShareBean) feedback.getSerializableExtra("share_bean")).getShareURLString().contains("/feedback?booking_id=4001"));
+    }
+
+    @Test
+    public void aChangedBookingAfterScrollingPastPageOneReloadsThePastListWithoutRepeats() throws Exception {
+        Backend.enterCity();
+        Backend.login();
+        AldanoPastReservationsActivity screen = Robolectric.buildActivity(AldanoPastReservationsActivity.class).setup().get();
+        waitFor(() -> !screen.reservations.isEmpty());
+        int rows = screen.reservations.size();
+        boolean[] answered = {false};
+        screen.adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                answered[0] = true;
+            }
+        });
+        // Scrolled on to page 2, then back from a booking that changed (result 105).
+        screen.page = 2;
+        screen.onActivityResult(1, 105, null);
+        waitFor(() -> answered[0]);
+        assertEquals(rows, screen.reservations.size());
     }
 
     @Test
