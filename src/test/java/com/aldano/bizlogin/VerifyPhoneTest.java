@@ -73,24 +73,34 @@ public class VerifyPhoneTest {
         assertEquals(1129, shadowOf(page).getResultCode());
     }
 
-    /** A resend that the stand-in refuses, or answers unparsably, leaves Resend usable, so the diner can ask again. */
-    @Test
-    public void aRefusedResendCanBeAskedAgain() throws Exception {
+    /** Opens the screen, lets the first countdown run out and taps Resend: the stand-in's refusal shows and Resend stays usable. */
+    static <T extends android.app.Activity> T resendRefused(Class<T> screen, String api, Intent intent, String refusal) throws Exception {
         CityCache.getInstance().saveCityCode("SG");
         ApiEntryManager.fetchApiEntry(null);
-        LoginTest.waitFor(() -> CityCache.getInstance().getApiUrl("api_User_Mobile_otp").equals(LoginTest.SERVER.apiUrl("api_User_Mobile_otp")));
-        Intent intent = new Intent().putExtra("source", "register").putExtra("otp_type", "register")
-                .putExtra("phone_ccode_key", "65").putExtra("phone_number_key", "912");
-        AldanoBookingVerifyPhoneActivity page = Robolectric.buildActivity(AldanoBookingVerifyPhoneActivity.class, intent)
-                .setup().get();
+        LoginTest.waitFor(() -> CityCache.getInstance().getApiUrl(api).equals(LoginTest.SERVER.apiUrl(api)));
+        T page = Robolectric.buildActivity(screen, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61)); // the first countdown runs out
 
         page.findViewById(R.id.activity_booking_verify_phone_resend_code_textview).performClick();
-        LoginTest.waitFor(() -> "Invalid mobile number".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("Invalid mobile number", ShadowToast.getTextOfLatestToast());
+        LoginTest.waitFor(() -> refusal.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(refusal, ShadowToast.getTextOfLatestToast());
         assertTrue(page.findViewById(R.id.activity_booking_verify_phone_resend_code_textview).isClickable());
 
-        page.findViewById(R.id.activity_booking_verify_phone_resend_code_textview).performClick();
+        Thread.sleep(ClickGuard.DEBOUNCE_MILLIS + 100);
+        page.findViewById(R.id.activity_booking_verify_phone_resend_code_textview).performClick(); // asked again
+        assertFalse(page.findViewById(R.id.activity_booking_verify_phone_resend_code_textview).isClickable());
+        return page;
+    }
+
+    static Intent registerIntent(String phone) {
+        return new Intent().putExtra("source", "register").putExtra("otp_type", "register")
+                .putExtra("phone_ccode_key", "65").putExtra("phone_number_key", phone);
+    }
+
+    /** A resend that the stand-in refuses, or answers unparsably, leaves Resend usable, so the diner can ask again. */
+    @Test
+    public void aRefusedResendCanBeAskedAgain() throws Exception {
+        AldanoBookingVerifyPhoneActivity page = resendRefused(AldanoBookingVerifyPhoneActivity.class, "api_User_Mobile_otp", registerIntent("912"), "Invalid mobile number");
         page.onSuccess("api_User_Mobile_otp", "<html>Bad Gateway</html>"); // an unparsable answer, as the request helper hands it on
         assertTrue(page.findViewById(R.id.activity_booking_verify_phone_resend_code_textview).isClickable());
     }
@@ -98,47 +108,25 @@ public class VerifyPhoneTest {
     /** The profile's account flow: a refused or unparsable resend answer leaves Resend usable. */
     @Test
     public void aRefusedAccountResendCanBeAskedAgain() throws Exception {
-        CityCache.getInstance().saveCityCode("SG");
-        ApiEntryManager.fetchApiEntry(null);
-        LoginTest.waitFor(() -> CityCache.getInstance().getApiUrl("api_User_Mobile_otp").equals(LoginTest.SERVER.apiUrl("api_User_Mobile_otp")));
-        Intent intent = new Intent().putExtra("source", "register").putExtra("otp_type", "register")
-                .putExtra("phone_ccode_key", "65").putExtra("phone_number_key", "912");
-        AldanoVerifyPhoneNumActivity page = Robolectric.buildActivity(AldanoVerifyPhoneNumActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61)); // the first countdown runs out
-
-        page.findViewById(R.id.activity_booking_verify_phone_resend_code_textview).performClick();
-        LoginTest.waitFor(() -> "Invalid mobile number".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("Invalid mobile number", ShadowToast.getTextOfLatestToast());
-        assertTrue(page.findViewById(R.id.activity_booking_verify_phone_resend_code_textview).isClickable());
-
-        page.findViewById(R.id.activity_booking_verify_phone_resend_code_textview).performClick();
-        page.onSuccess("api_User_Mobile_otp", "<html>Bad Gateway</html>"); // an unparsable answer, as the request helper hands it on
+        AldanoVerifyPhoneNumActivity page = resendRefused(AldanoVerifyPhoneNumActivity.class, "api_User_Mobile_otp", registerIntent("912"), "Invalid mobile number");
+        page.onSuccess("api_User_Mobile_otp", "<html>Bad Gateway</html>");
         assertTrue(page.findViewById(R.id.activity_booking_verify_phone_resend_code_textview).isClickable());
     }
 
-    /** The profile's booking flow: a resend that the stand-in refuses leaves Resend usable. */
+    /** The profile's booking flow: a refused or unparsable resend answer leaves Resend usable. */
     @Test
     public void aRefusedBookingResendCanBeAskedAgain() throws Exception {
-        CityCache.getInstance().saveCityCode("SG");
-        ApiEntryManager.fetchApiEntry(null);
-        LoginTest.waitFor(() -> CityCache.getInstance().getApiUrl("openapi_Bookings_Mobile_verify").equals(LoginTest.SERVER.apiUrl("openapi_Bookings_Mobile_verify")));
         Intent intent = new Intent().putExtra("restaurant_uid_key", "none").putExtra("restaurant_name_key", "Nowhere")
                 .putExtra("phone_ccode_key", "65").putExtra("phone_number_key", "91234567");
-        AldanoVerifyPhoneNumActivity page = Robolectric.buildActivity(AldanoVerifyPhoneNumActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61)); // the first countdown runs out
-
-        page.findViewById(R.id.activity_booking_verify_phone_resend_code_textview).performClick();
-        LoginTest.waitFor(() -> "No such restaurant".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("No such restaurant", ShadowToast.getTextOfLatestToast());
+        AldanoVerifyPhoneNumActivity page = resendRefused(AldanoVerifyPhoneNumActivity.class, "openapi_Bookings_Mobile_verify", intent, "No such restaurant");
+        page.onSuccess("openapi_Bookings_Mobile_verify", "<html>Bad Gateway</html>");
         assertTrue(page.findViewById(R.id.activity_booking_verify_phone_resend_code_textview).isClickable());
     }
 
     /** An empty or unparsable answer to the account flow's code check shows the network error and leaves the screen open. */
     @Test
     public void anEmptyCodeCheckAnswerShowsTheNetworkError() {
-        Intent intent = new Intent().putExtra("source", "register").putExtra("otp_type", "register")
-                .putExtra("phone_ccode_key", "65").putExtra("phone_number_key", "91234567");
-        AldanoVerifyPhoneNumActivity page = Robolectric.buildActivity(AldanoVerifyPhoneNumActivity.class, intent).setup().get();
+        AldanoVerifyPhoneNumActivity page = Robolectric.buildActivity(AldanoVerifyPhoneNumActivity.class, registerIntent("91234567")).setup().get();
         page.onSuccess("api_User_Check_user_mobile_set", ""); // as the request helper hands on the reply
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(page.isFinishing());
